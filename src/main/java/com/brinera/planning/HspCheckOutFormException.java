@@ -1,0 +1,39 @@
+package com.brinera.planning;
+
+import java.util.Properties;
+
+/**
+ * Raised with the MSG_FORM_IN_USE resource key. The form id and user id are kept so callers can
+ * read them back.
+ */
+public class HspCheckOutFormException extends HspException {
+  private static final String RESOURCE_KEY = "MSG_FORM_IN_USE";
+
+  private final int formId;
+  private final int userId;
+  
+  public HspCheckOutFormException(int formId, int userId) {
+    super(RESOURCE_KEY);
+    
+    this.formId = formId;
+    this.userId = userId;
+  }
+
+  private static Properties createArguments(int formId, int userId) {
+    Properties p = new Properties();
+    
+    p.put("USER_ID", Integer.toString(userId));
+    p.put("FORM_ID", Integer.toString(formId));
+    
+    return p;
+  }
+
+  public int getFormId() {
+    return formId;
+  }
+
+  public int getUserId() {
+    return userId;
+  }
+  
+}

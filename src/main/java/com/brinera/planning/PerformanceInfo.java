@@ -1,0 +1,8 @@
+package com.brinera.planning;
+
+class PerformanceInfo
+{
+	long time;
+
+	int n;
+}

@@ -1,0 +1,6 @@
+package com.brinera.planning;
+
+public interface PropertiesComparable
+{
+    public boolean propertiesEquivalentTo( Object o);
+}

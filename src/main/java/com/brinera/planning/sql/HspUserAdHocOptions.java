@@ -1,0 +1,3 @@
+package com.brinera.planning.sql;
+
+public class HspUserAdHocOptions extends HspAdHocOptions {}
