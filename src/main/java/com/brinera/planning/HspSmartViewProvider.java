@@ -1250,10 +1250,10 @@ logger.entering (ver, user, "****", "****", enc, lang, url, httpSession, remoteH
     } catch (CSSPasswordExpiryWarning t) {
       logger.fine(t);
 
-      throw new HspSecurityException((HspBaseMsgs) null);
+      throw new HspSecurityException((String) null);
     } catch (Exception e) {
       logger.fine(e);
-      throw new AuthenticationException((HspBaseMsgs) null);
+      throw new AuthenticationException((Properties) null);
     }
     logger.exiting();
 
@@ -1578,10 +1578,10 @@ logger.entering(sessionID);
         }
       } catch (CSSException e) {
         logger.fine(e);
-        throw new LoginException((HspBaseMsgs) null);
+        throw new LoginException((Properties) null);
       } catch (HspSecurityException e) {
         logger.fine(e);
-        throw new LoginException((HspBaseMsgs) null);
+        throw new LoginException((Properties) null);
       }
 
     }
@@ -1679,7 +1679,7 @@ logger.entering(sessionID);
         // if failed locally and use local token, then invalid credentials
         // if failed locally and use sso token , then treat token as invalid
         logger.fine("CSS error, invalid login credentials.");
-        throw new LoginException((HspBaseMsgs) null);
+        throw new LoginException((Properties) null);
       }
       throw new HspSmartViewProviderException(4995,
           "MSG_INVALID_SSO_TOKEN");
@@ -1691,7 +1691,7 @@ logger.entering(sessionID);
         		|| (token != null && token.length() != 0))
         	 throw new LoginException(user, "");
          else 
-        	 throw new AuthenticationException((HspBaseMsgs)null);
+        	 throw new AuthenticationException((Properties)null);
     } catch (IllegalArgumentException e) {
       // An IllegalArgumentException from the login is wrapped as a LoginException.
       throw new LoginException("", e);
@@ -1717,7 +1717,7 @@ logger.entering(preferences);
     // Requires the session field to be set; otherwise LoginException is thrown before anything is
     // written.
     if (session == null)
-      throw new LoginException((HspBaseMsgs) null);
+      throw new LoginException((Properties) null);
     HspJS hspJS = session.getHspJS(home);
 
     response.startResponse("GetUserPreferences");

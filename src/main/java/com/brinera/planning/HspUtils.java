@@ -5566,7 +5566,7 @@ public final class HspUtils
         if (nonStrict && obj.getIdForCache() == queriedMbr) {
             return true;
         }
-        ReadOnlyCachedObject parentObj = obj.getParent();
+        CachedObject parentObj = obj.getParent();
         return parentObj != null && parentObj.getIdForCache() == queriedMbr;
     }
 
@@ -5578,7 +5578,7 @@ public final class HspUtils
         if (nonStrict && obj.getIdForCache() == queriedMbr) {
             return true;
         }
-        ReadOnlyCachedObject parentObj = obj.getParent();
+        CachedObject parentObj = obj.getParent();
         if (parentObj == null) {
             return false;
         }
@@ -5609,7 +5609,7 @@ public final class HspUtils
         if (nonStrict && obj.getIdForCache() == queriedMbr) {
             return true;
         }
-        ReadOnlyCachedObject parent = obj.getParent();
+        CachedObject parent = obj.getParent();
         // Walks up until it reaches a null parent, so the parent chain must end.
         while (parent != null) {
             if (parent.getIdForCache() == queriedMbr) {

@@ -38,7 +38,7 @@ import com.brinera.planning.sql.HspPMSVDimBinding;
 import com.brinera.planning.sql.HspPaneCoordinates;
 import com.brinera.planning.sql.HspPrefs;
 import com.brinera.planning.sql.HspSystemCfg;
-import com.brinera.planning.utils.ByteCountOutputStream;
+import com.brinera.awb.datasync.connectors.common.ByteCountOutputStream;
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.Serializable;
@@ -23665,21 +23665,18 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
     	return hspFMDB.getGridStatistics(this.sessionId);
     }
 
-	@Override
 	public void saveGridStatistic(HspGridStatistics gridStat) throws Exception {
 		hspFMDB.saveGridStatistic(gridStat, sessionId);
 
 	}
 
 
-	@Override
 	public void saveMassGridStat(HspGridStatistics gridStat) throws Exception {
 		hspFMDB.saveGridStatistic(gridStat, sessionId);
 
 	}
 
 
-	@Override
 	public void saveGridStatistics(Vector<HspGridStatistics> gridStats) throws Exception {
 		hspFMDB.saveGridStatistics(gridStats, sessionId);
 
@@ -23695,7 +23692,6 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 		return hspPMDB.getPUHSynchronizeStatus(pmDimension, params, sessionId);
 	}
 	
-	@Override
 	public void setDpTypeParamsMap(HashMap<String, Object> dpTypeParamsMap) {
 		// The map is stored as given, not copied, so later changes by the caller show through this
 		// bean.
@@ -23703,32 +23699,26 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 	}
 
 
-	@Override
 	public HashMap<String, Object> getDpTypeParamsMap() {
 		return dpTypeParamsMap;
 	}
 	
-	@Override
 	public boolean isDpContext() {
 		return dpContext;
 	}
 
-	@Override
 	public void setDpContext(boolean dpContext) {
 		this.dpContext = dpContext;
 	}
 	
-	@Override
 	public void setSelectedDPTypeId(int selectedDPTypeId) {
 		this.selectedDPTypeId = selectedDPTypeId;
 	}
 
-	@Override
 	public int getSelectedDPTypeId() {
 		return selectedDPTypeId;
 	}
 		
-	@Override
 	public void setAdfUIFlow(boolean adfUIFlow){
 	    this.adfUIFlow = adfUIFlow;
 	}
@@ -23763,13 +23753,11 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 		return attributes;
 	}
 
-	@Override
 	public HspDPAttribute getDPAttribute(int attributeId) {
 		return hspDPBRDB.getDPAttribute(attributeId);
 
 	}
 
-	@Override
 	public HspDPAttribute getDPAttribute(String attributeName) {
 		return hspDPBRDB.getDPAttribute(attributeName);
 	}
@@ -23781,14 +23769,12 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 		return attributes;
 	}
 
-	@Override
 	public HspDPMemberAttribute getDPMemberAttribute(final int attributeId, final int dpMemberId) {
 		HspDPMemberAttribute attribute = new HspDPMemberAttribute();
 		//TODo Implement the Logic...
 		return attribute;
 	}
 
-	@Override
 	public ArrayList<String> getAttributeValues(final int attributeId, int level) {
 		ArrayList<String> attributeValues = new ArrayList<String>();
 		//TODo Implement the Logic...
@@ -23796,29 +23782,24 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 	}
 	
 	
-	@Override
 	public Vector<HspMemberPTProps> getMemberPTProps(int memberId) {
 		return hspDEDB.getMemberPTProps (memberId, sessionId);
 	}
 	
-	@Override
 	public HspMemberOnFlyDetail getMemberOnTheFlyDetail(int memberId) {
 		return hspDEDB.getMemberOnTheFlyDetail(memberId, sessionId);
 	}
 
-	@Override
 	public boolean isMemberEnabledForDynamicChildren(int memberId) {
 
 		return hspDEDB.isMemberEnabledForDynamicChildren(memberId, sessionId);
 	}
 
-	@Override
 	public List<HspMemberOnFlyDetail> getMemberOnFlyDetailsForDim(int dimId) {
 
 		return hspDEDB.getMemberOnFlyDetailsForDim(dimId);
 	}
 
-	@Override
 	public HspMember saveMemberOnTheFly(HspMember parent,String memberName) throws Exception {
 		return hspDEDB.saveMemberOnTheFly(parent,memberName ,sessionId);
 	}
@@ -23832,31 +23813,26 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 		return false;
 	}
 
-	@Override
 	public boolean isDynamicMember(HspMember member) {
 		return hspDEDB.isDynamicMember(member,sessionId);
 	}
 
-	@Override
 	public String[] listEssbaseApps(String server) throws Exception {
 
 		return hspFMDB.listEssbaseApps(server,sessionId);
 	}
 
 
-	@Override
 	public Vector<HspDPAttribute> getGlobalDPAttributes() {
 		return hspDPBRDB.getGlobalDPAttributes();
 	}
 
-	@Override
 	public boolean isHierarchyApproved(int scenarioId, int versionId,
 			int dpMemberId) {
 		return hspPMDB.isHierarchyApproved(scenarioId, versionId, dpMemberId, sessionId);
 	}
 
 
-	@Override
 	public HspMAXLResult executeMAXLScript(String maxlScript) throws Exception {
 		// The admin check runs before anything is handed to hspFMDB, so a non-admin gets the
 		// MSG_PSB_INIT_NOT_ADMIN key and no script is executed.
@@ -23866,7 +23842,6 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 		return hspFMDB.executeMAXLScript(maxlScript);
 	}
 
-	@Override
 	public boolean EssValidateDB(String appName, String dbName, String localPath, String fileName) throws Exception {
 		if (!isAdmin()) {
 			throw new HspRuntimeException("MSG_PSB_INIT_NOT_ADMIN");
@@ -23874,7 +23849,6 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 		return hspFMDB.EssValidateDB(appName, dbName, localPath, fileName,sessionId);
 	}
 
-	@Override
 	public boolean EssValidateDB(String planTypeName, String localPath, String fileName) throws Exception {
 		if (!isAdmin()) {
 			throw new HspRuntimeException("MSG_PSB_INIT_NOT_ADMIN");
@@ -23889,7 +23863,6 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 	 * @param filterType filter type passed to the promotion path
 	 * @return List of promotion nodes.
 	 */
-	@Override
 	public List<HspRestPUPromotionPathNode> getPMPromotionPath(HspPlanningUnit pu, int filterType) {
 		HspUtils.verifyArgumentNotNull(pu, "pu");
 		List<HspRestPUPromotionPathNode> ppNode = new ArrayList<HspRestPUPromotionPathNode>();
@@ -23947,7 +23920,6 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 	    return ppNode;
 	}
 
-	@Override
 	public HspExcelFormFormat getFormFormat(int formId, Vector<Integer> pages) throws Exception {
 		return hspFMDB.getFormFormat(getUserID(), formId, pages, sessionId);
 	}
@@ -24037,7 +24009,6 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 		return false;
 	}
 
-	@Override
 	public void saveRuleWithFuseAccess(HspObject rule) throws Exception {
 		// Objects that are neither rules nor rule sets are ignored without any error.
 		if(rule instanceof HspCalcMgrRule){
@@ -24047,23 +24018,19 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 		}
 	}
 
-	@Override
 	public Vector<HspExcelFormFormat> getFormFormats(int formId) throws Exception
 	{
 		return hspFMDB.getFormFormats(formId,sessionId);
 	}
 	
-	@Override
 	public void setDpTypeQuestionCategoriesMap(Map<String, Vector<String>> dpTypeQuestionCategoriesMap) {
 		this.dpTypeQuestionCategoriesMap = dpTypeQuestionCategoriesMap;
 	}
 
-	@Override
 	public Map<String, Vector<String>> getDpTypeQuestionCategoriesMap() {
 		return dpTypeQuestionCategoriesMap;
 	}
 
-	@Override
 	public boolean hasCopyDPAccess() {
 		return hspSecDB.hasCopyDPAccess(getUserID(), sessionId);
 	}

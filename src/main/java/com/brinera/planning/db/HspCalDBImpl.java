@@ -1965,6 +1965,16 @@ public class HspCalDBImpl implements HspCalDB
     return year;
 }
 
+    public HspCalendar generateCalendar(String name, String description) {
+        if(name == null) {
+            return null;
+        }
+        HspCalendar calendar = new HspCalendar();
+        calendar.setObjectName(name);
+        calendar.setDescription(description);
+        return calendar;
+    }
+
     public boolean isBaseTimePeriod(int tpId, int sessionId){
         hspStateMgr.verify(sessionId);
         HspTimePeriod timePeriod = getTimePeriod(tpId);

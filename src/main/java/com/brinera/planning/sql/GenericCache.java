@@ -590,7 +590,7 @@ protected synchronized void createIndex()
 		//Create one array of all the index maps. Faster to iterate over.
 		Set entrySet= indexMap.entrySet();
 		// An array snapshot, so indexMap is not iterated once per object.
-		Map.Entry<CachedObjectKeyDef, Map>[] entries = entrySet.toArray(new Map.Entry[0]);
+		Map.Entry<CachedObjectKeyDef, Map>[] entries = (Map.Entry<CachedObjectKeyDef, Map>[]) entrySet.toArray(new Map.Entry[0]);
 
 		//iterate through the objects only once
 		for (T curObject : cache) {

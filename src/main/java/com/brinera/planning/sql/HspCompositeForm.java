@@ -542,7 +542,7 @@ public List getOrderedSharedDims(List sharedDims, Vector page) {
     * form. Any exception is logged at fine level, and the clone made so far is returned, or null
     * if the base clone failed.
     */
-   public Object cloneForUpdate()
+   public HspCompositeForm cloneForUpdate()
   {
       HspCompositeForm clone = null;
 

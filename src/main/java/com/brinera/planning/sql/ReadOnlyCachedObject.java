@@ -22,13 +22,13 @@ import java.util.Vector;
  * the clone instance.
  *
  */
-public abstract class ReadOnlyCachedObject implements CachedObject, HspOrderedObject, Cloneable, Auditable {
+public abstract class ReadOnlyCachedObject<T extends CachedObject> implements CachedObject<T>, HspOrderedObject, Cloneable, Auditable {
 
    /** Children if they exist. */
-   protected Vector children;
+   protected Vector<T> children;
 
    /** Parent if it exists. */
-   private CachedObject parent;
+   private T parent;
 
    /** Order under Parent. */
    private int order;
@@ -125,14 +125,14 @@ public abstract class ReadOnlyCachedObject implements CachedObject, HspOrderedOb
 /**
 Add a child.
 */
-public void addChild(CachedObject childCachedObject) {
+public void addChild(T childCachedObject) {
    if (children == null) {
-      children = new Vector();
+      children = new Vector<T>();
    }
    children.addElement(childCachedObject);
 }
 
-public Vector getChildren() {
+public Vector<T> getChildren() {
   if (children != null){
       // This is a shallow copy, so callers can change the list but not replace the shared child
       // objects. It returns null only when no vector was ever created or setChildren(null) was
@@ -148,7 +148,7 @@ public Vector getChildren() {
     Use getChildren() unless you have tested performance
     and found need for greater speed.
 */
-public Vector getChildrenDirect() {
+public Vector<T> getChildrenDirect() {
    return children;
 }
 
@@ -326,7 +326,7 @@ public void removeChild(CachedObject childCachedObject) {
 }
 
 /** Set your parent. */
-public void setParent(CachedObject parent) {
+public void setParent(T parent) {
 
    this.verifyNotReadOnly();
 
@@ -334,7 +334,7 @@ public void setParent(CachedObject parent) {
 }
 
 /** Get your parent. */
-public CachedObject getParent() {
+public T getParent() {
 
    return parent;
 }
@@ -368,8 +368,8 @@ If this node was cloned from another, get the other.
 Clones are made for update, then they are compared to
 the version in the hierarchical cache for synching the database.
 */
-public CachedObject getClonedFrom() {
-   return clonedFrom;
+public T getClonedFrom() {
+   return (T) clonedFrom;
 }
 
 /**

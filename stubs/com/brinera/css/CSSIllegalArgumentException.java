@@ -1,0 +1,9 @@
+// Stand-in for the user directory's error of the same name (com.brinera.css), which no package
+// registry serves.
+package com.brinera.css;
+
+public class CSSIllegalArgumentException extends CSSException {
+    public CSSIllegalArgumentException(String message) {
+        super(message);
+    }
+}
