@@ -9516,6 +9516,497 @@ public String LABEL_FILTER_KEEP="Keep";
 
   public String MSG_CDP_SVE_JOB_ALREADY_IN_PROGRESS = "Decision package data for %SCENARIO_NAME%, %VERSION_NAME%, %ENTITY_LIST% is being copied. Wait until the process is complete.";
 
+  //-----------------------------------------------------------------------
+  // Layout manager / composite forms
+  //-----------------------------------------------------------------------
+  public String ALT_LM_ADD_AND_REMOVE_FORMS = "Add and Remove Forms";
+  public String ALT_LM_ADD_DIMENSION_LABEL = "Add Dimension Label";
+  public String ALT_LM_REMOVE_DIMENSION_LABEL = "Remove Dimension Label";
+  public String ALT_SCROLL_DOWN = "Scroll Down";
+  public String ALT_SCROLL_LEFT = "Scroll Left";
+  public String ALT_SCROLL_RIGHT = "Scroll Right";
+  public String ALT_SCROLL_UP = "Scroll Up";
+  public String TOOLTIP_SCROLL_TAB_LEFT = "Scroll Tabs Left";
+  public String TOOLTIP_SCROLL_TAB_RIGHT = "Scroll Tabs Right";
+  public String LABEL_MENU_COMMON_DIMENSIONS = "Common Dimensions";
+  public String LABEL_MENU_GROUP_TABS = "Group as Tabs";
+  public String LABEL_MENU_UNGROUP_TABS = "Ungroup Tabs";
+  public String LABEL_MENU_PROPERTIES = "Properties";
+  public String LABEL_MENU_SPLIT_HORIZ = "Split Horizontally";
+  public String LABEL_MENU_SPLIT_VERT = "Split Vertically";
+  public String LABEL_LOCAL = "Local";
+  public String LABEL_SECTION = "Section";
+  public String LABEL_GLOBAL = "Global";
+  public String PANE = "Section ";
+  public String MSG_SET_SECTION_PROPERTIES = ": Set section properties";
+  public String BUTTON_GO = "Go";
+
+  //-----------------------------------------------------------------------
+  // Reporting application mapping
+  //-----------------------------------------------------------------------
+  public String ASOBSO_ESSBASE_SERVER_CONN_FAILED = "Unable to connect to the Essbase server.";
+  public String ASOBSO_ESSBASE_SERVER_CONN_SUCC = "Connected to the Essbase server successfully.";
+  public String ASOBSO_RENAMED_SUCCESSFUL = "The application mapping was renamed successfully.";
+  public String ASOBSO_UPDATED_SUCCESSFUL = "The application mapping was updated successfully.";
+  public String MSG_NO_COLUMNDIM = "Select a dimension for the columns.";
+  public String MSG_REPORTING_DATA_COPIED = "The data was pushed to the reporting application successfully.";
+  public String MSG_REPORTING_DATA_FAILED = "Unable to push the data of the application mapping %MAPPING_NAME% to the reporting application.";
+  public String MSG_SERVERS_MAPPED = "The Essbase servers %MAPPED_SERVERS% are mapped to the reporting applications %REPORTING_APPLICATIONS%.";
+  public String MSG_CONFIRM_PUSH_DATA_OPT1 = "The data in the target region will be cleared and then replaced with the pushed data. Do you want to continue?";
+  public String MSG_CONFIRM_PUSH_DATA_OPT2 = "The pushed data will be added to the data in the target region. Do you want to continue?";
+
+  //-----------------------------------------------------------------------
+  // Smart view / misc buttons
+  //-----------------------------------------------------------------------
+  public String BUTTON_EDIT_DIMENSION = "Edit Dimension";
+  public String BUTTON_FILTER = "Filter";
+  public String BUTTON_LABEL_LAUNCH = "Launch";
+  public String BUTTON_RESET = "Reset";
+
+  //-----------------------------------------------------------------------
+  // Data sources
+  //-----------------------------------------------------------------------
+  public String MSG_DS = "Data source";
+  public String CREATE_SUCCESS = "was created successfully.";
+  public String UPDATE_SUCCESS = "was updated successfully.";
+  public String DS_ASSOCIATED_WITH_APP = "These data sources are used by an application and were not deleted: ";
+  public String DS_LIST_EMPTY = "No data source is selected.";
+  public String NO_DS_EXISTS = "No data sources exist.";
+  public String ERR_DSNAME_NULL = "The data source name is empty.";
+  public String ERR_DSTYPE_NULL = "The database type is empty.";
+  public String ERR_ESSPASSWORD_NULL = "The Essbase password is empty.";
+  public String ERR_ESSSERVER_NULL = "The Essbase server is empty.";
+  public String ERR_ESSUSER_NULL = "The Essbase user is empty.";
+  public String ERR_RDBNAME_NULL = "The database name is empty.";
+  public String ERR_RDBPASSWORD_NULL = "The database password is empty.";
+  public String ERR_RDBPORT_NULL = "The database port is empty.";
+  public String ERR_RDBSERVER_NULL = "The database server is empty.";
+  public String ERR_RDBUSER_NULL = "The database user is empty.";
+  public String MSG_DSID_NOT_INT = "The data source ID is not a number.";
+  public String MSG_DSID_NULL = "The data source ID is empty.";
+  public String MSG_DS_CREATE_ERROR = "Unable to create the data source.";
+  public String MSG_DS_DELETE_ERROR = "Unable to delete the data source.";
+  public String MSG_DS_DELETE_SUCCES = "deleted successfully.";
+  public String MSG_DS_EDIT_ERROR = "Unable to update the data source.";
+  public String MSG_DUPLICATE_DS_NAME = "A data source with this name already exists.";
+  public String MSG_ESS_CONN_FAIL = "Unable to connect to the Essbase server.";
+  public String MSG_ESS_CONN_PASS = "Connected to the Essbase server successfully.";
+  public String MSG_RDB_CONN_FAIL = "Unable to connect to the database.";
+  public String MSG_RDB_CONN_PASS = "Connected to the database successfully.";
+
+  //-----------------------------------------------------------------------
+  // Application initializers: form and task list folders
+  //-----------------------------------------------------------------------
+  public String FOLDER_BUDGET_ADMINISTRATION = "Budget Administration";
+  public String FOLDER_BUDGET_ANALYSIS = "Budget Analysis";
+  public String FOLDER_BUDGET_PREPARATION = "Budget Preparation";
+  public String FOLDER_COMPENSATION_DEFINITION = "Compensation Definition";
+  public String FOLDER_EMPLOYEE_INFORMATION = "Employee Information";
+  public String FOLDER_INQUIRY = "Inquiry";
+  public String FOLDER_MANAGE_APPROVALS = "Manage Approvals";
+  public String FOLDER_MANAGE_COMPENSATION_DEFAULTS = "Manage Compensation Defaults";
+  public String FOLDER_MANAGE_EMPLOYEE_BUDGETS = "Manage Employee Budgets";
+  public String FOLDER_MANAGE_EMPLOYEE_INFORMATION = "Manage Employee Information";
+  public String FOLDER_MANAGE_JOB_DETAILS = "Manage Job Details";
+  public String FOLDER_MANAGE_POSITION_BUDGETS = "Manage Position Budgets";
+  public String FOLDER_MANAGE_REVISIONS = "Manage Revisions";
+  public String FOLDER_POSITION_INFORMATION = "Position Information";
+  public String FOLDER_PP_CAPITAL = "Capital";
+  public String FOLDER_PP_PROJECT = "Projects";
+  public String FOLDER_PUBLIC_SECTOR_PLANNING_AND_BUDGETING_TASKS = "Public Sector Planning and Budgeting Tasks";
+  public String ID_FFolder_ASSET_PROJECT_USAGE = "Asset Project Usage";
+  public String ID_FFolder_ASSET_SETUP04MAINTENANCE_AND_ANALYSIS = "Asset Setup, Maintenance and Analysis";
+  public String ID_FFolder_CAPITAL_ADMINISTRATION = "Capital Administration";
+  public String ID_FFolder_CAPITAL_SUPPORTING_FORMS = "Capital Supporting Forms";
+  public String ID_FFolder_PROJECT_ADMINISTRATION = "Project Administration";
+  public String ID_FFolder_PROJECT_FINANCIAL_STATEMENTS = "Project Financial Statements";
+  public String ID_FFolder_PROJECT_FINANCIAL_STATEMENTS_SUPPORTING = "Project Financial Statements Supporting";
+  public String ID_FFolder_PROJECT_FINANCING = "Project Financing";
+  public String ID_FFolder_PROJECT_PLANNING = "Project Planning";
+  public String ID_FFolder_PROJECT_SUPPORTING_FORMS = "Project Supporting Forms";
+  public String ID_FFolder_WORKFORCE_ADMINISTRATION = "Workforce Administration";
+  public String ID_FFolder_WORKFORCE_PROJECT_USAGE_AND_ANALYSIS = "Workforce Project Usage and Analysis";
+  public String ID_FFolder_WORKFORCE_SETUP_AND_MAINTENANCE = "Workforce Setup and Maintenance";
+  public String ID_FFolder_WORKFORCE_SUPPORTING_FORMS = "Workforce Supporting Forms";
+  public String MSG_CPX_INIT_FAILED = "Failed to enable Capital Asset Planning.";
+  public String MSG_INIT_CUBE_FAILED = "Unable to create the plan type %CUBE_NAME%.";
+  public String MSG_INIT_DUPLICATE_MEMBERS = "These members already exist in the application";
+  public String MSG_INIT_NO_AVAILABLE_CUBES = "No plan type is available for the module.";
+  public String MSG_INIT_REQDIM_NOT_FOUND = "The required dimension %DIM_TYPE% was not found.";
+  public String MSG_PP_INIT_FILELIST = "Unable to read the list of Project Planning files.";
+  public String MSG_PP_INIT_FORMFLDR = "Unable to create the Project Planning form folders.";
+  public String MSG_PP_INIT_NOT_ADMIN = "Only an administrator can enable Project Planning.";
+  public String MSG_WF_ALREADY_INITIALIZED = "Workforce Planning has already been initialized.";
+  public String MSG_WF_INIT_FAILED = "Failed to enable Workforce Planning.";
+  public String MSG_WF_INIT_NOT_ADMIN = "Only an administrator can enable Workforce Planning.";
+  public String MSG_WF_INIT_NOT_SUPPORTED = "Workforce Planning cannot be enabled for this application.";
+  public String MSG_WF_INIT_WF_FORMFLDR = "Unable to create the Workforce Planning form folders.";
+  public String WF_ATTRDIM_FTPT = "FT PT";
+  public String WF_ATTRDIM_GRADE = "Grade";
+  public String WF_ATTRDIM_HIREDATE = "Hire Date";
+  public String WF_ATTRDIM_PAYTYPE = "Pay Type";
+  public String WF_ATTRDIM_REGION = "WF_Region";
+  public String WF_ATTRDIM_SALBASIS = "Salary Basis";
+  public String WF_ATTRDIM_STATUS = "Status";
+  public String WF_ATTRDIM_TITLE = "Title";
+  public String WF_ATTRDIM_TYPE = "Type";
+
+  //-----------------------------------------------------------------------
+  // Application wizard status
+  //-----------------------------------------------------------------------
+  public String LABEL_APP_WIZARD_STATUS_CREATE = "Creating the application...";
+  public String LABEL_APP_WIZARD_STATUS_LOAD_BR = "Loading business rules...";
+  public String LABEL_APP_WIZARD_STATUS_LOAD_CM = "Loading calculation rules...";
+  public String LABEL_APP_WIZARD_STATUS_LOAD_DEMO = "Loading sample data...";
+  public String LABEL_APP_WIZARD_STATUS_LOAD_DIM = "Loading dimensions";
+  public String LABEL_APP_WIZARD_STATUS_LOAD_ENUM = "Loading Smart Lists...";
+  public String LABEL_APP_WIZARD_STATUS_LOAD_FORM = "Loading forms...";
+  public String LABEL_APP_WIZARD_STATUS_LOAD_MENU = "Loading menus...";
+  public String LABEL_APP_WIZARD_STATUS_LOAD_REP = "Loading reports...";
+  public String LABEL_APP_WIZARD_STATUS_LOAD_TL = "Loading task lists...";
+  public String LABEL_APP_WIZARD_STATUS_REFRESH = "Refreshing the database...";
+  public String LABEL_APP_WIZARD_STATUS_VERIFY_REQD_DIM = "Verifying the required dimensions...";
+  public String LABEL_STEP_CREATE_CUBES = "Create Cubes";
+  public String LABEL_STEP_CREATE_SINGLE_CUBE = "Create Cube %CUBE_NAME%";
+  public String LABEL_STEP_NOT_STARTED = "Not Started";
+  public String LABEL_STEP_REFRESH_COMPLETE = "The database refresh is complete.";
+  public String LABEL_STEP_REFRESH_CUBES = "Refresh Cubes";
+  public String LABEL_STEP_REFRESH_SINGLE_CUBE = "Refresh Cube %CUBE_NAME%";
+  public String LABEL_STEP_REGISTER_CDF_FUNCTIONS = "Registering custom functions...";
+  public String LABEL_UPDATE_PLANNING_CDF = "Update Custom Functions";
+  public String LABEL_RUNNING = "Running";
+  public String LABEL_SUCCEEDED = "Succeeded";
+  public String LABEL_FAILED = "Failed";
+  public String LABEL_UNKNOWN_STATE = "Unknown";
+  public String LABEL_SECOND = "seconds";
+
+  //-----------------------------------------------------------------------
+  // Job console
+  //-----------------------------------------------------------------------
+  public String JOB_CONSOLE_USER = "User";
+  public String JOB_END_TIME = "End Time";
+  public String JOB_NAME = "Job Name";
+  public String JOB_RUN_STATUS = "Run Status";
+  public String JOB_START_TIME = "Start Time";
+  public String JOB_TYPE = "Job Type";
+  public String LABEL_JOB_ID = "Job ID";
+  public String LABEL_ALL_JOBS = "All Jobs";
+  public String LABEL_JOB_STATUS_COMPLETED = "Completed";
+  public String LABEL_JOB_STATUS_COMPLETED_WITH_THRESHOLD_EXCP = "Completed with Threshold Violation";
+  public String LABEL_JOB_STATUS_ERROR = "Error";
+  public String LABEL_JOB_STATUS_PROCESSING = "Processing";
+  public String LABEL_STATUS_COMPLETED = "Completed";
+  public String LABEL_STATUS_COMPLETED_WITH_THRESHOLD_EXCP = "Completed with Threshold Violation";
+  public String LABEL_STATUS_ERROR = "Error";
+  public String LABEL_STATUS_PROCESSING = "Processing";
+  public String LABEL_SELECT_JOB_TYPE = "Select Job Type";
+  public String LABEL_SELECT_STATUS = "Select Status";
+  public String LABEL_COPY_REPORTING_DATA = "Push Data";
+  public String MSG_NO_JOBS_ON_JOB_CONSOLE = "There are no jobs to display.";
+
+  //-----------------------------------------------------------------------
+  // Audit and object types
+  //-----------------------------------------------------------------------
+  public String LABEL_ACCESS_RIGHTS = "Access Rights";
+  public String LABEL_ALIAS_TABLE = "Alias Table";
+  public String LABEL_BUSINESS_RULE = "Business Rule";
+  public String LABEL_DESCRIPTION = "Description";
+  public String LABEL_DIMENSION = "Dimension";
+  public String LABEL_MODIFY = "Modify";
+  public String LABEL_RELATION = "Relation";
+  public String LABEL_SHARE_PASSWORD = "Share Password";
+  public String LABEL_USERS = "Users";
+  public String LABEL_USER_TYPE = "User Type";
+  public String LABEL_SUPPORTING_DETAIL = "Supporting Detail";
+  public String LABEL_ADD_TASK_LIST = "Add Task List";
+  public String LABEL_COPY_TASK_LIST = "Copy Task List";
+  public String LABEL_DELETE_TASK_LIST = "Delete Task List";
+  public String LABEL_MOVE_TASK_LIST = "Move Task List";
+  public String LABEL_UPDATE_TASK_LIST = "Update Task List";
+  public String LABEL_RUN_TIME_PROMPT = "Runtime Prompt";
+  public String LABEL_RUNTIME_PROMPT = "Runtime Prompt";
+  public String LABEL_SELECT = "Select";
+  public String LABEL_OUT_OF_OFFICE_TITLE = "Out of Office";
+  public String OPTION_GENERATION = "Generation";
+  public String OPTION_MEMBER = "Member";
+  public String OPTION_MEMBER_ON_FLY_DETAIL = "Member on the Fly Detail";
+
+  //-----------------------------------------------------------------------
+  // Calc manager rules list
+  //-----------------------------------------------------------------------
+  public String LABEL_APPL_NAME = "Application Name";
+  public String LABEL_CALCULATE_CURRENCIES = "Calculate Currencies";
+  public String LABEL_CALCULATE_FORM = "Calculate Form";
+  public String LABEL_LM_TYPE = "Type";
+  public String LABEL_NO_FOLDERS = "No Folders";
+  public String LABEL_RULESET = "Ruleset";
+  public String LABEL_RULE_NONE = "None";
+  public String MSG_ERROR_LOADING_CHILDREN = "An error occurred while loading the children.";
+  public String MSG_NO_CALC_SCRIPTS = "There are no calc scripts.";
+  public String MSG_NO_OBJECTS = "There are no objects.";
+  public String MSG_NO_RULESETS = "There are no rulesets.";
+
+  //-----------------------------------------------------------------------
+  // Form design
+  //-----------------------------------------------------------------------
+  public String LABEL_COLUMN_PROPERTIES = "Column Properties";
+  public String LABEL_COLUMN_WIDTH = "Column Width";
+  public String LABEL_ROW_HEIGHT = "Row Height";
+  public String LABEL_ROW_PROPERTIES = "Row Properties";
+  public String LABEL_CUSTOM_COLUMNS = "Custom";
+  public String LABEL_LARGE_COLUMNS = "Large";
+  public String LABEL_MEDIUM_COLUMNS = "Medium";
+  public String LABEL_SMALL_COLUMNS = "Small";
+  public String LABEL_USE_FORM_DEFAULT = "Use Form Default";
+  public String LABEL_DATA_TYPE = "Data Type";
+  public String LABEL_DISPLAY_PROPS = "Display Properties";
+  public String LABEL_DISPLAY_PROPS_APPLY_TO_ALL_COL_DIMS = "Apply to all column dimensions";
+  public String LABEL_DISPLAY_PROPS_APPLY_TO_ALL_PAGE_DIMS = "Apply to all page dimensions";
+  public String LABEL_DISPLAY_PROPS_APPLY_TO_ALL_POV_DIMS = "Apply to all POV dimensions";
+  public String LABEL_DISPLAY_PROPS_APPLY_TO_ALL_ROW_DIMS = "Apply to all row dimensions";
+  public String LABEL_ENABLE_CUSTOM_ATTRIB_DISPLAY = "Enable custom attribute display";
+  public String LABEL_FORMULA = "Formula";
+  public String LABEL_FORMULA_LABEL = "Formula Label";
+  public String LABEL_HIDE_DIMENSION = "Hide dimension";
+  public String LABEL_SEGMENT_APPLY_TO_ALL_COLS = "Apply to all columns";
+  public String LABEL_SEGMENT_APPLY_TO_ALL_ROWS = "Apply to all rows";
+  public String LABEL_SEGMENT_HIDE = "Hide";
+  public String LABEL_SEGMENT_READONLY = "Read-only";
+  public String LABEL_SEGMENT_SEPARATOR = "Show separator";
+  public String LABEL_SEGMENT_SUPPRESS_HIERARCHY = "Suppress hierarchy";
+  public String LABEL_SHOW_CONSOLIDATION_OPERATOR = "Show consolidation operators";
+  public String LABEL_SHOW_EXPANDED_ROW = "Start expanded";
+  public String LABEL_SHOW_FORMULA = "Show formula";
+  public String OPTION_SHOW_MEMBER_ALIAS = "Member Alias";
+  public String OPTION_SHOW_MEMBER_NAME = "Member Name";
+  public String MSG_INVALID_FORMULA = "The formula is not valid";
+  public String MSG_VALID_FORMULA = "The formula is valid.";
+  public String MSG_LOCATION_REFERENCED_FORMULA = "The location cannot be removed because a formula refers to it.";
+  public String MSG_LOCATION_REFERENCED_RULE = "The location cannot be removed because a validation rule refers to it.";
+  public String MSG_ERROR_CREATE_FORM = "An error occurred while creating the form.";
+  public String VALUE_UNTITLED = "Untitled";
+
+  //-----------------------------------------------------------------------
+  // Data validation rules
+  //-----------------------------------------------------------------------
+  public String LABEL_DV_CELL = "Cell";
+  public String LABEL_DV_COLUMN = "Column";
+  public String LABEL_DV_GRID = "Grid";
+  public String LABEL_DV_ROW = "Row";
+  public String LABEL_NEW_RULE = "New Rule";
+  public String MSG_INVALID_GROUP_UNGROUP = "The selected conditions cannot be grouped or ungrouped.";
+  public String MSG_INVALID_USER = "The user is not valid.";
+  public String MSG_NO_DV_RULE = "No validation rule is selected.";
+  public String MSG_RULE_VALIDATED = "The rule was validated successfully.";
+  public String MSG_RULE_VALIDATED_WITH_ERRORS = "The rule was validated with errors: ";
+  public String MSG_SELECT_VALID_PLANNING_UNIT = "Select a valid planning unit.";
+
+  //-----------------------------------------------------------------------
+  // Decision packages and reports
+  //-----------------------------------------------------------------------
+  public String LABEL_ALL = "All";
+  public String LABEL_ALL_VALUES_IN = "All values in";
+  public String LABEL_AMOUNT = "Amount";
+  public String LABEL_APPROVED = "Approved";
+  public String LABEL_UNAPPROVED = "Unapproved";
+  public String LABEL_BUDGET_IMPACT = "Budget Impact";
+  public String LABEL_BUDGET_IMPACT_EXCLUDE = "Exclude";
+  public String LABEL_BUDGET_IMPACT_INCLUDE = "Include";
+  public String LABEL_CSL = "Current Service Level";
+  public String LABEL_CSL_BR = "Current Service Level Budget Request";
+  public String LABEL_CSL_DP = "Current Service Level Decision Package";
+  public String LABEL_FUNDING_REQ_ANALYSIS = "Funding Request Analysis";
+  public String LABEL_PERCENT_OF_TOTAL = "Percent of Total";
+  public String LABEL_RANK = "Rank";
+  public String LABEL_REPORT_TOTAL = "Report Total";
+  public String LABEL_TOTAL = "Total";
+  public String LABEL_YES_NO = "Yes/No";
+
+  //-----------------------------------------------------------------------
+  // Approvals
+  //-----------------------------------------------------------------------
+  public String LABEL_CURR_LOCATION = "Current Location";
+  public String LABEL_INVALID_LOCATION = "Invalid Location";
+  public String LABEL_INVALID_OWNER = "Invalid Owner";
+  public String LABEL_INVALID_OWNERNAME = "Invalid Owner (%OWNERNAME%)";
+  public String LABEL_OOO_STATE_PROMOTE = "Promote";
+  public String LABEL_PLANNING_UNIT_HIERARCHY = "Planning Unit Hierarchy";
+  public String LABEL_PM_HIERARCHY_ALL = "All";
+  public String LABEL_PM_HIERARCHY_NONE = "None";
+  public String LABEL_POTENTIAL_PROMOTIONAL_PATH = "Potential Promotional Path";
+  public String LABEL_HIERARCHY_DESC = "Description";
+  public String LABEL_MODIFIED = "Modified";
+  public String LABEL_ADD_NEW_ROW = "Add New Row";
+  public String LABEL_REMOVE_ROW = "Remove Row";
+  public String LABEL_SELECT_DROP_DOWN = "-- Select --";
+  public String LABEL_SV_ACTIVATE_TITLE = "Manage Scenario and Version Assignment";
+  public String LABEL_SV_SELECT = "Select";
+  public String LABEL_SV_SELECT_SCENARIO_TITLE = "Select Scenario";
+  public String LABEL_SV_SELECT_TITLE = "Select";
+  public String LABEL_SV_SELECT_VERSION_TITLE = "Select Version";
+  public String LABEL_SV_SHOW = "Show";
+  public String LABEL_SYSTEM_USER_AUTOMATIC = "Automatic";
+  public String LABEL_UNKNOWN_USER = "Unknown User";
+  public String MSG_CHANGE_ENABLE_FOR_PM = "Changing the approvals setting of this member changes it for its descendants too.";
+  public String MSG_INVALID_PMDIM_PARENT_MEMBER = "The parent member of the planning unit hierarchy is not valid.";
+  public String MSG_INVALID_PM_NOTIFIER = "A user to notify is not valid.";
+  public String MSG_INVALID_PM_OWNER = "The owner is not valid.";
+  public String MSG_INVALID_PM_REVIEWER = "A reviewer is not valid.";
+  public String MSG_INVALID_RELATIVE_GENERATION_NUMBERS = "The relative generation numbers are not valid.";
+  public String MSG_INVALID_SUBHIER_DIM_PARENT_MEMBER = "The parent member of the secondary dimension is not valid.";
+  public String MSG_NO_PU_HIERARCHY = "There is no planning unit hierarchy.";
+  public String MSG_NOT_AVAILABLE = "Not Available";
+  public String MSG_NOT_AVAILABLE_USERNAME = "Not Available (%USERNAME%)";
+  public String MSG_PLANNING_UNIT_HIERARCHY_IMPORT_SUCCESS = "The planning unit hierarchy was imported successfully.";
+  public String MSG_PM_CAN_ASSIGN_ONLY_ONE_OWNER = "Only one owner can be assigned.";
+  public String MSG_PM_HIERARCHY_SAVED = "The planning unit hierarchy was saved.";
+  public String MSG_PM_INVALID_NOTIFIER = "The user to notify is not valid.";
+  public String MSG_PM_INVALID_NOTIFIERS_REMOVED = "Users to notify that are not valid were removed.";
+  public String MSG_PM_INVALID_REVIEWER = "The reviewer is not valid.";
+  public String MSG_PM_INVALID_REVIEWRS_REMOVED = "Reviewers that are not valid were removed.";
+  public String MSG_PM_OWNER_REVIEWER_SHOULD_NOT_BE_SAME = "The owner and the reviewer cannot be the same user.";
+  public String MSG_PM_REMOVE_STATRTED_PM_MEMBERS1 = "These planning units are started and cannot be removed";
+  public String MSG_PM_REMOVE_STATRTED_PM_MEMBERS2 = "Exclude them from the approval process first.";
+  public String MSG_PM_SV_VERSION_HAS_REF = "The version is used in approvals: ";
+  public String MSG_PU_DEFAULT_SUCCESSFUL = "The default planning unit hierarchy was created successfully.";
+  public String MSG_SELECTED_MEMBERS_HAD_INVALID_MEMBERS = "Some of the selected members are not valid and were not added.";
+  public String MSG_UNABLE_TO_GET_ESTIMATED_PATH = "Unable to get the estimated promotional path.";
+  public String MSG_INVALID_FILE_FORMAT = "The file format is not valid.";
+  public String MSG_INVALID_FILE_SIZE = "The file size is not valid.";
+
+  //-----------------------------------------------------------------------
+  // Runtime prompts and rules
+  //-----------------------------------------------------------------------
+  public String MSG_ALL_RTPS_VALUES_VALID = "All runtime prompt values are valid.";
+  public String MSG_CELL_REF_PROMPT = "Select a cell";
+  public String MSG_MEMBER_RANGE_PROMPT = "Select a member range";
+  public String MSG_EMPTY_RTP_VALUES = "Enter a value for every runtime prompt.";
+  public String MSG_ERROR_CREATING_RTP_FILE = "An error occurred while creating the runtime prompt file.";
+  public String MSG_INVALID_RTP_VALUE = "The runtime prompt value is not valid.";
+  public String MSG_NOT_VALID_RTP_VALUE = "The runtime prompt value is not valid.";
+  public String MSG_RTP_FILE_CREATED = "The runtime prompt file was created.";
+  public String MSG_SOME_RTP_VALUES_INVALID = "Some runtime prompt values are not valid.";
+  public String MSG_VALID_RTP_VALUE = "The runtime prompt value is valid.";
+  public String MSG_FOR = "for";
+  public String MSG_RULE_ON_SAVE_NOT_SUCCESS = "The business rule";
+  public String MSG_RULE_ON_SAVE_NOT_SUCCESS_1 = "did not run successfully.";
+  public String MSG_RULE_SUCCESS = "The business rule ran successfully.";
+  public String MSG_SAVE_OVER_SUPPORTING_DETAIL = "Cells with supporting detail cannot be changed directly. Change the supporting detail instead.";
+  public String MSG_NO_DETAIL_FOR_STP = "There is no detail for this planning unit.";
+
+  //-----------------------------------------------------------------------
+  // Application deployment
+  //-----------------------------------------------------------------------
+  public String MSG_APP_DEPLOY_FAIL = "The application deployment failed.";
+  public String MSG_APP_DEPLOY_SUCCESS = "The application was deployed successfully.";
+  public String MSG_APP_DEPLOY_WITH_ERRORS = "The application was deployed with errors.";
+  public String MSG_APP_MIG_FAIL_COPY_APP = "The application upgrade failed while copying the application.";
+  public String MSG_APP_MIG_FAIL_REGISTER_HUB = "The application upgrade failed while registering the application.";
+  public String MSG_APP_MIG_FAIL_UPDATE_SYSDB = "The application upgrade failed while updating the system database.";
+  public String MSG_APP_MIG_SUCCESS = "The application was upgraded successfully.";
+  public String MSG_CLASSIC_APP_DIM_METADATA_XML_GEN_FAIL = "Unable to generate the dimension metadata of the application.";
+  public String MSG_CLASSIC_APP_MEMBER_CHILD_METADATA_XML_GEN_FAIL = "Unable to generate the child member metadata of the application.";
+  public String MSG_CLASSIC_APP_MEMBER_DETAILS_METADATA_XML_GEN_FAIL = "Unable to generate the member detail metadata of the application.";
+  public String MSG_CLASSIC_APP_MEMBER_METADATA_XML_GEN_FAIL = "Unable to generate the member metadata of the application.";
+  public String MSG_CLASSIC_APP_METADATA_XML_GEN_FAIL = "Unable to generate the metadata of the application.";
+  public String MSG_DELETE_APP_SUCCEEDED = "The application was deleted successfully: ";
+  public String MSG_REGISTER_APP_SUCCEEDED = "The application was registered successfully.";
+  public String MSG_ERROR_NO_DELETE_NO_LOG = "The application was not deleted.";
+  public String MSG_ERR_PROCESS_EPMA_REQ = "An error occurred while processing the request.";
+  public String MSG_LOAD_SUP_DTLS_FAIL = "Unable to load the supporting detail.";
+  public String MSG_LOAD_SUP_DTLS_SUCCESS = "The supporting detail was loaded successfully.";
+
+  //-----------------------------------------------------------------------
+  // General
+  //-----------------------------------------------------------------------
+  public String MSG_ERROR_OCCURRED = "An error occurred: %CAUSE_ERROR_MESSAGE%";
+  public String MSG_FILTER_CREATION_FAILED = "Unable to create the security filters for these users: %USERS%";
+  public String MSG_GN_NOT_ENOUGH_ACCESS = "You do not have enough access for this action.";
+  public String MSG_NO_ACCESS_DEFINED = "No access is defined.";
+  public String MSG_NO_ESSBASE_CONNECTIONS = "No Essbase connection is available.";
+  public String MSG_PREFERENCES_SAVED = "The preferences were saved.";
+  public String MSG_PROCESSING_PAGE = "The page is being processed. Please wait.";
+  public String MSG_SQL_GENERAL = "A database error occurred (error code %ERROR_CODE%).";
+  public String MSG_UNKNOWN = "An unknown error occurred.";
+  public String LABEL_ADDEDIT_ATTACH = "Add/Edit Attachment";
+  public String LABEL_CELL_ATTACHS = "Cell Attachments";
+  public String LABEL_OPEN_ATTACH = "Open Attachment";
+  public String STATUS_OPENING_ATTACH = "Opening attachment...";
+  public String LABEL_OPEN_FILE_OR_URL = "Open File or URL";
+  public String LABEL_LCM_ARTIFACT_TYPE__FOLDER = "Folder";
+  public String LABEL_INSTRUCTIONS = "Instructions";
+  public String LABEL_DETAILS = "Details";
+  public String LABEL_TASK_DETAILS = "Task Details";
+  public String LABEL_TM_URL = "URL";
+  public String LABEL_COMPONENT_RULE = "Component Rule: ";
+  public String LABEL_APPLY = "Apply";
+  public String LABEL_FDM_DRILLBACK = "Drill Through to Source";
+  public String LABEL_SELECT_MEMBERS = "Select Members";
+  public String LABEL_ATTRIBUTES = "Attributes";
+  public String LABEL_ANY_MEMBER = "Any Member";
+  public String LABEL_POV = "POV";
+  public String LABEL_VIEW = "View";
+  public String LABEL_OK = "OK";
+  public String LABEL_EXPORT_DATA_TO_FLATFILE = "Export Data to Flat File";
+  public String LABEL_EXPORT_TO_FLATFILE = "Export to Flat File";
+  public String LABEL_IMPORT_DATA_FROM_FLATFILE = "Import Data from Flat File";
+  public String LABEL_IMPORT_FROM_FLATFILE = "Import from Flat File";
+  public String RUN_IN_BACKGROUND = "Run in Background";
+
+  //-----------------------------------------------------------------------
+  // PDF reports
+  //-----------------------------------------------------------------------
+  public String PDF_LABEL_ACCESS = "Access";
+  public String PDF_LABEL_ACCESS_RIGHTS = "Access Rights";
+  public String PDF_LABEL_ALERT_DATE = "Alert Date";
+  public String PDF_LABEL_ANNOTATION_REPORT = "Annotation Report";
+  public String PDF_LABEL_APPLICATION = "Application";
+  public String PDF_LABEL_ASSIGNED_ACCESS_REPORT = "Assigned Access Report";
+  public String PDF_LABEL_AUTHOR = "Author";
+  public String PDF_LABEL_BUSINESS_RULES = "Business Rules";
+  public String PDF_LABEL_COL_DIM = "Column Dimensions";
+  public String PDF_LABEL_COMPLETED_DATE = "Completed Date";
+  public String PDF_LABEL_COMPONENT_FORM = "Component Form";
+  public String PDF_LABEL_DATE = "Date";
+  public String PDF_LABEL_DEPENDENCY = "Dependency";
+  public String PDF_LABEL_DESCRIPTION = "Description";
+  public String PDF_LABEL_DETAILS = "Details";
+  public String PDF_LABEL_DIMENSION = "Dimension";
+  public String PDF_LABEL_DUE_DATE = "Due Date";
+  public String PDF_LABEL_EFFECTIVE_ACCESS_REPORT = "Effective Access Report";
+  public String PDF_LABEL_ENTITY = "Entity";
+  public String PDF_LABEL_FORM = "Form";
+  public String PDF_LABEL_FORM_DEF_REPORT = "Form Definition Report";
+  public String PDF_LABEL_INSTRUCTIONS = "Instructions";
+  public String PDF_LABEL_MEMBER = "Member";
+  public String PDF_LABEL_NEXT_DUE_DATE = "Next Due Date";
+  public String PDF_LABEL_OF = "of";
+  public String PDF_LABEL_ORIGIN_FCN = "Origin Function";
+  public String PDF_LABEL_ORIGIN_OBJECT = "Origin Object";
+  public String PDF_LABEL_ORIGIN_USER = "Origin User";
+  public String PDF_LABEL_OVERALL_COMP = "Overall Completion";
+  public String PDF_LABEL_PAGE = "Page";
+  public String PDF_LABEL_PAGE_DIM = "Page Dimensions";
+  public String PDF_LABEL_PLAN_TYPE = "Plan Type";
+  public String PDF_LABEL_POV = "POV";
+  public String PDF_LABEL_POV_DIM = "POV Dimensions";
+  public String PDF_LABEL_ROW_DIM = "Row Dimensions";
+  public String PDF_LABEL_SCENARIO = "Scenario";
+  public String PDF_LABEL_STATUS = "Status";
+  public String PDF_LABEL_STATUS1 = "Status";
+  public String PDF_LABEL_TASK = "Task";
+  public String PDF_LABEL_TASKLIST = "Task List";
+  public String PDF_LABEL_TASKS_DUE_SOON = "Tasks Due Soon";
+  public String PDF_LABEL_TASKS_IN = "Tasks in";
+  public String PDF_LABEL_TASKS_INCOMPLETE = "Tasks Incomplete";
+  public String PDF_LABEL_TASKS_OVERDUE = "Tasks Overdue";
+  public String PDF_LABEL_TASK_LIST_REPORT = "Task List Report";
+  public String PDF_LABEL_TEXT = "Text";
+  public String PDF_LABEL_TITLE = "Title";
+  public String PDF_LABEL_TYPE = "Type";
+  public String PDF_LABEL_USER = "User";
+  public String PDF_LABEL_VERSION = "Version";
+
   // Index every public field by name so resources can be looked up reflectively.
   static{
     // getFields returns only public fields, so the private fieldMap and dynamicResources are never

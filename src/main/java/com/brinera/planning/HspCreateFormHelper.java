@@ -209,7 +209,7 @@ public class HspCreateFormHelper {
 				sb.append("        </tr>");
 				sb.append("        <tr>");
 				sb.append("           <td class='altbody'><input type='checkbox' id='COL_SEGMENT_SUPPRESS_MISSING' name='COL_SEGMENT_SUPPRESS_MISSING' tabindex=").append(tabIndex++).append(" VALUE='true' ").append(this.formDefinition.suppressMissingSegment(3, location) ? "CHECKED" : "").append(bApplyToAll ? " DISABLED " : "").append(" onclick='setChangeFlag();'></td>");
-				sb.append("           <td class='altbody'><label for='COL_SEGMENT_SUPPRESS_MISSING'>").append(HspMsgs.LABEL_SUPPRESS_MISSING_COLS).append("</label></td>");
+				sb.append("           <td class='altbody'><label for='COL_SEGMENT_SUPPRESS_MISSING'>").append(HspMsgs.LABEL_SUPPRESS_MISSING_COLS_MENU).append("</label></td>");
 				sb.append("        </tr>");
 			}
 			sb.append("        <tr>");
@@ -364,7 +364,7 @@ public class HspCreateFormHelper {
 				sb.append("        </tr>");
 				sb.append("        <tr>");
 				sb.append("           <td class='altbody' width='10%'><input type='checkbox' id='ROW_SEGMENT_SUPPRESS_MISSING' name='ROW_SEGMENT_SUPPRESS_MISSING' tabindex=").append(tabIndex++).append(" VALUE='true' ").append(this.formDefinition.suppressMissingSegment(2, location) ? "CHECKED" : "").append(bApplyToAll ? " DISABLED " : "").append(" onclick='setChangeFlag();'></td>");
-				sb.append("           <td class='altbody' width='10%'><label for='ROW_SEGMENT_SUPPRESS_MISSING'>").append(HspMsgs.LABEL_SUPPRESS_MISSING_ROWS).append("</label></td>");
+				sb.append("           <td class='altbody' width='10%'><label for='ROW_SEGMENT_SUPPRESS_MISSING'>").append(HspMsgs.LABEL_SUPPRESS_MISSING_ROWS_MENU).append("</label></td>");
 				sb.append("        </tr>");
 			}
 			sb.append("        <tr>");

@@ -613,7 +613,7 @@ public class HspPMPromotionPath
                     continue;
             }
             
-            ArrayList<HspDualObjectKey> allApplicablePMRules = new ArrayList<HspDualObjectKey>();
+            ArrayList<DualVal> allApplicablePMRules = new ArrayList<DualVal>();
             ArrayList<HspDVCond> applicableConds = new ArrayList<HspDVCond>();
             
             HspDVCond[] conds = dvRule.getConditions();
@@ -782,7 +782,7 @@ public class HspPMPromotionPath
     }
 
     
-    private void modifyAndAddPMRuleToList(HspPMMember pmMember, HspDVPMRule pmRule, int addUserAt, ArrayList<HspDVPMRule> applicablePMRules, ArrayList<HspDualObjectKey> allApplicablePMRules, String message)
+    private void modifyAndAddPMRuleToList(HspPMMember pmMember, HspDVPMRule pmRule, int addUserAt, ArrayList<HspDVPMRule> applicablePMRules, ArrayList<DualVal> allApplicablePMRules, String message)
     {
         HspDVPMRule newPMRule = (HspDVPMRule) pmRule.cloneForUpdate();
     	// A location-3 rule is split here into separate copies with addUserAt 1 and 2, so later
@@ -837,7 +837,7 @@ public class HspPMPromotionPath
     	    }
     	}
         applicablePMRules.add(newPMRule);
-        allApplicablePMRules.add(new HspDualObjectKey(newPMRule, message));
+        allApplicablePMRules.add(new DualVal(newPMRule, message));
     }
 
     public HspDVRule transform(HspDVRule dvRule, ArrayList<HspDVCond> applicableConds)
@@ -847,16 +847,16 @@ public class HspPMPromotionPath
         return transformedRule;
     }
     
-    private void addRuleNodesToPath(List<HspPMPromotionPathNode> nodesWithRules, List<HspDualObjectKey> pmRules, HspDVRule reducedRule)
+    private void addRuleNodesToPath(List<HspPMPromotionPathNode> nodesWithRules, List<DualVal> pmRules, HspDVRule reducedRule)
     {
         // addCurrIndex is taken once, before any node is added for this rule, so every location-2
         // node goes to the same slot. The first one is appended, and each later one is inserted at
         // that slot ahead of the earlier ones, so location-2 nodes end up in reverse order of
         // pmRules. Location-1 nodes are appended after all of them.
         int addCurrIndex = nodesWithRules.size();
-        for (HspDualObjectKey pmRuleInfo : pmRules)
+        for (DualVal pmRuleInfo : pmRules)
         {
-            HspDVPMRule pmRule = (HspDVPMRule) pmRuleInfo.getObject1();
+            HspDVPMRule pmRule = (HspDVPMRule) pmRuleInfo.getVal1();
             int location = pmRule.getAddUserAt();
             for (int i = 0; i < pmRule.getUsers().length; i++)
             {
@@ -872,7 +872,7 @@ public class HspPMPromotionPath
                         userName = dynamicUserNames.get(i);
                     }
                 }
-                addRuleNodeAtLocation(location, addCurrIndex, nodesWithRules, reducedRule, pmRule, userId, userName, (String)pmRuleInfo.getObject2());
+                addRuleNodeAtLocation(location, addCurrIndex, nodesWithRules, reducedRule, pmRule, userId, userName, (String)pmRuleInfo.getVal2());
             }
         }
     }

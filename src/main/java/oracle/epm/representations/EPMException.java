@@ -16,11 +16,6 @@ public class EPMException {
 	public EPMException() {
 	}
 
-	public EPMException(String code, String message) {
-		setCode(code);
-		setMessage(message);
-	}
-
 	public void setCode(String code) {
 		this.code = code;
 	}
@@ -35,9 +30,5 @@ public class EPMException {
 
 	public String getMessage() {
 		return message;
-	}
-
-	public String toString() {
-		return (code != null ? code + ": " : "") + message;
 	}
 }

@@ -113,7 +113,7 @@ import com.brinera.planning.olap.HspFormCell;
 import com.brinera.planning.olap.HspFormGrid;
 import com.brinera.planning.olap.HspWebGrid;
 import java.util.Properties;
-import com.brinera.planning.HspDualObjectKey;
+import com.brinera.planning.DualVal;
 import com.brinera.planning.HspPMPromotionPath;
 import com.brinera.planning.HspValidationException;
 import com.brinera.planning.datavalidation.HspDVFormGridProcessor;
@@ -198,7 +198,6 @@ import com.brinera.planning.olap.HspFormGridStructureBuilder;
 import com.brinera.planning.sql.CachedObject;
 import com.brinera.planning.sql.keydef.MemberDimIdKeyDef;
 import java.io.Serializable;
-import com.brinera.planning.DualVal;
 import com.brinera.planning.HspCheckOutFormException;
 import com.brinera.planning.HspFormWithViewException;
 import com.brinera.planning.sql.HspAnnotation;
@@ -1762,18 +1761,18 @@ public class HspFMDBImpl implements HspFMDB {
 							// keys are (3,5), (-1,5), (3,-1) and (-1,-1): cell, column-wide,
 							// row-wide and grid-wide rules.
 							Vector<HspDVRule> dvRules = cache
-									.getObjects(cellKeyDef, new HspDualObjectKey(
+									.getObjects(cellKeyDef, new DualVal(
 											rowSegId,
 											formGrid.getColSegment(colSeg)));
 							Vector<HspDVRule> dvColRules = cache
-									.getObjects(cellKeyDef, new HspDualObjectKey(
+									.getObjects(cellKeyDef, new DualVal(
 											new Double(-1), formGrid
 													.getColSegment(colSeg)));
 							Vector<HspDVRule> dvRowRules = cache
-									.getObjects(cellKeyDef, new HspDualObjectKey(
+									.getObjects(cellKeyDef, new DualVal(
 											rowSegId, new Double(-1)));
 							Vector<HspDVRule> dvGridRules = cache
-									.getObjects(cellKeyDef, new HspDualObjectKey(
+									.getObjects(cellKeyDef, new DualVal(
 											new Double(-1), new Double(-1)));
 
 							dvRules.addAll(dvColRules);

@@ -8,7 +8,7 @@ import com.brinera.planning.HspCheckOutFormException;
 import com.brinera.planning.HspCubeRefreshInProgressException;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspRuntimeException;
-import com.brinera.planning.HspSecurityMapKey;
+import com.brinera.planning.HspDualIntKey;
 import com.brinera.planning.HspSession;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.InvalidDimensionException;
@@ -1282,7 +1282,7 @@ public class HspSecDBImpl implements HspSecDB {
 				objectId = member.getBaseMemberId();
 		}
 		//Check if there is an object in the cache for this object/user/group
-		HspSecurityMapKey key = new HspSecurityMapKey(objectId,userOrGroup.getId());
+		HspDualIntKey key = new HspDualIntKey(objectId,userOrGroup.getId());
 		// Derived results are cached until changeEventOccured clears derivedAccessCache. That
 		// happens on ACL, membership, binding, system config, form or rule changes.
 		cachedAccess = (HspAccessControl) this.derivedAccessCache.get(key);
@@ -2700,7 +2700,7 @@ public class HspSecDBImpl implements HspSecDB {
 	
 	
 	//Cache from ObjectId + UserId to the derived AccessControl Object
-	private Hashtable<HspSecurityMapKey,HspAccessControl> derivedAccessCache = new Hashtable<HspSecurityMapKey,HspAccessControl>();
+	private Hashtable<HspDualIntKey,HspAccessControl> derivedAccessCache = new Hashtable<HspDualIntKey,HspAccessControl>();
 	
 	
 	

@@ -3,7 +3,7 @@ package com.brinera.planning.sql;
 import com.brinera.planning.Auditable;
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
-import com.brinera.planning.HspDualObjectKey;
+import com.brinera.planning.DualVal;
 import com.brinera.planning.HspFormMemberComparator;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspRTPUtils;
@@ -4304,7 +4304,7 @@ public class HspFormDef extends ReadOnlyCachedObject implements Auditable
 
 	public Vector<HspDVRule> getDataValidationRules(double rowLoc, double colLoc)
 	{
-		Vector<HspDVRule> retDvRules = getCache().getObjects(cellKeyDef, new HspDualObjectKey(rowLoc, colLoc));
+		Vector<HspDVRule> retDvRules = getCache().getObjects(cellKeyDef, new DualVal(rowLoc, colLoc));
 		return retDvRules;
 	}
 

@@ -61,9 +61,4 @@ public class AppliedFilter
   {
     return (31 * mbrId + (filterName == null ? 0 : filterName.hashCode())) * 31 + Arrays.hashCode(filters);
   }
-
-  public String toString()
-  {
-    return filterName + "(" + mbrId + ")" + (filters == null ? "" : Arrays.toString(filters));
-  }
 }

@@ -1,7 +1,6 @@
 package com.brinera.planning.utils;
 
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 /**
  * Map that keeps its entries in insertion order and holds at most maxSize of them. Unlike LRUMap,
@@ -32,15 +31,5 @@ public class MaxSizeMap<K,V> extends LinkedHashMap<K,V> {
             throw new IllegalStateException("The map is full; it holds at most " + maxSize + " entries.");
         }
         return super.put(key, value);
-    }
-
-    /**
-     * Entries are added one by one, so the entries that fit are kept when the map fills up.
-     */
-    @Override
-    public void putAll(Map<? extends K, ? extends V> m) {
-        for (Map.Entry<? extends K, ? extends V> entry : m.entrySet()) {
-            put(entry.getKey(), entry.getValue());
-        }
     }
 }

@@ -35,10 +35,6 @@ public class HspSAXContentHandler extends DefaultHandler {
 		this.msgWriter = msgWriter;
 	}
 
-	public HspMessageWriter getMsgWriter() {
-		return msgWriter;
-	}
-
 	/**
 	 * Returns the live list, not a copy.
 	 */

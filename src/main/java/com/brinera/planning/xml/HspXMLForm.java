@@ -1,7 +1,6 @@
 package com.brinera.planning.xml;
 
 import com.brinera.planning.HspConstants;
-import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.LCMWarningException;
@@ -147,10 +146,6 @@ public class HspXMLForm {
 			Element e = child(childName);
 			return (e == null) ? null : e.text;
 		}
-	}
-
-	public HspXMLForm(HyperionPlanningBean planning) {
-		this(planning, null);
 	}
 
 	public HspXMLForm(HyperionPlanningBean planning, String contentVersion) {
@@ -413,7 +408,7 @@ public class HspXMLForm {
 
 	/**
 	 * Columns and rows hold segments of dimensions; pages and pov hold dimensions directly. All
-	 * dimensions are put on their axes first, in document order, so that each segment added
+	 * dimensions are put on their axes first, in order of first appearance, so that each segment added
 	 * afterwards gets a place for every dimension of its axis. Column segments after the first
 	 * are added before row segments, which numbers the locations the way the export maps them.
 	 */
@@ -429,14 +424,20 @@ public class HspXMLForm {
 		for (Element axisElement : axes) {
 			int axis = getAxis(axisElement.name);
 			importAxisOptions(formDef, form, axis, axisElement);
-			List<Element> segments = axisElement.children("segment");
-			List<Element> dims = (axis == AXIS_COL || axis == AXIS_ROW)
-					? (segments.isEmpty() ? new ArrayList<Element>() : segments.get(0).children("dimension"))
-					: axisElement.children("dimension");
+			List<Element> dims = new ArrayList<Element>();
+			if (axis == AXIS_COL || axis == AXIS_ROW) {
+				// A dimension without members in the first segment appears only in later ones.
+				for (Element segment : axisElement.children("segment"))
+					dims.addAll(segment.children("dimension"));
+			} else {
+				dims.addAll(axisElement.children("dimension"));
+			}
+			List<Integer> moved = new ArrayList<Integer>();
 			for (Element dimElement : dims) {
 				HspDimension dim = getDimension(dimElement.attr("name"));
-				if (dim == null)
+				if (dim == null || moved.contains(Integer.valueOf(dim.getDimId())))
 					continue;
+				moved.add(Integer.valueOf(dim.getDimId()));
 				formDef.moveDimension(axis, dim.getDimId());
 				importDimensionOptions(formDef, form, axis, dim.getDimId(), dimElement);
 			}

@@ -1,5 +1,7 @@
 package com.brinera.awb.datasync.ale2csc;
 
+import com.brinera.planning.Filter;
+
 /**
  * Matches only when every filter matches, stopping at the first that fails. At least one filter is
  * required, since filters[0] is always read.

@@ -3,6 +3,8 @@ package com.brinera.awb.datasync.ale2csc;
 import java.io.PrintWriter;
 import java.util.List;
 
+import org.apache.commons.lang.StringUtils;
+
 public class ParentFunctionTransform extends SimpleFunctionTransform {
 
 	/**
@@ -26,7 +28,7 @@ public class ParentFunctionTransform extends SimpleFunctionTransform {
 		// types pass through.
 		if (memberParam instanceof String) {
 			String memebrName = (String) memberParam;
-			if (DomUtils.equalsIgnoreCase(dimName, memebrName)) {
+			if (StringUtils.equalsIgnoreCase(dimName, memebrName)) {
 				throw new RuntimeException("Dimensions are not valid parameters for the parent function.");
 			}
 		}

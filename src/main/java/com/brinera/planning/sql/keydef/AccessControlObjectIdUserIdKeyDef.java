@@ -1,6 +1,6 @@
 package com.brinera.planning.sql.keydef;
 
-import com.brinera.planning.HspSecurityMapKey;
+import com.brinera.planning.HspDualIntKey;
 import com.brinera.planning.sql.CachedObject;
 import com.brinera.planning.sql.HspAccessControl;
 
@@ -30,6 +30,6 @@ public class AccessControlObjectIdUserIdKeyDef extends AbstractCachedObjectKeyDe
 	 * Pass object id first, then user id, matching the order used by createKey.
 	 */
 	public Object createKeyFromObjectIdUserId(int objectId, int userId) {
-		return new HspSecurityMapKey(objectId,userId);
+		return new HspDualIntKey(objectId,userId);
 	}
 }

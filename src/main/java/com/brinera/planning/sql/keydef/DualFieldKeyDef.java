@@ -1,6 +1,6 @@
 package com.brinera.planning.sql.keydef;
 
-import com.brinera.planning.HspDualObjectKey;
+import com.brinera.planning.DualVal;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.sql.CachedObject;
 
@@ -37,7 +37,7 @@ public class DualFieldKeyDef extends AbstractCachedObjectKeyDef {
     public Object createKey(CachedObject object) {
         try {
             // Field order matters: values (a, b) and (b, a) form different keys.
-            return new HspDualObjectKey(field1.get(object), field2.get(object));
+            return new DualVal(field1.get(object), field2.get(object));
         } catch (IllegalAccessException e) {
             // The checked reflection exception is rethrown unchecked to fit createKey's signature.
             throw new IllegalStateException("Internal Error: " + e, e);

@@ -1,6 +1,6 @@
 package com.brinera.planning.sql.keydef;
 
-import com.brinera.planning.HspSecurityMapKey;
+import com.brinera.planning.HspDualIntKey;
 import com.brinera.planning.sql.CachedObject;
 import com.brinera.planning.sql.HspDisplayProperty;
 
@@ -45,6 +45,6 @@ public class UserDisplayPropertyUserIdDimIdKeyDef extends AbstractCachedObjectKe
 	{
 		// User id comes first and dim id second, as in createKey. Lookups must pass the ids in
 		// this order.
-		return new HspSecurityMapKey(userId, dimId);
+		return new HspDualIntKey(userId, dimId);
 	}//createKeyFromUserIdDimId
 }

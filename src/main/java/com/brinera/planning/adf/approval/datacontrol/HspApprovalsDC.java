@@ -10,7 +10,7 @@ import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspERPIValidationRule;
 import com.brinera.planning.HspERPIValidationRuleHelper;
 import com.brinera.planning.HspEnabledForPMFilter;
-import com.brinera.planning.HspIntegerLookupItem;
+import com.brinera.planning.HspLookupItem;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspMemberRWAccessFilter;
 import com.brinera.planning.HspObjectNameComparator;
@@ -805,14 +805,14 @@ public class HspApprovalsDC extends PlanningBaseDataControl {
         return pmWizardHelper;
     }
     
-    public List<HspIntegerLookupItem> getApprovalsTemplateList(){
+    public List<HspLookupItem> getApprovalsTemplateList(){
         HyperionPlanningBean planning = getPlanning();
-        List<HspIntegerLookupItem> approvalsTemplateList = new ArrayList<HspIntegerLookupItem>();
+        List<HspLookupItem> approvalsTemplateList = new ArrayList<HspLookupItem>();
         HspBaseMsgs HspMsgs = planning.getHspMsgs();
         Vector<HspPMRuleList> pmRuleSets = planning.getPMRuleLists();
         if(pmRuleSets != null){
             for(HspPMRuleList pmRule : pmRuleSets){
-                approvalsTemplateList.add( new HspIntegerLookupItem(HspMsgs.getResource(pmRule.getPMRuleListLabel(), true),
+                approvalsTemplateList.add( new HspLookupItem(HspMsgs.getResource(pmRule.getPMRuleListLabel(), true),
                                                                     pmRule.getPMRuleListId()));
             }
         }
@@ -834,44 +834,44 @@ public class HspApprovalsDC extends PlanningBaseDataControl {
         return adfCubes;
     }
     
-    public List<HspIntegerLookupItem> getCubesList() throws Exception{
-        List<HspIntegerLookupItem> adfCubesItems = new ArrayList<HspIntegerLookupItem>();
+    public List<HspLookupItem> getCubesList() throws Exception{
+        List<HspLookupItem> adfCubesItems = new ArrayList<HspLookupItem>();
         Vector<HspADFCube> adfCubes = getCubesForEditing(-1);
         if(adfCubes!=null){
             for(HspADFCube cube : adfCubes){
-                adfCubesItems.add(new HspIntegerLookupItem(cube.getPlanTypeName(), 
+                adfCubesItems.add(new HspLookupItem(cube.getPlanTypeName(), 
                                                            cube.getPlanType()));
             }
         }
         HspBaseMsgs HspMsgs = getPlanning().getHspMsgs();
         // The placeholder with value -1 is inserted at index 0 after the cubes are added, so it is
         // always first.
-        adfCubesItems.add( 0, new HspIntegerLookupItem(HspMsgs.LABEL_SELECT_DROP_DOWN, -1));
+        adfCubesItems.add( 0, new HspLookupItem(HspMsgs.LABEL_SELECT_DROP_DOWN, -1));
         return adfCubesItems;
     }
     
     /**
      * Values 0, 1 and 2 map to the none, all and custom labels in that order.
      */
-    public List<HspIntegerLookupItem> getPMDefaultEnabledOptions(){
-        List<HspIntegerLookupItem> defaultEnabledOptions = new ArrayList<HspIntegerLookupItem>();
+    public List<HspLookupItem> getPMDefaultEnabledOptions(){
+        List<HspLookupItem> defaultEnabledOptions = new ArrayList<HspLookupItem>();
         HspBaseMsgs HspMsgs = getPlanning().getHspMsgs();
-        defaultEnabledOptions.add(new HspIntegerLookupItem(HspMsgs.LABEL_PM_HIERARCHY_NONE, 0));
-        defaultEnabledOptions.add(new HspIntegerLookupItem(HspMsgs.LABEL_PM_HIERARCHY_ALL, 1));
-        defaultEnabledOptions.add(new HspIntegerLookupItem(HspMsgs.LABEL_CUSTOM, 2));
+        defaultEnabledOptions.add(new HspLookupItem(HspMsgs.LABEL_PM_HIERARCHY_NONE, 0));
+        defaultEnabledOptions.add(new HspLookupItem(HspMsgs.LABEL_PM_HIERARCHY_ALL, 1));
+        defaultEnabledOptions.add(new HspLookupItem(HspMsgs.LABEL_CUSTOM, 2));
         return defaultEnabledOptions;
     }
     
-    public List<HspIntegerLookupItem> getPUHSecondaryDimList(){
+    public List<HspLookupItem> getPUHSecondaryDimList(){
         HyperionPlanningBean planning = getPlanning();
-        List<HspIntegerLookupItem> secDimsList = new ArrayList<HspIntegerLookupItem>();
+        List<HspLookupItem> secDimsList = new ArrayList<HspLookupItem>();
         Vector puDims = new HspEntityTreeDisplayer().getPUDimensionsList(planning);
         // The placeholder with value 0 comes before any dimension.
-        secDimsList.add(new HspIntegerLookupItem(planning.getHspMsgs().LABEL_SELECT_DROP_DOWN, Integer.valueOf(0)));
+        secDimsList.add(new HspLookupItem(planning.getHspMsgs().LABEL_SELECT_DROP_DOWN, Integer.valueOf(0)));
         if(puDims != null){
             for(Object o : puDims){
                 HspDimension dim = (HspDimension)o;
-                secDimsList.add(new HspIntegerLookupItem(dim.getName(), 
+                secDimsList.add(new HspLookupItem(dim.getName(), 
                                                          dim.getDimId()));
             }
         }

@@ -1,7 +1,7 @@
 package com.brinera.planning.adf.artifact.model;
 
 import com.brinera.planning.HspBaseMsgs;
-import com.brinera.planning.HspIntegerLookupItem;
+import com.brinera.planning.HspLookupItem;
 import com.brinera.planning.HyperionPlanningBean;
 
 import java.util.List;
@@ -40,32 +40,32 @@ public class HspADFJobStatusFilterCriteria {
      * Values: 7 all jobs, 0 user, 2 type, 3 status, 4 start time, 5 end time, 6 name. The list
      * order is the display order. The field defaults to 0, which is the user filter.
      */
-    public List<HspIntegerLookupItem> getFilterCriteriaTypes() {
-        List<HspIntegerLookupItem> filterCriteriaTypes = 
-            new Vector<HspIntegerLookupItem>();
+    public List<HspLookupItem> getFilterCriteriaTypes() {
+        List<HspLookupItem> filterCriteriaTypes = 
+            new Vector<HspLookupItem>();
         HspBaseMsgs hspMsgs = planning.getHspMsgs();
-        HspIntegerLookupItem filterNoneItem = new HspIntegerLookupItem(hspMsgs.LABEL_ALL_JOBS, 7);
+        HspLookupItem filterNoneItem = new HspLookupItem(hspMsgs.LABEL_ALL_JOBS, 7);
         filterCriteriaTypes.add(filterNoneItem);
         
         // Filtering by user is offered only to user type 0
         if (planning.getUserType() == 0) {
-            HspIntegerLookupItem filterUserItem = new HspIntegerLookupItem(hspMsgs.JOB_CONSOLE_USER, 0);
+            HspLookupItem filterUserItem = new HspLookupItem(hspMsgs.JOB_CONSOLE_USER, 0);
             filterCriteriaTypes.add(filterUserItem);
         }
             
-        HspIntegerLookupItem filterTypeItem = new HspIntegerLookupItem(hspMsgs.JOB_TYPE, 2);
+        HspLookupItem filterTypeItem = new HspLookupItem(hspMsgs.JOB_TYPE, 2);
         filterCriteriaTypes.add(filterTypeItem);
 
-        HspIntegerLookupItem filterStatusItem = new HspIntegerLookupItem(hspMsgs.JOB_RUN_STATUS, 3);
+        HspLookupItem filterStatusItem = new HspLookupItem(hspMsgs.JOB_RUN_STATUS, 3);
         filterCriteriaTypes.add(filterStatusItem);
 
-        HspIntegerLookupItem filterStTimeItem = new HspIntegerLookupItem(hspMsgs.JOB_START_TIME, 4);
+        HspLookupItem filterStTimeItem = new HspLookupItem(hspMsgs.JOB_START_TIME, 4);
         filterCriteriaTypes.add(filterStTimeItem);
 
-        HspIntegerLookupItem filterEndTimeItem = new HspIntegerLookupItem(hspMsgs.JOB_END_TIME, 5);
+        HspLookupItem filterEndTimeItem = new HspLookupItem(hspMsgs.JOB_END_TIME, 5);
         filterCriteriaTypes.add(filterEndTimeItem);
 
-        HspIntegerLookupItem filterNameItem = new HspIntegerLookupItem(hspMsgs.JOB_NAME, 6);
+        HspLookupItem filterNameItem = new HspLookupItem(hspMsgs.JOB_NAME, 6);
         filterCriteriaTypes.add(filterNameItem);
 
         return filterCriteriaTypes;
@@ -107,29 +107,29 @@ public class HspADFJobStatusFilterCriteria {
      * 0 is the "select" placeholder and matches the field default. Completed with threshold
      * exception (5) is listed before error (3), so the display order is not the numeric order.
      */
-    public List<HspIntegerLookupItem> getJobStatusTypes() {
-        List<HspIntegerLookupItem> jobStatusTypes = 
-            new Vector<HspIntegerLookupItem>();
+    public List<HspLookupItem> getJobStatusTypes() {
+        List<HspLookupItem> jobStatusTypes = 
+            new Vector<HspLookupItem>();
         HspBaseMsgs hspMsgs = planning.getHspMsgs();
         
-        HspIntegerLookupItem jobStatusTypeNone =
-        new HspIntegerLookupItem(hspMsgs.LABEL_SELECT_STATUS, 0);
+        HspLookupItem jobStatusTypeNone =
+        new HspLookupItem(hspMsgs.LABEL_SELECT_STATUS, 0);
         jobStatusTypes.add(jobStatusTypeNone);
 
-        HspIntegerLookupItem jobStatusProcessing =
-    new HspIntegerLookupItem(hspMsgs.LABEL_JOB_STATUS_PROCESSING, 1);
+        HspLookupItem jobStatusProcessing =
+    new HspLookupItem(hspMsgs.LABEL_JOB_STATUS_PROCESSING, 1);
         jobStatusTypes.add(jobStatusProcessing);
 
-        HspIntegerLookupItem jobStatusCompleted =
-    new HspIntegerLookupItem(hspMsgs.LABEL_JOB_STATUS_COMPLETED, 2);
+        HspLookupItem jobStatusCompleted =
+    new HspLookupItem(hspMsgs.LABEL_JOB_STATUS_COMPLETED, 2);
         jobStatusTypes.add(jobStatusCompleted);
 
-            HspIntegerLookupItem jobStatusCompletedWithThresExcp =
-        new HspIntegerLookupItem(hspMsgs.LABEL_JOB_STATUS_COMPLETED_WITH_THRESHOLD_EXCP      , 5);
+            HspLookupItem jobStatusCompletedWithThresExcp =
+        new HspLookupItem(hspMsgs.LABEL_JOB_STATUS_COMPLETED_WITH_THRESHOLD_EXCP      , 5);
             jobStatusTypes.add(jobStatusCompletedWithThresExcp);
 
-        HspIntegerLookupItem jobStatusError =
-    new HspIntegerLookupItem(hspMsgs.LABEL_JOB_STATUS_ERROR, 3);
+        HspLookupItem jobStatusError =
+    new HspLookupItem(hspMsgs.LABEL_JOB_STATUS_ERROR, 3);
         jobStatusTypes.add(jobStatusError);
         
         return jobStatusTypes;
@@ -155,41 +155,41 @@ public class HspADFJobStatusFilterCriteria {
      * 0 is the "select" placeholder. Type 4 is never offered, which matches its lack of a display
      * label.
      */
-    public List<HspIntegerLookupItem> getJobTypes() {
-        List<HspIntegerLookupItem> jobTypes = 
-            new Vector<HspIntegerLookupItem>();
+    public List<HspLookupItem> getJobTypes() {
+        List<HspLookupItem> jobTypes = 
+            new Vector<HspLookupItem>();
         HspBaseMsgs hspMsgs = planning.getHspMsgs();
         
-        HspIntegerLookupItem jobTypeNone =
-        new HspIntegerLookupItem(hspMsgs.LABEL_SELECT_JOB_TYPE, 0);
+        HspLookupItem jobTypeNone =
+        new HspLookupItem(hspMsgs.LABEL_SELECT_JOB_TYPE, 0);
         jobTypes.add(jobTypeNone);
         
-        HspIntegerLookupItem jobTypeBusRule =
-    new HspIntegerLookupItem(hspMsgs.LABEL_BUSINESS_RULE, 1);
+        HspLookupItem jobTypeBusRule =
+    new HspLookupItem(hspMsgs.LABEL_BUSINESS_RULE, 1);
         jobTypes.add(jobTypeBusRule);
 
-        HspIntegerLookupItem jobTypeRuleSet =
-    new HspIntegerLookupItem(hspMsgs.LABEL_RULESET, 5);
+        HspLookupItem jobTypeRuleSet =
+    new HspLookupItem(hspMsgs.LABEL_RULESET, 5);
         jobTypes.add(jobTypeRuleSet);
 
-        HspIntegerLookupItem jobTypeSeq =
-    new HspIntegerLookupItem(hspMsgs.LABEL_SEQUENCE, 6);
+        HspLookupItem jobTypeSeq =
+    new HspLookupItem(hspMsgs.LABEL_SEQUENCE, 6);
         jobTypes.add(jobTypeSeq);
 
-        HspIntegerLookupItem jobTypeClearCell =
-    new HspIntegerLookupItem(hspMsgs.LABEL_CLEAR_CELL_DETAILS, 2);
+        HspLookupItem jobTypeClearCell =
+    new HspLookupItem(hspMsgs.LABEL_CLEAR_CELL_DETAILS, 2);
         jobTypes.add(jobTypeClearCell);
 
-        HspIntegerLookupItem jobTypeCopyData =
-    new HspIntegerLookupItem(hspMsgs.LABEL_COPY_DATA, 3);
+        HspLookupItem jobTypeCopyData =
+    new HspLookupItem(hspMsgs.LABEL_COPY_DATA, 3);
         jobTypes.add(jobTypeCopyData);
 
-        HspIntegerLookupItem jobTypeCopyReport =
-    new HspIntegerLookupItem(hspMsgs.LABEL_COPY_REPORTING_DATA, 7);
+        HspLookupItem jobTypeCopyReport =
+    new HspLookupItem(hspMsgs.LABEL_COPY_REPORTING_DATA, 7);
         jobTypes.add(jobTypeCopyReport);
 
-        HspIntegerLookupItem jobTypeCopyDP =
-    new HspIntegerLookupItem(hspMsgs.LABEL_COPY_DPS, 8);
+        HspLookupItem jobTypeCopyDP =
+    new HspLookupItem(hspMsgs.LABEL_COPY_DPS, 8);
         jobTypes.add(jobTypeCopyDP);   
         
         return jobTypes;

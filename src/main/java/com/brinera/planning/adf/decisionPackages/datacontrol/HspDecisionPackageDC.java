@@ -12,7 +12,7 @@ import com.brinera.planning.HspDPMemberDPTypeFilter;
 import com.brinera.planning.HspDPMemberEntityRWAccessFilter;
 import com.brinera.planning.HspDPMemberVersionFilter;
 import com.brinera.planning.HspDPMemberVersionScenarioRWAccessFilter;
-import com.brinera.planning.HspIntegerLookupItem;
+import com.brinera.planning.HspLookupItem;
 import com.brinera.planning.HspLookupItem;
 import com.brinera.planning.HspObjectNameComparator;
 import com.brinera.planning.HspRuntimeException;
@@ -159,9 +159,9 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
     // -----------------------------------------------------------------------------
     // Gets the scenarios list pertaining to the workspace
     // -----------------------------------------------------------------------------
-    public List<HspIntegerLookupItem> getScenarios() throws Exception {
+    public List<HspLookupItem> getScenarios() throws Exception {
       HyperionPlanningBean planning = getPlanningBeanReference();
-      List<HspIntegerLookupItem> scenariosList = new ArrayList();
+      List<HspLookupItem> scenariosList = new ArrayList();
       List<HspScenario> scenarios = planning.getScenarios();
       if (scenarios == null) {
         return scenariosList;
@@ -173,11 +173,11 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
 
       // An "All" entry with id 0 always comes first, followed by the accessible base scenarios
       // sorted by name.
-      scenariosList.add(new HspIntegerLookupItem(planning.getHspMsgs().LABEL_ALL, Integer.valueOf(0)));
+      scenariosList.add(new HspLookupItem(planning.getHspMsgs().LABEL_ALL, Integer.valueOf(0)));
       if (scenarios != null) {
         for (Object obj : scenarios) {
           HspScenario scenario = (HspScenario)obj;
-          scenariosList.add(new HspIntegerLookupItem(scenario.getName(), Integer.valueOf(scenario.getId())));
+          scenariosList.add(new HspLookupItem(scenario.getName(), Integer.valueOf(scenario.getId())));
         }
       }
       return scenariosList;
@@ -186,9 +186,9 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
     // ---------------------------------------------------------------
     // Gets the versions list pertaining to the workspace
     // ---------------------------------------------------------------
-    public List<HspIntegerLookupItem> getVersions() throws Exception {
+    public List<HspLookupItem> getVersions() throws Exception {
       HyperionPlanningBean planning = getPlanningBeanReference();
-      List<HspIntegerLookupItem> versionsList = new ArrayList();
+      List<HspLookupItem> versionsList = new ArrayList();
       List<HspVersion> versions = planning.getVersions();
       if (versions == null) {
         return versionsList;
@@ -200,11 +200,11 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
 
       // Same layout as getScenarios: "All" with id 0, then accessible base versions sorted by
       // name.
-      versionsList.add(new HspIntegerLookupItem(planning.getHspMsgs().LABEL_ALL, Integer.valueOf(0)));
+      versionsList.add(new HspLookupItem(planning.getHspMsgs().LABEL_ALL, Integer.valueOf(0)));
       if (versions != null) {
         for (Object obj : versions) {
           HspVersion version = (HspVersion)obj;
-          versionsList.add(new HspIntegerLookupItem(version.getName(), Integer.valueOf(version.getId())));
+          versionsList.add(new HspLookupItem(version.getName(), Integer.valueOf(version.getId())));
         }
       }
       return versionsList;

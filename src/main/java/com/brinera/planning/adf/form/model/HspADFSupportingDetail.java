@@ -1,7 +1,7 @@
 package com.brinera.planning.adf.form.model;
 
 import com.brinera.planning.HspBaseMsgs;
-import com.brinera.planning.HspIntegerLookupItem;
+import com.brinera.planning.HspLookupItem;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.olap.HspFormCell;
 import com.brinera.planning.olap.HspWebCell;
@@ -311,23 +311,23 @@ public class HspADFSupportingDetail {
 	/**
 	 * Codes are 0 ignore, 1 add, 2 subtract, 3 multiply and 4 divide. The row default of 1 is add.
 	 */
-	public Vector<HspIntegerLookupItem> getRowOperators(){
+	public Vector<HspLookupItem> getRowOperators(){
 		
-		Vector<HspIntegerLookupItem> rowOperators = new Vector<HspIntegerLookupItem>();
+		Vector<HspLookupItem> rowOperators = new Vector<HspLookupItem>();
 		HspBaseMsgs hspMsgs = planning.getHspMsgs();
-		HspIntegerLookupItem operatorIgnoreItem = new HspIntegerLookupItem(hspMsgs.OPERATOR_IGNORE, 0);		
+		HspLookupItem operatorIgnoreItem = new HspLookupItem(hspMsgs.OPERATOR_IGNORE, 0);		
 		rowOperators.add(operatorIgnoreItem);
 		
-		HspIntegerLookupItem operatorAddItem = new HspIntegerLookupItem(hspMsgs.OPERATOR_ADD, 1);		
+		HspLookupItem operatorAddItem = new HspLookupItem(hspMsgs.OPERATOR_ADD, 1);		
 		rowOperators.add(operatorAddItem);
 		
-		HspIntegerLookupItem operatorSubItem = new HspIntegerLookupItem(hspMsgs.OPERATOR_SUBTRACT, 2);
+		HspLookupItem operatorSubItem = new HspLookupItem(hspMsgs.OPERATOR_SUBTRACT, 2);
 		rowOperators.add(operatorSubItem); 
 		
-		HspIntegerLookupItem operatorMulItem = new HspIntegerLookupItem(hspMsgs.OPERATOR_MULTIPLY, 3);
+		HspLookupItem operatorMulItem = new HspLookupItem(hspMsgs.OPERATOR_MULTIPLY, 3);
 		rowOperators.add(operatorMulItem);
 		
-		HspIntegerLookupItem operatorDivItem = new HspIntegerLookupItem(hspMsgs.OPERATOR_DIVIDE, 4);
+		HspLookupItem operatorDivItem = new HspLookupItem(hspMsgs.OPERATOR_DIVIDE, 4);
 		rowOperators.add(operatorDivItem);
 		
 		return rowOperators;

@@ -3,7 +3,7 @@ package com.brinera.planning.adf.memberselector.datacontrol;
 import com.brinera.hbr.api.thin.HBRParam;
 import com.brinera.planning.Filter;
 import com.brinera.planning.HspCSM;
-import com.brinera.planning.HspIntegerLookupItem;
+import com.brinera.planning.HspLookupItem;
 import com.brinera.planning.HspMemberNameFilter;
 import com.brinera.planning.HspMemberNode;
 import com.brinera.planning.HspMemberSelectorHelper;
@@ -2042,22 +2042,22 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
         }
     }
 
-    public List<HspIntegerLookupItem> getLevels(HspADFMemberNodeSearch memberSearch) throws Exception {
+    public List<HspLookupItem> getLevels(HspADFMemberNodeSearch memberSearch) throws Exception {
         int maxLevel = getHeighestFilterLevel(memberSearch);
-        List<HspIntegerLookupItem> levels = new ArrayList<HspIntegerLookupItem>();
+        List<HspLookupItem> levels = new ArrayList<HspLookupItem>();
         // Levels run from 0 to maxLevel-1, e.g. a maxLevel of 3 gives 0, 1, 2. A maxLevel of 0
         // gives an empty list.
         for (int i=0; i < maxLevel; i++)
-            levels.add(new HspIntegerLookupItem(String.valueOf(i), i));
+            levels.add(new HspLookupItem(String.valueOf(i), i));
         return levels;
     }
     
-    public List<HspIntegerLookupItem> getGenerations(HspADFMemberNodeSearch memberSearch) throws Exception {
+    public List<HspLookupItem> getGenerations(HspADFMemberNodeSearch memberSearch) throws Exception {
         int maxLevel = getHeighestFilterLevel(memberSearch);
-        List<HspIntegerLookupItem> generations = new ArrayList<HspIntegerLookupItem>();
+        List<HspLookupItem> generations = new ArrayList<HspLookupItem>();
         // Generations run from 2 to maxLevel+1, e.g. a maxLevel of 3 gives 2, 3, 4.
         for (int i=2; i < maxLevel+2; i++)
-            generations.add(new HspIntegerLookupItem(String.valueOf(i), i));
+            generations.add(new HspLookupItem(String.valueOf(i), i));
         return generations;
     }
 }
