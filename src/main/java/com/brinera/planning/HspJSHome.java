@@ -7,6 +7,7 @@ import com.brinera.planning.sql.HspApplicationEntry;
 import com.brinera.planning.sql.HspCluster;
 import com.brinera.planning.sql.HspDataSource;
 import com.brinera.planning.sql.HspProperty;
+import com.brinera.planning.sql.HspSQL;
 import com.brinera.planning.utils.HspEssAppStats;
 
 import java.rmi.RemoteException;
@@ -323,6 +324,8 @@ public abstract interface HspJSHome
     throws Exception;
   
   public abstract Vector<HspProperty> getProperties();
+  
+  public abstract HspSQL getSystemDBSQLInstance();
   
   public abstract void setProperty(int appId, String propertyName, String propertyValue, boolean flag)
     throws Exception;

@@ -317,7 +317,7 @@ public class HspRTPSecurityFilterer {
             boolean pusFnd = false;
             // Each scenario and version pair is one page. For example, 2 scenarios and 3 versions
             // give 6 pages, and an entity survives only if it is allowed on all 6.
-            Iterator<String[]> pageIterator = new FastCrossProductIterator<String[]>(new String[][] {scenarios, versions});
+            Iterator<String[]> pageIterator = new FastCrossProductIterator<String>(new String[][] {scenarios, versions});
             HspDPMember dpMbr;
             HspMember scenario, version;
             ArrayList<String> selectedMbrsInAllCombos = new ArrayList<String>();
@@ -451,7 +451,7 @@ public class HspRTPSecurityFilterer {
             HspMember brMbr = ((bReqs != null && bReqs.length > 0) ? hspDEDB.getMemberByName(bReqs[0]) : null);
             HspFormCell brCell = brMbr != null ? new HspFormCell(new HspFormMember(brMbr)) : null; 
             // create iterator
-            Iterator<String[]> pageIterator = new FastCrossProductIterator<String[]>(new String[][] {scenarios, versions, entities});
+            Iterator<String[]> pageIterator = new FastCrossProductIterator<String>(new String[][] {scenarios, versions, entities});
             while (pageIterator.hasNext()) {
                 String[] scenVerEntityCombo = pageIterator.next();
                 scenario = hspDEDB.getMemberByName(scenVerEntityCombo[0]);

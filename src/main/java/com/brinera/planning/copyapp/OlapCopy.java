@@ -500,11 +500,6 @@ public class OlapCopy
 					targetCube.copyOlapFileObjectToServer(olapFileObjectType, objectName, tmpDir+fileName, false);
 					//load data file to server
 					targetCube.loadData(8, null, 2048, tmpDir+fileName, false);
-
-					//write local data file to essbase
-					targetCube.copyOlapFileObjectToServer(iEssOlapFileObjectType, objectName, fileName, false);
-					//load data file to server
-					targetCube.loadData(8, null, 2048, fileName, false);
 				}
 			}
 			else //(copyOp || exportOp)

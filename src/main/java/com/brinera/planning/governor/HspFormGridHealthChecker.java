@@ -9,7 +9,6 @@ import com.brinera.planning.calcmgr.database.HspCalcMgrDBRuleReference;
 import com.brinera.planning.calcmgr.database.HspCalcMgrDBRuleSetReference;
 import com.brinera.planning.db.HspFMDB;
 import com.brinera.planning.olap.HspFormGrid;
-import com.brinera.planning.olap.HspWebGrid;
 import com.brinera.planning.sql.HspCalcMgrRuleSet;
 import com.brinera.planning.sql.HspCube;
 import com.brinera.planning.sql.HspForm;
@@ -105,8 +104,8 @@ public class HspFormGridHealthChecker extends HspAbstractHealthchecker {
 		// The check is that an empty grid for the form can be built with suppress-missing options
 		// ignored. A failure surfaces as a thrown exception.
 		final HspFMDB hspFMDB = planning.getHspJS().getFMDB(this.planning.getSessionId());
-		HspWebGrid webGrid=null;		
-		webGrid = hspFMDB.getEmptyFormGridIgnoreSupressMissingOptions(form.getName(),planning.getSessionId());
+		HspFormGrid formGrid=null;		
+		formGrid = hspFMDB.getEmptyFormGridIgnoreSupressMissingOptions(form.getName(),planning.getSessionId());
 	}
 
 
@@ -266,7 +265,7 @@ public class HspFormGridHealthChecker extends HspAbstractHealthchecker {
 					dependentFormCalcs.add(formCalc);
 				} else if (aChildren instanceof HspCalcMgrDBRuleSetReference) {
 					HspCalcMgrDBRuleSetReference ref = (HspCalcMgrDBRuleSetReference) aChildren;
-					child = planning.getSequence(ref.getBeanName());
+					child = planning.getSequence(ref.getName());
 				}
 				if (child != null)
 					addDependentFormCalcs(child, dependentFormCalcs);

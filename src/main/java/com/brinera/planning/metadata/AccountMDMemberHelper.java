@@ -40,7 +40,7 @@ public final class AccountMDMemberHelper extends MDMemberHelper implements IMDMe
 		// must be assigned before getMDMembers runs on the next line, because
 		// add445DistrubutionMbrs reads it.
 		app445Field = getApp445Fields(use445);
-		if(MDMemberHelper.bParityMode)
+		if(bParityMode)
 			hashEnumLabels(getMDMembers(sessionId), baseMsgs);
 	}
 		

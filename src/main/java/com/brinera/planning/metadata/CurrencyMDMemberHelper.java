@@ -52,7 +52,7 @@ public class CurrencyMDMemberHelper extends MDMemberHelper implements IMDMemberH
         for(int n=0; n<this.symbols.length; n++)
         	predefSymbolsMap.put(symbols[n], Integer.valueOf(n+1));
         
-        if(MDMemberHelper.bParityMode)
+        if(bParityMode)
 			hashEnumLabels(getMDMembers(sessionId), baseMsgs);
     }
     

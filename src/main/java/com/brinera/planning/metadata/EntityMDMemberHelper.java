@@ -25,7 +25,7 @@ public final class EntityMDMemberHelper extends MDMemberHelper implements IMDMem
 		// effect when the helper was built.
 		defCurrencyId = hspJS.getSystemCfg().getDefCurId();
 		// This runs after defCurrencyId is set, since it is the last step of construction.
-		if(MDMemberHelper.bParityMode)
+		if(bParityMode)
 		hashEnumLabels(getMDMembers(sessionId), baseMsgs);
 	}
 

@@ -6,6 +6,7 @@ import com.brinera.planning.sql.HspEnumeration;
 import java.util.Map;
 
 import ognl.ObjectPropertyAccessor;
+import ognl.OgnlContext;
 import ognl.OgnlException;
 import ognl.PropertyAccessor;
 
@@ -60,6 +61,14 @@ public class EnumerationPropertyAccessor implements PropertyAccessor {
   public void setProperty(Map context, Object target, Object name, 
       Object value) throws OgnlException {
     objectAccessor.setProperty(context, target, name, value);
+  }
+  
+  public String getSourceAccessor(OgnlContext context, Object target, Object index) {
+    return objectAccessor.getSourceAccessor(context, target, index);
+  }
+
+  public String getSourceSetter(OgnlContext context, Object target, Object index) {
+    return objectAccessor.getSourceSetter(context, target, index);
   }
   
 }

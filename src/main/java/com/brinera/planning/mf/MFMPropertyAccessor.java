@@ -7,6 +7,7 @@ import java.lang.reflect.Method;
 import java.util.Map;
 
 import ognl.ObjectPropertyAccessor;
+import ognl.OgnlContext;
 import ognl.OgnlException;
 import ognl.OgnlRuntime;
 import ognl.PropertyAccessor;
@@ -71,6 +72,14 @@ public class MFMPropertyAccessor implements PropertyAccessor {
   public void setProperty(Map context, Object target, Object name, Object value) 
     throws OgnlException {
     objectAccessor.setProperty(context, target, name, value);
+  }
+  
+  public String getSourceAccessor(OgnlContext context, Object target, Object index) {
+    return objectAccessor.getSourceAccessor(context, target, index);
+  }
+
+  public String getSourceSetter(OgnlContext context, Object target, Object index) {
+    return objectAccessor.getSourceSetter(context, target, index);
   }
   
 }

@@ -7913,7 +7913,7 @@ public class HspOutlineLoad {
       HspAWBXMLHelper.parseNLoadAttribDimensions(planningBean, xmlFile, false);
 
       oluNotify(19, "Loading Root member properties...");
-      HspAWBXMLHelper.parseNloadRootMember(planningBean, xmlFile, (File)null, true);
+      HspAWBXMLHelper.parseNloadRootMember(planningBean, xmlFile, (HspMessageWriter)null, true);
     }
 
   }
@@ -7947,7 +7947,7 @@ public class HspOutlineLoad {
       HspAWBXMLHelper.parseNLoadAttribDimensions(planningBean, xmlFile, false);
 
       oluNotify(19, "Loading Root member properties...");
-      HspAWBXMLHelper.parseNloadRootMember(planningBean, xmlFile, (File)null, true);
+      HspAWBXMLHelper.parseNloadRootMember(planningBean, xmlFile, (HspMessageWriter)null, true);
     }
   }
 

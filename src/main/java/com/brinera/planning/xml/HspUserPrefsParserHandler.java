@@ -12,6 +12,7 @@ public class HspUserPrefsParserHandler extends DefaultHandler
 	private HspXMLUserPreferences userPrefs = null; // Stores all the user
 													// preferences parsed in
 													// the given file
+	private StringBuilder charBuff = new StringBuilder(); // Text of the current element
 
 	public HspUserPrefsParserHandler(HspXMLUserPreferences userPrefs)
 	{
@@ -19,7 +20,7 @@ public class HspUserPrefsParserHandler extends DefaultHandler
 	}
 
 	/**
-	 * Passes non-blank character data on to the user preferences.
+	 * Collects non-blank character data, passed on to the user preferences at the end element.
 	 */
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException
@@ -28,7 +29,7 @@ public class HspUserPrefsParserHandler extends DefaultHandler
 		// Whitespace-only text, such as indentation between elements, is not passed on.
 		if (str != null && str.trim().length() > 0)
 		{
-			userPrefs.handleCharacters(str);
+			charBuff.append(str);
 		}
 	}
 
@@ -36,8 +37,15 @@ public class HspUserPrefsParserHandler extends DefaultHandler
 	public void startElement(String namespaceURI, String localname, String qname, Attributes atts)
 			throws SAXException
 	{
-
-		userPrefs.handleStartElement(namespaceURI, localname, qname, atts);
+		charBuff.setLength(0);
+		try
+		{
+			userPrefs.handleStartElementInternal(namespaceURI, localname, qname, atts);
+		}
+		catch (Exception e)
+		{
+			userPrefs.handleException(e);
+		}
 	}
 
 	@Override
@@ -47,7 +55,8 @@ public class HspUserPrefsParserHandler extends DefaultHandler
 		// carries on with the rest of the file.
 		try
 		{
-			userPrefs.handleEndElement(namespace, localname, qname);
+			userPrefs.handleEndElementInternal(namespace, localname, qname, charBuff.toString());
+			charBuff.setLength(0);
 		}
 		catch (Exception e)
 		{

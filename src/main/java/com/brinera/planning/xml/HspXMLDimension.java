@@ -450,7 +450,7 @@ public class HspXMLDimension extends HspXMLMember implements HspXMLState
 		// ApplySecurity and DisplayOption change the dimension only when present.
 		if (PropertiesMap.containsKey("ApplySecurity"))
 		{
-			int applySecurity = xmlToPlan.translEnforceSecurity(PropertiesMap.get("ApplySecurity").toString()); 
+			boolean applySecurity = xmlToPlan.translEnforceSecurity(PropertiesMap.get("ApplySecurity").toString()); 
 			dimension.setEnforceSecurity(applySecurity);
 		}
 		if (PropertiesMap.containsKey("DisplayOption"))

@@ -1,6 +1,7 @@
 package com.brinera.planning.calcmgr.validate;
 
 import com.brinera.calcmgr.functions.BaseFunctionHandlerContext;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspJSHome;
 import com.brinera.planning.HspJSHomeImpl;
@@ -273,6 +274,15 @@ public class HspCalcMgrCalcScriptValidateContext extends BaseFunctionHandlerCont
             }
         }
         return false;
+    }
+
+    /**
+     * @return Returns whether the UDA is one that Planning itself assigns (HSP_UDF, HSP_NOLINK,
+     * HSP_LEAPYEAR, HSP_FROM_HSF).
+     */
+    private boolean isSpecialPlanningUDA(String udaValue) {
+        return HspConstants.HSP_UDF_UDA.equals(udaValue) || HspConstants.HSP_NO_LINK_UDA.equals(udaValue)
+                || HspConstants.HSP_LEAP_YEAR_UDA.equals(udaValue) || HspConstants.HSP_FROM_HSF_UDA.equals(udaValue);
     }
 
     /**

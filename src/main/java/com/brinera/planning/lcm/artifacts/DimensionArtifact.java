@@ -19,6 +19,7 @@ import com.brinera.planning.sql.HspDimension;
 import com.brinera.planning.sql.HspEnumeration;
 import com.brinera.planning.sql.HspFXTableInfo;
 import com.brinera.planning.sql.HspMember;
+import com.brinera.planning.sql.HspOutlineLoadStatus;
 import com.brinera.planning.sql.HspScenario;
 import com.brinera.planning.utils.HspOutlineLoad;
 import com.brinera.planning.xml.HspBaseMemberParserHandlerForDryRun;
@@ -78,7 +79,7 @@ public abstract class DimensionArtifact extends LeafLevelWithChildArtifactHandle
             oluProps.setProperty("/D", dim.getName());
             oluProps.setProperty("/PDH", "");
             
-            Vector mbrStatuses = null;
+            HspOutlineLoadStatus mbrStatuses = null;
             HspOutlineLoad olu = new HspOutlineLoad();
             // With no input stream and the writer as the output, the outline load writes the
             // dimension to out. The import path passes the stream and no writer.
@@ -172,7 +173,7 @@ public abstract class DimensionArtifact extends LeafLevelWithChildArtifactHandle
         
         // No message writer is passed; errors are collected by
         // processing the returned member statuses
-        Vector mbrStatuses = null;
+        HspOutlineLoadStatus mbrStatuses = null;
         HspOutlineLoad olu = new HspOutlineLoad();
         mbrStatuses = olu.outlineLoad(planning, oluProps, is, null, null, null);
         

@@ -8,6 +8,7 @@ import com.brinera.planning.lcm.ArtifactResource;
 import com.brinera.planning.lcm.LCMUtil;
 import com.brinera.planning.odl.HspODLLogger;
 import com.brinera.planning.sql.HspEnumeration;
+import com.brinera.planning.sql.HspOutlineLoadStatus;
 import com.brinera.planning.utils.HspEnumUtil;
 import com.brinera.planning.utils.HspOutlineLoad;
 
@@ -63,7 +64,7 @@ public class EnumerationArtifact extends LeafLevelWithChildArtifactHandler {
         // only that list is exported.
         oluProps.setProperty( "/D", "HSP_SMARTLISTS:"+artifactResource.getDisplayName() );
         
-        Vector mbrStatuses = null;
+        HspOutlineLoadStatus mbrStatuses = null;
         HspOutlineLoad olu = new HspOutlineLoad();
         mbrStatuses = olu.outlineLoad(planning, oluProps, null, out, null, null);
         
@@ -81,7 +82,7 @@ public class EnumerationArtifact extends LeafLevelWithChildArtifactHandler {
             
             // No message writer is passed; errors are collected by
             // processing the returned member statuses
-            Vector mbrStatuses = null;
+            HspOutlineLoadStatus mbrStatuses = null;
             HspOutlineLoad olu = new HspOutlineLoad();
             mbrStatuses = olu.outlineLoad(planning, oluProps, is, null, null, null);
             

@@ -28,7 +28,7 @@ public class HspADFMenu extends HspADFMenuItem<HspMenu> {
     /**
      * A null vector gives null. A null element becomes a null entry, so positions match the input.
      */
-    public static Vector<HspADFMenu> toADF(Vector<HspMenu> hspMenus,
+    public static Vector<HspADFMenu> toADFMenus(Vector<HspMenu> hspMenus,
                                                 HyperionPlanningBean planning) {
         if (hspMenus == null) {
             return null;

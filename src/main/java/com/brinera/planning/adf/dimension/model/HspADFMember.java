@@ -279,7 +279,7 @@ public class HspADFMember<O extends HspMember, A extends HspADFMember>
       {
         HspMember memberNew = planning.getDimMember(member.getDimId(), member.getId());
         if (memberNew != null)
-          object = memberNew;
+          object = (O)memberNew;
       }
       
       Vector children = ((HspMember)object).getChildren();    
@@ -316,7 +316,7 @@ public class HspADFMember<O extends HspMember, A extends HspADFMember>
         {
           HspMember memberNew = planning.getDimMember(member.getDimId(), member.getId());
           if (memberNew != null)
-            object = memberNew;
+            object = (O)memberNew;
         }
         
         Vector filteredChildren = ((HspMember)object).getDescendants(true, true, dynamicChildEnabledFilter);

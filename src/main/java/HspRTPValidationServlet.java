@@ -1,5 +1,3 @@
-package com.brinera.planning;
-
 import com.brinera.hbr.api.thin.HBRParam;
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
