@@ -1,9 +1,6 @@
-package com.brinera.planning;
-
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
 import com.brinera.planning.HspException;
-import com.brinera.planning.HspHttpServlet;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspObjectPositionComparator;

@@ -10009,6 +10009,293 @@ public String LABEL_FILTER_KEEP="Keep";
   public String PDF_LABEL_USER = "User";
   public String PDF_LABEL_VERSION = "Version";
 
+  //-----------------------------------------------------------------------
+  // Cube create and refresh steps (looked up by resource key)
+  //-----------------------------------------------------------------------
+  public String LABEL_STEP_ADD_DIMENSIONS = "Adding dimensions to %CUBE_NAME%";
+  public String LABEL_STEP_ADD_MEMBERS = "Adding members of %DIM_NAME% to %CUBE_NAME%";
+  public String LABEL_STEP_CREATE_ALIAS_TABLES = "Creating alias tables for %CUBE_NAME%";
+  public String LABEL_STEP_CREATING_ESSBASE_APP = "Creating the Essbase application";
+  public String LABEL_STEP_LOAD_CDF_JAR = "Loading the custom functions";
+  public String LABEL_STEP_OPEN_OUTLINE = "Opening the outline of %CUBE_NAME%";
+  public String LABEL_STEP_POPULATE_FX_RATES = "Populating exchange rates";
+  public String LABEL_STEP_PROCESSING_RENAMES = "Processing renamed members of %CUBE_NAME%";
+  public String LABEL_STEP_RESTRUCTURE_OTL = "Restructuring the outline of %CUBE_NAME%";
+  public String LABEL_STEP_SET_LOCATION_ALIASES = "Setting location aliases";
+  public String LABEL_STEP_UPDATING_RELATIONAL_DATABASE = "Updating the relational database";
+  public String LABEL_STEP_VERIFY_FORMULAS = "Verifying the member formulas of %CUBE_NAME%";
+  public String LABEL_STEP_VERIFY_OTL = "Verifying the outline of %CUBE_NAME%";
+  public String LABEL_STEP_WRITE_OTL = "Saving the outline of %CUBE_NAME%";
+
+  //-----------------------------------------------------------------------
+  // Labels looked up by key (looked up by resource key)
+  //-----------------------------------------------------------------------
+  public String LABEL_FORMS = "Forms";
+  public String LABEL_PLAN_TYPES = "Plan Types";
+  public String LABEL_HIERARCHY = "Hierarchy";
+  public String LABEL_RECURRING = "Recurring";
+  public String LABEL_NON_RECURRING = "Non-recurring";
+  public String LABEL_REVIEWER = "Reviewer";
+  public String LABEL_PM_STATE_AWAITING_REVIEW = "Awaiting Review";
+  public String LABEL_OLU_CONSOLE_STATUS_ABORTED = "Aborted";
+  public String LABEL_OLU_CONSOLE_STATUS_COMPLETED = "Completed";
+  public String LABEL_OLU_CONSOLE_STATUS_INPROGRESS = "In Progress";
+  public String LABEL_OLU_CONSOLE_TYPE_DATA_EXPORT = "Data Export";
+  public String LABEL_OLU_CONSOLE_TYPE_DATA_IMPORT = "Data Import";
+  public String LABEL_OLU_CONSOLE_TYPE_METADATA_EXPORT = "Metadata Export";
+  public String LABEL_OLU_CONSOLE_TYPE_METADATA_IMPORT = "Metadata Import";
+  public String MSG_APPROVALS_COMMENT_TITLE = "%ACTION_NAME% by %AUTHOR_NAME%";
+
+  //-----------------------------------------------------------------------
+  // Application management (looked up by resource key)
+  //-----------------------------------------------------------------------
+  public String ERR_MIGRATION_IN_PROGRESS = "A migration is in progress. Try again later.";
+  public String ERR_UNICODE_NULL = "The Unicode setting of the data source is empty.";
+  public String MSG_APPLICATION_ALREADY_EXISTS = "The application %APP_NAME% already exists.";
+  public String MSG_APP_ASSIGN_DEFAULTCLUSTER = "The application cannot be assigned to the default cluster.";
+  public String MSG_APP_CLUSTER_NULL = "The application %APP_NAME% is not assigned to a cluster.";
+  public String MSG_APP_CREATION_FAILURE = "The application could not be created.";
+  public String MSG_APP_CUSTOM_PREIX_REQUIRED = "A custom prefix is required.";
+  public String MSG_APP_MIG_FAIL = "The application upgrade failed. See the log file %LOG_FILE_NAME%.";
+  public String MSG_APP_MIG_IN_PROGRESS_BY_OTHER = "The application is being upgraded by another user.";
+  public String MSG_APP_MIG_SUCCESS_WITH_HBR_UPG_WARN = "The application was upgraded. Migrate its business rules to the rules engine.";
+  public String MSG_APP_NAME_ESSBASE_ERROR = "The application name is not valid in Essbase.";
+  public String MSG_APP_NAME_NULL = "The application name is empty.";
+  public String MSG_APP_DB_INVALID = "The database of the application %APP_NAME% is not valid.";
+  public String MSG_APP_NAME_INVALID = "The application %APP_NAME% is not valid.";
+  public String MSG_APP_VERSION_INVALID = "The application version %EXISTING_VERSION% does not match the expected version %EXPECTED_VERSION%.";
+  public String MSG_INVALID_PASWSORD = "The password of the user %USER_NAME% is not valid.";
+  public String MSG_NO_CONNECTIONS_AVAILABLE = "No database connection is available.";
+  public String MSG_NO_HBR_CONNECTIONS_AVAILABLE = "No connection to the rules engine is available.";
+  public String MSG_APP_REQUIRES_AT_LEAST_ONE_PLAN_TYPE = "The application requires at least one plan type.";
+  public String MSG_CLOUD_NO_FREE_DATASOURCES = "No free data source is available.";
+  public String MSG_NO_DAtASOURCES = "No data sources exist.";
+  public String MSG_DATASOURCE_IN_USE = "The data source %DATASOURCE_NAME% is used by the application %APPLICATION_NAME%.";
+  public String MSG_DATA_SOURCE_NOT_FOUND = "The data source %DATA_SOURCE% was not found.";
+  public String MSG_DEFAULT_CLUSTER_NOT_DELETEABLE = "The default cluster cannot be deleted.";
+  public String MSG_ERROR_ASSOCIATION_INVALID_APP = "The application %APP_NAME% does not exist.";
+  public String MSG_ERROR_ASSOCIATION_INVALID_CLUSTER = "The cluster %CLUSTER_NAME% does not exist.";
+  public String MSG_ERROR_ASSOCIATION_NULL_CLUSTER = "The cluster is empty.";
+  public String MSG_ERROR_GETTING_APP_INSTANCE_FILE = "Unable to read the application instance file.";
+  public String MSG_ERROR_UPDATING_APP_INSTANCE_FILE = "Unable to update the application instance file.";
+  public String MSG_ERROR_INVALID_CMSCLIENT = "The metadata service client is not valid.";
+  public String MSG_ERROR_NO_DELETE = "The application could not be deleted.";
+  public String MSG_ERROR_PROP_JSHOME_EVT = "Unable to propagate the system change event.";
+  public String MSG_ERROR_READING_DATA_SOURCE = "Unable to read the data source of the application %APP_NAME%.";
+  public String MSG_ERROR_READING_GLOBAL_SYSTEM_PROPS = "Unable to read the global system properties.";
+  public String MSG_ERROR_READING_SYSTEM_PROPS = "Unable to read the system properties of the application %APP_NAME%.";
+  public String MSG_ERROR__CREATING_DEMO_APPLICATION = "Unable to create the sample application.";
+  public String MSG_ESSBASE_APPLICATION_ALREADY_EXISTS = "The Essbase application %APP_NAME% already exists.";
+  public String MSG_MODULES_NOT_SUPPORTED_IN_CLOUD = "The module %MODULE_NAME% is not supported in this deployment.";
+  public String MSG_NOT_ENOUGH_ACCESS_DELETE_APP = "You do not have enough access to delete the application.";
+  public String MSG_NOT_ENOUGH_ACCESS_SAVE_SYSCFG = "You do not have enough access to save the system settings.";
+  public String MSG_REFRESH_DB_FAILED_FOR_APP_CREATION = "The application was created, but the database refresh failed.";
+  public String MSG_UPDATE_CDF_FAILED_FOR_APP_CREATION = "The application was created, but the custom functions could not be updated.";
+  public String MSG_ROLE_REQUIRED_APP_CREATOR = "The user %USER_NAME% needs the application creator role.";
+  public String MSG_SPECIFY_APP_NAME = "Specify an application name.";
+  public String MSG_PSB_INVALID_MODEL = "The Public Sector Planning and Budgeting model %PSB_MODEL% is not valid.";
+  public String MSG_CALC_MANAGER_SCHEMA_CREATION_FAILED = "Unable to create the rules engine schema.";
+
+  //-----------------------------------------------------------------------
+  // Registry (looked up by resource key)
+  //-----------------------------------------------------------------------
+  public String MSG_CALC_MGR_WEBAPP_NOT_FOUND = "The rules engine web application was not found in the registry.";
+  public String MSG_ESSBASE_APS_WEBAPP_NOT_FOUND = "The Essbase provider web application was not found in the registry.";
+  public String MSG_ERROR_REGISTRY__EIE_SERVER_NOT_FOUND = "The data integration server was not found in the registry.";
+  public String MSG_ERROR_REGISTRY__ERPI_SERVER_NOT_FOUND = "The data source integration server was not found in the registry.";
+  public String MSG_ERROR_REGISTRY__ERROR_ADD_COMPONENT = "Unable to add the component to the registry.";
+  public String MSG_ERROR_REGISTRY__ERROR_CLUSTERING__NO_LWA_ASSOCIATION_WITH_PWA = "The web application is not associated with a logical web application.";
+  public String MSG_ERROR_REGISTRY__ERROR_CLUSTERING__NO_PWA_FOUND = "No physical web application was found in the registry.";
+  public String MSG_ERROR_REGISTRY__ERROR_CLUSTERING__PWA_HAS_MORE_THAN_ONE_PARENT_LWA = "The web application belongs to more than one logical web application.";
+  public String MSG_ERROR_REGISTRY__ERROR_DELINK_COMPONENTS = "Unable to unlink the components in the registry.";
+  public String MSG_ERROR_REGISTRY__LWA_IS_NULL = "The logical web application of the cluster is empty.";
+  public String MSG_ERROR_REGISTRY__MAIL_SERVER_NOT_SET = "The mail server is not set in the registry.";
+  public String MSG_ERROR_REGISTRY__REGISTRY_NOT_INITILIZED = "The registry is not initialized.";
+  public String MSG_ERROR_REGISTRY__SYS_DB__DB_TYPE_NOT_FOUND = "The system database type was not found in the registry.";
+  public String MSG_ERROR_REGISTRY__SYS_DB__INFO_RETRIEVAL_ERROR = "Unable to read the system database settings from the registry.";
+  public String MSG_LRP_SERVER_NOT_AVAIL = "The long range planning server is not available.";
+
+  //-----------------------------------------------------------------------
+  // Module initialization (looked up by resource key)
+  //-----------------------------------------------------------------------
+  public String MSG_CPX_INIT_FAILED_ARTIFACTS = "Failed to load the Capital Asset Planning artifact %ARTIFACT_NAME%.";
+  public String MSG_CX_ALREADY_INITIALIZED = "Capital Asset Planning has already been initialized.";
+  public String MSG_CX_INIT_CUBE_NOT_FOUND = "The Capital Asset Planning plan type was not found.";
+  public String MSG_CX_INIT_CX_FORMFLDR = "Unable to create the Capital Asset Planning form folders.";
+  public String MSG_CX_INIT_NOT_ADMIN = "Only an administrator can enable Capital Asset Planning.";
+  public String MSG_CX_INIT_NOT_SUPPORTED = "Capital Asset Planning cannot be enabled for this application.";
+  public String MSG_PROJECT_INIT_NOT_SUPPORTED = "Project Planning cannot be enabled for this application.";
+  public String MSG_PSB_ALREADY_INITIALIZED = "Public Sector Planning and Budgeting has already been initialized.";
+  public String MSG_PSB_INIT_CUBE_NOT_FOUND = "The Public Sector Planning and Budgeting plan type was not found.";
+  public String MSG_PSB_INIT_FAILED = "Failed to enable Public Sector Planning and Budgeting.";
+  public String MSG_PSB_INIT_NOT_ADMIN = "Only an administrator can enable Public Sector Planning and Budgeting.";
+  public String MSG_PSB_INIT_NOT_SUPPORTED = "Public Sector Planning and Budgeting cannot be enabled for this application.";
+  public String MSG_PSB_INIT_WF_FORMFLDR = "Unable to create the Public Sector Planning and Budgeting form folders.";
+  public String MSG_WF_INIT_CUBE_FAILED = "Unable to create the plan type %CUBE_NAME%.";
+  public String MSG_WF_INIT_CUBE_NOT_FOUND = "The Workforce Planning plan type was not found.";
+  public String MSG_WF_INIT_DIM_NOT_FOUND = "The dimension %DIM_NAME% was not found.";
+  public String MSG_WF_INIT_FAILED_ARTIFACTS = "Failed to load the Workforce Planning artifact %ARTIFACT_NAME%.";
+  public String MSG_WF_INIT_FORM_NOT_FOUND = "The form %FORM_NAME% was not found.";
+  public String MSG_WF_INIT_LOAD_FAILED = "Unable to load %OBJTYPE% from the file %FILE%.";
+  public String MSG_WF_INIT_REQDIM_NOT_FOUND = "The required dimension %DIM_TYPE% was not found.";
+  public String MSG_INIT_REQDIM_NOT_FOUND_IN_XML = "A required dimension was not found in the definition file.";
+
+  //-----------------------------------------------------------------------
+  // Dimensions, members and calendar (looked up by resource key)
+  //-----------------------------------------------------------------------
+  public String ERROR_ALL_YEARS_PARENT_ALREADY_EXIST = "The All Years parent already exists.";
+  public String ERROR_ALL_YEARS_PARENT_DOES_NOT_EXIST = "The All Years parent does not exist.";
+  public String MSG_ADM_ERR_UNK_FUNC = "Unknown function: %FUNCTION%";
+  public String MSG_DIMENSION_EVAL_FAILED = "Unable to evaluate the member %MEMBER_NAME%.";
+  public String MSG_ESS_MBR_MISSING = "The member does not exist in Essbase.";
+  public String HSP_MEMBER_NOT_FOUND = "The member was not found.";
+  public String MSG_INVALID_BR_DIM_MEMBER_ID = "The member ID %MEMBER_ID% is not valid.";
+  public String MSG_INVALID_DETAIL_VALUE = "The value %VALUE% is not valid.";
+  public String MSG_LELEL0_ATTRIBUTE_MEMBER_FOR_MEMBER = "Only level 0 attribute members can be assigned to the member %MEMBER_NAME%.";
+  public String MSG_MULTIPLE_MEMBERS_NOT_ALLOWED = "Only one member of %DIM_NAME% is allowed: %MEMBER_NAME%";
+  public String MSG_NO_MORE_DYNAMIC_MBRS_IN_ESSBASE = "No more dynamic members are available in Essbase.";
+  public String MSG_NO_BR_MEMBERS = "No more budget request members are available.";
+  public String MSG_SCENARIO_WITH_INVALID_DATA_STORAGE = "The scenario %MEMBER_NAME% has a data storage that is not valid.";
+  public String MSG_SMARTLIST_ALREADY_MAPPED = "The Smart List is already mapped.";
+  public String MSG_MD107 = "The member selection is not valid.";
+
+  //-----------------------------------------------------------------------
+  // Security and users (looked up by resource key)
+  //-----------------------------------------------------------------------
+  public String MSG_CANNOT_CHANGE_OWNER = "The owner %USER_NAME% cannot be changed.";
+  public String MSG_CANNOT_DELETE_OWNER = "The user %USER_NAME% owns objects and cannot be deleted.";
+  public String MSG_CANNOT_DELETE_USERS = "The user %USER_NAME% cannot be deleted.";
+  public String MSG_DUPLICATE_GROUP = "The group %GROUP_NAME% already exists.";
+  public String MSG_DUPLICATE_USER = "The user %USER_NAME% already exists.";
+  public String MSG_ESSBASE_ADD_USER_ERROR = "Unable to add the user to Essbase.";
+  public String MSG_ERROR_RETRIEVING_USER = "Unable to retrieve the user with %FIELD% %USER_SID%.";
+  public String MSG_INVALID_GROUP_IDENTITY = "The group identity %GROUP_SID% is not valid.";
+  public String MSG_INVALID_GROUP_NAME = "The group name %GROUP_NAME% is not valid.";
+  public String MSG_INVALID_USER_IDENTITY = "The user identity %USER_SID% is not valid.";
+  public String MSG_INVALID_USER_NAME = "The user name %USER_NAME% is not valid.";
+  public String MSG_NOT_LCM_ADMIN = "The user %USER_NAME% is not a lifecycle administrator.";
+  public String MSG_SQL_DUPLICATE_CHILD = "A child with this name already exists.";
+  public String MSG_SQL_DUPLICATE_CUBE_LINK = "The application mapping %OBJECT_NAME% already exists.";
+  public String MSG_SQL_DUPLICATE_GROUP = "A group with this name already exists.";
+  public String MSG_SQL_DUPLICATE_OBJECT = "The object %OBJECT_NAME% already exists.";
+  public String MSG_SQL_DUPLICATE_USER = "A user with this name already exists.";
+
+  //-----------------------------------------------------------------------
+  // Rules engine (looked up by resource key)
+  //-----------------------------------------------------------------------
+  public String MSG_CANNOT_GET_CACHE = "Unable to get the cache of %APP_NAME% (%DB_NAME%).";
+  public String MSG_CANNOT_LOOKUP_RULE = "Unable to find the business rule.";
+  public String MSG_ERROR_CREATING_FOLDER = "Unable to create the %FOLDER_TYPE% folder for the plan type %PLAN_TYPE%.";
+  public String MSG_ERROR_CROSS_APP_SEQUENCE_FOUND = "A ruleset cannot contain rules of other applications.";
+  public String MSG_ERROR_NO_DRILL_AVAIL = "No drill-through is available for this cell.";
+  public String MSG_ERROR_NO_LAUNCH_ACCESS = "The user %USER_NAME% has no access to launch the %OBJECT_TYPE% %OBJ_NAME%.";
+  public String MSG_ERROR_RETRIEVING_CDFS_CDMS = "Unable to retrieve the custom functions.";
+  public String MSG_ERROR_RETRIEVING_FOLDER = "Unable to retrieve the folder %FOLDER_NAME% of the plan type %PLAN_TYPE%.";
+  public String MSG_ERROR_RETRIEVING_LAUNCH_ACCESS = "Unable to retrieve the launch access of %USER_NAME% to the %OBJECT_TYPE% %OBJ_NAME%.";
+  public String MSG_ERROR_RETRIEVING_OBJECT = "Unable to retrieve the %OBJECT_TYPE% %RULE_NAME% of the plan type %PLAN_TYPE%.";
+  public String MSG_ERROR_RETRIEVING_OBJECTS = "Unable to retrieve the objects of type %OBJECT_TYPE% of the plan type %PLAN_TYPE%.";
+  public String MSG_ERROR_RETRIEVING_REMOTE_BEAN = "Unable to connect to the application %APP_NAME% on %INSTANCE_NAME%.";
+  public String MSG_ERROR_RETRIEVING_REMOTE_OBJECT = "Unable to retrieve the %OBJECT_TYPE% %RULE_NAME% of %APP_NAME% (%PLAN_TYPE%) on %INSTANCE_NAME%.";
+  public String MSG_ERROR_RETRIEVING_REMOTE_RULESET = "Unable to retrieve the ruleset %RULE_NAME% of %APP_NAME% on %INSTANCE_NAME%.";
+  public String MSG_ERROR_RETRIEVING_REMOTE_VARIABLE = "Unable to retrieve the variable %VAR_NAME% of %APP_NAME% on %INSTANCE_NAME%.";
+  public String MSG_ERROR_RETRIEVING_RULESET = "Unable to retrieve the ruleset %OBJECT_NAME%.";
+  public String MSG_ERROR_RETRIEVING_VAR = "Unable to retrieve the variable %VAR_NAME%.";
+  public String MSG_ERR_LOAD_CALCMGR_RULES = "Unable to load the rules: %ERROR%";
+  public String MSG_ESS_SIGOFF_ERROR = "Unable to sign off from the Essbase server %SERVER_NAME%.";
+  public String MSG_HIDDEN_VARS = "The rule has hidden runtime prompts without values.";
+  public String MSG_INVALID_BEAN = "The session is not valid.";
+  public String MSG_INVALID_FUNCT_VALUE = "The function value %TOKEN% is not valid.";
+  public String MSG_INVALID_SAVE_CALC = "The %CALC_NAME% rule cannot run on save.";
+  public String MSG_INVALID_RTP_VALUE_MBR_EXISTS = "The member already exists.";
+  public String MSG_MEMBER_NOT_VALID_FOR_RTP = "The member is not valid for the runtime prompt.";
+  public String MSG_MISSING_RTP_VALUE = "A runtime prompt value is missing.";
+  public String MSG_INVALID_MEMBER_RTP_VALUE = "The value %RTP_VALUE% is not valid for the %RTP_TYPE% runtime prompt.";
+  public String MSG_OFFLINE_CACHE_NOT_INITIALIZED = "The offline cache of the application %APP_NAME% is not initialized.";
+  public String MSG_JOB_RUN_LONG = "The %JOB_TYPE% job is still running. Check the job console for its status.";
+  public String MSG_JOB_RUN_LONG_OLU = "The load is still running. Check the job console for its status.";
+  public String MSG_NO_JOBS_SELECTED = "No jobs are selected.";
+
+  //-----------------------------------------------------------------------
+  // OLAP (looked up by resource key)
+  //-----------------------------------------------------------------------
+  public String MSG_ESSBASE_GENERAL = "An Essbase error occurred (error code %ERROR_CODE%).";
+  public String MSG_OLAP_CONNECTION_NULL = "No OLAP connection is available for %THREAD_NAME%.";
+  public String MSG_OLAP_GENERAL = "An OLAP error occurred.";
+  public String MSG_OLAP_INVALID_PARAMETERS = "The OLAP parameters are not valid.";
+  public String FAILED_TO_OPEN_OUTLINE = "Unable to open the outline.";
+  public String MSG_CONN000 = "Unable to initialize the Essbase client.";
+  public String MSG_CONN005 = "Unable to connect to the Essbase server %SERVER_NAME%.";
+
+  //-----------------------------------------------------------------------
+  // Data validation (looked up by resource key)
+  //-----------------------------------------------------------------------
+  public String MSG_CELL_STYLE_MISSING = "The cell style is missing.";
+  public String MSG_INVALID_COND_TYPE = "The condition type is not valid.";
+  public String MSG_INVALID_OPERATOR = "The operator is not valid.";
+  public String MSG_INVALID_TERMINATING_COND_TYPE = "The terminating condition type is not valid.";
+  public String MSG_INVALID_VALUE = "The value is not valid.";
+  public String MSG_LOG_OPER_NOT_REQUIRED = "A logical operator is not required here.";
+  public String MSG_MISMATCHED_PARENTHESIS = "The parentheses do not match.";
+  public String MSG_MISSING_LOG_OPER = "A logical operator is missing.";
+  public String MSG_VALUE_MISSING = "A value is missing.";
+
+  //-----------------------------------------------------------------------
+  // Approvals and decision packages (looked up by resource key)
+  //-----------------------------------------------------------------------
+  public String MSG_DP_ATTRIBUTE_NOT_FOUND = "The decision package attribute %ATTR_NAME% was not found.";
+  public String MSG_DP_COPY_FAILED_ENTITY_NOT_IN_PUH = "The decision package could not be copied because its entity is not in the planning unit hierarchy.";
+  public String MSG_DP_MEMBER_NOT_EXIST = "The decision package %DP_MEMBER% does not exist.";
+  public String MSG_DP_TYPE_NOT_EXIST = "The decision package type %DP_TYPE% does not exist.";
+  public String MSG_MISSING_OWNER_ENTITY = "The decision package %DP_NAME% has no owning entity.";
+  public String MSG_SELECT_DP_TYPE = "Select a decision package type.";
+  public String MSG_PM_ALREADY_IN_PROCESSING = "The planning unit is already being processed.";
+  public String MSG_PM_CANNOT_CHANGE_STATUS_FOR_PU = "The status of the planning unit cannot be changed.";
+  public String MSG_PM_HIERARCHY_HAS_ACTIVE_REF = "These planning unit hierarchies are in use: %PUH_NAMES%";
+  public String MSG_PM_LOCKED_HIERARCHIES_CANNOT_BE_SYNCED = "These planning unit hierarchies are locked and cannot be synchronized: %PUH_NAMES%";
+  public String MSG_PM_MULTI_SELECT_CONFLICT = "The selected planning units cannot be processed together.";
+  public String MSG_PM_START_PU_BEFORE_CHANGE_STATUS = "Start the planning unit before changing its status.";
+  public String MSG_PM_SVBINDING_IN_USE = "The scenario %SCENARIO% and version %VERSION% are in use.";
+  public String MSG_PUH_NOT_ASSIGNED_TO_TARGET_SCEVER = "The planning unit hierarchy is not assigned to the target scenario and version.";
+  public String MSG_FAILED_UPDATE_USER_PREF = "Unable to update the user preferences.";
+  public String MSG_PROVIDER_ERROR = "An error occurred in the provider.";
+  public String MSG_TASKLIST_FOLDER_WITH_SUBFOLDERS_DELETE = "You cannot delete a task list folder that contains subfolders.";
+  public String MSG_TASKLIST_FOLDER_WITH_TASKLIST_DELETE = "You cannot delete a task list folder that contains task lists.";
+  public String MSG_TASK_HAS_CHILDREN = "The task has child tasks.";
+
+  //-----------------------------------------------------------------------
+  // Lifecycle import and export (looked up by resource key)
+  //-----------------------------------------------------------------------
+  public String MSG_LCM_ERROR_INVALID_COMPOSITE_FORM = "The composite form is not valid.";
+  public String MSG_LCM_ERROR_INVALID_FORM = "The form is not valid.";
+  public String MSG_LCM_ERROR_INVALID_RULE = "The business rule is not valid.";
+  public String MSG_LCM_ERROR_INVALID_TASK = "The task is not valid.";
+  public String MSG_LCM_ERROR__ACL_IMPORT_ERROR1 = "Unable to import the access of %OBJECT%: %ERROR_STR%";
+  public String MSG_LCM_ERROR__ACL_IMPORT_ERROR4 = "Unable to import the access of %USER_GROUP% to %OBJECT%: %ERROR_STR%";
+  public String MSG_LCM_ERROR__ACL_IMPORT_ERROR5 = "Unable to import the access of %USER_GROUP% to the %OBJECT_TYPE% %OBJECT%: %ERROR_STR%";
+  public String MSG_LCM_ERROR__ACL_IMPORT_ERROR6 = "Unable to import the access of %USER_GROUP% to the %OBJECT_TYPE% %OBJECT%: %ERROR_STR%";
+  public String MSG_LCM_ERROR__ARTIFACT_QUERY_PARAM_MISSING = "The artifact query parameter is missing.";
+  public String MSG_LCM_ERROR__BULK_IMPORT_ERROR = "%FAILED% of %TOTAL% records failed to import.";
+  public String MSG_LCM_ERROR__BULK_IMPORT_ERROR_WITH_ERRMSG = "%FAILED% of %TOTAL% records failed to import: %ERROR_STR%";
+  public String MSG_LCM_ERROR__CELL_TEXT_BULK_IMPORT_ERROR = "%FAILED% of %TOTAL% records failed to import; %MISMATCH_SIZE_COUNT% cell notes are longer than %MAX_CELL_NOTE_SIZE% characters.";
+  public String MSG_LCM_ERROR__DATA_CONTENT_LOC_NOT_FOUND = "The data location %LOC% was not found.";
+  public String MSG_LCM_ERROR__EMPTY_ACTION = "The parameter %PARAM_NAME% is empty.";
+  public String MSG_LCM_ERROR__EMPTY_MIG_ID = "The parameter %PARAM_NAME% is empty.";
+  public String MSG_LCM_ERROR__ESSBASE_DATA_FILE_NOT_FOUND = "The Essbase data file %LOC% was not found.";
+  public String MSG_LCM_ERROR__EX_RATE_IMPORT_ERROR = "%FAILED_EX_DATA% of %TOTAL_EX_DATA% exchange rate tables and %FAILED_EX_VALUES% of %TOTAL_EX_VALUES% rates failed to import.";
+  public String MSG_LCM_ERROR__IMPORT_CONTENT_LOC_NOT_FOUND = "The import location %LOC% was not found.";
+  public String MSG_LCM_ERROR__IMPORT_FAIL = "The import failed: %ERROR_STR%";
+  public String MSG_LCM_ERROR__IMPORT_TEXT_VALUES = "%FAILED% of %TOTAL% text values failed to import: %ERROR_STR%";
+  public String MSG_LCM_ERROR__INCORRECT_DIM_MAPPING = "The dimension mapping %MAPPING% is not correct.";
+  public String MSG_LCM_ERROR__INVALID_IMPORT_FILE_CONTENTS = "The contents of the import file are not valid.";
+  public String MSG_LCM_ERROR__INVALID_MIG_ID = "The migration ID is not valid.";
+  public String MSG_LCM_ERROR__MEMBER_NOT_FOUND_FOR_DIM = "The member %MEMBER% was not found in the dimension %DIMENSION%.";
+  public String MSG_LCM_ERROR__MIGRATION_ERROR_BY_REC = "Record %RECORD_INDEX% failed: %ERROR_STR%";
+  public String MSG_LCM_ERROR__NO_ARTIFACT_TO_PROCESS = "There is no artifact to process.";
+  public String MSG_LCM_ERROR__TEXT_VALUES__ID_IN_USE = "The ID %SRC_TEXT_VALUE_ID% of the text value %SRC_TEXT_VALUE% is used by %DST_TEXT_VALUE%.";
+  public String MSG_LCM_ERROR__TEXT_VALUES__VALUE_IN_USE = "The text value %SRC_TEXT_VALUE% (%SRC_TEXT_VALUE_ID%) exists with the ID %DST_TEXT_VALUE_ID%.";
+  public String MSG_LCM_ERROR__UNKNOWN_ACTION = "Unknown action: %ACTION%";
+  public String MSG_LCM_ERROR__UNKNOWN_ARTIFACT_PATH = "Unknown artifact path: %ARTIFACT_PATH%";
+
   // Index every public field by name so resources can be looked up reflectively.
   static{
     // getFields returns only public fields, so the private fieldMap and dynamicResources are never

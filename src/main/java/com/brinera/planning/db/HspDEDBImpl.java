@@ -422,3 +422,1846 @@ public class HspDEDBImpl implements HspDEDB {
       default: return new HspMemberAction();
     }
   }
+
+  // ---------------------------------------------------------------------------------------------
+  // Member caches
+
+  /**
+   * The member cache of a dimension, built on first use with the dimension as its root. Reporting
+   * cube dimensions answer from the reporting cache manager.
+   */
+  private synchronized GenericCache<HspMember> memberCache(int dimId) {
+    HspUpdateableCache cache = memberCaches.get(dimId);
+    if (cache != null) {
+      return cache;
+    }
+    HspDimension dim = getDimRoot(dimId);
+    if (dim == null) {
+      return reportingCacheMgr == null ? null : reportingCacheMgr.getReportingCubeMemberCache(dimId);
+    }
+    cache = new HspUpdateableCache(memberLoader(dim), hspSecDB, MEMBER_KEYS);
+    cache.setReorderBasedOnTree(true);
+    cache.setRoot(createRootMemberFromDimension(dim));
+    memberCaches.put(dimId, cache);
+    if (notifier != null) {
+      Class[] classes = { HspMember.class, cache.getCachedClass() };
+      HspUCCustomMemberChangeEventHandler handler = new HspUCCustomMemberChangeEventHandler(cache, dimId, classes);
+      notifier.addChangeEventListener(handler, HspMember.class);
+      if (!HspMember.class.equals(cache.getCachedClass())) {
+        notifier.addChangeEventListener(handler, cache.getCachedClass());
+      }
+    }
+    return cache;
+  }
+
+  private CacheLoader memberLoader(HspDimension dim) {
+    Object[] byDim = { Integer.valueOf(dim.getId()) };
+    switch (dim.getObjectType()) {
+      case 31: return new JDBCCacheLoader<HspScenario>(HspScenario.class, "SQL_GET_SCENARIOS", hspSQL);
+      case 32: return new JDBCCacheLoader<HspAccount>(HspAccount.class, "SQL_GET_ACCOUNTS", hspSQL);
+      case 33: return new JDBCCacheLoader<HspEntity>(HspEntity.class, "SQL_GET_ENTITIES", hspSQL);
+      case 34: return new JDBCCacheLoader<HspTimePeriod>(HspTimePeriod.class, "SQL_GET_TIME_PERIODS", hspSQL);
+      case 35: return new JDBCCacheLoader<HspVersion>(HspVersion.class, "SQL_GET_VERSIONS", hspSQL);
+      case 38: return new JDBCCacheLoader<HspYear>(HspYear.class, "SQL_GET_YEARS", hspSQL);
+      case 9: return new JDBCCacheLoader<HspCurrency>(HspCurrency.class, "SQL_GET_CURRENCY_MEMBERS", hspSQL);
+      case 30: return new JDBCCacheLoader<HspAttributeMember>(HspAttributeMember.class, "SQL_GET_ATTRIBUTE_MEMBERS", byDim, hspSQL);
+      case 51: return new HspPMMemberCacheLoader(hspJS.getPMDB(internalSessionId), this, dim.getId(), internalSessionId);
+      case 52: return new JDBCCacheLoader<HspDPMember>(HspDPMember.class, "SQL_GET_DP_MEMBERS", byDim, hspSQL);
+      default: return new JDBCCacheLoader<HspMember>(HspMember.class, "SQL_GET_CUST_DIM_MEMBERS", byDim, hspSQL);
+    }
+  }
+
+  private <MBR extends HspMember> Vector<MBR> members(int dimId, boolean includeShared) {
+    GenericCache<HspMember> cache = memberCache(dimId);
+    Vector<MBR> result = new Vector<MBR>();
+    if (cache != null) {
+      for (HspMember m : nonNull(cache.getUnfilteredCache())) {
+        if (includeShared || !m.isSharedMember()) {
+          result.add((MBR) m);
+        }
+      }
+    }
+    return result;
+  }
+
+  /** A shared member stands in for its base member only where the caller asked for the base. */
+  private HspMember baseOf(int dimId, HspMember member) {
+    if (member != null && member.isSharedMember()) {
+      HspMember base = getDimMember(dimId, member.getBaseMemberId());
+      return base != null ? base : member;
+    }
+    return member;
+  }
+
+  // ---------------------------------------------------------------------------------------------
+  // Dimensions
+
+  private Vector<HspDimension> allDimensionObjects() {
+    Vector<HspDimension> dims = new Vector<HspDimension>();
+    dims.addAll(nonNull(dimensionCache.getUnfilteredCache()));
+    dims.addAll(nonNull(attributeDimensionCache.getUnfilteredCache()));
+    return dims;
+  }
+
+  private static boolean isHidden(HspDimension dim) {
+    return (dim.getDisplayOption() & 0x10) != 0;
+  }
+
+  private Vector<HspDimension> dimensionsOf(int planType, boolean hidden) {
+    Vector<HspDimension> dims = new Vector<HspDimension>();
+    for (HspDimension dim : nonNull(dimensionCache.getUnfilteredCache())) {
+      if (isHidden(dim) == hidden && usedIn(dim.getUsedIn(), planType)) {
+        dims.add(dim);
+      }
+    }
+    sortByPosition(dims, planType);
+    return dims;
+  }
+
+  private static void sortByPosition(List<? extends HspDimension> dims, final int planType) {
+    Collections.sort(dims, new Comparator<HspDimension>() {
+      public int compare(HspDimension a, HspDimension b) {
+        if (planType != 0) {
+          return a.getPosition(planType) - b.getPosition(planType);
+        }
+        return Double.compare(a.getPosition(), b.getPosition());
+      }
+    });
+  }
+
+  /** Base dimensions of the plan type followed by the attribute dimensions of those. */
+  public Vector<HspDimension> getAllDimensions(int planType, int sessionId) {
+    hspStateMgr.verify(sessionId);
+    Vector<HspDimension> dims = dimensionsOf(planType, false);
+    for (HspAttributeDimension attribute : nonNull(attributeDimensionCache.getUnfilteredCache())) {
+      if (usedIn(attribute.getUsedIn(), planType)) {
+        dims.add(attribute);
+      }
+    }
+    return dims;
+  }
+
+  public void invalidateReportingCubeCaches(HspEssbaseServer server, String appName, String cubeName, int sessionId) throws Exception {
+    hspStateMgr.verify(sessionId);
+    reportingCacheMgr.invalidateReportingCubeCaches(server, appName, cubeName);
+  }
+
+  public Vector<HspDimension> getReportingCubeDimensions(HspEssbaseServer server, String appName, String cubeName, int sessionId) {
+    hspStateMgr.verify(sessionId);
+    return reportingCacheMgr.getReportingCubeDimensions(server, appName, cubeName);
+  }
+
+  public HspDimension getReportingCubeDimension(HspEssbaseServer server, String appName, String cubeName, String dimName, int sessionId) {
+    hspStateMgr.verify(sessionId);
+    return reportingCacheMgr.getReportingCubeDimension(server, appName, cubeName, dimName);
+  }
+
+  public boolean isReportingCubeDimension(int dimId, int sessionId) {
+    hspStateMgr.verify(sessionId);
+    return reportingCacheMgr.isReportingCubeDimension(dimId);
+  }
+
+  /** Callers pass the reporting dimension id first; the flag filters duplicate variables. */
+  public String[][] getReportingSubstitutionVariables(int dimId, boolean filterDuplicates, int sessionId) throws Exception {
+    hspStateMgr.verify(sessionId);
+    return reportingCacheMgr.getReportingSubstitutionVariables(dimId, filterDuplicates);
+  }
+
+  public Vector<HspDimension> getHiddenDimensions(int planType, int sessionId) {
+    hspStateMgr.verify(sessionId);
+    return dimensionsOf(planType, true);
+  }
+
+  public Vector<HspDimension> getBaseDimensions(int planType, int sessionId) {
+    hspStateMgr.verify(sessionId);
+    return dimensionsOf(planType, false);
+  }
+
+  /** Dimensions of the plan type without a valid position or density in it. */
+  public Vector<Integer> getInvalidDimensions(int planType, int sessionId) {
+    hspStateMgr.verify(sessionId);
+    Vector<Integer> invalid = new Vector<Integer>();
+    for (HspDimension dim : dimensionsOf(planType, false)) {
+      int density = dim.getDensity(planType);
+      if (dim.getPosition(planType) < 0 || (density != 1 && density != 2)) {
+        invalid.add(dim.getId());
+      }
+    }
+    return invalid;
+  }
+
+  public Vector<HspDimension> getBaseDimensions(int sessionId) {
+    return getBaseDimensions(0, sessionId);
+  }
+
+  public Vector<HspAttributeDimension> getAttributeDimensions(int sessionId) {
+    hspStateMgr.verify(sessionId);
+    return nonNull(attributeDimensionCache.getUnfilteredCache());
+  }
+
+  public HspAttributeDimension getAttributeDimension(int dimId) {
+    return attributeDimensionCache.getObject(dimId);
+  }
+
+  public HspAttributeDimension getAttributeDimension(String dimName) {
+    return attributeDimensionCache.getObject(dimName);
+  }
+
+  public Vector<HspAttributeDimension> getAttributeDimensionsForBaseDim(int baseDimId) {
+    Vector<HspAttributeDimension> result = new Vector<HspAttributeDimension>();
+    for (HspAttributeDimension dim : nonNull(attributeDimensionCache.getUnfilteredCache())) {
+      if (dim.getBaseDimId() == baseDimId) {
+        result.add(dim);
+      }
+    }
+    return result;
+  }
+
+  public Vector<HspAttributeDimension> getAttributeDimensionsForBaseDim(int baseDimId, int sessionId) {
+    hspStateMgr.verify(sessionId);
+    return getAttributeDimensionsForBaseDim(baseDimId);
+  }
+
+  public Vector<HspPMDimension> getPMDimensions(int sessionId) {
+    return hspJS.getPMDB(sessionId).getPMDimensions(sessionId);
+  }
+
+  public int getNumDimMembers(int dimId) {
+    GenericCache<HspMember> cache = memberCache(dimId);
+    return cache == null ? 0 : cache.getNumElements();
+  }
+
+  public <MBR extends HspMember> Vector<MBR> getDimMembers(int dimId, boolean includeShared, int sessionId) {
+    hspStateMgr.verify(sessionId);
+    return members(dimId, includeShared);
+  }
+
+  /** The filter is matched against each member's significant value (the period type for periods). */
+  public <MBR extends HspMember> Vector<MBR> getDimMembersWithFilter(int dimId, int filter, boolean includeShared, int sessionId) {
+    Vector<MBR> result = new Vector<MBR>();
+    for (HspMember m : this.<HspMember>getDimMembers(dimId, includeShared, sessionId)) {
+      if (m.getSignificantVal() == filter) {
+        result.add((MBR) m);
+      }
+    }
+    return result;
+  }
+
+  public <MBR extends HspMember> Vector<MBR> getChildMembers(int dimId, int parentId, int sessionId) {
+    hspStateMgr.verify(sessionId);
+    GenericCache<HspMember> cache = memberCache(dimId);
+    return cache == null ? new Vector<MBR>() : (Vector<MBR>) nonNull(cache.getChildren(parentId));
+  }
+
+  /** Plain, attribute, decision package and PM dimensions, then reporting cube dimensions. */
+  public HspDimension getDimRoot(int dimId) {
+    HspDimension dim = dimensionCache.getObject(dimId);
+    if (dim == null) {
+      dim = attributeDimensionCache.getObject(dimId);
+    }
+    if (dim == null) {
+      dim = dpDimensionCache.getObject(dimId);
+    }
+    if (dim == null && reportingCacheMgr != null) {
+      dim = reportingCacheMgr.getReportingCubeDimension(dimId);
+    }
+    return dim;
+  }
+
+  public HspDimension getDimRoot(String dimName) {
+    if (dimName == null) {
+      return null;
+    }
+    HspDimension dim = dimensionCache.getObject(dimName);
+    if (dim == null) {
+      dim = attributeDimensionCache.getObject(dimName);
+    }
+    if (dim == null) {
+      dim = dpDimensionCache.getObject(dimName);
+    }
+    return dim;
+  }
+
+  public HspDimension getDimRoot(int dimId, int sessionId) {
+    hspStateMgr.verify(sessionId);
+    return getDimRoot(dimId);
+  }
+
+  public HspDimension getDimRoot(int dimType, String dimName) {
+    HspDimension dim = getDimRoot(dimName);
+    return (dim != null && dim.getDimType() == dimType) ? dim : null;
+  }
+
+  public HspDimension getDimRootByPsId(int psId) {
+    for (HspDimension dim : allDimensionObjects()) {
+      if (dim.getPsMemberId() == psId) {
+        return dim;
+      }
+    }
+    return null;
+  }
+
+  public int getDimIndex(int dimId) {
+    int[] ids = getIndexedDimIds();
+    for (int i = 0; i < ids.length; i++) {
+      if (ids[i] == dimId) {
+        return i;
+      }
+    }
+    return -1;
+  }
+
+  public int getDimIdByIndex(int index) {
+    int[] ids = getIndexedDimIds();
+    return (index >= 0 && index < ids.length) ? ids[index] : -1;
+  }
+
+  /** Every base and attribute dimension, in cache order; the index of a dimension is its place here. */
+  public int[] getIndexedDimIds() {
+    List<Integer> ids = new ArrayList<Integer>();
+    for (HspDimension dim : allDimensionObjects()) {
+      ids.add(dim.getId());
+    }
+    return toIntArray(ids);
+  }
+
+  public int[] getOrderedDimIds() {
+    Vector<HspDimension> dims = allDimensionObjects();
+    sortByPosition(dims, 0);
+    List<Integer> ids = new ArrayList<Integer>();
+    for (HspDimension dim : dims) {
+      ids.add(dim.getId());
+    }
+    return toIntArray(ids);
+  }
+
+  // ---------------------------------------------------------------------------------------------
+  // Members
+
+  public HspMember getDimMember(int dimId, int memberId) {
+    GenericCache<HspMember> cache = memberCache(dimId);
+    return cache == null ? null : cache.getObject(memberId);
+  }
+
+  public <MBR extends HspMember> MBR getDimBaseMember(int dimId, int memberId) {
+    return (MBR) baseOf(dimId, getDimMember(dimId, memberId));
+  }
+
+  public HspMember getDimMember(int dimId, CachedObjectKeyDef keyDef, Object key) {
+    GenericCache<HspMember> cache = memberCache(dimId);
+    return cache == null ? null : cache.getObject(keyDef, key);
+  }
+
+  /** By name the base member answers, never one of its shared instances. */
+  public HspMember getDimMember(int dimId, String memberName) {
+    GenericCache<HspMember> cache = memberCache(dimId);
+    if (cache == null || memberName == null) {
+      return null;
+    }
+    HspMember member = cache.getObject(memberName);
+    if (member == null && dimId == getDimIdOfName(memberName)) {
+      member = cache.getObject(dimId);
+    }
+    return baseOf(dimId, member);
+  }
+
+  private int getDimIdOfName(String name) {
+    HspDimension dim = getDimRoot(name);
+    return dim == null ? -1 : dim.getId();
+  }
+
+  public HspMember getDimMember(int dimId, String memberName, boolean useAlias, int sessionId) {
+    hspStateMgr.verify(sessionId);
+    HspMember member = getDimMember(dimId, memberName);
+    if (member == null && useAlias) {
+      int aliasTableId = hspJS.getPrefDB(sessionId).getPrefs(hspStateMgr.getUserId(sessionId), true, sessionId).getAliastblId();
+      member = getDimMemberFromAlias(dimId, memberName, aliasTableId);
+    }
+    return member;
+  }
+
+  public HspMember getDimMemberFromAlias(int dimId, String alias, int aliasTableId) {
+    int memberId = hspJS.getAlsDB(internalSessionId).getMemberId(aliasTableId, alias);
+    return memberId > 0 ? getDimMember(dimId, memberId) : null;
+  }
+
+  public HspMember getDimMemberByPsId(int dimId, int psId) {
+    return getDimMember(dimId, MemberPsIdKeyDef.MEMBER_PS_ID_KEY, MemberPsIdKeyDef.MEMBER_PS_ID_KEY.createKeyFromPsId(psId));
+  }
+
+  public Vector<HspAccount> getAccountsWithSubAccountType(int subAccountType, int sessionId) {
+    return getAccountsWithSubAccountType(subAccountType, 0, sessionId);
+  }
+
+  public Vector<HspAccount> getAccountsWithSubAccountType(int subAccountType, int planType, int sessionId) {
+    Vector<HspAccount> result = new Vector<HspAccount>();
+    for (HspAccount account : getAccounts(sessionId)) {
+      if (account.getSubAccountType() == subAccountType && usedIn(account.getUsedIn(), planType)) {
+        result.add(account);
+      }
+    }
+    return result;
+  }
+
+  public HspEntity getEntityWithRequisitionNumber(String requisitionNumber) {
+    EntityRequisitionNumberKeyDef keyDef = EntityRequisitionNumberKeyDef.ENTITY_REQUISITION_NUMBER_KEY;
+    for (HspEntity entity : this.<HspEntity>members(33, false)) {
+      if (requisitionNumber != null && requisitionNumber.equals(entity.getRequisitionNumber())) {
+        return entity;
+      }
+    }
+    return null;
+  }
+
+  public int getPositionInDimension(int dimId, int memberId) {
+    GenericCache<HspMember> cache = memberCache(dimId);
+    return cache == null ? -1 : cache.getPositionInTree(cache.getObject(memberId));
+  }
+
+  public int getPositionInDimension(HspMember member) {
+    return member == null ? -1 : getPositionInDimension(member.getDimId(), member.getId());
+  }
+
+  public HspMember getMemberAtPosition(int dimId, int position) {
+    GenericCache<HspMember> cache = memberCache(dimId);
+    return cache == null ? null : (HspMember) cache.getObjectAtPositionInTree(position);
+  }
+
+  public String validateDateString(String dateString) throws RuntimeException {
+    return validateDateString(dateString, new SimpleDateFormat(DATE_FORMAT));
+  }
+
+  /** Returns the date in the repository form yyyy-MM-dd, or throws when it does not parse. */
+  public String validateDateString(String dateString, DateFormat dateFormat) throws RuntimeException {
+    if (dateString == null || dateString.trim().length() == 0) {
+      return null;
+    }
+    try {
+      dateFormat.setLenient(false);
+      return new SimpleDateFormat(DATE_FORMAT).format(dateFormat.parse(dateString.trim()));
+    } catch (ParseException e) {
+      Properties p = new Properties();
+      p.put("DATE", dateString);
+      throw new HspRuntimeException("MSG_INVALID_DATE", p, e);
+    }
+  }
+
+  public int deleteMemberAliases(HspActionSet actionSet, HspMember member, int sessionId) {
+    actionSet.addAction(new HspMemberAliasesAction(), HspActionSet.DELETE, member);
+    return 1;
+  }
+
+  public HashMap validateAttributeMembersForBaseDim(String baseDimName) throws RuntimeException {
+    HspDimension dim = getDimRoot(baseDimName);
+    if (dim == null) {
+      throw new IllegalArgumentException("Invalid dimension: " + baseDimName);
+    }
+    return validateAttributeMembersForBaseDim(dim.getId());
+  }
+
+  /**
+   * Maps each attribute dimension of the base dimension to the names of its members that break the
+   * member naming rules; dimensions without faults are left out.
+   */
+  public HashMap validateAttributeMembersForBaseDim(int baseDimId) throws RuntimeException {
+    HashMap errors = new HashMap();
+    for (HspAttributeDimension attributeDim : getAttributeDimensionsForBaseDim(baseDimId)) {
+      Vector<String> bad = new Vector<String>();
+      for (HspMember m : this.<HspMember>members(attributeDim.getId(), false)) {
+        try {
+          validateAttributeName(m.getName());
+        } catch (RuntimeException e) {
+          bad.add(m.getName());
+        }
+      }
+      if (!bad.isEmpty()) {
+        errors.put(attributeDim.getName(), bad);
+      }
+    }
+    return errors;
+  }
+
+  public HspMember getAttributeMember(int attributeDimId, int memberId) {
+    return getDimMember(attributeDimId, memberId);
+  }
+
+  public HspMember getAttributeMember(int attributeDimId, String memberName) {
+    return getDimMember(attributeDimId, memberName);
+  }
+
+  public HspMember getMemberByName(String memberName) {
+    for (HspDimension dim : allDimensionObjects()) {
+      HspMember member = getDimMember(dim.getId(), memberName);
+      if (member != null) {
+        return member;
+      }
+    }
+    return null;
+  }
+
+  /** Attribute members are known to Essbase under their qualified attribute name. */
+  public HspMember getMemberByEssbaseName(String essbaseName) {
+    HspMember member = getMemberByName(essbaseName);
+    if (member == null && essbaseName != null) {
+      for (HspAttributeDimension dim : nonNull(attributeDimensionCache.getUnfilteredCache())) {
+        for (HspMember m : this.<HspMember>members(dim.getId(), false)) {
+          if (essbaseName.equalsIgnoreCase(m.getEssName())) {
+            return m;
+          }
+        }
+      }
+    }
+    return member;
+  }
+
+  public HspMember getMemberByName(int dimId, String memberName) {
+    return getDimMember(dimId, memberName);
+  }
+
+  public HspMember getMemberById(int memberId, int sessionId) {
+    hspStateMgr.verify(sessionId);
+    return getMemberById(memberId);
+  }
+
+  public HspMember getMemberById(int memberId) {
+    HspDimension dim = getDimRoot(memberId);
+    if (dim != null) {
+      return dim;
+    }
+    for (HspDimension d : allDimensionObjects()) {
+      HspMember member = getDimMember(d.getId(), memberId);
+      if (member != null) {
+        return member;
+      }
+    }
+    return null;
+  }
+
+  public Vector<HspMember> getMemberNameIdVector() throws SQLException {
+    Vector<HspMember> result = new Vector<HspMember>();
+    for (HspDimension dim : allDimensionObjects()) {
+      result.add(dim);
+      result.addAll(this.<HspMember>members(dim.getId(), false));
+    }
+    return result;
+  }
+
+  public int getNumAllDimensions(int planType, int sessionId) {
+    return getAllDimensions(planType, sessionId).size();
+  }
+
+  public int getNumBaseDimensions(int planType, int sessionId) {
+    return getBaseDimensions(planType, sessionId).size();
+  }
+
+  public int getNumDimensions(int sessionId) {
+    hspStateMgr.verify(sessionId);
+    return dimensionCache.getNumElements();
+  }
+
+  public int getNumAttributeDimensions(int planType, int sessionId) {
+    hspStateMgr.verify(sessionId);
+    int count = 0;
+    for (HspAttributeDimension dim : nonNull(attributeDimensionCache.getUnfilteredCache())) {
+      if (usedIn(dim.getUsedIn(), planType)) {
+        count++;
+      }
+    }
+    return count;
+  }
+
+  public Vector<HspAccount> getAccounts(int sessionId) {
+    return getDimMembers(32, false, sessionId);
+  }
+
+  public Vector<HspEntity> getEntities(int sessionId) {
+    return getDimMembers(33, false, sessionId);
+  }
+
+  public Vector<HspEntity> getWritableEntities(int sessionId) {
+    return GenericCache.filterMetaData(getEntities(sessionId), hspStateMgr.getUserId(sessionId), 2, hspSecDB);
+  }
+
+  public Vector<HspEntity> getChildEntities(int parentId, int sessionId) {
+    return getChildMembers(33, parentId, sessionId);
+  }
+
+  /** The plan types a member is used in; those of its dimension for the dimension itself. */
+  public int getUsedIn(int dimId, int memberId) {
+    HspMember member = getDimMember(dimId, memberId);
+    return member == null ? 0 : member.getUsedIn();
+  }
+
+  public boolean hasChildrenInPlan(int dimId, int memberId, int planType, int sessionId) {
+    hspStateMgr.verify(sessionId);
+    HspMember member = getDimMember(dimId, memberId);
+    return member != null && member.hasChildren(planType);
+  }
+
+  public HspAccount getAccount(int accountId) {
+    return (HspAccount) getDimMember(32, accountId);
+  }
+
+  public HspAccount getAccount(String accountName) {
+    return (HspAccount) getDimMember(32, accountName);
+  }
+
+  public HspEntity getEntity(int entityId) {
+    return (HspEntity) getDimMember(33, entityId);
+  }
+
+  public HspEntity getEntity(String entityName) {
+    return (HspEntity) getDimMember(33, entityName);
+  }
+
+  public HspScenario getScenario(int scenarioId) {
+    return (HspScenario) getDimMember(31, scenarioId);
+  }
+
+  public HspScenario getScenario(String scenarioName) {
+    return (HspScenario) getDimMember(31, scenarioName);
+  }
+
+  public HspVersion getVersion(int versionId) {
+    return (HspVersion) getDimMember(35, versionId);
+  }
+
+  public HspVersion getVersion(String versionName) {
+    return (HspVersion) getDimMember(35, versionName);
+  }
+
+  public boolean isDimensionSecured(int dimId, int sessionId) {
+    HspDimension dim = getDimRoot(dimId, sessionId);
+    return dim != null && dim.getEnforceSecurity();
+  }
+
+  public HspMember createMember(int dimId) {
+    HspDimension dim = getDimRoot(dimId);
+    if (dim == null) {
+      throw new IllegalArgumentException("Invalid dimension id: " + dimId);
+    }
+    HspMember member = newMember(dim.getObjectType());
+    member.setDimId(dimId);
+    member.setObjectType(dim.getObjectType());
+    member.setParentId(dimId);
+    member.setUsedIn(dim.getUsedIn());
+    return member;
+  }
+
+  public Vector<HspMember> getSharedMembersOfBase(int dimId, int baseMemberId, int sessionId) throws Exception {
+    hspStateMgr.verify(sessionId);
+    GenericCache<HspMember> cache = memberCache(dimId);
+    Vector<HspMember> shared = new Vector<HspMember>();
+    if (cache != null) {
+      MemberBaseMemberIdKeyDef keyDef = MemberBaseMemberIdKeyDef.MEMBER_BASE_MEMBER_ID_KEY_DEF;
+      for (HspMember m : vectorOf(cache, keyDef, keyDef.createKeyFromBaseMemberId(baseMemberId))) {
+        if (m.isSharedMember()) {
+          shared.add(m);
+        }
+      }
+    }
+    return shared;
+  }
+
+  /** Shared instances of every member of the subtree, keyed by base member id. */
+  public Hashtable generateSharedMemberHashtableForSubtree(HspMember member) {
+    Hashtable<Integer, Vector<HspMember>> table = new Hashtable<Integer, Vector<HspMember>>();
+    GenericCache<HspMember> cache = memberCache(member.getDimId());
+    if (cache == null) {
+      return table;
+    }
+    MemberBaseMemberIdKeyDef keyDef = MemberBaseMemberIdKeyDef.MEMBER_BASE_MEMBER_ID_KEY_DEF;
+    for (Object o : member.getDescendants(true, false)) {
+      HspMember m = (HspMember) o;
+      Vector<HspMember> shared = new Vector<HspMember>();
+      for (HspMember s : vectorOf(cache, keyDef, keyDef.createKeyFromBaseMemberId(m.getId()))) {
+        if (s.isSharedMember()) {
+          shared.add(s);
+        }
+      }
+      if (!shared.isEmpty()) {
+        table.put(m.getId(), shared);
+      }
+    }
+    return table;
+  }
+
+  // ---------------------------------------------------------------------------------------------
+  // Validation
+
+  public void validateDimensionMemberName(String memberName) throws InvalidDimensionMemberNameException {
+    if (memberName == null || memberName.length() == 0 || memberName.length() > MAX_NAME_LENGTH) {
+      throw new InvalidDimensionMemberNameException(memberName, InvalidDimensionMemberNameException.ERR_INVALID_LENGTH, 1, MAX_NAME_LENGTH);
+    }
+    if (Character.isWhitespace(memberName.charAt(0))) {
+      throw new InvalidDimensionMemberNameException(memberName, InvalidDimensionMemberNameException.ERR_LEADING_WHITE_SPACE);
+    }
+    if (Character.isWhitespace(memberName.charAt(memberName.length() - 1))) {
+      throw new InvalidDimensionMemberNameException(memberName, InvalidDimensionMemberNameException.ERR_TRAILING_WHITE_SPACE);
+    }
+    if (INVALID_FIRST_CHARACTERS.indexOf(memberName.charAt(0)) >= 0) {
+      throw new InvalidDimensionMemberNameException(memberName, InvalidDimensionMemberNameException.ERR_INVALID_FIRST_CHARACTER);
+    }
+    for (int i = 0; i < memberName.length(); i++) {
+      if (INVALID_CHARACTERS.indexOf(memberName.charAt(i)) >= 0) {
+        throw new InvalidDimensionMemberNameException(memberName, InvalidDimensionMemberNameException.ERR_INVALID_CHARACTER,
+            String.valueOf(memberName.charAt(i)));
+      }
+    }
+    for (String reserved : RESERVED_WORDS) {
+      if (reserved.equalsIgnoreCase(memberName)) {
+        throw new InvalidDimensionMemberNameException(memberName, InvalidDimensionMemberNameException.ERR_RESERVED_WORD);
+      }
+    }
+  }
+
+  public void validateAttributeName(String attributeName) throws RuntimeException {
+    validateDimensionMemberName(attributeName);
+  }
+
+  /** Shared storage (3) is only valid where the dimension supports shared members. */
+  public void validateDataStorage(HspMember member) throws RuntimeException {
+    int storage = member.getDataStorage();
+    if (storage < 0 || storage > 5) {
+      throw new IllegalArgumentException("Invalid data storage: " + storage);
+    }
+    if (storage == 3 && !supportsSharedMembers(member.getDimId())) {
+      throw new IllegalArgumentException("Shared members are not supported in dimension " + member.getDimId());
+    }
+  }
+
+  /** The plan types of a member can only be those of its dimension. */
+  public int deriveValidPlanType(int usedIn, int planType) {
+    return usedIn & planType;
+  }
+
+  public boolean isValidScenario(HspScenario scenario, int sessionId) throws RuntimeException {
+    hspStateMgr.verify(sessionId);
+    if (scenario == null) {
+      return false;
+    }
+    HspMember startYear = getDimMember(38, scenario.getStartYrId());
+    HspMember endYear = getDimMember(38, scenario.getEndYrId());
+    if (startYear == null || endYear == null || startYear.getPosition() > endYear.getPosition()) {
+      return false;
+    }
+    return startYear.getId() != endYear.getId() || getPositionInDimension(34, scenario.getStartTpId())
+        <= getPositionInDimension(34, scenario.getEndTpId());
+  }
+
+  public void validateAliases(HspMember member) throws RuntimeException {
+    Object[][] aliases = member.getAliasesToBeSaved();
+    if (aliases == null) {
+      return;
+    }
+    for (Object[] alias : aliases) {
+      if (alias != null && alias[1] != null && alias[1].toString().length() > 0) {
+        validateDimensionMemberName(alias[1].toString());
+      }
+    }
+  }
+
+  public boolean isValidVersion(HspVersion version, int sessionId) throws RuntimeException {
+    hspStateMgr.verify(sessionId);
+    return version != null && (version.getVersionType() == 1 || version.getVersionType() == 2);
+  }
+
+  /** A member can only be used in plan types of its parent; an account's source plan type must be one of them. */
+  public void validatePlanTypesAndSourcePlanType(HspMember member) throws RuntimeException {
+    HspMember parent = getDimMember(member.getDimId(), member.getParentId());
+    if (parent != null && (member.getUsedIn() & ~parent.getUsedIn()) != 0) {
+      throw new HspRuntimeException("MSG_INVALID_PLAN_TYPE");
+    }
+    if (member instanceof HspAccount) {
+      int source = ((HspAccount) member).getSrcPlanType();
+      if (source != 0 && (member.getUsedIn() & source) == 0) {
+        throw new HspRuntimeException("MSG_INVALID_PLAN_TYPE");
+      }
+    }
+  }
+
+  public void validateAndSetAccountMemberInformation(HspAccount account) throws RuntimeException {
+    if (account.getTimeBalance() < 0) {
+      account.setTimeBalance(getDefaultTimeBalance(account.getAccountType()));
+    }
+    if (account.getCurrencyRate() < 0) {
+      account.setCurrencyRate(getDefaultCurrencyRate(account.getAccountType()));
+    }
+    if (account.getSrcPlanType() == 0 || (account.getUsedIn() & account.getSrcPlanType()) == 0) {
+      account.setSrcPlanType(Integer.lowestOneBit(account.getUsedIn()));
+    }
+  }
+
+  public void setGenerationValueViaParent(HspMember member, HspMember parent) throws RuntimeException {
+    if (parent == null) {
+      throw new IllegalArgumentException("Parent may not be null");
+    }
+    member.setGeneration(parent.getGeneration() + 1);
+  }
+
+  public boolean isNotMemberObjectType(int objectType) {
+    switch (objectType) {
+      case 9: case 30: case 31: case 32: case 33: case 34: case 35: case 38: case 41: case 45: case 50: case 51: case 52:
+        return false;
+      default:
+        return true;
+    }
+  }
+
+  /** Revenue, asset, liability and equity accounts (0, 2, 3, 4) take the ending rate (1); others the average (0). */
+  public int getDefaultCurrencyRate(int accountType) {
+    switch (accountType) {
+      case 2:
+      case 3:
+      case 4:
+        return 1;
+      default:
+        return 0;
+    }
+  }
+
+  /** Balance sheet accounts default to the last value (2), flow accounts to flow (0). */
+  public int getDefaultTimeBalance(int accountType) {
+    switch (accountType) {
+      case 2:
+      case 3:
+      case 4:
+        return 2;
+      default:
+        return 0;
+    }
+  }
+
+  /** The operator must be one Essbase knows: + - * / % ~ ^ (0 to 6). */
+  public void validateConsolidationOperator(int consolOp, int dimId) throws RuntimeException {
+    if (consolOp < 0 || consolOp > 6) {
+      throw new IllegalArgumentException("Invalid consolidation operator " + consolOp + " in dimension " + dimId);
+    }
+  }
+
+  public boolean isDTSMemberEnabled(String memberName) {
+    HspMember member = getDimMember(34, memberName);
+    return member != null && member.isDTSMember() && member.getDTSGeneration() > 0;
+  }
+
+  public void validateMemberFormula(HspMember member, String formula, boolean validateInEssbase, int sessionId) throws Exception {
+    hspStateMgr.verify(sessionId);
+    if (formula == null || !validateInEssbase) {
+      return;
+    }
+    for (HspCube cube : getCubes(sessionId)) {
+      if (usedIn(member.getUsedIn(), cube.getPlanType()) && cube.getPlanType() != 0
+          && !hspOLAP.EssVerifyFormula(hspJS.getAppName(), cube.getCubeName(), formula)) {
+        Properties p = new Properties();
+        p.put("MEMBER_NAME", member.getName());
+        throw new HspRuntimeException("MSG_INVALID_MEMBER_FORMULA", p);
+      }
+    }
+  }
+
+  public void validateAttributeDimension(HspAttributeDimension attributeDimension, HashMap errors) {
+    try {
+      validateDimensionMemberName(attributeDimension.getName());
+    } catch (RuntimeException e) {
+      errors.put(attributeDimension.getName(), e);
+    }
+    HspDimension base = getDimRoot(attributeDimension.getBaseDimId());
+    if (base == null || !base.supportsAttributes()) {
+      errors.put(attributeDimension.getName(), new HspRuntimeException("MSG_ATTRIBUTES_DENSE_ONLY"));
+    }
+  }
+
+  // ---------------------------------------------------------------------------------------------
+  // User variables and their values
+
+  public Vector<HspUserVariable> getUserVariables(int sessionId) {
+    hspStateMgr.verify(sessionId);
+    return nonNull(userVariableCache.getUnfilteredCache());
+  }
+
+  public Vector<HspUserVariable> getUserVariables(int sessionId, boolean includeAll) {
+    return getUserVariables(-1, includeAll, false, sessionId);
+  }
+
+  public Vector<HspUserVariable> getUserVariables(int dimId, int sessionId) {
+    return getUserVariables(dimId, true, false, sessionId);
+  }
+
+  /**
+   * Variables of one dimension (all when dimId is negative). Without includeAll only variables of
+   * dimensions the user may read are returned.
+   */
+  public Vector<HspUserVariable> getUserVariables(int dimId, boolean includeAll, boolean sortByName, int sessionId) {
+    Vector<HspUserVariable> result = new Vector<HspUserVariable>();
+    int userId = hspStateMgr.getUserId(sessionId);
+    for (HspUserVariable v : getUserVariables(sessionId)) {
+      if (dimId >= 0 && v.getDimId() != dimId) {
+        continue;
+      }
+      HspDimension dim = getDimRoot(v.getDimId());
+      if (includeAll || (dim != null && GenericCache.filterObject(dim, userId, 1, hspSecDB) != null)) {
+        result.add(v);
+      }
+    }
+    if (sortByName) {
+      Collections.sort(result, new Comparator<HspUserVariable>() {
+        public int compare(HspUserVariable a, HspUserVariable b) {
+          return a.getName().compareToIgnoreCase(b.getName());
+        }
+      });
+    }
+    return result;
+  }
+
+  public HspUserVariable getUserVariable(int variableId) {
+    return userVariableCache.getObject(variableId);
+  }
+
+  public HspUserVariable getUserVariable(int dimId, String variableName) {
+    UserVariableDimIdNameKeyDef keyDef = UserVariableDimIdNameKeyDef.USER_VARIABLE_DIM_ID_NAME_KEY_DEF;
+    return userVariableCache.getObject(keyDef, keyDef.createKeyFromDimIdName(dimId, variableName));
+  }
+
+  public HspUserVariable getUserVariable(String variableName, int sessionId) {
+    hspStateMgr.verify(sessionId);
+    return userVariableCache.getObject(variableName);
+  }
+
+  public void addUserVariable(HspUserVariable userVariable, int sessionId) throws Exception {
+    addUserVariable(userVariable, null, sessionId);
+  }
+
+  public void addUserVariable(HspUserVariable userVariable, HspActionSet actionSet, int sessionId) throws Exception {
+    validateDimensionMemberName(userVariable.getVariableName());
+    if (getUserVariable(userVariable.getDimId(), userVariable.getVariableName()) != null) {
+      Properties p = new Properties();
+      p.put("OBJECT_NAME", userVariable.getVariableName());
+      throw new HspRuntimeException("MSG_SQL_DUPLICATE_OBJECT", p);
+    }
+    doAction(actionSet, new HspUserVariableAction(), HspActionSet.ADD, userVariable, sessionId);
+  }
+
+  public void updateUserVariable(HspUserVariable userVariable, int sessionId) throws Exception {
+    updateUserVariable(userVariable, null, sessionId);
+  }
+
+  public void updateUserVariable(HspUserVariable userVariable, HspActionSet actionSet, int sessionId) throws Exception {
+    validateDimensionMemberName(userVariable.getVariableName());
+    doAction(actionSet, new HspUserVariableAction(), HspActionSet.UPDATE, userVariable, sessionId);
+  }
+
+  public void deleteUserVariable(HspUserVariable userVariable, int sessionId) throws Exception {
+    deleteUserVariable(userVariable, null, sessionId);
+  }
+
+  public void deleteUserVariable(HspUserVariable userVariable, HspActionSet actionSet, int sessionId) throws Exception {
+    doAction(actionSet, new HspUserVariableAction(), HspActionSet.DELETE, userVariable, sessionId);
+  }
+
+  public Vector getUserVariableValues(int sessionId) {
+    hspStateMgr.verify(sessionId);
+    return nonNull(userVariableValueCache.getUnfilteredCache());
+  }
+
+  public HspUserVariableValue getUserVariableValue(int variableId, int userId) {
+    UserVariableValueUserIdVariableIdKeyDef keyDef = UserVariableValueUserIdVariableIdKeyDef.USER_VARIABLE_VALUE_USER_ID_VARIABLE_ID_KEY_DEF;
+    return userVariableValueCache.getObject(keyDef, keyDef.createKeyFromUserIdVariableId(userId, variableId));
+  }
+
+  public void addUserVariableValue(HspUserVariableValue variableValue, int sessionId) throws Exception {
+    addUserVariableValue(variableValue, null, sessionId);
+  }
+
+  public void addUserVariableValue(HspUserVariableValue variableValue, HspActionSet actionSet, int sessionId) throws Exception {
+    doAction(actionSet, new HspUserVariableValueAction(), HspActionSet.ADD, variableValue, sessionId);
+  }
+
+  public void updateUserVariableValue(HspUserVariableValue variableValue, int sessionId) throws Exception {
+    updateUserVariableValue(variableValue, null, sessionId);
+  }
+
+  public void updateUserVariableValue(HspUserVariableValue variableValue, HspActionSet actionSet, int sessionId) throws Exception {
+    doAction(actionSet, new HspUserVariableValueAction(), HspActionSet.UPDATE, variableValue, sessionId);
+  }
+
+  public void deleteUserVariableValue(HspUserVariableValue variableValue, int sessionId) throws Exception {
+    deleteUserVariableValue(variableValue, null, sessionId);
+  }
+
+  public void deleteUserVariableValue(HspUserVariableValue variableValue, HspActionSet actionSet, int sessionId) throws Exception {
+    doAction(actionSet, new HspUserVariableValueAction(), HspActionSet.DELETE, variableValue, sessionId);
+  }
+
+  public void setUserVariableValue(int variableId, int userId, HspMember member, int sessionId) throws Exception {
+    HspActionSet actionSet = new HspActionSet(hspSQL, getUser(sessionId));
+    setUserVariableValue(variableId, userId, member, actionSet, sessionId);
+    actionSet.doActions();
+  }
+
+  /** Adds, changes or (for a null member) removes the user's value of the variable. */
+  public void setUserVariableValue(int variableId, int userId, HspMember member, HspActionSet actionSet, int sessionId) throws Exception {
+    HspUserVariableValue existing = getUserVariableValue(variableId, userId);
+    if (member == null) {
+      if (existing != null) {
+        deleteUserVariableValue(existing, actionSet, sessionId);
+      }
+      return;
+    }
+    HspUserVariableValue value = existing == null ? new HspUserVariableValue() : (HspUserVariableValue) existing.cloneForUpdate();
+    value.setVariableId(variableId);
+    value.setUserId(userId);
+    value.setMemberId(member.getId());
+    if (existing == null) {
+      addUserVariableValue(value, actionSet, sessionId);
+    } else {
+      updateUserVariableValue(value, actionSet, sessionId);
+    }
+  }
+
+  // ---------------------------------------------------------------------------------------------
+  // Substitution variables
+
+  /** The Essbase value of the variable, for the plan type's cube, resolved in the dimension. */
+  public HspMember getSubstitutionVariableMember(String variableName, int dimId, int planType, int sessionId) {
+    if (variableName == null) {
+      return null;
+    }
+    String name = variableName.startsWith("&") ? variableName.substring(1) : variableName;
+    String value = hspJS.getFMDB(sessionId).essGetVariable(hspJS.getAppName(), planType, name, sessionId);
+    if (value == null || value.length() == 0) {
+      return null;
+    }
+    if (value.length() > 1 && value.startsWith("\"") && value.endsWith("\"")) {
+      value = value.substring(1, value.length() - 1);
+    }
+    return getDimMember(dimId, value);
+  }
+
+  public HspFormMember getSubstitutionVariableFormMember(HspFormMember formMember, int planType, int sessionId) {
+    return evaluateSubstitutionVariable(formMember, planType, sessionId);
+  }
+
+  public HspFormMember evaluateSubstitutionVariable(HspFormMember formMember, int planType, int sessionId) {
+    if (formMember == null || formMember.getSubstVar() == null) {
+      return formMember;
+    }
+    HspMember member = getSubstitutionVariableMember(formMember.getSubstVar(), formMember.getDimId(), planType, sessionId);
+    if (member == null) {
+      return null;
+    }
+    HspFormMember evaluated = new HspFormMember(member);
+    evaluated.setQueryType(formMember.getQueryType());
+    return evaluated;
+  }
+
+  public HspMember evaluateSubstitutionVariable(HspMember member, int planType, int sessionId) {
+    if (member == null || member.getName() == null || !member.getName().startsWith("&")) {
+      return member;
+    }
+    return getSubstitutionVariableMember(member.getName(), member.getDimId(), planType, sessionId);
+  }
+
+  /**
+   * Keeps the [name, value] rows whose value is a member of the dimension that one of the form
+   * members is, or is a descendant of.
+   */
+  public String[][] filterSubstVarFromHspFrmMemListAndDimId(HspFormMember[] formMembers, String[][] substVars, int dimId, int planType, int sessionId) {
+    if (substVars == null) {
+      return null;
+    }
+    List<String[]> valid = new ArrayList<String[]>();
+    for (String[] var : substVars) {
+      HspMember member = var == null || var.length < 2 || var[1] == null ? null : getDimMember(dimId, var[1].replace("\"", "").trim());
+      if (member != null && usedIn(member.getUsedIn(), planType) && isUnderAny(member, formMembers)) {
+        valid.add(var);
+      }
+    }
+    return valid.toArray(new String[valid.size()][]);
+  }
+
+  private boolean isUnderAny(HspMember member, HspFormMember[] formMembers) {
+    if (formMembers == null || formMembers.length == 0) {
+      return true;
+    }
+    for (HspFormMember fm : formMembers) {
+      for (HspMember m = member; m != null; m = (HspMember) m.getParent()) {
+        if (fm != null && m.getId() == fm.getMbrId()) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
+  // ---------------------------------------------------------------------------------------------
+  // Cubes
+
+  /** The dimensions used in the cube's plan type, in their order there. */
+  public Vector<HspDimension> getCubeInfo(HspCube cube, int sessionId) throws RuntimeException {
+    if (cube == null) {
+      throw new IllegalArgumentException("Cube may not be null");
+    }
+    return getAllDimensions(cube.getPlanType(), sessionId);
+  }
+
+  public HspCube getFirstCube() {
+    Vector<HspCube> cubes = nonNull(cubeCache.getUnfilteredCache());
+    return cubes.isEmpty() ? null : cubes.firstElement();
+  }
+
+  public void setDimDensityforPlanType(int dimId, int planType, int density, int sessionId) throws RuntimeException, Exception {
+    HspDimension dim = (HspDimension) getDimRoot(dimId, sessionId).cloneForUpdate();
+    dim.setDensity(planType, density);
+    saveDimension(dim, sessionId);
+  }
+
+  public void setDimPositionforPlanType(int dimId, int planType, int position, int sessionId) throws RuntimeException, Exception {
+    HspDimension dim = (HspDimension) getDimRoot(dimId, sessionId).cloneForUpdate();
+    dim.setPosition(planType, position);
+    saveDimension(dim, sessionId);
+  }
+
+  public Vector<HspCube> getCubes(int sessionId) {
+    return getCubes(false, sessionId);
+  }
+
+  /** Without includeAll only cubes with a plan type (the plan type cubes) are returned. */
+  public Vector<HspCube> getCubes(boolean includeAll, int sessionId) {
+    hspStateMgr.verify(sessionId);
+    Vector<HspCube> cubes = new Vector<HspCube>();
+    for (HspCube cube : nonNull(cubeCache.getUnfilteredCache())) {
+      if (includeAll || cube.getPlanType() > 0) {
+        cubes.add(cube);
+      }
+    }
+    return cubes;
+  }
+
+  /** Cubes marked for delete wait for the next refresh to be removed from Essbase. */
+  public Vector<HspCube> getCubesForDelete(int sessionId) {
+    Vector<HspCube> cubes = new Vector<HspCube>();
+    for (HspCube cube : getCubes(true, sessionId)) {
+      if (cube.isMarkedForDelete()) {
+        cubes.add(cube);
+      }
+    }
+    return cubes;
+  }
+
+  public String getCubeName(int cubeId) {
+    HspCube cube = getCube(cubeId);
+    return cube == null ? null : cube.getCubeName();
+  }
+
+  public HspCube getCube(int cubeId) {
+    return cubeCache.getObject(cubeId);
+  }
+
+  public HspCube getCube(String cubeName) {
+    for (HspCube cube : nonNull(cubeCache.getUnfilteredCache())) {
+      if (cube.getCubeName() != null && cube.getCubeName().equalsIgnoreCase(cubeName)) {
+        return cube;
+      }
+    }
+    return null;
+  }
+
+  public String getCubeNameByPlanType(int planType) {
+    HspCube cube = getCubeByPlanType(planType);
+    return cube == null ? null : cube.getCubeName();
+  }
+
+  public HspCube getCubeByPlanType(int planType) {
+    for (HspCube cube : nonNull(cubeCache.getUnfilteredCache())) {
+      if (cube.getPlanType() == planType) {
+        return cube;
+      }
+    }
+    return getEssbaseCubeByPlanType(planType);
+  }
+
+  public HspCube getCubeByPlanTypeName(String planTypeName) {
+    for (HspCube cube : nonNull(cubeCache.getUnfilteredCache())) {
+      if (cube.getPlanTypeName() != null && cube.getPlanTypeName().equalsIgnoreCase(planTypeName)) {
+        return cube;
+      }
+    }
+    return getEssbaseCubeByPlanTypeName(planTypeName);
+  }
+
+  public Vector<HspCube> getCubesByUsedIn(int usedIn, int sessionId) {
+    Vector<HspCube> cubes = new Vector<HspCube>();
+    for (HspCube cube : getCubes(sessionId)) {
+      if ((usedIn & cube.getPlanType()) != 0) {
+        cubes.add(cube);
+      }
+    }
+    return cubes;
+  }
+
+  public void addCube(HspCube cube, int sessionId) throws Exception {
+    validateDimensionMemberName(cube.getCubeName());
+    doAction(null, new HspCubeAction(), HspActionSet.ADD, cube, sessionId);
+  }
+
+  public void updateCube(HspCube cube, int sessionId) throws Exception {
+    doAction(null, new HspCubeAction(), HspActionSet.UPDATE, cube, sessionId);
+  }
+
+  public void deleteCube(HspCube cube, int sessionId) throws Exception {
+    doAction(null, new HspCubeAction(), HspActionSet.DELETE, cube, sessionId);
+  }
+
+  public Vector<HspCube> getEssbaseCubes(int sessionId) {
+    hspStateMgr.verify(sessionId);
+    return new Vector<HspCube>(nonNull(essbaseCubeCache.getUnfilteredCache()));
+  }
+
+  public HspCube getEssbaseCube(int cubeId, int sessionId) {
+    hspStateMgr.verify(sessionId);
+    return essbaseCubeCache.getObject(cubeId);
+  }
+
+  public HspCube getEssbaseCube(String cubeName, int sessionId) {
+    hspStateMgr.verify(sessionId);
+    return essbaseCubeCache.getObject(cubeName);
+  }
+
+  public HspCube getEssbaseCubeByPlanTypeName(String planTypeName) {
+    for (HspEssbaseCube cube : nonNull(essbaseCubeCache.getUnfilteredCache())) {
+      if (cube.getPlanTypeName() != null && cube.getPlanTypeName().equalsIgnoreCase(planTypeName)) {
+        return cube;
+      }
+    }
+    return null;
+  }
+
+  public HspCube getEssbaseCubeByPlanType(int planType) {
+    for (HspEssbaseCube cube : nonNull(essbaseCubeCache.getUnfilteredCache())) {
+      if (cube.getPlanType() == planType) {
+        return cube;
+      }
+    }
+    return null;
+  }
+
+  // ---------------------------------------------------------------------------------------------
+  // Locks
+
+  private HspLock createLock(int objectId, int sessionId) {
+    HspLock lock = new HspLock();
+    lock.setObjectId(objectId);
+    lock.setSessionId(sessionId);
+    lock.setUserId(hspStateMgr.getUserId(sessionId));
+    return lock;
+  }
+
+  public void lockObject(HspObject object, int sessionId) throws Exception {
+    HspLock lock = createLock(object.getId(), sessionId);
+    doAction(null, new HspLockAction(), HspActionSet.ADD, lock, sessionId);
+    hspStateMgr.getSession(sessionId).addLock(lock);
+  }
+
+  public void unlockObject(HspObject object, int sessionId) throws Exception {
+    HspLock lock = createLock(object.getId(), sessionId);
+    doAction(null, new HspLockAction(), HspActionSet.DELETE, lock, sessionId);
+    hspStateMgr.getSession(sessionId).removeLock(lock);
+  }
+
+  /** The lock held on the object or, failing that, a dimension level lock; null when it is free. */
+  public HspLock getLockStatus(HspObject object, int sessionId) throws Exception {
+    hspStateMgr.verify(sessionId);
+    Connection conn = hspSQL.getConnection();
+    try {
+      for (int objectId : new int[] { object.getId(), 2 }) {
+        Vector<HspLock> locks = hspSQL.executeQuery("SQL_GET_OBJECT_LOCK_ON_OBJECT", new Object[] { Integer.valueOf(objectId) },
+            conn, HspLock.class);
+        if (locks != null && !locks.isEmpty()) {
+          return locks.firstElement();
+        }
+      }
+      return null;
+    } finally {
+      hspSQL.releaseConnection(conn);
+    }
+  }
+
+  public void lockDimension(String dimName, int sessionId) throws Exception {
+    HspDimension dim = getDimRoot(dimName);
+    if (dim == null) {
+      throw new IllegalArgumentException("Invalid dimension: " + dimName);
+    }
+    lockObject(dim, sessionId);
+  }
+
+  public void unlockDimension(String dimName, int sessionId) throws Exception {
+    HspDimension dim = getDimRoot(dimName);
+    if (dim == null) {
+      throw new IllegalArgumentException("Invalid dimension: " + dimName);
+    }
+    unlockObject(dim, sessionId);
+  }
+
+  /** Object id 2 makes HspLockAction release every lock of the session. */
+  public void unlockMyLocks(int sessionId) throws Exception {
+    doAction(null, new HspLockAction(), HspActionSet.DELETE, createLock(2, sessionId), sessionId);
+    hspStateMgr.getSession(sessionId).removeAllLocks();
+  }
+
+  /** Object id -999 makes HspLockAction release every lock of the user. */
+  public void unlockAllMyLocks(int sessionId) throws Exception {
+    doAction(null, new HspLockAction(), HspActionSet.DELETE, createLock(-999, sessionId), sessionId);
+    hspStateMgr.getSession(sessionId).removeAllLocks();
+  }
+
+  // ---------------------------------------------------------------------------------------------
+  // Saving members
+
+  public void saveMember(HspMember member, int sessionId) throws Exception {
+    HspActionSet actionSet = new HspActionSet(hspSQL, getUser(sessionId));
+    saveMember(member, actionSet, sessionId);
+    actionSet.doActions();
+  }
+
+  /**
+   * Validates the member, places it after its last sibling when new, and queues the member with
+   * its aliases, attributes and UDAs. Shared instances of a changed base member follow it.
+   */
+  public void saveMember(HspMember member, HspActionSet actionSet, int sessionId) throws Exception {
+    hspStateMgr.verify(sessionId);
+    if (member == null) {
+      throw new IllegalArgumentException("Member may not be null");
+    }
+    if (!member.isSharedMember()) {
+      validateDimensionMemberName(member.getObjectName());
+    }
+    validateObjectDescription(member.getDescription());
+    validateDataStorage(member);
+    validateAliases(member);
+    if (member instanceof HspAccount) {
+      validateAndSetAccountMemberInformation((HspAccount) member);
+    }
+    HspMember parent = getDimMember(member.getDimId(), member.getParentId());
+    if (parent == null) {
+      throw new IllegalArgumentException("Invalid parent id " + member.getParentId() + " for member " + member.getName());
+    }
+    boolean isNew = member.getId() <= 0 || getDimMember(member.getDimId(), member.getId()) == null;
+    if (isNew) {
+      HspMember existing = getDimMember(member.getDimId(), member.getName());
+      if (existing != null && !member.isSharedMember()) {
+        Properties p = new Properties();
+        p.put("OBJECT_NAME", member.getName());
+        throw new HspRuntimeException("MSG_SQL_DUPLICATE_OBJECT", p);
+      }
+      setGenerationValueViaParent(member, parent);
+      Vector siblings = nonNull(parent.getChildren());
+      member.setPosition(siblings.isEmpty() ? 1 : ((HspObject) siblings.lastElement()).getPosition() + 1);
+    }
+    actionSet.addAction(actionFor(member), isNew ? HspActionSet.ADD : HspActionSet.UPDATE, member);
+    if (member.getShouldSaveAlias()) {
+      actionSet.addAction(new HspMemberAliasesAction(), isNew ? HspActionSet.ADD : HspActionSet.UPDATE, member);
+    }
+    if (member.getShouldSaveAttributes()) {
+      actionSet.addAction(new HspMemberAttributesAction(), HspActionSet.UPDATE, member);
+    }
+    if (member.getShouldSaveUDAs()) {
+      updateMemberUDABindings(actionSet, member.getId(), member.getDimId(), member.getUDAsToBeSaved());
+    }
+    if (member.getMemberOnFlyDetailToBeSaved() != null) {
+      HspMemberOnFlyDetail detail = member.getMemberOnFlyDetailToBeSaved();
+      actionSet.addAction(new HspMemberOnFlyDetailAction(), memberOnFlyCache.getObject(detail.getId()) == null
+          ? HspActionSet.ADD : HspActionSet.UPDATE, detail);
+    }
+    if (!isNew && !member.isSharedMember() && supportsSharedMembers(member.getDimId())) {
+      updateSharedMembers(member, actionSet, sessionId);
+    }
+  }
+
+  /** Shared instances keep the base member's name and plan types. */
+  public void updateSharedMembers(HspMember member, HspActionSet actionSet, int sessionId) throws Exception {
+    for (HspMember shared : getSharedMembersOfBase(member.getDimId(), member.getId(), sessionId)) {
+      HspMember copy = (HspMember) shared.cloneForUpdate();
+      copy.setObjectName(member.getObjectName());
+      copy.setUsedIn(member.getUsedIn() & copy.getUsedIn());
+      actionSet.addAction(actionFor(copy), HspActionSet.UPDATE, copy);
+    }
+  }
+
+  public void saveMemberOnTheFly(HspMember member, int sessionId) throws Exception {
+    saveMembersOnTheFly(new HspMember[] { member }, sessionId);
+  }
+
+  /**
+   * Members added on the fly go under a parent enabled for dynamic children; each one takes the
+   * next place of the parent's bucket.
+   */
+  public void saveMembersOnTheFly(HspMember[] members, int sessionId) throws Exception {
+    HspActionSet actionSet = new HspActionSet(hspSQL, getUser(sessionId));
+    Map<Integer, HspMemberOnFlyDetail> details = new HashMap<Integer, HspMemberOnFlyDetail>();
+    for (HspMember member : members) {
+      HspMemberOnFlyDetail detail = details.get(member.getParentId());
+      if (detail == null) {
+        HspMemberOnFlyDetail cached = getMemberOnTheFlyDetail(member.getDimId(), member.getParentId());
+        if (cached == null) {
+          throw new HspRuntimeException("MSG_MEMBER_NOT_ENABLED_FOR_DYNAMIC_CHILDREN");
+        }
+        detail = (HspMemberOnFlyDetail) cached.cloneForUpdate();
+        details.put(member.getParentId(), detail);
+      }
+      if (detail.getBucketSize() > 0 && detail.getCurrentBucket() >= detail.getBucketSize()) {
+        throw new com.brinera.planning.HspDynamicChildrenExhaustedException();
+      }
+      detail.setCurrentBucket(detail.getCurrentBucket() + 1);
+      saveMember(member, actionSet, sessionId);
+    }
+    for (HspMemberOnFlyDetail detail : details.values()) {
+      actionSet.addAction(new HspMemberOnFlyDetailAction(), HspActionSet.UPDATE, detail);
+    }
+    actionSet.doActions();
+  }
+
+  public HspMember saveMemberOnTheFly(HspMember parent, String memberName, int sessionId) throws Exception {
+    HspMember member = createDynamicChildForParent(parent, memberName);
+    saveMemberOnTheFly(member, sessionId);
+    return getDimMember(parent.getDimId(), memberName);
+  }
+
+  public void deleteMemberOnTheFly(HspMember member, int sessionId) throws Exception {
+    HspMemberOnFlyDetail detail = getMemberOnTheFlyDetail(member.getDimId(), member.getParentId());
+    if (detail == null) {
+      throw new HspRuntimeException("MSG_MEMBER_NOT_ENABLED_FOR_DYNAMIC_CHILDREN");
+    }
+    deleteMembers(member, true, true, sessionId);
+  }
+
+  public List<HspMemberOnFlyDetail> getMemberOnFlyDetailsForDim(int dimId) {
+    List<HspMemberOnFlyDetail> result = new ArrayList<HspMemberOnFlyDetail>();
+    for (HspMemberOnFlyDetail detail : nonNull(memberOnFlyCache.getUnfilteredCache())) {
+      if (getDimMember(dimId, detail.getParentMbrId()) != null) {
+        result.add(detail);
+      }
+    }
+    return result;
+  }
+
+  public HspMemberOnFlyDetail getMemberOnTheFlyDetail(int dimId, int memberId) {
+    MemberOnFlyParentIdKeyDef keyDef = MemberOnFlyParentIdKeyDef.MEMBER_ON_FLY_PARENT_ID_KEY_DEF;
+    HspMemberOnFlyDetail detail = memberOnFlyCache.getObject(keyDef, keyDef.createKeyFromMemberOnFlyDetail(memberId));
+    return detail != null && getDimMember(dimId, memberId) != null ? detail : null;
+  }
+
+  /** A member is dynamic when its parent holds dynamic children. */
+  public boolean isDynamicMember(HspMember member, int sessionId) {
+    hspStateMgr.verify(sessionId);
+    return member != null && isMemberEnabledForDynamicChildren(member.getDimId(), member.getParentId());
+  }
+
+  public boolean isMemberEnabledForDynamicChildren(int dimId, int memberId) {
+    return getMemberOnTheFlyDetail(dimId, memberId) != null;
+  }
+
+  public HspMember createDynamicChildForParent(HspMember parent, String memberName) {
+    if (!isMemberEnabledForDynamicChildren(parent.getDimId(), parent.getId())) {
+      throw new HspRuntimeException("MSG_MEMBER_NOT_ENABLED_FOR_DYNAMIC_CHILDREN");
+    }
+    HspMember member = createMember(parent.getDimId());
+    member.setObjectName(memberName);
+    member.setParentId(parent.getId());
+    member.setUsedIn(parent.getUsedIn());
+    member.setDataStorage(parent.getDataStorage());
+    member.setDataType(parent.getDataType());
+    return member;
+  }
+
+  public Vector<HspMemberPTProps> getMemberPTProps(int memberId, int sessionId) {
+    hspStateMgr.verify(sessionId);
+    MemberPTPropsMemberIdKeyDef keyDef = MemberPTPropsMemberIdKeyDef.MEMBER_PT_PROPS_MEMBER_ID_KEY_DEF;
+    return vectorOf(memberPTPropsCache, keyDef, keyDef.createKeyFromId(memberId));
+  }
+
+  // ---------------------------------------------------------------------------------------------
+  // Deleting members
+
+  public void deleteMembers(int dimId, String memberName, boolean includeSelf, boolean deleteShared, int sessionId) throws Exception {
+    deleteMembers(requireMember(dimId, getDimMember(dimId, memberName), memberName), includeSelf, deleteShared, sessionId);
+  }
+
+  public void deleteMembers(int dimId, int memberId, boolean includeSelf, boolean deleteShared, int sessionId) throws Exception {
+    deleteMembers(requireMember(dimId, getDimMember(dimId, memberId), Integer.toString(memberId)), includeSelf, deleteShared, sessionId);
+  }
+
+  private static HspMember requireMember(int dimId, HspMember member, String key) {
+    if (member == null) {
+      throw new IllegalArgumentException("Member " + key + " not found in dimension " + dimId);
+    }
+    return member;
+  }
+
+  /**
+   * Deletes the descendants bottom up (and the member itself with includeSelf). With deleteShared
+   * the shared instances of each deleted base member go too.
+   */
+  public void deleteMembers(HspMember member, boolean includeSelf, boolean deleteShared, int sessionId) throws Exception {
+    if (member.isRootMember()) {
+      throw new IllegalArgumentException("A dimension root cannot be deleted as a member");
+    }
+    HspActionSet actionSet = new HspActionSet(hspSQL, getUser(sessionId));
+    Vector descendants = member.getDescendants(includeSelf, false);
+    for (int i = descendants.size() - 1; i >= 0; i--) {
+      HspMember m = (HspMember) descendants.get(i);
+      if (deleteShared && !m.isSharedMember()) {
+        for (HspMember shared : getSharedMembersOfBase(m.getDimId(), m.getId(), sessionId)) {
+          actionSet.addAction(actionFor(shared), HspActionSet.DELETE, shared);
+        }
+      }
+      actionSet.addAction(new HspMemberAliasesAction(), HspActionSet.DELETE, m);
+      actionSet.addAction(actionFor(m), HspActionSet.DELETE, m);
+    }
+    actionSet.doActions();
+  }
+
+  /** Removes the UDA bindings and driver references of the member before deleting it with its subtree. */
+  public void deleteMembersAndRemoveDependencies(HspMember member, int sessionId) throws Exception {
+    HspActionSet actionSet = new HspActionSet(hspSQL, getUser(sessionId));
+    for (Object o : member.getDescendants(true, false)) {
+      for (HspUDABinding binding : getUDABindings(((HspMember) o).getId())) {
+        actionSet.addAction(new HspUDABindingAction(), HspActionSet.DELETE, binding);
+      }
+    }
+    actionSet.doActions();
+    deleteMembers(member, true, true, sessionId);
+  }
+
+  // ---------------------------------------------------------------------------------------------
+  // Saving dimensions
+
+  public void saveDimension(HspDimension dimension, int sessionId) throws Exception {
+    hspStateMgr.verify(sessionId);
+    validateDimensionMemberName(dimension.getObjectName());
+    validateObjectDescription(dimension.getDescription());
+    HspAction action = dimension instanceof HspAttributeDimension ? new HspAttributeDimensionAction()
+        : dimension instanceof HspDPDimension ? new HspDPDimensionAction() : new HspDimensionAction();
+    if (dimension instanceof HspAttributeDimension) {
+      HashMap errors = new HashMap();
+      validateAttributeDimension((HspAttributeDimension) dimension, errors);
+      if (!errors.isEmpty()) {
+        throw (RuntimeException) errors.values().iterator().next();
+      }
+    }
+    boolean isNew = dimension.getId() <= 0 || getDimRoot(dimension.getId()) == null;
+    doAction(null, action, isNew ? HspActionSet.ADD : HspActionSet.UPDATE, dimension, sessionId);
+  }
+
+  /** Each dimension takes the next position of the plan type, in list order. */
+  public void saveDimensions(List dimensions, int planTypeId) throws Exception {
+    HspActionSet actionSet = new HspActionSet(hspSQL, getUser(internalSessionId));
+    int position = 1;
+    for (Object o : dimensions) {
+      HspDimension dim = (HspDimension) ((HspDimension) o).cloneForUpdate();
+      dim.setPosition(planTypeId, position++);
+      actionSet.addAction(dim instanceof HspAttributeDimension ? new HspAttributeDimensionAction() : new HspDimensionAction(),
+          HspActionSet.UPDATE, dim);
+    }
+    actionSet.doActions();
+  }
+
+  public void addAttributeMember(HspMember member, int sessionId) throws Exception {
+    if (!member.isAttributeMember()) {
+      throw new IllegalArgumentException("Not an attribute member: " + member.getName());
+    }
+    validateAttributeName(member.getName());
+    saveMember(member, sessionId);
+  }
+
+  public void modifyAttributeMember(HspMember member, int sessionId) throws Exception {
+    addAttributeMember(member, sessionId);
+  }
+
+  public void associateBaseDimensions(int attributeDimId, int baseDimId) throws Exception {
+    HspAttributeDimension dim = (HspAttributeDimension) getAttributeDimension(attributeDimId).cloneForUpdate();
+    HspDimension base = getDimRoot(baseDimId);
+    if (base == null || !base.supportsAttributes()) {
+      throw new HspRuntimeException("MSG_ATTRIBUTES_DENSE_ONLY");
+    }
+    dim.setBaseDimId(baseDimId);
+    dim.setUsedIn(base.getUsedIn());
+    doAction(null, new HspAttributeDimensionAction(), HspActionSet.UPDATE, dim, internalSessionId);
+  }
+
+  public void disassociateDimensions(int attributeDimId, int baseDimId) throws Exception {
+    HspAttributeDimension dim = getAttributeDimension(attributeDimId);
+    if (dim != null && dim.getBaseDimId() == baseDimId) {
+      HspAttributeDimension copy = (HspAttributeDimension) dim.cloneForUpdate();
+      copy.setBaseDimId(0);
+      doAction(null, new HspAttributeDimensionAction(), HspActionSet.UPDATE, copy, internalSessionId);
+    }
+  }
+
+  public HspDimension createUserDefinedDimension(String dimName, int sessionId) {
+    return createUserDefinedDimension(dimName, false, sessionId);
+  }
+
+  public HspDimension createUserDefinedDimension(String dimName, boolean hidden, int sessionId) {
+    hspStateMgr.verify(sessionId);
+    validateDimensionMemberName(dimName);
+    HspDimension dim = new HspDimension();
+    dim.setObjectName(dimName);
+    dim.setObjectType(2);
+    dim.setParentId(2);
+    dim.setDimType(0);
+    dim.setUsedIn(0x7FFF);
+    dim.setDensity(0x7FFF, 2);
+    dim.setPosition(nonNull(dimensionCache.getUnfilteredCache()).size() + 1);
+    if (hidden) {
+      dim.setDisplayOption(dim.getDisplayOption() | 0x10);
+    }
+    return dim;
+  }
+
+  public Vector getCustomDimensions(int planType, int sessionId) {
+    Vector<HspDimension> custom = new Vector<HspDimension>();
+    for (HspDimension dim : getBaseDimensions(planType, sessionId)) {
+      if (dim.getDimType() == 0 && dim.getObjectType() == 50) {
+        custom.add(dim);
+      }
+    }
+    return custom;
+  }
+
+  public HspDimension getHiddenDimensionObject(String dimName) {
+    HspDimension dim = dimensionCache.getObject(dimName);
+    return dim != null && isHidden(dim) ? dim : null;
+  }
+
+  /** The dimensions sitting at the position in the plan type. */
+  public Vector<HspDimension> getDimNameByPosition(double position, int planType, int sessionId) {
+    Vector<HspDimension> result = new Vector<HspDimension>();
+    for (HspDimension dim : getAllDimensions(planType, sessionId)) {
+      if ((planType != 0 ? dim.getPosition(planType) : dim.getPosition()) == position) {
+        result.add(dim);
+      }
+    }
+    return result;
+  }
+
+  public HspDimension getDimensionFromAlias(int aliasTableId, String alias, int planType, int sessionId) {
+    int id = hspJS.getAlsDB(sessionId).getMemberId(aliasTableId, alias);
+    HspDimension dim = id > 0 ? getDimRoot(id) : null;
+    return dim != null && usedIn(dim.getUsedIn(), planType) ? dim : null;
+  }
+
+  public HspDimension getDimFromNameOrAlias(String nameOrAlias, int aliasTableId, int planType, int sessionId) {
+    HspDimension dim = getDimRoot(nameOrAlias);
+    if (dim != null && usedIn(dim.getUsedIn(), planType)) {
+      return dim;
+    }
+    return getDimensionFromAlias(aliasTableId, nameOrAlias, planType, sessionId);
+  }
+
+  public HspMember getMbrFromNameOrAlias(int dimId, String nameOrAlias, int aliasTableId) {
+    HspMember member = getDimMember(dimId, nameOrAlias);
+    return member != null ? member : getDimMemberFromAlias(dimId, nameOrAlias, aliasTableId);
+  }
+
+  public void updateObject(int sessionId, HspObject object) throws Exception {
+    if (object instanceof HspCube) {
+      updateCube((HspCube) object, sessionId);
+    } else if (object instanceof HspDimension) {
+      saveDimension((HspDimension) object, sessionId);
+    } else if (object instanceof HspMember) {
+      saveMember((HspMember) object, sessionId);
+    } else {
+      throw new IllegalArgumentException("Unsupported object: " + object);
+    }
+  }
+
+  public ModuleMemberAdapter getModuleMemberAdapter(int dimId) {
+    return new ModuleMemberAdapter(modulePlanType(103), modulePlanType(104), modulePlanType(105), modulePlanType(106));
+  }
+
+  public ModuleDimensionAdapter getModuleDimensionAdapter(int dimId) {
+    return new ModuleDimensionAdapter(modulePlanType(103), modulePlanType(104), modulePlanType(105), modulePlanType(106));
+  }
+
+  /** The plan type of the module's cube (workforce 103, capex 104, project 105, HSF 106), or 0. */
+  private int modulePlanType(int cubeId) {
+    HspCube cube = getCube(cubeId);
+    return cube == null ? 0 : cube.getPlanType();
+  }
+
+  // ---------------------------------------------------------------------------------------------
+  // Ordering
+
+  public void sortChildren(HspMember parent, boolean ascending, boolean recursive, int sessionId) throws Exception {
+    HspActionSet actionSet = new HspActionSet(hspSQL, getUser(sessionId));
+    sortChildren(parent, ascending, recursive, actionSet);
+    actionSet.doActions();
+  }
+
+  private void sortChildren(HspMember parent, boolean ascending, boolean recursive, HspActionSet actionSet) throws Exception {
+    Vector children = nonNull(parent.getChildren());
+    List<HspMember> sorted = new ArrayList<HspMember>(children);
+    Collections.sort(sorted, new Comparator<HspMember>() {
+      public int compare(HspMember a, HspMember b) {
+        return a.getName().compareToIgnoreCase(b.getName());
+      }
+    });
+    if (!ascending) {
+      Collections.reverse(sorted);
+    }
+    resequenceTotalReorder(new Vector(sorted), actionSet);
+    if (recursive) {
+      for (HspMember child : sorted) {
+        sortChildren(child, ascending, true, actionSet);
+      }
+    }
+  }
+
+  /** Inserts the object among the position-ordered objects before the first one at or after its position. */
+  public void addObjectToVectorByPosition(Vector objects, HspObject object, HspActionSet actionSet) throws Exception {
+    int i = 0;
+    while (i < objects.size() && ((HspObject) objects.get(i)).getPosition() < object.getPosition()) {
+      i++;
+    }
+    objects.add(i, object);
+  }
+
+  /**
+   * Gives the objects the positions 1, 2, 3... Only objects whose position changes are updated
+   * unless updateAll; with saveChanges the changes are queued on the action set. Returns the
+   * number of changed objects.
+   */
+  public int resequencePositionValues(Vector objects, HspActionSet actionSet, boolean updateAll, boolean saveChanges, int sessionId) throws Exception {
+    int changed = 0;
+    for (int i = 0; i < objects.size(); i++) {
+      HspObject object = (HspObject) objects.get(i);
+      if (updateAll || object.getPosition() != i + 1) {
+        HspObject copy = object.isReadOnly() ? (HspObject) object.cloneForUpdate() : object;
+        copy.setPosition(i + 1);
+        objects.set(i, copy);
+        if (saveChanges && copy instanceof HspMember) {
+          actionSet.addAction(actionFor((HspMember) copy), HspActionSet.UPDATE, copy);
+        }
+        changed++;
+      }
+    }
+    return changed;
+  }
+
+  public void resequenceTotalReorder(Vector objects, HspActionSet actionSet) throws Exception {
+    resequencePositionValues(objects, actionSet, true, true, internalSessionId);
+  }
+
+  public void saveTimePeriod(HspTimePeriod timePeriod, int parentId, int position, int sessionId) throws Exception {
+    HspActionSet actionSet = new HspActionSet(hspSQL, getUser(sessionId));
+    HspMember parent = requireMember(34, getDimMember(34, parentId), Integer.toString(parentId));
+    Vector siblings = new Vector(nonNull(parent.getChildren()));
+    siblings.remove(timePeriod);
+    timePeriod.setParentId(parentId);
+    siblings.add(Math.max(0, Math.min(position, siblings.size())), timePeriod);
+    boolean isNew = timePeriod.getId() <= 0 || getDimMember(34, timePeriod.getId()) == null;
+    if (isNew) {
+      setGenerationValueViaParent(timePeriod, parent);
+      actionSet.addAction(new HspTimePeriodAction(), HspActionSet.ADD, timePeriod);
+    }
+    resequenceTotalReorder(siblings, actionSet);
+    actionSet.doActions();
+  }
+
+  /** Swaps the member with its previous (moveUp) or next sibling. */
+  public void swapMember(HspMember member, boolean moveUp, int sessionId) throws Exception {
+    HspMember parent = requireMember(member.getDimId(), getDimMember(member.getDimId(), member.getParentId()), "parent");
+    Vector siblings = new Vector(nonNull(parent.getChildren()));
+    int i = siblings.indexOf(member);
+    int j = moveUp ? i - 1 : i + 1;
+    if (i < 0 || j < 0 || j >= siblings.size()) {
+      return;
+    }
+    Collections.swap(siblings, i, j);
+    HspActionSet actionSet = new HspActionSet(hspSQL, getUser(sessionId));
+    resequencePositionValues(siblings, actionSet, false, true, sessionId);
+    actionSet.doActions();
+  }
+
+  // ---------------------------------------------------------------------------------------------
+  // References
+
+  public List<HspForm> getReferencingForms(HspMember member, List<HspForm> referencingForms, int planType, int sessionId) throws RuntimeException {
+    List<HspForm> result = referencingForms == null ? new ArrayList<HspForm>() : referencingForms;
+    HspFMDB fmDB = hspJS.getFMDB(sessionId);
+    for (HspForm form : nonNull(fmDB.getForms(sessionId))) {
+      if (!usedIn(form.getPlanType(), planType) || result.contains(form)) {
+        continue;
+      }
+      for (HspFormMember fm : nonNull(fmDB.getFormMembers(form.getId(), hspStateMgr.getUserId(sessionId)))) {
+        if (fm.getMbrId() == member.getId()) {
+          result.add(form);
+          break;
+        }
+      }
+    }
+    return result;
+  }
+
+  /** Planning units started (process state not 0) for the member. */
+  public List<HspPlanningUnit> getReferencingStartedPUs(HspMember member, List<HspPlanningUnit> referencingPUs, int planType, int sessionId) throws RuntimeException {
+    List<HspPlanningUnit> result = referencingPUs == null ? new ArrayList<HspPlanningUnit>() : referencingPUs;
+    List<HspPlanningUnit> pus = hspJS.getPMDB(sessionId).getPlanningUnitsForMember(member, sessionId);
+    if (pus != null) {
+      for (HspPlanningUnit pu : pus) {
+        if (pu.getProcessState() != 0 && !result.contains(pu)) {
+          result.add(pu);
+        }
+      }
+    }
+    return result;
+  }
+
+  public List<HspFXData> getReferencingFXRates(HspCurrency currency, List<HspFXData> referencingRates, int planType, int sessionId) throws RuntimeException {
+    List<HspFXData> result = referencingRates == null ? new ArrayList<HspFXData>() : referencingRates;
+    for (HspFXData rate : nonNull(hspJS.getCurDB(sessionId).getFXData(sessionId))) {
+      if ((rate.getFromCur() == currency.getId() || rate.getToCur() == currency.getId()) && !result.contains(rate)) {
+        result.add(rate);
+      }
+    }
+    return result;
+  }
+
+  /** Entities whose default currency is the currency. */
+  public List<HspMember> getReferencingMembersOfCurrency(HspCurrency currency, List<HspMember> referencingMembers, int planType, int sessionId) throws RuntimeException {
+    List<HspMember> result = referencingMembers == null ? new ArrayList<HspMember>() : referencingMembers;
+    for (HspEntity entity : getEntities(sessionId)) {
+      if (entity.getDefaultCurrency() == currency.getId() && usedIn(entity.getUsedIn(), planType) && !result.contains(entity)) {
+        result.add(entity);
+      }
+    }
+    return result;
+  }
+
+  public List<HspCurrency> getReferencingTriangulatedCurrencies(HspCurrency currency, List<HspCurrency> referencingCurrencies, int planType, int sessionId) throws RuntimeException {
+    List<HspCurrency> result = referencingCurrencies == null ? new ArrayList<HspCurrency>() : referencingCurrencies;
+    for (HspCurrency c : nonNull(hspJS.getCurDB(sessionId).getTriangulatedCurrencies(sessionId))) {
+      if (c.getTriangulationCurrencyID() == currency.getId() && !result.contains(c)) {
+        result.add(c);
+      }
+    }
+    return result;
+  }
+
+  public HspCalendar getCalendar() {
+    return hspJS.getCalDB(internalSessionId).getCalendar();
+  }
+
+  /** Year Total's children are laid out again in their current order, and the calendar is saved. */
+  public void updateCalendarPositionsFromYearTotal(int sessionId) throws Exception {
+    HspActionSet actionSet = new HspActionSet(hspSQL, getUser(sessionId));
+    HspMember periodRoot = getDimMember(34, 34);
+    for (Object o : periodRoot.getDescendants(false, true)) {
+      HspMember m = (HspMember) o;
+      if (m.hasChildren()) {
+        resequencePositionValues(new Vector(m.getChildren()), actionSet, false, true, sessionId);
+      }
+    }
+    resequencePositionValues(new Vector(nonNull(periodRoot.getChildren())), actionSet, false, true, sessionId);
+    actionSet.doActions();
+  }
