@@ -1322,6 +1322,8 @@ public class HspBaseMsgs {
   public String LABEL_PIVOT_TO       = "Pivot To" ;
   public String LABEL_ROW            = "Row" ;
   public String LABEL_COLUMN         = "Column" ;
+  public String LABEL_Row            = "Row: " ;
+  public String LABEL_Col            = " Column: " ;
   public String LABEL_UP             = "Up" ;
   public String LABEL_DOWN           = "Down" ;
   public String LABEL_LEFT           = "Left" ;

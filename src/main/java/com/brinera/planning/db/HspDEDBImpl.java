@@ -86,14 +86,12 @@ import com.brinera.planning.sql.actions.HspUserVariableAction;
 import com.brinera.planning.sql.actions.HspUserVariableValueAction;
 import com.brinera.planning.sql.actions.HspVersionAction;
 import com.brinera.planning.sql.actions.HspYearAction;
-import com.brinera.planning.sql.keydef.AccountSubAccountKeyDef;
 import com.brinera.planning.sql.keydef.CachedObjectDefaultKeyDef;
 import com.brinera.planning.sql.keydef.CachedObjectIdKeyDef;
 import com.brinera.planning.sql.keydef.CachedObjectKeyDef;
 import com.brinera.planning.sql.keydef.CubeTypeKeyDef;
 import com.brinera.planning.sql.keydef.DPDimByScenarioKeyDef;
 import com.brinera.planning.sql.keydef.DriverMemberBaseDimIdKeyDef;
-import com.brinera.planning.sql.keydef.EntityRequisitionNumberKeyDef;
 import com.brinera.planning.sql.keydef.HspDPMemberKeyDef;
 import com.brinera.planning.sql.keydef.HspObjectNoteByTypeKeyDef;
 import com.brinera.planning.sql.keydef.HspObjectNoteKeyDef;
@@ -118,7 +116,6 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -203,6 +200,9 @@ public class HspDEDBImpl implements HspDEDB {
     initCache();
     this.reportingCacheMgr = new HspReportingDimMemberCacheManagerImpl(hspOLAP, hspJS, sessionId);
     if (notifier != null) {
+      notifier.addChangeEventListener(this, HspDimension.class);
+      notifier.addChangeEventListener(this, HspAttributeDimension.class);
+      notifier.addChangeEventListener(this, HspDPDimension.class);
       listen(dimensionCache, HspDimension.class);
       listen(attributeDimensionCache, HspAttributeDimension.class);
       listen(dpDimensionCache, HspDPDimension.class);
@@ -283,15 +283,21 @@ public class HspDEDBImpl implements HspDEDB {
   }
 
   /**
-   * A change of a dimension drops the member cache of that dimension, so its root and loader are
-   * rebuilt from the saved dimension on next use.
+   * A change of a dimension reloads the member cache of that dimension under a root rebuilt from
+   * the saved dimension.
    */
   public synchronized void changeEventOccured(HspChangeEvent hspChangeEvent) {
     CachedObject source = hspChangeEvent.getSourceObject();
     if (source instanceof HspDimension) {
-      memberCaches.remove(((HspDimension) source).getId());
-    } else if (source == null && HspDimension.class.equals(hspChangeEvent.getSourceAsClass())) {
-      memberCaches.clear();
+      HspUpdateableCache cache = memberCaches.get(((HspDimension) source).getId());
+      if (cache != null) {
+        cache.invalidateCache();
+        cache.setRoot(createRootMemberFromDimension((HspDimension) source));
+      }
+    } else if (source == null) {
+      for (HspUpdateableCache cache : memberCaches.values()) {
+        cache.invalidateCache();
+      }
     }
   }
 
@@ -317,7 +323,7 @@ public class HspDEDBImpl implements HspDEDB {
     return v == null ? new Vector<T>() : v;
   }
 
-  private static <T> Vector<T> vectorOf(GenericCache<T> cache, CachedObjectKeyDef keyDef, Object key) {
+  private static <T extends CachedObject> Vector<T> vectorOf(GenericCache<T> cache, CachedObjectKeyDef keyDef, Object key) {
     return nonNull(cache.getObjects(keyDef, key));
   }
 
@@ -332,12 +338,6 @@ public class HspDEDBImpl implements HspDEDB {
     }
     return result;
   }
-
-  private static final Comparator<HspObject> POSITION_ORDER = new Comparator<HspObject>() {
-    public int compare(HspObject a, HspObject b) {
-      return Double.compare(a.getPosition(), b.getPosition());
-    }
-  };
 
   // ---------------------------------------------------------------------------------------------
   // Statics used outside this class
@@ -804,7 +804,6 @@ public class HspDEDBImpl implements HspDEDB {
   }
 
   public HspEntity getEntityWithRequisitionNumber(String requisitionNumber) {
-    EntityRequisitionNumberKeyDef keyDef = EntityRequisitionNumberKeyDef.ENTITY_REQUISITION_NUMBER_KEY;
     for (HspEntity entity : this.<HspEntity>members(33, false)) {
       if (requisitionNumber != null && requisitionNumber.equals(entity.getRequisitionNumber())) {
         return entity;
@@ -1769,7 +1768,7 @@ public class HspDEDBImpl implements HspDEDB {
     }
     if (member.getMemberOnFlyDetailToBeSaved() != null) {
       HspMemberOnFlyDetail detail = member.getMemberOnFlyDetailToBeSaved();
-      actionSet.addAction(new HspMemberOnFlyDetailAction(), memberOnFlyCache.getObject(detail.getId()) == null
+      actionSet.addAction(new HspMemberOnFlyDetailAction(), memberOnFlyCache.getObject(detail.getIdForCache()) == null
           ? HspActionSet.ADD : HspActionSet.UPDATE, detail);
     }
     if (!isNew && !member.isSharedMember() && supportsSharedMembers(member.getDimId())) {
@@ -2265,3 +2264,612 @@ public class HspDEDBImpl implements HspDEDB {
     resequencePositionValues(new Vector(nonNull(periodRoot.getChildren())), actionSet, false, true, sessionId);
     actionSet.doActions();
   }
+
+  // ---------------------------------------------------------------------------------------------
+  // Enumerations (smart lists)
+
+  /** Dimensions of the plan type whose enumeration order is set, in that order. */
+  public int[] getDimensionsWithEnumerationsEnabled(final int planType, int sessionId) {
+    List<HspDimension> dims = new ArrayList<HspDimension>();
+    for (HspDimension dim : getBaseDimensions(planType, sessionId)) {
+      if (dim.getEnumOrder(planType) > 0) {
+        dims.add(dim);
+      }
+    }
+    Collections.sort(dims, new Comparator<HspDimension>() {
+      public int compare(HspDimension a, HspDimension b) {
+        return a.getEnumOrder(planType) - b.getEnumOrder(planType);
+      }
+    });
+    List<Integer> ids = new ArrayList<Integer>();
+    for (HspDimension dim : dims) {
+      ids.add(dim.getId());
+    }
+    return toIntArray(ids);
+  }
+
+  public Vector<HspEnumeration> getEnumerations(int sessionId) {
+    hspStateMgr.verify(sessionId);
+    return nonNull(enumerationCache.getUnfilteredCache());
+  }
+
+  public HspEnumeration getEnumeration(int enumerationId) {
+    return enumerationCache.getObject(enumerationId);
+  }
+
+  public HspEnumeration getEnumeration(String enumerationName) {
+    return enumerationCache.getObject(enumerationName);
+  }
+
+  public void addEnumeration(HspEnumeration enumeration, int sessionId) throws Exception {
+    addEnumeration(enumeration, null, sessionId);
+  }
+
+  public void addEnumeration(HspEnumeration enumeration, HspActionSet actionSet, int sessionId) throws Exception {
+    enumeration.validate();
+    doAction(actionSet, new HspEnumerationAction(), HspActionSet.ADD, enumeration, sessionId);
+  }
+
+  public void updateEnumeration(HspEnumeration enumeration, int sessionId) throws Exception {
+    updateEnumeration(enumeration, null, sessionId);
+  }
+
+  public void updateEnumeration(HspEnumeration enumeration, HspActionSet actionSet, int sessionId) throws Exception {
+    enumeration.validate();
+    doAction(actionSet, new HspEnumerationAction(), HspActionSet.UPDATE, enumeration, sessionId);
+  }
+
+  public void deleteEnumeration(HspEnumeration enumeration, int sessionId) throws Exception {
+    deleteEnumeration(enumeration, null, sessionId);
+  }
+
+  public void deleteEnumeration(HspEnumeration enumeration, HspActionSet actionSet, int sessionId) throws Exception {
+    doAction(actionSet, new HspEnumerationAction(), HspActionSet.DELETE, enumeration, sessionId);
+  }
+
+  // ---------------------------------------------------------------------------------------------
+  // UDAs
+
+  public Vector<HspUDA> getUDAs(int sessionId) {
+    hspStateMgr.verify(sessionId);
+    return nonNull(udaCache.getUnfilteredCache());
+  }
+
+  public Vector<HspUDA> getUDAs(int dimId, int sessionId) {
+    hspStateMgr.verify(sessionId);
+    return vectorOf(udaCache, UDADimIdKeyDef.UDA_DIM_ID_KEY_DEF, UDADimIdKeyDef.UDA_DIM_ID_KEY_DEF.createKeyFromDimId(dimId));
+  }
+
+  public HspUDA getUDA(int udaId) {
+    return udaCache.getObject(udaId);
+  }
+
+  public HspUDA getUDA(int dimId, String udaValue) {
+    UDADimIdUDAValueKeyDef keyDef = UDADimIdUDAValueKeyDef.UDA_DIM_ID_UDA_VALUE_KEY_DEF;
+    return udaCache.getObject(keyDef, keyDef.createKeyFromDimIdUDAValue(dimId, udaValue));
+  }
+
+  public void addUDA(HspUDA uda, int sessionId) throws Exception {
+    addUDA(uda, null, sessionId);
+  }
+
+  public void addUDA(HspUDA uda, HspActionSet actionSet, int sessionId) throws Exception {
+    validateDimensionMemberName(uda.getUdaValue());
+    if (getUDA(uda.getDimId(), uda.getUdaValue()) != null) {
+      Properties p = new Properties();
+      p.put("OBJECT_NAME", uda.getUdaValue());
+      throw new HspRuntimeException("MSG_SQL_DUPLICATE_OBJECT", p);
+    }
+    doAction(actionSet, new HspUDAAction(), HspActionSet.ADD, uda, sessionId);
+  }
+
+  public void updateUDA(HspUDA uda, int sessionId) throws Exception {
+    updateUDA(uda, null, sessionId);
+  }
+
+  public void updateUDA(HspUDA uda, HspActionSet actionSet, int sessionId) throws Exception {
+    validateDimensionMemberName(uda.getUdaValue());
+    doAction(actionSet, new HspUDAAction(), HspActionSet.UPDATE, uda, sessionId);
+  }
+
+  public void deleteUDA(HspUDA uda, int sessionId) throws Exception {
+    deleteUDA(uda, null, sessionId);
+  }
+
+  public void deleteUDA(HspUDA uda, HspActionSet actionSet, int sessionId) throws Exception {
+    doAction(actionSet, new HspUDAAction(), HspActionSet.DELETE, uda, sessionId);
+  }
+
+  /** UDAs bound to no member are deleted. */
+  public void deleteUnsuedUDAs(int sessionId) throws Exception {
+    HspActionSet actionSet = new HspActionSet(hspSQL, getUser(sessionId));
+    List<Integer> used = new ArrayList<Integer>();
+    for (HspUDABinding binding : nonNull(udaBindingCache.getUnfilteredCache())) {
+      used.add(binding.getUDAId());
+    }
+    for (HspUDA uda : getUDAs(sessionId)) {
+      if (!used.contains(uda.getId())) {
+        actionSet.addAction(new HspUDAAction(), HspActionSet.DELETE, uda);
+      }
+    }
+    actionSet.doActions();
+  }
+
+  /** Callers pass a member id: the bindings of that member. */
+  public Vector<HspUDABinding> getUDABindings(int memberId) {
+    UDABindingMemberIdKeyDef keyDef = UDABindingMemberIdKeyDef.UDA_BINDING_MEMBER_ID_KEY_DEF;
+    return vectorOf(udaBindingCache, keyDef, keyDef.createKeyFromMemberId(memberId));
+  }
+
+  public HspUDABinding getUDABinding(int udaId, int memberId) {
+    UDABindingMemberIdUDAIdKeyDef keyDef = UDABindingMemberIdUDAIdKeyDef.UDA_BINDING_MEMBER_ID_UDA_ID_KEY_DEF;
+    return udaBindingCache.getObject(keyDef, keyDef.createKeyFromMemberIdUDAId(memberId, udaId));
+  }
+
+  public Vector<HspUDA> getUDAsBoundToMember(int memberId) {
+    Vector<HspUDA> udas = new Vector<HspUDA>();
+    for (HspUDABinding binding : getUDABindings(memberId)) {
+      HspUDA uda = getUDA(binding.getUDAId());
+      if (uda != null) {
+        udas.add(uda);
+      }
+    }
+    return udas;
+  }
+
+  /** Queues the deletes of bindings not in the new set and the adds of new ones; returns the number queued. */
+  public int updateMemberUDABindings(HspActionSet actionSet, int memberId, int dimId, HspUDABinding[] bindings) {
+    List<Integer> wanted = new ArrayList<Integer>();
+    int count = 0;
+    if (bindings != null) {
+      for (HspUDABinding binding : bindings) {
+        if (binding != null) {
+          wanted.add(binding.getUDAId());
+          if (getUDABinding(binding.getUDAId(), memberId) == null) {
+            binding.setMemberId(memberId);
+            actionSet.addAction(new HspUDABindingAction(), HspActionSet.ADD, binding);
+            count++;
+          }
+        }
+      }
+    }
+    for (HspUDABinding existing : getUDABindings(memberId)) {
+      if (!wanted.contains(existing.getUDAId())) {
+        actionSet.addAction(new HspUDABindingAction(), HspActionSet.DELETE, existing);
+        count++;
+      }
+    }
+    return count;
+  }
+
+  public int updateMemberAliases(HspActionSet actionSet, HspMember member, Object[][] aliases, boolean deleteExisting, int sessionId) {
+    hspStateMgr.verify(sessionId);
+    if (deleteExisting) {
+      actionSet.addAction(new HspMemberAliasesAction(), HspActionSet.DELETE, member);
+    }
+    member.setAliasesToBeSaved(aliases);
+    member.setShouldSaveAlias(true);
+    actionSet.addAction(new HspMemberAliasesAction(), deleteExisting ? HspActionSet.ADD : HspActionSet.UPDATE, member);
+    return aliases == null ? 0 : aliases.length;
+  }
+
+  /**
+   * Checks the formulas of the member's subtree (of the whole dimension for a null name) against
+   * Essbase; returns the names of the members whose formula did not verify.
+   */
+  public Vector syncMemberFormulas(int dimId, String memberName, boolean recursive) throws Exception {
+    HspMember start = memberName == null ? getDimMember(dimId, dimId) : getDimMember(dimId, memberName);
+    Vector<String> errors = new Vector<String>();
+    if (start == null) {
+      return errors;
+    }
+    Vector members = recursive ? start.getDescendants(true, false) : new Vector(Collections.singleton(start));
+    for (Object o : members) {
+      HspMember m = (HspMember) o;
+      if (m.getFormula() != null && m.getFormula().length() > 0) {
+        try {
+          validateMemberFormula(m, m.getFormula(), true, internalSessionId);
+        } catch (RuntimeException e) {
+          logger.fine(e);
+          errors.add(m.getName());
+        }
+      }
+    }
+    return errors;
+  }
+
+  /** Members saved since the last refresh take their plan types as the refreshed ones. */
+  public void updateMembersPostCubeRefresh(int sessionId) throws Exception {
+    HspActionSet actionSet = new HspActionSet(hspSQL, getUser(sessionId));
+    for (HspDimension dim : dimensionsOf(0, false)) {
+      for (HspMember m : this.<HspMember>members(dim.getId(), true)) {
+        if (m.getLastSavedUsedIn() != m.getUsedIn()) {
+          HspMember copy = (HspMember) m.cloneForUpdate();
+          copy.setLastSavedUsedIn(m.getUsedIn());
+          actionSet.addAction(actionFor(copy), HspActionSet.UPDATE, copy);
+        }
+      }
+    }
+    actionSet.doActions();
+  }
+
+  public void setMbrFx(boolean fxEnabled, HspMember member, int sessionId) {
+    HspMember copy = (HspMember) member.cloneForUpdate();
+    copy.setHasMbrFx(fxEnabled);
+    try {
+      saveMember(copy, sessionId);
+    } catch (Exception e) {
+      logger.throwing(e);
+      throw new HspRuntimeException("MSG_SQL_ERROR", e);
+    }
+  }
+
+  /** The @XREF formula that takes the member from its source plan type's cube. */
+  public String getXREF(int memberId, int planType, int sessionId) {
+    hspStateMgr.verify(sessionId);
+    HspAccount account = getAccount(memberId);
+    if (account == null || account.getSrcPlanType() == planType || account.getSrcPlanType() == 0) {
+      return null;
+    }
+    String cubeName = getCubeNameByPlanType(account.getSrcPlanType());
+    return cubeName == null ? null : "@XREF(" + cubeName + ");";
+  }
+
+  // ---------------------------------------------------------------------------------------------
+  // Driver and line item members
+
+  public Vector<HspDriverMember> getDriverMembers(int planType) {
+    Vector<HspDriverMember> result = new Vector<HspDriverMember>();
+    for (HspDriverMember driver : getAllDriverMembers()) {
+      HspDimension base = getDimRoot(driver.getBaseDimId());
+      if (base != null && usedIn(base.getUsedIn(), planType)) {
+        result.add(driver);
+      }
+    }
+    return result;
+  }
+
+  public Vector<HspDriverMember> getAllDriverMembers() {
+    return nonNull(driverMemberCache.getUnfilteredCache());
+  }
+
+  public Vector<HspLineItemMember> getLineItemMembers(int planType) {
+    Vector<HspLineItemMember> result = new Vector<HspLineItemMember>();
+    for (HspLineItemMember item : nonNull(lineItemMemberCache.getUnfilteredCache())) {
+      HspDimension base = getDimRoot(item.getBaseDimId());
+      if (base != null && usedIn(base.getUsedIn(), planType)) {
+        result.add(item);
+      }
+    }
+    return result;
+  }
+
+  /** Driver members whose member is a user variable take the user's value of that variable. */
+  public Vector<HspDriverMember> getEvaluatedDriverMembers(int planType, int userId, int sessionId) {
+    hspStateMgr.verify(sessionId);
+    Vector<HspDriverMember> result = new Vector<HspDriverMember>();
+    for (HspDriverMember driver : getDriverMembers(planType)) {
+      HspUserVariable variable = getUserVariable(driver.getMemberId());
+      if (variable != null) {
+        HspUserVariableValue value = getUserVariableValue(variable.getVariableId(), userId);
+        if (value == null) {
+          continue;
+        }
+        HspDriverMember evaluated = (HspDriverMember) driver.cloneForUpdate();
+        evaluated.setMemberId(value.getMemberId());
+        driver = evaluated;
+      }
+      result.add(driver);
+    }
+    return result;
+  }
+
+  public HspFormMember createFormMember(HspDriverMember driverMember) {
+    HspMember member = getDimMember(driverMember.getDimId(), driverMember.getMemberId());
+    HspFormMember formMember = member != null ? new HspFormMember(member) : new HspFormMember();
+    formMember.setDimId(driverMember.getDimId());
+    formMember.setMbrId(driverMember.getMemberId());
+    formMember.setQueryType(driverMember.getQueryType());
+    return formMember;
+  }
+
+  /** The driver's base dimension is the driver dimension's base in the plan type (its driverDimId). */
+  public HspDriverMember createDriverMember(HspFormMember formMember, int planType) {
+    HspDriverMember driver = new HspDriverMember();
+    HspDimension dim = getDimRoot(formMember.getDimId());
+    driver.setDimId(formMember.getDimId());
+    driver.setBaseDimId(dim != null && dim.getDriverDimId() > 0 ? dim.getDriverDimId() : formMember.getDimId());
+    driver.setMemberId(formMember.getMbrId());
+    driver.setQueryType(formMember.getQueryType());
+    return driver;
+  }
+
+  public void setDriverMembers(int planType, int dimId, HspDriverMember[] driverMembers, int sessionId) throws Exception {
+    HspActionSet actionSet = new HspActionSet(hspSQL, getUser(sessionId));
+    for (int i = 0; driverMembers != null && i < driverMembers.length; i++) {
+      if (driverMembers[i] != null) {
+        driverMembers[i].setPosition(i + 1);
+      }
+    }
+    actionSet.addAction(new HspDriverMemberCustomAction(dimId), HspActionSet.CUSTOM, (Object[]) driverMembers);
+    actionSet.doActions();
+  }
+
+  public void setDriverMembers(int planType, int dimId, HspDriverMember[] driverMembers, HspLineItemMember[] lineItemMembers, int sessionId) throws Exception {
+    setDriverMembers(planType, dimId, driverMembers, sessionId);
+    LineItemMemberBaseDimIdKeyDef keyDef = LineItemMemberBaseDimIdKeyDef.LINE_ITEM_MEMBER_BASE_DIM_ID_KEY_DEF;
+    Vector<HspLineItemMember> existing = vectorOf(lineItemMemberCache, keyDef, keyDef.createKeyFromBaseDimId(dimId));
+    HspActionSet actionSet = new HspActionSet(hspSQL, getUser(sessionId));
+    actionSet.addAction(new HspLineItemMembeCustomAction(dimId, existing.toArray(new HspLineItemMember[existing.size()])),
+        HspActionSet.CUSTOM, (Object[]) lineItemMembers);
+    actionSet.doActions();
+  }
+
+  // ---------------------------------------------------------------------------------------------
+  // Essbase servers
+
+  public HspEssbaseServer getEssbaseServer(int serverId, int sessionId) {
+    hspStateMgr.verify(sessionId);
+    return essbaseServerCache.getObject(serverId);
+  }
+
+  public HspEssbaseServer getEssbaseServer(String serverName, int sessionId) {
+    hspStateMgr.verify(sessionId);
+    return essbaseServerCache.getObject(serverName);
+  }
+
+  public Vector<HspEssbaseServer> getEssbaseServers(int sessionId) {
+    hspStateMgr.verify(sessionId);
+    return nonNull(essbaseServerCache.getUnfilteredCache());
+  }
+
+  public void addEssbaseServer(HspEssbaseServer server, int sessionId) throws Exception {
+    doAction(null, new HspEssbaseServerAction(), HspActionSet.ADD, server, sessionId);
+  }
+
+  public void updateEssbaseServer(HspEssbaseServer server, int sessionId) throws Exception {
+    doAction(null, new HspEssbaseServerAction(), HspActionSet.UPDATE, server, sessionId);
+  }
+
+  /** A server still used by a cube cannot be deleted. */
+  public void deleteEssbaseServer(HspEssbaseServer server, int sessionId) throws Exception {
+    for (HspCube cube : getCubes(true, sessionId)) {
+      if (cube.getEssbaseServerId() == server.getEssbaseServerId()) {
+        throw new ObjectIsLockedException(server.getName(), null);
+      }
+    }
+    doAction(null, new HspEssbaseServerAction(), HspActionSet.DELETE, server, sessionId);
+  }
+
+  // ---------------------------------------------------------------------------------------------
+  // Decision packages and budget requests
+
+  private HspDPSVBRBinding bindingOf(int dpMemberId) {
+    return dpSVBRBindingCache.getObject(HspDPMemberKeyDef.DP_MEMBER__KEY_DEF, HspDPMemberKeyDef.DP_MEMBER__KEY_DEF.createKeyFromDPMemberId(dpMemberId));
+  }
+
+  public HspDPSVBRBinding getBRScenarioVersionInfo(int scenarioId, int versionId, int sessionId) {
+    hspStateMgr.verify(sessionId);
+    for (HspDPSVBRBinding binding : nonNull(dpSVBRBindingCache.getUnfilteredCache())) {
+      if (binding.getScenarioId() == scenarioId && binding.getVersionId() == versionId) {
+        return binding;
+      }
+    }
+    return null;
+  }
+
+  public String getBRLabel(int scenarioId, int versionId, int sessionId) {
+    HspDPSVBRBinding binding = getBRScenarioVersionInfo(scenarioId, versionId, sessionId);
+    HspMember member = binding == null ? null : getDimMember(getBRDimId(sessionId), binding.getBrDimMemberId());
+    return member == null ? null : member.getName();
+  }
+
+  public int getBRDimId(int sessionId) {
+    hspStateMgr.verify(sessionId);
+    return 41;
+  }
+
+  /** The decision package dimensions of a scenario (all for a scenario id of 0 or less). */
+  public Vector<HspDPDimension> getDPDimensions(int scenarioId, int sessionId) {
+    hspStateMgr.verify(sessionId);
+    if (scenarioId <= 0) {
+      return nonNull(dpDimensionCache.getUnfilteredCache());
+    }
+    DPDimByScenarioKeyDef keyDef = DPDimByScenarioKeyDef.DP_DIM_BY_SCENARIO_KEY_DEF;
+    return vectorOf(dpDimensionCache, keyDef, keyDef.createKeyFromScenarioId(scenarioId));
+  }
+
+  /** Callers pass the scenario and version ids: the dimension is named DP_scenario_version. */
+  public HspDPDimension getDPDimension(int scenarioId, int versionId) {
+    return getDPDimension("DP_" + scenarioId + "_" + versionId);
+  }
+
+  public HspDPDimension getDPDimension(int dimId) {
+    return dpDimensionCache.getObject(dimId);
+  }
+
+  public HspDPDimension getDPDimension(String dimName) {
+    return dpDimensionCache.getObject(dimName);
+  }
+
+  public void deleteDPDimension(int dimId, int sessionId) throws Exception {
+    HspDPDimension dim = getDPDimension(dimId);
+    if (dim != null) {
+      doAction(null, new HspDPDimensionAction(), HspActionSet.DELETE, dim, sessionId);
+    }
+  }
+
+  private HspDPMember findDPMember(int memberId) {
+    for (HspDPDimension dim : nonNull(dpDimensionCache.getUnfilteredCache())) {
+      HspMember member = getDimMember(dim.getId(), memberId);
+      if (member instanceof HspDPMember) {
+        return (HspDPMember) member;
+      }
+    }
+    return null;
+  }
+
+  public String getDPMemberJustification(int memberId) throws Exception {
+    HspDPMember member = findDPMember(memberId);
+    return member == null ? null : member.getJustification();
+  }
+
+  public HspDPMember getDPMember(int scenarioId, int versionId, int memberId) {
+    HspDPDimension dim = getDPDimension(scenarioId, versionId);
+    HspMember member = dim == null ? null : getDimMember(dim.getId(), memberId);
+    return member instanceof HspDPMember ? (HspDPMember) member : null;
+  }
+
+  public HspDPMember getDPMember(HspFormCell scenarioCell, HspFormCell versionCell, HspFormCell memberCell) {
+    if (scenarioCell == null || versionCell == null || memberCell == null) {
+      return null;
+    }
+    return getDPMember(scenarioCell.getMbrId(), versionCell.getMbrId(), memberCell.getMbrId());
+  }
+
+  /** Decision packages sit right under their dimension; budget requests under a decision package. */
+  private List<HspDPMember> dpMembers(HspDPDimension dim, int parentId) {
+    List<HspDPMember> result = new ArrayList<HspDPMember>();
+    if (dim != null) {
+      for (HspMember m : this.<HspMember>members(dim.getId(), false)) {
+        if (m instanceof HspDPMember && (parentId < 0 ? m.getParentId() != dim.getId() : m.getParentId() == parentId)) {
+          result.add((HspDPMember) m);
+        }
+      }
+    }
+    return result;
+  }
+
+  private HspDPDimension dpDimension(String scenarioName, String versionName) {
+    HspScenario scenario = getScenario(scenarioName);
+    HspVersion version = getVersion(versionName);
+    return scenario == null || version == null ? null : getDPDimension(scenario.getId(), version.getId());
+  }
+
+  public List<HspDPMember> getDecisionPackages(int sessionId) {
+    List<HspDPMember> result = new ArrayList<HspDPMember>();
+    for (HspDPDimension dim : getDPDimensions(0, sessionId)) {
+      result.addAll(dpMembers(dim, dim.getId()));
+    }
+    return result;
+  }
+
+  public List<HspDPMember> getDecisionPackages(String scenarioName, String versionName, int sessionId) {
+    hspStateMgr.verify(sessionId);
+    HspDPDimension dim = dpDimension(scenarioName, versionName);
+    return dim == null ? new ArrayList<HspDPMember>() : dpMembers(dim, dim.getId());
+  }
+
+  public List<HspDPMember> getBudgetRequests(String scenarioName, String versionName, String decisionPackageName, int sessionId) {
+    hspStateMgr.verify(sessionId);
+    HspDPDimension dim = dpDimension(scenarioName, versionName);
+    if (dim == null) {
+      return new ArrayList<HspDPMember>();
+    }
+    if (decisionPackageName == null) {
+      return dpMembers(dim, -1);
+    }
+    HspMember dp = getDimMember(dim.getId(), decisionPackageName);
+    return dp == null ? new ArrayList<HspDPMember>() : dpMembers(dim, dp.getId());
+  }
+
+  /** Budget requests that have an impact on the budget. */
+  public List<HspDPMember> getIncludedBudgetRequest(String scenarioName, String versionName, int sessionId) {
+    List<HspDPMember> result = new ArrayList<HspDPMember>();
+    for (HspDPMember br : getBudgetRequests(scenarioName, versionName, null, sessionId)) {
+      if (br.getBudgetImpact()) {
+        result.add(br);
+      }
+    }
+    return result;
+  }
+
+  /** Binds the budget request to the first budget request dimension member no other request holds. */
+  public void associateBudgetRequestWithEssbaseMember(HspDPMember budgetRequest, int sessionId) throws Exception {
+    HspDPDimension dim = (HspDPDimension) getDimRoot(budgetRequest.getDimId());
+    List<Integer> taken = new ArrayList<Integer>();
+    for (HspDPSVBRBinding b : nonNull(dpSVBRBindingCache.getUnfilteredCache())) {
+      if (b.getScenarioId() == dim.getScenarioId() && b.getVersionId() == budgetRequest.getVersionId()) {
+        taken.add(b.getBrDimMemberId());
+      }
+    }
+    for (HspMember brMember : this.<HspMember>members(41, false)) {
+      if (!brMember.hasChildren() && !taken.contains(brMember.getId())) {
+        budgetRequest.setBrDimMemberId(brMember.getId());
+        doAction(null, new HspDPSVBRBindingAction(), HspActionSet.ADD, new HspDPSVBRBinding(budgetRequest.getId(),
+            brMember.getId(), dim.getScenarioId(), budgetRequest.getVersionId()), sessionId);
+        return;
+      }
+    }
+    throw new com.brinera.planning.HspBRDimMembersExhaustedException();
+  }
+
+  public void updateSVBRAssociation(HspDPMember budgetRequest, int sessionId) throws Exception {
+    HspDPSVBRBinding existing = bindingOf(budgetRequest.getId());
+    if (existing == null) {
+      associateBudgetRequestWithEssbaseMember(budgetRequest, sessionId);
+      return;
+    }
+    HspDPSVBRBinding binding = (HspDPSVBRBinding) existing.cloneForUpdate();
+    binding.setBrDimMemberId(budgetRequest.getBrDimMemberId());
+    binding.setVersionId(budgetRequest.getVersionId());
+    doAction(null, new HspDPSVBRBindingAction(), HspActionSet.UPDATE, binding, sessionId);
+  }
+
+  /** The owning entity of the budget request and the entities it is shared with. */
+  public List<HspMember> getEntityMembersReferencedByBudgetRequest(HspFormMember scenarioMember, HspFormMember versionMember, HspFormMember budgetRequestMember) {
+    List<HspMember> entities = new ArrayList<HspMember>();
+    HspDPMember br = getDPMember(scenarioMember.getMbrId(), versionMember.getMbrId(), budgetRequestMember.getMbrId());
+    if (br != null) {
+      addIfFound(entities, getEntity(br.getEntityId()));
+      if (br.getSharingEntityIds() != null) {
+        for (int id : br.getSharingEntityIds()) {
+          addIfFound(entities, getEntity(id));
+        }
+      }
+    }
+    return entities;
+  }
+
+  private static void addIfFound(List<HspMember> list, HspMember member) {
+    if (member != null && !list.contains(member)) {
+      list.add(member);
+    }
+  }
+
+  // ---------------------------------------------------------------------------------------------
+  // Object notes
+
+  public Vector<HspObjectNote> getObjectNotes(int objectId, int sessionId) {
+    hspStateMgr.verify(sessionId);
+    HspObjectNoteKeyDef keyDef = HspObjectNoteKeyDef.DP_NOTE_BY_DP_MEMBER_ID_KEY_DEF;
+    return vectorOf(objectNoteCache, keyDef, keyDef.createKeyFromDPMemberId(objectId));
+  }
+
+  public Vector<HspObjectNote> getNotesByType(int objectId, int noteType, int sessionId) {
+    Vector<HspObjectNote> notes = new Vector<HspObjectNote>();
+    for (HspObjectNote note : getObjectNotes(objectId, sessionId)) {
+      if (note.getNoteType() == noteType) {
+        notes.add(note);
+      }
+    }
+    return notes;
+  }
+
+  public HspObjectNote getObjectNote(int objectId, int noteType, int sessionId) {
+    Vector<HspObjectNote> notes = getNotesByType(objectId, noteType, sessionId);
+    return notes.isEmpty() ? null : notes.firstElement();
+  }
+
+  public void saveObjectNote(HspObjectNote note, int sessionId) throws Exception {
+    boolean isNew = note.getNoteId() <= 0 || objectNoteCache.getObject(note.getNoteId()) == null;
+    if (isNew) {
+      note.setAuthorId(hspStateMgr.getUserId(sessionId));
+    }
+    doAction(null, new HspObjectNoteAction(), isNew ? HspActionSet.ADD : HspActionSet.UPDATE, note, sessionId);
+  }
+
+  public void deleteObjectNote(HspObjectNote note, int sessionId) throws Exception {
+    doAction(null, new HspObjectNoteAction(), HspActionSet.DELETE, note, sessionId);
+  }
+}

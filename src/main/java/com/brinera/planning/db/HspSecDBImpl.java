@@ -2080,7 +2080,7 @@ public class HspSecDBImpl implements HspSecDB {
 			return group;
 		}
 		java.util.Properties p = new java.util.Properties();
-		p.put("USER_NAME", source);
+		p.put("GROUP_NAME", source);
 		throw new HspRuntimeException("MSG_INVALID_GROUP_NAME",p);
 	}
 	

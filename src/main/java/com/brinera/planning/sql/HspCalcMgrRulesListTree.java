@@ -515,7 +515,7 @@ public class HspCalcMgrRulesListTree {
 
 					sb.append("<TR class=" + cssStyle + ">\t<TD align=\"left\" tabindex=" + (tabIndex++)
 							+ " width=\"95%\" style=\"padding-left:5px;padding-right:350px\" nowrap colspan=\"15\">");
-					sb.append("<img src=\"Images/script.gif\" alt=" + baseMessages.LABEL_CALCSCRIPT + ">");
+					sb.append("<img src=\"Images/script.gif\" alt=" + baseMessages.LABEL_CACLSCRIPT + ">");
 					sb.append("&nbsp;");
 					sb.append(HspUtils.createHTMLFormValueString(ruleName));
 					sb.append(" - ");
@@ -524,7 +524,7 @@ public class HspCalcMgrRulesListTree {
 					sb.append(getCalcScriptPlanTypeName(obj.getPlanType()));
 					sb.append("</TD>");
 					sb.append("<TD align=\"left\" colspan=\"6\" tabindex=" + (tabIndex++) + "   width=\"3%\" nowrap>");
-					sb.append(baseMessages.LABEL_CALCSCRIPT);
+					sb.append(baseMessages.LABEL_CACLSCRIPT);
 					sb.append("</TD>");
 					sb.append("<TD  colspan=\"2\"   width=\"1%\" style=\"padding-right:25px;\" >");
 					sb.append("</TD>");
@@ -1727,7 +1727,7 @@ public class HspCalcMgrRulesListTree {
 
 						sb.append("<TR class=" + cssStyle + "><TD  width=\"95%\" align=\"left\" "
 								+ "style=\"padding-left:5px;padding-right:250px\" nowrap colspan=\"15\">");
-						sb.append("<img src=\"Images/script.gif\" alt=" + baseMessages.LABEL_CALCSCRIPT + ">");
+						sb.append("<img src=\"Images/script.gif\" alt=" + baseMessages.LABEL_CACLSCRIPT + ">");
 						sb.append("&nbsp;");
 						sb.append("<label><span tabindex=" + (tabIndex++) + ">");
 						sb.append(HspUtils.createHTMLFormValueString(ruleName));
@@ -1736,11 +1736,11 @@ public class HspCalcMgrRulesListTree {
 						sb.append(" - ");
 						sb.append(getCalcScriptPlanTypeName(obj.getPlanType()));
 						sb.append("</span></label>");
-						sb.append("<TD title=\"" + baseMessages.LABEL_CALCSCRIPT
+						sb.append("<TD title=\"" + baseMessages.LABEL_CACLSCRIPT
 								+ "\"  style=\"\" colspan=\"6\"  "
 								+ "align=\"left\" width=\"3%\" nowrap>");
 						sb.append("<label><span tabindex=" + (tabIndex++) + ">");
-						sb.append(baseMessages.LABEL_CALCSCRIPT);
+						sb.append(baseMessages.LABEL_CACLSCRIPT);
 						sb.append("</span></label>");
 						sb.append("</TD>");
 						sb.append(
