@@ -159,7 +159,7 @@ public class HspEssbasePool extends HspPool
     /**
      * Returns a main connection, or null when none is available.
      */
-    public HspEssConnection getConnection()
+    public HspEssConnection getConnection() throws HspCubeNotCreatedException
     {
         HspEssConnection connection = null;
         try
