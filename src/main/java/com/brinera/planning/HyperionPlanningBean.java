@@ -23454,7 +23454,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
     }
 
     public HspDPMember getDPMember(int dpDimensionId, int dpMemberId) {
-        return hspDEDB.getDPMember(dpDimensionId, dpMemberId, sessionId);
+        return (HspDPMember) hspDEDB.getDimMember(dpDimensionId, dpMemberId);
     }
 
     public List<HspDPMember> getDecisionPackages() {

@@ -991,7 +991,6 @@ public class HspCurDBImpl implements HspCurDB {
                     fxData.getToCur(), sessionId);
 
             if (fxDataTemp != null) {
-                fxData = (HspFXData) fxDataTemp.cloneForUpdate();
                 action = 1;
             }
 

@@ -604,9 +604,10 @@ public interface HspDEDB extends HspDB
   public abstract int updateMemberUDABindings(HspActionSet actionSet, int memberId, int dimId, HspUDABinding[] bindings);
   
   /**
-   * Returns a raw Vector, so element types must be cast by the caller.
+   * Pushes the formulas of the named member (of every dimension root for an empty name) and, when
+   * recursive, of its descendants to Essbase. Returns a raw Vector of error strings.
    */
-  public abstract Vector syncMemberFormulas(int dimId, String memberName, boolean recursive)
+  public abstract Vector syncMemberFormulas(int sessionId, String memberName, boolean recursive)
     throws Exception;
   
   public abstract Vector<HspDriverMember> getDriverMembers(int planType);
@@ -722,10 +723,10 @@ public interface HspDEDB extends HspDB
   public abstract Vector<HspDPDimension> getDPDimensions(int planType, int sessionId);
   
   /**
-   * The two-int overload takes a session id second; getDPDimension(int) takes only the dimension
-   * id. Passing a plan type as the second int would be taken as a session id.
+   * The two-int overload finds the DP dimension of a scenario and version; getDPDimension(int)
+   * takes the dimension id.
    */
-  public abstract HspDPDimension getDPDimension(int dimId, int sessionId);
+  public abstract HspDPDimension getDPDimension(int scenarioId, int versionId);
   
   public abstract HspDPDimension getDPDimension(int dimId);
   

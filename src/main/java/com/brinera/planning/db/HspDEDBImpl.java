@@ -10,6 +10,8 @@ import com.brinera.planning.event.HspChangeEvent;
 import com.brinera.planning.event.HspChangeEventNotifier;
 import com.brinera.planning.event.HspUCChangeEventHandler;
 import com.brinera.planning.event.HspUCCustomMemberChangeEventHandler;
+import com.brinera.planning.mf.DefaultMemberFormulaExpressionTranslator;
+import com.brinera.planning.mf.MemberFormulaTranslator;
 import com.brinera.planning.odl.HspLogComponent;
 import com.brinera.planning.odl.HspODLLogger;
 import com.brinera.planning.olap.HspFormCell;
@@ -2454,25 +2456,24 @@ public class HspDEDBImpl implements HspDEDB {
   }
 
   /**
-   * Checks the formulas of the member's subtree (of the whole dimension for a null name) against
-   * Essbase; returns the names of the members whose formula did not verify.
+   * Pushes the member formulas to every cube in Essbase: in each dimension, those of the named
+   * member (of the dimension root for a null or empty name) and, when recursive, of its
+   * descendants. Returns the errors and warnings that Essbase gave.
    */
-  public Vector syncMemberFormulas(int dimId, String memberName, boolean recursive) throws Exception {
-    HspMember start = memberName == null ? getDimMember(dimId, dimId) : getDimMember(dimId, memberName);
-    Vector<String> errors = new Vector<String>();
-    if (start == null) {
-      return errors;
+  public Vector syncMemberFormulas(int sessionId, String memberName, boolean recursive) throws Exception {
+    hspStateMgr.verify(sessionId);
+    Vector<HspDimension> dims = dimensionsOf(0, false);
+    Vector[] members = new Vector[dims.size()];
+    for (int i = 0; i < members.length; i++) {
+      int dimId = dims.get(i).getId();
+      HspMember start = memberName == null || memberName.length() == 0 ? getDimMember(dimId, dimId) : getDimMember(dimId, memberName);
+      members[i] = start == null ? new Vector() : recursive ? start.getDescendants(true, false) : new Vector(Collections.singleton(start));
     }
-    Vector members = recursive ? start.getDescendants(true, false) : new Vector(Collections.singleton(start));
-    for (Object o : members) {
-      HspMember m = (HspMember) o;
-      if (m.getFormula() != null && m.getFormula().length() > 0) {
-        try {
-          validateMemberFormula(m, m.getFormula(), true, internalSessionId);
-        } catch (RuntimeException e) {
-          logger.fine(e);
-          errors.add(m.getName());
-        }
+    MemberFormulaTranslator translator = new MemberFormulaTranslator(new DefaultMemberFormulaExpressionTranslator(hspJS, sessionId, null, true, false));
+    Vector errors = new Vector();
+    for (HspCube cube : getCubes(sessionId)) {
+      if (cube.getPlanType() != 0) {
+        errors.addAll(hspOLAP.setMbrFormulaForMembers(translator, hspJS.getAppName(), cube, members));
       }
     }
     return errors;

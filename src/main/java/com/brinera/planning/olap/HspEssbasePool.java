@@ -19,7 +19,8 @@ import java.util.Map;
  *   Outline changes lock the application, so a caller waits until the connection is released.</li>
  * </ul>
  * A connection found broken when it is handed out is logged in again; if that fails, the main and
- * grid getters return null, which callers report as no available connection.
+ * grid getters return null, which callers report as no available connection. A main connection to
+ * an application that Essbase does not hold raises HspCubeNotCreatedException instead.
  */
 public class HspEssbasePool extends HspPool
 {
@@ -44,6 +45,8 @@ public class HspEssbasePool extends HspPool
     private HspEssConnection outlConnection = null;
     private boolean outlConnectionInUse = false;
     private boolean resetting = false;
+    /** Why the last main login failed, or null after one succeeded. */
+    private volatile EssbaseException loginError = null;
 
     public HspEssbasePool(int min, int max, int wait, String server, String user, String password,
                           String appName, long storageType)
@@ -96,9 +99,11 @@ public class HspEssbasePool extends HspPool
         try
         {
             addObject(new HspEssConnection(server, user, password, appName));
+            loginError = null;
         }
         catch (EssbaseException e)
         {
+            loginError = e;
             logger.fine("Unable to connect to Essbase server " + server, e, new Object[0]);
         }
     }
@@ -158,6 +163,8 @@ public class HspEssbasePool extends HspPool
 
     /**
      * Returns a main connection, or null when none is available.
+     *
+     * @throws HspCubeNotCreatedException when the application does not exist in Essbase
      */
     public HspEssConnection getConnection() throws HspCubeNotCreatedException
     {
@@ -169,6 +176,9 @@ public class HspEssbasePool extends HspPool
         catch (Exception e)
         {
             logger.fine(e);
+            EssbaseException cause = loginError;
+            if (cause != null && cause.getResultCode() == EssbaseException.ESSResultCode_APP_DOES_NOT_EXIST)
+                throw new HspCubeNotCreatedException(cause);
             return null;
         }
         if (connection.disconnected())
@@ -181,6 +191,8 @@ public class HspEssbasePool extends HspPool
             {
                 logger.fine(e);
                 releaseObject(connection);
+                if (e.getResultCode() == EssbaseException.ESSResultCode_APP_DOES_NOT_EXIST)
+                    throw new HspCubeNotCreatedException(e);
                 return null;
             }
         }
