@@ -1,20 +1,46 @@
 import com.brinera.planning.HspCSM;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspJSHome;
+import com.brinera.planning.HspException;
 import com.brinera.planning.HspJSHomeImpl;
+import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HspSmartViewDownloadHelper;
+import com.brinera.planning.HspSmartViewProvider;
 import com.brinera.planning.HspUtils;
+import com.brinera.planning.AuthenticationException;
+import com.brinera.planning.InvalidApplicationException;
+import com.brinera.planning.InvalidApplicationVersionException;
+import com.brinera.planning.InvalidCalcException;
+import com.brinera.planning.InvalidDimensionException;
+import com.brinera.planning.InvalidFormException;
+import com.brinera.planning.InvalidMemberException;
+import com.brinera.planning.LoginException;
+import com.brinera.planning.NotLoggedInException;
 import com.brinera.planning.odl.HspLogComponent;
 import com.brinera.planning.odl.HspODLLogger;
+import com.brinera.planning.smartview.DataWriter;
+import com.brinera.planning.smartview.HspSmartViewProviderException;
+import com.brinera.planning.smartview.InvalidAliasTableException;
+import com.brinera.planning.smartview.InvalidCubeException;
+import com.brinera.planning.smartview.InvalidTaskException;
+import com.brinera.planning.smartview.InvalidTaskListException;
+import com.brinera.planning.smartview.InvalidTaskOperationException;
+import com.brinera.planning.smartview.RTPValues;
+import com.brinera.planning.smartview.SVErrorCodes;
+import com.brinera.planning.smartview.XMLResponse;
+import com.brinera.planning.smartview.XMLWriter;
 import com.brinera.planning.utils.HspGzipServletOutputStream;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.rmi.server.UID;
 import java.util.zip.GZIPInputStream;
 
@@ -26,6 +52,12 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import org.apache.commons.digester.AbstractObjectCreationFactory;
+import org.apache.commons.digester.Digester;
+import org.apache.commons.digester.xmlrules.DigesterLoader;
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
 /**
  * Servlet serving SmartView clients: a GET page offering the installer downloads,
  * the file download itself, and the POST entry point that prepares request
@@ -35,6 +67,29 @@ public class HspSmartViewServlet extends HttpServlet {
 
 	private static final HspODLLogger logger = HspODLLogger.getLogger(HspLogComponent.SMARTVIEW);
 	private static final String enc = "UTF-8";
+	/**
+	 * The Digester rules that hand each request to the provider method answering it.
+	 */
+	private static final String RULES = "/smartview-rules.xml";
+	/**
+	 * Error code of each exception a request can end with, subclasses before their superclasses.
+	 * Any other exception is reported as E_SV_HSP_ERROR.
+	 */
+	private static final Object[][] ERROR_CODES = {
+		{ NotLoggedInException.class, SVErrorCodes.E_SV_INVALID_SESSION },
+		{ AuthenticationException.class, SVErrorCodes.E_SV_AUTHENTICATION_FAIL },
+		{ InvalidApplicationVersionException.class, SVErrorCodes.E_SV_INVALID_APP_VERSION },
+		{ InvalidApplicationException.class, SVErrorCodes.E_SV_INVALID_APP },
+		{ LoginException.class, SVErrorCodes.E_SV_INVALID_LOGIN },
+		{ InvalidCubeException.class, SVErrorCodes.E_SV_INVALID_CUBE },
+		{ InvalidFormException.class, SVErrorCodes.E_SV_INVALID_FORM },
+		{ InvalidMemberException.class, SVErrorCodes.E_SV_INVALID_MEMBER },
+		{ InvalidDimensionException.class, SVErrorCodes.E_SV_INVALID_DIMENSION },
+		{ InvalidCalcException.class, SVErrorCodes.E_SV_INVALID_CALC },
+		{ InvalidTaskListException.class, SVErrorCodes.E_SV_INVALID_TASKLIST },
+		{ InvalidTaskException.class, SVErrorCodes.E_SV_INVALID_TASK },
+		{ InvalidTaskOperationException.class, SVErrorCodes.E_SV_INVALID_TASK_OPERARION },
+		{ InvalidAliasTableException.class, SVErrorCodes.E_SV_INVALID_ALIAS_TABLE } };
 	private HspJSHome home;
 	private int compressionThreshold;
 	private boolean isSecurityAgentProtected = false;
@@ -228,6 +283,77 @@ public class HspSmartViewServlet extends HttpServlet {
 		// This entry has no servlet request, so it uses a fixed URL and a fresh UID as the session
 		// id.
 		Handle(in, out, null, new RequestProps("http://localhost:8300/HyperionPlanning", new UID().toString()));
+	}
+
+	/**
+	 * Reads one request and answers it. The provider is on top of the Digester stack, and the rules
+	 * call the method that writes res_X for the request element req_X, with the parameters taken
+	 * from its children. A request that no method answers, or that fails, gets an error reply.
+	 */
+	private void Handle(InputStream in, OutputStream out, HttpServletRequest request, RequestProps reqProps)
+			throws ServletException, IOException {
+		ByteArrayOutputStream outtemp = new ByteArrayOutputStream();
+		Writer writer = new OutputStreamWriter(outtemp, enc);
+		XMLResponse response = new XMLResponse(new XMLWriter(writer), new DataWriter(writer), outtemp, out);
+		HspSmartViewProvider provider = new HspSmartViewProvider(home, response);
+		provider.setjSessionID(reqProps.getjSessionID());
+		// The stream entry has no servlet request, and the provider refuses a null one.
+		if (request != null)
+			provider.setHttpServletRequest(request);
+		Throwable error;
+		try {
+			Digester digester = DigesterLoader.createDigester(HspSmartViewServlet.class.getResource(RULES));
+			digester.setClassLoader(HspSmartViewServlet.class.getClassLoader());
+			// A new connection records the URL, the HTTP session and the client host of this request.
+			digester.addObjectParam("req_ConnectToProvider", 6, reqProps.getUrl());
+			digester.addObjectParam("req_ConnectToProvider", 7, reqProps.getjSessionID());
+			digester.addObjectParam("req_ConnectToProvider", 8, reqProps.getRemoteHostName());
+			digester.push(provider);
+			digester.parse(in);
+			if (provider.isCalled())
+				return;
+			error = new HspSmartViewProviderException(SVErrorCodes.E_SV_NOT_VALID_XML, "MSG_NOTVALIDREQUEST");
+		} catch (SAXException x) {
+			// A rule's exception comes wrapped; a SAXException of its own means the XML is not valid.
+			error = x;
+			while (error instanceof SAXException && ((SAXException) error).getException() != null)
+				error = ((SAXException) error).getException();
+			if (error instanceof SAXException)
+				error = new HspSmartViewProviderException(SVErrorCodes.E_SV_NOT_VALID_XML, "MSG_NOTVALIDREQUEST");
+		} catch (RuntimeException x) {
+			error = x;
+		}
+		logger.fine(error);
+		int code = SVErrorCodes.E_SV_HSP_ERROR;
+		if (error instanceof HspSmartViewProviderException) {
+			code = ((HspSmartViewProviderException) error).getErrorCode();
+		} else {
+			for (Object[] errorCode : ERROR_CODES) {
+				if (((Class) errorCode[0]).isInstance(error)) {
+					code = ((Integer) errorCode[1]).intValue();
+					break;
+				}
+			}
+		}
+		String description;
+		if (error instanceof HspException)
+			description = ((HspException) error).getLocalizedMessage(provider.getLocale());
+		else if (error instanceof HspRuntimeException)
+			description = ((HspRuntimeException) error).getLocalizedMessage(provider.getLocale());
+		else
+			description = error.getMessage() != null ? error.getMessage() : error.toString();
+		response.error(code, description);
+	}
+
+	/**
+	 * Creates the run-time prompt value of an rtp element of a request from its name, value, dims
+	 * and mbrs attributes.
+	 */
+	public static class RTPValuesFactory extends AbstractObjectCreationFactory {
+		public Object createObject(Attributes attributes) {
+			return new RTPValues(attributes.getValue("name"), attributes.getValue("value"),
+					attributes.getValue("dims"), attributes.getValue("mbrs"));
+		}
 	}
 
 	class RequestProps {
