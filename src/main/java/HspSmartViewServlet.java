@@ -41,6 +41,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.lang.reflect.InvocationTargetException;
 import java.rmi.server.UID;
 import java.util.zip.GZIPInputStream;
 
@@ -314,10 +315,12 @@ public class HspSmartViewServlet extends HttpServlet {
 				return;
 			error = new HspSmartViewProviderException(SVErrorCodes.E_SV_NOT_VALID_XML, "MSG_NOTVALIDREQUEST");
 		} catch (SAXException x) {
-			// A rule's exception comes wrapped; a SAXException of its own means the XML is not valid.
+			// A method's exception comes wrapped; a SAXException of its own means the XML is not valid.
 			error = x;
 			while (error instanceof SAXException && ((SAXException) error).getException() != null)
 				error = ((SAXException) error).getException();
+			if (error instanceof InvocationTargetException)
+				error = ((InvocationTargetException) error).getTargetException();
 			if (error instanceof SAXException)
 				error = new HspSmartViewProviderException(SVErrorCodes.E_SV_NOT_VALID_XML, "MSG_NOTVALIDREQUEST");
 		} catch (RuntimeException x) {
