@@ -78,7 +78,6 @@ public class HspDMEAdapter {
 		try {
 			for (int i = 0; i < clientFiles.length; i++) {
 				File clientFile = File.createTempFile("export", ".csv");
-				clientFile.deleteOnExit();
 				clientFiles[i] = clientFile.getPath();
 				planning.essGetObject(dataSource, (String) serverFiles.get(i), clientFiles[i]);
 				planning.essDeleteObject(dataSource, (String) serverFiles.get(i), OBJECT_TYPE_TEXT);

@@ -330,7 +330,12 @@ public class HspHALDBImpl implements HspHALDB {
         if (l != null) {
             hspJS.setSessionProperty(SESSION_HAL_FIELDS_LOCALE, l, sessionId);
         }
-        return localizeFields(fields, l);
+        String[] localized = localizeFields(fields, l);
+        // The member-name column is headed by the dimension's name, as exportDimension writes it.
+        if (localized != null && localized.length > 0 && HspHALMemberPortMapper.HAL_MEMBER_NAME.equals(fields[0])) {
+            localized[0] = dimName;
+        }
+        return localized;
     }
 
     public String[] getOFADataFieldsInfo(Locale l, int sessionId) {
@@ -447,7 +452,10 @@ public class HspHALDBImpl implements HspHALDB {
      * left out, as the port mappers' createPValues do.
      */
     private Properties createHALProperties(String[] rawFields, String[] fields, String[] values, int sessionId) {
-        Map<String, String> names = createFieldNameMap(rawFields, sessionId);
+        return createHALProperties(createFieldNameMap(rawFields, sessionId), fields, values);
+    }
+
+    private static Properties createHALProperties(Map<String, String> names, String[] fields, String[] values) {
         Properties p = new Properties();
         if (fields == null || values == null) {
             return p;
@@ -466,7 +474,7 @@ public class HspHALDBImpl implements HspHALDB {
      * Maps each requested field name, HAL or localized, to its HAL field name.
      */
     public Properties createMemberProperties(String dimName, String[] fields, int sessionId) throws Exception {
-        Map<String, String> names = createFieldNameMap(getMemberFieldsInfo(dimName, sessionId), sessionId);
+        Map<String, String> names = createMemberFieldNameMap(dimName, sessionId);
         Properties p = new Properties();
         if (fields != null) {
             for (String field : fields) {
@@ -488,7 +496,20 @@ public class HspHALDBImpl implements HspHALDB {
      */
     public Properties createMemberProperties(String dimName, String[] fields, String[] values, int sessionId)
             throws Exception {
-        return createHALProperties(getMemberFieldsInfo(dimName, sessionId), fields, values, sessionId);
+        return createHALProperties(createMemberFieldNameMap(dimName, sessionId), fields, values);
+    }
+
+    /**
+     * The field name map of a dimension's members, where the dimension's name also stands for the
+     * member-name column.
+     */
+    private Map<String, String> createMemberFieldNameMap(String dimName, int sessionId) {
+        String[] rawFields = getMemberFieldsInfo(dimName, sessionId);
+        Map<String, String> names = createFieldNameMap(rawFields, sessionId);
+        if (rawFields != null && rawFields.length > 0 && HspHALMemberPortMapper.HAL_MEMBER_NAME.equals(rawFields[0])) {
+            names.put(dimName.trim().toLowerCase(), rawFields[0]);
+        }
+        return names;
     }
 
     public Properties createOFADataProperties(String[] values, int sessionId) throws Exception {

@@ -45,6 +45,7 @@ public class PropertyFunctionTransform extends BaseFunctionTransform {
 	    	out.print(attribName);
 	    	out.print('"');
 		}
+		out.print(')');
 		
 	}
 	
