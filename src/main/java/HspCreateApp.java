@@ -260,7 +260,7 @@ public class HspCreateApp extends HttpServlet {
 
                     // Set previous user name cookie
                     if (userName != null) {
-                        Cookie cMRUName = new Cookie("", HspUtils.encodeURL(userName));
+                        Cookie cMRUName = new Cookie("ORA_HP_MRUUsername", HspUtils.encodeURL(userName));
                         if (cMRUName != null) {
                             cMRUName.setMaxAge(32140800); // about a year
                             cMRUName.setPath(sHTTPPrefix);

@@ -266,7 +266,7 @@ public class HspLogOn extends HttpServlet {
 			
            if (loggedIn) {
                 // Save MRU Application Cookie
-                Cookie cMRUApp = new Cookie("", HspUtils.encodeURL(sApplication));
+                Cookie cMRUApp = new Cookie("ORA_HP_MRUApplication", HspUtils.encodeURL(sApplication));
                 if (cMRUApp != null) {
                     cMRUApp.setMaxAge(MAX_COOKIE_AGE);
                     cMRUApp.setPath(sHTTPPrefix);
@@ -286,7 +286,7 @@ public class HspLogOn extends HttpServlet {
 				logger.fine("Successfully logged in user {0}", sUsername);
 
                 // Save MRU User Cookie    
-                Cookie cMRUName = new Cookie("", HspUtils.encodeURL(sUsername));
+                Cookie cMRUName = new Cookie("ORA_HP_MRUUsername", HspUtils.encodeURL(sUsername));
                 if (cMRUName != null) {
                     cMRUName.setMaxAge(MAX_COOKIE_AGE);
                     cMRUName.setPath(sHTTPPrefix);
@@ -551,7 +551,7 @@ public class HspLogOn extends HttpServlet {
 					//Set appropriate CSS status header
 					response.addIntHeader("X-SSO-Login-Status", -3);
 
-					String sMsg = HspCSM.getExceptionMessage((Exception)t, request.getLocales());
+					String sMsg = HspCSM.getExceptionMessage((Exception)t, (Locale[]) HspUtils.enumToArray(request.getLocales()));
 					
 					// Resource key used to choose the workspace error page
                     String errMsgRes = null;

@@ -148,7 +148,7 @@ public class HspUpdateButton extends HttpServlet
 	          {
                 // Write the cookie with the Most Recently Used Thing
 
-                Cookie cMRUApp = new Cookie("", HspUtils.encodeURL(sApplication));
+                Cookie cMRUApp = new Cookie("ORA_HP_MRUApplication", HspUtils.encodeURL(sApplication));
                 if (cMRUApp!=null)
                 {
                     cMRUApp.setMaxAge(MAX_COOKIE_AGE);
@@ -166,7 +166,7 @@ public class HspUpdateButton extends HttpServlet
                       sUsername = currentUser.getName();
                 }
 
-                Cookie cMRUName = new Cookie("", HspUtils.encodeURL(sUsername));
+                Cookie cMRUName = new Cookie("ORA_HP_MRUUsername", HspUtils.encodeURL(sUsername));
                 if (cMRUName!=null)
                 {
                     cMRUName.setMaxAge(MAX_COOKIE_AGE);

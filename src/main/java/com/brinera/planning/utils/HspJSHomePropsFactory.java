@@ -462,7 +462,7 @@ public class HspJSHomePropsFactory {
         try {
           return new SecretKeySpec(key.getBytes("ASCII"), "Blowfish");
         }
-        catch (UnsupportedEncodingException e) {
+        catch (UnsupportedEncodingException | IllegalArgumentException e) {
           logger.fine(e);
           return null;
         }

@@ -1,0 +1,136 @@
+package com.brinera.planning.web;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.Configuration;
+import org.eclipse.jetty.webapp.WebAppContext;
+
+/**
+ * Starts the web application as the program does: an embedded Jetty over src/main/webapp and its
+ * web.xml, under /HyperionPlanning, on a fresh H2 repository in a temporary folder. One instance
+ * serves a whole test run; each {@link Client} keeps its own session cookie.
+ */
+public final class PlanningWebApp {
+
+    private static Server server;
+    private static String baseUrl;
+
+    private PlanningWebApp() {
+    }
+
+    /** Starts the application once and gives its base URL, ending in "/HyperionPlanning/". */
+    public static synchronized String start() throws Exception {
+        if (server != null) {
+            return baseUrl;
+        }
+        File dir = Files.createTempDirectory("planning").toFile();
+        Properties registry = new Properties();
+        try (InputStream in = PlanningWebApp.class.getResourceAsStream("/registry.properties")) {
+            registry.load(in);
+        }
+        String url = registry.getProperty("sysdb.jdbcUrl");
+        registry.setProperty("sysdb.jdbcUrl", url.replace("./target/hspsys", new File(dir, "hspsys").getAbsolutePath().replace('\\', '/')));
+        File registryFile = new File(dir, "registry.properties");
+        try (OutputStream out = new FileOutputStream(registryFile)) {
+            registry.store(out, null);
+        }
+        System.setProperty("hit.registry.file", registryFile.getAbsolutePath());
+
+        server = new Server();
+        ServerConnector connector = new ServerConnector(server);
+        connector.setPort(0);
+        server.addConnector(connector);
+        WebAppContext context = new WebAppContext("src/main/webapp", "/HyperionPlanning");
+        context.setParentLoaderPriority(true);
+        context.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/apache-jsp-[^/]*\\.jar$|.*/taglibs-standard-[^/]*\\.jar$");
+        Configuration.ClassList.setServerDefault(server).addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
+                "org.eclipse.jetty.annotations.AnnotationConfiguration");
+        server.setHandler(context);
+        server.start();
+        baseUrl = "http://localhost:" + connector.getLocalPort() + "/HyperionPlanning/";
+        return baseUrl;
+    }
+
+    /** The four-bit form in which the log-on pages send a password (two letters from 'A' a byte). */
+    public static String webPassword(String password) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : password.getBytes(StandardCharsets.UTF_8)) {
+            sb.append((char) ('A' + ((b >> 4) & 15))).append((char) ('A' + (b & 15)));
+        }
+        return sb.toString();
+    }
+
+    /** A browser: its own cookies, following redirects. */
+    public static final class Client {
+        private final CookieManager cookies = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
+        private final String base;
+        public int status;
+        public String location;
+
+        public Client() throws Exception {
+            this.base = start();
+        }
+
+        public String get(String path) throws Exception {
+            return request(path, null);
+        }
+
+        /** Posts name, value, name, value, ... as a form. */
+        public String post(String path, String... nameValues) throws Exception {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i + 1 < nameValues.length; i += 2) {
+                if (body.length() > 0) {
+                    body.append('&');
+                }
+                body.append(URLEncoder.encode(nameValues[i], "UTF-8")).append('=')
+                    .append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
+            }
+            return request(path, body.toString());
+        }
+
+        private String request(String path, String body) throws Exception {
+            URL url = new URL(path.startsWith("http") ? path : base + path);
+            for (int redirects = 0; ; redirects++) {
+                CookieHandler.setDefault(cookies);
+                HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                con.setInstanceFollowRedirects(false);
+                if (body != null) {
+                    con.setDoOutput(true);
+                    con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    try (OutputStream out = con.getOutputStream()) {
+                        out.write(body.getBytes(StandardCharsets.UTF_8));
+                    }
+                }
+                status = con.getResponseCode();
+                location = con.getHeaderField("Location");
+                if (location != null && status / 100 == 3 && redirects < 10) {
+                    url = new URL(url, location);
+                    body = null;
+                    continue;
+                }
+                InputStream in = status >= 400 ? con.getErrorStream() : con.getInputStream();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                if (in != null) {
+                    in.transferTo(out);
+                    in.close();
+                }
+                return out.toString("UTF-8");
+            }
+        }
+    }
+}
