@@ -1,0 +1,174 @@
+<%@ page contentType="text/html; charset=UTF-8" import="java.util.*,com.brinera.planning.*" %>
+<%-- CreateVersion: the view of HspFlatDimManagement, HspUDAManagement, HspDimensionMember. --%>
+<%@ include file="/WEB-INF/view.jspf" %>
+<html><head><title>CreateVersion</title></head><body>
+<h1>CreateVersion</h1>
+<% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
+<%= messages(bean, new int[] {7, 30, 33, 34, 35, 36, 37, 40, 42, 43, 47, 51, 96}) %>
+<%= sessionAttributes(session, new String[] {"selectedCurrencies", "triggeredMemberFormulaValidation", "VALIDATE_ATTRIBUTE_MEMBERS"}) %>
+<form method="post" action="servlet/HspFlatDimManagement">
+<input type="hidden" name="Application" value="<%= esc(app) %>">
+<p>FLATDIMNAME <input name="FLATDIMNAME" value="<%= field(request, "FLATDIMNAME") %>"></p>
+<p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
+<p>switchTabReq <input name="switchTabReq" value="<%= field(request, "switchTabReq") %>"></p>
+<p>selectedTab <input name="selectedTab" value="<%= field(request, "selectedTab") %>"></p>
+<p>memberFormulaValidation <input name="memberFormulaValidation" value="<%= field(request, "memberFormulaValidation") %>"></p>
+<p>selectedMemberId <input name="selectedMemberId" value="<%= field(request, "selectedMemberId") %>"></p>
+<p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
+<p>memberFormulaName <input name="memberFormulaName" value="<%= field(request, "memberFormulaName") %>"></p>
+<p>searchName <input name="searchName" value="<%= field(request, "searchName") %>"></p>
+<p>searchQualifier <input name="searchQualifier" value="<%= field(request, "searchQualifier") %>"></p>
+<p>SEARCHPOS <input name="SEARCHPOS" value="<%= field(request, "SEARCHPOS") %>"></p>
+<p>page <input name="page" value="<%= field(request, "page") %>"></p>
+<p>CURRENCYID <input name="CURRENCYID" value="<%= field(request, "CURRENCYID") %>"></p>
+<p>CurrencyCode <input name="CurrencyCode" value="<%= field(request, "CurrencyCode") %>"></p>
+<p>CurrencyDesc <input name="CurrencyDesc" value="<%= field(request, "CurrencyDesc") %>"></p>
+<p>CurrencySymbol <input name="CurrencySymbol" value="<%= field(request, "CurrencySymbol") %>"></p>
+<p>Scaling <input name="Scaling" value="<%= field(request, "Scaling") %>"></p>
+<p>ThousandsSeparator <input name="ThousandsSeparator" value="<%= field(request, "ThousandsSeparator") %>"></p>
+<p>DecimalSeparator <input name="DecimalSeparator" value="<%= field(request, "DecimalSeparator") %>"></p>
+<p>NegativeColor <input name="NegativeColor" value="<%= field(request, "NegativeColor") %>"></p>
+<p>NegativeStyle <input name="NegativeStyle" value="<%= field(request, "NegativeStyle") %>"></p>
+<p>TriCurrency <input name="TriCurrency" value="<%= field(request, "TriCurrency") %>"></p>
+<p>isReporting <input name="isReporting" value="<%= field(request, "isReporting") %>"></p>
+<p>markedForDelete <input name="markedForDelete" value="<%= field(request, "markedForDelete") %>"></p>
+<p>selectedUDAs <input name="selectedUDAs" value="<%= field(request, "selectedUDAs") %>"></p>
+<p>Enumerations <input name="Enumerations" value="<%= field(request, "Enumerations") %>"></p>
+<p>twoPassCalc <input name="twoPassCalc" value="<%= field(request, "twoPassCalc") %>"></p>
+<p>dataStorageType <input name="dataStorageType" value="<%= field(request, "dataStorageType") %>"></p>
+<p>dataType <input name="dataType" value="<%= field(request, "dataType") %>"></p>
+<p>CurrencyType <input name="CurrencyType" value="<%= field(request, "CurrencyType") %>"></p>
+<p>SCENARIOID <input name="SCENARIOID" value="<%= field(request, "SCENARIOID") %>"></p>
+<p>ScenarioName <input name="ScenarioName" value="<%= field(request, "ScenarioName") %>"></p>
+<p>ScenarioDesc <input name="ScenarioDesc" value="<%= field(request, "ScenarioDesc") %>"></p>
+<p>startTpId <input name="startTpId" value="<%= field(request, "startTpId") %>"></p>
+<p>endTpId <input name="endTpId" value="<%= field(request, "endTpId") %>"></p>
+<p>startYrId <input name="startYrId" value="<%= field(request, "startYrId") %>"></p>
+<p>endYrId <input name="endYrId" value="<%= field(request, "endYrId") %>"></p>
+<p>useBegBal <input name="useBegBal" value="<%= field(request, "useBegBal") %>"></p>
+<p>fxTable <input name="fxTable" value="<%= field(request, "fxTable") %>"></p>
+<p>enabledForPM <input name="enabledForPM" value="<%= field(request, "enabledForPM") %>"></p>
+<p>plan1 <input name="plan1" value="<%= field(request, "plan1") %>"></p>
+<p>plan2 <input name="plan2" value="<%= field(request, "plan2") %>"></p>
+<p>plan3 <input name="plan3" value="<%= field(request, "plan3") %>"></p>
+<p>plan4 <input name="plan4" value="<%= field(request, "plan4") %>"></p>
+<p>plan5 <input name="plan5" value="<%= field(request, "plan5") %>"></p>
+<p>consolOp <input name="consolOp" value="<%= field(request, "consolOp") %>"></p>
+<p>VERSIONID <input name="VERSIONID" value="<%= field(request, "VERSIONID") %>"></p>
+<p>VersionName <input name="VersionName" value="<%= field(request, "VersionName") %>"></p>
+<p>VersionDesc <input name="VersionDesc" value="<%= field(request, "VersionDesc") %>"></p>
+<p>VersionType <input name="VersionType" value="<%= field(request, "VersionType") %>"></p>
+<p>Dim <input name="Dim" value="<%= field(request, "Dim") %>"></p>
+<p>MEMBERID <input name="MEMBERID" value="<%= field(request, "MEMBERID") %>"></p>
+<p>newParentId <input name="newParentId" value="<%= field(request, "newParentId") %>"></p>
+<p>cutMemberId <input name="cutMemberId" value="<%= field(request, "cutMemberId") %>"></p>
+<p>ALIASTABLEID <input name="ALIASTABLEID" value="<%= field(request, "ALIASTABLEID") %>"></p>
+<p>ALIASTABLENAME <input name="ALIASTABLENAME" value="<%= field(request, "ALIASTABLENAME") %>"></p>
+<p>ToAliasTableID <input name="ToAliasTableID" value="<%= field(request, "ToAliasTableID") %>"></p>
+<p><input type="submit" value="Submit to HspFlatDimManagement"></p></form>
+<form method="post" action="servlet/HspUDAManagement">
+<input type="hidden" name="Application" value="<%= esc(app) %>">
+<p>FROM_WHICH_PAGE <input name="FROM_WHICH_PAGE" value="<%= field(request, "FROM_WHICH_PAGE") %>"></p>
+<p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
+<p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
+<p>selectedTab <input name="selectedTab" value="<%= field(request, "selectedTab") %>"></p>
+<p>tabPosition <input name="tabPosition" value="<%= field(request, "tabPosition") %>"></p>
+<p>Dim <input name="Dim" value="<%= field(request, "Dim") %>"></p>
+<p>selectedMemberId <input name="selectedMemberId" value="<%= field(request, "selectedMemberId") %>"></p>
+<p>selectedUDAName <input name="selectedUDAName" value="<%= field(request, "selectedUDAName") %>"></p>
+<p>CURRENCYID <input name="CURRENCYID" value="<%= field(request, "CURRENCYID") %>"></p>
+<p>SCENARIOACTION <input name="SCENARIOACTION" value="<%= field(request, "SCENARIOACTION") %>"></p>
+<p>SCENARIOID <input name="SCENARIOID" value="<%= field(request, "SCENARIOID") %>"></p>
+<p>VERSIONACTION <input name="VERSIONACTION" value="<%= field(request, "VERSIONACTION") %>"></p>
+<p>VERSIONID <input name="VERSIONID" value="<%= field(request, "VERSIONID") %>"></p>
+<p>PERIODACTION <input name="PERIODACTION" value="<%= field(request, "PERIODACTION") %>"></p>
+<p>PERIODINVOKEFIRST <input name="PERIODINVOKEFIRST" value="<%= field(request, "PERIODINVOKEFIRST") %>"></p>
+<p>PERIODDONEFLAG <input name="PERIODDONEFLAG" value="<%= field(request, "PERIODDONEFLAG") %>"></p>
+<p>PERIODOLDMEMBERNAME <input name="PERIODOLDMEMBERNAME" value="<%= field(request, "PERIODOLDMEMBERNAME") %>"></p>
+<p>pStartPeriod <input name="pStartPeriod" value="<%= field(request, "pStartPeriod") %>"></p>
+<p>pEndPeriod <input name="pEndPeriod" value="<%= field(request, "pEndPeriod") %>"></p>
+<p>isSibling <input name="isSibling" value="<%= field(request, "isSibling") %>"></p>
+<p>isAlternate <input name="isAlternate" value="<%= field(request, "isAlternate") %>"></p>
+<p>EDITYEARACTION <input name="EDITYEARACTION" value="<%= field(request, "EDITYEARACTION") %>"></p>
+<p>CURRENTPAGEACTION <input name="CURRENTPAGEACTION" value="<%= field(request, "CURRENTPAGEACTION") %>"></p>
+<p>selectedUDAId <input name="selectedUDAId" value="<%= field(request, "selectedUDAId") %>"></p>
+<p><input type="submit" value="Submit to HspUDAManagement"></p></form>
+<form method="post" action="servlet/HspDimensionMember">
+<input type="hidden" name="Application" value="<%= esc(app) %>">
+<p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
+<p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
+<p>MemberAction <input name="MemberAction" value="<%= field(request, "MemberAction") %>"></p>
+<p>FROM_WHICH_PAGE <input name="FROM_WHICH_PAGE" value="<%= field(request, "FROM_WHICH_PAGE") %>"></p>
+<p>Dim <input name="Dim" value="<%= field(request, "Dim") %>"></p>
+<p>selectedAttId <input name="selectedAttId" value="<%= field(request, "selectedAttId") %>"></p>
+<p>selectedAttName <input name="selectedAttName" value="<%= field(request, "selectedAttName") %>"></p>
+<p>selectedValName <input name="selectedValName" value="<%= field(request, "selectedValName") %>"></p>
+<p>selectedValIds <input name="selectedValIds" value="<%= field(request, "selectedValIds") %>"></p>
+<p>markedForDelete <input name="markedForDelete" value="<%= field(request, "markedForDelete") %>"></p>
+<p>drillDirection <input name="drillDirection" value="<%= field(request, "drillDirection") %>"></p>
+<p>drillWhat <input name="drillWhat" value="<%= field(request, "drillWhat") %>"></p>
+<p>selectedMemberId <input name="selectedMemberId" value="<%= field(request, "selectedMemberId") %>"></p>
+<p>nextDim <input name="nextDim" value="<%= field(request, "nextDim") %>"></p>
+<p>selectedMemIds <input name="selectedMemIds" value="<%= field(request, "selectedMemIds") %>"></p>
+<p>notSelectedMemIds <input name="notSelectedMemIds" value="<%= field(request, "notSelectedMemIds") %>"></p>
+<p>pageNumber <input name="pageNumber" value="<%= field(request, "pageNumber") %>"></p>
+<p>previousDimId <input name="previousDimId" value="<%= field(request, "previousDimId") %>"></p>
+<p>cutMemberId <input name="cutMemberId" value="<%= field(request, "cutMemberId") %>"></p>
+<p>selectedTab <input name="selectedTab" value="<%= field(request, "selectedTab") %>"></p>
+<p>tabPosition <input name="tabPosition" value="<%= field(request, "tabPosition") %>"></p>
+<p>searchName <input name="searchName" value="<%= field(request, "searchName") %>"></p>
+<p>searchQualifier <input name="searchQualifier" value="<%= field(request, "searchQualifier") %>"></p>
+<p>sortWho <input name="sortWho" value="<%= field(request, "sortWho") %>"></p>
+<p>selectedAttributes <input name="selectedAttributes" value="<%= field(request, "selectedAttributes") %>"></p>
+<p>isMoveActive <input name="isMoveActive" value="<%= field(request, "isMoveActive") %>"></p>
+<p>switchTabReq <input name="switchTabReq" value="<%= field(request, "switchTabReq") %>"></p>
+<p>delMemWithPU <input name="delMemWithPU" value="<%= field(request, "delMemWithPU") %>"></p>
+<p>isScrollUp <input name="isScrollUp" value="<%= field(request, "isScrollUp") %>"></p>
+<p>isScrollDown <input name="isScrollDown" value="<%= field(request, "isScrollDown") %>"></p>
+<p>selectedUDAName <input name="selectedUDAName" value="<%= field(request, "selectedUDAName") %>"></p>
+<p>selectedUDAId <input name="selectedUDAId" value="<%= field(request, "selectedUDAId") %>"></p>
+<p>selectedUDAs <input name="selectedUDAs" value="<%= field(request, "selectedUDAs") %>"></p>
+<p>memberFormulaName <input name="memberFormulaName" value="<%= field(request, "memberFormulaName") %>"></p>
+<p>Enumerations <input name="Enumerations" value="<%= field(request, "Enumerations") %>"></p>
+<p>memberName <input name="memberName" value="<%= field(request, "memberName") %>"></p>
+<p>memberDesc <input name="memberDesc" value="<%= field(request, "memberDesc") %>"></p>
+<p>validForConsole <input name="validForConsole" value="<%= field(request, "validForConsole") %>"></p>
+<p>dataStorageType <input name="dataStorageType" value="<%= field(request, "dataStorageType") %>"></p>
+<p>dataType <input name="dataType" value="<%= field(request, "dataType") %>"></p>
+<p>twoPassCalc <input name="twoPassCalc" value="<%= field(request, "twoPassCalc") %>"></p>
+<p>plan1 <input name="plan1" value="<%= field(request, "plan1") %>"></p>
+<p>plan2 <input name="plan2" value="<%= field(request, "plan2") %>"></p>
+<p>plan3 <input name="plan3" value="<%= field(request, "plan3") %>"></p>
+<p>plan4 <input name="plan4" value="<%= field(request, "plan4") %>"></p>
+<p>plan5 <input name="plan5" value="<%= field(request, "plan5") %>"></p>
+<p>plan6 <input name="plan6" value="<%= field(request, "plan6") %>"></p>
+<p>plan7 <input name="plan7" value="<%= field(request, "plan7") %>"></p>
+<p>consolOp1 <input name="consolOp1" value="<%= field(request, "consolOp1") %>"></p>
+<p>consolOp2 <input name="consolOp2" value="<%= field(request, "consolOp2") %>"></p>
+<p>consolOp3 <input name="consolOp3" value="<%= field(request, "consolOp3") %>"></p>
+<p>consolOp4 <input name="consolOp4" value="<%= field(request, "consolOp4") %>"></p>
+<p>consolOp5 <input name="consolOp5" value="<%= field(request, "consolOp5") %>"></p>
+<p>consolOp6 <input name="consolOp6" value="<%= field(request, "consolOp6") %>"></p>
+<p>consolOp7 <input name="consolOp7" value="<%= field(request, "consolOp7") %>"></p>
+<p>data445Distribution <input name="data445Distribution" value="<%= field(request, "data445Distribution") %>"></p>
+<p>accountType <input name="accountType" value="<%= field(request, "accountType") %>"></p>
+<p>varRepType <input name="varRepType" value="<%= field(request, "varRepType") %>"></p>
+<p>timeBalType <input name="timeBalType" value="<%= field(request, "timeBalType") %>"></p>
+<p>skipValType <input name="skipValType" value="<%= field(request, "skipValType") %>"></p>
+<p>exchangeRateType <input name="exchangeRateType" value="<%= field(request, "exchangeRateType") %>"></p>
+<p>srcPlanType <input name="srcPlanType" value="<%= field(request, "srcPlanType") %>"></p>
+<p>defaultCurrency <input name="defaultCurrency" value="<%= field(request, "defaultCurrency") %>"></p>
+<p>newParentId <input name="newParentId" value="<%= field(request, "newParentId") %>"></p>
+<p>selectedAttDimDataType <input name="selectedAttDimDataType" value="<%= field(request, "selectedAttDimDataType") %>"></p>
+<p>timeVarying <input name="timeVarying" value="<%= field(request, "timeVarying") %>"></p>
+<p>page <input name="page" value="<%= field(request, "page") %>"></p>
+<p>SCENARIOACTION <input name="SCENARIOACTION" value="<%= field(request, "SCENARIOACTION") %>"></p>
+<p>SCENARIOID <input name="SCENARIOID" value="<%= field(request, "SCENARIOID") %>"></p>
+<p>CURRENCYID <input name="CURRENCYID" value="<%= field(request, "CURRENCYID") %>"></p>
+<p>VERSIONACTION <input name="VERSIONACTION" value="<%= field(request, "VERSIONACTION") %>"></p>
+<p>VERSIONID <input name="VERSIONID" value="<%= field(request, "VERSIONID") %>"></p>
+<p>PERIODACTION <input name="PERIODACTION" value="<%= field(request, "PERIODACTION") %>"></p>
+<p>EDITYEARACTION <input name="EDITYEARACTION" value="<%= field(request, "EDITYEARACTION") %>"></p>
+<p><input type="submit" value="Submit to HspDimensionMember"></p></form>
+<p><a href="servlet/HspFlatDimManagement?Application=<%= url(app) %>">HspFlatDimManagement</a> | <a href="servlet/HspUDAManagement?Application=<%= url(app) %>">HspUDAManagement</a> | <a href="servlet/HspDimensionMember?Application=<%= url(app) %>">HspDimensionMember</a> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>
+</body></html>

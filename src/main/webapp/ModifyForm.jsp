@@ -1,0 +1,123 @@
+<%@ page contentType="text/html; charset=UTF-8" import="java.util.*,com.brinera.planning.*" %>
+<%-- ModifyForm: the view of HspCreateForm. --%>
+<%@ include file="/WEB-INF/view.jspf" %>
+<html><head><title>ModifyForm</title></head><body>
+<h1>ModifyForm</h1>
+<% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
+<%= messages(bean, new int[] {0, 1, 2, 102, 104}) %>
+<%= sessionAttributes(session, new String[] {"COPIED_VALIDATION_RULES", "CURRENT_FORM_LABEL"}) %>
+<form method="post" action="servlet/HspCreateForm">
+<input type="hidden" name="Application" value="<%= esc(app) %>">
+<p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
+<p>AXIS <input name="AXIS" value="<%= field(request, "AXIS") %>"></p>
+<p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
+<p>COMPOSITE <input name="COMPOSITE" value="<%= field(request, "COMPOSITE") %>"></p>
+<p>WIZARDPAGE <input name="WIZARDPAGE" value="<%= field(request, "WIZARDPAGE") %>"></p>
+<p>FORM_NAME <input name="FORM_NAME" value="<%= field(request, "FORM_NAME") %>"></p>
+<p>COL_COUNT <input name="COL_COUNT" value="<%= field(request, "COL_COUNT") %>"></p>
+<p>COMBINE_POV <input name="COMBINE_POV" value="<%= field(request, "COMBINE_POV") %>"></p>
+<p>PAGE_COUNT <input name="PAGE_COUNT" value="<%= field(request, "PAGE_COUNT") %>"></p>
+<p>PRECISION_CURRENCY <input name="PRECISION_CURRENCY" value="<%= field(request, "PRECISION_CURRENCY") %>"></p>
+<p>HBR_PROP <input name="HBR_PROP" value="<%= field(request, "HBR_PROP") %>"></p>
+<p>UNSAVEDCHANGEFLAG <input name="UNSAVEDCHANGEFLAG" value="<%= field(request, "UNSAVEDCHANGEFLAG") %>"></p>
+<p>FORM_DESC <input name="FORM_DESC" value="<%= field(request, "FORM_DESC") %>"></p>
+<p>INSTRUCTIONS <input name="INSTRUCTIONS" value="<%= field(request, "INSTRUCTIONS") %>"></p>
+<p>HIDDEN_FORM <input name="HIDDEN_FORM" value="<%= field(request, "HIDDEN_FORM") %>"></p>
+<p>PLAN_TYPE <input name="PLAN_TYPE" value="<%= field(request, "PLAN_TYPE") %>"></p>
+<p>LOCATION <input name="LOCATION" value="<%= field(request, "LOCATION") %>"></p>
+<p>LastTabIndex <input name="LastTabIndex" value="<%= field(request, "LastTabIndex") %>"></p>
+<p>DIMID <input name="DIMID" value="<%= field(request, "DIMID") %>"></p>
+<p>FORMULA <input name="FORMULA" value="<%= field(request, "FORMULA") %>"></p>
+<p>FORMULA_LOCATION <input name="FORMULA_LOCATION" value="<%= field(request, "FORMULA_LOCATION") %>"></p>
+<p>FORMULA_AXIS <input name="FORMULA_AXIS" value="<%= field(request, "FORMULA_AXIS") %>"></p>
+<p>ROWLOCID <input name="ROWLOCID" value="<%= field(request, "ROWLOCID") %>"></p>
+<p>COLLOCID <input name="COLLOCID" value="<%= field(request, "COLLOCID") %>"></p>
+<p>ROW <input name="ROW" value="<%= field(request, "ROW") %>"></p>
+<p>COL <input name="COL" value="<%= field(request, "COL") %>"></p>
+<p>SUPPRESS_EMPTY_BLOCKS <input name="SUPPRESS_EMPTY_BLOCKS" value="<%= field(request, "SUPPRESS_EMPTY_BLOCKS") %>"></p>
+<p>SUPPRESS_MISSING_ROWS <input name="SUPPRESS_MISSING_ROWS" value="<%= field(request, "SUPPRESS_MISSING_ROWS") %>"></p>
+<p>ALLOW_ADD_ROWS <input name="ALLOW_ADD_ROWS" value="<%= field(request, "ALLOW_ADD_ROWS") %>"></p>
+<p>SUPPRESS_MISSING_COLS <input name="SUPPRESS_MISSING_COLS" value="<%= field(request, "SUPPRESS_MISSING_COLS") %>"></p>
+<p>BYPASS_VALIDATIONS <input name="BYPASS_VALIDATIONS" value="<%= field(request, "BYPASS_VALIDATIONS") %>"></p>
+<p>VALIDATE_FOR_PAGES_WITH_EXISTING_BLOCKS <input name="VALIDATE_FOR_PAGES_WITH_EXISTING_BLOCKS" value="<%= field(request, "VALIDATE_FOR_PAGES_WITH_EXISTING_BLOCKS") %>"></p>
+<p>VALIDATE_FOR_CELLS_PAGES_USER_HAS_ACCESS <input name="VALIDATE_FOR_CELLS_PAGES_USER_HAS_ACCESS" value="<%= field(request, "VALIDATE_FOR_CELLS_PAGES_USER_HAS_ACCESS") %>"></p>
+<p>GRID_COL_WIDTH <input name="GRID_COL_WIDTH" value="<%= field(request, "GRID_COL_WIDTH") %>"></p>
+<p>GRID_CUSTOM_COL_WIDTH <input name="GRID_CUSTOM_COL_WIDTH" value="<%= field(request, "GRID_CUSTOM_COL_WIDTH") %>"></p>
+<p>GRID_ROW_HEIGHT <input name="GRID_ROW_HEIGHT" value="<%= field(request, "GRID_ROW_HEIGHT") %>"></p>
+<p>GRID_CUSTOM_ROW_HEIGHT <input name="GRID_CUSTOM_ROW_HEIGHT" value="<%= field(request, "GRID_CUSTOM_ROW_HEIGHT") %>"></p>
+<p>DIM_ORIGIN <input name="DIM_ORIGIN" value="<%= field(request, "DIM_ORIGIN") %>"></p>
+<p>ROW_COUNT <input name="ROW_COUNT" value="<%= field(request, "ROW_COUNT") %>"></p>
+<p>DIM_TARGET <input name="DIM_TARGET" value="<%= field(request, "DIM_TARGET") %>"></p>
+<p>POV_COUNT <input name="POV_COUNT" value="<%= field(request, "POV_COUNT") %>"></p>
+<p>MOVE_DIMID <input name="MOVE_DIMID" value="<%= field(request, "MOVE_DIMID") %>"></p>
+<p>MOVE_DIM_BY <input name="MOVE_DIM_BY" value="<%= field(request, "MOVE_DIM_BY") %>"></p>
+<p>SEGMENT_HIDE <input name="SEGMENT_HIDE" value="<%= field(request, "SEGMENT_HIDE") %>"></p>
+<p>MS_DIMID <input name="MS_DIMID" value="<%= field(request, "MS_DIMID") %>"></p>
+<p>MS_MEMBERS <input name="MS_MEMBERS" value="<%= field(request, "MS_MEMBERS") %>"></p>
+<p>PRECISION_CURRENCY_MIN <input name="PRECISION_CURRENCY_MIN" value="<%= field(request, "PRECISION_CURRENCY_MIN") %>"></p>
+<p>PRECISION_NONCURRENCY_MIN <input name="PRECISION_NONCURRENCY_MIN" value="<%= field(request, "PRECISION_NONCURRENCY_MIN") %>"></p>
+<p>PRECISION_PERCENTAGE_MIN <input name="PRECISION_PERCENTAGE_MIN" value="<%= field(request, "PRECISION_PERCENTAGE_MIN") %>"></p>
+<p>PRECISION_CURRENCY_MAX <input name="PRECISION_CURRENCY_MAX" value="<%= field(request, "PRECISION_CURRENCY_MAX") %>"></p>
+<p>PRECISION_NONCURRENCY_MAX <input name="PRECISION_NONCURRENCY_MAX" value="<%= field(request, "PRECISION_NONCURRENCY_MAX") %>"></p>
+<p>PRECISION_PERCENTAGE_MAX <input name="PRECISION_PERCENTAGE_MAX" value="<%= field(request, "PRECISION_PERCENTAGE_MAX") %>"></p>
+<p>ACCOUNT_ANNOTATIONS <input name="ACCOUNT_ANNOTATIONS" value="<%= field(request, "ACCOUNT_ANNOTATIONS") %>"></p>
+<p>MULTI_CUR <input name="MULTI_CUR" value="<%= field(request, "MULTI_CUR") %>"></p>
+<p>GRID_SPREAD <input name="GRID_SPREAD" value="<%= field(request, "GRID_SPREAD") %>"></p>
+<p>SHOW_POUND_MISSING <input name="SHOW_POUND_MISSING" value="<%= field(request, "SHOW_POUND_MISSING") %>"></p>
+<p>MASS_ALLOCATION <input name="MASS_ALLOCATION" value="<%= field(request, "MASS_ALLOCATION") %>"></p>
+<p>CELL_ATTACH <input name="CELL_ATTACH" value="<%= field(request, "CELL_ATTACH") %>"></p>
+<p>FormRowLabel <input name="FormRowLabel" value="<%= field(request, "FormRowLabel") %>"></p>
+<p>ENABLE_OFFLINE_USAGE <input name="ENABLE_OFFLINE_USAGE" value="<%= field(request, "ENABLE_OFFLINE_USAGE") %>"></p>
+<p>ENABLE_ADHOC_FORM <input name="ENABLE_ADHOC_FORM" value="<%= field(request, "ENABLE_ADHOC_FORM") %>"></p>
+<p>READ_ONLY_FORM <input name="READ_ONLY_FORM" value="<%= field(request, "READ_ONLY_FORM") %>"></p>
+<p>formatData <input name="formatData" value="<%= field(request, "formatData") %>"></p>
+<p>limitPrecision <input name="limitPrecision" value="<%= field(request, "limitPrecision") %>"></p>
+<p>showSupport <input name="showSupport" value="<%= field(request, "showSupport") %>"></p>
+<p>reverseSupport <input name="reverseSupport" value="<%= field(request, "reverseSupport") %>"></p>
+<p>showAdesc <input name="showAdesc" value="<%= field(request, "showAdesc") %>"></p>
+<p>showCellNote <input name="showCellNote" value="<%= field(request, "showCellNote") %>"></p>
+<p>showAttrib <input name="showAttrib" value="<%= field(request, "showAttrib") %>"></p>
+<p>showCurrency <input name="showCurrency" value="<%= field(request, "showCurrency") %>"></p>
+<p>SELECTED_MENUS <input name="SELECTED_MENUS" value="<%= field(request, "SELECTED_MENUS") %>"></p>
+<p>ENABLE_DYNAMIC_UV <input name="ENABLE_DYNAMIC_UV" value="<%= field(request, "ENABLE_DYNAMIC_UV") %>"></p>
+<p>SELECTED_UVS <input name="SELECTED_UVS" value="<%= field(request, "SELECTED_UVS") %>"></p>
+<p>SELECTED <input name="SELECTED" value="<%= field(request, "SELECTED") %>"></p>
+<p>PREVIEW <input name="PREVIEW" value="<%= field(request, "PREVIEW") %>"></p>
+<p>SELECTED_TAB <input name="SELECTED_TAB" value="<%= field(request, "SELECTED_TAB") %>"></p>
+<p>SELECTED_PANE <input name="SELECTED_PANE" value="<%= field(request, "SELECTED_PANE") %>"></p>
+<p>FIRST <input name="FIRST" value="<%= field(request, "FIRST") %>"></p>
+<p>DONTCHECKFORCHECKOUTFORMS <input name="DONTCHECKFORCHECKOUTFORMS" value="<%= field(request, "DONTCHECKFORCHECKOUTFORMS") %>"></p>
+<p>FINISH <input name="FINISH" value="<%= field(request, "FINISH") %>"></p>
+<p>FOLDERID <input name="FOLDERID" value="<%= field(request, "FOLDERID") %>"></p>
+<p>SAVEAS <input name="SAVEAS" value="<%= field(request, "SAVEAS") %>"></p>
+<p>PANE_ID <input name="PANE_ID" value="<%= field(request, "PANE_ID") %>"></p>
+<p>DIVIDED <input name="DIVIDED" value="<%= field(request, "DIVIDED") %>"></p>
+<p>LAYOUT <input name="LAYOUT" value="<%= field(request, "LAYOUT") %>"></p>
+<p>TAB_INDEX <input name="TAB_INDEX" value="<%= field(request, "TAB_INDEX") %>"></p>
+<p>FORM_ID <input name="FORM_ID" value="<%= field(request, "FORM_ID") %>"></p>
+<p>IS_MOVE <input name="IS_MOVE" value="<%= field(request, "IS_MOVE") %>"></p>
+<p>FORM_LABEL <input name="FORM_LABEL" value="<%= field(request, "FORM_LABEL") %>"></p>
+<p>PANE_NAME <input name="PANE_NAME" value="<%= field(request, "PANE_NAME") %>"></p>
+<p>STYLE <input name="STYLE" value="<%= field(request, "STYLE") %>"></p>
+<p>COLOR_CODE <input name="COLOR_CODE" value="<%= field(request, "COLOR_CODE") %>"></p>
+<p>ROW_VALUE <input name="ROW_VALUE" value="<%= field(request, "ROW_VALUE") %>"></p>
+<p>COL_VALUE <input name="COL_VALUE" value="<%= field(request, "COL_VALUE") %>"></p>
+<p>TARGET_TAB_INDEX <input name="TARGET_TAB_INDEX" value="<%= field(request, "TARGET_TAB_INDEX") %>"></p>
+<p>TABINDEX <input name="TABINDEX" value="<%= field(request, "TABINDEX") %>"></p>
+<p>SHARE_DIM_LEVEL <input name="SHARE_DIM_LEVEL" value="<%= field(request, "SHARE_DIM_LEVEL") %>"></p>
+<p>POSITION <input name="POSITION" value="<%= field(request, "POSITION") %>"></p>
+<p>LEVEL <input name="LEVEL" value="<%= field(request, "LEVEL") %>"></p>
+<p>PANELSTATE <input name="PANELSTATE" value="<%= field(request, "PANELSTATE") %>"></p>
+<p>PANELNAME <input name="PANELNAME" value="<%= field(request, "PANELNAME") %>"></p>
+<p>SHARED_DIM_ID <input name="SHARED_DIM_ID" value="<%= field(request, "SHARED_DIM_ID") %>"></p>
+<p>SHARE_DIM_LABEL <input name="SHARE_DIM_LABEL" value="<%= field(request, "SHARE_DIM_LABEL") %>"></p>
+<p>INDEX <input name="INDEX" value="<%= field(request, "INDEX") %>"></p>
+<p>DIRECTION <input name="DIRECTION" value="<%= field(request, "DIRECTION") %>"></p>
+<p>PANE_HEIGHT <input name="PANE_HEIGHT" value="<%= field(request, "PANE_HEIGHT") %>"></p>
+<p>PANE_WIDTH <input name="PANE_WIDTH" value="<%= field(request, "PANE_WIDTH") %>"></p>
+<p>PANE_HEIGHT_UNIT <input name="PANE_HEIGHT_UNIT" value="<%= field(request, "PANE_HEIGHT_UNIT") %>"></p>
+<p>PANE_WIDTH_UNIT <input name="PANE_WIDTH_UNIT" value="<%= field(request, "PANE_WIDTH_UNIT") %>"></p>
+<p>tabbedValue <input name="tabbedValue" value="<%= field(request, "tabbedValue") %>"></p>
+<p><input type="submit" value="Submit to HspCreateForm"></p></form>
+<p><a href="servlet/HspCreateForm?Application=<%= url(app) %>">HspCreateForm</a> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>
+</body></html>

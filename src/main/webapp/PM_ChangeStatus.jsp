@@ -1,0 +1,26 @@
+<%@ page contentType="text/html; charset=UTF-8" import="java.util.*,com.brinera.planning.*" %>
+<%-- PM_ChangeStatus: the view of HspChangePU. --%>
+<%@ include file="/WEB-INF/view.jspf" %>
+<html><head><title>PM_ChangeStatus</title></head><body>
+<h1>PM_ChangeStatus</h1>
+<% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
+<%= messages(bean, new int[] {4, 7, 12, 125}) %>
+<form method="post" action="servlet/HspChangePU">
+<input type="hidden" name="Application" value="<%= esc(app) %>">
+<p>CALLING_PAGE <input name="CALLING_PAGE" value="<%= field(request, "CALLING_PAGE") %>"></p>
+<p>Scenario <input name="Scenario" value="<%= field(request, "Scenario") %>"></p>
+<p>Version <input name="Version" value="<%= field(request, "Version") %>"></p>
+<p>Entity <input name="Entity" value="<%= field(request, "Entity") %>"></p>
+<p>Form <input name="Form" value="<%= field(request, "Form") %>"></p>
+<p>Page <input name="Page" value="<%= field(request, "Page") %>"></p>
+<p>AnnotationTitle <input name="AnnotationTitle" value="<%= field(request, "AnnotationTitle") %>"></p>
+<p>AnnotationText <input name="AnnotationText" value="<%= field(request, "AnnotationText") %>"></p>
+<p>CF <input name="CF" value="<%= field(request, "CF") %>"></p>
+<p>NextOwner <input name="NextOwner" value="<%= field(request, "NextOwner") %>"></p>
+<p>Comments <input name="Comments" value="<%= field(request, "Comments") %>"></p>
+<p>ActionType <input name="ActionType" value="<%= field(request, "ActionType") %>"></p>
+<p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
+<p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
+<p><input type="submit" value="Submit to HspChangePU"></p></form>
+<p><a href="servlet/HspChangePU?Application=<%= url(app) %>">HspChangePU</a> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>
+</body></html>

@@ -1,0 +1,19 @@
+<%@ page contentType="text/html; charset=UTF-8" import="java.util.*,com.brinera.planning.*" %>
+<%-- Pop_SelectUserVariable: the view of HspUserVariableManagement. --%>
+<%@ include file="/WEB-INF/view.jspf" %>
+<html><head><title>Pop_SelectUserVariable</title></head><body>
+<h1>Pop_SelectUserVariable</h1>
+<% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
+<%= messages(bean, new int[] {7, 74, 94}) %>
+<form method="post" action="servlet/HspUserVariableManagement">
+<input type="hidden" name="Application" value="<%= esc(app) %>">
+<p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
+<p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
+<p>SelectedDimId <input name="SelectedDimId" value="<%= field(request, "SelectedDimId") %>"></p>
+<p>VARIABLE_NAME <input name="VARIABLE_NAME" value="<%= field(request, "VARIABLE_NAME") %>"></p>
+<p>CONTEXT_SENSITIVE <input name="CONTEXT_SENSITIVE" value="<%= field(request, "CONTEXT_SENSITIVE") %>"></p>
+<p>VARIDS <input name="VARIDS" value="<%= field(request, "VARIDS") %>"></p>
+<p>MemberContext <input name="MemberContext" value="<%= field(request, "MemberContext") %>"></p>
+<p><input type="submit" value="Submit to HspUserVariableManagement"></p></form>
+<p><a href="servlet/HspUserVariableManagement?Application=<%= url(app) %>">HspUserVariableManagement</a> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>
+</body></html>

@@ -1,0 +1,57 @@
+<%@ page contentType="text/html; charset=UTF-8" import="java.util.*,com.brinera.planning.*" %>
+<%-- ViewTaskList: the view of HspTaskListManagement. --%>
+<%@ include file="/WEB-INF/view.jspf" %>
+<html><head><title>ViewTaskList</title></head><body>
+<h1>ViewTaskList</h1>
+<% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
+<%= messages(bean, new int[] {7, 15, 56, 57, 66, 71}) %>
+<%= sessionAttributes(session, new String[] {"SESSION_TASK_LIST_WIZARD", "DisplayAllCompleted"}) %>
+<% if (bean != null) { Object v_ = null; try { v_ = bean.getTaskLists(); } catch (Exception e) { v_ = e; } %><h2>Task lists</h2><%= show(v_) %><% } %>
+<form method="post" action="servlet/HspTaskListManagement">
+<input type="hidden" name="Application" value="<%= esc(app) %>">
+<p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
+<p>FolderName <input name="FolderName" value="<%= field(request, "FolderName") %>"></p>
+<p>ParentId <input name="ParentId" value="<%= field(request, "ParentId") %>"></p>
+<p>FolderId <input name="FolderId" value="<%= field(request, "FolderId") %>"></p>
+<p>NewParentId <input name="NewParentId" value="<%= field(request, "NewParentId") %>"></p>
+<p>AdvancedModeBrowsing <input name="AdvancedModeBrowsing" value="<%= field(request, "AdvancedModeBrowsing") %>"></p>
+<p>ChangeStatusTaskId <input name="ChangeStatusTaskId" value="<%= field(request, "ChangeStatusTaskId") %>"></p>
+<p>TaskListId <input name="TaskListId" value="<%= field(request, "TaskListId") %>"></p>
+<p>WizardAction <input name="WizardAction" value="<%= field(request, "WizardAction") %>"></p>
+<p>MarkAsCompleted <input name="MarkAsCompleted" value="<%= field(request, "MarkAsCompleted") %>"></p>
+<p>MoveToTaskId <input name="MoveToTaskId" value="<%= field(request, "MoveToTaskId") %>"></p>
+<p>DisplayAllCompleted <input name="DisplayAllCompleted" value="<%= field(request, "DisplayAllCompleted") %>"></p>
+<p>TaskId <input name="TaskId" value="<%= field(request, "TaskId") %>"></p>
+<p>Expand <input name="Expand" value="<%= field(request, "Expand") %>"></p>
+<p>Collpase <input name="Collpase" value="<%= field(request, "Collpase") %>"></p>
+<p>NewTaskListName <input name="NewTaskListName" value="<%= field(request, "NewTaskListName") %>"></p>
+<p>selectedFolderId <input name="selectedFolderId" value="<%= field(request, "selectedFolderId") %>"></p>
+<p>CopyTaskListName <input name="CopyTaskListName" value="<%= field(request, "CopyTaskListName") %>"></p>
+<p>Instructions <input name="Instructions" value="<%= field(request, "Instructions") %>"></p>
+<p>TaskListName <input name="TaskListName" value="<%= field(request, "TaskListName") %>"></p>
+<p>PasteToTaskId <input name="PasteToTaskId" value="<%= field(request, "PasteToTaskId") %>"></p>
+<p>TaskName <input name="TaskName" value="<%= field(request, "TaskName") %>"></p>
+<p>taskType <input name="taskType" value="<%= field(request, "taskType") %>"></p>
+<p>urlTask <input name="urlTask" value="<%= field(request, "urlTask") %>"></p>
+<p>useSSOToken <input name="useSSOToken" value="<%= field(request, "useSSOToken") %>"></p>
+<p>FormList <input name="FormList" value="<%= field(request, "FormList") %>"></p>
+<p>showPageMembers <input name="showPageMembers" value="<%= field(request, "showPageMembers") %>"></p>
+<p>PageMember_ <input name="PageMember_" value="<%= field(request, "PageMember_") %>"></p>
+<p>PlanTypeList <input name="PlanTypeList" value="<%= field(request, "PlanTypeList") %>"></p>
+<p>BRList <input name="BRList" value="<%= field(request, "BRList") %>"></p>
+<p>ScenarioList <input name="ScenarioList" value="<%= field(request, "ScenarioList") %>"></p>
+<p>VersionList <input name="VersionList" value="<%= field(request, "VersionList") %>"></p>
+<p>DueDate <input name="DueDate" value="<%= field(request, "DueDate") %>"></p>
+<p>OverdueRepeat <input name="OverdueRepeat" value="<%= field(request, "OverdueRepeat") %>"></p>
+<p>OverdueRepeatFrequency <input name="OverdueRepeatFrequency" value="<%= field(request, "OverdueRepeatFrequency") %>"></p>
+<p>OverdueRepeatPeriod <input name="OverdueRepeatPeriod" value="<%= field(request, "OverdueRepeatPeriod") %>"></p>
+<p>AlertDate <input name="AlertDate" value="<%= field(request, "AlertDate") %>"></p>
+<p>AlertRepeat <input name="AlertRepeat" value="<%= field(request, "AlertRepeat") %>"></p>
+<p>AlertRepeatFrequency <input name="AlertRepeatFrequency" value="<%= field(request, "AlertRepeatFrequency") %>"></p>
+<p>AlertRepeatPeriod <input name="AlertRepeatPeriod" value="<%= field(request, "AlertRepeatPeriod") %>"></p>
+<p>dependency <input name="dependency" value="<%= field(request, "dependency") %>"></p>
+<p>TL_CLEAR <input name="TL_CLEAR" value="<%= field(request, "TL_CLEAR") %>"></p>
+<p>FORM_ID <input name="FORM_ID" value="<%= field(request, "FORM_ID") %>"></p>
+<p><input type="submit" value="Submit to HspTaskListManagement"></p></form>
+<p><a href="servlet/HspTaskListManagement?Application=<%= url(app) %>">HspTaskListManagement</a> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>
+</body></html>
