@@ -472,7 +472,7 @@ public class HspODLLogger {
      */
     private LogRecord getLogRecord(Level logLevel, StackTraceElement stackTraceElement, String resourceKey, Throwable x,
                                    Object... args) {
-        LogRecord lr = new LogRecord(logLevel, resourceKey);
+        LogRecord lr = new LogRecord(logLevel, resourceKey == null && x != null ? String.valueOf(x) : resourceKey);
         lr.setSourceClassName(stackTraceElement.getClassName());
         lr.setSourceMethodName(stackTraceElement.getMethodName());
         lr.setThrown(x);

@@ -1,0 +1,85 @@
+package com.brinera.planning.sql;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.InputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.TreeSet;
+
+import org.junit.Test;
+
+/**
+ * Prepares every statement of HspSQL.properties, and every statement that the application's setup
+ * runs from HspCreateApp.properties, on a fresh H2 repository (Oracle mode) holding the system tables
+ * (HspSysDB.sql) and an application's tables and first rows, written by HspSetupSQLImpl as the
+ * creation of an application writes them.
+ */
+public class HspSQLStatementsTest {
+
+    private static Properties load(String name) throws Exception {
+        Properties p = new Properties();
+        try (InputStream in = HspSQLStatementsTest.class.getClassLoader().getResourceAsStream(name)) {
+            p.load(in);
+        }
+        return p;
+    }
+
+    @Test
+    public void everyStatementPrepares() throws Exception {
+        Properties crapp = load("HspCreateApp.properties");
+        Properties sql = load("HspSQL.properties");
+        List<String> failed = new ArrayList<String>();
+        try (Connection con = DriverManager.getConnection(
+                "jdbc:h2:mem:hspsqltest;MODE=Oracle;INIT=RUNSCRIPT FROM 'classpath:HspSysDB.sql'")) {
+            con.setAutoCommit(false);
+            HspSetupSQLImpl setup = new HspSetupSQLImpl();
+            assertTrue("The application's tables are not created", setup.createSchema(con, crapp, "ORA"));
+            setup.createCalcMgrSchema(con, crapp, "ORA");
+            assertTrue("The folders are not written", setup.loadFolders(con, crapp, "ORA"));
+            assertTrue("The object types are not written", setup.loadObjTypes(con, crapp));
+            assertTrue("The dimensions are not written", setup.loadDimensions(con, crapp, 1, 1, "ORA", false));
+            assertTrue("The currency is not written", setup.loadCurrency(con, crapp, "USD", "$", "US Dollar", "ORA"));
+            assertTrue("The process states are not written", setup.loadPMTables(con, crapp));
+            Map<String, String> planTypes = new LinkedHashMap<String, String>();
+            planTypes.put("PLAN_TYPE1", "Plan1");
+            assertTrue("The plan types are not written", setup.createPlanTypes(con, crapp, planTypes, "ORA"));
+            assertTrue("The owner is not written", setup.addUser(con, crapp, 50001, "admin", "sid", 1, 0, "ORA"));
+            assertTrue("The system row is not written",
+                    setup.setSystemInfo(con, crapp, 1, 1, 0, 0, 50001, 0, 0, "USD", "ORA", 0, 0, 0));
+            assertTrue("The calendar is not written",
+                    setup.setCalendar(con, crapp, 50001, "12 Months", 12, "TP", 2024, "Jan", 3, "ORA", null, 0, 0));
+            assertTrue("The owner is not recorded", setup.updateTables4ModifiedBy(con, crapp, "admin"));
+            for (String key : new TreeSet<String>(crapp.stringPropertyNames())) {
+                if (key.contains("CREATEAPP_") && !key.endsWith("_CNT")) {
+                    prepare(con, "HspCreateApp.properties:" + key, crapp.getProperty(key), failed);
+                }
+            }
+            for (String key : new TreeSet<String>(sql.stringPropertyNames())) {
+                prepare(con, key, HspUtilsAppName.replace(sql.getProperty(key)), failed);
+            }
+        }
+        assertTrue("Statements that do not prepare (" + failed.size() + "):\n" + String.join("\n", failed),
+                failed.isEmpty());
+    }
+
+    private static void prepare(Connection con, String key, String q, List<String> failed) {
+        try {
+            con.prepareStatement(q).close();
+        } catch (Exception e) {
+            failed.add(key + ": " + e.getMessage().split("\n")[0]);
+        }
+    }
+
+    /** The %APP_NAME% placeholder that HspSQLImpl.preParseQuery fills. */
+    private static final class HspUtilsAppName {
+        static String replace(String q) {
+            return q.replace("%APP_NAME%", "TESTAPP");
+        }
+    }
+}
