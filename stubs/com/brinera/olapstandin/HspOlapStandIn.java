@@ -1,0 +1,948 @@
+/*
+ * Stand-in for the OLAP server that the native client libraries of com.brinera.planning.olap
+ * (HspEssbaseMainAPI, HspEssbaseOutlineAPI, HspEssbaseGridAPI, HspEssbaseEnv, HspEssbaseMAXLAPI)
+ * talk to. stubs/native/hspolap.c hands every native call on to call(class, method, args), with
+ * primitives boxed. Kept in memory for the life of the JVM: handles (instances, contexts, grids,
+ * outlines, MaxL sessions) with the user, application and cube each is set to; applications and
+ * their cubes; per cube the outline members (parent, alias, UDAs, attributes, formula), the
+ * substitution variables and the data cells, keyed by the set of member names that names a cell.
+ * Data comes in through grid saves, data loads and imports (one line a cell: member names, quoted
+ * or not, then the value or #Mi) and goes back on grid loads, missing where nothing is kept.
+ * Calculations, calc scripts, MaxL statements, restructures and verifications are accepted and
+ * report success; in them CLEARDATA / CLEARBLOCK inside a FIX and MaxL "alter database .. clear
+ * data [in region ..]" remove the cells they name, DATAEXPORT and MaxL "export database .. to
+ * data_file" write the cells kept. Calls not listed return nothing (0, false, null or an empty
+ * array). Users are not checked: a log-in takes the name it is given.
+ */
+package com.brinera.olapstandin;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.TreeSet;
+import java.util.Vector;
+
+import com.brinera.planning.olap.HspEssApplication;
+import com.brinera.planning.olap.HspEssCube;
+import com.brinera.planning.olap.HspEssDBStats;
+import com.brinera.planning.olap.HspEssDimension;
+import com.brinera.planning.olap.HspEssVariable;
+import com.brinera.planning.olap.HspFormCell;
+import com.brinera.planning.olap.HspFormGrid;
+import com.brinera.planning.olap.HspLRO;
+import com.brinera.planning.olap.HspMAXLResult;
+import com.brinera.planning.olap.HspMAXLSession;
+import com.brinera.planning.olap.HspMbrError;
+import com.brinera.planning.sca.HspEssMember;
+import com.brinera.planning.sql.HspMember;
+
+public final class HspOlapStandIn {
+
+	/** One outline member of a cube. */
+	static final class Member {
+		String name, parent, formula;
+		final Map<String, String> aliases = new TreeMap<String, String>();
+		final List<String> udas = new ArrayList<String>();
+		final List<String> attributes = new ArrayList<String>();
+	}
+
+	static final class Cube {
+		String name;
+		final Map<String, Double> cells = new TreeMap<String, Double>();
+		final Map<String, String> variables = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+		final Map<String, Member> members = new LinkedHashMap<String, Member>();
+		final Map<String, List<HspLRO>> lros = new TreeMap<String, List<HspLRO>>();
+	}
+
+	static final class App {
+		String name;
+		int type;
+		String id;
+		final Map<String, Cube> cubes = new TreeMap<String, Cube>(String.CASE_INSENSITIVE_ORDER);
+		final Map<String, byte[]> objects = new TreeMap<String, byte[]>(String.CASE_INSENSITIVE_ORDER);
+	}
+
+	/** What a handle stands for: who logged in and the active application and cube. */
+	static final class Session {
+		String server, user, app, cube;
+		StringBuilder load;
+	}
+
+	private static final Map<String, App> apps = new TreeMap<String, App>(String.CASE_INSENSITIVE_ORDER);
+	private static final Map<String, String> serverVariables = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+	/** The client runtime's own environment: what setEnv, addEssRTCtoPath and EssSetPath set. */
+	private static final Map<String, String> environment = new HashMap<String, String>();
+	private static final Map<Long, Session> handles = new HashMap<Long, Session>();
+	private static long nextHandle = 1000;
+
+	private HspOlapStandIn() {
+	}
+
+	public static synchronized Object call(String cls, String name, Object[] a) throws Exception {
+		switch (name) {
+		// start, handles, log in and out
+		case "EssGetAPIVersion":
+			return 0x00110000;
+		case "EssInit": case "EssGInit": case "EssCreateLocalContext": case "EssNewOutline":
+			return newHandle(null);
+		case "EssGNewGrid": case "EssGGetAPIInstance": case "EssGGetAPIContext":
+			return newHandle(session(a[0]));
+		case "EssLogin": // caller passes (instance, server, user, password, filters)
+			return login((String) a[1], (String) a[2]);
+		case "EssLoginEx":
+			return login((String) a[1], null);
+		case "EssValidateHCtx":
+			return handles.containsKey(a[0]);
+		case "EssLogout": case "EssTerm": case "EssGTerm": case "EssGDestroyGrid": case "EssDeleteLocalContext":
+		case "EssCloseOutline2":
+			handles.remove(a[0]);
+			return null;
+		case "EssGConnect": {
+			Session s = session(a[0]);
+			s.server = (String) a[1];
+			s.user = (String) a[2];
+			s.app = (String) a[4];
+			s.cube = (String) a[5];
+			return null;
+		}
+		case "EssGDisconnect":
+			session(a[0]).app = null;
+			return null;
+		case "EssSetActive": {
+			Session s = session(a[0]);
+			cube((String) a[1], (String) a[2], false);
+			s.app = (String) a[1];
+			s.cube = (String) a[2];
+			return null;
+		}
+		case "EssClearActive":
+			session(a[0]).app = null;
+			return 0L;
+		case "EssGetVersion":
+			return 11;
+		case "EssGetProcessState":
+			return 0;
+		case "EssGetServerLocaleString":
+			return "English_UnitedStates.Latin1@Binary";
+
+		// applications and cubes
+		case "EssCreateApplication":
+			app((String) a[1], true);
+			return 0L;
+		case "EssCreateStorageTypeApplicationEx":
+			app((String) a[1], true).type = (Integer) a[2];
+			if ((Boolean) a[3])
+				session(a[0]).app = (String) a[1];
+			return null;
+		case "EssDeleteApplication":
+			apps.remove(a[1]);
+			return 0L;
+		case "EssRenameApplication": {
+			App app = app((String) a[1], false);
+			apps.remove(a[1]);
+			app.name = (String) a[2];
+			apps.put(app.name, app);
+			return 0L;
+		}
+		case "EssCreateDatabase": case "EssCreateDatabaseEx":
+			cube((String) a[1], (String) a[2], true);
+			return name.endsWith("Ex") ? null : (Object) 0L;
+		case "EssDeleteDatabase":
+			app((String) a[1], false).cubes.remove(a[2]);
+			return 0L;
+		case "EssRenameDatabase": {
+			App app = app((String) a[1], false);
+			Cube c = app.cubes.remove(a[2]);
+			if (c == null)
+				throw new com.brinera.planning.olap.EssbaseException(1L, "Database " + a[2] + " does not exist");
+			c.name = (String) a[3];
+			app.cubes.put(c.name, c);
+			return 0L;
+		}
+		case "EssListApplicationsEx": {
+			List<HspEssApplication> list = new ArrayList<HspEssApplication>();
+			for (App app : apps.values()) {
+				HspEssApplication e = new HspEssApplication(app.type, app.name);
+				list.add(e);
+			}
+			return list.toArray(new HspEssApplication[0]);
+		}
+		case "EssListDatabasesEx": {
+			App app = apps.get(a[2]);
+			List<HspEssCube> list = new ArrayList<HspEssCube>();
+			if (app != null)
+				for (Cube c : app.cubes.values())
+					list.add(new HspEssCube(c.name));
+			return list.toArray(new HspEssCube[0]);
+		}
+		case "EssGetAppType": case "EssGetAppStorageInfo": case "EssGetApplicationFrontEndAppType": {
+			App app = apps.get(a[name.equals("EssGetApplicationFrontEndAppType") ? 1 : 2]);
+			return app == null ? 0 : app.type;
+		}
+		case "EssSetApplicationId":
+			app((String) a[1], true).id = (String) a[2];
+			return null;
+		case "EssGetApplicationId": {
+			App app = apps.get(a[2]);
+			return app == null ? null : app.id;
+		}
+		case "EssClearData": {
+			App app = apps.get(a[1]);
+			if (app != null)
+				for (Cube c : app.cubes.values())
+					c.cells.clear();
+			return null;
+		}
+
+		// substitution variables: callers pass (handle, server, application, database, name[, value])
+		case "EssSetVariable":
+			variables((String) a[2], (String) a[3]).put((String) a[4], (String) a[5]);
+			return null;
+		case "EssDeleteVariable":
+			variables((String) a[2], (String) a[3]).remove(a[4]);
+			return null;
+		case "EssGetVariable":
+			return variables((String) a[2], (String) a[3]).get(a[4]);
+		case "EssGetVariable2": {
+			String value = variables((String) a[2], (String) a[3]).get(a[4]);
+			return value == null ? null : new HspEssVariable((String) a[1], (String) a[2], (String) a[3], (String) a[4], value);
+		}
+		case "EssListVariables": case "EssListVariables2": {
+			Map<String, String> vars = variables((String) a[3], (String) a[4]);
+			String[][] pairs = new String[vars.size()][];
+			HspEssVariable[] list = new HspEssVariable[vars.size()];
+			int i = 0;
+			for (Map.Entry<String, String> v : vars.entrySet()) {
+				pairs[i] = new String[] { v.getKey(), v.getValue() };
+				list[i++] = new HspEssVariable((String) a[2], (String) a[3], (String) a[4], v.getKey(), v.getValue());
+			}
+			return name.endsWith("2") ? (Object) list : pairs;
+		}
+
+		// data: grids, data loads, imports
+		case "HspLoadGrid":
+			grid(session(a[0]), (HspFormGrid) a[1], false);
+			return null;
+		case "HspSaveGrid":
+			grid(session(a[0]), (HspFormGrid) a[1], true);
+			return null;
+		case "EssBeginDataload": {
+			Session s = session(a[0]);
+			s.app = (String) a[1];
+			s.cube = (String) a[2];
+			s.load = new StringBuilder();
+			return null;
+		}
+		case "EssSendString":
+			session(a[0]).load.append((String) a[1]).append('\n');
+			return null;
+		case "EssEndDataload": {
+			Session s = session(a[0]);
+			List<HspMbrError> errors = load(cube(s.app, s.cube, true), s.load.toString());
+			s.load = null;
+			return errors.toArray(new HspMbrError[0]);
+		}
+		case "EssImport": {
+			Session s = session(a[0]);
+			String app = a[1] != null ? (String) a[1] : s.app, db = a[2] != null ? (String) a[2] : s.cube;
+			File f = new File((String) a[4]);
+			if (!f.isFile())
+				throw new com.brinera.planning.olap.EssbaseException(1L, "Data file " + a[4] + " not found");
+			return load(cube(app, db, true), new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8))
+					.toArray(new HspMbrError[0]);
+		}
+		case "EssUpdateCell":
+			return true;
+
+		// linked objects, kept per cell
+		case "EssAddLRO": {
+			Session s = session(a[0]);
+			String k = intersection((String[]) a[2]);
+			Cube c = cube(s.app, s.cube, true);
+			if (!c.lros.containsKey(k))
+				c.lros.put(k, new ArrayList<HspLRO>());
+			c.lros.get(k).add((HspLRO) a[3]);
+			return null;
+		}
+		case "EssGetLROsForCell": {
+			Session s = session(a[0]);
+			List<HspLRO> l = cube(s.app, s.cube, true).lros.get(intersection((String[]) a[2]));
+			return l == null ? new HspLRO[0] : l.toArray(new HspLRO[0]);
+		}
+		case "EssRemoveAllLROsFromCell": {
+			Session s = session(a[0]);
+			cube(s.app, s.cube, true).lros.remove(intersection((String[]) a[2]));
+			return null;
+		}
+		case "EssGetLRO":
+			return a[1];
+		case "EssDeleteLRO": {
+			Session s = session(a[0]);
+			for (List<HspLRO> l : cube(s.app, s.cube, true).lros.values())
+				l.remove(a[1]);
+			return null;
+		}
+		case "EssGetDBStats": {
+			Cube c = cube((String) a[2], (String) a[3], true);
+			int dims = 0;
+			for (Member m : c.members.values())
+				if (m.parent == null)
+					dims++;
+			return new HspEssDBStats(0, dims, 0, 0, 0, 0, c.cells.size(), 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+		}
+
+		// calculations: CLEARDATA / CLEARBLOCK remove the cells in their FIX, DATAEXPORT writes them
+		case "EssCalc": {
+			Session s = session(a[0]);
+			calc(cube(s.app, s.cube, true), (String) a[3]);
+			return null;
+		}
+		case "EssCalcFile": {
+			Session s = session(a[0]);
+			File f = a[4] == null ? null : new File((String) a[4]);
+			if (f != null && f.isFile())
+				calc(cube(s.app, s.cube, true), new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+			return null;
+		}
+
+		// objects (calc scripts, rules, files) kept per application by name
+		case "EssPutObject": {
+			Session s = session(a[0]);
+			File f = a[4] == null ? null : new File((String) a[4]);
+			app(s.app != null ? s.app : "", true).objects.put((String) a[1],
+					f != null && f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0]);
+			return 0L;
+		}
+		case "EssCreateObject": {
+			Session s = session(a[0]);
+			app(s.app != null ? s.app : "", true).objects.put((String) a[1], new byte[0]);
+			return 0L;
+		}
+		case "EssGetObject": {
+			Session s = session(a[0]);
+			App app = apps.get(s.app != null ? s.app : "");
+			byte[] b = app == null ? null : app.objects.get(a[1]);
+			if (b == null)
+				throw new com.brinera.planning.olap.EssbaseException(1053001L, "Object " + a[1] + " does not exist");
+			File dest = new File((String) a[5]);
+			if (dest.isDirectory())
+				dest = new File(dest, (String) a[1]);
+			Files.write(dest.toPath(), b);
+			return null;
+		}
+		case "EssDeleteObject": {
+			App app = apps.get(a[1]);
+			if (app != null)
+				app.objects.remove(a[3]);
+			return null;
+		}
+		case "EssGetCalcList": {
+			App app = apps.get(a[2]);
+			return app == null ? new String[0] : app.objects.keySet().toArray(new String[0]);
+		}
+
+		// MaxL
+		case "EssMAXLSessionCreate":
+			return new HspMAXLSession();
+		case "EssMAXLExec": {
+			// export database <app>.<cube> ... to data_file '<file>' writes the cells kept
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile(
+					"(?is).*export\\s+database\\s+'?([^.'\\s]+)'?\\.'?([^'\\s]+?)'?\\s.*data_file\\s+'([^']+)'.*")
+					.matcher((String) a[1]);
+			if (m.matches())
+				export(m.group(1), m.group(2), m.group(3));
+			// alter database <app>.<cube> clear [all] data [in region '{[a],[b]},{[c]}']
+			m = java.util.regex.Pattern.compile("(?is).*alter\\s+database\\s+'?([^.'\\s]+)'?\\.'?([^'\\s]+?)'?\\s+clear\\s+(?:all\\s+)?data(.*)")
+					.matcher((String) a[1]);
+			if (m.matches()) {
+				Cube c = cube(m.group(1), m.group(2), true);
+				List<List<String>> region = new ArrayList<List<String>>();
+				java.util.regex.Matcher set = java.util.regex.Pattern.compile("\\{([^{}]*)\\}").matcher(m.group(3));
+				while (set.find()) { // one set: any of its members
+					List<String> any = new ArrayList<String>();
+					for (List<String> item : items(c, set.group(1).replaceAll("[\\[\\]]", "\"")))
+						any.addAll(item);
+					region.add(any);
+				}
+				for (java.util.Iterator<String> i = c.cells.keySet().iterator(); i.hasNext();)
+					if (matches(i.next(), region))
+						i.remove();
+			}
+			return 0L;
+		}
+		case "EssMAXLGetResults": {
+			HspMAXLResult r = new HspMAXLResult();
+			r.setSize(0, 0);
+			return r;
+		}
+
+		// outlines
+		case "EssOpenOutline": {
+			Session s = session(a[0]);
+			s.app = (String) a[2];
+			return newHandle(s);
+		}
+		case "EssOpenOutline2": case "EssOpenQueryOutline": {
+			Session s = newSession(null);
+			s.app = (String) a[1];
+			s.cube = (String) a[2];
+			return newHandle(s);
+		}
+		case "EssAddMember": case "EssAddSharedMember": {
+			Cube c = outline(a);
+			if (c != null)
+				addMember(c, (HspEssMember) a[3]);
+			return null;
+		}
+		case "EssMbrAddInOutline": {
+			Cube c = outline(a);
+			if (c != null)
+				for (HspEssMember m : (HspEssMember[]) a[3])
+					addMember(c, m);
+			return null;
+		}
+		case "EssMoveMember": case "EssUpdMbrProp": {
+			Cube c = outline(a);
+			HspEssMember m = (HspEssMember) a[a.length - 1];
+			if (c != null && c.members.containsKey(memberName(m)))
+				addMember(c, m);
+			return null;
+		}
+		case "EssDeleteMember": {
+			Cube c = outline(a);
+			if (c != null)
+				c.members.remove(memberName((HspEssMember) a[1]));
+			return null;
+		}
+		case "EssDelMbr": {
+			Cube c = outline(a);
+			if (c != null)
+				c.members.remove(a[1]);
+			return 0L;
+		}
+		case "EssRenameMbr": {
+			Cube c = outline(a);
+			Member m = c == null ? null : c.members.remove(a[1]);
+			if (m != null) {
+				m.name = (String) a[2];
+				c.members.put(m.name, m);
+			}
+			return 0L;
+		}
+		case "EssSetMemberFormula": {
+			Member m = member(outline(a), (String) a[2]);
+			if (m != null)
+				m.formula = (String) a[3];
+			return null;
+		}
+		case "EssGetMemberFormula": {
+			Member m = member(outline(a), (String) a[2]);
+			return m == null ? null : m.formula;
+		}
+		case "EssCheckUDAonMember": {
+			Member m = member(outline(a), (String) a[2]);
+			return m != null && m.udas.contains(a[3]);
+		}
+		case "GetUDAsForMember": {
+			Member m = member(outline(a), (String) a[a.length - 1]);
+			return m == null ? new String[0] : m.udas.toArray(new String[0]);
+		}
+		case "EssSetMemberAlias": {
+			Member m = member(outline(a), (String) a[2]);
+			if (m != null)
+				m.aliases.put("Default", (String) a[3]);
+			return 0L;
+		}
+		case "EssDeleteMemberAlias": {
+			Member m = member(outline(a), (String) a[2]);
+			if (m != null)
+				m.aliases.remove(a[3]);
+			return null;
+		}
+		case "EssAddAttrMember": {
+			Cube c = outline(a);
+			if (c != null) {
+				Member m = new Member();
+				m.name = (String) a[3];
+				m.parent = (String) a[2];
+				c.members.put(m.name, m);
+			}
+			return null;
+		}
+		case "EssAssociateSCAttrMember": {
+			Member m = member(outline(a), (String) a[1]);
+			if (m != null && a.length > 4 && a[4] instanceof String && !m.attributes.contains(a[4]))
+				m.attributes.add((String) a[4]);
+			return null;
+		}
+		case "EssDisAssociateSCAttrMember": {
+			Member m = member(outline(a), (String) a[1]);
+			if (m != null && a.length > 4)
+				m.attributes.remove(a[4]);
+			return null;
+		}
+		case "GetUserAttributes": {
+			Member m = member(outline(a), (String) a[a.length - 1]);
+			return m == null ? new String[0] : m.attributes.toArray(new String[0]);
+		}
+		case "EssOtlQueryMembersEx":
+			return select(outline(a), (String) a[4]).toArray(new String[0]);
+		case "EssQryMbrEx": {
+			Cube c = outline(a);
+			List<String> out = new ArrayList<String>();
+			if (a[4] != null)
+				for (String sel : (String[]) a[4])
+					out.addAll(select(c, sel));
+			return out.toArray(new String[0]);
+		}
+		case "QueryMembers": { // (instance, context, application, database, type, options, member, ...)
+			Cube c = cube((String) a[2], (String) a[3], true);
+			String n = (String) a[6];
+			List<String> out = new ArrayList<String>();
+			switch ((Integer) a[4]) {
+			case 1: out = children(c, n); break;
+			case 2: descendants(c, n, out, false); break;
+			case 3: descendants(c, n, out, true); break;
+			case 7: out = select(c, "@PARENT(" + n + ")"); break;
+			case 14: out = select(c, "@ANCESTORS(" + n + ")"); break;
+			default: if (c.members.containsKey(n)) out.add(n);
+			}
+			return out.toArray(new String[0]);
+		}
+		case "EssListDimensions": {
+			Cube c = cube((String) a[2], (String) a[3], true);
+			List<HspEssDimension> l = new ArrayList<HspEssDimension>();
+			if (c != null)
+				for (Member m : c.members.values())
+					if (m.parent == null)
+						l.add(new HspEssDimension(m.name));
+			return l.toArray(new HspEssDimension[0]);
+		}
+		case "EssListMembers": {
+			Cube c = outline(a);
+			Vector<String> v = new Vector<String>();
+			if (c != null)
+				for (Member m : c.members.values())
+					if (a[3] == null || isIn(c, m, (String) a[3]))
+						v.add(m.name);
+			return v;
+		}
+		case "EssGetEssMember": case "EssAttributeRestrSupported": case "EssCreateOutlineLocalCopy":
+		case "EssVerifyFormula":
+			return true;
+		case "EssVerifyOutline": case "EssSetOutline": case "EssCreateAliasTable": case "EssDeleteAliasTable":
+		case "EssRenameMbr2": case "EssAddMemberEx": case "EssDisassocAttrDim":
+			return 0L;
+		case "DumpOutline": {
+			Cube c = outline(a);
+			try (Writer w = new FileWriter((String) a[2])) {
+				if (c != null)
+					for (Member m : c.members.values())
+						w.write(m.name + "\t" + (m.parent == null ? "" : m.parent) + "\n");
+			}
+			return null;
+		}
+
+		// environment
+		case "getEnv":
+			return environment.containsKey(a[0]) ? environment.get(a[0]) : System.getenv((String) a[0]);
+		case "setEnv":
+			environment.put((String) a[0], (String) a[1]);
+			return a[1];
+		case "addEssRTCtoPath": {
+			String path = environment.containsKey("PATH") ? environment.get("PATH") : System.getenv("PATH");
+			environment.put("PATH", path == null ? (String) a[0] : path + File.pathSeparator + a[0]);
+			return null;
+		}
+		case "EssSetPath":
+			environment.put("ARBORPATH", (String) a[0]);
+			return null;
+
+		default:
+			return nothing(cls, name);
+		}
+	}
+
+	/** What a call that keeps nothing gives back: an empty array or vector, else null (0, false). */
+	private static Object nothing(String cls, String name) throws ClassNotFoundException {
+		for (java.lang.reflect.Method m : Class.forName("com.brinera.planning.olap." + cls).getDeclaredMethods()) {
+			if (m.getName().equals(name)) {
+				Class<?> r = m.getReturnType();
+				if (r.isArray())
+					return java.lang.reflect.Array.newInstance(r.getComponentType(), 0);
+				if (r == Vector.class)
+					return new Vector<Object>();
+			}
+		}
+		return null;
+	}
+
+	private static String intersection(String[] names) {
+		TreeSet<String> set = new TreeSet<String>();
+		if (names != null)
+			for (String n : names)
+				addName(set, n);
+		return key(set);
+	}
+
+	private static long newHandle(Session s) {
+		long h = nextHandle++;
+		handles.put(h, s != null ? s : newSession(null));
+		return h;
+	}
+
+	private static Session newSession(String user) {
+		Session s = new Session();
+		s.user = user;
+		return s;
+	}
+
+	private static long login(String server, String user) {
+		Session s = newSession(user);
+		s.server = server;
+		long h = nextHandle++;
+		handles.put(h, s);
+		return h;
+	}
+
+	private static Session session(Object handle) throws com.brinera.planning.olap.EssbaseException {
+		Session s = handles.get(handle);
+		if (s == null) {
+			// a handle made before this JVM's stand-in knew it: keep it working
+			s = newSession(null);
+			handles.put((Long) handle, s);
+		}
+		return s;
+	}
+
+	private static App app(String name, boolean create) throws com.brinera.planning.olap.EssbaseException {
+		App app = apps.get(name);
+		if (app == null) {
+			if (!create)
+				throw new com.brinera.planning.olap.EssbaseException(1L, "Application " + name + " does not exist");
+			app = new App();
+			app.name = name;
+			apps.put(name, app);
+		}
+		return app;
+	}
+
+	/** The cube, made when asked to or when it is not there yet (a connection names it first). */
+	private static Cube cube(String app, String cube, boolean create) throws com.brinera.planning.olap.EssbaseException {
+		if (app == null || cube == null)
+			throw new com.brinera.planning.olap.EssbaseException(1L, "No active application and database");
+		App a = app(app, true);
+		Cube c = a.cubes.get(cube);
+		if (c == null) {
+			c = new Cube();
+			c.name = cube;
+			a.cubes.put(cube, c);
+		}
+		return c;
+	}
+
+	private static Map<String, String> variables(String app, String cube) throws com.brinera.planning.olap.EssbaseException {
+		if (app == null || app.length() == 0)
+			return serverVariables;
+		if (cube == null || cube.length() == 0)
+			return app(app, true).cubes.isEmpty() ? serverVariables : app(app, true).cubes.values().iterator().next().variables;
+		return cube(app, cube, true).variables;
+	}
+
+	/** The cube of the first handle among the arguments that has an application; null when none has. */
+	private static Cube outline(Object[] a) throws com.brinera.planning.olap.EssbaseException {
+		for (Object h : a) {
+			Session s = h instanceof Long ? handles.get(h) : null;
+			if (s == null || s.app == null)
+				continue;
+			App app = app(s.app, true);
+			if (s.cube != null)
+				return cube(s.app, s.cube, true);
+			if (app.cubes.isEmpty())
+				return cube(s.app, s.app, true);
+			return app.cubes.values().iterator().next();
+		}
+		return null;
+	}
+
+	/** Members of an outline query: @CHILDREN, @ICHILDREN, @DESCENDANTS, @IDESCENDANTS, @PARENT,
+	 *  @ANCESTORS, @LEVMBRS(x,0) (leaves) or plain names, comma separated. */
+	private static List<String> select(Cube c, String selection) {
+		List<String> out = new ArrayList<String>();
+		if (c == null || selection == null)
+			return out;
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(@\\w+)\\s*\\(\\s*\"?([^\",)]+)\"?\\s*(?:,[^)]*)?\\)|\"([^\"]+)\"|([^,\\s\"@][^,\"]*)").matcher(selection);
+		while (m.find()) {
+			if (m.group(1) == null) {
+				String n = (m.group(3) != null ? m.group(3) : m.group(4)).trim();
+				if (c.members.containsKey(n))
+					out.add(n);
+				continue;
+			}
+			String f = m.group(1).toUpperCase(), n = m.group(2).trim();
+			if (f.equals("@ICHILDREN") || f.equals("@ICHILD") || f.equals("@IDESCENDANTS") || f.equals("@IDESC"))
+				if (c.members.containsKey(n))
+					out.add(n);
+			if (f.endsWith("CHILDREN") || f.endsWith("CHILD"))
+				out.addAll(children(c, n));
+			else if (f.endsWith("DESCENDANTS") || f.endsWith("DESC"))
+				descendants(c, n, out, false);
+			else if (f.equals("@LEVMBRS") || f.equals("@DIMBOTTOM"))
+				descendants(c, n, out, true);
+			else if (f.equals("@PARENT") || f.equals("@ANCESTORS") || f.equals("@IANCESTORS")) {
+				if (f.equals("@IANCESTORS") && c.members.containsKey(n))
+					out.add(n);
+				for (Member p = member(c, member(c, n) == null ? null : member(c, n).parent); p != null; p = member(c, p.parent)) {
+					out.add(p.name);
+					if (f.equals("@PARENT"))
+						break;
+				}
+			}
+		}
+		return out;
+	}
+
+	private static List<String> children(Cube c, String parent) {
+		List<String> out = new ArrayList<String>();
+		for (Member m : c.members.values())
+			if (m.parent != null && m.parent.equalsIgnoreCase(parent))
+				out.add(m.name);
+		return out;
+	}
+
+	private static void descendants(Cube c, String parent, List<String> out, boolean leavesOnly) {
+		for (String n : children(c, parent)) {
+			List<String> below = children(c, n);
+			if (!leavesOnly || below.isEmpty())
+				out.add(n);
+			descendants(c, n, out, leavesOnly);
+		}
+	}
+
+	private static Member member(Cube c, String name) {
+		return c == null || name == null ? null : c.members.get(name);
+	}
+
+	private static boolean isIn(Cube c, Member m, String dim) {
+		for (int i = 0; m != null && i < 100; i++) {
+			if (dim.equalsIgnoreCase(m.name))
+				return true;
+			m = m.parent == null ? null : c.members.get(m.parent);
+		}
+		return false;
+	}
+
+	private static String memberName(HspEssMember e) {
+		HspMember m = e.getHspMember();
+		return m == null ? null : m.getName();
+	}
+
+	private static void addMember(Cube c, HspEssMember e) {
+		HspMember hm = e.getHspMember();
+		if (hm == null || hm.getName() == null)
+			return;
+		Member m = c.members.get(hm.getName());
+		if (m == null) {
+			m = new Member();
+			m.name = hm.getName();
+			c.members.put(m.name, m);
+		}
+		m.parent = e.getParentName();
+		if (e.getMemberFormula() != null)
+			m.formula = e.getMemberFormula();
+		m.udas.clear();
+		for (int i = 0; i < e.getUDAsize(); i++)
+			m.udas.add(e.getUDA(i));
+	}
+
+	/** The key of a cell: its member names, sorted and without case. */
+	private static String key(TreeSet<String> names) {
+		StringBuilder b = new StringBuilder();
+		for (String n : names)
+			b.append(n).append('\u0001');
+		return b.toString();
+	}
+
+	private static void addName(TreeSet<String> names, String n) {
+		if (n != null && n.length() > 0 && !n.startsWith("#"))
+			names.add(n.toLowerCase());
+	}
+
+	/** Saves the grid's data cells to its cube, or fills them from it (missing where nothing is kept). */
+	private static void grid(Session s, HspFormGrid g, boolean save) throws com.brinera.planning.olap.EssbaseException {
+		String app = s.app != null ? s.app : g.getAppName();
+		String cubeName = s.cube != null ? s.cube : g.getCubeName();
+		Cube c = cube(app, cubeName, true);
+		TreeSet<String> fixed = new TreeSet<String>();
+		HspFormCell[] page = g.getCurrentPage();
+		if (page != null)
+			for (HspFormCell p : page)
+				if (p != null)
+					addName(fixed, p.getEssName() != null ? p.getEssName() : p.getName());
+		int firstRow = g.getFirstDataRow(), firstCol = g.getFirstDataCol();
+		for (int r = firstRow; r < g.getNumRows(); r++) {
+			for (int col = firstCol; col < g.getNumCols(); col++) {
+				if (g.isCurrencyIdCell(r, col))
+					continue;
+				TreeSet<String> names = new TreeSet<String>(fixed);
+				for (int i = 0; i < firstCol; i++)
+					addName(names, g.getCellEssName(r, i));
+				for (int i = 0; i < firstRow; i++)
+					addName(names, g.getCellEssName(i, col));
+				String k = key(names);
+				if (save) {
+					int type = g.getCellType(r, col);
+					if (type == 7 || type == 16)
+						c.cells.remove(k);
+					else if (type != 4 && type != 6)
+						c.cells.put(k, g.getCellVal(r, col));
+				} else {
+					Double v = c.cells.get(k);
+					if (v == null)
+						g.setCellType(r, col, 7);
+					else
+						g.setCellVal(r, col, v.doubleValue());
+				}
+			}
+		}
+	}
+
+	/** Loads data lines (member names, quoted or not, then the value) into the cube's cells. */
+	private static List<HspMbrError> load(Cube c, String text) {
+		List<HspMbrError> errors = new ArrayList<HspMbrError>();
+		for (String line : text.split("\r?\n|\r")) {
+			List<String> tokens = tokens(line.replace("\ufeff", ""));
+			if (tokens.isEmpty())
+				continue;
+			String last = tokens.remove(tokens.size() - 1);
+			TreeSet<String> names = new TreeSet<String>();
+			for (String t : tokens)
+				addName(names, t);
+			if (last.toLowerCase().startsWith("#mi")) {
+				c.cells.remove(key(names));
+				continue;
+			}
+			try {
+				c.cells.put(key(names), Double.valueOf(last.replace(",", "")));
+			} catch (NumberFormatException e) {
+				errors.add(new HspMbrError(HspMbrError.ESS_MBRERR_UNKNOWN, last, line));
+			}
+		}
+		return errors;
+	}
+
+	private static List<String> tokens(String line) {
+		List<String> t = new ArrayList<String>();
+		int i = 0, n = line.length();
+		while (i < n) {
+			char ch = line.charAt(i);
+			if (Character.isWhitespace(ch) || ch == ',') {
+				i++;
+			} else if (ch == '"') {
+				int j = line.indexOf('"', i + 1);
+				if (j < 0)
+					j = n;
+				t.add(line.substring(i + 1, j));
+				i = j + 1;
+			} else {
+				int j = i;
+				while (j < n && !Character.isWhitespace(line.charAt(j)) && line.charAt(j) != ',' && line.charAt(j) != '"')
+					j++;
+				t.add(line.substring(i, j));
+				i = j;
+			}
+		}
+		return t;
+	}
+
+	/** Runs the parts of a calc script that touch kept cells; all else is accepted as done. */
+	private static void calc(Cube c, String script) throws IOException {
+		List<List<String>> fix = new ArrayList<List<String>>();
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile(
+				"(?is)\\bENDFIX\\b|\\bFIX\\s*\\(((?:[^()]|\\([^()]*\\))*)\\)|\\bCLEARDATA\\s+([^;]+);|\\bCLEARBLOCK\\b[^;]*;"
+				+ "|\\bDATAEXPORT\\s+\"[^\"]*\"\\s+\"[^\"]*\"\\s+\"([^\"]+)\"[^;]*;").matcher(script);
+		List<Integer> depth = new ArrayList<Integer>();
+		while (m.find()) {
+			String t = m.group().trim().toUpperCase();
+			if (t.startsWith("ENDFIX")) {
+				if (!depth.isEmpty())
+					for (int n = depth.remove(depth.size() - 1); n > 0; n--)
+						fix.remove(fix.size() - 1);
+			} else if (m.group(1) != null) {
+				List<List<String>> items = items(c, m.group(1));
+				fix.addAll(items);
+				depth.add(items.size());
+			} else if (m.group(3) != null) {
+				try (Writer w = new FileWriter(m.group(3))) {
+					for (Map.Entry<String, Double> e : c.cells.entrySet())
+						if (matches(e.getKey(), fix))
+							w.write(line(e.getKey(), e.getValue()));
+				}
+			} else {
+				List<List<String>> all = new ArrayList<List<String>>(fix);
+				if (m.group(2) != null)
+					all.addAll(items(c, m.group(2)));
+				for (java.util.Iterator<String> i = c.cells.keySet().iterator(); i.hasNext();)
+					if (matches(i.next(), all))
+						i.remove();
+			}
+		}
+	}
+
+	/** Each comma-separated item of a member list, as the names it stands for (lower case). */
+	private static List<List<String>> items(Cube c, String list) {
+		List<List<String>> out = new ArrayList<List<String>>();
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("@\\w+\\s*\\([^()]*\\)|\"[^\"]*\"|[^,\\s\"]+").matcher(list);
+		while (m.find()) {
+			String item = m.group();
+			List<String> names = new ArrayList<String>();
+			if (item.startsWith("@"))
+				names.addAll(select(c, item));
+			else if (item.startsWith("&"))
+				names.add(c.variables.getOrDefault(item.substring(1), item));
+			else
+				names.add(item.replace("\"", ""));
+			for (int i = 0; i < names.size(); i++)
+				names.set(i, names.get(i).toLowerCase());
+			out.add(names);
+		}
+		return out;
+	}
+
+	private static boolean matches(String key, List<List<String>> items) {
+		List<String> names = java.util.Arrays.asList(key.split("\u0001"));
+		for (List<String> item : items) {
+			boolean any = false;
+			for (String n : item)
+				any |= names.contains(n);
+			if (!any)
+				return false;
+		}
+		return true;
+	}
+
+	private static String line(String key, Double value) {
+		StringBuilder b = new StringBuilder();
+		for (String n : key.split("\u0001"))
+			if (n.length() > 0)
+				b.append('"').append(n).append("\" ");
+		return b.append(value).append('\n').toString();
+	}
+
+	/** Writes the cells kept for a cube, one line a cell: quoted members, then the value. */
+	static void export(String app, String cube, String file) throws IOException, com.brinera.planning.olap.EssbaseException {
+		try (Writer w = new FileWriter(file)) {
+			for (Map.Entry<String, Double> e : cube(app, cube, true).cells.entrySet())
+				w.write(line(e.getKey(), e.getValue()));
+		}
+	}
+}
