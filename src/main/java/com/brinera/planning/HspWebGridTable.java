@@ -76,6 +76,8 @@ public class HspWebGridTable  extends JPanel
 		frame.addWindowListener( new WindowAdapter() {
 		public void windowClosing(WindowEvent e) { System.exit( 0 ); }
 		} );
-		new HspWebGridTable();
+		frame.getContentPane().add(new HspWebGridTable());
+		frame.pack();
+		frame.setVisible(true);
 	}
 }

@@ -32,9 +32,9 @@ public class HspBuildNumberGenerator {
                 int buildIndexPos = arg.indexOf("/B:");
                 //check if the build number is present in the argument
                 if( buildIndexPos != -1){
-                    // The build number is the text after the first colon in the argument; a
-                    // separate /B:256 argument gives "256".
-                    int colonPos = arg.indexOf(":");
+                    // The build number is the text after the colon of "/B:"; a separate /B:256
+                    // argument gives "256".
+                    int colonPos = arg.indexOf(":", buildIndexPos);
                     if(colonPos != -1)  {
                         buildNumber = arg.substring(colonPos + 1, arg.length());
                     }
@@ -44,7 +44,7 @@ public class HspBuildNumberGenerator {
 					// looking for version number, if build number is not set then to end of string
 					// else till the start of buildnumber prefix.
 					if (arg.regionMatches (true, 0, "/V:", 0, 3) && buildIndexPos != -1) {
-						versionNumber = arg.substring (3, buildIndexPos);
+						versionNumber = arg.substring (3, arg.charAt(buildIndexPos - 1) == '.' ? buildIndexPos - 1 : buildIndexPos);
 					} else if (arg.regionMatches (true, 0, "/V:", 0, 3)) {
 						versionNumber = arg.substring (3);
 					} else if (arg.regionMatches (true, 0, "/D:", 0, 3)) {

@@ -182,7 +182,7 @@ public class HspPSBCSVTranslation {
 					// leading space.
 					translatedString = baseProperties.getProperty(memberName, memberName);
 					recordCellList.set(0, translatedString);
-					translatedString = baseProperties.getProperty(parentMemberName.trim(), parentMemberName);
+					translatedString = baseProperties.getProperty(parentMemberName.trim(), parentMemberName.trim());
 					recordCellList.set(1, " "+ translatedString);
 												String input = recordCellList.get(7).toString();
 					// The first character of column 7 is dropped before its quoted parts are

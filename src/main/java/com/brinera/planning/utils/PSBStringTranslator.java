@@ -115,11 +115,11 @@ public class PSBStringTranslator
                 {
                     resourcesFolderName = "l:\\planning\\HspJS\\resources\\";
                 }
-                else if (destinationFolderName == null)
+                if (!showHelp && destinationFolderName == null)
                 {
                     destinationFolderName = resourcesFolderName;
                 }
-                else if (baseResFilenameNoExt == null)
+                if (!showHelp && baseResFilenameNoExt == null)
                 {
                     baseResFilenameNoExt = "PSB_memberNames";
                 }

@@ -66,6 +66,8 @@ public class TestXMLFormParser {
 	{
 		// nodeBuf holds all text since the last end tag. It may therefore contain several start
 		// tags, such as a container's tag followed by its first child's tag.
+		final int nodeStart = nodeBuf.length();
+		final boolean wasAppending = appendNode;
 		nodeBuf.append(namespaceURI);
 		nodeBuf.append("<" + qName);
 		if (atts.getLength() > 0) {
@@ -110,7 +112,11 @@ public class TestXMLFormParser {
                }
            }
            nodeBuf.append(">");
-
+           // The containers opened before a dropped element are kept.
+           if (wasAppending && !appendNode) {
+               buf.append(nodeBuf.substring(0, nodeStart));
+               nodeBuf.delete(0, nodeStart);
+           }
            }
 
            public void handleCharacters(final String charString) throws SAXException
@@ -129,9 +135,8 @@ public class TestXMLFormParser {
                            buf.append(nodeBuf);
                            }
                    else {
-                	   // A dropped element's text may also hold the start tag of the container
-                	   // that opened just before it. That tag alone is kept so the later closing
-                	   // tag still has a match.
+                	   // The containers opened before a dropped element were already kept in
+                	   // handleStartElement, so these tests find nothing left to add.
                 	   if (nodeBuf.toString().contains("<businessRules>")) {
                            buf.append("\n<businessRules>");
                 		   }

@@ -1,0 +1,156 @@
+package com.brinera.planning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.brinera.hit.registry.Component;
+import com.brinera.hit.registry.ComponentType;
+import com.brinera.planning.calcmgr.HspCalcMgr;
+import com.brinera.planning.calcmgr.HspCalcMgrKey;
+import com.brinera.planning.calcmgr.HspCalcMgrLaunchServer;
+import com.brinera.planning.security.HspLoginInfo;
+import com.brinera.planning.security.HspRMIAuthenticationServer;
+import com.brinera.planning.security.HspSecurityException;
+import com.brinera.planning.security.HspRemoteSecurityAPIRMIWrapper;
+import com.brinera.planning.web.PlanningWebApp;
+
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.net.UnknownHostException;
+import java.rmi.ConnectException;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+import java.util.Arrays;
+import java.util.Locale;
+
+import org.junit.Test;
+
+/** The remote servers: the bean factory of the home, its clients, the authentication server and the calc launch servers. */
+public class RemoteServersTest {
+
+    private static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    private static boolean waitForName(Registry registry, String name) throws Exception {
+        for (int i = 0; i < 50; i++) {
+            if (Arrays.asList(registry.list()).contains(name)) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    /**
+     * The home started by the web application binds HspBeanFactory into the registry named by the
+     * configuration registry's PLANNING_RMI_REGISTRY port; a client takes a bean from it, lists the
+     * applications (none yet) and cannot log on to one that does not exist.
+     */
+    @Test
+    public void homeBindsBeanFactoryAndClientListsApplications() throws Exception {
+        PlanningWebApp.start();
+        int port = freePort();
+        Registry registry = LocateRegistry.createRegistry(port);
+        Component rmi = (Component) RegistryManager.getPlanningProduct()
+                .getChildren(ComponentType.PLANNING_RMI_REGISTRY).get(0);
+        String oldPort = rmi.getPropertyValue("port");
+        rmi.setPropertyValue("port", Integer.toString(port));
+        try {
+            assertEquals(port, RegistryManager.getRMIServerPort());
+            // What the start does with startRebindThread set (getStaticHomeForWebContext), here on
+            // this test's own registry port.
+            Method rebind = HspJSHomeImpl.class.getDeclaredMethod("createRebindThread", boolean.class);
+            rebind.setAccessible(true);
+            rebind.invoke(HspJSHomeImpl.getStaticHome(), true);
+            assertTrue(Arrays.toString(registry.list()), waitForName(registry, "HspBeanFactory"));
+
+            HspUtilitiesInterface bean = new HspPlanningBeanDelegate(port, "localhost").getPlanningBean();
+            assertEquals(0, bean.getApplications().length);
+            try {
+                bean.Login("localhost", "admin", "password", "Plan1");
+                fail("logged on to an application that does not exist");
+            } catch (InvalidApplicationException e) {
+                // expected: there is no application yet
+            }
+        } finally {
+            rmi.setPropertyValue("port", oldPort);
+        }
+    }
+
+    @Test
+    public void clientReportsRegistryThatIsNotThere() throws Exception {
+        try {
+            new HspPlanningBeanDelegate(freePort(), "localhost");
+            fail("found a bean factory on a free port");
+        } catch (ConnectException e) {
+            // expected
+        }
+        try {
+            new HspPlanningBeanDelegate(11333, "no-such-host.invalid");
+            fail("resolved an unknown host");
+        } catch (UnknownHostException e) {
+            // expected
+        }
+    }
+
+    /**
+     * The authentication server's main creates the registry on the port it is given and binds
+     * HspSecurityAPI there; through the home's wrapper it accepts admin's password and refuses a
+     * wrong one or an unknown user. The wrapper finds it only on that port.
+     */
+    @Test
+    public void authenticationServerBindsSecurityApi() throws Exception {
+        int port = freePort();
+        HspRMIAuthenticationServer.main(new String[] { Integer.toString(port) });
+        Registry registry = LocateRegistry.getRegistry("localhost", port);
+        assertTrue(Arrays.toString(registry.list()), waitForName(registry, "HspSecurityAPI"));
+
+        HspRemoteSecurityAPIRMIWrapper security = new HspRemoteSecurityAPIRMIWrapper("localhost", port);
+        HspLoginInfo info = security.login("admin", "password");
+        assertEquals("admin", info.getName());
+        assertEquals(security.getUserSid("admin"), info.getIdentity());
+        try {
+            security.login("admin", "wrong");
+            fail("authenticated with a wrong password");
+        } catch (HspSecurityException e) {
+            // expected
+        }
+        try {
+            security.login("nobody", "password");
+            fail("authenticated an unknown user");
+        } catch (HspSecurityException e) {
+            assertEquals("unknown user name", e.getMessage());
+        }
+
+        int nothing = freePort();
+        try {
+            new HspRemoteSecurityAPIRMIWrapper("localhost", nothing).login("admin", "password");
+            fail("authenticated against a port with no server");
+        } catch (RuntimeException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("rmi://localhost:" + nothing + "/HspSecurityAPI"));
+        }
+    }
+
+    /** HspCalcMgr starts one launch server a key and hands the same one out again for an equal key. */
+    @Test
+    public void calcManagerStartsOneLaunchServerPerKey() throws Exception {
+        HspCalcMgr calcMgr = new HspCalcMgr(Locale.ENGLISH);
+        HspCalcMgrLaunchServer first = calcMgr.getCalcMgrServer(new HspCalcMgrKey("localhost", "Plan1", "Plan1", "admin", "1", null, 1));
+        HspCalcMgrLaunchServer again = calcMgr.getCalcMgrServer(new HspCalcMgrKey("localhost", "Plan1", "Plan1", "admin", "1", null, 1));
+        HspCalcMgrLaunchServer other = calcMgr.getCalcMgrServer(new HspCalcMgrKey("localhost", "Plan1", "Plan2", "admin", "1", null, 1));
+        assertSame(first, again);
+        assertNotSame(first, other);
+        try {
+            new HspCalcMgrKey("localhost", "", "Plan1", "admin", "1", null, 1);
+            fail("a key without an application");
+        } catch (IllegalArgumentException e) {
+            // expected
+        }
+    }
+}
