@@ -168,9 +168,12 @@ public class HspHelp extends HspHttpServlet
         catch (Throwable t) {
             if (t != null) {
                 logger.fine(t);
-                if( HspPlanning !=null) {
+                if (sSendTo != null) {
+                   response.sendRedirect(sSendTo);
+                }
+                else if( HspPlanning !=null) {
                    String errMsg=HspCSM.getExceptionMessage((Exception)t, request.getLocales());
-                   response.sendError(0, errMsg);
+                   response.sendError(HttpServletResponse.SC_NOT_FOUND, errMsg);
                 }
             }
         }

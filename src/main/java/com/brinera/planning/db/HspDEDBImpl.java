@@ -261,7 +261,7 @@ public class HspDEDBImpl implements HspDEDB {
     List<CachedObjectKeyDef> all = new ArrayList<CachedObjectKeyDef>();
     all.add(CachedObjectIdKeyDef.CACHED_OBJECT_ID_KEY);
     all.add(CachedObjectDefaultKeyDef.CACHED_OBJECT_DEFAULT_KEY);
-    for (CachedObjectKeyDef k : keys) {
+    for (CachedObjectKeyDef k : keys == null ? new CachedObjectKeyDef[1] : keys) {
       if (k != null) {
         all.add(k);
       }

@@ -29,6 +29,7 @@ public final class PlanningWebApp {
 
     private static Server server;
     private static String baseUrl;
+    private static File dataDir;
 
     private PlanningWebApp() {
     }
@@ -39,6 +40,7 @@ public final class PlanningWebApp {
             return baseUrl;
         }
         File dir = Files.createTempDirectory("planning").toFile();
+        dataDir = dir;
         Properties registry = new Properties();
         try (InputStream in = PlanningWebApp.class.getResourceAsStream("/registry.properties")) {
             registry.load(in);
@@ -66,6 +68,43 @@ public final class PlanningWebApp {
         return baseUrl;
     }
 
+    /**
+     * Creates an application through the program, as an administrator does: logs on to the
+     * application wizard (servlet/HspCreateApp), creates a data source named name + "DS" through
+     * servlet/HspCreateDatasource over a new H2 database (Oracle mode) in the run's folder, then
+     * sends the wizard's steps 2 to 5 (data source and name, a monthly calendar of two years from
+     * 2026, the default currency, plan types Plan1 and Plan2) and CREATE. Throws when the wizard
+     * does not reach its last page (100).
+     */
+    public static void createApplication(String name) throws Exception {
+        Client c = new Client();
+        c.post("servlet/HspCreateApp", "WIZARDPAGE", "0", "ACTION", "LogOn", "Username", "admin",
+                "Password", webPassword("password"));
+        String ds = name + "DS";
+        String url = "jdbc:h2:file:" + new File(dataDir, name).getAbsolutePath().replace('\\', '/') + ";MODE=Oracle";
+        // The servlet reads the database user under a parameter named "" (as its code has it).
+        String page = c.post("servlet/HspCreateDatasource", "datasourceAction", "doCreate", "selectDatabaseType", "ORA",
+                "txtServer", "localhost", "txtDatabaseName", name, "", "sa", "txtRDBMSPassword", "",
+                "txtJDBCUrl", url, "txtEssbaseServer", "localhost", "txtEssbaseUser", "admin",
+                "txtEssbasePassword", "password", "txtDatasourceName", ds, "txtDatasourceDescription", name);
+        if (!page.contains("isError: success") && !page.contains("was created successfully")) {
+            throw new IllegalStateException("data source " + ds + " not created: " + page);
+        }
+        c.post("servlet/HspCreateApp", "WIZARDPAGE", "2", "ACTION", "NEXT", "DATASOURCE", ds, "APPLICATION", name,
+                "DESCRIPTION", name, "APPLICATION_TYPE", "Custom");
+        c.post("servlet/HspCreateApp", "WIZARDPAGE", "3", "ACTION", "NEXT", "BasePeriodType", "3",
+                "FISCAL_YEAR_START", "2026", "FISCAL_MONTH_START", "1", "WEEKLY_DISTRIBUTION", "0",
+                "NUMBER_YEARS", "2", "FISCAL_YEAR_CALENDAR", "1");
+        c.post("servlet/HspCreateApp", "WIZARDPAGE", "4", "ACTION", "NEXT", "APPLICATION_CURRENCY", "-1",
+                "MULTI_CURRENCY", "false");
+        c.post("servlet/HspCreateApp", "WIZARDPAGE", "5", "ACTION", "NEXT", "Plan1", "true", "PLAN1_NAME", "Plan1",
+                "Plan2", "true", "PLAN2_NAME", "Plan2");
+        page = c.post("servlet/HspCreateApp", "WIZARDPAGE", "6", "ACTION", "CREATE");
+        if (!page.contains("Step 100")) {
+            throw new IllegalStateException("application " + name + " not created: " + page);
+        }
+    }
+
     /** The four-bit form in which the log-on pages send a password (two letters from 'A' a byte). */
     public static String webPassword(String password) {
         StringBuilder sb = new StringBuilder();
@@ -84,6 +123,11 @@ public final class PlanningWebApp {
 
         public Client() throws Exception {
             this.base = start();
+        }
+
+        /** Logs admin on to the application through servlet/HspLogOn; gives the page reached. */
+        public String logOn(String app) throws Exception {
+            return post("servlet/HspLogOn", "Username", "admin", "Password", webPassword("password"), "Application", app);
         }
 
         public String get(String path) throws Exception {

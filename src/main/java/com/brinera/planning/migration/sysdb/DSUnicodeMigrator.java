@@ -92,7 +92,7 @@ public class DSUnicodeMigrator
     }
 
     /**
-     * Only "ORA" narrows the metadata lookup to the connected user's schema. For other types, null
+     * Only "ORA" narrows the metadata lookup to the connection's schema. For other types, null
      * tells JDBC not to filter by schema.
      */
     private String getSchemaName(DatabaseMetaData md, String serverType)
@@ -101,7 +101,7 @@ public class DSUnicodeMigrator
         String schemaName = null;
         if ("ORA".equals(serverType)) 
         {
-            schemaName = md.getUserName();
+            schemaName = md.getConnection().getSchema();
         }
 
         return schemaName;

@@ -102,7 +102,7 @@ public abstract class HspAbstractSysDBMigrator {
 		boolean found = false;
 		ResultSet rs = null;
 		try {
-			// On Oracle the search is limited to the connected user's schema. For other types a
+			// On Oracle the search is limited to the connection's schema, the user's own. For other types a
 			// null schema means no schema filter. Table names are JDBC patterns, so "_" matches
 			// any single character.
 			rs = dbMetaData.getTables(null, getSchemaName(dbMetaData, dbType),
@@ -168,7 +168,7 @@ public abstract class HspAbstractSysDBMigrator {
 	public static String getSchemaName(final DatabaseMetaData dbMetaData,
 			final String dbType) throws SQLException {
 		if ("ORA".equalsIgnoreCase(dbType))
-			return dbMetaData.getUserName();
+			return dbMetaData.getConnection().getSchema();
 		else
 			return null;
 	}
