@@ -5,6 +5,8 @@
 <h1>PropertyEditor</h1>
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {90}) %>
+<% if (bean != null) { Object v_ = null; try { v_ = HspJSHomeImpl.getStaticHome().getAppPropertiesFromDB(app); } catch (Exception e) { v_ = e; } %><h2>Application properties</h2><%= show(v_) %><% } %>
+<% if (bean != null) { Object v_ = null; try { v_ = HspJSHomeImpl.getStaticHome().getSystemPropertiesFromDB(); } catch (Exception e) { v_ = e; } %><h2>System properties</h2><%= show(v_) %><% } %>
 <form method="post" action="servlet/HspPropertyEditorServlet">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>

@@ -30,6 +30,7 @@ public final class PlanningWebApp {
     private static Server server;
     private static String baseUrl;
     private static File dataDir;
+    private static Properties sysDb;
 
     private PlanningWebApp() {
     }
@@ -52,6 +53,15 @@ public final class PlanningWebApp {
             registry.store(out, null);
         }
         System.setProperty("hit.registry.file", registryFile.getAbsolutePath());
+        sysDb = registry;
+        // The business rules' setup of an application reads its log folder under this home.
+        // The shared-services registry's stand-in, with the product registered as an installation does.
+        File cms = new File(dir, "cms");
+        new File(cms, "products/HP-11.1.2").mkdirs();
+        System.setProperty("cms.dir", cms.getAbsolutePath());
+        if (System.getProperty("EPM_ORACLE_HOME") == null) {
+            System.setProperty("EPM_ORACLE_HOME", dir.getAbsolutePath());
+        }
 
         server = new Server();
         ServerConnector connector = new ServerConnector(server);
@@ -89,6 +99,17 @@ public final class PlanningWebApp {
                 "txtEssbasePassword", "password", "txtDatasourceName", ds, "txtDatasourceDescription", name);
         if (!page.contains("isError: success") && !page.contains("was created successfully")) {
             throw new IllegalStateException("data source " + ds + " not created: " + page);
+        }
+        // The home properties take an application's JDBC URL from a system property named
+        // <APP>_JDBC_URL (object 0 of HSPSYS_PROPERTIES, the property editor's system tab): the
+        // key under which they would copy it from the data source is hidden in the code.
+        try (java.sql.Connection con = java.sql.DriverManager.getConnection(sysDb.getProperty("sysdb.jdbcUrl"),
+                sysDb.getProperty("sysdb.userName"), sysDb.getProperty("sysdb.password"));
+             java.sql.PreparedStatement ps = con.prepareStatement("INSERT INTO HSPSYS_PROPERTIES (PROPERTY_ID, OBJECT_ID, "
+                + "PROPERTY_NAME, PROPERTY_VALUE) SELECT NVL(MAX(PROPERTY_ID), 0) + 1, 0, ?, ? FROM HSPSYS_PROPERTIES")) {
+            ps.setString(1, name.trim().toUpperCase(java.util.Locale.ENGLISH).replace(' ', '_') + "_JDBC_URL");
+            ps.setString(2, url);
+            ps.executeUpdate();
         }
         c.post("servlet/HspCreateApp", "WIZARDPAGE", "2", "ACTION", "NEXT", "DATASOURCE", ds, "APPLICATION", name,
                 "DESCRIPTION", name, "APPLICATION_TYPE", "Custom");
