@@ -1668,7 +1668,7 @@ logger.entering(sessionID);
     session.setApplication(application,  home);
     try {
       session.getHspJS(home);
-    } catch (InvalidApplicationVersionException e) {
+    } catch (InvalidApplicationException e) {
       logger.fine(e);
       throw e;
     } catch (SSOLoginException e) {

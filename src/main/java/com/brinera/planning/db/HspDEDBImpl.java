@@ -625,7 +625,14 @@ public class HspDEDBImpl implements HspDEDB {
   }
 
   public Vector<HspPMDimension> getPMDimensions(int sessionId) {
-    return hspJS.getPMDB(sessionId).getPMDimensions(sessionId);
+    hspStateMgr.verify(sessionId);
+    Vector<HspPMDimension> pmDims = new Vector<HspPMDimension>();
+    for (HspDimension dim : nonNull(dimensionCache.getUnfilteredCache())) {
+      if (dim instanceof HspPMDimension) {
+        pmDims.add((HspPMDimension) dim);
+      }
+    }
+    return pmDims;
   }
 
   public int getNumDimMembers(int dimId) {
