@@ -190,8 +190,8 @@ public class HspContextHandler extends HspHttpServlet {
 	    	
 			// The error page gets only the Application parameter. The message itself travels on
 			// the bean.
-			sSendTo = "Error.jsp";
-	    	sSendTo = HspCSM.substituteParameter(sSendTo, "Application", appName);
+			sSendTo = response.encodeRedirectURL(HspCSM.getBaseURL(request) + "Error.jsp"
+					+ HspCSM.substituteParameter("", "Application", appName));
 			response.sendRedirect(sSendTo);
         }
     }

@@ -7,6 +7,7 @@
 <%= messages(bean, new int[] {2, 7, 9, 17, 22, 25, 30, 33, 34, 35, 36, 37, 40, 42, 43, 44, 47, 51, 58, 96, 100, 105, 108}) %>
 <%= sessionAttributes(session, new String[] {"selectedCurrencies", "triggeredMemberFormulaValidation", "IsPopup", "ERROR_MSG", "VALIDATE_ATTRIBUTE_MEMBERS"}) %>
 <% if (bean != null) { Object v_ = null; try { v_ = bean.getBaseDimensions(); } catch (Exception e) { v_ = e; } %><h2>Dimensions</h2><%= show(v_) %><% } %>
+<% if (bean != null && request.getParameter("Dim") != null) { Object m_ = null; try { List<String> n_ = new ArrayList<String>(); for (com.brinera.planning.sql.HspMember x_ : bean.getDimMembers(Integer.parseInt(request.getParameter("Dim")), false)) n_.add(x_.getObjectName()); m_ = n_; } catch (Exception e) { m_ = e; } %><h2>Members</h2><%= show(m_) %><% } %>
 <form method="post" action="servlet/HspFlatDimManagement">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>FLATDIMNAME <input name="FLATDIMNAME" value="<%= field(request, "FLATDIMNAME") %>"></p>

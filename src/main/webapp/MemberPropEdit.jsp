@@ -4,6 +4,8 @@
 <html><head><title>MemberPropEdit</title></head><body>
 <h1>MemberPropEdit</h1>
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
+<%-- Opened anew (invokeFirst=true), the page starts a fresh member: the one stashed by an earlier edit is dropped. --%>
+<% if (bean != null && "true".equals(request.getParameter("invokeFirst"))) bean.setCurrentEditedMember(null); %>
 <%= messages(bean, new int[] {7, 30, 34, 35, 36, 37, 40, 42, 43, 47, 51, 96}) %>
 <%= sessionAttributes(session, new String[] {"VALIDATE_ATTRIBUTE_MEMBERS", "triggeredMemberFormulaValidation"}) %>
 <form method="post" action="servlet/HspUDAManagement">

@@ -1,0 +1,181 @@
+package com.brinera.planning.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.time.LocalDate;
+import java.util.Properties;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Logging on and off, and the security of an application (jobs.md sections 2 and 9), through the
+ * running program: HspLogOn, HspLogOff, HspContextHandler, HspUserManagement, HspUserGroupSelect
+ * and HspSecurity. The user directory is this class's own copy of css-users.properties (named by
+ * css.users.file), with planner1 and its group provisioned to the application and two more
+ * users, one whose password has expired and one whose password expires in three days.
+ */
+public class LogOnSecurityTest {
+
+    private static final String APP = "AppSec";
+
+    @BeforeClass
+    public static void createApplication() throws Exception {
+        Properties users = new Properties();
+        try (InputStream in = LogOnSecurityTest.class.getResourceAsStream("/css-users.properties")) {
+            users.load(in);
+        }
+        users.setProperty("user.planner1.roles", "HP:" + APP + "/HP:0001");
+        users.setProperty("group.Planners.roles", "HP:" + APP + "/HP:0001");
+        users.setProperty("user.expired1.password", "secret");
+        users.setProperty("user.expired1.passwordExpires", "2020-01-31");
+        users.setProperty("user.expired1.roles", "HP:" + APP + "/HP:0001");
+        users.setProperty("user.expiring1.password", "secret");
+        users.setProperty("user.expiring1.passwordExpires", LocalDate.now().plusDays(3).toString());
+        users.setProperty("user.expiring1.roles", "HP:" + APP + "/HP:0001");
+        File file = File.createTempFile("css-users", ".properties");
+        file.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(file)) {
+            users.store(out, null);
+        }
+        System.setProperty("css.users.file", file.getAbsolutePath());
+        PlanningWebApp.createApplication(APP);
+    }
+
+    private static String logOn(PlanningWebApp.Client c, String user, String password) throws Exception {
+        return c.post("servlet/HspLogOn", "Username", user, "Password", PlanningWebApp.webPassword(password),
+                "Application", APP);
+    }
+
+    /** The application's own database, which the helper made in the run's folder. */
+    private static Connection appDb() throws Exception {
+        File dir = new File(System.getProperty("cms.dir")).getParentFile();
+        return DriverManager.getConnection("jdbc:h2:file:" + new File(dir, APP).getAbsolutePath().replace('\\', '/')
+                + ";MODE=Oracle", "sa", "");
+    }
+
+    /** The first column of the rows a query gives, one a line. */
+    private static String query(String sql, Object... params) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        try (Connection con = appDb(); PreparedStatement ps = con.prepareStatement(sql)) {
+            for (int i = 0; i < params.length; i++) {
+                ps.setObject(i + 1, params[i]);
+            }
+            try (ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) {
+                    sb.append(rs.getString(1)).append('\n');
+                }
+            }
+        }
+        return sb.toString().trim();
+    }
+
+    /** The right password opens the application; a wrong or expired one is refused; an expiring one warns. */
+    @Test
+    public void logsOnWithTheRightPasswordOnly() throws Exception {
+        PlanningWebApp.Client right = new PlanningWebApp.Client();
+        String page = logOn(right, "admin", "password");
+        assertTrue(page, page.contains("<h1>LaunchPlanningCentral</h1>"));
+        page = right.get("servlet/HspUserManagement?Application=" + APP + "&ACTION=VIEW");
+        assertTrue(page, page.contains("<h1>UserManagement</h1>") && page.contains("admin"));
+
+        PlanningWebApp.Client wrong = new PlanningWebApp.Client();
+        page = logOn(wrong, "admin", "nopassword");
+        assertTrue(page, page.contains("<h1>Log On</h1>") && page.contains("Single sign on validation failed."));
+        page = wrong.get("servlet/HspUserManagement?Application=" + APP + "&ACTION=VIEW");
+        assertTrue(page, page.contains("<h1>Log On</h1>") && page.contains("Your session is not valid."));
+
+        PlanningWebApp.Client expired = new PlanningWebApp.Client();
+        page = logOn(expired, "expired1", "secret");
+        assertTrue(page, page.contains("<h1>Log On</h1>") && page.contains("Single sign on validation failed."));
+
+        PlanningWebApp.Client expiring = new PlanningWebApp.Client();
+        page = logOn(expiring, "expiring1", "secret");
+        assertTrue(page, page.contains("The password of expiring1 expires on " + LocalDate.now().plusDays(3)));
+    }
+
+    /**
+     * Logging off ends the session: the next request goes back to the log-on page, and the
+     * context handler's error path shows the error page of the application.
+     */
+    @Test
+    public void logOffEndsTheSession() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        logOn(c, "admin", "password");
+        String page = c.get("servlet/HspUserManagement?Application=" + APP + "&ACTION=VIEW");
+        assertTrue(page, page.contains("<h1>UserManagement</h1>"));
+
+        page = c.get("servlet/HspLogOff?Application=" + APP);
+        assertTrue(page, page.contains("<h1>Log On</h1>"));
+        page = c.get("servlet/HspUserManagement?Application=" + APP + "&ACTION=VIEW");
+        assertTrue(page, page.contains("<h1>Log On</h1>") && page.contains("Your session is not valid."));
+
+        page = c.get("servlet/HspContextHandler?Application=" + APP + "&MenuItemID=1&MenuID=1");
+        assertEquals(page, 200, c.status);
+        assertTrue(page, page.contains("<h1>Error</h1>"));
+    }
+
+    /**
+     * Users and groups: planner1, provisioned in the directory, is added to the application when
+     * it logs on, with its group; user management lists both, and the user and group selection
+     * lists the directory's users and groups and finds a user by the start of its name.
+     */
+    @Test
+    public void listsAndSearchesUsersAndGroups() throws Exception {
+        logOn(new PlanningWebApp.Client(), "planner1", "password");
+        String planner = query("SELECT USER_ID FROM HSP_USERS WHERE SID LIKE ?", "%cn=planner1,%");
+        String group = query("SELECT GROUP_ID FROM HSP_GROUP WHERE SID LIKE ?", "%cn=Planners,%");
+        assertFalse(planner.isEmpty());
+        assertEquals(planner, query("SELECT USER_ID FROM HSP_USER_IN_GROUP WHERE GROUP_ID = ?", Integer.valueOf(group)));
+
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        logOn(c, "admin", "password");
+        String page = c.get("servlet/HspUserManagement?Application=" + APP + "&ACTION=VIEW");
+        assertTrue(page, page.contains("planner1") && page.contains("Planners"));
+
+        page = c.get("servlet/HspUserGroupSelect?Application=" + APP + "&SELECTFOR=USERIDS&INITIALIZE=true");
+        assertTrue(page, page.contains("<h1>PM_UserGroupSelect</h1>"));
+        for (String name : new String[] {"admin", "planner1", "expired1", "expiring1", "Planners"}) {
+            assertTrue(name + " in " + page, page.contains(name));
+        }
+        page = c.get("servlet/HspUserGroupSelect?Application=" + APP
+                + "&SELECTFOR=USERIDS&USERSCURRENTPAGE=1&SEARCH=true&SEARCH_USERS=true&SEARCH_FOR=plan");
+        assertFalse(page, page.contains("No results were found."));
+        page = c.get("servlet/HspUserGroupSelect?Application=" + APP
+                + "&SELECTFOR=USERIDS&USERSCURRENTPAGE=1&SEARCH=true&SEARCH_USERS=true&SEARCH_FOR=zzz");
+        assertTrue(page, page.contains("No results were found."));
+    }
+
+    /** Access to a member given to a user is saved, and changed again by editing it. */
+    @Test
+    public void givesAUserAccessToAMember() throws Exception {
+        logOn(new PlanningWebApp.Client(), "planner1", "password");
+        String sid = query("SELECT SID FROM HSP_USERS WHERE SID LIKE ?", "%cn=planner1,%");
+        String userId = query("SELECT USER_ID FROM HSP_USERS WHERE SID = ?", sid);
+        String member = query("SELECT OBJECT_ID FROM HSP_OBJECT WHERE OBJECT_NAME = ? AND OBJECT_TYPE = 31", "Current");
+
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        logOn(c, "admin", "password");
+        // The user list is comma-separated: an identity, which holds commas, goes in quotes.
+        String page = c.post("servlet/HspSecurity", "Application", APP, "ACTION", "addAccess", "FROM_ADDACCESS", "true",
+                "USERIDS", "\"" + sid + "\"", "OBJECTID", member, "ACCESS_TYPE", "1");
+        assertTrue(page, page.contains("Adding of Users/Groups succeeded"));
+        assertEquals("1", query("SELECT ACCESS_MODE FROM HSP_ACCESS_CONTROL WHERE USER_ID = ? AND OBJECT_ID = ?",
+                Integer.valueOf(userId), Integer.valueOf(member)));
+
+        c.post("servlet/HspSecurity", "Application", APP, "ACTION", "editAccess", "FROM_ASSIGNACCESS", "true",
+                "USERIDS", "\"" + sid + "\"", "OBJECTID", member, "ACCESS_TYPE", "3");
+        assertEquals("3", query("SELECT ACCESS_MODE FROM HSP_ACCESS_CONTROL WHERE USER_ID = ? AND OBJECT_ID = ?",
+                Integer.valueOf(userId), Integer.valueOf(member)));
+    }
+}
