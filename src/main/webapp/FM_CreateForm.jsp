@@ -6,6 +6,7 @@
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {0, 1, 2, 7, 15, 102, 104}) %>
 <%= sessionAttributes(session, new String[] {"FORMIDS", "VMOFORMIDS", "COPIED_VALIDATION_RULES", "CURRENT_FORM_LABEL"}) %>
+<% if (bean != null) { Object v_ = null; try { com.brinera.planning.sql.HspFormDef d_ = bean.getWorkingFormDefinition(); List<String> l_ = new ArrayList<>(); if (d_ != null) { String[] axes_ = {"POV", "Page", "Row", "Column"}; Vector[] dims_ = {d_.getPOVDimensions(), d_.getPageDimensions(), d_.getRowDimensions(), d_.getColDimensions()}; for (int a_ = 0; a_ < 4; a_++) if (dims_[a_] != null) for (Object dim_ : dims_[a_]) { StringBuilder m_ = new StringBuilder(); Vector ms_ = d_.getMembers(1, ((Integer) dim_).intValue()); if (ms_ != null) for (Object fm_ : ms_) m_.append(' ').append(((com.brinera.planning.sql.HspFormMember) fm_).getMbrName()); l_.add(axes_[a_] + " " + dim_ + ":" + m_); } l_.add(0, d_.getBaseForm().getObjectName()); } v_ = l_; } catch (Exception e) { v_ = e; } %><h2>Working form</h2><%= show(v_) %><% } %>
 <form method="post" action="servlet/HspFormManagement">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
