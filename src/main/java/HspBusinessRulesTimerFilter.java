@@ -68,7 +68,11 @@ public class HspBusinessRulesTimerFilter implements Filter
 					     contextMap = HspCSM.getCSSLoginContext(request, ssoToken);                        
 					// The bean is logged in with the request's CSS context before the user name is
 					// read.
-					HspPlanning.Login(contextMap, sApplication);
+					// Only a bean without a valid session logs in again: a new login drops the
+					// cached grids of the open forms (a save would not find its form's grid).
+					if (!HspPlanning.IsValid()) {
+						HspPlanning.Login(contextMap, sApplication);
+					}
 					HspUser thisUser = HspPlanning.getUser();
 					userName = thisUser.getName();
 					//if form has a run on save off, then dont run this filter

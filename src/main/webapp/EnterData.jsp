@@ -13,7 +13,13 @@
     if (bean != null) {
         try {
             if (ci != null) cg = bean.getCompositeGrid(ci);
-            else if (request.getParameter("Form") != null) cg = bean.getCompositeGrid(request.getParameter("Form"), request.getParameter("Page"), null, false);
+            else if (request.getParameter("Form") != null) {
+                String formName = request.getParameter("Form");
+                String formPage = request.getParameter("Page");
+                // A simple form has no composite form: its data grid is wrapped in a composite grid.
+                if (bean.getCompositeForm(formName) != null) cg = bean.getCompositeGrid(formName, formPage, null, false);
+                else cg = bean.getCompositeGrid(bean.getDataGrid(formName, formPage, null, false, false));
+            }
         } catch (Exception e) { gridError = e; }
     }
 %>

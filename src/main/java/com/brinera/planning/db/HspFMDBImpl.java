@@ -1630,8 +1630,7 @@ public class HspFMDBImpl implements HspFMDB {
 			if (cube == null) {
 				cube = hspDEDB.getEssbaseCube(formGrid.getCubeName(), sessionId);
 			}
-			HspDimension brDim = hspDEDB.getDimRoot(cube.getPlanType(),
-					41);
+			HspDimension brDim = hspDEDB.getDimRoot(41, sessionId);
 			if (cube.getType() != 135 && brDim != null) {
 				formGrid.createBRDataCells(hspDEDB, sessionId);
 			}

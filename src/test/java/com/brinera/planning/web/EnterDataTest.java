@@ -1,0 +1,59 @@
+package com.brinera.planning.web;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Data entered on a form through servlet/HspEnterData (issue 29), through the running program. */
+public class EnterDataTest {
+
+    private static final String APP = "EnterApp";
+
+    @BeforeClass
+    public static void createApplication() throws Exception {
+        PlanningWebApp.createApplication(APP);
+    }
+
+    /**
+     * A form made through the wizard (as FormsTest does) is opened in EnterData.jsp, two values
+     * are entered in its data cells and saved through servlet/HspEnterData (Action=Save with
+     * CI, GI_0, DC0 and DV0), and the form opened again in another session shows them.
+     */
+    @Test
+    public void savesTwoValuesOnAFormAndShowsThemAgain() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "CreateForm", "FOLDERID", "9");
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT",
+                "FORM_NAME", "Input", "FORM_DESC", "Input form", "PLAN_TYPE", "1");
+        // Dimensions: 31 Scenario, 32 Account, 33 Entity, 34 Period, 35 Version, 38 Year.
+        String page = c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "1", "ACTION", "SAVE",
+                "COL_COUNT", "1", "COL_DIM_1_0", "34", "COL_MEMBERS_1_0", "BegBalance,YearTotal",
+                "ROW_COUNT", "1", "ROW_DIM_1_0", "32", "ROW_MEMBERS_1_0", "Account",
+                "PAGE_COUNT", "1", "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "Entity",
+                "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Scenario",
+                "POV_DIM_1_1", "35", "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
+        assertTrue(page, page.contains("The form has been saved."));
+
+        page = c.get("EnterData.jsp?Application=" + APP + "&Form=Input");
+        // Row 2 holds the data cells of Account under BegBalance (column 1) and YearTotal (column 2).
+        assertTrue(page, page.contains("<td title=\"2x1\">#missing</td>"));
+        assertTrue(page, page.contains("<td title=\"2x2\">#missing</td>"));
+        Matcher ci = Pattern.compile("name=\"CI\" value=\"(\\d+)\"").matcher(page);
+        Matcher gi = Pattern.compile("name=\"GI_0\" value=\"(\\d+)\"").matcher(page);
+        assertTrue(page, ci.find() && gi.find());
+        page = c.post("servlet/HspEnterData", "Application", APP, "Action", "Save", "Form", "Input", "CI", ci.group(1),
+                "NumberDataGrids", "1", "GI_0", gi.group(1), "DC0", "2x1,2x2", "DV0", "123#HP#456");
+        assertTrue(page, !page.contains("\"responseType\":\"-1\""));
+
+        PlanningWebApp.Client other = new PlanningWebApp.Client();
+        other.logOn(APP);
+        page = other.get("EnterData.jsp?Application=" + APP + "&Form=Input");
+        assertTrue(page, page.contains("<td title=\"2x1\">123</td>"));
+        assertTrue(page, page.contains("<td title=\"2x2\">456</td>"));
+    }
+}
