@@ -971,6 +971,7 @@ public class HspDimensionMember extends HspHttpServlet {
 					if( baseMember!= null) {
 						memberUpd.setTwopassCalc(false);
 						memberUpd.setDataStorage(3);
+						memberUpd.setObjectType(45);
 						memberUpd.setBaseMemberId(baseMember.getId());
 						memberUpd.setDataType(baseMember.getDataType());
 					}

@@ -278,6 +278,7 @@ public class HspEnumManagement extends HspHttpServlet {
                     HspEnumeration savedEnum = HspPlanning.getEnumeration(sessionEnum.getName());
                     if (savedEnum != null) {
                         enumId = savedEnum.getEnumerationId();
+                        sQueryString = HspCSM.substituteParameter(sQueryString, "EnumId", Integer.toString(enumId));
                     }
 
                     sQueryString = HspCSM.substituteParameter(sQueryString, "SelectTab", Integer.toString(selectedTab));

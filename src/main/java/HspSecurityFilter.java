@@ -58,6 +58,8 @@ public class HspSecurityFilter extends HspHttpServlet
 
         sHTTPPrefix = HspCSM.getBaseURL ( request );
 
+        try
+        {
         /* we want a valid session */
         if ( !HspPlanning.IsValid ( ) )
         {
@@ -74,8 +76,6 @@ public class HspSecurityFilter extends HspHttpServlet
         boolean isShared = true;
         boolean isValidate = false;
 
-        try
-        {
             // The finally block below unlocks on every path once this try is entered, including
             // the early return in the catch.
             HspPlanning.lockApp ( );

@@ -6,7 +6,7 @@
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {7, 133}) %>
 <%= sessionAttributes(session, new String[] {"IsPopup", "ERROR_MSG"}) %>
-<% if (bean != null) { Object v_ = null; try { v_ = bean.getUserAdHocOptions(); } catch (Exception e) { v_ = e; } %><h2>Ad hoc options</h2><%= show(v_) %><% } %>
+<% if (bean != null) { Object v_ = null; try { com.brinera.planning.sql.HspAdHocOptions o_ = bean.getUserAdHocOptions(); v_ = new Object[] {"Missing: " + o_.getMissingLabelText(), "No access: " + o_.getNoAccessText(), "Member display: " + o_.getMemberDisplay(), "Currency precision: " + o_.getPrecisionCurrencyMin() + " to " + o_.getPrecisionCurrencyMax()}; } catch (Exception e) { v_ = e; } %><h2>Ad hoc options</h2><%= show(v_) %><% } %>
 <form method="post" action="servlet/HspAdHocOptionsServlet">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>AdHocSession <input name="AdHocSession" value="<%= field(request, "AdHocSession") %>"></p>

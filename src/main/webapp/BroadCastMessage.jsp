@@ -5,6 +5,7 @@
 <h1>BroadCastMessage</h1>
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {7, 97}) %>
+<% Vector<HspMessage> broadcasts = bean == null ? null : bean.getMessages(); if (broadcasts != null) for (HspMessage m : broadcasts) { %><p class="broadcast"><%= esc(m.getMessage()) %></p><% } %>
 <form method="post" action="servlet/HspBroadcastMsgServlet">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>

@@ -5,6 +5,19 @@
 <h1>BusinessRuleSecurityManagement</h1>
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {7, 103}) %>
+<% if (bean != null) {
+    // The rules folders with the rules in each; FindRule's result comes back as Folder and SFID.
+    Vector folders = bean.getCalcMgrFolders(); %>
+<p>Found: folder <%= field(request, "Folder") %>, rule <%= field(request, "SFID") %></p>
+<ul>
+<% for (int i = 0; folders != null && i < folders.size(); i++) {
+    com.brinera.planning.sql.HspCalcMgrFolder f = (com.brinera.planning.sql.HspCalcMgrFolder) folders.elementAt(i);
+    Vector rules = bean.getRulesForFolder(f.getId()); %><li>Folder <%= f.getId() %> <%= esc(f.getName()) %> (in <%= f.getParentId() %>)<ul>
+<% for (int j = 0; rules != null && j < rules.size(); j++) {
+    com.brinera.planning.sql.HspObject r = (com.brinera.planning.sql.HspObject) rules.elementAt(j); %><li>Rule <%= r.getId() %> <%= esc(r.getName()) %></li>
+<% } %></ul></li>
+<% } %></ul>
+<% } %>
 <form method="post" action="servlet/HspManageBusinessRuleSecurity">
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>

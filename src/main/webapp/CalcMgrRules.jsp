@@ -6,6 +6,13 @@
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {2, 3, 7, 9, 17, 22, 25, 58, 62, 73, 100, 105, 108}) %>
 <%= sessionAttributes(session, new String[] {"IsPopup", "ERROR_MSG", "ValidatedRTPValues", "PROGRESS_DISPLAY_NAME"}) %>
+<% if (bean != null && request.getParameter("SelectPlanType") != null) {
+    // The rules, rulesets and scripts of the selected plan type that this user may launch.
+    com.brinera.planning.sql.HspFormCalc[] calcs = bean.getCalcList(Integer.parseInt(request.getParameter("SelectPlanType"))); %>
+<h2>Rules</h2><ul>
+<% for (int i = 0; calcs != null && i < calcs.length; i++) { %><li><%= esc(calcs[i].getCalcName()) %> (type <%= calcs[i].getCalcType() %>)</li>
+<% } %></ul>
+<% } %>
 <form method="post" action="servlet/HspEnterData">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>CI <input name="CI" value="<%= field(request, "CI") %>"></p>

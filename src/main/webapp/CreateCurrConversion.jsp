@@ -5,6 +5,7 @@
 <h1>CreateCurrConversion</h1>
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {7, 15, 37}) %>
+<% if ("true".equals(request.getParameter("saveDone"))) { %><p class="message">The currency conversion calc scripts were generated and saved.</p><% } %>
 <form method="post" action="servlet/HspManageCurrencyConversion">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>

@@ -6,6 +6,10 @@
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {7, 88}) %>
 <%= sessionAttributes(session, new String[] {"HspCubeRefreshStartTime", "HspCubeRefreshTask"}) %>
+<% com.brinera.planning.olap.HspCubeRefreshTask task = (com.brinera.planning.olap.HspCubeRefreshTask) session.getAttribute("HspCubeRefreshTask");
+   if (task != null) { int state = task.getState(); %>
+<p id="state">State: <%= state == 0 ? "not started" : state == 1 ? "running" : state == 2 ? "succeeded" : "failed" %>; step <%= task.getStep() %> of <%= task.getNumSteps() %>: <%= esc(task.getStepLabel()) %></p>
+<% if (task.getError() != null) { %><p id="error">Error: <%= esc(task.getError()) %></p><% } } %>
 <form method="post" action="servlet/HspCubeCreation">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>

@@ -5,6 +5,9 @@
 <h1>Dataload</h1>
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {7, 87}) %>
+<% int dataLoadDim = com.brinera.planning.HspUtils.getIntegerFromString(request.getParameter("SelectDataloadDims"), -1);
+   if (bean != null && dataLoadDim > 0) { %><ul class="drivers"><% for (com.brinera.planning.sql.HspDriverMember d : bean.getDriverMembers(dataLoadDim)) {
+       com.brinera.planning.sql.HspMember m = bean.getDimMember(d.getDimId(), d.getMemberId()); %><li><%= esc(m == null ? String.valueOf(d.getMemberId()) : m.getName()) %></li><% } %></ul><% } %>
 <form method="post" action="servlet/HspDataLoadManagement">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>

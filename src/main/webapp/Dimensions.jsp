@@ -8,6 +8,8 @@
 <%= sessionAttributes(session, new String[] {"selectedCurrencies", "triggeredMemberFormulaValidation", "IsPopup", "ERROR_MSG", "VALIDATE_ATTRIBUTE_MEMBERS"}) %>
 <% if (bean != null) { Object v_ = null; try { v_ = bean.getBaseDimensions(); } catch (Exception e) { v_ = e; } %><h2>Dimensions</h2><%= show(v_) %><% } %>
 <% if (bean != null && request.getParameter("Dim") != null) { Object m_ = null; try { List<String> n_ = new ArrayList<String>(); for (com.brinera.planning.sql.HspMember x_ : bean.getDimMembers(Integer.parseInt(request.getParameter("Dim")), false)) n_.add(x_.getObjectName()); m_ = n_; } catch (Exception e) { m_ = e; } %><h2>Members</h2><%= show(m_) %><% } %>
+<%-- The evaluation order of the dimensions with smart lists in plan type SelectPlanType, as saved. --%>
+<% if (bean != null && request.getParameter("SelectPlanType") != null) { Object o_ = null; try { List<String> n_ = new ArrayList<String>(); for (int d_ : bean.getDimensionsWithEnumerationsEnabled(Integer.parseInt(request.getParameter("SelectPlanType")))) n_.add(bean.getDimension(d_).getObjectName()); o_ = n_; } catch (Exception e) { o_ = e; } %><h2>Evaluation order</h2><%= show(o_) %><% } %>
 <form method="post" action="servlet/HspFlatDimManagement">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>FLATDIMNAME <input name="FLATDIMNAME" value="<%= field(request, "FLATDIMNAME") %>"></p>

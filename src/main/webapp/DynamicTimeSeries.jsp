@@ -5,6 +5,8 @@
 <h1>DynamicTimeSeries</h1>
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {95}) %>
+<%-- The dynamic time series members enabled (generation not 0), as saved: name, generation. --%>
+<% if (bean != null) { Object d_ = null; try { List<String> n_ = new ArrayList<String>(); for (com.brinera.planning.sql.HspMember x_ : bean.getDimMembers(34, false)) if (x_ instanceof com.brinera.planning.sql.HspTimePeriod && x_.getDTSGeneration() != 0) n_.add(x_.getObjectName() + " " + x_.getDTSGeneration()); d_ = n_; } catch (Exception e) { d_ = e; } %><h2>Dynamic time series</h2><%= show(d_) %><% } %>
 <form method="post" action="servlet/HspDynamicTimeSeriesServlet">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>

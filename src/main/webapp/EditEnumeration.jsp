@@ -4,8 +4,10 @@
 <html><head><title>EditEnumeration</title></head><body>
 <h1>EditEnumeration</h1>
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
-<%= messages(bean, new int[] {82}) %>
+<%= messages(bean, new int[] {82, 83}) %>
 <%= sessionAttributes(session, new String[] {"smartlist_synchronizestatus", "SESSION_ENUMERATION"}) %>
+<%-- The smart list as saved (EnumId): its entries, id, name and label. --%>
+<% if (bean != null && request.getParameter("EnumId") != null) { Object e_ = null; try { com.brinera.planning.sql.HspEnumeration x_ = bean.getEnumeration(Integer.parseInt(request.getParameter("EnumId"))); if (x_ != null) { List<String> n_ = new ArrayList<String>(); for (com.brinera.planning.sql.HspEnumeration.Entry y_ : x_.getEntries()) n_.add(y_.getEntryId() + " " + y_.getName() + " " + y_.getLabel()); e_ = n_; } } catch (Exception e) { e_ = e; } %><h2>Entries</h2><%= show(e_) %><% } %>
 <form method="post" action="servlet/HspEnumManagement">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>

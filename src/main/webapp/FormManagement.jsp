@@ -7,6 +7,7 @@
 <%= messages(bean, new int[] {0, 1, 2, 7, 15, 102, 104}) %>
 <%= sessionAttributes(session, new String[] {"FORMIDS", "VMOFORMIDS", "COPIED_VALIDATION_RULES", "CURRENT_FORM_LABEL"}) %>
 <% if (bean != null) { Object v_ = null; try { v_ = bean.getFormFolders(); } catch (Exception e) { v_ = e; } %><h2>Folders</h2><%= show(v_) %><% } %>
+<% if (bean != null) { Object v_ = null; try { List<String> l_ = new ArrayList<>(); for (Object o_ : bean.getFormFolders()) { com.brinera.planning.sql.HspObject f_ = (com.brinera.planning.sql.HspObject) o_; l_.add(f_.getId() + ": " + f_.getObjectName() + " in folder " + f_.getParentId()); } v_ = l_; } catch (Exception e) { v_ = e; } %><h2>Folders by id</h2><%= show(v_) %><% } %>
 <% if (bean != null) { Object v_ = null; try { v_ = bean.getForms(true); } catch (Exception e) { v_ = e; } %><h2>Forms</h2><%= show(v_) %><% } %>
 <% if (bean != null) { Object v_ = null; try { List<String> l_ = new ArrayList<>(); for (com.brinera.planning.sql.HspObject f_ : bean.getForms(true)) l_.add(f_.getId() + ": " + f_.getObjectName() + " in folder " + f_.getParentId()); v_ = l_; } catch (Exception e) { v_ = e; } %><h2>Forms by id</h2><%= show(v_) %><% } %>
 <form method="post" action="servlet/HspFormManagement">

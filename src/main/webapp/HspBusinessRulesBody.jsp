@@ -6,6 +6,22 @@
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {2, 7, 9, 17, 22, 25, 58, 92, 100, 105, 108}) %>
 <%= sessionAttributes(session, new String[] {"RunningRule", "RTPDisplay", "IsPopup", "ERROR_MSG"}) %>
+<% if (bean != null && request.getParameter("FORMID") != null) {
+    // The business rules of the form (FORMID), each launched through HspBusinessRules with RULES=its id.
+    Vector<com.brinera.planning.sql.HspFormCalc> calcs = bean.getFormCalcs(Integer.parseInt(request.getParameter("FORMID"))); %>
+<h2>Rules of the form</h2><ul>
+<% for (int i = 0; calcs != null && i < calcs.size(); i++) { %><li><a href="servlet/HspBusinessRules?Application=<%= url(app) %>&amp;FORMID=<%= calcs.get(i).getFormId() %>&amp;RULES=<%= calcs.get(i).getCalcId() %>"><%= esc(calcs.get(i).getCalcName()) %></a> (plan type <%= calcs.get(i).getPlanType() %>)</li>
+<% } %></ul>
+<% if ("true".equals(request.getParameter("ShowRTP")) && request.getParameter("RULES") != null) {
+    // The run-time prompts of the rule asked for (RULES), to be answered before it runs.
+    com.brinera.planning.sql.HspFormCalc calc = bean.getFormCalc(Integer.parseInt(request.getParameter("RULES")),
+            Integer.parseInt(request.getParameter("FORMID")), request.getParameter("CI"));
+    com.brinera.hbr.api.thin.HBRParam[] rtps = calc == null ? null : bean.getRTPs(calc); %>
+<h2>Run-time prompts of <%= esc(calc == null ? "" : calc.getCalcName()) %></h2><ul>
+<% for (int i = 0; rtps != null && i < rtps.length; i++) { %><li><%= esc(rtps[i].getName()) %>: <%= esc(rtps[i].getPromptText()) %> (<%= esc(rtps[i].getDimension()) %>)</li>
+<% } %></ul>
+<% } %>
+<% } %>
 <form method="post" action="servlet/HspBusinessRules">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>

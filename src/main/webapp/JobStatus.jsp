@@ -5,6 +5,18 @@
 <h1>JobStatus</h1>
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {7, 107}) %>
+<% if (bean != null) {
+    Vector<com.brinera.planning.sql.HspJobStatus> jobs = bean.getAllJobStatus();
+    String jobName = request.getParameter("JobName");
+    if (jobs != null && jobName != null && jobName.length() > 0) jobs = bean.getJobStatusByJobName(jobName, jobs);
+    int jobType = com.brinera.planning.HspUtils.getIntegerFromString(request.getParameter("JobType"), -1);
+    if (jobs != null && jobType >= 0) jobs = bean.getJobStatusByJobType(jobType, jobs);
+    int runStatus = com.brinera.planning.HspUtils.getIntegerFromString(request.getParameter("JobStatusCriteria"), -1);
+    if (jobs != null && runStatus >= 0) jobs = bean.getJobStatusByRunStatus(runStatus, jobs); %>
+<table class="jobs"><tr><th>Id</th><th>Job</th><th>Type</th><th>Status</th><th>Started</th><th>Ended</th><th>Details</th></tr>
+<% if (jobs != null) for (com.brinera.planning.sql.HspJobStatus j : jobs) { %><tr><td><%= j.getJobId() %></td><td><%= esc(j.getJobName()) %></td><td><%= j.getJobType() %></td><td><%= j.getRunStatus() %></td><td><%= esc(j.getStartTime()) %></td><td><%= esc(j.getEndTime()) %></td><td><%= esc(j.getDetails()) %></td></tr>
+<% } %></table>
+<% } %>
 <form method="post" action="servlet/HspJobStatusServlet">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>

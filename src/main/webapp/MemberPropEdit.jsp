@@ -8,6 +8,8 @@
 <% if (bean != null && "true".equals(request.getParameter("invokeFirst"))) bean.setCurrentEditedMember(null); %>
 <%= messages(bean, new int[] {7, 30, 34, 35, 36, 37, 40, 42, 43, 47, 51, 96}) %>
 <%= sessionAttributes(session, new String[] {"VALIDATE_ATTRIBUTE_MEMBERS", "triggeredMemberFormulaValidation"}) %>
+<%-- The selected member as saved: its name, parent, description, formula, alias and base member (shared). --%>
+<% if (bean != null && request.getParameter("Dim") != null && request.getParameter("selectedMemberId") != null) { Object s_ = null; try { com.brinera.planning.sql.HspMember x_ = bean.getDimMember(Integer.parseInt(request.getParameter("Dim")), Integer.parseInt(request.getParameter("selectedMemberId"))); if (x_ != null) { List<String> aliases_ = new ArrayList<String>(); for (com.brinera.planning.sql.HspAliasTable t_ : bean.getAliasTables()) { com.brinera.planning.sql.HspAlias a_ = bean.getAlias(t_.getId(), x_); if (a_ != null) aliases_.add(a_.getObjectName()); } com.brinera.planning.sql.HspMember p_ = bean.getDimMember(x_.getDimId(), x_.getParentId()); s_ = Arrays.asList("name: " + x_.getObjectName(), "parent: " + (p_ == null ? null : p_.getObjectName()), "description: " + x_.getDescription(), "formula: " + x_.getFormula(), "alias: " + aliases_, "shared: " + x_.isSharedMember(), "base: " + x_.getBaseMemberId()); } } catch (Exception e) { s_ = e; } %><h2>Member</h2><%= show(s_) %><% } %>
 <form method="post" action="servlet/HspUDAManagement">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>FROM_WHICH_PAGE <input name="FROM_WHICH_PAGE" value="<%= field(request, "FROM_WHICH_PAGE") %>"></p>

@@ -6,6 +6,7 @@
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {79}) %>
 <% if (bean != null) { Object v_ = null; try { v_ = bean.getMenus(); } catch (Exception e) { v_ = e; } %><h2>Menus</h2><%= show(v_) %><% } %>
+<% if (bean != null) { Object v_ = null; try { List<String> l_ = new ArrayList<>(); for (com.brinera.planning.sql.HspMenu m_ : bean.getMenus()) { StringBuilder s_ = new StringBuilder(m_.getId() + ": " + m_.getObjectName()); Vector<com.brinera.planning.sql.HspMenuItem> is_ = bean.getMenuItems(m_.getId()); if (is_ != null) for (com.brinera.planning.sql.HspMenuItem i_ : is_) s_.append("; item ").append(i_.getId()).append(" ").append(i_.getObjectName()).append(" '").append(i_.getLabel()).append("' type ").append(i_.getMenuItemType()).append(" form ").append(i_.getFormId()); l_.add(s_.toString()); } v_ = l_; } catch (Exception e) { v_ = e; } %><h2>Menus by id</h2><%= show(v_) %><% } %>
 <form method="post" action="servlet/HspMenuManagement">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>

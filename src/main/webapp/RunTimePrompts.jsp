@@ -6,6 +6,17 @@
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {2, 3, 7, 9, 17, 22, 25, 58, 62, 73, 100, 105, 108}) %>
 <%= sessionAttributes(session, new String[] {"IsPopup", "ERROR_MSG", "ValidatedRTPValues", "PROGRESS_DISPLAY_NAME"}) %>
+<% if (bean != null && request.getParameter("Calculate") != null && request.getParameter("PlanType") != null) {
+    // The run-time prompts of the rule to launch (Calculate, PlanType, CalcType), one RTPValue each.
+    com.brinera.planning.sql.HspFormCalc calc = new com.brinera.planning.sql.HspFormCalc();
+    calc.setCalcName(request.getParameter("Calculate"));
+    calc.setPlanType(Integer.parseInt(request.getParameter("PlanType")));
+    calc.setCalcType(request.getParameter("CalcType") == null ? 0 : Integer.parseInt(request.getParameter("CalcType")));
+    com.brinera.hbr.api.thin.HBRParam[] rtps = bean.getRTPs(calc); %>
+<h2>Run-time prompts of <%= esc(calc.getCalcName()) %></h2><ul>
+<% for (int i = 0; rtps != null && i < rtps.length; i++) { %><li><%= esc(rtps[i].getName()) %>: <%= esc(rtps[i].getPromptText()) %> (<%= esc(rtps[i].getDimension()) %>)</li>
+<% } %></ul>
+<% } %>
 <form method="post" action="servlet/HspEnterData">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>CI <input name="CI" value="<%= field(request, "CI") %>"></p>

@@ -5,6 +5,13 @@
 <h1>Sec_AssignAccess</h1>
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {7, 18, 19, 67, 68}) %>
+<% String secure_ = request.getParameter("Secure") != null ? request.getParameter("Secure") : request.getParameter("OBJECTID");
+   if (bean != null && secure_ != null) { Vector<com.brinera.planning.sql.HspAccessControl> acls_ = null;
+       try { acls_ = bean.getSecurity(Integer.parseInt(secure_.trim()), false); } catch (Exception e) { } %>
+<h2>Access</h2><table>
+<% if (acls_ != null) for (com.brinera.planning.sql.HspAccessControl a_ : acls_) { com.brinera.planning.sql.HspUserOrGroup ug_ = bean.getUserOrGroup(a_.getUserId()); %>
+<tr><td><%= esc(ug_ != null ? ug_.getName() : String.valueOf(a_.getUserId())) %></td><td><%= a_.getAccessMode() %></td><td><%= a_.getFlags() %></td></tr>
+<% } %></table><% } %>
 <form method="post" action="servlet/HspSecurity">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>EDIT_MODE <input name="EDIT_MODE" value="<%= field(request, "EDIT_MODE") %>"></p>

@@ -6,11 +6,12 @@
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {7, 39}) %>
 <%= sessionAttributes(session, new String[] {"FONT_SIZE", "ProjectSelectionType", "MIGRATION_ERROR_LIST"}) %>
+<% com.brinera.planning.sql.HspPrefs prefs = bean == null ? null : bean.getPreferencesOrDefault(); %>
 <form method="post" action="servlet/HspSaveUserPrefs">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>SettingMode <input name="SettingMode" value="<%= field(request, "SettingMode") %>"></p>
 <p>selectSettings <input name="selectSettings" value="<%= field(request, "selectSettings") %>"></p>
-<p>Email <input name="Email" value="<%= field(request, "Email") %>"></p>
+<p>Email <input name="Email" value="<%= prefs == null ? "" : esc(prefs.getEmail()) %>"></p>
 <p>EmailEnabled <input name="EmailEnabled" value="<%= field(request, "EmailEnabled") %>"></p>
 <p>useDefaultEmailEnabled <input name="useDefaultEmailEnabled" value="<%= field(request, "useDefaultEmailEnabled") %>"></p>
 <p>PMNotification <input name="PMNotification" value="<%= field(request, "PMNotification") %>"></p>
@@ -28,9 +29,9 @@
 <p>ShowNotStarted <input name="ShowNotStarted" value="<%= field(request, "ShowNotStarted") %>"></p>
 <p>useDefaultShowNotStarted <input name="useDefaultShowNotStarted" value="<%= field(request, "useDefaultShowNotStarted") %>"></p>
 <p>Action <input name="Action" value="<%= field(request, "Action") %>"></p>
-<p>ThousandsSeparator <input name="ThousandsSeparator" value="<%= field(request, "ThousandsSeparator") %>"></p>
+<p>ThousandsSeparator <input name="ThousandsSeparator" value="<%= prefs == null ? "" : prefs.getThousandsSeparator() %>"></p>
 <p>useDefaultThousandsSeparator <input name="useDefaultThousandsSeparator" value="<%= field(request, "useDefaultThousandsSeparator") %>"></p>
-<p>DecimalSeparator <input name="DecimalSeparator" value="<%= field(request, "DecimalSeparator") %>"></p>
+<p>DecimalSeparator <input name="DecimalSeparator" value="<%= prefs == null ? "" : prefs.getDecimalSeparator() %>"></p>
 <p>useDefaultDecimalSeparator <input name="useDefaultDecimalSeparator" value="<%= field(request, "useDefaultDecimalSeparator") %>"></p>
 <p>NegativeStyle <input name="NegativeStyle" value="<%= field(request, "NegativeStyle") %>"></p>
 <p>useDefaultNegativeStyle <input name="useDefaultNegativeStyle" value="<%= field(request, "useDefaultNegativeStyle") %>"></p>
@@ -38,7 +39,7 @@
 <p>useDefaultNegativeColor <input name="useDefaultNegativeColor" value="<%= field(request, "useDefaultNegativeColor") %>"></p>
 <p>AliasTable <input name="AliasTable" value="<%= field(request, "AliasTable") %>"></p>
 <p>useDefaultAliasTable <input name="useDefaultAliasTable" value="<%= field(request, "useDefaultAliasTable") %>"></p>
-<p>pageElements <input name="pageElements" value="<%= field(request, "pageElements") %>"></p>
+<p>pageElements <input name="pageElements" value="<%= prefs == null ? "" : prefs.getPageSize() %>"></p>
 <p>useDefaultpageElements <input name="useDefaultpageElements" value="<%= field(request, "useDefaultpageElements") %>"></p>
 <p>accessControlPageSize <input name="accessControlPageSize" value="<%= field(request, "accessControlPageSize") %>"></p>
 <p>useDefaultaccessControlPageSize <input name="useDefaultaccessControlPageSize" value="<%= field(request, "useDefaultaccessControlPageSize") %>"></p>

@@ -6,6 +6,7 @@
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {7, 74, 94}) %>
 <% if (bean != null) { Object v_ = null; try { v_ = bean.getUserVariables(); } catch (Exception e) { v_ = e; } %><h2>User variables</h2><%= show(v_) %><% } %>
+<% if (bean != null) { Object v_ = null; try { List<String> l_ = new ArrayList<>(); for (com.brinera.planning.sql.HspUserVariable u_ : bean.getUserVariables()) { com.brinera.planning.sql.HspMember m_ = bean.getUserVariableValue(u_.getVariableId()); l_.add(u_.getVariableId() + ": " + u_.getVariableName() + " of dimension " + u_.getDimId() + " = " + (m_ == null ? "" : m_.getMemberName())); } v_ = l_; } catch (Exception e) { v_ = e; } %><h2>User variables by id</h2><%= show(v_) %><% } %>
 <form method="post" action="servlet/HspUserVariableManagement">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>

@@ -4,7 +4,7 @@
 <html><head><title>WFUserPreferences</title></head><body>
 <h1>WFUserPreferences</h1>
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
-<%= messages(bean, new int[] {7}) %>
+<%= messages(bean, new int[] {7, 63}) %>
 <form method="post" action="servlet/HspSaveWFPrefs">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>Action <input name="Action" value="<%= field(request, "Action") %>"></p>
@@ -13,8 +13,8 @@
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
 <p>Numcount <input name="Numcount" value="<%= field(request, "Numcount") %>"></p>
 <p>DATE_FORMAT <input name="DATE_FORMAT" value="<%= field(request, "DATE_FORMAT") %>"></p>
-<p>setFICA <input name="setFICA" value="<%= field(request, "setFICA") %>"></p>
-<p>setAutoLinks <input name="setAutoLinks" value="<%= field(request, "setAutoLinks") %>"></p>
+<p>setFICA <input name="setFICA" value="<%= bean != null && bean.isFICAEnabled() %>"></p>
+<p>setAutoLinks <input name="setAutoLinks" value="<%= bean != null && bean.useAutoLinks() %>"></p>
 <p>HoursPerPayPeriod <input name="HoursPerPayPeriod" value="<%= field(request, "HoursPerPayPeriod") %>"></p>
 <p>SetScreenCount <input name="SetScreenCount" value="<%= field(request, "SetScreenCount") %>"></p>
 <p>setScreenId <input name="setScreenId" value="<%= field(request, "setScreenId") %>"></p>

@@ -6,6 +6,7 @@
  * outlines, MaxL sessions) with the user, application and cube each is set to; applications and
  * their cubes; per cube the outline members (parent, alias, UDAs, attributes, formula), the
  * substitution variables and the data cells, keyed by the set of member names that names a cell.
+ * A new outline's members (EssAddMemberEx) take the place of its cube's when it is written.
  * Data comes in through grid saves, data loads and imports (one line a cell: member names, quoted
  * or not, then the value or #Mi) and goes back on grid loads, missing where nothing is kept.
  * Calculations, calc scripts, MaxL statements, restructures and verifications are accepted and
@@ -75,6 +76,8 @@ public final class HspOlapStandIn {
 	static final class Session {
 		String server, user, app, cube;
 		StringBuilder load;
+		/** A new outline's members, put in place of its cube's by EssWriteOutline. */
+		Cube staged;
 	}
 
 	private static final Map<String, App> apps = new TreeMap<String, App>(String.CASE_INSENSITIVE_ORDER);
@@ -83,6 +86,8 @@ public final class HspOlapStandIn {
 	private static final Map<String, String> environment = new HashMap<String, String>();
 	private static final Map<Long, Session> handles = new HashMap<Long, Session>();
 	private static long nextHandle = 1000;
+	/** The member that each handle given back by EssAddMemberEx names. */
+	private static final Map<Long, String> memberHandles = new HashMap<Long, String>();
 
 	private HspOlapStandIn() {
 	}
@@ -540,8 +545,32 @@ public final class HspOlapStandIn {
 		case "EssVerifyFormula":
 			return true;
 		case "EssVerifyOutline": case "EssSetOutline": case "EssCreateAliasTable": case "EssDeleteAliasTable":
-		case "EssRenameMbr2": case "EssAddMemberEx": case "EssDisassocAttrDim":
+		case "EssRenameMbr2": case "EssDisassocAttrDim":
 			return 0L;
+		case "EssAddMemberEx": { // (instance, context, original outline, new outline, plan type, helper, member, parent, previous sibling, flag)
+			Session s = handles.get(a[3]);
+			HspMember hm = (HspMember) a[6];
+			if (s == null || hm == null || hm.getName() == null)
+				return 0L;
+			if (s.staged == null)
+				s.staged = new Cube();
+			Member m = new Member();
+			m.name = hm.getName();
+			m.parent = memberHandles.get(a[7]);
+			s.staged.members.put(m.name, m);
+			long h = nextHandle++;
+			memberHandles.put(h, m.name);
+			return h;
+		}
+		case "EssWriteOutline": { // (context, outline, application, database)
+			Session s = handles.get(a[1]);
+			if (s != null && s.staged != null) {
+				Cube c = cube((String) a[2], (String) a[3], true);
+				c.members.clear();
+				c.members.putAll(s.staged.members);
+			}
+			return null;
+		}
 		case "DumpOutline": {
 			Cube c = outline(a);
 			try (Writer w = new FileWriter((String) a[2])) {

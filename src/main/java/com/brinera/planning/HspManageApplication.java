@@ -1261,6 +1261,7 @@ public class HspManageApplication
             // Every period in this list is attached to the same parent. Nested periods get their
             // own parent through the recursion below.
             child.setParentId(parent.getId());
+            child.setUsedIn(parent.getUsedIn());
             actionSet.addAction(action, 0, child);
             if (child.getNumChildren() > 0){
                 // Flushes the queued actions before recursing, so this child is written and has

@@ -4935,7 +4935,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 
 	public void saveTimePeriod(HspTimePeriod timePeriod, int firstChildId,
 			int lastChildId) throws Exception {
-		hspDEDB.saveTimePeriod(timePeriod, firstChildId, lastChildId, sessionId);
+		hspCalDB.saveTimePeriod(timePeriod, firstChildId, lastChildId, sessionId);
 	}
 
 	@Override
@@ -4947,7 +4947,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 	public void setDimDensityforPlanType(int planType, int dimId,
 			int densityType) throws Exception {
 		hspDEDB
-				.setDimDensityforPlanType(planType, dimId, densityType,
+				.setDimDensityforPlanType(dimId, planType, densityType,
 						sessionId);
 	}
 
@@ -4968,7 +4968,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 	@Override
 	public void setDimPositionforPlanType(int planType, int dimId,
 			int dimDirection) throws Exception {
-		hspDEDB.setDimPositionforPlanType(planType, dimId, dimDirection,
+		hspDEDB.setDimPositionforPlanType(dimId, planType, dimDirection,
 				sessionId);
 	}
 
@@ -7880,7 +7880,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 	}
 
 	public HspDimension getDimension(int planType, int dimId) {
-		return hspDEDB.getDimRoot(planType, dimId);
+		return hspDEDB.getDimRoot(dimId, sessionId);
 	}
 	
 	@Override
@@ -18864,7 +18864,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
     }
 
     public HspMember getMemberById(int planType, int memId) {
-        return hspDEDB.getMemberById(planType, memId);
+        return hspDEDB.getMemberById(memId, sessionId);
     }
     
     /**

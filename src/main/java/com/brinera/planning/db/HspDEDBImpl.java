@@ -244,7 +244,26 @@ public class HspDEDBImpl implements HspDEDB {
     userVariableValueCache = cache(HspUserVariableValue.class, "SQL_GET_USER_VARIABLE_VALUES",
         UserVariableValueUserIdVariableIdKeyDef.USER_VARIABLE_VALUE_USER_ID_VARIABLE_ID_KEY_DEF,
         UserVariableValueVariableIdKeyDef.USER_VARIABLE_VALUE_VARIABLE_ID_KEY_DEF);
-    enumerationCache = cache(HspEnumeration.class, "SQL_GET_ENUMERATIONS", null);
+    // A smart list's entries are rows of their own table, joined to the smart list when loaded.
+    enumerationCache = new HspUpdateableCache<HspEnumeration>(new JDBCCacheLoader<HspEnumeration>(HspEnumeration.class,
+        "SQL_GET_ENUMERATIONS", hspSQL) {
+      public Vector<HspEnumeration> loadObjects() throws Exception {
+        Vector<HspEnumeration> enums = super.loadObjects();
+        Vector<HspEnumeration.Entry> entries = new JDBCCacheLoader<HspEnumeration.Entry>(HspEnumeration.Entry.class,
+            "SQL_GET_ENUMERATION_ENTRIES", hspSQL).loadObjects();
+        for (HspEnumeration e : nonNull(enums)) {
+          List<HspEnumeration.Entry> own = new ArrayList<HspEnumeration.Entry>();
+          for (HspEnumeration.Entry entry : nonNull(entries)) {
+            if (entry.getEnumerationId() == e.getEnumerationId()) {
+              own.add(entry);
+            }
+          }
+          e.setEntries(own.toArray(new HspEnumeration.Entry[own.size()]));
+        }
+        return enums;
+      }
+    }, hspSecDB, new CachedObjectKeyDef[] { CachedObjectIdKeyDef.CACHED_OBJECT_ID_KEY,
+        CachedObjectDefaultKeyDef.CACHED_OBJECT_DEFAULT_KEY });
     driverMemberCache = cache(HspDriverMember.class, "SQL_GET_DRIVER_MEMBERS", DriverMemberBaseDimIdKeyDef.DRIVER_MEMBER_BASE_DIM_ID_KEY_DEF);
     lineItemMemberCache = cache(HspLineItemMember.class, "SQL_GET_LINE_ITEM_MEMBERS",
         LineItemMemberBaseDimIdKeyDef.LINE_ITEM_MEMBER_BASE_DIM_ID_KEY_DEF);
@@ -523,7 +542,7 @@ public class HspDEDBImpl implements HspDEDB {
   private static void sortByPosition(List<? extends HspDimension> dims, final int planType) {
     Collections.sort(dims, new Comparator<HspDimension>() {
       public int compare(HspDimension a, HspDimension b) {
-        if (planType != 0) {
+        if (Integer.bitCount(planType) == 1) {
           return a.getPosition(planType) - b.getPosition(planType);
         }
         return Double.compare(a.getPosition(), b.getPosition());
@@ -619,8 +638,8 @@ public class HspDEDBImpl implements HspDEDB {
     return result;
   }
 
-  public Vector<HspAttributeDimension> getAttributeDimensionsForBaseDim(int baseDimId, int sessionId) {
-    hspStateMgr.verify(sessionId);
+  /** Its callers pass the plan type (not a session id); attribute dimensions go with their base dimension. */
+  public Vector<HspAttributeDimension> getAttributeDimensionsForBaseDim(int baseDimId, int planType) {
     return getAttributeDimensionsForBaseDim(baseDimId);
   }
 
@@ -1437,7 +1456,10 @@ public class HspDEDBImpl implements HspDEDB {
     String name = variableName.startsWith("&") ? variableName.substring(1) : variableName;
     String value = hspJS.getFMDB(sessionId).essGetVariable(hspJS.getAppName(), planType, name, sessionId);
     if (value == null || value.length() == 0) {
-      return null;
+      // Not a server variable: a user variable of the dimension stands for the member the user gave it.
+      HspUserVariable userVariable = getUserVariable(dimId, name);
+      HspUserVariableValue userValue = userVariable == null ? null : getUserVariableValue(hspStateMgr.getUserId(sessionId), userVariable.getVariableId());
+      return userValue == null ? null : getDimMember(dimId, userValue.getMemberId());
     }
     if (value.length() > 1 && value.startsWith("\"") && value.endsWith("\"")) {
       value = value.substring(1, value.length() - 1);
@@ -1523,10 +1545,18 @@ public class HspDEDBImpl implements HspDEDB {
     saveDimension(dim, sessionId);
   }
 
+  /** Moves the dimension one place among the plan type's dimensions: up for a negative position, else down. */
   public void setDimPositionforPlanType(int dimId, int planType, int position, int sessionId) throws RuntimeException, Exception {
-    HspDimension dim = (HspDimension) getDimRoot(dimId, sessionId).cloneForUpdate();
-    dim.setPosition(planType, position);
-    saveDimension(dim, sessionId);
+    hspStateMgr.verify(sessionId);
+    Vector<HspDimension> dims = dimensionsOf(planType, false);
+    for (int i = 0; i < dims.size(); i++) {
+      int j = i + (position < 0 ? -1 : 1);
+      if (dims.get(i).getId() == dimId && j >= 0 && j < dims.size()) {
+        Collections.swap(dims, i, j);
+        saveDimensions(dims, planType);
+        return;
+      }
+    }
   }
 
   public Vector<HspCube> getCubes(int sessionId) {
@@ -2526,11 +2556,10 @@ public class HspDEDBImpl implements HspDEDB {
   // ---------------------------------------------------------------------------------------------
   // Driver and line item members
 
-  public Vector<HspDriverMember> getDriverMembers(int planType) {
+  public Vector<HspDriverMember> getDriverMembers(int baseDimId) {
     Vector<HspDriverMember> result = new Vector<HspDriverMember>();
     for (HspDriverMember driver : getAllDriverMembers()) {
-      HspDimension base = getDimRoot(driver.getBaseDimId());
-      if (base != null && usedIn(base.getUsedIn(), planType)) {
+      if (driver.getBaseDimId() == baseDimId) {
         result.add(driver);
       }
     }
@@ -2582,33 +2611,39 @@ public class HspDEDBImpl implements HspDEDB {
   }
 
   /** The driver's base dimension is the driver dimension's base in the plan type (its driverDimId). */
-  public HspDriverMember createDriverMember(HspFormMember formMember, int planType) {
+  public HspDriverMember createDriverMember(HspFormMember formMember, int baseDimId) {
     HspDriverMember driver = new HspDriverMember();
-    HspDimension dim = getDimRoot(formMember.getDimId());
     driver.setDimId(formMember.getDimId());
-    driver.setBaseDimId(dim != null && dim.getDriverDimId() > 0 ? dim.getDriverDimId() : formMember.getDimId());
+    driver.setBaseDimId(baseDimId);
     driver.setMemberId(formMember.getMbrId());
     driver.setQueryType(formMember.getQueryType());
     return driver;
   }
 
-  public void setDriverMembers(int planType, int dimId, HspDriverMember[] driverMembers, int sessionId) throws Exception {
+  public void setDriverMembers(int baseDimId, int dimId, HspDriverMember[] driverMembers, int sessionId) throws Exception {
     HspActionSet actionSet = new HspActionSet(hspSQL, getUser(sessionId));
     for (int i = 0; driverMembers != null && i < driverMembers.length; i++) {
       if (driverMembers[i] != null) {
         driverMembers[i].setPosition(i + 1);
       }
     }
-    actionSet.addAction(new HspDriverMemberCustomAction(dimId), HspActionSet.CUSTOM, (Object[]) driverMembers);
+    actionSet.addAction(new HspDriverMemberCustomAction(baseDimId), HspActionSet.CUSTOM, (Object[]) driverMembers);
+    // The base dimension keeps its driver dimension, which the data load settings are read by.
+    HspDimension baseDim = getDimRoot(baseDimId);
+    if (baseDim != null && baseDim.getDriverDimId() != dimId) {
+      baseDim = (HspDimension) baseDim.cloneForUpdate();
+      baseDim.setDriverDimId(dimId);
+      actionSet.addAction(new HspDimensionAction(), HspActionSet.UPDATE, baseDim);
+    }
     actionSet.doActions();
   }
 
-  public void setDriverMembers(int planType, int dimId, HspDriverMember[] driverMembers, HspLineItemMember[] lineItemMembers, int sessionId) throws Exception {
-    setDriverMembers(planType, dimId, driverMembers, sessionId);
+  public void setDriverMembers(int baseDimId, int dimId, HspDriverMember[] driverMembers, HspLineItemMember[] lineItemMembers, int sessionId) throws Exception {
+    setDriverMembers(baseDimId, dimId, driverMembers, sessionId);
     LineItemMemberBaseDimIdKeyDef keyDef = LineItemMemberBaseDimIdKeyDef.LINE_ITEM_MEMBER_BASE_DIM_ID_KEY_DEF;
-    Vector<HspLineItemMember> existing = vectorOf(lineItemMemberCache, keyDef, keyDef.createKeyFromBaseDimId(dimId));
+    Vector<HspLineItemMember> existing = vectorOf(lineItemMemberCache, keyDef, keyDef.createKeyFromBaseDimId(baseDimId));
     HspActionSet actionSet = new HspActionSet(hspSQL, getUser(sessionId));
-    actionSet.addAction(new HspLineItemMembeCustomAction(dimId, existing.toArray(new HspLineItemMember[existing.size()])),
+    actionSet.addAction(new HspLineItemMembeCustomAction(baseDimId, existing.toArray(new HspLineItemMember[existing.size()])),
         HspActionSet.CUSTOM, (Object[]) lineItemMembers);
     actionSet.doActions();
   }

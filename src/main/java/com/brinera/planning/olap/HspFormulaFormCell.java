@@ -29,6 +29,8 @@ public class HspFormulaFormCell
         this.rowIndex = rowIndex;
         this.colIndex = colIndex;
         this.axis = axis;
+        // Not computed yet: the grid's recalculate evaluates it even when the load left it alone.
+        init();
     }
 
     public boolean isReadOnly()

@@ -31,12 +31,18 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 
+import java.security.Permission;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
 import org.junit.Test;
 
 /**
  * The rules commands (calcmgr.analyse, cmdlnlauncher, deploy, export, validate) on the rules of
- * src/test/resources/rules: rules.xml holds three rules of plan type Plan1 (one with run-time
- * prompts) and a ruleset of two of them.
+ * src/test/resources/rules: rules.xml holds three rules of plan type Plan1 (CalcByPeriod with the
+ * run-time prompt Period), a ruleset of two of them and the prompt's variable.
  */
 public class RulesCommandsTest {
 
@@ -78,6 +84,122 @@ public class RulesCommandsTest {
         return b.toString("UTF-8");
     }
 
+    private static boolean appCreated;
+
+    /** An application made through the program (PlanningWebApp), once for the class. */
+    private static synchronized String app() throws Exception {
+        if (!appCreated) {
+            PlanningWebApp.createApplication("RulesApp");
+            appCreated = true;
+        }
+        return "RulesApp";
+    }
+
+    /**
+     * Runs a command's main in this JVM, on the system database where app() made the
+     * application, and gives what it logged (its results are logged at FINE) and printed to
+     * stderr; its System.exit is turned into an exception.
+     */
+    @SuppressWarnings("removal")
+    private static String runHere(Class<?> main, String... args) throws Exception {
+        final StringBuilder log = new StringBuilder();
+        Handler h = new Handler() {
+            public void publish(LogRecord r) {
+                String m = r.getMessage();
+                try {
+                    m = java.text.MessageFormat.format(String.valueOf(m), r.getParameters());
+                } catch (IllegalArgumentException e) {
+                    // a message that is no pattern is kept as it is
+                }
+                if (r.getLevel().intValue() < Level.FINE.intValue()) {
+                    return;
+                }
+                log.append(m).append('\n');
+                if (r.getThrown() != null) {
+                    log.append(r.getThrown()).append('\n');
+                }
+            }
+            public void flush() {
+            }
+            public void close() {
+            }
+        };
+        Logger root = Logger.getLogger("");
+        Level level = root.getLevel();
+        root.setLevel(Level.ALL);
+        root.addHandler(h);
+        java.io.PrintStream err = System.err;
+        ByteArrayOutputStream errBytes = new ByteArrayOutputStream();
+        System.setErr(new java.io.PrintStream(errBytes, true, "UTF-8"));
+        SecurityManager sm = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission p) {
+            }
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            main.getMethod("main", String[].class).invoke(null, (Object) args);
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            log.append(e.getCause()).append('\n');
+        } finally {
+            System.setSecurityManager(sm);
+            System.setErr(err);
+            root.removeHandler(h);
+            root.setLevel(level);
+        }
+        return log + errBytes.toString("UTF-8");
+    }
+
+    /**
+     * On an application made through the program: the rules of rules.xml deployed, validated,
+     * analysed and exported by the commands' mains, and CalcByPeriod launched from the command
+     * line with its run-time prompt read from a file, once with a member that is not there.
+     */
+    @Test
+    public void rulesAreDeployedValidatedAnalysedExportedAndLaunched() throws Exception {
+        String app = app();
+        String out = runHere(com.brinera.planning.calcmgr.deploy.HspCalcMgrDeployer.class, app, RULES.getPath());
+        assertTrue(out, out.contains("<status type=\"success\">"));
+        assertTrue(out, out.contains("name=\"MonthEnd\" plantype=\"Plan1\" type=\"success\""));
+
+        // The OLAP stand-in's outline is empty until a cube refresh: a script that names members
+        // fails against it, one that names none passes.
+        out = runHere(HspCalcMgrCalcScriptValidator.class, app, RULES.getPath());
+        assertTrue(out, out.contains("name=\"CalcAll\" plantype=\"Plan1\" type=\"success\""));
+        assertTrue(out, out.contains("name=\"AggEntity\" plantype=\"Plan1\" type=\"error\"><error error_line_no=\"1\">"
+                + "Unknown member or dimension \"FY26\""));
+        out = runHere(com.brinera.planning.calcmgr.analyse.HspCalcMgrCalcScriptAnalyser.class, app, RULES.getPath());
+        assertTrue(out, out.contains("name=\"CalcAll\" plantype=\"Plan1\" type=\"success\""));
+        assertTrue(out, !out.contains("updating of Job Status failed"));
+
+        File x = File.createTempFile("rules-export", ".xml");
+        runHere(com.brinera.planning.calcmgr.export.HspCalcMgrExporter.class, app, x.getPath(), "false");
+        String xml = new String(Files.readAllBytes(x.toPath()), StandardCharsets.UTF_8);
+        x.delete();
+        assertTrue(xml, xml.contains("name=\"Period\" plantype=\"Plan1\" prompttext=\"Period to calculate\""));
+        assertTrue(xml, xml.matches("(?s).*<ruleset [^>]*name=\"MonthEnd\".*name=\"AggEntity\".*name=\"CalcAll\".*"));
+        assertTrue(xml, xml.contains("<script>FIX({Period}, \"FY26\")"));
+
+        File pw = File.createTempFile("rules-pw", ".txt");
+        File rtp = File.createTempFile("rules-rtp", ".txt");
+        Files.write(pw.toPath(), "password".getBytes(StandardCharsets.UTF_8));
+        Files.write(rtp.toPath(), "CalcByPeriod\nPeriod::\"NoSuchMonth\"\n".getBytes(StandardCharsets.UTF_8));
+        try {
+            out = runHere(HspCalcMgrCmdLineLauncher.class, "-f:" + pw.getPath(), "/A:" + app, "/U:admin", "/D:Plan1",
+                    "/R:CalcByPeriod", "/F:src/test/resources/rules/rtp.txt");
+            assertTrue(out, out.contains("EvaluateFunction: cell: YearTotal"));
+            assertTrue(out, !out.contains("not valid") && !out.contains("does not exist") && !out.contains("Unable"));
+            out = runHere(HspCalcMgrCmdLineLauncher.class, "-f:" + pw.getPath(), "/A:" + app, "/U:admin", "/D:Plan1",
+                    "/R:CalcByPeriod", "/F:" + rtp.getPath());
+            assertTrue(out, out.contains("The member NoSuchMonth does not exist"));
+        } finally {
+            pw.delete();
+            rtp.delete();
+        }
+    }
+
     @Test
     public void launcherRefusesARuleAndARulesetTogether() throws Exception {
         String[] r = runMain(HspCalcMgrCmdLineLauncher.class, "/A:Demo", "/U:admin", "/D:Plan1",
@@ -93,7 +215,7 @@ public class RulesCommandsTest {
         Files.write(pw.toPath(), "password".getBytes(StandardCharsets.UTF_8));
         try {
             String[] r = runMain(HspCalcMgrCmdLineLauncher.class, "-f:" + pw.getPath(), "/A:NoSuchApp",
-                    "/U:admin", "/D:Plan1", "/R:CalcByEntity", "/F:src/test/resources/rules/rtp.txt");
+                    "/U:admin", "/D:Plan1", "/R:CalcByPeriod", "/F:src/test/resources/rules/rtp.txt");
             assertEquals("0", r[0]);
             assertTrue(r[2], r[2].contains("The application name is empty."));
         } finally {
@@ -117,8 +239,8 @@ public class RulesCommandsTest {
                 }
             }
         }
-        assertEquals(Arrays.asList("AggEntity/Plan1", "CopyBudget/Plan1", "CalcByEntity/Plan1"), rules);
-        assertEquals(Arrays.asList("AggEntity", "CopyBudget"), children);
+        assertEquals(Arrays.asList("AggEntity/Plan1", "CalcAll/Plan1", "CalcByPeriod/Plan1"), rules);
+        assertEquals(Arrays.asList("AggEntity", "CalcAll"), children);
     }
 
     @Test
@@ -139,7 +261,7 @@ public class RulesCommandsTest {
         HspCalcMgrCalcScriptValidator v = new HspCalcMgrCalcScriptValidator(new HyperionPlanningBean(), Locale.ENGLISH);
         v.validate(RULES);
         String status = v.getStatusXml();
-        for (String name : new String[] { "AggEntity", "CopyBudget", "CalcByEntity" }) {
+        for (String name : new String[] { "AggEntity", "CalcAll", "CalcByPeriod" }) {
             assertTrue(status, status.contains("name=\"" + name + "\" plantype=\"Plan1\" type=\"error\""));
         }
         assertEquals("error", v.getDeploymentStatus());

@@ -2,9 +2,12 @@ package com.brinera.planning.sql;
 
 import static org.junit.Assert.assertTrue;
 
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -12,7 +15,10 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.TreeSet;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.brinera.planning.web.PlanningWebApp;
 
 /**
  * Prepares every statement of HspSQL.properties, and every statement that the application's setup
@@ -30,6 +36,12 @@ public class HspSQLStatementsTest {
         return p;
     }
 
+    /** The web application starts first, so that every class reads its registry file. */
+    @BeforeClass
+    public static void startTheApplication() throws Exception {
+        PlanningWebApp.start();
+    }
+
     @Test
     public void everyStatementPrepares() throws Exception {
         Properties crapp = load("HspCreateApp.properties");
@@ -40,7 +52,6 @@ public class HspSQLStatementsTest {
             con.setAutoCommit(false);
             HspSetupSQLImpl setup = new HspSetupSQLImpl();
             assertTrue("The application's tables are not created", setup.createSchema(con, crapp, "ORA"));
-            setup.createCalcMgrSchema(con, crapp, "ORA");
             assertTrue("The folders are not written", setup.loadFolders(con, crapp, "ORA"));
             assertTrue("The object types are not written", setup.loadObjTypes(con, crapp));
             assertTrue("The dimensions are not written", setup.loadDimensions(con, crapp, 1, 1, "ORA", false));
@@ -66,6 +77,38 @@ public class HspSQLStatementsTest {
         }
         assertTrue("Statements that do not prepare (" + failed.size() + "):\n" + String.join("\n", failed),
                 failed.isEmpty());
+    }
+
+    /**
+     * Creates an application through the wizard (PlanningWebApp) and reads the Calc Manager
+     * tables of its database with the statements that load their caches: createSchema must
+     * create them, as nothing on the wizard's path calls createCalcMgrSchema.
+     */
+    @Test
+    public void theWizardCreatesTheCalcManagerTables() throws Exception {
+        PlanningWebApp.createApplication("SqlApp");
+        Properties registry = new Properties();
+        try (InputStream in = new FileInputStream(System.getProperty("hit.registry.file"))) {
+            registry.load(in);
+        }
+        String url;
+        try (Connection sys = DriverManager.getConnection(registry.getProperty("sysdb.jdbcUrl"),
+                registry.getProperty("sysdb.userName"), registry.getProperty("sysdb.password"));
+             PreparedStatement ps = sys.prepareStatement(
+                "SELECT PROPERTY_VALUE FROM HSPSYS_PROPERTIES WHERE PROPERTY_NAME = 'SQLAPP_JDBC_URL'");
+             ResultSet rs = ps.executeQuery()) {
+            assertTrue("The application's JDBC URL is not recorded", rs.next());
+            url = rs.getString(1);
+        }
+        Properties sql = load("HspSQL.properties");
+        try (Connection app = DriverManager.getConnection(url, "sa", "")) {
+            for (String key : new String[] {"SQL_GET_RULES", "SQL_GET_RULESETS", "SQL_GET_VARIABLES",
+                    "SQL_GET_USER_VAR_PPTS"}) {
+                try (PreparedStatement ps = app.prepareStatement(sql.getProperty(key))) {
+                    ps.executeQuery().close();
+                }
+            }
+        }
     }
 
     private static void prepare(Connection con, String key, String q, List<String> failed) {

@@ -10,9 +10,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.Properties;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.brinera.css.CSSSystem;
@@ -21,11 +25,130 @@ import com.brinera.planning.HspUtils;
 
 /**
  * The administration screens (jobs.md section 10) through the running program: what each one
- * answers before an application is open, and the help pages' folder.
+ * answers before an application is open, the help pages' folder, and each screen's work with an
+ * administrator logged on to an application created through the wizard.
  */
 public class AdministrationTest {
 
     private static final HspBaseMsgs MSGS = new HspBaseMsgs();
+    private static final String APP = "AdminApp";
+    private static final String Q = "?Application=" + APP;
+
+    @BeforeClass
+    public static void createApplication() throws Exception {
+        PlanningWebApp.createApplication(APP);
+        // Two jobs as the jobs that run write them, before the console first reads them.
+        try (Connection con = appDb()) {
+            con.createStatement().executeUpdate("INSERT INTO HSP_JOB_STATUS (JOB_ID, JOB_NAME, JOB_TYPE, USER_ID, "
+                    + "START_TIME, END_TIME, RUN_STATUS, DETAILS) VALUES (901, 'Copy Plan', 3, 50001, CURRENT_TIMESTAMP, "
+                    + "CURRENT_TIMESTAMP, 2, 'done')");
+            con.createStatement().executeUpdate("INSERT INTO HSP_JOB_STATUS (JOB_ID, JOB_NAME, JOB_TYPE, USER_ID, "
+                    + "START_TIME, RUN_STATUS, DETAILS) VALUES (902, 'Clear Notes', 4, 50001, CURRENT_TIMESTAMP, 1, 'running')");
+        }
+    }
+
+    /** The application's repository, as the helper made it (beside the registry's folder). */
+    private static Connection appDb() throws Exception {
+        File dir = new File(System.getProperty("cms.dir")).getParentFile();
+        return DriverManager.getConnection("jdbc:h2:file:" + new File(dir, APP).getAbsolutePath().replace('\\', '/')
+                + ";MODE=Oracle", "sa", "");
+    }
+
+    private static PlanningWebApp.Client admin() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        return c;
+    }
+
+    /**
+     * HspJobStatusServlet: the two jobs written at the start are listed
+     * on the console, filtered by name, and one deleted; an id that names no job deletes nothing.
+     */
+    @Test
+    public void jobConsoleListsFiltersAndDeletesJobs() throws Exception {
+        PlanningWebApp.Client c = admin();
+        String page = c.get("servlet/HspJobStatusServlet" + Q);
+        assertTrue(page, page.contains("<td>901</td><td>Copy Plan</td>") && page.contains("<td>902</td><td>Clear Notes</td>"));
+        page = c.post("servlet/HspJobStatusServlet" + Q, "JobName", "Clear Notes");
+        assertTrue(page, page.contains("Clear Notes") && !page.contains("Copy Plan"));
+        page = c.post("servlet/HspJobStatusServlet" + Q, "ACTION", "DeleteJobs", "SelectedJobId", "999");
+        assertTrue(page, page.contains("Copy Plan") && page.contains("Clear Notes"));
+        page = c.post("servlet/HspJobStatusServlet" + Q, "ACTION", "DeleteJobs", "SelectedJobId", "901");
+        assertTrue(page, !page.contains("Copy Plan") && page.contains("Clear Notes"));
+    }
+
+    /**
+     * HspAuditing: members and forms audited, shown checked again; a member then added leaves its
+     * audit trail (and the options' own change) in HSP_AUDIT_RECORD, with the time posted.
+     */
+    @Test
+    public void auditOptionsSavedAndChangesRecorded() throws Exception {
+        PlanningWebApp.Client c = admin();
+        String page = c.post("servlet/HspAuditing" + Q, "audOpt0", "", "audOpt4", "");
+        assertTrue(page, page.contains(MSGS.MSG_AUDITING_SUCCESS));
+        page = c.get("Reporting.jsp" + Q);
+        assertTrue(page, page.contains("name=\"audOpt0\" checked") && page.contains("name=\"audOpt4\" checked")
+                && page.contains("name=\"audOpt2\">"));
+        c.get("MemberPropEdit.jsp" + Q + "&ACTION=CREATECHILD&Dim=33&selectedMemberId=33&invokeFirst=true");
+        c.post("servlet/HspDimensionMember", "Application", APP, "ACTION", "CREATECHILD", "Dim", "33",
+                "selectedMemberId", "33", "memberName", "Audited East", "memberDesc", "East", "dataStorageType", "0", "plan1", "true");
+        try (Connection con = appDb();
+             ResultSet rs = con.createStatement().executeQuery("SELECT ACTION, \"USER\", TIME_POSTED FROM HSP_AUDIT_RECORD "
+                    + "WHERE ID1 = 'Audited East' AND PROPERTY = 'Name'")) {
+            assertTrue(rs.next());
+            assertEquals("Add", rs.getString(1));
+            assertEquals("admin", rs.getString(2));
+            assertTrue(rs.getTimestamp(3) != null);
+        }
+    }
+
+    /** HspBroadcastMsgServlet: a message sent reaches the signed-on sessions (the poller hands it on). */
+    @Test
+    public void broadcastMessageSentAndShown() throws Exception {
+        PlanningWebApp.Client c = admin();
+        PlanningWebApp.Client other = admin();
+        c.post("servlet/HspBroadcastMsgServlet" + Q, "ACTION", "SEND", "MSGVAL", "Budget closes at noon");
+        String page = "";
+        for (int i = 0; i < 40 && !page.contains("Budget closes at noon"); i++) {
+            Thread.sleep(500);
+            page = other.get("BroadCastMessage.jsp" + Q);
+        }
+        assertTrue(page, page.contains("<p class=\"broadcast\">Budget closes at noon</p>"));
+    }
+
+    /** HspSaveUserPrefs: preferences saved (a new row) and saved again (its update), shown each time. */
+    @Test
+    public void userPreferencesSavedAndShownAgain() throws Exception {
+        PlanningWebApp.Client c = admin();
+        String page = c.post("servlet/HspSaveUserPrefs" + Q, "Action", "Save", "Email", "admin@example.com",
+                "pageElements", "25", "ThousandsSeparator", "1");
+        assertTrue(page, page.contains("name=\"Email\" value=\"admin@example.com\""));
+        c.post("servlet/HspSaveUserPrefs" + Q, "Action", "Save", "Email", "boss@example.com", "pageElements", "30",
+                "ThousandsSeparator", "2");
+        page = c.get("UserPreferences.jsp" + Q);
+        assertTrue(page, page.contains("name=\"Email\" value=\"boss@example.com\"")
+                && page.contains("name=\"pageElements\" value=\"30\"") && page.contains("name=\"ThousandsSeparator\" value=\"2\""));
+    }
+
+    /**
+     * HspDataLoadManagement: Account's driver members (two years) saved and shown, then replaced by
+     * one; a member that does not exist is refused and leaves the saved ones.
+     */
+    @Test
+    public void dataLoadDriverMembersSaved() throws Exception {
+        PlanningWebApp.Client c = admin();
+        String page = c.post("servlet/HspDataLoadManagement" + Q, "ACTION", "SAVE", "SelectDataloadDims", "32",
+                "SelectDriverDims", "38", "DRIVER_MEMBERS", "FY26,FY27");
+        assertTrue(page, page.contains(MSGS.MSG_DRIVER_DATALOAD_MEMBERS_SAVED));
+        assertTrue(page, page.contains("<ul class=\"drivers\"><li>FY26</li><li>FY27</li></ul>"));
+        page = c.post("servlet/HspDataLoadManagement" + Q, "ACTION", "SAVE", "SelectDataloadDims", "32",
+                "SelectDriverDims", "38", "DRIVER_MEMBERS", "FY26,NoSuchYear");
+        assertTrue(page, page.contains(MSGS.MSG_CANNOT_SAVE_DRIVER_DATALOAD_MEMBERS));
+        assertTrue(page, page.contains("<ul class=\"drivers\"><li>FY26</li><li>FY27</li></ul>"));
+        page = c.post("servlet/HspDataLoadManagement" + Q, "ACTION", "SAVE", "SelectDataloadDims", "32",
+                "SelectDriverDims", "38", "DRIVER_MEMBERS", "FY27");
+        assertTrue(page, page.contains("<ul class=\"drivers\"><li>FY27</li></ul>"));
+    }
 
     /** The help links (HspBaseMsgs' prefixes) appended to HspPath.properties' DOC_PATH name files. */
     @Test
@@ -110,22 +233,79 @@ public class AdministrationTest {
         con = post("servlet/HspLCMServlet", "action=createApp&application=NewApp&sso_token=bogus");
         assertEquals(500, con.getResponseCode());
         assertTrue(read(con).contains(MSGS.HUB_SSO_LOGIN_FAILURE));
-        String token = CSSSystem.getInstance(new HashMap(), null).authenticate(new HashMap(), "admin", "password").getToken();
+        String token = adminToken();
         con = post("servlet/HspLCMServlet", "action=createApp&application=NewApp&sso_token=" + URLEncoder.encode(token, "UTF-8"));
         assertEquals(500, con.getResponseCode());
         assertTrue(read(con).contains(MSGS.MSG_LCM_ERROR__ARTIFACT_QUERY_PARAM_MISSING));
     }
 
+    private static String adminToken() throws Exception {
+        return CSSSystem.getInstance(new HashMap(), null).authenticate(new HashMap(), "admin", "password").getToken();
+    }
+
+    /** HspMIServlet with an administrator's token: the application's dimensions listed, and Year exported. */
+    @Test
+    public void modelInterfaceListsAndExportsDimensions() throws Exception {
+        String logOn = "&project=" + APP + "&sso_token=" + URLEncoder.encode(adminToken(), "UTF-8");
+        HttpURLConnection con = post("servlet/HspMIServlet/", "action=directory" + logOn);
+        String answer = read(con);
+        assertEquals(200, con.getResponseCode());
+        assertTrue(answer, answer.contains("<resource name=\"Account.Dimension\"") && answer.contains("<resource name=\"Year.Dimension\""));
+        con = post("servlet/HspMIServlet/38?dimId=38", "action=export" + logOn);
+        answer = read(con);
+        assertEquals(200, con.getResponseCode());
+        assertTrue(answer, answer.contains("dimensionName=\"Year\"") && answer.contains("FY26") && answer.contains("FY27"));
+    }
+
+    /**
+     * HspLCMServlet with an administrator's token: the data load settings (Account driven by two
+     * years) exported as a zip, changed through the program, imported back and shown as exported.
+     */
+    @Test
+    public void lifecycleExportsAndImportsDataLoadSettings() throws Exception {
+        PlanningWebApp.Client c = admin();
+        c.post("servlet/HspDataLoadManagement" + Q, "ACTION", "SAVE", "SelectDataloadDims", "32", "SelectDriverDims", "38",
+                "DRIVER_MEMBERS", "FY26,FY27");
+        String artifacts = "<artifactList><resource displayName=\"Data Load Settings\" artifactId=\"Data Load Settings\" "
+                + "parentPath=\"/Configuration\" type=\"Data Load Settings\"/></artifactList>";
+        String lcm = "servlet/HspLCMServlet?application=" + APP + "&sso_token=" + URLEncoder.encode(adminToken(), "UTF-8")
+                + "&artifact_query=" + URLEncoder.encode(artifacts, "UTF-8") + "&lcm_migrationCtx=";
+        read(post(lcm + "exp1&action=beginExport", ""));
+        HttpURLConnection con = post(lcm + "exp1&action=doExport", "");
+        byte[] zip = con.getInputStream().readAllBytes();
+        String entry = "";
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(zip))) {
+            assertEquals("/Configuration/Data Load Settings.xml", in.getNextEntry().getName());
+            entry = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(entry, entry.contains("<dataLoadDimension baseDim=\"Account\" driverDim=\"Year\" >")
+                && entry.contains("<driverMembers>FY26,FY27</driverMembers>"));
+        assertTrue(read(post(lcm + "exp1&action=endExport", "")).contains("<lcm_status/>"));
+        c.post("servlet/HspDataLoadManagement" + Q, "ACTION", "SAVE", "SelectDataloadDims", "32", "SelectDriverDims", "38",
+                "DRIVER_MEMBERS", "FY27");
+        read(post(lcm + "imp1&action=beginImport", ""));
+        read(post(lcm + "imp1&action=doImport", zip, "Content-Type", "application/octet-stream"));
+        assertTrue(read(post(lcm + "imp1&action=endImport", "")).contains("<lcm_status/>"));
+        String page = c.post("servlet/HspDataLoadManagement" + Q, "ACTION", "CHANGE_DATA_LOAD_DIM", "SelectDataloadDims", "32",
+                "SelectDriverDims", "38");
+        assertTrue(page, page.contains("<ul class=\"drivers\"><li>FY26</li><li>FY27</li></ul>"));
+    }
+
     /** Posts the form body with the given request headers (name, value, ...). */
     private static HttpURLConnection post(String path, String body, String... headers) throws Exception {
+        return post(path, body.getBytes(StandardCharsets.UTF_8), headers);
+    }
+
+    /** Posts the bytes as a form, or with the Content-Type among the headers. */
+    private static HttpURLConnection post(String path, byte[] body, String... headers) throws Exception {
         HttpURLConnection con = (HttpURLConnection) new URL(PlanningWebApp.start() + path).openConnection();
+        con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         for (int i = 0; i + 1 < headers.length; i += 2) {
             con.setRequestProperty(headers[i], headers[i + 1]);
         }
         con.setDoOutput(true);
-        con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = con.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
+            out.write(body);
         }
         return con;
     }

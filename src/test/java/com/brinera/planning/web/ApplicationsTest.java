@@ -1,11 +1,35 @@
 package com.brinera.planning.web;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.brinera.olapstandin.HspOlapStandIn;
+import com.brinera.planning.olap.HspEssDimension;
 
 /** The jobs of creating and managing applications (jobs.md section 3), through the running program. */
 public class ApplicationsTest {
+
+    @BeforeClass
+    public static void createAppOne() throws Exception {
+        PlanningWebApp.createApplication("AppOne");
+    }
+
+    private static PlanningWebApp.Client wizard() throws Exception {
+        PlanningWebApp.Client w = new PlanningWebApp.Client();
+        w.post("servlet/HspCreateApp", "WIZARDPAGE", "0", "ACTION", "LogOn", "Username", "admin",
+                "Password", PlanningWebApp.webPassword("password"));
+        return w;
+    }
 
     /**
      * A data source and an application through the wizard: the log-on page then lists the
@@ -13,18 +37,128 @@ public class ApplicationsTest {
      */
     @Test
     public void createsAnApplicationAndRefusesItsDataSourceTwice() throws Exception {
-        PlanningWebApp.createApplication("AppOne");
         PlanningWebApp.Client c = new PlanningWebApp.Client();
         assertTrue(c.get("").contains("AppOne"));
 
-        c.post("servlet/HspCreateApp", "WIZARDPAGE", "0", "ACTION", "LogOn", "Username", "admin",
-                "Password", PlanningWebApp.webPassword("password"));
-        String page = c.post("servlet/HspCreateApp", "WIZARDPAGE", "2", "ACTION", "NEXT", "DATASOURCE", "AppOneDS",
+        String page = wizard().post("servlet/HspCreateApp", "WIZARDPAGE", "2", "ACTION", "NEXT", "DATASOURCE", "AppOneDS",
                 "APPLICATION", "AppTwo", "DESCRIPTION", "second", "APPLICATION_TYPE", "Custom");
         assertTrue(page, page.contains("is used by the application AppOne"));
 
-        PlanningWebApp.Client user = new PlanningWebApp.Client();
-        page = user.logOn("AppOne");
+        page = new PlanningWebApp.Client().logOn("AppOne");
         assertTrue(page, page.contains("<h1>LaunchPlanningCentral</h1>"));
+    }
+
+    private static int[] dimension(int dimId) throws Exception {
+        try (Connection con = PlanningWebApp.applicationDatabase("AppOne");
+             ResultSet rs = con.createStatement().executeQuery(
+                     "SELECT POSITION1, POSITION2, DENSITY FROM HSP_DIMENSION WHERE DIM_ID = " + dimId)) {
+            assertTrue(rs.next());
+            return new int[] {rs.getInt(1), rs.getInt(2), rs.getInt(3)};
+        }
+    }
+
+    /**
+     * Performance settings move Scenario before Year and make it dense in plan type 1 (a request
+     * without DimId changes nothing); the cube refresh then pushes the repository's dimensions,
+     * in that order, and their members to the OLAP stand-in. Without ACTION no task starts.
+     */
+    @Test
+    public void performanceSettingsAndCubeRefreshReachTheOlapCube() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("AppOne");
+        String perf = "servlet/HspPerformanceSettings?Application=AppOne";
+        c.post(perf, "DimId", "31", "SelectedPlanType", "1", "Direction", "-1");
+        c.post(perf, "DimId", "31", "SelectedPlanType", "1", "Direction", "0", "Density", "0");
+        c.post(perf, "SelectedPlanType", "1", "Direction", "1");
+        int[] scenario = dimension(31), year = dimension(38);
+        assertTrue(scenario[0] < year[0]);
+        assertTrue(scenario[1] > year[1]);
+        assertEquals(0, scenario[2] & 1);
+
+        String page = c.post("servlet/HspCubeCreation?Application=AppOne", "ACTION", "RefreshCube", "createDb", "true");
+        for (int i = 0; i < 60 && page.contains("State: running"); i++) {
+            Thread.sleep(500);
+            page = c.get("CubeProgressPopUp.jsp?Application=AppOne");
+        }
+        assertTrue(page, page.contains("State: succeeded"));
+        List<String> dims = new ArrayList<String>();
+        for (Object d : (Object[]) HspOlapStandIn.call("HspEssbaseMainAPI", "EssListDimensions",
+                new Object[] {0L, 0L, "AppOne", "Plan1"})) {
+            dims.add(((HspEssDimension) d).getDimName());
+        }
+        assertEquals(Arrays.asList("Account", "Period", "Scenario", "Year", "Version", "Entity"), dims);
+        assertEquals(Arrays.asList("Jan", "Feb", "Mar"), Arrays.asList((Object[]) HspOlapStandIn.call("HspEssbaseMainAPI",
+                "QueryMembers", new Object[] {0L, 0L, "AppOne", "Plan1", 1, 0, "Q1"})));
+
+        PlanningWebApp.Client other = new PlanningWebApp.Client();
+        other.logOn("AppOne");
+        assertFalse(other.post("servlet/HspCubeCreation?Application=AppOne", "createDb", "true").contains("State:"));
+    }
+
+    /** A second data source edited, tested and deleted; the one in use is not deleted. */
+    @Test
+    public void editsTestsAndDeletesDataSources() throws Exception {
+        PlanningWebApp.Client w = wizard();
+        String[] form = {"selectDatabaseType", "ORA", "txtServer", "localhost", "txtDatabaseName", "spare", "", "sa",
+            "txtRDBMSPassword", "", "txtJDBCUrl", "jdbc:h2:mem:spare;MODE=Oracle", "txtEssbaseServer", "localhost",
+            "txtEssbaseUser", "admin", "txtEssbasePassword", "password", "txtDatasourceName", "SpareDS",
+            "txtDatasourceDescription", "spare"};
+        String page = w.post("servlet/HspCreateDatasource", with(form, "datasourceAction", "doCreate"));
+        assertTrue(page, page.contains("Data source SpareDS was created successfully."));
+        w.get("servlet/HspCreateDatasource?datasourceAction=Edit_Load&ds_name=SpareDS");
+        page = w.post("servlet/HspCreateDatasource", with(form, "datasourceAction", "Edit_Update"));
+        assertTrue(page, page.contains("Data source SpareDS was updated successfully."));
+        page = w.post("servlet/HspCreateDatasource", with(form, "datasourceAction", "CheckRDBConnection"));
+        assertTrue(page, page.contains("Connected to the database successfully."));
+        page = w.get("servlet/HspCreateDatasource?datasourceAction=Delete&ds_name=SpareDS");
+        assertTrue(page, page.contains("SpareDS deleted successfully.") && !page.contains(">SpareDS <a"));
+        page = w.get("servlet/HspCreateDatasource?datasourceAction=Delete&ds_name=AppOneDS");
+        assertTrue(page, page.contains("used by an application and were not deleted: AppOneDS"));
+    }
+
+    private static String[] with(String[] form, String name, String value) {
+        String[] all = Arrays.copyOf(form, form.length + 2);
+        all[form.length] = name;
+        all[form.length + 1] = value;
+        return all;
+    }
+
+    /** The wizard lists both applications, registers one and deletes it; the log-on page no longer offers it. */
+    @Test
+    public void listsRegistersAndDeletesApplications() throws Exception {
+        PlanningWebApp.createApplication("AppDel");
+        PlanningWebApp.Client w = wizard();
+        String page = w.post("servlet/HspCreateApp", "WIZARDPAGE", "1", "ACTION", "CANCEL");
+        assertTrue(page, page.contains("<option>AppOne</option>") && page.contains("<option>AppDel</option>"));
+        page = w.post("servlet/HspCreateApp", "WIZARDPAGE", "1", "ACTION", "RegisterApp", "APP_SELECTED", "AppDel");
+        assertTrue(page, page.contains("The application was registered successfully."));
+        page = w.post("servlet/HspCreateApp", "WIZARDPAGE", "1", "ACTION", "DeleteApp", "APP_SELECTED", "AppDel");
+        assertTrue(page, page.contains("The application was deleted successfully") && !page.contains("<option>AppDel"));
+        assertFalse(new PlanningWebApp.Client().get("").contains("AppDel"));
+    }
+
+    /** The upgrade wizard checks two data sources (one unreachable) and reports on two applications (one unknown). */
+    @Test
+    public void upgradeWizardChecksDataSourcesAndApplications() throws Exception {
+        PlanningWebApp.Client w = wizard();
+        assertTrue(w.post("servlet/HspCreateApp", "WIZARDPAGE", "1", "ACTION", "Upgrade").contains("<h1>UpgradeWizard</h1>"));
+        String pw = PlanningWebApp.webPassword("pw");
+        List<String> form = new ArrayList<String>(Arrays.asList("ACTION", "VALIDATE_DS", "ds_count", "2"));
+        String[] urls = {"jdbc:h2:mem:upg;MODE=Oracle", "jdbc:h2:file:./target/none/none;IFEXISTS=TRUE"};
+        for (int i = 0; i < 2; i++) {
+            form.addAll(Arrays.asList("ds_" + i, "on", "ds_name_" + i, "AppOneDS", "ds_rdbtype_" + i, "ORA",
+                    "ds_rdbserver_" + i, "localhost", "ds_rdbport_" + i, "0", "ds_rdbdatabase_" + i, "upg",
+                    "ds_rdbuser_" + i, "sa", "ds_rdbpassword_" + i, pw, "ds_rdburl_" + i, urls[i],
+                    "ds_essserver_" + i, "localhost", "ds_essuser_" + i, "admin", "ds_esspassword_" + i, PlanningWebApp.webPassword("password")));
+        }
+        String page = w.post("servlet/HspUpgradeWizard", form.toArray(new String[0]));
+        assertTrue(page, page.contains("validation failed.(Database Failures: AppOneDS)"));
+        page = w.post("servlet/HspUpgradeWizard", form.subList(0, 28).toArray(new String[0]));
+        assertTrue(page, page.contains("validated successfully"));
+
+        page = w.post("servlet/HspUpgradeWizard", "ACTION", "UPGRADE_APPS", "ds_count", "2", "ds_0", "on",
+                "ds_appname_0", "AppOne", "ds_1", "on", "ds_appname_1", "NoSuchApp");
+        assertTrue(page, page.contains("App: AppOne") && page.contains("The application release is latest.")
+                && page.contains("The application NoSuchApp is not valid."));
     }
 }

@@ -3,6 +3,9 @@ package com.brinera.planning.web;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -15,14 +18,27 @@ public class DimensionsTest {
 
     /**
      * Opens the member page anew for a child of the given member, as the dimensions page does, and
-     * adds the child through servlet/HspDimensionMember; gives the edit page reached.
+     * adds the child through servlet/HspDimensionMember (storage 3: a shared member); gives the edit
+     * page reached.
      */
-    private static String createChild(PlanningWebApp.Client c, String dim, String parent, String name) throws Exception {
-        c.get("MemberPropEdit.jsp?Application=DimApp&ACTION=CREATECHILD&Dim=" + dim + "&selectedMemberId=" + parent
+    private static String createChild(PlanningWebApp.Client c, String app, String dim, String parent, String name,
+            String storage) throws Exception {
+        c.get("MemberPropEdit.jsp?Application=" + app + "&ACTION=CREATECHILD&Dim=" + dim + "&selectedMemberId=" + parent
                 + "&invokeFirst=true");
-        return c.post("servlet/HspDimensionMember", "Application", "DimApp", "ACTION", "CREATECHILD", "Dim", dim,
-                "selectedMemberId", parent, "memberName", name, "memberDesc", name + " member", "dataStorageType", "0",
+        return c.post("servlet/HspDimensionMember", "Application", app, "ACTION", "CREATECHILD", "Dim", dim,
+                "selectedMemberId", parent, "memberName", name, "memberDesc", name + " member", "dataStorageType", storage,
                 "plan1", "true");
+    }
+
+    private static String createChild(PlanningWebApp.Client c, String dim, String parent, String name) throws Exception {
+        return createChild(c, "DimApp", dim, parent, name, "0");
+    }
+
+    /** Adds a child and gives its id, as the edit page reached shows it. */
+    private static String idOf(String page) {
+        Matcher m = SELECTED.matcher(page);
+        assertTrue(page, m.find());
+        return m.group(1);
     }
 
     private static String members(PlanningWebApp.Client c, String dim) throws Exception {
@@ -37,9 +53,17 @@ public class DimensionsTest {
         return page.substring(at, page.indexOf("</ul>", at));
     }
 
+    /** An entity as the member page shows it when opened on it. */
+    private static String entity(PlanningWebApp.Client c, String app, String id) throws Exception {
+        return c.get("MemberPropEdit.jsp?Application=" + app + "&ACTION=EDIT&Dim=33&selectedMemberId=" + id
+                + "&invokeFirst=true");
+    }
+
     /**
      * Two members added to Entity (33) and two to Account (32) are saved and listed again by the
-     * dimensions page; a duplicate name is refused; one entity deleted is no longer listed.
+     * dimensions page; a duplicate name is refused; a member renamed with an alias and a formula,
+     * and one moved, are saved: after a delete (which reloads the members from the repository)
+     * they are shown again as saved.
      */
     @Test
     public void addsListsAndDeletesMembersOfEntityAndAccount() throws Exception {
@@ -47,11 +71,9 @@ public class DimensionsTest {
         PlanningWebApp.Client c = new PlanningWebApp.Client();
         c.logOn("DimApp");
 
-        String page = createChild(c, "33", "33", "East");
-        Matcher m = SELECTED.matcher(page);
-        assertTrue(page, m.find());
-        String eastId = m.group(1);
-        createChild(c, "33", "33", "West");
+        String eastId = idOf(createChild(c, "33", "33", "East"));
+        String westId = idOf(createChild(c, "33", "33", "West"));
+        String bostonId = idOf(createChild(c, "33", eastId, "Boston"));
         createChild(c, "32", "32", "Sales");
         createChild(c, "32", "32", "Costs");
 
@@ -61,18 +83,46 @@ public class DimensionsTest {
         assertTrue(accounts, accounts.contains("<li>Sales</li>") && accounts.contains("<li>Costs</li>"));
 
         // A second member named West is refused with a message and not added.
-        page = createChild(c, "33", "33", "West");
+        String page = createChild(c, "33", "33", "West");
         assertTrue(page, page.contains("class=\"message\""));
         entities = members(c, "33");
         assertTrue(entities, entities.indexOf("<li>West</li>") == entities.lastIndexOf("<li>West</li>"));
+
+        entity(c, "DimApp", westId);
+        c.post("servlet/HspDimensionMember", "Application", "DimApp", "ACTION", "EDIT", "Dim", "33",
+                "selectedMemberId", westId, "memberName", "WestRegion", "dataStorageType", "0", "plan1", "true",
+                "alias0", "Western region", "memberFormulaName", "@SUM(Boston);");
+        c.post("servlet/HspDimensionMember", "Application", "DimApp", "ACTION", "MOVE", "Dim", "33",
+                "selectedMemberId", bostonId, "cutMemberId", bostonId, "newParentId", westId);
 
         c.post("servlet/HspDimensionMember", "Application", "DimApp", "ACTION", "DELETE", "Dim", "33",
                 "selectedMemberId", eastId);
         entities = members(c, "33");
         assertFalse(entities, entities.contains("<li>East</li>"));
-        assertTrue(entities, entities.contains("<li>West</li>"));
+        assertTrue(entities, entities.contains("<li>WestRegion</li>") && entities.contains("<li>Boston</li>"));
+        page = entity(c, "DimApp", westId);
+        assertTrue(page, page.contains("<li>formula: @SUM(Boston);</li>") && page.contains("<li>alias: [Western region]</li>"));
+        page = entity(c, "DimApp", bostonId);
+        assertTrue(page, page.contains("<li>parent: WestRegion</li>"));
     }
 
+    /** A shared member saved under a second parent is shown again, after a reload, with its base. */
+    @Test
+    public void sharesAMember() throws Exception {
+        PlanningWebApp.createApplication("ShareApp");
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("ShareApp");
+        String east = idOf(createChild(c, "ShareApp", "33", "33", "East", "0"));
+        String west = idOf(createChild(c, "ShareApp", "33", "33", "West", "0"));
+        String boston = idOf(createChild(c, "ShareApp", "33", west, "Boston", "0"));
+        String shared = idOf(createChild(c, "ShareApp", "33", east, "Boston", "3"));
+        assertFalse(shared.equals(boston) || shared.equals(east));
+        c.post("servlet/HspDimensionMember", "Application", "ShareApp", "ACTION", "DELETE", "Dim", "33",
+                "selectedMemberId", idOf(createChild(c, "ShareApp", "33", "33", "North", "0")));
+        String page = entity(c, "ShareApp", shared);
+        assertTrue(page, page.contains("<li>parent: East</li>") && page.contains("<li>shared: true</li>")
+                && page.contains("<li>base: " + boston + "</li>"));
+    }
 
     /** Two years added through servlet/HspYearManagement are listed in the Year dimension (38). */
     @Test
@@ -99,5 +149,119 @@ public class DimensionsTest {
         page = c.post("servlet/HspUDAManagement", "Application", "UdaApp", "ACTION", "createUDA", "Dim", "33",
                 "selectedMemberId", "33", "selectedUDAName", "Regional", "FROM_WHICH_PAGE", "MemberPropEdit.jsp");
         assertTrue(page, page.contains("The object Regional already exists."));
+    }
+
+    /** Saves a smart list through servlet/HspEnumManagement (edit page 83); entries are name, label pairs. */
+    private static String saveSmartList(PlanningWebApp.Client c, String id, String name, String... entries) throws Exception {
+        List<String> f = new ArrayList<String>(Arrays.asList("Application", "ListApp", "nWhichPage", "83", "ACTION",
+                "SAVE_ENUM", "Mode", "EDIT", "EnumId", id, "EnumName", name, "EnumLabel", name, "EntryRows",
+                Integer.toString(entries.length / 2)));
+        for (int i = 0; i < entries.length / 2; i++) {
+            f.addAll(Arrays.asList("v" + i + "x0", Integer.toString(i + 1), "v" + i + "x1", entries[2 * i], "v" + i + "x2",
+                    entries[2 * i + 1]));
+        }
+        return c.post("servlet/HspEnumManagement", f.toArray(new String[0]));
+    }
+
+    /**
+     * Two smart lists saved with their entries are shown again with them; one saved again has its
+     * entries replaced; a smart list without a name is refused with its message.
+     */
+    @Test
+    public void savesSmartListsWithEntries() throws Exception {
+        PlanningWebApp.createApplication("ListApp");
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("ListApp");
+        String page = saveSmartList(c, "-1", "Colors", "Red", "Red one", "Blue", "Blue one");
+        assertTrue(page, page.contains("<h2>Entries</h2><ul><li>1 Red Red one</li><li>2 Blue Blue one</li></ul>"));
+        Matcher m = Pattern.compile("name=\"EnumId\" value=\"(\\d+)\"").matcher(page);
+        assertTrue(page, m.find());
+        String colors = m.group(1);
+        page = saveSmartList(c, "-1", "Sizes", "Small", "S", "Large", "L");
+        assertTrue(page, page.contains("<li>1 Small S</li><li>2 Large L</li>"));
+        page = saveSmartList(c, colors, "Colors", "Green", "G");
+        assertTrue(page, page.contains("<h2>Entries</h2><ul><li>1 Green G</li></ul>"));
+        page = saveSmartList(c, "-1", "", "Black", "B");
+        assertTrue(page, page.contains("class=\"message\">Name field cannot be empty."));
+        page = c.get("Enumerations.jsp?Application=ListApp");
+        assertTrue(page, page.contains("<li>Colors</li>") && page.contains("<li>Sizes</li>") && !page.contains("Black"));
+    }
+
+    /**
+     * Two dimensions added through servlet/HspDimensionServlet (the same name again is refused); a
+     * scenario and a version added through servlet/HspFlatDimManagement.
+     */
+    @Test
+    public void addsDimensionsScenariosAndVersions() throws Exception {
+        PlanningWebApp.createApplication("FlatApp");
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("FlatApp");
+        c.post("servlet/HspDimensionServlet", "Application", "FlatApp", "Action", "addDim", "dimName", "Product", "plan0", "1");
+        c.post("servlet/HspDimensionServlet", "Application", "FlatApp", "Action", "addDim", "dimName", "Market", "plan0", "1");
+        String page = c.post("servlet/HspDimensionServlet", "Application", "FlatApp", "Action", "addDim", "dimName", "Product",
+                "plan0", "1");
+        assertTrue(page, page.contains("The object Product already exists."));
+        page = c.get("Dimensions.jsp?Application=FlatApp");
+        assertTrue(page, page.contains("<li>Market</li>") && page.indexOf("<li>Product</li>") == page.lastIndexOf("<li>Product</li>"));
+
+        c.post("servlet/HspFlatDimManagement", "Application", "FlatApp", "FLATDIMNAME", "34", "ACTION", "ADDCHILD", "Dim", "31",
+                "selectedMemberId", "31", "ScenarioName", "Forecast", "ScenarioDesc", "Forecast", "dataStorageType", "0",
+                "plan1", "true");
+        c.post("servlet/HspFlatDimManagement", "Application", "FlatApp", "FLATDIMNAME", "35", "ACTION", "ADDCHILD", "Dim", "35",
+                "selectedMemberId", "35", "VersionName", "Draft", "VersionDesc", "Draft", "VersionType", "0",
+                "dataStorageType", "0", "plan1", "true");
+        assertTrue(members(c, "FlatApp", "31").contains("<li>Forecast</li>"));
+        assertTrue(members(c, "FlatApp", "35").contains("<li>Draft</li>"));
+    }
+
+    /** The id of an application's object, read from its repository (the helper's run folder). */
+    private static String objectId(String app, String name) throws Exception {
+        String dir = new java.io.File(System.getProperty("hit.registry.file")).getParent();
+        try (java.sql.Connection con = java.sql.DriverManager.getConnection("jdbc:h2:file:" + dir + "/" + app + ";MODE=Oracle", "sa", "");
+             java.sql.PreparedStatement ps = con.prepareStatement("SELECT OBJECT_ID FROM HSP_OBJECT WHERE OBJECT_NAME = ?")) {
+            ps.setString(1, name);
+            try (java.sql.ResultSet rs = ps.executeQuery()) {
+                assertTrue(name, rs.next());
+                return rs.getString(1);
+            }
+        }
+    }
+
+    /**
+     * Periods of the application's calendar: two renamed
+     * through servlet/HspTPCalendar, an empty name refused; two dynamic time series enabled through
+     * servlet/HspDynamicTimeSeriesServlet and shown again, a request without its dimension refused;
+     * the smart-list evaluation order of Plan1 saved through servlet/HspEnumerationEvaluationOrder.
+     */
+    @Test
+    public void editsPeriodsDynamicTimeSeriesAndEvaluationOrder() throws Exception {
+        PlanningWebApp.createApplication("TimeApp");
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("TimeApp");
+        String jan = objectId("TimeApp", "Jan"), feb = objectId("TimeApp", "Feb"), mar = objectId("TimeApp", "Mar");
+        String ytd = objectId("TimeApp", "Y-T-D"), qtd = objectId("TimeApp", "Q-T-D");
+        c.post("servlet/HspTPCalendar", "Application", "TimeApp", "Action", "edit", "Dim", "34", "selectedMemberId", jan,
+                "txtName", "January", "dataStorageType", "0", "plan1", "true");
+        c.post("servlet/HspTPCalendar", "Application", "TimeApp", "Action", "edit", "Dim", "34", "selectedMemberId", feb,
+                "txtName", "February", "dataStorageType", "0", "plan1", "true");
+        String page = c.post("servlet/HspTPCalendar", "Application", "TimeApp", "Action", "edit", "Dim", "34",
+                "selectedMemberId", mar, "txtName", "", "dataStorageType", "0", "plan1", "true");
+        assertTrue(page, page.contains("class=\"message\""));
+        String periods = members(c, "TimeApp", "34");
+        assertTrue(periods, periods.contains("<li>January</li>") && periods.contains("<li>February</li>")
+                && periods.contains("<li>Mar</li>") && !periods.contains("<li>Jan</li>"));
+
+        page = c.post("servlet/HspDynamicTimeSeriesServlet?Dim=34", "Application", "TimeApp", "Action", "update", "Dim", "34",
+                "dtsMemberSize", "2", "dts_member_id_0", ytd, "dts_generation_0", "1", "dts_enabled_0", "on",
+                "dts_member_id_1", qtd, "dts_generation_1", "2", "dts_enabled_1", "on");
+        assertTrue(page, page.contains("<li>Y-T-D 1</li>") && page.contains("<li>Q-T-D 2</li>"));
+        page = c.post("servlet/HspDynamicTimeSeriesServlet", "Application", "TimeApp", "Action", "update", "dtsMemberSize", "1",
+                "dts_member_id_0", qtd, "dts_generation_0", "3", "dts_enabled_0", "on");
+        assertTrue(page, page.contains("class=\"message\"") && page.contains("<li>Q-T-D 2</li>"));
+
+        c.post("servlet/HspEnumerationEvaluationOrder", "Application", "TimeApp", "ACTION", "SAVE", "SelectedPlanType", "1",
+                "selectedDimsWithEnum", "33,32");
+        page = c.get("Dimensions.jsp?Application=TimeApp&SelectPlanType=1");
+        assertTrue(page, page.contains("<h2>Evaluation order</h2><ul><li>Entity</li><li>Account</li></ul>"));
     }
 }

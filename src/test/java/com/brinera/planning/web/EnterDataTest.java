@@ -55,5 +55,42 @@ public class EnterDataTest {
         page = other.get("EnterData.jsp?Application=" + APP + "&Form=Input");
         assertTrue(page, page.contains("<td title=\"2x1\">123</td>"));
         assertTrue(page, page.contains("<td title=\"2x2\">456</td>"));
+
+        // HspExcelGrid: the grid as a spreadsheet (HTML with Excel markup) holding the saved values.
+        ci = Pattern.compile("name=\"CI\" value=\"(\\d+)\"").matcher(page);
+        gi = Pattern.compile("name=\"GI_0\" value=\"(\\d+)\"").matcher(page);
+        assertTrue(page, ci.find() && gi.find());
+        page = other.get("servlet/HspExcelGrid?Application=" + APP + "&Form=Input&GI=" + gi.group(1));
+        assertTrue(page, page.contains("<x:Name>Input</x:Name>") && page.contains("<TD class=\"rhead\">Account</TD>"
+                + "<TD class=\"data\" x:num>123</TD><TD class=\"data\" x:num>456</TD>"));
+        // HspPDFPrintServlet: the form through PlanningFormTemplate.rtf as a PDF.
+        page = other.get("servlet/HspPDFPrintServlet?Application=" + APP + "&CI=" + ci.group(1));
+        assertTrue(page.startsWith("%PDF-") && page.trim().endsWith("%%EOF"));
+
+        // A form with its own formula row (location 2: twice row 1) and column (location 3: the sum
+        // of columns A) over the same cells shows the totals computed from the saved values.
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "CreateForm", "FOLDERID", "9");
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT",
+                "FORM_NAME", "Totals", "FORM_DESC", "", "PLAN_TYPE", "1");
+        String[] layout = { "Application", APP, "WIZARDPAGE", "1", "ACTION", "ADD_ROW_FORMULA", "AXIS", "ROW", "LOCATION", "1",
+                "COL_COUNT", "1", "COL_DIM_1_0", "34", "COL_MEMBERS_1_0", "BegBalance,YearTotal",
+                "ROW_COUNT", "1", "ROW_DIM_1_0", "32", "ROW_MEMBERS_1_0", "Account",
+                "PAGE_COUNT", "1", "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "Entity",
+                "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Scenario",
+                "POV_DIM_1_1", "35", "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26" };
+        c.post("servlet/HspCreateForm", layout);
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "1", "ACTION", "SAVE_PROP",
+                "FORMULA", "[1]*2", "FORMULA_AXIS", "ROW_FORMULA", "FORMULA_LOCATION", "2");
+        layout[5] = "ADD_COL_FORMULA";
+        layout[7] = "COL";
+        c.post("servlet/HspCreateForm", layout);
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "1", "ACTION", "SAVE_PROP",
+                "FORMULA", "sum([A])", "FORMULA_AXIS", "COL_FORMULA", "FORMULA_LOCATION", "3");
+        layout[5] = "SAVE";
+        assertTrue(c.post("servlet/HspCreateForm", layout).contains("The form has been saved."));
+        page = c.get("EnterData.jsp?Application=" + APP + "&Form=Totals");
+        assertTrue(page, page.contains("<td title=\"2x1\">123</td>") && page.contains("<td title=\"2x3\">579</td>")
+                && page.contains("<td title=\"3x1\">246</td>") && page.contains("<td title=\"3x2\">912</td>")
+                && page.contains("<td title=\"3x3\">1158</td>"));
     }
 }

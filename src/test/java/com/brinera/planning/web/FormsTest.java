@@ -1,5 +1,6 @@
 package com.brinera.planning.web;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.regex.Matcher;
@@ -18,6 +19,11 @@ public class FormsTest {
 
     /** Creates a form in folder 9 (Forms) through the wizard: name page, then layout page with SAVE. */
     static String createForm(PlanningWebApp.Client c, String name) throws Exception {
+        return createForm(c, name, "FY26");
+    }
+
+    /** As above, with this Year member (or user variable) on the point of view. */
+    static String createForm(PlanningWebApp.Client c, String name, String year) throws Exception {
         c.post("servlet/HspFormManagement", "Application", "FormApp", "ACTION", "CreateForm", "FOLDERID", "9");
         c.post("servlet/HspCreateForm", "Application", "FormApp", "WIZARDPAGE", "0", "ACTION", "NEXT",
                 "FORM_NAME", name, "FORM_DESC", name + " form", "PLAN_TYPE", "1");
@@ -27,13 +33,27 @@ public class FormsTest {
                 "ROW_COUNT", "1", "ROW_DIM_1_0", "32", "ROW_MEMBERS_1_0", "Account",
                 "PAGE_COUNT", "1", "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "Entity",
                 "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Scenario",
-                "POV_DIM_1_1", "35", "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
+                "POV_DIM_1_1", "35", "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", year);
     }
 
     static String formId(String formManagementPage, String name) {
-        Matcher m = Pattern.compile("<li>(\\d+): " + Pattern.quote(name) + " in folder (\\d+)</li>").matcher(formManagementPage);
-        assertTrue(formManagementPage, m.find());
+        return find(formManagementPage, "<li>(\\d+): " + Pattern.quote(name) + " in folder (\\d+)</li>");
+    }
+
+    /** The first group of the pattern's first match in the page. */
+    static String find(String page, String regex) {
+        Matcher m = Pattern.compile(regex).matcher(page);
+        assertTrue(page, m.find());
         return m.group(1);
+    }
+
+    /** Opens the form for editing and saves its options page (wizard page 2) with these fields. */
+    static String saveOptions(PlanningWebApp.Client c, String formId, String... fields) throws Exception {
+        c.post("servlet/HspFormManagement", "Application", "FormApp", "ACTION", "EditForm", "FORMID", formId);
+        String[] all = new String[8 + fields.length];
+        System.arraycopy(new String[] {"Application", "FormApp", "WIZARDPAGE", "2", "ACTION", "SAVE", "PRECISION_CURRENCY", "0"}, 0, all, 0, 8);
+        System.arraycopy(fields, 0, all, 8, fields.length);
+        return c.post("servlet/HspCreateForm", all);
     }
 
     /**
@@ -68,5 +88,147 @@ public class FormsTest {
         c.post("servlet/HspCreateForm", "Application", "FormApp", "ACTION", "CANCEL");
         page = c.get("FormManagement.jsp?Application=FormApp");
         assertTrue(page, page.indexOf(": Revenue in folder") == page.lastIndexOf(": Revenue in folder"));
+    }
+
+    /**
+     * A form folder is created and listed with the forms' root alone (no other folders of the
+     * application); a form is moved into it, copied there under a new name (a taken name is
+     * refused), and deleted, while its copy stays.
+     */
+    @Test
+    public void movesCopiesAndDeletesForms() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("FormApp");
+        createForm(c, "Costs");
+        String page = c.post("servlet/HspFormManagement", "Application", "FormApp", "ACTION", "CreateFolder", "FOLDERNAME", "Plans", "PARENTID", "9");
+        String folders = find(page, "(?s)<h2>Folders</h2>(.*?)</ul>");
+        assertTrue(folders, folders.contains("<li>Forms</li>") && folders.contains("<li>Plans</li>"));
+        assertFalse(folders, folders.contains("<li>Dimensions</li>") || folders.contains("<li>Year</li>"));
+        String plans = find(page, "<li>(\\d+): Plans in folder 9</li>");
+        String costs = formId(page, "Costs");
+
+        page = c.post("servlet/HspFormManagement", "Application", "FormApp", "ACTION", "MoveForm", "FORMID", costs, "NEWPARENTID", plans);
+        assertTrue(page, page.contains("<li>" + costs + ": Costs in folder " + plans + "</li>"));
+
+        c.post("servlet/HspFormManagement", "Application", "FormApp", "ACTION", "EditForm", "FORMID", costs);
+        page = c.post("servlet/HspCreateForm", "Application", "FormApp", "WIZARDPAGE", "1", "ACTION", "SAVEAS", "SAVEAS", "CostsCopy");
+        assertTrue(page, page.contains("<li>CostsCopy</li>") && page.contains("<li>Row 32: Account</li>"));
+        c.post("servlet/HspFormManagement", "Application", "FormApp", "ACTION", "EditForm", "FORMID", costs);
+        page = c.post("servlet/HspCreateForm", "Application", "FormApp", "WIZARDPAGE", "1", "ACTION", "SAVEAS", "SAVEAS", "CostsCopy");
+        assertTrue(page, page.contains("CostsCopy already exists") || page.contains("already exists"));
+        c.post("servlet/HspFormManagement", "Application", "FormApp", "ACTION", "CANCEL_EDIT");
+
+        page = c.post("servlet/HspFormManagement", "Application", "FormApp", "ACTION", "DeleteForm", "FORMID", costs);
+        assertFalse(page, page.contains(": Costs in folder"));
+        assertTrue(page, page.contains(": CostsCopy in folder " + plans + "</li>"));
+    }
+
+    /**
+     * Members of Year picked in the member selector (children, inclusive descendants, level 0, a
+     * search) and in the member-selection tree (collapsed, expanded).
+     */
+    @Test
+    public void selectsMembersByFunctionLevelAndSearch() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("FormApp");
+        String[] year = {"Application", "FormApp", "APPLICATION", "FormApp", "DIMID", "38", "PLANTYPE", "1", "SELECTFOR", "COL"};
+        String json = c.post("servlet/HspMemberSelector", with(year, "ACTION", "LoadMembers"));
+        assertTrue(json, json.contains("\"TotalMembers\":3") && json.contains("\"Name\":\"FY27\""));
+        json = c.post("servlet/HspMemberSelector", with(year, "ACTION", "FilterByFunction", "FILTERNAME", "Children", "SElECTED_MEMBERS_POSITIONS", "0"));
+        assertTrue(json, json.contains("\"TotalMembers\":2") && json.contains("\"Name\":\"FY26\"") && !json.contains("\"Name\":\"Year\""));
+        c.post("servlet/HspMemberSelector", with(year, "ACTION", "LoadMembers"));
+        json = c.post("servlet/HspMemberSelector", with(year, "ACTION", "FilterByFunction", "FILTERNAME", "IDescendants", "SElECTED_MEMBERS_POSITIONS", "0"));
+        assertTrue(json, json.contains("\"Name\":\"Year\"") && json.contains("\"Count\":2"));
+        c.post("servlet/HspMemberSelector", with(year, "ACTION", "LoadMembers"));
+        json = c.post("servlet/HspMemberSelector", with(year, "ACTION", "FilterByLevels", "LEVELS", "0"));
+        assertTrue(json, json.contains("\"TotalMembers\":2") && !json.contains("\"Name\":\"Year\""));
+        c.post("servlet/HspMemberSelector", with(year, "ACTION", "LoadMembers"));
+        json = c.post("servlet/HspMemberSelector", with(year, "ACTION", "HourGlassSearch", "SEARCH_TEXT", "FY27", "SEARCH_OPTS", "Name"));
+        assertTrue(json, json.contains("\"TotalMembers\":1") && json.contains("\"Name\":\"FY27\""));
+        json = c.post("servlet/HspMemberSelector", with(year, "ACTION", "HourGlassSearch", "SEARCH_TEXT", "FY99", "SEARCH_OPTS", "Name"));
+        assertTrue(json, json.contains("\"TotalMembers\":0"));
+
+        String page = c.post("servlet/HspMemberSelect", "Application", "FormApp", "INITIALIZE", "true", "DIMID", "38", "PLANTYPE", "1",
+                "SELECTFOR", "COL", "LOCATION", "1", "FROMPAGE", "FM_CreateForm");
+        assertTrue(page, page.contains("<li>38: Year (expanded)</li><li>50002: FY26</li><li>50003: FY27</li>"));
+        page = c.post("servlet/HspMemberSelect", "Application", "FormApp", "DRILL_DIRECTION", "0", "DRILL_WHAT", "38");
+        assertTrue(page, page.contains("<li>38: Year (collapsed)</li></ul>"));
+    }
+
+    /**
+     * Two user variables are defined (a second of the same name is refused); one is given a
+     * value by the user through the preferences, placed on a form's point of view and listed as
+     * the form's own: the form keeps it and opens on the user's member.
+     */
+    @Test
+    public void definesSetsAndUsesUserVariables() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("FormApp");
+        c.post("servlet/HspUserVariableManagement", "Application", "FormApp", "ACTION", "ADD_USER_VARIABLE", "SelectedDimId", "38", "VARIABLE_NAME", "MyYear");
+        c.post("servlet/HspUserVariableManagement", "Application", "FormApp", "ACTION", "ADD_USER_VARIABLE", "SelectedDimId", "33", "VARIABLE_NAME", "MyEntity");
+        String page = c.post("servlet/HspUserVariableManagement", "Application", "FormApp", "ACTION", "ADD_USER_VARIABLE", "SelectedDimId", "38", "VARIABLE_NAME", "MyYear");
+        assertTrue(page, page.contains("The object MyYear already exists."));
+        page = c.get("UserVariables.jsp?Application=FormApp");
+        String yearVar = find(page, "<li>(\\d+): MyYear of dimension 38 = </li>");
+        assertTrue(page, page.contains(": MyEntity of dimension 33 = </li>"));
+        assertTrue(page, page.indexOf(": MyYear of") == page.lastIndexOf(": MyYear of"));
+
+        page = c.post("servlet/HspUserVariableMemberSelect", "Application", "FormApp", "INITIALIZE", "true", "DIMID", "38", "PLANTYPE", "1", "SELECTFOR", "MyYear");
+        assertTrue(page, page.contains("<li>38: Year (expanded)</li><li>50002: FY26</li><li>50003: FY27</li>"));
+        c.post("servlet/HspSaveUserPrefs", "Application", "FormApp", "Numcount", "1", "VAR_ID0", yearVar, "MEMBER_VALUE0", "FY27");
+        page = c.get("UserVariables.jsp?Application=FormApp");
+        assertTrue(page, page.contains("<li>" + yearVar + ": MyYear of dimension 38 = FY27</li>"));
+
+        page = createForm(c, "ByYear", "&MyYear");
+        assertTrue(page, page.contains("The form has been saved."));
+        String form = formId(c.get("FormManagement.jsp?Application=FormApp"), "ByYear");
+        page = saveOptions(c, form, "ENABLE_DYNAMIC_UV", "true", "SELECTED_UVS", yearVar);
+        assertTrue(page, page.contains("The form has been saved."));
+        PlanningWebApp.Client other = new PlanningWebApp.Client();
+        other.logOn("FormApp");
+        page = other.post("servlet/HspFormManagement", "Application", "FormApp", "ACTION", "EditForm", "FORMID", form);
+        assertTrue(page, page.contains("<li>POV 38: &amp;MyYear</li>") && page.contains("<li>User variable " + yearVar + "</li>"));
+        page = c.get("EnterData.jsp?Application=FormApp&Form=ByYear");
+        assertTrue(page, page.contains(">FY27<") && !page.contains(">FY26<"));
+    }
+
+    /**
+     * A menu with a form item and a URL item (one renamed afterwards) is defined, a second menu
+     * of the same name is refused, and the menu is attached to a form, which keeps it.
+     */
+    @Test
+    public void definesAMenuWithItemsAndAttachesItToAForm() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("FormApp");
+        createForm(c, "WithMenu");
+        String form = formId(c.get("FormManagement.jsp?Application=FormApp"), "WithMenu");
+        String page = c.post("servlet/HspMenuManagement", "Application", "FormApp", "ACTION", "CREATE_MENU", "MENUNAME", "FormMenu", "nWhichPage", "79");
+        String menu = find(page, "<li>(\\d+): FormMenu");
+        c.post("servlet/HspMenuManagement", "Application", "FormApp", "ACTION", "ADD_CHILD", "nWhichPage", "80", "MenuID", menu, "ParentID", menu,
+                "MenuItemName", "OpenForm", "MenuItemLabel", "Open the form", "MenuItemType", "2", "FormList", form);
+        c.post("servlet/HspMenuManagement", "Application", "FormApp", "ACTION", "ADD_CHILD", "nWhichPage", "80", "MenuID", menu, "ParentID", menu,
+                "MenuItemName", "Help", "MenuItemLabel", "Help", "MenuItemType", "1", "urlMenuItem", "http://localhost/help");
+        page = c.get("MenuManagement.jsp?Application=FormApp");
+        assertTrue(page, page.contains(" OpenForm 'Open the form' type 2 form " + form + ";"));
+        String help = find(page, "item (\\d+) Help 'Help' type 1");
+        c.post("servlet/HspMenuManagement", "Application", "FormApp", "ACTION", "SAVE_MENU_ITEM", "nWhichPage", "81", "MenuID", menu, "MenuItemId", help,
+                "MenuItemName", "Help", "MenuItemLabel", "Get help", "MenuItemType", "1", "urlMenuItem", "http://localhost/help");
+        page = c.post("servlet/HspMenuManagement", "Application", "FormApp", "ACTION", "CREATE_MENU", "MENUNAME", "FormMenu", "nWhichPage", "79");
+        assertTrue(page, page.contains("A child with this name already exists."));
+        assertTrue(page, page.contains("item " + help + " Help 'Get help' type 1"));
+        assertTrue(page, page.indexOf(": FormMenu") == page.lastIndexOf(": FormMenu"));
+
+        page = saveOptions(c, form, "SELECTED_MENUS", menu);
+        assertTrue(page, page.contains("The form has been saved."));
+        PlanningWebApp.Client other = new PlanningWebApp.Client();
+        other.logOn("FormApp");
+        page = other.post("servlet/HspFormManagement", "Application", "FormApp", "ACTION", "EditForm", "FORMID", form);
+        assertTrue(page, page.contains("<li>Menu " + menu + "</li>"));
+    }
+
+    static String[] with(String[] base, String... more) {
+        String[] all = java.util.Arrays.copyOf(base, base.length + more.length);
+        System.arraycopy(more, 0, all, base.length, more.length);
+        return all;
     }
 }

@@ -14,16 +14,19 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.time.LocalDate;
 import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Logging on and off, and the security of an application (jobs.md sections 2 and 9), through the
- * running program: HspLogOn, HspLogOff, HspContextHandler, HspUserManagement, HspUserGroupSelect
- * and HspSecurity. The user directory is this class's own copy of css-users.properties (named by
- * css.users.file), with planner1 and its group provisioned to the application and two more
- * users, one whose password has expired and one whose password expires in three days.
+ * running program: HspLogOn, HspLogOff, HspContextHandler, HspUserManagement, HspUserGroupSelect,
+ * HspSecurity and HspSecurityFilter, with the login level set through HspSaveUserPrefs. The user
+ * directory is this class's own copy of css-users.properties (named by css.users.file), with
+ * planner1 and its group provisioned to the application and two more users, one whose password
+ * has expired and one whose password expires in three days.
  */
 public class LogOnSecurityTest {
 
@@ -105,8 +108,9 @@ public class LogOnSecurityTest {
     }
 
     /**
-     * Logging off ends the session: the next request goes back to the log-on page, and the
-     * context handler's error path shows the error page of the application.
+     * Logging off ends the session: the next request goes back to the log-on page, the security
+     * filters' page says the session is not valid, and the context handler's error path shows the
+     * error page of the application.
      */
     @Test
     public void logOffEndsTheSession() throws Exception {
@@ -119,6 +123,9 @@ public class LogOnSecurityTest {
         assertTrue(page, page.contains("<h1>Log On</h1>"));
         page = c.get("servlet/HspUserManagement?Application=" + APP + "&ACTION=VIEW");
         assertTrue(page, page.contains("<h1>Log On</h1>") && page.contains("Your session is not valid."));
+
+        page = c.get("servlet/HspSecurityFilter?Application=" + APP);
+        assertTrue(page, page.contains("<h1>CreateSecurityFiltersDetails</h1>") && page.contains("Your session is not valid."));
 
         page = c.get("servlet/HspContextHandler?Application=" + APP + "&MenuItemID=1&MenuID=1");
         assertEquals(page, 200, c.status);
@@ -156,9 +163,12 @@ public class LogOnSecurityTest {
         assertTrue(page, page.contains("No results were found."));
     }
 
-    /** Access to a member given to a user is saved, and changed again by editing it. */
+    /**
+     * Access to a member given to a user and to its group is saved; editing the user's access
+     * changes its row only, the assign-access page shows both again, and the group's is removed.
+     */
     @Test
-    public void givesAUserAccessToAMember() throws Exception {
+    public void givesAUserAndAGroupAccessToAMember() throws Exception {
         logOn(new PlanningWebApp.Client(), "planner1", "password");
         String sid = query("SELECT SID FROM HSP_USERS WHERE SID LIKE ?", "%cn=planner1,%");
         String userId = query("SELECT USER_ID FROM HSP_USERS WHERE SID = ?", sid);
@@ -167,15 +177,114 @@ public class LogOnSecurityTest {
         PlanningWebApp.Client c = new PlanningWebApp.Client();
         logOn(c, "admin", "password");
         // The user list is comma-separated: an identity, which holds commas, goes in quotes.
-        String page = c.post("servlet/HspSecurity", "Application", APP, "ACTION", "addAccess", "FROM_ADDACCESS", "true",
-                "USERIDS", "\"" + sid + "\"", "OBJECTID", member, "ACCESS_TYPE", "1");
+        String page = grant(c, sid, member, "1");
         assertTrue(page, page.contains("Adding of Users/Groups succeeded"));
         assertEquals("1", query("SELECT ACCESS_MODE FROM HSP_ACCESS_CONTROL WHERE USER_ID = ? AND OBJECT_ID = ?",
                 Integer.valueOf(userId), Integer.valueOf(member)));
+        String groupSid = query("SELECT SID FROM HSP_GROUP WHERE SID LIKE ?", "%cn=Planners,%");
+        page = grant(c, groupSid, member, "1");
+        assertTrue(page, page.contains("Adding of Users/Groups succeeded"));
 
-        c.post("servlet/HspSecurity", "Application", APP, "ACTION", "editAccess", "FROM_ASSIGNACCESS", "true",
+        page = c.post("servlet/HspSecurity", "Application", APP, "ACTION", "editAccess", "FROM_ASSIGNACCESS", "true",
                 "USERIDS", "\"" + sid + "\"", "OBJECTID", member, "ACCESS_TYPE", "3");
+        assertTrue(page, page.contains("<h1>Sec_AssignAccess</h1>") && page.contains("<tr><td>planner1</td><td>3</td>"));
         assertEquals("3", query("SELECT ACCESS_MODE FROM HSP_ACCESS_CONTROL WHERE USER_ID = ? AND OBJECT_ID = ?",
                 Integer.valueOf(userId), Integer.valueOf(member)));
+        page = c.get("Sec_AssignAccess.jsp?Application=" + APP + "&Secure=" + member);
+        assertTrue(page, page.contains("<tr><td>Planners</td><td>1</td>") && page.contains("<tr><td>planner1</td><td>3</td>"));
+
+        page = c.post("servlet/HspSecurity", "Application", APP, "ACTION", "removeAccess", "USERIDS", "\"" + groupSid + "\"",
+                "OBJECTID", member);
+        assertTrue(page, !page.contains("<td>Planners</td>") && page.contains("<tr><td>planner1</td><td>3</td>"));
+    }
+
+    /** Gives a user or group access to an object through servlet/HspSecurity, as the add-access page does. */
+    private static String grant(PlanningWebApp.Client admin, String sid, String objectId, String type) throws Exception {
+        return admin.post("servlet/HspSecurity", "Application", APP, "ACTION", "addAccess", "FROM_ADDACCESS", "true",
+                "USERIDS", "\"" + sid + "\"", "OBJECTID", objectId, "ACCESS_TYPE", type);
+    }
+
+    /** Sets the application's login level through the application settings (servlet/HspSaveUserPrefs). */
+    private static String setLoginLevel(PlanningWebApp.Client admin, String level) throws Exception {
+        return admin.post("servlet/HspSaveUserPrefs", "Application", APP, "SettingMode", "1", "selectSettings", "1",
+                "Action", "Save", "loginLevel", level);
+    }
+
+    /** The form's cell 2x1 is saved with a value through servlet/HspEnterData, as the form's page sends it. */
+    private static void save(PlanningWebApp.Client c, String value) throws Exception {
+        String page = c.get("EnterData.jsp?Application=" + APP + "&Form=Sec");
+        Matcher ci = Pattern.compile("name=\"CI\" value=\"(\\d+)\"").matcher(page);
+        Matcher gi = Pattern.compile("name=\"GI_0\" value=\"(\\d+)\"").matcher(page);
+        assertTrue(page, ci.find() && gi.find());
+        c.post("servlet/HspEnterData", "Application", APP, "Action", "Save", "Form", "Sec", "CI", ci.group(1),
+                "NumberDataGrids", "1", "GI_0", gi.group(1), "DC0", "2x1", "DV0", value);
+    }
+
+    /**
+     * A new application admits administrators only; once an administrator opens it to all users
+     * (login level 0) planner1 logs on. On a form of East and West, planner1, with write access to
+     * East only, sees East and not West, and saves East; with read access its next value is not saved.
+     */
+    @Test
+    public void accessIsInForceForAPlanner() throws Exception {
+        PlanningWebApp.Client admin = new PlanningWebApp.Client();
+        logOn(admin, "admin", "password");
+        String page = setLoginLevel(admin, "2");
+        assertTrue(page, page.contains("Application settings have been saved."));
+        page = logOn(new PlanningWebApp.Client(), "planner1", "password");
+        assertTrue(page, page.contains("<h1>Log On</h1>") && page.contains("New logins are not allowed."));
+        setLoginLevel(admin, "0");
+        PlanningWebApp.Client planner = new PlanningWebApp.Client();
+        page = logOn(planner, "planner1", "password");
+        assertTrue(page, page.contains("<h1>LaunchPlanningCentral</h1>"));
+
+        String sid = query("SELECT SID FROM HSP_USERS WHERE SID LIKE ?", "%cn=planner1,%");
+        for (String name : new String[] {"East", "West"}) {
+            admin.get("MemberPropEdit.jsp?Application=" + APP + "&ACTION=CREATECHILD&Dim=33&selectedMemberId=33&invokeFirst=true");
+            admin.post("servlet/HspDimensionMember", "Application", APP, "ACTION", "CREATECHILD", "Dim", "33",
+                    "selectedMemberId", "33", "memberName", name, "memberDesc", name, "dataStorageType", "0", "plan1", "true");
+        }
+        admin.post("servlet/HspFormManagement", "Application", APP, "ACTION", "CreateForm", "FOLDERID", "9");
+        admin.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT",
+                "FORM_NAME", "Sec", "FORM_DESC", "Sec", "PLAN_TYPE", "1");
+        page = admin.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "1", "ACTION", "SAVE",
+                "COL_COUNT", "1", "COL_DIM_1_0", "34", "COL_MEMBERS_1_0", "BegBalance",
+                "ROW_COUNT", "1", "ROW_DIM_1_0", "33", "ROW_MEMBERS_1_0", "East,West",
+                "PAGE_COUNT", "1", "PAGE_DIM_1_0", "32", "PAGE_MEMBERS_1_0", "Account",
+                "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Scenario",
+                "POV_DIM_1_1", "35", "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
+        assertTrue(page, page.contains("The form has been saved."));
+        String east = query("SELECT OBJECT_ID FROM HSP_OBJECT WHERE OBJECT_NAME = ?", "East");
+        // Write access to the form's members of the secured dimensions (Account and Scenario
+        // roots, BU Version_1 (1500), East); read access to the form.
+        for (String object : new String[] {"32", "31", "1500", east}) {
+            grant(admin, sid, object, "3");
+        }
+        grant(admin, sid, query("SELECT OBJECT_ID FROM HSP_OBJECT WHERE OBJECT_NAME = ?", "Sec"), "1");
+
+        planner = new PlanningWebApp.Client();
+        logOn(planner, "planner1", "password");
+        page = planner.get("EnterData.jsp?Application=" + APP + "&Form=Sec");
+        assertTrue(page, page.contains("<td title=\"2x0\">East</td>") && !page.contains("West"));
+        save(planner, "123");
+        page = admin.get("EnterData.jsp?Application=" + APP + "&Form=Sec");
+        assertTrue(page, page.contains("<td title=\"2x1\">123</td>") && page.contains("<td title=\"3x0\">West</td>"));
+
+        admin.post("servlet/HspSecurity", "Application", APP, "ACTION", "editAccess", "FROM_ASSIGNACCESS", "true",
+                "USERIDS", "\"" + sid + "\"", "OBJECTID", east, "ACCESS_TYPE", "1");
+        planner = new PlanningWebApp.Client();
+        logOn(planner, "planner1", "password");
+        save(planner, "456");
+        page = admin.get("EnterData.jsp?Application=" + APP + "&Form=Sec");
+        assertTrue(page, page.contains("<td title=\"2x1\">123</td>"));
+
+        // The OLAP security filter of planner1, built from its access and written to the cubes
+        // (the OLAP stand-in) once they are created; a user id that is not a number is refused.
+        admin.post("servlet/HspCubeCreation", "Application", APP, "ACTION", "CreateCube", "createDb", "true");
+        page = admin.post("servlet/HspSecurityFilter", "Application", APP, "userList",
+                query("SELECT USER_ID FROM HSP_USERS WHERE SID = ?", sid));
+        assertTrue(page, page.contains("Security filters have created successfully"));
+        page = admin.post("servlet/HspSecurityFilter", "Application", APP, "userList", "x");
+        assertTrue(page, page.contains("class=\"message\"") && !page.contains("created successfully"));
     }
 }

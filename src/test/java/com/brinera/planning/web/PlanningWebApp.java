@@ -126,6 +126,12 @@ public final class PlanningWebApp {
         }
     }
 
+    /** A connection to the database of an application that {@link #createApplication} made. */
+    public static java.sql.Connection applicationDatabase(String name) throws Exception {
+        return java.sql.DriverManager.getConnection("jdbc:h2:file:" + new File(dataDir, name).getAbsolutePath().replace('\\', '/')
+                + ";MODE=Oracle", "sa", "");
+    }
+
     /** The four-bit form in which the log-on pages send a password (two letters from 'A' a byte). */
     public static String webPassword(String password) {
         StringBuilder sb = new StringBuilder();

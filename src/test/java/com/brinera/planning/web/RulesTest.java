@@ -1,0 +1,179 @@
+package com.brinera.planning.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.brinera.planning.HyperionPlanningBean;
+import com.brinera.planning.calcmgr.deploy.HspCalcMgrDeployer;
+import com.brinera.planning.sql.HspJobStatus;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Business rules through the running program (issue 30): the rules of
+ * src/test/resources/rules/rules.xml deployed on an application, listed, launched with their
+ * run-time prompts, calculated and secured.
+ */
+public class RulesTest {
+
+    private static final String APP = "RulesWeb";
+
+    @BeforeClass
+    public static void deployRules() throws Exception {
+        PlanningWebApp.createApplication(APP);
+        HyperionPlanningBean planning = new HyperionPlanningBean();
+        planning.Login("localhost", "admin", "password", APP);
+        try {
+            HspCalcMgrDeployer deployer = new HspCalcMgrDeployer(planning, false, null, -1);
+            File rules = File.createTempFile("rules", ".xml");
+            Files.write(rules.toPath(), new String(Files.readAllBytes(new File("src/test/resources/rules/rules.xml").toPath()),
+                    StandardCharsets.UTF_8).replace("application=\"RulesApp\"", "application=\"" + APP + "\"")
+                    .getBytes(StandardCharsets.UTF_8));
+            deployer.deploy(rules);
+            rules.delete();
+            assertTrue(deployer.getStatusXml(), deployer.getStatusXml().contains("<status type=\"success\">"));
+        } finally {
+            planning.LogOff();
+        }
+    }
+
+    /**
+     * The rules that admin may launch on Plan1 listed (servlet/HspCalcMgrServlet to
+     * CalcMgrRules.jsp), CalcByPeriod launched: first its run-time prompt asked for, then a member
+     * that is not there refused, then YearTotal taken and the rule run.
+     */
+    @Test
+    public void rulesAreListedAndOneIsLaunchedWithItsPrompt() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        String page = c.post("servlet/HspCalcMgrServlet", "Application", APP, "SelectedPlanType", "1", "SelectedRuleType", "4");
+        for (String rule : new String[] {"AggEntity (type 0)", "CalcAll (type 0)", "CalcByPeriod (type 0)", "MonthEnd (type 2)"}) {
+            assertTrue(page, page.contains("<li>" + rule + "</li>"));
+        }
+        page = launch(c);
+        assertTrue(page, page.contains("<title>RunTimePrompts</title>") && page.contains("<li>Period: Period to calculate (Period)</li>"));
+        page = launch(c, "RTPValue", "NoSuchMonth");
+        assertTrue(page, page.contains("The member NoSuchMonth does not exist"));
+        page = launch(c, "RTPValue", "YearTotal");
+        assertTrue(page, page.contains("CalcByPeriod was successful."));
+    }
+
+    private static String launch(PlanningWebApp.Client c, String... more) throws Exception {
+        String[] p = {"Application", APP, "ACTION", "Launch", "CalcMgrRulePlanType", "1", "CalcMgrRuleType", "0",
+            "CalcMgrRuleName", "CalcByPeriod"};
+        String[] all = java.util.Arrays.copyOf(p, p.length + more.length);
+        System.arraycopy(more, 0, all, p.length, more.length);
+        return c.post("servlet/HspCalcMgrServlet", all);
+    }
+
+    /** One prompt value checked by servlet/HspRTPValidationServlet: a wrong one refused, a good one taken. */
+    @Test
+    public void promptValueIsChecked() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        String page = c.post("servlet/HspRTPValidationServlet", "Application", APP, "ACTION", "ValidateRTPValue",
+                "Calculate", "CalcByPeriod", "PlanType", "1", "CalcType", "0", "RTPValidationIndex", "0", "RTPToValidate", "Janu");
+        assertTrue(page, page.contains("The member Janu does not exist"));
+        page = c.post("servlet/HspRTPValidationServlet", "Application", APP, "ACTION", "ValidateRTPValue",
+                "Calculate", "CalcByPeriod", "PlanType", "1", "CalcType", "0", "RTPValidationIndex", "0", "RTPToValidate", "YearTotal");
+        assertTrue(page, page.contains("The runtime prompt value is valid."));
+    }
+
+    /**
+     * A rule and a ruleset calculated through servlet/HspCalculate on the OLAP stand-in; each run
+     * is a job of the job console (the ruleset's with a job for each of its rules), completed.
+     */
+    @Test
+    public void calculationsRunAndTheirJobsAreInTheJobConsole() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        String page = c.post("servlet/HspCalculate", "Application", APP, "Calculate", "CalcAll", "PlanType", "1", "CalcType", "0");
+        assertTrue(page, page.contains("CalcAll was successful."));
+        page = c.post("servlet/HspCalculate", "Application", APP, "Calculate", "MonthEnd", "PlanType", "1", "CalcType", "2");
+        assertTrue(page, page.contains("MonthEnd was successful."));
+        HyperionPlanningBean planning = new HyperionPlanningBean();
+        planning.Login("localhost", "admin", "password", APP);
+        try {
+            java.util.Map<String, HspJobStatus> jobs = new java.util.HashMap<String, HspJobStatus>();
+            for (Object o : planning.getAllJobStatus()) {
+                jobs.put(((HspJobStatus) o).getJobName(), (HspJobStatus) o);
+            }
+            assertEquals(2, jobs.get("CalcAll").getRunStatus());
+            assertEquals(2, jobs.get("MonthEnd").getRunStatus());
+            assertEquals(jobs.get("MonthEnd").getJobId(), jobs.get("AggEntity").getParentJobId());
+        } finally {
+            planning.LogOff();
+        }
+    }
+
+    /**
+     * The rules folders (servlet/HspManageBusinessRuleSecurity): a folder made under the rules
+     * folder, the same name refused, CalcAll moved into it and found there.
+     */
+    @Test
+    public void rulesFoldersAreManaged() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        String page = c.post("servlet/HspManageBusinessRuleSecurity", "Application", APP, "ACTION", "CreateFolder",
+                "FOLDERNAME", "Finance", "PARENTID", "22");
+        java.util.regex.Matcher folder = java.util.regex.Pattern.compile("Folder (\\d+) Finance \\(in 22\\)").matcher(page);
+        assertTrue(page, folder.find());
+        page = c.post("servlet/HspManageBusinessRuleSecurity", "Application", APP, "ACTION", "CreateFolder",
+                "FOLDERNAME", "Finance", "PARENTID", "22");
+        assertTrue(page, page.contains("already contains a form/folder named : Finance"));
+        java.util.regex.Matcher rule = java.util.regex.Pattern.compile("Rule (\\d+) CalcAll").matcher(page);
+        assertTrue(page, rule.find());
+        c.post("servlet/HspManageBusinessRuleSecurity", "Application", APP, "ACTION", "MoveRule", "RULEID", rule.group(1),
+                "NEWPARENTID", folder.group(1));
+        page = c.post("servlet/HspManageBusinessRuleSecurity", "Application", APP, "ACTION", "FindRule", "SEARCH_FOR", "CalcAll");
+        assertTrue(page, page.contains("Found: folder " + folder.group(1) + ", rule " + rule.group(1)));
+    }
+
+    /**
+     * A form made with two rules (the form wizard's rules page, WIZARDPAGE 3): its rules listed
+     * (HspBusinessRulesBody.jsp), CalcAll run from the form (servlet/HspBusinessRules), CalcByPeriod
+     * asking for its prompt first, then run with it through servlet/HspCalculate; an id that is
+     * no rule of the form refused.
+     */
+    @Test
+    public void rulesOfAFormAreListedAndRun() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "CreateForm", "FOLDERID", "9");
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT",
+                "FORM_NAME", "Budget", "FORM_DESC", "Budget form", "PLAN_TYPE", "1");
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "1", "ACTION", "NEXT",
+                "COL_COUNT", "1", "COL_DIM_1_0", "34", "COL_MEMBERS_1_0", "BegBalance,YearTotal",
+                "ROW_COUNT", "1", "ROW_DIM_1_0", "32", "ROW_MEMBERS_1_0", "Account",
+                "PAGE_COUNT", "1", "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "Entity",
+                "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Scenario",
+                "POV_DIM_1_1", "35", "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
+        String page = c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "3", "ACTION", "SAVE",
+                "SELECTED", "Plan1 - 0 - CalcAll", "SELECTED", "Plan1 - 0 - CalcByPeriod");
+        assertTrue(page, page.contains("The form has been saved."));
+        HyperionPlanningBean planning = new HyperionPlanningBean();
+        planning.Login("localhost", "admin", "password", APP);
+        int formId = planning.getForm("Budget").getId();
+        planning.LogOff();
+
+        String run = "servlet/HspBusinessRules?Application=" + APP + "&FORMID=" + formId + "&RULES=";
+        page = c.get("HspBusinessRulesBody.jsp?Application=" + APP + "&FORMID=" + formId);
+        java.util.regex.Matcher calcAll = java.util.regex.Pattern.compile("RULES=(\\d+)\">CalcAll</a>").matcher(page);
+        java.util.regex.Matcher byPeriod = java.util.regex.Pattern.compile("RULES=(\\d+)\">CalcByPeriod</a>").matcher(page);
+        assertTrue(page, calcAll.find() && byPeriod.find());
+        page = c.get(run + calcAll.group(1));
+        assertTrue(page, page.contains("CalcAll was successful."));
+        page = c.get(run + byPeriod.group(1));
+        assertTrue(page, page.contains("<h2>Run-time prompts of CalcByPeriod</h2><ul>\n<li>Period: Period to calculate (Period)</li>"));
+        page = c.post("servlet/HspCalculate", "Application", APP, "Calculate", "CalcByPeriod", "PlanType", "1",
+                "CalcType", "0", "FORMID", String.valueOf(formId), "RTPValue", "YearTotal");
+        assertTrue(page, page.contains("CalcByPeriod was successful."));
+        page = c.get(run + "999");
+        assertTrue(page, page.contains("Invalid rule"));
+    }
+}
