@@ -2,6 +2,7 @@ import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
+import com.brinera.planning.HspPMPromotionPath;
 import com.brinera.planning.HspPMPromotionPathNode;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HyperionPlanningBean;
@@ -85,7 +86,10 @@ public class HspPUPromotionalPath extends HspHttpServlet
 			action = request.getParameter("ACTION");
 			if(action != null && action.equals("GetEstimatedPath"))
 			{
-				List<HspPMPromotionPathNode> estimatedList = null;
+				// the path a promotion of this unit would take, as its validation rules evaluate it
+				HspPMPromotionPath estimatedPath = HspPlanning.getHspJS().getFMDB(HspPlanning.getSessionId())
+						.getEvaluatedPromotionPath(HspPlanning.getPlanningUnit(scenario, version, entity), 2, HspPlanning.getSessionId());
+				List<HspPMPromotionPathNode> estimatedList = estimatedPath == null ? null : estimatedPath.getNodes();
 				if(estimatedList == null)
 				{
 					// Removing the attribute stops a path from an earlier request from being shown

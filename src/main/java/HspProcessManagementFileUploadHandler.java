@@ -144,7 +144,7 @@ public class HspProcessManagementFileUploadHandler extends HspHttpServlet {
 
                             if (extension.equalsIgnoreCase("exp")) {
                                 if (item.getSize() > 0) {
-                                    String dirName = "c:\\";
+                                    String dirName = System.getProperty("java.io.tmpdir") + File.separator;
                                     int lastSeparator = Math.max(puOwnershipFilename.lastIndexOf("\\"),
                                                                  puOwnershipFilename.lastIndexOf("/"));
                                     puOwnershipFilename =

@@ -6,6 +6,14 @@
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {7, 109, 126}) %>
 <%= sessionAttributes(session, new String[] {"INIT_VALIDATION_RULES", "LASTRULEID"}) %>
+<% if (bean != null && bean.getWorkingFormDefinition() != null) {
+    List<String> rules_ = new ArrayList<String>();
+    Vector<com.brinera.planning.datavalidation.HspDVRule> v_ = bean.getWorkingFormDefinition().getDataValidationRules();
+    if (v_ != null) for (com.brinera.planning.datavalidation.HspDVRule r_ : v_)
+        rules_.add(r_.getRuleId() + ": " + r_.getName() + " at " + r_.getRowLocation() + "," + r_.getColLocation() + ", " + r_.getConditions().length + " condition(s)"); %>
+<h2>Rules of the working form</h2><%= show(rules_) %>
+<p>RULEID <input name="RULEID" value="<%= field(request, "RULEID") %>"></p>
+<% } %>
 <form method="post" action="servlet/HspDVRuleBuilder">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>

@@ -6,6 +6,7 @@
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {7, 111}) %>
 <%= sessionAttributes(session, new String[] {"EssBaseServerDetails", "RAMBean", "status", "Message", "asobso_pushdatastatus", "message", "OldRamBean", "RamMapsInSession"}) %>
+<% if (bean != null) { %><h2>Mappings</h2><ul><% for (com.brinera.planning.sql.HspCubeLink link : bean.getCubeLinks()) { %><li><%= link.getCubeLinkId() %>: <%= esc(link.getName()) %> (<%= esc(link.getReportingApp()) %>.<%= esc(link.getReportingCube()) %>)</li><% } %></ul><% } %>
 <form method="post" action="servlet/HspReportAppMapping">
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
 <p>TAB <input name="TAB" value="<%= field(request, "TAB") %>"></p>

@@ -1,11 +1,43 @@
 <%@ page contentType="text/html; charset=UTF-8" import="java.util.*,com.brinera.planning.*" %>
-<%-- PM_ScenarioVersionAssignmentManagement: the view of HspProcessManagementWizardServlet. --%>
+<%-- PM_ScenarioVersionAssignmentManagement: the view of HspProcessManagementWizardServlet and HspProcessManagementWizardManager
+     (the scenario and version assignments of the planning-unit hierarchies: the rows being edited are the bean's current
+     binding; AddRow comes back with ADD_ROW=<hierarchy id> and the Scenario and Version of the new row). --%>
 <%@ include file="/WEB-INF/view.jspf" %>
 <html><head><title>PM_ScenarioVersionAssignmentManagement</title></head><body>
 <h1>PM_ScenarioVersionAssignmentManagement</h1>
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {7, 110, 114}) %>
 <%= sessionAttributes(session, new String[] {"PM_WIZARD_FULL_USER_NAMES_MAP", "ACTIVE_VERSIONS_NOT_DELETED"}) %>
+<% if (bean != null) {
+    Vector<com.brinera.planning.sql.HspPMSVDimBinding> rows = bean.getCurrentBinding();
+    if (rows == null) {
+        rows = new Vector<com.brinera.planning.sql.HspPMSVDimBinding>(bean.getPMSVDimBinding());
+        bean.setCurrentBinding(rows);
+    }
+    String addRow = request.getParameter("ADD_ROW");
+    if (addRow != null && "AddRow".equals(request.getParameter("PERFORMED_ACTION"))
+            && request.getParameter("Scenario") != null && request.getParameter("Version") != null) {
+        int puhId = Integer.parseInt(addRow);
+        int scenarioId = bean.getScenario(request.getParameter("Scenario")).getId();
+        int versionId = bean.getVersion(request.getParameter("Version")).getId();
+        boolean there = false;
+        for (com.brinera.planning.sql.HspPMSVDimBinding b : rows)
+            there |= b.getPMDimId() == puhId && b.getScenarioId() == scenarioId && b.getVersionId() == versionId;
+        if (!there) rows.add(new com.brinera.planning.sql.HspPMSVDimBinding(puhId, scenarioId, versionId, 0));
+    }
+    List<String> shown = new ArrayList<String>();
+    for (com.brinera.planning.sql.HspPMSVDimBinding b : rows) {
+        Object h = bean.getPMDimension(b.getPMDimId());
+        shown.add(bean.getScenario(b.getScenarioId()).getName() + " / " + bean.getVersion(b.getVersionId()).getName() + ": "
+                + (h == null ? "" : ((com.brinera.planning.sql.HspPMDimension) h).getName()));
+    } %><h2>Assignments</h2><%= show(shown) %><% } %>
+<form method="post" action="servlet/HspProcessManagementWizardManager">
+<input type="hidden" name="Application" value="<%= esc(app) %>">
+<p>ACTION <input name="ACTION" value="AddRow"> (AddRow, RemoveRow, SaveChanges, CancelChanges)</p>
+<p>PUHierarchyId <input name="PUHierarchyId" value="<%= field(request, "PUHierarchyId") %>"></p>
+<p>Scenario <input name="Scenario" value="<%= field(request, "Scenario") %>"></p>
+<p>Version <input name="Version" value="<%= field(request, "Version") %>"></p>
+<p><input type="submit" value="Submit to HspProcessManagementWizardManager"></p></form>
 <form method="post" action="servlet/HspProcessManagementWizardServlet">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>

@@ -6,6 +6,22 @@
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {4, 7, 9, 10, 12, 125}) %>
 <%= sessionAttributes(session, new String[] {"ESTIMATEDPATH"}) %>
+<% if (bean != null && request.getParameter("Scenario") != null && request.getParameter("Version") != null && request.getParameter("Entity") != null) {
+    String sc_ = request.getParameter("Scenario"), ve_ = request.getParameter("Version"), en_ = request.getParameter("Entity");
+    Object pu_ = null, hist_ = null, ann_ = null;
+    try {
+        com.brinera.planning.sql.HspPlanningUnit p_ = bean.getPlanningUnit(sc_, ve_, en_);
+        pu_ = p_ == null ? null : "state " + p_.getProcessState() + ", owner " + p_.getOwnerId() + ", last action " + p_.getLastAction();
+        List<String> rows_ = new ArrayList<String>();
+        Object[][] h_ = bean.getHistory(sc_, ve_, en_);
+        if (h_ != null) for (Object[] r_ : h_) rows_.add(r_ == null ? "" : Arrays.toString(r_));
+        hist_ = rows_;
+        ann_ = bean.getAnnotations(sc_, ve_, en_);
+    } catch (Exception e) { pu_ = e; } %>
+<h2>Planning unit <%= esc(sc_ + " / " + ve_ + " / " + en_) %></h2><p><%= show(pu_) %></p>
+<h2>History</h2><%= show(hist_) %>
+<h2>Annotations</h2><pre><%= show(ann_) %></pre>
+<% } %>
 <form method="post" action="servlet/HspPUPromotionalPath">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>Scenario <input name="Scenario" value="<%= field(request, "Scenario") %>"></p>

@@ -8,12 +8,17 @@
  * substitution variables and the data cells, keyed by the set of member names that names a cell.
  * A new outline's members (EssAddMemberEx) take the place of its cube's when it is written.
  * Data comes in through grid saves, data loads and imports (one line a cell: member names, quoted
- * or not, then the value or #Mi) and goes back on grid loads, missing where nothing is kept.
+ * or not, then the value or #Mi; or a column export: a line of dimensions, a line of column
+ * members, then rows of member names and values) and goes back on grid loads, missing where
+ * nothing is kept. Objects (calc scripts, text files) are kept per application by name.
  * Calculations, calc scripts, MaxL statements, restructures and verifications are accepted and
  * report success; in them CLEARDATA / CLEARBLOCK inside a FIX and MaxL "alter database .. clear
- * data [in region ..]" remove the cells they name, DATAEXPORT and MaxL "export database .. to
- * data_file" write the cells kept. Calls not listed return nothing (0, false, null or an empty
- * array). Users are not checked: a log-in takes the name it is given.
+ * data [in region ..]" remove the cells they name, DATACOPY copies the cells in its FIX from the
+ * source members to the target members, DATAEXPORT writes the cells in its FIX (to a local file,
+ * or for a server path app\cube\name.txt to the text object "name", in column form when
+ * DATAEXPORTDIMHEADER is on) and MaxL "export database .. to data_file" writes the cells kept.
+ * Calls not listed return nothing (0, false, null or an empty array). Users are not checked: a
+ * log-in takes the name it is given.
  */
 package com.brinera.olapstandin;
 
@@ -43,6 +48,7 @@ import com.brinera.planning.olap.HspLRO;
 import com.brinera.planning.olap.HspMAXLResult;
 import com.brinera.planning.olap.HspMAXLSession;
 import com.brinera.planning.olap.HspMbrError;
+import com.brinera.planning.olap.HspMemberHelper;
 import com.brinera.planning.sca.HspEssMember;
 import com.brinera.planning.sql.HspMember;
 
@@ -308,39 +314,39 @@ public final class HspOlapStandIn {
 		// calculations: CLEARDATA / CLEARBLOCK remove the cells in their FIX, DATAEXPORT writes them
 		case "EssCalc": {
 			Session s = session(a[0]);
-			calc(cube(s.app, s.cube, true), (String) a[3]);
+			calc(s.app, cube(s.app, s.cube, true), (String) a[3]);
 			return null;
 		}
-		case "EssCalcFile": {
+		case "EssCalcFile": { // (handle, context, handle, application, database, script file or object)
 			Session s = session(a[0]);
-			File f = a[4] == null ? null : new File((String) a[4]);
-			if (f != null && f.isFile())
-				calc(cube(s.app, s.cube, true), new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+			String app = a[3] != null ? (String) a[3] : s.app, db = a[4] != null ? (String) a[4] : s.cube;
+			File f = a[5] == null ? null : new File((String) a[5]);
+			byte[] script = f != null && f.isFile() ? Files.readAllBytes(f.toPath())
+					: apps.containsKey(app) && a[5] != null ? app(app, false).objects.get(a[5]) : null;
+			if (script == null)
+				throw new com.brinera.planning.olap.EssbaseException(1053001L, "Object " + a[5] + " does not exist");
+			calc(app, cube(app, db, true), new String(script, StandardCharsets.UTF_8));
 			return null;
 		}
 
 		// objects (calc scripts, rules, files) kept per application by name
-		case "EssPutObject": {
-			Session s = session(a[0]);
+		case "EssPutObject": { // callers pass (handle, application, database, object, local file, type, unlock)
 			File f = a[4] == null ? null : new File((String) a[4]);
-			app(s.app != null ? s.app : "", true).objects.put((String) a[1],
+			app(objectApp(a[0], a[1]), true).objects.put((String) a[3],
 					f != null && f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0]);
 			return 0L;
 		}
-		case "EssCreateObject": {
-			Session s = session(a[0]);
-			app(s.app != null ? s.app : "", true).objects.put((String) a[1], new byte[0]);
+		case "EssCreateObject": // (context, type, application, database, object)
+			app(objectApp(a[0], a[2]), true).objects.put((String) a[4], new byte[0]);
 			return 0L;
-		}
-		case "EssGetObject": {
-			Session s = session(a[0]);
-			App app = apps.get(s.app != null ? s.app : "");
-			byte[] b = app == null ? null : app.objects.get(a[1]);
+		case "EssGetObject": { // (handle, application, database, object, type, local file or folder)
+			App app = apps.get(objectApp(a[0], a[1]));
+			byte[] b = app == null ? null : app.objects.get(a[3]);
 			if (b == null)
-				throw new com.brinera.planning.olap.EssbaseException(1053001L, "Object " + a[1] + " does not exist");
+				throw new com.brinera.planning.olap.EssbaseException(1053001L, "Object " + a[3] + " does not exist");
 			File dest = new File((String) a[5]);
 			if (dest.isDirectory())
-				dest = new File(dest, (String) a[1]);
+				dest = new File(dest, (String) a[3]);
 			Files.write(dest.toPath(), b);
 			return null;
 		}
@@ -532,13 +538,13 @@ public final class HspOlapStandIn {
 						l.add(new HspEssDimension(m.name));
 			return l.toArray(new HspEssDimension[0]);
 		}
-		case "EssListMembers": {
+		case "EssListMembers": { // (instance, context, outline, dimension): the dimension's member tree
 			Cube c = outline(a);
-			Vector<String> v = new Vector<String>();
+			Vector<com.brinera.planning.olap.HspEssbaseMember> v = new Vector<com.brinera.planning.olap.HspEssbaseMember>();
 			if (c != null)
 				for (Member m : c.members.values())
-					if (a[3] == null || isIn(c, m, (String) a[3]))
-						v.add(m.name);
+					if (m.parent == null && (a[3] == null || m.name.equalsIgnoreCase((String) a[3])))
+						v.add(tree(c, m));
 			return v;
 		}
 		case "EssGetEssMember": case "EssAttributeRestrSupported": case "EssCreateOutlineLocalCopy":
@@ -557,6 +563,16 @@ public final class HspOlapStandIn {
 			Member m = new Member();
 			m.name = hm.getName();
 			m.parent = memberHandles.get(a[7]);
+			// As the server does, the build asks the helper for the member's aliases (the default
+			// table comes as null) and its formula, which the helper queues for the refresh's
+			// formula step (EssSetMemberFormula on the written outline).
+			if (a[5] instanceof HspMemberHelper) {
+				String[][] aliases = ((HspMemberHelper) a[5]).getAliasNames(hm);
+				if (aliases != null)
+					for (String[] alias : aliases)
+						m.aliases.put(alias[0] == null ? "Default" : alias[0], alias[1]);
+				((HspMemberHelper) a[5]).getMemberFormula(hm, false);
+			}
 			s.staged.members.put(m.name, m);
 			long h = nextHandle++;
 			memberHandles.put(h, m.name);
@@ -621,6 +637,14 @@ public final class HspOlapStandIn {
 			for (String n : names)
 				addName(set, n);
 		return key(set);
+	}
+
+	/** The application that an object call names, else the handle's active one. */
+	private static String objectApp(Object handle, Object app) throws com.brinera.planning.olap.EssbaseException {
+		if (app != null && ((String) app).length() > 0)
+			return (String) app;
+		Session s = session(handle);
+		return s.app != null ? s.app : "";
 	}
 
 	private static long newHandle(Session s) {
@@ -704,7 +728,7 @@ public final class HspOlapStandIn {
 	}
 
 	/** Members of an outline query: @CHILDREN, @ICHILDREN, @DESCENDANTS, @IDESCENDANTS, @PARENT,
-	 *  @ANCESTORS, @LEVMBRS(x,0) (leaves) or plain names, comma separated. */
+	 *  @ANCESTORS, @LEVMBRS(x,0) and @RELATIVE(x,0) (leaves) or plain names, comma separated. */
 	private static List<String> select(Cube c, String selection) {
 		List<String> out = new ArrayList<String>();
 		if (c == null || selection == null)
@@ -725,8 +749,11 @@ public final class HspOlapStandIn {
 				out.addAll(children(c, n));
 			else if (f.endsWith("DESCENDANTS") || f.endsWith("DESC"))
 				descendants(c, n, out, false);
-			else if (f.equals("@LEVMBRS") || f.equals("@DIMBOTTOM"))
+			else if (f.equals("@LEVMBRS") || f.equals("@DIMBOTTOM") || f.equals("@RELATIVE")) {
+				if (f.equals("@RELATIVE") && c.members.containsKey(n) && children(c, n).isEmpty())
+					out.add(n);
 				descendants(c, n, out, true);
+			}
 			else if (f.equals("@PARENT") || f.equals("@ANCESTORS") || f.equals("@IANCESTORS")) {
 				if (f.equals("@IANCESTORS") && c.members.containsKey(n))
 					out.add(n);
@@ -738,6 +765,15 @@ public final class HspOlapStandIn {
 			}
 		}
 		return out;
+	}
+
+	private static com.brinera.planning.olap.HspEssbaseMember tree(Cube c, Member m) {
+		com.brinera.planning.olap.HspEssbaseMember e = new com.brinera.planning.olap.HspEssbaseMember();
+		e.setName(m.name);
+		e.setHasMbrFormula(m.formula != null && m.formula.length() > 0);
+		for (String child : children(c, m.name))
+			e.addMember(tree(c, c.members.get(child)));
+		return e;
 	}
 
 	private static List<String> children(Cube c, String parent) {
@@ -806,17 +842,25 @@ public final class HspOlapStandIn {
 			names.add(n.toLowerCase());
 	}
 
+	/** A grid cell's member name: HspFormCell.getEssName gives the name's length as a char, then the name. */
+	private static String essName(String lengthAndName) {
+		if (lengthAndName != null && lengthAndName.length() > 0 && lengthAndName.charAt(0) == lengthAndName.length() - 1)
+			return lengthAndName.substring(1);
+		return lengthAndName;
+	}
+
 	/** Saves the grid's data cells to its cube, or fills them from it (missing where nothing is kept). */
 	private static void grid(Session s, HspFormGrid g, boolean save) throws com.brinera.planning.olap.EssbaseException {
 		String app = s.app != null ? s.app : g.getAppName();
 		String cubeName = s.cube != null ? s.cube : g.getCubeName();
 		Cube c = cube(app, cubeName, true);
 		TreeSet<String> fixed = new TreeSet<String>();
-		HspFormCell[] page = g.getCurrentPage();
+		// The POV and the current page: row 0 holds them, not column headers.
+		HspFormCell[] page = g.getCurrentStaticMembers();
 		if (page != null)
 			for (HspFormCell p : page)
 				if (p != null)
-					addName(fixed, p.getEssName() != null ? p.getEssName() : p.getName());
+					addName(fixed, p.getEssName() != null ? essName(p.getEssName()) : p.getName());
 		int firstRow = g.getFirstDataRow(), firstCol = g.getFirstDataCol();
 		for (int r = firstRow; r < g.getNumRows(); r++) {
 			for (int col = firstCol; col < g.getNumCols(); col++) {
@@ -824,9 +868,9 @@ public final class HspOlapStandIn {
 					continue;
 				TreeSet<String> names = new TreeSet<String>(fixed);
 				for (int i = 0; i < firstCol; i++)
-					addName(names, g.getCellEssName(r, i));
-				for (int i = 0; i < firstRow; i++)
-					addName(names, g.getCellEssName(i, col));
+					addName(names, essName(g.getCellEssName(r, i)));
+				for (int i = 1; i < firstRow; i++)
+					addName(names, essName(g.getCellEssName(i, col)));
 				String k = key(names);
 				if (save) {
 					int type = g.getCellType(r, col);
@@ -848,7 +892,45 @@ public final class HspOlapStandIn {
 	/** Loads data lines (member names, quoted or not, then the value) into the cube's cells. */
 	private static List<HspMbrError> load(Cube c, String text) {
 		List<HspMbrError> errors = new ArrayList<HspMbrError>();
-		for (String line : text.split("\r?\n|\r")) {
+		String[] lines = text.split("\r?\n|\r");
+		// a column export (a line of the outline's dimensions, then the column members): each
+		// line after them names the row dimensions' members, then a value per column member
+		int first = 0;
+		while (first < lines.length && tokens(lines[first].replace("\ufeff", "")).isEmpty())
+			first++;
+		List<String> header = first < lines.length ? tokens(lines[first].replace("\ufeff", "")) : new ArrayList<String>();
+		List<String> dims = new ArrayList<String>();
+		for (String d : dimensions(c))
+			dims.add(d.toLowerCase());
+		boolean columns = header.size() > 1 && first + 1 < lines.length;
+		for (String h : header)
+			columns &= dims.contains(h.toLowerCase());
+		if (columns) {
+			List<String> cols = tokens(lines[first + 1]);
+			for (int i = first + 2; i < lines.length; i++) {
+				List<String> t = tokens(lines[i]);
+				int rowDims = t.size() - cols.size(); // the header may or may not name the column dimension
+				if (rowDims < 1)
+					continue;
+				for (int j = 0; j < cols.size() && rowDims + j < t.size(); j++) {
+					TreeSet<String> names = new TreeSet<String>();
+					for (int k = 0; k < rowDims; k++)
+						addName(names, t.get(k));
+					addName(names, cols.get(j));
+					String v = t.get(rowDims + j);
+					if (v.toLowerCase().startsWith("#mi") || v.equalsIgnoreCase("NULL"))
+						c.cells.remove(key(names));
+					else
+						try {
+							c.cells.put(key(names), Double.valueOf(v.replace(",", "")));
+						} catch (NumberFormatException e) {
+							errors.add(new HspMbrError(HspMbrError.ESS_MBRERR_UNKNOWN, v, lines[i]));
+						}
+				}
+			}
+			return errors;
+		}
+		for (String line : lines) {
 			List<String> tokens = tokens(line.replace("\ufeff", ""));
 			if (tokens.isEmpty())
 				continue;
@@ -894,11 +976,12 @@ public final class HspOlapStandIn {
 	}
 
 	/** Runs the parts of a calc script that touch kept cells; all else is accepted as done. */
-	private static void calc(Cube c, String script) throws IOException {
+	private static void calc(String app, Cube c, String script) throws IOException, com.brinera.planning.olap.EssbaseException {
 		List<List<String>> fix = new ArrayList<List<String>>();
 		java.util.regex.Matcher m = java.util.regex.Pattern.compile(
 				"(?is)\\bENDFIX\\b|\\bFIX\\s*\\(((?:[^()]|\\([^()]*\\))*)\\)|\\bCLEARDATA\\s+([^;]+);|\\bCLEARBLOCK\\b[^;]*;"
-				+ "|\\bDATAEXPORT\\s+\"[^\"]*\"\\s+\"[^\"]*\"\\s+\"([^\"]+)\"[^;]*;").matcher(script);
+				+ "|\\bDATAEXPORT\\s+\"[^\"]*\"\\s+\"[^\"]*\"\\s+\"([^\"]+)\"[^;]*;"
+				+ "|\\bDATACOPY\\s+([^;]+?)\\s+TO\\s+([^;]+);").matcher(script);
 		List<Integer> depth = new ArrayList<Integer>();
 		while (m.find()) {
 			String t = m.group().trim().toUpperCase();
@@ -911,11 +994,43 @@ public final class HspOlapStandIn {
 				fix.addAll(items);
 				depth.add(items.size());
 			} else if (m.group(3) != null) {
-				try (Writer w = new FileWriter(m.group(3))) {
+				// a path on this machine gets the file; a server path (app\cube\name.txt) becomes
+				// the application's text object "name", which EssGetObject hands out
+				StringBuilder out = new StringBuilder();
+				java.util.regex.Matcher col = java.util.regex.Pattern.compile("(?is)DATAEXPORTCOLHEADER\\s+\"([^\"]+)\"").matcher(script);
+				if (script.toUpperCase().matches("(?s).*DATAEXPORTDIMHEADER\\s+ON.*"))
+					columns(c, fix, col.find() ? col.group(1) : null, out);
+				else
 					for (Map.Entry<String, Double> e : c.cells.entrySet())
 						if (matches(e.getKey(), fix))
-							w.write(line(e.getKey(), e.getValue()));
+							out.append(line(e.getKey(), e.getValue()));
+				File f = new File(m.group(3));
+				if (f.isAbsolute()) {
+					Files.write(f.toPath(), out.toString().getBytes(StandardCharsets.UTF_8));
+				} else {
+					String[] parts = m.group(3).split("[\\\\/]");
+					String name = parts[parts.length - 1].replaceFirst("\\.[^.]*$", "");
+					app(parts.length > 2 ? parts[0] : app, true).objects.put(name, out.toString().getBytes(StandardCharsets.UTF_8));
 				}
+			} else if (m.group(4) != null) {
+				// DATACOPY a->b TO c->d: each kept cell in the FIX that holds the source members
+				// is copied to the cell with the target members in their place
+				List<List<String>> from = items(c, m.group(4).replace("->", ",")), to = items(c, m.group(5).replace("->", ","));
+				List<List<String>> all = new ArrayList<List<String>>(fix);
+				all.addAll(from);
+				Map<String, Double> copies = new TreeMap<String, Double>();
+				for (Map.Entry<String, Double> e : c.cells.entrySet()) {
+					if (!matches(e.getKey(), all))
+						continue;
+					TreeSet<String> names = new TreeSet<String>(java.util.Arrays.asList(e.getKey().split("\u0001")));
+					names.remove("");
+					for (int i = 0; i < from.size() && i < to.size(); i++) {
+						names.removeAll(from.get(i));
+						names.addAll(to.get(i));
+					}
+					copies.put(key(names), e.getValue());
+				}
+				c.cells.putAll(copies);
 			} else {
 				List<List<String>> all = new ArrayList<List<String>>(fix);
 				if (m.group(2) != null)
@@ -924,6 +1039,87 @@ public final class HspOlapStandIn {
 					if (matches(i.next(), all))
 						i.remove();
 			}
+		}
+	}
+
+	/** The outline's dimensions (members without a parent), in outline order. */
+	private static List<String> dimensions(Cube c) {
+		List<String> dims = new ArrayList<String>();
+		for (Member m : c.members.values())
+			if (m.parent == null)
+				dims.add(m.name);
+		return dims;
+	}
+
+	/** The outline member of a name of any case, and its dimension; null when not in the outline. */
+	private static String[] placeOf(Cube c, Map<String, Member> lower, String name) {
+		Member m = lower.get(name.toLowerCase());
+		if (m == null)
+			return null;
+		Member root = m;
+		for (int i = 0; root.parent != null && i < 100; i++)
+			root = lower.get(root.parent.toLowerCase());
+		return root == null ? null : new String[] { m.name, root.name };
+	}
+
+	private static Map<String, Member> lower(Cube c) {
+		Map<String, Member> lower = new HashMap<String, Member>();
+		for (Member m : c.members.values())
+			lower.put(m.name.toLowerCase(), m);
+		return lower;
+	}
+
+	/**
+	 * Writes the cells in the FIX as a column export with a dimension header: the dimensions
+	 * (the column dimension last), the column dimension's members, then one line per
+	 * combination of the other dimensions' members with a value (or #MI) per column member.
+	 */
+	private static void columns(Cube c, List<List<String>> fix, String colDim, StringBuilder out) {
+		List<String> dims = dimensions(c);
+		if (dims.isEmpty())
+			return;
+		if (colDim == null || !dims.contains(colDim))
+			colDim = dims.get(0);
+		dims.remove(colDim);
+		Map<String, Member> lower = lower(c);
+		Map<String, Map<String, Double>> rows = new TreeMap<String, Map<String, Double>>();
+		TreeSet<String> colsSeen = new TreeSet<String>();
+		for (Map.Entry<String, Double> e : c.cells.entrySet()) {
+			if (!matches(e.getKey(), fix))
+				continue;
+			Map<String, String> byDim = new HashMap<String, String>();
+			for (String n : e.getKey().split("\u0001")) {
+				String[] place = n.length() == 0 ? null : placeOf(c, lower, n);
+				if (place != null)
+					byDim.put(place[1], place[0]);
+			}
+			if (!byDim.containsKey(colDim) || byDim.size() != dims.size() + 1)
+				continue;
+			StringBuilder row = new StringBuilder();
+			for (String d : dims)
+				row.append('"').append(byDim.get(d)).append("\",");
+			if (!rows.containsKey(row.toString()))
+				rows.put(row.toString(), new HashMap<String, Double>());
+			rows.get(row.toString()).put(byDim.get(colDim), e.getValue());
+			colsSeen.add(byDim.get(colDim));
+		}
+		List<String> cols = new ArrayList<String>();
+		for (Member m : c.members.values())
+			if (colsSeen.contains(m.name))
+				cols.add(m.name);
+		for (String d : dims)
+			out.append('"').append(d).append("\",");
+		out.append('"').append(colDim).append("\"\n");
+		for (int i = 0; i < cols.size(); i++)
+			out.append(i > 0 ? "," : "").append('"').append(cols.get(i)).append('"');
+		out.append('\n');
+		for (Map.Entry<String, Map<String, Double>> r : rows.entrySet()) {
+			out.append(r.getKey());
+			for (int i = 0; i < cols.size(); i++) {
+				Double v = r.getValue().get(cols.get(i));
+				out.append(i > 0 ? "," : "").append(v == null ? "#MI" : String.valueOf(v));
+			}
+			out.append('\n');
 		}
 	}
 

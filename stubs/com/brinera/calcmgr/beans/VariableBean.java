@@ -28,8 +28,10 @@ public class VariableBean extends CoreBean {
         set("ruleid", Integer.valueOf(id));
     }
 
+    /** The name of the rule that owns the variable; empty for an application variable. */
     public String getRuleName() {
-        return get("rulename");
+        String name = get("rulename");
+        return name != null ? name : "";
     }
 
     public int getValueType() {

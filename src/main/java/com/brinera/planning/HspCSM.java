@@ -789,6 +789,8 @@ public class HspCSM {
 
         HspJSHome hspJSHome = getHspJSHome(application,request);
         HyperionPlanningBean hspBean = new HyperionPlanningBean(hspJSHome);
+        // the user's date and time formats, in which the bean shows dates (history, annotations)
+        hspBean.setDateTimeFormat(request != null ? loadLocale(request) : Locale.getDefault());
 
         return hspBean;
     }

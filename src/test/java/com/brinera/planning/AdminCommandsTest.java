@@ -20,6 +20,7 @@ import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
+import com.brinera.planning.web.PlanningWebApp;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -101,20 +102,24 @@ public class AdminCommandsTest
     options.add("-Djava.util.logging.config.file=" + log.getAbsolutePath());
   }
 
+  /** The working folder of the next child JVM (the commands write some files there). */
+  private File work;
+
   /** Runs a main in a child JVM and returns its output. */
   private String run(String main, String... args) throws Exception
   {
+    String lib = new File("target/native").getAbsolutePath();
     List<String> cmd = new ArrayList<String>(Arrays.asList(
         System.getProperty("java.home") + "/bin/java"));
     cmd.addAll(options);
     cmd.addAll(Arrays.asList(
         "-Dhit.registry.file=" + registry.getAbsolutePath(),
-        "-Djava.library.path=target/native",
-        "-Dcom.brinera.planning.ARBORPATH=target/native",
+        "-Djava.library.path=" + lib,
+        "-Dcom.brinera.planning.ARBORPATH=" + lib,
         "-cp", System.getProperty("java.class.path"), main));
     cmd.addAll(Arrays.asList(args));
     File out = tmp.newFile();
-    Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
+    Process p = new ProcessBuilder(cmd).directory(work).redirectErrorStream(true).redirectOutput(out).start();
     assertTrue(main + " did not end", p.waitFor(90, TimeUnit.SECONDS));
     return new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
   }
@@ -239,5 +244,221 @@ public class AdminCommandsTest
   {
     String out = run("com.brinera.planning.utils.HspUnlockAppCmd", "localhost", "admin");
     assertTrue(out, out.contains("Usage: HspUnlockApp.cmd"));
+  }
+
+  // ---------------------------------------------------------------- commands on an application
+
+  /** The folder of the application AppOne, made once by {@link MakeApp} in a child JVM. */
+  private static File app;
+
+  /**
+   * Creates AppOne through the program, adds the entities E100 and E200 as the dimension page does
+   * and the form Form1, and ends, leaving its databases free for the commands.
+   */
+  public static class MakeApp
+  {
+    public static void main(String[] args) throws Exception
+    {
+      PlanningWebApp.createApplication("AppOne");
+      PlanningWebApp.Client c = new PlanningWebApp.Client();
+      c.logOn("AppOne");
+      for (String name : new String[] { "E100", "E200" })
+      {
+        c.get("MemberPropEdit.jsp?Application=AppOne&ACTION=CREATECHILD&Dim=33&selectedMemberId=33&invokeFirst=true");
+        c.post("servlet/HspDimensionMember", "Application", "AppOne", "ACTION", "CREATECHILD", "Dim", "33",
+            "selectedMemberId", "33", "memberName", name, "memberDesc", name, "dataStorageType", "0", "plan1", "true");
+      }
+      // Form1: E100 in its rows, BegBalance in its columns (the forms test's wizard steps)
+      c.post("servlet/HspFormManagement", "Application", "AppOne", "ACTION", "CreateForm", "FOLDERID", "9");
+      c.post("servlet/HspCreateForm", "Application", "AppOne", "WIZARDPAGE", "0", "ACTION", "NEXT",
+          "FORM_NAME", "Form1", "FORM_DESC", "Form1", "PLAN_TYPE", "1");
+      c.post("servlet/HspCreateForm", "Application", "AppOne", "WIZARDPAGE", "1", "ACTION", "SAVE",
+          "COL_COUNT", "1", "COL_DIM_1_0", "34", "COL_MEMBERS_1_0", "BegBalance", "ROW_COUNT", "1", "ROW_DIM_1_0", "33",
+          "ROW_MEMBERS_1_0", "E100", "PAGE_COUNT", "1", "PAGE_DIM_1_0", "32", "PAGE_MEMBERS_1_0", "Account",
+          "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Scenario", "POV_DIM_1_1", "35",
+          "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
+      System.out.println("REGISTRY=" + System.getProperty("hit.registry.file"));
+      System.exit(0);
+    }
+  }
+
+  /**
+   * Points the next child JVMs at AppOne: its registry, shared-services folder and home (the
+   * commands' logs go to diagnostics/logs/planning there), a directory with planner1 provisioned to
+   * it, the admin's password file; gives the password file.
+   */
+  public static File useApplication(List<String> options) throws Exception
+  {
+    synchronized (AdminCommandsTest.class)
+    {
+      if (app == null)
+      {
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+            "-Djava.library.path=target/native", "-Dcom.brinera.planning.ARBORPATH=target/native",
+            "-cp", System.getProperty("java.class.path"), MakeApp.class.getName()).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(out, p.waitFor(120, TimeUnit.SECONDS) && out.contains("REGISTRY="));
+        app = new File(out.substring(out.indexOf("REGISTRY=") + 9).trim()).getParentFile();
+        Properties users = new Properties();
+        try (InputStream in = AdminCommandsTest.class.getResourceAsStream("/css-users.properties"))
+        {
+          users.load(in);
+        }
+        users.setProperty("user.planner1.roles", "HP:AppOne/HP:0001");
+        try (FileOutputStream o = new FileOutputStream(new File(app, "css-users.properties")))
+        {
+          users.store(o, null);
+        }
+        Files.write(new File(app, "password.txt").toPath(), "password\n".getBytes(StandardCharsets.UTF_8));
+      }
+    }
+    options.add("-Dcss.users.file=" + new File(app, "css-users.properties"));
+    options.add("-Dcms.dir=" + new File(app, "cms"));
+    options.add("-DEPM_ORACLE_HOME=" + app);
+    return new File(app, "password.txt");
+  }
+
+  private File password;
+
+  private void onApplication() throws Exception
+  {
+    password = useApplication(options);
+    registry = new File(app, "registry.properties");
+    work = tmp.newFolder();
+  }
+
+  private String appQuery(String sql) throws Exception
+  {
+    StringBuilder sb = new StringBuilder();
+    try (Connection c = DriverManager.getConnection("jdbc:h2:file:" + new File(app, "AppOne") + ";MODE=Oracle", "sa", "");
+        Statement st = c.createStatement())
+    {
+      if (!st.execute(sql))
+        return "";
+      ResultSet rs = st.getResultSet();
+      int n = rs.getMetaData().getColumnCount();
+      while (rs.next())
+      {
+        for (int i = 1; i <= n; i++)
+          sb.append(i > 1 ? "|" : "").append(rs.getString(i));
+        sb.append('\n');
+      }
+    }
+    return sb.toString();
+  }
+
+  private String log(String name) throws Exception
+  {
+    return new String(Files.readAllBytes(new File(app, "diagnostics/logs/planning/" + name).toPath()), StandardCharsets.UTF_8);
+  }
+
+  @Test
+  public void cubeRefreshCommandRefreshesTheApplication() throws Exception
+  {
+    onApplication();
+    String out = run("com.brinera.planning.HspCubeRefreshCmd", "-f:" + password, "/A:AppOne", "/U:admin", "/L", "/R", "/D");
+    assertTrue(out, out.contains("Cube refresh completed successfully."));
+    out = run("com.brinera.planning.HspCubeRefreshCmd", "-f:" + password, "/A:AppOne", "/U:admin", "/L", "/R");
+    assertTrue(out, out.contains("Cube refresh not performed. One of the /D or /J or /F options must be provided."));
+  }
+
+  @Test
+  public void maintenanceModeSetsTheLogOnLevel() throws Exception
+  {
+    onApplication();
+    run("com.brinera.planning.utils.HspMaintenanceModeCmd", "-f:" + password, "/A=AppOne,/U=admin,/LL=ADMINISTRATORS");
+    assertEquals("2\n", appQuery("SELECT LOGIN_LEVEL FROM HSP_SYSTEMCFG"));
+    String out = run("com.brinera.planning.utils.HspMaintenanceModeCmd", "-f:" + password, "/A=AppOne,/U=admin,/LL=NOBODY");
+    assertTrue(out, out.contains("Invalid login level...:NOBODY"));
+    run("com.brinera.planning.utils.HspMaintenanceModeCmd", "-f:" + password, "/A=AppOne,/U=admin,/LL=ALL_USERS");
+    assertEquals("0\n", appQuery("SELECT LOGIN_LEVEL FROM HSP_SYSTEMCFG"));
+    assertTrue(log("MaintenanceMode.log").contains("..........new login level...:ALL_USERS"));
+  }
+
+  @Test
+  public void unlockCommandRemovesTheApplicationsLocks() throws Exception
+  {
+    onApplication();
+    appQuery("INSERT INTO HSP_LOCK (USER_ID, OBJECT_ID, SESSION_ID, SERVER_ID) VALUES (1, 2, 5, 0), (1, 50, 6, 0)");
+    run("com.brinera.planning.utils.HspUnlockAppCmd", "-f:" + password, "localhost", "admin", "AppOne");
+    assertEquals("0\n", appQuery("SELECT COUNT(*) FROM HSP_LOCK"));
+    assertEquals("The application has been successfully unlocked",
+        new String(Files.readAllBytes(new File(work, "unlock.txt").toPath()), StandardCharsets.UTF_8));
+  }
+
+  /** planner1 provisioned, its access to two members imported from Secfile.txt and exported again. */
+  @Test
+  public void securityImportedAndExported() throws Exception
+  {
+    onApplication();
+    appQuery("DELETE FROM HSP_ACCESS_CONTROL");
+    run("com.brinera.planning.utils.HspUserProvisioningUtility", "-f:" + password, "/ADMIN:admin", "/U:planner1", "/A:AppOne");
+    assertEquals("1\n", appQuery("SELECT COUNT(*) FROM HSP_USERS WHERE SID LIKE '%cn=planner1,%'"));
+    Files.write(new File(work, "Secfile.txt").toPath(), ("planner1,E100,READWRITE,@IDESCENDANTS\nplanner1,E200,READ,MEMBER\n"
+        + "nobody1,E200,READ,MEMBER\n").getBytes(StandardCharsets.UTF_8));
+    run("com.brinera.planning.HspImportSecurityCmd", "-f:" + password, "AppOne,admin,SL_COMMA");
+    assertTrue(log("ImportSecuritylog.txt").contains("The following access not imported:-nobody1,E200,READ,MEMBER")
+        && log("ImportSecuritylog.txt").contains("Total Rows Provided=3 Added Successfully for=2"));
+    File out = new File(work, "sec");
+    run("com.brinera.planning.utils.HspExportSecurityCmd", "-f:" + password, "/A=AppOne,/U=admin,/TO_FILE=" + out);
+    List<String> rows = Files.readAllLines(new File(work, "sec.txt").toPath());
+    java.util.Collections.sort(rows);
+    assertEquals(Arrays.asList("planner1,E100,READWRITE,@IDESCENDANTS", "planner1,E200,READ,MEMBER"), rows);
+  }
+
+  /**
+   * Members loaded into Entity from a CSV file (a record without a name rejected), the cube
+   * refreshed after the load (/C), the dimension exported with its one alias table's column.
+   */
+  @Test
+  public void outlineLoadLoadsMembersAndExportsThem() throws Exception
+  {
+    onApplication();
+    File in = new File(work, "in.csv");
+    Files.write(in.toPath(), "Entity,Parent,Data Storage\nE300,Entity,Store\nE310,E300,Store\n,E300,Store\n".getBytes(StandardCharsets.UTF_8));
+    run("com.brinera.planning.utils.HspOutlineLoad", "-f:" + password, "/A:AppOne", "/U:admin", "/I:" + in, "/D:Entity", "/C",
+        "/L:" + new File(work, "in.log"), "/X:" + new File(work, "in.exc"));
+    String log = new String(Files.readAllBytes(new File(work, "in.log").toPath()), StandardCharsets.UTF_8);
+    assertTrue(log, log.contains("3 data records were read, 3 data records were processed, 2 were accepted")
+        && log.contains("The cube refresh operation has completed."));
+    File csv = new File(work, "entity.csv");
+    String out = run("com.brinera.planning.utils.HspOutlineLoad", "-f:" + password, "/A:AppOne", "/U:admin", "/E:" + csv, "/D:Entity",
+        "/L:" + new File(work, "ol.log"), "/X:" + new File(work, "ol.exc"));
+    assertTrue(out, out.contains("export records were written") && !out.contains("Unable to locate session"));
+    List<String> lines = Files.readAllLines(csv.toPath());
+    assertTrue(lines.get(0), lines.get(0).startsWith("\ufeffEntity, Parent, Alias: Default, Valid For Consolidations"));
+    assertTrue(lines.toString(), lines.stream().anyMatch(l -> l.startsWith("E300, Entity, , false, store"))
+        && lines.stream().anyMatch(l -> l.startsWith("E310, E300, , false, store")));
+  }
+
+  /** Entity's children sorted descending, then ascending, by name; a bad order word is refused. */
+  @Test
+  public void memberSortOrdersTheChildren() throws Exception
+  {
+    onApplication();
+    String order = "SELECT OBJECT_NAME FROM HSP_OBJECT WHERE PARENT_ID = 33 ORDER BY POSITION";
+    run("com.brinera.planning.utils.HspMemberSort", "-f:" + password, "localhost", "admin", "AppOne", "Entity", "children", "descend");
+    List<String> names = Arrays.asList(appQuery(order).split("\n"));
+    List<String> sorted = new ArrayList<String>(names);
+    java.util.Collections.sort(sorted, java.util.Collections.reverseOrder());
+    assertEquals(sorted, names);
+    run("com.brinera.planning.utils.HspMemberSort", "-f:" + password, "localhost", "admin", "AppOne", "Entity", "children", "ascend");
+    java.util.Collections.reverse(sorted);
+    assertEquals(sorted, Arrays.asList(appQuery(order).split("\n")));
+    String out = run("com.brinera.planning.utils.HspMemberSort", "-f:" + password, "localhost", "admin", "AppOne", "Entity", "children", "sideways");
+    assertTrue(out, out.contains("invalid ascend/descend parameter."));
+  }
+
+  /** Form1's rows grown from a data file: E200 added after E100, an unknown member reported. */
+  @Test
+  public void formFromDataAddsTheDataFilesRows() throws Exception
+  {
+    onApplication();
+    File data = new File(work, "data.txt");
+    Files.write(data.toPath(), "\"BegBalance\"\n\"E100\" 10\n\"E200\" 20\n\"E999\" 5\n".getBytes(StandardCharsets.UTF_8));
+    String out = run("com.brinera.planning.HspFormFromDataCreator", "-f:" + password, "/A:AppOne", "/U:admin", "/F:Form1", "/D:" + data);
+    assertTrue(out, out.contains("Error loading following record: [E999, BegBalance]"));
+    assertEquals("E100\nE200\n", appQuery("SELECT O.OBJECT_NAME FROM HSP_FORMOBJ_DEF_MBR M, HSP_OBJECT O WHERE M.MBR_ID = O.OBJECT_ID"
+        + " AND O.OBJECT_TYPE = 33 ORDER BY M.VALUE5"));
   }
 }

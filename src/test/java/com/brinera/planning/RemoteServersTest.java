@@ -7,24 +7,34 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.brinera.hit.registry.Component;
+import com.brinera.olapstandin.HspOlapStandIn;
 import com.brinera.hit.registry.ComponentType;
 import com.brinera.planning.calcmgr.HspCalcMgr;
 import com.brinera.planning.calcmgr.HspCalcMgrKey;
 import com.brinera.planning.calcmgr.HspCalcMgrLaunchServer;
+import com.brinera.planning.olap.HspEssDimension;
 import com.brinera.planning.security.HspLoginInfo;
 import com.brinera.planning.security.HspRMIAuthenticationServer;
 import com.brinera.planning.security.HspSecurityException;
 import com.brinera.planning.security.HspRemoteSecurityAPIRMIWrapper;
 import com.brinera.planning.web.PlanningWebApp;
 
+import com.brinera.planning.sql.HspDimension;
+
+import java.io.File;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.net.UnknownHostException;
 import java.rmi.ConnectException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -49,11 +59,13 @@ public class RemoteServersTest {
 
     /**
      * The home started by the web application binds HspBeanFactory into the registry named by the
-     * configuration registry's PLANNING_RMI_REGISTRY port; a client takes a bean from it, lists the
-     * applications (none yet) and cannot log on to one that does not exist.
+     * configuration registry's PLANNING_RMI_REGISTRY port; a client takes a bean from it, cannot log
+     * on to an application that does not exist, logs on to one made through the program and lists
+     * its dimensions; HspCubeRefreshCmd refreshes its cube (the OLAP stand-in then holds the
+     * repository's dimensions and members) and fails on a wrong password.
      */
     @Test
-    public void homeBindsBeanFactoryAndClientListsApplications() throws Exception {
+    public void homeBindsBeanFactoryAndClientsLogOnAndRefreshTheCube() throws Exception {
         PlanningWebApp.start();
         int port = freePort();
         Registry registry = LocateRegistry.createRegistry(port);
@@ -71,16 +83,56 @@ public class RemoteServersTest {
             assertTrue(Arrays.toString(registry.list()), waitForName(registry, "HspBeanFactory"));
 
             HspUtilitiesInterface bean = new HspPlanningBeanDelegate(port, "localhost").getPlanningBean();
-            assertEquals(0, bean.getApplications().length);
             try {
-                bean.Login("localhost", "admin", "password", "Plan1");
+                bean.Login("localhost", "admin", "password", "NoSuchApp");
                 fail("logged on to an application that does not exist");
             } catch (InvalidApplicationException e) {
-                // expected: there is no application yet
+                // expected
             }
+            PlanningWebApp.createApplication("RmiApp");
+            assertTrue(Arrays.asList(bean.getApplications()).contains("RmiApp"));
+            assertTrue(bean.Login("localhost", "admin", "password", "RmiApp"));
+            List<String> dims = new ArrayList<String>();
+            for (Object d : bean.getBaseDimensions(1)) {
+                dims.add(((HspDimension) d).getName());
+            }
+            bean.LogOff();
+            assertEquals(Arrays.asList("Account", "Period", "Year", "Scenario", "Version", "Entity"), dims);
+            assertEquals(0, olapDimensions("RmiApp").size());
+
+            // HspCubeRefreshCmd as its users run it, a JVM of its own, on the registry's bean.
+            File pw = File.createTempFile("password", ".txt");
+            Files.write(pw.toPath(), "password".getBytes(StandardCharsets.UTF_8));
+            String out = refresh("-f:" + pw, "/A:RmiApp", "/U:admin", "/RMIPORT:" + port, "/C", "/D");
+            assertEquals("exit 0: Cube refresh completed successfully.", out.trim());
+            assertEquals(dims, olapDimensions("RmiApp"));
+            assertEquals(Arrays.asList("Jan", "Feb", "Mar"), Arrays.asList((Object[]) HspOlapStandIn.call("HspEssbaseMainAPI",
+                    "QueryMembers", new Object[] {0L, 0L, "RmiApp", "Plan1", 1, 0, "Q1"})));
+            Files.write(pw.toPath(), "wrong".getBytes(StandardCharsets.UTF_8));
+            out = refresh("-f:" + pw, "/A:RmiApp", "/U:admin", "/RMIPORT:" + port, "/D");
+            assertTrue(out, out.startsWith("exit 1: Cube refresh failed with error: com.brinera.planning.SSOLoginException"));
         } finally {
             rmi.setPropertyValue("port", oldPort);
         }
+    }
+
+    private static List<String> olapDimensions(String app) throws Exception {
+        List<String> dims = new ArrayList<String>();
+        for (Object d : (Object[]) HspOlapStandIn.call("HspEssbaseMainAPI", "EssListDimensions", new Object[] {0L, 0L, app, "Plan1"})) {
+            dims.add(((HspEssDimension) d).getDimName());
+        }
+        return dims;
+    }
+
+    private static String refresh(String... args) throws Exception {
+        List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
+                "-Djava.library.path=target/native", "-Dcom.brinera.planning.ARBORPATH=target/native",
+                "-cp", System.getProperty("java.class.path"), HspCubeRefreshCmd.class.getName()));
+        cmd.addAll(Arrays.asList(args));
+        File out = File.createTempFile("refresh", ".txt");
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
+        assertTrue("HspCubeRefreshCmd did not end", p.waitFor(90, TimeUnit.SECONDS));
+        return "exit " + p.exitValue() + ": " + new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
     }
 
     @Test

@@ -34,7 +34,7 @@ public class HBRParam implements Serializable, Cloneable {
     public boolean isExeDBCheck;
     public String launchType;
     public String rtpGroup;
-    public String sequencePath;
+    public String sequencePath = "";
 
     private String application;
     private String database;

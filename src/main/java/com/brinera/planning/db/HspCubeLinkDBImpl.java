@@ -2131,7 +2131,7 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
         }
 
         // Ensure that the driver dimension is valid & dense.
-        HspDimension columnDim = (HspDimension)hspDEDB.getDimRoot(cubeLink.getPlanType(), cubeLink.getColumnDimId());
+        HspDimension columnDim = (HspDimension)hspDEDB.getDimRoot(cubeLink.getColumnDimId());
         if (columnDim == null)
         {
               throw new HspRuntimeException("MSG_CL_ERROR__MISSING_COL_DIM");
@@ -2162,7 +2162,7 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
                 if (hspDims.contains(new Integer(dimMap.getDimId())) || reportingCubeDims.contains(dimMap.getReportingDim()))
                 {
                     Properties p = new Properties();
-                    p.setProperty("DIM_NAME", hspDEDB.getDimRoot(cubeLink.getPlanType(), dimMap.getDimId()).getName());
+                    p.setProperty("DIM_NAME", hspDEDB.getDimRoot(dimMap.getDimId()).getName());
                     p.setProperty("REPORTING_DIM", HspUtils.nullToEmpty(dimMap.getReportingDim()));
                     throw new HspRuntimeException("MSG_CL_ERROR__DUPLICATE_DIMMAPPING", p);
                 }
@@ -2187,7 +2187,7 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
                 if (reportingCubeDims.contains(dimMap.getReportingDim()))
                 {
                     Properties p = new Properties();
-                    p.setProperty("DIM_NAME", hspDEDB.getDimRoot(cubeLink.getPlanType(), dimMap.getDimId()).getName());
+                    p.setProperty("DIM_NAME", hspDEDB.getDimRoot(dimMap.getDimId()).getName());
                     p.setProperty("REPORTING_DIM", HspUtils.nullToEmpty(dimMap.getReportingDim()));
                     throw new HspRuntimeException("MSG_CL_ERROR__DUPLICATE_DIMMAPPING", p);
                 }
@@ -2198,7 +2198,7 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
             } else if (dimMap.isPOVOfPlanningCube()) {
                 if (hspDims.contains(new Integer(dimMap.getDimId()))) {
                     Properties p = new Properties();
-                    p.setProperty("DIM_NAME", hspDEDB.getDimRoot(cubeLink.getPlanType(), dimMap.getDimId()).getName());
+                    p.setProperty("DIM_NAME", hspDEDB.getDimRoot(dimMap.getDimId()).getName());
                     throw new HspRuntimeException("MSG_CL_ERROR__DUPLICATE_DIMMAPPING_DIM", p);
                 } else {
                     hspDims.add(new Integer(dimMap.getDimId()));
@@ -2309,7 +2309,7 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
         }
         else
         {
-            if(hspDEDB.getDimRoot(cubeLink.getPlanType(), dimMap.getDimId()) == null)
+            if(hspDEDB.getDimRoot(dimMap.getDimId()) == null)
             {
                 throw new InvalidDimensionException(String.valueOf(dimMap.getDimId()));
             }
@@ -2328,7 +2328,7 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
             p.setProperty("REP_DIMENSION_NAME", HspUtils.nullToEmpty(dimMap.getReportingDim()));
             throw new HspRuntimeException("MSG_CL_ERROR__INVALID_REP_DIMENSION", p);
         }
-        HspDimension dimInUse = hspDEDB.getDimRoot(cubeLink.getPlanType(), dimMap.getDimId());
+        HspDimension dimInUse = hspDEDB.getDimRoot(dimMap.getDimId());
         if (dimInUse == null) {
             throw new InvalidDimensionException(String.valueOf(dimMap.getDimId()));
         }
@@ -2349,7 +2349,7 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
                 Properties p = new Properties();
                 p.setProperty("REP_DIMENSION_NAME", HspUtils.nullToEmpty(dimMap.getReportingDim()));
                 p.setProperty("SMARTLIST_NAME", hspDEDB.getEnumeration(dimMap.getEnumerationId()).getName());
-                p.setProperty("DIMENSION_NAME", hspDEDB.getDimRoot(cubeLink.getPlanType(), cubeLink.getColumnDimId()).getName());
+                p.setProperty("DIMENSION_NAME", hspDEDB.getDimRoot(cubeLink.getColumnDimId()).getName());
                 throw new HspRuntimeException("MSG_CL_ERROR__INVALID_DIM_SELECTION", p);
             }
         }
@@ -2374,7 +2374,7 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
         {
             if(dimMap.getMbrSelection() == null)
             {
-                p.setProperty("DIMENSION_NAME", hspDEDB.getDimRoot(cubeLink.getPlanType(), dimMap.getDimId()).getName());
+                p.setProperty("DIMENSION_NAME", hspDEDB.getDimRoot(dimMap.getDimId()).getName());
                 throw new HspRuntimeException("MSG_CL_ERROR__INVALID_DIMMAP_EMPTY_SELECTION_DIM", p);
             }
         }
@@ -2387,7 +2387,7 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
                 }
                 else if (dimMap.isPOVOfPlanningCube()) {
                     validateDimMembers(cubeLink.getPlanType(),
-                                       (HspDimension) hspDEDB.getDimRoot(cubeLink.getPlanType(), dimMap.getDimId()),
+                                       (HspDimension) hspDEDB.getDimRoot(dimMap.getDimId()),
                                        null, dimMap.getMbrSelection(), sessionId);
                 } // if
                 return true;
@@ -2395,7 +2395,7 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
                 // Type 2 members must exist in the plan type and also in the mapped reporting
                 // dimension.
                 validateDimMembers(cubeLink.getPlanType(),
-                                   (HspDimension) hspDEDB.getDimRoot(cubeLink.getPlanType(), dimMap.getDimId()),
+                                   (HspDimension) hspDEDB.getDimRoot(dimMap.getDimId()),
                                    getReportingCubeDimension(cubeLink, dimMap.getReportingDim(), internalSessionId),
                                    dimMap.getMbrSelection(), sessionId);
                 return true;
@@ -2411,7 +2411,7 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
                     p = new Properties();
                     p.setProperty("MEM_NAME", dimMember.getName());
                     p.setProperty("ENUM_NAME", hspDEDB.getEnumeration(dimMap.getEnumerationId()).getName());
-                    p.setProperty("DIMENSION_NAME", hspDEDB.getDimRoot(cubeLink.getPlanType(), dimMap.getDimId()).getName());
+                    p.setProperty("DIMENSION_NAME", hspDEDB.getDimRoot(dimMap.getDimId()).getName());
                     throw new HspRuntimeException("MSG_CL_ERROR__INVALID_DIMMAP_MEM_TYPE_ENUM", p);
                 }
             case 5:
@@ -2422,7 +2422,7 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
                 else {
                     p = new Properties();
                     p.setProperty("MEM_NAME", dimMember.getName());
-                    p.setProperty("DIMENSION_NAME", hspDEDB.getDimRoot(cubeLink.getPlanType(), dimMap.getDimId()).getName());
+                    p.setProperty("DIMENSION_NAME", hspDEDB.getDimRoot(dimMap.getDimId()).getName());
                     throw new HspRuntimeException("MSG_CL_ERROR__INVALID_DIMMAP_MEM_TYPE_DATE", p);
                 }
             case 6:
@@ -2433,7 +2433,7 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
                 else {
                     p = new Properties();
                     p.setProperty("MEM_NAME", dimMember.getName());
-                    p.setProperty("DIMENSION_NAME", hspDEDB.getDimRoot(cubeLink.getPlanType(), dimMap.getDimId()).getName());
+                    p.setProperty("DIMENSION_NAME", hspDEDB.getDimRoot(dimMap.getDimId()).getName());
                     throw new HspRuntimeException("MSG_CL_ERROR__INVALID_DIMMAP_MEM_TYPE_TEXT", p);
                 }
             default:

@@ -45,6 +45,7 @@ import com.brinera.planning.sql.HspMemberPTProps;
 import com.brinera.planning.sql.HspObject;
 import com.brinera.planning.sql.HspObjectNote;
 import com.brinera.planning.sql.HspPMDimension;
+import com.brinera.planning.sql.HspPMMember;
 import com.brinera.planning.sql.HspPMMemberCacheLoader;
 import com.brinera.planning.sql.HspPlanningUnit;
 import com.brinera.planning.sql.HspSQL;
@@ -168,6 +169,7 @@ public class HspDEDBImpl implements HspDEDB {
   private HspUpdateableCache<HspDimension> dimensionCache;
   private HspUpdateableCache<HspAttributeDimension> attributeDimensionCache;
   private HspUpdateableCache<HspDPDimension> dpDimensionCache;
+  private HspUpdateableCache<HspPMDimension> pmDimensionCache;
   private final Map<Integer, HspUpdateableCache> memberCaches = new HashMap<Integer, HspUpdateableCache>();
   private HspUpdateableCache<HspCube> cubeCache;
   private HspUpdateableCache<HspEssbaseCube> essbaseCubeCache;
@@ -205,9 +207,11 @@ public class HspDEDBImpl implements HspDEDB {
       notifier.addChangeEventListener(this, HspDimension.class);
       notifier.addChangeEventListener(this, HspAttributeDimension.class);
       notifier.addChangeEventListener(this, HspDPDimension.class);
+      notifier.addChangeEventListener(this, HspPMDimension.class);
       listen(dimensionCache, HspDimension.class);
       listen(attributeDimensionCache, HspAttributeDimension.class);
       listen(dpDimensionCache, HspDPDimension.class);
+      listen(pmDimensionCache, HspPMDimension.class);
       listen(cubeCache, HspCube.class);
       listen(essbaseCubeCache, HspEssbaseCube.class);
       listen(essbaseServerCache, HspEssbaseServer.class);
@@ -233,6 +237,7 @@ public class HspDEDBImpl implements HspDEDB {
     dimensionCache = cache(HspDimension.class, "SQL_GET_DIMENSIONS", null);
     attributeDimensionCache = cache(HspAttributeDimension.class, "SQL_GET_ATTRIBUTE_DIMENSIONS", null);
     dpDimensionCache = cache(HspDPDimension.class, "SQL_GET_DP_DIMENSIONS", DPDimByScenarioKeyDef.DP_DIM_BY_SCENARIO_KEY_DEF);
+    pmDimensionCache = cache(HspPMDimension.class, "SQL_GET_PM_DIMENSIONS", null);
     cubeCache = cache(HspCube.class, "SQL_GET_CUBES", CubeTypeKeyDef.CUBE_TYPE_KEY_DEF);
     essbaseCubeCache = cache(HspEssbaseCube.class, "SQL_GET_ESSBASE_CUBES", null);
     essbaseServerCache = cache(HspEssbaseServer.class, "SQL_GET_ESSBASE_SERVERS", null);
@@ -290,7 +295,7 @@ public class HspDEDBImpl implements HspDEDB {
   }
 
   public synchronized void invalidateUnusedCache() {
-    GenericCache[] caches = { dimensionCache, attributeDimensionCache, dpDimensionCache, cubeCache, essbaseCubeCache,
+    GenericCache[] caches = { dimensionCache, attributeDimensionCache, dpDimensionCache, pmDimensionCache, cubeCache, essbaseCubeCache,
       essbaseServerCache, udaCache, udaBindingCache, userVariableCache, userVariableValueCache, enumerationCache,
       driverMemberCache, lineItemMemberCache, memberOnFlyCache, memberPTPropsCache, objectNoteCache, dpSVBRBindingCache };
     for (GenericCache c : caches) {
@@ -426,6 +431,7 @@ public class HspDEDBImpl implements HspDEDB {
       case 9: return new HspCurrency();
       case 30: return new HspAttributeMember();
       case 52: return new HspDPMember();
+      case 51: return new HspPMMember();
       default: return new HspMember();
     }
   }
@@ -486,7 +492,8 @@ public class HspDEDBImpl implements HspDEDB {
       case 38: return new JDBCCacheLoader<HspYear>(HspYear.class, "SQL_GET_YEARS", hspSQL);
       case 9: return new JDBCCacheLoader<HspCurrency>(HspCurrency.class, "SQL_GET_CURRENCY_MEMBERS", hspSQL);
       case 30: return new JDBCCacheLoader<HspAttributeMember>(HspAttributeMember.class, "SQL_GET_ATTRIBUTE_MEMBERS", byDim, hspSQL);
-      case 51: return new HspPMMemberCacheLoader(hspJS.getPMDB(internalSessionId), this, dim.getId(), internalSessionId);
+      case 51: return new HspPMMemberCacheLoader(hspJS.getPMDB(internalSessionId), this, dim.getId(), internalSessionId,
+          new JDBCCacheLoader<HspPMMember>(HspPMMember.class, "SQL_GET_PM_MEMBERS", byDim, hspSQL));
       case 52: return new JDBCCacheLoader<HspDPMember>(HspDPMember.class, "SQL_GET_DP_MEMBERS", byDim, hspSQL);
       default: return new JDBCCacheLoader<HspMember>(HspMember.class, "SQL_GET_CUST_DIM_MEMBERS", byDim, hspSQL);
     }
@@ -646,7 +653,7 @@ public class HspDEDBImpl implements HspDEDB {
   public Vector<HspPMDimension> getPMDimensions(int sessionId) {
     hspStateMgr.verify(sessionId);
     Vector<HspPMDimension> pmDims = new Vector<HspPMDimension>();
-    for (HspDimension dim : nonNull(dimensionCache.getUnfilteredCache())) {
+    for (HspDimension dim : nonNull(pmDimensionCache.getUnfilteredCache())) {
       if (dim instanceof HspPMDimension) {
         pmDims.add((HspPMDimension) dim);
       }
@@ -690,6 +697,9 @@ public class HspDEDBImpl implements HspDEDB {
     if (dim == null) {
       dim = dpDimensionCache.getObject(dimId);
     }
+    if (dim == null) {
+      dim = pmDimensionCache.getObject(dimId);
+    }
     if (dim == null && reportingCacheMgr != null) {
       dim = reportingCacheMgr.getReportingCubeDimension(dimId);
     }
@@ -706,6 +716,9 @@ public class HspDEDBImpl implements HspDEDB {
     }
     if (dim == null) {
       dim = dpDimensionCache.getObject(dimName);
+    }
+    if (dim == null) {
+      dim = pmDimensionCache.getObject(dimName);
     }
     return dim;
   }
@@ -908,12 +921,21 @@ public class HspDEDBImpl implements HspDEDB {
     return errors;
   }
 
+  /** Callers pass an attribute dimension or a base dimension, whose attribute dimensions are then searched. */
   public HspMember getAttributeMember(int attributeDimId, int memberId) {
-    return getDimMember(attributeDimId, memberId);
+    HspMember member = getDimMember(attributeDimId, memberId);
+    for (HspAttributeDimension dim : getAttributeDimensionsForBaseDim(attributeDimId)) {
+      member = member != null ? member : getDimMember(dim.getId(), memberId);
+    }
+    return member;
   }
 
   public HspMember getAttributeMember(int attributeDimId, String memberName) {
-    return getDimMember(attributeDimId, memberName);
+    HspMember member = getDimMember(attributeDimId, memberName);
+    for (HspAttributeDimension dim : getAttributeDimensionsForBaseDim(attributeDimId)) {
+      member = member != null ? member : getDimMember(dim.getId(), memberName);
+    }
+    return member;
   }
 
   public HspMember getMemberByName(String memberName) {

@@ -809,7 +809,8 @@ public class HspHALDBImpl implements HspHALDB {
             operation = HspHALMemberPortMapper.createIntFromName(operationName.trim(),
                     HspHALSmartListPortMapper.operationHash, "Operation");
         } else if (HspHALMemberPortMapper.createString(
-                values.getProperty(HspHALSmartListPortMapper.HAL_SMARTLIST_ENTRY_NAME, "")) != null) {
+                values.getProperty(HspHALSmartListPortMapper.HAL_SMARTLIST_ENTRY_NAME, "")) != null
+                && values.getProperty(HspHALSmartListPortMapper.HAL_SMARTLIST_ENTRY_NAME, "").trim().length() > 0) {
             operation = 11;
         } else {
             operation = 10;

@@ -119,7 +119,8 @@ public class HspHALSmartListPortMapper {
             entryLabel = entryName;
         }
 
-        Entry[] entriesArr = enumeration.getEntries();
+        // A new smart list has no entries yet.
+        Entry[] entriesArr = enumeration.getEntries() == null ? new Entry[0] : enumeration.getEntries();
         List<Entry> allEntries = new ArrayList<Entry>();
         Entry entry = null;
         // Integer.MAX_VALUE means "no id given". It is also passed as the parse default, so text

@@ -413,7 +413,7 @@ public class Cells {
      */
     public Vector adHocGetFormCells(AdHocBackGroundPOV pov, HspAlsDB hspAlsDB, int planType, int dimId) {
 
-        HspDimension dim = hspDEDB.getDimRoot(planType, dimId);
+        HspDimension dim = hspDEDB.getDimRoot(dimId, hspSessionId);
         if (dim == null) {
             throw new IllegalStateException("unknown dimension");
         }

@@ -1936,14 +1936,14 @@ public final class XMLAdhocGrid2 extends XMLFormGrid {
 	
 	protected void addRowMemberDescendantsAsRoot(final int dimId) {
 
-		final HspDimension dim = hspDEDB.getDimRoot(planType, dimId);
+		final HspDimension dim = hspDEDB.getDimRoot(dimId, sessionId);
 		this.rowDims.add(dim.getName());
 		this.rowDimMembers.put(dim.getName(), new String[] { dim.getName() });
 	}
 	
 	protected void addColMemberDescendantsAsRoot(final int dimId) {
 
-		final HspDimension dim = hspDEDB.getDimRoot(planType, dimId);
+		final HspDimension dim = hspDEDB.getDimRoot(dimId, sessionId);
 		this.colDims.add(dim.getName());
 		this.colDimMembers.put(dim.getName(), new String[] { dim.getName() });
 	}	
@@ -2130,7 +2130,7 @@ public final class XMLAdhocGrid2 extends XMLFormGrid {
 					.addCol();
 			// Every id except the last goes to the columns.
 			for (int n = 0; n < dimIds.length - 1; n++) {
-				final HspDimension dim1 = hspDEDB.getDimRoot(planType, dimIds[n]);
+				final HspDimension dim1 = hspDEDB.getDimRoot(dimIds[n], sessionId);
 				if (lc == 1) {
 					this.setAxis(formDef, 3, dim1
 							.getId());
@@ -2143,7 +2143,7 @@ public final class XMLAdhocGrid2 extends XMLFormGrid {
 
 		// The last id is the row dimension.
 		dim = dimIds[dimIds.length - 1];
-		final HspDimension dim1 = hspDEDB.getDimRoot(planType, dim);
+		final HspDimension dim1 = hspDEDB.getDimRoot(dim, sessionId);
 		this.setAxis(formDef, 2, dim1.getId());
 		formDef.addMembers(1, dim1.getId(), 
 				 cells.adHocGetFormCells(pov, hspAlsDB, planType, dim1.getId()));

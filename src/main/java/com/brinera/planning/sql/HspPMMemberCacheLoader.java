@@ -4,6 +4,7 @@ import com.brinera.planning.HspPMDimDef;
 import com.brinera.planning.db.HspDEDB;
 import com.brinera.planning.db.HspPMDB;
 
+import java.util.List;
 import java.util.Vector;
 
 /**
@@ -18,7 +19,8 @@ public class HspPMMemberCacheLoader extends CacheLoader<HspPMMember>
 			final HspPMDB hspPMDB,
 			final HspDEDB hspDEDB,
 			final int pmDimId,
-			final int sessionId)
+			final int sessionId,
+			final CacheLoader<HspPMMember> savedMembers)
 	{
 		// Binds both databases, pmDimId and sessionId into a DataSource; the other constructor
 		// accepts any DataSource.
@@ -33,6 +35,11 @@ public class HspPMMemberCacheLoader extends CacheLoader<HspPMMember>
 			{
 				return hspPMDB.getPMDimDef(pmDimId, sessionId);
 			}
+
+			public List<HspPMMember> getSavedPMMembers() throws Exception
+			{
+				return savedMembers.loadObjects();
+			}
 		});
 	}
 
@@ -43,7 +50,29 @@ public class HspPMMemberCacheLoader extends CacheLoader<HspPMMember>
 		this.dataSource = dataSource;
 	}
 
+	/** Set while this thread loads: the definition reads the members back through this cache. */
+	private static final ThreadLocal<Boolean> LOADING = new ThreadLocal<Boolean>();
+
 	public Vector<HspPMMember> loadObjects() throws Exception
+	{
+		// The definition asks the cache being loaded for its members again: that inner load
+		// answers with none, and this load then fills the cache.
+		if (LOADING.get() != null)
+		{
+			return new Vector<HspPMMember>(0);
+		}
+		LOADING.set(Boolean.TRUE);
+		try
+		{
+			return loadMembers();
+		}
+		finally
+		{
+			LOADING.remove();
+		}
+	}
+
+	private Vector<HspPMMember> loadMembers() throws Exception
 	{
 		HspPMDimDef pmDimDef = dataSource.getPMDimDef();
 		if (pmDimDef != null)
@@ -54,7 +83,8 @@ public class HspPMMemberCacheLoader extends CacheLoader<HspPMMember>
 				// The primary dimension id is passed as both dimension id and member id, so the
 				// root is the member whose id equals its dimension id.
 				final HspMember rootMember = dataSource.getDimMember(pmDim.getPrimaryDimId(), pmDim.getPrimaryDimId());
-				final HspPMMember rootPMMember = pmDimDef.createPMMemberTree(rootMember);
+				// The saved members keep their ids, one for each unit of the hierarchy.
+				final HspPMMember rootPMMember = pmDimDef.createPMMemberTree(rootMember, dataSource.getSavedPMMembers());
 				final Vector<HspPMMember> members = rootPMMember.getDescendants(false, true);
 				// cached members are stored detached from the tree
 				for (HspPMMember member : members)
@@ -92,5 +122,7 @@ public class HspPMMemberCacheLoader extends CacheLoader<HspPMMember>
 		public HspMember getDimMember(int dimId, int memberId);
 
 		public HspPMDimDef getPMDimDef();
+
+		public List<HspPMMember> getSavedPMMembers() throws Exception;
 	}
 }

@@ -174,10 +174,7 @@ public class HspExportSupportingDetailCmd {
 
     public static void main(String[] args) {
         try {
-            String arg[] = new String[] {
-                "/A=planapp2,/U=admin,/P=password,/DEBUG=true,/TO_FILE=D:/Hyperion/Planning/Utils/SupportingDetail",
-                "/HELP=Y",
-                "/A=planapp2,/U=admin,/P=password,/DEBUG=true,/TO_FILE=D:/Hyperion/Planning/Utils"};
+            String arg[] = args;
             // Each pass builds a new interpreter and command from the whole arg array.
             for (int i = 0; i < arg.length; i++) {
                 TokenBasedCommandLineInterpreter tbClInterpreter =

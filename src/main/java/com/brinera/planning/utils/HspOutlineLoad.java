@@ -1698,6 +1698,9 @@ public class HspOutlineLoad {
 				}
 				oluNotify (8, "Located and using \"" + loadDimensionName + "\" dimension for loading data in \""
 								 + applicationName + "\" application.");
+				// The bean maps each saved record by the field names it gave last; the port maps above
+				// asked for every dimension's, so ask again for the load dimension's.
+				halBean.getMemberFieldsInfo (loadDimensionName);
 				// Check for PUHs, HAL simulated dimensions, UDAs, FX rates and the OFA data load dimension.
 				if (((testDimension != null) && (testDimension.getDimType() == 7)) || HspHALDBImpl.isHALSimulatedDim (loadDimensionName) ||
 									loadDimensionName.equalsIgnoreCase(udaDimensionName) ||
@@ -2343,7 +2346,7 @@ public class HspOutlineLoad {
         // The top level members are read by passing the dimension id as both the dimension and the
         // parent.
         Vector<HspMember> parents = meta.getChildMembers(dim.getId(), dim.getId(),
-                0);
+                sessionId);
         printHierarchyMembersInInfixOrder(meta, parents, props,
                 exportFileWriter);
 
@@ -2933,7 +2936,7 @@ public class HspOutlineLoad {
                 allDimProps, useProps);
 
         Vector<HspMember> parents = meta.getChildMembers(dim.getId(), dim.getId(),
-                0);
+                sessionId);
         printHierarchyMembersInInfixOrderToRdb(meta, parents,
                 listStringToStringArray(useProps), statement);
     }

@@ -3,6 +3,7 @@ package com.brinera.planning.adf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -22,7 +23,9 @@ import javax.faces.context.ExternalContextWrapper;
 import javax.faces.context.FacesContext;
 import javax.faces.context.FacesContextWrapper;
 import javax.servlet.ServletContext;
+import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 import org.eclipse.jetty.server.Server;
@@ -33,6 +36,16 @@ import org.junit.Test;
 
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.adf.application.datacontrol.HspManageApplicationsDC;
+import com.brinera.planning.adf.form.datacontrol.FormDataControl;
+import com.brinera.planning.adf.form.datacontrol.PlanningGraphDataSource;
+import com.brinera.planning.adf.form.datacontrol.PlanningGridDataSource;
+import com.brinera.planning.adf.form.datacontrol.SupportingDetailGridDataSource;
+import com.brinera.planning.adf.form.model.HspADFSDCell;
+import com.brinera.planning.adf.form.model.HspADFSupportingDetail;
+import com.brinera.planning.olap.HspCompositeGrid;
+import com.brinera.planning.olap.HspWebCell;
+import com.brinera.planning.olap.HspWebGrid;
+import com.brinera.planning.sql.HspObject;
 import com.brinera.planning.adf.form.datacontrol.HspFormManagementDC;
 import com.brinera.planning.adf.login.datacontrol.LoginDataControl;
 import com.brinera.planning.web.PlanningWebApp;
@@ -47,11 +60,13 @@ public class DataControlsTest {
 
     private static final String APP = "DcApp";
     private static final String APP2 = "DcAppTwo";
+    private static final String APP3 = "DcAppPU";
 
     @BeforeClass
     public static void createApplications() throws Exception {
         PlanningWebApp.createApplication(APP);
         PlanningWebApp.createApplication(APP2);
+        PlanningWebApp.createApplication(APP3);
     }
 
     @After
@@ -63,6 +78,11 @@ public class DataControlsTest {
     static HttpSession logOn(String app) throws Exception {
         PlanningWebApp.Client c = new PlanningWebApp.Client();
         c.logOn(app);
+        return sessionOf();
+    }
+
+    /** The web session of the client that made the last request. */
+    static HttpSession sessionOf() throws Exception {
         // The client hands its cookies to the JDK's cookie handler for each request.
         String id = null;
         for (HttpCookie cookie : ((CookieManager) java.net.CookieHandler.getDefault()).getCookieStore().getCookies()) {
@@ -85,6 +105,126 @@ public class DataControlsTest {
         Page.enter(session, APP);
         List<String> apps = Arrays.asList(new LoginDataControl().getAllApplications());
         assertTrue(apps.toString(), apps.contains(APP) && apps.contains(APP2));
+    }
+
+    /**
+     * LoginDataControl as the log-on page calls it: a new browser session, a wrong password
+     * (refused), then the right one: the bean of the logged-on user is in the session and the
+     * MRU cookies are set; log-off ends the bean's log-on and the session.
+     */
+    @Test
+    public void loginDataControlLogsOnAndOff() throws Exception {
+        new PlanningWebApp.Client().get("LogOn.jsp");
+        HttpSession session = sessionOf();
+        Page.enter(session, APP2);
+        LoginDataControl dc = new LoginDataControl();
+        try {
+            dc.login(null, "admin", PlanningWebApp.webPassword("wrong"), APP2);
+            fail("a wrong password logged on");
+        } catch (com.brinera.planning.SSOLoginException expected) {
+            // The security layer refuses the user: the catch-all's status, no bean for the page.
+            assertEquals(-3, Page.RESPONSE.get("X-SSO-Login-Status"));
+            assertEquals(null, Page.RESPONSE.get("ORA_HP_MRUApplication"));
+        }
+        dc.login(null, "admin", PlanningWebApp.webPassword("password"), APP2);
+        assertEquals(1, Page.RESPONSE.get("X-SSO-Login-Status"));
+        assertEquals(APP2, Page.RESPONSE.get("ORA_HP_MRUApplication"));
+        assertEquals("admin", Page.RESPONSE.get("ORA_HP_MRUUsername"));
+        HyperionPlanningBean bean = (HyperionPlanningBean) session.getAttribute("HyperionPlanning." + APP2);
+        assertEquals(APP2, bean.getCurrentApplication());
+        assertEquals("admin", bean.getUser().getName());
+        assertTrue(dc.getPlanning() == bean);
+        dc.logOff();
+        // LogOff clears the application only when every step of its logging off has run.
+        assertEquals(null, bean.getCurrentApplication());
+        try {
+            session.getAttribute("Application");
+            fail("the session is still valid");
+        } catch (IllegalStateException expected) {
+            // invalidated
+        }
+    }
+
+    /**
+     * Makes a form of Account by Jan and Feb through the form wizard (as web/FormsTest): only
+     * level-0 members (scenario Current), as a parent on the form makes its bottom-up version's cells read-only.
+     */
+    static void makeForm(PlanningWebApp.Client c, String app, String name) throws Exception {
+        c.post("servlet/HspFormManagement", "Application", app, "ACTION", "CreateForm", "FOLDERID", "9");
+        c.post("servlet/HspCreateForm", "Application", app, "WIZARDPAGE", "0", "ACTION", "NEXT",
+                "FORM_NAME", name, "FORM_DESC", "", "PLAN_TYPE", "1");
+        String page = c.post("servlet/HspCreateForm", "Application", app, "WIZARDPAGE", "1", "ACTION", "SAVE",
+                "COL_COUNT", "1", "COL_DIM_1_0", "34", "COL_MEMBERS_1_0", "Jan,Feb",
+                "ROW_COUNT", "1", "ROW_DIM_1_0", "32", "ROW_MEMBERS_1_0", "Account",
+                "PAGE_COUNT", "1", "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "Entity",
+                "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Current",
+                "POV_DIM_1_1", "35", "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
+        assertTrue(page, page.contains("The form has been saved."));
+    }
+
+    /** The form's grid as the page shows it: the composite grid's first grid in a PlanningGridDataSource. */
+    static PlanningGridDataSource openGrid(HspCompositeGrid cg, HyperionPlanningBean bean) {
+        return new PlanningGridDataSource(cg.getDataGrid(0), bean.getUser(), bean, bean.getPreferences(false));
+    }
+
+    /**
+     * A form's grid read and saved as the data-entry page does: FormDataControl lists the folder's
+     * forms by name, HspFormManagementDC opens the form's composite grid (an unknown form gives
+     * none), PlanningGridDataSource gives its data cells, two are entered on the grid and saved
+     * through the data control, and another user session's grid shows them.
+     */
+    @Test
+    public void formGridIsReadAndSavedThroughTheDataControls() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP2);
+        makeForm(c, APP2, "Input");
+        makeForm(c, APP2, "Costs");
+        Page.enter(sessionOf(), APP2);
+        StringBuilder names = new StringBuilder();
+        for (HspObject form : new FormDataControl().getSortedFormsForFolder(9, true, false)) {
+            names.append(form.getName()).append(';');
+        }
+        assertEquals("Costs;Input;", names.toString());
+
+        HspFormManagementDC dc = new HspFormManagementDC();
+        HyperionPlanningBean bean = dc.getPlanning();
+        assertEquals(null, dc.getCompositeGrid(Integer.valueOf(99999), null, null, null, false, false, -1, null));
+        int formId = bean.getForm("Input").getId();
+        HspCompositeGrid cg = dc.getCompositeGrid(Integer.valueOf(formId), null, null, null, false, false, -1, null);
+        PlanningGridDataSource ds = openGrid(cg, bean);
+        HspWebCell jan = (HspWebCell) ds.getValue(0, 0, "data");
+        HspWebCell feb = (HspWebCell) ds.getValue(0, 1, "data");
+        assertEquals("#missing", jan.CellValue);
+        assertEquals("#missing", feb.CellValue);
+        // Writable: the scenario's periods start at Jan, the first base period (SQL_GET_BASE_TIME_PERIODS).
+        assertTrue(!jan.bReadOnly && !feb.bReadOnly);
+        HspWebGrid grid = cg.getDataGrid(0);
+        grid.updateCell(jan.row, jan.col, "123", null, false, bean.getUser());
+        grid.updateCell(feb.row, feb.col, "456", null, false, bean.getUser());
+        assertEquals("MSG_DATA_SAVED", dc.saveCompositeGrid(cg, null));
+        Page.leave();
+
+        Page.enter(logOn(APP2), APP2);
+        dc = new HspFormManagementDC();
+        bean = dc.getPlanning();
+        cg = dc.getCompositeGrid(Integer.valueOf(formId), null, null, null, false, false, -1, null);
+        ds = openGrid(cg, bean);
+        jan = (HspWebCell) ds.getValue(0, 0, "data");
+        assertEquals("123", jan.CellValue);
+        assertEquals("456", ((HspWebCell) ds.getValue(0, 1, "data")).CellValue);
+        // The chart of the same grid: the cells as numbers.
+        PlanningGraphDataSource graph = new PlanningGraphDataSource(cg.getDataGrid(0), bean.getUser(), bean, bean.getPreferences(false));
+        assertEquals(Double.valueOf(456), graph.getValue(0, 1, "data"));
+        // Supporting detail of the two cells: the page opens it on the selected range.
+        String gi = cg.getDataGrid(0).getIdentity();
+        dc.initSupportingDetail(gi, jan.row, jan.row, jan.col, jan.col + 1);
+        HspADFSupportingDetail detail = dc.retrieveSupportingDetail(gi, jan.row, jan.row, jan.col, jan.col + 1);
+        SupportingDetailGridDataSource sd = new SupportingDetailGridDataSource(cg.getDataGrid(0), bean.getUser(), bean, bean.getPreferences(false), detail);
+        // Column 0 is the row's operator (1, add), then the cells' values; the last row is the total.
+        assertEquals(2, detail.getAdfRowDetailItemsFlatList().size());
+        assertEquals(1, ((HspADFSDCell) sd.getValue(0, 0, "data")).getOperator());
+        assertEquals("123", ((HspADFSDCell) sd.getValue(0, 1, "data")).getCellValue());
+        assertEquals("456", ((HspADFSDCell) sd.getValue(0, 2, "data")).getCellValue());
     }
 
     @Test
@@ -128,6 +268,281 @@ public class DataControlsTest {
         assertEquals("Entity", dc.getEntityDimName());
     }
 
+    /** The names of the planning-unit hierarchies that the approvals page lists. */
+    static String hierarchies(com.brinera.planning.adf.approval.datacontrol.HspApprovalsDC dc) throws Exception {
+        StringBuilder names = new StringBuilder();
+        for (com.brinera.planning.adf.approval.model.HspADFPMDimension d : dc.getADFPMDims()) {
+            names.append(d.getPMDimension().getName()).append(';');
+        }
+        return names.toString();
+    }
+
+    /**
+     * The approvals' planning-unit hierarchy wizard as its pages call it: two hierarchies are
+     * created (named in the wizard's definition, the entity tree shown, saved), listed by name,
+     * one renamed and one deleted.
+     */
+    @Test
+    public void approvalsCreateRenameAndDeletePlanningUnitHierarchies() throws Exception {
+        Page.enter(logOn(APP), APP);
+        com.brinera.planning.adf.approval.datacontrol.HspApprovalsDC dc =
+                new com.brinera.planning.adf.approval.datacontrol.HspApprovalsDC();
+        String before = hierarchies(dc);
+        for (String name : new String[] { "Sales", "Costs" }) {
+            dc.initPUHWizard(-1);
+            com.brinera.planning.utils.HspProcessManagementWizardHelper helper = (com.brinera.planning.utils.HspProcessManagementWizardHelper)
+                    oracle.adf.view.rich.context.AdfFacesContext.getCurrentInstance().getPageFlowScope().get("PMWizardHelperTF");
+            com.brinera.planning.sql.HspPMDimension dim = helper.getPmDimDef().getPMDimension();
+            dim = (com.brinera.planning.sql.HspPMDimension) dim.cloneForUpdate();
+            dim.setObjectName(name);
+            helper.getPmDimDef().updatePMDimension(dim);
+            // The wizard's member page: the entity tree from the dimension's root.
+            assertEquals("Entity", dc.getAdfPMMemberTree(0).get(0).getPMMemberDisplayName());
+            dc.savePUH();
+            dc.cleanUp();
+        }
+        assertEquals(before + "Costs;Sales;", hierarchies(dc));
+        HyperionPlanningBean bean = dc.getPlanning();
+        int sales = bean.getPMDimension("Sales").getId();
+        try {
+            dc.renamePUH(sales, "Costs");
+            fail("renamed to the name of another hierarchy");
+        } catch (com.brinera.planning.DuplicateChildException expected) {
+            // refused
+        }
+        dc.renamePUH(sales, "Revenue");
+        dc.deletePUH(Arrays.asList(bean.getPMDimension("Costs").getId()));
+        assertEquals(before + "Revenue;", hierarchies(dc));
+    }
+
+    /**
+     * The dimension editor as its pages call it: the dimensions listed, two entities added as
+     * children of the Entity root through the member being edited, shown in the root's tree; a
+     * duplicate name is refused.
+     */
+    @Test
+    public void dimensionEditorAddsMembersAndShowsTheTree() throws Exception {
+        Page.enter(logOn(APP), APP);
+        com.brinera.planning.adf.dimension.datacontrol.HspDimensionEditorDC dc =
+                new com.brinera.planning.adf.dimension.datacontrol.HspDimensionEditorDC();
+        StringBuilder dims = new StringBuilder();
+        for (com.brinera.planning.sql.HspDimension d : dc.fetchValidDimensions()) {
+            dims.append(d.getName()).append(';');
+        }
+        assertEquals("Account;Entity;HSP_Rates;Period;Scenario;Version;Year;", dims.toString());
+        int refused = 0;
+        for (String name : new String[] { "East", "West", "East" }) {
+            com.brinera.planning.adf.dimension.model.HspADFMember m = dc.getMemberForEdit(33, 33, "CREATE_CHILD");
+            m.setName(name);
+            try {
+                m.save();
+                assertEquals(name, dc.getPlanning().getEntity(name).getName());
+            } catch (com.brinera.planning.HspRuntimeException e) {
+                assertTrue(e.getMessage(), e.getMessage().contains("The object East already exists."));
+                refused++;
+            }
+        }
+        assertEquals(1, refused);
+        com.brinera.planning.adf.dimension.model.HspADFMember root = dc.getADFMemberHierarchy(33, 1).get(0);
+        StringBuilder kids = new StringBuilder(root.getName() + ":");
+        for (Object k : root.getChildren()) {
+            kids.append(((com.brinera.planning.adf.dimension.model.HspADFMember) k).getName()).append(';');
+        }
+        assertEquals("Entity:East;West;", kids.toString());
+    }
+
+    /** The member names of a member selector's nodes. */
+    static String names(List<com.brinera.planning.adf.memberselector.model.HspADFMemberNode> nodes) {
+        StringBuilder b = new StringBuilder();
+        for (com.brinera.planning.adf.memberselector.model.HspADFMemberNode n : nodes) {
+            b.append(n.getMemberName()).append(';');
+        }
+        return b.toString();
+    }
+
+    /**
+     * The member selector as its dialog calls it: the dimensions it offers, the Period members
+     * loaded and their children, a search by name.
+     */
+    @Test
+    public void memberSelectorLoadsAndSearchesMembers() throws Exception {
+        Page.enter(logOn(APP2), APP2);
+        com.brinera.planning.adf.memberselector.datacontrol.HspMemberSelectorDC dc =
+                new com.brinera.planning.adf.memberselector.datacontrol.HspMemberSelectorDC();
+        com.brinera.planning.adf.memberselector.model.HspADFMemberNodeSearch search =
+                new com.brinera.planning.adf.memberselector.model.HspADFMemberNodeSearch();
+        search.setDimIds("34,32");
+        StringBuilder dims = new StringBuilder();
+        for (com.brinera.planning.adf.memberselector.model.HspMSDimension d : dc.getDimensions(search)) {
+            dims.append(d.getName()).append(';');
+        }
+        assertEquals("Period;Account;", dims.toString());
+        search.setDimId(34);
+        List<com.brinera.planning.adf.memberselector.model.HspADFMemberNode> members = dc.loadMembers(search);
+        assertEquals("Period;", names(members));
+        assertEquals("Y-T-D;H-T-D;S-T-D;Q-T-D;P-T-D;M-T-D;W-T-D;D-T-D;BegBalance;YearTotal;", names(members.get(0).getChildren()));
+        search.setSearchText("Feb");
+        search.setSearchOptions("name");
+        assertEquals("Feb;", names(dc.searchMembers(search)));
+        // A name that no member has finds nothing.
+        search.setSearchText("Nothing");
+        assertEquals(null, dc.searchMembers(search));
+    }
+
+    /**
+     * The data load settings page: Period as the driver dimension of Account with two driver
+     * members saved and read back; a member that does not exist is reported by the check.
+     */
+    @Test
+    public void dataLoadSettingsSaveDriverMembers() throws Exception {
+        Page.enter(logOn(APP2), APP2);
+        com.brinera.planning.adf.dataload.datacontrol.HspDataLoadSettingsDC dc =
+                new com.brinera.planning.adf.dataload.datacontrol.HspDataLoadSettingsDC();
+        assertEquals("The member Nope does not exist or you do not have access to it.", dc.validateDriverDimMembers(34, "Jan,Nope"));
+        assertEquals(null, dc.validateDriverDimMembers(34, "Jan,Feb"));
+        dc.saveDataLoadSetting(32, 34, "Jan,Feb", new java.util.Vector<com.brinera.planning.adf.dataload.model.HspADFLineItemMember>());
+        assertEquals("Jan,Feb", dc.getADFDriverMembersAsString(32, 34));
+        // Asked with another driver dimension, the saved members do not answer.
+        assertEquals(null, dc.getADFDriverMembersAsString(32, 33));
+    }
+
+    /**
+     * The cube refresh page: a refresh with security filters on shared members, run to its end
+     * through the OLAP stand-in, the shared-member setting saved.
+     */
+    @Test
+    public void cubeRefreshRunsAndSavesTheSharedMemberSetting() throws Exception {
+        Page.enter(logOn(APP2), APP2);
+        com.brinera.planning.adf.cubecreaterefresh.datacontrol.HspCubeCreateRefreshDC dc =
+                new com.brinera.planning.adf.cubecreaterefresh.datacontrol.HspCubeCreateRefreshDC();
+        assertTrue(!dc.getSecurityOnSharedMembers());
+        com.brinera.planning.olap.HspCubeRefreshTask task = dc.startCubeCreateRefresh(false, false, false, true, true, false);
+        for (int i = 0; i < 300 && !task.isFinished(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(String.valueOf(task.getError()), com.brinera.planning.olap.HspCubeRefreshTask.SUCCEEDED, task.getState());
+        assertTrue(dc.getSecurityOnSharedMembers());
+    }
+
+    /**
+     * The system administrator's pages: the applications and their data sources.
+     */
+    @Test
+    public void sysAdminListsApplicationsAndDataSources() throws Exception {
+        Page.enter(logOn(APP), APP);
+        com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC dc =
+                new com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC();
+        List<String> apps = dc.getPlanningApps();
+        assertTrue(apps.toString(), apps.indexOf(APP) >= 0 && apps.indexOf(APP2) > apps.indexOf(APP));
+        StringBuilder used = new StringBuilder(";");
+        for (com.brinera.planning.adf.admin.model.HspADFDataSource d : dc.getADFDataSources()) {
+            used.append(d.getAppName()).append(';');
+        }
+        assertTrue(used.toString(), used.indexOf(";" + APP + ";") >= 0 && used.indexOf(";" + APP2 + ";") >= 0);
+        // Each data source serves an application: none is free for a new one.
+        assertEquals(null, dc.getAvailableADFDataSources());
+    }
+
+    /**
+     * The decision package types page: two types saved and listed; a second type of the same
+     * name is refused. The attributes page: two attributes saved and listed.
+     */
+    @Test
+    public void decisionPackageTypesSavedAndListed() throws Exception {
+        Page.enter(logOn(APP), APP);
+        com.brinera.planning.adf.decisionPackages.datacontrol.HspDPTypeDC dc =
+                new com.brinera.planning.adf.decisionPackages.datacontrol.HspDPTypeDC();
+        int refused = 0;
+        for (String name : new String[] { "Growth", "Upkeep", "Growth" }) {
+            com.brinera.planning.sql.HspDPType type = new com.brinera.planning.sql.HspDPType();
+            type.setObjectName(name);
+            try {
+                dc.saveDPType(type);
+            } catch (com.brinera.planning.DuplicateChildException e) {
+                refused++;
+            }
+        }
+        assertEquals(1, refused);
+        StringBuilder names = new StringBuilder();
+        for (Object t : dc.getAdfDPTypeVector(0)) {
+            names.append(((com.brinera.planning.adf.decisionPackages.model.HspADFDPType) t).getName()).append(';');
+        }
+        assertEquals("Growth;Upkeep;", names.toString());
+
+        // Decision package attributes: two saved and listed.
+        com.brinera.planning.adf.decisionPackages.datacontrol.HspDPAttributesDC attributes =
+                new com.brinera.planning.adf.decisionPackages.datacontrol.HspDPAttributesDC();
+        for (String name : new String[] { "Priority", "Owner" }) {
+            com.brinera.planning.sql.HspDPAttribute a = new com.brinera.planning.sql.HspDPAttribute();
+            a.setAttributeName(name);
+            a.setAttributeType(1);
+            attributes.saveDPAttribute(a);
+        }
+        names.setLength(0);
+        for (com.brinera.planning.adf.decisionPackages.model.HspADFDPAttribute a : attributes.getADFDPAttributes()) {
+            names.append(a.getAttributeName()).append(';');
+        }
+        assertEquals("Priority;Owner;", names.toString());
+    }
+
+    /**
+     * Planning units: two entities added (dimension editor), a hierarchy over them (approvals
+     * wizard, both entities checked) assigned to Current and BU Version_1, both enabled for
+     * approvals; the bean and the approvals tree give the two planning units, not started.
+     */
+    @Test
+    public void approvalsListThePlanningUnitsOfAHierarchy() throws Exception {
+        Page.enter(logOn(APP3), APP3);
+        com.brinera.planning.adf.dimension.datacontrol.HspDimensionEditorDC editor =
+                new com.brinera.planning.adf.dimension.datacontrol.HspDimensionEditorDC();
+        for (String name : new String[] { "North", "South" }) {
+            com.brinera.planning.adf.dimension.model.HspADFMember m = editor.getMemberForEdit(33, 33, "CREATE_CHILD");
+            m.setName(name);
+            m.save();
+        }
+        com.brinera.planning.adf.approval.datacontrol.HspApprovalsDC dc =
+                new com.brinera.planning.adf.approval.datacontrol.HspApprovalsDC();
+        dc.initPUHWizard(-1);
+        com.brinera.planning.utils.HspProcessManagementWizardHelper helper = (com.brinera.planning.utils.HspProcessManagementWizardHelper)
+                oracle.adf.view.rich.context.AdfFacesContext.getCurrentInstance().getPageFlowScope().get("PMWizardHelperTF");
+        com.brinera.planning.sql.HspPMDimension dim = (com.brinera.planning.sql.HspPMDimension) helper.getPmDimDef().getPMDimension().cloneForUpdate();
+        dim.setObjectName("Regions");
+        helper.getPmDimDef().updatePMDimension(dim);
+        // The primary members page: both entities checked.
+        for (com.brinera.planning.adf.approval.model.HspADFPMEntity e : dc.getAdfPMPrimaryMemberTree(0).get(0).getChildren()) {
+            e.setEnabledForPM(true);
+        }
+        dc.getAdfPMMemberTree(0);
+        dc.savePUH();
+        dc.cleanUp();
+        HyperionPlanningBean bean = dc.getPlanning();
+        int scenario = bean.getScenario("Current").getId();
+        int version = bean.getVersion("BU Version_1").getId();
+        // The dimension editor: the scenario and the version enabled for approvals.
+        for (int[] m : new int[][] { { 31, scenario }, { 35, version } }) {
+            com.brinera.planning.adf.dimension.model.HspADFMember edit = editor.getMemberForEdit(m[0], m[1], "EDIT");
+            edit.setEnabledForPm(true);
+            edit.save();
+        }
+        bean.addPMSVDimBinding(new com.brinera.planning.sql.HspPMSVDimBinding(bean.getPMDimension("Regions").getId(), scenario, version, 0));
+        // The planning units of the hierarchy, as the bean and the approvals tree give them.
+        StringBuilder units = new StringBuilder();
+        for (com.brinera.planning.sql.HspPlanningUnit pu : bean.getPlanningUnits("Current", "BU Version_1")) {
+            units.append(pu.getName()).append(':').append(pu.getProcessState()).append(';');
+        }
+        assertEquals("North:0;South:0;", units.toString());
+        List<com.brinera.planning.adf.approval.model.HspAdfRuntimePMMember> tree = dc.getRuntimePMMember(scenario, version, 0);
+        units.setLength(0);
+        for (com.brinera.planning.adf.approval.model.HspAdfRuntimePMMember m : tree.get(0).getChildren()) {
+            units.append(m.getPUName()).append(':').append(m.getPUNotStarted()).append(';');
+        }
+        assertEquals("North:true;South:true;", units.toString());
+        // Units not started are left out of the approvals' flat view; an entity outside the
+        // hierarchy cannot be started.
+        assertTrue(dc.getFlatViewPMMember(scenario, version, 0).isEmpty());
+        assertEquals(-1, bean.actStartPU("Current", "BU Version_1", "Nowhere"));
+    }
+
     /**
      * The page's part: a faces context for the current thread whose external context is the
      * user's session and a request carrying the parameter Application, as the framework's
@@ -136,9 +551,14 @@ public class DataControlsTest {
     static final class Page extends FacesContextWrapper {
         private final ExternalContext external;
 
+            /** Cookies and headers that the data control sets on the page's response. */
+        static final Map<String, Object> RESPONSE = new HashMap<String, Object>();
+
         private Page(final HttpSession session, final String app) {
             final Map<String, Object> params = new HashMap<String, Object>();
             params.put("Application", app);
+            final Map<String, Object> attributes = new HashMap<String, Object>();
+            final int port = port();
             final HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(
                     DataControlsTest.class.getClassLoader(), new Class<?>[] { HttpServletRequest.class },
                     (proxy, m, args) -> {
@@ -148,10 +568,13 @@ public class DataControlsTest {
                         case "getParameter": return params.get(args[0]);
                         case "getLocales": return Collections.enumeration(Collections.singleton(Locale.ENGLISH));
                         case "getLocale": return Locale.ENGLISH;
-                        case "getAttribute": return null;
-                        case "getHeader": return null;
+                        case "getAttribute": return attributes.get(args[0]);
+                        case "setAttribute": attributes.put((String) args[0], args[1]); return null;
+                        case "getHeader": return "User-Agent".equals(args[0]) ? "Mozilla/5.0 (X11; Linux x86_64)" : null;
+                        case "getRemoteHost": return "127.0.0.1";
                         case "getScheme": return "http";
                         case "getServerName": return "localhost";
+                        case "getServerPort": return port;
                         case "getContextPath": return "/HyperionPlanning";
                         case "hashCode": return System.identityHashCode(proxy);
                         case "equals": return proxy == args[0];
@@ -159,15 +582,35 @@ public class DataControlsTest {
                         default: throw new UnsupportedOperationException(m.getName());
                         }
                     });
+            RESPONSE.clear();
+            final HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(
+                    DataControlsTest.class.getClassLoader(), new Class<?>[] { HttpServletResponse.class },
+                    (proxy, m, args) -> {
+                        switch (m.getName()) {
+                        case "addCookie": RESPONSE.put(((Cookie) args[0]).getName(), ((Cookie) args[0]).getValue()); return null;
+                        case "addIntHeader": RESPONSE.put((String) args[0], args[1]); return null;
+                        case "hashCode": return System.identityHashCode(proxy);
+                        default: throw new UnsupportedOperationException(m.getName());
+                        }
+                    });
             final Map<String, Object> sessionMap = new SessionMap(session);
             external = new ExternalContextWrapper() {
                 @Override public ExternalContext getWrapped() { throw new UnsupportedOperationException(); }
                 @Override public Object getRequest() { return request; }
+                @Override public Object getResponse() { return response; }
                 @Override public Object getSession(boolean create) { return session; }
                 @Override public Object getContext() { return session.getServletContext(); }
                 @Override public Map<String, Object> getSessionMap() { return sessionMap; }
                 @Override public Map<String, Object> getApplicationMap() { return new ContextMap(session.getServletContext()); }
             };
+        }
+
+        private static int port() {
+            try {
+                return new java.net.URL(PlanningWebApp.start()).getPort();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         static void enter(HttpSession session, String app) {

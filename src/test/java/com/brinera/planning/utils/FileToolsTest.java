@@ -595,4 +595,43 @@ public class FileToolsTest {
         assertEquals(1, table.exit);
         assertTrue(table.out.contains("Usage: CreatePFPImportExportTable <application name> <username> <encrypted password file path>"));
     }
+
+    /**
+     * HspPFPImportUtil on an application, from files under a root folder ("pfp\\<file>" in the
+     * working folder on Linux): a smart list with two entries and two entities (the cube refreshed
+     * after them) loaded; the missing Asset Detail dimension and the files not given reported in
+     * the exception file, the other artifacts going on.
+     */
+    @Test
+    public void pfpImportUtilLoadsSmartListsAndEntitiesFromFiles() throws Exception {
+        List<String> jvm = new ArrayList<String>();
+        File password = com.brinera.planning.AdminCommandsTest.useApplication(jvm);
+        File work = dir("pfpimport");
+        put(work, "pfp\\SmartList.csv", "Smart List Name,Label,Display Order,Entry ID,Entry Name,Entry Label\n"
+                + "Status,Status,1,,,\nStatus,,,1,Open,Open\nStatus,,,2,Closed,Closed\n");
+        put(work, "pfp\\EntityMem.csv", "Entity,Parent,Data Storage\nP100,Entity,Store\nP110,P100,Store\n");
+        put(work, "pfp\\AssetMem.csv", "Asset Detail,Parent\nA1,Asset Detail\n");
+        new File(work, "pfp\\OutlineLogs").mkdir();
+        String lib = new File("target/native").getAbsolutePath();
+        List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
+                "-Dhit.registry.file=" + new File(password.getParentFile(), "registry.properties"),
+                "-Djava.library.path=" + lib, "-Dcom.brinera.planning.ARBORPATH=" + lib));
+        cmd.addAll(jvm);
+        cmd.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), HspPFPImportUtil.class.getName(),
+                "AppOne", "admin", password.getPath(), "pfp", "file", "ASSET"));
+        Process p = new ProcessBuilder(cmd).directory(work).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(out, p.waitFor(120, TimeUnit.SECONDS) && out.contains("Cube Refresh Complete..."));
+        String exc = read(work, "pfp\\OutlineLogs\\outlineLoad.exc");
+        assertTrue(exc, exc.contains("Unable to find specified load dimension \"Asset Detail\"")
+                && exc.contains("pfp\\ImportAssets.csv (No such file or directory)") && !exc.contains("Exception:"));
+        try (java.sql.Connection c = java.sql.DriverManager.getConnection("jdbc:h2:file:"
+                + new File(password.getParentFile(), "AppOne") + ";MODE=Oracle", "sa", "");
+             java.sql.ResultSet rs = c.createStatement().executeQuery("SELECT (SELECT COUNT(*) FROM HSP_ENUMERATION_ENTRIES E, "
+                + "HSP_ENUMERATION L WHERE E.ENUMERATION_ID = L.ENUMERATION_ID AND L.NAME = 'Status'), (SELECT COUNT(*) "
+                + "FROM HSP_OBJECT WHERE OBJECT_NAME IN ('P100', 'P110')) FROM DUAL")) {
+            rs.next();
+            assertEquals("2|2", rs.getInt(1) + "|" + rs.getInt(2));
+        }
+    }
 }

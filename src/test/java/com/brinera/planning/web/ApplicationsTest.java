@@ -60,7 +60,8 @@ public class ApplicationsTest {
     /**
      * Performance settings move Scenario before Year and make it dense in plan type 1 (a request
      * without DimId changes nothing); the cube refresh then pushes the repository's dimensions,
-     * in that order, and their members to the OLAP stand-in. Without ACTION no task starts.
+     * in that order, and their members to the OLAP stand-in, with the new members' aliases and
+     * formulas. Without ACTION no task starts.
      */
     @Test
     public void performanceSettingsAndCubeRefreshReachTheOlapCube() throws Exception {
@@ -74,6 +75,14 @@ public class ApplicationsTest {
         assertTrue(scenario[0] < year[0]);
         assertTrue(scenario[1] > year[1]);
         assertEquals(0, scenario[2] & 1);
+
+        // Two entities added, West with an alias and a formula, before the refresh.
+        for (String name : new String[] {"East", "West"}) {
+            c.get("MemberPropEdit.jsp?Application=AppOne&ACTION=CREATECHILD&Dim=33&selectedMemberId=33&invokeFirst=true");
+            c.post("servlet/HspDimensionMember", "Application", "AppOne", "ACTION", "CREATECHILD", "Dim", "33",
+                    "selectedMemberId", "33", "memberName", name, "dataStorageType", "0", "plan1", "true",
+                    "alias0", name.equals("West") ? "Western region" : "", "memberFormulaName", name.equals("West") ? "@SUM(East);" : "");
+        }
 
         String page = c.post("servlet/HspCubeCreation?Application=AppOne", "ACTION", "RefreshCube", "createDb", "true");
         for (int i = 0; i < 60 && page.contains("State: running"); i++) {
@@ -89,10 +98,30 @@ public class ApplicationsTest {
         assertEquals(Arrays.asList("Account", "Period", "Scenario", "Year", "Version", "Entity"), dims);
         assertEquals(Arrays.asList("Jan", "Feb", "Mar"), Arrays.asList((Object[]) HspOlapStandIn.call("HspEssbaseMainAPI",
                 "QueryMembers", new Object[] {0L, 0L, "AppOne", "Plan1", 1, 0, "Q1"})));
+        assertEquals(Arrays.asList("East", "West"), Arrays.asList((Object[]) HspOlapStandIn.call("HspEssbaseMainAPI",
+                "QueryMembers", new Object[] {0L, 0L, "AppOne", "Plan1", 1, 0, "Entity"})));
+        Object outline = HspOlapStandIn.call("HspEssbaseOutlineAPI", "EssOpenOutline2", new Object[] {0L, "AppOne", "Plan1"});
+        assertEquals("@SUM(\"East\");", HspOlapStandIn.call("HspEssbaseOutlineAPI", "EssGetMemberFormula",
+                new Object[] {outline, "", "West"}));
+        assertEquals("{Default=Western region}", outlineMember("AppOne", "Plan1", "West", "aliases").toString());
 
         PlanningWebApp.Client other = new PlanningWebApp.Client();
         other.logOn("AppOne");
         assertFalse(other.post("servlet/HspCubeCreation?Application=AppOne", "createDb", "true").contains("State:"));
+    }
+
+    /** A field of a member of the stand-in's outline (it has no call that reads aliases). */
+    private static Object outlineMember(String app, String cube, String member, String field) throws Exception {
+        Object o = ((java.util.Map<?, ?>) field(HspOlapStandIn.class, null, "apps")).get(app);
+        o = ((java.util.Map<?, ?>) field(o.getClass(), o, "cubes")).get(cube);
+        o = ((java.util.Map<?, ?>) field(o.getClass(), o, "members")).get(member);
+        return field(o.getClass(), o, field);
+    }
+
+    private static Object field(Class<?> type, Object of, String name) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(of);
     }
 
     /** A second data source edited, tested and deleted; the one in use is not deleted. */

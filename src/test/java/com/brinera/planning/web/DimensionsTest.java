@@ -214,6 +214,36 @@ public class DimensionsTest {
         assertTrue(members(c, "FlatApp", "35").contains("<li>Draft</li>"));
     }
 
+    /**
+     * An attribute dimension Region created on Entity through servlet/HspDimensionMember (the same
+     * name again is refused), two values added, North assigned to East and saved: the member page
+     * shows it again; South saved in its place replaces it.
+     */
+    @Test
+    public void createsAndAssignsAttributes() throws Exception {
+        PlanningWebApp.createApplication("AttrApp");
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("AttrApp");
+        c.post("servlet/HspDimensionMember", "Application", "AttrApp", "ACTION", "createAtt", "Dim", "33", "selectedAttId", "0",
+                "selectedAttName", "Region", "selectedAttDimDataType", "0");
+        String page = c.post("servlet/HspDimensionMember", "Application", "AttrApp", "ACTION", "createAtt", "Dim", "33",
+                "selectedAttId", "0", "selectedAttName", "Region", "selectedAttDimDataType", "0");
+        assertTrue(page, page.contains("class=\"message\""));
+        String region = objectId("AttrApp", "Region");
+        for (String value : new String[] {"North", "South"}) {
+            c.post("servlet/HspDimensionMember", "Application", "AttrApp", "ACTION", "createVal", "Dim", "33",
+                    "selectedAttId", region, "selectedValName", value, "selectedAttDimDataType", "0");
+        }
+        String east = idOf(createChild(c, "AttrApp", "33", "33", "East", "0"));
+        for (String value : new String[] {"North", "South"}) {
+            entity(c, "AttrApp", east);
+            c.post("servlet/HspDimensionMember", "Application", "AttrApp", "ACTION", "EDIT", "Dim", "33", "selectedMemberId", east,
+                    "memberName", "East", "dataStorageType", "0", "plan1", "true", "selectedAttributes", value);
+            page = entity(c, "AttrApp", east);
+            assertTrue(page, page.contains("<li>attributes: [Region=" + value + "]</li>"));
+        }
+    }
+
     /** The id of an application's object, read from its repository (the helper's run folder). */
     private static String objectId(String app, String name) throws Exception {
         String dir = new java.io.File(System.getProperty("hit.registry.file")).getParent();
@@ -231,7 +261,8 @@ public class DimensionsTest {
      * Periods of the application's calendar: two renamed
      * through servlet/HspTPCalendar, an empty name refused; two dynamic time series enabled through
      * servlet/HspDynamicTimeSeriesServlet and shown again, a request without its dimension refused;
-     * the smart-list evaluation order of Plan1 saved through servlet/HspEnumerationEvaluationOrder.
+     * the smart-list evaluation order of Plan1 saved through servlet/HspEnumerationEvaluationOrder;
+     * a summary period added over the quarters.
      */
     @Test
     public void editsPeriodsDynamicTimeSeriesAndEvaluationOrder() throws Exception {
@@ -263,5 +294,18 @@ public class DimensionsTest {
                 "selectedDimsWithEnum", "33,32");
         page = c.get("Dimensions.jsp?Application=TimeApp&SelectPlanType=1");
         assertTrue(page, page.contains("<h2>Evaluation order</h2><ul><li>Entity</li><li>Account</li></ul>"));
+
+        // A summary period over Q1 to Q4 is added as a new level under YearTotal: the selected
+        // member is its first child, as the calendar page sends it; YearTotal itself is refused.
+        String q1 = objectId("TimeApp", "Q1"), q4 = objectId("TimeApp", "Q4"), total = objectId("TimeApp", "YearTotal");
+        page = c.post("servlet/HspTPCalendar", "Application", "TimeApp", "Action", "new", "Dim", "34", "selectedMemberId", total,
+                "txtName", "Year1", "dataStorageType", "0", "plan1", "true", "sStartPeriod", q1, "sEndPeriod", q4);
+        assertTrue(page, page.contains("class=\"message\""));
+        c.post("servlet/HspTPCalendar", "Application", "TimeApp", "Action", "new", "Dim", "34", "selectedMemberId", q1,
+                "txtName", "Year1", "dataStorageType", "0", "plan1", "true", "sStartPeriod", q1, "sEndPeriod", q4);
+        periods = members(c, "TimeApp", "34");
+        assertTrue(periods, periods.contains("<li>YearTotal</li><li>Year1</li><li>Q1</li>"));
+        page = c.get("MemberPropEdit.jsp?Application=TimeApp&ACTION=EDIT&Dim=34&selectedMemberId=" + q4 + "&invokeFirst=true");
+        assertTrue(page, page.contains("<li>parent: Year1</li>"));
     }
 }

@@ -45,6 +45,99 @@ public class ProcessTest {
         }
     }
 
+    private static String[] join(String[] head, String... tail) {
+        String[] all = java.util.Arrays.copyOf(head, head.length + tail.length);
+        System.arraycopy(tail, 0, all, head.length, tail.length);
+        return all;
+    }
+
+    /** The process state of a planning unit of Current / BU Version_1, waiting for a change made in the background. */
+    private static int state(int entityId, int expected) throws Exception {
+        int found = -1;
+        for (int i = 0; i < 50 && found != expected; i++) {
+            try (Connection con = appDb();
+                 PreparedStatement ps = con.prepareStatement("SELECT PROCESS_STATE FROM HSP_PLANNING_UNIT WHERE ENTITY_ID = ?")) {
+                ps.setInt(1, entityId);
+                try (ResultSet rs = ps.executeQuery()) {
+                    found = rs.next() ? rs.getInt(1) : -1;
+                }
+            }
+            if (found != expected) {
+                Thread.sleep(100);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Approvals on a hierarchy of two entities: Current and BU Version_1 enabled for process
+     * management (servlet/HspFlatDimManagement), a planning-unit hierarchy made by the wizard
+     * (HspProcessManagementWizardManager, HspProcessManagementWizardServlet) and assigned to them;
+     * East and West started (HspStartPU), East promoted to the administrator with a comment
+     * (HspChangePU), annotated (HspAddAnn), its history, annotations and promotional path shown
+     * (ViewDetails.jsp, HspPUPromotionalPath), West excluded (HspExcludePU); a start without an
+     * entity is refused.
+     */
+    @Test
+    public void planningUnitsStartedPromotedAnnotatedAndExcluded() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        for (String entity : new String[] {"East", "West"}) {
+            c.get("MemberPropEdit.jsp?Application=" + APP + "&ACTION=CREATECHILD&Dim=33&selectedMemberId=33&invokeFirst=true");
+            c.post("servlet/HspDimensionMember", "Application", APP, "ACTION", "CREATECHILD", "Dim", "33", "selectedMemberId", "33",
+                    "memberName", entity, "memberDesc", entity, "dataStorageType", "0", "plan1", "true");
+        }
+        int east = objectId("East", 33), west = objectId("West", 33);
+        c.post("servlet/HspFlatDimManagement", "Application", APP, "FLATDIMNAME", "34", "ACTION", "EDIT", "Dim", "31",
+                "selectedMemberId", "50014", "SCENARIOID", "50014", "ScenarioName", "Current", "ScenarioDesc", "Current",
+                "dataStorageType", "0", "startYrId", "50002", "endYrId", "50003", "startTpId", "50004", "endTpId", "50030",
+                "enabledForPM", "on", "plan1", "true", "plan2", "true");
+        c.post("servlet/HspFlatDimManagement", "Application", APP, "FLATDIMNAME", "35", "ACTION", "EDIT", "Dim", "35",
+                "selectedMemberId", "1500", "VERSIONID", "1500", "VersionName", "BU Version_1", "VersionDesc", "", "VersionType", "1",
+                "dataStorageType", "0", "enabledForPM", "on", "plan1", "true", "plan2", "true");
+
+        c.post("servlet/HspProcessManagementWizardManager", "Application", APP, "ACTION", "CreatePMHierarchy");
+        c.post("servlet/HspProcessManagementWizardServlet", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT",
+                "PUH_MODE", "CREATE", "HIERARCHY_NAME", "Budget Units", "DESCRIPTION", "Budget", "ENABLE_FOR_PM", "1", "PM_RULE_SET_ID", "1");
+        String page = c.post("servlet/HspProcessManagementWizardServlet", "Application", APP, "WIZARDPAGE", "1", "ACTION", "FINISH",
+                "isDirty", "true");
+        assertTrue(page, page.contains("The planning unit hierarchy was saved."));
+        int hierarchy = objectId("Budget Units", 39);
+        c.post("servlet/HspProcessManagementWizardManager", "Application", APP, "ACTION", "AddRow",
+                "PUHierarchyId", Integer.toString(hierarchy), "Scenario", "Current", "Version", "BU Version_1");
+        page = c.post("servlet/HspProcessManagementWizardManager", "Application", APP, "ACTION", "SaveChanges");
+        assertTrue(page, page.contains("<li>Current / BU Version_1: Budget Units</li>"));
+
+        String[] pu = {"Application", APP, "Scenario", "Current", "Version", "BU Version_1", "Entity"};
+        page = c.post("servlet/HspStartPU", join(pu, "East"));
+        assertTrue(page, page.contains("The planning unit has been started."));
+        c.post("servlet/HspStartPU", join(pu, "West"));
+        assertEquals(1, state(east, 1));
+        assertEquals(1, state(west, 1));
+        page = c.post("servlet/HspStartPU", "Application", APP, "Scenario", "Current", "Version", "BU Version_1");
+        assertTrue(page, page.contains("Unable to start the planning unit."));
+
+        int admin;
+        try (Connection con = appDb(); ResultSet rs = con.createStatement().executeQuery("SELECT MIN(USER_ID) FROM HSP_USERS")) {
+            rs.next();
+            admin = rs.getInt(1);
+        }
+        c.post("servlet/HspChangePU", join(pu, "East", "CALLING_PAGE", "4", "ActionType", "6",
+                "NextOwner", Integer.toString(admin), "Comments", "Please review"));
+        assertEquals(2, state(east, 2));
+        page = c.post("servlet/HspAddAnn", join(pu, "East", "AnnotationTitle", "Checked", "Comments", "Numbers checked"));
+        assertTrue(page, page.contains("Text: Please review") && page.contains("Text: Numbers checked"));
+
+        page = c.post("servlet/HspPUPromotionalPath", join(pu, "East", "ACTION", "GetEstimatedPath"));
+        assertTrue(page, page.contains("ESTIMATEDPATH: <ul><li>PUPathNode"));
+        assertTrue(page, page.contains("<p>state 2, owner " + admin + ", last action 6</p>"));
+        assertTrue(page, page.contains("<h2>History</h2><ul><li>[1, admin, 4, ") && page.contains("<li>[2, admin, 6, "));
+
+        page = c.post("servlet/HspExcludePU", join(pu, "West"));
+        assertTrue(page, page.contains("The planning unit has been excluded."));
+        assertEquals(-1, state(west, -1)); // an excluded unit is not started any more: its row is gone
+    }
+
     /**
      * HspTaskListManagement: two task lists created in the default folder and listed, one renamed,
      * tasks added to it and one completed and one deleted, the other list deleted; a list without
@@ -91,5 +184,110 @@ public class ProcessTest {
         page = c.post(TL, "ACTION", "DeleteTaskList", "TaskListId", Integer.toString(objectId("Review Tasks", 24)), "FolderId", "16");
         page = c.get("TaskList.jsp?Application=" + APP);
         assertTrue(page, page.contains("<ul><li>Budget 2027</li></ul>"));
+    }
+
+    /**
+     * Task-list folders, copies and moves (HspTaskListManagement) and the task-list report
+     * (HspTLReportServlet, in its spreadsheet form and as PDF through PlanningTaskListTemplate.rtf):
+     * a folder created and renamed, a second one moved into it, a list with two tasks copied and
+     * moved into the second; both lists reported for the administrator, who has access to them;
+     * the first folder deleted with what it holds.
+     */
+    @Test
+    public void taskListFoldersCopiesMovesAndReport() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        c.post(TL, "ACTION", "CreateFolder", "ParentId", "16", "FolderName", "Quarter");
+        c.post(TL, "ACTION", "RenameFolder", "FolderId", Integer.toString(objectId("Quarter", 23)), "FolderName", "Q1 Reviews");
+        c.post(TL, "ACTION", "CreateFolder", "ParentId", "16", "FolderName", "Archive");
+        int q1 = objectId("Q1 Reviews", 23), archive = objectId("Archive", 23);
+        c.post(TL, "ACTION", "CreateTaskList", "ParentId", "16", "NewTaskListName", "Forecast Tasks");
+        String list = Integer.toString(objectId("Forecast Tasks", 24));
+        c.post(TL, "ACTION", "AddChild", "TaskListId", list, "ParentId", list, "TaskName", "Load actuals", "taskType", "0");
+        c.post(TL, "ACTION", "AddChild", "TaskListId", list, "ParentId", list, "TaskName", "Review forecast", "taskType", "0");
+        c.post(TL, "ACTION", "CopyTaskList", "TaskListId", list, "CopyTaskListName", "Forecast Copy");
+        c.post(TL, "ACTION", "MoveTaskList", "TaskListId", list, "NewParentId", Integer.toString(archive));
+        String page = c.post(TL, "ACTION", "MoveFolder", "FolderId", Integer.toString(archive), "NewParentId", Integer.toString(q1));
+        assertTrue(page, page.contains("<li>Q1 Reviews</li><li>Archive</li>") && page.contains("<li>Forecast Copy</li>"));
+        try (Connection con = appDb(); ResultSet rs = con.createStatement().executeQuery(
+                "SELECT O.OBJECT_NAME, P.OBJECT_NAME FROM HSP_OBJECT O JOIN HSP_OBJECT P ON P.OBJECT_ID = O.PARENT_ID"
+                + " WHERE O.OBJECT_NAME IN ('Archive', 'Forecast Tasks') OR O.PARENT_ID = " + objectId("Forecast Copy", 24)
+                + " ORDER BY O.OBJECT_ID")) {
+            StringBuilder tree = new StringBuilder();
+            while (rs.next()) {
+                tree.append(rs.getString(1)).append(" in ").append(rs.getString(2)).append("; ");
+            }
+            assertEquals("Archive in Q1 Reviews; Forecast Tasks in Archive; Load actuals in Forecast Copy; "
+                    + "Review forecast in Forecast Copy; ", tree.toString());
+        }
+
+        String sid;
+        try (Connection con = appDb(); ResultSet rs = con.createStatement().executeQuery("SELECT SID FROM HSP_USERS WHERE USER_ID = "
+                + "(SELECT MIN(USER_ID) FROM HSP_USERS)")) {
+            rs.next();
+            sid = rs.getString(1);
+        }
+        for (String name : new String[] {"Forecast Tasks", "Forecast Copy"}) {
+            c.post("servlet/HspSecurity", "Application", APP, "ACTION", "addAccess", "FROM_ADDACCESS", "true",
+                    "USERIDS", "\"" + sid + "\"", "OBJECTID", Integer.toString(objectId(name, 24)), "ACCESS_TYPE", "1");
+        }
+        String report = "servlet/HspTLReportServlet?Application=" + APP;
+        c.post(report, "ACTION", "TaskListReport", "SelectedTaskLists", "Forecast Tasks", "SelectedTaskLists", "Forecast Copy");
+        c.post(report, "ACTION", "TaskListUserReport", "SelectedUsers", "admin");
+        String[] options = {"ACTION", "TaskListReportOptions", "GroupBy", "TaskList", "CompPercentage", "Yes", "IncompTask", "Yes",
+            "DueSoon", "Yes", "CompDate", "Yes", "TaskOverdue", "Yes", "NextDueDate", "Yes", "DueDate", "Yes", "AlertDate", "Yes",
+            "Instructions", "Yes", "DateCompleted", "Yes", "Dependency", "Yes", "ReportType"};
+        page = c.post(report, join(options, "XLS"));
+        assertTrue(page, page.contains("Forecast Tasks - admin") && page.contains("Forecast Copy - admin")
+                && page.contains("<TD>Load actuals</TD>") && page.contains("<TD>Review forecast</TD>"));
+        page = c.post(report, join(options, "PDF"));
+        assertTrue(page.substring(0, Math.min(page.length(), 300)), page.startsWith("%PDF"));
+
+        page = c.post(TL, "ACTION", "DeleteFolder", "FolderId", Integer.toString(q1));
+        assertEquals(-1, objectId("Forecast Tasks", 24));
+        assertTrue(page, page.contains("<h2>Folders</h2><ul></ul>"));
+        c.post(TL, "ACTION", "DeleteTaskList", "TaskListId", Integer.toString(objectId("Forecast Copy", 24)), "FolderId", "16");
+    }
+
+    /**
+     * HspDVRuleBuilder on a form being edited: a rule added at cell 1,1, named and saved (its
+     * condition, still without an operator, is reported as not valid), kept with the form when the
+     * form is saved, and shown again with its condition when the form is opened again.
+     */
+    @Test
+    public void validationRuleBuiltSavedAndShownAgain() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "CreateForm", "FOLDERID", "9");
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", "Plan",
+                "FORM_DESC", "Plan form", "PLAN_TYPE", "1");
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "1", "ACTION", "SAVE",
+                "COL_COUNT", "1", "COL_DIM_1_0", "34", "COL_MEMBERS_1_0", "BegBalance,YearTotal",
+                "ROW_COUNT", "1", "ROW_DIM_1_0", "32", "ROW_MEMBERS_1_0", "Account",
+                "PAGE_COUNT", "1", "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "Entity",
+                "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Scenario",
+                "POV_DIM_1_1", "35", "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
+        String form = Integer.toString(objectId("Plan", 7));
+        String dv = "servlet/HspDVRuleBuilder?Application=" + APP;
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "EditForm", "FORMID", form);
+        String page = c.post(dv, "ACTION", "ADD_RULE", "INVOKE", "true", "ROW", "1", "COL", "1");
+        java.util.regex.Matcher rule = java.util.regex.Pattern.compile("name=\"RULEID\" value=\"(-?\\d+)\"").matcher(page);
+        assertTrue(page, page.contains(": New Rule at 1.0,1.0, 1 condition(s)</li>") && rule.find());
+        page = c.post(dv, "ACTION", "SAVE_RULE", "RULEID", rule.group(1), "VALIDATE", "FALSE", "rule_name", "Positive",
+                "rule_desc", "Must be positive", "enabled", "on", "location", "1,1");
+        assertTrue(page, page.contains("The rule was validated with errors: The operator is not valid.")
+                && page.contains(": Positive at 1.0,1.0, 1 condition(s)</li>"));
+        page = c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "2", "ACTION", "SAVE", "PRECISION_CURRENCY", "0");
+        assertTrue(page, page.contains("The form has been saved."));
+
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "EditForm", "FORMID", form);
+        page = c.post(dv, "ACTION", "INVOKE", "ROW", "1", "COL", "1");
+        assertTrue(page, page.contains(": Positive at 1.0,1.0, 1 condition(s)</li>"));
+        try (Connection con = appDb(); ResultSet rs = con.createStatement().executeQuery("SELECT R.NAME, R.DESCRIPTION, COUNT(C.COND_ID)"
+                + " FROM HSP_DVRULE R JOIN HSP_DVCOND C ON C.RULE_ID = R.RULE_ID WHERE R.FORM_ID = " + form
+                + " GROUP BY R.NAME, R.DESCRIPTION")) {
+            assertTrue(rs.next());
+            assertEquals("Positive / Must be positive / 1", rs.getString(1) + " / " + rs.getString(2) + " / " + rs.getInt(3));
+        }
     }
 }

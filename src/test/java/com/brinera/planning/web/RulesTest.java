@@ -8,8 +8,16 @@ import com.brinera.planning.calcmgr.deploy.HspCalcMgrDeployer;
 import com.brinera.planning.sql.HspJobStatus;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.Properties;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,7 +25,8 @@ import org.junit.Test;
 /**
  * Business rules through the running program (issue 30): the rules of
  * src/test/resources/rules/rules.xml deployed on an application, listed, launched with their
- * run-time prompts, calculated and secured.
+ * run-time prompts, calculated and secured. The user directory is this class's own copy of
+ * css-users.properties (named by css.users.file), with planner1 a planner of the application.
  */
 public class RulesTest {
 
@@ -25,6 +34,17 @@ public class RulesTest {
 
     @BeforeClass
     public static void deployRules() throws Exception {
+        Properties users = new Properties();
+        try (InputStream in = RulesTest.class.getResourceAsStream("/css-users.properties")) {
+            users.load(in);
+        }
+        users.setProperty("user.planner1.roles", "HP:" + APP + "/HP:0001");
+        File file = File.createTempFile("css-users", ".properties");
+        file.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(file)) {
+            users.store(out, null);
+        }
+        System.setProperty("css.users.file", file.getAbsolutePath());
         PlanningWebApp.createApplication(APP);
         HyperionPlanningBean planning = new HyperionPlanningBean();
         planning.Login("localhost", "admin", "password", APP);
@@ -78,10 +98,12 @@ public class RulesTest {
         c.logOn(APP);
         String page = c.post("servlet/HspRTPValidationServlet", "Application", APP, "ACTION", "ValidateRTPValue",
                 "Calculate", "CalcByPeriod", "PlanType", "1", "CalcType", "0", "RTPValidationIndex", "0", "RTPToValidate", "Janu");
-        assertTrue(page, page.contains("The member Janu does not exist"));
+        assertTrue(page, page.contains("The member Janu does not exist")
+                && page.contains("<li>Period: Period to calculate (Period)</li>"));
         page = c.post("servlet/HspRTPValidationServlet", "Application", APP, "ACTION", "ValidateRTPValue",
                 "Calculate", "CalcByPeriod", "PlanType", "1", "CalcType", "0", "RTPValidationIndex", "0", "RTPToValidate", "YearTotal");
-        assertTrue(page, page.contains("The runtime prompt value is valid."));
+        assertTrue(page, page.contains("The runtime prompt value is valid.")
+                && page.contains("<li>Period: Period to calculate (Period)</li>"));
     }
 
     /**
@@ -128,8 +150,10 @@ public class RulesTest {
         assertTrue(page, page.contains("already contains a form/folder named : Finance"));
         java.util.regex.Matcher rule = java.util.regex.Pattern.compile("Rule (\\d+) CalcAll").matcher(page);
         assertTrue(page, rule.find());
-        c.post("servlet/HspManageBusinessRuleSecurity", "Application", APP, "ACTION", "MoveRule", "RULEID", rule.group(1),
+        page = c.post("servlet/HspManageBusinessRuleSecurity", "Application", APP, "ACTION", "MoveRule", "RULEID", rule.group(1),
                 "NEWPARENTID", folder.group(1));
+        assertTrue(page, page.contains("<li>Folder " + folder.group(1) + " Finance (in 22)<ul>\n<li>Rule " + rule.group(1)
+                + " CalcAll</li>\n</ul></li>"));
         page = c.post("servlet/HspManageBusinessRuleSecurity", "Application", APP, "ACTION", "FindRule", "SEARCH_FOR", "CalcAll");
         assertTrue(page, page.contains("Found: folder " + folder.group(1) + ", rule " + rule.group(1)));
     }
@@ -175,5 +199,69 @@ public class RulesTest {
         assertTrue(page, page.contains("CalcByPeriod was successful."));
         page = c.get(run + "999");
         assertTrue(page, page.contains("Invalid rule"));
+    }
+
+    /** The first column of the rows a query on the application's own database gives, one a line. */
+    private static String query(String sql, Object... params) throws Exception {
+        File dir = new File(System.getProperty("cms.dir")).getParentFile();
+        StringBuilder sb = new StringBuilder();
+        try (Connection con = DriverManager.getConnection("jdbc:h2:file:" + new File(dir, APP).getAbsolutePath()
+                .replace('\\', '/') + ";MODE=Oracle", "sa", ""); PreparedStatement ps = con.prepareStatement(sql)) {
+            for (int i = 0; i < params.length; i++) {
+                ps.setObject(i + 1, params[i]);
+            }
+            try (ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) {
+                    sb.append(rs.getString(1)).append('\n');
+                }
+            }
+        }
+        return sb.toString().trim();
+    }
+
+    /** Gives planner1 launch access (4) to a rule through servlet/HspSecurity, as the add-access page does. */
+    private static String grantLaunch(PlanningWebApp.Client admin, String sid, String rule) throws Exception {
+        return admin.post("servlet/HspSecurity", "Application", APP, "ACTION", "addAccess", "FROM_ADDACCESS", "true",
+                "USERIDS", "\"" + sid + "\"", "OBJECTID",
+                query("SELECT OBJECT_ID FROM HSP_OBJECT WHERE OBJECT_NAME = ? AND OBJECT_TYPE = 115", rule), "ACCESS_TYPE", "4");
+    }
+
+    /**
+     * planner1, once the application is open to all users, is given launch access to AggEntity
+     * and CalcAll: he lists those two and MonthEnd, which runs just them, and not CalcByPeriod;
+     * he runs CalcAll. Giving him AggEntity a second time is refused.
+     */
+    @Test
+    public void aPlannerListsAndLaunchesOnlyTheRulesHeWasGiven() throws Exception {
+        PlanningWebApp.Client admin = new PlanningWebApp.Client();
+        admin.logOn(APP);
+        String page = admin.post("servlet/HspSaveUserPrefs", "Application", APP, "SettingMode", "1", "selectSettings", "1",
+                "Action", "Save", "loginLevel", "0");
+        assertTrue(page, page.contains("Application settings have been saved."));
+        PlanningWebApp.Client planner = new PlanningWebApp.Client();
+        planner.post("servlet/HspLogOn", "Username", "planner1", "Password", PlanningWebApp.webPassword("password"),
+                "Application", APP);
+        String sid = query("SELECT SID FROM HSP_USERS WHERE SID LIKE ?", "%cn=planner1,%");
+        for (String rule : new String[] {"AggEntity", "CalcAll"}) {
+            page = grantLaunch(admin, sid, rule);
+            assertTrue(page, page.contains("Adding of Users/Groups succeeded"));
+        }
+        page = grantLaunch(admin, sid, "AggEntity");
+        assertTrue(page, page.contains("Failed adding Users/Groups"));
+
+        planner = new PlanningWebApp.Client();
+        page = planner.post("servlet/HspLogOn", "Username", "planner1", "Password", PlanningWebApp.webPassword("password"),
+                "Application", APP);
+        assertTrue(page, page.contains("<h1>LaunchPlanningCentral</h1>"));
+        page = planner.post("servlet/HspCalcMgrServlet", "Application", APP, "SelectedPlanType", "1", "SelectedRuleType", "4");
+        for (String rule : new String[] {"AggEntity (type 0)", "CalcAll (type 0)", "MonthEnd (type 2)"}) {
+            assertTrue(page, page.contains("<li>" + rule + "</li>"));
+        }
+        assertTrue(page, !page.contains("CalcByPeriod"));
+        page = planner.post("servlet/HspCalcMgrServlet", "Application", APP, "ACTION", "Launch", "CalcMgrRulePlanType", "1",
+                "CalcMgrRuleType", "0", "CalcMgrRuleName", "CalcAll");
+        assertTrue(page, page.contains("CalcAll was successful."));
+        page = planner.post("servlet/HspCalculate", "Application", APP, "Calculate", "MonthEnd", "PlanType", "1", "CalcType", "2");
+        assertTrue(page, page.contains("MonthEnd was successful."));
     }
 }

@@ -24,7 +24,46 @@ public class SmartViewTest {
         base = PlanningWebApp.start();
         PlanningWebApp.createApplication("SvOne");
         PlanningWebApp.createApplication("SvTwo");
+        // The rules of src/test/resources/rules/rules.xml deployed on SvTwo, as RulesTest does.
+        com.brinera.planning.HyperionPlanningBean planning = new com.brinera.planning.HyperionPlanningBean();
+        planning.Login("localhost", "admin", "password", "SvTwo");
+        com.brinera.planning.calcmgr.deploy.HspCalcMgrDeployer deployer = new com.brinera.planning.calcmgr.deploy.HspCalcMgrDeployer(planning, false, null, -1);
+        java.io.File rules = java.io.File.createTempFile("rules", ".xml");
+        java.nio.file.Files.write(rules.toPath(), new String(java.nio.file.Files.readAllBytes(new java.io.File("src/test/resources/rules/rules.xml").toPath()),
+            StandardCharsets.UTF_8).replace("application=\"RulesApp\"", "application=\"SvTwo\"").getBytes(StandardCharsets.UTF_8));
+        deployer.deploy(rules);
+        rules.delete();
+        planning.LogOff();
+        assertTrue(deployer.getStatusXml(), deployer.getStatusXml().contains("<status type=\"success\">"));
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("SvOne");
+        // Level 0 members, so that the cells under the bottom-up version can be written.
+        com.brinera.planning.HyperionPlanningBean bean = new com.brinera.planning.HyperionPlanningBean();
+        bean.Login("localhost", "admin", "password", "SvOne");
+        for (String[] m : new String[][] {{"Account", "Sales"}, {"Entity", "East"}, {"Scenario", "Plan"}}) {
+            java.util.Properties p = new java.util.Properties();
+            p.setProperty("HAL_MEMBER_NAME", m[1]);
+            p.setProperty("HAL_PARENT_NAME", m[0]);
+            bean.saveMember(m[0], p);
+        }
+        bean.LogOff();
+        c.post("servlet/HspFormManagement", "Application", "SvOne", "ACTION", "CreateForm", "FOLDERID", "9");
+        c.post("servlet/HspCreateForm", "Application", "SvOne", "WIZARDPAGE", "0", "ACTION", "NEXT",
+                "FORM_NAME", "SvInput", "FORM_DESC", "Input form", "PLAN_TYPE", "1");
+        // Dimensions: 31 Scenario, 32 Account, 33 Entity, 34 Period, 35 Version, 38 Year.
+        String page = c.post("servlet/HspCreateForm", "Application", "SvOne", "WIZARDPAGE", "1", "ACTION", "SAVE",
+                "COL_COUNT", "1", "COL_DIM_1_0", "34", "COL_MEMBERS_1_0", "Jan,Feb",
+                "ROW_COUNT", "1", "ROW_DIM_1_0", "32", "ROW_MEMBERS_1_0", "Sales",
+                "PAGE_COUNT", "1", "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "East",
+                "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Plan",
+                "POV_DIM_1_1", "35", "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
+        assertTrue(page, page.contains("The form has been saved."));
     }
+
+    /** The form's dimensions as the grid's answer gives them and the client sends them back. */
+    private static final String DIMS = "<dims><dim id=\"0\" name=\"Year\" pov=\"FY26\"/><dim id=\"1\" name=\"Scenario\" pov=\"Plan\"/>"
+        + "<dim id=\"2\" name=\"Version\" pov=\"BU Version_1\"/><dim id=\"3\" name=\"Entity\" page=\"0\"/>"
+        + "<dim id=\"4\" name=\"Account\" row=\"0\"/><dim id=\"5\" name=\"Period\" col=\"0\"/></dims>";
 
     private static String post(String xml) throws Exception {
         HttpURLConnection con = (HttpURLConnection) new URL(base + "SmartView").openConnection();
@@ -65,6 +104,81 @@ public class SmartViewTest {
         assertTrue(out, out.contains("res_Logout"));
         String after = post("<req_ListCubes><sID>" + sID + "</sID><srv>localhost</srv><app>SvOne</app></req_ListCubes>");
         assertTrue(after, after.contains("<exception errcode=\"10001\""));
+    }
+
+    /** Cells of Sales under Plan, BU Version_1, East, FY26 for the months, as the client's cell functions send it. */
+    private static String cells(String sID, String req, String month, String val) throws Exception {
+        String blank = month.replaceAll("[^|]", ""); // the POV's member for each cell
+        return post("<req_" + req + "><sID>" + sID + "</sID><pov><dim name=\"Year\">FY26</dim><dim name=\"Scenario\">Plan</dim>"
+            + "<dim name=\"Version\">BU Version_1</dim><dim name=\"Entity\">East</dim></pov><cells><dim name=\"Year\">" + blank + "</dim>"
+            + "<dim name=\"Scenario\">" + blank + "</dim><dim name=\"Version\">" + blank + "</dim><dim name=\"Entity\">" + blank
+            + "</dim><dim name=\"Account\">" + month.replaceAll("[^|]+", "Sales") + "</dim>"
+            + "<dim name=\"Period\">" + month + "</dim>" + (val == null ? "" : "<vals>" + val + "</vals>") + "</cells></req_" + req + ">");
+    }
+
+    /**
+     * The form made through the form wizard is listed, opened (its grid without data, then its
+     * slice with the data cells missing), two values are submitted to the OLAP stand-in and read
+     * back, the ad hoc default grid and the form's slice show them; a month that is not there is
+     * refused.
+     */
+    @Test
+    public void formIsOpenedRetrievedSubmittedAndRetrievedAgain() throws Exception {
+        String sID = connect();
+        post("<req_OpenApplication><sID>" + sID + "</sID><srv>localhost</srv><app>SvOne</app></req_OpenApplication>");
+        String reply = post("<req_ListDocuments><sID>" + sID + "</sID><type>form</type><name>/Forms</name></req_ListDocuments>");
+        assertTrue(reply, reply.contains("<forms><names enc=\"1\">SvInput</names>"));
+        reply = post("<req_GetFormGridNoData><sID>" + sID + "</sID><formName>SvInput</formName></req_GetFormGridNoData>");
+        assertTrue(reply, reply.contains("<dim id=\"3\" name=\"Entity\" type=\"entity\" page=\"0\"") && reply.contains("<vals enc=\"1\">Jan|Feb|Sales||</vals>"));
+        reply = post("<req_GetFormSlice><sID>" + sID + "</sID><formName>SvInput</formName></req_GetFormSlice>");
+        assertTrue(reply, reply.contains("<vals enc=\"1\">Jan|Feb|Sales||</vals>") && reply.contains("<status enc=\"1\">0|0|0|8194|8194</status>"));
+        // The form's grid sent back on its page East (a page of the answer, echoed) is taken; West is refused.
+        String back = "<req_WriteBack><sID>" + sID + "</sID><form name=\"SvInput\" online=\"1\"/>" + DIMS
+            + "<slices><slice rows=\"2\" cols=\"3\"><pages><page dimId=\"3\" mbr=\"";
+        reply = post(back + "East\"/></pages><data><dirtyCells enc=\"1\"></dirtyCells></data></slice></slices></req_WriteBack>");
+        assertTrue(reply, reply.contains("<res_WriteBack>") && reply.contains("<page dimId=\"3\" mbr=\"East\"/>"));
+        reply = post(back + "West\"/></pages><data><dirtyCells enc=\"1\"></dirtyCells></data></slice></slices></req_WriteBack>");
+        assertTrue(reply, reply.contains("<exception errcode=\"4996\"") && reply.contains("The member West does not exist"));
+        post("<req_OpenCube><sID>" + sID + "</sID><srv>localhost</srv><app>SvOne</app><cube>Plan1</cube></req_OpenCube>");
+        assertTrue(cells(sID, "SetVals", "Jan", "123").contains("<res_SetVals>"));
+        assertTrue(cells(sID, "SetVals", "Feb", "456").contains("<res_SetVals>"));
+        reply = cells(sID, "GetVals", "Jan|Feb", null);
+        assertTrue(reply, reply.contains("<res_GetVals><vals enc=\"1\">123|456</vals>"));
+        // Ad hoc: the plan type's default grid over this background POV, holding the value of Jan.
+        reply = post("<req_GetDefaultGrid><sID>" + sID + "</sID><preferences/><backgroundPOV><dim name=\"Year\">FY26</dim><dim name=\"Scenario\">Plan</dim>"
+            + "<dim name=\"Version\">BU Version_1</dim><dim name=\"Entity\">East</dim><dim name=\"Account\">Sales</dim><dim name=\"Period\">Jan</dim></backgroundPOV></req_GetDefaultGrid>");
+        assertTrue(reply, reply.contains("<vals enc=\"1\">FY26|||Jan|Sales|East|123</vals>"));
+        reply = cells(sID, "GetVals", "Janu", null);
+        assertTrue(reply, reply.contains("<exception errcode=\"4996\"") && reply.contains("The member Janu does not exist"));
+        reply = post("<req_GetFormSlice><sID>" + sID + "</sID><formName>SvInput</formName></req_GetFormSlice>");
+        assertTrue(reply, reply.contains("<vals enc=\"1\">Jan|Feb|Sales|123.0|456.0</vals>"));
+    }
+
+    /**
+     * The rules deployed on SvTwo listed for Plan1; CalcAll run; CalcByPeriod's prompt listed,
+     * then the rule run with YearTotal and refused with a month that is not there; a rule that is
+     * not there is refused.
+     */
+    @Test
+    public void businessRulesAreListedAndRun() throws Exception {
+        String sID = connect();
+        post("<req_OpenApplication><sID>" + sID + "</sID><srv>localhost</srv><app>SvTwo</app></req_OpenApplication>");
+        String reply = post("<req_EnumBusinessRules><sID>" + sID + "</sID><planTypeName>Plan1</planTypeName></req_EnumBusinessRules>");
+        for (String rule : new String[] {"\">AggEntity<", "\">CalcAll<", "\">CalcByPeriod<", "type=\"sequence\" rtp=\"1\" page=\"0\" cube=\"Plan1\""}) {
+            assertTrue(reply, reply.contains(rule));
+        }
+        String launch = "<req_LaunchBusinessRule><sID>" + sID + "</sID><planTypeName>Plan1</planTypeName><type>graphical</type><ruleName>";
+        reply = post(launch + "CalcAll</ruleName></req_LaunchBusinessRule>");
+        assertTrue(reply, reply.contains("<res_LaunchBusinessRule><message> was successful.</message>"));
+        reply = post("<req_EnumRunTimePrompts><sID>" + sID + "</sID><planTypeName>Plan1</planTypeName><ruleName>CalcByPeriod</ruleName>"
+            + "<type>graphical</type></req_EnumRunTimePrompts>");
+        assertTrue(reply, reply.contains("<rtp><name>Period</name><description>Period to calculate</description><member dim=\"Period\""));
+        reply = post(launch + "CalcByPeriod</ruleName><rtps><rtp name=\"Period\" value=\"YearTotal\"/></rtps></req_LaunchBusinessRule>");
+        assertTrue(reply, reply.contains("<res_LaunchBusinessRule><message> was successful.</message>"));
+        reply = post(launch + "CalcByPeriod</ruleName><rtps><rtp name=\"Period\" value=\"NoSuchMonth\"/></rtps></req_LaunchBusinessRule>");
+        assertTrue(reply, reply.contains("<exception errcode="));
+        reply = post(launch + "NoRule</ruleName></req_LaunchBusinessRule>");
+        assertTrue(reply, reply.contains("<exception errcode=\"1000\""));
     }
 
     @Test

@@ -90,7 +90,8 @@ public class HspMemberAttributesAction extends HspAction
 		if (attributeArray != null && attributeArray.length > 0)
 		{
 			// One params array is reused. Slot 0 stays the member id, and slots 1 to 4 are
-			// overwritten for each binding.
+			// overwritten for each binding, in the order of SQL_ADD_MEMBER_TO_ATTRIBUTE_ASSIGNMENT:
+			// attribute dimension, both perspectives, then attribute id.
 			String[] params = new String[5];
 			params[0] = idToString(mbr.getId());
 
@@ -102,9 +103,9 @@ public class HspMemberAttributesAction extends HspAction
 				if (attribute != null)
 				{
 					params[1] = idToString(attribute.getAttributeDimId());
-					params[2] = idToString(attribute.getAttributeId());
-					params[3] = idToString(attribute.getPerspective1());
-					params[4] = idToString(attribute.getPerspective2());
+					params[2] = toString(attribute.getPerspective1());
+					params[3] = toString(attribute.getPerspective2());
+					params[4] = idToString(attribute.getAttributeId());
 
 					executeUpdate("SQL_ADD_MEMBER_TO_ATTRIBUTE_ASSIGNMENT", params);
 				}
