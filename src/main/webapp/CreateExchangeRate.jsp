@@ -5,6 +5,7 @@
 <h1>CreateExchangeRate</h1>
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {7, 15}) %>
+<% for (String k_ : new String[] {"isDone", "isExist", "error"}) if (request.getParameter(k_) != null) { %><p class="message"><%= esc(k_ + ": " + request.getParameter(k_)) %></p><% } %>
 <form method="post" action="servlet/HspExchangeRateTable">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>

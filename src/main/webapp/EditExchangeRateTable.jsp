@@ -5,6 +5,7 @@
 <h1>EditExchangeRateTable</h1>
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {7, 15}) %>
+<% if (bean != null && request.getParameter("rateTblId") != null) { Object v_ = null; try { int t_ = Integer.parseInt(request.getParameter("rateTblId")); List<String> l_ = new ArrayList<String>(); for (com.brinera.planning.sql.HspFXData d_ : bean.getFXData()) { if (d_.getFxTblId() != t_) continue; l_.add("from " + d_.getFromCur() + " to " + d_.getToCur() + ", method " + d_.getMethod() + ", begbalance " + d_.getBegBalanceRate() + ", historical " + d_.gethistoricalRate()); for (Object x_ : bean.getHspFxValues(t_, d_.getFromCur(), d_.getToCur())) l_.add(String.valueOf(x_)); } v_ = l_; } catch (Exception e) { v_ = e; } %><h2>Rates</h2><%= show(v_) %><% } %>
 <form method="post" action="servlet/HspExchangeRateTable">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>

@@ -5,6 +5,7 @@
 <h1>ExchangeRateDetails</h1>
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {7, 15, 97}) %>
+<% if (bean != null) { Object v_ = null; try { List<String> l_ = new ArrayList<String>(); for (com.brinera.planning.sql.HspFXTableInfo t_ : bean.GetFXTables()) l_.add(t_.getId() + " " + t_.getName()); v_ = l_; } catch (Exception e) { v_ = e; } %><h2>Exchange rate tables</h2><%= show(v_) %><% } %>
 <form method="post" action="servlet/HspExchangeRateTable">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>

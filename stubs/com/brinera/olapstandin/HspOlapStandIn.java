@@ -990,7 +990,7 @@ public final class HspOlapStandIn {
 					for (int n = depth.remove(depth.size() - 1); n > 0; n--)
 						fix.remove(fix.size() - 1);
 			} else if (m.group(1) != null) {
-				List<List<String>> items = items(c, m.group(1));
+				List<List<String>> items = byDimension(c, items(c, m.group(1)));
 				fix.addAll(items);
 				depth.add(items.size());
 			} else if (m.group(3) != null) {
@@ -1121,6 +1121,26 @@ public final class HspOlapStandIn {
 			}
 			out.append('\n');
 		}
+	}
+
+	/** A FIX's items, those of one dimension joined: a cell is in the FIX when it holds one of each. */
+	private static List<List<String>> byDimension(Cube c, List<List<String>> items) {
+		Map<String, Member> lower = lower(c);
+		Map<String, List<String>> dims = new LinkedHashMap<String, List<String>>();
+		List<List<String>> out = new ArrayList<List<String>>();
+		for (List<String> item : items) {
+			String[] place = item.isEmpty() ? null : placeOf(c, lower, item.get(0));
+			if (place == null) {
+				out.add(item);
+			} else if (dims.containsKey(place[1])) {
+				dims.get(place[1]).addAll(item);
+			} else {
+				List<String> any = new ArrayList<String>(item);
+				dims.put(place[1], any);
+				out.add(any);
+			}
+		}
+		return out;
 	}
 
 	/** Each comma-separated item of a member list, as the names it stands for (lower case). */

@@ -461,4 +461,17 @@ public class AdminCommandsTest
     assertEquals("E100\nE200\n", appQuery("SELECT O.OBJECT_NAME FROM HSP_FORMOBJ_DEF_MBR M, HSP_OBJECT O WHERE M.MBR_ID = O.OBJECT_ID"
         + " AND O.OBJECT_TYPE = 33 ORDER BY M.VALUE5"));
   }
+
+  /** A group with its member imported from a users file; a user the directory lacks refused. */
+  @Test
+  public void userBulkLoaderAddsUsersAndGroups() throws Exception
+  {
+    onApplication();
+    Files.write(new File(work, "users.txt").toPath(), "planner1,0,1\nnobody1,0,1\nIMPORT_GROUP,Bulkers,Loaded\n<MEMBERS>\nplanner1\n</MEMBERS>\n"
+        .getBytes(StandardCharsets.UTF_8));
+    run("com.brinera.planning.utils.HspUserBulkLoader", "-f:" + password, "users.txt", "localhost", "admin", "AppOne");
+    String log = new String(Files.readAllBytes(new File(work, "ImportUsers.log").toPath()), StandardCharsets.UTF_8);
+    assertTrue(log, log.contains("Could not create user nobody1.") && log.contains("Created Group Bulkers with members  planner1"));
+    assertEquals("1\n", appQuery("SELECT COUNT(*) FROM HSP_USER_IN_GROUP G, HSP_OBJECT O WHERE G.GROUP_ID = O.OBJECT_ID AND O.OBJECT_NAME = 'Bulkers'"));
+  }
 }

@@ -463,7 +463,7 @@ public class HspDEDBImpl implements HspDEDB {
       return cache;
     }
     HspDimension dim = getDimRoot(dimId);
-    if (dim == null) {
+    if (dim == null || dim == (reportingCacheMgr == null ? null : reportingCacheMgr.getReportingCubeDimension(dimId))) {
       return reportingCacheMgr == null ? null : reportingCacheMgr.getReportingCubeMemberCache(dimId);
     }
     cache = new HspUpdateableCache(memberLoader(dim), hspSecDB, MEMBER_KEYS);
@@ -2152,9 +2152,10 @@ public class HspDEDBImpl implements HspDEDB {
   // ---------------------------------------------------------------------------------------------
   // Ordering
 
-  public void sortChildren(HspMember parent, boolean ascending, boolean recursive, int sessionId) throws Exception {
+  /** As the bean calls it: descending order; the children only, or all descendants. */
+  public void sortChildren(HspMember parent, boolean descending, boolean childrenOnly, int sessionId) throws Exception {
     HspActionSet actionSet = new HspActionSet(hspSQL, getUser(sessionId));
-    sortChildren(parent, ascending, recursive, actionSet);
+    sortChildren(parent, !descending, !childrenOnly, actionSet);
     actionSet.doActions();
   }
 

@@ -1,5 +1,6 @@
 package com.brinera.planning.sql;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.FileInputStream;
@@ -36,10 +37,11 @@ public class HspSQLStatementsTest {
         return p;
     }
 
-    /** The web application starts first, so that every class reads its registry file. */
+    /** The web application starts first, so that every class reads its registry file; one application serves the tests. */
     @BeforeClass
     public static void startTheApplication() throws Exception {
         PlanningWebApp.start();
+        PlanningWebApp.createApplication("SqlApp");
     }
 
     @Test
@@ -86,7 +88,6 @@ public class HspSQLStatementsTest {
      */
     @Test
     public void theWizardCreatesTheCalcManagerTables() throws Exception {
-        PlanningWebApp.createApplication("SqlApp");
         Properties registry = new Properties();
         try (InputStream in = new FileInputStream(System.getProperty("hit.registry.file"))) {
             registry.load(in);
@@ -108,6 +109,42 @@ public class HspSQLStatementsTest {
                     ps.executeQuery().close();
                 }
             }
+        }
+    }
+
+    /**
+     * A composite form saved through the form designer is read back by the statements that load
+     * the composite caches: its row, and its three panes (a root split in two) keyed by the form's id.
+     */
+    @Test
+    public void aCompositeFormIsReadBackWithItsPanes() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("SqlApp");
+        c.post("servlet/HspFormManagement", "Application", "SqlApp", "ACTION", "CreateForm", "FOLDERID", "9");
+        c.post("servlet/HspCreateForm", "Application", "SqlApp", "COMPOSITE", "true", "WIZARDPAGE", "0",
+                "ACTION", "NEXT", "FORM_NAME", "Dashboard", "FORM_DESC", "Two panes");
+        c.post("servlet/HspCreateForm", "Application", "SqlApp", "COMPOSITE", "true", "ACTION", "SELECT_LAYOUT",
+                "LAYOUT", "R1C0_2Pane");
+        c.post("servlet/HspCreateForm", "Application", "SqlApp", "COMPOSITE", "true", "ACTION", "SAVE",
+                "SELECTED_PANE", "");
+        Properties sql = load("HspSQL.properties");
+        try (Connection app = PlanningWebApp.applicationDatabase("SqlApp")) {
+            int formId = -1;
+            try (ResultSet rs = app.prepareStatement(sql.getProperty("SQL_GET_COMPOSITE_FORMS")).executeQuery()) {
+                while (rs.next()) {
+                    if ("Dashboard".equals(rs.getString("OBJECT_NAME"))) {
+                        formId = rs.getInt("FORM_ID");
+                    }
+                }
+            }
+            assertTrue("The composite form is not read back", formId > 0);
+            int panes = 0;
+            try (ResultSet rs = app.prepareStatement(sql.getProperty("SQL_GET_COMPOSITE_PANES")).executeQuery()) {
+                while (rs.next()) {
+                    panes += rs.getInt("FORM_ID") == formId ? 1 : 0;
+                }
+            }
+            assertEquals("The panes of composite form " + formId + " read back", 3, panes);
         }
     }
 

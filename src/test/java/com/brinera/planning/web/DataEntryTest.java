@@ -23,11 +23,15 @@ public class DataEntryTest {
     public static void createApplication() throws Exception {
         PlanningWebApp.createApplication(APP);
         HyperionPlanningBean bean = bean();
-        member(bean, "Account", "Sales", "Account");
-        member(bean, "Account", "Costs", "Account");
+        member(bean, "Account", "Sales", "Account", "HAL_SOURCE_PLAN_TYPE", "1", "HAL_PLAN_TYPE (Plan2)", "1");
+        member(bean, "Account", "Costs", "Account", "HAL_SOURCE_PLAN_TYPE", "1", "HAL_PLAN_TYPE (Plan2)", "1");
         member(bean, "Entity", "East", "Entity");
         member(bean, "Scenario", "Plan", "Scenario");
         member(bean, "Version", "Final", "Version");
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        form(c, "Source", "BU Version_1");
+        form(c, "Target", "Final");
     }
 
     private static HyperionPlanningBean bean() throws Exception {
@@ -37,11 +41,49 @@ public class DataEntryTest {
         return bean;
     }
 
-    private static void member(HyperionPlanningBean bean, String dim, String name, String parent) throws Exception {
+    private static void member(HyperionPlanningBean bean, String dim, String name, String parent, String... more) throws Exception {
         java.util.Properties p = new java.util.Properties();
         p.setProperty("HAL_MEMBER_NAME", name);
         p.setProperty("HAL_PARENT_NAME", parent);
+        for (int i = 0; i < more.length; i += 2) {
+            p.setProperty(more[i], more[i + 1]);
+        }
         bean.saveMember(dim, p);
+    }
+
+    /** A form of Sales and Costs (rows 2 and 3) by BegBalance (column 1) for East, Plan, FY26 and the version. */
+    private static void form(PlanningWebApp.Client c, String name, String version) throws Exception {
+        form(c, name, version, "1");
+    }
+
+    private static void form(PlanningWebApp.Client c, String name, String version, String planType) throws Exception {
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "CreateForm", "FOLDERID", "9");
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", name,
+                "FORM_DESC", "", "PLAN_TYPE", planType);
+        String page = c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "1", "ACTION", "SAVE", "COL_COUNT", "1",
+                "COL_DIM_1_0", "34", "COL_MEMBERS_1_0", "BegBalance", "ROW_COUNT", "1", "ROW_DIM_1_0", "32",
+                "ROW_MEMBERS_1_0", "Sales,Costs", "PAGE_COUNT", "1", "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "East",
+                "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Plan", "POV_DIM_1_1", "35",
+                "POV_MEMBERS_1_1", version, "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
+        assertTrue(page, page.contains("The form has been saved."));
+    }
+
+    /** Opens the form and saves one value in the cell (as "2x1") through servlet/HspEnterData. */
+    private static void save(PlanningWebApp.Client c, String form, String cell, String value) throws Exception {
+        String page = c.get("EnterData.jsp?Application=" + APP + "&Form=" + form);
+        java.util.regex.Matcher ci = java.util.regex.Pattern.compile("name=\"CI\" value=\"(\\d+)\"").matcher(page);
+        java.util.regex.Matcher gi = java.util.regex.Pattern.compile("name=\"GI_0\" value=\"(\\d+)\"").matcher(page);
+        assertTrue(page, ci.find() && gi.find());
+        page = c.post("servlet/HspEnterData", "Application", APP, "Action", "Save", "Form", form, "CI", ci.group(1),
+                "NumberDataGrids", "1", "GI_0", gi.group(1), "DC0", cell, "DV0", value);
+        assertTrue(page, !page.contains("\"responseType\":\"-1\""));
+    }
+
+    private static String cell(PlanningWebApp.Client c, String form, String cell) throws Exception {
+        String page = c.get("EnterData.jsp?Application=" + APP + "&Form=" + form);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<td title=\"" + cell + "\">([^<]*)</td>").matcher(page);
+        assertTrue(page, m.find());
+        return m.group(1);
     }
 
     private static HspFXTableInfo fxTable(HyperionPlanningBean bean, String name) {
@@ -73,7 +115,8 @@ public class DataEntryTest {
         assertTrue(fxTable(bean, "Rates2") != null);
     }
 
-    /** HspCopyDataServlet: a dynamic member is refused; Sales of Plan, East, BegBalance copied from BU Version_1 to Final. */
+    /** HspCopyDataServlet: a dynamic member is refused; Costs of Plan, East, BegBalance copied from BU Version_1
+     * to Final, where the form on Final shows it. */
     @Test
     public void copyData() throws Exception {
         PlanningWebApp.Client c = new PlanningWebApp.Client();
@@ -85,9 +128,11 @@ public class DataEntryTest {
                 "DYNAMIC_MEMBER_TARGET_0", "Final" };
         String page = c.post("servlet/HspCopyDataServlet", fixed);
         assertTrue(page, page.contains("Account has a Dynamic Data Storage property"));
-        fixed[fixed.length - 9] = "Sales";
+        save(c, "Source", "3x1", "22");
+        fixed[fixed.length - 9] = "Costs";
         page = c.post("servlet/HspCopyDataServlet", fixed);
         assertTrue(page, page.contains("The Data has been successfully copied"));
+        assertEquals("22", cell(c, "Target", "3x1"));
     }
 
     /** HspClearCellDetailsServlet: the selection checked (VALIDATE_CLEAR_QUERY), then cleared. */
@@ -155,8 +200,8 @@ public class DataEntryTest {
         assertTrue(page, page.contains("<h1>LaunchPlanningCentral</h1>") && page.contains("<h2>User</h2>admin"));
     }
 
-    /** HspCopyVersion: a copy onto the same version is refused; a copy between two versions runs
-     * (its DATACOPY goes to the OLAP stand-in, which does not copy cells yet). */
+    /** HspCopyVersion: a copy onto the same version is refused; East's BU Version_1 copied to Final,
+     * where the form on Final shows the value saved on BU Version_1. */
     @Test
     public void copyVersion() throws Exception {
         PlanningWebApp.Client c = new PlanningWebApp.Client();
@@ -164,8 +209,153 @@ public class DataEntryTest {
         String page = c.post("servlet/HspCopyVersion", "Application", APP, "Scenario", "Plan", "CopyFrom", "BU Version_1",
                 "CopyTo", "BU Version_1", "List2", "East");
         assertTrue(page, page.contains("The source and destination versions cannot be the same."));
+        save(c, "Source", "2x1", "11");
         page = c.post("servlet/HspCopyVersion", "Application", APP, "Scenario", "Plan", "CopyFrom", "BU Version_1",
                 "CopyTo", "Final", "List2", "East");
         assertTrue(page, page.contains("The version has been successfully copied."));
+        assertEquals("11", cell(c, "Target", "2x1"));
+    }
+
+    /** Creates the cubes' outlines on the OLAP server (HspCubeCreation RefreshCube); gives the client. */
+    private static PlanningWebApp.Client refreshedCubes() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        String page = c.post("servlet/HspCubeCreation?Application=" + APP, "ACTION", "RefreshCube", "createDb", "true");
+        for (int i = 0; i < 60 && page.contains("State: running"); i++) {
+            Thread.sleep(500);
+            page = c.get("CubeProgressPopUp.jsp?Application=" + APP);
+        }
+        assertTrue(page, page.contains("State: succeeded"));
+        return c;
+    }
+
+    /** Starts a mapping in a new session and saves it (HspReportAppMapping SAVE_RAM); gives the page. */
+    private static String saveMapping(String server, String name) throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        String q = "servlet/HspReportAppMapping?Application=" + APP;
+        c.post(q, "ACTION", "CREATE_CUBELINK", "TAB", "1");
+        c.post(q, "ACTION", "NAVIGATE_TABS", "PreviousTab", "1", "TAB", "2", "isEdit", "", "EssbaseServerId", server,
+                "ReportingAppName", APP, "ReportingCubeName", "Plan2", "PLANTYPE", "1", "ReportAppMapingName", name,
+                "ReportAppMappingDescription", "");
+        return c.post(q, "ACTION", "SAVE_RAM", "TAB", "3", "isEdit", "");
+    }
+
+    /**
+     * HspReportAppMapping: once the cubes exist (a refresh), an OLAP server is added and its
+     * application's cubes listed (the application's own server is listed as its default); Plan1 mapped to Plan2 twice, a name used again refused; one
+     * mapping deleted; the other's data pushed (DATA_MOVE), and a Plan2 form shows the values
+     * saved on a Plan1 form.
+     */
+    @Test
+    public void reportMappings() throws Exception {
+        PlanningWebApp.Client c = refreshedCubes();
+        String page;
+        String q = "servlet/HspReportAppMapping?Application=" + APP;
+        c.post(q, "ACTION", "ADD_ESSBASE_SERVER", "EVENT", "SaveEssbaseServer", "EssServer", "localhost", "user", "admin",
+                "password", "password");
+        page = c.get(q + "&ACTION=GetEssbaseServers");
+        java.util.regex.Matcher server = java.util.regex.Pattern.compile("\\[\"(?:Default:)?localhost\",\"\",true,0,\"(\\d+)\"").matcher(page);
+        assertTrue(page, server.find());
+        page = c.get(q + "&ACTION=GetEssbaseCubes&EssbaseServerId=" + server.group(1) + "&EssbaseAppId=" + APP);
+        assertTrue(page, page.contains("[\"Plan1\",\"BSO\"") && page.contains("[\"Plan2\",\"BSO\""));
+
+        assertTrue(saveMapping(server.group(1), "Map1").contains("status: Success"));
+        page = saveMapping(server.group(1), "MAP1");
+        assertTrue(page, page.contains("The application mapping MAP1 already exists."));
+        assertTrue(saveMapping(server.group(1), "Map2").contains("status: Success"));
+        page = c.get("ManageReportAppMapping.jsp?Application=" + APP);
+        java.util.regex.Matcher map1 = java.util.regex.Pattern.compile("<li>(\\d+): Map1 \\(" + APP + ".Plan2\\)</li>").matcher(page);
+        assertTrue(page, map1.find() && page.contains(": Map2 (" + APP + ".Plan2)</li>"));
+        page = c.post(q, "ACTION", "DELETE_CUBELINK", "CubeLinkDeleteList", map1.group(1));
+        assertTrue(page, !page.contains(": Map1 (") && page.contains(": Map2 (" + APP + ".Plan2)</li>"));
+
+        save(c, "Source", "2x1,3x1", "11#HP#22");
+        java.util.regex.Matcher map2 = java.util.regex.Pattern.compile("<li>(\\d+): Map2 ").matcher(page);
+        assertTrue(map2.find());
+        page = c.post(q, "ACTION", "DATA_MOVE", "CubeLinkId", map2.group(1), "ClearAndPushDataValue", "false");
+        assertTrue(page, page.contains("The data was pushed to the reporting application successfully."));
+        form(c, "Report", "BU Version_1", "2");
+        assertEquals("11", cell(c, "Report", "2x1"));
+        assertEquals("22", cell(c, "Report", "3x1"));
+    }
+
+    private static String adminToken() throws Exception {
+        return com.brinera.css.CSSSystem.getInstance(new java.util.HashMap(), null)
+                .authenticate(new java.util.HashMap(), "admin", "password").getToken();
+    }
+
+    /** Posts the body to the path with the headers; gives the connection, its answer read by {@link #read}. */
+    private static java.net.HttpURLConnection post(String path, String contentType, String body, String... headers) throws Exception {
+        java.net.HttpURLConnection con = (java.net.HttpURLConnection) new java.net.URL(PlanningWebApp.start() + path).openConnection();
+        con.setRequestProperty("Content-Type", contentType);
+        for (int i = 0; i + 1 < headers.length; i += 2) {
+            con.setRequestProperty(headers[i], headers[i + 1]);
+        }
+        con.setDoOutput(true);
+        try (java.io.OutputStream out = con.getOutputStream()) {
+            out.write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return con;
+    }
+
+    private static String read(java.net.HttpURLConnection con) throws Exception {
+        try (java.io.InputStream in = con.getResponseCode() >= 400 ? con.getErrorStream() : con.getInputStream()) {
+            return in == null ? "" : new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String transfer(String action, String version, String rows, String values) throws Exception {
+        String e = "UTF-8";
+        return "project=" + APP + "&datasource=Plan1&action=" + action + "&sso_token=" + java.net.URLEncoder.encode(adminToken(), e)
+                + "&pov=" + java.net.URLEncoder.encode("Scenario=Plan;Version=" + version + ";Entity=East;Year=FY26", e)
+                + "&rows=" + java.net.URLEncoder.encode("Account=" + rows, e) + "&columns=Period%3DJan"
+                + (values == null ? "" : "&values=" + java.net.URLEncoder.encode(values, e));
+    }
+
+    /**
+     * HspDataTransfer (the hub's grid requests): Sales and Costs of Jan written to Final
+     * (set-data-grid) and read back (get-data-grid); a member that is not in the outline moves
+     * no data, which the error headers tell.
+     */
+    @Test
+    public void dataTransfer() throws Exception {
+        java.net.HttpURLConnection con = post("servlet/HspDataTransfer", "application/x-www-form-urlencoded",
+                transfer("set-data-grid", "Final", "Sales,Costs", "5;6"));
+        assertEquals(null, con.getHeaderField("Interop-Data-Error-Code"));
+        read(con);
+        con = post("servlet/HspDataTransfer", "application/x-www-form-urlencoded", transfer("get-data-grid", "Final", "Sales,Costs", null));
+        String answer = read(con);
+        assertTrue(answer, answer.contains("Account,Jan") && answer.contains("Sales,5.0") && answer.contains("Costs,6.0"));
+        con = post("servlet/HspDataTransfer", "application/x-www-form-urlencoded", transfer("get-data-grid", "Final", "Nope", null));
+        read(con);
+        assertEquals("grid_error", con.getHeaderField("Interop-Data-Error-Code"));
+        assertTrue(con.getHeaderField("Interop-Data-Error-Text"), con.getHeaderField("Interop-Data-Error-Text").startsWith("No data was transferred."));
+    }
+
+    /**
+     * PlanningDMEAdapter: a cell list of Jan on BU Version_1 submitted (set-cell-list, loaded
+     * into the cube) and queried back (get-cell-list: a data export of the query's members, read
+     * from the OLAP server as a text object); a bad submission is a fatal error.
+     */
+    @Test
+    public void dmeAdapterSubmitsAndQueriesCells() throws Exception {
+        refreshedCubes();
+        String[] headers = { "sso-token", adminToken(), "Interop-Project", APP, "Interop-Data-Source", "Plan1", "Interop-Data-Action",
+                "set-cell-list" };
+        String answer = read(post("servlet/PlanningDMEAdapter", "text/plain", "\nPeriod,Year,Scenario,Version,Entity,Account\n"
+                + "Jan,FY26,Plan,BU Version_1,East,Sales,7\nJan,FY26,Plan,BU Version_1,East,Costs,8\n", headers));
+        assertTrue(answer, answer.contains("NUM_ERRORS:0") && answer.contains("NUM_FATAL_ERRORS:0"));
+        headers[headers.length - 1] = "get-cell-list";
+        answer = read(post("servlet/PlanningDMEAdapter", "text/xml", "<query><edge name=\"rows\"><segment name=\"s1\">"
+                + "<member dimension=\"Account\" name=\"Sales\"/><member dimension=\"Account\" name=\"Costs\"/></segment></edge>"
+                + "<edge name=\"pov\"><segment name=\"s2\"><member dimension=\"Scenario\" name=\"Plan\"/>"
+                + "<member dimension=\"Version\" name=\"BU Version_1\"/><member dimension=\"Entity\" name=\"East\"/>"
+                + "<member dimension=\"Year\" name=\"FY26\"/><member dimension=\"Period\" name=\"Jan\"/></segment></edge></query>", headers));
+        assertTrue(answer, answer.contains("Jan,FY26,Plan,BU Version_1,East,Sales,7.0\nJan,FY26,Plan,BU Version_1,East,Costs,8.0")
+                && answer.contains("NUM_FATAL_ERRORS:0"));
+        headers[headers.length - 1] = "set-cell-list";
+        answer = read(post("servlet/PlanningDMEAdapter", "text/plain", "Scenario\nPlan,Final\n\nAccount\nSales,7\n", headers));
+        assertTrue(answer, answer.contains("NUM_FATAL_ERRORS:1"));
     }
 }
