@@ -243,6 +243,9 @@ public class HspProcessManagementFileUploadHandler extends HspHttpServlet {
                 props.setProperty("I_INPUT_FILE_NAME", hierarchyFileName);
                 props.setProperty("E_OUTPUT_FILE_NAME", "");
                 loadDimInputStream = new FileInputStream(hierarchyFileName);
+                if (HspUtils.fileContainsUTF8BOM(hierarchyFileName)) {
+                    loadDimInputStream.skip(3); // the export writes a UTF-8 BOM; the reader would keep it in the first header
+                }
             } else {
                 loadDimInputStream = null;
                 writer =

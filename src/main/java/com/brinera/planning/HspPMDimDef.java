@@ -585,9 +585,9 @@ public class HspPMDimDef
     private void setPMReviewerNotifieeIds(HspPMMember pmMember) {
         
         HspPMMemberReivewerNotifieeInfo reviewerNotifieeInfo = getReviewerNotifieeInfo(pmMember);
-        pmMember.setPreReviewerIds(null);
-        pmMember.setPostReviewerIds(null);
-        pmMember.setNotifieeIds(null);
+        pmMember.setPreReviewerIds(new int[0]);
+        pmMember.setPostReviewerIds(new int[0]);
+        pmMember.setNotifieeIds(new int[0]);
         if (reviewerNotifieeInfo == null) {
             return;
         }

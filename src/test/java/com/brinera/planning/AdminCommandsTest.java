@@ -459,7 +459,7 @@ public class AdminCommandsTest
     String out = run("com.brinera.planning.HspFormFromDataCreator", "-f:" + password, "/A:AppOne", "/U:admin", "/F:Form1", "/D:" + data);
     assertTrue(out, out.contains("Error loading following record: [E999, BegBalance]"));
     assertEquals("E100\nE200\n", appQuery("SELECT O.OBJECT_NAME FROM HSP_FORMOBJ_DEF_MBR M, HSP_OBJECT O WHERE M.MBR_ID = O.OBJECT_ID"
-        + " AND O.OBJECT_TYPE = 33 ORDER BY M.VALUE5"));
+        + " AND O.OBJECT_TYPE = 33 ORDER BY M.SEQUENCE"));
   }
 
   /** A group with its member imported from a users file; a user the directory lacks refused. */

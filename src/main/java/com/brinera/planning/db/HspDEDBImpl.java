@@ -63,6 +63,7 @@ import com.brinera.planning.sql.JDBCCacheLoader;
 import com.brinera.planning.sql.actions.HspAction;
 import com.brinera.planning.sql.actions.HspActionSet;
 import com.brinera.planning.sql.actions.HspAccountAction;
+import com.brinera.planning.sql.actions.HspCurrencyAction;
 import com.brinera.planning.sql.actions.HspAttributeDimensionAction;
 import com.brinera.planning.sql.actions.HspAttributeMemberAction;
 import com.brinera.planning.sql.actions.HspCubeAction;
@@ -444,6 +445,7 @@ public class HspDEDBImpl implements HspDEDB {
       case 34: return new HspTimePeriodAction();
       case 35: return new HspVersionAction();
       case 38: return new HspYearAction();
+      case 9: return new HspCurrencyAction();
       case 30: return new HspAttributeMemberAction();
       case 52: return new HspDPMemberAction();
       default: return new HspMemberAction();
@@ -2136,17 +2138,21 @@ public class HspDEDBImpl implements HspDEDB {
   }
 
   public ModuleMemberAdapter getModuleMemberAdapter(int dimId) {
-    return new ModuleMemberAdapter(modulePlanType(103), modulePlanType(104), modulePlanType(105), modulePlanType(106));
+    return new ModuleMemberAdapter(modulePlanType("_WFCube_"), modulePlanType("_CXCube_"), modulePlanType("_PrjCube_"), modulePlanType("_HSFCube_"));
   }
 
   public ModuleDimensionAdapter getModuleDimensionAdapter(int dimId) {
-    return new ModuleDimensionAdapter(modulePlanType(103), modulePlanType(104), modulePlanType(105), modulePlanType(106));
+    return new ModuleDimensionAdapter(modulePlanType("_WFCube_"), modulePlanType("_CXCube_"), modulePlanType("_PrjCube_"), modulePlanType("_HSFCube_"));
   }
 
-  /** The plan type of the module's cube (workforce 103, capex 104, project 105, HSF 106), or 0. */
-  private int modulePlanType(int cubeId) {
-    HspCube cube = getCube(cubeId);
-    return cube == null ? 0 : cube.getPlanType();
+  /** The plan type of the module's cube (by the location alias the application's creation gives it), or 0. */
+  private int modulePlanType(String locationAlias) {
+    for (HspCube cube : nonNull(cubeCache.getUnfilteredCache())) {
+      if (locationAlias.equals(cube.getLocationAlias())) {
+        return cube.getPlanType();
+      }
+    }
+    return 0;
   }
 
   // ---------------------------------------------------------------------------------------------

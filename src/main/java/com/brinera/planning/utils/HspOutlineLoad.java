@@ -1189,6 +1189,11 @@ public class HspOutlineLoad {
 							// Planning unit hierarchies are only exported with the <properties> values clause
 							if ((rdbExportPropertyValues != null) && rdbExportPropertyValues.trim().equalsIgnoreCase("<properties>")) {
 								HspPMMember pmRoot = (HspPMMember) hspDEDB.getDimMember (dimension.getId(), dimension.getId());
+								if (pmRoot == null) { // the root is not one of the hierarchy's members: its children name the dimension as parent
+									pmRoot = new HspPMMember ();
+									pmRoot.setObjectId (dimension.getId());
+									pmRoot.setDimId (dimension.getId());
+								}
 								Map<String, String> puhPortMap = this.getPUHPortMap (hspJS, sessionId);
 								HspHALPUHPortMapper puhPortMapper = new HspHALPUHPortMapper (this.hspJS, this.sessionId);
 								String[] fieldNames = halBean.getMemberFieldsInfo (dimension.getName());
@@ -1371,6 +1376,11 @@ public class HspOutlineLoad {
 										
 								case 7:
 									HspPMMember pmRoot = (HspPMMember) hspDEDB.getDimMember (dimension.getId(), dimension.getId());
+									if (pmRoot == null) { // the root is not one of the hierarchy's members: its children name the dimension as parent
+										pmRoot = new HspPMMember ();
+										pmRoot.setObjectId (dimension.getId());
+										pmRoot.setDimId (dimension.getId());
+									}
 									Map<String, String> puhPortMap = this.getPUHPortMap (hspJS, sessionId);
 									HspHALPUHPortMapper puhPortMapper = new HspHALPUHPortMapper (this.hspJS, this.sessionId);
 									
@@ -5412,22 +5422,22 @@ public class HspOutlineLoad {
 					"information to the Planning RDB.");
 			}
 		}
-		// Only non-utility runs with errors or rejected records log a failure message. Export runs
-		// use code 21 and import runs use code 20.
+		// Only non-utility runs with errors or rejected records log a failure message and throw it
+		// to their caller. Export runs use code 21 and import runs use code 20.
 		if (invokedAsUtility == false &&
 			(errorsOnImportExport == true ||
 			 oluStatus.getRecordsRejected() > 0) ) {
 			if (exportFileWriter != null) {
 				HspRuntimeException x = new HspRuntimeException("OutlineLoadUtility export operation failed.");
 				oluError(21, x.getMessage());
-				if (invokedAsUtility) {
+				if (!invokedAsUtility) {
 					logger.throwing(x);
 					throw x;
 				}
 			} else {
 				HspRuntimeException x = new HspRuntimeException("OutlineLoadUtility import operation failed.");
 				oluError(20, x.getMessage());
-				if (invokedAsUtility) {
+				if (!invokedAsUtility) {
 					logger.throwing(x);
 					throw x;
 				}

@@ -425,7 +425,8 @@ public class DataControlsTest {
     }
 
     /**
-     * The system administrator's pages: the applications and their data sources.
+     * The system administrator's pages: the applications and their data sources; applications
+     * registered with the hub.
      */
     @Test
     public void sysAdminListsApplicationsAndDataSources() throws Exception {
@@ -441,11 +442,18 @@ public class DataControlsTest {
         assertTrue(used.toString(), used.indexOf(";" + APP + ";") >= 0 && used.indexOf(";" + APP2 + ";") >= 0);
         // Each data source serves an application: none is free for a new one.
         assertEquals(null, dc.getAvailableADFDataSources());
+        // Registering with the hub: the application is registered, an unknown one is refused.
+        Map<String, List<String>> registered = dc.registerApplications(
+                new java.util.Vector<String>(Arrays.asList(APP, "NoSuchApp")), "Default Application Group");
+        assertEquals(Collections.singletonList(APP), registered.get("MSG_REGISTER_APP_SUCCEEDED"));
+        assertEquals(Collections.singletonList("NoSuchApp"), registered.get("MSG_CANT_REGISTER_APP_WITH_HUB"));
     }
 
     /**
      * The decision package types page: two types saved and listed; a second type of the same
-     * name is refused. The attributes page: two attributes saved and listed.
+     * name is refused. The attributes page: two attributes saved and listed. The packages page
+     * (HspDecisionPackageDC, in this single-currency application): two packages saved, one
+     * edited, listed for their type, scenario and version.
      */
     @Test
     public void decisionPackageTypesSavedAndListed() throws Exception {
@@ -483,19 +491,52 @@ public class DataControlsTest {
             names.append(a.getAttributeName()).append(';');
         }
         assertEquals("Priority;Owner;", names.toString());
+        // Decision packages of type Growth for Current / BU Version_1, made as the package page
+        // does (a new package names no dimension yet: saveADFDP finds or makes the scenario's);
+        // a second package of the same name is refused; one is edited; the page lists both.
+        assignHierarchy("Budget Units", "Inland", "Coast"); // a package's approvals need one
+        com.brinera.planning.adf.decisionPackages.datacontrol.HspDecisionPackageDC packages =
+                new com.brinera.planning.adf.decisionPackages.datacontrol.HspDecisionPackageDC();
+        HyperionPlanningBean bean = packages.getPlanning();
+        int growth = bean.getDPType("Growth").getId();
+        int scenario = bean.getScenario("Current").getId();
+        int version = bean.getVersion("BU Version_1").getId();
+        refused = 0;
+        for (String name : new String[] { "Hire Staff", "New Office", "Hire Staff" }) {
+            com.brinera.planning.adf.decisionPackages.model.HspADFDecisionPackageMember dp =
+                    packages.getDecisionPackageForWriteback(-1, -1, growth, scenario, version);
+            dp.getDpMember().setObjectName(name);
+            dp.setDescription(name + " plan");
+            dp.setEntityName("Inland");
+            try {
+                packages.saveADFDP(dp);
+            } catch (com.brinera.planning.HspRuntimeException e) {
+                refused++;
+            }
+        }
+        assertEquals(1, refused);
+        com.brinera.planning.sql.HspDPDimension dim = bean.getDPDimensions(scenario).get(0);
+        int office = bean.getDimMember(dim.getId(), "New Office").getId();
+        com.brinera.planning.adf.decisionPackages.model.HspADFDecisionPackageMember edit =
+                packages.getDecisionPackageForWriteback(office, dim.getId(), growth, scenario, version);
+        edit.setDescription("Office in Leeds");
+        packages.saveADFDP(edit);
+        names.setLength(0);
+        for (com.brinera.planning.adf.decisionPackages.model.HspADFDecisionPackageMember m : packages.getADFDPDims(growth, scenario, version, 0, 0, 0, null, null)) {
+            names.append(m.getDPMemberName()).append(':').append(m.getDescription()).append(':').append(m.getSelectedVersionName()).append(';');
+        }
+        assertEquals("Hire Staff:Hire Staff plan:BU Version_1;New Office:Office in Leeds:BU Version_1;", names.toString());
     }
 
     /**
-     * Planning units: two entities added (dimension editor), a hierarchy over them (approvals
-     * wizard, both entities checked) assigned to Current and BU Version_1, both enabled for
-     * approvals; the bean and the approvals tree give the two planning units, not started.
+     * Approvals set up on the page's application as their pages do it: the entities added
+     * (dimension editor), a hierarchy over the Entity root's children (approvals wizard, all
+     * checked), Current and BU Version_1 enabled for approvals and the hierarchy assigned to them.
      */
-    @Test
-    public void approvalsListThePlanningUnitsOfAHierarchy() throws Exception {
-        Page.enter(logOn(APP3), APP3);
+    static com.brinera.planning.adf.approval.datacontrol.HspApprovalsDC assignHierarchy(String hierarchy, String... entities) throws Exception {
         com.brinera.planning.adf.dimension.datacontrol.HspDimensionEditorDC editor =
                 new com.brinera.planning.adf.dimension.datacontrol.HspDimensionEditorDC();
-        for (String name : new String[] { "North", "South" }) {
+        for (String name : entities) {
             com.brinera.planning.adf.dimension.model.HspADFMember m = editor.getMemberForEdit(33, 33, "CREATE_CHILD");
             m.setName(name);
             m.save();
@@ -506,9 +547,9 @@ public class DataControlsTest {
         com.brinera.planning.utils.HspProcessManagementWizardHelper helper = (com.brinera.planning.utils.HspProcessManagementWizardHelper)
                 oracle.adf.view.rich.context.AdfFacesContext.getCurrentInstance().getPageFlowScope().get("PMWizardHelperTF");
         com.brinera.planning.sql.HspPMDimension dim = (com.brinera.planning.sql.HspPMDimension) helper.getPmDimDef().getPMDimension().cloneForUpdate();
-        dim.setObjectName("Regions");
+        dim.setObjectName(hierarchy);
         helper.getPmDimDef().updatePMDimension(dim);
-        // The primary members page: both entities checked.
+        // The primary members page: every entity checked.
         for (com.brinera.planning.adf.approval.model.HspADFPMEntity e : dc.getAdfPMPrimaryMemberTree(0).get(0).getChildren()) {
             e.setEnabledForPM(true);
         }
@@ -524,7 +565,25 @@ public class DataControlsTest {
             edit.setEnabledForPm(true);
             edit.save();
         }
-        bean.addPMSVDimBinding(new com.brinera.planning.sql.HspPMSVDimBinding(bean.getPMDimension("Regions").getId(), scenario, version, 0));
+        bean.addPMSVDimBinding(new com.brinera.planning.sql.HspPMSVDimBinding(bean.getPMDimension(hierarchy).getId(), scenario, version, 0));
+        return dc;
+    }
+
+    /**
+     * Planning units: two entities added (dimension editor), a hierarchy over them (approvals
+     * wizard, both entities checked) assigned to Current and BU Version_1, both enabled for
+     * approvals; the bean and the approvals tree give the two planning units, not started. Both
+     * started and North promoted to admin: the REST representations of the unit (summary with its
+     * links, history, annotation, history and annotations, promotion path), the approvals' flat
+     * view, status chart and history.
+     */
+    @Test
+    public void approvalsListThePlanningUnitsOfAHierarchy() throws Exception {
+        Page.enter(logOn(APP3), APP3);
+        com.brinera.planning.adf.approval.datacontrol.HspApprovalsDC dc = assignHierarchy("Regions", "North", "South");
+        HyperionPlanningBean bean = dc.getPlanning();
+        int scenario = bean.getScenario("Current").getId();
+        int version = bean.getVersion("BU Version_1").getId();
         // The planning units of the hierarchy, as the bean and the approvals tree give them.
         StringBuilder units = new StringBuilder();
         for (com.brinera.planning.sql.HspPlanningUnit pu : bean.getPlanningUnits("Current", "BU Version_1")) {
@@ -541,6 +600,54 @@ public class DataControlsTest {
         // hierarchy cannot be started.
         assertTrue(dc.getFlatViewPMMember(scenario, version, 0).isEmpty());
         assertEquals(-1, bean.actStartPU("Current", "BU Version_1", "Nowhere"));
+        // Both started: the REST representations of a unit as a mobile client gets them.
+        assertEquals(0, bean.actStartPU("Current", "BU Version_1", "North"));
+        assertEquals(0, bean.actStartPU("Current", "BU Version_1", "South"));
+        com.brinera.planning.sql.HspPlanningUnit north = bean.getPlanningUnit("Current", "BU Version_1", "North");
+        com.brinera.planning.representations.HspRestPUSummary sum =
+                new com.brinera.planning.representations.HspRestPUSummary(north, bean, "http://localhost/rest/v1");
+        assertEquals("North|North|Current|BU Version_1|" + bean.getHspMsgs().NO_OWNER, sum.getEntity() + "|" + sum.getPuName()
+                + "|" + sum.getScenario() + "|" + sum.getVersion() + "|" + sum.getOwner());
+        assertEquals(4, sum.getLinks().size());
+        assertEquals("http://localhost/rest/v1/pupromotionpath?scenario=Current&version=BU+Version_1&dpMember=&pmMember=North",
+                sum.getLinks().get(0).getHref());
+        // North promoted to the administrator; a unit outside the hierarchy cannot be.
+        int admin = bean.getUser().getId();
+        assertEquals(0, bean.actChangePUStatus("Current", "BU Version_1", "North", 6, admin, "Please review"));
+        assertEquals(-1, bean.actChangePUStatus("Current", "BU Version_1", "Nowhere", 6, admin, "Please review"));
+        north = bean.getPlanningUnit("Current", "BU Version_1", "North");
+        assertEquals(2, north.getProcessState());
+        assertEquals(admin, north.getOwnerId());
+        String promote = new com.brinera.planning.representations.HspRestPUAction(bean.getPMAction(6), bean).getName();
+        units.setLength(0);
+        for (com.brinera.planning.sql.HspPUHistory h : bean.getPUHistory(north)) {
+            com.brinera.planning.representations.HspRestPUHistory r = new com.brinera.planning.representations.HspRestPUHistory(h, bean);
+            units.append(r.getAuthor()).append(':').append(r.getAction().equals(promote)).append(';');
+        }
+        assertEquals("admin:false;admin:true;", units.toString());
+        com.brinera.planning.representations.HspRestPUAnnotation note =
+                new com.brinera.planning.representations.HspRestPUAnnotation(bean.getAnnotations(north).get(0), bean);
+        assertEquals("admin|Please review", note.getAuthor() + "|" + note.getContents());
+        units.setLength(0);
+        for (com.brinera.planning.sql.HspPUHistoryAndAnnotation h : bean.getPUHistoryAndAnnotations("Current", "BU Version_1", "North", null)) {
+            com.brinera.planning.representations.HspRestPUHistoryAndAnnot r = new com.brinera.planning.representations.HspRestPUHistoryAndAnnot(
+                    bean, h, "Current", "BU Version_1", null, "North", "http://localhost/rest/v1");
+            units.append(r.getLogSeq()).append(':').append(r.getComment()).append(';');
+        }
+        assertEquals("2:Please review;1:;", units.toString());
+        // The promotion path: the hierarchy names no owners, so only the current node, with admin.
+        List<com.brinera.planning.representations.HspRestPUPromotionPathNode> path = bean.getPMPromotionPath(north, 0);
+        assertEquals(1, path.size());
+        assertTrue(path.get(0).isCurrentLoc() && "admin".equals(path.get(0).getOwnerName()) && !path.get(0).isGroup());
+        assertEquals("admin", dc.getPMPromotionPath(north, bean.getPUHistory(north), 0).get(0).getOwnerDisplayName());
+        // The approvals' flat view now lists both started units, with their states and owners.
+        units.setLength(0);
+        for (com.brinera.planning.adf.approval.model.HspAdfFlatViewPMMember m : dc.getFlatViewPMMember(scenario, version, 0)) {
+            units.append(m.getPUName()).append(':').append(m.getPUStatus()).append(':').append(m.getPUOwnerName()).append(';');
+        }
+        assertEquals("South:1:" + bean.getHspMsgs().NO_OWNER + ";North:2:admin;", units.toString());
+        assertEquals(2, dc.getPUStatusChart(scenario, version, null, 0).size());
+        assertEquals(2, dc.getPUHistory("Current", "BU Version_1", "North", null, 0).size());
     }
 
     /**

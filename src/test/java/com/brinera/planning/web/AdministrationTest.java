@@ -10,6 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -36,7 +37,7 @@ public class AdministrationTest {
 
     @BeforeClass
     public static void createApplication() throws Exception {
-        PlanningWebApp.createApplication(APP);
+        createWorkforceApplication();
         // Two jobs as the jobs that run write them, before the console first reads them.
         try (Connection con = appDb()) {
             con.createStatement().executeUpdate("INSERT INTO HSP_JOB_STATUS (JOB_ID, JOB_NAME, JOB_TYPE, USER_ID, "
@@ -45,6 +46,44 @@ public class AdministrationTest {
             con.createStatement().executeUpdate("INSERT INTO HSP_JOB_STATUS (JOB_ID, JOB_NAME, JOB_TYPE, USER_ID, "
                     + "START_TIME, RUN_STATUS, DETAILS) VALUES (902, 'Clear Notes', 4, 50001, CURRENT_TIMESTAMP, 1, 'running')");
         }
+    }
+
+    /**
+     * PlanningWebApp.createApplication's steps, with the wizard's workforce plan type (step 5's
+     * module option) beside Plan1 and Plan2.
+     */
+    private static void createWorkforceApplication() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.post("servlet/HspCreateApp", "WIZARDPAGE", "0", "ACTION", "LogOn", "Username", "admin",
+                "Password", PlanningWebApp.webPassword("password"));
+        String url = "jdbc:h2:file:" + new File(new File(System.getProperty("cms.dir")).getParentFile(), APP).getAbsolutePath()
+                .replace('\\', '/') + ";MODE=Oracle";
+        String page = c.post("servlet/HspCreateDatasource", "datasourceAction", "doCreate", "selectDatabaseType", "ORA",
+                "txtServer", "localhost", "txtDatabaseName", APP, "", "sa", "txtRDBMSPassword", "", "txtJDBCUrl", url,
+                "txtEssbaseServer", "localhost", "txtEssbaseUser", "admin", "txtEssbasePassword", "password",
+                "txtDatasourceName", APP + "DS", "txtDatasourceDescription", APP);
+        assertTrue(page, page.contains("was created successfully") || page.contains("isError: success"));
+        Properties registry = new Properties();
+        try (InputStream in = new java.io.FileInputStream(System.getProperty("hit.registry.file"))) {
+            registry.load(in);
+        }
+        try (Connection con = DriverManager.getConnection(registry.getProperty("sysdb.jdbcUrl"),
+                registry.getProperty("sysdb.userName"), registry.getProperty("sysdb.password"))) {
+            java.sql.PreparedStatement ps = con.prepareStatement("INSERT INTO HSPSYS_PROPERTIES (PROPERTY_ID, OBJECT_ID, "
+                    + "PROPERTY_NAME, PROPERTY_VALUE) SELECT NVL(MAX(PROPERTY_ID), 0) + 1, 0, ?, ? FROM HSPSYS_PROPERTIES");
+            ps.setString(1, APP.toUpperCase(java.util.Locale.ENGLISH) + "_JDBC_URL");
+            ps.setString(2, url);
+            ps.executeUpdate();
+        }
+        c.post("servlet/HspCreateApp", "WIZARDPAGE", "2", "ACTION", "NEXT", "DATASOURCE", APP + "DS", "APPLICATION", APP,
+                "DESCRIPTION", APP, "APPLICATION_TYPE", "Custom");
+        c.post("servlet/HspCreateApp", "WIZARDPAGE", "3", "ACTION", "NEXT", "BasePeriodType", "3", "FISCAL_YEAR_START", "2026",
+                "FISCAL_MONTH_START", "1", "WEEKLY_DISTRIBUTION", "0", "NUMBER_YEARS", "2", "FISCAL_YEAR_CALENDAR", "1");
+        c.post("servlet/HspCreateApp", "WIZARDPAGE", "4", "ACTION", "NEXT", "APPLICATION_CURRENCY", "-1", "MULTI_CURRENCY", "false");
+        c.post("servlet/HspCreateApp", "WIZARDPAGE", "5", "ACTION", "NEXT", "Plan1", "true", "PLAN1_NAME", "Plan1",
+                "Plan2", "true", "PLAN2_NAME", "Plan2", "PlanWF", "true", "PLAN_WF_NAME", "Workforce");
+        page = c.post("servlet/HspCreateApp", "WIZARDPAGE", "6", "ACTION", "CREATE");
+        assertTrue(page, page.contains("Step 100"));
     }
 
     /** The application's repository, as the helper made it (beside the registry's folder). */
@@ -289,6 +328,151 @@ public class AdministrationTest {
         String page = c.post("servlet/HspDataLoadManagement" + Q, "ACTION", "CHANGE_DATA_LOAD_DIM", "SelectDataloadDims", "32",
                 "SelectDriverDims", "38");
         assertTrue(page, page.contains("<ul class=\"drivers\"><li>FY26</li><li>FY27</li></ul>"));
+    }
+
+    /**
+     * HspSaveWFPrefs on the workforce plan type: FICA and automatic links saved on and shown, then
+     * off; a custom rule that is not among the workforce rules is refused.
+     */
+    @Test
+    public void workforcePreferencesSavedAndShownAgain() throws Exception {
+        PlanningWebApp.Client c = admin();
+        String page = c.post("servlet/HspSaveWFPrefs" + Q, "Action", "Save", "setFICA", "true", "setAutoLinks", "true",
+                "HoursPerPayPeriod", "80");
+        assertTrue(page, page.contains(MSGS.MSG_PREFERENCES_SAVED) && page.contains("name=\"setFICA\" value=\"true\"")
+                && page.contains("name=\"setAutoLinks\" value=\"true\""));
+        c.post("servlet/HspSaveWFPrefs" + Q, "Action", "Save", "setFICA", "false", "setAutoLinks", "true");
+        page = c.get("WFUserPreferences.jsp" + Q);
+        assertTrue(page, page.contains("name=\"setFICA\" value=\"false\"") && page.contains("name=\"setAutoLinks\" value=\"true\""));
+        page = c.post("servlet/HspSaveWFPrefs" + Q, "Action", "Save", "SetScreenCount", "1", "setScreenId0", "1",
+                "RuleType0", "1", "BusinessRuleName0", "NoSuchRule");
+        assertTrue(page, page.contains(MSGS.MSG_INVALID_RULE_TYPE_SELECTION));
+    }
+
+    /**
+     * HspCUTester: two smart list files in the application's CU folder read and compared (both
+     * new to the application), then the results cleared.
+     */
+    @Test
+    public void cuTesterComparesSmartListFiles() throws Exception {
+        File folder = new File(HspUtils.getEPMPlanningInstanceLocation(), "CU/" + APP + "/SmartLists");
+        folder.mkdirs();
+        Files.write(new File(folder, "Ratings.xml").toPath(), "<smartList name=\"Ratings\"/>".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(folder, "Regions.xml").toPath(), "<smartList name=\"Regions\"/>".getBytes(StandardCharsets.UTF_8));
+        PlanningWebApp.Client c = admin();
+        assertTrue(c.post("servlet/HspCUTester" + Q, "ACTION", "LoadSLXmls").contains("Loaded Smart List XMLs successfully"));
+        String page = c.post("servlet/HspCUTester" + Q, "ACTION", "CompareSLXmls");
+        assertTrue(page, page.contains("ENUM_HTML: ") && page.contains("New Artifacts List")
+                && page.contains("&gt;Ratings&lt;") && page.contains("&gt;Regions&lt;"));
+        page = c.post("servlet/HspCUTester" + Q, "ACTION", "ClearAll");
+        assertTrue(page, page.contains("Cleared all CU session variables") && !page.contains("ENUM_HTML"));
+    }
+
+    /**
+     * HspUIHelperServlet: the switch to the task-list mode fails with no task list; HspHelp serves
+     * the administrator's and the user's help pages, and a page that is not there is not found.
+     */
+    @Test
+    public void uiHelperAndHelpWithAdministrator() throws Exception {
+        PlanningWebApp.Client c = admin();
+        // The client's cookies stay the default handler's, so this request is in admin's session.
+        HttpURLConnection con = (HttpURLConnection) new URL(PlanningWebApp.start() + "servlet/HspUIHelperServlet" + Q
+                + "&ACTION=SWITCH_USER_MODE&SWITCH_TO=0").openConnection();
+        con.setInstanceFollowRedirects(false);
+        String to = con.getHeaderField("Location");
+        assertTrue(to, to.contains("LaunchPlanningCentral.jsp") && to.contains("USER_MODE_SWITCH_FAILED=true")
+                && to.contains("USER_MODE_SWITCHED=true"));
+        String page = c.get("help/" + MSGS.URL_ADMIN_HELP_PREFIX + "index.html" + Q);
+        assertTrue(page, c.status == 200 && page.contains("Planning administration help"));
+        page = c.get("help/" + MSGS.URL_USER_HELP_PREFIX + "index.html" + Q);
+        assertTrue(page, c.status == 200 && page.contains("Planning user help"));
+        c.get("help/" + MSGS.URL_ADMIN_HELP_PREFIX + "nosuch.html" + Q);
+        assertEquals(404, c.status);
+    }
+
+    /**
+     * HspImageLoaderServlet: an owner without an image gets an empty answer; an image added to
+     * admin's exported user preferences (after the users' migration that the import asks for)
+     * and imported through the lifecycle servlet comes back byte for byte.
+     */
+    @Test
+    public void userImageImportedAndLoaded() throws Exception {
+        PlanningWebApp.Client c = admin();
+        c.post("servlet/HspSaveUserPrefs" + Q, "Action", "Save", "Email", "admin@example.com", "pageElements", "25");
+        assertEquals(0, image(c).length);
+        c.post("servlet/HspSaveUserPrefs" + Q, "Action", "Force User Migration", "SettingMode", "1", "selectSettings", "1");
+        String artifacts = "<artifactList><resource displayName=\"User Preferences\" artifactId=\"User Preferences\" "
+                + "parentPath=\"/Configuration\" type=\"User Preferences\"/></artifactList>";
+        String lcm = "servlet/HspLCMServlet?application=" + APP + "&sso_token=" + URLEncoder.encode(adminToken(), "UTF-8")
+                + "&artifact_query=" + URLEncoder.encode(artifacts, "UTF-8") + "&lcm_migrationCtx=";
+        read(post(lcm + "exp2&action=beginExport", ""));
+        String prefs;
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(post(lcm + "exp2&action=doExport", "").getInputStream())) {
+            assertEquals("/Configuration/User Preferences.xml", in.getNextEntry().getName());
+            prefs = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        read(post(lcm + "exp2&action=endExport", ""));
+        byte[] png = { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 1 };
+        assertTrue(prefs, prefs.contains("<UserImageFileName></UserImageFileName>"));
+        prefs = prefs.replace("<UserImageFileName></UserImageFileName>", "<UserImageFileName>admin.png</UserImageFileName>"
+                + "<UserImageFile>" + java.util.Base64.getEncoder().encodeToString(png) + "</UserImageFile>");
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("/Configuration/User Preferences.xml"));
+            out.write(prefs.getBytes(StandardCharsets.UTF_8));
+        }
+        read(post(lcm + "imp2&action=beginImport", ""));
+        read(post(lcm + "imp2&action=doImport", zip.toByteArray(), "Content-Type", "application/octet-stream"));
+        assertTrue(read(post(lcm + "imp2&action=endImport", "")).contains("<lcm_status/>"));
+        org.junit.Assert.assertArrayEquals(png, image(c));
+    }
+
+    /** admin's image as HspImageLoaderServlet sends it (the client's cookies are the default handler's). */
+    private static byte[] image(PlanningWebApp.Client c) throws Exception {
+        c.get("WFUserPreferences.jsp" + Q);
+        HttpURLConnection con = (HttpURLConnection) new URL(PlanningWebApp.start() + "servlet/HspImageLoaderServlet" + Q
+                + "&ownerId=50001").openConnection();
+        assertEquals(200, con.getResponseCode());
+        try (InputStream in = con.getInputStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** HspReportingServlet: the form definition report of a form made through the wizard, as a PDF. */
+    @Test
+    public void formDefinitionReportIsAPdf() throws Exception {
+        PlanningWebApp.Client c = admin();
+        c.post("servlet/HspFormManagement" + Q, "ACTION", "CreateForm", "FOLDERID", "9");
+        c.post("servlet/HspCreateForm" + Q, "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", "Staffing",
+                "FORM_DESC", "Staffing form", "PLAN_TYPE", "1");
+        c.post("servlet/HspCreateForm" + Q, "WIZARDPAGE", "1", "ACTION", "NEXT",
+                "COL_COUNT", "1", "COL_DIM_1_0", "34", "COL_MEMBERS_1_0", "BegBalance,YearTotal",
+                "ROW_COUNT", "1", "ROW_DIM_1_0", "32", "ROW_MEMBERS_1_0", "Account",
+                "PAGE_COUNT", "1", "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "Entity",
+                "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Scenario",
+                "POV_DIM_1_1", "35", "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
+        assertTrue(c.post("servlet/HspCreateForm" + Q, "WIZARDPAGE", "3", "ACTION", "SAVE").contains("The form has been saved."));
+        String page = c.post("servlet/HspReportingServlet" + Q, "ACTION", "FORM_REPORT", "SelectedForms", "Staffing");
+        assertTrue(page, page.contains("<h1>PDFReport</h1>"));
+        page = c.get("servlet/HspReportingServlet" + Q + "&FRAMEVIEW=true");
+        assertTrue(page.substring(0, Math.min(page.length(), 300)), page.startsWith("%PDF-") && page.trim().endsWith("%%EOF"));
+    }
+
+    /** The job console lists the jobs that clearing cell details starts (two runs), and filters them by type. */
+    @Test
+    public void jobConsoleListsJobsTheProgramStarts() throws Exception {
+        PlanningWebApp.Client c = admin();
+        for (String[] dim : new String[][] { { "33", "Entity" }, { "31", "Scenario" } }) {
+            c.post("servlet/HspClearCellDetailsServlet" + Q, "ACTION", "VALIDATE_CLEAR_QUERY", "PlanType", "1",
+                    "ClearCellText", "on", "DIM_COUNT", "1", "DIM_SEL_0", dim[0], "DIM_TXT_0", dim[1]);
+            assertTrue(c.post("servlet/HspClearCellDetailsServlet" + Q, "ACTION", "CLEAR_CELL_DETAILS", "ClearEssbaseValue", "true")
+                    .contains("The Cell details have been successfully cleared."));
+        }
+        String page = c.post("servlet/HspJobStatusServlet" + Q, "JobType", "2");
+        assertTrue(page, page.contains("<td>Clear Cell Details</td><td>2</td><td>2</td>")
+                && page.contains("ClearCellRequest( {Entity}{Entity} )") && page.contains("ClearCellRequest( {Scenario}{Scenario} )")
+                && !page.contains("Copy Plan"));
+        assertEquals(page, 2, page.split("<td>Clear Cell Details</td>", -1).length - 1);
     }
 
     /** Posts the form body with the given request headers (name, value, ...). */

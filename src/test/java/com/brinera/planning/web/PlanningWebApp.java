@@ -87,6 +87,15 @@ public final class PlanningWebApp {
      * does not reach its last page (100).
      */
     public static void createApplication(String name) throws Exception {
+        createApplication(name, null, false);
+    }
+
+    /**
+     * As {@link #createApplication(String)}, with the currency step's fields as the wizard's page
+     * offers them: the default currency chosen by its code from the page's list (null: the
+     * wizard's default) and multiple currencies on or off.
+     */
+    public static void createApplication(String name, String currency, boolean multiCurrency) throws Exception {
         Client c = new Client();
         c.post("servlet/HspCreateApp", "WIZARDPAGE", "0", "ACTION", "LogOn", "Username", "admin",
                 "Password", webPassword("password"));
@@ -113,11 +122,20 @@ public final class PlanningWebApp {
         }
         c.post("servlet/HspCreateApp", "WIZARDPAGE", "2", "ACTION", "NEXT", "DATASOURCE", ds, "APPLICATION", name,
                 "DESCRIPTION", name, "APPLICATION_TYPE", "Custom");
-        c.post("servlet/HspCreateApp", "WIZARDPAGE", "3", "ACTION", "NEXT", "BasePeriodType", "3",
+        page = c.post("servlet/HspCreateApp", "WIZARDPAGE", "3", "ACTION", "NEXT", "BasePeriodType", "3",
                 "FISCAL_YEAR_START", "2026", "FISCAL_MONTH_START", "1", "WEEKLY_DISTRIBUTION", "0",
                 "NUMBER_YEARS", "2", "FISCAL_YEAR_CALENDAR", "1");
-        c.post("servlet/HspCreateApp", "WIZARDPAGE", "4", "ACTION", "NEXT", "APPLICATION_CURRENCY", "-1",
-                "MULTI_CURRENCY", "false");
+        String currencyId = "-1";
+        if (currency != null) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("<option value=\"(-?\\d+)\"[^>]*>"
+                    + java.util.regex.Pattern.quote(currency) + "</option>").matcher(page);
+            if (!m.find()) {
+                throw new IllegalStateException("currency " + currency + " not offered: " + page);
+            }
+            currencyId = m.group(1);
+        }
+        c.post("servlet/HspCreateApp", "WIZARDPAGE", "4", "ACTION", "NEXT", "APPLICATION_CURRENCY", currencyId,
+                "MULTI_CURRENCY", String.valueOf(multiCurrency));
         c.post("servlet/HspCreateApp", "WIZARDPAGE", "5", "ACTION", "NEXT", "Plan1", "true", "PLAN1_NAME", "Plan1",
                 "Plan2", "true", "PLAN2_NAME", "Plan2");
         page = c.post("servlet/HspCreateApp", "WIZARDPAGE", "6", "ACTION", "CREATE");

@@ -45,6 +45,23 @@ public class ProcessTest {
         }
     }
 
+    /** Posts ACTION, the hierarchy's name and a file part to the hierarchy upload, as PM_Import's form does. */
+    private static String upload(PlanningWebApp.Client c, String action, String hierarchy, String file) throws Exception {
+        c.get("PM_Import.jsp?Application=" + APP);
+        String b = "----hsp31", body = "";
+        for (String[] f : new String[][] {{"ACTION", action}, {"SelectHierarchy", hierarchy}}) {
+            body += "--" + b + "\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"\r\n\r\n" + f[1] + "\r\n";
+        }
+        body += "--" + b + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"units.exp\"\r\n"
+                + "Content-Type: text/plain\r\n\r\n" + file + "\r\n--" + b + "--\r\n";
+        java.net.HttpURLConnection con = (java.net.HttpURLConnection) new java.net.URL(PlanningWebApp.start()
+                + "servlet/HspProcessManagementFileUploadHandler?Application=" + APP).openConnection();
+        con.setDoOutput(true);
+        con.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+        con.getOutputStream().write(body.getBytes("UTF-8"));
+        return new String(con.getInputStream().readAllBytes(), "UTF-8"); // PM_Import.jsp with the message, or the export
+    }
+
     private static String[] join(String[] head, String... tail) {
         String[] all = java.util.Arrays.copyOf(head, head.length + tail.length);
         System.arraycopy(tail, 0, all, head.length, tail.length);
@@ -107,6 +124,13 @@ public class ProcessTest {
                 "PUHierarchyId", Integer.toString(hierarchy), "Scenario", "Current", "Version", "BU Version_1");
         page = c.post("servlet/HspProcessManagementWizardManager", "Application", APP, "ACTION", "SaveChanges");
         assertTrue(page, page.contains("<li>Current / BU Version_1: Budget Units</li>"));
+        new File(System.getProperty("EPM_ORACLE_HOME"), "products/Planning").mkdirs(); // where the loader writes its logs
+        String exported = upload(c, "Export", "Budget Units", "");
+        assertTrue(exported, exported.startsWith("\uFEFFPrimary Member, Primary Enabled,") && exported.contains("\nEast, true, ")
+                && exported.contains("\nWest, true, "));
+        page = upload(c, "Import", "Budget Units", exported); // the exported file as it came, UTF-8 mark and all
+        assertTrue(page, page.contains("The planning unit hierarchy was imported successfully."));
+        assertEquals(exported, upload(c, "Export", "Budget Units", ""));
 
         String[] pu = {"Application", APP, "Scenario", "Current", "Version", "BU Version_1", "Entity"};
         page = c.post("servlet/HspStartPU", join(pu, "East"));
@@ -133,9 +157,35 @@ public class ProcessTest {
         assertTrue(page, page.contains("<p>state 2, owner " + admin + ", last action 6</p>"));
         assertTrue(page, page.contains("<h2>History</h2><ul><li>[1, admin, 4, ") && page.contains("<li>[2, admin, 6, "));
 
+        String[] change = {"CALLING_PAGE", "4", "NextOwner", Integer.toString(admin), "Comments", "step", "ActionType"};
+        c.post("servlet/HspChangePU", join(join(pu, "East"), join(change, "1"))); // reject: no one to send it back to
+        Thread.sleep(500);
+        assertEquals(2, state(east, 2));
+        assertTrue(objectId("PU Error Reports", 23) > 0); // where the refused change's report goes
+        c.post("servlet/HspChangePU", join(join(pu, "East"), join(change, "6"))); // promoted again: admin is now the previous owner
+        Thread.sleep(500);
+        c.post("servlet/HspChangePU", join(join(pu, "East"), join(change, "1")));
+        assertEquals(5, state(east, 5));
+        c.post("servlet/HspChangePU", join(join(pu, "East"), join(change, "6")));
+        assertEquals(2, state(east, 2));
+        c.post("servlet/HspChangePU", join(join(pu, "East"), join(change, "2"))); // approve
+        assertEquals(3, state(east, 3));
+        c.post("servlet/HspChangePU", join(join(pu, "West"), join(change, "6")));
+        assertEquals(2, state(west, 2));
+        c.post("servlet/HspChangePU", join(join(pu, "West"), join(change, "3"))); // sign off
+        assertEquals(4, state(west, 4));
+        page = c.post("servlet/HspProcess", "Application", APP, "Scenario", "Current", "Version", "BU Version_1");
+        assertTrue(page, page.contains("<li>East: state 3, owner admin</li>") && page.contains("<li>West: state 4, owner admin</li>"));
+        page = c.post("servlet/HspPUPromotionalPath", join(pu, "East", "ACTION", "GetEstimatedPath"));
+        assertTrue(page, page.contains("<p>state 3, owner " + admin + ", last action 2</p>")
+                && page.matches("(?s).*<li>\\[5, admin, 1, [^<]*</li><li>\\[2, admin, 6, [^<]*</li><li>\\[3, admin, 2, .*"));
+
         page = c.post("servlet/HspExcludePU", join(pu, "West"));
         assertTrue(page, page.contains("The planning unit has been excluded."));
         assertEquals(-1, state(west, -1)); // an excluded unit is not started any more: its row is gone
+
+        page = upload(c, "Import", "Budget Units", exported.substring(0, exported.indexOf('\n') + 1) + "North, true\n");
+        assertTrue(page, page.contains("OutlineLoadUtility import operation failed.") && !page.contains("imported successfully"));
     }
 
     /**
@@ -245,7 +295,7 @@ public class ProcessTest {
 
         page = c.post(TL, "ACTION", "DeleteFolder", "FolderId", Integer.toString(q1));
         assertEquals(-1, objectId("Forecast Tasks", 24));
-        assertTrue(page, page.contains("<h2>Folders</h2><ul></ul>"));
+        assertTrue(page, page.contains("<h2>Folders</h2><ul>") && !page.contains("Q1 Reviews") && !page.contains("Archive"));
         c.post(TL, "ACTION", "DeleteTaskList", "TaskListId", Integer.toString(objectId("Forecast Copy", 24)), "FolderId", "16");
     }
 

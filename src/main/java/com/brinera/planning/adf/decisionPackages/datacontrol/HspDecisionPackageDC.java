@@ -132,7 +132,7 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
         // Defaults come from the first scenario and version, or "" when there are none. They serve
         // as fallbacks whenever an id of 0 is passed to the amount queries.
         this.defaultScenarioName = planning.getScenarios().size() > 0 ? ((HspScenario)planning.getScenarios().get(0)).getObjectName() : "";
-        this.defaultCurrencyName = planning.getLocalCurrency().getObjectName();
+        this.defaultCurrencyName = planning.isMultiCurrency() ? planning.getLocalCurrency().getObjectName() : "";
         this.defaultVersionName = planning.getVersions().size() > 0 ? ((HspVersion)planning.getVersions().get(0)).getObjectName() : "";
         HspCurrency defaultCurr = (HspCurrency)(planning.getDefaultCurrency().size() > 0 ? planning.getDefaultCurrency().get(0) : null);
         if (defaultCurr != null)

@@ -1,0 +1,158 @@
+package com.brinera.planning.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import org.junit.Test;
+
+import com.brinera.olapstandin.HspOlapStandIn;
+
+/**
+ * A multi-currency application end to end: created by the wizard with USD as its currency, EUR
+ * added through the currency screen, a rate table with EUR to USD rates created, edited, shown
+ * and deleted, a currency conversion script generated for the chosen currencies, and a form with
+ * EUR on its point of view saving a value.
+ */
+public class CurrenciesTest {
+
+    private static final String APP = "CurApp";
+
+    @Test
+    public void multiCurrencyApplication() throws Exception {
+        PlanningWebApp.createApplication(APP, "USD", true);
+        assertEquals("1", query("SELECT MULTI_CURRENCY FROM HSP_SYSTEMCFG"));
+        assertEquals("USD", query("SELECT O.OBJECT_NAME FROM HSP_OBJECT O JOIN HSP_SYSTEMCFG S ON S.DEF_CUR_ID = O.OBJECT_ID "
+                + "JOIN HSP_CURRENCY C ON C.CURRENCY_ID = O.OBJECT_ID WHERE O.PARENT_ID = 37 AND C.CURRENCY_TYPE = 2"));
+        assertEquals("Local", query("SELECT OBJECT_NAME FROM HSP_OBJECT WHERE OBJECT_ID = 850 AND PARENT_ID = 37"));
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        String page = c.logOn(APP);
+        assertTrue(page, page.contains("<h1>LaunchPlanningCentral</h1>"));
+
+        // EUR from the predefined currencies, through the currency screen.
+        String predefinedEur = query("SELECT O.OBJECT_ID FROM HSP_OBJECT O JOIN HSP_CURRENCY C ON C.CURRENCY_ID = O.OBJECT_ID "
+                + "WHERE O.OBJECT_NAME = 'EUR' AND C.CURRENCY_TYPE = 1");
+        c.post("servlet/HspFlatDimManagement", "Application", APP, "FLATDIMNAME", "36", "CurrencyType", "1",
+                "CURRENCYID", predefinedEur, "dataStorageType", "0");
+        String eur = query("SELECT O.OBJECT_ID FROM HSP_OBJECT O JOIN HSP_CURRENCY C ON C.CURRENCY_ID = O.OBJECT_ID "
+                + "WHERE O.OBJECT_NAME = 'EUR' AND O.PARENT_ID = 37 AND C.CURRENCY_TYPE = 2");
+        String usd = query("SELECT DEF_CUR_ID FROM HSP_SYSTEMCFG");
+
+        // A rate table; the same name in other letters is refused.
+        page = c.post("servlet/HspExchangeRateTable", "Application", APP, "ACTION", "CreateTable", "InputName", "Rates",
+                "InputDesc", "rates");
+        assertTrue(page, page.contains("isDone: done"));
+        page = c.post("servlet/HspExchangeRateTable", "Application", APP, "ACTION", "CreateTable", "InputName", "RATES");
+        assertTrue(page, page.contains("isExist: true"));
+        page = c.get("servlet/HspExchangeRateTable?Application=" + APP);
+        String table = query("SELECT OBJECT_ID FROM HSP_OBJECT WHERE OBJECT_NAME = 'Rates'");
+        assertTrue(page, page.contains("<li>" + table + " Rates</li>") && !page.contains(" RATES</li>"));
+
+        String year = id("FY26"), jan = id("Jan"), feb = id("Feb");
+        String[] rates = {"Application", APP, "ACTION", "ModifyRate", "ratetableId", table, "toCurrId", usd, "yearId", year,
+            "fillTableFlag", "false", "noFillTableFlag", "true", "changeCurrSaveFlag", "false", "fillYearFlag", "false"};
+        c.post("servlet/HspExchangeRateTable", with(rates, "Beg_" + eur, "1.05", "Hist_" + eur, "1.01",
+                "Avg_" + eur + "_" + jan, "1.1", "End_" + eur + "_" + jan, "1.2",
+                "Avg_" + eur + "_" + feb, "1.15", "End_" + eur + "_" + feb, "1.25"));
+        page = c.post("servlet/HspExchangeRateTable", with(rates, "Avg_" + eur + "_" + jan, "1.3"));
+        assertTrue(page, page.contains("from " + eur + " to " + usd + ", method 1, begbalance 1.05, historical 1.01"));
+        assertTrue(page, page.contains("tpId " + jan + ", avg val 1.3, endVal 1.2"));
+        assertTrue(page, page.contains("tpId " + feb + ", avg val 1.15, endVal 1.25"));
+
+        // Conversion: a scenario using the table, a version, the cube, then the script.
+        c.post("servlet/HspFlatDimManagement", "Application", APP, "FLATDIMNAME", "34", "ACTION", "ADDCHILD", "Dim", "31",
+                "selectedMemberId", "31", "ScenarioName", "Plan", "ScenarioDesc", "Plan", "dataStorageType", "0",
+                "startYrId", year, "endYrId", id("FY27"), "startTpId", jan, "endTpId", id("Dec"), "fxTable", table,
+                "plan1", "true", "plan2", "true");
+        c.post("servlet/HspFlatDimManagement", "Application", APP, "FLATDIMNAME", "35", "ACTION", "ADDCHILD", "Dim", "35",
+                "selectedMemberId", "35", "VersionName", "Final", "VersionDesc", "Final", "VersionType", "0",
+                "dataStorageType", "0", "plan1", "true", "plan2", "true");
+        page = c.post("servlet/HspCubeCreation?Application=" + APP, "ACTION", "RefreshCube", "createDb", "true");
+        for (int i = 0; i < 60 && page.contains("State: running"); i++) {
+            Thread.sleep(500);
+            page = c.get("CubeProgressPopUp.jsp?Application=" + APP);
+        }
+        String[] conversion = {"Application", APP, "InputName", "CurConv", "InputVersion", "Final", "InputScenario", "Plan",
+            "radiobutton", "1"};
+        page = c.post("servlet/HspManageCurrencyConversion", with(conversion, "InputCurrency", "XYZ"));
+        assertTrue(page, page.contains("Invalid members found"));
+        c.post("servlet/HspManageCurrencyConversion", with(conversion, "InputCurrency", "EUR,USD"));
+        String script = new String(object(APP, "CurConv"), "UTF-8");
+        assertTrue(script, script.contains("FIX(\"Plan\",\"FY26\",\"Jan\"") && script.contains("\"Final\"")
+                && script.contains("DATACOPY \"Local\" TO  \"EUR\";") && script.contains("DATACOPY \"Local\" TO  \"USD\";"));
+        assertTrue(script, script.contains("(\"Local\"->\"HSP_InputCurrency\" == " + eur + ") AND @ISMBR(\"USD\")"));
+
+        // A form with EUR on its point of view (the wizard asks for every dimension, HSP_Rates by its
+        // root): a value saved there is shown again in another session.
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "CreateForm", "FOLDERID", "9");
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT",
+                "FORM_NAME", "InEur", "FORM_DESC", "EUR form", "PLAN_TYPE", "1");
+        page = c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "1", "ACTION", "SAVE",
+                "COL_COUNT", "1", "COL_DIM_1_0", "34", "COL_MEMBERS_1_0", "Jan,Feb",
+                "ROW_COUNT", "1", "ROW_DIM_1_0", "32", "ROW_MEMBERS_1_0", "Account",
+                "PAGE_COUNT", "1", "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "Entity",
+                "POV_COUNT", "5", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Plan", "POV_DIM_1_1", "35",
+                "POV_MEMBERS_1_1", "Final", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26",
+                "POV_DIM_1_3", "37", "POV_MEMBERS_1_3", "EUR", "POV_DIM_1_4", "30", "POV_MEMBERS_1_4", "HSP_Rates");
+        assertTrue(page, page.contains("The form has been saved."));
+        page = c.get("EnterData.jsp?Application=" + APP + "&Form=InEur");
+        java.util.regex.Matcher ci = java.util.regex.Pattern.compile("name=\"CI\" value=\"(\\d+)\"").matcher(page);
+        java.util.regex.Matcher gi = java.util.regex.Pattern.compile("name=\"GI_0\" value=\"(\\d+)\"").matcher(page);
+        assertTrue(page, ci.find() && gi.find());
+        page = c.post("servlet/HspEnterData", "Application", APP, "Action", "Save", "Form", "InEur", "CI", ci.group(1),
+                "NumberDataGrids", "1", "GI_0", gi.group(1), "DC0", "2x1", "DV0", "250");
+        assertTrue(page, !page.contains("\"responseType\":\"-1\""));
+        PlanningWebApp.Client other = new PlanningWebApp.Client();
+        other.logOn(APP);
+        page = other.get("EnterData.jsp?Application=" + APP + "&Form=InEur");
+        assertTrue(page, page.contains("<td title=\"2x1\">250</td>") && page.contains("<td title=\"2x2\">#missing</td>"));
+        // The rates dimension is in the cube's outline, with its input member and a rate per currency.
+        java.util.Map<?, ?> members = outline(APP, "Plan1");
+        assertTrue(members.keySet().toString(), members.containsKey("HSP_InputValue") && members.containsKey("HSP_Rate_EUR"));
+
+        // The table deleted, with its rates.
+        page = c.post("servlet/HspExchangeRateTable", "Application", APP, "ACTION", "deleteTable", "IDS", table);
+        assertTrue(page, page.contains("<h2>Exchange rate tables</h2><ul></ul>"));
+        assertEquals("0", query("SELECT COUNT(*) FROM HSP_FX_VALUES"));
+    }
+
+    private static String id(String name) throws Exception {
+        return query("SELECT OBJECT_ID FROM HSP_OBJECT WHERE OBJECT_NAME = '" + name + "'");
+    }
+
+    private static String query(String sql) throws Exception {
+        try (Connection con = PlanningWebApp.applicationDatabase(APP); PreparedStatement ps = con.prepareStatement(sql);
+             ResultSet rs = ps.executeQuery()) {
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+
+    private static String[] with(String[] form, String... more) {
+        String[] all = java.util.Arrays.copyOf(form, form.length + more.length);
+        System.arraycopy(more, 0, all, form.length, more.length);
+        return all;
+    }
+
+    /** An object (a calc script) that the OLAP stand-in keeps for an application. */
+    private static byte[] object(String app, String name) throws Exception {
+        Object o = field(HspOlapStandIn.class, null, "apps");
+        o = ((java.util.Map<?, ?>) o).get(app);
+        return (byte[]) ((java.util.Map<?, ?>) field(o.getClass(), o, "objects")).get(name);
+    }
+
+    /** The members of a cube of the stand-in's outline, by name. */
+    private static java.util.Map<?, ?> outline(String app, String cube) throws Exception {
+        Object o = ((java.util.Map<?, ?>) field(HspOlapStandIn.class, null, "apps")).get(app);
+        o = ((java.util.Map<?, ?>) field(o.getClass(), o, "cubes")).get(cube);
+        return (java.util.Map<?, ?>) field(o.getClass(), o, "members");
+    }
+
+    private static Object field(Class<?> type, Object of, String name) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(of);
+    }
+}
