@@ -29,6 +29,7 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -564,13 +565,19 @@ public final class HspOlapStandIn {
 			m.name = hm.getName();
 			m.parent = memberHandles.get(a[7]);
 			// As the server does, the build asks the helper for the member's aliases (the default
-			// table comes as null) and its formula, which the helper queues for the refresh's
-			// formula step (EssSetMemberFormula on the written outline).
+			// table comes as null), UDAs, attribute values and its formula, which the helper queues
+			// for the refresh's formula step (EssSetMemberFormula on the written outline).
 			if (a[5] instanceof HspMemberHelper) {
 				String[][] aliases = ((HspMemberHelper) a[5]).getAliasNames(hm);
 				if (aliases != null)
 					for (String[] alias : aliases)
 						m.aliases.put(alias[0] == null ? "Default" : alias[0], alias[1]);
+				String[] udas = ((HspMemberHelper) a[5]).getUDANames(hm);
+				if (udas != null)
+					m.udas.addAll(Arrays.asList(udas));
+				String[] attributes = ((HspMemberHelper) a[5]).getAttribNames(hm);
+				if (attributes != null)
+					m.attributes.addAll(Arrays.asList(attributes));
 				((HspMemberHelper) a[5]).getMemberFormula(hm, false);
 			}
 			s.staged.members.put(m.name, m);

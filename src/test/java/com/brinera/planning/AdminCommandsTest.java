@@ -305,6 +305,7 @@ public class AdminCommandsTest
           users.load(in);
         }
         users.setProperty("user.planner1.roles", "HP:AppOne/HP:0001");
+        users.setProperty("user.admin.roles", users.getProperty("user.admin.roles") + ", HP:AppOne/HP:0001");
         try (FileOutputStream o = new FileOutputStream(new File(app, "css-users.properties")))
         {
           users.store(o, null);
@@ -360,6 +361,16 @@ public class AdminCommandsTest
     assertTrue(out, out.contains("Cube refresh completed successfully."));
     out = run("com.brinera.planning.HspCubeRefreshCmd", "-f:" + password, "/A:AppOne", "/U:admin", "/L", "/R");
     assertTrue(out, out.contains("Cube refresh not performed. One of the /D or /J or /F options must be provided."));
+  }
+
+  @Test
+  public void updateUsersUtilityUpdatesEachProvisionedUser() throws Exception
+  {
+    onApplication();
+    run("com.brinera.planning.utils.HspUserProvisioningUtility", "-f:" + password, "/ADMIN:admin", "/U:planner1", "/A:AppOne");
+    run("com.brinera.planning.utils.HspUpdateUsersUtility", "-f:" + password, "localhost", "admin", "AppOne");
+    String log = log("UpdateUsers.log");
+    assertTrue(log, log.contains("User  admin was updated successfully") && log.contains("User  planner1 was updated successfully"));
   }
 
   @Test

@@ -615,7 +615,7 @@ public class RdbCopy {
 		String overrideColumnSpec = null;
 		for(int l=0; l<columns.size(); l++){
 			Column column = (Column)columns.get(l);
-			statement.append(column.getName());
+			statement.append("\"" + column.getName() + "\"");
 			statement.append(" ");
 			// An override replaces the whole rest of the column spec: type, length, NOT NULL and
 			// identity clause. For example, with source type 1 the DETAILS column of
@@ -853,12 +853,12 @@ public class RdbCopy {
 				List columns = table.getColumns();
 				for(int j=0; j<columns.size(); j++){
 					Column column = (Column)columns.get(j);
-					selectSql.append(column.getName());
+					selectSql.append("\"" + column.getName() + "\"");
 					if(j<(columns.size()-1)) selectSql.append(", ");
 					// Auto-increment columns are left out of both the column list and the values,
 					// so the target generates them.
 					if(!column.isAutoIncrement()) {
-						insertSqlBase.append(column.getName());
+						insertSqlBase.append("\"" + column.getName() + "\"");
 						if(j<(columns.size()-1))
 							insertSqlBase.append(", ");
 					} 
@@ -1076,7 +1076,7 @@ public class RdbCopy {
         File temp = File.createTempFile(rdbCatalogName.toString(), ".sql");
         tempName = temp.getName();
         temp.delete();
-        return tempDir + tempName;
+        return new File(tempDir, tempName).getPath();
     }
 	/**
 	 * Generates a name for a new import property file in the temp directory
@@ -1096,7 +1096,7 @@ public class RdbCopy {
 		temp = File.createTempFile(rdbCatalogName.toString(), ".properties");
 		tempName = temp.getName();
 		temp.delete();
-		return tempDir + tempName;
+		return new File(tempDir, tempName).getPath();
 	}
 	/**
 	 * Generates the output file that will contain the SQL to effect the merge

@@ -1964,11 +1964,14 @@ public class HspDEDBImpl implements HspDEDB {
    * the shared instances of each deleted base member go too.
    */
   public void deleteMembers(HspMember member, boolean includeSelf, boolean deleteShared, int sessionId) throws Exception {
-    if (member.isRootMember()) {
+    // An attribute dimension is deleted with its values (the dimension editor's delete).
+    boolean attributeDim = member instanceof HspAttributeDimension;
+    if (member.isRootMember() && !attributeDim) {
       throw new IllegalArgumentException("A dimension root cannot be deleted as a member");
     }
     HspActionSet actionSet = new HspActionSet(hspSQL, getUser(sessionId));
-    Vector descendants = member.getDescendants(includeSelf, false);
+    Vector descendants = attributeDim ? getDimMember(member.getId(), member.getId()).getDescendants(false, false)
+        : member.getDescendants(includeSelf, false);
     for (int i = descendants.size() - 1; i >= 0; i--) {
       HspMember m = (HspMember) descendants.get(i);
       if (deleteShared && !m.isSharedMember()) {
@@ -1978,6 +1981,9 @@ public class HspDEDBImpl implements HspDEDB {
       }
       actionSet.addAction(new HspMemberAliasesAction(), HspActionSet.DELETE, m);
       actionSet.addAction(actionFor(m), HspActionSet.DELETE, m);
+    }
+    if (attributeDim && includeSelf) {
+      actionSet.addAction(new HspAttributeDimensionAction(), HspActionSet.DELETE, member);
     }
     actionSet.doActions();
   }
@@ -2032,6 +2038,10 @@ public class HspDEDBImpl implements HspDEDB {
       throw new IllegalArgumentException("Not an attribute member: " + member.getName());
     }
     validateAttributeName(member.getName());
+    HspAttributeDimension dim = getAttributeDimension(member.getDimId());
+    if (dim != null) {
+      member.setUsedIn(dim.getUsedIn()); // attribute values are used where their dimension is
+    }
     saveMember(member, sessionId);
   }
 

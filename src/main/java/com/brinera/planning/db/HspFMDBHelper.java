@@ -1128,7 +1128,7 @@ public class HspFMDBHelper {
                             style, entityType, usedIn, isShared,
                             segmentProperties, queryType, hasCellAttach, hasMemberFormula, drillable);
                     if(cell != null){
-                       oWebCell.setFailedValidation(true);
+                       oWebCell.setFailedValidation(!cell.isValid());
                        oWebCell.setBgColor(cell.getBgColor());
                        oWebCell.setTooltip(cell.getTooltip());
                        oWebCell.selectedByAttributes = cell.getSelectedByAttributes();

@@ -29,9 +29,9 @@ public class HspUDABinding extends ReadOnlyCachedObject
 
 	public int getIdForCache()
 	{
-		// Every binding reports cache id 0, and setIdForCache ignores its argument, so the id
-		// never differs between bindings.
-		return 0;
+		// A binding has no id of its own: its member and UDA ids together (each below 65536)
+		// tell it apart in the cache, whose id key finds the object an add or delete replaces.
+		return (memberId << 16) ^ udaId;
 	}
 
    public String getName()

@@ -1,5 +1,6 @@
 package com.brinera.planning.web;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+
+import com.brinera.olapstandin.HspOlapStandIn;
 
 /** The jobs of dimensions and members (jobs.md section 4), through the running program. */
 public class DimensionsTest {
@@ -137,18 +140,61 @@ public class DimensionsTest {
         assertTrue(years, years.contains("<li>FY28</li>") && years.contains("<li>FY29</li>"));
     }
 
-    /** A UDA created on Entity through servlet/HspUDAManagement; the same name again is refused. */
+    /**
+     * Two UDAs created on Entity through servlet/HspUDAManagement (the same name again is refused),
+     * bound to East and shown again on its member page; an attribute dimension Region with North
+     * and South, North assigned to East. A cube refresh pushes the UDAs, the attribute dimension
+     * and its values and East's attribute to the OLAP stand-in. South, then Region deleted: gone
+     * from the repository and the member page.
+     */
     @Test
-    public void createsUDAs() throws Exception {
+    public void pushesUDAsAndAttributesAndDeletesAttributes() throws Exception {
         PlanningWebApp.createApplication("UdaApp");
         PlanningWebApp.Client c = new PlanningWebApp.Client();
         c.logOn("UdaApp");
-        String page = c.post("servlet/HspUDAManagement", "Application", "UdaApp", "ACTION", "createUDA", "Dim", "33",
-                "selectedMemberId", "33", "selectedUDAName", "Regional", "FROM_WHICH_PAGE", "MemberPropEdit.jsp");
-        assertFalse(page, page.contains("already exists"));
-        page = c.post("servlet/HspUDAManagement", "Application", "UdaApp", "ACTION", "createUDA", "Dim", "33",
-                "selectedMemberId", "33", "selectedUDAName", "Regional", "FROM_WHICH_PAGE", "MemberPropEdit.jsp");
+        String page = null;
+        for (String uda : new String[] {"Regional", "Coastal", "Regional"}) {
+            page = c.post("servlet/HspUDAManagement", "Application", "UdaApp", "ACTION", "createUDA", "Dim", "33",
+                    "selectedMemberId", "33", "selectedUDAName", uda, "FROM_WHICH_PAGE", "MemberPropEdit.jsp");
+        }
         assertTrue(page, page.contains("The object Regional already exists."));
+        c.post("servlet/HspDimensionMember", "Application", "UdaApp", "ACTION", "createAtt", "Dim", "33", "selectedAttId", "0",
+                "selectedAttName", "Region", "selectedAttDimDataType", "0");
+        String region = objectId("UdaApp", "Region");
+        for (String value : new String[] {"North", "South"}) {
+            c.post("servlet/HspDimensionMember", "Application", "UdaApp", "ACTION", "createVal", "Dim", "33",
+                    "selectedAttId", region, "selectedValName", value, "selectedAttDimDataType", "0");
+        }
+        String east = idOf(createChild(c, "UdaApp", "33", "33", "East", "0"));
+        entity(c, "UdaApp", east);
+        c.post("servlet/HspDimensionMember", "Application", "UdaApp", "ACTION", "EDIT", "Dim", "33", "selectedMemberId", east,
+                "memberName", "East", "dataStorageType", "0", "plan1", "true", "selectedAttributes", "North",
+                "selectedUDAs", udaId("UdaApp", "Regional") + "," + udaId("UdaApp", "Coastal"));
+        page = entity(c, "UdaApp", east);
+        assertTrue(page, page.contains("<li>UDAs: [Regional, Coastal]</li>") && page.contains("<li>attributes: [Region=North]</li>"));
+
+        page = c.post("servlet/HspCubeCreation?Application=UdaApp", "ACTION", "RefreshCube", "createDb", "true");
+        for (int i = 0; i < 60 && page.contains("State: running"); i++) {
+            Thread.sleep(500);
+            page = c.get("CubeProgressPopUp.jsp?Application=UdaApp");
+        }
+        assertTrue(page, page.contains("State: succeeded"));
+        Object outline = HspOlapStandIn.call("HspEssbaseOutlineAPI", "EssOpenOutline2", new Object[] {0L, "UdaApp", "Plan1"});
+        assertEquals(Arrays.asList("Regional", "Coastal"), Arrays.asList((Object[]) HspOlapStandIn.call("HspEssbaseMainAPI",
+                "GetUDAsForMember", new Object[] {outline, "East"})));
+        assertEquals(Arrays.asList("North"), Arrays.asList((Object[]) HspOlapStandIn.call("HspEssbaseMainAPI",
+                "GetUserAttributes", new Object[] {outline, "East"})));
+        assertEquals(Arrays.asList("North", "South"), Arrays.asList((Object[]) HspOlapStandIn.call("HspEssbaseMainAPI",
+                "QueryMembers", new Object[] {0L, 0L, "UdaApp", "Plan1", 1, 0, "Region"})));
+
+        String south = objectId("UdaApp", "South");
+        c.post("servlet/HspDimensionMember", "Application", "UdaApp", "ACTION", "deleteVal", "Dim", "33", "selectedAttId", region,
+                "selectedValIds", south);
+        assertFalse(exists("UdaApp", "South"));
+        c.post("servlet/HspDimensionMember", "Application", "UdaApp", "ACTION", "deleteAtt", "Dim", "33", "selectedAttId", region);
+        assertFalse(exists("UdaApp", "Region") || exists("UdaApp", "North"));
+        page = entity(c, "UdaApp", east);
+        assertTrue(page, page.contains("<li>attributes: []</li>"));
     }
 
     /** Saves a smart list through servlet/HspEnumManagement (edit page 83); entries are name, label pairs. */
@@ -252,6 +298,32 @@ public class DimensionsTest {
             ps.setString(1, name);
             try (java.sql.ResultSet rs = ps.executeQuery()) {
                 assertTrue(name, rs.next());
+                return rs.getString(1);
+            }
+        }
+    }
+
+    private static java.sql.Connection repository(String app) throws Exception {
+        String dir = new java.io.File(System.getProperty("hit.registry.file")).getParent();
+        return java.sql.DriverManager.getConnection("jdbc:h2:file:" + dir + "/" + app + ";MODE=Oracle", "sa", "");
+    }
+
+    private static boolean exists(String app, String name) throws Exception {
+        try (java.sql.Connection con = repository(app);
+             java.sql.PreparedStatement ps = con.prepareStatement("SELECT 1 FROM HSP_OBJECT WHERE OBJECT_NAME = ?")) {
+            ps.setString(1, name);
+            try (java.sql.ResultSet rs = ps.executeQuery()) {
+                return rs.next();
+            }
+        }
+    }
+
+    private static String udaId(String app, String value) throws Exception {
+        try (java.sql.Connection con = repository(app);
+             java.sql.PreparedStatement ps = con.prepareStatement("SELECT UDA_ID FROM HSP_UDA WHERE UDA_VALUE = ?")) {
+            ps.setString(1, value);
+            try (java.sql.ResultSet rs = ps.executeQuery()) {
+                assertTrue(value, rs.next());
                 return rs.getString(1);
             }
         }

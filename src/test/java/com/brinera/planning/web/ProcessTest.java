@@ -340,4 +340,67 @@ public class ProcessTest {
             assertEquals("Positive / Must be positive / 1", rs.getString(1) + " / " + rs.getString(2) + " / " + rs.getInt(3));
         }
     }
+
+    /**
+     * A rule "cell value < 0 then invalid" built through HspDVRuleBuilder on form "Checked" (its Then
+     * block without a cell style is reported), the Then block formatted (SAVE_FORMAT), the rule and the form saved; a negative value saved through
+     * HspEnterData is flagged with the rule's message when the form is opened again, a positive one is not.
+     */
+    @Test
+    public void validationRuleFlagsNegativeValueOnGridLoad() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "CreateForm", "FOLDERID", "9");
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", "Checked",
+                "FORM_DESC", "", "PLAN_TYPE", "1");
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "1", "ACTION", "SAVE",
+                "COL_COUNT", "1", "COL_DIM_1_0", "34", "COL_MEMBERS_1_0", "BegBalance",
+                "ROW_COUNT", "1", "ROW_DIM_1_0", "32", "ROW_MEMBERS_1_0", "Account",
+                "PAGE_COUNT", "1", "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "Entity",
+                "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Scenario",
+                "POV_DIM_1_1", "35", "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
+        String form = Integer.toString(objectId("Checked", 7));
+        String dv = "servlet/HspDVRuleBuilder?Application=" + APP;
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "EditForm", "FORMID", form);
+        String page = c.post(dv, "ACTION", "ADD_RULE", "INVOKE", "true", "ROW", "1", "COL", "1");
+        java.util.regex.Matcher rule = java.util.regex.Pattern.compile("name=\"RULEID\" value=\"(-?\\d+)\"").matcher(page);
+        assertTrue(page, rule.find());
+        String[] fields = {"RULEID", rule.group(1), "rule_name", "Negative", "rule_desc", "", "enabled", "on", "location", "1,1",
+                "condition_1_type", "1", "condition_1_comparetype", "1", "condition_1_operatortype", "1",
+                "condition_1_comparetotype", "7", "condition_1_comparetovalue", "0"};
+        c.post(dv, join(fields, "ACTION", "ADD_CONDITION"));
+        page = c.post(dv, join(fields, "ACTION", "SAVE_RULE", "VALIDATE", "FALSE", "condition_2_type", "5"));
+        assertTrue(page, page.contains(": Negative at 1.0,1.0, 2 condition(s)</li>")
+                && page.contains("The rule was validated with errors: The cell style is missing."));
+        page = c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "2", "ACTION", "SAVE", "PRECISION_CURRENCY", "0");
+        assertTrue(page, page.contains("The form has been saved."));
+        int ruleId, thenId;
+        try (Connection con = appDb(); ResultSet rs = con.createStatement().executeQuery("SELECT C.RULE_ID, C.COND_ID FROM HSP_DVCOND C"
+                + " JOIN HSP_DVRULE R ON R.RULE_ID = C.RULE_ID WHERE R.FORM_ID = " + form + " AND C.TYPE = 5")) {
+            assertTrue(rs.next());
+            ruleId = rs.getInt(1);
+            thenId = rs.getInt(2);
+        }
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "EditForm", "FORMID", form);
+        c.post(dv, "ACTION", "INVOKE", "ROW", "1", "COL", "1");
+        c.post(dv, "ACTION", "SAVE_FORMAT", "RULEID", Integer.toString(ruleId), "CONDITIONID", Integer.toString(thenId),
+                "format_valid", "false", "format_tooltip", "Below zero");
+        fields[1] = Integer.toString(ruleId);
+        page = c.post(dv, join(fields, "ACTION", "SAVE_RULE", "VALIDATE", "FALSE", "condition_2_type", "5"));
+        assertTrue(page, page.contains(ruleId + ": Negative at 1.0,1.0, 2 condition(s)</li>") && !page.contains("with errors"));
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "2", "ACTION", "SAVE", "PRECISION_CURRENCY", "0");
+
+        for (String value : new String[] {"-5", "5"}) {
+            page = c.get("EnterData.jsp?Application=" + APP + "&Form=Checked");
+            java.util.regex.Matcher ci = java.util.regex.Pattern.compile("name=\"CI\" value=\"(\\d+)\"").matcher(page);
+            java.util.regex.Matcher gi = java.util.regex.Pattern.compile("name=\"GI_0\" value=\"(\\d+)\"").matcher(page);
+            assertTrue(page, ci.find() && gi.find());
+            c.post("servlet/HspEnterData", "Application", APP, "Action", "Save", "Form", "Checked", "CI", ci.group(1),
+                    "NumberDataGrids", "1", "GI_0", gi.group(1), "DC0", "2x1", "DV0", value);
+            page = c.get("EnterData.jsp?Application=" + APP + "&Form=Checked");
+            java.util.regex.Matcher cell = java.util.regex.Pattern.compile("<td title=\"2x1\">([^<]*)</td>").matcher(page);
+            assertTrue(page, cell.find());
+            assertEquals(value.startsWith("-") ? value + " (invalid: Below zero)" : value, cell.group(1));
+        }
+    }
 }
