@@ -485,4 +485,31 @@ public class AdminCommandsTest
     assertTrue(log, log.contains("Could not create user nobody1.") && log.contains("Created Group Bulkers with members  planner1"));
     assertEquals("1\n", appQuery("SELECT COUNT(*) FROM HSP_USER_IN_GROUP G, HSP_OBJECT O WHERE G.GROUP_ID = O.OBJECT_ID AND O.OBJECT_NAME = 'Bulkers'"));
   }
+
+  /**
+   * A menu whose header holds a URL item and a form item imported from XML, exported with -all and
+   * imported again with a new label.
+   */
+  @Test
+  public void menuDefinitionImportedAndExported() throws Exception
+  {
+    onApplication();
+    File file = new File(work, "Menu1.xml");
+    Files.write(file.toPath(), ("<?xml version=\"1.0\"?>\n<menu name=\"Menu1\"><menuItem name=\"Header1\" label=\"Menu one\" type=\"menuHeader\">"
+        + "<menuItem name=\"Help\" label=\"Help\" type=\"url\"><url>http://localhost/help</url></menuItem>"
+        + "<menuItem name=\"OpenForm\" label=\"Open\" type=\"dataForm\"><dataForm>Form1</dataForm></menuItem>"
+        + "</menuItem></menu>\n").getBytes(StandardCharsets.UTF_8));
+    String out = run("com.brinera.planning.utils.HspMenuDefUtil", "-f:" + password, "import", "Menu1.xml", "localhost", "admin", "AppOne");
+    String items = "SELECT O.OBJECT_NAME, T.LABEL FROM HSP_OBJECT O, HSP_MENU_ITEM T, HSP_OBJECT M WHERE T.MENU_ID = O.OBJECT_ID"
+        + " AND O.PARENT_ID = M.OBJECT_ID AND M.OBJECT_NAME = 'Menu1' AND O.OBJECT_TYPE = 103 ORDER BY O.OBJECT_NAME";
+    assertEquals(out, "Help|Help\nOpenForm|Open\n", appQuery(items));
+    file.delete();
+    out = run("com.brinera.planning.utils.HspMenuDefUtil", "-f:" + password, "export", "-all", "localhost", "admin", "AppOne");
+    String xml = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    assertTrue(out + xml, xml.contains("label=\"Menu one\"") && xml.contains("<url>http://localhost/help</url>")
+        && xml.contains("<dataForm>Form1</dataForm>"));
+    Files.write(file.toPath(), xml.replace("label=\"Help\"", "label=\"Get help\"").getBytes(StandardCharsets.UTF_8));
+    out = run("com.brinera.planning.utils.HspMenuDefUtil", "-f:" + password, "import", "-all", "localhost", "admin", "AppOne");
+    assertEquals(out, "Help|Get help\nOpenForm|Open\n", appQuery(items));
+  }
 }

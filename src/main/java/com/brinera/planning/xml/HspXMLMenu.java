@@ -411,7 +411,8 @@ public class HspXMLMenu
 				// then all added as new items, and the leftover-deletion step below is skipped.
 				if(replaceMenuIfExist)
 					deleteMenuItems(menuId); 	
-				processMenu(currentXML.menuItem.getName(), parentId);				
+				// The header is the menu's own item: the menu is found by its name, not the header's.
+				processMenu(theMenu.getName(), parentId);				
 				
 				if(replaceMenuIfExist)
 					return;

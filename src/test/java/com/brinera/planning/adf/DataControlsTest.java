@@ -450,6 +450,90 @@ public class DataControlsTest {
     }
 
     /**
+     * The sys-admin page's create-application flow: a free data source (made as the data-source
+     * page makes one) is offered and taken by default, createApp builds the application on its
+     * own thread; it is then in the repository and admin logs on to it. Upgrading gives each
+     * application's status; creating the same name again leaves the failure in the session.
+     */
+    @Test
+    public void sysAdminCreatesApplication() throws Exception {
+        String app = "DcAppNew";
+        PlanningWebApp.Client w = new PlanningWebApp.Client();
+        w.post("servlet/HspCreateApp", "WIZARDPAGE", "0", "ACTION", "LogOn", "Username", "admin",
+                "Password", PlanningWebApp.webPassword("password"));
+        Field dir = PlanningWebApp.class.getDeclaredField("dataDir");
+        dir.setAccessible(true);
+        String url = "jdbc:h2:file:" + new java.io.File((java.io.File) dir.get(null), app).getAbsolutePath().replace('\\', '/') + ";MODE=Oracle";
+        String page = w.post("servlet/HspCreateDatasource", "datasourceAction", "doCreate", "selectDatabaseType", "ORA",
+                "txtServer", "localhost", "txtDatabaseName", app, "", "sa", "txtRDBMSPassword", "", "txtJDBCUrl", url,
+                "txtEssbaseServer", "localhost", "txtEssbaseUser", "admin", "txtEssbasePassword", "password",
+                "txtDatasourceName", app + "DS", "txtDatasourceDescription", app);
+        assertTrue(page, page.contains("was created successfully"));
+        Field sys = PlanningWebApp.class.getDeclaredField("sysDb");
+        sys.setAccessible(true);
+        java.util.Properties sysDb = (java.util.Properties) sys.get(null);
+        try (java.sql.Connection con = java.sql.DriverManager.getConnection(sysDb.getProperty("sysdb.jdbcUrl"),
+                sysDb.getProperty("sysdb.userName"), sysDb.getProperty("sysdb.password"));
+             java.sql.PreparedStatement ps = con.prepareStatement("INSERT INTO HSPSYS_PROPERTIES (PROPERTY_ID, OBJECT_ID, "
+                + "PROPERTY_NAME, PROPERTY_VALUE) SELECT NVL(MAX(PROPERTY_ID), 0) + 1, 0, ?, ? FROM HSPSYS_PROPERTIES")) {
+            ps.setString(1, app.toUpperCase(Locale.ENGLISH) + "_JDBC_URL");
+            ps.setString(2, url);
+            ps.executeUpdate();
+        }
+        HttpSession session = logOn(APP);
+        Page.enter(session, APP);
+        com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC dc =
+                new com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC();
+        assertEquals(app + "DS", dc.getAvailableADFDataSources().get(0).getName());
+        com.brinera.planning.adf.admin.model.HspADFCreateAppSettings settings = dc.getAppSettings(app);
+        com.brinera.planning.appdeploy.HspCreateAppSettings s = settings.getHspCreateAppSettings();
+        assertEquals(app + "DS", s.getDataSource());
+        s.setApplicationName(app);
+        s.setDescription(app);
+        s.setApplicationType("Custom");
+        s.setCalendarType(3);
+        s.setFiscalStartYear(2026);
+        s.setFiscalStartPeriod(1);
+        s.setNumberYears(2);
+        s.setDefaultCurrency(com.brinera.planning.appdeploy.HspManageAppSession.getDefaultCurrency());
+        s.setPlanTypes(true, "Plan1", true, "Plan2", false, null);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        dc.createApp(settings);
+        joinCreators(before);
+        assertEquals(null, session.getAttribute("APPCREATION_ERROR"));
+        assertEquals(null, session.getAttribute("status"));
+        assertTrue(dc.getPlanningApps().toString(), dc.getPlanningApps().contains(app));
+        assertEquals(null, dc.getAvailableADFDataSources());
+        // Upgrading (the page passes the listed applications): each application's status comes
+        // back, none needs an upgrade.
+        List<com.brinera.planning.migration.HspAppInfoForUpgrade> upgraded = dc.upgradeApplications(dc.getADFAppsInfo());
+        StringBuilder names = new StringBuilder(";");
+        for (com.brinera.planning.migration.HspAppInfoForUpgrade i : upgraded) {
+            assertTrue(i.toString(), !i.isUpgradeRequired());
+            names.append(i.getAppName()).append(';');
+        }
+        assertTrue(names.toString(), names.indexOf(";" + app + ";") >= 0 && names.indexOf(";" + APP + ";") >= 0);
+        // The same name again: the worker fails and says so in the session.
+        before = Thread.getAllStackTraces().keySet();
+        dc.createApp(settings);
+        joinCreators(before);
+        assertEquals("MSG_APP_CREATION_FAILURE", session.getAttribute("APPCREATION_ERROR"));
+        Page.leave();
+        Page.enter(logOn(app), app);
+        HyperionPlanningBean bean = (HyperionPlanningBean) sessionOf().getAttribute("HyperionPlanning." + app);
+        assertEquals(app, bean.getCurrentApplication());
+    }
+
+    /** Waits for the application-creating threads started since before. */
+    private static void joinCreators(Set<Thread> before) throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getClass().getName().endsWith("$CreatPlnApp")) {
+                t.join(120000);
+            }
+        }
+    }
+
+    /**
      * The decision package types page: two types saved and listed; a second type of the same
      * name is refused. The attributes page: two attributes saved and listed. The packages page
      * (HspDecisionPackageDC, in this single-currency application): two packages saved, one

@@ -189,6 +189,46 @@ public class ProcessTest {
     }
 
     /**
+     * A planning-unit hierarchy exported, an owner put in the file's Owner column and imported
+     * (HspProcessManagementFileUploadHandler): the owner is saved and comes back in the next export.
+     */
+    @Test
+    public void ownerImportedFromHierarchyFile() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        c.get("MemberPropEdit.jsp?Application=" + APP + "&ACTION=CREATECHILD&Dim=33&selectedMemberId=33&invokeFirst=true");
+        c.post("servlet/HspDimensionMember", "Application", APP, "ACTION", "CREATECHILD", "Dim", "33", "selectedMemberId", "33",
+                "memberName", "South", "memberDesc", "South", "dataStorageType", "0", "plan1", "true");
+        c.post("servlet/HspProcessManagementWizardManager", "Application", APP, "ACTION", "CreatePMHierarchy");
+        c.post("servlet/HspProcessManagementWizardServlet", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT",
+                "PUH_MODE", "CREATE", "HIERARCHY_NAME", "Owned Units", "DESCRIPTION", "Owned", "ENABLE_FOR_PM", "1", "PM_RULE_SET_ID", "1");
+        c.post("servlet/HspProcessManagementWizardServlet", "Application", APP, "WIZARDPAGE", "1", "ACTION", "FINISH", "isDirty", "true");
+        new File(System.getProperty("EPM_ORACLE_HOME"), "products/Planning").mkdirs();
+        String exported = upload(c, "Export", "Owned Units", "");
+        java.util.List<String> head = java.util.Arrays.asList(exported.substring(1, exported.indexOf('\n')).trim().split(", "));
+        int at = exported.indexOf("\nSouth, "), end = exported.indexOf('\n', at + 1);
+        assertTrue(exported, at > 0 && head.contains("Owner"));
+        String[] row = exported.substring(at + 1, end).split(", ", -1);
+        row[head.indexOf("Owner")] = "admin";
+        String changed = exported.substring(0, at + 1) + String.join(", ", row) + exported.substring(end);
+        String page = upload(c, "Import", "Owned Units", changed);
+        assertTrue(page, page.contains("The planning unit hierarchy was imported successfully."));
+        assertEquals(changed, upload(c, "Export", "Owned Units", ""));
+        page = upload(c, "Import", "Owned Units", changed.replace(", admin, ", ", nobody, ")); // no such user
+        assertTrue(page, page.contains("OutlineLoadUtility import operation failed."));
+        assertEquals(changed, upload(c, "Export", "Owned Units", ""));
+        try (Connection con = appDb(); PreparedStatement ps = con.prepareStatement(
+                "SELECT COUNT(*) FROM HSP_PMMEMBER_OWNER WHERE PM_DIM_ID = ? AND PRIMARY_MEMBER_ID = ? AND OWNER_TYPE = 0")) {
+            ps.setInt(1, objectId("Owned Units", 39));
+            ps.setInt(2, objectId("South", 33));
+            try (ResultSet rs = ps.executeQuery()) {
+                rs.next();
+                assertEquals(1, rs.getInt(1));
+            }
+        }
+    }
+
+    /**
      * HspTaskListManagement: two task lists created in the default folder and listed, one renamed,
      * tasks added to it and one completed and one deleted, the other list deleted; a list without
      * ParentId is refused.
