@@ -516,10 +516,10 @@ public class HspCreateModuleDataLoadSchema {
 	 * @return String schema name
 	 */
 	private String getSchemaName(DatabaseMetaData dbMetaData, String dbType) throws SQLException {
-		// Only Oracle narrows the lookup to the connected user's schema; null leaves the schema
-		// unfiltered. The check is case sensitive, and callers pass the uppercased type.
+		// Only Oracle narrows the lookup to the connection's schema (the user's on Oracle); null
+		// leaves the schema unfiltered. The check is case sensitive, and callers pass the uppercased type.
 		if ("ORA".equals(dbType)) {
-			return dbMetaData.getUserName();
+			return dbMetaData.getConnection().getSchema();
 		}
 		else {
 			return null;

@@ -634,4 +634,60 @@ public class FileToolsTest {
             assertEquals("2|2", rs.getInt(1) + "|" + rs.getInt(2));
         }
     }
+    /**
+     * HspCreatePFPImportExportTable on a Unicode application creates the interface tables and
+     * views; HspPFPImportUtil in table mode then loads a smart list with two entries and two entities (a
+     * third, with no name, rejected, and the artifact reported as not loaded) inserted in HSP_I_PFP_SMARTLIST_ENTRY and HSP_I_PFP_DIM_ENTITY.
+     */
+    @Test
+    public void pfpImportExportTablesAreCreatedAndLoadedFrom() throws Exception {
+        List<String> jvm = new ArrayList<String>();
+        File password = com.brinera.planning.AdminCommandsTest.useApplication(jvm);
+        java.util.Properties reg = new java.util.Properties();
+        try (java.io.InputStream in = new java.io.FileInputStream(new File(password.getParentFile(), "registry.properties"))) {
+            reg.load(in);
+        }
+        try (java.sql.Connection c = java.sql.DriverManager.getConnection(reg.getProperty("sysdb.jdbcUrl"), "hspsys", "hspsys")) {
+            c.createStatement().executeUpdate("UPDATE HSPSYS_DATASOURCE SET UNICODE = '1'");
+        }
+        File work = dir("pfptable");
+        File mapping = put(work, "mapping.properties", "Point-of-View=Point-of-View\n");
+        String appUrl = "jdbc:h2:file:" + new File(password.getParentFile(), "AppOne") + ";MODE=Oracle";
+        String lib = new File("target/native").getAbsolutePath();
+        List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
+                "-Dhit.registry.file=" + new File(password.getParentFile(), "registry.properties"),
+                "-Djava.library.path=" + lib, "-Dcom.brinera.planning.ARBORPATH=" + lib));
+        cmd.addAll(jvm);
+        cmd.addAll(Arrays.asList("-cp", System.getProperty("java.class.path")));
+        List<String> create = new ArrayList<String>(cmd);
+        create.addAll(Arrays.asList(HspCreatePFPImportExportTable.class.getName(), "AppOne", "admin", password.getPath()));
+        Process p = new ProcessBuilder(create).directory(work).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(out, p.waitFor(120, TimeUnit.SECONDS) && p.exitValue() == 0);
+        try (java.sql.Connection c = java.sql.DriverManager.getConnection(appUrl, "sa", "")) {
+            java.sql.ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME LIKE 'HSP_I_PFP_%'");
+            rs.next();
+            assertEquals(out, 21, rs.getInt(1));
+            c.createStatement().executeUpdate("INSERT INTO HSP_I_PFP_DIM_ENTITY VALUES ('T100', 'Entity', NULL, 'Store')");
+            c.createStatement().executeUpdate("INSERT INTO HSP_I_PFP_DIM_ENTITY VALUES ('T110', 'T100', NULL, 'Store')");
+            c.createStatement().executeUpdate("INSERT INTO HSP_I_PFP_DIM_ENTITY VALUES (NULL, 'T100', NULL, 'Store')");
+            c.createStatement().executeUpdate("INSERT INTO HSP_I_PFP_SMARTLIST_ENTRY VALUES ('Phase', 'Phase', '1', NULL, NULL, NULL), "
+                    + "('Phase', NULL, NULL, '1', 'Draft', 'Draft'), ('Phase', NULL, NULL, '2', 'Final', 'Final')");
+        }
+        List<String> load = new ArrayList<String>(cmd);
+        load.addAll(Arrays.asList(HspPFPImportUtil.class.getName(), "AppOne", "admin", password.getPath(), "pfp", "table", "ENTITY",
+                mapping.getPath()));
+        p = new ProcessBuilder(load).directory(work).redirectErrorStream(true).start();
+        out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(out, p.waitFor(120, TimeUnit.SECONDS) && out.contains("SMARTLIST Loaded Successfully")
+                && out.contains("2 were accepted for loading (verify actual load with Essbase log files), 1 was rejected")
+                && out.contains("Error loading ENTITY METADATA"));
+        try (java.sql.Connection c = java.sql.DriverManager.getConnection(appUrl, "sa", "");
+             java.sql.ResultSet rs = c.createStatement().executeQuery("SELECT (SELECT COUNT(*) FROM HSP_ENUMERATION_ENTRIES E, "
+                + "HSP_ENUMERATION L WHERE E.ENUMERATION_ID = L.ENUMERATION_ID AND L.NAME = 'Phase'), (SELECT COUNT(*) "
+                + "FROM HSP_OBJECT WHERE OBJECT_NAME IN ('T100', 'T110')) FROM DUAL")) {
+            rs.next();
+            assertEquals(out + read(work, "pfp\\outlineLoad.log"), "2|2", rs.getInt(1) + "|" + rs.getInt(2));
+        }
+    }
 }
