@@ -148,6 +148,44 @@ public class HspSQLStatementsTest {
         }
     }
 
+    /**
+     * An application of release 9.3.1 without the dynamic time series members, upgraded through
+     * the upgrade wizard (an empty 9.3.1 script under the planning home): the migration adds each
+     * member's object, member, time-period and unique-name rows; a second upgrade finds them and
+     * logs that they are not loaded again.
+     */
+    @Test
+    public void anUpgradeFrom931AddsTheDynamicTimeSeriesMembers() throws Exception {
+        PlanningWebApp.createApplication("DtsApp");
+        String dts = "O.PARENT_ID = 34 AND O.OBJECT_TYPE = 34 AND O.OBJECT_NAME IN ('Y-T-D', 'H-T-D', 'S-T-D', 'Q-T-D', "
+                + "'P-T-D', 'M-T-D', 'W-T-D', 'D-T-D')";
+        try (Connection app = PlanningWebApp.applicationDatabase("DtsApp"); java.sql.Statement st = app.createStatement()) {
+            st.executeUpdate("UPDATE HSP_SYSTEMCFG SET VERSION = 9, RELEASE = 31, DB_SCHEMA_VER = 0");
+            for (String t : new String[] {"HSP_TIME_PERIOD WHERE TP_ID", "HSP_MEMBER WHERE MEMBER_ID", "HSP_UNIQUE_NAMES WHERE OBJECT_ID",
+                    "HSP_OBJECT WHERE OBJECT_ID"}) {
+                st.executeUpdate("DELETE FROM " + t + " IN (SELECT O.OBJECT_ID FROM HSP_OBJECT O WHERE " + dts + ")");
+            }
+        }
+        java.io.File scripts = new java.io.File(System.getProperty("EPM_ORACLE_HOME"), "products/Planning/config/sql");
+        scripts.mkdirs();
+        new java.io.File(scripts, "9_3_1Migration_Oracle.sql").createNewFile();
+        PlanningWebApp.Client w = new PlanningWebApp.Client();
+        w.post("servlet/HspCreateApp", "WIZARDPAGE", "0", "ACTION", "LogOn", "Username", "admin",
+                "Password", PlanningWebApp.webPassword("password"));
+        String[] upgrade = {"ACTION", "UPGRADE_APPS", "ds_count", "1", "ds_0", "on", "ds_appname_0", "DtsApp"};
+        w.post("servlet/HspUpgradeWizard", upgrade);
+        try (Connection app = PlanningWebApp.applicationDatabase("DtsApp");
+             ResultSet rs = app.prepareStatement("SELECT COUNT(*) FROM HSP_OBJECT O JOIN HSP_MEMBER M ON M.MEMBER_ID = O.OBJECT_ID "
+                + "JOIN HSP_TIME_PERIOD T ON T.TP_ID = O.OBJECT_ID JOIN HSP_UNIQUE_NAMES U ON U.OBJECT_ID = O.OBJECT_ID "
+                + "WHERE T.TYPE = 4 AND M.DIM_ID = 34 AND U.OBJECT_NAME = UPPER(O.OBJECT_NAME) AND " + dts).executeQuery()) {
+            rs.next();
+            assertEquals("The dynamic time series members added", 8, rs.getInt(1));
+        }
+        w.post("servlet/HspUpgradeWizard", upgrade);
+        String log = com.brinera.planning.HspAdminJSImpl.getLogFileContents("DtsApp");
+        assertTrue(log, log.contains("DTS Period with name Y-T-D will not be loaded into application since it already exists."));
+    }
+
     private static void prepare(Connection con, String key, String q, List<String> failed) {
         try {
             con.prepareStatement(q).close();

@@ -119,6 +119,99 @@ public class CurrenciesTest {
         assertEquals("0", query("SELECT COUNT(*) FROM HSP_FX_VALUES"));
     }
 
+    /**
+     * A currency triangulated through another: GBP saved with EUR as its triangulation currency is
+     * offered as a from currency of EUR on the rate screen; its rates to EUR go when it is saved
+     * without one, the EUR to USD rates stay; an unknown currency is refused.
+     */
+    @Test
+    public void triangulationCurrencySavedAndItsRatesDeleted() throws Exception {
+        PlanningWebApp.Client c = triApp();
+        String eur = triQuery("SELECT O.OBJECT_ID FROM HSP_OBJECT O JOIN HSP_CURRENCY C ON C.CURRENCY_ID = O.OBJECT_ID "
+                + "WHERE O.OBJECT_NAME = 'EUR' AND O.PARENT_ID = 37");
+        String gbp = triQuery("SELECT O.OBJECT_ID FROM HSP_OBJECT O JOIN HSP_CURRENCY C ON C.CURRENCY_ID = O.OBJECT_ID "
+                + "WHERE O.OBJECT_NAME = 'GBP' AND O.PARENT_ID = 37");
+        String usd = triQuery("SELECT DEF_CUR_ID FROM HSP_SYSTEMCFG");
+        String[] gbpForm = {"Application", TRI_APP, "FLATDIMNAME", "37", "ACTION", "SAVE", "CURRENCYID", gbp,
+            "CurrencyCode", "GBP", "CurrencySymbol", "L", "Scaling", "0", "dataStorageType", "0", "isReporting", "on"};
+        c.post("servlet/HspFlatDimManagement", with(gbpForm, "TriCurrency", eur));
+        assertEquals(eur, triQuery("SELECT TRIANGLE_CUR FROM HSP_CURRENCY WHERE CURRENCY_ID = " + gbp));
+
+        c.post("servlet/HspExchangeRateTable", "Application", TRI_APP, "ACTION", "CreateTable", "InputName", "Tri");
+        String table = triQuery("SELECT OBJECT_ID FROM HSP_OBJECT WHERE OBJECT_NAME = 'Tri'");
+        String year = triQuery("SELECT OBJECT_ID FROM HSP_OBJECT WHERE OBJECT_NAME = 'FY26'");
+        String jan = triQuery("SELECT OBJECT_ID FROM HSP_OBJECT WHERE OBJECT_NAME = 'Jan'");
+        String[] rates = {"Application", TRI_APP, "ACTION", "ModifyRate", "ratetableId", table, "yearId", year,
+            "fillTableFlag", "false", "noFillTableFlag", "true", "changeCurrSaveFlag", "false", "fillYearFlag", "false"};
+        String page = c.post("servlet/HspExchangeRateTable", with(rates, "toCurrId", eur, "Beg_" + gbp, "1.15",
+                "Hist_" + gbp, "1.16", "Avg_" + gbp + "_" + jan, "1.17", "End_" + gbp + "_" + jan, "1.18"));
+        assertTrue(page, page.contains("from " + gbp + " to " + eur + ", method 1, begbalance 1.15, historical 1.16"));
+        c.post("servlet/HspExchangeRateTable", with(rates, "toCurrId", usd, "Beg_" + eur, "1.05", "Avg_" + eur + "_" + jan, "1.1"));
+
+        c.post("servlet/HspFlatDimManagement", gbpForm);
+        assertEquals("0", triQuery("SELECT NVL(TRIANGLE_CUR, 0) FROM HSP_CURRENCY WHERE CURRENCY_ID = " + gbp));
+        assertEquals("0", triQuery("SELECT COUNT(*) FROM HSP_FXRATES WHERE FROM_CUR = " + gbp));
+        assertEquals("0", triQuery("SELECT COUNT(*) FROM HSP_FX_VALUES WHERE FROM_CUR = " + gbp));
+        assertEquals("1", triQuery("SELECT COUNT(*) FROM HSP_FXRATES WHERE FROM_CUR = " + eur + " AND TO_CUR = " + usd));
+        assertEquals("1", triQuery("SELECT COUNT(*) FROM HSP_FX_VALUES WHERE FROM_CUR = " + eur + " AND TO_CUR = " + usd));
+
+        page = c.post("servlet/HspFlatDimManagement", "Application", TRI_APP, "FLATDIMNAME", "37", "ACTION", "SAVE",
+                "CURRENCYID", "99999", "CurrencyCode", "XXX", "TriCurrency", eur);
+        assertTrue(page, page.contains("The object you selected does not exist."));
+    }
+
+    /**
+     * A rate table's own row (its id and the application's calendar) is written with its object row
+     * when the table is created, and goes with it and its rates when the table is deleted.
+     */
+    @Test
+    public void rateTableRowWrittenAndDeleted() throws Exception {
+        PlanningWebApp.Client c = triApp();
+        c.post("servlet/HspExchangeRateTable", "Application", TRI_APP, "ACTION", "CreateTable", "InputName", "Gone");
+        String table = triQuery("SELECT OBJECT_ID FROM HSP_OBJECT WHERE OBJECT_NAME = 'Gone' AND OBJECT_TYPE = 8");
+        assertEquals(triQuery("SELECT CALENDAR_ID FROM HSP_CALENDAR"),
+                triQuery("SELECT CALENDAR_ID FROM HSP_FXTABLE WHERE FX_TBL_ID = " + table));
+        String eur = triQuery("SELECT OBJECT_ID FROM HSP_OBJECT WHERE OBJECT_NAME = 'EUR' AND PARENT_ID = 37");
+        c.post("servlet/HspExchangeRateTable", "Application", TRI_APP, "ACTION", "ModifyRate", "ratetableId", table,
+                "toCurrId", triQuery("SELECT DEF_CUR_ID FROM HSP_SYSTEMCFG"), "yearId",
+                triQuery("SELECT OBJECT_ID FROM HSP_OBJECT WHERE OBJECT_NAME = 'FY26'"), "fillTableFlag", "false",
+                "noFillTableFlag", "true", "changeCurrSaveFlag", "false", "fillYearFlag", "false", "Beg_" + eur, "1.2");
+        assertEquals("1", triQuery("SELECT COUNT(*) FROM HSP_FXRATES WHERE FX_TBL_ID = " + table + " AND FROM_CUR = " + eur));
+
+        c.post("servlet/HspExchangeRateTable", "Application", TRI_APP, "ACTION", "deleteTable", "IDS", table);
+        assertEquals("0", triQuery("SELECT (SELECT COUNT(*) FROM HSP_OBJECT WHERE OBJECT_ID = " + table
+                + ") + (SELECT COUNT(*) FROM HSP_FXTABLE WHERE FX_TBL_ID = " + table
+                + ") + (SELECT COUNT(*) FROM HSP_FXRATES WHERE FX_TBL_ID = " + table + ") FROM DUAL"));
+    }
+
+    private static final String TRI_APP = "TriApp";
+    private static boolean triAppMade;
+
+    /** A multi-currency application in USD with EUR and GBP added, and admin logged on to it. */
+    private static PlanningWebApp.Client triApp() throws Exception {
+        if (!triAppMade) {
+            PlanningWebApp.createApplication(TRI_APP, "USD", true);
+            triAppMade = true;
+        }
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(TRI_APP);
+        for (String code : new String[] {"EUR", "GBP"}) {
+            if (triQuery("SELECT OBJECT_ID FROM HSP_OBJECT WHERE OBJECT_NAME = '" + code + "' AND PARENT_ID = 37") == null) {
+                c.post("servlet/HspFlatDimManagement", "Application", TRI_APP, "FLATDIMNAME", "36", "CurrencyType", "1",
+                        "CURRENCYID", triQuery("SELECT O.OBJECT_ID FROM HSP_OBJECT O JOIN HSP_CURRENCY C ON C.CURRENCY_ID = "
+                        + "O.OBJECT_ID WHERE O.OBJECT_NAME = '" + code + "' AND C.CURRENCY_TYPE = 1"), "dataStorageType", "0");
+            }
+        }
+        return c;
+    }
+
+    private static String triQuery(String sql) throws Exception {
+        try (Connection con = PlanningWebApp.applicationDatabase(TRI_APP); PreparedStatement ps = con.prepareStatement(sql);
+             ResultSet rs = ps.executeQuery()) {
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+
     private static String id(String name) throws Exception {
         return query("SELECT OBJECT_ID FROM HSP_OBJECT WHERE OBJECT_NAME = '" + name + "'");
     }

@@ -1,8 +1,16 @@
 package com.brinera.planning.web;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -224,6 +232,74 @@ public class FormsTest {
         other.logOn("FormApp");
         page = other.post("servlet/HspFormManagement", "Application", "FormApp", "ACTION", "EditForm", "FORMID", form);
         assertTrue(page, page.contains("<li>Menu " + menu + "</li>"));
+    }
+
+    /** A Smart View request posted to /SmartView as the spreadsheet client sends it; gives the reply. */
+    static String smartView(String xml) throws Exception {
+        HttpURLConnection con = (HttpURLConnection) new URL(PlanningWebApp.start() + "SmartView").openConnection();
+        con.setDoOutput(true);
+        con.setRequestProperty("Content-Type", "text/xml");
+        try (OutputStream out = con.getOutputStream()) {
+            out.write(xml.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = con.getResponseCode() >= 400 ? con.getErrorStream() : con.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /**
+     * Smart View's save-format request for a form made by createForm (2 rows by 3 columns, as its
+     * slice gives them): the width of column 1 and the height of row 1, which are keyed by the
+     * grid's own members, so the cells go back empty.
+     */
+    static String saveFormStyles(String sID, String form, String width) throws Exception {
+        return smartView("<req_SaveFormStyles><sID>" + sID + "</sID><form name=\"" + form + "\" online=\"1\"/>"
+            + "<dims><dim id=\"0\" name=\"Year\" pov=\"FY26\"/><dim id=\"1\" name=\"Scenario\" pov=\"Scenario\"/>"
+            + "<dim id=\"2\" name=\"Version\" pov=\"BU Version_1\"/><dim id=\"3\" name=\"Entity\" page=\"0\"/>"
+            + "<dim id=\"4\" name=\"Account\" row=\"0\"/><dim id=\"5\" name=\"Period\" col=\"0\"/></dims>"
+            + "<slices><slice rows=\"2\" cols=\"3\"><pages><page dimId=\"3\" mbr=\"Entity\"/></pages><data><range start=\"1\" end=\"5\">"
+            + "<vals enc=\"1\">|||||</vals><types enc=\"1\">0|0|0|0|2|2</types></range></data></slice></slices>"
+            + "<cellDimensions><col width=\"" + width + "\" num=\"1\"/><row height=\"17\" num=\"1\"/></cellDimensions></req_SaveFormStyles>");
+    }
+
+    /**
+     * Formats saved through Smart View for two forms (the second save of a form updates its row);
+     * deleting one form deletes its formats and reloads the formats from the repository, where
+     * the other form's are read back; the client's clean request removes them, and fails for a
+     * form that is not there.
+     */
+    @Test
+    public void savesFormFormatsAndReadsThemBack() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("FormApp");
+        createForm(c, "Styled");
+        createForm(c, "Styled2");
+        String sID = find(smartView("<req_ConnectToProvider><ClientXMLVersion>4.2.5.6.0</ClientXMLVersion><usr>admin</usr>"
+            + "<pwd>password</pwd><lngs enc=\"0\">Java</lngs></req_ConnectToProvider>"), "<sID>([^<]+)</sID>");
+        smartView("<req_OpenApplication><sID>" + sID + "</sID><srv>localhost</srv><app>FormApp</app></req_OpenApplication>");
+        String reply = saveFormStyles(sID, "Styled2", "25");
+        assertTrue(reply, reply.contains("<cols><col width=\"25\" num=\"1\"/></cols><rows><row height=\"17\" num=\"1\"/></rows>"));
+        saveFormStyles(sID, "Styled", "31");
+        reply = saveFormStyles(sID, "Styled", "40");
+        assertTrue(reply, reply.contains("<cols><col width=\"40\" num=\"1\"/></cols>"));
+
+        String gone = formId(c.get("FormManagement.jsp?Application=FormApp"), "Styled2");
+        c.post("servlet/HspFormManagement", "Application", "FormApp", "ACTION", "DeleteForm", "FORMID", gone);
+        try (Connection app = PlanningWebApp.applicationDatabase("FormApp");
+             ResultSet rs = app.createStatement().executeQuery("SELECT COUNT(*) FROM HSP_FORM_FORMAT_OBJECTS WHERE FORM_ID = " + gone)) {
+            rs.next();
+            assertEquals(0, rs.getInt(1));
+        }
+        String slice = "<req_GetFormSlice><sID>" + sID + "</sID><formName>Styled</formName></req_GetFormSlice>";
+        reply = smartView(slice);
+        assertTrue(reply, reply.contains("<cols><col width=\"40\" num=\"1\"/></cols><rows><row height=\"17\" num=\"1\"/></rows>"));
+
+        reply = smartView("<req_CleanFormStyles><sID>" + sID + "</sID><formName>Styled</formName></req_CleanFormStyles>");
+        assertTrue(reply, reply.contains("<res_CleanFormStyles"));
+        reply = smartView(slice);
+        assertTrue(reply, reply.contains("<res_GetFormSlice>") && !reply.contains("<cols>"));
+        reply = smartView("<req_CleanFormStyles><sID>" + sID + "</sID><formName>NoForm</formName></req_CleanFormStyles>");
+        assertTrue(reply, reply.contains("<exception errcode=\"1000\"") && reply.contains("failed to clean formatting"));
     }
 
     static String[] with(String[] base, String... more) {
