@@ -2,7 +2,7 @@
  * Stand-in for the OLAP server that the native client libraries of com.brinera.planning.olap
  * (HspEssbaseMainAPI, HspEssbaseOutlineAPI, HspEssbaseGridAPI, HspEssbaseEnv, HspEssbaseMAXLAPI)
  * talk to. stubs/native/hspolap.c hands every native call on to call(class, method, args), with
- * primitives boxed. Kept in memory for the life of the JVM: handles (instances, contexts, grids,
+ * primitives boxed. Kept in memory: handles (instances, contexts, grids,
  * outlines, MaxL sessions) with the user, application and cube each is set to; applications and
  * their cubes; per cube the outline members (parent, alias, UDAs, attributes, formula), the
  * substitution variables and the data cells, keyed by the set of member names that names a cell.
@@ -19,6 +19,11 @@
  * DATAEXPORTDIMHEADER is on) and MaxL "export database .. to data_file" writes the cells kept.
  * Calls not listed return nothing (0, false, null or an empty array). Users are not checked: a
  * log-in takes the name it is given.
+ * As the server keeps its applications on disk, each process that EssSetPath points at ARBORPATH
+ * loads the applications kept in ARBORPATH/app/<application> (its type, id and objects) and
+ * ARBORPATH/app/<application>/<cube> (the cube's outline members, variables and cells), and at its
+ * exit writes back each one that it changed and removes those it deleted, so that another process
+ * (a command run while the web application is stopped) finds them. Linked objects stay in memory.
  */
 package com.brinera.olapstandin;
 
@@ -56,26 +61,30 @@ import com.brinera.planning.sql.HspMember;
 public final class HspOlapStandIn {
 
 	/** One outline member of a cube. */
-	static final class Member {
+	static final class Member implements java.io.Serializable {
+		private static final long serialVersionUID = 1L;
 		String name, parent, formula;
 		final Map<String, String> aliases = new TreeMap<String, String>();
 		final List<String> udas = new ArrayList<String>();
 		final List<String> attributes = new ArrayList<String>();
 	}
 
-	static final class Cube {
+	static final class Cube implements java.io.Serializable {
+		private static final long serialVersionUID = 1L;
 		String name;
 		final Map<String, Double> cells = new TreeMap<String, Double>();
 		final Map<String, String> variables = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 		final Map<String, Member> members = new LinkedHashMap<String, Member>();
-		final Map<String, List<HspLRO>> lros = new TreeMap<String, List<HspLRO>>();
+		transient Map<String, List<HspLRO>> lros = new TreeMap<String, List<HspLRO>>();
 	}
 
-	static final class App {
+	static final class App implements java.io.Serializable {
+		private static final long serialVersionUID = 1L;
 		String name;
 		int type;
 		String id;
-		final Map<String, Cube> cubes = new TreeMap<String, Cube>(String.CASE_INSENSITIVE_ORDER);
+		/** Kept on disk in folders of their own. */
+		transient Map<String, Cube> cubes = new TreeMap<String, Cube>(String.CASE_INSENSITIVE_ORDER);
 		final Map<String, byte[]> objects = new TreeMap<String, byte[]>(String.CASE_INSENSITIVE_ORDER);
 	}
 
@@ -95,6 +104,12 @@ public final class HspOlapStandIn {
 	private static long nextHandle = 1000;
 	/** The member that each handle given back by EssAddMemberEx names. */
 	private static final Map<Long, String> memberHandles = new HashMap<Long, String>();
+	/** ARBORPATH/app, where the applications are kept; null until EssSetPath names ARBORPATH. */
+	private static File appFolder;
+	/** Each file as this process read or wrote it, so that only what changed is written at exit. */
+	private static final Map<File, byte[]> onDisk = new HashMap<File, byte[]>();
+	/** Applications deleted or renamed here, whose folders go at exit. */
+	private static final List<String> removed = new ArrayList<String>();
 
 	private HspOlapStandIn() {
 	}
@@ -157,10 +172,12 @@ public final class HspOlapStandIn {
 			return null;
 		case "EssDeleteApplication":
 			apps.remove(a[1]);
+			removed.add((String) a[1]);
 			return 0L;
 		case "EssRenameApplication": {
 			App app = app((String) a[1], false);
 			apps.remove(a[1]);
+			removed.add((String) a[1]);
 			app.name = (String) a[2];
 			apps.put(app.name, app);
 			return 0L;
@@ -617,11 +634,86 @@ public final class HspOlapStandIn {
 		}
 		case "EssSetPath":
 			environment.put("ARBORPATH", (String) a[0]);
+			load(new File((String) a[0], "app"));
 			return null;
 
 		default:
 			return nothing(cls, name);
 		}
+	}
+
+	/**
+	 * Loads the applications kept under the folder (each in place of one of its name held here),
+	 * and at the first load has the applications written back there when the JVM ends.
+	 */
+	private static void load(File folder) throws IOException, ClassNotFoundException {
+		if (appFolder == null)
+			Runtime.getRuntime().addShutdownHook(new Thread(HspOlapStandIn::save));
+		appFolder = folder;
+		File[] appDirs = folder.listFiles(File::isDirectory);
+		for (File dir : appDirs == null ? new File[0] : appDirs) {
+			App app = (App) read(new File(dir, "app.dat"));
+			if (app == null)
+				continue;
+			app.cubes = new TreeMap<String, Cube>(String.CASE_INSENSITIVE_ORDER);
+			for (File cubeDir : dir.listFiles(File::isDirectory)) {
+				Cube c = (Cube) read(new File(cubeDir, "cube.dat"));
+				if (c != null) {
+					c.lros = new TreeMap<String, List<HspLRO>>();
+					app.cubes.put(c.name, c);
+				}
+			}
+			apps.put(app.name, app);
+		}
+	}
+
+	private static Object read(File f) throws IOException, ClassNotFoundException {
+		if (!f.isFile())
+			return null;
+		byte[] b = Files.readAllBytes(f.toPath());
+		onDisk.put(f, b);
+		try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(b))) {
+			return in.readObject();
+		}
+	}
+
+	/** Writes each application and cube that changed, and removes the folders of those deleted. */
+	private static synchronized void save() {
+		try {
+			for (String name : removed)
+				if (!apps.containsKey(name))
+					delete(new File(appFolder, name));
+			for (App app : apps.values()) {
+				File dir = new File(appFolder, app.name);
+				write(new File(dir, "app.dat"), app);
+				File[] cubeDirs = dir.listFiles(File::isDirectory);
+				for (File cubeDir : cubeDirs == null ? new File[0] : cubeDirs)
+					if (!app.cubes.containsKey(cubeDir.getName()) && onDisk.containsKey(new File(cubeDir, "cube.dat")))
+						delete(cubeDir);
+				for (Cube c : app.cubes.values())
+					write(new File(new File(dir, c.name), "cube.dat"), c);
+			}
+		} catch (IOException e) {
+			System.err.println("The OLAP stand-in could not keep its applications in " + appFolder + ": " + e);
+		}
+	}
+
+	private static void write(File f, Object o) throws IOException {
+		java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+		try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(b)) {
+			out.writeObject(o);
+		}
+		if (Arrays.equals(b.toByteArray(), onDisk.get(f)))
+			return;
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), b.toByteArray());
+	}
+
+	private static void delete(File f) {
+		File[] in = f.listFiles();
+		for (File g : in == null ? new File[0] : in)
+			delete(g);
+		f.delete();
 	}
 
 	/** What a call that keeps nothing gives back: an empty array or vector, else null (0, false). */
@@ -1190,8 +1282,79 @@ public final class HspOlapStandIn {
 		return b.append(value).append('\n').toString();
 	}
 
+	// The OLAP server's client API stand-in (stubs/com/essbase/api) reaches this same server here.
+
+	/** Starts the server as the program does: HspEssbaseEnv.init points it at ARBORPATH. */
+	public static void start() {
+		try {
+			com.brinera.planning.olap.HspEssbaseEnv.init();
+		} catch (Throwable t) {
+			// no native library in this JVM: the server keeps its applications in memory only
+		}
+	}
+
+	public static synchronized List<String> applicationNames() {
+		return new ArrayList<String>(apps.keySet());
+	}
+
+	public static synchronized List<String> cubeNames(String app) {
+		return apps.containsKey(app) ? new ArrayList<String>(apps.get(app).cubes.keySet()) : new ArrayList<String>();
+	}
+
+	/** Creates the application, and its cube when one is named. */
+	public static synchronized void create(String app, String cube) throws com.brinera.planning.olap.EssbaseException {
+		if (cube == null)
+			app(app, true);
+		else
+			cube(app, cube, true);
+	}
+
+	/** The value of the cell of the given members; null where none is kept. */
+	public static synchronized Double cell(String app, String cube, java.util.Collection<String> members)
+			throws com.brinera.planning.olap.EssbaseException {
+		TreeSet<String> names = new TreeSet<String>();
+		for (String n : members)
+			addName(names, n);
+		return cube(app, cube, true).cells.get(key(names));
+	}
+
+	/** Sets the cell of the given members, or removes it for null. */
+	public static synchronized void setCell(String app, String cube, java.util.Collection<String> members, Double value)
+			throws com.brinera.planning.olap.EssbaseException {
+		TreeSet<String> names = new TreeSet<String>();
+		for (String n : members)
+			addName(names, n);
+		if (value == null)
+			cube(app, cube, true).cells.remove(key(names));
+		else
+			cube(app, cube, true).cells.put(key(names), value);
+	}
+
+	/** The cube's outline members as the bytes of its outline file; null for a cube without an outline. */
+	public static synchronized byte[] outline(String app, String cube) throws IOException {
+		Cube c = apps.containsKey(app) ? apps.get(app).cubes.get(cube) : null;
+		if (c == null || c.members.isEmpty())
+			return null;
+		java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+		try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(b)) {
+			out.writeObject(new LinkedHashMap<String, Member>(c.members));
+		}
+		return b.toByteArray();
+	}
+
+	/** Puts the members of an outline file that {@link #outline} gave in place of the cube's. */
+	@SuppressWarnings("unchecked")
+	public static synchronized void setOutline(String app, String cube, byte[] outline) throws Exception {
+		try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(outline))) {
+			Map<String, Member> members = (Map<String, Member>) in.readObject();
+			Cube c = cube(app, cube, true);
+			c.members.clear();
+			c.members.putAll(members);
+		}
+	}
+
 	/** Writes the cells kept for a cube, one line a cell: quoted members, then the value. */
-	static void export(String app, String cube, String file) throws IOException, com.brinera.planning.olap.EssbaseException {
+	public static synchronized void export(String app, String cube, String file) throws IOException, com.brinera.planning.olap.EssbaseException {
 		try (Writer w = new FileWriter(file)) {
 			for (Map.Entry<String, Double> e : cube(app, cube, true).cells.entrySet())
 				w.write(line(e.getKey(), e.getValue()));

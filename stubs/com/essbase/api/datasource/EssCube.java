@@ -1,6 +1,7 @@
-// Stand-in for the OLAP server client API: a cube of the in-memory stand-in server (see
-// EssOlapServer). It keeps its file objects as bytes and its data as cells, each cell a set of
-// member names (one per dimension, in any order, compared case-insensitively) with a number.
+// Stand-in for the OLAP server client API: a cube of the stand-in server (see EssOlapServer). It
+// keeps its file objects as bytes; its outline (the object of type 1 named after the cube) and its
+// data are the OLAP stand-in's (HspOlapStandIn), each cell a set of member names (one per
+// dimension, in any order, compared case-insensitively) with a number.
 // Data files, read by loadData and written by exportData, hold one cell a line: the quoted member
 // names, then the value ("#Mi" clears the cell). The calculation engine is not rebuilt:
 // calculations and restructures are accepted and change nothing.
@@ -13,7 +14,6 @@ import com.essbase.api.dataquery.IEssCubeView;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.PrintWriter;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -22,8 +22,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TreeSet;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 
 class EssCube implements IEssCube {
@@ -40,9 +38,6 @@ class EssCube implements IEssCube {
     /** File objects by type and name. */
     private final Map<String, EssOlapFileObject> fileObjects =
         new ConcurrentSkipListMap<String, EssOlapFileObject>(String.CASE_INSENSITIVE_ORDER);
-
-    /** Cells by cellKey of their members; the value is the member names and the number. */
-    private final Map<String, Object[]> cells = new ConcurrentHashMap<String, Object[]>();
 
     EssCube(String applicationName, String name, EEssCubeType cubeType) {
         this.applicationName = applicationName;
@@ -63,6 +58,8 @@ class EssCube implements IEssCube {
     }
 
     public IEssIterator getOlapFileObjects(int objectType) throws EssException {
+        if (objectType == 1)
+            outlineObject();
         List<EssOlapFileObject> found = new ArrayList<EssOlapFileObject>();
         for (EssOlapFileObject obj : fileObjects.values()) {
             if (obj.getType() == objectType)
@@ -91,6 +88,13 @@ class EssCube implements IEssCube {
         } catch (IOException e) {
             throw new EssException("Cannot read \"" + localFileName + "\": " + e.getMessage(), 0);
         }
+        if (objectType == 1) {
+            try {
+                com.brinera.olapstandin.HspOlapStandIn.setOutline(applicationName, name, content);
+            } catch (Exception e) {
+                throw new EssException("Cannot restructure \"" + name + "\" with \"" + localFileName + "\": " + e, 0);
+            }
+        }
         EssOlapFileObject obj = fileObjects.get(objectKey(objectType, objectName));
         if (obj == null)
             fileObjects.put(objectKey(objectType, objectName),
@@ -115,14 +119,9 @@ class EssCube implements IEssCube {
     }
 
     public void exportData(String localFileName, EEssDataLevel level, boolean columns) throws EssException {
-        try (PrintWriter out = new PrintWriter(localFileName, "UTF-8")) {
-            for (Object[] cell : cells.values()) {
-                StringBuilder line = new StringBuilder();
-                for (String member : (String[])cell[0])
-                    line.append('"').append(member).append("\" ");
-                out.println(line.append(cell[1]));
-            }
-        } catch (IOException e) {
+        try {
+            com.brinera.olapstandin.HspOlapStandIn.export(applicationName, name, localFileName);
+        } catch (Exception e) {
             throw new EssException("Cannot write \"" + localFileName + "\": " + e.getMessage(), 0);
         }
     }
@@ -147,16 +146,14 @@ class EssCube implements IEssCube {
                 try {
                     if (tokens.isEmpty())
                         throw new NumberFormatException("no members");
-                    if (value.toUpperCase(Locale.ROOT).startsWith("#MI"))
-                        cells.remove(cellKey(tokens));
-                    else
-                        cells.put(cellKey(tokens), new Object[] {tokens.toArray(new String[0]), Double.valueOf(value)});
+                    com.brinera.olapstandin.HspOlapStandIn.setCell(applicationName, name, tokens,
+                        value.toUpperCase(Locale.ROOT).startsWith("#MI") ? null : Double.valueOf(value));
                 } catch (NumberFormatException e) {
                     if (abortOnError)
                         throw new EssException("Bad data record at line " + lineNo + " of \"" + dataFileName + "\": " + line, 0);
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | com.brinera.planning.olap.EssbaseException e) {
             throw new EssException("Cannot read \"" + dataFileName + "\": " + e.getMessage(), 0);
         }
     }
@@ -179,11 +176,33 @@ class EssCube implements IEssCube {
 
     /** The value last written to the cell of the given members, or null where none was. */
     Double getCellValue(Collection<String> members) {
-        Object[] cell = cells.get(cellKey(members));
-        return cell == null ? null : (Double)cell[1];
+        try {
+            return com.brinera.olapstandin.HspOlapStandIn.cell(applicationName, name, members);
+        } catch (com.brinera.planning.olap.EssbaseException e) {
+            return null;
+        }
+    }
+
+    /** The outline of the cube on the server, as the file object of type 1 named after the cube. */
+    private void outlineObject() throws EssException {
+        byte[] outline;
+        try {
+            outline = com.brinera.olapstandin.HspOlapStandIn.outline(applicationName, name);
+        } catch (IOException e) {
+            throw new EssException("Cannot read the outline of \"" + name + "\": " + e.getMessage(), 0);
+        }
+        if (outline == null)
+            return;
+        EssOlapFileObject obj = fileObjects.get(objectKey(1, name));
+        if (obj == null)
+            fileObjects.put(objectKey(1, name), new EssOlapFileObject(applicationName, name, name, 1, outline));
+        else
+            obj.content = outline;
     }
 
     private EssOlapFileObject getFileObject(int objectType, String objectName) throws EssException {
+        if (objectType == 1)
+            outlineObject();
         EssOlapFileObject obj = fileObjects.get(objectKey(objectType, objectName));
         if (obj == null)
             throw new EssException("Object \"" + objectName + "\" of type " + objectType + " does not exist in cube \""
@@ -193,13 +212,6 @@ class EssCube implements IEssCube {
 
     private static String objectKey(int objectType, String objectName) {
         return objectType + "/" + objectName;
-    }
-
-    private static String cellKey(Collection<String> members) {
-        TreeSet<String> sorted = new TreeSet<String>();
-        for (String member : members)
-            sorted.add(member.toUpperCase(Locale.ROOT));
-        return String.join("\u0000", sorted);
     }
 
     /** Splits a data record into its tokens: quoted strings, or runs of non-blank characters. */

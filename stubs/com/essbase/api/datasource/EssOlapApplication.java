@@ -1,4 +1,4 @@
-// Stand-in for the OLAP server client API: an application of the in-memory stand-in server (see
+// Stand-in for the OLAP server client API: an application of the stand-in server (see
 // EssOlapServer). Its cubes come into being when first named or created.
 package com.essbase.api.datasource;
 
@@ -33,7 +33,10 @@ class EssOlapApplication implements IEssOlapApplication {
     }
 
     public IEssIterator getCubes() throws EssException {
-        return EssOlapServer.iterator(cubes.values());
+        java.util.List<EssCube> list = new java.util.ArrayList<EssCube>();
+        for (String cube : com.brinera.olapstandin.HspOlapStandIn.cubeNames(name))
+            list.add(cubes.computeIfAbsent(cube, k -> new EssCube(name, k, IEssCube.EEssCubeType.sm_fromInt(DEFAULT_CUBE_TYPE))));
+        return EssOlapServer.iterator(list);
     }
 
     public IEssCube getCube(String cubeName) throws EssException {
@@ -41,6 +44,11 @@ class EssOlapApplication implements IEssOlapApplication {
     }
 
     public IEssCube createCube(String cubeName, IEssCube.EEssCubeType cubeType) throws EssException {
+        try {
+            com.brinera.olapstandin.HspOlapStandIn.create(name, cubeName);
+        } catch (Exception e) {
+            throw new EssException(e.getMessage(), 0);
+        }
         return cubes.computeIfAbsent(cubeName, k -> new EssCube(name, k, cubeType));
     }
 }

@@ -1,7 +1,10 @@
 // Stand-in for the OLAP server client API: the OLAP server itself is not rebuilt. Each server
-// name stands for an in-memory server of this JVM holding applications, cubes, their file objects
-// and their data; an application or cube comes into being when it is first named. This class is
-// a handle on such a server, which is connected and disconnected on its own.
+// name stands for a server holding applications, cubes, their file objects and their data; an
+// application or cube comes into being when it is first named. The applications, cubes, outlines
+// and cells are those of the OLAP stand-in behind the native client
+// (com.brinera.olapstandin.HspOlapStandIn), which keeps them under ARBORPATH; other file objects
+// stay in this JVM. This class is a handle on such a server, which is connected and disconnected
+// on its own.
 package com.essbase.api.datasource;
 
 import com.essbase.api.base.EssException;
@@ -36,6 +39,7 @@ public class EssOlapServer implements IEssOlapServer {
     }
 
     public void connect() throws EssException {
+        com.brinera.olapstandin.HspOlapStandIn.start();
         connected = true;
     }
 
@@ -49,7 +53,10 @@ public class EssOlapServer implements IEssOlapServer {
 
     public IEssIterator getApplications() throws EssException {
         checkConnected();
-        return iterator(applications.values());
+        List<EssOlapApplication> list = new ArrayList<EssOlapApplication>();
+        for (String app : com.brinera.olapstandin.HspOlapStandIn.applicationNames())
+            list.add(applications.computeIfAbsent(app, k -> new EssOlapApplication(name, k)));
+        return iterator(list);
     }
 
     public IEssOlapApplication getApplication(String appName) throws EssException {
@@ -58,6 +65,11 @@ public class EssOlapServer implements IEssOlapServer {
 
     public IEssOlapApplication createApplication(String appName) throws EssException {
         checkConnected();
+        try {
+            com.brinera.olapstandin.HspOlapStandIn.create(appName, null);
+        } catch (Exception e) {
+            throw new EssException(e.getMessage(), 0);
+        }
         return applications.computeIfAbsent(appName, k -> new EssOlapApplication(name, k));
     }
 

@@ -110,13 +110,12 @@ public class AdminCommandsTest
   {
     String lib = new File("target/native").getAbsolutePath();
     List<String> cmd = new ArrayList<String>(Arrays.asList(
-        System.getProperty("java.home") + "/bin/java"));
-    cmd.addAll(options);
-    cmd.addAll(Arrays.asList(
+        System.getProperty("java.home") + "/bin/java",
         "-Dhit.registry.file=" + registry.getAbsolutePath(),
         "-Djava.library.path=" + lib,
-        "-Dcom.brinera.planning.ARBORPATH=" + lib,
-        "-cp", System.getProperty("java.class.path"), main));
+        "-Dcom.brinera.planning.ARBORPATH=" + lib));
+    cmd.addAll(options);
+    cmd.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), main));
     cmd.addAll(Arrays.asList(args));
     File out = tmp.newFile();
     Process p = new ProcessBuilder(cmd).directory(work).redirectErrorStream(true).redirectOutput(out).start();
@@ -253,7 +252,8 @@ public class AdminCommandsTest
 
   /**
    * Creates AppOne through the program, adds the entities E100 and E200 as the dimension page does
-   * and the form Form1, and ends, leaving its databases free for the commands.
+   * and the form Form1, with {@link #pushDataInput}, then the empty application AppTwo, and ends,
+   * leaving its databases free for the commands.
    */
   public static class MakeApp
   {
@@ -277,15 +277,79 @@ public class AdminCommandsTest
           "ROW_MEMBERS_1_0", "E100", "PAGE_COUNT", "1", "PAGE_DIM_1_0", "32", "PAGE_MEMBERS_1_0", "Account",
           "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Scenario", "POV_DIM_1_1", "35",
           "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
+      pushDataInput(c);
+      // AppTwo: an empty application, the target of CopyApp
+      PlanningWebApp.createApplication("AppTwo");
       System.out.println("REGISTRY=" + System.getProperty("hit.registry.file"));
       System.exit(0);
     }
   }
 
   /**
-   * Points the next child JVMs at AppOne: its registry, shared-services folder and home (the
-   * commands' logs go to diagnostics/logs/planning there), a directory with planner1 provisioned to
-   * it, the admin's password file; gives the password file.
+   * AppOne's cubes created (a refresh), 11 and 22 saved in Sales and Costs of E100 on the Plan1 form
+   * Source (deleted again), and the mapping Map1 of Plan1 to AppOne.Plan2 saved on the mapping page,
+   * as HspPushDataUtil's input.
+   */
+  private static void pushDataInput(PlanningWebApp.Client c) throws Exception
+  {
+    HyperionPlanningBean bean = new HyperionPlanningBean(HspJSHomeImpl.getStaticHome());
+    bean.initialize();
+    bean.login("localhost", "admin", "password", "AppOne", "localhost");
+    String[][] members = { { "Account", "Sales", "HAL_SOURCE_PLAN_TYPE", "1", "HAL_PLAN_TYPE (Plan2)", "1" },
+        { "Account", "Costs", "HAL_SOURCE_PLAN_TYPE", "1", "HAL_PLAN_TYPE (Plan2)", "1" }, { "Scenario", "Plan" } };
+    for (String[] m : members)
+    {
+      Properties p = new Properties();
+      p.setProperty("HAL_MEMBER_NAME", m[1]);
+      p.setProperty("HAL_PARENT_NAME", m[0]);
+      for (int i = 2; i < m.length; i += 2)
+        p.setProperty(m[i], m[i + 1]);
+      bean.saveMember(m[0], p);
+    }
+    String page = c.post("servlet/HspCubeCreation?Application=AppOne", "ACTION", "RefreshCube", "createDb", "true");
+    for (int i = 0; i < 60 && page.contains("State: running"); i++)
+    {
+      Thread.sleep(500);
+      page = c.get("CubeProgressPopUp.jsp?Application=AppOne");
+    }
+    c.post("servlet/HspFormManagement", "Application", "AppOne", "ACTION", "CreateForm", "FOLDERID", "9");
+    c.post("servlet/HspCreateForm", "Application", "AppOne", "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", "Source",
+        "FORM_DESC", "", "PLAN_TYPE", "1");
+    c.post("servlet/HspCreateForm", "Application", "AppOne", "WIZARDPAGE", "1", "ACTION", "SAVE", "COL_COUNT", "1",
+        "COL_DIM_1_0", "34", "COL_MEMBERS_1_0", "BegBalance", "ROW_COUNT", "1", "ROW_DIM_1_0", "32",
+        "ROW_MEMBERS_1_0", "Sales,Costs", "PAGE_COUNT", "1", "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "E100",
+        "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Plan", "POV_DIM_1_1", "35",
+        "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
+    page = c.get("EnterData.jsp?Application=AppOne&Form=Source");
+    java.util.regex.Matcher ci = java.util.regex.Pattern.compile("name=\"CI\" value=\"(\\d+)\"").matcher(page);
+    java.util.regex.Matcher gi = java.util.regex.Pattern.compile("name=\"GI_0\" value=\"(\\d+)\"").matcher(page);
+    if (ci.find() && gi.find())
+      c.post("servlet/HspEnterData", "Application", "AppOne", "Action", "Save", "Form", "Source", "CI", ci.group(1),
+          "NumberDataGrids", "1", "GI_0", gi.group(1), "DC0", "2x1,3x1", "DV0", "11#HP#22");
+    // the form goes again (the cells stay): Form1 stays the one form with entities
+    java.util.regex.Matcher form = java.util.regex.Pattern.compile("<li>(\\d+): Source in folder")
+        .matcher(c.post("servlet/HspFormManagement", "Application", "AppOne", "ACTION", "CANCEL_EDIT"));
+    if (form.find())
+      c.post("servlet/HspFormManagement", "Application", "AppOne", "ACTION", "DeleteForm", "FORMID", form.group(1));
+    String q = "servlet/HspReportAppMapping?Application=AppOne";
+    c.post(q, "ACTION", "ADD_ESSBASE_SERVER", "EVENT", "SaveEssbaseServer", "EssServer", "localhost", "user", "admin",
+        "password", "password");
+    java.util.regex.Matcher server = java.util.regex.Pattern.compile("\\[\"(?:Default:)?localhost\",\"\",true,0,\"(\\d+)\"")
+        .matcher(c.get(q + "&ACTION=GetEssbaseServers"));
+    if (server.find())
+    {
+      c.post(q, "ACTION", "CREATE_CUBELINK", "TAB", "1");
+      c.post(q, "ACTION", "NAVIGATE_TABS", "PreviousTab", "1", "TAB", "2", "isEdit", "", "EssbaseServerId", server.group(1),
+          "ReportingAppName", "AppOne", "ReportingCubeName", "Plan2", "PLANTYPE", "1", "ReportAppMapingName", "Map1",
+          "ReportAppMappingDescription", "");
+      c.post(q, "ACTION", "SAVE_RAM", "TAB", "3", "isEdit", "");
+    }
+  }
+
+  /**
+   * Points the next child JVMs at AppOne: its registry, shared-services folder, home (the
+   * commands' logs go to diagnostics/logs/planning there) and OLAP server folder (ARBORPATH), a
+   * directory with planner1 provisioned to it, the admin's password file; gives the password file.
    */
   public static File useApplication(List<String> options) throws Exception
   {
@@ -316,6 +380,7 @@ public class AdminCommandsTest
     options.add("-Dcss.users.file=" + new File(app, "css-users.properties"));
     options.add("-Dcms.dir=" + new File(app, "cms"));
     options.add("-DEPM_ORACLE_HOME=" + app);
+    options.add("-Dcom.brinera.planning.ARBORPATH=" + app);
     return new File(app, "password.txt");
   }
 
@@ -511,5 +576,60 @@ public class AdminCommandsTest
     Files.write(file.toPath(), xml.replace("label=\"Help\"", "label=\"Get help\"").getBytes(StandardCharsets.UTF_8));
     out = run("com.brinera.planning.utils.HspMenuDefUtil", "-f:" + password, "import", "-all", "localhost", "admin", "AppOne");
     assertEquals(out, "Help|Get help\nOpenForm|Open\n", appQuery(items));
+  }
+
+  /** The OLAP server's applications as the commands left them (the stand-in reads them from ARBORPATH). */
+  private static void olapServer() throws Exception
+  {
+    com.brinera.olapstandin.HspOlapStandIn.call("HspEssbaseMainAPI", "EssSetPath", new Object[] { app.getPath() });
+  }
+
+  /**
+   * CopyApp copies AppOne into AppTwo in its own process: the repository's tables (forms and
+   * members, read back through the outline export) and the cubes with their outlines on the OLAP
+   * server; an unknown source application is refused.
+   */
+  @Test
+  public void copyAppCopiesTheApplication() throws Exception
+  {
+    onApplication();
+    File log = new File(work, "copy.log");
+    run("com.brinera.planning.copyapp.CopyApp", "/S:AppOne", "/T:AppTwo", "/L:" + log);
+    String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+    assertTrue(text, text.contains("Program exiting successfully."));
+    try (Connection c = DriverManager.getConnection("jdbc:h2:file:" + new File(app, "AppTwo") + ";MODE=Oracle", "sa", "");
+        ResultSet rs = c.createStatement().executeQuery("SELECT O.OBJECT_NAME FROM HSP_FORM F, HSP_OBJECT O WHERE F.FORM_ID = O.OBJECT_ID"))
+    {
+      assertTrue(rs.next() && rs.getString(1).equals("Form1") && !rs.next());
+    }
+    File csv = new File(work, "entity.csv");
+    run("com.brinera.planning.utils.HspOutlineLoad", "-f:" + password, "/A:AppTwo", "/U:admin", "/E:" + csv, "/D:Entity",
+        "/L:" + new File(work, "ol.log"), "/X:" + new File(work, "ol.exc"));
+    List<String> lines = Files.readAllLines(csv.toPath());
+    assertTrue(lines.toString(), lines.stream().anyMatch(l -> l.startsWith("E100, Entity,")) && lines.stream().anyMatch(l -> l.startsWith("E200, Entity,")));
+    olapServer();
+    assertEquals(Arrays.asList("Plan1", "Plan2"), com.brinera.olapstandin.HspOlapStandIn.cubeNames("AppTwo"));
+    assertEquals(Arrays.asList("E100", "E200"), Arrays.asList((Object[]) com.brinera.olapstandin.HspOlapStandIn.call("HspEssbaseMainAPI",
+        "QueryMembers", new Object[] { 0L, 0L, "AppTwo", "Plan1", 1, 0, "Entity" })));
+    String out = run("com.brinera.planning.copyapp.CopyApp", "/S:NoSuchApp", "/T:AppTwo");
+    assertTrue(out, out.contains("Unable to retrieve application entry for \"NoSuchApp\" source application."));
+  }
+
+  /**
+   * HspPushDataUtil pushes the mapping Map1 (AppOne's Plan1 to Plan2) in its own process: Plan2
+   * then holds the values saved on Plan1; an unknown mapping is reported.
+   */
+  @Test
+  public void pushDataPushesTheMappingsData() throws Exception
+  {
+    onApplication();
+    String out = run("com.brinera.planning.utils.HspPushDataUtil", "-f:" + password, "/U:admin", "/A:AppOne", "/M:Map1");
+    assertTrue(out, out.contains("Application mapping (Map1): The data was pushed to the reporting application successfully."));
+    olapServer();
+    for (String[] cell : new String[][] { { "Sales", "11.0" }, { "Costs", "22.0" } })
+      assertEquals(cell[1], String.valueOf(com.brinera.olapstandin.HspOlapStandIn.cell("AppOne", "Plan2",
+          Arrays.asList(cell[0], "E100", "BegBalance", "Plan", "BU Version_1", "FY26"))));
+    out = run("com.brinera.planning.utils.HspPushDataUtil", "-f:" + password, "/U:admin", "/A:AppOne", "/M:NoMap");
+    assertTrue(out, out.contains("Invalid Application Mapping : NoMap"));
   }
 }

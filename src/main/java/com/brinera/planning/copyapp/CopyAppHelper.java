@@ -430,6 +430,9 @@ public class CopyAppHelper
         {
           // The catalog is set only after a connection was obtained.
           connection.setCatalog(cinfo.getSourceRdbCatalog());
+          // the user's schema is the connection's (the user's own on Oracle)
+          if (cinfo.getSourceRdbSchema() != null)
+            cinfo.setSourceRdbSchema(connection.getSchema());
           if (logFile != null)
             logFile.println("Source RDB \""+cinfo.getSourceRdbCatalog()+"\" on "+cinfo.getSourceRdbUrl()+" connected to successfully.");
           else
@@ -452,6 +455,8 @@ public class CopyAppHelper
         if (connection != null)
         {
           connection.setCatalog(cinfo.getTargetRdbCatalog());
+          if (cinfo.getTargetRdbSchema() != null)
+            cinfo.setTargetRdbSchema(connection.getSchema());
           logger.info("Target RDB \""+cinfo.getTargetRdbCatalog()+"\" on "+cinfo.getTargetRdbUrl()+" connected to successfully.");
         }
         else

@@ -315,6 +315,9 @@ public class OlapCopy
 						in.close();
 					}
 				}
+				// as an import that finds no object, a source cube without an object of the type has nothing to copy
+				if(obj == null)
+					return;
 			}
 
 			//for import op and copy op

@@ -248,7 +248,10 @@ public class RdbCopy {
 				indexes.close();
 			Enumeration enumer = indexHash.elements();
 			while(enumer.hasMoreElements()) {
-				table.addIndex((Constraint)enumer.nextElement());
+				Constraint index = (Constraint)enumer.nextElement();
+				// the primary key's own index (over its columns) is made with the primary key
+				if(table.getPrimaryKeys().isEmpty() || !new HashSet(index.getColumnNames()).equals(new HashSet(((Constraint)table.getPrimaryKeys().get(0)).getColumnNames())))
+					table.addIndex(index);
 			}
 			// get column info
 			for(int i=1; i<rsmd.getColumnCount()+1; i++) {

@@ -62,6 +62,8 @@ public final class PlanningWebApp {
         if (System.getProperty("EPM_ORACLE_HOME") == null) {
             System.setProperty("EPM_ORACLE_HOME", dir.getAbsolutePath());
         }
+        // The OLAP stand-in keeps its applications under ARBORPATH: the run's folder, not another run's.
+        System.setProperty("com.brinera.planning.ARBORPATH", dir.getAbsolutePath());
 
         server = new Server();
         ServerConnector connector = new ServerConnector(server);
