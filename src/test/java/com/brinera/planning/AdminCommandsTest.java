@@ -632,4 +632,140 @@ public class AdminCommandsTest
     out = run("com.brinera.planning.utils.HspPushDataUtil", "-f:" + password, "/U:admin", "/A:AppOne", "/M:NoMap");
     assertTrue(out, out.contains("Invalid Application Mapping : NoMap"));
   }
+
+  // ---------------------------------------------------------------- debugging mains
+
+  /** The folder of the applications HP1 and A7, made once by {@link MakeDebugApps} in a child JVM. */
+  private static File debugApps;
+
+  /**
+   * Creates A7 and HP1 through the program and, in HP1, the planning-unit hierarchies
+   * Enactment_ConferencePublic and Enactment_AssemblyPublic through the hierarchy wizard, and ends.
+   */
+  public static class MakeDebugApps
+  {
+    public static void main(String[] args) throws Exception
+    {
+      PlanningWebApp.createApplication("A7");
+      PlanningWebApp.createApplication("HP1");
+      PlanningWebApp.Client c = new PlanningWebApp.Client();
+      c.logOn("HP1");
+      for (String name : new String[] { "Enactment_ConferencePublic", "Enactment_AssemblyPublic" })
+      {
+        c.post("servlet/HspProcessManagementWizardManager", "Application", "HP1", "ACTION", "CreatePMHierarchy");
+        c.post("servlet/HspProcessManagementWizardServlet", "Application", "HP1", "WIZARDPAGE", "0", "ACTION", "NEXT",
+            "PUH_MODE", "CREATE", "HIERARCHY_NAME", name, "DESCRIPTION", name, "ENABLE_FOR_PM", "1", "PM_RULE_SET_ID", "1");
+        String page = c.post("servlet/HspProcessManagementWizardServlet", "Application", "HP1", "WIZARDPAGE", "1",
+            "ACTION", "FINISH", "isDirty", "true");
+        if (!page.contains("The planning unit hierarchy was saved."))
+          throw new IllegalStateException(page);
+      }
+      System.out.println("REGISTRY=" + System.getProperty("hit.registry.file"));
+      System.exit(0);
+    }
+  }
+
+  /** Points the next child JVMs at the registry and home (the applications need one) of HP1 and A7. */
+  private void onDebugApps() throws Exception
+  {
+    synchronized (AdminCommandsTest.class)
+    {
+      if (debugApps == null)
+      {
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+            "-Djava.library.path=target/native", "-Dcom.brinera.planning.ARBORPATH=target/native",
+            "-cp", System.getProperty("java.class.path"), MakeDebugApps.class.getName()).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(out, p.waitFor(120, TimeUnit.SECONDS) && out.contains("REGISTRY="));
+        debugApps = new File(out.substring(out.indexOf("REGISTRY=") + 9).trim()).getParentFile();
+      }
+    }
+    registry = new File(debugApps, "registry.properties");
+    options.add("-DEPM_ORACLE_HOME=" + debugApps);
+  }
+
+  /**
+   * Runs a debugging main (it stays up on the server's threads) in a child JVM until its output
+   * holds the given text or its main thread has thrown, then ends it; gives its output.
+   */
+  private String runUntil(String expected, String main) throws Exception
+  {
+    String lib = new File("target/native").getAbsolutePath();
+    List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java"));
+    cmd.addAll(options);
+    cmd.addAll(Arrays.asList("-Dhit.registry.file=" + registry.getAbsolutePath(), "-Djava.library.path=" + lib,
+        "-Dcom.brinera.planning.ARBORPATH=" + lib, "-cp", System.getProperty("java.class.path"), main));
+    File out = tmp.newFile();
+    Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
+    try
+    {
+      String text = "";
+      for (int i = 0; i < 900 && p.isAlive() && !text.contains(expected) && !text.contains("Exception in thread \"main\""); i++)
+      {
+        Thread.sleep(100);
+        text = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+      }
+      return text;
+    }
+    finally
+    {
+      p.destroyForcibly().waitFor();
+    }
+  }
+
+  /** TestLauncher logs on to HP1, finds both hierarchies and restructures them all. */
+  @Test
+  public void testLauncherRestructuresTheHierarchies() throws Exception
+  {
+    onDebugApps();
+    String out = runUntil("Test Complete.", "com.brinera.planning.TestLauncher");
+    assertTrue(out, out.contains("Master PMDims: 2\nALL PMDims: 2\nDoing initial save to prime caches.")
+        && out.contains("Starting test!\nTest Complete. Elapsed: "));
+  }
+
+  /** The home's main loads A7 and logs whether its passwords are set. */
+  @Test
+  public void homeMainLoadsTheApplication() throws Exception
+  {
+    onDebugApps();
+    logAll();
+    String out = runUntil("JDBC_PASSWORD set:", "com.brinera.planning.HspJSHomeImpl");
+    assertTrue(out, out.contains("Planning application (A7) successfully initialized.") && out.contains("OLAP_PASSWORD set: true")
+        && out.contains("JDBC_PASSWORD set: true"));
+  }
+
+  /**
+   * The bean delegate's main looks up the home's bean factory on the default registry port
+   * (11333, where the home binds it) and prints the HAL bean it hands out.
+   */
+  @Test
+  public void beanDelegateMainTakesAHALBeanFromTheHomesFactory() throws Exception
+  {
+    PlanningWebApp.start();
+    java.rmi.registry.Registry rmi;
+    try
+    {
+      rmi = java.rmi.registry.LocateRegistry.createRegistry(11333);
+    }
+    catch (java.rmi.server.ExportException e)
+    {
+      org.junit.Assume.assumeNoException("port 11333 is taken", e);
+      return;
+    }
+    try
+    {
+      // what the web application's start does (getStaticHomeForWebContext), the first bind at once
+      java.lang.reflect.Method rebind = HspJSHomeImpl.class.getDeclaredMethod("createRebindThread", boolean.class);
+      rebind.setAccessible(true);
+      rebind.invoke(HspJSHomeImpl.getStaticHome(), true);
+      for (int i = 0; i < 50 && !Arrays.asList(rmi.list()).contains("HspBeanFactory"); i++)
+        Thread.sleep(100);
+      String out = run("com.brinera.planning.HspPlanningBeanDelegate");
+      assertTrue(out, out.startsWith("Proxy[HspHALBean,"));
+    }
+    finally
+    {
+      java.rmi.server.UnicastRemoteObject.unexportObject(rmi, true);
+    }
+  }
 }

@@ -759,13 +759,9 @@ public class HspDEDBImpl implements HspDEDB {
     return (index >= 0 && index < ids.length) ? ids[index] : -1;
   }
 
-  /** Every base and attribute dimension, in cache order; the index of a dimension is its place here. */
+  /** Every base and attribute dimension, in the order of the cell contents' DIM1..DIM20 columns (getOrderedDimIds). */
   public int[] getIndexedDimIds() {
-    List<Integer> ids = new ArrayList<Integer>();
-    for (HspDimension dim : allDimensionObjects()) {
-      ids.add(dim.getId());
-    }
-    return toIntArray(ids);
+    return getOrderedDimIds();
   }
 
   public int[] getOrderedDimIds() {

@@ -212,6 +212,24 @@ public class CurrenciesTest {
         }
     }
 
+    /** A form with the local currency (Local, a member of the Currency dimension) on its point of view is saved. */
+    @Test
+    public void formOnTheLocalCurrency() throws Exception {
+        PlanningWebApp.createApplication("LocalApp", "USD", true);
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("LocalApp");
+        c.post("servlet/HspFormManagement", "Application", "LocalApp", "ACTION", "CreateForm", "FOLDERID", "9");
+        c.post("servlet/HspCreateForm", "Application", "LocalApp", "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", "InLocal",
+                "FORM_DESC", "", "PLAN_TYPE", "1");
+        String page = c.post("servlet/HspCreateForm", "Application", "LocalApp", "WIZARDPAGE", "1", "ACTION", "SAVE",
+                "COL_COUNT", "1", "COL_DIM_1_0", "34", "COL_MEMBERS_1_0", "Jan", "ROW_COUNT", "1", "ROW_DIM_1_0", "32",
+                "ROW_MEMBERS_1_0", "Account", "PAGE_COUNT", "1", "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "Entity",
+                "POV_COUNT", "5", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Current", "POV_DIM_1_1", "35",
+                "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26",
+                "POV_DIM_1_3", "37", "POV_MEMBERS_1_3", "Local", "POV_DIM_1_4", "30", "POV_MEMBERS_1_4", "HSP_Rates");
+        assertTrue(page, page.contains("The form has been saved."));
+    }
+
     private static String id(String name) throws Exception {
         return query("SELECT OBJECT_ID FROM HSP_OBJECT WHERE OBJECT_NAME = '" + name + "'");
     }

@@ -135,6 +135,42 @@ public class DataEntryTest {
         assertEquals("22", cell(c, "Target", "3x1"));
     }
 
+    /**
+     * HspCopyDataServlet with supporting detail: the detail saved on Sales and Costs of Jan (Current, BU Version_1) is
+     * read back on Final.
+     */
+    @Test
+    public void copyDataWithSupportingDetail() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        for (String[] f : new String[][] {{"SdSource", "BU Version_1"}, {"SdTarget", "Final"}}) {
+            c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "CreateForm", "FOLDERID", "9");
+            c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", f[0], "PLAN_TYPE", "1");
+            c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "1", "ACTION", "SAVE", "COL_COUNT", "1", "COL_DIM_1_0", "34",
+                    "COL_MEMBERS_1_0", "Jan", "ROW_COUNT", "1", "ROW_DIM_1_0", "32", "ROW_MEMBERS_1_0", "Sales,Costs", "PAGE_COUNT", "1",
+                    "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "East", "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Current",
+                    "POV_DIM_1_1", "35", "POV_MEMBERS_1_1", f[1], "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
+        }
+        String page = c.get("EnterData.jsp?Application=" + APP + "&Form=SdSource");
+        java.util.regex.Matcher ci = java.util.regex.Pattern.compile("name=\"CI\" value=\"(\\d+)\"").matcher(page);
+        java.util.regex.Matcher gi = java.util.regex.Pattern.compile("name=\"GI_0\" value=\"(\\d+)\"").matcher(page);
+        assertTrue(page, ci.find() && gi.find());
+        c.post("servlet/HspEnterData", "Application", APP, "Action", "SupportingDetail", "Form", "SdSource", "CI", ci.group(1),
+                "SG", "0", "Y1", "2", "X1", "1", "Y2", "3", "X2", "1");
+        c.post("servlet/HspEnterData", "Application", APP, "Action", "Save", "Form", "SdSource", "CI", ci.group(1), "NumberDataGrids", "1",
+                "GI_0", gi.group(1), "SupportingDetailRows", "1", "SupportingDetailCols", "2", "l0", "Travel", "d0x0", "5", "d0x1", "7");
+        page = c.post("servlet/HspCopyDataServlet", "Application", APP, "ACTION", "COPY_DATA", "ptBox", "1", "CopySupportingDetails", "on",
+                "STATIC_DIM_COUNT", "4", "STATIC_DIM_SEL_0", "31", "STATIC_DIM_TXT_0", "Current", "STATIC_DIM_SEL_1", "33", "STATIC_DIM_TXT_1", "East",
+                "STATIC_DIM_SEL_2", "34", "STATIC_DIM_TXT_2", "Jan", "STATIC_DIM_SEL_3", "32", "STATIC_DIM_TXT_3", "Sales,Costs",
+                "DYNAMIC_DIM_0_VIS", "1", "DYNAMIC_DIM_HIDDEN_0", "35", "DYNAMIC_MEMBER_SOURCE_0", "BU Version_1", "DYNAMIC_MEMBER_TARGET_0", "Final");
+        assertTrue(page, page.contains("The Data has been successfully copied"));
+        HyperionPlanningBean bean = bean();
+        com.brinera.planning.sql.HspColumnDetail[] details = bean.getSupportingDetail(bean.getDataGrid("SdTarget", null, null, false, false),
+                2, 1, 3, 1, true).getColumnDetailArray();
+        assertEquals("Travel 5", details[0].getDetail()[0].getLabel() + " " + details[0].getDetail()[0].getValue());
+        assertEquals("Travel 7", details[1].getDetail()[0].getLabel() + " " + details[1].getDetail()[0].getValue());
+    }
+
     /** HspClearCellDetailsServlet: the selection checked (VALIDATE_CLEAR_QUERY), then cleared. */
     @Test
     public void clearCellDetails() throws Exception {

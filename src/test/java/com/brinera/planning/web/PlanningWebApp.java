@@ -102,7 +102,8 @@ public final class PlanningWebApp {
         c.post("servlet/HspCreateApp", "WIZARDPAGE", "0", "ACTION", "LogOn", "Username", "admin",
                 "Password", webPassword("password"));
         String ds = name + "DS";
-        String url = "jdbc:h2:file:" + new File(dataDir, name).getAbsolutePath().replace('\\', '/') + ";MODE=Oracle";
+        // NON_KEYWORDS=VALUE: the copy of supporting detail (HspCopyDataSQLGenerator) names the VALUE column unquoted.
+        String url = "jdbc:h2:file:" + new File(dataDir, name).getAbsolutePath().replace('\\', '/') + ";MODE=Oracle;NON_KEYWORDS=VALUE";
         // The servlet reads the database user under a parameter named "" (as its code has it).
         String page = c.post("servlet/HspCreateDatasource", "datasourceAction", "doCreate", "selectDatabaseType", "ORA",
                 "txtServer", "localhost", "txtDatabaseName", name, "", "sa", "txtRDBMSPassword", "",
