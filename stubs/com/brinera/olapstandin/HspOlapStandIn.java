@@ -1202,6 +1202,13 @@ public final class HspOlapStandIn {
 			rows.get(row.toString()).put(byDim.get(colDim), e.getValue());
 			colsSeen.add(byDim.get(colDim));
 		}
+		// no cell in the FIX: the columns are still the column dimension's members that it names
+		for (List<String> item : colsSeen.isEmpty() ? fix : new ArrayList<List<String>>())
+			for (String n : item) {
+				String[] place = placeOf(c, lower, n);
+				if (place != null && place[1].equals(colDim))
+					colsSeen.add(place[0]);
+			}
 		List<String> cols = new ArrayList<String>();
 		for (Member m : c.members.values())
 			if (colsSeen.contains(m.name))

@@ -184,6 +184,43 @@ public class CurrenciesTest {
                 + ") + (SELECT COUNT(*) FROM HSP_FXRATES WHERE FX_TBL_ID = " + table + ") FROM DUAL"));
     }
 
+    /** A deleted rate table's rates are gone from the rate screen at once, not after a restart. */
+    @Test
+    public void deletedTablesRatesLeaveTheCache() throws Exception {
+        PlanningWebApp.Client c = triApp();
+        String eur = triQuery("SELECT OBJECT_ID FROM HSP_OBJECT WHERE OBJECT_NAME = 'EUR' AND PARENT_ID = 37");
+        String table = rateTableWithRate(c, "Stale", eur);
+        c.post("servlet/HspExchangeRateTable", "Application", TRI_APP, "ACTION", "deleteTable", "IDS", table);
+        String page = c.get("EditExchangeRateTable.jsp?Application=" + TRI_APP + "&rateTblId=" + table);
+        assertTrue(page, page.contains("<h2>Rates</h2>") && !page.contains("from " + eur + " to "));
+    }
+
+    /** A deleted currency's rates are gone from the rate screen at once, not after a restart. */
+    @Test
+    public void deletedCurrencysRatesLeaveTheCache() throws Exception {
+        PlanningWebApp.Client c = triApp();
+        c.post("servlet/HspFlatDimManagement", "Application", TRI_APP, "FLATDIMNAME", "36", "CurrencyType", "1",
+                "CURRENCYID", triQuery("SELECT O.OBJECT_ID FROM HSP_OBJECT O JOIN HSP_CURRENCY C ON C.CURRENCY_ID = "
+                + "O.OBJECT_ID WHERE O.OBJECT_NAME = 'JPY' AND C.CURRENCY_TYPE = 1"), "dataStorageType", "0");
+        String jpy = triQuery("SELECT OBJECT_ID FROM HSP_OBJECT WHERE OBJECT_NAME = 'JPY' AND PARENT_ID = 37");
+        String table = rateTableWithRate(c, "Yen", jpy);
+        c.post("servlet/HspFlatDimManagement", "Application", TRI_APP, "FLATDIMNAME", "31", "ACTION", "DELETE", "MEMBERID", jpy);
+        String page = c.get("EditExchangeRateTable.jsp?Application=" + TRI_APP + "&rateTblId=" + table);
+        assertTrue(page, page.contains("<h2>Rates</h2>") && !page.contains("from " + jpy + " to "));
+    }
+
+    /** A new rate table holding a beginning balance rate from the currency to the default one; its id. */
+    private static String rateTableWithRate(PlanningWebApp.Client c, String name, String from) throws Exception {
+        c.post("servlet/HspExchangeRateTable", "Application", TRI_APP, "ACTION", "CreateTable", "InputName", name);
+        String table = triQuery("SELECT OBJECT_ID FROM HSP_OBJECT WHERE OBJECT_NAME = '" + name + "' AND OBJECT_TYPE = 8");
+        String page = c.post("servlet/HspExchangeRateTable", "Application", TRI_APP, "ACTION", "ModifyRate",
+                "ratetableId", table, "toCurrId", triQuery("SELECT DEF_CUR_ID FROM HSP_SYSTEMCFG"), "yearId",
+                triQuery("SELECT OBJECT_ID FROM HSP_OBJECT WHERE OBJECT_NAME = 'FY26'"), "fillTableFlag", "false",
+                "noFillTableFlag", "true", "changeCurrSaveFlag", "false", "fillYearFlag", "false", "Beg_" + from, "1.3");
+        assertTrue(page, page.contains("from " + from + " to "));
+        return table;
+    }
+
     private static final String TRI_APP = "TriApp";
     private static boolean triAppMade;
 

@@ -394,4 +394,18 @@ public class DataEntryTest {
         answer = read(post("servlet/PlanningDMEAdapter", "text/plain", "Scenario\nPlan,Final\n\nAccount\nSales,7\n", headers));
         assertTrue(answer, answer.contains("NUM_FATAL_ERRORS:1"));
     }
+
+    /** A get-cell-list of a slice holding no data answers with the header and no cells, not an error. */
+    @Test
+    public void dmeAdapterQueriesAnEmptySlice() throws Exception {
+        refreshedCubes();
+        String answer = read(post("servlet/PlanningDMEAdapter", "text/xml", "<query><edge name=\"rows\"><segment name=\"s1\">"
+                + "<member dimension=\"Account\" name=\"Sales\"/></segment></edge><edge name=\"pov\"><segment name=\"s2\">"
+                + "<member dimension=\"Scenario\" name=\"Plan\"/><member dimension=\"Version\" name=\"BU Version_1\"/>"
+                + "<member dimension=\"Entity\" name=\"East\"/><member dimension=\"Year\" name=\"FY26\"/>"
+                + "<member dimension=\"Period\" name=\"Nov\"/></segment></edge></query>", "sso-token", adminToken(),
+                "Interop-Project", APP, "Interop-Data-Source", "Plan1", "Interop-Data-Action", "get-cell-list"));
+        assertTrue(answer, answer.contains("Period,Year,Scenario,Version,Entity,Account\n\n") && !answer.contains("Nov,")
+                && answer.contains("NUM_FATAL_ERRORS:0"));
+    }
 }

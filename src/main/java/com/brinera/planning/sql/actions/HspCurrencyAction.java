@@ -95,6 +95,7 @@ public class HspCurrencyAction extends HspMemberAction {
         executeUpdate("SQL_DELETE_CURRENCY", params);
         super.delete(curr);
         addChangeEvent(new HspChangeEvent(HspCurrency.class, curr, 4));
+        addChangeEvent(new HspChangeEvent(HspFXData.class, null, 4));
     }
 
     public void move(Object in, Object newParent) throws Throwable {

@@ -1,6 +1,7 @@
 package com.brinera.planning.sql.actions;
 
 import com.brinera.planning.event.HspChangeEvent;
+import com.brinera.planning.sql.HspFXData;
 import com.brinera.planning.sql.HspFXTableInfo;
 
 import java.sql.SQLException;
@@ -48,6 +49,7 @@ public class HspFXTableAction extends HspObjectAction {
     super.delete(in);
     
     addChangeEvent(new HspChangeEvent(HspFXTableInfo.class, fxtable, 4));
+    addChangeEvent(new HspChangeEvent(HspFXData.class, null, 4));
   }
   /**
    * Returns the larger of the database's next id and the last id handed out plus one. Example:
