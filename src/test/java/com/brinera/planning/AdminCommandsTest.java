@@ -768,4 +768,112 @@ public class AdminCommandsTest
       java.rmi.server.UnicastRemoteObject.unexportObject(rmi, true);
     }
   }
+
+  // ------------------------------------------------ a sample and a public-sector application
+
+  /** The folder of SmplApp and PsbApp, made once by {@link MakeModuleApps} in a child JVM. */
+  private static File moduleApps;
+
+  /**
+   * Creates through the program the sample application SmplApp (the wizard's RefApp type) and
+   * PsbApp with a public-sector plan type of the employee-and-position model; PsbApp's calc engine
+   * is set to business rules in its settings (the wizard's initialization would deploy rules to
+   * the calc manager's web application) and its public-sector module initialized again.
+   */
+  public static class MakeModuleApps
+  {
+    public static void main(String[] args) throws Exception
+    {
+      PlanningWebApp.createApplication("SmplApp", null, false, "RefApp");
+      PlanningWebApp.createApplication("PsbApp", null, false, "Custom", "", "true", "PLAN_PSB_NAME", "PSB", "psbModel", "2");
+      PlanningWebApp.Client c = new PlanningWebApp.Client();
+      c.logOn("PsbApp");
+      c.post("servlet/HspSaveUserPrefs", "Application", "PsbApp", "SettingMode", "1", "selectSettings", "1", "Action", "Save",
+          "calcEngine", "1");
+      String page = c.post("servlet/HspUIHelperServlet", "Application", "PsbApp", "ACTION", "INIT_PSB");
+      System.out.println(page.contains("PSB_INITIALIZED: true") ? "REGISTRY=" + System.getProperty("hit.registry.file") : page);
+      System.exit(0);
+    }
+  }
+
+  private void onModuleApps() throws Exception
+  {
+    synchronized (AdminCommandsTest.class)
+    {
+      if (moduleApps == null)
+      {
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+            "-Djava.library.path=target/native", "-Dcom.brinera.planning.ARBORPATH=target/native",
+            "-cp", System.getProperty("java.class.path"), MakeModuleApps.class.getName()).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(out, p.waitFor(120, TimeUnit.SECONDS) && out.contains("REGISTRY="));
+        moduleApps = new File(out.substring(out.indexOf("REGISTRY=") + 9).trim()).getParentFile();
+      }
+    }
+    registry = new File(moduleApps, "registry.properties");
+    options.add("-Dcms.dir=" + new File(moduleApps, "cms"));
+    options.add("-DEPM_ORACLE_HOME=" + moduleApps);
+    work = tmp.newFolder();
+  }
+
+  private String moduleAppQuery(String app, String sql) throws Exception
+  {
+    StringBuilder sb = new StringBuilder();
+    try (Connection c = DriverManager.getConnection("jdbc:h2:file:" + new File(moduleApps, app) + ";MODE=Oracle", "sa", "");
+        Statement st = c.createStatement(); ResultSet rs = st.executeQuery(sql))
+    {
+      while (rs.next())
+        sb.append(rs.getString(1)).append('\n');
+    }
+    return sb.toString();
+  }
+
+  private static final String MEMBERS = "SELECT P.OBJECT_NAME || '/' || O.OBJECT_NAME FROM HSP_OBJECT O, HSP_OBJECT P"
+      + " WHERE O.PARENT_ID = P.OBJECT_ID AND P.OBJECT_NAME IN ('Account', 'Entity', 'Segments', 'Employee') ORDER BY 1";
+
+  /**
+   * The sample application gets the sample's dimensions, members and user variable and is marked
+   * built; another application is left as it is, and an unknown one is refused.
+   */
+  @Test
+  public void applicationCreatorBuildsTheSampleApplication() throws Exception
+  {
+    onModuleApps();
+    logAll();
+    String out = run("com.brinera.planning.utils.HspApplicationCreator", "localhost", "admin", "password", "SmplApp");
+    assertTrue(out, out.contains("SmplApp : Completed Application Creation."));
+    assertEquals("2\n", moduleAppQuery("SmplApp", "SELECT REF_APP FROM HSP_SYSTEMCFG"));
+    assertEquals("Account/Revenue\nEntity/Sales\nSegments/Products\n", moduleAppQuery("SmplApp", MEMBERS));
+    assertEquals("MyEntity\n", moduleAppQuery("SmplApp", "SELECT VARIABLE_NAME FROM HSP_USER_VARIABLE"));
+    run("com.brinera.planning.utils.HspApplicationCreator", "localhost", "admin", "password", "PsbApp");
+    assertEquals("0\n", moduleAppQuery("PsbApp", "SELECT REF_APP FROM HSP_SYSTEMCFG"));
+    assertFalse(moduleAppQuery("PsbApp", MEMBERS).contains("Revenue"));
+    out = run("com.brinera.planning.utils.HspApplicationCreator", "localhost", "admin", "password", "NoSuchApp");
+    assertTrue(out, out.contains("InvalidApplicationException") && !out.contains("Completed Application Creation"));
+  }
+
+  /**
+   * A public-sector application brought up from 11.1.2.2.300: its upgrade members loaded through
+   * the outline loader (nothing for 11.1.2.3); a wrong release and an application that is not a
+   * public-sector one are refused.
+   */
+  @Test
+  public void psbAppUpgradeLoadsTheReleasesMembers() throws Exception
+  {
+    onModuleApps();
+    File pw = new File(work, "password.txt");
+    Files.write(pw.toPath(), "password\n".getBytes(StandardCharsets.UTF_8));
+    String log = new File(work, "upgrade.log").getPath(), exc = new File(work, "upgrade.exc").getPath();
+    String main = "com.brinera.planning.utils.HspPSBAppUpgrade";
+    String out = run(main, "localhost", "PsbApp", "admin", pw.getPath(), log, exc, "11.1.2.2.300");
+    assertTrue(out, out.contains("No Upgradation required for the dimension: Employee to the release: 11_1_2_3\n")
+        && out.contains("Upgradation is successfull for the Dimension: Employee to the release: 11_1_2_3_500")
+        && out.contains("Upgradation is completed."));
+    assertEquals("Employee/Existing Employees\nEmployee/New Hires\n", moduleAppQuery("PsbApp", MEMBERS));
+    assertTrue(new String(Files.readAllBytes(new File(log).toPath()), StandardCharsets.UTF_8).contains("1 was accepted for loading"));
+    out = run(main, "localhost", "PsbApp", "admin", pw.getPath(), log, exc, "11.1.2.1");
+    assertTrue(out, out.contains("Given release version is not supported for upgradation"));
+    out = run(main, "localhost", "SmplApp", "admin", pw.getPath(), log, exc, "11.1.2.3");
+    assertTrue(out, out.contains("Please provide only PSB application for PSB Application Upgrade"));
+  }
 }

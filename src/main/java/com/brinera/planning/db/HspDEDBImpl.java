@@ -2144,17 +2144,17 @@ public class HspDEDBImpl implements HspDEDB {
   }
 
   public ModuleMemberAdapter getModuleMemberAdapter(int dimId) {
-    return new ModuleMemberAdapter(modulePlanType("_WFCube_"), modulePlanType("_CXCube_"), modulePlanType("_PrjCube_"), modulePlanType("_HSFCube_"));
+    return new ModuleMemberAdapter(modulePlanType(1), modulePlanType(2), modulePlanType(4), modulePlanType(8));
   }
 
   public ModuleDimensionAdapter getModuleDimensionAdapter(int dimId) {
-    return new ModuleDimensionAdapter(modulePlanType("_WFCube_"), modulePlanType("_CXCube_"), modulePlanType("_PrjCube_"), modulePlanType("_HSFCube_"));
+    return new ModuleDimensionAdapter(modulePlanType(1), modulePlanType(2), modulePlanType(4), modulePlanType(8));
   }
 
-  /** The plan type of the module's cube (by the location alias the application's creation gives it), or 0. */
-  private int modulePlanType(String locationAlias) {
+  /** The plan type of the module's cube (by its cube type: 1 workforce or public sector, 2 capex, 4 project, 8 HSF), or 0. */
+  private int modulePlanType(int cubeType) {
     for (HspCube cube : nonNull(cubeCache.getUnfilteredCache())) {
-      if (locationAlias.equals(cube.getLocationAlias())) {
+      if (cube.getType() == cubeType) {
         return cube.getPlanType();
       }
     }

@@ -98,6 +98,16 @@ public final class PlanningWebApp {
      * wizard's default) and multiple currencies on or off.
      */
     public static void createApplication(String name, String currency, boolean multiCurrency) throws Exception {
+        createApplication(name, currency, multiCurrency, "Custom");
+    }
+
+    /**
+     * As {@link #createApplication(String, String, boolean)}, with the wizard's application type
+     * (Custom, or RefApp for the sample application) and more fields of its plan types step (the
+     * public-sector plan type and model, say).
+     */
+    public static void createApplication(String name, String currency, boolean multiCurrency, String type,
+            String... planFields) throws Exception {
         Client c = new Client();
         c.post("servlet/HspCreateApp", "WIZARDPAGE", "0", "ACTION", "LogOn", "Username", "admin",
                 "Password", webPassword("password"));
@@ -124,7 +134,7 @@ public final class PlanningWebApp {
             ps.executeUpdate();
         }
         c.post("servlet/HspCreateApp", "WIZARDPAGE", "2", "ACTION", "NEXT", "DATASOURCE", ds, "APPLICATION", name,
-                "DESCRIPTION", name, "APPLICATION_TYPE", "Custom");
+                "DESCRIPTION", name, "APPLICATION_TYPE", type);
         page = c.post("servlet/HspCreateApp", "WIZARDPAGE", "3", "ACTION", "NEXT", "BasePeriodType", "3",
                 "FISCAL_YEAR_START", "2026", "FISCAL_MONTH_START", "1", "WEEKLY_DISTRIBUTION", "0",
                 "NUMBER_YEARS", "2", "FISCAL_YEAR_CALENDAR", "1");
@@ -139,8 +149,10 @@ public final class PlanningWebApp {
         }
         c.post("servlet/HspCreateApp", "WIZARDPAGE", "4", "ACTION", "NEXT", "APPLICATION_CURRENCY", currencyId,
                 "MULTI_CURRENCY", String.valueOf(multiCurrency));
-        c.post("servlet/HspCreateApp", "WIZARDPAGE", "5", "ACTION", "NEXT", "Plan1", "true", "PLAN1_NAME", "Plan1",
-                "Plan2", "true", "PLAN2_NAME", "Plan2");
+        java.util.List<String> plans = new java.util.ArrayList<>(java.util.Arrays.asList("WIZARDPAGE", "5", "ACTION", "NEXT",
+                "Plan1", "true", "PLAN1_NAME", "Plan1", "Plan2", "true", "PLAN2_NAME", "Plan2"));
+        plans.addAll(java.util.Arrays.asList(planFields));
+        c.post("servlet/HspCreateApp", plans.toArray(new String[0]));
         page = c.post("servlet/HspCreateApp", "WIZARDPAGE", "6", "ACTION", "CREATE");
         if (!page.contains("Step 100")) {
             throw new IllegalStateException("application " + name + " not created: " + page);
