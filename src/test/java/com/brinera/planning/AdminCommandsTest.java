@@ -633,6 +633,111 @@ public class AdminCommandsTest
     assertTrue(out, out.contains("Invalid Application Mapping : NoMap"));
   }
 
+  /**
+   * Two supporting detail items of E100's Sales cell exported to sd.xml with the dimension
+   * mappings their DIMn elements name; without /P only the usage is printed.
+   */
+  @Test
+  public void exportSupportingDetailWritesTheDetails() throws Exception
+  {
+    onApplication();
+    appQuery("INSERT INTO HSP_COLUMN_DETAIL (DETAIL_ID, PLAN_TYPE, DIM2, DIM3, DIM4, DIM5, DIM6, DIM8) SELECT 901, 1, A.OBJECT_ID,"
+        + " P.OBJECT_ID, Y.OBJECT_ID, S.OBJECT_ID, V.OBJECT_ID, E.OBJECT_ID FROM HSP_OBJECT A, HSP_OBJECT P, HSP_OBJECT Y, HSP_OBJECT S,"
+        + " HSP_OBJECT V, HSP_OBJECT E WHERE A.OBJECT_NAME = 'Sales' AND P.OBJECT_NAME = 'BegBalance' AND Y.OBJECT_NAME = 'FY26'"
+        + " AND S.OBJECT_NAME = 'Plan' AND V.OBJECT_NAME = 'BU Version_1' AND E.OBJECT_NAME = 'E100' AND E.OBJECT_TYPE = 33");
+    appQuery("INSERT INTO HSP_COLUMN_DETAIL_ITEM (DETAIL_ID, \"VALUE\", POSITION, GENERATION, OPERATOR, LABEL)"
+        + " VALUES (901, '4', 0, 1, 0, 'Travel'), (901, '7', 1, 1, 0, 'Meals')");
+    run("com.brinera.planning.utils.HspExportSupportingDetailCmd", "/A=AppOne,/U=admin,/P=password,/TO_FILE=" + new File(work, "sd"));
+    String xml = new String(Files.readAllBytes(new File(work, "sd.xml").toPath()), StandardCharsets.UTF_8).replaceAll("\\n\\s*", "");
+    assertTrue(xml, xml.contains("<dimMapping dimName=\"Account\" mappedAs=\"DIM2\" />")
+        && xml.contains("<dimMapping dimName=\"Entity\" mappedAs=\"DIM8\" />")
+        && xml.contains("<planType planName=\"Plan1\" ><columnDetail><DIM2>Sales</DIM2><DIM3>BegBalance</DIM3><DIM4>FY26</DIM4>"
+            + "<DIM5>Plan</DIM5><DIM6>BU Version_1</DIM6><DIM8>E100</DIM8><columnDetailItem>")
+        && xml.contains("<columnDetailItem><value>4</value><position>0</position><generation>1</generation><operator>0</operator>"
+            + "<label>Travel</label></columnDetailItem>")
+        && xml.contains("<columnDetailItem><value>7</value><position>1</position><generation>1</generation><operator>0</operator>"
+            + "<label>Meals</label></columnDetailItem>"));
+    String out = run("com.brinera.planning.utils.HspExportSupportingDetailCmd", "/A=AppOne,/U=admin,/TO_FILE=" + new File(work, "none"));
+    assertTrue(out, out.contains("Please provide value for all the mandatory fields") && !new File(work, "none.xml").exists());
+  }
+
+  /** Entity written with its members to dimxml\Entity.xml in the working folder; five arguments give the usage. */
+  @Test
+  public void exportDimensionAsXMLWritesTheMembers() throws Exception
+  {
+    onApplication();
+    run("com.brinera.planning.utils.HspExportDimensionasXML", "localhost", "admin", "password", "AppOne", "Entity", "dimxml");
+    String xml = new String(Files.readAllBytes(new File(work, "dimxml\\Entity.xml").toPath()), StandardCharsets.UTF_8);
+    assertTrue(xml, xml.contains("dimensionName=\"Entity\"") && xml.contains("<Member name=\"E100\"")
+        && xml.contains("<Member name=\"E200\"") && xml.trim().endsWith("</DIMENSIONS>"));
+    String out = run("com.brinera.planning.utils.HspExportDimensionasXML", "localhost", "admin", "password", "AppOne", "Entity");
+    assertTrue(out, out.contains("Usage: ExportDimensionasXML"));
+  }
+
+  /**
+   * E100 shared under E200 by an outline load, then E200's shared descendants deleted: the shared
+   * member goes, a second run finds none; an unknown member is reported.
+   */
+  @Test
+  public void deleteSharedDescendantsDeletesTheSharedMember() throws Exception
+  {
+    onApplication();
+    File in = new File(work, "shared.csv");
+    Files.write(in.toPath(), "Entity,Parent,Data Storage\nE100,E200,Shared\n".getBytes(StandardCharsets.UTF_8));
+    run("com.brinera.planning.utils.HspOutlineLoad", "-f:" + password, "/A:AppOne", "/U:admin", "/I:" + in, "/D:Entity",
+        "/L:" + new File(work, "in.log"), "/X:" + new File(work, "in.exc"));
+    String shared = "SELECT COUNT(*) FROM HSP_OBJECT S, HSP_OBJECT P WHERE S.PARENT_ID = P.OBJECT_ID AND P.OBJECT_NAME = 'E200'"
+        + " AND S.OBJECT_NAME = 'E100'";
+    assertEquals("1\n", appQuery(shared));
+    String out = run("com.brinera.planning.utils.HspDeleteSharedDescendants", "-f:" + password, "localhost", "admin", "AppOne", "E200");
+    assertTrue(out, out.contains("E100 deleted.") && out.contains("1 of 1 shared descendants were deleted."));
+    assertEquals("0\n", appQuery(shared));
+    assertEquals("1\n", appQuery("SELECT COUNT(*) FROM HSP_OBJECT WHERE OBJECT_NAME = 'E100'"));
+    out = run("com.brinera.planning.utils.HspDeleteSharedDescendants", "-f:" + password, "localhost", "admin", "AppOne", "E200");
+    assertTrue(out, out.contains("No shared descendants of E200 were found."));
+    out = run("com.brinera.planning.utils.HspDeleteSharedDescendants", "-f:" + password, "localhost", "admin", "AppOne", "E999");
+    assertTrue(out, out.contains("Unable to locate member: E999"));
+  }
+
+  /**
+   * Formulas loaded on E100 and E200 (no refresh) reach Plan1's outline on the OLAP server only
+   * through the formula synchronization; an unknown application in the list is skipped.
+   */
+  @Test
+  public void memberFormulaSyncSetsTheLoadedFormulas() throws Exception
+  {
+    onApplication();
+    File in = new File(work, "fx.csv");
+    Files.write(in.toPath(), "Entity,Parent,Formula\nE100,Entity,E200 * 2;\nE200,Entity,E100 + 5;\n".getBytes(StandardCharsets.UTF_8));
+    run("com.brinera.planning.utils.HspOutlineLoad", "-f:" + password, "/A:AppOne", "/U:admin", "/I:" + in, "/D:Entity",
+        "/L:" + new File(work, "in.log"), "/X:" + new File(work, "in.exc"));
+    assertEquals(Arrays.asList(null, null), Arrays.asList(formula("E100"), formula("E200")));
+    String out = run("com.brinera.planning.utils.HspMbrFormulaSyncUtility", "/A:AppOne;NoApp");
+    assertTrue(out, out.contains("Skipping unrecognized application: NoApp"));
+    assertEquals(Arrays.asList("\"E200\" * 2;", "\"E100\" + 5;"), Arrays.asList(formula("E100"), formula("E200")));
+  }
+
+  /** The formula of an Entity member in AppOne's Plan1 outline as the OLAP server keeps it. */
+  private static Object formula(String member) throws Exception
+  {
+    olapServer();
+    Object outline = com.brinera.olapstandin.HspOlapStandIn.call("HspEssbaseMainAPI", "EssOpenOutline2", new Object[] { null, "AppOne", "Plan1" });
+    return com.brinera.olapstandin.HspOlapStandIn.call("HspEssbaseMainAPI", "EssGetMemberFormula", new Object[] { outline, null, member });
+  }
+
+  /** The upgrade of AppOne, already at the current release, logs that it is latest; three arguments do nothing. */
+  @Test
+  public void migratorFromCmdFindsTheReleaseLatest() throws Exception
+  {
+    onApplication();
+    logAll();
+    String out = run("com.brinera.planning.HspMigratorFromCmd", "AppOne", "admin", "password", "x");
+    String log = log("PlanningAppUpgradeLog_AppOne.txt");
+    assertTrue(out + log, log.contains("Application (AppOne) Upgrade initiated by user admin...") && log.contains("The application release is latest."));
+    out = run("com.brinera.planning.HspMigratorFromCmd", "AppOne", "admin", "password");
+    assertTrue(out, out.contains("Please provide Application Name, UserName, and Password"));
+  }
+
   // ---------------------------------------------------------------- debugging mains
 
   /** The folder of the applications HP1 and A7, made once by {@link MakeDebugApps} in a child JVM. */
