@@ -9,7 +9,8 @@
 <% if (bean != null) { Object v_ = null; try { v_ = bean.getScenarios(); } catch (Exception e) { v_ = e; } %><h2>Scenarios</h2><%= show(v_) %><% } %>
 <% if (bean != null) { Object v_ = null; try { v_ = bean.getVersions(); } catch (Exception e) { v_ = e; } %><h2>Versions</h2><%= show(v_) %><% } %>
 <% if (bean != null && request.getParameter("Scenario") != null && request.getParameter("Version") != null) { %><h2>Planning units of <%= esc(request.getParameter("Scenario")) %> / <%= esc(request.getParameter("Version")) %></h2><ul><%
-    try { for (HspPlanningUnit pu_ : bean.getPlanningUnits(request.getParameter("Scenario"), request.getParameter("Version"))) {
+    try { Vector<HspPlanningUnit> pus_ = bean.getPlanningUnits(request.getParameter("Scenario"), request.getParameter("Version"));
+        if (pus_ != null) for (HspPlanningUnit pu_ : pus_) {
         HspUserOrGroup o_ = pu_.getOwnerId() > 0 ? bean.getUserOrGroup(pu_.getOwnerId()) : null; %>
 <li><%= esc(pu_.getName()) %>: state <%= pu_.getProcessState() %>, owner <%= o_ == null ? "" : esc(o_.getName()) %></li><% } } catch (Exception e) { %><li><%= esc(String.valueOf(e)) %></li><% } %></ul><% } %>
 <form method="post" action="servlet/HspContextHandler">

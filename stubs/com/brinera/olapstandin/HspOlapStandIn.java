@@ -966,8 +966,13 @@ public final class HspOlapStandIn {
 				if (g.isCurrencyIdCell(r, col))
 					continue;
 				TreeSet<String> names = new TreeSet<String>(fixed);
-				for (int i = 0; i < firstCol; i++)
-					addName(names, essName(g.getCellEssName(r, i)));
+				// an empty row header repeats the member above it (the input value and input currency blocks)
+				for (int i = 0; i < firstCol; i++) {
+					int a = r;
+					while (a > firstRow && g.getCellEssName(a, i) == null)
+						a--;
+					addName(names, essName(g.getCellEssName(a, i)));
+				}
 				for (int i = 1; i < firstRow; i++)
 					addName(names, essName(g.getCellEssName(i, col)));
 				String k = key(names);

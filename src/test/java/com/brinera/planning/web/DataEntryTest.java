@@ -171,6 +171,53 @@ public class DataEntryTest {
         assertEquals("Travel 7", details[1].getDetail()[0].getLabel() + " " + details[1].getDetail()[0].getValue());
     }
 
+    /**
+     * HspCopyDataServlet in a multi-currency application (cubes refreshed), its forms on HSP_Rates and Local:
+     * Sales and Costs of East, Jan saved on BU Version_1 (HSP_InputValue) and copied to Final both show on Final.
+     */
+    @Test
+    public void copyDataInMultiCurrencyApplication() throws Exception {
+        String app = "CopyCur";
+        PlanningWebApp.createApplication(app, "USD", true);
+        HyperionPlanningBean bean = new HyperionPlanningBean(HspJSHomeImpl.getStaticHome());
+        bean.initialize();
+        bean.login("localhost", "admin", "password", app, "localhost");
+        member(bean, "Account", "Sales", "Account", "HAL_SOURCE_PLAN_TYPE", "1");
+        member(bean, "Account", "Costs", "Account", "HAL_SOURCE_PLAN_TYPE", "1");
+        member(bean, "Entity", "East", "Entity");
+        member(bean, "Version", "Final", "Version");
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(app);
+        for (String[] f : new String[][] {{"CurSource", "BU Version_1"}, {"CurTarget", "Final"}}) {
+            c.post("servlet/HspFormManagement", "Application", app, "ACTION", "CreateForm", "FOLDERID", "9");
+            c.post("servlet/HspCreateForm", "Application", app, "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", f[0], "PLAN_TYPE", "1");
+            String saved = c.post("servlet/HspCreateForm", "Application", app, "WIZARDPAGE", "1", "ACTION", "SAVE", "COL_COUNT", "1", "COL_DIM_1_0", "34",
+                    "COL_MEMBERS_1_0", "Jan", "ROW_COUNT", "1", "ROW_DIM_1_0", "32", "ROW_MEMBERS_1_0", "Sales,Costs", "PAGE_COUNT", "1",
+                    "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "East", "POV_COUNT", "5", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Current",
+                    "POV_DIM_1_1", "35", "POV_MEMBERS_1_1", f[1], "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26",
+                    "POV_DIM_1_3", "37", "POV_MEMBERS_1_3", "Local", "POV_DIM_1_4", "30", "POV_MEMBERS_1_4", "HSP_Rates");
+            assertTrue(saved, saved.contains("The form has been saved."));
+        }
+        String page = c.post("servlet/HspCubeCreation?Application=" + app, "ACTION", "RefreshCube", "createDb", "true");
+        for (int i = 0; i < 60 && page.contains("State: running"); i++) {
+            Thread.sleep(500);
+            page = c.get("CubeProgressPopUp.jsp?Application=" + app);
+        }
+        page = c.get("EnterData.jsp?Application=" + app + "&Form=CurSource");
+        java.util.regex.Matcher ci = java.util.regex.Pattern.compile("name=\"CI\" value=\"(\\d+)\"").matcher(page);
+        java.util.regex.Matcher gi = java.util.regex.Pattern.compile("name=\"GI_0\" value=\"(\\d+)\"").matcher(page);
+        assertTrue(page, ci.find() && gi.find());
+        c.post("servlet/HspEnterData", "Application", app, "Action", "Save", "Form", "CurSource", "CI", ci.group(1),
+                "NumberDataGrids", "1", "GI_0", gi.group(1), "DC0", "2x1,3x1", "DV0", "5#HP#7");
+        page = c.post("servlet/HspCopyDataServlet", "Application", app, "ACTION", "COPY_DATA", "ptBox", "1",
+                "STATIC_DIM_COUNT", "4", "STATIC_DIM_SEL_0", "31", "STATIC_DIM_TXT_0", "Current", "STATIC_DIM_SEL_1", "33", "STATIC_DIM_TXT_1", "East",
+                "STATIC_DIM_SEL_2", "34", "STATIC_DIM_TXT_2", "Jan", "STATIC_DIM_SEL_3", "32", "STATIC_DIM_TXT_3", "Sales,Costs",
+                "DYNAMIC_DIM_0_VIS", "1", "DYNAMIC_DIM_HIDDEN_0", "35", "DYNAMIC_MEMBER_SOURCE_0", "BU Version_1", "DYNAMIC_MEMBER_TARGET_0", "Final");
+        assertTrue(page, page.contains("The Data has been successfully copied"));
+        page = c.get("EnterData.jsp?Application=" + app + "&Form=CurTarget");
+        assertTrue(page, page.contains("<td title=\"2x1\">5</td>") && page.contains("<td title=\"3x1\">7</td>"));
+    }
+
     /** HspClearCellDetailsServlet: the selection checked (VALIDATE_CLEAR_QUERY), then cleared. */
     @Test
     public void clearCellDetails() throws Exception {

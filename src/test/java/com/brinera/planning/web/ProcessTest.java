@@ -443,4 +443,16 @@ public class ProcessTest {
             assertEquals(value.startsWith("-") ? value + " (invalid: Below zero)" : value, cell.group(1));
         }
     }
+
+    /** HspProcess on a version not enabled for process management: CheckStatus shows the page without a list of units. */
+    @Test
+    public void checkStatusOfVersionNotEnabled() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        c.post("servlet/HspFlatDimManagement", "Application", APP, "FLATDIMNAME", "35", "ACTION", "ADDCHILD", "Dim", "35",
+                "selectedMemberId", "35", "VersionName", "Draft", "VersionDesc", "Draft", "VersionType", "1",
+                "dataStorageType", "0", "plan1", "true");
+        String page = c.post("servlet/HspProcess", "Application", APP, "Scenario", "Current", "Version", "Draft");
+        assertTrue(page, page.contains("<h2>Planning units of Current / Draft</h2><ul></ul>"));
+    }
 }
