@@ -347,6 +347,20 @@ public class AdminCommandsTest
   }
 
   /**
+   * Runs the given main in a child JVM, which makes its applications through the program and prints
+   * the registry file of its run; gives that run's folder.
+   */
+  private static File makeApplications(Class<?> maker) throws Exception
+  {
+    Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+        "-Djava.library.path=target/native", "-Dcom.brinera.planning.ARBORPATH=target/native",
+        "-cp", System.getProperty("java.class.path"), maker.getName()).redirectErrorStream(true).start();
+    String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    assertTrue(out, p.waitFor(120, TimeUnit.SECONDS) && out.contains("REGISTRY="));
+    return new File(out.substring(out.indexOf("REGISTRY=") + 9).trim()).getParentFile();
+  }
+
+  /**
    * Points the next child JVMs at AppOne: its registry, shared-services folder, home (the
    * commands' logs go to diagnostics/logs/planning there) and OLAP server folder (ARBORPATH), a
    * directory with planner1 provisioned to it, the admin's password file; gives the password file.
@@ -357,12 +371,7 @@ public class AdminCommandsTest
     {
       if (app == null)
       {
-        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-            "-Djava.library.path=target/native", "-Dcom.brinera.planning.ARBORPATH=target/native",
-            "-cp", System.getProperty("java.class.path"), MakeApp.class.getName()).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(out, p.waitFor(120, TimeUnit.SECONDS) && out.contains("REGISTRY="));
-        app = new File(out.substring(out.indexOf("REGISTRY=") + 9).trim()).getParentFile();
+        app = makeApplications(MakeApp.class);
         Properties users = new Properties();
         try (InputStream in = AdminCommandsTest.class.getResourceAsStream("/css-users.properties"))
         {
@@ -777,16 +786,12 @@ public class AdminCommandsTest
     {
       if (debugApps == null)
       {
-        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-            "-Djava.library.path=target/native", "-Dcom.brinera.planning.ARBORPATH=target/native",
-            "-cp", System.getProperty("java.class.path"), MakeDebugApps.class.getName()).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(out, p.waitFor(120, TimeUnit.SECONDS) && out.contains("REGISTRY="));
-        debugApps = new File(out.substring(out.indexOf("REGISTRY=") + 9).trim()).getParentFile();
+        debugApps = makeApplications(MakeDebugApps.class);
       }
     }
     registry = new File(debugApps, "registry.properties");
     options.add("-DEPM_ORACLE_HOME=" + debugApps);
+    options.add("-Dcom.brinera.planning.ARBORPATH=" + debugApps);
   }
 
   /**
@@ -797,9 +802,10 @@ public class AdminCommandsTest
   {
     String lib = new File("target/native").getAbsolutePath();
     List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java"));
-    cmd.addAll(options);
     cmd.addAll(Arrays.asList("-Dhit.registry.file=" + registry.getAbsolutePath(), "-Djava.library.path=" + lib,
-        "-Dcom.brinera.planning.ARBORPATH=" + lib, "-cp", System.getProperty("java.class.path"), main));
+        "-Dcom.brinera.planning.ARBORPATH=" + lib));
+    cmd.addAll(options);
+    cmd.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), main));
     File out = tmp.newFile();
     Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
     try
@@ -907,17 +913,13 @@ public class AdminCommandsTest
     {
       if (moduleApps == null)
       {
-        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-            "-Djava.library.path=target/native", "-Dcom.brinera.planning.ARBORPATH=target/native",
-            "-cp", System.getProperty("java.class.path"), MakeModuleApps.class.getName()).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(out, p.waitFor(120, TimeUnit.SECONDS) && out.contains("REGISTRY="));
-        moduleApps = new File(out.substring(out.indexOf("REGISTRY=") + 9).trim()).getParentFile();
+        moduleApps = makeApplications(MakeModuleApps.class);
       }
     }
     registry = new File(moduleApps, "registry.properties");
     options.add("-Dcms.dir=" + new File(moduleApps, "cms"));
     options.add("-DEPM_ORACLE_HOME=" + moduleApps);
+    options.add("-Dcom.brinera.planning.ARBORPATH=" + moduleApps);
     work = tmp.newFolder();
   }
 
