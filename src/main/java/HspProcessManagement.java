@@ -133,9 +133,9 @@ public class HspProcessManagement extends HspHttpServlet
                     pmState = HspPlanning.getPMState(Integer.parseInt(sStateId));
                     if (pmState == null)
                         throw new IllegalArgumentException("Invalid State");
+                    pmState = (HspPMState) pmState.cloneForUpdate();
                     pmState.setAffected(bAffectIndirect);
                     pmState.setName(sStateName);
-                    pmState = (HspPMState) pmState.cloneForUpdate();
                     HspPlanning.updatePMState(pmState);
                 }
                 if (sPMOperation.equals("Delete"))

@@ -164,12 +164,18 @@ public class RulesCommandsTest {
         assertTrue(out, out.contains("<status type=\"success\">"));
         assertTrue(out, out.contains("name=\"MonthEnd\" plantype=\"Plan1\" type=\"success\""));
 
-        // The OLAP stand-in's outline is empty until a cube refresh: a script that names members
-        // fails against it, one that names none passes.
+        // Names are checked against the application's members (dimensions included) of the rule's
+        // plan type: FY26, BU Version_1 and Entity pass, Chicago (no member) is refused.
         out = runHere(HspCalcMgrCalcScriptValidator.class, app, RULES.getPath());
         assertTrue(out, out.contains("name=\"CalcAll\" plantype=\"Plan1\" type=\"success\""));
-        assertTrue(out, out.contains("name=\"AggEntity\" plantype=\"Plan1\" type=\"error\"><error error_line_no=\"1\">"
-                + "Unknown member or dimension \"FY26\""));
+        assertTrue(out, out.contains("name=\"AggEntity\" plantype=\"Plan1\" type=\"success\""));
+        File bad = File.createTempFile("rules-bad", ".xml");
+        Files.write(bad.toPath(), ("<HBRRepo><rule id=\"1\" name=\"AggChicago\" application=\"" + app + "\" plantype=\"Plan1\">"
+                + "<script>FIX(\"Chicago\", \"FY27\") AGG(\"Entity\"); ENDFIX</script></rule></HBRRepo>").getBytes(StandardCharsets.UTF_8));
+        out = runHere(HspCalcMgrCalcScriptValidator.class, app, bad.getPath());
+        bad.delete();
+        assertTrue(out, out.contains("type=\"error\"><error error_line_no=\"1\">Unknown member or dimension \"Chicago\" (line 1)"
+                + "</error></rule>"));
         out = runHere(com.brinera.planning.calcmgr.analyse.HspCalcMgrCalcScriptAnalyser.class, app, RULES.getPath());
         assertTrue(out, out.contains("name=\"CalcAll\" plantype=\"Plan1\" type=\"success\""));
         assertTrue(out, !out.contains("updating of Job Status failed"));

@@ -277,6 +277,25 @@ public class ProcessTest {
     }
 
     /**
+     * HspCUTester ShowTLXMLDiff on a task list of the default folder: the list is written with its
+     * folder's name (the repository's root task-list folder) beside its file in the CU folder.
+     */
+    @Test
+    public void taskListOfTheDefaultFolderComparedWithItsFile() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        c.post(TL, "ACTION", "CreateTaskList", "ParentId", "16", "NewTaskListName", "Close Tasks");
+        File folder = new File(com.brinera.planning.HspUtils.getEPMPlanningInstanceLocation(), "CU/" + APP + "/TaskLists");
+        folder.mkdirs();
+        java.nio.file.Files.write(new File(folder, "Close Tasks.xml").toPath(), "<TaskList name=\"Close Tasks\" folder=\"Quarter\"/>"
+                .getBytes("UTF-8"));
+        String page = c.post("servlet/HspCUTester?Application=" + APP, "ACTION", "ShowTLXMLDiff", "taskListName", "Close Tasks");
+        c.post(TL, "ACTION", "DeleteTaskList", "TaskListId", Integer.toString(objectId("Close Tasks", 24)), "FolderId", "16");
+        assertTrue(page, page.contains("Task List XML Diff") && page.contains("folder&lt;/font&gt;&lt;/td&gt;&lt;td&gt;&lt;font "
+                + "face='courier'&gt;TaskLists&lt;/font&gt;&lt;/td&gt;&lt;td&gt;&lt;font face='courier'&gt;Quarter&lt;"));
+    }
+
+    /**
      * Task-list folders, copies and moves (HspTaskListManagement) and the task-list report
      * (HspTLReportServlet, in its spreadsheet form and as PDF through PlanningTaskListTemplate.rtf):
      * a folder created and renamed, a second one moved into it, a list with two tasks copied and
@@ -441,6 +460,32 @@ public class ProcessTest {
             java.util.regex.Matcher cell = java.util.regex.Pattern.compile("<td title=\"2x1\">([^<]*)</td>").matcher(page);
             assertTrue(page, cell.find());
             assertEquals(value.startsWith("-") ? value + " (invalid: Below zero)" : value, cell.group(1));
+        }
+    }
+
+    /**
+     * HspProcessManagement: a process state added, then renamed and set to affect indirect
+     * planning units; an edit of a state that is not there changes nothing.
+     */
+    @Test
+    public void processStateAddedAndEdited() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        String pm = "servlet/HspProcessManagement?Application=" + APP;
+        c.post(pm, "PMType", "PMState", "PMOperation", "Add", "stateName", "Parked");
+        String id;
+        try (Connection con = appDb(); ResultSet rs = con.createStatement().executeQuery(
+                "SELECT STATE_ID FROM HSP_PM_STATES WHERE NAME = 'Parked'")) {
+            assertTrue(rs.next());
+            id = rs.getString(1);
+        }
+        c.post(pm, "PMType", "PMState", "PMOperation", "Edit", "stateId", id, "stateName", "Parked2", "affectIndirect", "on");
+        c.post(pm, "PMType", "PMState", "PMOperation", "Edit", "stateId", "999", "stateName", "Nowhere");
+        try (Connection con = appDb(); ResultSet rs = con.createStatement().executeQuery(
+                "SELECT NAME, AFFECTED FROM HSP_PM_STATES WHERE STATE_ID = " + id + " OR NAME = 'Nowhere'")) {
+            assertTrue(rs.next());
+            assertEquals("Parked2 true", rs.getString(1) + " " + rs.getBoolean(2));
+            assertFalse(rs.next());
         }
     }
 

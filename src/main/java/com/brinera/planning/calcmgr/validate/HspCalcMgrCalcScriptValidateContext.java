@@ -166,7 +166,10 @@ public class HspCalcMgrCalcScriptValidateContext extends BaseFunctionHandlerCont
         // Lookup order is plan type members, hidden dimensions, the multicurrency "HSP_" names,
         // then aliases. A member found by any step except the "HSP_" rule is read again below
         // before answering.
-        HspMember hspMember = hspDEDB.getMemberByName(planType, memberName);
+        HspMember hspMember = hspDEDB.getMemberByName(memberName);
+        if (hspMember != null && (hspMember.getUsedIn() & planType) != planType) {
+            hspMember = null;
+        }
 
         if (hspMember == null) {
             // search hidden dimensions
@@ -198,7 +201,7 @@ public class HspCalcMgrCalcScriptValidateContext extends BaseFunctionHandlerCont
 
             if (alsTableId != 0) {
                 int memId = alsDB.getMemberId(alsTableId, memberName);
-                hspMember = hspDEDB.getMemberById(planType, memId);
+                hspMember = hspDEDB.getMemberById(memId, sessionId);
             }
         }
 
