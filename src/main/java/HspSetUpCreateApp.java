@@ -1,25 +1,38 @@
+import com.brinera.css.common.CSSUserIF;
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspCSM;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
+import com.brinera.planning.HspJSHome;
+import com.brinera.planning.HspJSHomeImpl;
+import com.brinera.planning.HspLogger;
 import com.brinera.planning.HspManageApplication;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.LoginException;
+import com.brinera.planning.appdeploy.HspManageAppSession;
 import com.brinera.planning.olap.EssbaseException;
 import com.brinera.planning.olap.HspEssConnection;
+import com.brinera.planning.sql.HspApplicationEntry;
+import com.brinera.planning.sql.HspCurrency;
+import com.brinera.planning.sql.HspDataSource;
 import com.brinera.planning.xml.HspXMLTagHandler;
 
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
+
+import org.jdom.Element;
 
 /**
  * This class is a servlet which handles application create, modify and delete
@@ -88,8 +101,33 @@ public class HspSetUpCreateApp extends HspHttpServlet
 			String refApp = request.getParameter("refApp");
 			String defaultCurr = request.getParameter("defaultCurr");
 			String isMulti = request.getParameter("isMulti");
-			// No application is created here; status stays -1
-			int status = -1;
+			// Created as the wizard's session creates it (HspManageAppSession.createApplication):
+			// status stays 0 when createApp fails or a parameter, such as DSId, names nothing. What
+			// the servlet does not read (calc engine, fiscal calendar year, modules) takes the wizard's defaults.
+			int status = 0;
+			try{
+				HspJSHome hspJSHome = HspJSHomeImpl.getStaticHome();
+				HspDataSource dataSource = hspJSHome.getDecryptedDataSource(Integer.parseInt(dsId));
+				HspApplicationEntry appEntry = new HspApplicationEntry();
+				appEntry.setDatasourceId(dataSource.getDatasourceId());
+				appEntry.setDescription(desc);
+				appEntry.setName(appName);
+				appEntry.setVersion("HP-11.1.2");
+				// createApp gives each plan type its bit in the map's order: PLAN_TYPE1 first.
+				LinkedHashMap planTypeMap = new LinkedHashMap(new TreeMap(planTypes));
+				Element yearsElement = manageApp.generateYearsElement("Year", planTypeMap, Integer.parseInt(stYear), Integer.parseInt(nYears), 1, false);
+				CSSUserIF cssUser = hspJSHome.getSecurityAPI().loginCssUser(HspCSM.getCSSLoginContext(HspPlanning.GetSSOToken()));
+				HspCurrency currency = HspManageAppSession.getDefaultCurrency();
+				for (HspCurrency c : HspManageAppSession.getPredefinedCurrencies()) {
+					if (c.getObjectName().equals(defaultCurr)) currency = c;
+				}
+				if (manageApp.createApp(appName, appOwner, cssUser.getPrincipal(), calendar, dataSource, currency, planTypeMap, hspJSHome, appEntry, null,
+						HspCSM.getBooleanFromString(isMulti, false), HspCSM.getBooleanFromString(refApp, false), yearsElement, cssUser, 2, 0, 1, false, false))
+					status = 1;
+			}
+			catch(Exception e){
+				HspLogger.LogException(e);
+			}
 			if(status == 0){
 				out.println("Failure");
 			}else{
@@ -98,8 +136,20 @@ public class HspSetUpCreateApp extends HspHttpServlet
 		}
 		else if (redirectString.equals("DeleteApp"))
 		{
-			// No application is deleted here
 			String appName = request.getParameter("appName");
+			try{
+				HspJSHome hspJSHome = HspJSHomeImpl.getStaticHome();
+				HspApplicationEntry appEntry = hspJSHome.getApplicationEntry(appName);
+				// As the wizard's session deletes it: through a bean of the user logged on to that application.
+				HyperionPlanningBean planning = new HyperionPlanningBean();
+				planning.Login(HspCSM.getCSSLoginContext(HspPlanning.GetSSOToken()), appName);
+				manageApp.deleteApp(appName, hspJSHome, planning, hspJSHome.getDecryptedDataSource(appEntry.getDatasourceId()));
+				out.println(manageApp.getError() == null ? "Success" : "Failure");
+			}
+			catch(Exception e){
+				HspLogger.LogException(e);
+				out.println("Failure");
+			}
 		}
 		else if(redirectString.equals("ModifyApp"))
 		{

@@ -5463,7 +5463,7 @@ logger.entering(preferences);
 	    HspForm form = hspFMDB.getForm (xmlGrid.getId(), session.getHspSessionId());
 	    if (null == form)
 	    {
-	      throw new HspRuntimeException("MSG_NO_FORM EXIST");
+	      throw new HspRuntimeException("MSG_NO_FORM_EXIST");
 	    }
 		
 		if (!hspSecDB.userHasFormAccess(form, session.getHspSessionId()))
@@ -5495,7 +5495,7 @@ logger.entering(preferences);
 	    HspForm form = hspFMDB.getForm (xmlGrid.getId(), session.getHspSessionId());
 	    if (null == form)
 	    {
-	      throw new HspRuntimeException("MSG_NO_FORM EXIST");
+	      throw new HspRuntimeException("MSG_NO_FORM_EXIST");
 	    }
 		
 		if(!hspSecDB.userHasFormAccess(form, session.getHspSessionId()))
@@ -7136,7 +7136,7 @@ logger.entering(preferences);
 		HspTask hspTask = tldb.getTask(tl.getId(), Integer.parseInt(taskID));
 
 		if (hspTask == null) {
-			throw new HspSmartViewProviderException(50027, "MSG_TASK_DOES NOT_EXIST");
+			throw new HspSmartViewProviderException(50027, "MSG_TASK_DOES_NOT_EXIST");
 		}
 
 		// Only leaf tasks can be set. A parent's status follows its children in updateTaskStatus.

@@ -19526,7 +19526,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 	 * @throws 	Exception, if an error occurs creating or writing to the result 
 	 * 			file.
 	 */
-	private File extractBpmaFlatFile(HyperionPlanningBean planningBean,
+	public File extractBpmaFlatFile(HyperionPlanningBean planningBean,
 			File outlineFile, File xformFile, File flatFile, File logFile, boolean deleteTemporaryFiles)
 			throws Throwable
 	{

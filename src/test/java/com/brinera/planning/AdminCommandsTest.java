@@ -684,6 +684,30 @@ public class AdminCommandsTest
   }
 
   /**
+   * Every dimension of AppOne written to outline.xml and, through a stylesheet, to flat.txt one
+   * member a line; the run ends by itself. A wrong password ends the run with its message.
+   */
+  @Test
+  public void generateOutlineFilesWritesTheFlatFile() throws Exception
+  {
+    onApplication();
+    logAll();
+    File xsl = new File(work, "flat.xsl");
+    Files.write(xsl.toPath(), ("<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
+        + "<xsl:output method=\"text\"/><xsl:template match=\"/\"><xsl:for-each select=\"//Member\">"
+        + "<xsl:value-of select=\"concat(ancestor::Dimension/@name, ',', @name, '&#10;')\"/></xsl:for-each></xsl:template>"
+        + "</xsl:stylesheet>").getBytes(StandardCharsets.UTF_8));
+    String main = "com.brinera.planning.utils.HspGenerateOutlineFiles";
+    run(main, "/A:AppOne", "/U:admin", "/P:password", "/T:" + xsl, "/F:" + new File(work, "flat.txt"), "/X:" + new File(work, "outline.xml"));
+    String flat = new String(Files.readAllBytes(new File(work, "flat.txt").toPath()), StandardCharsets.UTF_8);
+    assertTrue(flat, flat.contains("Entity,E100\nEntity,E200\n") && flat.contains("Account,Sales\n") && flat.contains("Year,FY26\n"));
+    String xml = new String(Files.readAllBytes(new File(work, "outline.xml").toPath()), StandardCharsets.UTF_8);
+    assertTrue(xml, xml.contains("dimensionName=\"Entity\"") && xml.contains("dimensionName=\"Account\""));
+    String out = run(main, "/A:AppOne", "/U:admin", "/P:wrong", "/T:" + xsl, "/F:" + new File(work, "none.txt"));
+    assertTrue(out, out.contains("Unable to login to application: AppOne") && !new File(work, "none.txt").exists());
+  }
+
+  /**
    * E100 shared under E200 by an outline load, then E200's shared descendants deleted: the shared
    * member goes, a second run finds none; an unknown member is reported.
    */

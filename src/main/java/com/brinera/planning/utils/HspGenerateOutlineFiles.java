@@ -53,7 +53,8 @@ public class HspGenerateOutlineFiles {
    static boolean logFileNameSpecified = false;
 
    /**
-    * Logs into the application and sets up the outline, transformation and log files from the command line settings.
+    * Logs into the application, sets up the outline, transformation and log files from the command line settings,
+    * writes the application's outline to the xml file and transforms it into the flat file.
     * 
     * @throws Throwable
     */
@@ -107,6 +108,11 @@ public class HspGenerateOutlineFiles {
          throw new RuntimeException("Unable to create temporary file: " + ex.getMessage());
       }
 
+      // Every dimension of the application in one xml document, transformed with the xslt file into the flat file,
+      // logged to the log file (the console when none); a temporary xml file is deleted after the transform.
+      planningBean.extractBpmaFlatFile(planningBean, xmlOutlineFile, transformationFile, flatOutlineFile, logFile,
+            deleteXmlOutlineFileWhenDone);
+
       // Only a temporary flat file is removed. A file named with /F: is kept.
       if (flatOutlineFile.exists() && deleteFlatOutlineFileWhenDone) {
          flatOutlineFile.delete();
@@ -133,10 +139,13 @@ public class HspGenerateOutlineFiles {
       try {
          generateOutlineFiles();
       } catch (Throwable t) {
-         // Any failure, including errors, is logged under this message key and does not leave
-         // main.
+         // Any failure, including errors, is logged under this message key and ends the process
+         // with status 1.
          logger.error("HSP-13043", t, new Object[] {});
+         System.exit(1);
       }
+      // The application server's threads would keep the process alive.
+      System.exit(0);
    }
 
    /**

@@ -110,6 +110,20 @@ public class ApplicationsTest {
         assertFalse(other.post("servlet/HspCubeCreation?Application=AppOne", "createDb", "true").contains("State:"));
     }
 
+    /** HspCubeCreation creates the cubes of a new application; the progress page ends on the creation's last step. */
+    @Test
+    public void cubeCreationEndsOnItsLastStep() throws Exception {
+        PlanningWebApp.createApplication("AppCube");
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("AppCube");
+        String page = c.post("servlet/HspCubeCreation?Application=AppCube", "ACTION", "CreateCube", "createDb", "true");
+        for (int i = 0; i < 60 && page.contains("State: running"); i++) {
+            Thread.sleep(500);
+            page = c.get("CubeProgressPopUp.jsp?Application=AppCube");
+        }
+        assertTrue(page, page.matches("(?s).*State: succeeded; step (\\d+) of \\1: The database creation is complete\\..*"));
+    }
+
     /** A field of a member of the stand-in's outline (it has no call that reads aliases). */
     private static Object outlineMember(String app, String cube, String member, String field) throws Exception {
         Object o = ((java.util.Map<?, ?>) field(HspOlapStandIn.class, null, "apps")).get(app);
@@ -164,6 +178,44 @@ public class ApplicationsTest {
         page = w.post("servlet/HspCreateApp", "WIZARDPAGE", "1", "ACTION", "DeleteApp", "APP_SELECTED", "AppDel");
         assertTrue(page, page.contains("The application was deleted successfully") && !page.contains("<option>AppDel"));
         assertFalse(new PlanningWebApp.Client().get("").contains("AppDel"));
+    }
+
+    /**
+     * servlet/HspSetUpCreateApp, posted from AppOne, creates AppSet on a data source of its own
+     * (the log-on page then lists it) and deletes it; a data source that does not exist: Failure.
+     */
+    @Test
+    public void setUpServletCreatesAndDeletesAnApplication() throws Exception {
+        String url = "jdbc:h2:mem:appset;MODE=Oracle;DB_CLOSE_DELAY=-1";
+        wizard().post("servlet/HspCreateDatasource", "datasourceAction", "doCreate", "selectDatabaseType", "ORA",
+                "txtServer", "localhost", "txtDatabaseName", "appset", "", "sa", "txtRDBMSPassword", "", "txtJDBCUrl", url,
+                "txtEssbaseServer", "localhost", "txtEssbaseUser", "admin", "txtEssbasePassword", "password",
+                "txtDatasourceName", "AppSetDS", "txtDatasourceDescription", "AppSet");
+        // The application's JDBC URL as a system property, as PlanningWebApp.createApplication writes it.
+        java.util.Properties reg = new java.util.Properties();
+        try (java.io.InputStream in = new java.io.FileInputStream(System.getProperty("hit.registry.file"))) {
+            reg.load(in);
+        }
+        String dsId;
+        try (Connection con = java.sql.DriverManager.getConnection(reg.getProperty("sysdb.jdbcUrl"), "hspsys", "hspsys")) {
+            con.createStatement().executeUpdate("INSERT INTO HSPSYS_PROPERTIES (PROPERTY_ID, OBJECT_ID, PROPERTY_NAME, PROPERTY_VALUE)"
+                    + " SELECT MAX(PROPERTY_ID) + 1, 0, 'APPSET_JDBC_URL', '" + url + "' FROM HSPSYS_PROPERTIES");
+            ResultSet rs = con.createStatement().executeQuery("SELECT DATASOURCE_ID FROM HSPSYS_DATASOURCE WHERE NAME = 'AppSetDS'");
+            assertTrue(rs.next());
+            dsId = rs.getString(1);
+        }
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("AppOne");
+        String[] create = {"Application", "AppOne", "Redirect", "CreateApp", "appName", "AppSet", "desc", "set up", "DSId", dsId,
+            "basicPeriod", "12 Months", "weeklyDist", "Even", "stYear", "2026", "stMonth", "Jan", "nYears", "2",
+            "PlanType1", "Plan1", "appOwner", "admin", "defaultCurr", "USD", "isMulti", "false"};
+        assertEquals("Success", c.post("servlet/HspSetUpCreateApp", create).trim());
+        assertTrue(new PlanningWebApp.Client().get("").contains(">AppSet<"));
+        assertEquals("Success", c.post("servlet/HspSetUpCreateApp", "Application", "AppOne", "Redirect", "DeleteApp",
+                "appName", "AppSet").trim());
+        assertFalse(new PlanningWebApp.Client().get("").contains(">AppSet<"));
+        create[9] = "999";
+        assertEquals("Failure", c.post("servlet/HspSetUpCreateApp", create).trim());
     }
 
     /** The upgrade wizard checks two data sources (one unreachable) and reports on two applications (one unknown). */

@@ -64,7 +64,7 @@ public class DimensionsTest {
 
     /**
      * Two members added to Entity (33) and two to Account (32) are saved and listed again by the
-     * dimensions page; a duplicate name is refused; a member renamed with an alias and a formula,
+     * dimensions page; a duplicate or empty name is refused; a member renamed with an alias and a formula,
      * and one moved, are saved: after a delete (which reloads the members from the repository)
      * they are shown again as saved.
      */
@@ -90,6 +90,9 @@ public class DimensionsTest {
         assertTrue(page, page.contains("class=\"message\""));
         entities = members(c, "33");
         assertTrue(entities, entities.indexOf("<li>West</li>") == entities.lastIndexOf("<li>West</li>"));
+        // An empty name is refused with the program's own message.
+        page = createChild(c, "33", "33", "");
+        assertTrue(page, page.contains("<p class=\"message\">The name must be 1 to 80 characters long.</p>"));
 
         entity(c, "DimApp", westId);
         c.post("servlet/HspDimensionMember", "Application", "DimApp", "ACTION", "EDIT", "Dim", "33",

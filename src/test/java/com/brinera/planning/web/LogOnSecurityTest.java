@@ -165,7 +165,8 @@ public class LogOnSecurityTest {
 
     /**
      * Access to a member given to a user and to its group is saved; editing the user's access
-     * changes its row only, the assign-access page shows both again, and the group's is removed.
+     * changes its row only, the assign-access page shows both again, and the group's is removed;
+     * the provisioning reports of the user's access come back as PDFs.
      */
     @Test
     public void givesAUserAndAGroupAccessToAMember() throws Exception {
@@ -196,6 +197,17 @@ public class LogOnSecurityTest {
         page = c.post("servlet/HspSecurity", "Application", APP, "ACTION", "removeAccess", "USERIDS", "\"" + groupSid + "\"",
                 "OBJECTID", member);
         assertTrue(page, !page.contains("<td>Planners</td>") && page.contains("<tr><td>planner1</td><td>3</td>"));
+
+        // HspReportingServlet: planner1's access to Scenario as the assigned (2) and effective (3) provisioning reports.
+        String report = "servlet/HspReportingServlet?Application=" + APP;
+        c.post(report, "ACTION", "PROVISIONING_REPORT", "wizardStep", "0", "memberList", "planner1");
+        c.post(report, "ACTION", "PROVISIONING_REPORT", "wizardStep", "1", "memberList", "Scenario");
+        for (String type : new String[] {"2", "3"}) {
+            page = c.post(report, "ACTION", "PROVISIONING_REPORT", "wizardStep", "2", "isReportOptionsPage", "true",
+                    "reportType", type, "groupByUser", "Users", "accessWrite", "on", "accessRelationMember", "on",
+                    "NavigateAction", "CREATE_REPORT");
+            assertTrue(type + page.substring(0, Math.min(page.length(), 300)), page.startsWith("%PDF-"));
+        }
     }
 
     /** Gives a user or group access to an object through servlet/HspSecurity, as the add-access page does. */

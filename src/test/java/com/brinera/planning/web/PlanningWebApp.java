@@ -62,6 +62,8 @@ public final class PlanningWebApp {
         if (System.getProperty("EPM_ORACLE_HOME") == null) {
             System.setProperty("EPM_ORACLE_HOME", dir.getAbsolutePath());
         }
+        // The planning home's folder, where the hierarchy's import and export log, as the build makes it under target.
+        new File(System.getProperty("EPM_ORACLE_HOME"), "products/Planning").mkdirs();
         // The OLAP stand-in keeps its applications under ARBORPATH: the run's folder, not another run's.
         System.setProperty("com.brinera.planning.ARBORPATH", dir.getAbsolutePath());
 

@@ -92,8 +92,8 @@ public class ProcessTest {
      * (HspProcessManagementWizardManager, HspProcessManagementWizardServlet) and assigned to them;
      * East and West started (HspStartPU), East promoted to the administrator with a comment
      * (HspChangePU), annotated (HspAddAnn), its history, annotations and promotional path shown
-     * (ViewDetails.jsp, HspPUPromotionalPath), West excluded (HspExcludePU); a start without an
-     * entity is refused.
+     * (ViewDetails.jsp, HspPUPromotionalPath) and its annotations printed (HspReportingServlet),
+     * West excluded (HspExcludePU); a start without an entity is refused.
      */
     @Test
     public void planningUnitsStartedPromotedAnnotatedAndExcluded() throws Exception {
@@ -124,7 +124,6 @@ public class ProcessTest {
                 "PUHierarchyId", Integer.toString(hierarchy), "Scenario", "Current", "Version", "BU Version_1");
         page = c.post("servlet/HspProcessManagementWizardManager", "Application", APP, "ACTION", "SaveChanges");
         assertTrue(page, page.contains("<li>Current / BU Version_1: Budget Units</li>"));
-        new File(System.getProperty("EPM_ORACLE_HOME"), "products/Planning").mkdirs(); // where the loader writes its logs
         String exported = upload(c, "Export", "Budget Units", "");
         assertTrue(exported, exported.startsWith("\uFEFFPrimary Member, Primary Enabled,") && exported.contains("\nEast, true, ")
                 && exported.contains("\nWest, true, "));
@@ -150,7 +149,12 @@ public class ProcessTest {
                 "NextOwner", Integer.toString(admin), "Comments", "Please review"));
         assertEquals(2, state(east, 2));
         page = c.post("servlet/HspAddAnn", join(pu, "East", "AnnotationTitle", "Checked", "Comments", "Numbers checked"));
-        assertTrue(page, page.contains("Text: Please review") && page.contains("Text: Numbers checked"));
+        assertTrue(page, page.contains("Title: Change Status - Under Review") && page.contains("Text: Please review")
+                && page.contains("Text: Numbers checked"));
+        // HspReportingServlet: the annotations of the units under review, through PlanningPUAnnotationTemplate.rtf.
+        c.post("servlet/HspReportingServlet", join(pu, "East", "ACTION", "PRINT_ANNOTATION", "action2", "on"));
+        page = c.get("servlet/HspReportingServlet?Application=" + APP + "&FRAMEVIEW=true");
+        assertTrue(page.substring(0, Math.min(page.length(), 300)), page.startsWith("%PDF-"));
 
         page = c.post("servlet/HspPUPromotionalPath", join(pu, "East", "ACTION", "GetEstimatedPath"));
         assertTrue(page, page.contains("ESTIMATEDPATH: <ul><li>PUPathNode"));
@@ -203,7 +207,6 @@ public class ProcessTest {
         c.post("servlet/HspProcessManagementWizardServlet", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT",
                 "PUH_MODE", "CREATE", "HIERARCHY_NAME", "Owned Units", "DESCRIPTION", "Owned", "ENABLE_FOR_PM", "1", "PM_RULE_SET_ID", "1");
         c.post("servlet/HspProcessManagementWizardServlet", "Application", APP, "WIZARDPAGE", "1", "ACTION", "FINISH", "isDirty", "true");
-        new File(System.getProperty("EPM_ORACLE_HOME"), "products/Planning").mkdirs();
         String exported = upload(c, "Export", "Owned Units", "");
         java.util.List<String> head = java.util.Arrays.asList(exported.substring(1, exported.indexOf('\n')).trim().split(", "));
         int at = exported.indexOf("\nSouth, "), end = exported.indexOf('\n', at + 1);
