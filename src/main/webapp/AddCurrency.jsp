@@ -6,6 +6,8 @@
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {7, 30, 33, 34, 35, 36, 37, 40, 42, 43, 47, 51, 96}) %>
 <%= sessionAttributes(session, new String[] {"selectedCurrencies", "triggeredMemberFormulaValidation", "VALIDATE_ATTRIBUTE_MEMBERS"}) %>
+<% if (bean != null) { Object v_ = null; try { List<String> l_ = new ArrayList<>(); for (com.brinera.planning.sql.HspCurrency c_ : bean.getPredefinedCurrencies()) l_.add(c_.getId() + ": " + c_.getObjectName() + " " + c_.getDescription()); v_ = l_; } catch (Exception e) { v_ = e; } %><h2>Predefined currencies by id (CURRENCYID with CurrencyType 1)</h2><%= show(v_) %><% } %>
+<% if (bean != null) { Object v_ = null; try { List<String> l_ = new ArrayList<>(); for (com.brinera.planning.sql.HspCurrency c_ : bean.getValidCurrencies()) l_.add(c_.getId() + ": " + c_.getObjectName()); v_ = l_; } catch (Exception e) { v_ = e; } %><h2>Currencies of the application by id</h2><%= show(v_) %><% } %>
 <form method="post" action="servlet/HspFlatDimManagement">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>FLATDIMNAME <input name="FLATDIMNAME" value="<%= field(request, "FLATDIMNAME") %>"></p>

@@ -4,11 +4,11 @@
 <html><head><title>BusinessRuleSecurityManagement</title></head><body>
 <h1>BusinessRuleSecurityManagement</h1>
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
-<%= messages(bean, new int[] {7, 103}) %>
+<%= messages(bean, new int[] {7, 15, 103}) %>
 <% if (bean != null) {
     // The rules folders with the rules in each; FindRule's result comes back as Folder and SFID.
     Vector folders = bean.getCalcMgrFolders(); %>
-<p>Found: folder <%= field(request, "Folder") %>, rule <%= field(request, "SFID") %></p>
+<% if (request.getParameter("SFID") != null) { %><p>Found: folder <%= field(request, "Folder") %>, rule <%= field(request, "SFID") %></p><% } %>
 <ul>
 <% for (int i = 0; folders != null && i < folders.size(); i++) {
     com.brinera.planning.sql.HspCalcMgrFolder f = (com.brinera.planning.sql.HspCalcMgrFolder) folders.elementAt(i);
@@ -28,7 +28,7 @@
 <p>NEWPARENTID <input name="NEWPARENTID" value="<%= field(request, "NEWPARENTID") %>"></p>
 <p>RULEID <input name="RULEID" value="<%= field(request, "RULEID") %>"></p>
 <p>SEARCH_FOR <input name="SEARCH_FOR" value="<%= field(request, "SEARCH_FOR") %>"></p>
-<p>FROM <input name="FROM" value="<%= field(request, "FROM") %>"></p>
+<p>FROM <input name="FROM" value="<%= request.getParameter("FROM") != null ? field(request, "FROM") : "BusinessRuleSecurityManagement.jsp" %>"></p>
 <p>SEARCH_NEXT <input name="SEARCH_NEXT" value="<%= field(request, "SEARCH_NEXT") %>"></p>
 <p>START_FOLDER <input name="START_FOLDER" value="<%= field(request, "START_FOLDER") %>"></p>
 <p>START_FORM <input name="START_FORM" value="<%= field(request, "START_FORM") %>"></p>

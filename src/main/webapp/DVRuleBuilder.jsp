@@ -11,7 +11,7 @@
     Vector<com.brinera.planning.datavalidation.HspDVRule> v_ = bean.getWorkingFormDefinition().getDataValidationRules();
     if (v_ != null) for (com.brinera.planning.datavalidation.HspDVRule r_ : v_)
         rules_.add(r_.getRuleId() + ": " + r_.getName() + " at " + r_.getRowLocation() + "," + r_.getColLocation() + ", " + r_.getConditions().length + " condition(s)"); %>
-<h2>Rules of the working form</h2><%= show(rules_) %>
+<h2>Rules of the working form <%= bean.getWorkingFormDefinition().getBaseForm().getId() %>: <%= esc(bean.getWorkingFormDefinition().getBaseForm().getObjectName()) %></h2><%= show(rules_) %>
 <p>RULEID <input name="RULEID" value="<%= field(request, "RULEID") %>"></p>
 <% } %>
 <form method="post" action="servlet/HspDVRuleBuilder">
@@ -33,6 +33,28 @@
 <p>TABINDEX <input name="TABINDEX" value="<%= field(request, "TABINDEX") %>"></p>
 <p>SELECTED <input name="SELECTED" value="<%= field(request, "SELECTED") %>"></p>
 <p>CONDITIONID <input name="CONDITIONID" value="<%= field(request, "CONDITIONID") %>"></p>
+<% com.brinera.planning.datavalidation.HspDVRule sel_ = null;
+    if (bean != null && bean.getWorkingFormDefinition() != null && bean.getWorkingFormDefinition().getDataValidationRules() != null)
+        for (com.brinera.planning.datavalidation.HspDVRule r_ : bean.getWorkingFormDefinition().getDataValidationRules())
+            if (String.valueOf(r_.getRuleId()).equals(request.getParameter("RULEID"))) sel_ = r_;
+    if (sel_ != null) { %>
+<h2>Rule <%= sel_.getRuleId() %></h2>
+<p>rule_name <input name="rule_name" value="<%= esc(sel_.getName()) %>"></p>
+<p>rule_desc <input name="rule_desc" value="<%= esc(sel_.getDescription()) %>"></p>
+<p>enabled <input type="checkbox" name="enabled"<%= sel_.isEnabled() ? " checked" : "" %>></p>
+<p>location <input name="location" value="<%= sel_.getRowLocation() + "," + sel_.getColLocation() %>"></p>
+<% for (com.brinera.planning.datavalidation.HspDVCond c_ : sel_.getConditions()) { String n_ = "condition_" + c_.getPosition() + "_"; %>
+<p>Condition <%= c_.getPosition() %>, CONDITIONID <%= c_.getCondId() %>:
+<%= n_ %>type <input name="<%= n_ %>type" value="<%= c_.getType() %>">
+<%= n_ %>comparetype <input name="<%= n_ %>comparetype" value="<%= c_.getCompareType() %>">
+<%= n_ %>comparevalue <input name="<%= n_ %>comparevalue" value="<%= esc(c_.getCompareValue()) %>">
+<%= n_ %>operatortype <input name="<%= n_ %>operatortype" value="<%= c_.getOperator() %>">
+<%= n_ %>comparetotype <input name="<%= n_ %>comparetotype" value="<%= c_.getCompareToType() %>">
+<%= n_ %>comparetovalue <input name="<%= n_ %>comparetovalue" value="<%= esc(c_.getCompareToValue()) %>">
+<%= n_ %>logicaloperator <input name="<%= n_ %>logicaloperator" value="<%= c_.getLogicalOperator() %>">
+format: valid <%= c_.isValid() %>, tooltip <%= esc(c_.getTooltip()) %>, bgcolor <%= esc(c_.getBgcolor()) %></p>
+<% } } %>
+<p>format_tooltip <input name="format_tooltip"> display_tooltip <input type="checkbox" name="display_tooltip"> format_bgcolor <input name="format_bgcolor"> format_valid <input name="format_valid"> (true, false, none)</p>
 <p><input type="submit" value="Submit to HspDVRuleBuilder"></p></form>
 <p><a href="servlet/HspDVRuleBuilder?Application=<%= url(app) %>">HspDVRuleBuilder</a> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>
 </body></html>

@@ -12,7 +12,10 @@
     Exception gridError = null;
     if (bean != null) {
         try {
-            if (ci != null) cg = bean.getCompositeGrid(ci);
+            // The ad hoc grid of HspEnterDataHelper (AdHocSession), else the composite grid (CI) or the form's.
+            com.brinera.planning.olap.HspAdHocSession adHoc = bean.getAdHocSession(HspCSM.getIntegerFromString(request.getParameter("AdHocSession"), -1));
+            if (adHoc != null) cg = adHoc.getCompositeGrid();
+            else if (ci != null) cg = bean.getCompositeGrid(ci);
             else if (request.getParameter("Form") != null) {
                 String formName = request.getParameter("Form");
                 String formPage = request.getParameter("Page");
@@ -30,8 +33,9 @@
 <input type="hidden" name="CI" value="<%= esc(cg.getIdentity()) %>">
 <input type="hidden" name="Form" value="<%= field(request, "Form") %>">
 <input type="hidden" name="NumberDataGrids" value="<%= cg.getNumberComponentGrids() %>">
+<input type="hidden" name="AdHocSession" value="<%= field(request, "AdHocSession") %>">
 <% for (int g = 0; g < cg.getNumberComponentGrids(); g++) { com.brinera.planning.olap.HspWebGrid wg = cg.getDataGrid(g); if (wg == null || wg.Grid == null) continue; %>
-<h2><%= esc(wg.FormName) %> <%= esc(wg.PageName) %></h2>
+<h2><%= esc(wg.FormName) %> <%= esc(wg.PageName) %><% if (wg.form != null && wg.form.getId() > 0) { %> (form <%= wg.form.getId() %>: <a href="HspBusinessRulesBody.jsp?Application=<%= url(app) %>&amp;FORMID=<%= wg.form.getId() %>&amp;CI=<%= url(cg.getIdentity()) %>">business rules</a>)<% } %></h2>
 <input type="hidden" name="GI_<%= g %>" value="<%= esc(wg.getIdentity()) %>">
 <table border="1">
 <% for (int r = 0; r < wg.nRows; r++) { %><tr><% for (int c = 0; c < wg.nCols; c++) { com.brinera.planning.olap.HspWebCell cell = wg.Grid[r][c]; %>
@@ -42,6 +46,10 @@
 <p><button name="Action" value="Save">Save</button> <button name="Action" value="Refresh">Refresh</button></p>
 </form>
 <% } %>
+<form method="post" action="servlet/HspEnterDataHelper">
+<input type="hidden" name="Application" value="<%= esc(app) %>">
+<% for (String n_ : new String[] {"Form", "Page", "CI", "GI", "AdHocSession", "SourcePlanType", "PlanType", "ContextMenuItemId", "ContextMenuId", "ContextRow", "ContextCol"}) { %><p><%= n_ %> <input name="<%= n_ %>" value="<%= field(request, n_) %>"></p>
+<% } %><p><input type="submit" value="Submit to HspEnterDataHelper"></p></form>
 <form method="post" action="servlet/HspContextHandler">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>MenuItemID <input name="MenuItemID" value="<%= field(request, "MenuItemID") %>"></p>
@@ -185,5 +193,5 @@
 <p>Page <input name="Page" value="<%= field(request, "Page") %>"></p>
 <p>GI <input name="GI" value="<%= field(request, "GI") %>"></p>
 <p><input type="submit" value="Submit to HspExcelGrid"></p></form>
-<p><a href="servlet/HspContextHandler?Application=<%= url(app) %>">HspContextHandler</a> | <a href="servlet/HspEnterData?Application=<%= url(app) %>">HspEnterData</a> | <a href="servlet/HspExcelGrid?Application=<%= url(app) %>">HspExcelGrid</a> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>
+<p><a href="servlet/HspContextHandler?Application=<%= url(app) %>">HspContextHandler</a> | <a href="servlet/HspEnterDataHelper?Application=<%= url(app) %>">HspEnterDataHelper</a> | <a href="servlet/HspEnterData?Application=<%= url(app) %>">HspEnterData</a> | <a href="servlet/HspExcelGrid?Application=<%= url(app) %>">HspExcelGrid</a> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>
 </body></html>

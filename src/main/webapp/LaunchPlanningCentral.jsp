@@ -8,6 +8,7 @@
 <%= sessionAttributes(session, new String[] {"Username", "Applicaton", "upk_available", "WrkExceptionMessage", "LOGON_ERROR_MSG", "ADVANCED_MODE_CONTENT", "SESSION_TASK_LIST_WIZARD", "SWITCH_TASK_LIST", "WF_INITIALIZED", "INIT_WF_FAILED", "CPX_INITIALIZED", "INIT_CPX_FAILED", "PSB_INITIALIZED", "INIT_PSB_FAILED", "REFAPP_INITIALIZED", "INIT_REFAPP_FAILED", "ProcessBarText"}) %>
 <% if (bean != null) { Object v_ = null; try { v_ = bean.getUser(); } catch (Exception e) { v_ = e; } %><h2>User</h2><%= show(v_) %><% } %>
 <% if (bean != null) { Object v_ = null; try { v_ = bean.getForms(true); } catch (Exception e) { v_ = e; } %><h2>Forms</h2><%= show(v_) %><% } %>
+<% if (bean != null) { Object v_ = null; try { List<String> l_ = new ArrayList<>(); for (com.brinera.planning.sql.HspObject f_ : bean.getForms(true)) l_.add(f_.getId() + ": " + f_.getObjectName()); v_ = l_; } catch (Exception e) { v_ = e; } %><h2>Forms by id (FORMID)</h2><%= show(v_) %><% } %>
 <form method="post" action="servlet/HspContextHandler">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>MenuItemID <input name="MenuItemID" value="<%= field(request, "MenuItemID") %>"></p>

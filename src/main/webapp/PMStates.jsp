@@ -5,6 +5,7 @@
 <h1>PMStates</h1>
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {1, 7}) %>
+<% if (bean != null) { Object v_ = null; try { List<String> l_ = new ArrayList<>(); for (com.brinera.planning.sql.HspPMState s_ : bean.getPMStates()) l_.add(s_.getStateId() + ": " + s_.getName() + (s_.isAffected() ? ", affects indirect" : "")); v_ = l_; } catch (Exception e) { v_ = e; } %><h2>States by id (stateId, StateNameList)</h2><%= show(v_) %><% } %>
 <form method="post" action="servlet/HspProcessManagement">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>PMType <input name="PMType" value="<%= field(request, "PMType") %>"></p>

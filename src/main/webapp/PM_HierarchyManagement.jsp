@@ -6,6 +6,13 @@
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {7, 110, 114}) %>
 <%= sessionAttributes(session, new String[] {"PM_WIZARD_FULL_USER_NAMES_MAP", "ACTIVE_VERSIONS_NOT_DELETED"}) %>
+<% if (bean != null) { Object v_ = null; try { List<String> l_ = new ArrayList<>(); for (com.brinera.planning.sql.HspPMDimension h_ : bean.getPlanningUnitHierarchies()) l_.add(h_.getPMDimId() + ": " + h_.getName()); v_ = l_; } catch (Exception e) { v_ = e; } %><h2>Planning unit hierarchies by id (PMDIMENSIONID, PUHierarchyId)</h2><%= show(v_) %><% } %>
+<form method="post" action="servlet/HspProcessManagementWizardManager">
+<input type="hidden" name="Application" value="<%= esc(app) %>">
+<p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"> (CreatePMHierarchy, EditPMHierarchy, RenamePMHierarchy, DeletePMHierarchy, SynchronizePUH)</p>
+<p>PMDIMENSIONID <input name="PMDIMENSIONID" value="<%= field(request, "PMDIMENSIONID") %>"></p>
+<p>PMDIMENSIONNAME <input name="PMDIMENSIONNAME" value="<%= field(request, "PMDIMENSIONNAME") %>"></p>
+<p><input type="submit" value="Submit to HspProcessManagementWizardManager"></p></form>
 <form method="post" action="servlet/HspProcessManagementWizardServlet">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
@@ -73,5 +80,5 @@
 <p>OWNER <input name="OWNER" value="<%= field(request, "OWNER") %>"></p>
 <p>annotation <input name="annotation" value="<%= field(request, "annotation") %>"></p>
 <p><input type="submit" value="Submit to HspProcessManagementWizardServlet"></p></form>
-<p><a href="servlet/HspProcessManagementWizardServlet?Application=<%= url(app) %>">HspProcessManagementWizardServlet</a> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>
+<p><a href="servlet/HspProcessManagementWizardServlet?Application=<%= url(app) %>">HspProcessManagementWizardServlet</a> | <a href="servlet/HspProcessManagementWizardManager?Application=<%= url(app) %>">HspProcessManagementWizardManager</a> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>
 </body></html>

@@ -8,6 +8,8 @@
 <%= sessionAttributes(session, new String[] {"SESSION_TASK_LIST_WIZARD", "DisplayAllCompleted"}) %>
 <% if (bean != null) { Object v_ = null; try { v_ = bean.getTaskListFolders(); } catch (Exception e) { v_ = e; } %><h2>Folders</h2><%= show(v_) %><% } %>
 <% if (bean != null) { Object v_ = null; try { v_ = bean.getTaskLists(); } catch (Exception e) { v_ = e; } %><h2>Task lists</h2><%= show(v_) %><% } %>
+<% if (bean != null) { Object v_ = null; try { List<String> l_ = new ArrayList<>(); for (com.brinera.planning.sql.HspTaskListFolder f_ : bean.getTaskListFolders()) l_.add(f_.getId() + ": " + f_.getObjectName() + " in folder " + f_.getParentId()); v_ = l_; } catch (Exception e) { v_ = e; } %><h2>Folders by id (FolderId, ParentId)</h2><%= show(v_) %><% } %>
+<% if (bean != null) { Object v_ = null; try { List<String> l_ = new ArrayList<>(); for (com.brinera.planning.sql.HspTaskList t_ : bean.getTaskLists()) l_.add(t_.getId() + ": " + t_.getObjectName() + " in folder " + t_.getParentId()); v_ = l_; } catch (Exception e) { v_ = e; } %><h2>Task lists by id (TaskListId)</h2><%= show(v_) %><% } %>
 <form method="post" action="servlet/HspTaskListManagement">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>

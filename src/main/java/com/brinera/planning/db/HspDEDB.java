@@ -231,7 +231,7 @@ public interface HspDEDB extends HspDB
   
   public abstract Vector getUserVariableValues(int sessionId);
   
-  public abstract HspUserVariableValue getUserVariableValue(int variableId, int userId);
+  public abstract HspUserVariableValue getUserVariableValue(int userId, int variableId);
   
   public abstract void addUserVariableValue(HspUserVariableValue variableValue, int sessionId)
     throws Exception;
@@ -255,10 +255,10 @@ public interface HspDEDB extends HspDB
    * Values are addressed by variable id and user id, so each user holds a separate value per
    * variable.
    */
-  public abstract void setUserVariableValue(int variableId, int userId, HspMember member, int sessionId)
+  public abstract void setUserVariableValue(int userId, int variableId, HspMember member, int sessionId)
     throws Exception;
   
-  public abstract void setUserVariableValue(int variableId, int userId, HspMember member, HspActionSet actionSet, int sessionId)
+  public abstract void setUserVariableValue(int userId, int variableId, HspMember member, HspActionSet actionSet, int sessionId)
     throws Exception;
   
   public abstract HspMember getSubstitutionVariableMember(String variableName, int dimId, int planType, int sessionId);

@@ -247,9 +247,11 @@ public class HspDEDBImpl implements HspDEDB {
         UDABindingMemberIdUDAIdKeyDef.UDA_BINDING_MEMBER_ID_UDA_ID_KEY_DEF);
     userVariableCache = cache(HspUserVariable.class, "SQL_GET_USER_VARIABLES", UserVariableDimIdKeyDef.USER_VARIABLE_DIM_ID_KEY_DEF,
         UserVariableDimIdNameKeyDef.USER_VARIABLE_DIM_ID_NAME_KEY_DEF);
-    userVariableValueCache = cache(HspUserVariableValue.class, "SQL_GET_USER_VARIABLE_VALUES",
+    // Keyed first by user and variable: the id for cache is the variable id, which users share.
+    userVariableValueCache = new HspUpdateableCache<HspUserVariableValue>(new JDBCCacheLoader<HspUserVariableValue>(
+        HspUserVariableValue.class, "SQL_GET_USER_VARIABLE_VALUES", hspSQL), hspSecDB, new CachedObjectKeyDef[] {
         UserVariableValueUserIdVariableIdKeyDef.USER_VARIABLE_VALUE_USER_ID_VARIABLE_ID_KEY_DEF,
-        UserVariableValueVariableIdKeyDef.USER_VARIABLE_VALUE_VARIABLE_ID_KEY_DEF);
+        UserVariableValueVariableIdKeyDef.USER_VARIABLE_VALUE_VARIABLE_ID_KEY_DEF });
     // A smart list's entries are rows of their own table, joined to the smart list when loaded.
     enumerationCache = new HspUpdateableCache<HspEnumeration>(new JDBCCacheLoader<HspEnumeration>(HspEnumeration.class,
         "SQL_GET_ENUMERATIONS", hspSQL) {
@@ -1410,7 +1412,7 @@ public class HspDEDBImpl implements HspDEDB {
     return nonNull(userVariableValueCache.getUnfilteredCache());
   }
 
-  public HspUserVariableValue getUserVariableValue(int variableId, int userId) {
+  public HspUserVariableValue getUserVariableValue(int userId, int variableId) {
     UserVariableValueUserIdVariableIdKeyDef keyDef = UserVariableValueUserIdVariableIdKeyDef.USER_VARIABLE_VALUE_USER_ID_VARIABLE_ID_KEY_DEF;
     return userVariableValueCache.getObject(keyDef, keyDef.createKeyFromUserIdVariableId(userId, variableId));
   }
@@ -1439,15 +1441,15 @@ public class HspDEDBImpl implements HspDEDB {
     doAction(actionSet, new HspUserVariableValueAction(), HspActionSet.DELETE, variableValue, sessionId);
   }
 
-  public void setUserVariableValue(int variableId, int userId, HspMember member, int sessionId) throws Exception {
+  public void setUserVariableValue(int userId, int variableId, HspMember member, int sessionId) throws Exception {
     HspActionSet actionSet = new HspActionSet(hspSQL, getUser(sessionId));
-    setUserVariableValue(variableId, userId, member, actionSet, sessionId);
+    setUserVariableValue(userId, variableId, member, actionSet, sessionId);
     actionSet.doActions();
   }
 
   /** Adds, changes or (for a null member) removes the user's value of the variable. */
-  public void setUserVariableValue(int variableId, int userId, HspMember member, HspActionSet actionSet, int sessionId) throws Exception {
-    HspUserVariableValue existing = getUserVariableValue(variableId, userId);
+  public void setUserVariableValue(int userId, int variableId, HspMember member, HspActionSet actionSet, int sessionId) throws Exception {
+    HspUserVariableValue existing = getUserVariableValue(userId, variableId);
     if (member == null) {
       if (existing != null) {
         deleteUserVariableValue(existing, actionSet, sessionId);
@@ -2013,7 +2015,12 @@ public class HspDEDBImpl implements HspDEDB {
       }
     }
     boolean isNew = dimension.getId() <= 0 || getDimRoot(dimension.getId()) == null;
-    doAction(null, action, isNew ? HspActionSet.ADD : HspActionSet.UPDATE, dimension, sessionId);
+    HspActionSet actionSet = new HspActionSet(hspSQL, getUser(sessionId));
+    actionSet.addAction(action, isNew ? HspActionSet.ADD : HspActionSet.UPDATE, dimension);
+    if (dimension.getShouldSaveAlias()) {
+      actionSet.addAction(new HspMemberAliasesAction(), isNew ? HspActionSet.ADD : HspActionSet.UPDATE, dimension);
+    }
+    actionSet.doActions();
   }
 
   /** Each dimension takes the next position of the plan type, in list order. */
@@ -2623,7 +2630,7 @@ public class HspDEDBImpl implements HspDEDB {
     for (HspDriverMember driver : getDriverMembers(planType)) {
       HspUserVariable variable = getUserVariable(driver.getMemberId());
       if (variable != null) {
-        HspUserVariableValue value = getUserVariableValue(variable.getVariableId(), userId);
+        HspUserVariableValue value = getUserVariableValue(userId, variable.getVariableId());
         if (value == null) {
           continue;
         }

@@ -88,13 +88,8 @@ public class HspSQLStatementsTest {
      */
     @Test
     public void theWizardCreatesTheCalcManagerTables() throws Exception {
-        Properties registry = new Properties();
-        try (InputStream in = new FileInputStream(System.getProperty("hit.registry.file"))) {
-            registry.load(in);
-        }
         String url;
-        try (Connection sys = DriverManager.getConnection(registry.getProperty("sysdb.jdbcUrl"),
-                registry.getProperty("sysdb.userName"), registry.getProperty("sysdb.password"));
+        try (Connection sys = sysDb();
              PreparedStatement ps = sys.prepareStatement(
                 "SELECT PROPERTY_VALUE FROM HSPSYS_PROPERTIES WHERE PROPERTY_NAME = 'SQLAPP_JDBC_URL'");
              ResultSet rs = ps.executeQuery()) {
@@ -110,6 +105,41 @@ public class HspSQLStatementsTest {
                 }
             }
         }
+    }
+
+    /** The system database, as the registry file of the run names it. */
+    private static Connection sysDb() throws Exception {
+        Properties registry = new Properties();
+        try (InputStream in = new FileInputStream(System.getProperty("hit.registry.file"))) {
+            registry.load(in);
+        }
+        return DriverManager.getConnection(registry.getProperty("sysdb.jdbcUrl"), registry.getProperty("sysdb.userName"),
+                registry.getProperty("sysdb.password"));
+    }
+
+    /**
+     * Two application properties added, then renamed with new values, through the property editor:
+     * the page and SQL_GET_PROPERTIES show each under its new name with its new value, and neither
+     * old name.
+     */
+    @Test
+    public void renamedPropertiesAreReadBackUnderTheirNewNames() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("SqlApp");
+        c.post("servlet/HspPropertyEditorServlet", "Application", "SqlApp", "ACTION", "SAVE_PROPERTIES", "SelectTab", "0",
+                "EntryRows", "2", "propName0", "START_PB", "propValue0", "1", "propName1", "END_PB", "propValue1", "2");
+        String page = c.post("servlet/HspPropertyEditorServlet", "Application", "SqlApp", "ACTION", "SAVE_PROPERTIES",
+                "SelectTab", "0", "EntryRows", "2", "propOldName0", "START_PB", "propName0", "START_PC", "propValue0", "3",
+                "propOldName1", "END_PB", "propName1", "END_PC", "propValue1", "4");
+        assertTrue(page, page.contains("START_PC") && page.contains("END_PC") && !page.contains("_PB"));
+        Map<String, String> rows = new LinkedHashMap<String, String>();
+        try (Connection sys = sysDb();
+             ResultSet rs = sys.prepareStatement(load("HspSQL.properties").getProperty("SQL_GET_PROPERTIES")).executeQuery()) {
+            while (rs.next()) {
+                rows.put(rs.getString("PROPERTY_NAME"), rs.getString("PROPERTY_VALUE"));
+            }
+        }
+        assertEquals("3 4 false", rows.get("START_PC") + " " + rows.get("END_PC") + " " + rows.containsKey("START_PB"));
     }
 
     /**

@@ -170,6 +170,45 @@ public class AdministrationTest {
     }
 
     /**
+     * HspSaveUserPrefs: the values of two user variables saved, changed and shown again; another
+     * user's value of one of them, written and changed through the bean, leaves the administrator's
+     * two in place, on the page of a new session and in the repository.
+     */
+    @Test
+    public void userVariableValuesKeptForEachUser() throws Exception {
+        PlanningWebApp.Client c = admin();
+        c.post("servlet/HspUserVariableManagement" + Q, "ACTION", "ADD_USER_VARIABLE", "SelectedDimId", "38", "VARIABLE_NAME", "MyYear");
+        c.post("servlet/HspUserVariableManagement" + Q, "ACTION", "ADD_USER_VARIABLE", "SelectedDimId", "34", "VARIABLE_NAME", "MyPeriod");
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<li>(\\d+): MyYear of dimension 38 = </li>"
+                + "<li>(\\d+): MyPeriod of dimension 34 = </li>").matcher(c.get("UserVariables.jsp" + Q));
+        assertTrue(m.find());
+        String shown = "<li>" + m.group(1) + ": MyYear of dimension 38 = FY27</li><li>" + m.group(2)
+                + ": MyPeriod of dimension 34 = Feb</li>";
+        c.post("servlet/HspSaveUserPrefs" + Q, "Action", "Save", "Numcount", "2", "VAR_ID0", m.group(1), "MEMBER_VALUE0", "FY26",
+                "VAR_ID1", m.group(2), "MEMBER_VALUE1", "Jan");
+        c.post("servlet/HspSaveUserPrefs" + Q, "Action", "Save", "Numcount", "2", "VAR_ID0", m.group(1), "MEMBER_VALUE0", "FY27",
+                "VAR_ID1", m.group(2), "MEMBER_VALUE1", "Feb");
+        String page = c.get("UserVariables.jsp" + Q);
+        assertTrue(page, page.contains(shown));
+        com.brinera.planning.HyperionPlanningBean planning = new com.brinera.planning.HyperionPlanningBean();
+        planning.Login("localhost", "admin", "password", APP);
+        int adminId = planning.getUserID();
+        try {
+            planning.setUserVariableValue(adminId + 1, Integer.parseInt(m.group(1)), planning.getDimMember(38, "FY27"));
+            planning.setUserVariableValue(adminId + 1, Integer.parseInt(m.group(1)), planning.getDimMember(38, "FY26"));
+        } finally {
+            planning.LogOff();
+        }
+        page = admin().get("UserVariables.jsp" + Q);
+        assertTrue(page, page.contains(shown));
+        try (Connection con = appDb();
+             ResultSet rs = con.createStatement().executeQuery("SELECT COUNT(*) FROM HSP_USER_VARIABLE_VALUE WHERE USER_ID = " + adminId)) {
+            rs.next();
+            assertEquals(2, rs.getInt(1));
+        }
+    }
+
+    /**
      * HspDataLoadManagement: Account's driver members (two years) saved and shown, then replaced by
      * one; a member that does not exist is refused and leaves the saved ones.
      */

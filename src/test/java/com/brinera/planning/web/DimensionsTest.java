@@ -237,21 +237,30 @@ public class DimensionsTest {
     }
 
     /**
-     * Two dimensions added through servlet/HspDimensionServlet (the same name again is refused); a
-     * scenario and a version added through servlet/HspFlatDimManagement.
+     * Two dimensions added through servlet/HspDimensionServlet (the same name again is refused),
+     * one with an alias and one given its alias by an update, each shown with it on the member
+     * page; a scenario and a version added through servlet/HspFlatDimManagement.
      */
     @Test
     public void addsDimensionsScenariosAndVersions() throws Exception {
         PlanningWebApp.createApplication("FlatApp");
         PlanningWebApp.Client c = new PlanningWebApp.Client();
         c.logOn("FlatApp");
-        c.post("servlet/HspDimensionServlet", "Application", "FlatApp", "Action", "addDim", "dimName", "Product", "plan0", "1");
+        c.post("servlet/HspDimensionServlet", "Application", "FlatApp", "Action", "addDim", "dimName", "Product", "plan0", "1",
+                "aTable0", "14", "alias0", "Product line");
         c.post("servlet/HspDimensionServlet", "Application", "FlatApp", "Action", "addDim", "dimName", "Market", "plan0", "1");
         String page = c.post("servlet/HspDimensionServlet", "Application", "FlatApp", "Action", "addDim", "dimName", "Product",
                 "plan0", "1");
         assertTrue(page, page.contains("The object Product already exists."));
         page = c.get("Dimensions.jsp?Application=FlatApp");
         assertTrue(page, page.contains("<li>Market</li>") && page.indexOf("<li>Product</li>") == page.lastIndexOf("<li>Product</li>"));
+        String market = objectId("FlatApp", "Market");
+        c.post("servlet/HspDimensionServlet", "Application", "FlatApp", "Action", "update", "Dim", market, "dimName", "Market",
+                "plan0", "1", "aTable0", "14", "alias0", "Sales markets");
+        for (String[] dim : new String[][] {{objectId("FlatApp", "Product"), "Product line"}, {market, "Sales markets"}}) {
+            page = c.get("MemberPropEdit.jsp?Application=FlatApp&ACTION=EDIT&Dim=" + dim[0] + "&selectedMemberId=" + dim[0]);
+            assertTrue(page, page.contains("<li>alias: [" + dim[1] + "]</li>"));
+        }
 
         c.post("servlet/HspFlatDimManagement", "Application", "FlatApp", "FLATDIMNAME", "34", "ACTION", "ADDCHILD", "Dim", "31",
                 "selectedMemberId", "31", "ScenarioName", "Forecast", "ScenarioDesc", "Forecast", "dataStorageType", "0",

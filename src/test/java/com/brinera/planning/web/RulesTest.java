@@ -107,6 +107,20 @@ public class RulesTest {
     }
 
     /**
+     * The prompt's variable is stored as deployed: SQL_GET_VARIABLES, which loads the variables on
+     * a new start, reads back its value type (3, a member) and its prompt text.
+     */
+    @Test
+    public void promptVariableIsReadBackWithItsTypeAndText() throws Exception {
+        Properties sql = new Properties();
+        try (InputStream in = RulesTest.class.getResourceAsStream("/HspSQL.properties")) {
+            sql.load(in);
+        }
+        assertEquals("3 Period to calculate", query("SELECT VALUE_TYPE || ' ' || PROMPT_TEXT FROM ("
+                + sql.getProperty("SQL_GET_VARIABLES") + ") WHERE OBJECT_NAME = ?", "Period"));
+    }
+
+    /**
      * A rule and a ruleset calculated through servlet/HspCalculate on the OLAP stand-in; each run
      * is a job of the job console (the ruleset's with a job for each of its rules), completed.
      */

@@ -1,15 +1,31 @@
 package com.brinera.planning.web;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Every view opens, for an administrator logged on to the application wizard, without a JSP error. */
+/**
+ * Every view opens, for an administrator logged on to the application wizard, without a JSP error;
+ * and the jobs of the pages that list objects are done from what each page shows and carries (its
+ * form posted as a browser sends it), on a multi-currency application.
+ */
 public class ViewsTest {
+
+    private static final String APP = "ViewApp";
+
+    @BeforeClass
+    public static void createApplication() throws Exception {
+        PlanningWebApp.createApplication(APP, "USD", true);
+    }
 
     @Test
     public void everyViewOpens() throws Exception {
@@ -26,5 +42,279 @@ public class ViewsTest {
             }
         }
         assertTrue(broken.toString(), broken.isEmpty());
+    }
+
+    /**
+     * Posts the page's first form to action as a browser sends it: each field with the value the
+     * page gives it (a select its first option, a box only when checked), the given values in
+     * place of the page's.
+     */
+    private static String submit(PlanningWebApp.Client c, String page, String action, String... values) throws Exception {
+        int start = page.indexOf("<form method=\"post\" action=\"" + action + "\"");
+        assertTrue(action + " not on " + page, start >= 0);
+        String form = page.substring(start, page.indexOf("</form>", start));
+        List<String> given = new ArrayList<String>();
+        for (int i = 0; i < values.length; i += 2) {
+            given.add(values[i]);
+        }
+        List<String> sent = new ArrayList<String>();
+        Matcher f = Pattern.compile("<input([^>]*)>|<select name=\"([^\"]*)\"><option>([^<]*)<").matcher(form);
+        while (f.find()) {
+            String name = f.group(2), value = f.group(3), type = "select";
+            if (f.group(1) != null) {
+                name = attribute(f.group(1), "name");
+                value = attribute(f.group(1), "value");
+                type = attribute(f.group(1), "type");
+            }
+            if (name != null && !given.contains(name) && !"submit".equals(type)
+                    && (!"checkbox".equals(type) || f.group(1).contains(" checked"))) {
+                sent.addAll(Arrays.asList(name, value == null ? "" : value.replace("&quot;", "\"").replace("&lt;", "<")
+                        .replace("&gt;", ">").replace("&amp;", "&")));
+            }
+        }
+        sent.addAll(Arrays.asList(values));
+        return c.post(action, sent.toArray(new String[0]));
+    }
+
+    private static String attribute(String tag, String name) {
+        Matcher m = Pattern.compile(" " + name + "=\"([^\"]*)\"").matcher(tag);
+        return m.find() ? m.group(1) : null;
+    }
+
+    /** The first group of pattern on the page. */
+    private static String find(String page, String pattern) {
+        Matcher m = Pattern.compile(pattern).matcher(page);
+        assertTrue(pattern + " not on " + page, m.find());
+        return m.group(1);
+    }
+
+    private static PlanningWebApp.Client logOn() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        return c;
+    }
+
+    /** A form of the given name with Jan and Feb of Account, made through the form wizard. */
+    private static void form(PlanningWebApp.Client c, String name) throws Exception {
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "CreateForm", "FOLDERID", "9");
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", name, "PLAN_TYPE", "1");
+        String page = c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "1", "ACTION", "SAVE", "COL_COUNT", "1",
+                "COL_DIM_1_0", "34", "COL_MEMBERS_1_0", "Jan,Feb", "ROW_COUNT", "1", "ROW_DIM_1_0", "32", "ROW_MEMBERS_1_0", "Account",
+                "PAGE_COUNT", "1", "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "Entity", "POV_COUNT", "5", "POV_DIM_1_0", "31",
+                "POV_MEMBERS_1_0", "Scenario", "POV_DIM_1_1", "35", "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38",
+                "POV_MEMBERS_1_2", "FY26", "POV_DIM_1_3", "37", "POV_MEMBERS_1_3", "Local", "POV_DIM_1_4", "30",
+                "POV_MEMBERS_1_4", "HSP_Rates");
+        assertTrue(page, page.contains("The form has been saved."));
+    }
+
+    /** A form folder saved without a name (kept as NULL) leaves FormManagement.jsp working, and is deleted by its id. */
+    @Test
+    public void folderWithoutNameListedAndDeleted() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String page = c.get("FormManagement.jsp?Application=" + APP);
+        page = submit(c, page, "servlet/HspFormManagement", "ACTION", "CreateFolder", "FOLDERNAME", "", "PARENTID", "9");
+        String folder = find(page, "<li>(\\d+): null in folder 9</li>");
+        page = submit(c, page, "servlet/HspFormManagement", "ACTION", "DeleteFolder", "FOLDERID", folder);
+        assertTrue(page, c.status == 200 && page.contains("<h2>Folders by id</h2><ul><li>9: Forms in folder 1</li></ul>"));
+    }
+
+    /** PMStates.jsp lists the states by the ids that the delete form posts (StateNameList). */
+    @Test
+    public void processStatesListedAndDeletedById() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String page = c.get("PMStates.jsp?Application=" + APP);
+        submit(c, page, "servlet/HspProcessManagement", "PMType", "PMState", "PMOperation", "Add", "stateName", "Parked");
+        page = submit(c, page, "servlet/HspProcessManagement", "PMType", "PMState", "PMOperation", "Add", "stateName", "Waiting");
+        String waiting = find(page, "<li>(\\d+): Waiting");
+        page = submit(c, page, "servlet/HspProcessManagement", "PMType", "PMState", "PMOperation", "Delete", "StateNameList", waiting);
+        assertTrue(page, page.contains(": Parked") && !page.contains("Waiting"));
+    }
+
+    /** PMActions.jsp lists the actions by the ids that the edit and delete forms post (actionId, ActionNameList). */
+    @Test
+    public void processActionsListedEditedAndDeletedById() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String page = c.get("PMActions.jsp?Application=" + APP);
+        for (String action : new String[] {"Park", "Hold"}) {
+            page = submit(c, page, "servlet/HspProcessManagement", "PMType", "PMAction", "PMOperation", "Add", "actionName", action,
+                    "actionAffects", "0");
+        }
+        page = submit(c, page, "servlet/HspProcessManagement", "PMType", "PMAction", "PMOperation", "Edit",
+                "actionId", find(page, "<li>(\\d+): Park,"), "actionName", "Park Unit", "actionAffects", "1");
+        page = submit(c, page, "servlet/HspProcessManagement", "PMType", "PMAction", "PMOperation", "Delete",
+                "ActionNameList", find(page, "<li>(\\d+): Hold,"));
+        assertTrue(page, page.contains(": Park Unit, affects 1</li>") && !page.contains("Hold"));
+    }
+
+    /**
+     * PM_HierarchyManagement.jsp lists the planning-unit hierarchies by id and carries the
+     * manager's form that renames and deletes them.
+     */
+    @Test
+    public void hierarchiesListedRenamedAndDeletedById() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String manage = "PM_HierarchyManagement.jsp?Application=" + APP, page = null;
+        for (String name : new String[] {"Budget Units", "Review Units"}) {
+            page = submit(c, c.get(manage), "servlet/HspProcessManagementWizardManager", "ACTION", "CreatePMHierarchy");
+            page = submit(c, page, "servlet/HspProcessManagementWizardServlet", "WIZARDPAGE", "0", "ACTION", "NEXT",
+                    "PUH_MODE", "CREATE", "HIERARCHY_NAME", name, "ENABLE_FOR_PM", "1", "PM_RULE_SET_ID", "1");
+            page = submit(c, page, "servlet/HspProcessManagementWizardServlet", "WIZARDPAGE", "1", "ACTION", "FINISH", "isDirty", "true");
+        }
+        page = submit(c, page, "servlet/HspProcessManagementWizardManager", "ACTION", "RenamePMHierarchy",
+                "PMDIMENSIONID", find(page, "<li>(\\d+): Budget Units</li>"), "PMDIMENSIONNAME", "Budget 2027");
+        page = submit(c, page, "servlet/HspProcessManagementWizardManager", "ACTION", "DeletePMHierarchy",
+                "PMDIMENSIONID", find(page, "<li>(\\d+): Review Units</li>"));
+        assertTrue(page, page.contains(": Budget 2027</li>") && !page.contains("Review Units"));
+    }
+
+    /**
+     * DVRuleBuilder.jsp shows the working form's id and carries the rule's fields with the ids of
+     * its conditions: a Then block without a cell style is reported, formatted by its CONDITIONID
+     * (SAVE_FORMAT) and the rule saved again without errors.
+     */
+    @Test
+    public void ruleConditionFormattedByItsId() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        form(c, "Checked");
+        String formId = find(c.get("LaunchPlanningCentral.jsp?Application=" + APP), "<li>(\\d+): Checked</li>");
+        String page = c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "EditForm", "FORMID", formId);
+        assertTrue(page, page.contains("<h2>Working form</h2><ul><li>Checked</li><li>FORMID " + formId + "</li>"));
+        page = submit(c, c.get("DVRuleBuilder.jsp?Application=" + APP), "servlet/HspDVRuleBuilder",
+                "ACTION", "ADD_RULE", "INVOKE", "true", "ROW", "1", "COL", "1");
+        assertTrue(page, page.contains("<h2>Rules of the working form " + formId + ": Checked</h2>"));
+        page = submit(c, page, "servlet/HspDVRuleBuilder", "ACTION", "ADD_CONDITION", "ROW", "1", "COL", "1", "POSITION", "1",
+                "rule_name", "Negative", "enabled", "on", "condition_1_operatortype", "1", "condition_1_comparetotype", "7",
+                "condition_1_comparetovalue", "0");
+        page = submit(c, page, "servlet/HspDVRuleBuilder", "ACTION", "SAVE_RULE", "ROW", "1", "COL", "1", "VALIDATE", "FALSE",
+                "condition_2_type", "5");
+        assertTrue(page, page.contains("The rule was validated with errors: The cell style is missing."));
+        submit(c, page, "servlet/HspDVRuleBuilder", "ACTION", "SAVE_FORMAT", "ROW", "1", "COL", "1",
+                "CONDITIONID", find(page, "Condition 2, CONDITIONID (-?\\d+):"), "format_valid", "false", "format_tooltip", "Below zero");
+        page = submit(c, c.get("DVRuleBuilder.jsp?Application=" + APP + "&RULEID=" + find(page, "name=\"RULEID\" value=\"(-?\\d+)\"")),
+                "servlet/HspDVRuleBuilder", "ACTION", "SAVE_RULE", "ROW", "1", "COL", "1", "VALIDATE", "FALSE");
+        assertTrue(page, page.contains(": Negative at 1.0,1.0, 2 condition(s)</li>") && !page.contains("with errors")
+                && page.contains("format: valid false, tooltip Below zero"));
+    }
+
+    /**
+     * EnterData.jsp carries HspEnterDataHelper's form: the ad hoc grid it makes of a form (menu
+     * item 106) is shown with its cells and saves a value.
+     */
+    @Test
+    public void adHocGridShownAndSaved() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        form(c, "Sheet");
+        String page = c.get("EnterData.jsp?Application=" + APP + "&Form=Sheet");
+        assertTrue(page, page.contains("<h2>Sheet Entity (form "));
+        page = submit(c, page, "servlet/HspEnterDataHelper", "ContextMenuItemId", "106");
+        assertTrue(page, page.contains("<td title=\"1x1\">Jan</td>") && page.contains("<td title=\"2x2\">#missing</td>"));
+        submit(c, page, "servlet/HspEnterData", "Action", "Save", "DC0", "2x2", "DV0", "7");
+        page = c.get("EnterData.jsp?Application=" + APP + "&Form=Sheet");
+        assertTrue(page, page.contains("<td title=\"2x2\">7</td>"));
+    }
+
+    /** AddCurrency.jsp lists the predefined currencies by the ids that HspFlatDimManagement reads (CURRENCYID). */
+    @Test
+    public void predefinedCurrenciesAddedById() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String page = c.get("AddCurrency.jsp?Application=" + APP);
+        for (String code : new String[] {"EUR", "GBP"}) {
+            page = submit(c, page, "servlet/HspFlatDimManagement", "FLATDIMNAME", "36", "CurrencyType", "1",
+                    "CURRENCYID", find(page, "<li>(\\d+): " + code + " "), "dataStorageType", "0");
+        }
+        assertTrue(page, Pattern.compile("<h2>Currencies of the application by id</h2><ul><li>\\d+: USD</li><li>\\d+: EUR</li>"
+                + "<li>\\d+: GBP</li></ul>").matcher(page).find());
+    }
+
+    /**
+     * EditExchangeRateTable.jsp carries a field for each currency and period as
+     * HspExchangeRateTable reads them: two currencies' rates entered, one edited.
+     */
+    @Test
+    public void ratesEnteredFromTheirFields() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String page = c.get("AddCurrency.jsp?Application=" + APP);
+        for (String code : new String[] {"CHF", "JPY"}) {
+            page = submit(c, page, "servlet/HspFlatDimManagement", "FLATDIMNAME", "36", "CurrencyType", "1",
+                    "CURRENCYID", find(page, "<li>(\\d+): " + code + " "), "dataStorageType", "0");
+        }
+        submit(c, c.get("ExchangeRateDetails.jsp?Application=" + APP), "servlet/HspExchangeRateTable",
+                "ACTION", "CreateTable", "InputName", "Spot");
+        page = c.get("ExchangeRateDetails.jsp?Application=" + APP);
+        page = submit(c, page, "servlet/HspExchangeRateTable", "ACTION", "SELECT_TABLE_TAB", "ratetableId", find(page, "(\\d+) Spot</li>"));
+        String chf = find(page, "From CHF: Beg_(\\d+) "), jpy = find(page, "From JPY: Beg_(\\d+) ");
+        String jan = find(page, "<p>Jan: Avg_\\d+_(\\d+) ");
+        page = submit(c, page, "servlet/HspExchangeRateTable", "ACTION", "ModifyRate", "noFillTableFlag", "true",
+                "Beg_" + chf, "1.05", "Avg_" + chf + "_" + jan, "1.1", "Avg_" + jpy + "_" + jan, "0.007");
+        page = submit(c, page, "servlet/HspExchangeRateTable", "ACTION", "ModifyRate", "noFillTableFlag", "true",
+                "End_" + jpy + "_" + jan, "0.008");
+        assertTrue(page, page.contains("from " + chf + " to ") && page.contains(", begbalance 1.05,")
+                && page.contains("fromCurId " + chf + ", ") && page.contains("avg val 1.1, endVal 0<")
+                && page.contains("fromCurId " + jpy + ", ") && page.contains("avg val 0.007, endVal 0.008"));
+    }
+
+    /**
+     * The task-list pages show the ids that HspTaskListManagement reads back: a list deleted, a
+     * task deleted and one completed by id.
+     */
+    @Test
+    public void taskListsAndTasksByTheirIds() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String page = c.get("TaskList.jsp?Application=" + APP);
+        for (String name : new String[] {"Month End", "Quarter End"}) {
+            page = submit(c, page, "servlet/HspTaskListManagement", "ACTION", "CreateTaskList", "FolderId", "16", "ParentId", "16",
+                    "NewTaskListName", name);
+        }
+        String list = find(page, "<li>(\\d+): Month End in folder 16</li>");
+        page = submit(c, page, "servlet/HspTaskListManagement", "ACTION", "DeleteTaskList", "FolderId", "16",
+                "TaskListId", find(page, "<li>(\\d+): Quarter End in folder 16</li>"));
+        assertFalse(page, page.contains("Quarter End"));
+        for (String task : new String[] {"Load actuals", "Review"}) {
+            page = submit(c, page, "servlet/HspTaskListManagement", "ACTION", "AddChild", "TaskListId", list, "ParentId", list,
+                    "TaskName", task, "taskType", "0");
+        }
+        page = submit(c, page, "servlet/HspTaskListManagement", "ACTION", "DeleteTask", "TaskListId", list,
+                "TaskId", find(page, "<li>(\\d+): Review under " + list + "</li>"));
+        assertTrue(page, page.contains(": Load actuals under " + list + "</li></ul>") && !page.contains("Review"));
+        page = submit(c, page, "servlet/HspTaskListManagement", "ACTION", "TaskComplete", "TaskListId", list, "FolderId", "16",
+                "ChangeStatusTaskId", find(page, "<li>(\\d+): Load actuals under "));
+        assertTrue(page, page.contains("<li>" + list + ": Month End in folder 16</li>") && page.contains(": Load actuals under " + list));
+        page = c.get("AM_TaskList.jsp?Application=" + APP);
+        assertTrue(page, page.contains("<li>" + list + ": Month End in folder 16</li>"));
+    }
+
+    /**
+     * TLReport.jsp offers the task lists and users to report on and sends every display option
+     * that HspTLReportServlet reads: the report with one of them No.
+     */
+    @Test
+    public void taskListReportWithAnOptionOff() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String page;
+        for (String name : new String[] {"Close Books", "Open Books"}) {
+            page = submit(c, c.get("TaskList.jsp?Application=" + APP), "servlet/HspTaskListManagement", "ACTION", "CreateTaskList",
+                    "FolderId", "16", "ParentId", "16", "NewTaskListName", name);
+            String list = find(page, "<li>(\\d+): " + name + " in folder 16</li>");
+            submit(c, page, "servlet/HspTaskListManagement", "ACTION", "AddChild", "TaskListId", list, "ParentId", list,
+                    "TaskName", "Check " + name, "taskType", "0");
+        }
+        page = c.get("TLReport.jsp?Application=" + APP);
+        assertTrue(page, page.contains("value=\"Close Books\"") && page.contains("value=\"Open Books\""));
+        page = submit(c, page, "servlet/HspTLReportServlet", "ACTION", "TaskListReport",
+                "SelectedTaskLists", "Close Books", "SelectedTaskLists", "Open Books");
+        assertTrue(page, page.contains("name=\"SelectedUsers\" value=\"admin\""));
+        page = submit(c, page, "servlet/HspTLReportServlet", "SelectedUsers", "admin");
+        page = submit(c, page, "servlet/HspTLReportServlet", "ReportType", "Excel", "TaskOverdue", "No");
+        assertTrue(page, page.contains("<TD>Check Close Books</TD>") && page.contains("<TD>Check Open Books</TD>")
+                && page.contains("Overall completion %") && !page.contains("Tasks Overdue"));
+    }
+
+    /** BusinessRuleSecurityManagement.jsp shows FindRule's message when no rule matches. */
+    @Test
+    public void ruleSearchWithoutMatch() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String page = submit(c, c.get("BusinessRuleSecurityManagement.jsp?Application=" + APP), "servlet/HspManageBusinessRuleSecurity",
+                "ACTION", "FindRule", "SEARCH_FOR", "NoSuchRule");
+        assertTrue(page, page.contains("Search is complete. No results were found.") && !page.contains("Found:"));
     }
 }

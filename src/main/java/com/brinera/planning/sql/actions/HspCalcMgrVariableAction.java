@@ -21,13 +21,16 @@ public class HspCalcMgrVariableAction extends HspObjectAction {
         HspCalcMgrVariable bean = (HspCalcMgrVariable) in;
         // super.add runs before the variable row is inserted under bean.getId().
         super.add(bean);
-        Object sqlParams[] = new Object[4];
+        Object sqlParams[] = new Object[7];
         sqlParams[0] = new Integer(bean.getId());
         sqlParams[1] = bean.getBody();
         // A rule id of -1 is stored as 0; for example, -1 is written as 0 and 17 stays 17. Update
         // applies the same mapping.
         sqlParams[2] = new Integer(bean.getRuleId() == -1 ? 0 : bean.getRuleId());
         sqlParams[3] = bean.getLocationSubType();
+        sqlParams[4] = bean.getLocation();
+        sqlParams[5] = new Integer(bean.getValueType());
+        sqlParams[6] = bean.getPromptText();
 
         this.executeUpdate("SQL_ADD_VARIABLE", sqlParams);
         this.addChangeEvent(new HspChangeEvent(HspCalcMgrVariable.class, bean,
@@ -40,13 +43,16 @@ public class HspCalcMgrVariableAction extends HspObjectAction {
         // call super.update() to do more processing        
         super.update(in);
 
-        Object sqlParams[] = new Object[4];
+        Object sqlParams[] = new Object[7];
 
         sqlParams[0] = bean.getBody();
         sqlParams[1] = bean.getLocationSubType();
         sqlParams[2] = new Integer(bean.getRuleId() == -1 ? 0 : bean.getRuleId());
+        sqlParams[3] = bean.getLocation();
+        sqlParams[4] = new Integer(bean.getValueType());
+        sqlParams[5] = bean.getPromptText();
         // The id is last here, while insert puts it first.
-        sqlParams[3] = new Integer(bean.getId());
+        sqlParams[6] = new Integer(bean.getId());
 
         this.executeUpdate("SQL_UPDATE_VARIABLE", sqlParams);
 

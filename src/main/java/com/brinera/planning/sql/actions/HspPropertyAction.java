@@ -40,14 +40,15 @@ public class HspPropertyAction extends HspAction
     public void update(Object in) throws Throwable
     {
         HspProperty prop = (HspProperty) in;
-        // The new value comes first, then the key: object id twice and the property name. This
-        // matches the placeholder order of SQL_UPDATE_PROPERTY.
+        HspProperty old = prop.getClonedFrom() == null ? prop : (HspProperty) prop.getClonedFrom();
+        // The new value and name come first, then the key: object id and the name the property
+        // was read under. This matches the placeholder order of SQL_UPDATE_PROPERTY.
         Object[] params =
             {
                 prop.getPropertyValue(),
+                prop.getPropertyName(),
                 toString(prop.getObjectId()),
-                toString(prop.getObjectId()),
-                prop.getPropertyName() 
+                old.getPropertyName()
             };
 
         executeUpdate("SQL_UPDATE_PROPERTY", params);
