@@ -7,7 +7,7 @@
 <%= messages(bean, new int[] {7, 15, 56, 57, 66, 71}) %>
 <%= sessionAttributes(session, new String[] {"SESSION_TASK_LIST_WIZARD", "DisplayAllCompleted"}) %>
 <% String tl_ = request.getParameter("TaskListID") != null ? request.getParameter("TaskListID") : request.getParameter("TaskListId") != null ? request.getParameter("TaskListId") : request.getParameter("TaskList");
-    if (bean != null && tl_ != null) { Object v_ = null; try { List<String> l_ = new ArrayList<>(); for (com.brinera.planning.sql.HspTask k_ : bean.getTasks(Integer.parseInt(tl_), false)) l_.add(k_.getId() + ": " + k_.getObjectName() + " under " + k_.getParentId()); v_ = l_; } catch (Exception e) { v_ = e; } %><h2>Tasks of task list <%= esc(tl_) %> by id (TaskId, ParentId)</h2><%= show(v_) %><% } %>
+    if (bean != null && tl_ != null) { Object v_ = null; try { List<String> l_ = new ArrayList<>(); for (com.brinera.planning.sql.HspTask k_ : bean.getTasks(Integer.parseInt(tl_), false)) l_.add(k_.getId() + ": " + k_.getObjectName() + " under " + k_.getParentId() + (k_.getInstructions() != null ? ", instructions " + k_.getInstructions() : "")); v_ = l_; } catch (Exception e) { v_ = e; } %><h2>Tasks of task list <%= esc(tl_) %> by id (TaskId, ParentId)</h2><%= show(v_) %><% } %>
 <form method="post" action="servlet/HspTaskListManagement">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>

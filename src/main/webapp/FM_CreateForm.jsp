@@ -99,7 +99,7 @@
 <p>showCellNote <input name="showCellNote" value="<%= field(request, "showCellNote") %>"></p>
 <p>showAttrib <input name="showAttrib" value="<%= field(request, "showAttrib") %>"></p>
 <p>showCurrency <input name="showCurrency" value="<%= field(request, "showCurrency") %>"></p>
-<p>SELECTED_MENUS <input name="SELECTED_MENUS" value="<%= field(request, "SELECTED_MENUS") %>"></p>
+<p>SELECTED_MENUS<% if (bean != null) { Set<Integer> on_ = new HashSet<>(); com.brinera.planning.sql.HspFormDef fd_ = bean.getWorkingFormDefinition(); if (fd_ != null && fd_.getContextMenus() != null) for (Object cm_ : fd_.getContextMenus()) on_.add(((com.brinera.planning.sql.HspFormContextMenu) cm_).getMenuId()); for (com.brinera.planning.sql.HspMenu m_ : bean.getMenus()) { %> <input type="checkbox" name="SELECTED_MENUS" value="<%= m_.getId() %>"<%= on_.contains(m_.getId()) ? " checked" : "" %>><%= m_.getId() %>: <%= esc(m_.getObjectName()) %><% } } %></p>
 <p>ENABLE_DYNAMIC_UV <input name="ENABLE_DYNAMIC_UV" value="<%= field(request, "ENABLE_DYNAMIC_UV") %>"></p>
 <p>SELECTED_UVS <input name="SELECTED_UVS" value="<%= field(request, "SELECTED_UVS") %>"></p>
 <p>SELECTED <input name="SELECTED" value="<%= field(request, "SELECTED") %>"></p>

@@ -107,6 +107,49 @@ public class ViewsTest {
         assertTrue(page, page.contains("The form has been saved."));
     }
 
+    /**
+     * The form pages offer the application's menus by their ids (SELECTED_MENUS): the display
+     * options saved with none chosen, then with two, which each page then posts as it shows them.
+     */
+    @Test
+    public void formMenusChosenByTheirIds() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String page = c.get("MenuManagement.jsp?Application=" + APP);
+        for (String menu : new String[] {"Drill", "Notes"}) {
+            page = submit(c, page, "servlet/HspMenuManagement", "ACTION", "CREATE_MENU", "nWhichPage", "79", "MENUNAME", menu);
+        }
+        String drill = find(page, "<li>(\\d+): Drill</li>"), notes = find(page, "<li>(\\d+): Notes</li>");
+        form(c, "Menus");
+        page = submit(c, c.get("FM_CreateForm.jsp?Application=" + APP), "servlet/HspCreateForm", "WIZARDPAGE", "2", "ACTION", "SAVE");
+        assertTrue(page, page.contains("The form has been saved.") && !page.contains("<li>Menu "));
+        submit(c, page, "servlet/HspCreateForm", "WIZARDPAGE", "2", "ACTION", "SAVE", "SELECTED_MENUS", drill, "SELECTED_MENUS", notes);
+        for (String view : new String[] {"FM_CreateForm", "FM_CreateCompositeForm", "FM_DimensionProperties", "FormManagement",
+                "ModifyForm"}) {
+            page = submit(c, c.get(view + ".jsp?Application=" + APP), "servlet/HspCreateForm", "WIZARDPAGE", "2", "ACTION", "SAVE");
+            assertTrue(view + page, page.contains("The form has been saved.")
+                    && page.contains("<li>Menu " + drill + "</li><li>Menu " + notes + "</li>"));
+        }
+    }
+
+    /**
+     * PropertyEditor.jsp shows each property's value and carries its row (old name, name, value):
+     * two added, one renamed, the other's value changed.
+     */
+    @Test
+    public void propertiesEditedFromTheirRows() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String page = c.get("PropertyEditor.jsp?Application=" + APP);
+        for (String name : new String[] {"VIEW_A", "VIEW_B"}) {
+            String row = find(page, "New: propName(\\d+) ");
+            page = submit(c, page, "servlet/HspPropertyEditorServlet", "ACTION", "SAVE_PROPERTIES",
+                    "propName" + row, name, "propValue" + row, "1");
+        }
+        page = submit(c, page, "servlet/HspPropertyEditorServlet", "ACTION", "SAVE_PROPERTIES",
+                "propName" + find(page, "name=\"propOldName(\\d+)\" value=\"VIEW_A\""), "VIEW_C",
+                "propValue" + find(page, "name=\"propOldName(\\d+)\" value=\"VIEW_B\""), "2");
+        assertTrue(page, page.contains("<li>VIEW_C = 1</li><li>VIEW_B = 2</li>") && !page.contains("VIEW_A"));
+    }
+
     /** A form folder saved without a name (kept as NULL) leaves FormManagement.jsp working, and is deleted by its id. */
     @Test
     public void folderWithoutNameListedAndDeleted() throws Exception {
@@ -255,7 +298,7 @@ public class ViewsTest {
 
     /**
      * The task-list pages show the ids that HspTaskListManagement reads back: a list deleted, a
-     * task deleted and one completed by id.
+     * task renamed with new instructions, one deleted and one completed by id.
      */
     @Test
     public void taskListsAndTasksByTheirIds() throws Exception {
@@ -273,12 +316,16 @@ public class ViewsTest {
             page = submit(c, page, "servlet/HspTaskListManagement", "ACTION", "AddChild", "TaskListId", list, "ParentId", list,
                     "TaskName", task, "taskType", "0");
         }
+        page = submit(c, page, "servlet/HspTaskListManagement", "ACTION", "EditTask", "TaskListId", list,
+                "TaskId", find(page, "<li>(\\d+): Load actuals under "), "TaskName", "Load ledger", "Instructions", "From the ledger",
+                "taskType", "0");
+        assertTrue(page, page.contains(": Load ledger under " + list + ", instructions From the ledger</li>"));
         page = submit(c, page, "servlet/HspTaskListManagement", "ACTION", "DeleteTask", "TaskListId", list,
                 "TaskId", find(page, "<li>(\\d+): Review under " + list + "</li>"));
-        assertTrue(page, page.contains(": Load actuals under " + list + "</li></ul>") && !page.contains("Review"));
+        assertTrue(page, page.contains(": Load ledger under " + list + "</li></ul>") && !page.contains("Review"));
         page = submit(c, page, "servlet/HspTaskListManagement", "ACTION", "TaskComplete", "TaskListId", list, "FolderId", "16",
-                "ChangeStatusTaskId", find(page, "<li>(\\d+): Load actuals under "));
-        assertTrue(page, page.contains("<li>" + list + ": Month End in folder 16</li>") && page.contains(": Load actuals under " + list));
+                "ChangeStatusTaskId", find(page, "<li>(\\d+): Load ledger under "));
+        assertTrue(page, page.contains("<li>" + list + ": Month End in folder 16</li>") && page.contains(": Load ledger under " + list));
         page = c.get("AM_TaskList.jsp?Application=" + APP);
         assertTrue(page, page.contains("<li>" + list + ": Month End in folder 16</li>"));
     }
