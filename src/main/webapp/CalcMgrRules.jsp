@@ -163,7 +163,7 @@
 <p>RTPValue <input name="RTPValue" value="<%= field(request, "RTPValue") %>"></p>
 <p>SelectedPlanType <input name="SelectedPlanType" value="<%= field(request, "SelectedPlanType") %>"></p>
 <p>SelectedRuleType <input name="SelectedRuleType" value="<%= field(request, "SelectedRuleType") %>"></p>
-<p>SelectAccessType <input name="SelectAccessType" value="<%= field(request, "SelectAccessType") %>"></p>
+<p>SelectAccessType <input type="checkbox" name="SelectAccessType"<%= checked(request, "SelectAccessType") %>></p>
 <p><input type="submit" value="Submit to HspCalcMgrServlet"></p></form>
 <form method="post" action="servlet/HspRTPValidationServlet">
 <input type="hidden" name="Application" value="<%= esc(app) %>">

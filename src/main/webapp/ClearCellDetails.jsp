@@ -10,10 +10,10 @@
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
 <p>PlanType <input name="PlanType" value="<%= field(request, "PlanType") %>"></p>
-<p>ClearAnnotations <input name="ClearAnnotations" value="<%= field(request, "ClearAnnotations") %>"></p>
-<p>ClearCellText <input name="ClearCellText" value="<%= field(request, "ClearCellText") %>"></p>
-<p>ClearSupportingDetails <input name="ClearSupportingDetails" value="<%= field(request, "ClearSupportingDetails") %>"></p>
-<p>ClearCellDocument <input name="ClearCellDocument" value="<%= field(request, "ClearCellDocument") %>"></p>
+<p>ClearAnnotations <input type="checkbox" name="ClearAnnotations"<%= checked(request, "ClearAnnotations") %>></p>
+<p>ClearCellText <input type="checkbox" name="ClearCellText"<%= checked(request, "ClearCellText") %>></p>
+<p>ClearSupportingDetails <input type="checkbox" name="ClearSupportingDetails"<%= checked(request, "ClearSupportingDetails") %>></p>
+<p>ClearCellDocument <input type="checkbox" name="ClearCellDocument"<%= checked(request, "ClearCellDocument") %>></p>
 <p>DIM_COUNT <input name="DIM_COUNT" value="<%= field(request, "DIM_COUNT") %>"></p>
 <p>ClearEssbaseValue <input name="ClearEssbaseValue" value="<%= field(request, "ClearEssbaseValue") %>"></p>
 <p>ShowAllDimensions <input name="ShowAllDimensions" value="<%= field(request, "ShowAllDimensions") %>"></p>

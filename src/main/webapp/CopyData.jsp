@@ -10,10 +10,10 @@
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
 <p>ptBox <input name="ptBox" value="<%= field(request, "ptBox") %>"></p>
-<p>CopyAnnotations <input name="CopyAnnotations" value="<%= field(request, "CopyAnnotations") %>"></p>
-<p>CopyCellText <input name="CopyCellText" value="<%= field(request, "CopyCellText") %>"></p>
-<p>CopyCellAttach <input name="CopyCellAttach" value="<%= field(request, "CopyCellAttach") %>"></p>
-<p>CopySupportingDetails <input name="CopySupportingDetails" value="<%= field(request, "CopySupportingDetails") %>"></p>
+<p>CopyAnnotations <input type="checkbox" name="CopyAnnotations"<%= checked(request, "CopyAnnotations") %>></p>
+<p>CopyCellText <input type="checkbox" name="CopyCellText"<%= checked(request, "CopyCellText") %>></p>
+<p>CopyCellAttach <input type="checkbox" name="CopyCellAttach"<%= checked(request, "CopyCellAttach") %>></p>
+<p>CopySupportingDetails <input type="checkbox" name="CopySupportingDetails"<%= checked(request, "CopySupportingDetails") %>></p>
 <p>STATIC_DIM_COUNT <input name="STATIC_DIM_COUNT" value="<%= field(request, "STATIC_DIM_COUNT") %>"></p>
 <p>STATIC_DIM_SEL_ <input name="STATIC_DIM_SEL_" value="<%= field(request, "STATIC_DIM_SEL_") %>"></p>
 <p>STATIC_DIM_TXT_ <input name="STATIC_DIM_TXT_" value="<%= field(request, "STATIC_DIM_TXT_") %>"></p>

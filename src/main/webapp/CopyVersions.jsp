@@ -13,10 +13,10 @@
 <p>CopyFrom <input name="CopyFrom" value="<%= field(request, "CopyFrom") %>"></p>
 <p>CopyTo <input name="CopyTo" value="<%= field(request, "CopyTo") %>"></p>
 <p>List2 <input name="List2" value="<%= field(request, "List2") %>"></p>
-<p>CopyAnnotations <input name="CopyAnnotations" value="<%= field(request, "CopyAnnotations") %>"></p>
-<p>CopyDetails <input name="CopyDetails" value="<%= field(request, "CopyDetails") %>"></p>
-<p>CopyCellText <input name="CopyCellText" value="<%= field(request, "CopyCellText") %>"></p>
-<p>CopyCellAttach <input name="CopyCellAttach" value="<%= field(request, "CopyCellAttach") %>"></p>
+<p>CopyAnnotations <input type="checkbox" name="CopyAnnotations"<%= checked(request, "CopyAnnotations") %>></p>
+<p>CopyDetails <input type="checkbox" name="CopyDetails"<%= checked(request, "CopyDetails") %>></p>
+<p>CopyCellText <input type="checkbox" name="CopyCellText"<%= checked(request, "CopyCellText") %>></p>
+<p>CopyCellAttach <input type="checkbox" name="CopyCellAttach"<%= checked(request, "CopyCellAttach") %>></p>
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
 <p><input type="submit" value="Submit to HspCopyVersion"></p></form>
 <form method="post" action="servlet/HspProcess">

@@ -30,7 +30,7 @@
 <p>NegativeColor <input name="NegativeColor" value="<%= field(request, "NegativeColor") %>"></p>
 <p>NegativeStyle <input name="NegativeStyle" value="<%= field(request, "NegativeStyle") %>"></p>
 <p>TriCurrency <input name="TriCurrency" value="<%= field(request, "TriCurrency") %>"></p>
-<p>isReporting <input name="isReporting" value="<%= field(request, "isReporting") %>"></p>
+<p>isReporting <input type="checkbox" name="isReporting"<%= checked(request, "isReporting") %>></p>
 <p>markedForDelete <input name="markedForDelete" value="<%= field(request, "markedForDelete") %>"></p>
 <p>selectedUDAs <input name="selectedUDAs" value="<%= field(request, "selectedUDAs") %>"></p>
 <p>Enumerations <input name="Enumerations" value="<%= field(request, "Enumerations") %>"></p>
@@ -47,7 +47,7 @@
 <p>endYrId <input name="endYrId" value="<%= field(request, "endYrId") %>"></p>
 <p>useBegBal <input name="useBegBal" value="<%= field(request, "useBegBal") %>"></p>
 <p>fxTable <input name="fxTable" value="<%= field(request, "fxTable") %>"></p>
-<p>enabledForPM <input name="enabledForPM" value="<%= field(request, "enabledForPM") %>"></p>
+<p>enabledForPM <input type="checkbox" name="enabledForPM"<%= checked(request, "enabledForPM") %>></p>
 <p>plan1 <input name="plan1" value="<%= field(request, "plan1") %>"></p>
 <p>plan2 <input name="plan2" value="<%= field(request, "plan2") %>"></p>
 <p>plan3 <input name="plan3" value="<%= field(request, "plan3") %>"></p>

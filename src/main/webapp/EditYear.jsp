@@ -14,7 +14,7 @@
 <p>switchTabReq <input name="switchTabReq" value="<%= field(request, "switchTabReq") %>"></p>
 <p>memberFormulaValidation <input name="memberFormulaValidation" value="<%= field(request, "memberFormulaValidation") %>"></p>
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
-<p>submittedFromPopup <input name="submittedFromPopup" value="<%= field(request, "submittedFromPopup") %>"></p>
+<p>submittedFromPopup <input type="checkbox" name="submittedFromPopup"<%= checked(request, "submittedFromPopup") %>></p>
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
 <p>AddYears <input name="AddYears" value="<%= field(request, "AddYears") %>"></p>
 <p>memberFormulaName <input name="memberFormulaName" value="<%= field(request, "memberFormulaName") %>"></p>

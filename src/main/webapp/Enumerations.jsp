@@ -23,8 +23,8 @@
 <p>EnumOrderType <input name="EnumOrderType" value="<%= field(request, "EnumOrderType") %>"></p>
 <p>MissingLabel <input name="MissingLabel" value="<%= field(request, "MissingLabel") %>"></p>
 <p>DataFormOverRide <input name="DataFormOverRide" value="<%= field(request, "DataFormOverRide") %>"></p>
-<p>AutoGenID <input name="AutoGenID" value="<%= field(request, "AutoGenID") %>"></p>
-<p>AllowEntryOnFly <input name="AllowEntryOnFly" value="<%= field(request, "AllowEntryOnFly") %>"></p>
+<p>AutoGenID <input type="checkbox" name="AutoGenID"<%= checked(request, "AutoGenID") %>></p>
+<p>AllowEntryOnFly <input type="checkbox" name="AllowEntryOnFly"<%= checked(request, "AllowEntryOnFly") %>></p>
 <p>EntryRows <input name="EntryRows" value="<%= field(request, "EntryRows") %>"></p>
 <p>v <input name="v" value="<%= field(request, "v") %>"></p>
 <p>DeleteRow <input name="DeleteRow" value="<%= field(request, "DeleteRow") %>"></p>

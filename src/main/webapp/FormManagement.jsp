@@ -103,8 +103,8 @@
 <p>showAttrib <input name="showAttrib" value="<%= field(request, "showAttrib") %>"></p>
 <p>showCurrency <input name="showCurrency" value="<%= field(request, "showCurrency") %>"></p>
 <p>SELECTED_MENUS<% if (bean != null) { Set<Integer> on_ = new HashSet<>(); com.brinera.planning.sql.HspFormDef fd_ = bean.getWorkingFormDefinition(); if (fd_ != null && fd_.getContextMenus() != null) for (Object cm_ : fd_.getContextMenus()) on_.add(((com.brinera.planning.sql.HspFormContextMenu) cm_).getMenuId()); for (com.brinera.planning.sql.HspMenu m_ : bean.getMenus()) { %> <input type="checkbox" name="SELECTED_MENUS" value="<%= m_.getId() %>"<%= on_.contains(m_.getId()) ? " checked" : "" %>><%= m_.getId() %>: <%= esc(m_.getObjectName()) %><% } } %></p>
-<p>ENABLE_DYNAMIC_UV <input name="ENABLE_DYNAMIC_UV" value="<%= field(request, "ENABLE_DYNAMIC_UV") %>"></p>
-<p>SELECTED_UVS <input name="SELECTED_UVS" value="<%= field(request, "SELECTED_UVS") %>"></p>
+<% if (bean != null) { Set<Integer> on_ = new HashSet<>(); com.brinera.planning.sql.HspFormDef fd_ = bean.getWorkingFormDefinition(); if (fd_ != null && fd_.getDynamicUserVariables() != null) for (Object uv_ : fd_.getDynamicUserVariables()) on_.add(((com.brinera.planning.sql.HspFormVariable) uv_).getVariableId()); %><p>ENABLE_DYNAMIC_UV <input type="checkbox" name="ENABLE_DYNAMIC_UV" value="true"<%= fd_ != null && fd_.getBaseForm().areDynamicUserVariablesEnabled() ? " checked" : "" %>></p>
+<p>SELECTED_UVS<% for (com.brinera.planning.sql.HspUserVariable u_ : bean.getUserVariables()) { %> <input type="checkbox" name="SELECTED_UVS" value="<%= u_.getVariableId() %>"<%= on_.contains(u_.getVariableId()) ? " checked" : "" %>><%= u_.getVariableId() %>: <%= esc(u_.getVariableName()) %><% } %></p><% } %>
 <p>SELECTED <input name="SELECTED" value="<%= field(request, "SELECTED") %>"></p>
 <p>PREVIEW <input name="PREVIEW" value="<%= field(request, "PREVIEW") %>"></p>
 <p>SELECTED_TAB <input name="SELECTED_TAB" value="<%= field(request, "SELECTED_TAB") %>"></p>

@@ -27,9 +27,9 @@
 <p>ReqdDimId <input name="ReqdDimId" value="<%= field(request, "ReqdDimId") %>"></p>
 <p>MenuItemType <input name="MenuItemType" value="<%= field(request, "MenuItemType") %>"></p>
 <p>urlMenuItem <input name="urlMenuItem" value="<%= field(request, "urlMenuItem") %>"></p>
-<p>useSSOToken <input name="useSSOToken" value="<%= field(request, "useSSOToken") %>"></p>
-<p>includeContext <input name="includeContext" value="<%= field(request, "includeContext") %>"></p>
-<p>URL_SeparateWindow <input name="URL_SeparateWindow" value="<%= field(request, "URL_SeparateWindow") %>"></p>
+<p>useSSOToken <input type="checkbox" name="useSSOToken"<%= checked(request, "useSSOToken") %>></p>
+<p>includeContext <input type="checkbox" name="includeContext"<%= checked(request, "includeContext") %>></p>
+<p>URL_SeparateWindow <input type="checkbox" name="URL_SeparateWindow"<%= checked(request, "URL_SeparateWindow") %>></p>
 <p>FormList <input name="FormList" value="<%= field(request, "FormList") %>"></p>
 <p>PlanTypeList <input name="PlanTypeList" value="<%= field(request, "PlanTypeList") %>"></p>
 <p>BRList <input name="BRList" value="<%= field(request, "BRList") %>"></p>
@@ -37,7 +37,7 @@
 <p>BRWindowTitle <input name="BRWindowTitle" value="<%= field(request, "BRWindowTitle") %>"></p>
 <p>OKLabel <input name="OKLabel" value="<%= field(request, "OKLabel") %>"></p>
 <p>CancelLabel <input name="CancelLabel" value="<%= field(request, "CancelLabel") %>"></p>
-<p>BR_SeparateWindow <input name="BR_SeparateWindow" value="<%= field(request, "BR_SeparateWindow") %>"></p>
+<p>BR_SeparateWindow <input type="checkbox" name="BR_SeparateWindow"<%= checked(request, "BR_SeparateWindow") %>></p>
 <p>ScenarioList <input name="ScenarioList" value="<%= field(request, "ScenarioList") %>"></p>
 <p>VersionList <input name="VersionList" value="<%= field(request, "VersionList") %>"></p>
 <p><input type="submit" value="Submit to HspMenuManagement"></p></form>

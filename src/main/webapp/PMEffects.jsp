@@ -5,28 +5,31 @@
 <h1>PMEffects</h1>
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {1, 7}) %>
+<% if (bean != null) { Object v_ = null; try { List<String> l_ = new ArrayList<>(); for (com.brinera.planning.sql.HspPMEffect e_ : bean.getPMEffects()) l_.add(e_.getEffectId() + ": " + e_.getName() + ", actions " + e_.getEffectActions() + ", from " + e_.getEmailFrom() + (e_.getEmailFromOther() != null ? " " + e_.getEmailFromOther() : "") + ", to " + e_.getEmailTo() + (e_.getEmailToOther() != null ? " " + e_.getEmailToOther() : "") + ", message " + e_.getMessageType() + (e_.getMessageOther() != null ? " " + e_.getMessageOther() : "")); v_ = l_; } catch (Exception e) { v_ = e; } %><h2>Effects by id (effectId, EffectNameList; actions 1 AuditAction, 2 AuditInAction, 4 EmailNot)</h2><%= show(v_) %>
+<p>Edit effect<% for (com.brinera.planning.sql.HspPMEffect e_ : bean.getPMEffects()) { %> <a href="PMEffects.jsp?Application=<%= url(app) %>&amp;effectId=<%= e_.getEffectId() %>"><%= e_.getEffectId() %></a><% } %></p><% } %>
+<% com.brinera.planning.sql.HspPMEffect ed_ = bean == null ? null : bean.getPMEffect(HspUtils.getIntegerFromString(request.getParameter("effectId"), -1)), ef_ = ed_ != null ? ed_ : new com.brinera.planning.sql.HspPMEffect(); %>
 <form method="post" action="servlet/HspProcessManagement">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>PMType <input name="PMType" value="<%= field(request, "PMType") %>"></p>
 <p>PMOperation <input name="PMOperation" value="<%= field(request, "PMOperation") %>"></p>
 <p>stateName <input name="stateName" value="<%= field(request, "stateName") %>"></p>
-<p>affectIndirect <input name="affectIndirect" value="<%= field(request, "affectIndirect") %>"></p>
+<p>affectIndirect <input type="checkbox" name="affectIndirect"<%= checked(request, "affectIndirect") %>></p>
 <p>stateId <input name="stateId" value="<%= field(request, "stateId") %>"></p>
 <p>StateNameList <input name="StateNameList" value="<%= field(request, "StateNameList") %>"></p>
 <p>actionName <input name="actionName" value="<%= field(request, "actionName") %>"></p>
 <p>actionAffects <input name="actionAffects" value="<%= field(request, "actionAffects") %>"></p>
 <p>actionId <input name="actionId" value="<%= field(request, "actionId") %>"></p>
 <p>ActionNameList <input name="ActionNameList" value="<%= field(request, "ActionNameList") %>"></p>
-<p>effectName <input name="effectName" value="<%= field(request, "effectName") %>"></p>
-<p>AuditAction <input name="AuditAction" value="<%= field(request, "AuditAction") %>"></p>
-<p>AuditInAction <input name="AuditInAction" value="<%= field(request, "AuditInAction") %>"></p>
-<p>EmailNot <input name="EmailNot" value="<%= field(request, "EmailNot") %>"></p>
-<p>From <input name="From" value="<%= field(request, "From") %>"></p>
-<p>Other <input name="Other" value="<%= field(request, "Other") %>"></p>
-<p>To <input name="To" value="<%= field(request, "To") %>"></p>
-<p>Other1 <input name="Other1" value="<%= field(request, "Other1") %>"></p>
-<p>Message <input name="Message" value="<%= field(request, "Message") %>"></p>
-<p>Other2 <input name="Other2" value="<%= field(request, "Other2") %>"></p>
+<p>effectName <input name="effectName" value="<%= ed_ != null ? esc(ed_.getName()) : field(request, "effectName") %>"></p>
+<p>AuditAction <input type="checkbox" name="AuditAction"<%= ed_ != null ? ((ed_.getEffectActions() & 1) != 0 ? " checked" : "") : checked(request, "AuditAction") %>></p>
+<p>AuditInAction <input type="checkbox" name="AuditInAction"<%= ed_ != null ? ((ed_.getEffectActions() & 2) != 0 ? " checked" : "") : checked(request, "AuditInAction") %>></p>
+<p>EmailNot <input type="checkbox" name="EmailNot"<%= ed_ != null ? ((ed_.getEffectActions() & 4) != 0 ? " checked" : "") : checked(request, "EmailNot") %>></p>
+<p>From <input name="From" value="<%= ef_.getEmailFrom() %>"> (1: the text in Other)</p>
+<p>Other <input name="Other" value="<%= esc(ef_.getEmailFromOther()) %>"></p>
+<p>To <input name="To" value="<%= ef_.getEmailTo() %>"> (1: the text in Other1)</p>
+<p>Other1 <input name="Other1" value="<%= esc(ef_.getEmailToOther()) %>"></p>
+<p>Message <input name="Message" value="<%= ef_.getMessageType() %>"> (1: the text in Other2)</p>
+<p>Other2 <input name="Other2" value="<%= esc(ef_.getMessageOther()) %>"></p>
 <p>effectId <input name="effectId" value="<%= field(request, "effectId") %>"></p>
 <p>EffectNameList <input name="EffectNameList" value="<%= field(request, "EffectNameList") %>"></p>
 <p>initialState <input name="initialState" value="<%= field(request, "initialState") %>"></p>

@@ -10,7 +10,7 @@
 <p>PMType <input name="PMType" value="<%= field(request, "PMType") %>"></p>
 <p>PMOperation <input name="PMOperation" value="<%= field(request, "PMOperation") %>"></p>
 <p>stateName <input name="stateName" value="<%= field(request, "stateName") %>"></p>
-<p>affectIndirect <input name="affectIndirect" value="<%= field(request, "affectIndirect") %>"></p>
+<p>affectIndirect <input type="checkbox" name="affectIndirect"<%= checked(request, "affectIndirect") %>></p>
 <p>stateId <input name="stateId" value="<%= field(request, "stateId") %>"></p>
 <p>StateNameList <input name="StateNameList" value="<%= field(request, "StateNameList") %>"></p>
 <p>actionName <input name="actionName" value="<%= field(request, "actionName") %>"></p>
@@ -18,9 +18,9 @@
 <p>actionId <input name="actionId" value="<%= field(request, "actionId") %>"></p>
 <p>ActionNameList <input name="ActionNameList" value="<%= field(request, "ActionNameList") %>"></p>
 <p>effectName <input name="effectName" value="<%= field(request, "effectName") %>"></p>
-<p>AuditAction <input name="AuditAction" value="<%= field(request, "AuditAction") %>"></p>
-<p>AuditInAction <input name="AuditInAction" value="<%= field(request, "AuditInAction") %>"></p>
-<p>EmailNot <input name="EmailNot" value="<%= field(request, "EmailNot") %>"></p>
+<p>AuditAction <input type="checkbox" name="AuditAction"<%= checked(request, "AuditAction") %>></p>
+<p>AuditInAction <input type="checkbox" name="AuditInAction"<%= checked(request, "AuditInAction") %>></p>
+<p>EmailNot <input type="checkbox" name="EmailNot"<%= checked(request, "EmailNot") %>></p>
 <p>From <input name="From" value="<%= field(request, "From") %>"></p>
 <p>Other <input name="Other" value="<%= field(request, "Other") %>"></p>
 <p>To <input name="To" value="<%= field(request, "To") %>"></p>

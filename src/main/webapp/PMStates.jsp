@@ -6,12 +6,14 @@
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {1, 7}) %>
 <% if (bean != null) { Object v_ = null; try { List<String> l_ = new ArrayList<>(); for (com.brinera.planning.sql.HspPMState s_ : bean.getPMStates()) l_.add(s_.getStateId() + ": " + s_.getName() + (s_.isAffected() ? ", affects indirect" : "")); v_ = l_; } catch (Exception e) { v_ = e; } %><h2>States by id (stateId, StateNameList)</h2><%= show(v_) %><% } %>
+<% if (bean != null) { %><p>Edit state<% for (com.brinera.planning.sql.HspPMState s_ : bean.getPMStates()) { %> <a href="PMStates.jsp?Application=<%= url(app) %>&amp;stateId=<%= s_.getStateId() %>"><%= s_.getStateId() %></a><% } %></p><% } %>
+<% com.brinera.planning.sql.HspPMState st_ = bean == null ? null : bean.getPMState(HspUtils.getIntegerFromString(request.getParameter("stateId"), -1)); %>
 <form method="post" action="servlet/HspProcessManagement">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>PMType <input name="PMType" value="<%= field(request, "PMType") %>"></p>
 <p>PMOperation <input name="PMOperation" value="<%= field(request, "PMOperation") %>"></p>
-<p>stateName <input name="stateName" value="<%= field(request, "stateName") %>"></p>
-<p>affectIndirect <input name="affectIndirect" value="<%= field(request, "affectIndirect") %>"></p>
+<p>stateName <input name="stateName" value="<%= st_ != null ? esc(st_.getName()) : field(request, "stateName") %>"></p>
+<p>affectIndirect <input type="checkbox" name="affectIndirect"<%= st_ != null ? (st_.isAffected() ? " checked" : "") : checked(request, "affectIndirect") %>></p>
 <p>stateId <input name="stateId" value="<%= field(request, "stateId") %>"></p>
 <p>StateNameList <input name="StateNameList" value="<%= field(request, "StateNameList") %>"></p>
 <p>actionName <input name="actionName" value="<%= field(request, "actionName") %>"></p>
@@ -19,9 +21,9 @@
 <p>actionId <input name="actionId" value="<%= field(request, "actionId") %>"></p>
 <p>ActionNameList <input name="ActionNameList" value="<%= field(request, "ActionNameList") %>"></p>
 <p>effectName <input name="effectName" value="<%= field(request, "effectName") %>"></p>
-<p>AuditAction <input name="AuditAction" value="<%= field(request, "AuditAction") %>"></p>
-<p>AuditInAction <input name="AuditInAction" value="<%= field(request, "AuditInAction") %>"></p>
-<p>EmailNot <input name="EmailNot" value="<%= field(request, "EmailNot") %>"></p>
+<p>AuditAction <input type="checkbox" name="AuditAction"<%= checked(request, "AuditAction") %>></p>
+<p>AuditInAction <input type="checkbox" name="AuditInAction"<%= checked(request, "AuditInAction") %>></p>
+<p>EmailNot <input type="checkbox" name="EmailNot"<%= checked(request, "EmailNot") %>></p>
 <p>From <input name="From" value="<%= field(request, "From") %>"></p>
 <p>Other <input name="Other" value="<%= field(request, "Other") %>"></p>
 <p>To <input name="To" value="<%= field(request, "To") %>"></p>

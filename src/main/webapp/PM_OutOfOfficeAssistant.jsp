@@ -1,11 +1,20 @@
 <%@ page contentType="text/html; charset=UTF-8" import="java.util.*,com.brinera.planning.*" %>
-<%-- PM_OutOfOfficeAssistant: the view of HspProcessManagementWizardServlet. --%>
+<%-- PM_OutOfOfficeAssistant: the view of HspProcessManagementWizardManager, HspProcessManagementWizardServlet. --%>
 <%@ include file="/WEB-INF/view.jspf" %>
 <html><head><title>PM_OutOfOfficeAssistant</title></head><body>
 <h1>PM_OutOfOfficeAssistant</h1>
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {7, 110, 114}) %>
 <%= sessionAttributes(session, new String[] {"PM_WIZARD_FULL_USER_NAMES_MAP", "ACTIVE_VERSIONS_NOT_DELETED"}) %>
+<% com.brinera.planning.sql.HspPrefs prefs_ = bean == null ? null : bean.getPreferences(); %>
+<form method="post" action="servlet/HspProcessManagementWizardManager">
+<input type="hidden" name="Application" value="<%= esc(app) %>">
+<p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"> (HandleOutOfOfficeSupport)</p>
+<p>outofofficeChk <input type="checkbox" name="outofofficeChk"<%= prefs_ != null && prefs_.isOutOfOffice() ? " checked" : "" %>></p>
+<p>pmAction <input name="pmAction" value="<%= prefs_ != null ? prefs_.getActionId() : -1 %>"></p>
+<p>OWNER <input name="OWNER" value="<%= prefs_ != null ? prefs_.getOwnerId() : -1 %>"></p>
+<p>annotation <input name="annotation" value="<%= prefs_ != null ? esc(prefs_.getAnnotation()) : "" %>"></p>
+<p><input type="submit" value="Submit to HspProcessManagementWizardManager"></p></form>
 <form method="post" action="servlet/HspProcessManagementWizardServlet">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
@@ -23,7 +32,7 @@
 <p>GEN_DETAILS <input name="GEN_DETAILS" value="<%= field(request, "GEN_DETAILS") %>"></p>
 <p>DEF_PARENT_MEMBER <input name="DEF_PARENT_MEMBER" value="<%= field(request, "DEF_PARENT_MEMBER") %>"></p>
 <p>PM_RULE_SET_ID <input name="PM_RULE_SET_ID" value="<%= field(request, "PM_RULE_SET_ID") %>"></p>
-<p>ReApplySettingOnEachMove <input name="ReApplySettingOnEachMove" value="<%= field(request, "ReApplySettingOnEachMove") %>"></p>
+<p>ReApplySettingOnEachMove <input type="checkbox" name="ReApplySettingOnEachMove"<%= checked(request, "ReApplySettingOnEachMove") %>></p>
 <p>ShowRadio <input name="ShowRadio" value="<%= field(request, "ShowRadio") %>"></p>
 <p>CURRENTPAGE <input name="CURRENTPAGE" value="<%= field(request, "CURRENTPAGE") %>"></p>
 <p>CollapseAll <input name="CollapseAll" value="<%= field(request, "CollapseAll") %>"></p>
@@ -68,10 +77,6 @@
 <p>PUHierarchyID <input name="PUHierarchyID" value="<%= field(request, "PUHierarchyID") %>"></p>
 <p>VersionIds <input name="VersionIds" value="<%= field(request, "VersionIds") %>"></p>
 <p>ScenarioId <input name="ScenarioId" value="<%= field(request, "ScenarioId") %>"></p>
-<p>outofofficeChk <input name="outofofficeChk" value="<%= field(request, "outofofficeChk") %>"></p>
-<p>pmAction <input name="pmAction" value="<%= field(request, "pmAction") %>"></p>
-<p>OWNER <input name="OWNER" value="<%= field(request, "OWNER") %>"></p>
-<p>annotation <input name="annotation" value="<%= field(request, "annotation") %>"></p>
 <p><input type="submit" value="Submit to HspProcessManagementWizardServlet"></p></form>
 <p><a href="servlet/HspProcessManagementWizardServlet?Application=<%= url(app) %>">HspProcessManagementWizardServlet</a> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>
 </body></html>

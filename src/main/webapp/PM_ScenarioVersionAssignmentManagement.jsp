@@ -55,7 +55,7 @@
 <p>GEN_DETAILS <input name="GEN_DETAILS" value="<%= field(request, "GEN_DETAILS") %>"></p>
 <p>DEF_PARENT_MEMBER <input name="DEF_PARENT_MEMBER" value="<%= field(request, "DEF_PARENT_MEMBER") %>"></p>
 <p>PM_RULE_SET_ID <input name="PM_RULE_SET_ID" value="<%= field(request, "PM_RULE_SET_ID") %>"></p>
-<p>ReApplySettingOnEachMove <input name="ReApplySettingOnEachMove" value="<%= field(request, "ReApplySettingOnEachMove") %>"></p>
+<p>ReApplySettingOnEachMove <input type="checkbox" name="ReApplySettingOnEachMove"<%= checked(request, "ReApplySettingOnEachMove") %>></p>
 <p>ShowRadio <input name="ShowRadio" value="<%= field(request, "ShowRadio") %>"></p>
 <p>CURRENTPAGE <input name="CURRENTPAGE" value="<%= field(request, "CURRENTPAGE") %>"></p>
 <p>CollapseAll <input name="CollapseAll" value="<%= field(request, "CollapseAll") %>"></p>

@@ -44,12 +44,12 @@
 <p>BRList <input name="BRList" value="<%= field(request, "BRList") %>"></p>
 <p>ScenarioList <input name="ScenarioList" value="<%= field(request, "ScenarioList") %>"></p>
 <p>VersionList <input name="VersionList" value="<%= field(request, "VersionList") %>"></p>
-<p>DueDate <input name="DueDate" value="<%= field(request, "DueDate") %>"></p>
-<p>OverdueRepeat <input name="OverdueRepeat" value="<%= field(request, "OverdueRepeat") %>"></p>
+<p>DueDate <input type="checkbox" name="DueDate"<%= checked(request, "DueDate") %>></p>
+<p>OverdueRepeat <input type="checkbox" name="OverdueRepeat"<%= checked(request, "OverdueRepeat") %>></p>
 <p>OverdueRepeatFrequency <input name="OverdueRepeatFrequency" value="<%= field(request, "OverdueRepeatFrequency") %>"></p>
 <p>OverdueRepeatPeriod <input name="OverdueRepeatPeriod" value="<%= field(request, "OverdueRepeatPeriod") %>"></p>
-<p>AlertDate <input name="AlertDate" value="<%= field(request, "AlertDate") %>"></p>
-<p>AlertRepeat <input name="AlertRepeat" value="<%= field(request, "AlertRepeat") %>"></p>
+<p>AlertDate <input type="checkbox" name="AlertDate"<%= checked(request, "AlertDate") %>></p>
+<p>AlertRepeat <input type="checkbox" name="AlertRepeat"<%= checked(request, "AlertRepeat") %>></p>
 <p>AlertRepeatFrequency <input name="AlertRepeatFrequency" value="<%= field(request, "AlertRepeatFrequency") %>"></p>
 <p>AlertRepeatPeriod <input name="AlertRepeatPeriod" value="<%= field(request, "AlertRepeatPeriod") %>"></p>
 <p>dependency <input name="dependency" value="<%= field(request, "dependency") %>"></p>

@@ -45,11 +45,50 @@ public class ViewsTest {
     }
 
     /**
+     * No page's form sends a field that its servlet reads by its presence alone (a box) unless
+     * the page shows it checked: none is checked on a page opened afresh.
+     */
+    @Test
+    public void boxesSentOnlyWhenChecked() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String[] read = {"HspProcessManagement", "affectIndirect|AuditAction|AuditInAction|EmailNot", "HspCalcMgrServlet",
+                "SelectAccessType", "HspClearCellDetailsServlet", "Clear(Annotations|CellText|SupportingDetails|CellDocument)",
+                "HspCopyDataServlet", "Copy(Annotations|CellText|CellAttach|SupportingDetails)", "HspCopyVersion",
+                "Copy(Annotations|Details|CellText|CellAttach)", "HspEnumManagement", "AutoGenID|AllowEntryOnFly",
+                "HspFlatDimManagement", "isReporting|enabledForPM", "HspMenuManagement",
+                "useSSOToken|includeContext|URL_SeparateWindow|BR_SeparateWindow", "HspProcessManagementWizardManager",
+                "outofofficeChk", "HspProcessManagementWizardServlet", "ReApplySettingOnEachMove", "HspReportingServlet",
+                "FRAMEVIEW|action\\d|print(MemberSelection|BusinessRules)|(effectiveG|g)roupInherited|access\\w+",
+                "HspTaskListManagement", "DueDate|OverdueRepeat|AlertDate|AlertRepeat", "HspSaveUserPrefs",
+                "useDefault(?!PrintOptions)\\w+", "HspYearManagement", "submittedFromPopup"};
+        List<String> on = new ArrayList<String>();
+        for (File jsp : new File("src/main/webapp").listFiles()) {
+            String page = jsp.getName().endsWith(".jsp") ? c.get(jsp.getName() + "?Application=" + APP) : "";
+            for (int i = 0; i < read.length; i += 2) {
+                if (page.contains("<form method=\"post\" action=\"servlet/" + read[i] + "\"")) {
+                    List<String> fields = sent(page, "servlet/" + read[i]);
+                    for (int f = 0; f < fields.size(); f += 2) {
+                        if (fields.get(f).matches(read[i + 1])) {
+                            on.add(jsp.getName() + " " + fields.get(f));
+                        }
+                    }
+                }
+            }
+        }
+        assertTrue(on.toString(), on.isEmpty());
+    }
+
+    /**
      * Posts the page's first form to action as a browser sends it: each field with the value the
      * page gives it (a select its first option, a box only when checked), the given values in
-     * place of the page's.
+     * place of the page's (null: a box left unchecked).
      */
     private static String submit(PlanningWebApp.Client c, String page, String action, String... values) throws Exception {
+        return c.post(action, sent(page, action, values).toArray(new String[0]));
+    }
+
+    /** The names and values that submit posts. */
+    private static List<String> sent(String page, String action, String... values) {
         int start = page.indexOf("<form method=\"post\" action=\"" + action + "\"");
         assertTrue(action + " not on " + page, start >= 0);
         String form = page.substring(start, page.indexOf("</form>", start));
@@ -72,8 +111,12 @@ public class ViewsTest {
                         .replace("&gt;", ">").replace("&amp;", "&")));
             }
         }
-        sent.addAll(Arrays.asList(values));
-        return c.post(action, sent.toArray(new String[0]));
+        for (int i = 0; i < values.length; i += 2) {
+            if (values[i + 1] != null) {
+                sent.addAll(Arrays.asList(values[i], values[i + 1]));
+            }
+        }
+        return sent;
     }
 
     private static String attribute(String tag, String name) {
@@ -108,26 +151,37 @@ public class ViewsTest {
     }
 
     /**
-     * The form pages offer the application's menus by their ids (SELECTED_MENUS): the display
-     * options saved with none chosen, then with two, which each page then posts as it shows them.
+     * The form pages offer the application's menus and user variables by their ids (SELECTED_MENUS,
+     * SELECTED_UVS): the display options saved with none chosen and dynamic user variables on,
+     * then with two of each, which each page then posts as it shows them.
      */
     @Test
-    public void formMenusChosenByTheirIds() throws Exception {
+    public void formMenusAndUserVariablesChosenByTheirIds() throws Exception {
         PlanningWebApp.Client c = logOn();
         String page = c.get("MenuManagement.jsp?Application=" + APP);
         for (String menu : new String[] {"Drill", "Notes"}) {
             page = submit(c, page, "servlet/HspMenuManagement", "ACTION", "CREATE_MENU", "nWhichPage", "79", "MENUNAME", menu);
         }
         String drill = find(page, "<li>(\\d+): Drill</li>"), notes = find(page, "<li>(\\d+): Notes</li>");
+        page = c.get("UserVariables.jsp?Application=" + APP);
+        for (String variable : new String[] {"ViewYear", "ViewEntity"}) {
+            submit(c, page, "servlet/HspUserVariableManagement", "ACTION", "ADD_USER_VARIABLE", "SelectedDimId", "38",
+                    "VARIABLE_NAME", variable);
+        }
+        page = c.get("UserVariables.jsp?Application=" + APP);
+        String year = find(page, "<li>(\\d+): ViewYear of"), entity = find(page, "<li>(\\d+): ViewEntity of");
         form(c, "Menus");
-        page = submit(c, c.get("FM_CreateForm.jsp?Application=" + APP), "servlet/HspCreateForm", "WIZARDPAGE", "2", "ACTION", "SAVE");
-        assertTrue(page, page.contains("The form has been saved.") && !page.contains("<li>Menu "));
-        submit(c, page, "servlet/HspCreateForm", "WIZARDPAGE", "2", "ACTION", "SAVE", "SELECTED_MENUS", drill, "SELECTED_MENUS", notes);
+        page = submit(c, c.get("FM_CreateForm.jsp?Application=" + APP), "servlet/HspCreateForm", "WIZARDPAGE", "2", "ACTION", "SAVE",
+                "ENABLE_DYNAMIC_UV", "true");
+        assertTrue(page, page.contains("The form has been saved.") && !page.contains("<li>Menu ") && !page.contains("<li>User variable "));
+        submit(c, page, "servlet/HspCreateForm", "WIZARDPAGE", "2", "ACTION", "SAVE", "SELECTED_MENUS", drill, "SELECTED_MENUS", notes,
+                "SELECTED_UVS", year, "SELECTED_UVS", entity);
         for (String view : new String[] {"FM_CreateForm", "FM_CreateCompositeForm", "FM_DimensionProperties", "FormManagement",
                 "ModifyForm"}) {
             page = submit(c, c.get(view + ".jsp?Application=" + APP), "servlet/HspCreateForm", "WIZARDPAGE", "2", "ACTION", "SAVE");
             assertTrue(view + page, page.contains("The form has been saved.")
-                    && page.contains("<li>Menu " + drill + "</li><li>Menu " + notes + "</li>"));
+                    && page.contains("<li>Menu " + drill + "</li><li>Menu " + notes + "</li>")
+                    && page.contains("<li>User variable " + year + "</li><li>User variable " + entity + "</li>"));
         }
     }
 
@@ -161,16 +215,78 @@ public class ViewsTest {
         assertTrue(page, c.status == 200 && page.contains("<h2>Folders by id</h2><ul><li>9: Forms in folder 1</li></ul>"));
     }
 
-    /** PMStates.jsp lists the states by the ids that the delete form posts (StateNameList). */
+    /**
+     * PMStates.jsp lists the states by the ids that the edit and delete forms post (stateId,
+     * StateNameList) and carries affectIndirect as a box, checked from the state edited: one added
+     * with it, one without (from each page of the same form), each renamed from its own page.
+     */
     @Test
-    public void processStatesListedAndDeletedById() throws Exception {
+    public void processStatesListedEditedAndDeletedById() throws Exception {
         PlanningWebApp.Client c = logOn();
         String page = c.get("PMStates.jsp?Application=" + APP);
         submit(c, page, "servlet/HspProcessManagement", "PMType", "PMState", "PMOperation", "Add", "stateName", "Parked");
-        page = submit(c, page, "servlet/HspProcessManagement", "PMType", "PMState", "PMOperation", "Add", "stateName", "Waiting");
-        String waiting = find(page, "<li>(\\d+): Waiting");
-        page = submit(c, page, "servlet/HspProcessManagement", "PMType", "PMState", "PMOperation", "Delete", "StateNameList", waiting);
-        assertTrue(page, page.contains(": Parked") && !page.contains("Waiting"));
+        page = submit(c, page, "servlet/HspProcessManagement", "PMType", "PMState", "PMOperation", "Add", "stateName", "Waiting",
+                "affectIndirect", "on");
+        for (String view : new String[] {"PMActions", "PMEffects", "PMRules", "LaunchPlanningCentral"}) {
+            page = submit(c, c.get(view + ".jsp?Application=" + APP), "servlet/HspProcessManagement", "PMType", "PMState",
+                    "PMOperation", "Add", "stateName", "From " + view);
+            assertTrue(page, page.contains(": From " + view + "</li>"));
+        }
+        for (String state : new String[] {"Parked", "Waiting"}) {
+            page = c.get("PMStates.jsp?Application=" + APP + "&stateId=" + find(page, "<li>(\\d+): " + state));
+            page = submit(c, page, "servlet/HspProcessManagement", "PMType", "PMState", "PMOperation", "Edit", "stateName", state + " 2");
+        }
+        assertTrue(page, page.contains(": Parked 2</li>") && page.contains(": Waiting 2, affects indirect</li>"));
+        page = submit(c, page, "servlet/HspProcessManagement", "PMType", "PMState", "PMOperation", "Delete",
+                "StateNameList", find(page, "<li>(\\d+): Waiting 2"));
+        assertTrue(page, page.contains(": Parked 2") && !page.contains("Waiting"));
+    }
+
+    /**
+     * PMEffects.jsp lists the effects by the ids that the edit and delete forms post (effectId,
+     * EffectNameList) and carries their actions as boxes and their mail fields (From: 0, or 1 for
+     * the text in Other), filled from the effect edited: one added with an audit, one mailing
+     * another address; the second renamed from its page, the first deleted.
+     */
+    @Test
+    public void processEffectsListedEditedAndDeletedById() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String page = submit(c, c.get("PMEffects.jsp?Application=" + APP), "servlet/HspProcessManagement", "PMType", "PMEffect",
+                "PMOperation", "Add", "effectName", "Audit", "AuditAction", "on");
+        page = submit(c, page, "servlet/HspProcessManagement", "PMType", "PMEffect", "PMOperation", "Add", "effectName", "Mail",
+                "EmailNot", "on", "To", "1", "Other1", "units@example.com");
+        assertTrue(page, page.contains(": Audit, actions 1, from 0, to 0, message 0</li>"));
+        page = c.get("PMEffects.jsp?Application=" + APP + "&effectId=" + find(page, "<li>(\\d+): Mail,"));
+        page = submit(c, page, "servlet/HspProcessManagement", "PMType", "PMEffect", "PMOperation", "Edit", "effectName", "Mail units");
+        page = submit(c, page, "servlet/HspProcessManagement", "PMType", "PMEffect", "PMOperation", "Delete",
+                "EffectNameList", find(page, "<li>(\\d+): Audit,"));
+        assertTrue(page, page.contains(": Mail units, actions 4, from 0, to 1 units@example.com, message 0</li>")
+                && !page.contains(": Audit,"));
+    }
+
+    /**
+     * PM_OutOfOfficeAssistant.jsp carries the out-of-office form that HspProcessManagementWizardManager
+     * reads, filled from the user's preferences: set on with an action, owner and note, then off.
+     */
+    @Test
+    public void outOfOfficeSetOnAndOff() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String page = submit(c, c.get("PM_OutOfOfficeAssistant.jsp?Application=" + APP), "servlet/HspProcessManagementWizardManager",
+                "ACTION", "HandleOutOfOfficeSupport", "outofofficeChk", "on", "pmAction", "1", "OWNER", "50001", "annotation", "Away");
+        assertTrue(page, page.contains("name=\"outofofficeChk\" checked>") && page.contains("name=\"annotation\" value=\"Away\""));
+        page = submit(c, page, "servlet/HspProcessManagementWizardManager", "ACTION", "HandleOutOfOfficeSupport", "outofofficeChk", null);
+        assertTrue(page, page.contains("name=\"outofofficeChk\">") && page.contains("name=\"OWNER\" value=\"50001\""));
+    }
+
+    /** The rules pages send SelectAccessType (launchable rules only) when it is checked, and show it as the servlet returns it. */
+    @Test
+    public void ruleFilterWithAccessTypeOnAndOff() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String page = submit(c, c.get("CalcMgrRules.jsp?Application=" + APP), "servlet/HspCalcMgrServlet", "ACTION", "FILTER",
+                "SelectedPlanType", "1", "SelectAccessType", "on");
+        assertTrue(page, page.contains("name=\"SelectAccessType\" checked>"));
+        page = submit(c, page, "servlet/HspCalcMgrServlet", "ACTION", "FILTER", "SelectedPlanType", "1", "SelectAccessType", null);
+        assertTrue(page, page.contains("name=\"SelectAccessType\">"));
     }
 
     /** PMActions.jsp lists the actions by the ids that the edit and delete forms post (actionId, ActionNameList). */
