@@ -8,6 +8,12 @@
 <%= sessionAttributes(session, new String[] {"smartlist_synchronizestatus", "SESSION_ENUMERATION"}) %>
 <%-- The smart list as saved (EnumId): its entries, id, name and label. --%>
 <% if (bean != null && request.getParameter("EnumId") != null) { Object e_ = null; try { com.brinera.planning.sql.HspEnumeration x_ = bean.getEnumeration(Integer.parseInt(request.getParameter("EnumId"))); if (x_ != null) { List<String> n_ = new ArrayList<String>(); for (com.brinera.planning.sql.HspEnumeration.Entry y_ : x_.getEntries()) n_.add(y_.getEntryId() + " " + y_.getName() + " " + y_.getLabel()); e_ = n_; } } catch (Exception e) { e_ = e; } %><h2>Entries</h2><%= show(e_) %><% } %>
+<%-- The smart list edited: the one that HspEnumManagement holds for the page (with the entries added), else the saved one that EnumId names. --%>
+<% com.brinera.planning.sql.HspEnumeration en_ = request.getParameter("EnumId") == null ? null : (com.brinera.planning.sql.HspEnumeration) session.getAttribute("SESSION_ENUMERATION");
+    int enumId_ = HspUtils.getIntegerFromString(request.getParameter("EnumId"), -1);
+    try { if (enumId_ != -1 && (en_ == null || en_.getEnumerationId() != enumId_)) en_ = bean.getEnumeration(enumId_); } catch (Exception e) { }
+    if (en_ == null) en_ = new com.brinera.planning.sql.HspEnumeration();
+    com.brinera.planning.sql.HspEnumeration.Entry[] ens_ = en_.getEntries() == null ? new com.brinera.planning.sql.HspEnumeration.Entry[0] : en_.getEntries(); %>
 <form method="post" action="servlet/HspEnumManagement">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
@@ -19,15 +25,16 @@
 <p>SelectTab <input name="SelectTab" value="<%= field(request, "SelectTab") %>"></p>
 <p>EntryIds <input name="EntryIds" value="<%= field(request, "EntryIds") %>"></p>
 <p>EnumId <input name="EnumId" value="<%= field(request, "EnumId") %>"></p>
-<p>EnumName <input name="EnumName" value="<%= field(request, "EnumName") %>"></p>
-<p>EnumLabel <input name="EnumLabel" value="<%= field(request, "EnumLabel") %>"></p>
-<p>EnumOrderType <input name="EnumOrderType" value="<%= field(request, "EnumOrderType") %>"></p>
-<p>MissingLabel <input name="MissingLabel" value="<%= field(request, "MissingLabel") %>"></p>
-<p>DataFormOverRide <input name="DataFormOverRide" value="<%= field(request, "DataFormOverRide") %>"></p>
-<p>AutoGenID <input type="checkbox" name="AutoGenID"<%= checked(request, "AutoGenID") %>></p>
-<p>AllowEntryOnFly <input type="checkbox" name="AllowEntryOnFly"<%= checked(request, "AllowEntryOnFly") %>></p>
-<p>EntryRows <input name="EntryRows" value="<%= field(request, "EntryRows") %>"></p>
-<p>v <input name="v" value="<%= field(request, "v") %>"></p>
+<p>EnumName <input name="EnumName" value="<%= esc(en_.getName()) %>"></p>
+<p>EnumLabel <input name="EnumLabel" value="<%= esc(en_.getLabel()) %>"></p>
+<p>EnumOrderType <input name="EnumOrderType" value="<%= en_.getDisplayOrder() %>"></p>
+<p>MissingLabel <input name="MissingLabel" value="<%= esc(en_.getMissingLabel()) %>"></p>
+<p>DataFormOverRide <input name="DataFormOverRide" value="<%= en_.getOverrideGridMissing() %>"></p>
+<p>AutoGenID <input type="checkbox" name="AutoGenID"<%= en_.getAutoGenId() ? " checked" : "" %>></p>
+<p>AllowEntryOnFly <input type="checkbox" name="AllowEntryOnFly"<%= en_.getAllowEntryOnFly() ? " checked" : "" %>></p>
+<p>EntryRows <input name="EntryRows" value="<%= ens_.length %>"></p>
+<% for (int i = 0; i < ens_.length; i++) { %><p>Entry v<%= i %>x0 (id) <input name="v<%= i %>x0" value="<%= ens_[i].getEntryId() %>"> v<%= i %>x1 (name) <input name="v<%= i %>x1" value="<%= esc(ens_[i].getName()) %>"> v<%= i %>x2 (label) <input name="v<%= i %>x2" value="<%= esc(ens_[i].getLabel()) %>"></p>
+<% } %>
 <p>DeleteRow <input name="DeleteRow" value="<%= field(request, "DeleteRow") %>"></p>
 <p><input type="submit" value="Submit to HspEnumManagement"></p></form>
 <p><a href="servlet/HspEnumManagement?Application=<%= url(app) %>">HspEnumManagement</a> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>

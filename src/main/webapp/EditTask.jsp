@@ -7,7 +7,8 @@
 <%= messages(bean, new int[] {7, 15, 56, 57, 66, 71}) %>
 <%= sessionAttributes(session, new String[] {"SESSION_TASK_LIST_WIZARD", "DisplayAllCompleted"}) %>
 <% String tl_ = request.getParameter("TaskListID") != null ? request.getParameter("TaskListID") : request.getParameter("TaskListId") != null ? request.getParameter("TaskListId") : request.getParameter("TaskList");
-    if (bean != null && tl_ != null) { Object v_ = null; try { List<String> l_ = new ArrayList<>(); for (com.brinera.planning.sql.HspTask k_ : bean.getTasks(Integer.parseInt(tl_), false)) l_.add(k_.getId() + ": " + k_.getObjectName() + " under " + k_.getParentId() + (k_.getInstructions() != null ? ", instructions " + k_.getInstructions() : "")); v_ = l_; } catch (Exception e) { v_ = e; } %><h2>Tasks of task list <%= esc(tl_) %> by id (TaskId, ParentId)</h2><%= show(v_) %><% } %>
+    if (bean != null && tl_ != null) { Object v_ = null; try { List<String> l_ = new ArrayList<>(); for (com.brinera.planning.sql.HspTask k_ : bean.getTasks(Integer.parseInt(tl_), false)) l_.add(k_.getId() + ": " + k_.getObjectName() + " under " + k_.getParentId() + (k_.getInstructions() != null ? ", instructions " + k_.getInstructions() : "") + (k_.getDueDate() != null ? ", due " + k_.getDueDate() : "") + (k_.getAlertDate() != null ? ", alert " + k_.getAlertDate() : "")); v_ = l_; } catch (Exception e) { v_ = e; } %><h2>Tasks of task list <%= esc(tl_) %> by id (TaskId, ParentId)</h2><%= show(v_) %><% } %>
+<% if (bean != null && tl_ != null) { try { %><p>Edit task<% for (com.brinera.planning.sql.HspTask k_ : bean.getTasks(Integer.parseInt(tl_), false)) { %> <a href="EditTask.jsp?Application=<%= url(app) %>&amp;TaskListID=<%= url(tl_) %>&amp;TaskID=<%= k_.getId() %>"><%= k_.getId() %></a><% } %></p><% } catch (Exception e) { } } %>
 <form method="post" action="servlet/HspTaskListManagement">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
@@ -42,11 +43,11 @@
 <p>BRList <input name="BRList" value="<%= field(request, "BRList") %>"></p>
 <p>ScenarioList <input name="ScenarioList" value="<%= field(request, "ScenarioList") %>"></p>
 <p>VersionList <input name="VersionList" value="<%= field(request, "VersionList") %>"></p>
-<p>DueDate <input type="checkbox" name="DueDate"<%= checked(request, "DueDate") %>></p>
+<% com.brinera.planning.sql.HspTask task_ = task(bean, request); %><%= dateFields(request, "DueDate", task_ == null ? null : task_.getDueDate()) %>
 <p>OverdueRepeat <input type="checkbox" name="OverdueRepeat"<%= checked(request, "OverdueRepeat") %>></p>
 <p>OverdueRepeatFrequency <input name="OverdueRepeatFrequency" value="<%= field(request, "OverdueRepeatFrequency") %>"></p>
 <p>OverdueRepeatPeriod <input name="OverdueRepeatPeriod" value="<%= field(request, "OverdueRepeatPeriod") %>"></p>
-<p>AlertDate <input type="checkbox" name="AlertDate"<%= checked(request, "AlertDate") %>></p>
+<%= dateFields(request, "AlertDate", task_ == null ? null : task_.getAlertDate()) %>
 <p>AlertRepeat <input type="checkbox" name="AlertRepeat"<%= checked(request, "AlertRepeat") %>></p>
 <p>AlertRepeatFrequency <input name="AlertRepeatFrequency" value="<%= field(request, "AlertRepeatFrequency") %>"></p>
 <p>AlertRepeatPeriod <input name="AlertRepeatPeriod" value="<%= field(request, "AlertRepeatPeriod") %>"></p>

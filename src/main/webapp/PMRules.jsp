@@ -5,6 +5,7 @@
 <h1>PMRules</h1>
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {1, 7}) %>
+<% if (bean != null) { Object v_ = null; try { List<String> l_ = new ArrayList<>(); for (com.brinera.planning.sql.HspScenario c_ : bean.getAllScenarios()) for (com.brinera.planning.sql.HspPMRule r_ : bean.getPMRules(c_.getId())) l_.add("scenarioId " + c_.getId() + " (" + c_.getName() + "), EditOrDelete " + r_.getFromStateId() + "\\t" + r_.getActionId() + ": initialState " + r_.getFromStateId() + ", action " + r_.getActionId() + ", changedBy " + r_.getChangableBy() + ", newState " + r_.getToStateId() + ", newOwner " + r_.getNewOwner() + ", effect " + r_.getEffectId()); v_ = l_; } catch (Exception e) { v_ = e; } %><h2>Rules by scenario and id (scenarioId, EditOrDelete)</h2><%= show(v_) %><% } %>
 <form method="post" action="servlet/HspProcessManagement">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>PMType <input name="PMType" value="<%= field(request, "PMType") %>"></p>

@@ -4,83 +4,86 @@
 <html><head><title>Pop_RegisterApplication</title></head><body>
 <h1>Pop_RegisterApplication</h1>
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
-<%= messages(bean, new int[] {7, 39}) %>
+<%= messages(bean, new int[] {7, 16, 39}) %>
 <%= sessionAttributes(session, new String[] {"FONT_SIZE", "ProjectSelectionType", "MIGRATION_ERROR_LIST"}) %>
+<% com.brinera.planning.sql.HspPrefs prefs = bean == null || bean.getPreferences(false) == null ? new com.brinera.planning.sql.HspPrefs() : bean.getPreferences(false);
+    com.brinera.planning.sql.HspPDFPrintOptions print = bean == null ? null : bean.getUserPDFPrintOptions();
+    List<com.brinera.planning.sql.HspUserVariable> vars = bean == null ? new ArrayList<com.brinera.planning.sql.HspUserVariable>() : bean.getUserVariables(); %>
 <form method="post" action="servlet/HspSaveUserPrefs">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>SettingMode <input name="SettingMode" value="<%= field(request, "SettingMode") %>"></p>
 <p>selectSettings <input name="selectSettings" value="<%= field(request, "selectSettings") %>"></p>
-<p>Email <input name="Email" value="<%= field(request, "Email") %>"></p>
-<p>EmailEnabled <input name="EmailEnabled" value="<%= field(request, "EmailEnabled") %>"></p>
-<p>useDefaultEmailEnabled <input type="checkbox" name="useDefaultEmailEnabled"<%= checked(request, "useDefaultEmailEnabled") %>></p>
-<p>PMNotification <input name="PMNotification" value="<%= field(request, "PMNotification") %>"></p>
-<p>useDefaultPMNotification <input type="checkbox" name="useDefaultPMNotification"<%= checked(request, "useDefaultPMNotification") %>></p>
-<p>JobConsoleEmailEnabled <input name="JobConsoleEmailEnabled" value="<%= field(request, "JobConsoleEmailEnabled") %>"></p>
-<p>useDefaultJobConsoleEmailEnabled <input type="checkbox" name="useDefaultJobConsoleEmailEnabled"<%= checked(request, "useDefaultJobConsoleEmailEnabled") %>></p>
-<p>CCAppOwner <input name="CCAppOwner" value="<%= field(request, "CCAppOwner") %>"></p>
-<p>useDefaultCCAppOwner <input type="checkbox" name="useDefaultCCAppOwner"<%= checked(request, "useDefaultCCAppOwner") %>></p>
-<p>AliasInMbrSel <input name="AliasInMbrSel" value="<%= field(request, "AliasInMbrSel") %>"></p>
-<p>useDefaultAliasInMbrSel <input type="checkbox" name="useDefaultAliasInMbrSel"<%= checked(request, "useDefaultAliasInMbrSel") %>></p>
-<p>DescInMbrSel <input name="DescInMbrSel" value="<%= field(request, "DescInMbrSel") %>"></p>
-<p>useDefaultDescInMbrSel <input type="checkbox" name="useDefaultDescInMbrSel"<%= checked(request, "useDefaultDescInMbrSel") %>></p>
-<p>ShowPUAlias <input name="ShowPUAlias" value="<%= field(request, "ShowPUAlias") %>"></p>
-<p>useDefaultShowPUAlias <input type="checkbox" name="useDefaultShowPUAlias"<%= checked(request, "useDefaultShowPUAlias") %>></p>
-<p>ShowNotStarted <input name="ShowNotStarted" value="<%= field(request, "ShowNotStarted") %>"></p>
-<p>useDefaultShowNotStarted <input type="checkbox" name="useDefaultShowNotStarted"<%= checked(request, "useDefaultShowNotStarted") %>></p>
+<p>Email <input name="Email" value="<%= esc(prefs.getEmail()) %>"></p>
+<p>EmailEnabled <input name="EmailEnabled" value="<%= prefs.getEmailEnabledAsInt() %>"></p>
+<p>useDefaultEmailEnabled <input type="checkbox" name="useDefaultEmailEnabled"<%= prefs.isEmailEnabledDefaultSet() ? " checked" : "" %>></p>
+<p>PMNotification <input name="PMNotification" value="<%= prefs.getPmNotification() %>"></p>
+<p>useDefaultPMNotification <input type="checkbox" name="useDefaultPMNotification"<%= prefs.isPMNotificationEnableDefaultSet() ? " checked" : "" %>></p>
+<p>JobConsoleEmailEnabled <input name="JobConsoleEmailEnabled" value="<%= prefs.getNotifyJobStatusChange() ? 1 : 0 %>"></p>
+<p>useDefaultJobConsoleEmailEnabled <input type="checkbox" name="useDefaultJobConsoleEmailEnabled"<%= prefs.isNotifyJobStatusChangeDefaultSet() ? " checked" : "" %>></p>
+<p>CCAppOwner <input name="CCAppOwner" value="<%= prefs.getCCAppOwner() ? 1 : 0 %>"></p>
+<p>useDefaultCCAppOwner <input type="checkbox" name="useDefaultCCAppOwner"<%= prefs.isCCAppOwnerDefaultSet() ? " checked" : "" %>></p>
+<p>AliasInMbrSel <input name="AliasInMbrSel" value="<%= prefs.getAliasInMbrSelAsInt() %>"></p>
+<p>useDefaultAliasInMbrSel <input type="checkbox" name="useDefaultAliasInMbrSel"<%= prefs.isAliasInMbrSelDefaultSet() ? " checked" : "" %>></p>
+<p>DescInMbrSel <input name="DescInMbrSel" value="<%= prefs.getDescInMbrSelAsInt() %>"></p>
+<p>useDefaultDescInMbrSel <input type="checkbox" name="useDefaultDescInMbrSel"<%= prefs.isDescInMbrSelDefaultSet() ? " checked" : "" %>></p>
+<p>ShowPUAlias <input name="ShowPUAlias" value="<%= prefs.getShowPUAlias() ? 1 : 0 %>"></p>
+<p>useDefaultShowPUAlias <input type="checkbox" name="useDefaultShowPUAlias"<%= prefs.isShowPUAliasDefaultSet() ? " checked" : "" %>></p>
+<p>ShowNotStarted <input name="ShowNotStarted" value="<%= prefs.getShowNotStarted() ? 1 : 0 %>"></p>
+<p>useDefaultShowNotStarted <input type="checkbox" name="useDefaultShowNotStarted"<%= prefs.isShowNotStartedDefaultSet() ? " checked" : "" %>></p>
 <p>Action <input name="Action" value="<%= field(request, "Action") %>"></p>
-<p>ThousandsSeparator <input name="ThousandsSeparator" value="<%= field(request, "ThousandsSeparator") %>"></p>
-<p>useDefaultThousandsSeparator <input type="checkbox" name="useDefaultThousandsSeparator"<%= checked(request, "useDefaultThousandsSeparator") %>></p>
-<p>DecimalSeparator <input name="DecimalSeparator" value="<%= field(request, "DecimalSeparator") %>"></p>
-<p>useDefaultDecimalSeparator <input type="checkbox" name="useDefaultDecimalSeparator"<%= checked(request, "useDefaultDecimalSeparator") %>></p>
-<p>NegativeStyle <input name="NegativeStyle" value="<%= field(request, "NegativeStyle") %>"></p>
-<p>useDefaultNegativeStyle <input type="checkbox" name="useDefaultNegativeStyle"<%= checked(request, "useDefaultNegativeStyle") %>></p>
-<p>NegativeColor <input name="NegativeColor" value="<%= field(request, "NegativeColor") %>"></p>
-<p>useDefaultNegativeColor <input type="checkbox" name="useDefaultNegativeColor"<%= checked(request, "useDefaultNegativeColor") %>></p>
-<p>AliasTable <input name="AliasTable" value="<%= field(request, "AliasTable") %>"></p>
-<p>useDefaultAliasTable <input type="checkbox" name="useDefaultAliasTable"<%= checked(request, "useDefaultAliasTable") %>></p>
-<p>pageElements <input name="pageElements" value="<%= field(request, "pageElements") %>"></p>
-<p>useDefaultpageElements <input type="checkbox" name="useDefaultpageElements"<%= checked(request, "useDefaultpageElements") %>></p>
-<p>accessControlPageSize <input name="accessControlPageSize" value="<%= field(request, "accessControlPageSize") %>"></p>
-<p>useDefaultaccessControlPageSize <input type="checkbox" name="useDefaultaccessControlPageSize"<%= checked(request, "useDefaultaccessControlPageSize") %>></p>
-<p>pageSearch <input name="pageSearch" value="<%= field(request, "pageSearch") %>"></p>
-<p>useDefaultpageSearch <input type="checkbox" name="useDefaultpageSearch"<%= checked(request, "useDefaultpageSearch") %>></p>
-<p>pageDisplay <input name="pageDisplay" value="<%= field(request, "pageDisplay") %>"></p>
-<p>useDefaultpageDisplay <input type="checkbox" name="useDefaultpageDisplay"<%= checked(request, "useDefaultpageDisplay") %>></p>
-<p>useDefaultPrintOptions <input name="useDefaultPrintOptions" value="<%= field(request, "useDefaultPrintOptions") %>"></p>
+<p>ThousandsSeparator <input name="ThousandsSeparator" value="<%= prefs.getThousandsSeparator() %>"></p>
+<p>useDefaultThousandsSeparator <input type="checkbox" name="useDefaultThousandsSeparator"<%= prefs.getThousandsSeparator() == -1 ? " checked" : "" %>></p>
+<p>DecimalSeparator <input name="DecimalSeparator" value="<%= prefs.getDecimalSeparator() %>"></p>
+<p>useDefaultDecimalSeparator <input type="checkbox" name="useDefaultDecimalSeparator"<%= prefs.getDecimalSeparator() == -1 ? " checked" : "" %>></p>
+<p>NegativeStyle <input name="NegativeStyle" value="<%= prefs.getNegativeStyle() %>"></p>
+<p>useDefaultNegativeStyle <input type="checkbox" name="useDefaultNegativeStyle"<%= prefs.getNegativeStyle() == -1 ? " checked" : "" %>></p>
+<p>NegativeColor <input name="NegativeColor" value="<%= prefs.getNegativeColor() %>"></p>
+<p>useDefaultNegativeColor <input type="checkbox" name="useDefaultNegativeColor"<%= prefs.getNegativeColor() == -1 ? " checked" : "" %>></p>
+<p>AliasTable <input name="AliasTable" value="<%= prefs.getAliastblId() %>"></p>
+<p>useDefaultAliasTable <input type="checkbox" name="useDefaultAliasTable"<%= prefs.getAliastblId() == -1 ? " checked" : "" %>></p>
+<p>pageElements <input name="pageElements" value="<%= prefs.getPageSize() %>"></p>
+<p>useDefaultpageElements <input type="checkbox" name="useDefaultpageElements"<%= prefs.getPageSize() == -1 ? " checked" : "" %>></p>
+<p>accessControlPageSize <input name="accessControlPageSize" value="<%= prefs.getAccessControlPageSize() %>"></p>
+<p>useDefaultaccessControlPageSize <input type="checkbox" name="useDefaultaccessControlPageSize"<%= prefs.getAccessControlPageSize() == -1 ? " checked" : "" %>></p>
+<p>pageSearch <input name="pageSearch" value="<%= prefs.getPageSearch() %>"></p>
+<p>useDefaultpageSearch <input type="checkbox" name="useDefaultpageSearch"<%= prefs.getPageSearch() == -1 ? " checked" : "" %>></p>
+<p>pageDisplay <input name="pageDisplay" value="<%= prefs.getPageDisplay() %>"></p>
+<p>useDefaultpageDisplay <input type="checkbox" name="useDefaultpageDisplay"<%= prefs.getPageDisplay() == -1 ? " checked" : "" %>></p>
+<p>useDefaultPrintOptions <input name="useDefaultPrintOptions" value="<%= print == null %>"></p>
 <p>usefullname <input name="usefullname" value="<%= field(request, "usefullname") %>"></p>
-<p>enableMRU <input name="enableMRU" value="<%= field(request, "enableMRU") %>"></p>
-<p>useDefaultenableMRU <input type="checkbox" name="useDefaultenableMRU"<%= checked(request, "useDefaultenableMRU") %>></p>
-<p>enableMRUScreen <input name="enableMRUScreen" value="<%= field(request, "enableMRUScreen") %>"></p>
-<p>useDefaultenableMRUScreen <input type="checkbox" name="useDefaultenableMRUScreen"<%= checked(request, "useDefaultenableMRUScreen") %>></p>
-<p>useAJAXDataEntryMode <input name="useAJAXDataEntryMode" value="<%= field(request, "useAJAXDataEntryMode") %>"></p>
-<p>useDefaultuseAJAXDataEntryMode <input type="checkbox" name="useDefaultuseAJAXDataEntryMode"<%= checked(request, "useDefaultuseAJAXDataEntryMode") %>></p>
-<p>showConsolidationOperator <input name="showConsolidationOperator" value="<%= field(request, "showConsolidationOperator") %>"></p>
-<p>useDefaultshowConsolidationOperator <input type="checkbox" name="useDefaultshowConsolidationOperator"<%= checked(request, "useDefaultshowConsolidationOperator") %>></p>
-<p>formWarning <input name="formWarning" value="<%= field(request, "formWarning") %>"></p>
-<p>useDefaultformWarning <input type="checkbox" name="useDefaultformWarning"<%= checked(request, "useDefaultformWarning") %>></p>
-<p>Numcount <input name="Numcount" value="<%= field(request, "Numcount") %>"></p>
-<p>useDefaultDateFormat <input type="checkbox" name="useDefaultDateFormat"<%= checked(request, "useDefaultDateFormat") %>></p>
-<p>dateFormat <input name="dateFormat" value="<%= field(request, "dateFormat") %>"></p>
+<p>enableMRU <input name="enableMRU" value="<%= prefs.getEnableMRUAsInt() %>"></p>
+<p>useDefaultenableMRU <input type="checkbox" name="useDefaultenableMRU"<%= prefs.getEnableMRUAsInt() == -1 ? " checked" : "" %>></p>
+<p>enableMRUScreen <input name="enableMRUScreen" value="<%= prefs.getEnableMruScreen() %>"></p>
+<p>useDefaultenableMRUScreen <input type="checkbox" name="useDefaultenableMRUScreen"<%= prefs.getEnableMruScreen() == -1 ? " checked" : "" %>></p>
+<p>useAJAXDataEntryMode <input name="useAJAXDataEntryMode" value="<%= prefs.getUseAjaxMode() %>"></p>
+<p>useDefaultuseAJAXDataEntryMode <input type="checkbox" name="useDefaultuseAJAXDataEntryMode"<%= prefs.getUseAjaxMode() == -1 ? " checked" : "" %>></p>
+<p>showConsolidationOperator <input name="showConsolidationOperator" value="<%= prefs.getShowConsolOp() %>"></p>
+<p>useDefaultshowConsolidationOperator <input type="checkbox" name="useDefaultshowConsolidationOperator"<%= prefs.getShowConsolOp() == -1 ? " checked" : "" %>></p>
+<p>formWarning <input name="formWarning" value="<%= prefs.getFormWarning() %>"></p>
+<p>useDefaultformWarning <input type="checkbox" name="useDefaultformWarning"<%= prefs.getFormWarning() == -1 ? " checked" : "" %>></p>
+<p>Numcount <input name="Numcount" value="<%= vars.size() %>"></p>
+<p>useDefaultDateFormat <input type="checkbox" name="useDefaultDateFormat"<%= prefs.isDateFormatDefault() ? " checked" : "" %>></p>
+<p>dateFormat <input name="dateFormat" value="<%= esc(prefs.getDateFormat()) %>"></p>
 <p>makeAppOwner <input name="makeAppOwner" value="<%= field(request, "makeAppOwner") %>"></p>
 <p>CurrentApplicationOwnerId <input name="CurrentApplicationOwnerId" value="<%= field(request, "CurrentApplicationOwnerId") %>"></p>
 <p>uitheme <input name="uitheme" value="<%= field(request, "uitheme") %>"></p>
 <p>textsize <input name="textsize" value="<%= field(request, "textsize") %>"></p>
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
-<p>FROM_REGISTRATION_PAGE <input name="FROM_REGISTRATION_PAGE" value="<%= field(request, "FROM_REGISTRATION_PAGE") %>"></p>
+<p>FROM_REGISTRATION_PAGE <input name="FROM_REGISTRATION_PAGE" value="true"></p>
 <p>APP_REGISTER_TYPE <input name="APP_REGISTER_TYPE" value="<%= field(request, "APP_REGISTER_TYPE") %>"></p>
 <p>PROJECT_LIST <input name="PROJECT_LIST" value="<%= field(request, "PROJECT_LIST") %>"></p>
 <p>PROJECT_NAME <input name="PROJECT_NAME" value="<%= field(request, "PROJECT_NAME") %>"></p>
 <p>AttrDateFmt <input name="AttrDateFmt" value="<%= field(request, "AttrDateFmt") %>"></p>
-<p>formatData <input name="formatData" value="<%= field(request, "formatData") %>"></p>
-<p>limitPrecision <input name="limitPrecision" value="<%= field(request, "limitPrecision") %>"></p>
-<p>showSupport <input name="showSupport" value="<%= field(request, "showSupport") %>"></p>
-<p>reverseSupport <input name="reverseSupport" value="<%= field(request, "reverseSupport") %>"></p>
-<p>showAdesc <input name="showAdesc" value="<%= field(request, "showAdesc") %>"></p>
-<p>showCellNote <input name="showCellNote" value="<%= field(request, "showCellNote") %>"></p>
-<p>showAttrib <input name="showAttrib" value="<%= field(request, "showAttrib") %>"></p>
-<p>showCurrency <input name="showCurrency" value="<%= field(request, "showCurrency") %>"></p>
-<p>VAR_ID <input name="VAR_ID" value="<%= field(request, "VAR_ID") %>"></p>
-<p>MEMBER_VALUE <input name="MEMBER_VALUE" value="<%= field(request, "MEMBER_VALUE") %>"></p>
+<p>formatData <input name="formatData" value="<%= print != null && print.formatData %>"></p>
+<p>limitPrecision <input name="limitPrecision" value="<%= print != null && print.limitPrecision %>"></p>
+<p>showSupport <input name="showSupport" value="<%= print != null && print.showSupportingDetail() %>"></p>
+<p>reverseSupport <input name="reverseSupport" value="<%= print != null && print.reverseSupportingDetail() %>"></p>
+<p>showAdesc <input name="showAdesc" value="<%= print != null && print.showAdesc %>"></p>
+<p>showCellNote <input name="showCellNote" value="<%= print != null && print.showCellNote %>"></p>
+<p>showAttrib <input name="showAttrib" value="<%= print != null && print.showAttrib %>"></p>
+<p>showCurrency <input name="showCurrency" value="<%= print != null && print.showCurrency %>"></p>
+<% for (int i = 0; i < vars.size(); i++) { com.brinera.planning.sql.HspMember m_ = bean.getUserVariableValue(vars.get(i).getVariableId()); %><p>VAR_ID<%= i %> <input name="VAR_ID<%= i %>" value="<%= vars.get(i).getVariableId() %>"> <%= esc(vars.get(i).getVariableName()) %> MEMBER_VALUE<%= i %> <input name="MEMBER_VALUE<%= i %>" value="<%= m_ == null ? "" : esc(m_.getMemberName()) %>"></p>
+<% } %>
 <p>EmailServer <input name="EmailServer" value="<%= field(request, "EmailServer") %>"></p>
 <p>emailCharset <input name="emailCharset" value="<%= field(request, "emailCharset") %>"></p>
 <p>calcEngine <input name="calcEngine" value="<%= field(request, "calcEngine") %>"></p>

@@ -44,11 +44,11 @@
 <p>BRList <input name="BRList" value="<%= field(request, "BRList") %>"></p>
 <p>ScenarioList <input name="ScenarioList" value="<%= field(request, "ScenarioList") %>"></p>
 <p>VersionList <input name="VersionList" value="<%= field(request, "VersionList") %>"></p>
-<p>DueDate <input type="checkbox" name="DueDate"<%= checked(request, "DueDate") %>></p>
+<% com.brinera.planning.sql.HspTask task_ = task(bean, request); %><%= dateFields(request, "DueDate", task_ == null ? null : task_.getDueDate()) %>
 <p>OverdueRepeat <input type="checkbox" name="OverdueRepeat"<%= checked(request, "OverdueRepeat") %>></p>
 <p>OverdueRepeatFrequency <input name="OverdueRepeatFrequency" value="<%= field(request, "OverdueRepeatFrequency") %>"></p>
 <p>OverdueRepeatPeriod <input name="OverdueRepeatPeriod" value="<%= field(request, "OverdueRepeatPeriod") %>"></p>
-<p>AlertDate <input type="checkbox" name="AlertDate"<%= checked(request, "AlertDate") %>></p>
+<%= dateFields(request, "AlertDate", task_ == null ? null : task_.getAlertDate()) %>
 <p>AlertRepeat <input type="checkbox" name="AlertRepeat"<%= checked(request, "AlertRepeat") %>></p>
 <p>AlertRepeatFrequency <input name="AlertRepeatFrequency" value="<%= field(request, "AlertRepeatFrequency") %>"></p>
 <p>AlertRepeatPeriod <input name="AlertRepeatPeriod" value="<%= field(request, "AlertRepeatPeriod") %>"></p>

@@ -59,8 +59,7 @@ public class ViewsTest {
                 "useSSOToken|includeContext|URL_SeparateWindow|BR_SeparateWindow", "HspProcessManagementWizardManager",
                 "outofofficeChk", "HspProcessManagementWizardServlet", "ReApplySettingOnEachMove", "HspReportingServlet",
                 "FRAMEVIEW|action\\d|print(MemberSelection|BusinessRules)|(effectiveG|g)roupInherited|access\\w+",
-                "HspTaskListManagement", "DueDate|OverdueRepeat|AlertDate|AlertRepeat", "HspSaveUserPrefs",
-                "useDefault(?!PrintOptions)\\w+", "HspYearManagement", "submittedFromPopup"};
+                "HspTaskListManagement", "DueDate|OverdueRepeat|AlertDate|AlertRepeat", "HspYearManagement", "submittedFromPopup"};
         List<String> on = new ArrayList<String>();
         for (File jsp : new File("src/main/webapp").listFiles()) {
             String page = jsp.getName().endsWith(".jsp") ? c.get(jsp.getName() + "?Application=" + APP) : "";
@@ -152,8 +151,9 @@ public class ViewsTest {
 
     /**
      * The form pages offer the application's menus and user variables by their ids (SELECTED_MENUS,
-     * SELECTED_UVS): the display options saved with none chosen and dynamic user variables on,
-     * then with two of each, which each page then posts as it shows them.
+     * SELECTED_UVS; the user variables as Pop_SelectUserVariable.jsp lists them after each add): the
+     * display options saved with none chosen and dynamic user variables on, then with two of each,
+     * which each page then posts as it shows them.
      */
     @Test
     public void formMenusAndUserVariablesChosenByTheirIds() throws Exception {
@@ -165,10 +165,9 @@ public class ViewsTest {
         String drill = find(page, "<li>(\\d+): Drill</li>"), notes = find(page, "<li>(\\d+): Notes</li>");
         page = c.get("UserVariables.jsp?Application=" + APP);
         for (String variable : new String[] {"ViewYear", "ViewEntity"}) {
-            submit(c, page, "servlet/HspUserVariableManagement", "ACTION", "ADD_USER_VARIABLE", "SelectedDimId", "38",
+            page = submit(c, page, "servlet/HspUserVariableManagement", "ACTION", "ADD_USER_VARIABLE", "SelectedDimId", "38",
                     "VARIABLE_NAME", variable);
         }
-        page = c.get("UserVariables.jsp?Application=" + APP);
         String year = find(page, "<li>(\\d+): ViewYear of"), entity = find(page, "<li>(\\d+): ViewEntity of");
         form(c, "Menus");
         page = submit(c, c.get("FM_CreateForm.jsp?Application=" + APP), "servlet/HspCreateForm", "WIZARDPAGE", "2", "ACTION", "SAVE",
@@ -414,7 +413,8 @@ public class ViewsTest {
 
     /**
      * The task-list pages show the ids that HspTaskListManagement reads back: a list deleted, a
-     * task renamed with new instructions, one deleted and one completed by id.
+     * task renamed with new instructions and due and alert dates, which each page opened on the task
+     * carries as it reads them; one deleted and one completed by id.
      */
     @Test
     public void taskListsAndTasksByTheirIds() throws Exception {
@@ -432,10 +432,17 @@ public class ViewsTest {
             page = submit(c, page, "servlet/HspTaskListManagement", "ACTION", "AddChild", "TaskListId", list, "ParentId", list,
                     "TaskName", task, "taskType", "0");
         }
-        page = submit(c, page, "servlet/HspTaskListManagement", "ACTION", "EditTask", "TaskListId", list,
-                "TaskId", find(page, "<li>(\\d+): Load actuals under "), "TaskName", "Load ledger", "Instructions", "From the ledger",
-                "taskType", "0");
-        assertTrue(page, page.contains(": Load ledger under " + list + ", instructions From the ledger</li>"));
+        String load = find(page, "<li>(\\d+): Load actuals under ");
+        submit(c, page, "servlet/HspTaskListManagement", "ACTION", "EditTask", "TaskListId", list, "TaskId", load, "TaskName", "Load ledger",
+                "taskType", "0", "DueDate", "on", "DueDateMonth", "2", "DueDateDay", "31", "DueDateYear", "2027", "DueDateHour", "5",
+                "DueDateMinute", "30", "DueDateAmpm", "1", "AlertDate", "on", "AlertDateMonth", "2", "AlertDateDay", "29",
+                "AlertDateYear", "2027", "AlertDateHour", "9", "AlertDateMinute", "0", "AlertDateAmpm", "0");
+        for (String view : new String[] {"EditTask", "TaskList", "AM_TaskList", "TL_Navigator", "ViewTaskList", "EditTaskList"}) {
+            page = submit(c, c.get(view + ".jsp?Application=" + APP + "&TaskListId=" + list + "&TaskId=" + load),
+                    "servlet/HspTaskListManagement", "ACTION", "EditTask", "TaskName", "Load ledger", "Instructions", "From the ledger");
+            assertTrue(view + page, page.contains(": Load ledger under " + list + ", instructions From the ledger, due 2027-03-31 17:30:")
+                    && page.contains(", alert 2027-03-29 09:00:"));
+        }
         page = submit(c, page, "servlet/HspTaskListManagement", "ACTION", "DeleteTask", "TaskListId", list,
                 "TaskId", find(page, "<li>(\\d+): Review under " + list + "</li>"));
         assertTrue(page, page.contains(": Load ledger under " + list + "</li></ul>") && !page.contains("Review"));
@@ -479,5 +486,72 @@ public class ViewsTest {
         String page = submit(c, c.get("BusinessRuleSecurityManagement.jsp?Application=" + APP), "servlet/HspManageBusinessRuleSecurity",
                 "ACTION", "FindRule", "SEARCH_FOR", "NoSuchRule");
         assertTrue(page, page.contains("Search is complete. No results were found.") && !page.contains("Found:"));
+    }
+
+    /**
+     * The preference pages carry a row for each user variable (Numcount, VAR_ID<i>, MEMBER_VALUE<i>),
+     * are filled from the preferences that they save and show the servlet's message.
+     */
+    @Test
+    public void preferencesSavedFromTheirPages() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        submit(c, c.get("UserVariables.jsp?Application=" + APP), "servlet/HspUserVariableManagement", "ACTION",
+                "ADD_USER_VARIABLE", "SelectedDimId", "38", "VARIABLE_NAME", "PrefYear");
+        for (String[] save : new String[][] {{"UserPreferences", "FY26", "2000"}, {"Pop_RegisterApplication", "FY27", "3000"}}) {
+            String page = c.get(save[0] + ".jsp?Application=" + APP);
+            page = submit(c, page, "servlet/HspSaveUserPrefs", "MEMBER_VALUE" + find(page, "> PrefYear MEMBER_VALUE(\\d+) "), save[1],
+                    "formWarning", save[2]);
+            assertTrue(page, page.contains("The preferences were saved.") && page.contains("value=\"" + save[1] + "\"></p>")
+                    && page.contains("name=\"formWarning\" value=\"" + save[2] + "\""));
+        }
+        String page = submit(c, c.get("AppSettings.jsp?Application=" + APP), "servlet/HspSaveUserPrefs", "pageSearch", "50");
+        assertTrue(page, page.contains("Application default preferences have been saved.") && page.contains("name=\"pageSearch\" value=\"50\""));
+    }
+
+    /** PMRules.jsp lists the rules by the scenario and key that the edit and delete forms post (scenarioId, EditOrDelete). */
+    @Test
+    public void processRulesListedEditedAndDeletedById() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String page = c.get("PMRules.jsp?Application=" + APP);
+        for (String[] rule : new String[][] {{"0", "17", "1"}, {"1", "19", "0"}}) {
+            page = submit(c, page, "servlet/HspProcessManagement", "PMType", "PMRule", "PMOperation", "Add", "initialState", rule[0],
+                    "changedBy", "1", "action", rule[1], "newState", rule[2], "newOwner", "2", "effect", "2");
+        }
+        String scenario = find(page, "<li>scenarioId (\\d+) [^,]*, EditOrDelete 0\\\\t17: ");
+        page = submit(c, page, "servlet/HspProcessManagement", "PMType", "PMRule", "PMOperation", "Edit", "scenarioId", scenario,
+                "initialState", "0", "changedBy", "1", "action", "17", "newState", "3", "newOwner", "1", "effect", "1");
+        page = submit(c, page, "servlet/HspProcessManagement", "PMType", "PMRule", "PMOperation", "Delete", "scenarioId", scenario,
+                "EditOrDelete", find(page, ", EditOrDelete (1\\\\t19): "));
+        assertTrue(page, page.contains("EditOrDelete 0\\t17: initialState 0, action 17, changedBy 1, newState 3, newOwner 1, effect 1</li>")
+                && !page.contains("EditOrDelete 1\\t19"));
+    }
+
+    /** EditEnumeration.jsp is filled from the smart list edited, with a row for each entry: two entries added, then saved. */
+    @Test
+    public void smartListEntriesAddedFromTheirRows() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String page = submit(c, c.get("EditEnumeration.jsp?Application=" + APP), "servlet/HspEnumManagement", "nWhichPage", "83",
+                "Mode", "EDIT", "EnumId", "-1", "ACTION", "ADD_ENTRY", "EnumName", "Sizes", "EnumLabel", "Sizes");
+        page = submit(c, page, "servlet/HspEnumManagement", "nWhichPage", "83", "Mode", "EDIT", "ACTION", "ADD_ENTRY",
+                "v0x1", "Small", "v0x2", "S");
+        page = submit(c, page, "servlet/HspEnumManagement", "nWhichPage", "83", "Mode", "EDIT", "ACTION", "SAVE_ENUM",
+                "v1x1", "Large", "v1x2", "L");
+        assertTrue(page, page.contains("<h2>Entries</h2><ul><li>1 Small S</li><li>2 Large L</li></ul>"));
+    }
+
+    /** EditMenuItem.jsp is filled from the menu item edited: its label changed from its page, its name and URL kept. */
+    @Test
+    public void menuItemEditedFromItsPage() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String page = submit(c, c.get("MenuManagement.jsp?Application=" + APP), "servlet/HspMenuManagement", "ACTION", "CREATE_MENU",
+                "nWhichPage", "79", "MENUNAME", "Links");
+        String menu = find(page, "<li>(\\d+): Links</li>");
+        submit(c, c.get("EditMenuItem.jsp?Application=" + APP), "servlet/HspMenuManagement", "ACTION", "ADD_CHILD", "nWhichPage", "81",
+                "MenuID", menu, "ParentID", menu, "MenuItemName", "Wiki", "MenuItemType", "1", "urlMenuItem", "http://wiki.example.com/");
+        String item = find(c.get("MenuManagement.jsp?Application=" + APP), "; item (\\d+) Wiki ");
+        page = submit(c, c.get("EditMenuItem.jsp?Application=" + APP + "&MenuID=" + menu + "&MenuItemID=" + item),
+                "servlet/HspMenuManagement", "ACTION", "SAVE_MENU_ITEM", "nWhichPage", "81", "MenuItemLabel", "Team wiki");
+        assertTrue(page, page.contains("name=\"MenuItemName\" value=\"Wiki\"") && page.contains("value=\"Team wiki\"")
+                && page.contains("name=\"urlMenuItem\" value=\"http://wiki.example.com/\""));
     }
 }
