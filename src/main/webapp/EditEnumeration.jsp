@@ -17,11 +17,11 @@
 <form method="post" action="servlet/HspEnumManagement">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
-<p>nWhichPage <input name="nWhichPage" value="<%= field(request, "nWhichPage") %>"></p>
+<input type="hidden" name="nWhichPage" value="83">
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
 <p>ENUMID <input name="ENUMID" value="<%= field(request, "ENUMID") %>"></p>
 <p>ENUMNAMES <input name="ENUMNAMES" value="<%= field(request, "ENUMNAMES") %>"></p>
-<p>Mode <input name="Mode" value="<%= field(request, "Mode") %>"></p>
+<input type="hidden" name="Mode" value="EDIT">
 <p>SelectTab <input name="SelectTab" value="<%= field(request, "SelectTab") %>"></p>
 <p>EntryIds <input name="EntryIds" value="<%= field(request, "EntryIds") %>"></p>
 <p>EnumId <input name="EnumId" value="<%= field(request, "EnumId") %>"></p>

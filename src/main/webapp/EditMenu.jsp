@@ -4,17 +4,18 @@
 <html><head><title>EditMenu</title></head><body>
 <h1>EditMenu</h1>
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
-<%= messages(bean, new int[] {79}) %>
+<%= messages(bean, new int[] {79, 80}) %>
 <form method="post" action="servlet/HspMenuManagement">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
-<p>nWhichPage <input name="nWhichPage" value="<%= field(request, "nWhichPage") %>"></p>
+<input type="hidden" name="nWhichPage" value="80">
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
 <p>MENUNAME <input name="MENUNAME" value="<%= field(request, "MENUNAME") %>"></p>
 <p>MENUID <input name="MENUID" value="<%= field(request, "MENUID") %>"></p>
 <p>MenuID <input name="MenuID" value="<%= field(request, "MenuID") %>"></p>
 <p>CopyMenuName <input name="CopyMenuName" value="<%= field(request, "CopyMenuName") %>"></p>
-<p>MenuName <input name="MenuName" value="<%= field(request, "MenuName") %>"></p>
+<% com.brinera.planning.sql.HspMenu menu_ = null; try { menu_ = bean.getMenu(Integer.parseInt(request.getParameter("MenuID"))); } catch (Exception e) { } %>
+<p>MenuName <input name="MenuName" value="<%= menu_ != null ? esc(menu_.getObjectName()) : field(request, "MenuName") %>"></p>
 <p>MenuItemId <input name="MenuItemId" value="<%= field(request, "MenuItemId") %>"></p>
 <p>MOVE_DIRECTION <input name="MOVE_DIRECTION" value="<%= field(request, "MOVE_DIRECTION") %>"></p>
 <p>PasteToMenuId <input name="PasteToMenuId" value="<%= field(request, "PasteToMenuId") %>"></p>

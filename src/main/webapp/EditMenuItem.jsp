@@ -4,7 +4,7 @@
 <html><head><title>EditMenuItem</title></head><body>
 <h1>EditMenuItem</h1>
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
-<%= messages(bean, new int[] {79}) %>
+<%= messages(bean, new int[] {79, 81}) %>
 <%-- The menu item edited (MenuID, MenuItemID as HspMenuManagement sends them back, or MenuItemId). --%>
 <% com.brinera.planning.sql.HspMenuItem mi_ = null;
     try { mi_ = bean.getMenuItem(Integer.parseInt(request.getParameter("MenuID")), Integer.parseInt(request.getParameter(request.getParameter("MenuItemID") != null ? "MenuItemID" : "MenuItemId"))); } catch (Exception e) { }
@@ -13,7 +13,7 @@
 <form method="post" action="servlet/HspMenuManagement">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
-<p>nWhichPage <input name="nWhichPage" value="<%= field(request, "nWhichPage") %>"></p>
+<input type="hidden" name="nWhichPage" value="81">
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
 <p>MENUNAME <input name="MENUNAME" value="<%= field(request, "MENUNAME") %>"></p>
 <p>MENUID <input name="MENUID" value="<%= field(request, "MENUID") %>"></p>

@@ -6,11 +6,11 @@
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {82}) %>
 <%= sessionAttributes(session, new String[] {"smartlist_synchronizestatus", "SESSION_ENUMERATION"}) %>
-<% if (bean != null) { Object v_ = null; try { v_ = bean.getEnumerations(); } catch (Exception e) { v_ = e; } %><h2>Smart lists</h2><%= show(v_) %><% } %>
+<% if (bean != null) { Object v_ = null; try { List<String> l_ = new ArrayList<>(); for (com.brinera.planning.sql.HspEnumeration e_ : bean.getEnumerations()) l_.add(e_.getEnumerationId() + ": " + e_.getName()); v_ = l_; } catch (Exception e) { v_ = e; } %><h2>Smart lists by id (ENUMID, EditEnumeration.jsp?EnumId=)</h2><%= show(v_) %><% } %>
 <form method="post" action="servlet/HspEnumManagement">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
-<p>nWhichPage <input name="nWhichPage" value="<%= field(request, "nWhichPage") %>"></p>
+<input type="hidden" name="nWhichPage" value="82">
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
 <p>ENUMID <input name="ENUMID" value="<%= field(request, "ENUMID") %>"></p>
 <p>ENUMNAMES <input name="ENUMNAMES" value="<%= field(request, "ENUMNAMES") %>"></p>

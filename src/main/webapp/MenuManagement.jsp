@@ -10,7 +10,7 @@
 <form method="post" action="servlet/HspMenuManagement">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
-<p>nWhichPage <input name="nWhichPage" value="<%= field(request, "nWhichPage") %>"></p>
+<input type="hidden" name="nWhichPage" value="79">
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
 <p>MENUNAME <input name="MENUNAME" value="<%= field(request, "MENUNAME") %>"></p>
 <p>MENUID <input name="MENUID" value="<%= field(request, "MENUID") %>"></p>

@@ -233,7 +233,7 @@ public class DimensionsTest {
         page = saveSmartList(c, "-1", "", "Black", "B");
         assertTrue(page, page.contains("class=\"message\">Name field cannot be empty."));
         page = c.get("Enumerations.jsp?Application=ListApp");
-        assertTrue(page, page.contains("<li>Colors</li>") && page.contains("<li>Sizes</li>") && !page.contains("Black"));
+        assertTrue(page, page.contains(": Colors</li>") && page.contains(": Sizes</li>") && !page.contains("Black"));
     }
 
     /**

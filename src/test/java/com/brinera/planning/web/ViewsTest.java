@@ -153,7 +153,8 @@ public class ViewsTest {
      * The form pages offer the application's menus and user variables by their ids (SELECTED_MENUS,
      * SELECTED_UVS; the user variables as Pop_SelectUserVariable.jsp lists them after each add): the
      * display options saved with none chosen and dynamic user variables on, then with two of each,
-     * which each page then posts as it shows them.
+     * which each page then posts as it shows them. UserVariables.jsp carries a context setting
+     * (MemberContext<id>) for each variable, checked from it: one set from the page, the other kept.
      */
     @Test
     public void formMenusAndUserVariablesChosenByTheirIds() throws Exception {
@@ -166,9 +167,13 @@ public class ViewsTest {
         page = c.get("UserVariables.jsp?Application=" + APP);
         for (String variable : new String[] {"ViewYear", "ViewEntity"}) {
             page = submit(c, page, "servlet/HspUserVariableManagement", "ACTION", "ADD_USER_VARIABLE", "SelectedDimId", "38",
-                    "VARIABLE_NAME", variable);
+                    "VARIABLE_NAME", variable, "CONTEXT_SENSITIVE", String.valueOf(variable.equals("ViewYear")));
         }
         String year = find(page, "<li>(\\d+): ViewYear of"), entity = find(page, "<li>(\\d+): ViewEntity of");
+        page = submit(c, c.get("UserVariables.jsp?Application=" + APP), "servlet/HspUserVariableManagement", "ACTION",
+                "CHANGE_CONTEXT_SETTING", "MemberContext" + entity, "true");
+        assertTrue(page, page.contains(": ViewYear of dimension 38 = , context sensitive</li>")
+                && page.contains(": ViewEntity of dimension 38 = , context sensitive</li>"));
         form(c, "Menus");
         page = submit(c, c.get("FM_CreateForm.jsp?Application=" + APP), "servlet/HspCreateForm", "WIZARDPAGE", "2", "ACTION", "SAVE",
                 "ENABLE_DYNAMIC_UV", "true");
@@ -414,7 +419,8 @@ public class ViewsTest {
     /**
      * The task-list pages show the ids that HspTaskListManagement reads back: a list deleted, a
      * task renamed with new instructions and due and alert dates, which each page opened on the task
-     * carries as it reads them; one deleted and one completed by id.
+     * (by the ids that the servlet sends back) carries as it reads them, so that EditTask posted as
+     * shown keeps them; one deleted and one completed by id.
      */
     @Test
     public void taskListsAndTasksByTheirIds() throws Exception {
@@ -434,12 +440,13 @@ public class ViewsTest {
         }
         String load = find(page, "<li>(\\d+): Load actuals under ");
         submit(c, page, "servlet/HspTaskListManagement", "ACTION", "EditTask", "TaskListId", list, "TaskId", load, "TaskName", "Load ledger",
-                "taskType", "0", "DueDate", "on", "DueDateMonth", "2", "DueDateDay", "31", "DueDateYear", "2027", "DueDateHour", "5",
-                "DueDateMinute", "30", "DueDateAmpm", "1", "AlertDate", "on", "AlertDateMonth", "2", "AlertDateDay", "29",
-                "AlertDateYear", "2027", "AlertDateHour", "9", "AlertDateMinute", "0", "AlertDateAmpm", "0");
+                "Instructions", "From the ledger", "taskType", "0", "DueDate", "on", "DueDateMonth", "2", "DueDateDay", "31",
+                "DueDateYear", "2027", "DueDateHour", "5", "DueDateMinute", "30", "DueDateAmpm", "1", "AlertDate", "on",
+                "AlertDateMonth", "2", "AlertDateDay", "29", "AlertDateYear", "2027", "AlertDateHour", "9", "AlertDateMinute", "0",
+                "AlertDateAmpm", "0");
         for (String view : new String[] {"EditTask", "TaskList", "AM_TaskList", "TL_Navigator", "ViewTaskList", "EditTaskList"}) {
-            page = submit(c, c.get(view + ".jsp?Application=" + APP + "&TaskListId=" + list + "&TaskId=" + load),
-                    "servlet/HspTaskListManagement", "ACTION", "EditTask", "TaskName", "Load ledger", "Instructions", "From the ledger");
+            page = submit(c, c.get(view + ".jsp?Application=" + APP + "&TaskListID=" + list + "&TaskID=" + load),
+                    "servlet/HspTaskListManagement", "ACTION", "EditTask");
             assertTrue(view + page, page.contains(": Load ledger under " + list + ", instructions From the ledger, due 2027-03-31 17:30:")
                     && page.contains(", alert 2027-03-29 09:00:"));
         }
@@ -526,32 +533,47 @@ public class ViewsTest {
                 && !page.contains("EditOrDelete 1\\t19"));
     }
 
-    /** EditEnumeration.jsp is filled from the smart list edited, with a row for each entry: two entries added, then saved. */
+    /**
+     * EditEnumeration.jsp is filled from the smart list edited, with a row for each entry, and carries the
+     * page (nWhichPage 83) and mode that HspEnumManagement reads: two entries added, then saved; the
+     * smart list deleted from Enumerations.jsp (nWhichPage 82).
+     */
     @Test
     public void smartListEntriesAddedFromTheirRows() throws Exception {
         PlanningWebApp.Client c = logOn();
-        String page = submit(c, c.get("EditEnumeration.jsp?Application=" + APP), "servlet/HspEnumManagement", "nWhichPage", "83",
-                "Mode", "EDIT", "EnumId", "-1", "ACTION", "ADD_ENTRY", "EnumName", "Sizes", "EnumLabel", "Sizes");
-        page = submit(c, page, "servlet/HspEnumManagement", "nWhichPage", "83", "Mode", "EDIT", "ACTION", "ADD_ENTRY",
-                "v0x1", "Small", "v0x2", "S");
-        page = submit(c, page, "servlet/HspEnumManagement", "nWhichPage", "83", "Mode", "EDIT", "ACTION", "SAVE_ENUM",
-                "v1x1", "Large", "v1x2", "L");
+        String page = submit(c, c.get("EditEnumeration.jsp?Application=" + APP), "servlet/HspEnumManagement", "EnumId", "-1",
+                "ACTION", "ADD_ENTRY", "EnumName", "Sizes", "EnumLabel", "Sizes");
+        page = submit(c, page, "servlet/HspEnumManagement", "ACTION", "ADD_ENTRY", "v0x1", "Small", "v0x2", "S");
+        page = submit(c, page, "servlet/HspEnumManagement", "ACTION", "SAVE_ENUM", "v1x1", "Large", "v1x2", "L");
         assertTrue(page, page.contains("<h2>Entries</h2><ul><li>1 Small S</li><li>2 Large L</li></ul>"));
+        page = c.get("Enumerations.jsp?Application=" + APP);
+        page = submit(c, page, "servlet/HspEnumManagement", "ACTION", "DELETE_ENUM", "ENUMID", find(page, "<li>(\\d+): Sizes</li>"));
+        assertTrue(page, page.contains("<h2>Smart lists by id") && !page.contains(": Sizes</li>"));
     }
 
-    /** EditMenuItem.jsp is filled from the menu item edited: its label changed from its page, its name and URL kept. */
+    /**
+     * EditMenuItem.jsp is filled from the menu item edited: its label changed from its page, its name and URL kept;
+     * EditMenu.jsp from the menu: renamed, then saved as shown. Each page carries its own nWhichPage (79, 80, 81),
+     * under which the servlet leaves its messages: a menu's name taken twice.
+     */
     @Test
     public void menuItemEditedFromItsPage() throws Exception {
         PlanningWebApp.Client c = logOn();
         String page = submit(c, c.get("MenuManagement.jsp?Application=" + APP), "servlet/HspMenuManagement", "ACTION", "CREATE_MENU",
-                "nWhichPage", "79", "MENUNAME", "Links");
+                "MENUNAME", "Links");
         String menu = find(page, "<li>(\\d+): Links</li>");
-        submit(c, c.get("EditMenuItem.jsp?Application=" + APP), "servlet/HspMenuManagement", "ACTION", "ADD_CHILD", "nWhichPage", "81",
+        page = submit(c, page, "servlet/HspMenuManagement", "ACTION", "CREATE_MENU", "MENUNAME", "Links");
+        assertTrue(page, page.contains("A child with this name already exists."));
+        submit(c, c.get("EditMenuItem.jsp?Application=" + APP), "servlet/HspMenuManagement", "ACTION", "ADD_CHILD",
                 "MenuID", menu, "ParentID", menu, "MenuItemName", "Wiki", "MenuItemType", "1", "urlMenuItem", "http://wiki.example.com/");
         String item = find(c.get("MenuManagement.jsp?Application=" + APP), "; item (\\d+) Wiki ");
         page = submit(c, c.get("EditMenuItem.jsp?Application=" + APP + "&MenuID=" + menu + "&MenuItemID=" + item),
-                "servlet/HspMenuManagement", "ACTION", "SAVE_MENU_ITEM", "nWhichPage", "81", "MenuItemLabel", "Team wiki");
+                "servlet/HspMenuManagement", "ACTION", "SAVE_MENU_ITEM", "MenuItemLabel", "Team wiki");
         assertTrue(page, page.contains("name=\"MenuItemName\" value=\"Wiki\"") && page.contains("value=\"Team wiki\"")
                 && page.contains("name=\"urlMenuItem\" value=\"http://wiki.example.com/\""));
+        page = submit(c, c.get("EditMenu.jsp?Application=" + APP + "&MenuID=" + menu), "servlet/HspMenuManagement", "ACTION", "SAVE_MENU",
+                "MenuName", "Team links");
+        page = submit(c, page, "servlet/HspMenuManagement", "ACTION", "SAVE_MENU");
+        assertTrue(page, page.contains("The menu was saved.") && page.contains("name=\"MenuName\" value=\"Team links\""));
     }
 }
