@@ -10209,7 +10209,6 @@ public String LABEL_FILTER_KEEP="Keep";
   public String MSG_SCENARIO_WITH_INVALID_DATA_STORAGE = "The scenario %MEMBER_NAME% has a data storage that is not valid.";
   public String MSG_SMARTLIST_ALREADY_MAPPED = "The Smart List is already mapped.";
   public String MSG_MD107 = "The member selection is not valid.";
-  public String MSG_ATTRIBUTES_DENSE_ONLY = "Attribute dimensions can only be associated with sparse dimensions.";
   public String MSG_DESCRIPTION_TOO_LONG = "The description cannot be longer than %MAXIMUM_LENGTH% characters.";
   public String MSG_ERR_INVALID_DIMENSION_MEMBER_NAME = "The name is not valid: %DIMENSION_MEMBER_NAME%";
   public String MSG_ERR_LEADING_WHITE_SPACE = "The name %DIMENSION_MEMBER_NAME% cannot start with white space.";

@@ -1316,7 +1316,7 @@ public class HspDEDBImpl implements HspDEDB {
     }
     HspDimension base = getDimRoot(attributeDimension.getBaseDimId());
     if (base == null || !base.supportsAttributes()) {
-      errors.put(attributeDimension.getName(), new HspRuntimeException("MSG_ATTRIBUTES_DENSE_ONLY"));
+      errors.put(attributeDimension.getName(), new HspRuntimeException("MSG_ATTRIBUTES_ON_SPARSE_ONLY"));
     }
   }
 
@@ -2056,7 +2056,7 @@ public class HspDEDBImpl implements HspDEDB {
     HspAttributeDimension dim = (HspAttributeDimension) getAttributeDimension(attributeDimId).cloneForUpdate();
     HspDimension base = getDimRoot(baseDimId);
     if (base == null || !base.supportsAttributes()) {
-      throw new HspRuntimeException("MSG_ATTRIBUTES_DENSE_ONLY");
+      throw new HspRuntimeException("MSG_ATTRIBUTES_ON_SPARSE_ONLY");
     }
     dim.setBaseDimId(baseDimId);
     dim.setUsedIn(base.getUsedIn());

@@ -407,7 +407,7 @@ public class HspAttributeDimensionParserHandler extends HspSAXContentHandler {
 					// attributes
 					if (!dim.supportsAttributes()) {
 						throw new HspRuntimeException(
-								"MSG_ATTRIBUTES_DENSE_ONLY");
+								"MSG_ATTRIBUTES_ON_SPARSE_ONLY");
 					}
 				}
 
