@@ -5,16 +5,19 @@
 <h1>AddDimension</h1>
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {30}) %>
+<% if (bean != null) { Object v_ = null; try { List<String> l_ = new ArrayList<String>(); for (com.brinera.planning.sql.HspDimension x_ : bean.getBaseDimensions()) l_.add(x_.getId() + ": " + x_.getObjectName()); v_ = l_; } catch (Exception e) { v_ = e; } %><h2>Dimensions by id (Dim)</h2><%= show(v_) %><% } %>
 <form method="post" action="servlet/HspDimensionServlet">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
 <p>Action <input name="Action" value="<%= field(request, "Action") %>"></p>
 <p>Dim <input name="Dim" value="<%= field(request, "Dim") %>"></p>
 <p>dimName <input name="dimName" value="<%= field(request, "dimName") %>"></p>
-<p>aTable <input name="aTable" value="<%= field(request, "aTable") %>"></p>
-<p>alias <input name="alias" value="<%= field(request, "alias") %>"></p>
+<%-- A row per alias table (aTable<i>, alias<i>) and a box per plan type (plan<i>, its plan type as value). --%>
+<% Object[][] al_ = bean == null ? null : bean.getBlankAliases(); if (al_ != null) for (int i_ = 0; i_ < al_.length; i_++) { com.brinera.planning.sql.HspAliasTable t_ = bean.getAliasTable((Integer) al_[i_][0]); %><p><input type="hidden" name="aTable<%= i_ %>" value="<%= al_[i_][0] %>">alias<%= i_ %> (<%= esc(t_ == null ? null : t_.getObjectName()) %>) <input name="alias<%= i_ %>" value="<%= field(request, "alias" + i_) %>"></p>
+<% } %>
 <p>description <input name="description" value="<%= field(request, "description") %>"></p>
-<p>plan <input name="plan" value="<%= field(request, "plan") %>"></p>
+<% String[][] pt_ = bean == null ? null : bean.getPlanTypeInfo(); if (pt_ != null) for (int i_ = 0; i_ < pt_.length; i_++) if (pt_[i_][0] != null) { %><p>plan<%= i_ %> (<%= esc(pt_[i_][1]) %>) <input type="checkbox" name="plan<%= i_ %>" value="<%= pt_[i_][0] %>"<%= checked(request, "plan" + i_) %>></p>
+<% } %>
 <p>applySecurity <input name="applySecurity" value="<%= field(request, "applySecurity") %>"></p>
 <p>dataStorageType <input name="dataStorageType" value="<%= field(request, "dataStorageType") %>"></p>
 <p>twoPassCalc <input name="twoPassCalc" value="<%= field(request, "twoPassCalc") %>"></p>

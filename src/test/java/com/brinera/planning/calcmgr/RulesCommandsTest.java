@@ -206,6 +206,35 @@ public class RulesCommandsTest {
         }
     }
 
+    /** The analyser names a rule's unresolved run-time prompts in its message and status. */
+    @Test
+    public void analyserNamesTheUnresolvedPrompts() throws Exception {
+        String app = app();
+        File rtp = File.createTempFile("rules-rtp", ".xml");
+        Files.write(rtp.toPath(), ("<HBRRepo><rule id=\"1\" name=\"CalcRegion\" application=\"" + app + "\" plantype=\"Plan1\">"
+                + "<script>FIX({Region}, {Month}) CALC DIM(\"Account\"); ENDFIX</script></rule></HBRRepo>").getBytes(StandardCharsets.UTF_8));
+        String out = runHere(com.brinera.planning.calcmgr.analyse.HspCalcMgrCalcScriptAnalyser.class, app, rtp.getPath());
+        rtp.delete();
+        assertTrue(out, out.contains("unresolved_rtp_names=\"[Region, Month]\"") && out.contains("RTPs found: [Region, Month]</error>"));
+    }
+
+    /** On a new application the validator takes a member by its alias in the default alias table. */
+    @Test
+    public void validatorTakesAMemberByItsAliasOnANewApplication() throws Exception {
+        String app = app();
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(app);
+        c.get("MemberPropEdit.jsp?Application=" + app + "&ACTION=CREATECHILD&Dim=33&selectedMemberId=33&invokeFirst=true");
+        c.post("servlet/HspDimensionMember", "Application", app, "ACTION", "CREATECHILD", "Dim", "33",
+                "selectedMemberId", "33", "memberName", "Oslo", "dataStorageType", "0", "plan1", "true", "alias0", "Capital");
+        File alias = File.createTempFile("rules-alias", ".xml");
+        Files.write(alias.toPath(), ("<HBRRepo><rule id=\"1\" name=\"AggCapital\" application=\"" + app + "\" plantype=\"Plan1\">"
+                + "<script>FIX(\"Capital\", \"FY26\") CALC DIM(\"Account\"); ENDFIX</script></rule></HBRRepo>").getBytes(StandardCharsets.UTF_8));
+        String out = runHere(HspCalcMgrCalcScriptValidator.class, app, alias.getPath());
+        alias.delete();
+        assertTrue(out, out.contains("name=\"AggCapital\" plantype=\"Plan1\" type=\"success\""));
+    }
+
     @Test
     public void launcherRefusesARuleAndARulesetTogether() throws Exception {
         String[] r = runMain(HspCalcMgrCmdLineLauncher.class, "/A:Demo", "/U:admin", "/D:Plan1",

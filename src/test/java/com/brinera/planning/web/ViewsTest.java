@@ -576,4 +576,24 @@ public class ViewsTest {
         page = submit(c, page, "servlet/HspMenuManagement", "ACTION", "SAVE_MENU");
         assertTrue(page, page.contains("The menu was saved.") && page.contains("name=\"MenuName\" value=\"Team links\""));
     }
+
+    /**
+     * AddDimension.jsp and DimensionProperties.jsp carry a row per alias table (aTable<i>, alias<i>) and a box per
+     * plan type (plan<i>), as HspDimensionServlet reads them, DimensionProperties.jsp filled from the dimension: one
+     * added with two aliases in Plan2, then updated with a new description as shown, keeps them.
+     */
+    @Test
+    public void dimensionAliasesAndPlanTypesFromTheirRows() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        submit(c, c.get("AliasTable.jsp?Application=" + APP), "servlet/HspFlatDimManagement", "FLATDIMNAME", "33", "ACTION", "ADD",
+                "ALIASTABLENAME", "French");
+        String page = c.get("AddDimension.jsp?Application=" + APP), french = find(page, "alias(\\d+) \\(French\\)");
+        page = submit(c, page, "servlet/HspDimensionServlet", "Action", "addDim", "dimName", "Market", "alias0", "Markets",
+                "alias" + french, "Marches", "plan1", "2");
+        page = submit(c, c.get("DimensionProperties.jsp?Application=" + APP + "&Dim=" + find(page, "<li>(\\d+): Market</li>")),
+                "servlet/HspDimensionServlet", "Action", "update", "description", "Where we sell");
+        assertTrue(page, page.contains("value=\"Where we sell\"") && page.contains("(Default) <input name=\"alias0\" value=\"Markets\">")
+                && page.contains("(French) <input name=\"alias" + french + "\" value=\"Marches\">") && page.contains("name=\"plan0\" value=\"1\">")
+                && page.contains("name=\"plan1\" value=\"2\" checked>"));
+    }
 }

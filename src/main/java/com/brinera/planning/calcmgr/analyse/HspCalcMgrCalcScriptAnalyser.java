@@ -153,7 +153,7 @@ public class HspCalcMgrCalcScriptAnalyser {
           }
           if (unresolvedRTPs.size() > 0){
             Properties params = new Properties();
-            params.setProperty("MSG_CANNOT_ANALYSE_CALC_SCRIPT", HspUtils.toString(unresolvedRTPs));
+            params.setProperty("UNRESOLVED_RTP_NAMES", HspUtils.toString(unresolvedRTPs));
             throw new HspCalcMgrUnresolvedRTPsFoundException(params);
           }
        
