@@ -194,8 +194,8 @@ public class DataControlsTest {
         PlanningGridDataSource ds = openGrid(cg, bean);
         HspWebCell jan = (HspWebCell) ds.getValue(0, 0, "data");
         HspWebCell feb = (HspWebCell) ds.getValue(0, 1, "data");
-        assertEquals("#missing", jan.CellValue);
-        assertEquals("#missing", feb.CellValue);
+        assertEquals("", jan.CellValue);
+        assertEquals("", feb.CellValue);
         // Writable: the scenario's periods start at Jan, the first base period (SQL_GET_BASE_TIME_PERIODS).
         assertTrue(!jan.bReadOnly && !feb.bReadOnly);
         HspWebGrid grid = cg.getDataGrid(0);

@@ -108,7 +108,7 @@ public class CurrenciesTest {
         PlanningWebApp.Client other = new PlanningWebApp.Client();
         other.logOn(APP);
         page = other.get("EnterData.jsp?Application=" + APP + "&Form=InEur");
-        assertTrue(page, page.contains("<td title=\"2x1\">250</td>") && page.contains("<td title=\"2x2\">#missing</td>"));
+        assertTrue(page, page.contains("<td title=\"2x1\">250</td>") && page.contains("<td title=\"2x2\"></td>"));
         // The rates dimension is in the cube's outline, with its input member and a rate per currency.
         java.util.Map<?, ?> members = outline(APP, "Plan1");
         assertTrue(members.keySet().toString(), members.containsKey("HSP_InputValue") && members.containsKey("HSP_Rate_EUR"));

@@ -41,8 +41,8 @@ public class EnterDataTest {
 
         page = c.get("EnterData.jsp?Application=" + APP + "&Form=Input");
         // Row 2 holds the data cells of Account under BegBalance (column 1) and YearTotal (column 2).
-        assertTrue(page, page.contains("<td title=\"2x1\">#missing</td>"));
-        assertTrue(page, page.contains("<td title=\"2x2\">#missing</td>"));
+        assertTrue(page, page.contains("<td title=\"2x1\"></td>"));
+        assertTrue(page, page.contains("<td title=\"2x2\"></td>"));
         Matcher ci = Pattern.compile("name=\"CI\" value=\"(\\d+)\"").matcher(page);
         Matcher gi = Pattern.compile("name=\"GI_0\" value=\"(\\d+)\"").matcher(page);
         assertTrue(page, ci.find() && gi.find());

@@ -234,6 +234,45 @@ public class FormsTest {
         assertTrue(page, page.contains("<li>Menu " + menu + "</li>"));
     }
 
+    /** A form's options saved on its options page are read back: reopened elsewhere, the box is checked. */
+    @Test
+    public void reopensAFormWithTheOptionsItWasSavedWith() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("FormApp");
+        createForm(c, "WithOptions");
+        String form = formId(c.get("FormManagement.jsp?Application=FormApp"), "WithOptions");
+        saveOptions(c, form, "ENABLE_DYNAMIC_UV", "true");
+        PlanningWebApp.Client other = new PlanningWebApp.Client();
+        other.logOn("FormApp");
+        String page = other.post("servlet/HspFormManagement", "Application", "FormApp", "ACTION", "EditForm", "FORMID", form);
+        assertTrue(page, page.contains("name=\"ENABLE_DYNAMIC_UV\" value=\"true\" checked>"));
+    }
+
+    /** Two forms' instructions (annotations of sequence 1); the first saved with new ones changes its own only. */
+    @Test
+    public void savingAFormChangesItsOwnInstructionsOnly() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("FormApp");
+        createForm(c, "NotesA");
+        createForm(c, "NotesB");
+        String page = c.get("FormManagement.jsp?Application=FormApp");
+        String a = formId(page, "NotesA"), b = formId(page, "NotesB");
+        c.post("servlet/HspFormManagement", "Application", "FormApp", "ACTION", "EditForm", "FORMID", a);
+        c.post("servlet/HspCreateForm", "Application", "FormApp", "WIZARDPAGE", "0", "ACTION", "NEXT",
+                "FORM_NAME", "NotesA", "FORM_DESC", "NotesA form", "PLAN_TYPE", "1", "INSTRUCTIONS", "Fill in A");
+        page = c.post("servlet/HspCreateForm", "Application", "FormApp", "WIZARDPAGE", "2", "ACTION", "SAVE", "PRECISION_CURRENCY", "0");
+        assertTrue(page, page.contains("The form has been saved."));
+        String rows = "";
+        try (Connection app = PlanningWebApp.applicationDatabase("FormApp");
+             ResultSet rs = app.createStatement().executeQuery("SELECT OBJECT_ID, CONTENTS FROM HSP_ANNOTATION WHERE OBJECT_ID IN ("
+                     + a + ", " + b + ") ORDER BY OBJECT_ID")) {
+            while (rs.next()) {
+                rows += rs.getInt(1) + ": " + rs.getString(2) + "; ";
+            }
+        }
+        assertEquals(a + ": Fill in A; " + b + ": null; ", rows);
+    }
+
     /** A Smart View request posted to /SmartView as the spreadsheet client sends it; gives the reply. */
     static String smartView(String xml) throws Exception {
         HttpURLConnection con = (HttpURLConnection) new URL(PlanningWebApp.start() + "SmartView").openConnection();
