@@ -14,11 +14,18 @@
 <p>COMPOSITE <input name="COMPOSITE" value="<%= field(request, "COMPOSITE") %>"></p>
 <p>WIZARDPAGE <input name="WIZARDPAGE" value="<%= field(request, "WIZARDPAGE") %>"></p>
 <p>FORM_NAME <input name="FORM_NAME" value="<%= field(request, "FORM_NAME") %>"></p>
-<p>COL_COUNT <input name="COL_COUNT" value="<%= field(request, "COL_COUNT") %>"></p>
-<p>COMBINE_POV <input name="COMBINE_POV" value="<%= field(request, "COMBINE_POV") %>"></p>
+<% com.brinera.planning.sql.HspFormDef lf_ = bean == null ? null : bean.getWorkingFormDefinition(); if (lf_ == null) { %><p>COL_COUNT <input name="COL_COUNT" value="<%= field(request, "COL_COUNT") %>"></p>
+<p>ROW_COUNT <input name="ROW_COUNT" value="<%= field(request, "ROW_COUNT") %>"></p>
 <p>PAGE_COUNT <input name="PAGE_COUNT" value="<%= field(request, "PAGE_COUNT") %>"></p>
+<p>POV_COUNT <input name="POV_COUNT" value="<%= field(request, "POV_COUNT") %>"></p>
+<% } else { String[] ax_ = {"COL", "ROW", "PAGE", "POV"}; int[] code_ = {3, 2, 1, 0}; Vector[] locs_ = {lf_.getColumnLocations(), lf_.getRowLocations(), null, null}; for (int a_ = 0; a_ < 4; a_++) { Vector dims_ = a_ == 0 ? lf_.getColDimensions() : a_ == 1 ? lf_.getRowDimensions() : a_ == 2 ? lf_.getPageDimensions() : lf_.getPOVDimensions(); int n_ = a_ == 3 ? dims_.size() : Math.max(Math.max(dims_.size(), 1), HspCSM.getIntegerFromString(request.getParameter("ADD" + ax_[a_]), 0)); List<Integer> at_ = new ArrayList<>(); at_.add(1); if (locs_[a_] != null) for (Object l_ : locs_[a_]) at_.add(((Double) l_).intValue()); %><p><%= ax_[a_] %>_COUNT <input name="<%= ax_[a_] %>_COUNT" value="<%= n_ %>"></p>
+<% for (int loc_ : at_) for (int d_ = 0; d_ < n_; d_++) { int dim_ = d_ < dims_.size() ? ((Integer) dims_.get(d_)).intValue() : 0; Vector ms_ = dim_ == 0 ? null : lf_.getMembers(loc_, dim_); String s_ = "_" + loc_ + "_" + d_; com.brinera.planning.sql.HspFormMember f_ = ms_ == null || ms_.isEmpty() ? null : (com.brinera.planning.sql.HspFormMember) ms_.get(0); %><p><%= ax_[a_] %>_DIM<%= s_ %> <input name="<%= ax_[a_] %>_DIM<%= s_ %>" value="<%= dim_ == 0 ? "" : String.valueOf(dim_) %>"><%= dim_ == 0 ? "" : " " + esc(bean.getDimension(dim_).getMemberName()) %> <%= ax_[a_] %>_MEMBERS<%= s_ %> <input name="<%= ax_[a_] %>_MEMBERS<%= s_ %>" value="<%= ms_ == null ? "" : esc(HspCSM.getFormattedMembersList((com.brinera.planning.sql.HspFormMember[]) ms_.toArray(new com.brinera.planning.sql.HspFormMember[0]))) %>"><% if (a_ < 2 && f_ != null && lf_.isFormulaLocation(loc_, code_[a_])) { %> Text_<%= ax_[a_] %>_MEMBERS<%= s_ %> <input name="Text_<%= ax_[a_] %>_MEMBERS<%= s_ %>" value="<%= esc(f_.getLabel()) %>"> FormulaMember<%= s_ %> <input name="FormulaMember<%= s_ %>" value="<%= f_.getDataType() %>"> Enumerations<%= s_ %> <input name="Enumerations<%= s_ %>" value="<%= f_.getEnumerationId() %>"><% } %></p>
+<% } } } %>
+<p>COMBINE_POV <input name="COMBINE_POV" value="<%= field(request, "COMBINE_POV") %>"></p>
 <p>PRECISION_CURRENCY <input name="PRECISION_CURRENCY" value="<%= field(request, "PRECISION_CURRENCY") %>"></p>
 <p>HBR_PROP <input name="HBR_PROP" value="<%= field(request, "HBR_PROP") %>"></p>
+<% Vector calcs_ = bean == null ? null : (bean.getWorkingFormDefinition() == null ? null : bean.getWorkingFormDefinition().getCalcScripts()); if (calcs_ != null) for (int i_ = 0; i_ < calcs_.size(); i_++) { com.brinera.planning.sql.HspFormCalc r_ = (com.brinera.planning.sql.HspFormCalc) calcs_.get(i_); String[] on_ = {"RUN_ON_LOAD_", "RUN_ON_SAVE_", "USE_MRU_", "HIDE_PROMPT_"}; boolean[] set_ = {r_.getRunOnLoad() == 1, r_.getRunOnSave() == 1, r_.getUseMru(), r_.getHidePrompt()}; %><p>Rule <%= i_ %>: <%= esc(r_.getCalcName()) %> of plan type <%= r_.getPlanType() %><% for (int o_ = 0; o_ < 4; o_++) { %> <%= on_[o_] + i_ %> <input type="checkbox" name="<%= on_[o_] + i_ %>"<%= set_[o_] ? " checked" : "" %>><% } %></p>
+<% } %>
 <p>UNSAVEDCHANGEFLAG <input name="UNSAVEDCHANGEFLAG" value="<%= field(request, "UNSAVEDCHANGEFLAG") %>"></p>
 <p>FORM_DESC <input name="FORM_DESC" value="<%= field(request, "FORM_DESC") %>"></p>
 <p>INSTRUCTIONS <input name="INSTRUCTIONS" value="<%= field(request, "INSTRUCTIONS") %>"></p>
@@ -46,9 +53,7 @@
 <p>GRID_ROW_HEIGHT <input name="GRID_ROW_HEIGHT" value="<%= field(request, "GRID_ROW_HEIGHT") %>"></p>
 <p>GRID_CUSTOM_ROW_HEIGHT <input name="GRID_CUSTOM_ROW_HEIGHT" value="<%= field(request, "GRID_CUSTOM_ROW_HEIGHT") %>"></p>
 <p>DIM_ORIGIN <input name="DIM_ORIGIN" value="<%= field(request, "DIM_ORIGIN") %>"></p>
-<p>ROW_COUNT <input name="ROW_COUNT" value="<%= field(request, "ROW_COUNT") %>"></p>
 <p>DIM_TARGET <input name="DIM_TARGET" value="<%= field(request, "DIM_TARGET") %>"></p>
-<p>POV_COUNT <input name="POV_COUNT" value="<%= field(request, "POV_COUNT") %>"></p>
 <p>MOVE_DIMID <input name="MOVE_DIMID" value="<%= field(request, "MOVE_DIMID") %>"></p>
 <p>MOVE_DIM_BY <input name="MOVE_DIM_BY" value="<%= field(request, "MOVE_DIM_BY") %>"></p>
 <p>SEGMENT_HIDE <input name="SEGMENT_HIDE" value="<%= field(request, "SEGMENT_HIDE") %>"></p>

@@ -596,4 +596,39 @@ public class ViewsTest {
                 && page.contains("(French) <input name=\"alias" + french + "\" value=\"Marches\">") && page.contains("name=\"plan0\" value=\"1\">")
                 && page.contains("name=\"plan1\" value=\"2\" checked>"));
     }
+
+    /**
+     * The form pages carry the working form's layout (ROW_, COL_DIM_ and _MEMBERS_<loc>_<d>, PAGE_ and POV_ ..._1_<d>) and a
+     * box for each of its rules (RUN_ON_SAVE_<i>, ...), filled from it: a form laid out on FM_CreateForm.jsp with two rows, two
+     * columns, a page, a point of view and a rule run on save is saved, reopened with them, saved again as shown and opened.
+     */
+    @Test
+    public void formLaidOutFromItsPages() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        submit(c, c.get("FormManagement.jsp?Application=" + APP), "servlet/HspFormManagement", "ACTION", "CreateForm", "FOLDERID", "9");
+        String page = submit(c, c.get("FormManagement.jsp?Application=" + APP), "servlet/HspCreateForm", "WIZARDPAGE", "0", "ACTION", "NEXT",
+                "FORM_NAME", "Laid out", "PLAN_TYPE", "1");
+        List<String> layout = new ArrayList<String>(Arrays.asList("WIZARDPAGE", "1", "ACTION", "SELECT_TAB", "SELECTED_TAB", "3",
+                "ROW_DIM_1_0", "34", "ROW_MEMBERS_1_0", "Jan,Feb", "COL_DIM_1_0", "38", "COL_MEMBERS_1_0", "FY26,FY27",
+                "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "Entity"));
+        String[] pov = {"34", "", "38", "", "33", "", "31", "Scenario", "35", "BU Version_1", "32", "Account", "37", "Local", "30", "HSP_Rates"};
+        for (int i = 0; i < pov.length; i += 2) {
+            String slot = find(page, "name=\"POV_DIM_1_(\\d+)\" value=\"" + pov[i] + "\"");
+            layout.addAll(pov[i + 1].isEmpty() ? Arrays.asList("POV_DIM_1_" + slot, "") : Arrays.asList("POV_MEMBERS_1_" + slot, pov[i + 1]));
+        }
+        page = submit(c, page, "servlet/HspCreateForm", layout.toArray(new String[0]));
+        page = submit(c, page, "servlet/HspCreateForm", "WIZARDPAGE", "3", "ACTION", "GO", "HBR_PROP", "false", "SELECTED", "Plan1 - CalcAll");
+        page = submit(c, page, "servlet/HspCreateForm", "WIZARDPAGE", "3", "ACTION", "SAVE", "HBR_PROP", "true", "RUN_ON_SAVE_0", "on");
+        assertTrue(page, page.contains("The form has been saved."));
+        String form = find(c.get("FormManagement.jsp?Application=" + APP), "<li>(\\d+): Laid out in folder 9</li>");
+        for (int i = 0; i < 2; i++) {
+            page = submit(c, submit(c, c.get("FormManagement.jsp?Application=" + APP), "servlet/HspFormManagement", "ACTION", "EditForm",
+                    "FORMID", form), "servlet/HspCreateForm", "WIZARDPAGE", "1", "ACTION", "SAVE");
+            assertTrue(page, page.contains("The form has been saved.") && page.contains("<li>Page 33: Entity</li><li>Row 34: Jan Feb</li>"
+                    + "<li>Column 38: FY26 FY27</li>") && page.contains("name=\"RUN_ON_SAVE_0\" checked>"));
+        }
+        page = c.get("EnterData.jsp?Application=" + APP + "&Form=Laid+out");
+        assertTrue(page, page.contains("<td title=\"1x1\">FY26</td>") && page.contains("<td title=\"1x2\">FY27</td>")
+                && page.contains("<td title=\"2x0\">Jan</td>") && page.contains("<td title=\"3x0\">Feb</td>"));
+    }
 }
