@@ -67,6 +67,7 @@
 <p>ALIASTABLEID <input name="ALIASTABLEID" value="<%= field(request, "ALIASTABLEID") %>"></p>
 <p>ALIASTABLENAME <input name="ALIASTABLENAME" value="<%= field(request, "ALIASTABLENAME") %>"></p>
 <p>ToAliasTableID <input name="ToAliasTableID" value="<%= field(request, "ToAliasTableID") %>"></p>
+<%= aliasFields(bean, request, "alias", -1) %>
 <p><input type="submit" value="Submit to HspFlatDimManagement"></p></form>
 <form method="post" action="servlet/HspUDAManagement">
 <input type="hidden" name="Application" value="<%= esc(app) %>">

@@ -43,6 +43,7 @@
 <p>pEndPeriod <input name="pEndPeriod" value="<%= field(request, "pEndPeriod") %>"></p>
 <p>pOldMemberName <input name="pOldMemberName" value="<%= field(request, "pOldMemberName") %>"></p>
 <p>page <input name="page" value="<%= field(request, "page") %>"></p>
+<%= aliasFields(bean, request, "alias", "edit".equalsIgnoreCase(request.getParameter("Action")) || "view".equalsIgnoreCase(request.getParameter("Action")) ? HspCSM.getIntegerFromString(request.getParameter("selectedMemberId"), -1) : -1) %>
 <p><input type="submit" value="Submit to HspTPCalendar"></p></form>
 <form method="post" action="servlet/HspUDAManagement">
 <input type="hidden" name="Application" value="<%= esc(app) %>">

@@ -88,6 +88,12 @@
 <p>subsVarDisplayOpt <input name="subsVarDisplayOpt" value="<%= bean == null ? "" : bean.getSubsVarDisplSetting() %>"></p>
 <p>loginLevel <input name="loginLevel" value="<%= cfg == null ? "" : cfg.getLoginLevel() %>"></p>
 <p>offlineEnable <input name="offlineEnable" value="<%= cfg == null || !HspUtils.getBitMask(cfg.getEnabledModules(), 1) ? 0 : 1 %>"></p>
+<%-- The tools links as HspSaveUserPrefs reads them (tlId<i>, tlName<i>, tlURL<i>, tlUserType<i>), filled from each link, and a row for a new one (id -1). --%>
+<% Vector<com.brinera.planning.sql.HspLink> links_ = bean == null ? null : bean.getToolsLinks(); if (links_ == null) links_ = new Vector<com.brinera.planning.sql.HspLink>();
+    for (int i = 0; i <= links_.size(); i++) { com.brinera.planning.sql.HspLink l_ = i < links_.size() ? links_.get(i) : null; %>
+<p>tlId<%= i %> <input name="tlId<%= i %>" value="<%= l_ == null ? -1 : l_.getIdForCache() %>"> tlName<%= i %> <input name="tlName<%= i %>" value="<%= l_ == null ? "" : esc(l_.getLinkName()) %>">
+tlURL<%= i %> <input name="tlURL<%= i %>" value="<%= l_ == null ? "" : esc(l_.getLinkURL()) %>"> tlUserType<%= i %> <input name="tlUserType<%= i %>" value="<%= l_ == null ? 0 : l_.getUserType() %>"></p>
+<% } %>
 <p><input type="submit" value="Submit to HspSaveUserPrefs"></p></form>
 <p><a href="servlet/HspSaveUserPrefs?Application=<%= url(app) %>">HspSaveUserPrefs</a> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>
 </body></html>

@@ -65,6 +65,7 @@
 <p>ALIASTABLEID <input name="ALIASTABLEID" value="<%= field(request, "ALIASTABLEID") %>"></p>
 <p>ALIASTABLENAME <input name="ALIASTABLENAME" value="<%= field(request, "ALIASTABLENAME") %>"></p>
 <p>ToAliasTableID <input name="ToAliasTableID" value="<%= field(request, "ToAliasTableID") %>"></p>
+<%= aliasFields(bean, request, "alias", "EDIT".equalsIgnoreCase(request.getParameter("ACTION")) ? HspCSM.getIntegerFromString(request.getParameter("VERSIONID"), -1) : -1) %>
 <p><input type="submit" value="Submit to HspFlatDimManagement"></p></form>
 <form method="post" action="servlet/HspUDAManagement">
 <input type="hidden" name="Application" value="<%= esc(app) %>">

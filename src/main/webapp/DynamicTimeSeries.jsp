@@ -13,10 +13,15 @@
 <p>Action <input name="Action" value="<%= field(request, "Action") %>"></p>
 <p>Dim <input name="Dim" value="<%= field(request, "Dim") %>"></p>
 <p>selectedMemberId <input name="selectedMemberId" value="<%= field(request, "selectedMemberId") %>"></p>
-<p>dtsMemberSize <input name="dtsMemberSize" value="<%= field(request, "dtsMemberSize") %>"></p>
-<p>dts_member_id_ <input name="dts_member_id_" value="<%= field(request, "dts_member_id_") %>"></p>
-<p>dts_generation_ <input name="dts_generation_" value="<%= field(request, "dts_generation_") %>"></p>
-<p>dts_enabled_ <input name="dts_enabled_" value="<%= field(request, "dts_enabled_") %>"></p>
+<%-- A row per dynamic time series member, as HspDynamicTimeSeriesServlet reads them, filled from the member. --%>
+<% Vector<com.brinera.planning.sql.HspTimePeriod> dts_ = bean == null ? null : bean.getAllDynamicTimeSeriesMembers(); if (dts_ == null) dts_ = new Vector<com.brinera.planning.sql.HspTimePeriod>(); %>
+<p>dtsMemberSize <input name="dtsMemberSize" value="<%= request.getParameter("dtsMemberSize") != null ? field(request, "dtsMemberSize") : String.valueOf(dts_.size()) %>"></p>
+<% for (int i = 0; i < dts_.size(); i++) { com.brinera.planning.sql.HspTimePeriod t_ = dts_.get(i); %>
+<p><%= esc(t_.getObjectName()) %>: dts_member_id_<%= i %> <input name="dts_member_id_<%= i %>" value="<%= t_.getId() %>">
+dts_generation_<%= i %> <input name="dts_generation_<%= i %>" value="<%= t_.getDTSGeneration() %>">
+dts_enabled_<%= i %> <input type="checkbox" name="dts_enabled_<%= i %>"<%= t_.getDTSGeneration() != 0 ? " checked" : "" %>></p>
+<%= aliasFields(bean, request, "alias_value_" + i + "_", t_.getId()) %>
+<% } %>
 <p><input type="submit" value="Submit to HspDynamicTimeSeriesServlet"></p></form>
 <p><a href="servlet/HspDynamicTimeSeriesServlet?Application=<%= url(app) %>">HspDynamicTimeSeriesServlet</a> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>
 </body></html>

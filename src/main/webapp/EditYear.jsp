@@ -31,6 +31,7 @@
 <p>curPeriod <input name="curPeriod" value="<%= field(request, "curPeriod") %>"></p>
 <p>curYear <input name="curYear" value="<%= field(request, "curYear") %>"></p>
 <p>page <input name="page" value="<%= field(request, "page") %>"></p>
+<%= aliasFields(bean, request, "alias", HspCSM.getIntegerFromString(request.getParameter("selectedMemberId"), -1)) %>
 <p><input type="submit" value="Submit to HspYearManagement"></p></form>
 <form method="post" action="servlet/HspUDAManagement">
 <input type="hidden" name="Application" value="<%= esc(app) %>">

@@ -120,9 +120,13 @@
 <p>g <input name="g" value="<%= field(request, "g") %>"></p>
 <p>o <input name="o" value="<%= field(request, "o") %>"></p>
 <p>d <input name="d" value="<%= field(request, "d") %>"></p>
-<p>CellNoteRows <input name="CellNoteRows" value="<%= field(request, "CellNoteRows") %>"></p>
-<p>CellNoteCols <input name="CellNoteCols" value="<%= field(request, "CellNoteCols") %>"></p>
-<p>cn <input name="cn" value="<%= field(request, "cn") %>"></p>
+<%-- The documents of the cells kept with the grid (GI), a field per cell (cn<affectedGrid>x<row>x<col>) as HspEnterData reads them, filled from the cells. --%>
+<% com.brinera.planning.sql.HspCellAttach[][] docs_ = bean == null || request.getParameter("GI") == null ? null : bean.getCellAttachs(request.getParameter("GI"));
+    int docRows_ = docs_ == null ? 0 : docs_.length, docCols_ = docRows_ == 0 ? 0 : docs_[0].length, docGrid_ = HspCSM.getIntegerFromString(request.getParameter("affectedGrid"), 0); %>
+<p>CellNoteRows <input name="CellNoteRows" value="<%= request.getParameter("CellNoteRows") != null ? field(request, "CellNoteRows") : String.valueOf(docRows_) %>"></p>
+<p>CellNoteCols <input name="CellNoteCols" value="<%= request.getParameter("CellNoteCols") != null ? field(request, "CellNoteCols") : String.valueOf(docCols_) %>"></p>
+<% for (int r = 0; r < docRows_; r++) for (int c = 0; c < docCols_; c++) { String n_ = "cn" + docGrid_ + "x" + docs_[r][c].getRow() + "x" + docs_[r][c].getCol(); %><p><%= n_ %> <input name="<%= n_ %>" value="<%= esc(docs_[r][c].getContents()) %>"></p>
+<% } %>
 <p>Page_ <input name="Page_" value="<%= field(request, "Page_") %>"></p>
 <p>ContextMenuItemId <input name="ContextMenuItemId" value="<%= field(request, "ContextMenuItemId") %>"></p>
 <p>ContextMenuId <input name="ContextMenuId" value="<%= field(request, "ContextMenuId") %>"></p>

@@ -120,9 +120,13 @@
 <p>g <input name="g" value="<%= field(request, "g") %>"></p>
 <p>o <input name="o" value="<%= field(request, "o") %>"></p>
 <p>d <input name="d" value="<%= field(request, "d") %>"></p>
-<p>CellNoteRows <input name="CellNoteRows" value="<%= field(request, "CellNoteRows") %>"></p>
-<p>CellNoteCols <input name="CellNoteCols" value="<%= field(request, "CellNoteCols") %>"></p>
-<p>cn <input name="cn" value="<%= field(request, "cn") %>"></p>
+<%-- The cell text of the cells kept with the grid (GI), a field per cell (cn<affectedGrid>x<row>x<col>) as HspEnterData reads them, filled from the text. --%>
+<% com.brinera.planning.sql.HspCellNote[][] notes_ = bean == null || request.getParameter("GI") == null ? null : bean.getCellNotes(request.getParameter("GI"));
+    int noteRows_ = notes_ == null ? 0 : notes_.length, noteCols_ = noteRows_ == 0 ? 0 : notes_[0].length, noteGrid_ = HspCSM.getIntegerFromString(request.getParameter("affectedGrid"), 0); %>
+<p>CellNoteRows <input name="CellNoteRows" value="<%= request.getParameter("CellNoteRows") != null ? field(request, "CellNoteRows") : String.valueOf(noteRows_) %>"></p>
+<p>CellNoteCols <input name="CellNoteCols" value="<%= request.getParameter("CellNoteCols") != null ? field(request, "CellNoteCols") : String.valueOf(noteCols_) %>"></p>
+<% for (int r = 0; r < noteRows_; r++) for (int c = 0; c < noteCols_; c++) { String n_ = "cn" + noteGrid_ + "x" + notes_[r][c].getRow() + "x" + notes_[r][c].getCol(); %><p><%= n_ %> <input name="<%= n_ %>" value="<%= esc(notes_[r][c].getContents()) %>"></p>
+<% } %>
 <p>Page_ <input name="Page_" value="<%= field(request, "Page_") %>"></p>
 <p>ContextMenuItemId <input name="ContextMenuItemId" value="<%= field(request, "ContextMenuItemId") %>"></p>
 <p>ContextMenuId <input name="ContextMenuId" value="<%= field(request, "ContextMenuId") %>"></p>

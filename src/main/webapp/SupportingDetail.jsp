@@ -113,13 +113,16 @@
 <p>DC <input name="DC" value="<%= field(request, "DC") %>"></p>
 <p>DV <input name="DV" value="<%= field(request, "DV") %>"></p>
 <p>DCR <input name="DCR" value="<%= field(request, "DCR") %>"></p>
-<p>SupportingDetailRows <input name="SupportingDetailRows" value="<%= field(request, "SupportingDetailRows") %>"></p>
-<p>SupportingDetailCols <input name="SupportingDetailCols" value="<%= field(request, "SupportingDetailCols") %>"></p>
+<%-- The supporting detail of the cells kept with the grid (GI), a line per row (l<r>, o<r>, g<r> and d<r>x<c> for each cell) as
+     HspEnterData reads them, filled from the detail, and a line more for a new one (counted in SupportingDetailRows). --%>
+<% com.brinera.planning.sql.HspSupportingDetail sd_ = bean == null || request.getParameter("GI") == null ? null : bean.retrieveSupportingDetail(request.getParameter("GI"));
+    int sdRows_ = sd_ == null ? 0 : sd_.getNumberRows(), sdCols_ = sd_ == null ? 0 : sd_.getNumberCols(); %>
+<p>SupportingDetailRows <input name="SupportingDetailRows" value="<%= request.getParameter("SupportingDetailRows") != null ? field(request, "SupportingDetailRows") : String.valueOf(sdRows_) %>"></p>
+<p>SupportingDetailCols <input name="SupportingDetailCols" value="<%= request.getParameter("SupportingDetailCols") != null ? field(request, "SupportingDetailCols") : String.valueOf(sdCols_) %>"></p>
 <p>affectedGrid <input name="affectedGrid" value="<%= field(request, "affectedGrid") %>"></p>
-<p>l <input name="l" value="<%= field(request, "l") %>"></p>
-<p>g <input name="g" value="<%= field(request, "g") %>"></p>
-<p>o <input name="o" value="<%= field(request, "o") %>"></p>
-<p>d <input name="d" value="<%= field(request, "d") %>"></p>
+<% for (int r = 0; r <= sdRows_; r++) { boolean new_ = r == sdRows_; %><p>l<%= r %> <input name="l<%= r %>" value="<%= new_ ? "" : esc(sd_.getRowLabel(r)) %>"> o<%= r %> <input name="o<%= r %>" value="<%= new_ ? "" : String.valueOf(sd_.getRowOperator(r)) %>"> g<%= r %> <input name="g<%= r %>" value="<%= new_ ? "" : String.valueOf(sd_.getGeneration(r)) %>"><% for (int c = 0; c < sdCols_; c++) { %>
+d<%= r %>x<%= c %> <input name="d<%= r %>x<%= c %>" value="<%= new_ ? "" : esc(sd_.getValue(r, c)) %>"><% } %></p>
+<% } %>
 <p>CellNoteRows <input name="CellNoteRows" value="<%= field(request, "CellNoteRows") %>"></p>
 <p>CellNoteCols <input name="CellNoteCols" value="<%= field(request, "CellNoteCols") %>"></p>
 <p>cn <input name="cn" value="<%= field(request, "cn") %>"></p>

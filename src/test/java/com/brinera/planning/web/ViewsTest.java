@@ -631,4 +631,227 @@ public class ViewsTest {
         assertTrue(page, page.contains("<td title=\"1x1\">FY26</td>") && page.contains("<td title=\"1x2\">FY27</td>")
                 && page.contains("<td title=\"2x0\">Jan</td>") && page.contains("<td title=\"3x0\">Feb</td>"));
     }
+
+    /**
+     * MemberPropEdit.jsp carries a field per alias table (alias<i>) as HspDimensionMember reads them, filled from
+     * the member edited: an entity added from the page with two aliases, then edited with one of them changed.
+     */
+    @Test
+    public void memberAliasesKeptFromTheirFields() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        submit(c, c.get("AliasTable.jsp?Application=" + APP), "servlet/HspFlatDimManagement", "FLATDIMNAME", "33", "ACTION", "ADD",
+                "ALIASTABLENAME", "Second");
+        String page = submit(c, c.get("MemberPropEdit.jsp?Application=" + APP + "&ACTION=CREATECHILD&Dim=33&selectedMemberId=33"),
+                "servlet/HspDimensionMember", "memberName", "North", "dataStorageType", "0", "plan1", "true", "alias0", "Nord",
+                "alias1", "Norte");
+        page = c.get("MemberPropEdit.jsp?Application=" + APP + "&ACTION=EDIT&Dim=33&selectedMemberId="
+                + find(page, "<li>name: North</li>[\\s\\S]*name=\"selectedMemberId\" value=\"(\\d+)\""));
+        page = submit(c, page, "servlet/HspDimensionMember", "memberName", "North", "memberDesc", "Northern units",
+                "dataStorageType", "0", "plan1", "true", "alias1", "Norte 2");
+        assertTrue(page, page.contains("<li>description: Northern units</li>") && page.contains("<li>alias: [Nord, Norte 2]</li>"));
+    }
+
+    /**
+     * The scenario, version, currency, year and period pages carry a field per alias table (alias<i>) as their
+     * servlets read them, filled from the member edited: a currency added with an alias, each member given an alias from
+     * its page, then saved as shown.
+     */
+    @Test
+    public void aliasesKeptOnTheOtherMemberPages() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String added = c.get("AddCurrency.jsp?Application=" + APP);
+        added = submit(c, added, "servlet/HspFlatDimManagement", "FLATDIMNAME", "36", "CurrencyType", "2", "CurrencyCode", "XAG",
+                "dataStorageType", "0", find(added, "Default: (alias0) "), "Silver ounce");
+        added = c.get("EditCurrency.jsp?Application=" + APP + "&CURRENCYID=" + find(added, "<li>(\\d+): XAG</li>"));
+        assertTrue(added, added.contains("name=\"alias0\" value=\"Silver ounce\""));
+        String[][] pages = {{"CreateScenario.jsp?ACTION=EDIT&SCENARIOID=", "Current", "HspFlatDimManagement", "FLATDIMNAME", "34",
+                "ScenarioName", "Current"}, {"CreateVersion.jsp?ACTION=EDIT&VERSIONID=", "BU Version_1", "HspFlatDimManagement",
+                "FLATDIMNAME", "35", "VersionName", "BU Version_1", "VersionType", "0"}, {"EditCurrency.jsp?CURRENCYID=", "USD",
+                "HspFlatDimManagement", "FLATDIMNAME", "37", "ACTION", "EDIT", "CurrencyCode", "USD"}, {"EditYear.jsp?Dim=38&selectedMemberId=",
+                "FY27", "HspYearManagement", "ACTION", "saveAliases"}, {"AddEditCalendar.jsp?Action=edit&Dim=34&selectedMemberId=", "Feb",
+                "HspTPCalendar", "txtName", "Feb"}};
+        for (String[] p : pages) {
+            String view = p[0] + objectId(p[1]) + "&Application=" + APP;
+            List<String> fields = new ArrayList<String>(Arrays.asList(p).subList(3, p.length));
+            fields.addAll(Arrays.asList("dataStorageType", "0", "plan1", "true"));
+            String[] asShown = fields.toArray(new String[0]);
+            fields.addAll(Arrays.asList("alias0", "Alias of " + p[1]));
+            submit(c, c.get(view), "servlet/" + p[2], fields.toArray(new String[0]));
+            submit(c, c.get(view), "servlet/" + p[2], asShown);
+            String page = c.get(view);
+            assertTrue(p[0] + page, page.contains("name=\"alias0\" value=\"Alias of " + p[1] + "\""));
+        }
+    }
+
+    /** The id of an object of the application (the last of that name), read from its repository (the helper's run folder). */
+    private static String objectId(String name) throws Exception {
+        String dir = new File(System.getProperty("hit.registry.file")).getParent();
+        try (java.sql.Connection con = java.sql.DriverManager.getConnection("jdbc:h2:file:" + dir + "/" + APP + ";MODE=Oracle", "sa", "");
+             java.sql.PreparedStatement ps = con.prepareStatement("SELECT MAX(OBJECT_ID) FROM HSP_OBJECT WHERE OBJECT_NAME = ?")) {
+            ps.setString(1, name);
+            try (java.sql.ResultSet rs = ps.executeQuery()) {
+                assertTrue(name, rs.next() && rs.getString(1) != null);
+                return rs.getString(1);
+            }
+        }
+    }
+
+    /**
+     * DynamicTimeSeries.jsp carries a row per dynamic time series member (dts_member_id_<i>, dts_generation_<i>, the box
+     * dts_enabled_<i>, alias_value_<i>_<table>) as HspDynamicTimeSeriesServlet reads them, filled from the member: two
+     * enabled with an alias each, then saved with one alias changed.
+     */
+    @Test
+    public void dynamicTimeSeriesSetFromTheirRows() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String page = c.get("DynamicTimeSeries.jsp?Application=" + APP);
+        String ytd = find(page, "Y-T-D: dts_member_id_(\\d+) "), qtd = find(page, "Q-T-D: dts_member_id_(\\d+) ");
+        page = submit(c, page, "servlet/HspDynamicTimeSeriesServlet", "Action", "update", "Dim", "34", "dts_enabled_" + ytd, "on",
+                "dts_generation_" + ytd, "2", "alias_value_" + ytd + "_0", "Year so far", "dts_enabled_" + qtd, "on",
+                "dts_generation_" + qtd, "3", "alias_value_" + qtd + "_0", "Quarter so far");
+        page = submit(c, page, "servlet/HspDynamicTimeSeriesServlet", "Action", "update", "Dim", "34", "dts_enabled_" + ytd, "on",
+                "dts_enabled_" + qtd, "on", "alias_value_" + qtd + "_0", "Quarter to date");
+        assertTrue(page, page.contains("<li>Y-T-D 2</li><li>Q-T-D 3</li>") && page.contains("value=\"Year so far\"")
+                && page.contains("value=\"Quarter to date\""));
+    }
+
+    /**
+     * AppSettings.jsp carries the tools links as HspSaveUserPrefs reads them (tlId<i>, tlName<i>, tlURL<i>, tlUserType<i>),
+     * filled from each link, and a row for a new one: two added, then one renamed.
+     */
+    @Test
+    public void toolsLinksAddedFromTheirRows() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String page = c.get("AppSettings.jsp?Application=" + APP + "&SETTING=1");
+        for (String[] link : new String[][] {{"Wiki", "http://wiki.example.com/"}, {"Help", "http://help.example.com/"}}) {
+            String row = find(page, "name=\"tlId(\\d+)\" value=\"-1\"");
+            page = submit(c, page, "servlet/HspSaveUserPrefs", "tlName" + row, link[0], "tlURL" + row, link[1]);
+        }
+        page = submit(c, page, "servlet/HspSaveUserPrefs", "tlName" + find(page, "name=\"tlName(\\d+)\" value=\"Wiki\""), "Team wiki");
+        assertTrue(page, page.contains("value=\"Team wiki\"") && page.contains("value=\"http://wiki.example.com/\"")
+                && page.contains("value=\"Help\"") && page.contains("value=\"http://help.example.com/\""));
+    }
+
+    /**
+     * SupportingDetail.jsp carries a line per row of the supporting detail of the cells kept (l<r>, o<r>, g<r>, d<r>x<c>) as
+     * HspEnterData reads them, filled from the detail, and a line more for a new one: two lines added, one at a time, on
+     * Rent of East (an application of one currency).
+     */
+    @Test
+    public void supportingDetailAddedFromItsLines() throws Exception {
+        String app = "SdApp", open = "EnterData.jsp?Application=" + app + "&Form=Costs";
+        PlanningWebApp.createApplication(app);
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(app);
+        for (String[] member : new String[][] {{"32", "Rent"}, {"33", "East"}}) {
+            submit(c, c.get("MemberPropEdit.jsp?Application=" + app + "&ACTION=CREATECHILD&Dim=" + member[0] + "&selectedMemberId="
+                    + member[0] + "&invokeFirst=true"), "servlet/HspDimensionMember", "memberName", member[1], "dataStorageType", "0",
+                    "plan1", "true");
+        }
+        c.post("servlet/HspFormManagement", "Application", app, "ACTION", "CreateForm", "FOLDERID", "9");
+        c.post("servlet/HspCreateForm", "Application", app, "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", "Costs", "PLAN_TYPE", "1");
+        c.post("servlet/HspCreateForm", "Application", app, "WIZARDPAGE", "1", "ACTION", "SAVE", "COL_COUNT", "1", "COL_DIM_1_0", "34",
+                "COL_MEMBERS_1_0", "Jan", "ROW_COUNT", "1", "ROW_DIM_1_0", "32", "ROW_MEMBERS_1_0", "Rent", "PAGE_COUNT", "1",
+                "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "East", "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Current",
+                "POV_DIM_1_1", "35", "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
+        for (String[] line : new String[][] {{"0", "Rooms", "3"}, {"1", "Power", "2"}}) {
+            String data = c.get(open);
+            String page = submit(c, data, "servlet/HspEnterData", "Action", "SupportingDetail", "SG", "0", "Y1", "2", "X1", "1", "Y2", "2", "X2", "1");
+            submit(c, page, "servlet/HspEnterData", "Action", "Save", "NumberDataGrids", "1", "CI", find(data, "name=\"CI\" value=\"(\\d+)\""),
+                    "SupportingDetailRows", String.valueOf(Integer.parseInt(line[0]) + 1), "l" + line[0], line[1], "o" + line[0], "1",
+                    "d" + line[0] + "x0", line[2]);
+        }
+        String page = submit(c, c.get(open), "servlet/HspEnterData", "Action", "SupportingDetail", "SG", "0", "Y1", "2", "X1", "1", "Y2", "2", "X2", "1");
+        assertTrue(page, page.contains("name=\"l0\" value=\"Rooms\"") && page.contains("name=\"d0x0\" value=\"3.0\"")
+                && page.contains("name=\"l1\" value=\"Power\"") && page.contains("name=\"d1x0\" value=\"2.0\""));
+    }
+
+    /**
+     * HspCellNote.jsp and HspCellAttach.jsp carry a field per cell kept (cn<grid>x<row>x<col>) as HspEnterData reads them,
+     * filled from the cells' text and documents: two cells given each, then one of them changed.
+     */
+    @Test
+    public void cellTextAndDocumentsSavedFromTheirFields() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        form(c, "Noted");
+        String open = "EnterData.jsp?Application=" + APP + "&Form=Noted";
+        for (String kind : new String[] {"CellNote", "CellAttach"}) {
+            for (String[] text : new String[][] {{"cn0x2x1", kind + " one", "cn0x2x2", kind + " two"}, {"cn0x2x1", kind + " changed"}}) {
+                String data = c.get(open);
+                String page = submit(c, data, "servlet/HspEnterData", "Action", kind, "SG", "0", "Y1", "2", "X1", "1", "Y2", "2", "X2", "2");
+                List<String> fields = new ArrayList<String>(Arrays.asList(text));
+                fields.addAll(Arrays.asList("Action", "Save" + kind, "NumberDataGrids", "1", "CI", find(data, "name=\"CI\" value=\"(\\d+)\"")));
+                submit(c, page, "servlet/HspEnterData", fields.toArray(new String[0]));
+            }
+            String page = submit(c, c.get(open), "servlet/HspEnterData", "Action", kind, "SG", "0", "Y1", "2", "X1", "1", "Y2", "2", "X2", "2");
+            assertTrue(kind + page, page.contains("name=\"cn0x2x1\" value=\"" + kind + " changed\"")
+                    && page.contains("name=\"cn0x2x2\" value=\"" + kind + " two\""));
+        }
+    }
+
+    /**
+     * CopyData.jsp carries a row per static dimension (STATIC_DIM_SEL_<i>, STATIC_DIM_TXT_<i>) and per base dimension
+     * (DYNAMIC_DIM_<i>_VIS, DYNAMIC_MEMBER_SOURCE_<i>, DYNAMIC_MEMBER_TARGET_<i>), filled from the copy that the servlet
+     * holds: two static rows added and filled, Jan copied to Feb for the scenario and version kept.
+     */
+    @Test
+    public void dataCopiedFromItsRows() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        c.get("MemberPropEdit.jsp?Application=" + APP + "&ACTION=CREATECHILD&Dim=32&selectedMemberId=32&invokeFirst=true");
+        c.post("servlet/HspDimensionMember", "Application", APP, "ACTION", "CREATECHILD", "Dim", "32", "selectedMemberId", "32",
+                "memberName", "CopySales", "dataStorageType", "0", "plan1", "true");
+        String action = "servlet/HspCopyDataServlet";
+        String page = submit(c, c.get("CopyData.jsp?Application=" + APP), action, "ACTION", "ADD_STATIC_DIM", "ptBox", "1");
+        page = submit(c, page, action, "ACTION", "ADD_STATIC_DIM", "STATIC_DIM_SEL_0", "32", "STATIC_DIM_TXT_0", "CopySales");
+        String period = find(page, "Period: DYNAMIC_DIM_(\\d+)_VIS"), scenario = find(page, "Scenario: DYNAMIC_DIM_(\\d+)_VIS"),
+                version = find(page, "Version: DYNAMIC_DIM_(\\d+)_VIS");
+        page = submit(c, page, action, "ACTION", "COPY_DATA", "STATIC_DIM_SEL_1", "33", "STATIC_DIM_TXT_1", "Entity",
+                "DYNAMIC_DIM_" + period + "_VIS", "1", "DYNAMIC_MEMBER_SOURCE_" + period, "Jan", "DYNAMIC_MEMBER_TARGET_" + period, "Feb",
+                "DYNAMIC_DIM_" + scenario + "_VIS", "1", "DYNAMIC_MEMBER_SOURCE_" + scenario, "Current", "DYNAMIC_MEMBER_TARGET_" + scenario, "Current",
+                "DYNAMIC_DIM_" + version + "_VIS", "1", "DYNAMIC_MEMBER_SOURCE_" + version, "BU Version_1", "DYNAMIC_MEMBER_TARGET_" + version, "BU Version_1");
+        assertTrue(page, page.contains("The Data has been successfully copied") && page.contains("value=\"33\"> STATIC_DIM_TXT_1 <input name=\"STATIC_DIM_TXT_1\" value=\"Entity\"")
+                && page.contains("name=\"DYNAMIC_MEMBER_TARGET_" + period + "\" value=\"Feb\""));
+    }
+
+    /**
+     * ClearCellDetails.jsp and ValidateClearCellDetails.jsp carry a row per dimension (DIM_SEL_<i>, DIM_TXT_<i>) and the
+     * details to clear, filled from the clear that the servlet holds: two rows added, validated, then cleared.
+     */
+    @Test
+    public void cellDetailsClearedFromTheirRows() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String action = "servlet/HspClearCellDetailsServlet";
+        String page = submit(c, c.get("ClearCellDetails.jsp?Application=" + APP), action, "ACTION", "ADD_DIM", "PlanType", "1");
+        page = submit(c, page, action, "ACTION", "ADD_DIM", "DIM_SEL_0", "32", "DIM_TXT_0", "Account");
+        page = submit(c, page, action, "ACTION", "VALIDATE_CLEAR_QUERY", "DIM_SEL_1", "33", "DIM_TXT_1", "Entity", "ClearCellText", "on");
+        assertTrue(page, page.contains("<h1>ValidateClearCellDetails</h1>") && page.contains("name=\"ClearCellText\" checked")
+                && page.contains("value=\"33\"> DIM_TXT_1 <input name=\"DIM_TXT_1\" value=\"Entity\""));
+        page = submit(c, page, action, "ACTION", "CLEAR_CELL_DETAILS");
+        assertTrue(page, page.contains("The Cell details have been successfully cleared."));
+    }
+
+    /** Dataload.jsp is filled from the data load settings saved: a driver dimension with two members and a line item (AnchorNode0). */
+    @Test
+    public void dataLoadSettingsSavedAndShown() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String page = submit(c, c.get("Dataload.jsp?Application=" + APP + "&SelectDataloadDims=32"), "servlet/HspDataLoadManagement",
+                "ACTION", "SAVE", "SelectDriverDims", "34", "DRIVER_MEMBERS", "Jan,Feb", "validLIMDataRowIds", "0",
+                "AnchorNode0", "Account", "UniqueIdentifier0", "Jan");
+        assertTrue(page, page.contains("Driver members have been saved") && page.contains("name=\"SelectDriverDims\" value=\"34\"")
+                && page.contains("name=\"DRIVER_MEMBERS\" value=\"Jan,Feb\""));
+    }
+
+    /** WFUserPreferences.jsp carries a row per workforce view (ViewId<i>, FormId<i>, isChecked<i>) filled from the user's own settings: two saved. */
+    @Test
+    public void workforceViewsSavedFromTheirRows() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        form(c, "WfStaff");
+        form(c, "WfCosts");
+        String page = c.get("WFUserPreferences.jsp?Application=" + APP + "&SETTING=0");
+        String staff = find(page, "<li>(\\d+): WfStaff</li>"), costs = find(page, "<li>(\\d+): WfCosts</li>");
+        page = submit(c, page, "servlet/HspSaveWFPrefs", "FormId5", staff, "isChecked5", null, "FormId7", costs, "isChecked7", null);
+        assertTrue(page, page.contains("The preferences were saved.")
+                && page.contains("name=\"FormId5\" value=\"" + staff + "\"> isChecked5 <input type=\"checkbox\" name=\"isChecked5\" value=\"true\">")
+                && page.contains("name=\"FormId7\" value=\"" + costs + "\"> isChecked7 <input type=\"checkbox\" name=\"isChecked7\" value=\"true\">"));
+    }
 }
