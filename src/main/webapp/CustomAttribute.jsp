@@ -6,6 +6,7 @@
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {7, 30, 42, 43, 51, 96}) %>
 <%= sessionAttributes(session, new String[] {"VALIDATE_ATTRIBUTE_MEMBERS", "triggeredMemberFormulaValidation"}) %>
+<% if (bean != null && request.getParameter("Dim") != null) { Object v_ = null; try { List<String> l_ = new ArrayList<String>(); for (com.brinera.planning.sql.HspAttributeDimension d_ : bean.getAttributeDimensions(Integer.parseInt(request.getParameter("Dim")))) { l_.add(d_.getId() + ": attribute dimension " + d_.getObjectName()); for (com.brinera.planning.sql.HspMember x_ : bean.getDimMembers(d_.getId(), false, false)) l_.add(x_.getId() + ": " + x_.getObjectName() + " of " + d_.getObjectName()); } v_ = l_; } catch (Exception e) { v_ = e; } %><h2>Attributes of the dimension by id (selectedAttId, selectedValIds)</h2><%= show(v_) %><% } %>
 <form method="post" action="servlet/HspDimensionMember">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
@@ -17,6 +18,9 @@
 <p>selectedAttName <input name="selectedAttName" value="<%= field(request, "selectedAttName") %>"></p>
 <p>selectedValName <input name="selectedValName" value="<%= field(request, "selectedValName") %>"></p>
 <p>selectedValIds <input name="selectedValIds" value="<%= field(request, "selectedValIds") %>"></p>
+<%-- A row per alias table (attributeAlias<i>, in the order of the application's alias tables), filled from the attribute value that Dim and selectedValIds name. --%>
+<% com.brinera.planning.sql.HspMember m_ = bean == null ? null : bean.getAttributeMember(HspCSM.getIntegerFromString(request.getParameter("Dim"), -1), HspCSM.getIntegerFromString(request.getParameter("selectedValIds"), -1)); Object[][] al_ = bean == null ? null : m_ != null ? bean.getAllAliasesForMember(m_) : bean.getBlankAliases(); if (al_ != null) for (int i_ = 0; i_ < al_.length; i_++) { com.brinera.planning.sql.HspAliasTable t_ = bean.getAliasTable((Integer) al_[i_][0]); %><p>attributeAlias<%= i_ %> (<%= esc(t_ == null ? null : t_.getObjectName()) %>) <input name="attributeAlias<%= i_ %>" value="<%= m_ != null ? esc(al_[i_][1]) : field(request, "attributeAlias" + i_) %>"></p>
+<% } %>
 <p>markedForDelete <input name="markedForDelete" value="<%= field(request, "markedForDelete") %>"></p>
 <p>drillDirection <input name="drillDirection" value="<%= field(request, "drillDirection") %>"></p>
 <p>drillWhat <input name="drillWhat" value="<%= field(request, "drillWhat") %>"></p>

@@ -346,4 +346,23 @@ public class FormsTest {
         System.arraycopy(more, 0, all, base.length, more.length);
         return all;
     }
+
+    /** Two composite forms saved, one hidden: reopened in another session, the hidden one keeps its option bit (0x800000). */
+    @Test
+    public void reopensACompositeFormWithTheHiddenOptionItWasSavedWith() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("FormApp");
+        for (String[] form : new String[][] {{"HiddenCombo", "true"}, {"ShownCombo", "false"}}) {
+            c.post("servlet/HspFormManagement", "Application", "FormApp", "ACTION", "CreateForm", "FOLDERID", "9");
+            c.post("servlet/HspCreateForm", "Application", "FormApp", "COMPOSITE", "true", "WIZARDPAGE", "0", "ACTION", "NEXT",
+                    "FORM_NAME", form[0], "HIDDEN_FORM", form[1]);
+            String page = c.post("servlet/HspCreateForm", "Application", "FormApp", "COMPOSITE", "true", "WIZARDPAGE", "1",
+                    "ACTION", "SAVE", "SELECTED_PANE", "", "FINISH", "FINISH");
+            assertTrue(page, page.contains("The form has been saved."));
+        }
+        PlanningWebApp.Client other = new PlanningWebApp.Client();
+        other.logOn("FormApp");
+        String page = other.get("FormManagement.jsp?Application=FormApp");
+        assertTrue(page, page.contains("Name: HiddenCombo\n   formOpt: 8388608\n") && page.contains("Name: ShownCombo\n   formOpt: 0\n"));
+    }
 }

@@ -854,4 +854,32 @@ public class ViewsTest {
                 && page.contains("name=\"FormId5\" value=\"" + staff + "\"> isChecked5 <input type=\"checkbox\" name=\"isChecked5\" value=\"true\">")
                 && page.contains("name=\"FormId7\" value=\"" + costs + "\"> isChecked7 <input type=\"checkbox\" name=\"isChecked7\" value=\"true\">"));
     }
+
+    /** The index of the alias table French (added from AliasTable.jsp when view shows none) in view's rows (field<i>). */
+    private static String french(PlanningWebApp.Client c, String view, String field) throws Exception {
+        if (!c.get(view + "?Application=" + APP).contains("(French)")) {
+            submit(c, c.get("AliasTable.jsp?Application=" + APP), "servlet/HspFlatDimManagement", "FLATDIMNAME", "33", "ACTION", "ADD",
+                    "ALIASTABLENAME", "French");
+        }
+        return find(c.get(view + "?Application=" + APP), field + "(\\d+) \\(French\\)");
+    }
+
+    /**
+     * CustomAttribute.jsp and AddAttributeAlias.jsp list the attribute dimensions and values by id and carry a row per
+     * alias table (attributeAlias<i>) as HspDimensionMember's editAttributeAlias reads it, filled from the value named:
+     * one given two aliases, then a new French alias as shown, keeps both.
+     */
+    @Test
+    public void attributeValueKeepsItsAliases() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String fr = french(c, "CustomAttribute.jsp", "attributeAlias");
+        String page = submit(c, c.get("CustomAttribute.jsp?Application=" + APP + "&Dim=33"), "servlet/HspDimensionMember", "ACTION",
+                "createAtt", "selectedAttId", "0", "selectedAttName", "Climate", "selectedAttDimDataType", "0");
+        page = submit(c, page, "servlet/HspDimensionMember", "ACTION", "createVal", "selectedValName", "Warm", "selectedAttDimDataType", "0");
+        page = submit(c, page, "servlet/HspDimensionMember", "ACTION", "editAttributeAlias", "selectedValIds",
+                find(page, "<li>(\\d+): Warm of Climate</li>"), "attributeAlias0", "Sunny", "attributeAlias" + fr, "Chaud");
+        page = submit(c, page, "servlet/HspDimensionMember", "ACTION", "editAttributeAlias", "attributeAlias" + fr, "Tres chaud");
+        assertTrue(page, page.contains("(Default) <input name=\"attributeAlias0\" value=\"Sunny\">")
+                && page.contains("(French) <input name=\"attributeAlias" + fr + "\" value=\"Tres chaud\">"));
+    }
 }
