@@ -53,7 +53,8 @@
 <p>plan3 <input name="plan3" value="<%= field(request, "plan3") %>"></p>
 <p>plan4 <input name="plan4" value="<%= field(request, "plan4") %>"></p>
 <p>plan5 <input name="plan5" value="<%= field(request, "plan5") %>"></p>
-<p>consolOp <input name="consolOp" value="<%= field(request, "consolOp") %>"></p>
+<% if (bean != null) { com.brinera.planning.sql.HspMember m_ = "EDIT".equalsIgnoreCase(request.getParameter("ACTION")) ? bean.getDimMember(35, HspCSM.getIntegerFromString(request.getParameter("VERSIONID"), -1)) : null; String[][] pt_ = bean.getPlanTypeInfo(); for (int i_ = 0; pt_ != null && i_ < pt_.length; i_++) if (pt_[i_][0] != null) { String n_ = "consolOp" + (i_ + 1); %><p><%= esc(pt_[i_][1]) %>: <%= n_ %> <input name="<%= n_ %>" value="<%= request.getParameter(n_) != null ? field(request, n_) : String.valueOf(m_ == null ? 5 : m_.getConsolOp(Integer.parseInt(pt_[i_][0]))) %>"></p>
+<% } } %>
 <p>VERSIONID <input name="VERSIONID" value="<%= field(request, "VERSIONID") %>"></p>
 <p>VersionName <input name="VersionName" value="<%= field(request, "VersionName") %>"></p>
 <p>VersionDesc <input name="VersionDesc" value="<%= field(request, "VersionDesc") %>"></p>
@@ -133,6 +134,7 @@
 <p>Enumerations <input name="Enumerations" value="<%= field(request, "Enumerations") %>"></p>
 <p>memberName <input name="memberName" value="<%= field(request, "memberName") %>"></p>
 <p>memberDesc <input name="memberDesc" value="<%= field(request, "memberDesc") %>"></p>
+<%= aliasFields(bean, request, "alias", "EDIT".equals(request.getParameter("ACTION")) || "VIEW".equals(request.getParameter("ACTION")) ? HspCSM.getIntegerFromString(request.getParameter("selectedMemberId"), -1) : -1) %>
 <p>validForConsole <input name="validForConsole" value="<%= field(request, "validForConsole") %>"></p>
 <p>dataStorageType <input name="dataStorageType" value="<%= field(request, "dataStorageType") %>"></p>
 <p>dataType <input name="dataType" value="<%= field(request, "dataType") %>"></p>

@@ -49,6 +49,7 @@
 <p>Enumerations <input name="Enumerations" value="<%= field(request, "Enumerations") %>"></p>
 <p>memberName <input name="memberName" value="<%= field(request, "memberName") %>"></p>
 <p>memberDesc <input name="memberDesc" value="<%= field(request, "memberDesc") %>"></p>
+<%= aliasFields(bean, request, "alias", "EDIT".equals(request.getParameter("ACTION")) || "VIEW".equals(request.getParameter("ACTION")) ? HspCSM.getIntegerFromString(request.getParameter("selectedMemberId"), -1) : -1) %>
 <p>validForConsole <input name="validForConsole" value="<%= field(request, "validForConsole") %>"></p>
 <p>dataStorageType <input name="dataStorageType" value="<%= field(request, "dataStorageType") %>"></p>
 <p>dataType <input name="dataType" value="<%= field(request, "dataType") %>"></p>

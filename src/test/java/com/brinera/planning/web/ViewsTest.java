@@ -882,4 +882,61 @@ public class ViewsTest {
         assertTrue(page, page.contains("(Default) <input name=\"attributeAlias0\" value=\"Sunny\">")
                 && page.contains("(French) <input name=\"attributeAlias" + fr + "\" value=\"Tres chaud\">"));
     }
+
+    /**
+    /**
+     * The scenario, version and period pages carry a field per plan type (consolOp<n>, n from 1 in the order of the plan
+     * types) as HspFlatDimManagement and HspTPCalendar read them, filled from the member edited: each member given an
+     * operator in Plan2 from its page, then saved as shown.
+     */
+    @Test
+    public void consolidationOperatorsKeptFromTheirFields() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String[][] pages = {{"CreateScenario.jsp?ACTION=EDIT&SCENARIOID=", "Current", "HspFlatDimManagement", "FLATDIMNAME", "34",
+                "ScenarioName", "Current"}, {"CreateVersion.jsp?ACTION=EDIT&VERSIONID=", "BU Version_1", "HspFlatDimManagement",
+                "FLATDIMNAME", "35", "VersionName", "BU Version_1", "VersionType", "0"}, {"AddEditCalendar.jsp?Action=edit&Dim=34&selectedMemberId=",
+                "Mar", "HspTPCalendar", "txtName", "Mar"}, {"Dimensions.jsp?Action=edit&Dim=34&selectedMemberId=", "Apr", "HspTPCalendar", "txtName", "Apr"}};
+        for (String[] p : pages) {
+            String view = p[0] + objectId(p[1]) + "&Application=" + APP;
+            List<String> fields = new ArrayList<String>(Arrays.asList(p).subList(3, p.length));
+            fields.addAll(Arrays.asList("dataStorageType", "0", "plan1", "true", "plan2", "true"));
+            String[] asShown = fields.toArray(new String[0]);
+            fields.addAll(Arrays.asList(find(c.get(view), "Plan2: (consolOp\\d) "), "1"));
+            submit(c, c.get(view), "servlet/" + p[2], fields.toArray(new String[0]));
+            submit(c, c.get(view), "servlet/" + p[2], asShown);
+            String page = c.get(view);
+            assertTrue(p[0] + page, page.contains("Plan2: consolOp2 <input name=\"consolOp2\" value=\"1\">"));
+        }
+    }
+
+    /**
+     * The currency, alias table and dimension pages' HspFlatDimManagement forms carry a field per plan type (consolOp<n>)
+     * and per alias table (alias<i>): a scenario added from each with an operator in Plan2 and an alias.
+     */
+    @Test
+    public void scenariosAddedWithOperatorsAndAliasesFromTheOtherPages() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        for (String view : new String[] {"AddCurrency.jsp", "EditCurrency.jsp", "AliasTable.jsp", "Dimensions.jsp"}) {
+            String page = c.get(view + "?Application=" + APP), name = "From" + view.replace(".jsp", "");
+            submit(c, page, "servlet/HspFlatDimManagement", "FLATDIMNAME", "34", "ACTION", "ADDCHILD", "selectedMemberId", "31",
+                    "ScenarioName", name, "dataStorageType", "0", "plan1", "true", "plan2", "true",
+                    find(page, "Plan2: (consolOp\\d) "), "2", find(page, "Default: (alias0) "), name + " alias");
+            page = c.get("CreateScenario.jsp?ACTION=EDIT&Application=" + APP + "&SCENARIOID=" + objectId(name));
+            assertTrue(view + page, page.contains("name=\"consolOp2\" value=\"2\"") && page.contains("name=\"alias0\" value=\"" + name + " alias\""));
+        }
+    }
+
+    /** Every page's HspDimensionMember form carries a field per alias table (alias<i>): an entity added from each with an alias. */
+    @Test
+    public void membersAddedWithAliasesFromEveryMemberForm() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        for (String view : new String[] {"Dimensions.jsp", "MarkedForDeleteManage.jsp", "AddAttributeAlias.jsp", "CustomAttribute.jsp",
+                "AddCurrency.jsp", "EditCurrency.jsp", "CreateScenario.jsp", "CreateVersion.jsp", "AddEditCalendar.jsp", "EditYear.jsp"}) {
+            String page = c.get(view + "?Application=" + APP), name = "Unit" + view.replace(".jsp", "");
+            assertTrue(view, sent(page, "servlet/HspDimensionMember").contains("alias0"));
+            page = submit(c, page, "servlet/HspDimensionMember", "ACTION", "CREATECHILD", "Dim", "33", "selectedMemberId", "33",
+                    "memberName", name, "dataStorageType", "0", "plan1", "true", "alias0", name + " alias");
+            assertTrue(view + page, page.contains("<li>alias: [" + name + " alias]</li>"));
+        }
+    }
 }
