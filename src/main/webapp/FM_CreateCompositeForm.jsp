@@ -46,10 +46,11 @@
 <p>HBR_PROP <input name="HBR_PROP" value="<%= field(request, "HBR_PROP") %>"></p>
 <% Vector calcs_ = bean == null ? null : (bean.getWorkingCompositeForm() == null ? null : bean.getWorkingCompositeForm().getCalcScripts()); if (calcs_ != null) for (int i_ = 0; i_ < calcs_.size(); i_++) { com.brinera.planning.sql.HspFormCalc r_ = (com.brinera.planning.sql.HspFormCalc) calcs_.get(i_); String[] on_ = {"RUN_ON_LOAD_", "RUN_ON_SAVE_", "USE_MRU_", "HIDE_PROMPT_"}; boolean[] set_ = {r_.getRunOnLoad() == 1, r_.getRunOnSave() == 1, r_.getUseMru(), r_.getHidePrompt()}; %><p>Rule <%= i_ %>: <%= esc(r_.getCalcName()) %> of plan type <%= r_.getPlanType() %><% for (int o_ = 0; o_ < 4; o_++) { %> <%= on_[o_] + i_ %> <input type="checkbox" name="<%= on_[o_] + i_ %>"<%= set_[o_] ? " checked" : "" %>><% } %></p>
 <% } %>
+<% com.brinera.planning.sql.HspCompositeForm cf_ = bean == null ? null : bean.getWorkingCompositeForm(); Map<String, String> op_ = null; com.brinera.planning.sql.HspForm fo_ = lf_ == null ? null : lf_.getBaseForm(); if (fo_ != null) { com.brinera.planning.sql.HspPDFPrintOptions po_ = fo_.getPrintOptions(); try { if (po_ == null) po_ = bean.getFormPDFPrintOptions(fo_); } catch (Exception e) { po_ = new com.brinera.planning.sql.HspPDFPrintOptions(); } String[] on_ = {"SUPPRESS_EMPTY_BLOCKS", "SUPPRESS_MISSING_ROWS", "ALLOW_ADD_ROWS", "SUPPRESS_MISSING_COLS", "BYPASS_VALIDATIONS", "VALIDATE_FOR_PAGES_WITH_EXISTING_BLOCKS", "VALIDATE_FOR_CELLS_PAGES_USER_HAS_ACCESS", "ACCOUNT_ANNOTATIONS", "MULTI_CUR", "GRID_SPREAD", "SHOW_POUND_MISSING", "MASS_ALLOCATION", "CELL_ATTACH", "ENABLE_OFFLINE_USAGE", "ENABLE_ADHOC_FORM", "READ_ONLY_FORM", "HIDDEN_FORM", "formatData", "limitPrecision", "showSupport", "reverseSupport", "showAdesc", "showCellNote", "showAttrib", "showCurrency"}; boolean[] set_ = {fo_.getSuppressEmptyBlocks(), fo_.getSuppressMissingRows(), fo_.getAllowAddRows(), fo_.getSuppressMissingCols(), fo_.getValidateOnlyForUsersWithAccessToForm(), fo_.getValidateOnlyForPagesWithBlocks(), fo_.getRunValidationsAsLoggedInUser(), fo_.supportsSubPUAnnotations(), fo_.doesRequireMultiCurrency(), fo_.gridSpreadEnabled(), fo_.showPoundMissing(), fo_.massAllocateEnabled(), fo_.cellAttachEnabled(), fo_.OfflineUsageEnabled(), fo_.isAdhocEnabled(), fo_.isFormReadonly(), fo_.isFormHidden(), po_.formatData, po_.limitPrecision, po_.showSupportingDetail(), po_.reverseSupportingDetail(), po_.showAdesc, po_.showCellNote, po_.showAttrib, po_.showCurrency}; op_ = new HashMap<>(); for (int o_ = 0; o_ < on_.length; o_++) op_.put(on_[o_], set_[o_] ? " checked" : ""); int w_ = fo_.getColumnWidth(), h_ = fo_.getRowHeight(); String[] pr_ = {"CURRENCY", "NONCURRENCY", "PERCENTAGE"}; for (int p_ = 0; p_ < 3; p_++) { op_.put("PRECISION_" + pr_[p_] + "_MIN", String.valueOf(fo_.getMinPrecision(p_ + 1))); op_.put("PRECISION_" + pr_[p_] + "_MAX", String.valueOf(fo_.getMaxPrecision(p_ + 1))); } op_.put("GRID_COL_WIDTH", String.valueOf(w_ < 0 ? -1 : w_)); op_.put("GRID_CUSTOM_COL_WIDTH", w_ < -1 ? String.valueOf(-w_) : ""); op_.put("GRID_ROW_HEIGHT", String.valueOf(h_ < 0 ? -1 : h_)); op_.put("GRID_CUSTOM_ROW_HEIGHT", h_ < -1 ? String.valueOf(-h_) : ""); op_.put("FormRowLabel", esc(fo_.getRowLabel())); op_.put("INSTRUCTIONS", esc(lf_.getInstructions())); } %>
 <p>UNSAVEDCHANGEFLAG <input name="UNSAVEDCHANGEFLAG" value="<%= field(request, "UNSAVEDCHANGEFLAG") %>"></p>
 <p>FORM_DESC <input name="FORM_DESC" value="<%= field(request, "FORM_DESC") %>"></p>
-<p>INSTRUCTIONS <input name="INSTRUCTIONS" value="<%= field(request, "INSTRUCTIONS") %>"></p>
-<p>HIDDEN_FORM <input name="HIDDEN_FORM" value="<%= field(request, "HIDDEN_FORM") %>"></p>
+<p>INSTRUCTIONS <input name="INSTRUCTIONS" value="<%= cf_ == null ? field(request, "INSTRUCTIONS") : esc(cf_.getInstructions()) %>"></p>
+<p>HIDDEN_FORM <input type="checkbox" name="HIDDEN_FORM" value="true"<%= cf_ == null ? checked(request, "HIDDEN_FORM") : cf_.isFormHidden() ? " checked" : "" %>></p>
 <p>PLAN_TYPE <input name="PLAN_TYPE" value="<%= field(request, "PLAN_TYPE") %>"></p>
 <p>LOCATION <input name="LOCATION" value="<%= field(request, "LOCATION") %>"></p>
 <p>LastTabIndex <input name="LastTabIndex" value="<%= field(request, "LastTabIndex") %>"></p>
@@ -61,17 +62,17 @@
 <p>COLLOCID <input name="COLLOCID" value="<%= field(request, "COLLOCID") %>"></p>
 <p>ROW <input name="ROW" value="<%= field(request, "ROW") %>"></p>
 <p>COL <input name="COL" value="<%= field(request, "COL") %>"></p>
-<p>SUPPRESS_EMPTY_BLOCKS <input name="SUPPRESS_EMPTY_BLOCKS" value="<%= field(request, "SUPPRESS_EMPTY_BLOCKS") %>"></p>
-<p>SUPPRESS_MISSING_ROWS <input name="SUPPRESS_MISSING_ROWS" value="<%= field(request, "SUPPRESS_MISSING_ROWS") %>"></p>
-<p>ALLOW_ADD_ROWS <input name="ALLOW_ADD_ROWS" value="<%= field(request, "ALLOW_ADD_ROWS") %>"></p>
-<p>SUPPRESS_MISSING_COLS <input name="SUPPRESS_MISSING_COLS" value="<%= field(request, "SUPPRESS_MISSING_COLS") %>"></p>
-<p>BYPASS_VALIDATIONS <input name="BYPASS_VALIDATIONS" value="<%= field(request, "BYPASS_VALIDATIONS") %>"></p>
-<p>VALIDATE_FOR_PAGES_WITH_EXISTING_BLOCKS <input name="VALIDATE_FOR_PAGES_WITH_EXISTING_BLOCKS" value="<%= field(request, "VALIDATE_FOR_PAGES_WITH_EXISTING_BLOCKS") %>"></p>
-<p>VALIDATE_FOR_CELLS_PAGES_USER_HAS_ACCESS <input name="VALIDATE_FOR_CELLS_PAGES_USER_HAS_ACCESS" value="<%= field(request, "VALIDATE_FOR_CELLS_PAGES_USER_HAS_ACCESS") %>"></p>
-<p>GRID_COL_WIDTH <input name="GRID_COL_WIDTH" value="<%= field(request, "GRID_COL_WIDTH") %>"></p>
-<p>GRID_CUSTOM_COL_WIDTH <input name="GRID_CUSTOM_COL_WIDTH" value="<%= field(request, "GRID_CUSTOM_COL_WIDTH") %>"></p>
-<p>GRID_ROW_HEIGHT <input name="GRID_ROW_HEIGHT" value="<%= field(request, "GRID_ROW_HEIGHT") %>"></p>
-<p>GRID_CUSTOM_ROW_HEIGHT <input name="GRID_CUSTOM_ROW_HEIGHT" value="<%= field(request, "GRID_CUSTOM_ROW_HEIGHT") %>"></p>
+<p>SUPPRESS_EMPTY_BLOCKS <input type="checkbox" name="SUPPRESS_EMPTY_BLOCKS" value="true"<%= op_ == null ? checked(request, "SUPPRESS_EMPTY_BLOCKS") : op_.get("SUPPRESS_EMPTY_BLOCKS") %>></p>
+<p>SUPPRESS_MISSING_ROWS <input type="checkbox" name="SUPPRESS_MISSING_ROWS" value="true"<%= op_ == null ? checked(request, "SUPPRESS_MISSING_ROWS") : op_.get("SUPPRESS_MISSING_ROWS") %>></p>
+<p>ALLOW_ADD_ROWS <input type="checkbox" name="ALLOW_ADD_ROWS" value="true"<%= op_ == null ? checked(request, "ALLOW_ADD_ROWS") : op_.get("ALLOW_ADD_ROWS") %>></p>
+<p>SUPPRESS_MISSING_COLS <input type="checkbox" name="SUPPRESS_MISSING_COLS" value="true"<%= op_ == null ? checked(request, "SUPPRESS_MISSING_COLS") : op_.get("SUPPRESS_MISSING_COLS") %>></p>
+<p>BYPASS_VALIDATIONS <input type="checkbox" name="BYPASS_VALIDATIONS" value="true"<%= op_ == null ? checked(request, "BYPASS_VALIDATIONS") : op_.get("BYPASS_VALIDATIONS") %>></p>
+<p>VALIDATE_FOR_PAGES_WITH_EXISTING_BLOCKS <input type="checkbox" name="VALIDATE_FOR_PAGES_WITH_EXISTING_BLOCKS" value="true"<%= op_ == null ? checked(request, "VALIDATE_FOR_PAGES_WITH_EXISTING_BLOCKS") : op_.get("VALIDATE_FOR_PAGES_WITH_EXISTING_BLOCKS") %>></p>
+<p>VALIDATE_FOR_CELLS_PAGES_USER_HAS_ACCESS <input type="checkbox" name="VALIDATE_FOR_CELLS_PAGES_USER_HAS_ACCESS" value="true"<%= op_ == null ? checked(request, "VALIDATE_FOR_CELLS_PAGES_USER_HAS_ACCESS") : op_.get("VALIDATE_FOR_CELLS_PAGES_USER_HAS_ACCESS") %>></p>
+<p>GRID_COL_WIDTH <input name="GRID_COL_WIDTH" value="<%= op_ == null ? field(request, "GRID_COL_WIDTH") : op_.get("GRID_COL_WIDTH") %>"></p>
+<p>GRID_CUSTOM_COL_WIDTH <input name="GRID_CUSTOM_COL_WIDTH" value="<%= op_ == null ? field(request, "GRID_CUSTOM_COL_WIDTH") : op_.get("GRID_CUSTOM_COL_WIDTH") %>"></p>
+<p>GRID_ROW_HEIGHT <input name="GRID_ROW_HEIGHT" value="<%= op_ == null ? field(request, "GRID_ROW_HEIGHT") : op_.get("GRID_ROW_HEIGHT") %>"></p>
+<p>GRID_CUSTOM_ROW_HEIGHT <input name="GRID_CUSTOM_ROW_HEIGHT" value="<%= op_ == null ? field(request, "GRID_CUSTOM_ROW_HEIGHT") : op_.get("GRID_CUSTOM_ROW_HEIGHT") %>"></p>
 <p>DIM_ORIGIN <input name="DIM_ORIGIN" value="<%= field(request, "DIM_ORIGIN") %>"></p>
 <p>DIM_TARGET <input name="DIM_TARGET" value="<%= field(request, "DIM_TARGET") %>"></p>
 <p>MOVE_DIMID <input name="MOVE_DIMID" value="<%= field(request, "MOVE_DIMID") %>"></p>
@@ -79,34 +80,34 @@
 <p>SEGMENT_HIDE <input name="SEGMENT_HIDE" value="<%= field(request, "SEGMENT_HIDE") %>"></p>
 <p>MS_DIMID <input name="MS_DIMID" value="<%= field(request, "MS_DIMID") %>"></p>
 <p>MS_MEMBERS <input name="MS_MEMBERS" value="<%= field(request, "MS_MEMBERS") %>"></p>
-<p>PRECISION_CURRENCY_MIN <input name="PRECISION_CURRENCY_MIN" value="<%= field(request, "PRECISION_CURRENCY_MIN") %>"></p>
-<p>PRECISION_NONCURRENCY_MIN <input name="PRECISION_NONCURRENCY_MIN" value="<%= field(request, "PRECISION_NONCURRENCY_MIN") %>"></p>
-<p>PRECISION_PERCENTAGE_MIN <input name="PRECISION_PERCENTAGE_MIN" value="<%= field(request, "PRECISION_PERCENTAGE_MIN") %>"></p>
-<p>PRECISION_CURRENCY_MAX <input name="PRECISION_CURRENCY_MAX" value="<%= field(request, "PRECISION_CURRENCY_MAX") %>"></p>
-<p>PRECISION_NONCURRENCY_MAX <input name="PRECISION_NONCURRENCY_MAX" value="<%= field(request, "PRECISION_NONCURRENCY_MAX") %>"></p>
-<p>PRECISION_PERCENTAGE_MAX <input name="PRECISION_PERCENTAGE_MAX" value="<%= field(request, "PRECISION_PERCENTAGE_MAX") %>"></p>
-<p>ACCOUNT_ANNOTATIONS <input name="ACCOUNT_ANNOTATIONS" value="<%= field(request, "ACCOUNT_ANNOTATIONS") %>"></p>
-<p>MULTI_CUR <input name="MULTI_CUR" value="<%= field(request, "MULTI_CUR") %>"></p>
-<p>GRID_SPREAD <input name="GRID_SPREAD" value="<%= field(request, "GRID_SPREAD") %>"></p>
-<p>SHOW_POUND_MISSING <input name="SHOW_POUND_MISSING" value="<%= field(request, "SHOW_POUND_MISSING") %>"></p>
-<p>MASS_ALLOCATION <input name="MASS_ALLOCATION" value="<%= field(request, "MASS_ALLOCATION") %>"></p>
-<p>CELL_ATTACH <input name="CELL_ATTACH" value="<%= field(request, "CELL_ATTACH") %>"></p>
-<p>FormRowLabel <input name="FormRowLabel" value="<%= field(request, "FormRowLabel") %>"></p>
-<p>ENABLE_OFFLINE_USAGE <input name="ENABLE_OFFLINE_USAGE" value="<%= field(request, "ENABLE_OFFLINE_USAGE") %>"></p>
-<p>ENABLE_ADHOC_FORM <input name="ENABLE_ADHOC_FORM" value="<%= field(request, "ENABLE_ADHOC_FORM") %>"></p>
-<p>READ_ONLY_FORM <input name="READ_ONLY_FORM" value="<%= field(request, "READ_ONLY_FORM") %>"></p>
-<p>formatData <input name="formatData" value="<%= field(request, "formatData") %>"></p>
-<p>limitPrecision <input name="limitPrecision" value="<%= field(request, "limitPrecision") %>"></p>
-<p>showSupport <input name="showSupport" value="<%= field(request, "showSupport") %>"></p>
-<p>reverseSupport <input name="reverseSupport" value="<%= field(request, "reverseSupport") %>"></p>
-<p>showAdesc <input name="showAdesc" value="<%= field(request, "showAdesc") %>"></p>
-<p>showCellNote <input name="showCellNote" value="<%= field(request, "showCellNote") %>"></p>
-<p>showAttrib <input name="showAttrib" value="<%= field(request, "showAttrib") %>"></p>
-<p>showCurrency <input name="showCurrency" value="<%= field(request, "showCurrency") %>"></p>
+<p>PRECISION_CURRENCY_MIN <input name="PRECISION_CURRENCY_MIN" value="<%= op_ == null ? field(request, "PRECISION_CURRENCY_MIN") : op_.get("PRECISION_CURRENCY_MIN") %>"></p>
+<p>PRECISION_NONCURRENCY_MIN <input name="PRECISION_NONCURRENCY_MIN" value="<%= op_ == null ? field(request, "PRECISION_NONCURRENCY_MIN") : op_.get("PRECISION_NONCURRENCY_MIN") %>"></p>
+<p>PRECISION_PERCENTAGE_MIN <input name="PRECISION_PERCENTAGE_MIN" value="<%= op_ == null ? field(request, "PRECISION_PERCENTAGE_MIN") : op_.get("PRECISION_PERCENTAGE_MIN") %>"></p>
+<p>PRECISION_CURRENCY_MAX <input name="PRECISION_CURRENCY_MAX" value="<%= op_ == null ? field(request, "PRECISION_CURRENCY_MAX") : op_.get("PRECISION_CURRENCY_MAX") %>"></p>
+<p>PRECISION_NONCURRENCY_MAX <input name="PRECISION_NONCURRENCY_MAX" value="<%= op_ == null ? field(request, "PRECISION_NONCURRENCY_MAX") : op_.get("PRECISION_NONCURRENCY_MAX") %>"></p>
+<p>PRECISION_PERCENTAGE_MAX <input name="PRECISION_PERCENTAGE_MAX" value="<%= op_ == null ? field(request, "PRECISION_PERCENTAGE_MAX") : op_.get("PRECISION_PERCENTAGE_MAX") %>"></p>
+<p>ACCOUNT_ANNOTATIONS <input type="checkbox" name="ACCOUNT_ANNOTATIONS" value="true"<%= op_ == null ? checked(request, "ACCOUNT_ANNOTATIONS") : op_.get("ACCOUNT_ANNOTATIONS") %>></p>
+<p>MULTI_CUR <input type="checkbox" name="MULTI_CUR" value="true"<%= op_ == null ? checked(request, "MULTI_CUR") : op_.get("MULTI_CUR") %>></p>
+<p>GRID_SPREAD <input type="checkbox" name="GRID_SPREAD" value="true"<%= op_ == null ? checked(request, "GRID_SPREAD") : op_.get("GRID_SPREAD") %>></p>
+<p>SHOW_POUND_MISSING <input type="checkbox" name="SHOW_POUND_MISSING" value="true"<%= op_ == null ? checked(request, "SHOW_POUND_MISSING") : op_.get("SHOW_POUND_MISSING") %>></p>
+<p>MASS_ALLOCATION <input type="checkbox" name="MASS_ALLOCATION" value="true"<%= op_ == null ? checked(request, "MASS_ALLOCATION") : op_.get("MASS_ALLOCATION") %>></p>
+<p>CELL_ATTACH <input type="checkbox" name="CELL_ATTACH" value="true"<%= op_ == null ? checked(request, "CELL_ATTACH") : op_.get("CELL_ATTACH") %>></p>
+<p>FormRowLabel <input name="FormRowLabel" value="<%= op_ == null ? field(request, "FormRowLabel") : op_.get("FormRowLabel") %>"></p>
+<p>ENABLE_OFFLINE_USAGE <input type="checkbox" name="ENABLE_OFFLINE_USAGE" value="true"<%= op_ == null ? checked(request, "ENABLE_OFFLINE_USAGE") : op_.get("ENABLE_OFFLINE_USAGE") %>></p>
+<p>ENABLE_ADHOC_FORM <input type="checkbox" name="ENABLE_ADHOC_FORM" value="true"<%= op_ == null ? checked(request, "ENABLE_ADHOC_FORM") : op_.get("ENABLE_ADHOC_FORM") %>></p>
+<p>READ_ONLY_FORM <input type="checkbox" name="READ_ONLY_FORM" value="true"<%= op_ == null ? checked(request, "READ_ONLY_FORM") : op_.get("READ_ONLY_FORM") %>></p>
+<p>formatData <input type="checkbox" name="formatData" value="true"<%= op_ == null ? checked(request, "formatData") : op_.get("formatData") %>></p>
+<p>limitPrecision <input type="checkbox" name="limitPrecision" value="true"<%= op_ == null ? checked(request, "limitPrecision") : op_.get("limitPrecision") %>></p>
+<p>showSupport <input type="checkbox" name="showSupport" value="true"<%= op_ == null ? checked(request, "showSupport") : op_.get("showSupport") %>></p>
+<p>reverseSupport <input type="checkbox" name="reverseSupport" value="true"<%= op_ == null ? checked(request, "reverseSupport") : op_.get("reverseSupport") %>></p>
+<p>showAdesc <input type="checkbox" name="showAdesc" value="true"<%= op_ == null ? checked(request, "showAdesc") : op_.get("showAdesc") %>></p>
+<p>showCellNote <input type="checkbox" name="showCellNote" value="true"<%= op_ == null ? checked(request, "showCellNote") : op_.get("showCellNote") %>></p>
+<p>showAttrib <input type="checkbox" name="showAttrib" value="true"<%= op_ == null ? checked(request, "showAttrib") : op_.get("showAttrib") %>></p>
+<p>showCurrency <input type="checkbox" name="showCurrency" value="true"<%= op_ == null ? checked(request, "showCurrency") : op_.get("showCurrency") %>></p>
 <p>SELECTED_MENUS<% if (bean != null) { Set<Integer> on_ = new HashSet<>(); com.brinera.planning.sql.HspFormDef fd_ = bean.getWorkingFormDefinition(); if (fd_ != null && fd_.getContextMenus() != null) for (Object cm_ : fd_.getContextMenus()) on_.add(((com.brinera.planning.sql.HspFormContextMenu) cm_).getMenuId()); for (com.brinera.planning.sql.HspMenu m_ : bean.getMenus()) { %> <input type="checkbox" name="SELECTED_MENUS" value="<%= m_.getId() %>"<%= on_.contains(m_.getId()) ? " checked" : "" %>><%= m_.getId() %>: <%= esc(m_.getObjectName()) %><% } } %></p>
 <% if (bean != null) { Set<Integer> on_ = new HashSet<>(); com.brinera.planning.sql.HspFormDef fd_ = bean.getWorkingFormDefinition(); if (fd_ != null && fd_.getDynamicUserVariables() != null) for (Object uv_ : fd_.getDynamicUserVariables()) on_.add(((com.brinera.planning.sql.HspFormVariable) uv_).getVariableId()); %><p>ENABLE_DYNAMIC_UV <input type="checkbox" name="ENABLE_DYNAMIC_UV" value="true"<%= fd_ != null && fd_.getBaseForm().areDynamicUserVariablesEnabled() ? " checked" : "" %>></p>
 <p>SELECTED_UVS<% for (com.brinera.planning.sql.HspUserVariable u_ : bean.getUserVariables()) { %> <input type="checkbox" name="SELECTED_UVS" value="<%= u_.getVariableId() %>"<%= on_.contains(u_.getVariableId()) ? " checked" : "" %>><%= u_.getVariableId() %>: <%= esc(u_.getVariableName()) %><% } %></p><% } %>
-<p>SELECTED <input name="SELECTED" value="<%= field(request, "SELECTED") %>"></p>
+<p>SELECTED <input name="SELECTED" value="<%= field(request, "SELECTED") %>"><% if (calcs_ != null) for (Object c_ : calcs_) { com.brinera.planning.sql.HspFormCalc r_ = (com.brinera.planning.sql.HspFormCalc) c_; String k_ = r_.getCalcName(); String v_ = k_.equalsIgnoreCase("DEFAULT") || k_.equalsIgnoreCase("CURRENCY") || k_.startsWith("COMPONENT_") ? k_ : bean.getCubeByPlanType(r_.getPlanType()).getPlanTypeName() + " - " + r_.getCalcType() + " - " + k_; %> <input type="checkbox" name="SELECTED" value="<%= esc(v_) %>" checked><%= esc(v_) %><% } %></p>
 <p>PREVIEW <input name="PREVIEW" value="<%= field(request, "PREVIEW") %>"></p>
 <p>SELECTED_TAB <input name="SELECTED_TAB" value="<%= field(request, "SELECTED_TAB") %>"></p>
 <p>SELECTED_PANE <input name="SELECTED_PANE" value="<%= field(request, "SELECTED_PANE") %>"></p>

@@ -21,7 +21,7 @@
 <p>AdHocSession <input name="AdHocSession" value="<%= field(request, "AdHocSession") %>"></p>
 <p>SourcePlanType <input name="SourcePlanType" value="<%= field(request, "SourcePlanType") %>"></p>
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
-<p>RTPValue <input name="RTPValue" value="<%= field(request, "RTPValue") %>"></p>
+<%= rtpFields(bean, request) %>
 <p>RTPNotShown <input name="RTPNotShown" value="<%= field(request, "RTPNotShown") %>"></p>
 <p>G <input name="G" value="<%= field(request, "G") %>"></p>
 <p>DrillR <input name="DrillR" value="<%= field(request, "DrillR") %>"></p>
@@ -37,14 +37,11 @@
 <p>X1 <input name="X1" value="<%= field(request, "X1") %>"></p>
 <p>Y2 <input name="Y2" value="<%= field(request, "Y2") %>"></p>
 <p>X2 <input name="X2" value="<%= field(request, "X2") %>"></p>
-<p>Locked_ <input name="Locked_" value="<%= field(request, "Locked_") %>"></p>
-<p>lhw_ <input name="lhw_" value="<%= field(request, "lhw_") %>"></p>
 <p>DynamicVar <input name="DynamicVar" value="<%= field(request, "DynamicVar") %>"></p>
 <p>GI <input name="GI" value="<%= field(request, "GI") %>"></p>
 <p>Folder <input name="Folder" value="<%= field(request, "Folder") %>"></p>
 <p>Dim <input name="Dim" value="<%= field(request, "Dim") %>"></p>
 <p>Perform <input name="Perform" value="<%= field(request, "Perform") %>"></p>
-<p>GI_ <input name="GI_" value="<%= field(request, "GI_") %>"></p>
 <p>FDM_URL <input name="FDM_URL" value="<%= field(request, "FDM_URL") %>"></p>
 <p>RTPValidateReturnPage <input name="RTPValidateReturnPage" value="<%= field(request, "RTPValidateReturnPage") %>"></p>
 <p>RTPIndex <input name="RTPIndex" value="<%= field(request, "RTPIndex") %>"></p>
@@ -123,7 +120,7 @@
 <p>CellNoteRows <input name="CellNoteRows" value="<%= field(request, "CellNoteRows") %>"></p>
 <p>CellNoteCols <input name="CellNoteCols" value="<%= field(request, "CellNoteCols") %>"></p>
 <p>cn <input name="cn" value="<%= field(request, "cn") %>"></p>
-<p>Page_ <input name="Page_" value="<%= field(request, "Page_") %>"></p>
+<%= gridFields(bean, request, null) %>
 <p>ContextMenuItemId <input name="ContextMenuItemId" value="<%= field(request, "ContextMenuItemId") %>"></p>
 <p>ContextMenuId <input name="ContextMenuId" value="<%= field(request, "ContextMenuId") %>"></p>
 <p>IsPopup <input name="IsPopup" value="<%= field(request, "IsPopup") %>"></p>

@@ -6,12 +6,12 @@
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {2, 3, 7, 9, 17, 22, 25, 58, 62, 73, 100, 105, 108}) %>
 <%= sessionAttributes(session, new String[] {"IsPopup", "ERROR_MSG", "ValidatedRTPValues", "PROGRESS_DISPLAY_NAME"}) %>
-<% if (bean != null && request.getParameter("Calculate") != null && request.getParameter("PlanType") != null) {
+<% if (bean != null && !field(request, "Calculate").isEmpty() && !field(request, "PlanType").isEmpty()) {
     // The run-time prompts of the rule to launch (Calculate, PlanType, CalcType), one RTPValue each.
     com.brinera.planning.sql.HspFormCalc calc = new com.brinera.planning.sql.HspFormCalc();
     calc.setCalcName(request.getParameter("Calculate"));
     calc.setPlanType(Integer.parseInt(request.getParameter("PlanType")));
-    calc.setCalcType(request.getParameter("CalcType") == null ? 0 : Integer.parseInt(request.getParameter("CalcType")));
+    calc.setCalcType(HspCSM.getIntegerFromString(request.getParameter("CalcType"), 0));
     com.brinera.hbr.api.thin.HBRParam[] rtps = bean.getRTPs(calc); %>
 <h2>Run-time prompts of <%= esc(calc.getCalcName()) %></h2><ul>
 <% for (int i = 0; rtps != null && i < rtps.length; i++) { %><li><%= esc(rtps[i].getName()) %>: <%= esc(rtps[i].getPromptText()) %> (<%= esc(rtps[i].getDimension()) %>)</li>
@@ -32,7 +32,7 @@
 <p>AdHocSession <input name="AdHocSession" value="<%= field(request, "AdHocSession") %>"></p>
 <p>SourcePlanType <input name="SourcePlanType" value="<%= field(request, "SourcePlanType") %>"></p>
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
-<p>RTPValue <input name="RTPValue" value="<%= field(request, "RTPValue") %>"></p>
+<%= rtpFields(bean, request) %>
 <p>RTPNotShown <input name="RTPNotShown" value="<%= field(request, "RTPNotShown") %>"></p>
 <p>G <input name="G" value="<%= field(request, "G") %>"></p>
 <p>DrillR <input name="DrillR" value="<%= field(request, "DrillR") %>"></p>
@@ -48,14 +48,11 @@
 <p>X1 <input name="X1" value="<%= field(request, "X1") %>"></p>
 <p>Y2 <input name="Y2" value="<%= field(request, "Y2") %>"></p>
 <p>X2 <input name="X2" value="<%= field(request, "X2") %>"></p>
-<p>Locked_ <input name="Locked_" value="<%= field(request, "Locked_") %>"></p>
-<p>lhw_ <input name="lhw_" value="<%= field(request, "lhw_") %>"></p>
 <p>DynamicVar <input name="DynamicVar" value="<%= field(request, "DynamicVar") %>"></p>
 <p>GI <input name="GI" value="<%= field(request, "GI") %>"></p>
 <p>Folder <input name="Folder" value="<%= field(request, "Folder") %>"></p>
 <p>Dim <input name="Dim" value="<%= field(request, "Dim") %>"></p>
 <p>Perform <input name="Perform" value="<%= field(request, "Perform") %>"></p>
-<p>GI_ <input name="GI_" value="<%= field(request, "GI_") %>"></p>
 <p>FDM_URL <input name="FDM_URL" value="<%= field(request, "FDM_URL") %>"></p>
 <p>RTPValidateReturnPage <input name="RTPValidateReturnPage" value="<%= field(request, "RTPValidateReturnPage") %>"></p>
 <p>RTPIndex <input name="RTPIndex" value="<%= field(request, "RTPIndex") %>"></p>
@@ -134,7 +131,7 @@
 <p>CellNoteRows <input name="CellNoteRows" value="<%= field(request, "CellNoteRows") %>"></p>
 <p>CellNoteCols <input name="CellNoteCols" value="<%= field(request, "CellNoteCols") %>"></p>
 <p>cn <input name="cn" value="<%= field(request, "cn") %>"></p>
-<p>Page_ <input name="Page_" value="<%= field(request, "Page_") %>"></p>
+<%= gridFields(bean, request, null) %>
 <p>ContextMenuItemId <input name="ContextMenuItemId" value="<%= field(request, "ContextMenuItemId") %>"></p>
 <p>ContextMenuId <input name="ContextMenuId" value="<%= field(request, "ContextMenuId") %>"></p>
 <p>IsPopup <input name="IsPopup" value="<%= field(request, "IsPopup") %>"></p>

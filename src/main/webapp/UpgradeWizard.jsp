@@ -13,7 +13,9 @@
 <p>upk_available <input name="upk_available" value="<%= field(request, "upk_available") %>"></p>
 <p>RETURN_MOD <input name="RETURN_MOD" value="<%= field(request, "RETURN_MOD") %>"></p>
 <p>SELECTED_TAB <input name="SELECTED_TAB" value="<%= field(request, "SELECTED_TAB") %>"></p>
-<p>ds_count <input name="ds_count" value="<%= field(request, "ds_count") %>"></p>
+<% Vector<com.brinera.planning.sql.HspDataSource> dss_ = null;
+    try { dss_ = HspCSM.getHspJSHome(application, request).getDataSources(); } catch (Exception e) { dss_ = null; } %>
+<p>ds_count <input name="ds_count" value="<%= request.getParameter("ds_count") != null || dss_ == null ? field(request, "ds_count") : String.valueOf(dss_.size()) %>"></p>
 <p>ds_ <input name="ds_" value="<%= field(request, "ds_") %>"></p>
 <p>ds_name_ <input name="ds_name_" value="<%= field(request, "ds_name_") %>"></p>
 <p>ds_appname_ <input name="ds_appname_" value="<%= field(request, "ds_appname_") %>"></p>
@@ -21,6 +23,25 @@
 <p>ds_essserverid_ <input name="ds_essserverid_" value="<%= field(request, "ds_essserverid_") %>"></p>
 <p>ds_essuser_ <input name="ds_essuser_" value="<%= field(request, "ds_essuser_") %>"></p>
 <p>ds_esspassword_ <input type="password" name="ds_esspassword_"></p>
+<% // A row per data source (its index i), filled from it, under the names HspUpgradeWizard and its helper read; ds_i is sent only when checked.
+    for (int i_ = 0; dss_ != null && i_ < dss_.size(); i_++) { com.brinera.planning.sql.HspDataSource d_ = dss_.get(i_); String a_ = "";
+        try { a_ = d_.getAppId() > 0 ? HspCSM.getHspJSHome(application, request).getAppNameFromAppId(d_.getAppId()) : ""; } catch (Exception e) { a_ = ""; } %>
+<p>ds_<%= i_ %> <input type="checkbox" name="ds_<%= i_ %>"> ds_name_<%= i_ %> <input name="ds_name_<%= i_ %>" value="<%= esc(d_.getName()) %>">
+ds_appname_<%= i_ %> <input name="ds_appname_<%= i_ %>" value="<%= esc(a_) %>">
+ds_rdbtype_<%= i_ %> <input name="ds_rdbtype_<%= i_ %>" value="<%= esc(d_.getRdbType()) %>">
+ds_rdbserver_<%= i_ %> <input name="ds_rdbserver_<%= i_ %>" value="<%= esc(d_.getRdbServer()) %>">
+ds_rdbport_<%= i_ %> <input name="ds_rdbport_<%= i_ %>" value="<%= esc(d_.getRdbPort()) %>">
+ds_rdbdatabase_<%= i_ %> <input name="ds_rdbdatabase_<%= i_ %>" value="<%= esc(d_.getRdbCatalogName()) %>">
+ds_rdbuser_<%= i_ %> <input name="ds_rdbuser_<%= i_ %>" value="<%= esc(d_.getRdbUser()) %>">
+ds_rdbpassword_<%= i_ %> <input type="password" name="ds_rdbpassword_<%= i_ %>">
+ds_rdbcustom_<%= i_ %> <input name="ds_rdbcustom_<%= i_ %>" value="">
+ds_rdburl_<%= i_ %> <input name="ds_rdburl_<%= i_ %>" value="<%= esc(d_.getRdbServerUrl()) %>">
+ds_essserver_<%= i_ %> <input name="ds_essserver_<%= i_ %>" value="<%= esc(d_.getEssServer()) %>">
+ds_essserverid_<%= i_ %> <input name="ds_essserverid_<%= i_ %>" value="">
+ds_essuser_<%= i_ %> <input name="ds_essuser_<%= i_ %>" value="<%= esc(d_.getEssUser()) %>">
+ds_esspassword_<%= i_ %> <input type="password" name="ds_esspassword_<%= i_ %>">
+ds_essunicode_<%= i_ %> <input type="checkbox" name="ds_essunicode_<%= i_ %>" value="true"<%= d_.isUnicode() ? " checked" : "" %>></p>
+<% } %>
 <p><input type="submit" value="Submit to HspUpgradeWizard"></p></form>
 <form method="post" action="servlet/HspCreateApp" onsubmit="encodePassword(this)">
 <p>isWorkspace <input name="isWorkspace" value="<%= field(request, "isWorkspace") %>"></p>

@@ -939,4 +939,162 @@ public class ViewsTest {
             assertTrue(view + page, page.contains("<li>alias: [" + name + " alias]</li>"));
         }
     }
+
+    /**
+     * The form pages carry the working form's options as boxes (SUPPRESS_MISSING_ROWS, MASS_ALLOCATION, ...), its
+     * instructions, and its rules under SELECTED, filled from it: a form saved with two options, instructions and a rule run on
+     * save, reopened in another session, shows them; saved there as shown through its pages, it keeps them.
+     */
+    @Test
+    public void formOptionsShownAndKeptWhenReopened() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        form(c, "Kept");
+        String id = find(c.get("FormManagement.jsp?Application=" + APP), "<li>(\\d+): Kept in folder 9</li>");
+        String page = submit(c, c.get("FormManagement.jsp?Application=" + APP), "servlet/HspFormManagement", "ACTION", "EditForm", "FORMID", id);
+        page = submit(c, page, "servlet/HspCreateForm", "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", "Kept", "PLAN_TYPE", "1",
+                "INSTRUCTIONS", "Count twice");
+        page = submit(c, page, "servlet/HspCreateForm", "WIZARDPAGE", "1", "ACTION", "NEXT", "SUPPRESS_MISSING_ROWS", "true");
+        page = submit(c, page, "servlet/HspCreateForm", "WIZARDPAGE", "2", "ACTION", "NEXT", "MASS_ALLOCATION", "true");
+        page = submit(c, page, "servlet/HspCreateForm", "WIZARDPAGE", "3", "ACTION", "GO", "HBR_PROP", "false", "SELECTED", "Plan1 - CalcAll");
+        page = submit(c, page, "servlet/HspCreateForm", "WIZARDPAGE", "3", "ACTION", "SAVE", "HBR_PROP", "true", "RUN_ON_SAVE_0", "on");
+        assertTrue(page, page.contains("The form has been saved."));
+        for (int i = 0; i < 2; i++) {
+            PlanningWebApp.Client other = logOn();
+            page = submit(other, other.get("FormManagement.jsp?Application=" + APP), "servlet/HspFormManagement", "ACTION", "EditForm", "FORMID", id);
+            assertTrue(page, page.contains("name=\"SUPPRESS_MISSING_ROWS\" value=\"true\" checked>") && page.contains("name=\"INSTRUCTIONS\" value=\"Count twice\">")
+                    && page.contains("name=\"MASS_ALLOCATION\" value=\"true\" checked>") && page.contains("name=\"RUN_ON_SAVE_0\" checked>"));
+            for (String[] post : new String[][] {{"1", "NEXT", null}, {"2", "NEXT", null}, {"3", "GO", "false"}, {"3", "SAVE", "true"}}) {
+                page = submit(other, page, "servlet/HspCreateForm", "WIZARDPAGE", post[0], "ACTION", post[1], "HBR_PROP", post[2]);
+            }
+            assertTrue(page, page.contains("The form has been saved."));
+        }
+    }
+
+    /**
+     * CreateExchangeRate.jsp and ExchangeRateDetails.jsp carry the rates of each currency rated to the table's to currency
+     * (Beg_/Hist_/Method_<cur>, Avg_/End_<cur>_<period>) as HspExchangeRateTable's ModifyRate reads them, filled from the
+     * table named: from each page a table made and two currencies' rates saved, then shown again.
+     */
+    @Test
+    public void exchangeRatesSavedFromTheirPages() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String page = c.get("AddCurrency.jsp?Application=" + APP);
+        for (String code : new String[] {"AUD", "CAD"}) {
+            page = submit(c, page, "servlet/HspFlatDimManagement", "FLATDIMNAME", "36", "CurrencyType", "1",
+                    "CURRENCYID", find(page, "<li>(\\d+): " + code + " "), "dataStorageType", "0");
+        }
+        for (String view : new String[] {"CreateExchangeRate", "ExchangeRateDetails"}) {
+            String open = view + ".jsp?Application=" + APP;
+            submit(c, c.get(open), "servlet/HspExchangeRateTable", "ACTION", "CreateTable", "InputName", view);
+            page = c.get(open);
+            String table = find(page, "<li>(\\d+) " + view + "</li>"), aud = find(page, "From AUD: Beg_(\\d+) "),
+                    cad = find(page, "From CAD: Beg_(\\d+) "), jan = find(page, "<p>Jan: Avg_" + aud + "_(\\d+) ");
+            submit(c, page, "servlet/HspExchangeRateTable", "ACTION", "ModifyRate", "ratetableId", table, "noFillTableFlag", "true",
+                    "Beg_" + aud, "0.65", "Avg_" + aud + "_" + jan, "0.66", "Beg_" + cad, "0.73", "End_" + cad + "_" + jan, "0.74");
+            page = c.get(open + "&ratetableId=" + table);
+            assertTrue(page, page.contains("name=\"Beg_" + aud + "\" value=\"0.65\"") && page.contains("name=\"Avg_" + aud + "_" + jan
+                    + "\" value=\"0.66\"") && page.contains("name=\"Beg_" + cad + "\" value=\"0.73\"")
+                    && page.contains("name=\"End_" + cad + "_" + jan + "\" value=\"0.74\""));
+        }
+    }
+
+    /**
+     * DVRuleBuilder.jsp carries the process-management rules of the condition named by CONDITIONID (ApplicableSelection_<pos>,
+     * PMDIMID_<pos>, UserSelType_<pos>, Users_<pos>, SenderMsg_<pos>, …) as HspDVRuleBuilder's format actions read them,
+     * filled from the rule: two added to a Then block, set from the page, and the rule saved.
+     */
+    @Test
+    public void processRulesSavedFromTheirFields() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        form(c, "Routed");
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "EditForm", "FORMID",
+                find(c.get("LaunchPlanningCentral.jsp?Application=" + APP), "<li>(\\d+): Routed</li>"));
+        String dv = "servlet/HspDVRuleBuilder";
+        String page = submit(c, c.get("DVRuleBuilder.jsp?Application=" + APP), dv, "ACTION", "ADD_RULE", "INVOKE", "true", "ROW", "1", "COL", "1");
+        page = submit(c, page, dv, "ACTION", "ADD_CONDITION", "ROW", "1", "COL", "1", "POSITION", "1");
+        page = submit(c, page, dv, "ACTION", "SAVE_RULE", "ROW", "1", "COL", "1", "VALIDATE", "FALSE", "condition_2_type", "5");
+        String open = "DVRuleBuilder.jsp?Application=" + APP + "&RULEID=" + find(page, "name=\"RULEID\" value=\"(-?\\d+)\"")
+                + "&CONDITIONID=" + find(page, "Condition 2, CONDITIONID (-?\\d+):");
+        submit(c, c.get(open), dv, "ACTION", "ADD_PM_RULE", "ROW", "1", "COL", "1");
+        submit(c, c.get(open), dv, "ACTION", "ADD_PM_RULE", "ROW", "1", "COL", "1");
+        submit(c, c.get(open), dv, "ACTION", "SAVE_FORMAT", "ROW", "1", "COL", "1", "ApplicableSelection_1", "Entity", "PMDIMID_1", "33",
+                "UserSelType_1", "1", "Users_1", "admin", "SenderMsg_1", "Sent on", "ApplicableSelection_2", "Entity", "PMDIMID_2", "33",
+                "UserSelType_2", "2", "Dim_2", "33", "Users_2", "Owner_", "RecieverMsg_2", "Please review");
+        submit(c, c.get(open), dv, "ACTION", "SAVE_RULE", "ROW", "1", "COL", "1", "VALIDATE", "FALSE");
+        page = c.get(open);
+        assertTrue(page, page.contains("name=\"ApplicableSelection_1\" value=\"Entity\"") && page.contains("name=\"Users_1\" value=\"admin\"")
+                && page.contains("name=\"SenderMsg_1\" value=\"Sent on\"") && page.contains("name=\"Dim_2\" value=\"33\"")
+                && page.contains("name=\"Users_2\" value=\"Owner_\"") && page.contains("name=\"RecieverMsg_2\" value=\"Please review\""));
+    }
+
+    /**
+     * UpgradeWizard.jsp carries a row per data source (the box ds_<i>, ds_name_<i>, ds_rdburl_<i>, ds_essuser_<i>, …) as
+     * HspUpgradeWizard's SAVE_DS and its helper read them, filled from the data source: two made, each saved with a new URL.
+     */
+    @Test
+    public void upgradeDataSourcesSavedFromTheirRows() throws Exception {
+        PlanningWebApp.Client w = new PlanningWebApp.Client();
+        String pw = PlanningWebApp.webPassword("password");
+        w.post("servlet/HspCreateApp", "WIZARDPAGE", "0", "ACTION", "LogOn", "Username", "admin", "Password", pw);
+        for (String ds : new String[] {"UpOne", "UpTwo"}) {
+            w.post("servlet/HspCreateDatasource", "datasourceAction", "doCreate", "selectDatabaseType", "ORA", "txtServer", "localhost",
+                    "txtDatabaseName", ds, "", "sa", "txtRDBMSPassword", "", "txtJDBCUrl", "jdbc:h2:mem:" + ds + ";MODE=Oracle",
+                    "txtEssbaseServer", "localhost", "txtEssbaseUser", "admin", "txtEssbasePassword", "password", "txtDatasourceName", ds);
+        }
+        String page = w.post("servlet/HspCreateApp", "WIZARDPAGE", "1", "ACTION", "Upgrade");
+        String one = find(page, "name=\"ds_name_(\\d+)\" value=\"UpOne\""), two = find(page, "name=\"ds_name_(\\d+)\" value=\"UpTwo\"");
+        page = submit(w, page, "servlet/HspUpgradeWizard", "ACTION", "SAVE_DS", "ds_" + one, "on", "ds_rdburl_" + one, "jdbc:h2:mem:UpOneB;MODE=Oracle",
+                "ds_rdbpassword_" + one, "", "ds_esspassword_" + one, pw, "ds_" + two, "on", "ds_rdburl_" + two, "jdbc:h2:mem:UpTwoB;MODE=Oracle",
+                "ds_rdbpassword_" + two, "", "ds_esspassword_" + two, pw);
+        assertTrue(page, page.contains("saved successfully") && page.contains("name=\"ds_rdburl_" + one + "\" value=\"jdbc:h2:mem:UpOneB;MODE=Oracle\"")
+                && page.contains("name=\"ds_rdburl_" + two + "\" value=\"jdbc:h2:mem:UpTwoB;MODE=Oracle\""));
+    }
+
+    /** A form of the given name whose rule ByPeriodEntity (prompts Period and Ent, deployed here) runs on save, chosen on its form page; its id. */
+    private static String ruledForm(PlanningWebApp.Client c, String name) throws Exception {
+        com.brinera.planning.HyperionPlanningBean planning = new com.brinera.planning.HyperionPlanningBean();
+        planning.Login("localhost", "admin", "password", APP);
+        File rules = File.createTempFile("rules", ".xml");
+        try {
+            java.nio.file.Files.write(rules.toPath(), ("<HBRRepo><rule id=\"1\" name=\"ByPeriodEntity\" application=\"" + APP + "\" plantype=\"Plan1\">"
+                    + "<script>FIX({Period}, {Ent}) CALC DIM(\"Account\"); ENDFIX</script></rule>"
+                    + "<variable id=\"2\" name=\"Period\" application=\"" + APP + "\" plantype=\"Plan1\" valuetype=\"3\" vartype=\"1\" prompttext=\"Period\" value=\"Jan\"><property name=\"dimension\">Period</property></variable>"
+                    + "<variable id=\"3\" name=\"Ent\" application=\"" + APP + "\" plantype=\"Plan1\" valuetype=\"3\" vartype=\"1\" prompttext=\"Entity\" value=\"Entity\"><property name=\"dimension\">Entity</property></variable></HBRRepo>").getBytes("UTF-8"));
+            new com.brinera.planning.calcmgr.deploy.HspCalcMgrDeployer(planning, false, null, -1).deploy(rules);
+        } finally {
+            rules.delete();
+            planning.LogOff();
+        }
+        form(c, name);
+        String id = find(c.get("FormManagement.jsp?Application=" + APP), "<li>(\\d+): " + name + " in folder 9</li>");
+        String page = submit(c, c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "EditForm", "FORMID", id), "servlet/HspCreateForm",
+                "WIZARDPAGE", "3", "ACTION", "GO", "HBR_PROP", "false", "SELECTED", "Plan1 - 0 - ByPeriodEntity");
+        assertTrue(page, submit(c, page, "servlet/HspCreateForm", "WIZARDPAGE", "3", "ACTION", "SAVE", "HBR_PROP", "true", "RUN_ON_SAVE_0", "on")
+                .contains("name=\"RUN_ON_SAVE_0\" checked>"));
+        return id;
+    }
+
+    /** EnterData.jsp carries the prompts of the form's rule run on save (RTPValue<i>_<j>) as HspEnterData's Save reads them, filled from them: one typed, one as shown. */
+    @Test
+    public void runOnSavePromptsTypedOnTheForm() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        ruledForm(c, "Saved with rule");
+        String page = c.get("EnterData.jsp?Application=" + APP + "&Form=Saved+with+rule");
+        submit(c, page, "servlet/HspEnterData", "DC0", null, "DV0", null, "RTPValue0_0", "Feb", "Action", "Save");
+        page = c.get("EnterData.jsp?Application=" + APP + "&Form=Saved+with+rule");
+        assertTrue(page, page.contains("The data has been saved.") && page.contains("The business rule ran successfully."));
+    }
+
+    /** HspBusinessRulesBody.jsp carries a RTPValue per prompt of the form's rule asked for, filled from the prompts: the rule launched with them. */
+    @Test
+    public void formRuleLaunchedWithItsPrompts() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String id = ruledForm(c, "Launched rule");
+        String page = c.get("HspBusinessRulesBody.jsp?Application=" + APP + "&FORMID=" + id);
+        page = c.get(find(page, "href=\"(servlet/HspBusinessRules\\?[^\"]*)\"").replace("&amp;", "&"));
+        assertTrue(page, page.contains("Period: RTPValue <input name=\"RTPValue\" value=\"Jan\">")
+                && page.contains("Entity: RTPValue <input name=\"RTPValue\" value=\"Entity\">"));
+        page = submit(c, page, "servlet/HspEnterData", "Action", "RunRuleFromLP", "ReturnPage", "RTPPopup.jsp");
+        assertTrue(page, page.contains("ByPeriodEntity was successful."));
+    }
 }
