@@ -986,8 +986,10 @@ public final class HspOlapStandIn {
 					Double v = c.cells.get(k);
 					if (v == null)
 						g.setCellType(r, col, 7);
-					else
+					else {
+						g.setCellType(r, col, 3);
 						g.setCellVal(r, col, v.doubleValue());
+					}
 				}
 			}
 		}

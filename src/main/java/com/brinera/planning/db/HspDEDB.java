@@ -610,11 +610,11 @@ public interface HspDEDB extends HspDB
   public abstract Vector syncMemberFormulas(int sessionId, String memberName, boolean recursive)
     throws Exception;
   
-  public abstract Vector<HspDriverMember> getDriverMembers(int planType);
+  public abstract Vector<HspDriverMember> getDriverMembers(int baseDimId);
   
-  public abstract Vector<HspLineItemMember> getLineItemMembers(int planType);
+  public abstract Vector<HspLineItemMember> getLineItemMembers(int baseDimId);
   
-  public abstract Vector<HspDriverMember> getEvaluatedDriverMembers(int planType, int userId, int sessionId);
+  public abstract Vector<HspDriverMember> getEvaluatedDriverMembers(int baseDimId, int userId, int sessionId);
   
   public abstract HspFormMember createFormMember(HspDriverMember driverMember);
   

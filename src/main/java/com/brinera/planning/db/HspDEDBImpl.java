@@ -39,6 +39,7 @@ import com.brinera.planning.sql.HspForm;
 import com.brinera.planning.sql.HspFormMember;
 import com.brinera.planning.sql.HspLineItemMember;
 import com.brinera.planning.sql.HspLock;
+import com.brinera.planning.sql.HspMbrSelection;
 import com.brinera.planning.sql.HspMember;
 import com.brinera.planning.sql.HspMemberOnFlyDetail;
 import com.brinera.planning.sql.HspMemberPTProps;
@@ -60,6 +61,7 @@ import com.brinera.planning.sql.HspUserVariableValue;
 import com.brinera.planning.sql.HspVersion;
 import com.brinera.planning.sql.HspYear;
 import com.brinera.planning.sql.JDBCCacheLoader;
+import com.brinera.planning.sql.RelationshipCacheLoader;
 import com.brinera.planning.sql.actions.HspAction;
 import com.brinera.planning.sql.actions.HspActionSet;
 import com.brinera.planning.sql.actions.HspAccountAction;
@@ -96,10 +98,12 @@ import com.brinera.planning.sql.keydef.CachedObjectKeyDef;
 import com.brinera.planning.sql.keydef.CubeTypeKeyDef;
 import com.brinera.planning.sql.keydef.DPDimByScenarioKeyDef;
 import com.brinera.planning.sql.keydef.DriverMemberBaseDimIdKeyDef;
+import com.brinera.planning.sql.keydef.FormMemberBySelIdKeyDef;
 import com.brinera.planning.sql.keydef.HspDPMemberKeyDef;
 import com.brinera.planning.sql.keydef.HspObjectNoteByTypeKeyDef;
 import com.brinera.planning.sql.keydef.HspObjectNoteKeyDef;
 import com.brinera.planning.sql.keydef.LineItemMemberBaseDimIdKeyDef;
+import com.brinera.planning.sql.keydef.LineItemMemberMbrSelIdKeyDef;
 import com.brinera.planning.sql.keydef.MemberBaseMemberIdKeyDef;
 import com.brinera.planning.sql.keydef.MemberIsDynamicChildEnabledKeyDef;
 import com.brinera.planning.sql.keydef.MemberOnFlyParentIdKeyDef;
@@ -273,8 +277,18 @@ public class HspDEDBImpl implements HspDEDB {
     }, hspSecDB, new CachedObjectKeyDef[] { CachedObjectIdKeyDef.CACHED_OBJECT_ID_KEY,
         CachedObjectDefaultKeyDef.CACHED_OBJECT_DEFAULT_KEY });
     driverMemberCache = cache(HspDriverMember.class, "SQL_GET_DRIVER_MEMBERS", DriverMemberBaseDimIdKeyDef.DRIVER_MEMBER_BASE_DIM_ID_KEY_DEF);
-    lineItemMemberCache = cache(HspLineItemMember.class, "SQL_GET_LINE_ITEM_MEMBERS",
-        LineItemMemberBaseDimIdKeyDef.LINE_ITEM_MEMBER_BASE_DIM_ID_KEY_DEF);
+    // A line item's member selection (HSP_MBR_SELECTION of its MBR_SEL_ID, with its items) is joined to it when loaded.
+    RelationshipCacheLoader<HspMbrSelection> lineItemSelLoader = new RelationshipCacheLoader<HspMbrSelection>(new JDBCCacheLoader<HspMbrSelection>(
+        HspMbrSelection.class, "SQL_GET_MBR_SELS_BY_TYPE", new String[] { String.valueOf(HspMbrSelection.TYPE_DL_LINE_ITEM_MBR) }, hspSQL));
+    lineItemSelLoader.addRelationship("memberSelections", CachedObjectIdKeyDef.CACHED_OBJECT_ID_KEY, new JDBCCacheLoader<HspFormMember>(
+        HspFormMember.class, "SQL_GET_MBR_SEL_ITEMS", hspSQL), FormMemberBySelIdKeyDef.FORM_MEMBER_SELECTION_BY_SEL_ID_KEY);
+    RelationshipCacheLoader<HspLineItemMember> lineItemLoader = new RelationshipCacheLoader<HspLineItemMember>(new JDBCCacheLoader<HspLineItemMember>(
+        HspLineItemMember.class, "SQL_GET_LINE_ITEM_MEMBERS", hspSQL));
+    lineItemLoader.addRelationship(HspLineItemMember.MEMBER_SELECTIONS_FIELD, LineItemMemberMbrSelIdKeyDef.LINE_ITEM_MEMBER_MBR_SEL_ID_KEY_DEF,
+        lineItemSelLoader, CachedObjectIdKeyDef.CACHED_OBJECT_ID_KEY);
+    lineItemMemberCache = new HspUpdateableCache<HspLineItemMember>(lineItemLoader, hspSecDB, new CachedObjectKeyDef[] {
+        CachedObjectIdKeyDef.CACHED_OBJECT_ID_KEY, CachedObjectDefaultKeyDef.CACHED_OBJECT_DEFAULT_KEY,
+        LineItemMemberBaseDimIdKeyDef.LINE_ITEM_MEMBER_BASE_DIM_ID_KEY_DEF });
     memberOnFlyCache = cache(HspMemberOnFlyDetail.class, "SQL_GET_MEMBER_ON_FLY_DETAILS", MemberOnFlyParentIdKeyDef.MEMBER_ON_FLY_PARENT_ID_KEY_DEF);
     memberPTPropsCache = cache(HspMemberPTProps.class, "SQL_GET_MEMBER_PT_PROPS", MemberPTPropsMemberIdKeyDef.MEMBER_PT_PROPS_MEMBER_ID_KEY_DEF);
     objectNoteCache = cache(HspObjectNote.class, "SQL_GET_OBJECT_NOTES", HspObjectNoteKeyDef.DP_NOTE_BY_DP_MEMBER_ID_KEY_DEF,
@@ -2612,11 +2626,10 @@ public class HspDEDBImpl implements HspDEDB {
     return nonNull(driverMemberCache.getUnfilteredCache());
   }
 
-  public Vector<HspLineItemMember> getLineItemMembers(int planType) {
+  public Vector<HspLineItemMember> getLineItemMembers(int baseDimId) {
     Vector<HspLineItemMember> result = new Vector<HspLineItemMember>();
     for (HspLineItemMember item : nonNull(lineItemMemberCache.getUnfilteredCache())) {
-      HspDimension base = getDimRoot(item.getBaseDimId());
-      if (base != null && usedIn(base.getUsedIn(), planType)) {
+      if (item.getBaseDimId() == baseDimId) {
         result.add(item);
       }
     }
@@ -2624,10 +2637,10 @@ public class HspDEDBImpl implements HspDEDB {
   }
 
   /** Driver members whose member is a user variable take the user's value of that variable. */
-  public Vector<HspDriverMember> getEvaluatedDriverMembers(int planType, int userId, int sessionId) {
+  public Vector<HspDriverMember> getEvaluatedDriverMembers(int baseDimId, int userId, int sessionId) {
     hspStateMgr.verify(sessionId);
     Vector<HspDriverMember> result = new Vector<HspDriverMember>();
-    for (HspDriverMember driver : getDriverMembers(planType)) {
+    for (HspDriverMember driver : getDriverMembers(baseDimId)) {
       HspUserVariable variable = getUserVariable(driver.getMemberId());
       if (variable != null) {
         HspUserVariableValue value = getUserVariableValue(userId, variable.getVariableId());

@@ -93,4 +93,33 @@ public class EnterDataTest {
                 && page.contains("<td title=\"3x1\">246</td>") && page.contains("<td title=\"3x2\">912</td>")
                 && page.contains("<td title=\"3x3\">1158</td>"));
     }
+
+    /**
+     * Action=ChangePage (Page, SG, CI) loads the other page into the kept grid: reopened by CI, it
+     * shows a value saved on that page in a cell that was #missing on the page shown before.
+     */
+    @Test
+    public void changePageShowsTheOtherPagesValues() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "CreateForm", "FOLDERID", "9");
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", "Pages", "PLAN_TYPE", "1");
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "1", "ACTION", "SAVE",
+                "COL_COUNT", "1", "COL_DIM_1_0", "34", "COL_MEMBERS_1_0", "Jan,Feb", "ROW_COUNT", "1", "ROW_DIM_1_0", "32",
+                "ROW_MEMBERS_1_0", "Account", "PAGE_COUNT", "1", "PAGE_DIM_1_0", "38", "PAGE_MEMBERS_1_0", "FY26,FY27",
+                "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Scenario", "POV_DIM_1_1", "35",
+                "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "33", "POV_MEMBERS_1_2", "Entity");
+        String ci = null;
+        for (String[] p : new String[][] { { "FY26", "2x1", "5", "FY27" }, { "FY27", "2x2", "7", "FY26" } }) {
+            String page = c.get("EnterData.jsp?Application=" + APP + "&Form=Pages" + (ci == null ? "" : "&CI=" + ci));
+            Matcher m = Pattern.compile("name=\"CI\" value=\"(\\d+)\"[\\s\\S]*name=\"GI_0\" value=\"(\\d+)\"").matcher(page);
+            assertTrue(page, page.contains("Pages " + p[0]) && m.find());
+            ci = m.group(1);
+            c.post("servlet/HspEnterData", "Application", APP, "Form", "Pages", "CI", ci, "Action", "Save",
+                    "NumberDataGrids", "1", "GI_0", m.group(2), "DC0", p[1], "DV0", p[2]);
+            c.post("servlet/HspEnterData", "Application", APP, "Form", "Pages", "CI", ci, "Action", "ChangePage", "SG", "0", "Page", p[3]);
+        }
+        String page = c.get("EnterData.jsp?Application=" + APP + "&Form=Pages&CI=" + ci);
+        assertTrue(page, page.contains("Pages FY26") && page.contains("<td title=\"2x1\">5</td>"));
+    }
 }

@@ -830,7 +830,10 @@ public class ViewsTest {
         assertTrue(page, page.contains("The Cell details have been successfully cleared."));
     }
 
-    /** Dataload.jsp is filled from the data load settings saved: a driver dimension with two members and a line item (AnchorNode0). */
+    /**
+     * Dataload.jsp is filled from the data load settings saved: a driver dimension with two members and a line item (AnchorNode0,
+     * UniqueIdentifier0), which the page posted again as shown keeps.
+     */
     @Test
     public void dataLoadSettingsSavedAndShown() throws Exception {
         PlanningWebApp.Client c = logOn();
@@ -839,6 +842,8 @@ public class ViewsTest {
                 "AnchorNode0", "Account", "UniqueIdentifier0", "Jan");
         assertTrue(page, page.contains("Driver members have been saved") && page.contains("name=\"SelectDriverDims\" value=\"34\"")
                 && page.contains("name=\"DRIVER_MEMBERS\" value=\"Jan,Feb\""));
+        page = submit(c, page, "servlet/HspDataLoadManagement", "ACTION", "SAVE");
+        assertTrue(page, page.contains("name=\"AnchorNode0\" value=\"Account\"> UniqueIdentifier0 <input name=\"UniqueIdentifier0\" value=\"Jan\">"));
     }
 
     /** WFUserPreferences.jsp carries a row per workforce view (ViewId<i>, FormId<i>, isChecked<i>) filled from the user's own settings: two saved. */
