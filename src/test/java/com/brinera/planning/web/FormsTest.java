@@ -365,4 +365,38 @@ public class FormsTest {
         String page = other.get("FormManagement.jsp?Application=FormApp");
         assertTrue(page, page.contains("Name: HiddenCombo\n   formOpt: 8388608\n") && page.contains("Name: ShownCombo\n   formOpt: 0\n"));
     }
+
+    /**
+     * A validation rule's process-management rule with two applicable and two related members,
+     * saved with its form: opened and saved again in another session, the form keeps both lists.
+     */
+    @Test
+    public void reopensAFormWithTheMembersOfItsValidationRulesProcessManagementRule() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("FormApp");
+        createForm(c, "Routed");
+        String form = formId(c.get("FormManagement.jsp?Application=FormApp"), "Routed");
+        c.post("servlet/HspFormManagement", "Application", "FormApp", "ACTION", "EditForm", "FORMID", form);
+        String page = c.post("servlet/HspDVRuleBuilder", "Application", "FormApp", "ACTION", "ADD_RULE", "INVOKE", "true", "ROW", "1", "COL", "1");
+        String[] cond = {"Application", "FormApp", "RULEID", find(page, "name=\"RULEID\" value=\"(-?\\d+)\""),
+            "CONDITIONID", find(page, "CONDITIONID (-?\\d+):"), "format_valid", "false"};
+        c.post("servlet/HspDVRuleBuilder", with(cond, "ACTION", "ADD_PM_RULE"));
+        c.post("servlet/HspDVRuleBuilder", with(cond, "ACTION", "SAVE_FORMAT", "PMDIMID_1", "38", "ApplicableSelection_1", "FY26,FY27",
+                "RelatedSelection_1", "Year,FY27", "UserAt_1", "1", "UserType_1", "1", "UserSelType_1", "1", "Users_1", "admin"));
+        c.post("servlet/HspCreateForm", "Application", "FormApp", "WIZARDPAGE", "2", "ACTION", "SAVE", "PRECISION_CURRENCY", "0");
+        PlanningWebApp.Client other = new PlanningWebApp.Client();
+        other.logOn("FormApp");
+        assertTrue(saveOptions(other, form).contains("The form has been saved."));
+        String members = "";
+        try (Connection app = PlanningWebApp.applicationDatabase("FormApp");
+             ResultSet rs = app.createStatement().executeQuery("SELECT P.APPLICABLE_SEL_ID = M.SECCLASS_ID, O.OBJECT_NAME FROM HSP_DVPMRULE P"
+                     + " JOIN HSP_DVCOND C ON C.COND_ID = P.COND_ID JOIN HSP_DVRULE R ON R.RULE_ID = C.RULE_ID JOIN HSP_FORM_MEMBER M"
+                     + " ON M.SECCLASS_ID IN (P.APPLICABLE_SEL_ID, P.RELATED_SEL_ID) JOIN HSP_OBJECT O ON O.OBJECT_ID = M.MBR_ID"
+                     + " WHERE R.FORM_ID = " + form + " ORDER BY 1 DESC, 2")) {
+            while (rs.next()) {
+                members += (rs.getBoolean(1) ? "applicable " : "related ") + rs.getString(2) + "; ";
+            }
+        }
+        assertEquals("applicable FY26; applicable FY27; related FY27; related Year; ", members);
+    }
 }

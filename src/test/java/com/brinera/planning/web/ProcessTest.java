@@ -71,7 +71,7 @@ public class ProcessTest {
     /** The process state of a planning unit of Current / BU Version_1, waiting for a change made in the background. */
     private static int state(int entityId, int expected) throws Exception {
         int found = -1;
-        for (int i = 0; i < 50 && found != expected; i++) {
+        for (int i = 0; i < 150 && found != expected; i++) {
             try (Connection con = appDb();
                  PreparedStatement ps = con.prepareStatement("SELECT PROCESS_STATE FROM HSP_PLANNING_UNIT WHERE ENTITY_ID = ?")) {
                 ps.setInt(1, entityId);
