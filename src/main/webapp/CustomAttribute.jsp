@@ -61,13 +61,8 @@
 <p>plan5 <input name="plan5" value="<%= field(request, "plan5") %>"></p>
 <p>plan6 <input name="plan6" value="<%= field(request, "plan6") %>"></p>
 <p>plan7 <input name="plan7" value="<%= field(request, "plan7") %>"></p>
-<p>consolOp1 <input name="consolOp1" value="<%= field(request, "consolOp1") %>"></p>
-<p>consolOp2 <input name="consolOp2" value="<%= field(request, "consolOp2") %>"></p>
-<p>consolOp3 <input name="consolOp3" value="<%= field(request, "consolOp3") %>"></p>
-<p>consolOp4 <input name="consolOp4" value="<%= field(request, "consolOp4") %>"></p>
-<p>consolOp5 <input name="consolOp5" value="<%= field(request, "consolOp5") %>"></p>
-<p>consolOp6 <input name="consolOp6" value="<%= field(request, "consolOp6") %>"></p>
-<p>consolOp7 <input name="consolOp7" value="<%= field(request, "consolOp7") %>"></p>
+<% if (bean != null) { com.brinera.planning.sql.HspMember mb_ = "EDIT".equals(request.getParameter("ACTION")) || "VIEW".equals(request.getParameter("ACTION")) ? bean.getDimMember(HspCSM.getIntegerFromString(request.getParameter("Dim"), -1), HspCSM.getIntegerFromString(request.getParameter("selectedMemberId"), -1)) : null; String[][] pt_ = bean.getPlanTypeInfo(); for (int i_ = 0; pt_ != null && i_ < pt_.length; i_++) if (pt_[i_][0] != null) { String n_ = "consolOp" + (i_ + 1); %><p><%= esc(pt_[i_][1]) %>: <%= n_ %> <input name="<%= n_ %>" value="<%= request.getParameter(n_) != null ? field(request, n_) : String.valueOf(mb_ == null ? 5 : mb_.getConsolOp(Integer.parseInt(pt_[i_][0]))) %>"></p>
+<% } } %>
 <p>data445Distribution <input name="data445Distribution" value="<%= field(request, "data445Distribution") %>"></p>
 <p>accountType <input name="accountType" value="<%= field(request, "accountType") %>"></p>
 <p>varRepType <input name="varRepType" value="<%= field(request, "varRepType") %>"></p>

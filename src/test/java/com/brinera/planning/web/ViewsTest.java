@@ -889,7 +889,6 @@ public class ViewsTest {
     }
 
     /**
-    /**
      * The scenario, version and period pages carry a field per plan type (consolOp<n>, n from 1 in the order of the plan
      * types) as HspFlatDimManagement and HspTPCalendar read them, filled from the member edited: each member given an
      * operator in Plan2 from its page, then saved as shown.
@@ -1101,5 +1100,52 @@ public class ViewsTest {
                 && page.contains("Entity: RTPValue <input name=\"RTPValue\" value=\"Entity\">"));
         page = submit(c, page, "servlet/HspEnterData", "Action", "RunRuleFromLP", "ReturnPage", "RTPPopup.jsp");
         assertTrue(page, page.contains("ByPeriodEntity was successful."));
+    }
+
+    /**
+     * The member pages' HspDimensionMember forms carry a field per plan type (consolOp<n>) filled from the member edited:
+     * an entity added from each with an operator in Plan2, then edited with only its description changed.
+     */
+    @Test
+    public void memberOperatorsKeptOnEdit() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        for (String view : new String[] {"MemberPropEdit.jsp", "Dimensions.jsp"}) {
+            String page = c.get(view + "?Application=" + APP + "&invokeFirst=true"), name = "Op" + view.replace(".jsp", "");
+            String[] fields = {"Dim", "33", "memberName", name, "dataStorageType", "0", "plan1", "true", "plan2", "true"};
+            submit(c, page, "servlet/HspDimensionMember", concat(fields, "ACTION", "CREATECHILD", "selectedMemberId", "33", find(page, "Plan2: (consolOp\\d) "), "1"));
+            String edit = view + "?Application=" + APP + "&ACTION=EDIT&Dim=33&invokeFirst=true&selectedMemberId=" + objectId(name);
+            submit(c, c.get(edit), "servlet/HspDimensionMember", concat(fields, "memberDesc", "Edited"));
+            page = c.get(edit);
+            assertTrue(view + page, page.contains("Plan2: consolOp2 <input name=\"consolOp2\" value=\"1\">"));
+        }
+    }
+
+    private static String[] concat(String[] a, String... b) {
+        List<String> l = new ArrayList<String>(Arrays.asList(a));
+        l.addAll(Arrays.asList(b));
+        return l.toArray(new String[0]);
+    }
+
+    /**
+     * DVConditionFormat.jsp, where the format actions return, carries the condition's process-management rules as
+     * HspDVRuleBuilder reads them, filled from the rule: one added and set from the page, then the page posted as shown.
+     */
+    @Test
+    public void processRulesKeptFromTheFormatPage() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        form(c, "Formatted");
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "EditForm", "FORMID",
+                find(c.get("LaunchPlanningCentral.jsp?Application=" + APP), "<li>(\\d+): Formatted</li>"));
+        String dv = "servlet/HspDVRuleBuilder";
+        String page = submit(c, c.get("DVRuleBuilder.jsp?Application=" + APP), dv, "ACTION", "ADD_RULE", "INVOKE", "true", "ROW", "1", "COL", "1");
+        page = submit(c, page, dv, "ACTION", "ADD_CONDITION", "ROW", "1", "COL", "1", "POSITION", "1");
+        page = submit(c, page, dv, "ACTION", "SAVE_RULE", "ROW", "1", "COL", "1", "VALIDATE", "FALSE", "condition_2_type", "5");
+        page = submit(c, c.get("DVConditionFormat.jsp?Application=" + APP + "&RULEID=" + find(page, "name=\"RULEID\" value=\"(-?\\d+)\"")
+                + "&CONDITIONID=" + find(page, "Condition 2, CONDITIONID (-?\\d+):")), dv, "ACTION", "ADD_PM_RULE", "ROW", "1", "COL", "1");
+        page = submit(c, page, dv, "ACTION", "SAVE_FORMAT", "ApplicableSelection_1", "Entity", "PMDIMID_1", "33", "UserSelType_1", "1",
+                "Users_1", "admin", "SenderMsg_1", "Sent on");
+        page = submit(c, page, dv, "ACTION", "SAVE_FORMAT");
+        assertTrue(page, page.contains("name=\"ApplicableSelection_1\" value=\"Entity\"") && page.contains("name=\"Users_1\" value=\"admin\"")
+                && page.contains("name=\"SenderMsg_1\" value=\"Sent on\""));
     }
 }
