@@ -1148,4 +1148,27 @@ public class ViewsTest {
         assertTrue(page, page.contains("name=\"ApplicableSelection_1\" value=\"Entity\"") && page.contains("name=\"Users_1\" value=\"admin\"")
                 && page.contains("name=\"SenderMsg_1\" value=\"Sent on\""));
     }
+
+    /**
+     * The form pages show the working form's name, description and plan type, and offer the plan type's deployed rules as
+     * SELECTED takes them: a form reopened in another session, its page 0 posted as shown, a rule picked and run on save.
+     */
+    @Test
+    public void formKeptAndRulePickedFromItsPages() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        ruledForm(c, "Rule deployed");
+        form(c, "Picked");
+        String id = find(c.get("FormManagement.jsp?Application=" + APP), "<li>(\\d+): Picked in folder 9</li>");
+        c = logOn();
+        String page = submit(c, submit(c, c.get("FormManagement.jsp?Application=" + APP), "servlet/HspFormManagement", "ACTION", "EditForm",
+                "FORMID", id), "servlet/HspCreateForm", "WIZARDPAGE", "0", "ACTION", "NEXT");
+        page = submit(c, page, "servlet/HspCreateForm", "WIZARDPAGE", "3", "ACTION", "GO", "HBR_PROP", "false", "SELECTED",
+                find(page, "name=\"SELECTED\" value=\"(Plan1 - 0 - ByPeriodEntity)\">"));
+        page = submit(c, page, "servlet/HspCreateForm", "WIZARDPAGE", "3", "ACTION", "SAVE", "HBR_PROP", "true", "RUN_ON_SAVE_0", "on");
+        assertTrue(page, page.contains("The form has been saved.") && page.contains("name=\"FORM_NAME\" value=\"Picked\"")
+                && page.contains("name=\"PLAN_TYPE\" value=\"1\""));
+        submit(c, c.get("EnterData.jsp?Application=" + APP + "&Form=Picked"), "servlet/HspEnterData", "DC0", null, "DV0", null, "Action", "Save");
+        page = c.get("EnterData.jsp?Application=" + APP + "&Form=Picked");
+        assertTrue(page, page.contains("The business rule ran successfully."));
+    }
 }
