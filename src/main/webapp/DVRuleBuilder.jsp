@@ -53,29 +53,7 @@
 <%= n_ %>comparetovalue <input name="<%= n_ %>comparetovalue" value="<%= esc(c_.getCompareToValue()) %>">
 <%= n_ %>logicaloperator <input name="<%= n_ %>logicaloperator" value="<%= c_.getLogicalOperator() %>">
 format: valid <%= c_.isValid() %>, tooltip <%= esc(c_.getTooltip()) %>, bgcolor <%= esc(c_.getBgcolor()) %></p>
-<% // The process-management rules of the condition named by CONDITIONID, under the names that the format actions read them.
-    if (String.valueOf(c_.getCondId()).equals(request.getParameter("CONDITIONID"))) for (com.brinera.planning.datavalidation.HspDVPMRule p_ : c_.getPMRulesSorted()) {
-        String[] ms_ = new String[2]; int k_ = 0;
-        for (com.brinera.planning.sql.HspMbrSelection m_ : new com.brinera.planning.sql.HspMbrSelection[] {p_.getApplicableSelection(), p_.getRelatedSelection()}) {
-            List<com.brinera.planning.sql.HspFormMember> l_ = new ArrayList<com.brinera.planning.sql.HspFormMember>();
-            if (m_ != null && m_.getMemberSelections() != null) for (com.brinera.planning.sql.HspFormMember f_ : m_.getMemberSelections()) if (f_ != null) l_.add(f_);
-            ms_[k_++] = HspCSM.getFormattedMembersList(l_.toArray(new com.brinera.planning.sql.HspFormMember[0]));
-        }
-        String users_ = p_.getAddUserSelType() == 2 ? p_.getUDAPrefix() : "";
-        if (p_.getAddUserSelType() != 2 && p_.getUsers() != null) for (Integer u_ : p_.getUsers()) if (u_ != null && bean.getUserOrGroup(u_) != null) users_ += (users_.isEmpty() ? "" : ",") + bean.getUserOrGroup(u_).getName();
-        String q_ = "_" + p_.getPosition(); %>
-<p>Process-management rule <%= p_.getPosition() %>:
-ApplicableSelection<%= q_ %> <input name="ApplicableSelection<%= q_ %>" value="<%= esc(ms_[0]) %>">
-PMDIMID<%= q_ %> <input name="PMDIMID<%= q_ %>" value="<%= p_.getApplicableSelection() == null ? "" : String.valueOf(p_.getApplicableSelection().getRequiredDimId()) %>">
-UserAt<%= q_ %> <input name="UserAt<%= q_ %>" value="<%= p_.getAddUserAt() %>">
-RelatedSelection<%= q_ %> <input name="RelatedSelection<%= q_ %>" value="<%= esc(ms_[1]) %>">
-UserType<%= q_ %> <input name="UserType<%= q_ %>" value="<%= p_.getAddUserType() %>">
-UserSelType<%= q_ %> <input name="UserSelType<%= q_ %>" value="<%= p_.getAddUserSelType() %>">
-Dim<%= q_ %> <input name="Dim<%= q_ %>" value="<%= p_.getDimId() %>">
-Users<%= q_ %> <input name="Users<%= q_ %>" value="<%= esc(users_) %>">
-SenderMsg<%= q_ %> <input name="SenderMsg<%= q_ %>" value="<%= esc(p_.getSenderMessage()) %>">
-RecieverMsg<%= q_ %> <input name="RecieverMsg<%= q_ %>" value="<%= esc(p_.getReceiverMessage()) %>"></p>
-<% } } } %>
+<% if (String.valueOf(c_.getCondId()).equals(request.getParameter("CONDITIONID"))) { %><%= pmRuleFields(bean, c_) %><% } } } %>
 <p>format_tooltip <input name="format_tooltip"> display_tooltip <input type="checkbox" name="display_tooltip"> format_bgcolor <input name="format_bgcolor"> format_valid <input name="format_valid"> (true, false, none)</p>
 <p><input type="submit" value="Submit to HspDVRuleBuilder"></p></form>
 <p><a href="servlet/HspDVRuleBuilder?Application=<%= url(app) %>">HspDVRuleBuilder</a> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>
