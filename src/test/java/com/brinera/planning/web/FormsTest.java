@@ -242,6 +242,7 @@ public class FormsTest {
         createForm(c, "WithOptions");
         String form = formId(c.get("FormManagement.jsp?Application=FormApp"), "WithOptions");
         saveOptions(c, form, "ENABLE_DYNAMIC_UV", "true");
+        PlanningWebApp.reload("FormApp");
         PlanningWebApp.Client other = new PlanningWebApp.Client();
         other.logOn("FormApp");
         String page = other.post("servlet/HspFormManagement", "Application", "FormApp", "ACTION", "EditForm", "FORMID", form);

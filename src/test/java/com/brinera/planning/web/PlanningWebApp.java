@@ -161,6 +161,17 @@ public final class PlanningWebApp {
         }
     }
 
+    /**
+     * Stops an application's server instance as its unload does (HspJSHomeImpl.changeEventOccured),
+     * so that the next log-on loads it anew from its repository, as after a restart.
+     */
+    public static void reload(String app) {
+        com.brinera.planning.HspJS js = ((com.brinera.planning.HspJSHomeImpl) com.brinera.planning.HspJSHomeImpl.getStaticHome()).removeHspJSByApp(app);
+        if (js != null) {
+            ((com.brinera.planning.HspJSImpl) js).shutdown();
+        }
+    }
+
     /** A connection to the database of an application that {@link #createApplication} made. */
     public static java.sql.Connection applicationDatabase(String name) throws Exception {
         return java.sql.DriverManager.getConnection("jdbc:h2:file:" + new File(dataDir, name).getAbsolutePath().replace('\\', '/')
