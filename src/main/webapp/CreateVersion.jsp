@@ -6,16 +6,17 @@
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {7, 30, 33, 34, 35, 36, 37, 40, 42, 43, 47, 51, 96}) %>
 <%= sessionAttributes(session, new String[] {"selectedCurrencies", "triggeredMemberFormulaValidation", "VALIDATE_ATTRIBUTE_MEMBERS"}) %>
+<% com.brinera.planning.sql.HspMember m_ = bean != null && "EDIT".equalsIgnoreCase(request.getParameter("ACTION")) ? bean.getDimMember(35, HspCSM.getIntegerFromString(request.getParameter("VERSIONID") != null ? request.getParameter("VERSIONID") : request.getParameter("MEMBERID"), -1)) : null; %>
 <form method="post" action="servlet/HspFlatDimManagement">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
-<p>FLATDIMNAME <input name="FLATDIMNAME" value="<%= field(request, "FLATDIMNAME") %>"></p>
+<p>FLATDIMNAME <input name="FLATDIMNAME" value="<%= memberField(bean, request, m_, "FLATDIMNAME") %>"></p>
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
 <p>switchTabReq <input name="switchTabReq" value="<%= field(request, "switchTabReq") %>"></p>
 <p>selectedTab <input name="selectedTab" value="<%= field(request, "selectedTab") %>"></p>
 <p>memberFormulaValidation <input name="memberFormulaValidation" value="<%= field(request, "memberFormulaValidation") %>"></p>
 <p>selectedMemberId <input name="selectedMemberId" value="<%= field(request, "selectedMemberId") %>"></p>
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
-<p>memberFormulaName <input name="memberFormulaName" value="<%= field(request, "memberFormulaName") %>"></p>
+<p>memberFormulaName <input name="memberFormulaName" value="<%= memberField(bean, request, m_, "memberFormulaName") %>"></p>
 <p>searchName <input name="searchName" value="<%= field(request, "searchName") %>"></p>
 <p>searchQualifier <input name="searchQualifier" value="<%= field(request, "searchQualifier") %>"></p>
 <p>SEARCHPOS <input name="SEARCHPOS" value="<%= field(request, "SEARCHPOS") %>"></p>
@@ -31,12 +32,12 @@
 <p>NegativeStyle <input name="NegativeStyle" value="<%= field(request, "NegativeStyle") %>"></p>
 <p>TriCurrency <input name="TriCurrency" value="<%= field(request, "TriCurrency") %>"></p>
 <p>isReporting <input type="checkbox" name="isReporting"<%= checked(request, "isReporting") %>></p>
-<p>markedForDelete <input name="markedForDelete" value="<%= field(request, "markedForDelete") %>"></p>
-<p>selectedUDAs <input name="selectedUDAs" value="<%= field(request, "selectedUDAs") %>"></p>
-<p>Enumerations <input name="Enumerations" value="<%= field(request, "Enumerations") %>"></p>
-<p>twoPassCalc <input name="twoPassCalc" value="<%= field(request, "twoPassCalc") %>"></p>
-<p>dataStorageType <input name="dataStorageType" value="<%= field(request, "dataStorageType") %>"></p>
-<p>dataType <input name="dataType" value="<%= field(request, "dataType") %>"></p>
+<p>markedForDelete <input name="markedForDelete" value="<%= memberField(bean, request, m_, "markedForDelete") %>"></p>
+<p>selectedUDAs <input name="selectedUDAs" value="<%= memberField(bean, request, m_, "selectedUDAs") %>"></p>
+<p>Enumerations <input name="Enumerations" value="<%= memberField(bean, request, m_, "Enumerations") %>"></p>
+<p>twoPassCalc <input name="twoPassCalc" value="<%= memberField(bean, request, m_, "twoPassCalc") %>"></p>
+<p>dataStorageType <input name="dataStorageType" value="<%= memberField(bean, request, m_, "dataStorageType") %>"></p>
+<p>dataType <input name="dataType" value="<%= memberField(bean, request, m_, "dataType") %>"></p>
 <p>CurrencyType <input name="CurrencyType" value="<%= field(request, "CurrencyType") %>"></p>
 <p>SCENARIOID <input name="SCENARIOID" value="<%= field(request, "SCENARIOID") %>"></p>
 <p>ScenarioName <input name="ScenarioName" value="<%= field(request, "ScenarioName") %>"></p>
@@ -47,18 +48,18 @@
 <p>endYrId <input name="endYrId" value="<%= field(request, "endYrId") %>"></p>
 <p>useBegBal <input name="useBegBal" value="<%= field(request, "useBegBal") %>"></p>
 <p>fxTable <input name="fxTable" value="<%= field(request, "fxTable") %>"></p>
-<p>enabledForPM <input type="checkbox" name="enabledForPM"<%= checked(request, "enabledForPM") %>></p>
-<p>plan1 <input name="plan1" value="<%= field(request, "plan1") %>"></p>
-<p>plan2 <input name="plan2" value="<%= field(request, "plan2") %>"></p>
-<p>plan3 <input name="plan3" value="<%= field(request, "plan3") %>"></p>
-<p>plan4 <input name="plan4" value="<%= field(request, "plan4") %>"></p>
-<p>plan5 <input name="plan5" value="<%= field(request, "plan5") %>"></p>
-<% if (bean != null) { com.brinera.planning.sql.HspMember m_ = "EDIT".equalsIgnoreCase(request.getParameter("ACTION")) ? bean.getDimMember(35, HspCSM.getIntegerFromString(request.getParameter("VERSIONID"), -1)) : null; String[][] pt_ = bean.getPlanTypeInfo(); for (int i_ = 0; pt_ != null && i_ < pt_.length; i_++) if (pt_[i_][0] != null) { String n_ = "consolOp" + (i_ + 1); %><p><%= esc(pt_[i_][1]) %>: <%= n_ %> <input name="<%= n_ %>" value="<%= request.getParameter(n_) != null ? field(request, n_) : String.valueOf(m_ == null ? 5 : m_.getConsolOp(Integer.parseInt(pt_[i_][0]))) %>"></p>
+<p>enabledForPM <input type="checkbox" name="enabledForPM"<%= m_ == null ? checked(request, "enabledForPM") : m_.isEnabledForPM() ? " checked" : "" %>></p>
+<p>plan1 <input name="plan1" value="<%= memberField(bean, request, m_, "plan1") %>"></p>
+<p>plan2 <input name="plan2" value="<%= memberField(bean, request, m_, "plan2") %>"></p>
+<p>plan3 <input name="plan3" value="<%= memberField(bean, request, m_, "plan3") %>"></p>
+<p>plan4 <input name="plan4" value="<%= memberField(bean, request, m_, "plan4") %>"></p>
+<p>plan5 <input name="plan5" value="<%= memberField(bean, request, m_, "plan5") %>"></p>
+<% if (bean != null) { String[][] pt_ = bean.getPlanTypeInfo(); for (int i_ = 0; pt_ != null && i_ < pt_.length; i_++) if (pt_[i_][0] != null) { String n_ = "consolOp" + (i_ + 1); %><p><%= esc(pt_[i_][1]) %>: <%= n_ %> <input name="<%= n_ %>" value="<%= request.getParameter(n_) != null ? field(request, n_) : String.valueOf(m_ == null ? 5 : m_.getConsolOp(Integer.parseInt(pt_[i_][0]))) %>"></p>
 <% } } %>
-<p>VERSIONID <input name="VERSIONID" value="<%= field(request, "VERSIONID") %>"></p>
-<p>VersionName <input name="VersionName" value="<%= field(request, "VersionName") %>"></p>
-<p>VersionDesc <input name="VersionDesc" value="<%= field(request, "VersionDesc") %>"></p>
-<p>VersionType <input name="VersionType" value="<%= field(request, "VersionType") %>"></p>
+<p>VERSIONID <input name="VERSIONID" value="<%= memberField(bean, request, m_, "VERSIONID") %>"></p>
+<p>VersionName <input name="VersionName" value="<%= memberField(bean, request, m_, "VersionName") %>"></p>
+<p>VersionDesc <input name="VersionDesc" value="<%= memberField(bean, request, m_, "VersionDesc") %>"></p>
+<p>VersionType <input name="VersionType" value="<%= memberField(bean, request, m_, "VersionType") %>"></p>
 <p>Dim <input name="Dim" value="<%= field(request, "Dim") %>"></p>
 <p>MEMBERID <input name="MEMBERID" value="<%= field(request, "MEMBERID") %>"></p>
 <p>newParentId <input name="newParentId" value="<%= field(request, "newParentId") %>"></p>
@@ -66,7 +67,7 @@
 <p>ALIASTABLEID <input name="ALIASTABLEID" value="<%= field(request, "ALIASTABLEID") %>"></p>
 <p>ALIASTABLENAME <input name="ALIASTABLENAME" value="<%= field(request, "ALIASTABLENAME") %>"></p>
 <p>ToAliasTableID <input name="ToAliasTableID" value="<%= field(request, "ToAliasTableID") %>"></p>
-<%= aliasFields(bean, request, "alias", "EDIT".equalsIgnoreCase(request.getParameter("ACTION")) ? HspCSM.getIntegerFromString(request.getParameter("VERSIONID"), -1) : -1) %>
+<%= aliasFields(bean, request, "alias", m_ == null ? -1 : m_.getId()) %>
 <p><input type="submit" value="Submit to HspFlatDimManagement"></p></form>
 <form method="post" action="servlet/HspUDAManagement">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
@@ -95,6 +96,7 @@
 <p>CURRENTPAGEACTION <input name="CURRENTPAGEACTION" value="<%= field(request, "CURRENTPAGEACTION") %>"></p>
 <p>selectedUDAId <input name="selectedUDAId" value="<%= field(request, "selectedUDAId") %>"></p>
 <p><input type="submit" value="Submit to HspUDAManagement"></p></form>
+<% com.brinera.planning.sql.HspMember mb_ = bean != null && ("EDIT".equals(request.getParameter("ACTION")) || "VIEW".equals(request.getParameter("ACTION"))) ? bean.getDimMember(HspCSM.getIntegerFromString(request.getParameter("Dim"), -1), HspCSM.getIntegerFromString(request.getParameter("selectedMemberId"), -1)) : null; %>
 <form method="post" action="servlet/HspDimensionMember">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
@@ -106,7 +108,7 @@
 <p>selectedAttName <input name="selectedAttName" value="<%= field(request, "selectedAttName") %>"></p>
 <p>selectedValName <input name="selectedValName" value="<%= field(request, "selectedValName") %>"></p>
 <p>selectedValIds <input name="selectedValIds" value="<%= field(request, "selectedValIds") %>"></p>
-<p>markedForDelete <input name="markedForDelete" value="<%= field(request, "markedForDelete") %>"></p>
+<p>markedForDelete <input name="markedForDelete" value="<%= memberField(bean, request, mb_, "markedForDelete") %>"></p>
 <p>drillDirection <input name="drillDirection" value="<%= field(request, "drillDirection") %>"></p>
 <p>drillWhat <input name="drillWhat" value="<%= field(request, "drillWhat") %>"></p>
 <p>selectedMemberId <input name="selectedMemberId" value="<%= field(request, "selectedMemberId") %>"></p>
@@ -121,7 +123,7 @@
 <p>searchName <input name="searchName" value="<%= field(request, "searchName") %>"></p>
 <p>searchQualifier <input name="searchQualifier" value="<%= field(request, "searchQualifier") %>"></p>
 <p>sortWho <input name="sortWho" value="<%= field(request, "sortWho") %>"></p>
-<p>selectedAttributes <input name="selectedAttributes" value="<%= field(request, "selectedAttributes") %>"></p>
+<p>selectedAttributes <input name="selectedAttributes" value="<%= memberField(bean, request, mb_, "selectedAttributes") %>"></p>
 <p>isMoveActive <input name="isMoveActive" value="<%= field(request, "isMoveActive") %>"></p>
 <p>switchTabReq <input name="switchTabReq" value="<%= field(request, "switchTabReq") %>"></p>
 <p>delMemWithPU <input name="delMemWithPU" value="<%= field(request, "delMemWithPU") %>"></p>
@@ -129,26 +131,26 @@
 <p>isScrollDown <input name="isScrollDown" value="<%= field(request, "isScrollDown") %>"></p>
 <p>selectedUDAName <input name="selectedUDAName" value="<%= field(request, "selectedUDAName") %>"></p>
 <p>selectedUDAId <input name="selectedUDAId" value="<%= field(request, "selectedUDAId") %>"></p>
-<p>selectedUDAs <input name="selectedUDAs" value="<%= field(request, "selectedUDAs") %>"></p>
-<p>memberFormulaName <input name="memberFormulaName" value="<%= field(request, "memberFormulaName") %>"></p>
-<p>Enumerations <input name="Enumerations" value="<%= field(request, "Enumerations") %>"></p>
-<p>memberName <input name="memberName" value="<%= field(request, "memberName") %>"></p>
-<p>memberDesc <input name="memberDesc" value="<%= field(request, "memberDesc") %>"></p>
+<p>selectedUDAs <input name="selectedUDAs" value="<%= memberField(bean, request, mb_, "selectedUDAs") %>"></p>
+<p>memberFormulaName <input name="memberFormulaName" value="<%= memberField(bean, request, mb_, "memberFormulaName") %>"></p>
+<p>Enumerations <input name="Enumerations" value="<%= memberField(bean, request, mb_, "Enumerations") %>"></p>
+<p>memberName <input name="memberName" value="<%= memberField(bean, request, mb_, "memberName") %>"></p>
+<p>memberDesc <input name="memberDesc" value="<%= memberField(bean, request, mb_, "memberDesc") %>"></p>
 <%= aliasFields(bean, request, "alias", "EDIT".equals(request.getParameter("ACTION")) || "VIEW".equals(request.getParameter("ACTION")) ? HspCSM.getIntegerFromString(request.getParameter("selectedMemberId"), -1) : -1) %>
-<p>validForConsole <input name="validForConsole" value="<%= field(request, "validForConsole") %>"></p>
-<p>dataStorageType <input name="dataStorageType" value="<%= field(request, "dataStorageType") %>"></p>
+<p>validForConsole <input name="validForConsole" value="<%= memberField(bean, request, mb_, "validForConsole") %>"></p>
+<p>dataStorageType <input name="dataStorageType" value="<%= memberField(bean, request, mb_, "dataStorageType") %>"></p>
 <p>dataType <input name="dataType" value="<%= field(request, "dataType") %>"></p>
-<p>twoPassCalc <input name="twoPassCalc" value="<%= field(request, "twoPassCalc") %>"></p>
-<p>plan1 <input name="plan1" value="<%= field(request, "plan1") %>"></p>
-<p>plan2 <input name="plan2" value="<%= field(request, "plan2") %>"></p>
-<p>plan3 <input name="plan3" value="<%= field(request, "plan3") %>"></p>
-<p>plan4 <input name="plan4" value="<%= field(request, "plan4") %>"></p>
-<p>plan5 <input name="plan5" value="<%= field(request, "plan5") %>"></p>
-<p>plan6 <input name="plan6" value="<%= field(request, "plan6") %>"></p>
-<p>plan7 <input name="plan7" value="<%= field(request, "plan7") %>"></p>
-<% if (bean != null) { com.brinera.planning.sql.HspMember mb_ = "EDIT".equals(request.getParameter("ACTION")) || "VIEW".equals(request.getParameter("ACTION")) ? bean.getDimMember(HspCSM.getIntegerFromString(request.getParameter("Dim"), -1), HspCSM.getIntegerFromString(request.getParameter("selectedMemberId"), -1)) : null; String[][] pt_ = bean.getPlanTypeInfo(); for (int i_ = 0; pt_ != null && i_ < pt_.length; i_++) if (pt_[i_][0] != null) { String n_ = "consolOp" + (i_ + 1); %><p><%= esc(pt_[i_][1]) %>: <%= n_ %> <input name="<%= n_ %>" value="<%= request.getParameter(n_) != null ? field(request, n_) : String.valueOf(mb_ == null ? 5 : mb_.getConsolOp(Integer.parseInt(pt_[i_][0]))) %>"></p>
+<p>twoPassCalc <input name="twoPassCalc" value="<%= memberField(bean, request, mb_, "twoPassCalc") %>"></p>
+<p>plan1 <input name="plan1" value="<%= memberField(bean, request, mb_, "plan1") %>"></p>
+<p>plan2 <input name="plan2" value="<%= memberField(bean, request, mb_, "plan2") %>"></p>
+<p>plan3 <input name="plan3" value="<%= memberField(bean, request, mb_, "plan3") %>"></p>
+<p>plan4 <input name="plan4" value="<%= memberField(bean, request, mb_, "plan4") %>"></p>
+<p>plan5 <input name="plan5" value="<%= memberField(bean, request, mb_, "plan5") %>"></p>
+<p>plan6 <input name="plan6" value="<%= memberField(bean, request, mb_, "plan6") %>"></p>
+<p>plan7 <input name="plan7" value="<%= memberField(bean, request, mb_, "plan7") %>"></p>
+<% if (bean != null) { String[][] pt_ = bean.getPlanTypeInfo(); for (int i_ = 0; pt_ != null && i_ < pt_.length; i_++) if (pt_[i_][0] != null) { String n_ = "consolOp" + (i_ + 1); %><p><%= esc(pt_[i_][1]) %>: <%= n_ %> <input name="<%= n_ %>" value="<%= request.getParameter(n_) != null ? field(request, n_) : String.valueOf(mb_ == null ? 5 : mb_.getConsolOp(Integer.parseInt(pt_[i_][0]))) %>"></p>
 <% } } %>
-<p>data445Distribution <input name="data445Distribution" value="<%= field(request, "data445Distribution") %>"></p>
+<p>data445Distribution <input name="data445Distribution" value="<%= memberField(bean, request, mb_, "data445Distribution") %>"></p>
 <p>accountType <input name="accountType" value="<%= field(request, "accountType") %>"></p>
 <p>varRepType <input name="varRepType" value="<%= field(request, "varRepType") %>"></p>
 <p>timeBalType <input name="timeBalType" value="<%= field(request, "timeBalType") %>"></p>

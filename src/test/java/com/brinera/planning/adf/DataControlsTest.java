@@ -458,28 +458,7 @@ public class DataControlsTest {
     @Test
     public void sysAdminCreatesApplication() throws Exception {
         String app = "DcAppNew";
-        PlanningWebApp.Client w = new PlanningWebApp.Client();
-        w.post("servlet/HspCreateApp", "WIZARDPAGE", "0", "ACTION", "LogOn", "Username", "admin",
-                "Password", PlanningWebApp.webPassword("password"));
-        Field dir = PlanningWebApp.class.getDeclaredField("dataDir");
-        dir.setAccessible(true);
-        String url = "jdbc:h2:file:" + new java.io.File((java.io.File) dir.get(null), app).getAbsolutePath().replace('\\', '/') + ";MODE=Oracle";
-        String page = w.post("servlet/HspCreateDatasource", "datasourceAction", "doCreate", "selectDatabaseType", "ORA",
-                "txtServer", "localhost", "txtDatabaseName", app, "", "sa", "txtRDBMSPassword", "", "txtJDBCUrl", url,
-                "txtEssbaseServer", "localhost", "txtEssbaseUser", "admin", "txtEssbasePassword", "password",
-                "txtDatasourceName", app + "DS", "txtDatasourceDescription", app);
-        assertTrue(page, page.contains("was created successfully"));
-        Field sys = PlanningWebApp.class.getDeclaredField("sysDb");
-        sys.setAccessible(true);
-        java.util.Properties sysDb = (java.util.Properties) sys.get(null);
-        try (java.sql.Connection con = java.sql.DriverManager.getConnection(sysDb.getProperty("sysdb.jdbcUrl"),
-                sysDb.getProperty("sysdb.userName"), sysDb.getProperty("sysdb.password"));
-             java.sql.PreparedStatement ps = con.prepareStatement("INSERT INTO HSPSYS_PROPERTIES (PROPERTY_ID, OBJECT_ID, "
-                + "PROPERTY_NAME, PROPERTY_VALUE) SELECT NVL(MAX(PROPERTY_ID), 0) + 1, 0, ?, ? FROM HSPSYS_PROPERTIES")) {
-            ps.setString(1, app.toUpperCase(Locale.ENGLISH) + "_JDBC_URL");
-            ps.setString(2, url);
-            ps.executeUpdate();
-        }
+        freeDataSource(app);
         HttpSession session = logOn(APP);
         Page.enter(session, APP);
         com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC dc =
@@ -857,5 +836,78 @@ public class DataControlsTest {
             }
             return copy.entrySet();
         }
+    }
+
+    /**
+     * A free data source for a new application, made as the data-source page makes one, and the
+     * application's JDBC URL in the system properties, as "Creating an application" writes it.
+     */
+    static void freeDataSource(String app) throws Exception {
+        PlanningWebApp.Client w = new PlanningWebApp.Client();
+        w.post("servlet/HspCreateApp", "WIZARDPAGE", "0", "ACTION", "LogOn", "Username", "admin",
+                "Password", PlanningWebApp.webPassword("password"));
+        Field dir = PlanningWebApp.class.getDeclaredField("dataDir");
+        dir.setAccessible(true);
+        String url = "jdbc:h2:file:" + new java.io.File((java.io.File) dir.get(null), app).getAbsolutePath().replace('\\', '/') + ";MODE=Oracle";
+        String page = w.post("servlet/HspCreateDatasource", "datasourceAction", "doCreate", "selectDatabaseType", "ORA",
+                "txtServer", "localhost", "txtDatabaseName", app, "", "sa", "txtRDBMSPassword", "", "txtJDBCUrl", url,
+                "txtEssbaseServer", "localhost", "txtEssbaseUser", "admin", "txtEssbasePassword", "password",
+                "txtDatasourceName", app + "DS", "txtDatasourceDescription", app);
+        assertTrue(page, page.contains("was created successfully"));
+        Field sys = PlanningWebApp.class.getDeclaredField("sysDb");
+        sys.setAccessible(true);
+        java.util.Properties sysDb = (java.util.Properties) sys.get(null);
+        try (java.sql.Connection con = java.sql.DriverManager.getConnection(sysDb.getProperty("sysdb.jdbcUrl"),
+                sysDb.getProperty("sysdb.userName"), sysDb.getProperty("sysdb.password"));
+             java.sql.PreparedStatement ps = con.prepareStatement("INSERT INTO HSPSYS_PROPERTIES (PROPERTY_ID, OBJECT_ID, "
+                + "PROPERTY_NAME, PROPERTY_VALUE) SELECT NVL(MAX(PROPERTY_ID), 0) + 1, 0, ?, ? FROM HSPSYS_PROPERTIES")) {
+            ps.setString(1, app.toUpperCase(Locale.ENGLISH) + "_JDBC_URL");
+            ps.setString(2, url);
+            ps.executeUpdate();
+        }
+    }
+
+    /**
+     * The sys-admin page's create-application flow with an ASO plan type, whose cube lives in its
+     * own OLAP application (AsoApp), kept with the cube in the repository: the creation ends
+     * without failure, and once the application is loaded anew from the repository, its cubes
+     * are refreshed (the ASO cube in AsoApp).
+     */
+    @Test
+    public void sysAdminCreatesApplicationWithAnAsoPlanType() throws Exception {
+        String app = "DcAso";
+        freeDataSource(app);
+        HttpSession session = logOn(APP);
+        Page.enter(session, APP);
+        com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC dc =
+                new com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC();
+        com.brinera.planning.adf.admin.model.HspADFCreateAppSettings settings = dc.getAppSettings(app);
+        com.brinera.planning.appdeploy.HspCreateAppSettings s = settings.getHspCreateAppSettings();
+        s.setApplicationName(app);
+        s.setDescription(app);
+        s.setApplicationType("Custom");
+        s.setCalendarType(3);
+        s.setFiscalStartYear(2026);
+        s.setFiscalStartPeriod(1);
+        s.setNumberYears(2);
+        s.setDefaultCurrency(com.brinera.planning.appdeploy.HspManageAppSession.getDefaultCurrency());
+        s.setPlanTypes(true, "Plan1", false, null, false, null);
+        s.setAso1Enabled(true);
+        s.setAso1EssAppName("AsoApp");
+        s.setAso1PlanTypeName("Rpt");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        dc.createApp(settings);
+        joinCreators(before);
+        assertEquals(null, session.getAttribute("APPCREATION_ERROR"));
+        Page.leave();
+        PlanningWebApp.reload(app);
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(app);
+        String page = c.post("servlet/HspCubeCreation?Application=" + app, "ACTION", "RefreshCube", "createDb", "true");
+        for (int i = 0; i < 60 && page.contains("State: running"); i++) {
+            Thread.sleep(500);
+            page = c.get("CubeProgressPopUp.jsp?Application=" + app);
+        }
+        assertTrue(page, page.contains("State: succeeded"));
     }
 }

@@ -538,4 +538,43 @@ public class AdministrationTest {
             return in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
+
+    /**
+     * WFUserPreferences.jsp's workforce views, the defaults (a form a view) and the user's own, are read back from the rows
+     * that HspSaveWFPrefs writes: two defaults set, then one changed and one cleared, and a view of the user's own saved
+     * twice beside one left on its default; after a fresh load of the repository the pages show them, one row a user and view.
+     */
+    @Test
+    public void workforceViewsKeptWhenReloaded() throws Exception {
+        PlanningWebApp.Client c = admin();
+        String[] forms = {"WfTeam", "WfPay"};
+        for (int i = 0; i < forms.length; i++) {
+            c.post("servlet/HspFormManagement" + Q, "ACTION", "CreateForm", "FOLDERID", "9");
+            c.post("servlet/HspCreateForm" + Q, "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", forms[i], "PLAN_TYPE", "1");
+            c.post("servlet/HspCreateForm" + Q, "WIZARDPAGE", "1", "ACTION", "SAVE", "COL_COUNT", "1", "COL_DIM_1_0", "34",
+                    "COL_MEMBERS_1_0", "Jan,Feb", "ROW_COUNT", "1", "ROW_DIM_1_0", "32", "ROW_MEMBERS_1_0", "Account", "PAGE_COUNT", "1",
+                    "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "Entity", "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0",
+                    "Scenario", "POV_DIM_1_1", "35", "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("<li>(\\d+): " + forms[i] + "</li>").matcher(c.get("WFUserPreferences.jsp" + Q));
+            assertTrue(forms[i], m.find());
+            forms[i] = m.group(1);
+        }
+        c.post("servlet/HspSaveWFPrefs" + Q, "Numcount", "2", "ViewId0", "2", "FormId0", forms[0], "ViewId1", "4", "FormId1", forms[1]);
+        c.post("servlet/HspSaveWFPrefs" + Q, "Numcount", "2", "ViewId0", "2", "FormId0", forms[1], "ViewId1", "4", "FormId1", "0");
+        for (int i = 0; i < 2; i++) {
+            String page = c.post("servlet/HspSaveWFPrefs" + Q, "SettingMode", "0", "UserId", "50001", "Numcount", "2", "ViewId0", "6",
+                    "FormId0", forms[0], "ViewId1", "8", "FormId1", "0", "isChecked1", "true");
+            assertTrue(page, page.contains(MSGS.MSG_PREFERENCES_SAVED));
+        }
+        PlanningWebApp.reload(APP);
+        c = admin();
+        String page = c.get("WFUserPreferences.jsp" + Q + "&SETTING=-1");
+        assertTrue(page, page.contains("name=\"FormId2\" value=\"" + forms[1] + "\">") && page.contains("name=\"FormId4\" value=\"0\">"));
+        page = c.get("WFUserPreferences.jsp" + Q + "&SETTING=0");
+        assertTrue(page, page.contains("name=\"FormId6\" value=\"" + forms[0] + "\"> isChecked6 <input type=\"checkbox\" name=\"isChecked6\" value=\"true\">"));
+        try (Connection con = appDb();
+             ResultSet rs = con.createStatement().executeQuery("SELECT USER_ID, VIEW_ID FROM HSP_WF_USER_VIEW_PREF GROUP BY USER_ID, VIEW_ID HAVING COUNT(*) > 1")) {
+            assertTrue("repeated rows", !rs.next());
+        }
+    }
 }

@@ -303,4 +303,33 @@ public class CurrenciesTest {
         f.setAccessible(true);
         return f.get(of);
     }
+
+    /**
+     * Two currencies saved with their separators, negative style and reporting flag keep them
+     * after a restart: the user variables' member selection offers the reporting one alone, and a
+     * move, which saves both as loaded, leaves what was saved in the repository.
+     */
+    @Test
+    public void currencyFormatsKeptAfterARestart() throws Exception {
+        PlanningWebApp.Client c = triApp();
+        String eur = triQuery("SELECT OBJECT_ID FROM HSP_OBJECT WHERE OBJECT_NAME = 'EUR' AND PARENT_ID = 37");
+        String gbp = triQuery("SELECT OBJECT_ID FROM HSP_OBJECT WHERE OBJECT_NAME = 'GBP' AND PARENT_ID = 37");
+        String[] form = {"Application", TRI_APP, "FLATDIMNAME", "37", "ACTION", "SAVE", "Scaling", "0", "dataStorageType", "0"};
+        c.post("servlet/HspFlatDimManagement", with(form, "CURRENCYID", eur, "CurrencyCode", "EUR", "CurrencySymbol", "E",
+                "ThousandsSeparator", "2", "DecimalSeparator", "1", "NegativeStyle", "1", "isReporting", "on"));
+        c.post("servlet/HspFlatDimManagement", with(form, "CURRENCYID", gbp, "CurrencyCode", "GBP", "CurrencySymbol", "L",
+                "ThousandsSeparator", "3", "DecimalSeparator", "2", "NegativeStyle", "2"));
+        PlanningWebApp.reload(TRI_APP);
+        c = new PlanningWebApp.Client();
+        c.logOn(TRI_APP);
+        String page = c.post("servlet/HspUserVariableMemberSelect", "Application", TRI_APP, "INITIALIZE", "true", "DIMID", "37",
+                "SELECTFOR", "x", "PLANTYPE", "1");
+        assertTrue(page, page.contains("<li>" + eur + ": EUR</li>") && !page.contains(": GBP</li>"));
+        c.post("servlet/HspFlatDimManagement", "Application", TRI_APP, "FLATDIMNAME", "27", "ACTION", "MOVEDOWN", "Dim", "37",
+                "selectedMemberId", eur);
+        String format = "SELECT REPT_CURRENCY || ' ' || THOUSAND_SEP || ' ' || DECIMAL_SEP || ' ' || NEGATIVE_SIGN "
+                + "FROM HSP_CURRENCY WHERE CURRENCY_ID = ";
+        assertEquals("1 2 1 1", triQuery(format + eur));
+        assertEquals("0 3 2 2", triQuery(format + gbp));
+    }
 }

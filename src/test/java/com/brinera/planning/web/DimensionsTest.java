@@ -392,4 +392,39 @@ public class DimensionsTest {
         page = c.get("MemberPropEdit.jsp?Application=TimeApp&ACTION=EDIT&Dim=34&selectedMemberId=" + q4 + "&invokeFirst=true");
         assertTrue(page, page.contains("<li>parent: Year1</li>"));
     }
+
+    /**
+     * Two scenarios, one using the beginning balance and one not, keep it after a restart: a move
+     * there, which saves both as loaded, leaves the flag of each in the repository.
+     */
+    @Test
+    public void scenariosKeepTheBeginningBalanceAfterARestart() throws Exception {
+        PlanningWebApp.createApplication("BegApp");
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("BegApp");
+        String[] scenario = {"Application", "BegApp", "FLATDIMNAME", "34", "ACTION", "ADDCHILD", "Dim", "31",
+            "selectedMemberId", "31", "dataStorageType", "0", "plan1", "true", "ScenarioName"};
+        c.post("servlet/HspFlatDimManagement", with(scenario, "Opening", "useBegBal", "on"));
+        c.post("servlet/HspFlatDimManagement", with(scenario, "Running"));
+        PlanningWebApp.reload("BegApp");
+        c = new PlanningWebApp.Client();
+        c.logOn("BegApp");
+        c.post("servlet/HspFlatDimManagement", "Application", "BegApp", "FLATDIMNAME", "27", "ACTION", "MOVEDOWN", "Dim", "31",
+                "selectedMemberId", objectId("BegApp", "Opening"));
+        try (java.sql.Connection con = repository("BegApp"); java.sql.ResultSet rs = con.createStatement().executeQuery(
+                "SELECT O.OBJECT_NAME, S.USEBEGBAL FROM HSP_SCENARIO S JOIN HSP_OBJECT O ON O.OBJECT_ID = S.SCENARIO_ID "
+                + "WHERE O.OBJECT_NAME IN ('Opening', 'Running') ORDER BY O.POSITION")) {
+            List<String> rows = new ArrayList<>();
+            while (rs.next()) {
+                rows.add(rs.getString(1) + " " + rs.getInt(2));
+            }
+            assertEquals(Arrays.asList("Running 0", "Opening 1"), rows);
+        }
+    }
+
+    private static String[] with(String[] form, String... more) {
+        String[] all = Arrays.copyOf(form, form.length + more.length);
+        System.arraycopy(more, 0, all, form.length, more.length);
+        return all;
+    }
 }

@@ -24,6 +24,17 @@ public class ProcessTest {
 
     @BeforeClass
     public static void createApplication() throws Exception {
+        java.util.Properties users = new java.util.Properties(); // planner1 a planner of the application
+        try (java.io.InputStream in = ProcessTest.class.getResourceAsStream("/css-users.properties")) {
+            users.load(in);
+        }
+        users.setProperty("user.planner1.roles", "HP:" + APP + "/HP:0001");
+        File file = File.createTempFile("css-users", ".properties");
+        file.deleteOnExit();
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            users.store(out, null);
+        }
+        System.setProperty("css.users.file", file.getAbsolutePath());
         PlanningWebApp.createApplication(APP);
     }
 
@@ -502,5 +513,57 @@ public class ProcessTest {
                 "dataStorageType", "0", "plan1", "true");
         String page = c.post("servlet/HspProcess", "Application", APP, "Scenario", "Current", "Version", "Draft");
         assertTrue(page, page.contains("<h2>Planning units of Current / Draft</h2><ul></ul>"));
+    }
+
+    /**
+     * A planning unit promoted to planner1, who is then deleted, goes to the application's owner,
+     * and stays his when the application is loaded again from its repository.
+     */
+    @Test
+    public void unitOfADeletedUserKeepsItsNewOwnerAfterARestart() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        c.post("servlet/HspUserManagement", "Application", APP, "ACTION", "ADD_USER", "USER_SOURCE", "planner1");
+        c.get("MemberPropEdit.jsp?Application=" + APP + "&ACTION=CREATECHILD&Dim=33&selectedMemberId=33&invokeFirst=true");
+        c.post("servlet/HspDimensionMember", "Application", APP, "ACTION", "CREATECHILD", "Dim", "33", "selectedMemberId", "33",
+                "memberName", "North", "dataStorageType", "0", "plan1", "true");
+        c.post("servlet/HspFlatDimManagement", "Application", APP, "FLATDIMNAME", "34", "ACTION", "ADDCHILD", "Dim", "31",
+                "selectedMemberId", "31", "ScenarioName", "Owned", "dataStorageType", "0", "startYrId", "50002", "endYrId", "50003",
+                "startTpId", "50004", "endTpId", "50030", "enabledForPM", "on", "plan1", "true");
+        c.post("servlet/HspFlatDimManagement", "Application", APP, "FLATDIMNAME", "35", "ACTION", "EDIT", "Dim", "35",
+                "selectedMemberId", "1500", "VERSIONID", "1500", "VersionName", "BU Version_1", "VersionDesc", "", "VersionType", "1",
+                "dataStorageType", "0", "enabledForPM", "on", "plan1", "true", "plan2", "true");
+        c.post("servlet/HspProcessManagementWizardManager", "Application", APP, "ACTION", "CreatePMHierarchy");
+        c.post("servlet/HspProcessManagementWizardServlet", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT",
+                "PUH_MODE", "CREATE", "HIERARCHY_NAME", "Owned Units", "ENABLE_FOR_PM", "1", "PM_RULE_SET_ID", "1");
+        c.post("servlet/HspProcessManagementWizardServlet", "Application", APP, "WIZARDPAGE", "1", "ACTION", "FINISH", "isDirty", "true");
+        c.post("servlet/HspProcessManagementWizardManager", "Application", APP, "ACTION", "AddRow",
+                "PUHierarchyId", Integer.toString(objectId("Owned Units", 39)), "Scenario", "Owned", "Version", "BU Version_1");
+        c.post("servlet/HspProcessManagementWizardManager", "Application", APP, "ACTION", "SaveChanges");
+        String[] pu = {"Application", APP, "Scenario", "Owned", "Version", "BU Version_1", "Entity", "North"};
+        c.post("servlet/HspStartPU", pu);
+        int north = objectId("North", 33);
+        String planner = "native://DN=cn=planner1,ou=People,dc=css,dc=hyperion,dc=com?USER", plannerId;
+        try (Connection con = appDb(); PreparedStatement ps = con.prepareStatement("SELECT USER_ID FROM HSP_USERS WHERE SID = ?")) {
+            ps.setString(1, planner);
+            try (ResultSet rs = ps.executeQuery()) {
+                assertTrue(rs.next());
+                plannerId = rs.getString(1);
+            }
+        }
+        for (int object : new int[] {objectId("Owned", 31), 1500, north}) {
+            c.post("servlet/HspSecurity", "Application", APP, "ACTION", "addAccess", "FROM_ADDACCESS", "true",
+                    "USERIDS", "\"" + planner + "\"", "OBJECTID", Integer.toString(object), "ACCESS_TYPE", "3");
+        }
+        assertEquals(1, state(north, 1));
+        c.post("servlet/HspChangePU", join(pu, "CALLING_PAGE", "4", "ActionType", "6", "NextOwner", plannerId, "Comments", "yours"));
+        assertEquals(2, state(north, 2));
+        c.post("servlet/HspUserManagement", "Application", APP, "ACTION", "DELETE_USER", "IDS", plannerId);
+
+        PlanningWebApp.reload(APP);
+        c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        String page = c.post("servlet/HspProcess", "Application", APP, "Scenario", "Owned", "Version", "BU Version_1");
+        assertTrue(page, page.contains("<li>North: state 2, owner admin</li>"));
     }
 }

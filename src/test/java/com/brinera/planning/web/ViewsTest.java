@@ -1171,4 +1171,113 @@ public class ViewsTest {
         page = c.get("EnterData.jsp?Application=" + APP + "&Form=Picked");
         assertTrue(page, page.contains("The business rule ran successfully."));
     }
+
+    /**
+     * Every page's HspDimensionMember form carries the member edited (memberName, memberDesc, dataStorageType, plan<n>,
+     * twoPassCalc, ...) filled from it on EDIT: an entity in Plan2 alone, stored as 1 and calculated in two passes, edited from
+     * each page with only its description changed, keeps them, also when the application is loaded anew.
+     */
+    @Test
+    public void membersKeptWhenEditedFromEveryMemberForm() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        for (String view : new String[] {"MemberPropEdit.jsp", "Dimensions.jsp", "MarkedForDeleteManage.jsp", "AddAttributeAlias.jsp",
+                "CustomAttribute.jsp", "AddCurrency.jsp", "EditCurrency.jsp", "CreateScenario.jsp", "CreateVersion.jsp", "AddEditCalendar.jsp", "EditYear.jsp"}) {
+            String name = "Kept" + view.replace(".jsp", "");
+            submit(c, c.get("MemberPropEdit.jsp?Application=" + APP + "&invokeFirst=true"), "servlet/HspDimensionMember", "ACTION", "CREATECHILD",
+                    "Dim", "33", "selectedMemberId", "33", "memberName", name, "memberDesc", "First", "dataStorageType", "1", "plan2", "true", "twoPassCalc", "true");
+            String edit = "?Application=" + APP + "&ACTION=EDIT&Dim=33&invokeFirst=true&selectedMemberId=" + objectId(name);
+            c.get("MemberPropEdit.jsp" + edit);
+            submit(c, c.get(view + edit), "servlet/HspDimensionMember", "memberDesc", "Second");
+        }
+        PlanningWebApp.reload(APP);
+        c = logOn();
+        for (String view : new String[] {"MemberPropEdit", "Dimensions", "MarkedForDeleteManage", "AddAttributeAlias", "CustomAttribute",
+                "AddCurrency", "EditCurrency", "CreateScenario", "CreateVersion", "AddEditCalendar", "EditYear"}) {
+            String page = c.get("MemberPropEdit.jsp?Application=" + APP + "&ACTION=EDIT&Dim=33&invokeFirst=true&selectedMemberId=" + objectId("Kept" + view));
+            assertTrue(view + page, page.contains("<li>name: Kept" + view + "</li>") && page.contains("<li>description: Second</li>")
+                    && page.contains("name=\"dataStorageType\" value=\"1\"") && page.contains("name=\"plan1\" value=\"false\"")
+                    && page.contains("name=\"plan2\" value=\"true\"") && page.contains("name=\"twoPassCalc\" value=\"true\""));
+        }
+    }
+
+    /**
+     * CreateScenario.jsp, CreateVersion.jsp and EditCurrency.jsp carry the scenario, version or currency edited (FLATDIMNAME,
+     * its name, description, range, storage, type, format) filled from it, on EDIT and on the page HspFlatDimManagement
+     * returns to (by MEMBERID): each edited with only its description changed, then posted again as shown from that page,
+     * keeps the rest, also when the application is loaded anew.
+     */
+    @Test
+    public void scenarioVersionAndCurrencyKeptOnEdit() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String[][] pages = {{"CreateScenario.jsp?ACTION=EDIT&SCENARIOID=", "Current", "ScenarioDesc", "ScenarioName", "startTpId", "endTpId",
+                "startYrId", "endYrId", "dataStorageType"}, {"CreateVersion.jsp?ACTION=EDIT&VERSIONID=", "BU Version_1", "VersionDesc",
+                "VersionName", "VersionType", "dataStorageType"}, {"EditCurrency.jsp?ACTION=EDIT&CURRENCYID=", "USD", "CurrencyDesc",
+                "CurrencyCode", "CurrencySymbol", "Scaling", "dataStorageType"}};
+        List<String> kept = new ArrayList<String>();
+        for (String[] p : pages) {
+            String page = c.get(p[0] + objectId(p[1]) + "&Application=" + APP);
+            for (int i = 3; i < p.length; i++) {
+                kept.add("name=\"" + p[i] + "\" value=\"" + find(page, "name=\"" + p[i] + "\" value=\"([^\"]+)\"") + "\"");
+            }
+            submit(c, submit(c, page, "servlet/HspFlatDimManagement", p[2], "Described " + p[1]), "servlet/HspFlatDimManagement");
+        }
+        PlanningWebApp.reload(APP);
+        c = logOn();
+        String page = "";
+        for (String[] p : pages) {
+            page += c.get(p[0] + objectId(p[1]) + "&Application=" + APP);
+            kept.add("name=\"" + p[2] + "\" value=\"Described " + p[1] + "\"");
+        }
+        for (String k : kept) {
+            assertTrue(k + page, page.contains(k));
+        }
+    }
+
+    /**
+     * An attribute dimension keeps its base dimension through a fresh load of the repository: Region on Entity with Coastal
+     * (two aliases) and Inland, and a second attribute dimension Size, listed again with Coastal's aliases; an alias then
+     * saved on Inland is stored.
+     */
+    @Test
+    public void attributeDimensionsKeptOnTheirBaseDimensionWhenReloaded() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String fr = french(c, "CustomAttribute.jsp", "attributeAlias"), attributes = "AddAttributeAlias.jsp?Application=" + APP + "&Dim=33";
+        String page = submit(c, c.get(attributes), "servlet/HspDimensionMember", "ACTION", "createAtt", "selectedAttId", "0",
+                "selectedAttName", "Region", "selectedAttDimDataType", "0");
+        page = submit(c, page, "servlet/HspDimensionMember", "ACTION", "createVal", "selectedValName", "Coastal", "selectedAttDimDataType", "0");
+        page = submit(c, page, "servlet/HspDimensionMember", "ACTION", "createVal", "selectedValName", "Inland", "selectedAttDimDataType", "0");
+        String region = find(page, "<li>(\\d+): attribute dimension Region</li>"), coastal = find(page, "<li>(\\d+): Coastal of Region</li>");
+        submit(c, page, "servlet/HspDimensionMember", "ACTION", "editAttributeAlias", "selectedValIds", coastal, "attributeAlias0", "Seaside",
+                "attributeAlias" + fr, "Cotier");
+        submit(c, c.get(attributes), "servlet/HspDimensionMember", "ACTION", "createAtt", "selectedAttId", "0", "selectedAttName", "Size",
+                "selectedAttDimDataType", "0");
+        PlanningWebApp.reload(APP);
+        c = logOn();
+        page = c.get(attributes + "&selectedAttId=" + region + "&selectedValIds=" + coastal);
+        assertTrue(page, page.contains(": Inland of Region</li>") && page.contains(": attribute dimension Size</li>")
+                && page.contains("(Default) <input name=\"attributeAlias0\" value=\"Seaside\">")
+                && page.contains("(French) <input name=\"attributeAlias" + fr + "\" value=\"Cotier\">"));
+        page = submit(c, c.get(attributes + "&selectedAttId=" + region + "&selectedValIds=" + find(page, "<li>(\\d+): Inland of Region</li>")),
+                "servlet/HspDimensionMember", "ACTION", "editAttributeAlias", "attributeAlias0", "Landlocked");
+        assertTrue(page, page.contains("(Default) <input name=\"attributeAlias0\" value=\"Landlocked\">"));
+    }
+
+    /**
+     * The values of a boolean attribute dimension keep their base dimension's prefix through a fresh load: Listed made on
+     * Entity, its True given an alias after the reload, then an entity True added.
+     */
+    @Test
+    public void booleanAttributeValuesKeepTheirPrefixWhenReloaded() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String page = submit(c, c.get("CustomAttribute.jsp?Application=" + APP + "&Dim=33"), "servlet/HspDimensionMember", "ACTION",
+                "createAtt", "selectedAttId", "0", "selectedAttName", "Listed", "selectedAttDimDataType", "2");
+        String listed = find(page, "<li>(\\d+): attribute dimension Listed</li>"), yes = find(page, "<li>(\\d+): True of Listed</li>");
+        PlanningWebApp.reload(APP);
+        c = logOn();
+        submit(c, c.get("AddAttributeAlias.jsp?Application=" + APP + "&Dim=33&selectedAttId=" + listed + "&selectedValIds=" + yes),
+                "servlet/HspDimensionMember", "ACTION", "editAttributeAlias", "attributeAlias0", "Yes");
+        page = submit(c, c.get("Dimensions.jsp?Application=" + APP), "servlet/HspDimensionMember", "ACTION", "CREATECHILD", "Dim", "33",
+                "selectedMemberId", "33", "memberName", "True", "dataStorageType", "0", "plan1", "true", "alias0", "True unit");
+        assertTrue(page, page.contains("<li>alias: [True unit]</li>"));
+    }
 }

@@ -25,7 +25,8 @@ public class HspAttributeMemberAction extends HspMemberAction {
 		String []params = new String[] {
 				idToString(member.getId()),
 				idToString(member.getDimId()),
-				toString(true) };
+				toString(true),
+				toString(member.getUniqueIDPrefixInt()) };
 
 		// put the attribute member in the master DB
 		executeUpdate("SQL_ADD_ATTRIBUTE_MEMBER", params);
