@@ -751,6 +751,7 @@ public class HspEnterData extends HspHttpServlet {
 						if (sd != null) {
 							sd.setGridIndex(selectedGrid);
 						}
+						sQueryString = HspCSM.substituteParameter(sQueryString, "CI", compositeGridIdentity);
 						sQueryString = HspCSM.substituteParameter(sQueryString, "GI", webGridIdentity);
 						sQueryString = HspCSM.substituteParameter(sQueryString, "RND", Double.toString(Math.random()));
 						sSendTo = response.encodeRedirectURL(sHTTPPrefix + "SupportingDetail.jsp" + sQueryString);

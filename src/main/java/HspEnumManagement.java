@@ -278,6 +278,8 @@ public class HspEnumManagement extends HspHttpServlet {
                     HspEnumeration savedEnum = HspPlanning.getEnumeration(sessionEnum.getName());
                     if (savedEnum != null) {
                         enumId = savedEnum.getEnumerationId();
+                        // the next save of this smart list updates the one saved instead of adding it again
+                        session.setAttribute("SESSION_ENUMERATION", savedEnum);
                         sQueryString = HspCSM.substituteParameter(sQueryString, "EnumId", Integer.toString(enumId));
                     }
 

@@ -7,34 +7,39 @@
 <%= messages(bean, new int[] {7, 133}) %>
 <%= sessionAttributes(session, new String[] {"IsPopup", "ERROR_MSG"}) %>
 <% if (bean != null) { Object v_ = null; try { com.brinera.planning.sql.HspAdHocOptions o_ = bean.getUserAdHocOptions(); v_ = new Object[] {"Missing: " + o_.getMissingLabelText(), "No access: " + o_.getNoAccessText(), "Member display: " + o_.getMemberDisplay(), "Currency precision: " + o_.getPrecisionCurrencyMin() + " to " + o_.getPrecisionCurrencyMax()}; } catch (Exception e) { v_ = e; } %><h2>Ad hoc options</h2><%= show(v_) %><% } %>
+<% // Each option's field is filled, where the request sends none, from the options HspAdHocOptionsServlet updates: the ad hoc session's (AdHocSession) or the user's.
+    Map<String, Object> ao_ = new HashMap<String, Object>();
+    try { int s_ = HspUtils.getIntegerFromString(request.getParameter("AdHocSession"), -1);
+        com.brinera.planning.sql.HspAdHocOptions o_ = s_ == -1 ? bean.getUserAdHocOptions() : bean.getAdHocSession(s_).getAdHocOptions();
+        ao_.put("ALIAS_TABLE_ID", o_.getAliasTableId()); ao_.put("ANCESTOR_POSITION", o_.getAncestorPos()); ao_.put("INDENTATION", o_.getEssIndent()); ao_.put("display", o_.getMemberDisplay()); ao_.put("INCLUDE_SELECTION", o_.isIncludeSelection()); ao_.put("WITHIN_SELECTED_GROUP", o_.isWithinSelectedGroup()); ao_.put("REMOVE_UNSELECTED_GROUP", o_.isRemoveUnselectedGroup()); ao_.put("ADHOC_MISSING_NODATA", o_.getMissingLabelText()); ao_.put("NAVIGATE_WITH_DATA", o_.isNavigateWithData()); ao_.put("ADHOC_NOACCESS", o_.getNoAccessText()); ao_.put("PRECISION_CURRENCY_MIN", o_.getPrecisionCurrencyMin()); ao_.put("PRECISION_CURRENCY_MAX", o_.getPrecisionCurrencyMax()); ao_.put("PRECISION_NONCURRENCY_MIN", o_.getPrecisionNonCurrencyMin()); ao_.put("PRECISION_NONCURRENCY_MAX", o_.getPrecisionNonCurrencyMax()); ao_.put("PRECISION_PERCENTAGE_MIN", o_.getPrecisionPercentageMin()); ao_.put("PRECISION_PERCENTAGE_MAX", o_.getPrecisionPercentageMax()); ao_.put("SUPPRESS_REPEAT_MEMBERS", o_.isRepeatMbrLabel()); ao_.put("ADHOC_SUBMIT_ZEROS", o_.isSubmitZeros()); ao_.put("SUPPRESS_MISSING_BLOCKS_ROWS", o_.isSuppressMissingBlocks()); ao_.put("SUPPRESS_MISSING_DATA_COLUMN", o_.isSuppressMissingCols()); ao_.put("SUPPRESS_MISSING_DATA_ROW", o_.isSuppressMissingRows()); ao_.put("SUPPRESS_MISSING_ZEROS_COLUMN", o_.isSuppressZeroCols()); ao_.put("SUPPRESS_MISSING_ZEROS_ROW", o_.isSuppressZeroRows()); ao_.put("ZOOM", o_.getZoomInLevel()); } catch (Exception e) { } %>
 <form method="post" action="servlet/HspAdHocOptionsServlet">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>AdHocSession <input name="AdHocSession" value="<%= field(request, "AdHocSession") %>"></p>
 <p>IsPopup <input name="IsPopup" value="<%= field(request, "IsPopup") %>"></p>
-<p>ALIAS_TABLE_ID <input name="ALIAS_TABLE_ID" value="<%= field(request, "ALIAS_TABLE_ID") %>"></p>
-<p>ANCESTOR_POSITION <input name="ANCESTOR_POSITION" value="<%= field(request, "ANCESTOR_POSITION") %>"></p>
-<p>INDENTATION <input name="INDENTATION" value="<%= field(request, "INDENTATION") %>"></p>
-<p>display <input name="display" value="<%= field(request, "display") %>"></p>
-<p>INCLUDE_SELECTION <input name="INCLUDE_SELECTION" value="<%= field(request, "INCLUDE_SELECTION") %>"></p>
-<p>WITHIN_SELECTED_GROUP <input name="WITHIN_SELECTED_GROUP" value="<%= field(request, "WITHIN_SELECTED_GROUP") %>"></p>
-<p>REMOVE_UNSELECTED_GROUP <input name="REMOVE_UNSELECTED_GROUP" value="<%= field(request, "REMOVE_UNSELECTED_GROUP") %>"></p>
-<p>ADHOC_MISSING_NODATA <input name="ADHOC_MISSING_NODATA" value="<%= field(request, "ADHOC_MISSING_NODATA") %>"></p>
-<p>NAVIGATE_WITH_DATA <input name="NAVIGATE_WITH_DATA" value="<%= field(request, "NAVIGATE_WITH_DATA") %>"></p>
-<p>ADHOC_NOACCESS <input name="ADHOC_NOACCESS" value="<%= field(request, "ADHOC_NOACCESS") %>"></p>
-<p>PRECISION_CURRENCY_MIN <input name="PRECISION_CURRENCY_MIN" value="<%= field(request, "PRECISION_CURRENCY_MIN") %>"></p>
-<p>PRECISION_CURRENCY_MAX <input name="PRECISION_CURRENCY_MAX" value="<%= field(request, "PRECISION_CURRENCY_MAX") %>"></p>
-<p>PRECISION_NONCURRENCY_MIN <input name="PRECISION_NONCURRENCY_MIN" value="<%= field(request, "PRECISION_NONCURRENCY_MIN") %>"></p>
-<p>PRECISION_NONCURRENCY_MAX <input name="PRECISION_NONCURRENCY_MAX" value="<%= field(request, "PRECISION_NONCURRENCY_MAX") %>"></p>
-<p>PRECISION_PERCENTAGE_MIN <input name="PRECISION_PERCENTAGE_MIN" value="<%= field(request, "PRECISION_PERCENTAGE_MIN") %>"></p>
-<p>PRECISION_PERCENTAGE_MAX <input name="PRECISION_PERCENTAGE_MAX" value="<%= field(request, "PRECISION_PERCENTAGE_MAX") %>"></p>
-<p>SUPPRESS_REPEAT_MEMBERS <input name="SUPPRESS_REPEAT_MEMBERS" value="<%= field(request, "SUPPRESS_REPEAT_MEMBERS") %>"></p>
-<p>ADHOC_SUBMIT_ZEROS <input name="ADHOC_SUBMIT_ZEROS" value="<%= field(request, "ADHOC_SUBMIT_ZEROS") %>"></p>
-<p>SUPPRESS_MISSING_BLOCKS_ROWS <input name="SUPPRESS_MISSING_BLOCKS_ROWS" value="<%= field(request, "SUPPRESS_MISSING_BLOCKS_ROWS") %>"></p>
-<p>SUPPRESS_MISSING_DATA_COLUMN <input name="SUPPRESS_MISSING_DATA_COLUMN" value="<%= field(request, "SUPPRESS_MISSING_DATA_COLUMN") %>"></p>
-<p>SUPPRESS_MISSING_DATA_ROW <input name="SUPPRESS_MISSING_DATA_ROW" value="<%= field(request, "SUPPRESS_MISSING_DATA_ROW") %>"></p>
-<p>SUPPRESS_MISSING_ZEROS_COLUMN <input name="SUPPRESS_MISSING_ZEROS_COLUMN" value="<%= field(request, "SUPPRESS_MISSING_ZEROS_COLUMN") %>"></p>
-<p>SUPPRESS_MISSING_ZEROS_ROW <input name="SUPPRESS_MISSING_ZEROS_ROW" value="<%= field(request, "SUPPRESS_MISSING_ZEROS_ROW") %>"></p>
-<p>ZOOM <input name="ZOOM" value="<%= field(request, "ZOOM") %>"></p>
+<p>ALIAS_TABLE_ID <input name="ALIAS_TABLE_ID" value="<%= request.getParameter("ALIAS_TABLE_ID") == null && ao_.containsKey("ALIAS_TABLE_ID") ? esc(ao_.get("ALIAS_TABLE_ID")) : field(request, "ALIAS_TABLE_ID") %>"></p>
+<p>ANCESTOR_POSITION <input name="ANCESTOR_POSITION" value="<%= request.getParameter("ANCESTOR_POSITION") == null && ao_.containsKey("ANCESTOR_POSITION") ? esc(ao_.get("ANCESTOR_POSITION")) : field(request, "ANCESTOR_POSITION") %>"></p>
+<p>INDENTATION <input name="INDENTATION" value="<%= request.getParameter("INDENTATION") == null && ao_.containsKey("INDENTATION") ? esc(ao_.get("INDENTATION")) : field(request, "INDENTATION") %>"></p>
+<p>display <input name="display" value="<%= request.getParameter("display") == null && ao_.containsKey("display") ? esc(ao_.get("display")) : field(request, "display") %>"></p>
+<p>INCLUDE_SELECTION <input name="INCLUDE_SELECTION" value="<%= request.getParameter("INCLUDE_SELECTION") == null && ao_.containsKey("INCLUDE_SELECTION") ? esc(ao_.get("INCLUDE_SELECTION")) : field(request, "INCLUDE_SELECTION") %>"></p>
+<p>WITHIN_SELECTED_GROUP <input name="WITHIN_SELECTED_GROUP" value="<%= request.getParameter("WITHIN_SELECTED_GROUP") == null && ao_.containsKey("WITHIN_SELECTED_GROUP") ? esc(ao_.get("WITHIN_SELECTED_GROUP")) : field(request, "WITHIN_SELECTED_GROUP") %>"></p>
+<p>REMOVE_UNSELECTED_GROUP <input name="REMOVE_UNSELECTED_GROUP" value="<%= request.getParameter("REMOVE_UNSELECTED_GROUP") == null && ao_.containsKey("REMOVE_UNSELECTED_GROUP") ? esc(ao_.get("REMOVE_UNSELECTED_GROUP")) : field(request, "REMOVE_UNSELECTED_GROUP") %>"></p>
+<p>ADHOC_MISSING_NODATA <input name="ADHOC_MISSING_NODATA" value="<%= request.getParameter("ADHOC_MISSING_NODATA") == null && ao_.containsKey("ADHOC_MISSING_NODATA") ? esc(ao_.get("ADHOC_MISSING_NODATA")) : field(request, "ADHOC_MISSING_NODATA") %>"></p>
+<p>NAVIGATE_WITH_DATA <input name="NAVIGATE_WITH_DATA" value="<%= request.getParameter("NAVIGATE_WITH_DATA") == null && ao_.containsKey("NAVIGATE_WITH_DATA") ? esc(ao_.get("NAVIGATE_WITH_DATA")) : field(request, "NAVIGATE_WITH_DATA") %>"></p>
+<p>ADHOC_NOACCESS <input name="ADHOC_NOACCESS" value="<%= request.getParameter("ADHOC_NOACCESS") == null && ao_.containsKey("ADHOC_NOACCESS") ? esc(ao_.get("ADHOC_NOACCESS")) : field(request, "ADHOC_NOACCESS") %>"></p>
+<p>PRECISION_CURRENCY_MIN <input name="PRECISION_CURRENCY_MIN" value="<%= request.getParameter("PRECISION_CURRENCY_MIN") == null && ao_.containsKey("PRECISION_CURRENCY_MIN") ? esc(ao_.get("PRECISION_CURRENCY_MIN")) : field(request, "PRECISION_CURRENCY_MIN") %>"></p>
+<p>PRECISION_CURRENCY_MAX <input name="PRECISION_CURRENCY_MAX" value="<%= request.getParameter("PRECISION_CURRENCY_MAX") == null && ao_.containsKey("PRECISION_CURRENCY_MAX") ? esc(ao_.get("PRECISION_CURRENCY_MAX")) : field(request, "PRECISION_CURRENCY_MAX") %>"></p>
+<p>PRECISION_NONCURRENCY_MIN <input name="PRECISION_NONCURRENCY_MIN" value="<%= request.getParameter("PRECISION_NONCURRENCY_MIN") == null && ao_.containsKey("PRECISION_NONCURRENCY_MIN") ? esc(ao_.get("PRECISION_NONCURRENCY_MIN")) : field(request, "PRECISION_NONCURRENCY_MIN") %>"></p>
+<p>PRECISION_NONCURRENCY_MAX <input name="PRECISION_NONCURRENCY_MAX" value="<%= request.getParameter("PRECISION_NONCURRENCY_MAX") == null && ao_.containsKey("PRECISION_NONCURRENCY_MAX") ? esc(ao_.get("PRECISION_NONCURRENCY_MAX")) : field(request, "PRECISION_NONCURRENCY_MAX") %>"></p>
+<p>PRECISION_PERCENTAGE_MIN <input name="PRECISION_PERCENTAGE_MIN" value="<%= request.getParameter("PRECISION_PERCENTAGE_MIN") == null && ao_.containsKey("PRECISION_PERCENTAGE_MIN") ? esc(ao_.get("PRECISION_PERCENTAGE_MIN")) : field(request, "PRECISION_PERCENTAGE_MIN") %>"></p>
+<p>PRECISION_PERCENTAGE_MAX <input name="PRECISION_PERCENTAGE_MAX" value="<%= request.getParameter("PRECISION_PERCENTAGE_MAX") == null && ao_.containsKey("PRECISION_PERCENTAGE_MAX") ? esc(ao_.get("PRECISION_PERCENTAGE_MAX")) : field(request, "PRECISION_PERCENTAGE_MAX") %>"></p>
+<p>SUPPRESS_REPEAT_MEMBERS <input name="SUPPRESS_REPEAT_MEMBERS" value="<%= request.getParameter("SUPPRESS_REPEAT_MEMBERS") == null && ao_.containsKey("SUPPRESS_REPEAT_MEMBERS") ? esc(ao_.get("SUPPRESS_REPEAT_MEMBERS")) : field(request, "SUPPRESS_REPEAT_MEMBERS") %>"></p>
+<p>ADHOC_SUBMIT_ZEROS <input name="ADHOC_SUBMIT_ZEROS" value="<%= request.getParameter("ADHOC_SUBMIT_ZEROS") == null && ao_.containsKey("ADHOC_SUBMIT_ZEROS") ? esc(ao_.get("ADHOC_SUBMIT_ZEROS")) : field(request, "ADHOC_SUBMIT_ZEROS") %>"></p>
+<p>SUPPRESS_MISSING_BLOCKS_ROWS <input name="SUPPRESS_MISSING_BLOCKS_ROWS" value="<%= request.getParameter("SUPPRESS_MISSING_BLOCKS_ROWS") == null && ao_.containsKey("SUPPRESS_MISSING_BLOCKS_ROWS") ? esc(ao_.get("SUPPRESS_MISSING_BLOCKS_ROWS")) : field(request, "SUPPRESS_MISSING_BLOCKS_ROWS") %>"></p>
+<p>SUPPRESS_MISSING_DATA_COLUMN <input name="SUPPRESS_MISSING_DATA_COLUMN" value="<%= request.getParameter("SUPPRESS_MISSING_DATA_COLUMN") == null && ao_.containsKey("SUPPRESS_MISSING_DATA_COLUMN") ? esc(ao_.get("SUPPRESS_MISSING_DATA_COLUMN")) : field(request, "SUPPRESS_MISSING_DATA_COLUMN") %>"></p>
+<p>SUPPRESS_MISSING_DATA_ROW <input name="SUPPRESS_MISSING_DATA_ROW" value="<%= request.getParameter("SUPPRESS_MISSING_DATA_ROW") == null && ao_.containsKey("SUPPRESS_MISSING_DATA_ROW") ? esc(ao_.get("SUPPRESS_MISSING_DATA_ROW")) : field(request, "SUPPRESS_MISSING_DATA_ROW") %>"></p>
+<p>SUPPRESS_MISSING_ZEROS_COLUMN <input name="SUPPRESS_MISSING_ZEROS_COLUMN" value="<%= request.getParameter("SUPPRESS_MISSING_ZEROS_COLUMN") == null && ao_.containsKey("SUPPRESS_MISSING_ZEROS_COLUMN") ? esc(ao_.get("SUPPRESS_MISSING_ZEROS_COLUMN")) : field(request, "SUPPRESS_MISSING_ZEROS_COLUMN") %>"></p>
+<p>SUPPRESS_MISSING_ZEROS_ROW <input name="SUPPRESS_MISSING_ZEROS_ROW" value="<%= request.getParameter("SUPPRESS_MISSING_ZEROS_ROW") == null && ao_.containsKey("SUPPRESS_MISSING_ZEROS_ROW") ? esc(ao_.get("SUPPRESS_MISSING_ZEROS_ROW")) : field(request, "SUPPRESS_MISSING_ZEROS_ROW") %>"></p>
+<p>ZOOM <input name="ZOOM" value="<%= request.getParameter("ZOOM") == null && ao_.containsKey("ZOOM") ? esc(ao_.get("ZOOM")) : field(request, "ZOOM") %>"></p>
 <p><input type="submit" value="Submit to HspAdHocOptionsServlet"></p></form>
 <p><a href="servlet/HspAdHocOptionsServlet?Application=<%= url(app) %>">HspAdHocOptionsServlet</a> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>
 </body></html>

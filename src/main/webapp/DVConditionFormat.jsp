@@ -9,8 +9,8 @@
 <form method="post" action="servlet/HspDVRuleBuilder">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
-<p>ROW <input name="ROW" value="<%= field(request, "ROW") %>"></p>
-<p>COL <input name="COL" value="<%= field(request, "COL") %>"></p>
+<p>ROW <input name="ROW" value="<%= dvLocation(bean, request, "ROW") %>"></p>
+<p>COL <input name="COL" value="<%= dvLocation(bean, request, "COL") %>"></p>
 <p>RULEID <input name="RULEID" value="<%= field(request, "RULEID") %>"></p>
 <p>groupdisplayoverride <input name="groupdisplayoverride" value="<%= field(request, "groupdisplayoverride") %>"></p>
 <p>AJAX <input name="AJAX" value="<%= field(request, "AJAX") %>"></p>
@@ -25,10 +25,10 @@
 <p>TABINDEX <input name="TABINDEX" value="<%= field(request, "TABINDEX") %>"></p>
 <p>SELECTED <input name="SELECTED" value="<%= field(request, "SELECTED") %>"></p>
 <p>CONDITIONID <input name="CONDITIONID" value="<%= field(request, "CONDITIONID") %>"></p>
-<% // The process-management rules of the condition named by RULEID and CONDITIONID.
+<% // The process-management rules and the format of the condition named by RULEID and CONDITIONID.
     if (bean != null && bean.getWorkingFormDefinition() != null && bean.getWorkingFormDefinition().getDataValidationRules() != null)
     for (com.brinera.planning.datavalidation.HspDVRule r_ : bean.getWorkingFormDefinition().getDataValidationRules()) if (String.valueOf(r_.getRuleId()).equals(request.getParameter("RULEID")))
-    for (com.brinera.planning.datavalidation.HspDVCond c_ : r_.getConditions()) if (String.valueOf(c_.getCondId()).equals(request.getParameter("CONDITIONID"))) { %><%= pmRuleFields(bean, c_) %>
+    for (com.brinera.planning.datavalidation.HspDVCond c_ : r_.getConditions()) if (String.valueOf(c_.getCondId()).equals(request.getParameter("CONDITIONID"))) { %><%= pmRuleFields(bean, c_) %><%= formatFields(c_) %>
 <% } %>
 <p><input type="submit" value="Submit to HspDVRuleBuilder"></p></form>
 <p><a href="servlet/HspDVRuleBuilder?Application=<%= url(app) %>">HspDVRuleBuilder</a> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>

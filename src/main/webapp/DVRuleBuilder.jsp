@@ -17,8 +17,8 @@
 <form method="post" action="servlet/HspDVRuleBuilder">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
-<p>ROW <input name="ROW" value="<%= field(request, "ROW") %>"></p>
-<p>COL <input name="COL" value="<%= field(request, "COL") %>"></p>
+<p>ROW <input name="ROW" value="<%= dvLocation(bean, request, "ROW") %>"></p>
+<p>COL <input name="COL" value="<%= dvLocation(bean, request, "COL") %>"></p>
 <p>RULEID <input name="RULEID" value="<%= field(request, "RULEID") %>"></p>
 <p>groupdisplayoverride <input name="groupdisplayoverride" value="<%= field(request, "groupdisplayoverride") %>"></p>
 <p>AJAX <input name="AJAX" value="<%= field(request, "AJAX") %>"></p>
@@ -33,7 +33,7 @@
 <p>TABINDEX <input name="TABINDEX" value="<%= field(request, "TABINDEX") %>"></p>
 <p>SELECTED <input name="SELECTED" value="<%= field(request, "SELECTED") %>"></p>
 <p>CONDITIONID <input name="CONDITIONID" value="<%= field(request, "CONDITIONID") %>"></p>
-<% com.brinera.planning.datavalidation.HspDVRule sel_ = null;
+<% com.brinera.planning.datavalidation.HspDVRule sel_ = null; com.brinera.planning.datavalidation.HspDVCond fc_ = null;
     if (bean != null && bean.getWorkingFormDefinition() != null && bean.getWorkingFormDefinition().getDataValidationRules() != null)
         for (com.brinera.planning.datavalidation.HspDVRule r_ : bean.getWorkingFormDefinition().getDataValidationRules())
             if (String.valueOf(r_.getRuleId()).equals(request.getParameter("RULEID"))) sel_ = r_;
@@ -53,8 +53,8 @@
 <%= n_ %>comparetovalue <input name="<%= n_ %>comparetovalue" value="<%= esc(c_.getCompareToValue()) %>">
 <%= n_ %>logicaloperator <input name="<%= n_ %>logicaloperator" value="<%= c_.getLogicalOperator() %>">
 format: valid <%= c_.isValid() %>, tooltip <%= esc(c_.getTooltip()) %>, bgcolor <%= esc(c_.getBgcolor()) %></p>
-<% if (String.valueOf(c_.getCondId()).equals(request.getParameter("CONDITIONID"))) { %><%= pmRuleFields(bean, c_) %><% } } } %>
-<p>format_tooltip <input name="format_tooltip"> display_tooltip <input type="checkbox" name="display_tooltip"> format_bgcolor <input name="format_bgcolor"> format_valid <input name="format_valid"> (true, false, none)</p>
+<% if (String.valueOf(c_.getCondId()).equals(request.getParameter("CONDITIONID"))) { fc_ = c_; %><%= pmRuleFields(bean, c_) %><% } } } %>
+<%= formatFields(fc_) %>
 <p><input type="submit" value="Submit to HspDVRuleBuilder"></p></form>
 <p><a href="servlet/HspDVRuleBuilder?Application=<%= url(app) %>">HspDVRuleBuilder</a> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>
 </body></html>

@@ -10,7 +10,9 @@
     if (bean != null && tl_ != null) { Object v_ = null; try { List<String> l_ = new ArrayList<>(); for (com.brinera.planning.sql.HspTask k_ : bean.getTasks(Integer.parseInt(tl_), false)) l_.add(k_.getId() + ": " + k_.getObjectName() + " under " + k_.getParentId()); v_ = l_; } catch (Exception e) { v_ = e; } %><h2>Tasks of task list <%= esc(tl_) %> by id (TaskId, ParentId)</h2><%= show(v_) %><% } %>
 <form method="post" action="servlet/HspTaskListManagement">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
-<% com.brinera.planning.sql.HspTask task_ = task(bean, request); %>
+<% com.brinera.planning.sql.HspTask task_ = task(bean, request);
+    // With no task named, the task list itself (TaskListID, as HspTaskListManagement sends it back) fills the fields SaveTaskList reads.
+    com.brinera.planning.sql.HspTaskList list_ = null; try { list_ = task_ == null ? bean.getTaskList(Integer.parseInt(tl_)) : null; } catch (Exception e) { list_ = null; } %>
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
 <p>FolderName <input name="FolderName" value="<%= field(request, "FolderName") %>"></p>
 <p>ParentId <input name="ParentId" value="<%= field(request, "ParentId") %>"></p>
@@ -18,7 +20,7 @@
 <p>NewParentId <input name="NewParentId" value="<%= field(request, "NewParentId") %>"></p>
 <p>AdvancedModeBrowsing <input name="AdvancedModeBrowsing" value="<%= field(request, "AdvancedModeBrowsing") %>"></p>
 <p>ChangeStatusTaskId <input name="ChangeStatusTaskId" value="<%= field(request, "ChangeStatusTaskId") %>"></p>
-<p>TaskListId <input name="TaskListId" value="<%= field(request, task_, "TaskListId") %>"></p>
+<p>TaskListId <input name="TaskListId" value="<%= list_ != null ? String.valueOf(list_.getId()) : field(request, task_, "TaskListId") %>"></p>
 <p>WizardAction <input name="WizardAction" value="<%= field(request, "WizardAction") %>"></p>
 <p>MarkAsCompleted <input name="MarkAsCompleted" value="<%= field(request, "MarkAsCompleted") %>"></p>
 <p>MoveToTaskId <input name="MoveToTaskId" value="<%= field(request, "MoveToTaskId") %>"></p>
@@ -29,8 +31,8 @@
 <p>NewTaskListName <input name="NewTaskListName" value="<%= field(request, "NewTaskListName") %>"></p>
 <p>selectedFolderId <input name="selectedFolderId" value="<%= field(request, "selectedFolderId") %>"></p>
 <p>CopyTaskListName <input name="CopyTaskListName" value="<%= field(request, "CopyTaskListName") %>"></p>
-<p>Instructions <input name="Instructions" value="<%= field(request, task_, "Instructions") %>"></p>
-<p>TaskListName <input name="TaskListName" value="<%= field(request, "TaskListName") %>"></p>
+<p>Instructions <input name="Instructions" value="<%= list_ != null ? esc(list_.getInstructions()) : field(request, task_, "Instructions") %>"></p>
+<p>TaskListName <input name="TaskListName" value="<%= list_ != null ? esc(list_.getObjectName()) : field(request, "TaskListName") %>"></p>
 <p>PasteToTaskId <input name="PasteToTaskId" value="<%= field(request, "PasteToTaskId") %>"></p>
 <p>TaskName <input name="TaskName" value="<%= field(request, task_, "TaskName") %>"></p>
 <p>taskType <input name="taskType" value="<%= field(request, task_, "taskType") %>"></p>

@@ -6,6 +6,12 @@
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {7, 110, 114}) %>
 <%= sessionAttributes(session, new String[] {"PM_WIZARD_FULL_USER_NAMES_MAP", "ACTIVE_VERSIONS_NOT_DELETED"}) %>
+<% // Editing a hierarchy (PUH_MODE EDIT), page 0's fields come from the wizard's copy of it where the request sends none.
+    Map<String, String> pm_ = new HashMap<String, String>();
+    try { if ("EDIT".equals(request.getParameter("PUH_MODE"))) { com.brinera.planning.sql.HspPMDimension d_ = ((com.brinera.planning.utils.HspProcessManagementWizardHelper) session.getAttribute("PMWizardHelper." + bean.getCurrentApplication())).getPmDimDef().getPMDimension();
+        pm_.put("ENABLE_FOR_PM", String.valueOf(d_.getDefaultEnabledSetting())); pm_.put("HIERARCHY_NAME", d_.getName()); pm_.put("DESCRIPTION", d_.getDescription());
+        pm_.put("GEN_DETAILS", d_.getDefaultEnabledGens()); pm_.put("PM_RULE_SET_ID", String.valueOf(d_.getPMRuleListId())); pm_.put("ReApplySettingOnEachMove", d_.isApplyDefaultSettingOnMove() ? " checked" : "");
+        pm_.put("DEF_PARENT_MEMBER", bean.getDimMember(d_.getPrimaryDimId(), d_.getPrimaryAscendantId()).getName()); } } catch (Exception e) { } %>
 <form method="post" action="servlet/HspProcessManagementWizardServlet">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
@@ -17,13 +23,13 @@
 <p>isDirty <input name="isDirty" value="<%= field(request, "isDirty") %>"></p>
 <p>AJAX_CALL <input name="AJAX_CALL" value="<%= field(request, "AJAX_CALL") %>"></p>
 <p>RESET_PUH <input name="RESET_PUH" value="<%= field(request, "RESET_PUH") %>"></p>
-<p>ENABLE_FOR_PM <input name="ENABLE_FOR_PM" value="<%= field(request, "ENABLE_FOR_PM") %>"></p>
-<p>HIERARCHY_NAME <input name="HIERARCHY_NAME" value="<%= field(request, "HIERARCHY_NAME") %>"></p>
-<p>DESCRIPTION <input name="DESCRIPTION" value="<%= field(request, "DESCRIPTION") %>"></p>
-<p>GEN_DETAILS <input name="GEN_DETAILS" value="<%= field(request, "GEN_DETAILS") %>"></p>
-<p>DEF_PARENT_MEMBER <input name="DEF_PARENT_MEMBER" value="<%= field(request, "DEF_PARENT_MEMBER") %>"></p>
-<p>PM_RULE_SET_ID <input name="PM_RULE_SET_ID" value="<%= field(request, "PM_RULE_SET_ID") %>"></p>
-<p>ReApplySettingOnEachMove <input type="checkbox" name="ReApplySettingOnEachMove"<%= checked(request, "ReApplySettingOnEachMove") %>></p>
+<p>ENABLE_FOR_PM <input name="ENABLE_FOR_PM" value="<%= request.getParameter("ENABLE_FOR_PM") == null && pm_.containsKey("ENABLE_FOR_PM") ? esc(pm_.get("ENABLE_FOR_PM")) : field(request, "ENABLE_FOR_PM") %>"></p>
+<p>HIERARCHY_NAME <input name="HIERARCHY_NAME" value="<%= request.getParameter("HIERARCHY_NAME") == null && pm_.containsKey("HIERARCHY_NAME") ? esc(pm_.get("HIERARCHY_NAME")) : field(request, "HIERARCHY_NAME") %>"></p>
+<p>DESCRIPTION <input name="DESCRIPTION" value="<%= request.getParameter("DESCRIPTION") == null && pm_.containsKey("DESCRIPTION") ? esc(pm_.get("DESCRIPTION")) : field(request, "DESCRIPTION") %>"></p>
+<p>GEN_DETAILS <input name="GEN_DETAILS" value="<%= request.getParameter("GEN_DETAILS") == null && pm_.containsKey("GEN_DETAILS") ? esc(pm_.get("GEN_DETAILS")) : field(request, "GEN_DETAILS") %>"></p>
+<p>DEF_PARENT_MEMBER <input name="DEF_PARENT_MEMBER" value="<%= request.getParameter("DEF_PARENT_MEMBER") == null && pm_.containsKey("DEF_PARENT_MEMBER") ? esc(pm_.get("DEF_PARENT_MEMBER")) : field(request, "DEF_PARENT_MEMBER") %>"></p>
+<p>PM_RULE_SET_ID <input name="PM_RULE_SET_ID" value="<%= request.getParameter("PM_RULE_SET_ID") == null && pm_.containsKey("PM_RULE_SET_ID") ? esc(pm_.get("PM_RULE_SET_ID")) : field(request, "PM_RULE_SET_ID") %>"></p>
+<p>ReApplySettingOnEachMove <input type="checkbox" name="ReApplySettingOnEachMove"<%= pm_.containsKey("ReApplySettingOnEachMove") ? pm_.get("ReApplySettingOnEachMove") : checked(request, "ReApplySettingOnEachMove") %>></p>
 <p>ShowRadio <input name="ShowRadio" value="<%= field(request, "ShowRadio") %>"></p>
 <p>CURRENTPAGE <input name="CURRENTPAGE" value="<%= field(request, "CURRENTPAGE") %>"></p>
 <p>CollapseAll <input name="CollapseAll" value="<%= field(request, "CollapseAll") %>"></p>

@@ -5,7 +5,7 @@
 <h1>UpgradeWizard</h1>
 <%= messages(bean, new int[] {91}) %>
 <%= sessionAttributes(session, new String[] {"isWorkspace", "upk_available", "SELECT_TAB", "UW_STATUS", "message", "isError", "APPS_UPGRADE_INFO", "REPORTING_EXCEPTIONS", "HspCreateAppSettings", "HspManageAppSession", "status"}) %>
-<form method="post" action="servlet/HspUpgradeWizard">
+<form method="post" action="servlet/HspUpgradeWizard" onsubmit="encodePassword(this)">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>isWorkspace <input name="isWorkspace" value="<%= field(request, "isWorkspace") %>"></p>
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
@@ -33,13 +33,13 @@ ds_rdbserver_<%= i_ %> <input name="ds_rdbserver_<%= i_ %>" value="<%= esc(d_.ge
 ds_rdbport_<%= i_ %> <input name="ds_rdbport_<%= i_ %>" value="<%= esc(d_.getRdbPort()) %>">
 ds_rdbdatabase_<%= i_ %> <input name="ds_rdbdatabase_<%= i_ %>" value="<%= esc(d_.getRdbCatalogName()) %>">
 ds_rdbuser_<%= i_ %> <input name="ds_rdbuser_<%= i_ %>" value="<%= esc(d_.getRdbUser()) %>">
-ds_rdbpassword_<%= i_ %> <input type="password" name="ds_rdbpassword_<%= i_ %>">
+ds_rdbpassword_<%= i_ %> <input type="password" name="Plainds_rdbpassword_<%= i_ %>"><input type="hidden" name="ds_rdbpassword_<%= i_ %>">
 ds_rdbcustom_<%= i_ %> <input name="ds_rdbcustom_<%= i_ %>" value="">
 ds_rdburl_<%= i_ %> <input name="ds_rdburl_<%= i_ %>" value="<%= esc(d_.getRdbServerUrl()) %>">
 ds_essserver_<%= i_ %> <input name="ds_essserver_<%= i_ %>" value="<%= esc(d_.getEssServer()) %>">
 ds_essserverid_<%= i_ %> <input name="ds_essserverid_<%= i_ %>" value="">
 ds_essuser_<%= i_ %> <input name="ds_essuser_<%= i_ %>" value="<%= esc(d_.getEssUser()) %>">
-ds_esspassword_<%= i_ %> <input type="password" name="ds_esspassword_<%= i_ %>">
+ds_esspassword_<%= i_ %> <input type="password" name="Plainds_esspassword_<%= i_ %>"><input type="hidden" name="ds_esspassword_<%= i_ %>">
 ds_essunicode_<%= i_ %> <input type="checkbox" name="ds_essunicode_<%= i_ %>" value="true"<%= d_.isUnicode() ? " checked" : "" %>></p>
 <% } %>
 <p><input type="submit" value="Submit to HspUpgradeWizard"></p></form>

@@ -64,6 +64,7 @@ public final class HspOlapStandIn {
 	static final class Member implements java.io.Serializable {
 		private static final long serialVersionUID = 1L;
 		String name, parent, formula;
+		int consolOp;
 		final Map<String, String> aliases = new TreeMap<String, String>();
 		final List<String> udas = new ArrayList<String>();
 		final List<String> attributes = new ArrayList<String>();
@@ -582,8 +583,8 @@ public final class HspOlapStandIn {
 			m.name = hm.getName();
 			m.parent = memberHandles.get(a[7]);
 			// As the server does, the build asks the helper for the member's aliases (the default
-			// table comes as null), UDAs, attribute values and its formula, which the helper queues
-			// for the refresh's formula step (EssSetMemberFormula on the written outline).
+			// table comes as null), UDAs, attribute values, consolidation operator and its formula,
+			// which the helper queues for the refresh's formula step (EssSetMemberFormula on the written outline).
 			if (a[5] instanceof HspMemberHelper) {
 				String[][] aliases = ((HspMemberHelper) a[5]).getAliasNames(hm);
 				if (aliases != null)
@@ -596,6 +597,7 @@ public final class HspOlapStandIn {
 				if (attributes != null)
 					m.attributes.addAll(Arrays.asList(attributes));
 				((HspMemberHelper) a[5]).getMemberFormula(hm, false);
+				m.consolOp = ((HspMemberHelper) a[5]).getConsolOp(hm);
 			}
 			s.staged.members.put(m.name, m);
 			long h = nextHandle++;

@@ -910,4 +910,25 @@ public class DataControlsTest {
         }
         assertTrue(page, page.contains("State: succeeded"));
     }
+
+    /** The dimension editor's solve order of two new accounts (plan type 0) is shown again after a fresh load of the repository. */
+    @Test
+    public void dimensionEditorSolveOrderKeptThroughAReload() throws Exception {
+        Page.enter(logOn(APP2), APP2);
+        com.brinera.planning.adf.dimension.datacontrol.HspDimensionEditorDC dc = new com.brinera.planning.adf.dimension.datacontrol.HspDimensionEditorDC();
+        int[] ids = new int[2];
+        for (int i = 0; i < 2; i++) {
+            com.brinera.planning.adf.dimension.model.HspADFMember m = dc.getMemberForEdit(32, 32, "CREATE_CHILD");
+            m.setName("Solved" + i);
+            m.setMemberPTPlanType(0);
+            m.setMemberPTSolveOrder(7 + i);
+            m.save();
+            ids[i] = dc.getPlanning().getAccount("Solved" + i).getId();
+        }
+        PlanningWebApp.reload(APP2);
+        Page.enter(logOn(APP2), APP2);
+        dc = new com.brinera.planning.adf.dimension.datacontrol.HspDimensionEditorDC();
+        assertEquals(7, dc.getMemberForEdit(32, ids[0], "EDIT").getMemberPTSolveOrder());
+        assertEquals(8, dc.getMemberForEdit(32, ids[1], "EDIT").getMemberPTSolveOrder());
+    }
 }

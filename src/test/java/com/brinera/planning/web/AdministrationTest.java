@@ -577,4 +577,31 @@ public class AdministrationTest {
             assertTrue("repeated rows", !rs.next());
         }
     }
+
+    /**
+     * HspMIServlet's import of the Entity dimension: an entity added from the member page and a new one, given the entity
+     * types Dep General and TBH Input, are exported with them after a fresh load of the repository.
+     */
+    @Test
+    public void modelInterfaceImportKeepsEntityTypesThroughAReload() throws Exception {
+        PlanningWebApp.Client c = admin();
+        c.get("MemberPropEdit.jsp" + Q + "&ACTION=CREATECHILD&Dim=33&selectedMemberId=33&invokeFirst=true");
+        c.post("servlet/HspDimensionMember", "Application", APP, "ACTION", "CREATECHILD", "Dim", "33", "selectedMemberId", "33",
+                "memberName", "Typed", "dataStorageType", "0", "plan1", "true");
+        String logOn = "&project=" + APP + "&sso_token=" + URLEncoder.encode(adminToken(), "UTF-8");
+        String xml = read(post("servlet/HspMIServlet/33?dimId=33", "action=export" + logOn));
+        int from = xml.indexOf("<Member name=\"Typed\""), to = xml.indexOf("</Member>", from) + "</Member>".length();
+        assertTrue(xml, from >= 0 && xml.substring(from, to).contains("<EntityType>None</EntityType>"));
+        String typed = xml.substring(from, to).replace("<EntityType>None</EntityType>", "<EntityType>Dep General</EntityType>");
+        String hired = typed.replace("name=\"Typed\"", "name=\"Hired\"").replace("Dep General", "TBH Input");
+        HttpURLConnection con = post("servlet/HspMIServlet/33?action=import" + logOn, (xml.substring(0, from) + typed + hired
+                + xml.substring(to)).getBytes(StandardCharsets.UTF_8), "Content-Type", "text/xml");
+        assertEquals(read(con), 200, con.getResponseCode());
+        PlanningWebApp.reload(APP);
+        xml = read(post("servlet/HspMIServlet/33?dimId=33", "action=export" + logOn));
+        for (String[] m : new String[][] {{"Typed", "Dep General"}, {"Hired", "TBH Input"}}) {
+            int at = xml.indexOf("<Member name=\"" + m[0] + "\"");
+            assertTrue(xml, at >= 0 && xml.substring(at, xml.indexOf("</Member>", at)).contains("<EntityType>" + m[1] + "</EntityType>"));
+        }
+    }
 }

@@ -427,4 +427,85 @@ public class DimensionsTest {
         System.arraycopy(more, 0, all, form.length, more.length);
         return all;
     }
+
+    /**
+     * Each plan type's consolidation operator of an account and an entity saved from the member page (consolOp<n>) is
+     * shown again after a fresh load of the repository, kept when posted as shown, and taken by the cubes' outlines.
+     */
+    @Test
+    public void consolidationOperatorsKeptThroughAReload() throws Exception {
+        PlanningWebApp.createApplication("OpApp");
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("OpApp");
+        String[][] members = {{"32", "Travel", "4", "2"}, {"33", "North", "1", "3"}};
+        String[] ids = new String[2];
+        for (int i = 0; i < 2; i++) {
+            String[] m = members[i];
+            c.get("MemberPropEdit.jsp?Application=OpApp&ACTION=CREATECHILD&Dim=" + m[0] + "&selectedMemberId=" + m[0] + "&invokeFirst=true");
+            ids[i] = idOf(c.post("servlet/HspDimensionMember", "Application", "OpApp", "ACTION", "CREATECHILD", "Dim", m[0],
+                    "selectedMemberId", m[0], "memberName", m[1], "dataStorageType", "0", "plan1", "true", "plan2", "true",
+                    "consolOp1", m[2], "consolOp2", m[3]));
+        }
+        PlanningWebApp.reload("OpApp");
+        c = new PlanningWebApp.Client();
+        c.logOn("OpApp");
+        for (int i = 0; i < 2; i++) {
+            String[] m = members[i];
+            String view = "MemberPropEdit.jsp?Application=OpApp&ACTION=EDIT&Dim=" + m[0] + "&selectedMemberId=" + ids[i] + "&invokeFirst=true";
+            String shown = "<input name=\"consolOp1\" value=\"" + m[2] + "\">", shown2 = "<input name=\"consolOp2\" value=\"" + m[3] + "\">";
+            String page = c.get(view);
+            assertTrue(page, page.contains(shown) && page.contains(shown2));
+            c.post("servlet/HspDimensionMember", "Application", "OpApp", "ACTION", "EDIT", "Dim", m[0], "selectedMemberId", ids[i],
+                    "memberName", m[1], "dataStorageType", "0", "plan1", "true", "plan2", "true", "consolOp1", m[2], "consolOp2", m[3]);
+        }
+        PlanningWebApp.reload("OpApp");
+        c = new PlanningWebApp.Client();
+        c.logOn("OpApp");
+        String page = c.post("servlet/HspCubeCreation?Application=OpApp", "ACTION", "RefreshCube", "createDb", "true");
+        for (int i = 0; i < 60 && page.contains("State: running"); i++) {
+            Thread.sleep(500);
+            page = c.get("CubeProgressPopUp.jsp?Application=OpApp");
+        }
+        assertTrue(page, page.contains("State: succeeded"));
+        for (String[] m : members) {
+            assertEquals(m[1], Arrays.asList(m[2], m[3]), Arrays.asList(outlineConsolOp("Plan1", m[1]), outlineConsolOp("Plan2", m[1])));
+        }
+    }
+
+    /** A member's consolidation operator in a cube's outline on the OLAP stand-in (it has no call that reads it). */
+    private static String outlineConsolOp(String cube, String member) throws Exception {
+        Object o = ((java.util.Map<?, ?>) field(HspOlapStandIn.class, null, "apps")).get("OpApp");
+        o = ((java.util.Map<?, ?>) field(o.getClass(), o, "cubes")).get(cube);
+        o = ((java.util.Map<?, ?>) field(o.getClass(), o, "members")).get(member);
+        return String.valueOf(field(o.getClass(), o, "consolOp"));
+    }
+
+    private static Object field(Class<?> type, Object of, String name) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(of);
+    }
+
+    /**
+     * The dimensions page lists each dimension's root once: two custom dimensions added through
+     * servlet/HspDimensionServlet, one given two members, and the built-in Entity, Account, Scenario and Period.
+     */
+    @Test
+    public void listsEachDimensionRootOnce() throws Exception {
+        PlanningWebApp.createApplication("RootApp");
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("RootApp");
+        for (String dim : new String[] {"Market", "Channel"}) {
+            c.post("servlet/HspDimensionServlet", "Application", "RootApp", "Action", "addDim", "dimName", dim, "plan0", "1");
+        }
+        String market = objectId("RootApp", "Market");
+        createChild(c, "RootApp", market, market, "East", "0");
+        createChild(c, "RootApp", market, market, "West", "0");
+        assertTrue(members(c, "RootApp", market), members(c, "RootApp", market).endsWith("<ul><li>Market</li><li>East</li><li>West</li>"));
+        assertTrue(members(c, "RootApp", objectId("RootApp", "Channel")).endsWith("<ul><li>Channel</li>"));
+        for (String[] dim : new String[][] {{"33", "Entity"}, {"32", "Account"}, {"31", "Scenario"}, {"34", "Period"}}) {
+            String list = members(c, "RootApp", dim[0]);
+            assertTrue(list, list.contains("<ul><li>" + dim[1] + "</li>") && list.indexOf(dim[1] + "<") == list.lastIndexOf(dim[1] + "<"));
+        }
+    }
 }

@@ -122,4 +122,34 @@ public class EnterDataTest {
         String page = c.get("EnterData.jsp?Application=" + APP + "&Form=Pages&CI=" + ci);
         assertTrue(page, page.contains("Pages FY26") && page.contains("<td title=\"2x1\">5</td>"));
     }
+
+    /**
+     * SupportingDetail.jsp, where the form's Action=SupportingDetail leads, carries the form's grid (CI) that the Save of
+     * detail needs: a line added on the page, posted as shown, is kept, as the page opened again from the form shows.
+     */
+    @Test
+    public void supportingDetailSavedFromItsPageAsShown() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        for (String[] member : new String[][] { { "32", "Rent" }, { "33", "East" } }) {
+            c.get("MemberPropEdit.jsp?Application=" + APP + "&ACTION=CREATECHILD&Dim=" + member[0] + "&selectedMemberId=" + member[0]
+                    + "&invokeFirst=true");
+            c.post("servlet/HspDimensionMember", "Application", APP, "ACTION", "CREATECHILD", "Dim", member[0], "selectedMemberId",
+                    member[0], "memberName", member[1], "dataStorageType", "0", "plan1", "true");
+        }
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "CreateForm", "FOLDERID", "9");
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", "Detailed", "PLAN_TYPE", "1");
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "1", "ACTION", "SAVE",
+                "COL_COUNT", "1", "COL_DIM_1_0", "34", "COL_MEMBERS_1_0", "Jan", "ROW_COUNT", "1", "ROW_DIM_1_0", "32",
+                "ROW_MEMBERS_1_0", "Rent", "PAGE_COUNT", "1", "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "East",
+                "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Current", "POV_DIM_1_1", "35",
+                "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
+        String open = "EnterData.jsp?Application=" + APP + "&Form=Detailed";
+        String[] cell = { "Action", "SupportingDetail", "SG", "0", "Y1", "2", "X1", "1", "Y2", "2", "X2", "1" };
+        String page = ViewsTest.submit(c, c.get(open), "servlet/HspEnterData", cell);
+        ViewsTest.submit(c, page, "servlet/HspEnterData", "Action", "Save", "SupportingDetailRows", "1", "l0", "Rooms", "o0", "1",
+                "d0x0", "3");
+        page = ViewsTest.submit(c, c.get(open), "servlet/HspEnterData", cell);
+        assertTrue(page, page.contains("name=\"l0\" value=\"Rooms\"") && page.contains("name=\"d0x0\" value=\"3"));
+    }
 }

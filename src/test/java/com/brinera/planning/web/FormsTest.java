@@ -400,4 +400,35 @@ public class FormsTest {
         }
         assertEquals("applicable FY26; applicable FY27; related FY27; related Year; ", members);
     }
+
+    /**
+     * The rules step offers HBR_PROP as a box, which HspCreateForm reads by its presence: a deployed rule ticked in SELECTED
+     * on FM_CreateForm.jsp, the page posted as shown, is kept on the form (reopened in another session).
+     */
+    @Test
+    public void keepsARuleTickedOnTheRulesStepPostedAsShown() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("FormApp");
+        com.brinera.planning.HyperionPlanningBean planning = new com.brinera.planning.HyperionPlanningBean();
+        planning.Login("localhost", "admin", "password", "FormApp");
+        java.io.File rules = java.io.File.createTempFile("rules", ".xml");
+        try {
+            java.nio.file.Files.write(rules.toPath(), ("<HBRRepo><rule id=\"1\" name=\"RollUp\" application=\"FormApp\" plantype=\"Plan1\">"
+                    + "<script>CALC ALL;</script></rule></HBRRepo>").getBytes("UTF-8"));
+            new com.brinera.planning.calcmgr.deploy.HspCalcMgrDeployer(planning, false, null, -1).deploy(rules);
+        } finally {
+            rules.delete();
+            planning.LogOff();
+        }
+        createForm(c, "Rolled");
+        String form = formId(c.get("FormManagement.jsp?Application=FormApp"), "Rolled");
+        String page = c.post("servlet/HspFormManagement", "Application", "FormApp", "ACTION", "EditForm", "FORMID", form);
+        page = ViewsTest.submit(c, page, "servlet/HspCreateForm", "WIZARDPAGE", "3", "ACTION", "SAVE", "SELECTED", "DEFAULT",
+                "SELECTED", "Plan1 - 0 - RollUp");
+        assertTrue(page, page.contains("The form has been saved."));
+        PlanningWebApp.Client other = new PlanningWebApp.Client();
+        other.logOn("FormApp");
+        page = other.post("servlet/HspFormManagement", "Application", "FormApp", "ACTION", "EditForm", "FORMID", form);
+        assertTrue(page, page.contains("Rule 0: DEFAULT of plan type 1") && page.contains("Rule 1: RollUp of plan type 1"));
+    }
 }

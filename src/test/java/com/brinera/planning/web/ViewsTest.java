@@ -82,7 +82,7 @@ public class ViewsTest {
      * page gives it (a select its first option, a box only when checked), the given values in
      * place of the page's (null: a box left unchecked).
      */
-    private static String submit(PlanningWebApp.Client c, String page, String action, String... values) throws Exception {
+    static String submit(PlanningWebApp.Client c, String page, String action, String... values) throws Exception {
         return c.post(action, sent(page, action, values).toArray(new String[0]));
     }
 
@@ -1234,6 +1234,44 @@ public class ViewsTest {
     }
 
     /**
+     * UpgradeWizard.jsp sends each row's passwords as the log-on pages send one (typed, and put in four-bit text by
+     * LogOn.js's encodePassword on submit), as HspUpgradeWizardHelper reads them: two data sources saved with the
+     * passwords typed keep them as typed (read back as the program reads a data source's passwords).
+     */
+    @Test
+    public void upgradeDataSourcePasswordsKeptAsTyped() throws Exception {
+        PlanningWebApp.Client w = new PlanningWebApp.Client();
+        w.post("servlet/HspCreateApp", "WIZARDPAGE", "0", "ACTION", "LogOn", "Username", "admin", "Password", PlanningWebApp.webPassword("password"));
+        String[] dss = {"PwOne", "PwTwo"};
+        for (String ds : dss) {
+            w.post("servlet/HspCreateDatasource", "datasourceAction", "doCreate", "selectDatabaseType", "ORA", "txtServer", "localhost",
+                    "txtDatabaseName", ds, "", "sa", "txtRDBMSPassword", "", "txtJDBCUrl", "jdbc:h2:mem:" + ds + ";MODE=Oracle",
+                    "txtEssbaseServer", "localhost", "txtEssbaseUser", "admin", "txtEssbasePassword", "password", "txtDatasourceName", ds);
+        }
+        String page = w.post("servlet/HspCreateApp", "WIZARDPAGE", "1", "ACTION", "Upgrade");
+        List<String> typed = new ArrayList<String>(Arrays.asList("ACTION", "SAVE_DS"));
+        for (String ds : dss) {
+            String i = find(page, "name=\"ds_name_(\\d+)\" value=\"" + ds + "\"");
+            typed.addAll(Arrays.asList("ds_" + i, "on", find(page, "ds_rdbpassword_" + i + " <input type=\"password\" name=\"(\\w+)\""), ds + " db",
+                    find(page, "ds_esspassword_" + i + " <input type=\"password\" name=\"(\\w+)\""), "password"));
+        }
+        List<String> sent = sent(page, "servlet/HspUpgradeWizard", typed.toArray(new String[0]));
+        // the form's onsubmit, encodePassword: each field Plain<name> goes in four-bit text into <name>
+        for (int i = 0; page.contains("action=\"servlet/HspUpgradeWizard\" onsubmit=\"encodePassword(this)\"") && i < sent.size(); i += 2) {
+            if (sent.get(i).startsWith("Plain")) {
+                sent.set(sent.indexOf(sent.get(i).substring(5)) + 1, PlanningWebApp.webPassword(sent.get(i + 1)));
+            }
+        }
+        w.post("servlet/HspUpgradeWizard", sent.toArray(new String[0]));
+        for (String ds : dss) {
+            com.brinera.planning.sql.HspDataSource d = com.brinera.planning.HspJSHomeImpl.getStaticHome().getDataSource(ds);
+            String rdb = com.brinera.planning.utils.HspJSHomePropsFactory.decrypt(d.getRdbPassword()),
+                    olap = com.brinera.planning.utils.HspJSHomePropsFactory.decrypt(d.getEssPassword());
+            assertTrue(rdb + " " + olap, (ds + " db").equals(rdb) && "password".equals(olap));
+        }
+    }
+
+    /**
      * An attribute dimension keeps its base dimension through a fresh load of the repository: Region on Entity with Coastal
      * (two aliases) and Inland, and a second attribute dimension Size, listed again with Coastal's aliases; an alias then
      * saved on Inland is stored.
@@ -1279,5 +1317,144 @@ public class ViewsTest {
         page = submit(c, c.get("Dimensions.jsp?Application=" + APP), "servlet/HspDimensionMember", "ACTION", "CREATECHILD", "Dim", "33",
                 "selectedMemberId", "33", "memberName", "True", "dataStorageType", "0", "plan1", "true", "alias0", "True unit");
         assertTrue(page, page.contains("<li>alias: [True unit]</li>"));
+    }
+
+    /**
+     * DVRuleBuilder.jsp and DVConditionFormat.jsp fill ROW and COL, when the request has none, from the rule that RULEID names:
+     * each opened by its address and posted as shown with one change, which is saved, the rule kept at its cell.
+     */
+    @Test
+    public void ruleCellKeptFromItsPagesOpenedByAddress() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        form(c, "Located");
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "EditForm", "FORMID",
+                find(c.get("LaunchPlanningCentral.jsp?Application=" + APP), "<li>(\\d+): Located</li>"));
+        String dv = "servlet/HspDVRuleBuilder";
+        String page = submit(c, c.get("DVRuleBuilder.jsp?Application=" + APP), dv, "ACTION", "ADD_RULE", "INVOKE", "true", "ROW", "2", "COL", "1");
+        String open = "?Application=" + APP + "&RULEID=" + find(page, "name=\"RULEID\" value=\"(-?\\d+)\"");
+        page = submit(c, c.get("DVRuleBuilder.jsp" + open), dv, "ACTION", "SAVE_RULE", "VALIDATE", "FALSE", "rule_desc", "Second row");
+        assertTrue(page, page.contains(" at 2.0,1.0, 1 condition(s)</li>") && page.contains("name=\"rule_desc\" value=\"Second row\""));
+        page = submit(c, c.get("DVConditionFormat.jsp" + open + "&CONDITIONID=" + find(page, "CONDITIONID (-?\\d+):")), dv,
+                "ACTION", "SAVE_FORMAT", "format_tooltip", "On row two");
+        assertTrue(page, page.contains("name=\"ROW\" value=\"2.0\"") && page.contains("name=\"COL\" value=\"1.0\"")
+                && c.get("DVRuleBuilder.jsp" + open).contains("tooltip On row two"));
+    }
+
+    /**
+     * DVConditionFormat.jsp carries the condition's format (format_tooltip, display_tooltip, format_bgcolor in hex, format_valid),
+     * filled from the condition: a tooltip and colour set, the page posted as shown with the validity changed, the form saved
+     * and loaded again from the repository: tooltip and colour kept.
+     */
+    @Test
+    public void conditionFormatKeptFromTheFormatPage() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        form(c, "Coloured");
+        String formId = find(c.get("LaunchPlanningCentral.jsp?Application=" + APP), "<li>(\\d+): Coloured</li>");
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "EditForm", "FORMID", formId);
+        String dv = "servlet/HspDVRuleBuilder";
+        String page = submit(c, c.get("DVRuleBuilder.jsp?Application=" + APP), dv, "ACTION", "ADD_RULE", "INVOKE", "true", "ROW", "1", "COL", "1");
+        page = submit(c, page, dv, "ACTION", "ADD_CONDITION", "POSITION", "1", "rule_name", "Capped");
+        page = submit(c, page, dv, "ACTION", "SAVE_RULE", "VALIDATE", "FALSE", "condition_2_type", "5");
+        page = submit(c, page, dv, "ACTION", "SAVE_FORMAT", "CONDITIONID", find(page, "Condition 2, CONDITIONID (-?\\d+):"),
+                "format_tooltip", "Revenue above cap", "format_bgcolor", "FF9900", "format_valid", "false");
+        submit(c, page, dv, "ACTION", "SAVE_FORMAT", "format_valid", "true");
+        page = c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "2", "ACTION", "SAVE", "PRECISION_CURRENCY", "0");
+        assertTrue(page, page.contains("The form has been saved."));
+        PlanningWebApp.reload(APP);
+        c = logOn();
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "EditForm", "FORMID", formId);
+        page = c.get("DVRuleBuilder.jsp?Application=" + APP + "&RULEID="
+                + find(c.get("DVRuleBuilder.jsp?Application=" + APP), "<li>(\\d+): Capped at 1.0,1.0, 2 condition\\(s\\)</li>"));
+        assertTrue(page, page.contains("format: valid true, tooltip Revenue above cap, bgcolor 16750848"));
+    }
+
+    /**
+     * EditTaskList.jsp, opened on a task list as HspTaskListManagement sends it back (TaskListID), carries the list's id,
+     * name and instructions as SaveTaskList reads them: of two lists, one given instructions and the other a new name,
+     * each from the page as shown, each keeps the rest.
+     */
+    @Test
+    public void taskListSavedFromItsPage() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String page = c.get("TaskList.jsp?Application=" + APP);
+        for (String name : new String[] {"Year End", "Half Year"}) {
+            page = submit(c, page, "servlet/HspTaskListManagement", "ACTION", "CreateTaskList", "FolderId", "16", "ParentId", "16",
+                    "NewTaskListName", name);
+        }
+        String year = find(page, "<li>(\\d+): Year End in folder 16</li>"), half = find(page, "<li>(\\d+): Half Year in folder 16</li>");
+        submit(c, c.get("EditTaskList.jsp?Application=" + APP + "&TaskListID=" + year), "servlet/HspTaskListManagement",
+                "ACTION", "SaveTaskList", "Instructions", "Close by day 3");
+        submit(c, c.get("EditTaskList.jsp?Application=" + APP + "&TaskListID=" + half), "servlet/HspTaskListManagement",
+                "ACTION", "SaveTaskList", "TaskListName", "First Half");
+        page = c.get("TaskList.jsp?Application=" + APP) + c.get("EditTaskList.jsp?Application=" + APP + "&TaskListID=" + year);
+        assertTrue(page, page.contains("<li>" + year + ": Year End in folder 16</li>") && page.contains("<li>" + half + ": First Half in folder 16</li>")
+                && page.contains("name=\"Instructions\" value=\"Close by day 3\""));
+    }
+
+    /**
+     * A smart list made on EditEnumeration.jsp and edited from it at once (its missing label set, the page posted as
+     * shown) is updated, not added again: two lists so edited are each listed once, with the label and their entries.
+     */
+    @Test
+    public void smartListEditedAfterItsCreation() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        for (String[] list : new String[][] {{"Shapes", "Circle", "Square"}, {"Tones", "Warm", "Cool"}}) {
+            String page = submit(c, c.get("EditEnumeration.jsp?Application=" + APP), "servlet/HspEnumManagement", "EnumId", "-1",
+                    "ACTION", "ADD_ENTRY", "EnumName", list[0], "EnumLabel", list[0]);
+            page = submit(c, page, "servlet/HspEnumManagement", "ACTION", "ADD_ENTRY", "v0x1", list[1], "v0x2", list[1]);
+            page = submit(c, page, "servlet/HspEnumManagement", "ACTION", "SAVE_ENUM", "v1x1", list[2], "v1x2", list[2]);
+            String open = "EditEnumeration.jsp?Application=" + APP + "&Mode=EDIT&EnumId=" + find(page, "name=\"EnumId\" value=\"(\\d+)\"");
+            submit(c, c.get(open), "servlet/HspEnumManagement", "ACTION", "SAVE_ENUM", "MissingLabel", "No " + list[0]);
+            page = c.get(open);
+            assertTrue(page, page.contains("name=\"MissingLabel\" value=\"No " + list[0] + "\"")
+                    && page.contains("<li>1 " + list[1] + " " + list[1] + "</li><li>2 " + list[2] + " " + list[2] + "</li>"));
+        }
+        String page = c.get("Enumerations.jsp?Application=" + APP);
+        assertTrue(page, page.indexOf(": Shapes</li>") == page.lastIndexOf(": Shapes</li>") && page.indexOf(": Tones</li>") == page.lastIndexOf(": Tones</li>"));
+    }
+
+    /**
+     * PM_Wizard.jsp, opened on a hierarchy by the manager's EditPMHierarchy, fills the first step's fields from it as
+     * HspProcessManagementWizardServlet reads them: of two hierarchies, one given a new description and the other a new
+     * name, each from the page as shown, each keeps the rest.
+     */
+    @Test
+    public void hierarchyEditedFromTheWizard() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String manage = "PM_HierarchyManagement.jsp?Application=" + APP, page = null;
+        for (String name : new String[] {"Sales Units", "Cost Units"}) {
+            page = submit(c, c.get(manage), "servlet/HspProcessManagementWizardManager", "ACTION", "CreatePMHierarchy");
+            page = submit(c, page, "servlet/HspProcessManagementWizardServlet", "WIZARDPAGE", "0", "ACTION", "NEXT", "PUH_MODE", "CREATE",
+                    "HIERARCHY_NAME", name, "DESCRIPTION", name + " first", "ENABLE_FOR_PM", "1", "PM_RULE_SET_ID", "1");
+            page = submit(c, page, "servlet/HspProcessManagementWizardServlet", "WIZARDPAGE", "1", "ACTION", "FINISH", "isDirty", "true");
+        }
+        String sales = find(page, "<li>(\\d+): Sales Units</li>"), cost = find(page, "<li>(\\d+): Cost Units</li>");
+        for (String[] edit : new String[][] {{sales, "DESCRIPTION", "Sales 2027"}, {cost, "HIERARCHY_NAME", "Cost 2027"}}) {
+            page = submit(c, c.get(manage), "servlet/HspProcessManagementWizardManager", "ACTION", "EditPMHierarchy", "PMDIMENSIONID", edit[0]);
+            page = submit(c, page, "servlet/HspProcessManagementWizardServlet", "WIZARDPAGE", "0", "ACTION", "NEXT", edit[1], edit[2]);
+            submit(c, page, "servlet/HspProcessManagementWizardServlet", "WIZARDPAGE", "1", "ACTION", "FINISH", "isDirty", "true");
+        }
+        page = "";
+        for (String id : new String[] {sales, cost}) {
+            page += submit(c, c.get(manage), "servlet/HspProcessManagementWizardManager", "ACTION", "EditPMHierarchy", "PMDIMENSIONID", id);
+        }
+        assertTrue(page, page.contains("name=\"HIERARCHY_NAME\" value=\"Sales Units\"></p>\n<p>DESCRIPTION <input name=\"DESCRIPTION\" value=\"Sales 2027\"")
+                && page.contains("name=\"HIERARCHY_NAME\" value=\"Cost 2027\"></p>\n<p>DESCRIPTION <input name=\"DESCRIPTION\" value=\"Cost Units first\"")
+                && page.indexOf("name=\"PM_RULE_SET_ID\" value=\"1\"") != page.lastIndexOf("name=\"PM_RULE_SET_ID\" value=\"1\""));
+    }
+
+    /**
+     * AdhocOptions.jsp carries the user's ad hoc options as HspAdHocOptionsServlet reads them, and they come back as
+     * saved: the no-access label, then the currency precision, changed from the page as shown; the rest is kept.
+     */
+    @Test
+    public void adHocOptionsKeptFromTheirPage() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String open = "AdhocOptions.jsp?Application=" + APP;
+        submit(c, c.get(open), "servlet/HspAdHocOptionsServlet", "ADHOC_NOACCESS", "Hidden");
+        submit(c, c.get(open), "servlet/HspAdHocOptionsServlet", "PRECISION_CURRENCY_MAX", "2");
+        String page = c.get(open);
+        assertTrue(page, page.contains("name=\"ADHOC_MISSING_NODATA\" value=\"#missing\"") && page.contains("name=\"ADHOC_NOACCESS\" value=\"Hidden\"")
+                && page.contains("name=\"PRECISION_CURRENCY_MAX\" value=\"2\"") && page.contains("name=\"INCLUDE_SELECTION\" value=\"true\""));
     }
 }

@@ -53,7 +53,8 @@ public class HspMemberAction extends HspUniqueObjectAction {
 				toString(member.isEnabledForPM()), 
 				idToInteger(member.getEnumerationId()), 
 				member.getUsedIn(), 
-				member.getHierarchyType()};
+				member.getHierarchyType(),
+				member.getSolveOrder()};
 
 		executeUpdate("SQL_ADD_MEMBER", params);
 
@@ -123,6 +124,7 @@ public class HspMemberAction extends HspUniqueObjectAction {
 				idToInteger(member.getEnumerationId()), 
 				member.getUsedIn(), 
 				member.getHierarchyType(), 
+				member.getSolveOrder(),
 				idToInteger(member.getId())};
 		executeUpdate("SQL_UPDATE_MEMBER", params);
 
