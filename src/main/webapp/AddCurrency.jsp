@@ -47,7 +47,7 @@
 <p>endTpId <input name="endTpId" value="<%= field(request, "endTpId") %>"></p>
 <p>startYrId <input name="startYrId" value="<%= field(request, "startYrId") %>"></p>
 <p>endYrId <input name="endYrId" value="<%= field(request, "endYrId") %>"></p>
-<p>useBegBal <input name="useBegBal" value="<%= field(request, "useBegBal") %>"></p>
+<p>useBegBal <input type="checkbox" name="useBegBal"<%= checked(request, "useBegBal") %>></p>
 <p>fxTable <input name="fxTable" value="<%= field(request, "fxTable") %>"></p>
 <p>enabledForPM <input type="checkbox" name="enabledForPM"<%= checked(request, "enabledForPM") %>></p>
 <p>plan1 <input name="plan1" value="<%= field(request, "plan1") %>"></p>

@@ -6,6 +6,7 @@
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {7, 30, 34, 35, 36, 37, 40, 42, 43, 47, 51, 96}) %>
 <%= sessionAttributes(session, new String[] {"triggeredMemberFormulaValidation", "VALIDATE_ATTRIBUTE_MEMBERS"}) %>
+<% com.brinera.planning.sql.HspMember tp_ = bean != null && ("edit".equalsIgnoreCase(request.getParameter("Action")) || "view".equalsIgnoreCase(request.getParameter("Action"))) ? bean.getDimMember(HspCSM.getIntegerFromString(request.getParameter("Dim"), -1), HspCSM.getIntegerFromString(request.getParameter("selectedMemberId"), -1)) : null; %>
 <form method="post" action="servlet/HspTPCalendar">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>Action <input name="Action" value="<%= field(request, "Action") %>"></p>
@@ -19,24 +20,24 @@
 <p>searchQualifier <input name="searchQualifier" value="<%= field(request, "searchQualifier") %>"></p>
 <p>isScrollUp <input name="isScrollUp" value="<%= field(request, "isScrollUp") %>"></p>
 <p>isScrollDown <input name="isScrollDown" value="<%= field(request, "isScrollDown") %>"></p>
-<p>memberFormulaName <input name="memberFormulaName" value="<%= field(request, "memberFormulaName") %>"></p>
-<p>txtName <input name="txtName" value="<%= field(request, "txtName") %>"></p>
-<p>txtDescription <input name="txtDescription" value="<%= field(request, "txtDescription") %>"></p>
-<p>markedForDelete <input name="markedForDelete" value="<%= field(request, "markedForDelete") %>"></p>
-<p>selectedUDAs <input name="selectedUDAs" value="<%= field(request, "selectedUDAs") %>"></p>
-<p>Enumerations <input name="Enumerations" value="<%= field(request, "Enumerations") %>"></p>
-<p>twoPassCalc <input name="twoPassCalc" value="<%= field(request, "twoPassCalc") %>"></p>
-<p>dataStorageType <input name="dataStorageType" value="<%= field(request, "dataStorageType") %>"></p>
-<p>dataType <input name="dataType" value="<%= field(request, "dataType") %>"></p>
+<p>memberFormulaName <input name="memberFormulaName" value="<%= memberField(bean, request, tp_, "memberFormulaName") %>"></p>
+<p>txtName <input name="txtName" value="<%= memberField(bean, request, tp_, "txtName") %>"></p>
+<p>txtDescription <input name="txtDescription" value="<%= memberField(bean, request, tp_, "txtDescription") %>"></p>
+<p>markedForDelete <input name="markedForDelete" value="<%= memberField(bean, request, tp_, "markedForDelete") %>"></p>
+<p>selectedUDAs <input name="selectedUDAs" value="<%= memberField(bean, request, tp_, "selectedUDAs") %>"></p>
+<p>Enumerations <input name="Enumerations" value="<%= memberField(bean, request, tp_, "Enumerations") %>"></p>
+<p>twoPassCalc <input name="twoPassCalc" value="<%= memberField(bean, request, tp_, "twoPassCalc") %>"></p>
+<p>dataStorageType <input name="dataStorageType" value="<%= memberField(bean, request, tp_, "dataStorageType") %>"></p>
+<p>dataType <input name="dataType" value="<%= memberField(bean, request, tp_, "dataType") %>"></p>
 <p>FROM_WHICH_PAGE <input name="FROM_WHICH_PAGE" value="<%= field(request, "FROM_WHICH_PAGE") %>"></p>
 <p>isAlternate <input name="isAlternate" value="<%= field(request, "isAlternate") %>"></p>
 <p>isSibling <input name="isSibling" value="<%= field(request, "isSibling") %>"></p>
-<p>plan1 <input name="plan1" value="<%= field(request, "plan1") %>"></p>
-<p>plan2 <input name="plan2" value="<%= field(request, "plan2") %>"></p>
-<p>plan3 <input name="plan3" value="<%= field(request, "plan3") %>"></p>
-<p>plan4 <input name="plan4" value="<%= field(request, "plan4") %>"></p>
-<p>plan5 <input name="plan5" value="<%= field(request, "plan5") %>"></p>
-<% if (bean != null) { com.brinera.planning.sql.HspMember m_ = "edit".equalsIgnoreCase(request.getParameter("Action")) || "view".equalsIgnoreCase(request.getParameter("Action")) ? bean.getDimMember(HspCSM.getIntegerFromString(request.getParameter("Dim"), -1), HspCSM.getIntegerFromString(request.getParameter("selectedMemberId"), -1)) : null; String[][] pt_ = bean.getPlanTypeInfo(); for (int i_ = 0; pt_ != null && i_ < pt_.length; i_++) if (pt_[i_][0] != null) { String n_ = "consolOp" + (i_ + 1); %><p><%= esc(pt_[i_][1]) %>: <%= n_ %> <input name="<%= n_ %>" value="<%= request.getParameter(n_) != null ? field(request, n_) : String.valueOf(m_ == null ? 5 : m_.getConsolOp(Integer.parseInt(pt_[i_][0]))) %>"></p>
+<p>plan1 <input name="plan1" value="<%= memberField(bean, request, tp_, "plan1") %>"></p>
+<p>plan2 <input name="plan2" value="<%= memberField(bean, request, tp_, "plan2") %>"></p>
+<p>plan3 <input name="plan3" value="<%= memberField(bean, request, tp_, "plan3") %>"></p>
+<p>plan4 <input name="plan4" value="<%= memberField(bean, request, tp_, "plan4") %>"></p>
+<p>plan5 <input name="plan5" value="<%= memberField(bean, request, tp_, "plan5") %>"></p>
+<% if (bean != null) { com.brinera.planning.sql.HspMember m_ = tp_; String[][] pt_ = bean.getPlanTypeInfo(); for (int i_ = 0; pt_ != null && i_ < pt_.length; i_++) if (pt_[i_][0] != null) { String n_ = "consolOp" + (i_ + 1); %><p><%= esc(pt_[i_][1]) %>: <%= n_ %> <input name="<%= n_ %>" value="<%= request.getParameter(n_) != null ? field(request, n_) : String.valueOf(m_ == null ? 5 : m_.getConsolOp(Integer.parseInt(pt_[i_][0]))) %>"></p>
 <% } } %>
 <p>sStartPeriod <input name="sStartPeriod" value="<%= field(request, "sStartPeriod") %>"></p>
 <p>sEndPeriod <input name="sEndPeriod" value="<%= field(request, "sEndPeriod") %>"></p>

@@ -7,6 +7,7 @@
 <%= messages(bean, new int[] {7, 26}) %>
 <%= sessionAttributes(session, new String[] {"HSP_UM_SCROLL_TO", "USER"}) %>
 <% if (bean != null) { Object v_ = null; try { v_ = bean.getUsers(); } catch (Exception e) { v_ = e; } %><h2>Users</h2><%= show(v_) %><% } %>
+<% com.brinera.planning.sql.HspGroup g_ = null; String gm_ = ""; try { if (bean != null && "EDIT_GROUP".equals(request.getParameter("ACTION"))) { g_ = bean.getWorkingGroup(Integer.parseInt(request.getParameter("IDS"))); for (Object i_ : bean.getWorkingUsersInGroup(g_.getId())) gm_ += (gm_.isEmpty() ? "" : ",") + i_; } } catch (Exception e) { } %>
 <form method="post" action="servlet/HspUserManagement">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
@@ -20,9 +21,9 @@
 <p>ISOWNER <input name="ISOWNER" value="<%= field(request, "ISOWNER") %>"></p>
 <p>ForceSave <input name="ForceSave" value="<%= field(request, "ForceSave") %>"></p>
 <p>FIRST <input name="FIRST" value="<%= field(request, "FIRST") %>"></p>
-<p>GROUP_NAME <input name="GROUP_NAME" value="<%= field(request, "GROUP_NAME") %>"></p>
-<p>GROUP_DESCRIPTION <input name="GROUP_DESCRIPTION" value="<%= field(request, "GROUP_DESCRIPTION") %>"></p>
-<p>MEMBER_IDS <input name="MEMBER_IDS" value="<%= field(request, "MEMBER_IDS") %>"></p>
+<p>GROUP_NAME <input name="GROUP_NAME" value="<%= request.getParameter("GROUP_NAME") != null || g_ == null ? field(request, "GROUP_NAME") : esc(g_.getObjectName()) %>"></p>
+<p>GROUP_DESCRIPTION <input name="GROUP_DESCRIPTION" value="<%= request.getParameter("GROUP_DESCRIPTION") != null || g_ == null ? field(request, "GROUP_DESCRIPTION") : esc(g_.getDescription()) %>"></p>
+<p>MEMBER_IDS <input name="MEMBER_IDS" value="<%= request.getParameter("MEMBER_IDS") != null || g_ == null ? field(request, "MEMBER_IDS") : gm_ %>"></p>
 <p><input type="submit" value="Submit to HspUserManagement"></p></form>
 <p><a href="servlet/HspUserManagement?Application=<%= url(app) %>">HspUserManagement</a> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>
 </body></html>

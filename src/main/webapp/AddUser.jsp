@@ -6,15 +6,16 @@
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {7, 26}) %>
 <%= sessionAttributes(session, new String[] {"HSP_UM_SCROLL_TO", "USER"}) %>
+<% com.brinera.planning.sql.HspUser u_ = null; try { if (bean != null && "EDIT_USER".equals(request.getParameter("ACTION"))) u_ = bean.getWorkingUser(Integer.parseInt(request.getParameter("IDS"))); } catch (Exception e) { } %>
 <form method="post" action="servlet/HspUserManagement">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
 <p>SCROLL_TO <input name="SCROLL_TO" value="<%= field(request, "SCROLL_TO") %>"></p>
-<p>USER_SOURCE <input name="USER_SOURCE" value="<%= field(request, "USER_SOURCE") %>"></p>
+<p>USER_SOURCE <input name="USER_SOURCE" value="<%= request.getParameter("USER_SOURCE") != null || u_ == null ? field(request, "USER_SOURCE") : esc(u_.getObjectName()) %>"></p>
 <p>USER_PASSWORD <input name="USER_PASSWORD" value="<%= field(request, "USER_PASSWORD") %>"></p>
-<p>SYNC_PSWD <input name="SYNC_PSWD" value="<%= field(request, "SYNC_PSWD") %>"></p>
-<p>USER_TYPE <input name="USER_TYPE" value="<%= field(request, "USER_TYPE") %>"></p>
+<p>SYNC_PSWD <input name="SYNC_PSWD" value="<%= request.getParameter("SYNC_PSWD") != null || u_ == null ? field(request, "SYNC_PSWD") : String.valueOf(u_.getSyncPswd()) %>"></p>
+<p>USER_TYPE <input name="USER_TYPE" value="<%= request.getParameter("USER_TYPE") != null || u_ == null ? field(request, "USER_TYPE") : String.valueOf(u_.getUserRole()) %>"></p>
 <p>IDS <input name="IDS" value="<%= field(request, "IDS") %>"></p>
 <p>ISOWNER <input name="ISOWNER" value="<%= field(request, "ISOWNER") %>"></p>
 <p>ForceSave <input name="ForceSave" value="<%= field(request, "ForceSave") %>"></p>

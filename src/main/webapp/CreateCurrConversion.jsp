@@ -10,6 +10,11 @@
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
 <p>SaveVal <input name="SaveVal" value="<%= field(request, "SaveVal") %>"></p>
+<p>InputName <input name="InputName" value="<%= field(request, "InputName") %>"></p>
+<p>InputVersion <input name="InputVersion" value="<%= field(request, "InputVersion") %>"></p>
+<p>InputScenario <input name="InputScenario" value="<%= field(request, "InputScenario") %>"></p>
+<p>InputCurrency <input name="InputCurrency" value="<%= field(request, "InputCurrency") %>"></p>
+<p>radiobutton <input name="radiobutton" value="<%= field(request, "radiobutton") %>"></p>
 <p><input type="submit" value="Submit to HspManageCurrencyConversion"></p></form>
 <p><a href="servlet/HspManageCurrencyConversion?Application=<%= url(app) %>">HspManageCurrencyConversion</a> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>
 </body></html>

@@ -6,6 +6,7 @@
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {7, 111}) %>
 <%= sessionAttributes(session, new String[] {"EssBaseServerDetails", "RAMBean", "status", "Message", "asobso_pushdatastatus", "message", "OldRamBean", "RamMapsInSession"}) %>
+<% com.brinera.planning.sql.HspEssbaseServer es_ = (com.brinera.planning.sql.HspEssbaseServer) session.getAttribute("EssBaseServerDetails"); %>
 <form method="post" action="servlet/HspReportAppMapping">
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
 <p>TAB <input name="TAB" value="<%= field(request, "TAB") %>"></p>
@@ -29,11 +30,11 @@
 <p>CubeLinkDeleteList <input name="CubeLinkDeleteList" value="<%= field(request, "CubeLinkDeleteList") %>"></p>
 <p>ClearAndPushDataValue <input name="ClearAndPushDataValue" value="<%= field(request, "ClearAndPushDataValue") %>"></p>
 <p>EssServer <input name="EssServer" value="<%= field(request, "EssServer") %>"></p>
-<p>user <input name="user" value="<%= field(request, "user") %>"></p>
+<p>user <input name="user" value="<%= request.getParameter("user") != null || es_ == null ? field(request, "user") : esc(es_.getEssUser()) %>"></p>
 <p>password <input type="password" name="password"></p>
 <p>EssIds <input name="EssIds" value="<%= field(request, "EssIds") %>"></p>
-<p>essServerName <input name="essServerName" value="<%= field(request, "essServerName") %>"></p>
-<p>essServerId <input name="essServerId" value="<%= field(request, "essServerId") %>"></p>
+<p>essServerName <input name="essServerName" value="<%= request.getParameter("essServerName") != null || es_ == null ? field(request, "essServerName") : esc(es_.getEssServer()) %>"></p>
+<p>essServerId <input name="essServerId" value="<%= request.getParameter("essServerId") != null || es_ == null ? field(request, "essServerId") : String.valueOf(es_.getEssbaseServerId()) %>"></p>
 <p>SORTBY <input name="SORTBY" value="<%= field(request, "SORTBY") %>"></p>
 <p>SORTTYPE <input name="SORTTYPE" value="<%= field(request, "SORTTYPE") %>"></p>
 <p>ReportingAppName <input name="ReportingAppName" value="<%= field(request, "ReportingAppName") %>"></p>

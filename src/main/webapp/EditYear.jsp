@@ -6,6 +6,7 @@
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {7, 30, 34, 35, 36, 37, 40, 42, 43, 44, 47, 51, 96}) %>
 <%= sessionAttributes(session, new String[] {"triggeredMemberFormulaValidation", "VALIDATE_ATTRIBUTE_MEMBERS"}) %>
+<% com.brinera.planning.sql.HspMember yr_ = bean == null ? null : bean.getDimMember(38, HspCSM.getIntegerFromString(request.getParameter("selectedMemberId"), -1)); %>
 <form method="post" action="servlet/HspYearManagement">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>Dim <input name="Dim" value="<%= field(request, "Dim") %>"></p>
@@ -17,14 +18,14 @@
 <p>submittedFromPopup <input type="checkbox" name="submittedFromPopup"<%= checked(request, "submittedFromPopup") %>></p>
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
 <p>AddYears <input name="AddYears" value="<%= field(request, "AddYears") %>"></p>
-<p>memberFormulaName <input name="memberFormulaName" value="<%= field(request, "memberFormulaName") %>"></p>
-<p>txtDescription <input name="txtDescription" value="<%= field(request, "txtDescription") %>"></p>
-<p>markedForDelete <input name="markedForDelete" value="<%= field(request, "markedForDelete") %>"></p>
-<p>selectedUDAs <input name="selectedUDAs" value="<%= field(request, "selectedUDAs") %>"></p>
-<p>twoPassCalc <input name="twoPassCalc" value="<%= field(request, "twoPassCalc") %>"></p>
-<p>dataStorageType <input name="dataStorageType" value="<%= field(request, "dataStorageType") %>"></p>
-<p>Enumerations <input name="Enumerations" value="<%= field(request, "Enumerations") %>"></p>
-<p>dataType <input name="dataType" value="<%= field(request, "dataType") %>"></p>
+<p>memberFormulaName <input name="memberFormulaName" value="<%= memberField(bean, request, yr_, "memberFormulaName") %>"></p>
+<p>txtDescription <input name="txtDescription" value="<%= memberField(bean, request, yr_, "txtDescription") %>"></p>
+<p>markedForDelete <input name="markedForDelete" value="<%= memberField(bean, request, yr_, "markedForDelete") %>"></p>
+<p>selectedUDAs <input name="selectedUDAs" value="<%= memberField(bean, request, yr_, "selectedUDAs") %>"></p>
+<p>twoPassCalc <input name="twoPassCalc" value="<%= memberField(bean, request, yr_, "twoPassCalc") %>"></p>
+<p>dataStorageType <input name="dataStorageType" value="<%= memberField(bean, request, yr_, "dataStorageType") %>"></p>
+<p>Enumerations <input name="Enumerations" value="<%= memberField(bean, request, yr_, "Enumerations") %>"></p>
+<p>dataType <input name="dataType" value="<%= memberField(bean, request, yr_, "dataType") %>"></p>
 <p>searchQualifier <input name="searchQualifier" value="<%= field(request, "searchQualifier") %>"></p>
 <p>searchName <input name="searchName" value="<%= field(request, "searchName") %>"></p>
 <p>searchPosition <input name="searchPosition" value="<%= field(request, "searchPosition") %>"></p>

@@ -299,4 +299,73 @@ public class LogOnSecurityTest {
         page = admin.post("servlet/HspSecurityFilter", "Application", APP, "userList", "x");
         assertTrue(page, page.contains("class=\"message\"") && !page.contains("created successfully"));
     }
+
+    /** Posts the page's form to action with each field as the page shows it and the given names and values in their place. */
+    private static String submit(PlanningWebApp.Client c, String page, String action, String... values) throws Exception {
+        java.util.Map<String, String> fields = new java.util.LinkedHashMap<String, String>();
+        int start = page.indexOf("<form method=\"post\" action=\"" + action + "\"");
+        Matcher m = Pattern.compile("<input (?:type=\"hidden\" )?name=\"([^\"]+)\" value=\"([^\"]*)\">").matcher(page.substring(start, page.indexOf("</form>", start)));
+        while (m.find()) {
+            fields.put(m.group(1), m.group(2).replace("&quot;", "\"").replace("&amp;", "&"));
+        }
+        for (int i = 0; i < values.length; i += 2) {
+            fields.put(values[i], values[i + 1]);
+        }
+        java.util.List<String> sent = new java.util.ArrayList<String>();
+        for (java.util.Map.Entry<String, String> f : fields.entrySet()) {
+            sent.add(f.getKey());
+            sent.add(f.getValue());
+        }
+        return c.post(action, sent.toArray(new String[0]));
+    }
+
+    /**
+     * The access pages carry the object whose access they show (OBJECTID, from the Secure that HspSecurity returns with):
+     * planner1 given read access to a version, then write access from the assign-access page as shown.
+     */
+    @Test
+    public void accessEditedFromTheAssignAccessPage() throws Exception {
+        logOn(new PlanningWebApp.Client(), "planner1", "password");
+        String sid = query("SELECT SID FROM HSP_USERS WHERE SID LIKE ?", "%cn=planner1,%");
+        String userId = query("SELECT USER_ID FROM HSP_USERS WHERE SID = ?", sid);
+        String version = query("SELECT OBJECT_ID FROM HSP_OBJECT WHERE OBJECT_NAME = ? AND OBJECT_TYPE = 35", "BU Version_1");
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        logOn(c, "admin", "password");
+        grant(c, sid, version, "1");
+        for (String view : new String[] {"Sec_AddAccess", "TL_AssignAccess", "TL_AddAccess"}) {
+            String page = c.get(view + ".jsp?Application=" + APP + "&Secure=" + version);
+            assertTrue(view + page, page.contains("name=\"OBJECTID\" value=\"" + version + "\""));
+        }
+        String page = c.get("Sec_AssignAccess.jsp?Application=" + APP + "&Secure=" + version + "&SHOWFCN=false&FolderACL=false&FormACL=false");
+        submit(c, page, "servlet/HspSecurity", "ACTION", "editAccess", "USERIDS", "\"" + sid + "\"", "ACCESS_TYPE", "3", "FUNCTION", "0");
+        assertEquals("3", query("SELECT ACCESS_MODE FROM HSP_ACCESS_CONTROL WHERE USER_ID = ? AND OBJECT_ID = ?",
+                Integer.valueOf(userId), Integer.valueOf(version)));
+    }
+
+    /**
+     * AddUser.jsp and AddGroup.jsp carry the user or group that HspUserManagement opens for editing (USER_SOURCE,
+     * SYNC_PSWD, USER_TYPE; GROUP_NAME, GROUP_DESCRIPTION, MEMBER_IDS), filled from it: planner1 given a shared password,
+     * and a group given another description, from their pages as shown, keep the rest.
+     */
+    @Test
+    public void userAndGroupEditedFromTheirPages() throws Exception {
+        logOn(new PlanningWebApp.Client(), "planner1", "password");
+        String userId = query("SELECT USER_ID FROM HSP_USERS WHERE SID LIKE ?", "%cn=planner1,%");
+        String role = query("SELECT ROLE FROM HSP_USERS WHERE USER_ID = ?", Integer.valueOf(userId));
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        logOn(c, "admin", "password");
+        String page = c.post("servlet/HspUserManagement", "Application", APP, "ACTION", "EDIT_USER_INIT", "IDS", userId);
+        page = submit(c, page, "servlet/HspUserManagement", "SYNC_PSWD", "1");
+        assertEquals(page, "1 " + role, query("SELECT SYNC_PSWD || ' ' || ROLE FROM HSP_USERS WHERE USER_ID = ?", Integer.valueOf(userId)));
+
+        c.post("servlet/HspUserManagement", "Application", APP, "ACTION", "ADD_GROUP", "GROUP_NAME", "Reviewers",
+                "GROUP_DESCRIPTION", "First", "MEMBER_IDS", userId);
+        String groupId = query("SELECT OBJECT_ID FROM HSP_OBJECT WHERE OBJECT_NAME = ? AND OBJECT_TYPE = 6", "Reviewers");
+        page = c.post("servlet/HspUserManagement", "Application", APP, "ACTION", "EDIT_GROUP_INIT", "IDS", groupId);
+        submit(c, page, "servlet/HspUserManagement", "GROUP_DESCRIPTION", "Second");
+        assertEquals("Reviewers " + userId, query("SELECT O.OBJECT_NAME || ' ' || G.USER_ID FROM HSP_OBJECT O JOIN HSP_USER_IN_GROUP G"
+                + " ON G.GROUP_ID = O.OBJECT_ID WHERE O.OBJECT_ID = ?", Integer.valueOf(groupId)));
+        page = c.post("servlet/HspUserManagement", "Application", APP, "ACTION", "EDIT_GROUP_INIT", "IDS", groupId);
+        assertTrue(page, page.contains("name=\"GROUP_DESCRIPTION\" value=\"Second\""));
+    }
 }

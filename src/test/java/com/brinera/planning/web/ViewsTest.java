@@ -1457,4 +1457,89 @@ public class ViewsTest {
         assertTrue(page, page.contains("name=\"ADHOC_MISSING_NODATA\" value=\"#missing\"") && page.contains("name=\"ADHOC_NOACCESS\" value=\"Hidden\"")
                 && page.contains("name=\"PRECISION_CURRENCY_MAX\" value=\"2\"") && page.contains("name=\"INCLUDE_SELECTION\" value=\"true\""));
     }
+
+    /**
+     * AddEditCalendar.jsp and EditYear.jsp carry the period or year edited (txtName, txtDescription, storage, plan types,
+     * two-pass calculation, ...) filled from it: Feb and FY27, calculated in two passes, edited from their pages with only
+     * the description changed, keep the rest, also when the application is loaded anew.
+     */
+    @Test
+    public void periodsAndYearsKeptWhenEditedFromTheirPages() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String[][] pages = {{"AddEditCalendar.jsp?Action=edit&Dim=34&selectedMemberId=", "Feb", "HspTPCalendar", "Action", "edit", "34"},
+                {"EditYear.jsp?Dim=38&selectedMemberId=", "FY27", "HspYearManagement", "ACTION", "saveAliases", "38"}};
+        for (String[] p : pages) {
+            String view = p[0] + objectId(p[1]) + "&Application=" + APP;
+            submit(c, c.get(view), "servlet/" + p[2], p[3], p[4], "txtName", p[1], "twoPassCalc", "true", "dataStorageType", "0",
+                    "plan1", "true", "plan2", "true");
+            submit(c, c.get(view), "servlet/" + p[2], p[3], p[4], "txtDescription", "Described " + p[1]);
+        }
+        PlanningWebApp.reload(APP);
+        c = logOn();
+        for (String[] p : pages) {
+            String page = c.get("MemberPropEdit.jsp?Application=" + APP + "&ACTION=EDIT&invokeFirst=true&Dim=" + p[5] + "&selectedMemberId=" + objectId(p[1]));
+            assertTrue(p[0] + page, page.contains("<li>name: " + p[1] + "</li>") && page.contains("<li>description: Described " + p[1] + "</li>")
+                    && page.contains("name=\"twoPassCalc\" value=\"true\"") && page.contains("name=\"dataStorageType\" value=\"0\"")
+                    && page.contains("name=\"plan1\" value=\"true\"") && page.contains("name=\"plan2\" value=\"true\""));
+        }
+    }
+
+    /**
+     * The currency, alias table, dimension and version pages offer useBegBal as a box, as CreateScenario.jsp does
+     * (HspFlatDimManagement reads it by its presence): a scenario added from each as shown has no beginning balance.
+     */
+    @Test
+    public void scenariosAddedFromTheOtherPagesWithoutBeginningBalance() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        for (String view : new String[] {"AddCurrency.jsp", "EditCurrency.jsp", "AliasTable.jsp", "Dimensions.jsp", "CreateVersion.jsp"}) {
+            String name = "NoBegBal" + view.replace(".jsp", "");
+            submit(c, c.get(view + "?Application=" + APP), "servlet/HspFlatDimManagement", "FLATDIMNAME", "34", "ACTION", "ADDCHILD",
+                    "selectedMemberId", "31", "ScenarioName", name, "dataStorageType", "0", "plan1", "true", "plan2", "true");
+            String page = c.get("CreateScenario.jsp?ACTION=EDIT&Application=" + APP + "&SCENARIOID=" + objectId(name));
+            assertTrue(view + page, page.contains("<input type=\"checkbox\" name=\"useBegBal\">"));
+        }
+    }
+
+    /**
+     * EditEssbaseServer.jsp carries the OLAP server that HspReportAppMapping shows (essServerName, essServerId, user),
+     * filled from it: a server added, opened through the servlet and renamed from the page keeps its id and user.
+     */
+    @Test
+    public void olapServerRenamedFromItsPage() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        submit(c, c.get("AddEssbaseServer.jsp?Application=" + APP), "servlet/HspReportAppMapping", "ACTION", "ADD_ESSBASE_SERVER",
+                "EVENT", "SaveEssbaseServer", "EssServer", "olapBefore", "user", "admin", "password", "password");
+        String id = find(c.post("servlet/HspReportAppMapping", "Application", APP, "ACTION", "GetEssbaseServers"), "olapBefore\",\"\",true,0,\"(\\d+)\"");
+        String page = c.post("servlet/HspReportAppMapping", "Application", APP, "ACTION", "DISPLAY_ESSBASE_SERVER_DETAILS", "EssIds", id);
+        submit(c, page, "servlet/HspReportAppMapping", "ACTION", "UPDATE_ESSBASE_SERVER", "EVENT", "EditEssbaseServer", "password", "password",
+                "essServerName", "olapAfter");
+        page = c.post("servlet/HspReportAppMapping", "Application", APP, "ACTION", "DISPLAY_ESSBASE_SERVER_DETAILS", "EssIds", id);
+        assertTrue(page, page.contains("name=\"essServerName\" value=\"olapAfter\"") && page.contains("name=\"user\" value=\"admin\""));
+    }
+
+    /** An OLAP server added from its page is still listed as one that can be deleted, not as a default, once loaded anew. */
+    @Test
+    public void olapServerStaysDeletableWhenReloaded() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        submit(c, c.get("AddEssbaseServer.jsp?Application=" + APP), "servlet/HspReportAppMapping", "ACTION", "ADD_ESSBASE_SERVER",
+                "EVENT", "SaveEssbaseServer", "EssServer", "olapKept", "user", "admin", "password", "password");
+        PlanningWebApp.reload(APP);
+        String page = logOn().post("servlet/HspReportAppMapping", "Application", APP, "ACTION", "GetEssbaseServers");
+        assertTrue(page, page.contains("[\"olapKept\",\"\",true,0,"));
+    }
+
+    /**
+     * CreateCurrConversion.jsp carries the fields HspManageCurrencyConversion reads (InputName, InputScenario, InputVersion,
+     * InputCurrency, radiobutton): posted from the page with an unknown currency, the conversion is refused by name.
+     */
+    @Test
+    public void currencyConversionPostedFromItsPage() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String page = c.get("CreateCurrConversion.jsp?Application=" + APP);
+        assertTrue(page, sent(page, "servlet/HspManageCurrencyConversion").containsAll(Arrays.asList("InputName", "InputScenario",
+                "InputVersion", "InputCurrency", "radiobutton")));
+        page = submit(c, page, "servlet/HspManageCurrencyConversion", "ACTION", "SAVE", "SaveVal", "true", "InputName", "ConvFromPage",
+                "InputScenario", "Current", "InputVersion", "BU Version_1", "InputCurrency", "XYZ", "radiobutton", "1");
+        assertTrue(page, page.contains("Invalid members found"));
+    }
 }

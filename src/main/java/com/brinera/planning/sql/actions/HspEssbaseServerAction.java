@@ -26,7 +26,8 @@ public class HspEssbaseServerAction extends HspAction {
 				reportingCubeServer.getEssServer(),
 				reportingCubeServer.getEssUser(),
 				HspJSHomePropsFactory.encrypt(reportingCubeServer
-						.getEssPassword()), reportingCubeServer.getModifiedBy() };
+						.getEssPassword()), reportingCubeServer.getModifiedBy(),
+				toString(reportingCubeServer.isDeleteSupported()) };
 		executeUpdate("SQL_ADD_ESSBASE_SERVER", args);
 		addChangeEvent(new HspChangeEvent(HspEssbaseServer.class,
 				reportingCubeServer, 1));
