@@ -714,6 +714,80 @@ public class DataControlsTest {
     }
 
     /**
+     * A decision package (saveADFDP) and a budget request under it (saveADFBR), in an application
+     * made with decision packages and budget requests enabled (system administration's create
+     * page), keep their member types (0 and 1) when the application is loaded anew from its
+     * repository.
+     */
+    @Test
+    public void decisionPackageAndBudgetRequestKeepTheirMemberTypesAfterAReload() throws Exception {
+        String app = "DcAppBR";
+        PlanningWebApp.Client w = new PlanningWebApp.Client();
+        w.post("servlet/HspCreateApp", "WIZARDPAGE", "0", "ACTION", "LogOn", "Username", "admin", "Password", PlanningWebApp.webPassword("password"));
+        Field dir = PlanningWebApp.class.getDeclaredField("dataDir");
+        dir.setAccessible(true);
+        String url = "jdbc:h2:file:" + new java.io.File((java.io.File) dir.get(null), app).getAbsolutePath().replace('\\', '/') + ";MODE=Oracle";
+        w.post("servlet/HspCreateDatasource", "datasourceAction", "doCreate", "selectDatabaseType", "ORA", "txtServer", "localhost",
+                "txtDatabaseName", app, "", "sa", "txtRDBMSPassword", "", "txtJDBCUrl", url, "txtEssbaseServer", "localhost",
+                "txtEssbaseUser", "admin", "txtEssbasePassword", "password", "txtDatasourceName", app + "DS", "txtDatasourceDescription", app);
+        Field sys = PlanningWebApp.class.getDeclaredField("sysDb");
+        sys.setAccessible(true);
+        java.util.Properties sysDb = (java.util.Properties) sys.get(null);
+        try (java.sql.Connection con = java.sql.DriverManager.getConnection(sysDb.getProperty("sysdb.jdbcUrl"),
+                sysDb.getProperty("sysdb.userName"), sysDb.getProperty("sysdb.password"));
+             java.sql.PreparedStatement ps = con.prepareStatement("INSERT INTO HSPSYS_PROPERTIES (PROPERTY_ID, OBJECT_ID, "
+                + "PROPERTY_NAME, PROPERTY_VALUE) SELECT NVL(MAX(PROPERTY_ID), 0) + 1, 0, ?, ? FROM HSPSYS_PROPERTIES")) {
+            ps.setString(1, app.toUpperCase(Locale.ENGLISH) + "_JDBC_URL");
+            ps.setString(2, url);
+            ps.executeUpdate();
+        }
+        Page.enter(logOn(APP), APP);
+        com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC admin = new com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC();
+        com.brinera.planning.adf.admin.model.HspADFCreateAppSettings settings = admin.getAppSettings(app);
+        com.brinera.planning.appdeploy.HspCreateAppSettings s = settings.getHspCreateAppSettings();
+        s.setApplicationName(app);
+        s.setDescription(app);
+        s.setApplicationType("Custom");
+        s.setCalendarType(3);
+        s.setFiscalStartYear(2026);
+        s.setFiscalStartPeriod(1);
+        s.setNumberYears(2);
+        s.setDefaultCurrency(com.brinera.planning.appdeploy.HspManageAppSession.getDefaultCurrency());
+        s.setPlanTypes(true, "Plan1", true, "Plan2", false, null);
+        settings.setDpBREnabled(true);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        admin.createApp(settings);
+        joinCreators(before);
+        Page.leave();
+        // A package of type Growth for Inland (package page), and a request under it (request page).
+        Page.enter(logOn(app), app);
+        com.brinera.planning.sql.HspDPType type = new com.brinera.planning.sql.HspDPType();
+        type.setObjectName("Growth");
+        new com.brinera.planning.adf.decisionPackages.datacontrol.HspDPTypeDC().saveDPType(type);
+        assignHierarchy("Budget Units", "Inland", "Coast");
+        com.brinera.planning.adf.decisionPackages.datacontrol.HspDecisionPackageDC packages =
+                new com.brinera.planning.adf.decisionPackages.datacontrol.HspDecisionPackageDC();
+        HyperionPlanningBean bean = packages.getPlanning();
+        int scenario = bean.getScenario("Current").getId();
+        com.brinera.planning.adf.decisionPackages.model.HspADFDecisionPackageMember dp = packages.getDecisionPackageForWriteback(
+                -1, -1, bean.getDPType("Growth").getId(), scenario, bean.getVersion("BU Version_1").getId());
+        dp.getDpMember().setObjectName("Hire Staff");
+        dp.setEntityName("Inland");
+        packages.saveADFDP(dp);
+        int dim = bean.getDPDimensions(scenario).get(0).getId();
+        com.brinera.planning.adf.decisionPackages.model.HspADFDecisionPackageMember br = packages.getBudgetRequestForWriteback(
+                -1, bean.getDimMember(dim, "Hire Staff").getId(), dim, bean.getEntity("Inland").getId());
+        br.getDpMember().setObjectName("Two Hires");
+        br.getDpMember().setBrDimMemberId(bean.getDimMember(41, "Unspecified Budget Request").getId());
+        packages.saveADFBR(br);
+        PlanningWebApp.reload(app);
+        Page.enter(logOn(app), app);
+        bean = new com.brinera.planning.adf.decisionPackages.datacontrol.HspDecisionPackageDC().getPlanning();
+        assertEquals("0;1", ((com.brinera.planning.sql.HspDPMember) bean.getDimMember(dim, "Hire Staff")).getMemberType() + ";"
+                + ((com.brinera.planning.sql.HspDPMember) bean.getDimMember(dim, "Two Hires")).getMemberType());
+    }
+
+    /**
      * The page's part: a faces context for the current thread whose external context is the
      * user's session and a request carrying the parameter Application, as the framework's
      * pages pass it.

@@ -514,6 +514,67 @@ public class AdministrationTest {
         assertEquals(page, 2, page.split("<td>Clear Cell Details</td>", -1).length - 1);
     }
 
+
+    /**
+     * HspLCMServlet's createApp from an application definition with two ASO plan types besides
+     * Plan1 and Plan2: both cubes are added after the application (HspCubeAction), and each keeps
+     * its OLAP application and cube when the application is loaded anew from its repository.
+     */
+    @Test
+    public void lifecycleCreatesAnApplicationWithTwoASOPlanTypes() throws Exception {
+        String app = "AsoApp";
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.post("servlet/HspCreateApp", "WIZARDPAGE", "0", "ACTION", "LogOn", "Username", "admin", "Password", PlanningWebApp.webPassword("password"));
+        String url = "jdbc:h2:file:" + new File(new File(System.getProperty("cms.dir")).getParentFile(), app).getAbsolutePath()
+                .replace('\\', '/') + ";MODE=Oracle";
+        c.post("servlet/HspCreateDatasource", "datasourceAction", "doCreate", "selectDatabaseType", "ORA", "txtServer", "localhost",
+                "txtDatabaseName", app, "", "sa", "txtRDBMSPassword", "", "txtJDBCUrl", url, "txtEssbaseServer", "localhost",
+                "txtEssbaseUser", "admin", "txtEssbasePassword", "password", "txtDatasourceName", app + "DS", "txtDatasourceDescription", app);
+        Properties registry = new Properties();
+        try (InputStream in = new java.io.FileInputStream(System.getProperty("hit.registry.file"))) {
+            registry.load(in);
+        }
+        try (Connection con = DriverManager.getConnection(registry.getProperty("sysdb.jdbcUrl"),
+                registry.getProperty("sysdb.userName"), registry.getProperty("sysdb.password"))) {
+            con.createStatement().executeUpdate("INSERT INTO HSPSYS_PROPERTIES (PROPERTY_ID, OBJECT_ID, PROPERTY_NAME, PROPERTY_VALUE) "
+                    + "SELECT NVL(MAX(PROPERTY_ID), 0) + 1, 0, 'ASOAPP_JDBC_URL', '" + url + "' FROM HSPSYS_PROPERTIES");
+        }
+        StringBuilder plans = new StringBuilder("<ValidForPlan1>Y</ValidForPlan1><Plan1Name>Plan1</Plan1Name><Plan1Type>BSO</Plan1Type>"
+                + "<ValidForPlan2>Y</ValidForPlan2><Plan2Name>Plan2</Plan2Name><Plan2Type>BSO</Plan2Type>");
+        for (String[] p : new String[][] { { "3", "Rpt", "RptCube", "asoRpt" }, { "4", "Cons", "ConsCube", "asoCons" } }) {
+            plans.append("<ValidForPlan" + p[0] + ">Y</ValidForPlan" + p[0] + "><Plan" + p[0] + "Name>" + p[1] + "</Plan" + p[0] + "Name><Plan"
+                    + p[0] + "Type>ASO</Plan" + p[0] + "Type><Plan" + p[0] + "CubeName>" + p[2] + "</Plan" + p[0] + "CubeName><Plan" + p[0]
+                    + "AppName>" + p[3] + "</Plan" + p[0] + "AppName>");
+        }
+        String definition = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><application datasource=\"AsoAppDS\" instanceName=\"Default\" "
+                + "name=\"AsoApp\" extXactEnabled=\"false\" description=\"aso\" dpBREnabled=\"false\" project=\"\" calculationModule="
+                + "\"CALCULATION_MANAGER\"><PlanningAppType>GENERAL</PlanningAppType><Calendar><BaseTimePeriod>12 Months</BaseTimePeriod>"
+                + "<WeeksDistribution>Even</WeeksDistribution><AppStartYear>2026</AppStartYear><FiscalYearStartDate>SameCalendarYear"
+                + "</FiscalYearStartDate><StartMonth>Jan</StartMonth><NumberOfYear>2</NumberOfYear><AllYearsParent>N</AllYearsParent>"
+                + "</Calendar><Currencies><DefaultCurrency>USD</DefaultCurrency><MultiCurrency>N</MultiCurrency></Currencies><PlanTypes>"
+                + plans + "</PlanTypes></application>";
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("/Configuration/Properties/Application Definition.xpad"));
+            out.write(definition.getBytes(StandardCharsets.UTF_8));
+        }
+        String artifacts = "<artifactList><optionInfo name=\"DataSourceName\" value=\"AsoAppDS\"/><optionInfo name=\"AppGroupName\" "
+                + "value=\"Unassigned Project\"/><resource displayName=\"Application Definition\" artifactId=\"Application Definition\" "
+                + "parentPath=\"/Configuration/Properties\" type=\"Planning AppDefinition\"/></artifactList>";
+        String answer = read(post("servlet/HspLCMServlet?action=createApp&application=" + app + "&sso_token=" + URLEncoder.encode(adminToken(), "UTF-8")
+                + "&artifact_query=" + URLEncoder.encode(artifacts, "UTF-8"), zip.toByteArray(), "Content-Type", "application/octet-stream"));
+        assertTrue(answer, answer.replaceAll("\\s", "").equals("<?xmlversion=\"1.0\"encoding=\"UTF-8\"?><lcm_status></lcm_status>"));
+        PlanningWebApp.reload(app);
+        com.brinera.planning.HyperionPlanningBean planning = new com.brinera.planning.HyperionPlanningBean();
+        planning.Login("localhost", "admin", "password", app);
+        try {
+            assertEquals("asoRpt/RptCube;asoCons/ConsCube", planning.getCube("RptCube").getAppName() + "/" + planning.getCube("RptCube").getCubeName()
+                    + ";" + planning.getCube("ConsCube").getAppName() + "/" + planning.getCube("ConsCube").getCubeName());
+        } finally {
+            planning.LogOff();
+        }
+    }
+
     /** Posts the form body with the given request headers (name, value, ...). */
     private static HttpURLConnection post(String path, String body, String... headers) throws Exception {
         return post(path, body.getBytes(StandardCharsets.UTF_8), headers);

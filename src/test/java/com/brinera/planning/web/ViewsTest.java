@@ -1542,4 +1542,27 @@ public class ViewsTest {
                 "InputScenario", "Current", "InputVersion", "BU Version_1", "InputCurrency", "XYZ", "radiobutton", "1");
         assertTrue(page, page.contains("Invalid members found"));
     }
+
+    /**
+     * A validation rule's condition keeps its display box (display_tooltip) through a fresh load of the repository: set
+     * from DVConditionFormat.jsp on one condition of a rule, the form saved, the format page shown again after the reload.
+     */
+    @Test
+    public void conditionDisplayBoxKeptWhenReloaded() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        form(c, "Shown");
+        String formId = find(c.get("LaunchPlanningCentral.jsp?Application=" + APP), "<li>(\\d+): Shown</li>"), dv = "servlet/HspDVRuleBuilder";
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "EditForm", "FORMID", formId);
+        String page = submit(c, c.get("DVRuleBuilder.jsp?Application=" + APP), dv, "ACTION", "ADD_RULE", "INVOKE", "true", "ROW", "1", "COL", "1");
+        page = submit(c, page, dv, "ACTION", "SAVE_RULE", "VALIDATE", "FALSE", "rule_name", "Displayed");
+        submit(c, c.get("DVConditionFormat.jsp?Application=" + APP + "&RULEID=" + find(page, "name=\"RULEID\" value=\"(-?\\d+)\"") + "&CONDITIONID="
+                + find(page, "Condition 1, CONDITIONID (-?\\d+):")), dv, "ACTION", "SAVE_FORMAT", "display_tooltip", "on");
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "2", "ACTION", "SAVE", "PRECISION_CURRENCY", "0");
+        PlanningWebApp.reload(APP);
+        c = logOn();
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "EditForm", "FORMID", formId);
+        String open = "?Application=" + APP + "&RULEID=" + find(c.get("DVRuleBuilder.jsp?Application=" + APP), "<li>(\\d+): Displayed at ");
+        page = c.get("DVConditionFormat.jsp" + open + "&CONDITIONID=" + find(c.get("DVRuleBuilder.jsp" + open), "Condition 1, CONDITIONID (-?\\d+):"));
+        assertTrue(page, page.contains("name=\"display_tooltip\" checked>"));
+    }
 }

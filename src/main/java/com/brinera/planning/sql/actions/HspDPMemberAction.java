@@ -26,7 +26,8 @@ public class HspDPMemberAction extends HspMemberAction {
                 Integer.toString(dpMember.getRank()), 
                 dpMember.getBudgetImpact()?"1":"0",
                 dpMember.getJustification(),
-                toString(dpMember.getRecurringBudget())
+                toString(dpMember.getRecurringBudget()),
+                Integer.toString(dpMember.getMemberType())
         };
         executeUpdate("SQL_ADD_DP_MEMBER", params);
         // A null or empty array adds no rows. One insert runs per id, and ids are not
@@ -82,6 +83,7 @@ public class HspDPMemberAction extends HspMemberAction {
                     dpMember.getVersionDescription(), 
                     idToString(dpMember.getEntityId()), 
                     toString(dpMember.getRecurringBudget()),
+                    Integer.toString(dpMember.getMemberType()),
                     idToString(dpMember.getId())
                     };
             executeUpdate("SQL_UPDATE_DP_MEMBER_WITHOUT_JUSTIFICATION", params);
@@ -95,6 +97,7 @@ public class HspDPMemberAction extends HspMemberAction {
                     idToString(dpMember.getEntityId()), 
                     dpMember.getJustification(), 
                     toString(dpMember.getRecurringBudget()),
+                    Integer.toString(dpMember.getMemberType()),
                     idToString(dpMember.getId())
                     };
             executeUpdate("SQL_UPDATE_DP_MEMBER", params);
