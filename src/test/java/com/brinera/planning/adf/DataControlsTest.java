@@ -722,25 +722,7 @@ public class DataControlsTest {
     @Test
     public void decisionPackageAndBudgetRequestKeepTheirMemberTypesAfterAReload() throws Exception {
         String app = "DcAppBR";
-        PlanningWebApp.Client w = new PlanningWebApp.Client();
-        w.post("servlet/HspCreateApp", "WIZARDPAGE", "0", "ACTION", "LogOn", "Username", "admin", "Password", PlanningWebApp.webPassword("password"));
-        Field dir = PlanningWebApp.class.getDeclaredField("dataDir");
-        dir.setAccessible(true);
-        String url = "jdbc:h2:file:" + new java.io.File((java.io.File) dir.get(null), app).getAbsolutePath().replace('\\', '/') + ";MODE=Oracle";
-        w.post("servlet/HspCreateDatasource", "datasourceAction", "doCreate", "selectDatabaseType", "ORA", "txtServer", "localhost",
-                "txtDatabaseName", app, "", "sa", "txtRDBMSPassword", "", "txtJDBCUrl", url, "txtEssbaseServer", "localhost",
-                "txtEssbaseUser", "admin", "txtEssbasePassword", "password", "txtDatasourceName", app + "DS", "txtDatasourceDescription", app);
-        Field sys = PlanningWebApp.class.getDeclaredField("sysDb");
-        sys.setAccessible(true);
-        java.util.Properties sysDb = (java.util.Properties) sys.get(null);
-        try (java.sql.Connection con = java.sql.DriverManager.getConnection(sysDb.getProperty("sysdb.jdbcUrl"),
-                sysDb.getProperty("sysdb.userName"), sysDb.getProperty("sysdb.password"));
-             java.sql.PreparedStatement ps = con.prepareStatement("INSERT INTO HSPSYS_PROPERTIES (PROPERTY_ID, OBJECT_ID, "
-                + "PROPERTY_NAME, PROPERTY_VALUE) SELECT NVL(MAX(PROPERTY_ID), 0) + 1, 0, ?, ? FROM HSPSYS_PROPERTIES")) {
-            ps.setString(1, app.toUpperCase(Locale.ENGLISH) + "_JDBC_URL");
-            ps.setString(2, url);
-            ps.executeUpdate();
-        }
+        freeDataSource(app);
         Page.enter(logOn(APP), APP);
         com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC admin = new com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC();
         com.brinera.planning.adf.admin.model.HspADFCreateAppSettings settings = admin.getAppSettings(app);

@@ -665,4 +665,39 @@ public class AdministrationTest {
             assertTrue(xml, at >= 0 && xml.substring(at, xml.indexOf("</Member>", at)).contains("<EntityType>" + m[1] + "</EntityType>"));
         }
     }
+
+    /**
+     * HspLCMServlet's import of a decision package type whose two questions carry hint texts: the
+     * type's export shows both hints after a fresh load of the repository.
+     */
+    @Test
+    public void lifecycleImportKeepsDecisionPackageQuestionHintsThroughAReload() throws Exception {
+        StringBuilder xml = new StringBuilder("<decisionPackageType name=\"Growth\"><description>growth</description><dpTypeQuestions>");
+        for (String[] q : new String[][] { { "Why", "Name the goal it serves" }, { "Cost", "Give the yearly amount" } }) {
+            xml.append("<dpTypeQuestion questionTitle=\"" + q[0] + "\"><question>" + q[0] + "?</question><hintText>" + q[1]
+                    + "</hintText><mandatory>true</mandatory><questionLevel>0</questionLevel><questionOrder>1</questionOrder></dpTypeQuestion>");
+        }
+        xml.append("</dpTypeQuestions></decisionPackageType>");
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("/Global Artifacts/Decision Package Types/Growth.xml"));
+            out.write(xml.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        String artifacts = "<artifactList><resource displayName=\"Growth\" artifactId=\"Growth\" "
+                + "parentPath=\"/Global Artifacts/Decision Package Types\" type=\"Decision Package Type\"/></artifactList>";
+        String lcm = "servlet/HspLCMServlet?application=" + APP + "&sso_token=" + URLEncoder.encode(adminToken(), "UTF-8")
+                + "&artifact_query=" + URLEncoder.encode(artifacts, "UTF-8") + "&lcm_migrationCtx=";
+        read(post(lcm + "dpImp&action=beginImport", ""));
+        read(post(lcm + "dpImp&action=doImport", zip.toByteArray(), "Content-Type", "application/octet-stream"));
+        assertTrue(read(post(lcm + "dpImp&action=endImport", "")).contains("<lcm_status/>"));
+        PlanningWebApp.reload(APP);
+        read(post(lcm + "dpExp&action=beginExport", ""));
+        String type;
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(post(lcm + "dpExp&action=doExport", "").getInputStream())) {
+            assertEquals("/Global Artifacts/Decision Package Types/Growth.xml", in.getNextEntry().getName());
+            type = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        read(post(lcm + "dpExp&action=endExport", ""));
+        assertTrue(type, type.contains("<hintText>Name the goal it serves</hintText>") && type.contains("<hintText>Give the yearly amount</hintText>"));
+    }
 }

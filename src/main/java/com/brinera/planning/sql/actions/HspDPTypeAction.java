@@ -92,7 +92,7 @@ public class HspDPTypeAction extends HspObjectAction
 										question.getQuestion(),
 										mandatory,
 										question.getQuestionLevel(),
-										question.getQuestionOrder()};
+										question.getQuestionOrder(), question.getHintText()};
 				executeUpdate("SQL_ADD_DP_TYPE_QUESTION",params);
 				addChangeEvent(new HspChangeEvent(HspDPTypeQuestion.class,question,1));
 			}
@@ -174,7 +174,7 @@ public class HspDPTypeAction extends HspObjectAction
 										question.getQuestion(),
 										mandatory,
 										question.getQuestionLevel(),
-										question.getQuestionOrder()};
+										question.getQuestionOrder(), question.getHintText()};
 	
 					executeUpdate("SQL_ADD_DP_TYPE_QUESTION",params);
 					addChangeEvent(new HspChangeEvent(HspDPTypeQuestion.class,question,1));
