@@ -62,8 +62,7 @@
 <p>plan5 <input name="plan5" value="<%= memberField(bean, request, mb_, "plan5") %>"></p>
 <p>plan6 <input name="plan6" value="<%= memberField(bean, request, mb_, "plan6") %>"></p>
 <p>plan7 <input name="plan7" value="<%= memberField(bean, request, mb_, "plan7") %>"></p>
-<% if (bean != null) { String[][] pt_ = bean.getPlanTypeInfo(); for (int i_ = 0; pt_ != null && i_ < pt_.length; i_++) if (pt_[i_][0] != null) { String n_ = "consolOp" + (i_ + 1); %><p><%= esc(pt_[i_][1]) %>: <%= n_ %> <input name="<%= n_ %>" value="<%= request.getParameter(n_) != null ? field(request, n_) : String.valueOf(mb_ == null ? 5 : mb_.getConsolOp(Integer.parseInt(pt_[i_][0]))) %>"></p>
-<% } } %>
+<%= consolOpFields(bean, request, mb_) %>
 <p>data445Distribution <input name="data445Distribution" value="<%= memberField(bean, request, mb_, "data445Distribution") %>"></p>
 <p>accountType <input name="accountType" value="<%= field(request, "accountType") %>"></p>
 <p>varRepType <input name="varRepType" value="<%= field(request, "varRepType") %>"></p>

@@ -53,8 +53,7 @@
 <p>plan3 <input name="plan3" value="<%= field(request, "plan3") %>"></p>
 <p>plan4 <input name="plan4" value="<%= field(request, "plan4") %>"></p>
 <p>plan5 <input name="plan5" value="<%= field(request, "plan5") %>"></p>
-<% if (bean != null) { com.brinera.planning.sql.HspMember m_ = null; String[][] pt_ = bean.getPlanTypeInfo(); for (int i_ = 0; pt_ != null && i_ < pt_.length; i_++) if (pt_[i_][0] != null) { String n_ = "consolOp" + (i_ + 1); %><p><%= esc(pt_[i_][1]) %>: <%= n_ %> <input name="<%= n_ %>" value="<%= request.getParameter(n_) != null ? field(request, n_) : String.valueOf(m_ == null ? 5 : m_.getConsolOp(Integer.parseInt(pt_[i_][0]))) %>"></p>
-<% } } %>
+<%= consolOpFields(bean, request, null) %>
 <p>VERSIONID <input name="VERSIONID" value="<%= field(request, "VERSIONID") %>"></p>
 <p>VersionName <input name="VersionName" value="<%= field(request, "VersionName") %>"></p>
 <p>VersionDesc <input name="VersionDesc" value="<%= field(request, "VersionDesc") %>"></p>

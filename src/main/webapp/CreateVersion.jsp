@@ -54,8 +54,7 @@
 <p>plan3 <input name="plan3" value="<%= memberField(bean, request, m_, "plan3") %>"></p>
 <p>plan4 <input name="plan4" value="<%= memberField(bean, request, m_, "plan4") %>"></p>
 <p>plan5 <input name="plan5" value="<%= memberField(bean, request, m_, "plan5") %>"></p>
-<% if (bean != null) { String[][] pt_ = bean.getPlanTypeInfo(); for (int i_ = 0; pt_ != null && i_ < pt_.length; i_++) if (pt_[i_][0] != null) { String n_ = "consolOp" + (i_ + 1); %><p><%= esc(pt_[i_][1]) %>: <%= n_ %> <input name="<%= n_ %>" value="<%= request.getParameter(n_) != null ? field(request, n_) : String.valueOf(m_ == null ? 5 : m_.getConsolOp(Integer.parseInt(pt_[i_][0]))) %>"></p>
-<% } } %>
+<%= consolOpFields(bean, request, m_) %>
 <p>VERSIONID <input name="VERSIONID" value="<%= memberField(bean, request, m_, "VERSIONID") %>"></p>
 <p>VersionName <input name="VersionName" value="<%= memberField(bean, request, m_, "VersionName") %>"></p>
 <p>VersionDesc <input name="VersionDesc" value="<%= memberField(bean, request, m_, "VersionDesc") %>"></p>
@@ -148,8 +147,7 @@
 <p>plan5 <input name="plan5" value="<%= memberField(bean, request, mb_, "plan5") %>"></p>
 <p>plan6 <input name="plan6" value="<%= memberField(bean, request, mb_, "plan6") %>"></p>
 <p>plan7 <input name="plan7" value="<%= memberField(bean, request, mb_, "plan7") %>"></p>
-<% if (bean != null) { String[][] pt_ = bean.getPlanTypeInfo(); for (int i_ = 0; pt_ != null && i_ < pt_.length; i_++) if (pt_[i_][0] != null) { String n_ = "consolOp" + (i_ + 1); %><p><%= esc(pt_[i_][1]) %>: <%= n_ %> <input name="<%= n_ %>" value="<%= request.getParameter(n_) != null ? field(request, n_) : String.valueOf(mb_ == null ? 5 : mb_.getConsolOp(Integer.parseInt(pt_[i_][0]))) %>"></p>
-<% } } %>
+<%= consolOpFields(bean, request, mb_) %>
 <p>data445Distribution <input name="data445Distribution" value="<%= memberField(bean, request, mb_, "data445Distribution") %>"></p>
 <p>accountType <input name="accountType" value="<%= field(request, "accountType") %>"></p>
 <p>varRepType <input name="varRepType" value="<%= field(request, "varRepType") %>"></p>

@@ -57,8 +57,7 @@
 <p>plan3 <input name="plan3" value="<%= field(request, "plan3") %>"></p>
 <p>plan4 <input name="plan4" value="<%= field(request, "plan4") %>"></p>
 <p>plan5 <input name="plan5" value="<%= field(request, "plan5") %>"></p>
-<% if (bean != null) { com.brinera.planning.sql.HspMember m_ = null; String[][] pt_ = bean.getPlanTypeInfo(); for (int i_ = 0; pt_ != null && i_ < pt_.length; i_++) if (pt_[i_][0] != null) { String n_ = "consolOp" + (i_ + 1); %><p><%= esc(pt_[i_][1]) %>: <%= n_ %> <input name="<%= n_ %>" value="<%= request.getParameter(n_) != null ? field(request, n_) : String.valueOf(m_ == null ? 5 : m_.getConsolOp(Integer.parseInt(pt_[i_][0]))) %>"></p>
-<% } } %>
+<%= consolOpFields(bean, request, null) %>
 <p>VERSIONID <input name="VERSIONID" value="<%= field(request, "VERSIONID") %>"></p>
 <p>VersionName <input name="VersionName" value="<%= field(request, "VersionName") %>"></p>
 <p>VersionDesc <input name="VersionDesc" value="<%= field(request, "VersionDesc") %>"></p>
@@ -111,8 +110,7 @@
 <p>plan3 <input name="plan3" value="<%= field(request, "plan3") %>"></p>
 <p>plan4 <input name="plan4" value="<%= field(request, "plan4") %>"></p>
 <p>plan5 <input name="plan5" value="<%= field(request, "plan5") %>"></p>
-<% if (bean != null) { com.brinera.planning.sql.HspMember m_ = "edit".equalsIgnoreCase(request.getParameter("Action")) || "view".equalsIgnoreCase(request.getParameter("Action")) ? bean.getDimMember(HspCSM.getIntegerFromString(request.getParameter("Dim"), -1), HspCSM.getIntegerFromString(request.getParameter("selectedMemberId"), -1)) : null; String[][] pt_ = bean.getPlanTypeInfo(); for (int i_ = 0; pt_ != null && i_ < pt_.length; i_++) if (pt_[i_][0] != null) { String n_ = "consolOp" + (i_ + 1); %><p><%= esc(pt_[i_][1]) %>: <%= n_ %> <input name="<%= n_ %>" value="<%= request.getParameter(n_) != null ? field(request, n_) : String.valueOf(m_ == null ? 5 : m_.getConsolOp(Integer.parseInt(pt_[i_][0]))) %>"></p>
-<% } } %>
+<%= consolOpFields(bean, request, bean == null ? null : "edit".equalsIgnoreCase(request.getParameter("Action")) || "view".equalsIgnoreCase(request.getParameter("Action")) ? bean.getDimMember(HspCSM.getIntegerFromString(request.getParameter("Dim"), -1), HspCSM.getIntegerFromString(request.getParameter("selectedMemberId"), -1)) : null) %>
 <p>sStartPeriod <input name="sStartPeriod" value="<%= field(request, "sStartPeriod") %>"></p>
 <p>sEndPeriod <input name="sEndPeriod" value="<%= field(request, "sEndPeriod") %>"></p>
 <p>pStartPeriod <input name="pStartPeriod" value="<%= field(request, "pStartPeriod") %>"></p>
@@ -336,8 +334,7 @@
 <p>plan5 <input name="plan5" value="<%= memberField(bean, request, mb_, "plan5") %>"></p>
 <p>plan6 <input name="plan6" value="<%= memberField(bean, request, mb_, "plan6") %>"></p>
 <p>plan7 <input name="plan7" value="<%= memberField(bean, request, mb_, "plan7") %>"></p>
-<% if (bean != null) { String[][] pt_ = bean.getPlanTypeInfo(); for (int i_ = 0; pt_ != null && i_ < pt_.length; i_++) if (pt_[i_][0] != null) { String n_ = "consolOp" + (i_ + 1); %><p><%= esc(pt_[i_][1]) %>: <%= n_ %> <input name="<%= n_ %>" value="<%= request.getParameter(n_) != null ? field(request, n_) : String.valueOf(mb_ == null ? 5 : mb_.getConsolOp(Integer.parseInt(pt_[i_][0]))) %>"></p>
-<% } } %>
+<%= consolOpFields(bean, request, mb_) %>
 <p>data445Distribution <input name="data445Distribution" value="<%= memberField(bean, request, mb_, "data445Distribution") %>"></p>
 <p>accountType <input name="accountType" value="<%= field(request, "accountType") %>"></p>
 <p>varRepType <input name="varRepType" value="<%= field(request, "varRepType") %>"></p>
