@@ -38,8 +38,8 @@
 <p>plan4 <input name="plan4" value="<%= memberField(bean, request, tp_, "plan4") %>"></p>
 <p>plan5 <input name="plan5" value="<%= memberField(bean, request, tp_, "plan5") %>"></p>
 <%= consolOpFields(bean, request, tp_) %>
-<p>sStartPeriod <input name="sStartPeriod" value="<%= field(request, "sStartPeriod") %>"></p>
-<p>sEndPeriod <input name="sEndPeriod" value="<%= field(request, "sEndPeriod") %>"></p>
+<p>sStartPeriod <input name="sStartPeriod" value="<%= memberField(bean, request, tp_, "sStartPeriod") %>"></p>
+<p>sEndPeriod <input name="sEndPeriod" value="<%= memberField(bean, request, tp_, "sEndPeriod") %>"></p>
 <p>pStartPeriod <input name="pStartPeriod" value="<%= field(request, "pStartPeriod") %>"></p>
 <p>pEndPeriod <input name="pEndPeriod" value="<%= field(request, "pEndPeriod") %>"></p>
 <p>pOldMemberName <input name="pOldMemberName" value="<%= field(request, "pOldMemberName") %>"></p>

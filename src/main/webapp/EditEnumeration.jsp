@@ -8,10 +8,10 @@
 <%= sessionAttributes(session, new String[] {"smartlist_synchronizestatus", "SESSION_ENUMERATION"}) %>
 <%-- The smart list as saved (EnumId): its entries, id, name and label. --%>
 <% if (bean != null && request.getParameter("EnumId") != null) { Object e_ = null; try { com.brinera.planning.sql.HspEnumeration x_ = bean.getEnumeration(Integer.parseInt(request.getParameter("EnumId"))); if (x_ != null) { List<String> n_ = new ArrayList<String>(); for (com.brinera.planning.sql.HspEnumeration.Entry y_ : x_.getEntries()) n_.add(y_.getEntryId() + " " + y_.getName() + " " + y_.getLabel()); e_ = n_; } } catch (Exception e) { e_ = e; } %><h2>Entries</h2><%= show(e_) %><% } %>
-<%-- The smart list edited: the one that HspEnumManagement holds for the page (with the entries added), else the saved one that EnumId names. --%>
+<%-- The smart list edited: the one that HspEnumManagement holds for the page (with the entries added), else the saved one that EnumId names, then held for HspEnumManagement. --%>
 <% com.brinera.planning.sql.HspEnumeration en_ = request.getParameter("EnumId") == null ? null : (com.brinera.planning.sql.HspEnumeration) session.getAttribute("SESSION_ENUMERATION");
     int enumId_ = HspUtils.getIntegerFromString(request.getParameter("EnumId"), -1);
-    try { if (enumId_ != -1 && (en_ == null || en_.getEnumerationId() != enumId_)) en_ = bean.getEnumeration(enumId_); } catch (Exception e) { }
+    try { if (enumId_ != -1 && (en_ == null || en_.getEnumerationId() != enumId_)) session.setAttribute("SESSION_ENUMERATION", en_ = bean.getEnumeration(enumId_)); } catch (Exception e) { }
     if (en_ == null) en_ = new com.brinera.planning.sql.HspEnumeration();
     com.brinera.planning.sql.HspEnumeration.Entry[] ens_ = en_.getEntries() == null ? new com.brinera.planning.sql.HspEnumeration.Entry[0] : en_.getEntries(); %>
 <form method="post" action="servlet/HspEnumManagement">

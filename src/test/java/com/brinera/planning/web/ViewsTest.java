@@ -1414,6 +1414,38 @@ public class ViewsTest {
     }
 
     /**
+     * A saved smart list opened from EditEnumeration.jsp in a later session (none held for the page) and posted as shown
+     * with its label changed is updated, not added again.
+     */
+    @Test
+    public void smartListEditedInALaterSession() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String page = submit(c, c.get("EditEnumeration.jsp?Application=" + APP), "servlet/HspEnumManagement", "EnumId", "-1",
+                "ACTION", "ADD_ENTRY", "EnumName", "Fabrics", "EnumLabel", "Fabrics");
+        page = submit(c, page, "servlet/HspEnumManagement", "ACTION", "SAVE_ENUM", "v0x1", "Small", "v0x2", "Small");
+        String open = "EditEnumeration.jsp?Application=" + APP + "&Mode=EDIT&EnumId=" + find(page, "name=\"EnumId\" value=\"(\\d+)\"");
+        c = logOn();
+        submit(c, c.get(open), "servlet/HspEnumManagement", "ACTION", "SAVE_ENUM", "EnumLabel", "Fabrics kept");
+        page = c.get("Enumerations.jsp?Application=" + APP) + c.get(open);
+        assertTrue(page, page.indexOf(": Fabrics</li>") == page.lastIndexOf(": Fabrics</li>") && page.contains("name=\"EnumLabel\" value=\"Fabrics kept\"")
+                && page.contains("<li>1 Small Small</li>"));
+    }
+
+    /**
+     * AddEditCalendar.jsp fills a summary period's first and last child (sStartPeriod, sEndPeriod), which HspTPCalendar reads
+     * to save it: Q3 posted as shown with two-pass calculation on is saved, Jul to Sep kept as its children.
+     */
+    @Test
+    public void summaryPeriodEditedFromItsPage() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String view = "AddEditCalendar.jsp?Action=edit&Dim=34&selectedMemberId=" + objectId("Q3") + "&Application=" + APP;
+        submit(c, c.get(view), "servlet/HspTPCalendar", "Action", "edit", "twoPassCalc", "true");
+        String page = c.get(view);
+        assertTrue(page, page.contains("name=\"twoPassCalc\" value=\"true\"") && page.contains("name=\"sStartPeriod\" value=\"" + objectId("Jul") + "\"")
+                && page.contains("name=\"sEndPeriod\" value=\"" + objectId("Sep") + "\""));
+    }
+
+    /**
      * PM_Wizard.jsp, opened on a hierarchy by the manager's EditPMHierarchy, fills the first step's fields from it as
      * HspProcessManagementWizardServlet reads them: of two hierarchies, one given a new description and the other a new
      * name, each from the page as shown, each keeps the rest.
