@@ -6,9 +6,11 @@
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {7, 111}) %>
 <%= sessionAttributes(session, new String[] {"EssBaseServerDetails", "RAMBean", "status", "Message", "asobso_pushdatastatus", "message", "OldRamBean", "RamMapsInSession"}) %>
+<%-- A mapping being edited (isEdit Edit): its first tab's fields filled from the mapping EDIT_CUBELINK loaded (RAMBean), TAB from the redirect's Tab. --%>
+<% HspReportAppMappingSessionBean ram_ = "Edit".equals(request.getParameter("isEdit")) ? (HspReportAppMappingSessionBean) session.getAttribute("RAMBean") : null; %>
 <form method="post" action="servlet/HspReportAppMapping">
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
-<p>TAB <input name="TAB" value="<%= field(request, "TAB") %>"></p>
+<p>TAB <input name="TAB" value="<%= field(request, request.getParameter("TAB") != null ? "TAB" : "Tab") %>"></p>
 <p>ScrollX <input name="ScrollX" value="<%= field(request, "ScrollX") %>"></p>
 <p>ScrollY <input name="ScrollY" value="<%= field(request, "ScrollY") %>"></p>
 <p>isEdit <input name="isEdit" value="<%= field(request, "isEdit") %>"></p>
@@ -18,7 +20,7 @@
 <p>EssId <input name="EssId" value="<%= field(request, "EssId") %>"></p>
 <p>RepApp <input name="RepApp" value="<%= field(request, "RepApp") %>"></p>
 <p>RepCube <input name="RepCube" value="<%= field(request, "RepCube") %>"></p>
-<p>EssbaseServerId <input name="EssbaseServerId" value="<%= field(request, "EssbaseServerId") %>"></p>
+<p>EssbaseServerId <input name="EssbaseServerId" value="<%= request.getParameter("EssbaseServerId") != null || ram_ == null ? field(request, "EssbaseServerId") : esc(ram_.getEssbaseServerId()) %>"></p>
 <p>EssbaseAppId <input name="EssbaseAppId" value="<%= field(request, "EssbaseAppId") %>"></p>
 <p>AppMappingName <input name="AppMappingName" value="<%= field(request, "AppMappingName") %>"></p>
 <p>PreviousTab <input name="PreviousTab" value="<%= field(request, "PreviousTab") %>"></p>
@@ -36,12 +38,12 @@
 <p>essServerId <input name="essServerId" value="<%= field(request, "essServerId") %>"></p>
 <p>SORTBY <input name="SORTBY" value="<%= field(request, "SORTBY") %>"></p>
 <p>SORTTYPE <input name="SORTTYPE" value="<%= field(request, "SORTTYPE") %>"></p>
-<p>ReportingAppName <input name="ReportingAppName" value="<%= field(request, "ReportingAppName") %>"></p>
-<p>ReportAppMapingName <input name="ReportAppMapingName" value="<%= field(request, "ReportAppMapingName") %>"></p>
-<p>ReportAppMappingDescription <input name="ReportAppMappingDescription" value="<%= field(request, "ReportAppMappingDescription") %>"></p>
-<p>ReportingCubeName <input name="ReportingCubeName" value="<%= field(request, "ReportingCubeName") %>"></p>
+<p>ReportingAppName <input name="ReportingAppName" value="<%= request.getParameter("ReportingAppName") != null || ram_ == null ? field(request, "ReportingAppName") : esc(ram_.getReportingAppName()) %>"></p>
+<p>ReportAppMapingName <input name="ReportAppMapingName" value="<%= request.getParameter("ReportAppMapingName") != null || ram_ == null ? field(request, "ReportAppMapingName") : esc(ram_.getReportAppMappingName()) %>"></p>
+<p>ReportAppMappingDescription <input name="ReportAppMappingDescription" value="<%= request.getParameter("ReportAppMappingDescription") != null || ram_ == null ? field(request, "ReportAppMappingDescription") : esc(ram_.getReportAppMappingDescription()) %>"></p>
+<p>ReportingCubeName <input name="ReportingCubeName" value="<%= request.getParameter("ReportingCubeName") != null || ram_ == null ? field(request, "ReportingCubeName") : esc(ram_.getReportingCubeName()) %>"></p>
 <p>ReportingServerName <input name="ReportingServerName" value="<%= field(request, "ReportingServerName") %>"></p>
-<p>PLANTYPE <input name="PLANTYPE" value="<%= field(request, "PLANTYPE") %>"></p>
+<p>PLANTYPE <input name="PLANTYPE" value="<%= request.getParameter("PLANTYPE") != null || ram_ == null ? field(request, "PLANTYPE") : esc(ram_.getPlanTypeId()) %>"></p>
 <p>Mapping <input name="Mapping" value="<%= field(request, "Mapping") %>"></p>
 <p>DimensionMappingChanged <input name="DimensionMappingChanged" value="<%= field(request, "DimensionMappingChanged") %>"></p>
 <p>POVs <input name="POVs" value="<%= field(request, "POVs") %>"></p>

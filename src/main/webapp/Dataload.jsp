@@ -19,7 +19,7 @@
            if (restore_.get("DL_LIM_DETAILS") != null) for (Vector<String> x_ : (List<Vector<String>>) restore_.get("DL_LIM_DETAILS")) items_.add(new String[] {x_.get(0), x_.get(1)});
        } else if (dataLoadDim > 0) {
            List<com.brinera.planning.sql.HspFormMember> l_ = new ArrayList<com.brinera.planning.sql.HspFormMember>();
-           for (com.brinera.planning.sql.HspDriverMember d : bean.getDriverMembers(dataLoadDim)) { if (request.getParameter("SelectDriverDims") == null) driverDim_ = String.valueOf(d.getDimId()); l_.add(bean.createFormMember(d)); }
+           for (com.brinera.planning.sql.HspDriverMember d : bean.getDriverMembers(dataLoadDim)) { if (!"CHANGE_DRIVER_DIM".equals(request.getParameter("ActionPerformed"))) driverDim_ = String.valueOf(d.getDimId()); l_.add(bean.createFormMember(d)); }
            driverMbrs_ = esc(HspCSM.getMembersList(l_.toArray(new com.brinera.planning.sql.HspFormMember[0])));
            Vector<com.brinera.planning.sql.HspLineItemMember> lims_ = bean.getLineItemMembers(dataLoadDim);
            for (int i = 0; lims_ != null && i < lims_.size(); i++) { com.brinera.planning.sql.HspMember a_ = bean.getDimMember(dataLoadDim, lims_.get(i).getLineItemMbrId());

@@ -71,14 +71,15 @@
 <p>ToAliasTableID <input name="ToAliasTableID" value="<%= field(request, "ToAliasTableID") %>"></p>
 <%= aliasFields(bean, request, "alias", -1) %>
 <p><input type="submit" value="Submit to HspFlatDimManagement"></p></form>
+<% String order_ = field(request, "selectedDimsWithEnum"); try { if (request.getParameter("selectedDimsWithEnum") == null) order_ = Arrays.toString(bean.getDimensionsWithEnumerationsEnabled(Integer.parseInt(request.getParameter("SelectPlanType")))).replaceAll("[\\[\\] ]", ""); } catch (Exception e) { } %>
 <form method="post" action="servlet/HspEnumerationEvaluationOrder">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
 <p>SelectPlanType <input name="SelectPlanType" value="<%= field(request, "SelectPlanType") %>"></p>
-<p>SelectedPlanType <input name="SelectedPlanType" value="<%= field(request, "SelectedPlanType") %>"></p>
+<p>SelectedPlanType <input name="SelectedPlanType" value="<%= field(request, request.getParameter("SelectedPlanType") != null ? "SelectedPlanType" : "SelectPlanType") %>"></p>
 <p>selectedDimsRemoved <input name="selectedDimsRemoved" value="<%= field(request, "selectedDimsRemoved") %>"></p>
-<p>selectedDimsWithEnum <input name="selectedDimsWithEnum" value="<%= field(request, "selectedDimsWithEnum") %>"></p>
+<p>selectedDimsWithEnum <input name="selectedDimsWithEnum" value="<%= order_ %>"></p>
 <p><input type="submit" value="Submit to HspEnumerationEvaluationOrder"></p></form>
 <form method="post" action="servlet/HspTPCalendar">
 <input type="hidden" name="Application" value="<%= esc(app) %>">

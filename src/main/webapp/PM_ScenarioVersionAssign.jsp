@@ -6,6 +6,26 @@
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {7, 110, 114}) %>
 <%= sessionAttributes(session, new String[] {"PM_WIZARD_FULL_USER_NAMES_MAP", "ACTIVE_VERSIONS_NOT_DELETED"}) %>
+<%-- The assignment edited (PMDIMENSIONID as EditScenarioVersionAssignment sends it, the scenario by Scenario, else the hierarchy's
+     first), as AssignScenarioVersions reads it: its versions filled from the bean's current binding. --%>
+<% int puh_ = HspCSM.getIntegerFromString(request.getParameter("PUHierarchyID") != null ? request.getParameter("PUHierarchyID") : request.getParameter("PMDIMENSIONID"), -1), scen_ = HspCSM.getIntegerFromString(request.getParameter("ScenarioID"), -1);
+    String versions_ = "";
+    if (bean != null && puh_ != -1) {
+        if (bean.getCurrentBinding() == null) bean.setCurrentBinding(new Vector<com.brinera.planning.sql.HspPMSVDimBinding>(bean.getPMSVDimBinding()));
+        if (scen_ == -1 && request.getParameter("Scenario") != null && bean.getScenario(request.getParameter("Scenario")) != null) scen_ = bean.getScenario(request.getParameter("Scenario")).getId();
+        for (com.brinera.planning.sql.HspPMSVDimBinding b_ : bean.getCurrentBinding()) {
+            if (b_.getPMDimId() != puh_) continue;
+            if (scen_ == -1) scen_ = b_.getScenarioId();
+            if (b_.getScenarioId() == scen_) versions_ += (versions_.isEmpty() ? "" : ",") + b_.getVersionId();
+        }
+    } %>
+<form method="post" action="servlet/HspProcessManagementWizardManager">
+<input type="hidden" name="Application" value="<%= esc(app) %>">
+<p>ACTION <input name="ACTION" value="AssignScenarioVersions"></p>
+<p>PUHierarchyID <input name="PUHierarchyID" value="<%= puh_ == -1 ? "" : String.valueOf(puh_) %>"></p>
+<p>ScenarioID <input name="ScenarioID" value="<%= scen_ == -1 ? "" : String.valueOf(scen_) %>"></p>
+<p>VersionIds <input name="VersionIds" value="<%= request.getParameter("VersionIds") != null ? field(request, "VersionIds") : versions_ %>"></p>
+<p><input type="submit" value="Submit to HspProcessManagementWizardManager"></p></form>
 <form method="post" action="servlet/HspProcessManagementWizardServlet">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>

@@ -405,7 +405,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 
 	//Persist any unsaved change
 	private boolean unsavedChange = false;
-	private HashMap<Integer, String> puhStateMap = null;
+	private HashMap<Integer, String> puhStateMap = new HashMap<Integer, String>();
 
 	//Persist any unsaved change in substitution variable assign panel.
 	private boolean unsavedSVAssignChange = false;

@@ -363,6 +363,29 @@ public class DataEntryTest {
         assertEquals("22", cell(c, "Report", "3x1"));
     }
 
+    /**
+     * CreateReportAppMapping.jsp opened as EDIT_CUBELINK sends it (Tab, isEdit Edit) carries the mapping's first tab filled from
+     * it: a description changed on the page and posted as shown (UPDATE_RAM) is saved, the name kept.
+     */
+    @Test
+    public void reportMappingEditedFromItsPage() throws Exception {
+        PlanningWebApp.Client c = refreshedCubes();
+        String q = "servlet/HspReportAppMapping?Application=" + APP;
+        c.post(q, "ACTION", "ADD_ESSBASE_SERVER", "EVENT", "SaveEssbaseServer", "EssServer", "localhost", "user", "admin", "password", "password");
+        java.util.regex.Matcher server = java.util.regex.Pattern.compile("\\[\"(?:Default:)?localhost\",\"\",true,0,\"(\\d+)\"")
+                .matcher(c.get(q + "&ACTION=GetEssbaseServers"));
+        assertTrue(server.find());
+        saveMapping(server.group(1), "MapEdited");
+        String manage = c.get("ManageReportAppMapping.jsp?Application=" + APP), a = "servlet/HspReportAppMapping";
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("<li>(\\d+): MapEdited ").matcher(manage);
+        assertTrue(manage, id.find());
+        String page = ViewsTest.submit(c, manage, a, "ACTION", "EDIT_CUBELINK", "CubeLinkId", id.group(1), "TAB", "1");
+        ViewsTest.submit(c, page, a, "ACTION", "UPDATE_RAM", "ReportAppMappingDescription", "Edited on its page");
+        page = ViewsTest.submit(c, manage, a, "ACTION", "EDIT_CUBELINK", "CubeLinkId", id.group(1), "TAB", "1");
+        assertTrue(page, page.contains("name=\"ReportAppMappingDescription\" value=\"Edited on its page\"")
+                && page.contains("name=\"ReportAppMapingName\" value=\"MapEdited\""));
+    }
+
     private static String adminToken() throws Exception {
         return com.brinera.css.CSSSystem.getInstance(new java.util.HashMap(), null)
                 .authenticate(new java.util.HashMap(), "admin", "password").getToken();

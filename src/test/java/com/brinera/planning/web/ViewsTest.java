@@ -331,6 +331,33 @@ public class ViewsTest {
     }
 
     /**
+     * PM_ScenarioVersionAssign.jsp, opened by EditScenarioVersionAssignment on a hierarchy, carries its assignment as
+     * AssignScenarioVersions reads it (PUHierarchyID, ScenarioID, VersionIds): a version added from it, then saved,
+     * keeps the one assigned before.
+     */
+    @Test
+    public void scenarioVersionAssignmentEditedFromItsPage() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String m = "servlet/HspProcessManagementWizardManager", w = "servlet/HspProcessManagementWizardServlet";
+        String page = submit(c, c.get("PM_HierarchyManagement.jsp?Application=" + APP), m, "ACTION", "CreatePMHierarchy");
+        page = submit(c, page, w, "WIZARDPAGE", "0", "ACTION", "NEXT", "PUH_MODE", "CREATE", "HIERARCHY_NAME", "Assigned Units",
+                "ENABLE_FOR_PM", "1", "PM_RULE_SET_ID", "1");
+        String puh = find(submit(c, page, w, "WIZARDPAGE", "1", "ACTION", "FINISH", "isDirty", "true"), "<li>(\\d+): Assigned Units</li>");
+        String draft = find(c.post("servlet/HspFlatDimManagement", "Application", APP, "FLATDIMNAME", "35", "ACTION", "ADDCHILD", "Dim", "35",
+                "selectedMemberId", "35", "VersionName", "Assign Draft", "VersionType", "1", "dataStorageType", "0", "plan1", "true"),
+                "name=\"selectedMemberId\" value=\"(\\d+)\"");
+        page = submit(c, c.get("PM_ScenarioVersionAssignmentManagement.jsp?Application=" + APP), m, "PUHierarchyId", puh,
+                "Scenario", "Current", "Version", "BU Version_1");
+        submit(c, page, m, "ACTION", "SaveChanges");
+        page = c.post(m, "Application", APP, "ACTION", "EditScenarioVersionAssignment", "PMDIMENSIONID", puh);
+        page = submit(c, page, m, "VersionIds", find(page, "name=\"VersionIds\" value=\"(\\d+)\"") + "," + draft);
+        assertFalse(page, page.contains("class=\"message\""));
+        page = submit(c, page, m, "ACTION", "SaveChanges");
+        assertTrue(page, page.contains("<li>Current / BU Version_1: Assigned Units</li>")
+                && page.contains("<li>Current / Assign Draft: Assigned Units</li>"));
+    }
+
+    /**
      * DVRuleBuilder.jsp shows the working form's id and carries the rule's fields with the ids of
      * its conditions: a Then block without a cell style is reported, formatted by its CONDITIONID
      * (SAVE_FORMAT) and the rule saved again without errors.
@@ -1596,5 +1623,59 @@ public class ViewsTest {
         String open = "?Application=" + APP + "&RULEID=" + find(c.get("DVRuleBuilder.jsp?Application=" + APP), "<li>(\\d+): Displayed at ");
         page = c.get("DVConditionFormat.jsp" + open + "&CONDITIONID=" + find(c.get("DVRuleBuilder.jsp" + open), "Condition 1, CONDITIONID (-?\\d+):"));
         assertTrue(page, page.contains("name=\"display_tooltip\" checked>"));
+    }
+
+    /**
+     * Dimensions.jsp opened as HspEnumerationEvaluationOrder sends it (SelectPlanType) carries the plan type and its saved
+     * evaluation order (SelectedPlanType, selectedDimsWithEnum): the order changed on the page and posted as shown is saved.
+     */
+    @Test
+    public void evaluationOrderChangedFromItsPage() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        c.post("servlet/HspEnumerationEvaluationOrder", "Application", APP, "ACTION", "SAVE", "SelectedPlanType", "1", "selectedDimsWithEnum", "32,33");
+        String page = submit(c, c.get("Dimensions.jsp?Application=" + APP + "&SelectPlanType=1&EvalOrder=true"), "servlet/HspEnumerationEvaluationOrder",
+                "ACTION", "SAVE", "selectedDimsWithEnum", "33,32");
+        assertTrue(page, page.contains("<h2>Evaluation order</h2><ul><li>Entity</li><li>Account</li></ul>"));
+    }
+
+    /**
+     * Dataload.jsp opened through CHANGE_DATA_LOAD_DIM (its SelectDriverDims as the page sent it) shows the load dimension's
+     * saved driver dimension: a driver member added on the page and posted as shown is saved.
+     */
+    @Test
+    public void dataLoadDriverKeptWhenOpenedFromTheOtherDimension() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String action = "servlet/HspDataLoadManagement";
+        submit(c, c.get("Dataload.jsp?Application=" + APP + "&SelectDataloadDims=33"), action, "ACTION", "SAVE", "SelectDriverDims", "35",
+                "DRIVER_MEMBERS", "BU Version_1", "validLIMDataRowIds", "0", "AnchorNode0", "Entity", "UniqueIdentifier0", "BU Version_1");
+        String page = submit(c, c.get("Dataload.jsp?Application=" + APP), action, "ACTION", "CHANGE_DATA_LOAD_DIM", "SelectDataloadDims", "33");
+        page = submit(c, page, action, "ACTION", "SAVE", "DRIVER_MEMBERS", "BU Version_1,Version");
+        assertTrue(page, page.contains("Driver members have been saved") && page.contains("<li>BU Version_1</li><li>Version</li>"));
+    }
+
+    /**
+     * MemberPropEdit.jsp carries the member page's action for HspUDAManagement (CURRENTPAGEACTION, from ACTION): a UDA renamed
+     * from a member's edit page leads back to the page with the member's own fields filled.
+     */
+    @Test
+    public void udaRenamedFromTheMemberPage() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String page = c.get("MemberPropEdit.jsp?Application=" + APP + "&ACTION=EDIT&Dim=32&selectedMemberId=32");
+        submit(c, page, "servlet/HspUDAManagement", "ACTION", "createUDA", "FROM_WHICH_PAGE", "MemberPropEdit.jsp", "selectedUDAName", "Renamed1");
+        page = submit(c, page, "servlet/HspUDAManagement", "ACTION", "modifyUDA", "FROM_WHICH_PAGE", "MemberPropEdit.jsp",
+                "selectedUDAId", udaId("Renamed1"), "selectedUDAName", "Renamed2");
+        assertTrue(page, page.contains("name=\"memberName\" value=\"Account\"") && udaId("Renamed2") != null);
+    }
+
+    private static String udaId(String value) throws Exception {
+        String dir = new File(System.getProperty("hit.registry.file")).getParent();
+        try (java.sql.Connection con = java.sql.DriverManager.getConnection("jdbc:h2:file:" + dir + "/" + APP + ";MODE=Oracle", "sa", "");
+             java.sql.PreparedStatement ps = con.prepareStatement("SELECT UDA_ID FROM HSP_UDA WHERE DIM_ID = 32 AND UDA_VALUE = ?")) {
+            ps.setString(1, value);
+            try (java.sql.ResultSet rs = ps.executeQuery()) {
+                assertTrue(value, rs.next());
+                return rs.getString(1);
+            }
+        }
     }
 }
