@@ -21,9 +21,9 @@
 <p>ISOWNER <input name="ISOWNER" value="<%= field(request, "ISOWNER") %>"></p>
 <p>ForceSave <input name="ForceSave" value="<%= field(request, "ForceSave") %>"></p>
 <p>FIRST <input name="FIRST" value="<%= field(request, "FIRST") %>"></p>
-<p>GROUP_NAME <input name="GROUP_NAME" value="<%= request.getParameter("GROUP_NAME") != null || g_ == null ? field(request, "GROUP_NAME") : esc(g_.getObjectName()) %>"></p>
-<p>GROUP_DESCRIPTION <input name="GROUP_DESCRIPTION" value="<%= request.getParameter("GROUP_DESCRIPTION") != null || g_ == null ? field(request, "GROUP_DESCRIPTION") : esc(g_.getDescription()) %>"></p>
-<p>MEMBER_IDS <input name="MEMBER_IDS" value="<%= request.getParameter("MEMBER_IDS") != null || g_ == null ? field(request, "MEMBER_IDS") : gm_ %>"></p>
+<p>GROUP_NAME <input name="GROUP_NAME" value="<%= field(request, "GROUP_NAME", g_ == null ? null : g_.getObjectName()) %>"></p>
+<p>GROUP_DESCRIPTION <input name="GROUP_DESCRIPTION" value="<%= field(request, "GROUP_DESCRIPTION", g_ == null ? null : g_.getDescription()) %>"></p>
+<p>MEMBER_IDS <input name="MEMBER_IDS" value="<%= field(request, "MEMBER_IDS", g_ == null ? null : gm_) %>"></p>
 <p><input type="submit" value="Submit to HspUserManagement"></p></form>
 <p><a href="servlet/HspUserManagement?Application=<%= url(app) %>">HspUserManagement</a> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>
 </body></html>

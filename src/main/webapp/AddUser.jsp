@@ -12,10 +12,10 @@
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
 <p>SCROLL_TO <input name="SCROLL_TO" value="<%= field(request, "SCROLL_TO") %>"></p>
-<p>USER_SOURCE <input name="USER_SOURCE" value="<%= request.getParameter("USER_SOURCE") != null || u_ == null ? field(request, "USER_SOURCE") : esc(u_.getObjectName()) %>"></p>
+<p>USER_SOURCE <input name="USER_SOURCE" value="<%= field(request, "USER_SOURCE", u_ == null ? null : u_.getObjectName()) %>"></p>
 <p>USER_PASSWORD <input name="USER_PASSWORD" value="<%= field(request, "USER_PASSWORD") %>"></p>
-<p>SYNC_PSWD <input name="SYNC_PSWD" value="<%= request.getParameter("SYNC_PSWD") != null || u_ == null ? field(request, "SYNC_PSWD") : String.valueOf(u_.getSyncPswd()) %>"></p>
-<p>USER_TYPE <input name="USER_TYPE" value="<%= request.getParameter("USER_TYPE") != null || u_ == null ? field(request, "USER_TYPE") : String.valueOf(u_.getUserRole()) %>"></p>
+<p>SYNC_PSWD <input name="SYNC_PSWD" value="<%= field(request, "SYNC_PSWD", u_ == null ? null : u_.getSyncPswd()) %>"></p>
+<p>USER_TYPE <input name="USER_TYPE" value="<%= field(request, "USER_TYPE", u_ == null ? null : u_.getUserRole()) %>"></p>
 <p>IDS <input name="IDS" value="<%= field(request, "IDS") %>"></p>
 <p>ISOWNER <input name="ISOWNER" value="<%= field(request, "ISOWNER") %>"></p>
 <p>ForceSave <input name="ForceSave" value="<%= field(request, "ForceSave") %>"></p>

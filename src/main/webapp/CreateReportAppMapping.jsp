@@ -10,7 +10,7 @@
 <% HspReportAppMappingSessionBean ram_ = "Edit".equals(request.getParameter("isEdit")) ? (HspReportAppMappingSessionBean) session.getAttribute("RAMBean") : null; %>
 <form method="post" action="servlet/HspReportAppMapping">
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
-<p>TAB <input name="TAB" value="<%= field(request, request.getParameter("TAB") != null ? "TAB" : "Tab") %>"></p>
+<p>TAB <input name="TAB" value="<%= field(request, "TAB", request.getParameter("Tab")) %>"></p>
 <p>ScrollX <input name="ScrollX" value="<%= field(request, "ScrollX") %>"></p>
 <p>ScrollY <input name="ScrollY" value="<%= field(request, "ScrollY") %>"></p>
 <p>isEdit <input name="isEdit" value="<%= field(request, "isEdit") %>"></p>
@@ -20,7 +20,7 @@
 <p>EssId <input name="EssId" value="<%= field(request, "EssId") %>"></p>
 <p>RepApp <input name="RepApp" value="<%= field(request, "RepApp") %>"></p>
 <p>RepCube <input name="RepCube" value="<%= field(request, "RepCube") %>"></p>
-<p>EssbaseServerId <input name="EssbaseServerId" value="<%= request.getParameter("EssbaseServerId") != null || ram_ == null ? field(request, "EssbaseServerId") : esc(ram_.getEssbaseServerId()) %>"></p>
+<p>EssbaseServerId <input name="EssbaseServerId" value="<%= field(request, "EssbaseServerId", ram_ == null ? null : ram_.getEssbaseServerId()) %>"></p>
 <p>EssbaseAppId <input name="EssbaseAppId" value="<%= field(request, "EssbaseAppId") %>"></p>
 <p>AppMappingName <input name="AppMappingName" value="<%= field(request, "AppMappingName") %>"></p>
 <p>PreviousTab <input name="PreviousTab" value="<%= field(request, "PreviousTab") %>"></p>
@@ -38,12 +38,12 @@
 <p>essServerId <input name="essServerId" value="<%= field(request, "essServerId") %>"></p>
 <p>SORTBY <input name="SORTBY" value="<%= field(request, "SORTBY") %>"></p>
 <p>SORTTYPE <input name="SORTTYPE" value="<%= field(request, "SORTTYPE") %>"></p>
-<p>ReportingAppName <input name="ReportingAppName" value="<%= request.getParameter("ReportingAppName") != null || ram_ == null ? field(request, "ReportingAppName") : esc(ram_.getReportingAppName()) %>"></p>
-<p>ReportAppMapingName <input name="ReportAppMapingName" value="<%= request.getParameter("ReportAppMapingName") != null || ram_ == null ? field(request, "ReportAppMapingName") : esc(ram_.getReportAppMappingName()) %>"></p>
-<p>ReportAppMappingDescription <input name="ReportAppMappingDescription" value="<%= request.getParameter("ReportAppMappingDescription") != null || ram_ == null ? field(request, "ReportAppMappingDescription") : esc(ram_.getReportAppMappingDescription()) %>"></p>
-<p>ReportingCubeName <input name="ReportingCubeName" value="<%= request.getParameter("ReportingCubeName") != null || ram_ == null ? field(request, "ReportingCubeName") : esc(ram_.getReportingCubeName()) %>"></p>
+<p>ReportingAppName <input name="ReportingAppName" value="<%= field(request, "ReportingAppName", ram_ == null ? null : ram_.getReportingAppName()) %>"></p>
+<p>ReportAppMapingName <input name="ReportAppMapingName" value="<%= field(request, "ReportAppMapingName", ram_ == null ? null : ram_.getReportAppMappingName()) %>"></p>
+<p>ReportAppMappingDescription <input name="ReportAppMappingDescription" value="<%= field(request, "ReportAppMappingDescription", ram_ == null ? null : ram_.getReportAppMappingDescription()) %>"></p>
+<p>ReportingCubeName <input name="ReportingCubeName" value="<%= field(request, "ReportingCubeName", ram_ == null ? null : ram_.getReportingCubeName()) %>"></p>
 <p>ReportingServerName <input name="ReportingServerName" value="<%= field(request, "ReportingServerName") %>"></p>
-<p>PLANTYPE <input name="PLANTYPE" value="<%= request.getParameter("PLANTYPE") != null || ram_ == null ? field(request, "PLANTYPE") : esc(ram_.getPlanTypeId()) %>"></p>
+<p>PLANTYPE <input name="PLANTYPE" value="<%= field(request, "PLANTYPE", ram_ == null ? null : ram_.getPlanTypeId()) %>"></p>
 <p>Mapping <input name="Mapping" value="<%= field(request, "Mapping") %>"></p>
 <p>DimensionMappingChanged <input name="DimensionMappingChanged" value="<%= field(request, "DimensionMappingChanged") %>"></p>
 <p>POVs <input name="POVs" value="<%= field(request, "POVs") %>"></p>

@@ -77,7 +77,7 @@
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
 <p>SelectPlanType <input name="SelectPlanType" value="<%= field(request, "SelectPlanType") %>"></p>
-<p>SelectedPlanType <input name="SelectedPlanType" value="<%= field(request, request.getParameter("SelectedPlanType") != null ? "SelectedPlanType" : "SelectPlanType") %>"></p>
+<p>SelectedPlanType <input name="SelectedPlanType" value="<%= field(request, "SelectedPlanType", request.getParameter("SelectPlanType")) %>"></p>
 <p>selectedDimsRemoved <input name="selectedDimsRemoved" value="<%= field(request, "selectedDimsRemoved") %>"></p>
 <p>selectedDimsWithEnum <input name="selectedDimsWithEnum" value="<%= order_ %>"></p>
 <p><input type="submit" value="Submit to HspEnumerationEvaluationOrder"></p></form>

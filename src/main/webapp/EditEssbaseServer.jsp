@@ -30,11 +30,11 @@
 <p>CubeLinkDeleteList <input name="CubeLinkDeleteList" value="<%= field(request, "CubeLinkDeleteList") %>"></p>
 <p>ClearAndPushDataValue <input name="ClearAndPushDataValue" value="<%= field(request, "ClearAndPushDataValue") %>"></p>
 <p>EssServer <input name="EssServer" value="<%= field(request, "EssServer") %>"></p>
-<p>user <input name="user" value="<%= request.getParameter("user") != null || es_ == null ? field(request, "user") : esc(es_.getEssUser()) %>"></p>
+<p>user <input name="user" value="<%= field(request, "user", es_ == null ? null : es_.getEssUser()) %>"></p>
 <p>password <input type="password" name="password"></p>
 <p>EssIds <input name="EssIds" value="<%= field(request, "EssIds") %>"></p>
-<p>essServerName <input name="essServerName" value="<%= request.getParameter("essServerName") != null || es_ == null ? field(request, "essServerName") : esc(es_.getEssServer()) %>"></p>
-<p>essServerId <input name="essServerId" value="<%= request.getParameter("essServerId") != null || es_ == null ? field(request, "essServerId") : String.valueOf(es_.getEssbaseServerId()) %>"></p>
+<p>essServerName <input name="essServerName" value="<%= field(request, "essServerName", es_ == null ? null : es_.getEssServer()) %>"></p>
+<p>essServerId <input name="essServerId" value="<%= field(request, "essServerId", es_ == null ? null : es_.getEssbaseServerId()) %>"></p>
 <p>SORTBY <input name="SORTBY" value="<%= field(request, "SORTBY") %>"></p>
 <p>SORTTYPE <input name="SORTTYPE" value="<%= field(request, "SORTTYPE") %>"></p>
 <p>ReportingAppName <input name="ReportingAppName" value="<%= field(request, "ReportingAppName") %>"></p>

@@ -34,7 +34,7 @@
 <p>isSibling <input name="isSibling" value="<%= field(request, "isSibling") %>"></p>
 <p>isAlternate <input name="isAlternate" value="<%= field(request, "isAlternate") %>"></p>
 <p>EDITYEARACTION <input name="EDITYEARACTION" value="<%= field(request, "EDITYEARACTION") %>"></p>
-<p>CURRENTPAGEACTION <input name="CURRENTPAGEACTION" value="<%= field(request, request.getParameter("CURRENTPAGEACTION") != null ? "CURRENTPAGEACTION" : "ACTION") %>"></p>
+<p>CURRENTPAGEACTION <input name="CURRENTPAGEACTION" value="<%= field(request, "CURRENTPAGEACTION", request.getParameter("ACTION")) %>"></p>
 <p>selectedUDAId <input name="selectedUDAId" value="<%= field(request, "selectedUDAId") %>"></p>
 <p><input type="submit" value="Submit to HspUDAManagement"></p></form>
 <% com.brinera.planning.sql.HspMember mb_ = bean != null && ("EDIT".equals(request.getParameter("ACTION")) || "VIEW".equals(request.getParameter("ACTION"))) ? bean.getDimMember(HspCSM.getIntegerFromString(request.getParameter("Dim"), -1), HspCSM.getIntegerFromString(request.getParameter("selectedMemberId"), -1)) : null; %>

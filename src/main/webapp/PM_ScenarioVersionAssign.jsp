@@ -24,7 +24,7 @@
 <p>ACTION <input name="ACTION" value="AssignScenarioVersions"></p>
 <p>PUHierarchyID <input name="PUHierarchyID" value="<%= puh_ == -1 ? "" : String.valueOf(puh_) %>"></p>
 <p>ScenarioID <input name="ScenarioID" value="<%= scen_ == -1 ? "" : String.valueOf(scen_) %>"></p>
-<p>VersionIds <input name="VersionIds" value="<%= request.getParameter("VersionIds") != null ? field(request, "VersionIds") : versions_ %>"></p>
+<p>VersionIds <input name="VersionIds" value="<%= field(request, "VersionIds", versions_) %>"></p>
 <p><input type="submit" value="Submit to HspProcessManagementWizardManager"></p></form>
 <form method="post" action="servlet/HspProcessManagementWizardServlet">
 <input type="hidden" name="Application" value="<%= esc(app) %>">

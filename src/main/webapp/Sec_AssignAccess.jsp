@@ -21,7 +21,7 @@
 <p>FROM_ADDACCESS <input name="FROM_ADDACCESS" value="<%= field(request, "FROM_ADDACCESS") %>"></p>
 <p>FROM_ASSIGNACCESS <input name="FROM_ASSIGNACCESS" value="<%= field(request, "FROM_ASSIGNACCESS") %>"></p>
 <p>USERIDS <input name="USERIDS" value="<%= field(request, "USERIDS") %>"></p>
-<p>OBJECTID <input name="OBJECTID" value="<%= field(request, request.getParameter("OBJECTID") != null ? "OBJECTID" : "Secure") %>"></p>
+<p>OBJECTID <input name="OBJECTID" value="<%= field(request, "OBJECTID", request.getParameter("Secure")) %>"></p>
 <p>ACCESS_TYPE <input name="ACCESS_TYPE" value="<%= field(request, "ACCESS_TYPE") %>"></p>
 <p>SHOWFCN <input name="SHOWFCN" value="<%= field(request, "SHOWFCN") %>"></p>
 <p>FolderACL <input name="FolderACL" value="<%= field(request, "FolderACL") %>"></p>
