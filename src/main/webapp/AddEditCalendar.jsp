@@ -29,7 +29,7 @@
 <p>twoPassCalc <input name="twoPassCalc" value="<%= memberField(bean, request, tp_, "twoPassCalc") %>"></p>
 <p>dataStorageType <input name="dataStorageType" value="<%= memberField(bean, request, tp_, "dataStorageType") %>"></p>
 <p>dataType <input name="dataType" value="<%= memberField(bean, request, tp_, "dataType") %>"></p>
-<p>FROM_WHICH_PAGE <input name="FROM_WHICH_PAGE" value="<%= field(request, "FROM_WHICH_PAGE") %>"></p>
+<p>FROM_WHICH_PAGE <input name="FROM_WHICH_PAGE" value="<%= field(request, "FROM_WHICH_PAGE", "AddEditCalendar.jsp") %>"></p>
 <p>isAlternate <input name="isAlternate" value="<%= field(request, "isAlternate") %>"></p>
 <p>isSibling <input name="isSibling" value="<%= field(request, "isSibling") %>"></p>
 <p>plan1 <input name="plan1" value="<%= memberField(bean, request, tp_, "plan1") %>"></p>
@@ -48,7 +48,7 @@
 <p><input type="submit" value="Submit to HspTPCalendar"></p></form>
 <form method="post" action="servlet/HspUDAManagement">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
-<p>FROM_WHICH_PAGE <input name="FROM_WHICH_PAGE" value="<%= field(request, "FROM_WHICH_PAGE") %>"></p>
+<p>FROM_WHICH_PAGE <input name="FROM_WHICH_PAGE" value="<%= field(request, "FROM_WHICH_PAGE", "AddEditCalendar.jsp") %>"></p>
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
 <p>selectedTab <input name="selectedTab" value="<%= field(request, "selectedTab") %>"></p>
@@ -79,7 +79,7 @@
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
 <p>MemberAction <input name="MemberAction" value="<%= field(request, "MemberAction") %>"></p>
-<p>FROM_WHICH_PAGE <input name="FROM_WHICH_PAGE" value="<%= field(request, "FROM_WHICH_PAGE") %>"></p>
+<p>FROM_WHICH_PAGE <input name="FROM_WHICH_PAGE" value="<%= field(request, "FROM_WHICH_PAGE", "AddEditCalendar.jsp") %>"></p>
 <p>Dim <input name="Dim" value="<%= field(request, "Dim") %>"></p>
 <p>selectedAttId <input name="selectedAttId" value="<%= field(request, "selectedAttId") %>"></p>
 <p>selectedAttName <input name="selectedAttName" value="<%= field(request, "selectedAttName") %>"></p>

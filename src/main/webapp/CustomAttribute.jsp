@@ -15,7 +15,7 @@
 <p>MemberAction <input name="MemberAction" value="<%= field(request, "MemberAction") %>"></p>
 <p>FROM_WHICH_PAGE <input name="FROM_WHICH_PAGE" value="<%= field(request, "FROM_WHICH_PAGE") %>"></p>
 <p>Dim <input name="Dim" value="<%= field(request, "Dim") %>"></p>
-<p>selectedAttId <input name="selectedAttId" value="<%= field(request, "selectedAttId") %>"></p>
+<p>selectedAttId <input name="selectedAttId" value="<%= field(request, "selectedAttId", -1) %>"></p>
 <p>selectedAttName <input name="selectedAttName" value="<%= field(request, "selectedAttName") %>"></p>
 <p>selectedValName <input name="selectedValName" value="<%= field(request, "selectedValName") %>"></p>
 <p>selectedValIds <input name="selectedValIds" value="<%= field(request, "selectedValIds") %>"></p>

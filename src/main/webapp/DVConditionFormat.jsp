@@ -31,5 +31,5 @@
     for (com.brinera.planning.datavalidation.HspDVCond c_ : r_.getConditions()) if (String.valueOf(c_.getCondId()).equals(request.getParameter("CONDITIONID"))) { %><%= pmRuleFields(bean, c_) %><%= formatFields(c_) %>
 <% } %>
 <p><input type="submit" value="Submit to HspDVRuleBuilder"></p></form>
-<p><a href="servlet/HspDVRuleBuilder?Application=<%= url(app) %>">HspDVRuleBuilder</a> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>
+<p><a href="servlet/HspDVRuleBuilder?Application=<%= url(app) %>&amp;ACTION=INVOKE">HspDVRuleBuilder</a> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>
 </body></html>

@@ -24,9 +24,9 @@
 <p>AJAX <input name="AJAX" value="<%= field(request, "AJAX") %>"></p>
 <p>groupdisplay <input name="groupdisplay" value="<%= field(request, "groupdisplay") %>"></p>
 <p>GOTO_RULEID <input name="GOTO_RULEID" value="<%= field(request, "GOTO_RULEID") %>"></p>
-<p>POSITION <input name="POSITION" value="<%= field(request, "POSITION") %>"></p>
-<p>START_POSITION <input name="START_POSITION" value="<%= field(request, "START_POSITION") %>"></p>
-<p>END_POSITION <input name="END_POSITION" value="<%= field(request, "END_POSITION") %>"></p>
+<p>POSITION <input name="POSITION" value="<%= dvLocation(bean, request, "POSITION") %>"></p>
+<p>START_POSITION <input name="START_POSITION" value="<%= dvLocation(bean, request, "START_POSITION") %>"></p>
+<p>END_POSITION <input name="END_POSITION" value="<%= dvLocation(bean, request, "END_POSITION") %>"></p>
 <p>INVOKE <input name="INVOKE" value="<%= field(request, "INVOKE") %>"></p>
 <p>RULEIDS <input name="RULEIDS" value="<%= field(request, "RULEIDS") %>"></p>
 <p>VALIDATE <input name="VALIDATE" value="<%= field(request, "VALIDATE") %>"></p>
@@ -56,5 +56,5 @@ format: valid <%= c_.isValid() %>, tooltip <%= esc(c_.getTooltip()) %>, bgcolor 
 <% if (String.valueOf(c_.getCondId()).equals(request.getParameter("CONDITIONID"))) { fc_ = c_; %><%= pmRuleFields(bean, c_) %><% } } } %>
 <%= formatFields(fc_) %>
 <p><input type="submit" value="Submit to HspDVRuleBuilder"></p></form>
-<p><a href="servlet/HspDVRuleBuilder?Application=<%= url(app) %>">HspDVRuleBuilder</a> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>
+<p><a href="servlet/HspDVRuleBuilder?Application=<%= url(app) %>&amp;ACTION=INVOKE">HspDVRuleBuilder</a> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>
 </body></html>

@@ -9,7 +9,7 @@
 <% if (bean != null) { %><h2>Mappings</h2><ul><% for (com.brinera.planning.sql.HspCubeLink link : bean.getCubeLinks()) { %><li><%= link.getCubeLinkId() %>: <%= esc(link.getName()) %> (<%= esc(link.getReportingApp()) %>.<%= esc(link.getReportingCube()) %>)</li><% } %></ul><% } %>
 <form method="post" action="servlet/HspReportAppMapping">
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
-<p>TAB <input name="TAB" value="<%= field(request, "TAB") %>"></p>
+<p>TAB <input name="TAB" value="<%= field(request, "TAB", 1) %>"></p>
 <p>ScrollX <input name="ScrollX" value="<%= field(request, "ScrollX") %>"></p>
 <p>ScrollY <input name="ScrollY" value="<%= field(request, "ScrollY") %>"></p>
 <p>isEdit <input name="isEdit" value="<%= field(request, "isEdit") %>"></p>

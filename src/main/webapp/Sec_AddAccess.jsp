@@ -5,6 +5,13 @@
 <h1>Sec_AddAccess</h1>
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {7, 18, 19, 67, 68}) %>
+<%-- The users and groups without access to the object (Secure), each with its identity as HspSecurity reads it in USERIDS
+     (quoted; several separated by commas). --%>
+<% if (bean != null) { int obj_ = HspCSM.getIntegerFromString(request.getParameter("Secure") != null ? request.getParameter("Secure") : request.getParameter("OBJECTID"), -1); %>
+<h2>Users and groups</h2><table>
+<% for (Vector<?> v_ : Arrays.asList(bean.getAvailableSecurityUsers(obj_, false), bean.getAvailableSecurityGroups(obj_))) if (v_ != null) for (Object o_ : v_) { com.brinera.planning.sql.HspUserOrGroup ug_ = (com.brinera.planning.sql.HspUserOrGroup) o_; %>
+<tr><td><%= esc(ug_.getName()) %></td><td><%= esc("\"" + ug_.getSid() + "\"") %></td></tr>
+<% } %></table><% } %>
 <form method="post" action="servlet/HspSecurity">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>EDIT_MODE <input name="EDIT_MODE" value="<%= field(request, "EDIT_MODE") %>"></p>
@@ -21,7 +28,7 @@
 <p>FormACL <input name="FormACL" value="<%= field(request, "FormACL") %>"></p>
 <p>fromBRSecurity <input name="fromBRSecurity" value="<%= field(request, "fromBRSecurity") %>"></p>
 <p>selectedTab <input name="selectedTab" value="<%= field(request, "selectedTab") %>"></p>
-<p>FUNCTION <input name="FUNCTION" value="<%= field(request, "FUNCTION") %>"></p>
+<p>FUNCTION <input name="FUNCTION" value="<%= field(request, "FUNCTION", 0) %>"></p>
 <p>REDIRECTPAGE <input name="REDIRECTPAGE" value="<%= field(request, "REDIRECTPAGE") %>"></p>
 <p>GROUPSCURRENTPAGE <input name="GROUPSCURRENTPAGE" value="<%= field(request, "GROUPSCURRENTPAGE") %>"></p>
 <p>USERSCURRENTPAGE <input name="USERSCURRENTPAGE" value="<%= field(request, "USERSCURRENTPAGE") %>"></p>

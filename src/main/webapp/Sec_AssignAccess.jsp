@@ -10,7 +10,7 @@
        try { acls_ = bean.getSecurity(Integer.parseInt(secure_.trim()), false); } catch (Exception e) { } %>
 <h2>Access</h2><table>
 <% if (acls_ != null) for (com.brinera.planning.sql.HspAccessControl a_ : acls_) { com.brinera.planning.sql.HspUserOrGroup ug_ = bean.getUserOrGroup(a_.getUserId()); %>
-<tr><td><%= esc(ug_ != null ? ug_.getName() : String.valueOf(a_.getUserId())) %></td><td><%= a_.getAccessMode() %></td><td><%= a_.getFlags() %></td></tr>
+<tr><td><%= esc(ug_ != null ? ug_.getName() : String.valueOf(a_.getUserId())) %></td><td><%= a_.getAccessMode() %></td><td><%= a_.getFlags() %></td><td><%= ug_ != null ? esc("\"" + ug_.getSid() + "\"") : "" %></td></tr>
 <% } %></table><% } %>
 <form method="post" action="servlet/HspSecurity">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
@@ -28,7 +28,7 @@
 <p>FormACL <input name="FormACL" value="<%= field(request, "FormACL") %>"></p>
 <p>fromBRSecurity <input name="fromBRSecurity" value="<%= field(request, "fromBRSecurity") %>"></p>
 <p>selectedTab <input name="selectedTab" value="<%= field(request, "selectedTab") %>"></p>
-<p>FUNCTION <input name="FUNCTION" value="<%= field(request, "FUNCTION") %>"></p>
+<p>FUNCTION <input name="FUNCTION" value="<%= field(request, "FUNCTION", 0) %>"></p>
 <p>REDIRECTPAGE <input name="REDIRECTPAGE" value="<%= field(request, "REDIRECTPAGE") %>"></p>
 <p>GROUPSCURRENTPAGE <input name="GROUPSCURRENTPAGE" value="<%= field(request, "GROUPSCURRENTPAGE") %>"></p>
 <p>USERSCURRENTPAGE <input name="USERSCURRENTPAGE" value="<%= field(request, "USERSCURRENTPAGE") %>"></p>

@@ -110,13 +110,17 @@
 <p>CF <input name="CF" value="<%= field(request, "CF") %>"></p>
 <p>SelectPlanType <input name="SelectPlanType" value="<%= field(request, "SelectPlanType") %>"></p>
 <p>SelectRuleType <input name="SelectRuleType" value="<%= field(request, "SelectRuleType") %>"></p>
-<p>DC <input name="DC" value="<%= field(request, "DC") %>"></p>
-<p>DV <input name="DV" value="<%= field(request, "DV") %>"></p>
 <p>DCR <input name="DCR" value="<%= field(request, "DCR") %>"></p>
 <%-- The supporting detail of the cells kept with the grid (GI), a line per row (l<r>, o<r>, g<r> and d<r>x<c> for each cell) as
-     HspEnterData reads them, filled from the detail, and a line more for a new one (counted in SupportingDetailRows). --%>
+     HspEnterData reads them, filled from the detail, and a line more for a new one (counted in SupportingDetailRows); the detail's
+     cells (DC<g>, g the grid's index) and their values (DV<g>: the total of each cell's lines), filled from the cells (a blank for none). --%>
 <% com.brinera.planning.sql.HspSupportingDetail sd_ = bean == null || request.getParameter("GI") == null ? null : bean.retrieveSupportingDetail(request.getParameter("GI"));
-    int sdRows_ = sd_ == null ? 0 : sd_.getNumberRows(), sdCols_ = sd_ == null ? 0 : sd_.getNumberCols(); %>
+    int sdRows_ = sd_ == null ? 0 : sd_.getNumberRows(), sdCols_ = sd_ == null ? 0 : sd_.getNumberCols();
+    String g_ = String.valueOf(sd_ == null ? 0 : sd_.getGridIndex()), dc_ = "", dv_ = ""; com.brinera.planning.olap.HspWebGrid wg_ = sd_ == null ? null : bean.getDataGrid(request.getParameter("GI"));
+    for (int c = 0; wg_ != null && c < sdCols_; c++) { com.brinera.planning.olap.HspWebCell cell_ = wg_.getCell(sd_.getGridRow(c), sd_.getGridCol(c));
+        dc_ += (c == 0 ? "" : ",") + sd_.getGridRow(c) + "x" + sd_.getGridCol(c);
+        dv_ += (c == 0 ? "" : "#HP#") + (cell_ == null || cell_.CellValue == null || cell_.CellValue.isEmpty() ? " " : cell_.CellValue); } %>
+<% if (sd_ != null) { %><p>DC<%= g_ %> <input name="DC<%= g_ %>" value="<%= field(request, "DC" + g_, dc_) %>"> DV<%= g_ %> (the total of each cell, separated by #HP#) <input name="DV<%= g_ %>" value="<%= field(request, "DV" + g_, dv_) %>"></p><% } %>
 <p>SupportingDetailRows <input name="SupportingDetailRows" value="<%= request.getParameter("SupportingDetailRows") != null ? field(request, "SupportingDetailRows") : String.valueOf(sdRows_) %>"></p>
 <p>SupportingDetailCols <input name="SupportingDetailCols" value="<%= request.getParameter("SupportingDetailCols") != null ? field(request, "SupportingDetailCols") : String.valueOf(sdCols_) %>"></p>
 <p>affectedGrid <input name="affectedGrid" value="<%= field(request, "affectedGrid") %>"></p>

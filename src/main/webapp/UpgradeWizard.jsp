@@ -14,8 +14,13 @@
 <p>RETURN_MOD <input name="RETURN_MOD" value="<%= field(request, "RETURN_MOD") %>"></p>
 <p>SELECTED_TAB <input name="SELECTED_TAB" value="<%= field(request, "SELECTED_TAB") %>"></p>
 <% Vector<com.brinera.planning.sql.HspDataSource> dss_ = null;
-    try { dss_ = HspCSM.getHspJSHome(application, request).getDataSources(); } catch (Exception e) { dss_ = null; } %>
-<p>ds_count <input name="ds_count" value="<%= request.getParameter("ds_count") != null || dss_ == null ? field(request, "ds_count") : String.valueOf(dss_.size()) %>"></p>
+    try { dss_ = HspCSM.getHspJSHome(application, request).getDataSources(); } catch (Exception e) { dss_ = null; }
+    // On the reporting servers' step (SELECT_TAB 3, SAVE_RE's) the rows are each application's reporting OLAP servers instead (application, server).
+    List<Object[]> res_ = new ArrayList<Object[]>();
+    if (Integer.valueOf(3).equals(session.getAttribute("SELECT_TAB"))) { dss_ = new Vector<com.brinera.planning.sql.HspDataSource>();
+        for (Map.Entry<String, List<com.brinera.planning.sql.HspEssbaseServer>> e_ : com.brinera.planning.migration.HspUpgradeWizardHelper.getReportingEssbaseServers(new ArrayList<Throwable>(), HspCSM.loadLocales(request)).entrySet())
+            for (com.brinera.planning.sql.HspEssbaseServer s_ : e_.getValue()) res_.add(new Object[] {e_.getKey(), s_}); } %>
+<p>ds_count <input name="ds_count" value="<%= request.getParameter("ds_count") != null || dss_ == null ? field(request, "ds_count") : String.valueOf(dss_.size() + res_.size()) %>"></p>
 <p>ds_ <input name="ds_" value="<%= field(request, "ds_") %>"></p>
 <p>ds_name_ <input name="ds_name_" value="<%= field(request, "ds_name_") %>"></p>
 <p>ds_appname_ <input name="ds_appname_" value="<%= field(request, "ds_appname_") %>"></p>
@@ -41,6 +46,14 @@ ds_essserverid_<%= i_ %> <input name="ds_essserverid_<%= i_ %>" value="">
 ds_essuser_<%= i_ %> <input name="ds_essuser_<%= i_ %>" value="<%= esc(d_.getEssUser()) %>">
 ds_esspassword_<%= i_ %> <input type="password" name="Plainds_esspassword_<%= i_ %>"><input type="hidden" name="ds_esspassword_<%= i_ %>">
 ds_essunicode_<%= i_ %> <input type="checkbox" name="ds_essunicode_<%= i_ %>" value="true"<%= d_.isUnicode() ? " checked" : "" %>></p>
+<% } %>
+<% // A row per reporting OLAP server (its index i) under the names SAVE_RE reads, by its id; SAVE_RE stores the password as sent, so it is sent as typed.
+    for (int i_ = 0; i_ < res_.size(); i_++) { com.brinera.planning.sql.HspEssbaseServer s_ = (com.brinera.planning.sql.HspEssbaseServer) res_.get(i_)[1]; %>
+<p>ds_<%= i_ %> <input type="checkbox" name="ds_<%= i_ %>"> ds_appname_<%= i_ %> <input name="ds_appname_<%= i_ %>" value="<%= esc(res_.get(i_)[0]) %>">
+ds_essserverid_<%= i_ %> <input name="ds_essserverid_<%= i_ %>" value="<%= s_.getEssbaseServerId() %>">
+ds_essserver_<%= i_ %> <input name="ds_essserver_<%= i_ %>" value="<%= esc(s_.getEssServer()) %>">
+ds_essuser_<%= i_ %> <input name="ds_essuser_<%= i_ %>" value="<%= esc(s_.getEssUser()) %>">
+ds_esspassword_<%= i_ %> <input type="password" name="ds_esspassword_<%= i_ %>"></p>
 <% } %>
 <p><input type="submit" value="Submit to HspUpgradeWizard"></p></form>
 <form method="post" action="servlet/HspCreateApp" onsubmit="encodePassword(this)">

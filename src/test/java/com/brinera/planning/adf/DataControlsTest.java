@@ -770,6 +770,38 @@ public class DataControlsTest {
     }
 
     /**
+     * The sys-admin page's create-application flow with decision packages, on the business-rules
+     * engine (the calc manager's web application, where the other engine deploys the rules, is not
+     * here): the initializer loads the decision-package file list and the user variable it names
+     * from the class path, and the creation ends without failure.
+     */
+    @Test
+    public void sysAdminCreatesApplicationWithDecisionPackages() throws Exception {
+        String app = "DcAppDP";
+        freeDataSource(app);
+        HttpSession session = logOn(APP);
+        Page.enter(session, APP);
+        com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC dc = new com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC();
+        com.brinera.planning.adf.admin.model.HspADFCreateAppSettings settings = dc.getAppSettings(app);
+        com.brinera.planning.appdeploy.HspCreateAppSettings s = settings.getHspCreateAppSettings();
+        s.setApplicationName(app);
+        s.setDescription(app);
+        s.setApplicationType("Custom");
+        s.setCalendarType(3);
+        s.setFiscalStartYear(2026);
+        s.setFiscalStartPeriod(1);
+        s.setNumberYears(2);
+        s.setDefaultCurrency(com.brinera.planning.appdeploy.HspManageAppSession.getDefaultCurrency());
+        s.setPlanTypes(true, "Plan1", true, "Plan2", false, null);
+        s.setCalcEngineOptions(1);
+        settings.setDpBREnabled(true);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        dc.createApp(settings);
+        joinCreators(before);
+        assertEquals(null, session.getAttribute("APPCREATION_ERROR"));
+    }
+
+    /**
      * The page's part: a faces context for the current thread whose external context is the
      * user's session and a request carrying the parameter Application, as the framework's
      * pages pass it.

@@ -386,6 +386,34 @@ public class DataEntryTest {
                 && page.contains("name=\"ReportAppMapingName\" value=\"MapEdited\""));
     }
 
+    /**
+     * ManageReportAppMapping.jsp sends the first tab (TAB 1) with EDIT_CUBELINK, the tab on which HspReportAppMapping loads
+     * the mapping for its page: of two mappings edited from it as shown, one renamed and one given a description, only that
+     * field moves.
+     */
+    @Test
+    public void reportMappingsEditedFromTheManagePageAsShown() throws Exception {
+        PlanningWebApp.Client c = refreshedCubes();
+        String a = "servlet/HspReportAppMapping", manage = "ManageReportAppMapping.jsp?Application=" + APP;
+        c.post(a + "?Application=" + APP, "ACTION", "ADD_ESSBASE_SERVER", "EVENT", "SaveEssbaseServer", "EssServer", "localhost",
+                "user", "admin", "password", "password");
+        String server = FormsTest.find(c.get(a + "?Application=" + APP + "&ACTION=GetEssbaseServers"),
+                "\\[\"(?:Default:)?localhost\",\"\",true,0,\"(\\d+)\"");
+        String[][] edits = {{"MapShownA", "ReportAppMapingName", "MapShownRenamed", "MapShownRenamed", ""},
+                {"MapShownB", "ReportAppMappingDescription", "Shown on B", "MapShownB", "Shown on B"}};
+        for (String[] e : edits) {
+            saveMapping(server, e[0]);
+            String id = FormsTest.find(c.get(manage), "<li>(\\d+): " + e[0] + " ");
+            String page = ViewsTest.submit(c, c.get(manage), a, "ACTION", "EDIT_CUBELINK", "CubeLinkId", id);
+            ViewsTest.submit(c, page, a, "ACTION", "UPDATE_RAM", e[1], e[2]);
+            page = ViewsTest.submit(c, c.get(manage), a, "ACTION", "EDIT_CUBELINK", "CubeLinkId", id);
+            assertTrue(page, page.contains("name=\"EssbaseServerId\" value=\"" + server + "\"") && page.contains("name=\"PLANTYPE\" value=\"1\"")
+                    && page.contains("name=\"ReportingAppName\" value=\"" + APP + "\"") && page.contains("name=\"ReportAppMapingName\" value=\""
+                    + e[3] + "\"></p>\n<p>ReportAppMappingDescription <input name=\"ReportAppMappingDescription\" value=\"" + e[4]
+                    + "\"></p>\n<p>ReportingCubeName <input name=\"ReportingCubeName\" value=\"Plan2\""));
+        }
+    }
+
     private static String adminToken() throws Exception {
         return com.brinera.css.CSSSystem.getInstance(new java.util.HashMap(), null)
                 .authenticate(new java.util.HashMap(), "admin", "password").getToken();

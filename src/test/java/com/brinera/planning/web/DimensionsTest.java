@@ -394,6 +394,25 @@ public class DimensionsTest {
     }
 
     /**
+     * AddEditCalendar.jsp and EditYear.jsp send their own name as FROM_WHICH_PAGE, the page HspTPCalendar and
+     * HspUDAManagement return to: a period renamed to another's name, and a year's UDA added twice, each from its page
+     * as shown, come back to that page, the refusal shown there.
+     */
+    @Test
+    public void periodAndYearSavesReturnToTheirPages() throws Exception {
+        PlanningWebApp.createApplication("CalApp");
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("CalApp");
+        String period = "AddEditCalendar.jsp?Application=CalApp&Action=edit&Dim=34&selectedMemberId=" + objectId("CalApp", "Jan");
+        String page = ViewsTest.submit(c, c.get(period), "servlet/HspTPCalendar", "txtName", "Feb");
+        assertTrue(page, page.contains("<h1>AddEditCalendar</h1>") && page.contains("The object Feb already exists."));
+        String year = "EditYear.jsp?Application=CalApp&Dim=38&selectedMemberId=" + objectId("CalApp", "FY27");
+        page = ViewsTest.submit(c, c.get(year), "servlet/HspUDAManagement", "ACTION", "createUDA", "selectedUDAName", "YearUda");
+        page += ViewsTest.submit(c, c.get(year), "servlet/HspUDAManagement", "ACTION", "createUDA", "selectedUDAName", "YearUda");
+        assertTrue(page, page.indexOf("<h1>EditYear</h1>") != page.lastIndexOf("<h1>EditYear</h1>") && page.contains("The object YearUda already exists."));
+    }
+
+    /**
      * Two scenarios, one using the beginning balance and one not, keep it after a restart: a move
      * there, which saves both as loaded, leaves the flag of each in the repository.
      */

@@ -152,4 +152,34 @@ public class EnterDataTest {
         page = ViewsTest.submit(c, c.get(open), "servlet/HspEnterData", cell);
         assertTrue(page, page.contains("name=\"l0\" value=\"Rooms\"") && page.contains("name=\"d0x0\" value=\"3"));
     }
+
+    /**
+     * SupportingDetail.jsp carries the detail's cells and their values under the names the Save reads for the detail's grid
+     * (DC0, DV0), filled from the grid: lines added on two cells, posted as shown with their totals, bring the totals to the cells.
+     */
+    @Test
+    public void supportingDetailTotalsReachTheCells() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        for (String[] member : new String[][] { { "32", "Tolls" }, { "33", "North" } }) {
+            c.get("MemberPropEdit.jsp?Application=" + APP + "&ACTION=CREATECHILD&Dim=" + member[0] + "&selectedMemberId=" + member[0]
+                    + "&invokeFirst=true");
+            c.post("servlet/HspDimensionMember", "Application", APP, "ACTION", "CREATECHILD", "Dim", member[0], "selectedMemberId",
+                    member[0], "memberName", member[1], "dataStorageType", "0", "plan1", "true");
+        }
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "CreateForm", "FOLDERID", "9");
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", "Crossings", "PLAN_TYPE", "1");
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "1", "ACTION", "SAVE",
+                "COL_COUNT", "1", "COL_DIM_1_0", "34", "COL_MEMBERS_1_0", "Jan,Feb", "ROW_COUNT", "1", "ROW_DIM_1_0", "32",
+                "ROW_MEMBERS_1_0", "Tolls", "PAGE_COUNT", "1", "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "North",
+                "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Current", "POV_DIM_1_1", "35",
+                "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
+        String open = "EnterData.jsp?Application=" + APP + "&Form=Crossings";
+        String page = ViewsTest.submit(c, c.get(open), "servlet/HspEnterData", "Action", "SupportingDetail", "SG", "0", "Y1", "2",
+                "X1", "1", "Y2", "2", "X2", "2");
+        ViewsTest.submit(c, page, "servlet/HspEnterData", "Action", "Save", "SupportingDetailRows", "2", "l0", "Bridge", "o0", "1",
+                "d0x0", "4.5", "d0x1", "1", "l1", "Ferry", "o1", "1", "d1x0", "2.25", "d1x1", "2", "DV0", "6.75#HP#3");
+        page = c.get(open);
+        assertTrue(page, page.contains("<td title=\"2x1\">6.75</td>") && page.contains("<td title=\"2x2\">3</td>"));
+    }
 }

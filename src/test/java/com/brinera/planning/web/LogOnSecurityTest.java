@@ -343,6 +343,40 @@ public class LogOnSecurityTest {
     }
 
     /**
+     * Sec_AddAccess.jsp lists the users and groups without access with their identities as HspSecurity reads them (USERIDS),
+     * Sec_AssignAccess.jsp those with access, and both send FUNCTION (0 when the request names none): planner1 and its group,
+     * as listed, are given access to a member and to a form from the add-access page as shown, and the group's access to the
+     * form is edited from the assign-access page as shown.
+     */
+    @Test
+    public void accessGivenFromTheAddAccessPageAsShown() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        logOn(c, "admin", "password");
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "CreateForm", "FOLDERID", "9");
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", "Granted", "PLAN_TYPE", "1");
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "1", "ACTION", "SAVE", "COL_COUNT", "1", "COL_DIM_1_0", "34",
+                "COL_MEMBERS_1_0", "BegBalance", "ROW_COUNT", "1", "ROW_DIM_1_0", "32", "ROW_MEMBERS_1_0", "Account", "PAGE_COUNT", "1",
+                "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "Entity", "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Scenario",
+                "POV_DIM_1_1", "35", "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
+        String form = query("SELECT OBJECT_ID FROM HSP_OBJECT WHERE OBJECT_NAME = ? AND OBJECT_TYPE = 7", "Granted");
+        for (String object : new String[] {query("SELECT OBJECT_ID FROM HSP_OBJECT WHERE OBJECT_NAME = ?", "FY27"), form}) {
+            String page = c.get("Sec_AddAccess.jsp?Application=" + APP + "&Secure=" + object);
+            Matcher listed = Pattern.compile("<tr><td>(?:planner1|Planners)</td><td>&quot;([^<]*)&quot;</td></tr>").matcher(page);
+            String ids = "";
+            while (listed.find()) {
+                ids += (ids.isEmpty() ? "" : ",") + "\"" + listed.group(1) + "\"";
+            }
+            page = submit(c, page, "servlet/HspSecurity", "ACTION", "addAccess", "FROM_ADDACCESS", "true", "USERIDS", ids, "ACCESS_TYPE", "1");
+            assertTrue(ids + page, page.contains("Adding of Users/Groups succeeded") && ids.contains("?USER\",\"") && ids.endsWith("?GROUP\""));
+        }
+        String page = c.get("Sec_AssignAccess.jsp?Application=" + APP + "&Secure=" + form);
+        Matcher group = Pattern.compile("<tr><td>Planners</td><td>1</td><td>0</td><td>(&quot;[^<]*&quot;)</td></tr>").matcher(page);
+        assertTrue(page, group.find());
+        page = submit(c, page, "servlet/HspSecurity", "ACTION", "editAccess", "USERIDS", group.group(1).replace("&quot;", "\""), "ACCESS_TYPE", "3");
+        assertTrue(page, page.contains("<tr><td>Planners</td><td>3</td>") && page.contains("<tr><td>planner1</td><td>1</td>"));
+    }
+
+    /**
      * AddUser.jsp and AddGroup.jsp carry the user or group that HspUserManagement opens for editing (USER_SOURCE,
      * SYNC_PSWD, USER_TYPE; GROUP_NAME, GROUP_DESCRIPTION, MEMBER_IDS), filled from it: planner1 given a shared password,
      * and a group given another description, from their pages as shown, keep the rest.

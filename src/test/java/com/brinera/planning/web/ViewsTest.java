@@ -1299,6 +1299,41 @@ public class ViewsTest {
     }
 
     /**
+     * UpgradeWizard.jsp on the reporting servers' step (SELECT_TAB 3, where SAVE_RE returns) has a row per reporting OLAP
+     * server of each application, by its id, its password sent as typed, as SAVE_RE stores it: two servers added from the
+     * add-server page, given a new user and password from the wizard as shown, keep them as typed.
+     */
+    @Test
+    public void upgradeReportingServersKeptAsTyped() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String[] servers = {"repNorth", "repSouth"};
+        for (String s : servers) {
+            submit(c, c.get("AddEssbaseServer.jsp?Application=" + APP), "servlet/HspReportAppMapping", "ACTION", "ADD_ESSBASE_SERVER",
+                    "EVENT", "SaveEssbaseServer", "EssServer", s, "user", "admin", "password", "password");
+        }
+        PlanningWebApp.Client w = new PlanningWebApp.Client();
+        w.post("servlet/HspCreateApp", "WIZARDPAGE", "0", "ACTION", "LogOn", "Username", "admin", "Password", PlanningWebApp.webPassword("password"));
+        String page = submit(w, w.post("servlet/HspCreateApp", "WIZARDPAGE", "1", "ACTION", "Upgrade"), "servlet/HspUpgradeWizard",
+                "ACTION", "SELECT_TAB", "SELECTED_TAB", "3");
+        List<String> typed = new ArrayList<String>(Arrays.asList("ACTION", "SAVE_RE"));
+        for (String s : servers) {
+            String i = find(page, "name=\"ds_essserver_(\\d+)\" value=\"" + s + "\"");
+            typed.addAll(Arrays.asList("ds_" + i, "on", "ds_essuser_" + i, s + "User", "ds_esspassword_" + i, s + " &pw"));
+        }
+        submit(w, page, "servlet/HspUpgradeWizard", typed.toArray(new String[0]));
+        try (java.sql.Connection con = PlanningWebApp.applicationDatabase(APP);
+             java.sql.PreparedStatement ps = con.prepareStatement("SELECT ESS_USER, ESS_PASSWORD FROM HSP_ESSBASE_SERVER WHERE ESS_SERVER = ?")) {
+            for (String s : servers) {
+                ps.setString(1, s);
+                try (java.sql.ResultSet rs = ps.executeQuery()) {
+                    assertTrue(s, rs.next() && (s + "User").equals(rs.getString(1))
+                            && (s + " &pw").equals(com.brinera.planning.utils.HspJSHomePropsFactory.decrypt(rs.getString(2))));
+                }
+            }
+        }
+    }
+
+    /**
      * An attribute dimension keeps its base dimension through a fresh load of the repository: Region on Entity with Coastal
      * (two aliases) and Inland, and a second attribute dimension Size, listed again with Coastal's aliases; an alias then
      * saved on Inland is stored.
@@ -1365,6 +1400,53 @@ public class ViewsTest {
                 "ACTION", "SAVE_FORMAT", "format_tooltip", "On row two");
         assertTrue(page, page.contains("name=\"ROW\" value=\"2.0\"") && page.contains("name=\"COL\" value=\"1.0\"")
                 && c.get("DVRuleBuilder.jsp" + open).contains("tooltip On row two"));
+    }
+
+    /** CustomAttribute.jsp opened with its dimension alone fills selectedAttId with none (-1): an attribute dimension and a value made as shown. */
+    @Test
+    public void attributeDimensionMadeFromItsPageAsShown() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String page = submit(c, c.get("CustomAttribute.jsp?Application=" + APP + "&Dim=33"), "servlet/HspDimensionMember", "ACTION",
+                "createAtt", "selectedAttName", "Terrain", "selectedAttDimDataType", "0");
+        page = submit(c, page, "servlet/HspDimensionMember", "ACTION", "createVal", "selectedValName", "Hilly", "selectedAttDimDataType", "0");
+        assertTrue(page, page.contains(": Hilly of Terrain</li>"));
+    }
+
+    /** DVRuleBuilder.jsp fills POSITION, START_POSITION and END_POSITION from the rule (its last condition): conditions added and one deleted as shown. */
+    @Test
+    public void ruleConditionsAddedAndDeletedAsShown() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        form(c, "Bounded");
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "EditForm", "FORMID",
+                find(c.get("LaunchPlanningCentral.jsp?Application=" + APP), "<li>(\\d+): Bounded</li>"));
+        String dv = "servlet/HspDVRuleBuilder";
+        String page = submit(c, c.get("DVRuleBuilder.jsp?Application=" + APP), dv, "ACTION", "ADD_RULE", "INVOKE", "true", "ROW", "1", "COL", "1");
+        page = submit(c, page, dv, "ACTION", "ADD_CONDITION", "rule_name", "Bound");
+        page = submit(c, page, dv, "ACTION", "ADD_CONDITION_BLOCK");
+        page = submit(c, page, dv, "ACTION", "DELETE_CONDITION");
+        assertTrue(page, page.contains(": Bound at 1.0,1.0, 2 condition(s)</li>") && page.contains("name=\"POSITION\" value=\"2\""));
+    }
+
+    /** The rule pages' link to HspDVRuleBuilder opens the builder (INVOKE), from which a rule is added. */
+    @Test
+    public void ruleBuilderOpenedByItsPagesLink() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        form(c, "Linked rules");
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "EditForm", "FORMID",
+                find(c.get("LaunchPlanningCentral.jsp?Application=" + APP), "<li>(\\d+): Linked rules</li>"));
+        String page = c.get(find(c.get("DVConditionFormat.jsp?Application=" + APP), "href=\"(servlet/HspDVRuleBuilder\\?[^\"]*)\"").replace("&amp;", "&"));
+        page = submit(c, page, "servlet/HspDVRuleBuilder", "ACTION", "ADD_RULE", "ROW", "2", "COL", "2");
+        assertTrue(page, page.contains(": New Rule at 2.0,2.0, 1 condition(s)</li>"));
+    }
+
+    /** The launch page links HspEnterData with each form (Form), which lands on that form's grid. */
+    @Test
+    public void formGridOpenedByTheLaunchPagesLink() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        form(c, "Launched plan");
+        String page = c.get(find(c.get("LaunchPlanningCentral.jsp?Application=" + APP),
+                "href=\"(servlet/HspEnterData\\?[^\"]*)\">HspEnterData: Launched plan<").replace("&amp;", "&"));
+        assertTrue(page, page.contains("<h2>Launched plan ") && page.contains("<input name=\"DV0\">"));
     }
 
     /**
