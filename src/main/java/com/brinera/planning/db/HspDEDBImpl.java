@@ -2893,7 +2893,9 @@ public class HspDEDBImpl implements HspDEDB {
     }
     for (HspMember brMember : this.<HspMember>members(41, false)) {
       if (!brMember.hasChildren() && !taken.contains(brMember.getId())) {
+        budgetRequest = budgetRequest.isReadOnly() ? (HspDPMember) budgetRequest.cloneForUpdate() : budgetRequest;
         budgetRequest.setBrDimMemberId(brMember.getId());
+        saveMember(budgetRequest, sessionId);
         doAction(null, new HspDPSVBRBindingAction(), HspActionSet.ADD, new HspDPSVBRBinding(budgetRequest.getId(),
             brMember.getId(), dim.getScenarioId(), budgetRequest.getVersionId()), sessionId);
         return;

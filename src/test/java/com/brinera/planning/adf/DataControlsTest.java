@@ -717,7 +717,8 @@ public class DataControlsTest {
      * A decision package (saveADFDP) and a budget request under it (saveADFBR), in an application
      * made with decision packages and budget requests enabled (system administration's create
      * page), keep their member types (0 and 1) when the application is loaded anew from its
-     * repository.
+     * repository; the request, saved as the page's model offers it (no Request member named),
+     * keeps the Request member that its save assigned, which the page puts in MyRequest.
      */
     @Test
     public void decisionPackageAndBudgetRequestKeepTheirMemberTypesAfterAReload() throws Exception {
@@ -760,13 +761,18 @@ public class DataControlsTest {
         com.brinera.planning.adf.decisionPackages.model.HspADFDecisionPackageMember br = packages.getBudgetRequestForWriteback(
                 -1, bean.getDimMember(dim, "Hire Staff").getId(), dim, bean.getEntity("Inland").getId());
         br.getDpMember().setObjectName("Two Hires");
-        br.getDpMember().setBrDimMemberId(bean.getDimMember(41, "Unspecified Budget Request").getId());
         packages.saveADFBR(br);
         PlanningWebApp.reload(app);
         Page.enter(logOn(app), app);
-        bean = new com.brinera.planning.adf.decisionPackages.datacontrol.HspDecisionPackageDC().getPlanning();
+        packages = new com.brinera.planning.adf.decisionPackages.datacontrol.HspDecisionPackageDC();
+        bean = packages.getPlanning();
+        com.brinera.planning.sql.HspDPMember request = (com.brinera.planning.sql.HspDPMember) bean.getDimMember(dim, "Two Hires");
         assertEquals("0;1", ((com.brinera.planning.sql.HspDPMember) bean.getDimMember(dim, "Hire Staff")).getMemberType() + ";"
-                + ((com.brinera.planning.sql.HspDPMember) bean.getDimMember(dim, "Two Hires")).getMemberType());
+                + request.getMemberType());
+        com.brinera.planning.sql.HspMember requestMember = bean.getDimMember(41, request.getBrDimMemberId());
+        assertNotNull(requestMember);
+        packages.setBudgetRequestInUV(requestMember.getObjectName());
+        assertEquals(requestMember.getId(), bean.getUserVariableValue(bean.getUserVariable("MyRequest").getVariableId()).getId());
     }
 
     /**
