@@ -61,7 +61,7 @@
 <p>SCENARIOID <input name="SCENARIOID" value="<%= field(request, "SCENARIOID") %>"></p>
 <p>VERSIONACTION <input name="VERSIONACTION" value="<%= field(request, "VERSIONACTION") %>"></p>
 <p>VERSIONID <input name="VERSIONID" value="<%= field(request, "VERSIONID") %>"></p>
-<p>PERIODACTION <input name="PERIODACTION" value="<%= field(request, "PERIODACTION") %>"></p>
+<p>PERIODACTION <input name="PERIODACTION" value="<%= field(request, "PERIODACTION", request.getParameter("Action")) %>"></p>
 <p>PERIODINVOKEFIRST <input name="PERIODINVOKEFIRST" value="<%= field(request, "PERIODINVOKEFIRST") %>"></p>
 <p>PERIODDONEFLAG <input name="PERIODDONEFLAG" value="<%= field(request, "PERIODDONEFLAG") %>"></p>
 <p>PERIODOLDMEMBERNAME <input name="PERIODOLDMEMBERNAME" value="<%= field(request, "PERIODOLDMEMBERNAME") %>"></p>

@@ -146,5 +146,5 @@
 <p>SpecialValue <input name="SpecialValue" value="<%= field(request, "SpecialValue") %>"></p>
 <p>MLIST <input name="MLIST" value="<%= field(request, "MLIST") %>"></p>
 <p><input type="submit" value="Submit to HspEnterData"></p></form>
-<p><a href="servlet/HspAddAnn?Application=<%= url(app) %>">HspAddAnn</a> | <a href="servlet/HspEnterData?Application=<%= url(app) %>">HspEnterData</a> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>
+<p><a href="servlet/HspAddAnn?Application=<%= url(app) %>">HspAddAnn</a> | <%= enterDataLinks(bean, request, app) %> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>
 </body></html>

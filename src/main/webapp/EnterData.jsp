@@ -191,5 +191,5 @@
 <p>Page <input name="Page" value="<%= field(request, "Page") %>"></p>
 <p>GI <input name="GI" value="<%= field(request, "GI") %>"></p>
 <p><input type="submit" value="Submit to HspExcelGrid"></p></form>
-<p><a href="servlet/HspContextHandler?Application=<%= url(app) %>">HspContextHandler</a> | <a href="servlet/HspEnterDataHelper?Application=<%= url(app) %>">HspEnterDataHelper</a> | <a href="servlet/HspEnterData?Application=<%= url(app) %>">HspEnterData</a> | <a href="servlet/HspExcelGrid?Application=<%= url(app) %>">HspExcelGrid</a> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>
+<p><a href="servlet/HspContextHandler?Application=<%= url(app) %>">HspContextHandler</a> | <a href="servlet/HspEnterDataHelper?Application=<%= url(app) %>">HspEnterDataHelper</a> | <%= enterDataLinks(bean, request, app) %> | <a href="servlet/HspExcelGrid?Application=<%= url(app) %>">HspExcelGrid</a> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>
 </body></html>

@@ -219,5 +219,5 @@
 <p>RTPValue <input name="RTPValue" value="<%= field(request, "RTPValue") %>"></p>
 <p>rtpFileName <input name="rtpFileName" value="<%= field(request, "rtpFileName") %>"></p>
 <p><input type="submit" value="Submit to HspCalculate"></p></form>
-<p><a href="servlet/HspEnterData?Application=<%= url(app) %>">HspEnterData</a> | <a href="servlet/HspCalcMgrServlet?Application=<%= url(app) %>">HspCalcMgrServlet</a> | <a href="servlet/HspRTPValidationServlet?Application=<%= url(app) %>">HspRTPValidationServlet</a> | <a href="servlet/HspCalculate?Application=<%= url(app) %>">HspCalculate</a> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>
+<p><%= enterDataLinks(bean, request, app) %> | <a href="servlet/HspCalcMgrServlet?Application=<%= url(app) %>">HspCalcMgrServlet</a> | <a href="servlet/HspRTPValidationServlet?Application=<%= url(app) %>">HspRTPValidationServlet</a> | <a href="servlet/HspCalculate?Application=<%= url(app) %>">HspCalculate</a> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>
 </body></html>

@@ -1,12 +1,12 @@
 <%@ page contentType="text/html; charset=UTF-8" import="java.util.*,com.brinera.planning.*" %>
 <%-- SupportingDetail: the view of HspEnterData. --%>
 <%@ include file="/WEB-INF/view.jspf" %>
-<html><head><title>SupportingDetail</title></head><body>
+<html><head><title>SupportingDetail</title><script src="SupportingDetail.js"></script></head><body>
 <h1>SupportingDetail</h1>
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {2, 7, 9, 17, 22, 25, 58, 100, 105, 108}) %>
 <%= sessionAttributes(session, new String[] {"IsPopup", "ERROR_MSG"}) %>
-<form method="post" action="servlet/HspEnterData">
+<form method="post" action="servlet/HspEnterData" onsubmit="totalDetail(this)">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>CI <input name="CI" value="<%= field(request, "CI") %>"></p>
 <p>Action <input name="Action" value="<%= field(request, "Action") %>"></p>
@@ -113,7 +113,8 @@
 <p>DCR <input name="DCR" value="<%= field(request, "DCR") %>"></p>
 <%-- The supporting detail of the cells kept with the grid (GI), a line per row (l<r>, o<r>, g<r> and d<r>x<c> for each cell) as
      HspEnterData reads them, filled from the detail, and a line more for a new one (counted in SupportingDetailRows); the detail's
-     cells (DC<g>, g the grid's index) and their values (DV<g>: the total of each cell's lines), filled from the cells (a blank for none). --%>
+     cells (DC<g>, g the grid's index) and their values (DV<g>: the total of each cell's lines), filled from the cells (a blank for none);
+     SupportingDetail.js works the totals out from the lines when the form is posted. --%>
 <% com.brinera.planning.sql.HspSupportingDetail sd_ = bean == null || request.getParameter("GI") == null ? null : bean.retrieveSupportingDetail(request.getParameter("GI"));
     int sdRows_ = sd_ == null ? 0 : sd_.getNumberRows(), sdCols_ = sd_ == null ? 0 : sd_.getNumberCols();
     String g_ = String.valueOf(sd_ == null ? 0 : sd_.getGridIndex()), dc_ = "", dv_ = ""; com.brinera.planning.olap.HspWebGrid wg_ = sd_ == null ? null : bean.getDataGrid(request.getParameter("GI"));
@@ -143,5 +144,5 @@ d<%= r %>x<%= c %> <input name="d<%= r %>x<%= c %>" value="<%= new_ ? "" : esc(s
 <p>SpecialValue <input name="SpecialValue" value="<%= field(request, "SpecialValue") %>"></p>
 <p>MLIST <input name="MLIST" value="<%= field(request, "MLIST") %>"></p>
 <p><input type="submit" value="Submit to HspEnterData"></p></form>
-<p><a href="servlet/HspEnterData?Application=<%= url(app) %>">HspEnterData</a> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>
+<p><%= enterDataLinks(bean, request, app) %> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>
 </body></html>

@@ -1025,4 +1025,110 @@ public class DataControlsTest {
         assertEquals(7, dc.getMemberForEdit(32, ids[0], "EDIT").getMemberPTSolveOrder());
         assertEquals(8, dc.getMemberForEdit(32, ids[1], "EDIT").getMemberPTSolveOrder());
     }
+
+    /**
+     * System administration's long-range planning lists (HspPlanningSysAdminDC), as the
+     * create-application page asks for them, from the server's stand-in and its data file
+     * (lrp-standin.xml): two servers and their databases, a database's consolidations, entities,
+     * entity tree, scenarios, base entity, dimensions and currencies; an unknown database gives
+     * the none entry alone.
+     */
+    @Test
+    public void sysAdminListsTheLongRangePlanningServersChoices() throws Exception {
+        Page.enter(logOn(APP), APP);
+        com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC dc =
+                new com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC();
+        assertEquals(Arrays.asList("Strategic1", "Strategic2"), dc.getLRPServers());
+        assertEquals(Arrays.asList("Corporate", "Retail"), dc.getLRPDatabases("Strategic1"));
+        assertEquals(Arrays.asList("Holdings"), dc.getLRPDatabases("Strategic2"));
+        assertEquals(Arrays.asList("<None>", "Legal", "European"), dc.getLRPConsolidationStructures("Strategic1", "Corporate"));
+        assertEquals(Arrays.asList("<None>"), dc.getLRPConsolidationStructures("Strategic1", "NoSuchDb"));
+        assertEquals(Arrays.asList("Stores"), dc.getLRPEntites("Strategic1", "Retail", "<None>"));
+        com.brinera.planning.adf.admin.model.HspADFHSFEntity group = dc.getLRPEntitesHierarchy("Strategic1", "Corporate", "Legal", "").get(0);
+        assertEquals("Group", group.getName());
+        assertEquals("Europe", group.getChildren().get(1).getName());
+        assertEquals("UK", group.getChildren().get(1).getChildren().get(1).getName());
+        assertEquals(Arrays.asList("Base", "Upside"), dc.getLRPScenarios("Strategic1", "Corporate", "Group"));
+        assertEquals("Europe", dc.getLRPBaseEntity("Strategic1", "Corporate", "European"));
+        assertEquals(Arrays.asList("Account", "Entity", "Channel"), dc.getLRPListOfDimensions("Strategic1", "Retail", "Stores"));
+        assertEquals(Arrays.asList("USD", "CAD"), dc.getLRPCurrencies("Strategic1", "Corporate", "Legal", "Americas"));
+        assertEquals("CHF", dc.getLRPCurrency("Strategic1", "Retail", "South"));
+    }
+
+    /**
+     * The create-application flow with long-range planning on, from the server's lists (the
+     * European consolidation of Corporate, from Europe): the new application holds the LRP plan
+     * type, the server's Product dimension and its members, and its accounts and entities, each
+     * entity with its currency.
+     */
+    @Test
+    public void sysAdminCreatesApplicationWithLongRangePlanning() throws Exception {
+        String app = "DcLrp";
+        freeDataSource(app);
+        HttpSession session = logOn(APP);
+        Page.enter(session, APP);
+        com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC dc =
+                new com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC();
+        com.brinera.planning.adf.admin.model.HspADFCreateAppSettings settings = dc.getAppSettings(app);
+        com.brinera.planning.appdeploy.HspCreateAppSettings s = settings.getHspCreateAppSettings();
+        s.setApplicationName(app);
+        s.setDescription(app);
+        settings.setAppType(4);
+        s.setCalendarType(3);
+        s.setFiscalStartYear(2026);
+        s.setFiscalStartPeriod(1);
+        s.setNumberYears(2);
+        s.setDefaultCurrency(com.brinera.planning.appdeploy.HspManageAppSession.getDefaultCurrency());
+        s.setApplicationSupportsMultipleCurrencies(true);
+        s.setPlanTypes(true, "Plan1", false, null, false, null);
+        s.getLRPAppSettings().setServer("Strategic1");
+        s.getLRPAppSettings().setDatabase("Corporate");
+        s.getLRPAppSettings().setConsolStruct("European");
+        s.getLRPAppSettings().setEntity("Europe");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        dc.createApp(settings);
+        joinCreators(before);
+        assertEquals(null, session.getAttribute("APPCREATION_ERROR"));
+        Page.leave();
+        Page.enter(logOn(app), app);
+        HyperionPlanningBean bean = (HyperionPlanningBean) sessionOf().getAttribute("HyperionPlanning." + app);
+        int lrp = bean.getCubeByPlanType("LRP").getPlanType();
+        assertEquals(lrp, bean.getDimension("Product").getUsedIn());
+        com.brinera.planning.sql.HspMember bikes = bean.getMemberByName("Bikes");
+        assertEquals("All Products", bean.getObject(bikes.getParentId()).getName());
+        assertEquals("Income", bean.getObject(bean.getMemberByName("Revenue").getParentId()).getName());
+        com.brinera.planning.sql.HspEntity uk = (com.brinera.planning.sql.HspEntity) bean.getMemberByName("UK");
+        assertEquals("Europe", bean.getObject(uk.getParentId()).getName());
+        assertEquals(bean.getCurrency("GBP").getId(), uk.getDefaultCurrency());
+        assertEquals(null, bean.getMemberByName("Group"));
+    }
+
+    /**
+     * Approvals' write-back validation rules (HspApprovalsDC) of two applications, from the ERP
+     * integrator's stand-in, given a data file of the test's own.
+     */
+    @Test
+    public void approvalsListTheErpIntegratorsValidationRules() throws Exception {
+        java.io.File file = java.io.File.createTempFile("erpi", ".xml");
+        file.deleteOnExit();
+        java.nio.file.Files.write(file.toPath(), ("<erpi><application name=\"" + APP + "\"><rule id=\"R1\" name=\"Ledger\"><sourceFilters>"
+                + "<sourceFilter dimensionId=\"7\" dimensionName=\"Entity\"/><sourceFilter dimensionId=\"8\" dimensionName=\"Account\"/>"
+                + "</sourceFilters></rule></application><application name=\"" + APP2 + "\"><rule id=\"R2\" name=\"Capital\">"
+                + "<sourceFilters/></rule></application></erpi>").getBytes("UTF-8"));
+        System.setProperty("erpi.standin.file", file.getAbsolutePath());
+        try {
+            Page.enter(logOn(APP), APP);
+            List<com.brinera.planning.HspERPIValidationRule> rules = new com.brinera.planning.adf.approval.datacontrol.HspApprovalsDC().getERPIValidationRules();
+            assertEquals(1, rules.size());
+            assertEquals("R1", rules.get(0).getRuleId());
+            assertEquals("Ledger", rules.get(0).getRuleName());
+            assertEquals("8", rules.get(0).getFilters().get(1).getDimensionId());
+            assertEquals("Account", rules.get(0).getFilters().get(1).getDimensionName());
+            Page.enter(logOn(APP2), APP2);
+            rules = new com.brinera.planning.adf.approval.datacontrol.HspApprovalsDC().getERPIValidationRules();
+            assertEquals("R2 Capital 0", rules.get(0).getRuleId() + " " + rules.get(0).getRuleName() + " " + rules.get(0).getFilters().size());
+        } finally {
+            System.clearProperty("erpi.standin.file");
+        }
+    }
 }

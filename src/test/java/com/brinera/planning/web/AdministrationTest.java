@@ -700,4 +700,20 @@ public class AdministrationTest {
         read(post(lcm + "dpExp&action=endExport", ""));
         assertTrue(type, type.contains("<hintText>Name the goal it serves</hintText>") && type.contains("<hintText>Give the yearly amount</hintText>"));
     }
+
+    /**
+     * A finished job with the job console's mail on (HspSaveUserPrefs): clearing cell details
+     * mails the administrator, naming the job, through the mail server that the registry names.
+     */
+    @Test
+    public void finishedJobMailedWithTheJobConsolesMailOn() throws Exception {
+        PlanningWebApp.Client c = admin();
+        c.post("servlet/HspSaveUserPrefs" + Q, "Action", "Save", "Email", "admin@example.com", "JobConsoleEmailEnabled", "1");
+        c.post("servlet/HspClearCellDetailsServlet" + Q, "ACTION", "VALIDATE_CLEAR_QUERY", "PlanType", "1",
+                "ClearCellText", "on", "DIM_COUNT", "1", "DIM_SEL_0", "33", "DIM_TXT_0", "Entity");
+        String mail = ProcessTest.mailSentBy(() -> c.post("servlet/HspClearCellDetailsServlet" + Q, "ACTION", "CLEAR_CELL_DETAILS",
+                "ClearEssbaseValue", "true"));
+        assertTrue(mail, mail.contains("To: admin@example.com") && mail.contains("Subject: Job Status: Completed for " + APP
+                + " (Clear Cell Details)"));
+    }
 }

@@ -413,6 +413,23 @@ public class DimensionsTest {
     }
 
     /**
+     * AddEditCalendar.jsp's UDA form sends the action the page was opened with (PERIODACTION), with which HspUDAManagement
+     * comes back: a UDA added on a period from its page as shown, and the same again, land on the page showing that period,
+     * the repeat refused there.
+     */
+    @Test
+    public void periodUdaSavesReturnToThePeriod() throws Exception {
+        PlanningWebApp.createApplication("PerApp");
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("PerApp");
+        String period = "AddEditCalendar.jsp?Application=PerApp&Action=edit&Dim=34&selectedMemberId=" + objectId("PerApp", "Mar");
+        String page = ViewsTest.submit(c, c.get(period), "servlet/HspUDAManagement", "ACTION", "createUDA", "selectedUDAName", "MarchUda");
+        assertTrue(page, page.contains("name=\"txtName\" value=\"Mar\""));
+        page = ViewsTest.submit(c, c.get(period), "servlet/HspUDAManagement", "ACTION", "createUDA", "selectedUDAName", "MarchUda");
+        assertTrue(page, page.contains("name=\"txtName\" value=\"Mar\"") && page.contains("The object MarchUda already exists."));
+    }
+
+    /**
      * Two scenarios, one using the beginning balance and one not, keep it after a restart: a move
      * there, which saves both as loaded, leaves the flag of each in the repository.
      */

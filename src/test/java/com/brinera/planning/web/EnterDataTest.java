@@ -182,4 +182,38 @@ public class EnterDataTest {
         page = c.get(open);
         assertTrue(page, page.contains("<td title=\"2x1\">6.75</td>") && page.contains("<td title=\"2x2\">3</td>"));
     }
+
+    /**
+     * The data-entry link of a page names the form it shows (one link per form where it shows none): followed from
+     * SupportingDetail.jsp, reached from the form, it opens the form's grid, from whose own form a cell is saved.
+     */
+    @Test
+    public void dataEntryLinksOpenThePagesForm() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        for (String[] member : new String[][] { { "32", "Fees" }, { "33", "Harbour" } }) {
+            c.get("MemberPropEdit.jsp?Application=" + APP + "&ACTION=CREATECHILD&Dim=" + member[0] + "&selectedMemberId=" + member[0]
+                    + "&invokeFirst=true");
+            c.post("servlet/HspDimensionMember", "Application", APP, "ACTION", "CREATECHILD", "Dim", member[0], "selectedMemberId",
+                    member[0], "memberName", member[1], "dataStorageType", "0", "plan1", "true");
+        }
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "CreateForm", "FOLDERID", "9");
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", "Harbour fees", "PLAN_TYPE", "1");
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "1", "ACTION", "SAVE",
+                "COL_COUNT", "1", "COL_DIM_1_0", "34", "COL_MEMBERS_1_0", "Jan,Feb", "ROW_COUNT", "1", "ROW_DIM_1_0", "32",
+                "ROW_MEMBERS_1_0", "Fees", "PAGE_COUNT", "1", "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "Harbour",
+                "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Current", "POV_DIM_1_1", "35",
+                "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
+        String open = "EnterData.jsp?Application=" + APP + "&Form=Harbour+fees", link = "href=\"(servlet/HspEnterData\\?[^\"]*)\">HspEnterData: Harbour fees<";
+        assertTrue(Pattern.compile(link).matcher(c.get("Dimensions.jsp?Application=" + APP)).find());
+        String page = ViewsTest.submit(c, c.get(open), "servlet/HspEnterData", "Action", "SupportingDetail", "SG", "0", "Y1", "2",
+                "X1", "1", "Y2", "2", "X2", "1");
+        Matcher m = Pattern.compile(link).matcher(page);
+        assertTrue(page, page.contains("<h1>SupportingDetail</h1>") && m.find());
+        page = c.get(m.group(1).replace("&amp;", "&"));
+        assertTrue(page, page.contains("<h2>Harbour fees "));
+        ViewsTest.submit(c, page, "servlet/HspEnterData", "Action", "Save", "DC0", "2x2", "DV0", "42");
+        page = c.get(open);
+        assertTrue(page, page.contains("<td title=\"2x2\">42</td>"));
+    }
 }

@@ -48,6 +48,13 @@ public final class PlanningWebApp {
         }
         String url = registry.getProperty("sysdb.jdbcUrl");
         registry.setProperty("sysdb.jdbcUrl", url.replace("./target/hspsys", new File(dir, "hspsys").getAbsolutePath().replace('\\', '/')));
+        // The long-range planning server's and the ERP integrator's stand-ins, each on a free port.
+        String lrpPort = Integer.toString(com.brinera.lrpstandin.HspLRPServerStandIn.start(0));
+        String erpiPort = Integer.toString(com.brinera.erpistandin.HspERPIStandIn.start(0));
+        registry.setProperty("hsf_lwa.port", lrpPort);
+        registry.setProperty("hsf_web.port", lrpPort);
+        registry.setProperty("aif_lwa.port", erpiPort);
+        registry.setProperty("aif_web.port", erpiPort);
         File registryFile = new File(dir, "registry.properties");
         try (OutputStream out = new FileOutputStream(registryFile)) {
             registry.store(out, null);

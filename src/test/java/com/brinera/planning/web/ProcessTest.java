@@ -566,4 +566,96 @@ public class ProcessTest {
         String page = c.post("servlet/HspProcess", "Application", APP, "Scenario", "Owned", "Version", "BU Version_1");
         assertTrue(page, page.contains("<li>North: state 2, owner admin</li>"));
     }
+
+    /**
+     * A planning unit promoted to planner1 (HspChangePU), with the promotion's effect mailing the
+     * new owner from the one promoting (HspProcessManagement) and each one's address and approvals
+     * notice in his preferences (HspSaveUserPrefs): the mail server that the registry names gets
+     * the mail to planner1, naming the unit.
+     */
+    @Test
+    public void promotionMailedToTheNewOwner() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        c.post("servlet/HspUserManagement", "Application", APP, "ACTION", "ADD_USER", "USER_SOURCE", "planner1");
+        c.post("servlet/HspSaveUserPrefs", "Application", APP, "SettingMode", "1", "selectSettings", "1", "Action", "Save", "loginLevel", "0");
+        c.post("servlet/HspSaveUserPrefs", "Application", APP, "Action", "Save", "Email", "admin@example.com", "PMNotification", "1");
+        c.get("MemberPropEdit.jsp?Application=" + APP + "&ACTION=CREATECHILD&Dim=33&selectedMemberId=33&invokeFirst=true");
+        c.post("servlet/HspDimensionMember", "Application", APP, "ACTION", "CREATECHILD", "Dim", "33", "selectedMemberId", "33",
+                "memberName", "South", "dataStorageType", "0", "plan1", "true");
+        c.post("servlet/HspFlatDimManagement", "Application", APP, "FLATDIMNAME", "34", "ACTION", "ADDCHILD", "Dim", "31",
+                "selectedMemberId", "31", "ScenarioName", "Mailed", "dataStorageType", "0", "startYrId", "50002", "endYrId", "50003",
+                "startTpId", "50004", "endTpId", "50030", "enabledForPM", "on", "plan1", "true");
+        c.post("servlet/HspFlatDimManagement", "Application", APP, "FLATDIMNAME", "35", "ACTION", "EDIT", "Dim", "35",
+                "selectedMemberId", "1500", "VERSIONID", "1500", "VersionName", "BU Version_1", "VersionDesc", "", "VersionType", "1",
+                "dataStorageType", "0", "enabledForPM", "on", "plan1", "true", "plan2", "true");
+        c.post("servlet/HspProcessManagementWizardManager", "Application", APP, "ACTION", "CreatePMHierarchy");
+        c.post("servlet/HspProcessManagementWizardServlet", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT",
+                "PUH_MODE", "CREATE", "HIERARCHY_NAME", "Mailed Units", "ENABLE_FOR_PM", "1", "PM_RULE_SET_ID", "1");
+        c.post("servlet/HspProcessManagementWizardServlet", "Application", APP, "WIZARDPAGE", "1", "ACTION", "FINISH", "isDirty", "true");
+        c.post("servlet/HspProcessManagementWizardManager", "Application", APP, "ACTION", "AddRow",
+                "PUHierarchyId", Integer.toString(objectId("Mailed Units", 39)), "Scenario", "Mailed", "Version", "BU Version_1");
+        c.post("servlet/HspProcessManagementWizardManager", "Application", APP, "ACTION", "SaveChanges");
+        String[] pu = {"Application", APP, "Scenario", "Mailed", "Version", "BU Version_1", "Entity", "South"};
+        c.post("servlet/HspStartPU", pu);
+        String planner = "native://DN=cn=planner1,ou=People,dc=css,dc=hyperion,dc=com?USER", plannerId;
+        try (Connection con = appDb(); PreparedStatement ps = con.prepareStatement("SELECT USER_ID FROM HSP_USERS WHERE SID = ?")) {
+            ps.setString(1, planner);
+            try (ResultSet rs = ps.executeQuery()) {
+                assertTrue(rs.next());
+                plannerId = rs.getString(1);
+            }
+        }
+        for (int object : new int[] {objectId("Mailed", 31), 1500, objectId("South", 33)}) {
+            c.post("servlet/HspSecurity", "Application", APP, "ACTION", "addAccess", "FROM_ADDACCESS", "true",
+                    "USERIDS", "\"" + planner + "\"", "OBJECTID", Integer.toString(object), "ACCESS_TYPE", "3");
+        }
+        // The effect of a promotion from the first state: a mail from the one promoting (8) to the new owner (4).
+        c.post("servlet/HspProcessManagement", "Application", APP, "PMType", "PMEffect", "PMOperation", "Edit", "effectId", "2",
+                "effectName", "Mail new owner", "EmailNot", "on", "From", "8", "To", "4", "Message", "0");
+        c.post("servlet/HspProcessManagement", "Application", APP, "PMType", "PMRule", "PMOperation", "Edit",
+                "scenarioId", Integer.toString(objectId("Mailed", 31)), "initialState", "1", "changedBy", "1", "action", "6",
+                "newState", "2", "newOwner", "0", "effect", "2");
+        PlanningWebApp.Client p = new PlanningWebApp.Client();
+        p.post("servlet/HspLogOn", "Username", "planner1", "Password", PlanningWebApp.webPassword("password"), "Application", APP);
+        p.post("servlet/HspSaveUserPrefs", "Application", APP, "Action", "Save", "Email", "planner1@example.com", "PMNotification", "1");
+        String mail = mailSentBy(() -> c.post("servlet/HspChangePU", join(pu, "CALLING_PAGE", "4", "ActionType", "6",
+                "NextOwner", plannerId, "Comments", "yours")));
+        assertTrue(mail, mail.contains("From: admin@example.com") && mail.contains("To: planner1@example.com")
+                && mail.contains("Subject: NEW OWNER: " + APP + " (Mailed, BU Version_1, South)"));
+    }
+
+    /**
+     * Runs the action with the mail server that the registry names on a listener of this test
+     * (SMTP, answering each command); gives the headers and text of the first mail that comes.
+     */
+    static String mailSentBy(java.util.concurrent.Callable<?> action) throws Exception {
+        try (java.net.ServerSocket server = new java.net.ServerSocket(0)) {
+            server.setSoTimeout(30000);
+            com.brinera.hit.registry.Registry.getInstance().lookupComponent(com.brinera.hit.registry.ComponentType.SHARED_SERVICES_PRODUCT)
+                    .setPropertyValue("SMTPPort", Integer.toString(server.getLocalPort()));
+            action.call();
+            try (java.net.Socket s = server.accept()) {
+                java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream(), "UTF-8"));
+                java.io.Writer out = new java.io.OutputStreamWriter(s.getOutputStream(), "UTF-8");
+                StringBuilder mail = new StringBuilder();
+                out.write("220 test\r\n");
+                out.flush();
+                for (String line = in.readLine(); line != null && !line.startsWith("QUIT"); line = in.readLine()) {
+                    if (line.startsWith("DATA")) {
+                        out.write("354 go on\r\n");
+                        out.flush();
+                        for (String text = in.readLine(); !".".equals(text); text = in.readLine()) {
+                            mail.append(text).append('\n');
+                        }
+                    }
+                    out.write("250 ok\r\n");
+                    out.flush();
+                }
+                out.write("221 bye\r\n");
+                out.flush();
+                return mail.toString();
+            }
+        }
+    }
 }
