@@ -911,9 +911,8 @@ public class AdminCommandsTest
 
   /**
    * Creates through the program the sample application SmplApp (the wizard's RefApp type) and
-   * PsbApp with a public-sector plan type of the employee-and-position model; PsbApp's calc engine
-   * is set to business rules in its settings (the wizard's initialization would deploy rules to
-   * the calc manager's web application) and its public-sector module initialized again.
+   * PsbApp with a public-sector plan type of the employee-and-position model, which the wizard
+   * initializes.
    */
   public static class MakeModuleApps
   {
@@ -921,12 +920,7 @@ public class AdminCommandsTest
     {
       PlanningWebApp.createApplication("SmplApp", null, false, "RefApp");
       PlanningWebApp.createApplication("PsbApp", null, false, "Custom", "", "true", "PLAN_PSB_NAME", "PSB", "psbModel", "2");
-      PlanningWebApp.Client c = new PlanningWebApp.Client();
-      c.logOn("PsbApp");
-      c.post("servlet/HspSaveUserPrefs", "Application", "PsbApp", "SettingMode", "1", "selectSettings", "1", "Action", "Save",
-          "calcEngine", "1");
-      String page = c.post("servlet/HspUIHelperServlet", "Application", "PsbApp", "ACTION", "INIT_PSB");
-      System.out.println(page.contains("PSB_INITIALIZED: true") ? "REGISTRY=" + System.getProperty("hit.registry.file") : page);
+      System.out.println("REGISTRY=" + System.getProperty("hit.registry.file"));
       System.exit(0);
     }
   }

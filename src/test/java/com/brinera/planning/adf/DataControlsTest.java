@@ -776,10 +776,10 @@ public class DataControlsTest {
     }
 
     /**
-     * The sys-admin page's create-application flow with decision packages, on the business-rules
-     * engine (the calc manager's web application, where the other engine deploys the rules, is not
-     * here): the initializer loads the decision-package file list and the user variable it names
-     * from the class path, and the creation ends without failure.
+     * The sys-admin page's create-application flow with decision packages, on the default engine:
+     * the initializer loads the decision-package file list and the user variable it names from the
+     * class path, deploys each plan type's rule BIUpdate<plan type> through the calc manager's web
+     * application (its stand-in), and the creation ends without failure; the rules page lists them.
      */
     @Test
     public void sysAdminCreatesApplicationWithDecisionPackages() throws Exception {
@@ -799,12 +799,17 @@ public class DataControlsTest {
         s.setNumberYears(2);
         s.setDefaultCurrency(com.brinera.planning.appdeploy.HspManageAppSession.getDefaultCurrency());
         s.setPlanTypes(true, "Plan1", true, "Plan2", false, null);
-        s.setCalcEngineOptions(1);
         settings.setDpBREnabled(true);
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         dc.createApp(settings);
         joinCreators(before);
         assertEquals(null, session.getAttribute("APPCREATION_ERROR"));
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(app);
+        for (String planType : new String[] { "1", "2" }) {
+            String page = c.post("servlet/HspCalcMgrServlet", "Application", app, "SelectedPlanType", planType, "SelectedRuleType", "4");
+            assertTrue(page, page.contains("<li>BIUpdatePlan" + planType + " (type 0)</li>"));
+        }
     }
 
     /**

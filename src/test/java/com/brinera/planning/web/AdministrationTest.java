@@ -370,6 +370,30 @@ public class AdministrationTest {
     }
 
     /**
+     * HspLCMServlet's import of a business rule (/Global Artifacts/Business Rules/Rules), deployed
+     * through the calc manager's web application (its stand-in): the rule is listed on Plan1.
+     */
+    @Test
+    public void lifecycleImportsABusinessRule() throws Exception {
+        String artifacts = "<artifactList><resource displayName=\"LcmRule\" artifactId=\"LcmRule\" "
+                + "parentPath=\"/Global Artifacts/Business Rules/Rules\" type=\"Rule\"/></artifactList>";
+        String lcm = "servlet/HspLCMServlet?application=" + APP + "&sso_token=" + URLEncoder.encode(adminToken(), "UTF-8")
+                + "&artifact_query=" + URLEncoder.encode(artifacts, "UTF-8") + "&lcm_migrationCtx=imp3&action=";
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("/Global Artifacts/Business Rules/Rules/LcmRule.xml"));
+            out.write(("<objects><object type=\"RULES\" name=\"LcmRule\" location=\"ns/localhost/" + APP
+                    + "/Plan1\" script=\"CALC ALL;\"/></objects>").getBytes(StandardCharsets.UTF_8));
+        }
+        read(post(lcm + "beginImport", ""));
+        read(post(lcm + "doImport", zip.toByteArray(), "Content-Type", "application/octet-stream"));
+        String status = read(post(lcm + "endImport", ""));
+        assertTrue(status, status.contains("<lcm_status/>"));
+        String page = admin().post("servlet/HspCalcMgrServlet" + Q, "SelectedPlanType", "1", "SelectedRuleType", "4");
+        assertTrue(page, page.contains("<li>LcmRule (type 0)</li>"));
+    }
+
+    /**
      * HspSaveWFPrefs on the workforce plan type: FICA and automatic links saved on and shown, then
      * off; a custom rule that is not among the workforce rules is refused.
      */

@@ -166,10 +166,15 @@ public class ApplicationsTest {
         return all;
     }
 
-    /** The wizard lists both applications, registers one and deletes it; the log-on page no longer offers it. */
+    /**
+     * The wizard lists both applications, registers one and deletes it; the log-on page no longer
+     * offers it, and the calc manager's web application (its stand-in) holds none of its rules.
+     */
     @Test
     public void listsRegistersAndDeletesApplications() throws Exception {
         PlanningWebApp.createApplication("AppDel");
+        calcMgr("load_deploy", "<HBRRepo><rules><rule id=\"1\" name=\"DelRule\"/></rules></HBRRepo>");
+        assertTrue(calcMgr("list", "").contains("name=\"DelRule\""));
         PlanningWebApp.Client w = wizard();
         String page = w.post("servlet/HspCreateApp", "WIZARDPAGE", "1", "ACTION", "CANCEL");
         assertTrue(page, page.contains("<option>AppOne</option>") && page.contains("<option>AppDel</option>"));
@@ -178,6 +183,16 @@ public class ApplicationsTest {
         page = w.post("servlet/HspCreateApp", "WIZARDPAGE", "1", "ACTION", "DeleteApp", "APP_SELECTED", "AppDel");
         assertTrue(page, page.contains("The application was deleted successfully") && !page.contains("<option>AppDel"));
         assertFalse(new PlanningWebApp.Client().get("").contains("AppDel"));
+        assertFalse(calcMgr("list", "").contains("DelRule"));
+    }
+
+    /** Posts an action on AppDel to the calc manager's web application, where the program finds it. */
+    private static String calcMgr(String action, String body) throws Exception {
+        java.util.Map<String, String> params = new java.util.HashMap<String, String>();
+        params.put("action", action);
+        params.put("application", "AppDel");
+        return new com.brinera.planning.utils.HttpReqResp().sendRequest(com.brinera.planning.RegistryManager.getCalcManagerURL()
+                + "/" + com.brinera.planning.RegistryManager.getCalcMgrEntryPointPath(), params, null, body);
     }
 
     /**
@@ -216,6 +231,72 @@ public class ApplicationsTest {
         assertFalse(new PlanningWebApp.Client().get("").contains(">AppSet<"));
         create[9] = "999";
         assertEquals("Failure", c.post("servlet/HspSetUpCreateApp", create).trim());
+    }
+
+    /**
+     * Workforce (step 5's PlanWF, multiple currencies): UPGRADE_WF on the application not yet
+     * initialized initializes it; INIT_WF then fails, as it has already been initialized.
+     */
+    @Test
+    public void workforceInitializedOnceThroughTheUIHelper() throws Exception {
+        PlanningWebApp.createApplication("AppWf", null, true, "Custom", "PlanWF", "true", "PLAN_WF_NAME", "Wrkforce");
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("AppWf");
+        // The client's cookies stay the default handler's, so this request is in its session.
+        java.net.HttpURLConnection con = (java.net.HttpURLConnection) new java.net.URL(PlanningWebApp.start()
+                + "servlet/HspUIHelperServlet?Application=AppWf&ACTION=UPGRADE_WF").openConnection();
+        con.setInstanceFollowRedirects(false);
+        assertTrue(con.getHeaderField("Location"), con.getHeaderField("Location").contains("WF_UPGRADED=true"));
+        assertModule(c, "AppWf", 4, "Wrkforce", "Employee", "MyEmployee", "CalcWorkforce");
+        assertTrue(c.post("servlet/HspUIHelperServlet", "Application", "AppWf", "ACTION", "INIT_WF").contains("INIT_WF_FAILED: true"));
+    }
+
+    /** Capital expenditure (step 5's PlanCX) initialized by INIT_CPX. */
+    @Test
+    public void capexInitializedThroughTheUIHelper() throws Exception {
+        PlanningWebApp.createApplication("AppCx", null, false, "Custom", "PlanCX", "true", "PLAN_CX_NAME", "Capex");
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("AppCx");
+        String page = c.post("servlet/HspUIHelperServlet", "Application", "AppCx", "ACTION", "INIT_CPX");
+        assertTrue(page, page.contains("CPX_INITIALIZED: true"));
+        assertModule(c, "AppCx", 4, "Capex", "Asset Class", "MyAssetClass", "CalcCapex");
+    }
+
+    /**
+     * Public sector, position model, multiple currencies: the wizard initializes the module at
+     * creation, so INIT_PSB then fails, as it has already been initialized.
+     */
+    @Test
+    public void publicSectorInitializedByTheWizard() throws Exception {
+        PlanningWebApp.createApplication("AppPsb", null, true, "Custom", "", "true", "PLAN_PSB_NAME", "PSB", "psbModel", "3");
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("AppPsb");
+        assertModule(c, "AppPsb", 4, "PSB", "Position", "MyPosition", "CalcPSB");
+        assertTrue(c.post("servlet/HspUIHelperServlet", "Application", "AppPsb", "ACTION", "INIT_PSB").contains("INIT_PSB_FAILED: true"));
+    }
+
+    /** The sample application (the wizard's RefApp type) built by INIT_RA, its rule on its first plan type. */
+    @Test
+    public void sampleApplicationInitializedThroughTheUIHelper() throws Exception {
+        PlanningWebApp.createApplication("AppRa", null, false, "RefApp");
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("AppRa");
+        String page = c.post("servlet/HspUIHelperServlet", "Application", "AppRa", "ACTION", "INIT_RA");
+        assertTrue(page, page.contains("REFAPP_INITIALIZED: true"));
+        assertModule(c, "AppRa", 1, "Plan1", "Segments", "MyEntity", "CalcRefApp");
+    }
+
+    /** A module's plan type, dimension, user variable and deployed rule, as the application's pages list them. */
+    private static void assertModule(PlanningWebApp.Client c, String app, int planType, String planTypeName, String dimension,
+            String variable, String rule) throws Exception {
+        String page = c.get("AddDimension.jsp?Application=" + app);
+        assertTrue(page, page.contains("(" + planTypeName + ") <input type=\"checkbox\" name=\"plan"));
+        page = c.get("Dimensions.jsp?Application=" + app);
+        assertTrue(page, page.contains(dimension));
+        page = c.get("UserVariables.jsp?Application=" + app);
+        assertTrue(page, page.contains(variable));
+        page = c.get("CalcMgrRules.jsp?Application=" + app + "&SelectPlanType=" + planType);
+        assertTrue(page, page.contains("<li>" + rule + " (type 0)</li>"));
     }
 
     /** The upgrade wizard checks two data sources (one unreachable) and reports on two applications (one unknown). */

@@ -48,13 +48,16 @@ public final class PlanningWebApp {
         }
         String url = registry.getProperty("sysdb.jdbcUrl");
         registry.setProperty("sysdb.jdbcUrl", url.replace("./target/hspsys", new File(dir, "hspsys").getAbsolutePath().replace('\\', '/')));
-        // The long-range planning server's and the ERP integrator's stand-ins, each on a free port.
+        // The outside web applications' stand-ins (calc manager, long-range planning, ERP integrator), each on a free port.
+        String calcMgrPort = String.valueOf(com.brinera.calcmgrstandin.HspCalcMgrWebStandIn.start(0));
         String lrpPort = Integer.toString(com.brinera.lrpstandin.HspLRPServerStandIn.start(0));
         String erpiPort = Integer.toString(com.brinera.erpistandin.HspERPIStandIn.start(0));
         registry.setProperty("hsf_lwa.port", lrpPort);
         registry.setProperty("hsf_web.port", lrpPort);
         registry.setProperty("aif_lwa.port", erpiPort);
         registry.setProperty("aif_web.port", erpiPort);
+        registry.setProperty("calcmgr_lwa.port", calcMgrPort);
+        registry.setProperty("calcmgr_web.port", calcMgrPort);
         File registryFile = new File(dir, "registry.properties");
         try (OutputStream out = new FileOutputStream(registryFile)) {
             registry.store(out, null);
