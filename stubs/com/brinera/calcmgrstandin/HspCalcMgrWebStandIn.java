@@ -12,10 +12,11 @@
  */
 package com.brinera.calcmgrstandin;
 
+import com.brinera.hit.registry.ComponentType;
+import com.brinera.hit.registry.Registry;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringWriter;
@@ -26,7 +27,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.TreeMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -47,28 +47,19 @@ public class HspCalcMgrWebStandIn {
     private static final Map<String, Map<String, Element>> kept = new HashMap<String, Map<String, Element>>();
 
     public static void main(String[] args) throws Exception {
-        int port = start(Integer.parseInt(settings().getProperty("calcmgr_lwa.port").trim()));
+        int port = start(new Registry().getWebApplications(ComponentType.CALC_WEBAPP).get(0).getPort());
         System.out.println("Calc manager stand-in on port " + port);
     }
 
     /** Starts the stand-in on the port (0: a free one) and gives the port bound. */
     public static int start(int port) throws Exception {
-        Properties s = settings();
+        Registry registry = new Registry();
         HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
-        server.createContext("/" + s.getProperty("calcmgr_lwa.context", "calcmgr").trim() + "/"
-                + s.getProperty("calcmgr.entryPointPath", "common.performAction.do").trim(), HspCalcMgrWebStandIn::handle);
+        server.createContext("/" + registry.getWebApplications(ComponentType.CALC_WEBAPP).get(0).getContext() + "/"
+                + registry.lookupComponent(ComponentType.CALC_MANAGER_PRODUCT).getPropertyValue("entryPointPath"),
+                HspCalcMgrWebStandIn::handle);
         server.start();
         return server.getAddress().getPort();
-    }
-
-    private static Properties settings() throws Exception {
-        Properties p = new Properties();
-        String path = System.getProperty("hit.registry.file");
-        try (InputStream in = path != null ? new FileInputStream(path)
-                : HspCalcMgrWebStandIn.class.getResourceAsStream("/registry.properties")) {
-            p.load(in);
-        }
-        return p;
     }
 
     private static void handle(HttpExchange x) throws java.io.IOException {

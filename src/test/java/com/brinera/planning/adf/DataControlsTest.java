@@ -162,6 +162,24 @@ public class DataControlsTest {
         assertTrue(page, page.contains("The form has been saved."));
     }
 
+    /**
+     * The create page's settings of a new application: its name as description, a monthly calendar of two years from
+     * 2026 and the default currency.
+     */
+    static com.brinera.planning.adf.admin.model.HspADFCreateAppSettings newApp(
+            com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC dc, String app) throws Exception {
+        com.brinera.planning.adf.admin.model.HspADFCreateAppSettings settings = dc.getAppSettings(app);
+        com.brinera.planning.appdeploy.HspCreateAppSettings s = settings.getHspCreateAppSettings();
+        s.setApplicationName(app);
+        s.setDescription(app);
+        s.setCalendarType(3);
+        s.setFiscalStartYear(2026);
+        s.setFiscalStartPeriod(1);
+        s.setNumberYears(2);
+        s.setDefaultCurrency(com.brinera.planning.appdeploy.HspManageAppSession.getDefaultCurrency());
+        return settings;
+    }
+
     /** The form's grid as the page shows it: the composite grid's first grid in a PlanningGridDataSource. */
     static PlanningGridDataSource openGrid(HspCompositeGrid cg, HyperionPlanningBean bean) {
         return new PlanningGridDataSource(cg.getDataGrid(0), bean.getUser(), bean, bean.getPreferences(false));
@@ -788,16 +806,9 @@ public class DataControlsTest {
         HttpSession session = logOn(APP);
         Page.enter(session, APP);
         com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC dc = new com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC();
-        com.brinera.planning.adf.admin.model.HspADFCreateAppSettings settings = dc.getAppSettings(app);
+        com.brinera.planning.adf.admin.model.HspADFCreateAppSettings settings = newApp(dc, app);
         com.brinera.planning.appdeploy.HspCreateAppSettings s = settings.getHspCreateAppSettings();
-        s.setApplicationName(app);
-        s.setDescription(app);
         s.setApplicationType("Custom");
-        s.setCalendarType(3);
-        s.setFiscalStartYear(2026);
-        s.setFiscalStartPeriod(1);
-        s.setNumberYears(2);
-        s.setDefaultCurrency(com.brinera.planning.appdeploy.HspManageAppSession.getDefaultCurrency());
         s.setPlanTypes(true, "Plan1", true, "Plan2", false, null);
         settings.setDpBREnabled(true);
         Set<Thread> before = Thread.getAllStackTraces().keySet();
@@ -980,16 +991,9 @@ public class DataControlsTest {
         Page.enter(session, APP);
         com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC dc =
                 new com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC();
-        com.brinera.planning.adf.admin.model.HspADFCreateAppSettings settings = dc.getAppSettings(app);
+        com.brinera.planning.adf.admin.model.HspADFCreateAppSettings settings = newApp(dc, app);
         com.brinera.planning.appdeploy.HspCreateAppSettings s = settings.getHspCreateAppSettings();
-        s.setApplicationName(app);
-        s.setDescription(app);
         s.setApplicationType("Custom");
-        s.setCalendarType(3);
-        s.setFiscalStartYear(2026);
-        s.setFiscalStartPeriod(1);
-        s.setNumberYears(2);
-        s.setDefaultCurrency(com.brinera.planning.appdeploy.HspManageAppSession.getDefaultCurrency());
         s.setPlanTypes(true, "Plan1", false, null, false, null);
         s.setAso1Enabled(true);
         s.setAso1EssAppName("AsoApp");
@@ -1074,16 +1078,9 @@ public class DataControlsTest {
         Page.enter(session, APP);
         com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC dc =
                 new com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC();
-        com.brinera.planning.adf.admin.model.HspADFCreateAppSettings settings = dc.getAppSettings(app);
+        com.brinera.planning.adf.admin.model.HspADFCreateAppSettings settings = newApp(dc, app);
         com.brinera.planning.appdeploy.HspCreateAppSettings s = settings.getHspCreateAppSettings();
-        s.setApplicationName(app);
-        s.setDescription(app);
         settings.setAppType(4);
-        s.setCalendarType(3);
-        s.setFiscalStartYear(2026);
-        s.setFiscalStartPeriod(1);
-        s.setNumberYears(2);
-        s.setDefaultCurrency(com.brinera.planning.appdeploy.HspManageAppSession.getDefaultCurrency());
         s.setApplicationSupportsMultipleCurrencies(true);
         s.setPlanTypes(true, "Plan1", false, null, false, null);
         s.getLRPAppSettings().setServer("Strategic1");

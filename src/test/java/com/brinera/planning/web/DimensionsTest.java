@@ -396,7 +396,8 @@ public class DimensionsTest {
     /**
      * AddEditCalendar.jsp and EditYear.jsp send their own name as FROM_WHICH_PAGE, the page HspTPCalendar and
      * HspUDAManagement return to: a period renamed to another's name, and a year's UDA added twice, each from its page
-     * as shown, come back to that page, the refusal shown there.
+     * as shown, come back to that page, the refusal shown there; a period's UDA form sends the action the page was opened
+     * with (PERIODACTION), so a UDA added twice on a period lands on the page showing that period.
      */
     @Test
     public void periodAndYearSavesReturnToTheirPages() throws Exception {
@@ -410,20 +411,8 @@ public class DimensionsTest {
         page = ViewsTest.submit(c, c.get(year), "servlet/HspUDAManagement", "ACTION", "createUDA", "selectedUDAName", "YearUda");
         page += ViewsTest.submit(c, c.get(year), "servlet/HspUDAManagement", "ACTION", "createUDA", "selectedUDAName", "YearUda");
         assertTrue(page, page.indexOf("<h1>EditYear</h1>") != page.lastIndexOf("<h1>EditYear</h1>") && page.contains("The object YearUda already exists."));
-    }
-
-    /**
-     * AddEditCalendar.jsp's UDA form sends the action the page was opened with (PERIODACTION), with which HspUDAManagement
-     * comes back: a UDA added on a period from its page as shown, and the same again, land on the page showing that period,
-     * the repeat refused there.
-     */
-    @Test
-    public void periodUdaSavesReturnToThePeriod() throws Exception {
-        PlanningWebApp.createApplication("PerApp");
-        PlanningWebApp.Client c = new PlanningWebApp.Client();
-        c.logOn("PerApp");
-        String period = "AddEditCalendar.jsp?Application=PerApp&Action=edit&Dim=34&selectedMemberId=" + objectId("PerApp", "Mar");
-        String page = ViewsTest.submit(c, c.get(period), "servlet/HspUDAManagement", "ACTION", "createUDA", "selectedUDAName", "MarchUda");
+        period = "AddEditCalendar.jsp?Application=CalApp&Action=edit&Dim=34&selectedMemberId=" + objectId("CalApp", "Mar");
+        page = ViewsTest.submit(c, c.get(period), "servlet/HspUDAManagement", "ACTION", "createUDA", "selectedUDAName", "MarchUda");
         assertTrue(page, page.contains("name=\"txtName\" value=\"Mar\""));
         page = ViewsTest.submit(c, c.get(period), "servlet/HspUDAManagement", "ACTION", "createUDA", "selectedUDAName", "MarchUda");
         assertTrue(page, page.contains("name=\"txtName\" value=\"Mar\"") && page.contains("The object MarchUda already exists."));

@@ -131,19 +131,7 @@ public class EnterDataTest {
     public void supportingDetailSavedFromItsPageAsShown() throws Exception {
         PlanningWebApp.Client c = new PlanningWebApp.Client();
         c.logOn(APP);
-        for (String[] member : new String[][] { { "32", "Rent" }, { "33", "East" } }) {
-            c.get("MemberPropEdit.jsp?Application=" + APP + "&ACTION=CREATECHILD&Dim=" + member[0] + "&selectedMemberId=" + member[0]
-                    + "&invokeFirst=true");
-            c.post("servlet/HspDimensionMember", "Application", APP, "ACTION", "CREATECHILD", "Dim", member[0], "selectedMemberId",
-                    member[0], "memberName", member[1], "dataStorageType", "0", "plan1", "true");
-        }
-        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "CreateForm", "FOLDERID", "9");
-        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", "Detailed", "PLAN_TYPE", "1");
-        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "1", "ACTION", "SAVE",
-                "COL_COUNT", "1", "COL_DIM_1_0", "34", "COL_MEMBERS_1_0", "Jan", "ROW_COUNT", "1", "ROW_DIM_1_0", "32",
-                "ROW_MEMBERS_1_0", "Rent", "PAGE_COUNT", "1", "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "East",
-                "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Current", "POV_DIM_1_1", "35",
-                "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
+        makeForm(c, "Detailed", "Jan", "Rent", "East");
         String open = "EnterData.jsp?Application=" + APP + "&Form=Detailed";
         String[] cell = { "Action", "SupportingDetail", "SG", "0", "Y1", "2", "X1", "1", "Y2", "2", "X2", "1" };
         String page = ViewsTest.submit(c, c.get(open), "servlet/HspEnterData", cell);
@@ -161,19 +149,7 @@ public class EnterDataTest {
     public void supportingDetailTotalsReachTheCells() throws Exception {
         PlanningWebApp.Client c = new PlanningWebApp.Client();
         c.logOn(APP);
-        for (String[] member : new String[][] { { "32", "Tolls" }, { "33", "North" } }) {
-            c.get("MemberPropEdit.jsp?Application=" + APP + "&ACTION=CREATECHILD&Dim=" + member[0] + "&selectedMemberId=" + member[0]
-                    + "&invokeFirst=true");
-            c.post("servlet/HspDimensionMember", "Application", APP, "ACTION", "CREATECHILD", "Dim", member[0], "selectedMemberId",
-                    member[0], "memberName", member[1], "dataStorageType", "0", "plan1", "true");
-        }
-        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "CreateForm", "FOLDERID", "9");
-        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", "Crossings", "PLAN_TYPE", "1");
-        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "1", "ACTION", "SAVE",
-                "COL_COUNT", "1", "COL_DIM_1_0", "34", "COL_MEMBERS_1_0", "Jan,Feb", "ROW_COUNT", "1", "ROW_DIM_1_0", "32",
-                "ROW_MEMBERS_1_0", "Tolls", "PAGE_COUNT", "1", "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "North",
-                "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Current", "POV_DIM_1_1", "35",
-                "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
+        makeForm(c, "Crossings", "Jan,Feb", "Tolls", "North");
         String open = "EnterData.jsp?Application=" + APP + "&Form=Crossings";
         String page = ViewsTest.submit(c, c.get(open), "servlet/HspEnterData", "Action", "SupportingDetail", "SG", "0", "Y1", "2",
                 "X1", "1", "Y2", "2", "X2", "2");
@@ -191,19 +167,7 @@ public class EnterDataTest {
     public void dataEntryLinksOpenThePagesForm() throws Exception {
         PlanningWebApp.Client c = new PlanningWebApp.Client();
         c.logOn(APP);
-        for (String[] member : new String[][] { { "32", "Fees" }, { "33", "Harbour" } }) {
-            c.get("MemberPropEdit.jsp?Application=" + APP + "&ACTION=CREATECHILD&Dim=" + member[0] + "&selectedMemberId=" + member[0]
-                    + "&invokeFirst=true");
-            c.post("servlet/HspDimensionMember", "Application", APP, "ACTION", "CREATECHILD", "Dim", member[0], "selectedMemberId",
-                    member[0], "memberName", member[1], "dataStorageType", "0", "plan1", "true");
-        }
-        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "CreateForm", "FOLDERID", "9");
-        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", "Harbour fees", "PLAN_TYPE", "1");
-        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "1", "ACTION", "SAVE",
-                "COL_COUNT", "1", "COL_DIM_1_0", "34", "COL_MEMBERS_1_0", "Jan,Feb", "ROW_COUNT", "1", "ROW_DIM_1_0", "32",
-                "ROW_MEMBERS_1_0", "Fees", "PAGE_COUNT", "1", "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "Harbour",
-                "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Current", "POV_DIM_1_1", "35",
-                "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
+        makeForm(c, "Harbour fees", "Jan,Feb", "Fees", "Harbour");
         String open = "EnterData.jsp?Application=" + APP + "&Form=Harbour+fees", link = "href=\"(servlet/HspEnterData\\?[^\"]*)\">HspEnterData: Harbour fees<";
         assertTrue(Pattern.compile(link).matcher(c.get("Dimensions.jsp?Application=" + APP)).find());
         String page = ViewsTest.submit(c, c.get(open), "servlet/HspEnterData", "Action", "SupportingDetail", "SG", "0", "Y1", "2",
@@ -215,5 +179,25 @@ public class EnterDataTest {
         ViewsTest.submit(c, page, "servlet/HspEnterData", "Action", "Save", "DC0", "2x2", "DV0", "42");
         page = c.get(open);
         assertTrue(page, page.contains("<td title=\"2x2\">42</td>"));
+    }
+
+    /**
+     * An account and an entity made from the member page (level 0, plan type 1), and a form of the account by the
+     * periods given on the entity's page, for Current, BU Version_1 and FY26, through the form wizard.
+     */
+    private static void makeForm(PlanningWebApp.Client c, String name, String periods, String account, String entity) throws Exception {
+        for (String[] member : new String[][] { { "32", account }, { "33", entity } }) {
+            c.get("MemberPropEdit.jsp?Application=" + APP + "&ACTION=CREATECHILD&Dim=" + member[0] + "&selectedMemberId=" + member[0]
+                    + "&invokeFirst=true");
+            c.post("servlet/HspDimensionMember", "Application", APP, "ACTION", "CREATECHILD", "Dim", member[0], "selectedMemberId",
+                    member[0], "memberName", member[1], "dataStorageType", "0", "plan1", "true");
+        }
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "CreateForm", "FOLDERID", "9");
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", name, "PLAN_TYPE", "1");
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "1", "ACTION", "SAVE",
+                "COL_COUNT", "1", "COL_DIM_1_0", "34", "COL_MEMBERS_1_0", periods, "ROW_COUNT", "1", "ROW_DIM_1_0", "32",
+                "ROW_MEMBERS_1_0", account, "PAGE_COUNT", "1", "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", entity,
+                "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Current", "POV_DIM_1_1", "35",
+                "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
     }
 }

@@ -523,38 +523,9 @@ public class ProcessTest {
     public void unitOfADeletedUserKeepsItsNewOwnerAfterARestart() throws Exception {
         PlanningWebApp.Client c = new PlanningWebApp.Client();
         c.logOn(APP);
-        c.post("servlet/HspUserManagement", "Application", APP, "ACTION", "ADD_USER", "USER_SOURCE", "planner1");
-        c.get("MemberPropEdit.jsp?Application=" + APP + "&ACTION=CREATECHILD&Dim=33&selectedMemberId=33&invokeFirst=true");
-        c.post("servlet/HspDimensionMember", "Application", APP, "ACTION", "CREATECHILD", "Dim", "33", "selectedMemberId", "33",
-                "memberName", "North", "dataStorageType", "0", "plan1", "true");
-        c.post("servlet/HspFlatDimManagement", "Application", APP, "FLATDIMNAME", "34", "ACTION", "ADDCHILD", "Dim", "31",
-                "selectedMemberId", "31", "ScenarioName", "Owned", "dataStorageType", "0", "startYrId", "50002", "endYrId", "50003",
-                "startTpId", "50004", "endTpId", "50030", "enabledForPM", "on", "plan1", "true");
-        c.post("servlet/HspFlatDimManagement", "Application", APP, "FLATDIMNAME", "35", "ACTION", "EDIT", "Dim", "35",
-                "selectedMemberId", "1500", "VERSIONID", "1500", "VersionName", "BU Version_1", "VersionDesc", "", "VersionType", "1",
-                "dataStorageType", "0", "enabledForPM", "on", "plan1", "true", "plan2", "true");
-        c.post("servlet/HspProcessManagementWizardManager", "Application", APP, "ACTION", "CreatePMHierarchy");
-        c.post("servlet/HspProcessManagementWizardServlet", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT",
-                "PUH_MODE", "CREATE", "HIERARCHY_NAME", "Owned Units", "ENABLE_FOR_PM", "1", "PM_RULE_SET_ID", "1");
-        c.post("servlet/HspProcessManagementWizardServlet", "Application", APP, "WIZARDPAGE", "1", "ACTION", "FINISH", "isDirty", "true");
-        c.post("servlet/HspProcessManagementWizardManager", "Application", APP, "ACTION", "AddRow",
-                "PUHierarchyId", Integer.toString(objectId("Owned Units", 39)), "Scenario", "Owned", "Version", "BU Version_1");
-        c.post("servlet/HspProcessManagementWizardManager", "Application", APP, "ACTION", "SaveChanges");
         String[] pu = {"Application", APP, "Scenario", "Owned", "Version", "BU Version_1", "Entity", "North"};
-        c.post("servlet/HspStartPU", pu);
+        String plannerId = unitStartedWithPlanner1(c, pu);
         int north = objectId("North", 33);
-        String planner = "native://DN=cn=planner1,ou=People,dc=css,dc=hyperion,dc=com?USER", plannerId;
-        try (Connection con = appDb(); PreparedStatement ps = con.prepareStatement("SELECT USER_ID FROM HSP_USERS WHERE SID = ?")) {
-            ps.setString(1, planner);
-            try (ResultSet rs = ps.executeQuery()) {
-                assertTrue(rs.next());
-                plannerId = rs.getString(1);
-            }
-        }
-        for (int object : new int[] {objectId("Owned", 31), 1500, north}) {
-            c.post("servlet/HspSecurity", "Application", APP, "ACTION", "addAccess", "FROM_ADDACCESS", "true",
-                    "USERIDS", "\"" + planner + "\"", "OBJECTID", Integer.toString(object), "ACCESS_TYPE", "3");
-        }
         assertEquals(1, state(north, 1));
         c.post("servlet/HspChangePU", join(pu, "CALLING_PAGE", "4", "ActionType", "6", "NextOwner", plannerId, "Comments", "yours"));
         assertEquals(2, state(north, 2));
@@ -577,39 +548,10 @@ public class ProcessTest {
     public void promotionMailedToTheNewOwner() throws Exception {
         PlanningWebApp.Client c = new PlanningWebApp.Client();
         c.logOn(APP);
-        c.post("servlet/HspUserManagement", "Application", APP, "ACTION", "ADD_USER", "USER_SOURCE", "planner1");
+        String[] pu = {"Application", APP, "Scenario", "Mailed", "Version", "BU Version_1", "Entity", "South"};
+        String plannerId = unitStartedWithPlanner1(c, pu);
         c.post("servlet/HspSaveUserPrefs", "Application", APP, "SettingMode", "1", "selectSettings", "1", "Action", "Save", "loginLevel", "0");
         c.post("servlet/HspSaveUserPrefs", "Application", APP, "Action", "Save", "Email", "admin@example.com", "PMNotification", "1");
-        c.get("MemberPropEdit.jsp?Application=" + APP + "&ACTION=CREATECHILD&Dim=33&selectedMemberId=33&invokeFirst=true");
-        c.post("servlet/HspDimensionMember", "Application", APP, "ACTION", "CREATECHILD", "Dim", "33", "selectedMemberId", "33",
-                "memberName", "South", "dataStorageType", "0", "plan1", "true");
-        c.post("servlet/HspFlatDimManagement", "Application", APP, "FLATDIMNAME", "34", "ACTION", "ADDCHILD", "Dim", "31",
-                "selectedMemberId", "31", "ScenarioName", "Mailed", "dataStorageType", "0", "startYrId", "50002", "endYrId", "50003",
-                "startTpId", "50004", "endTpId", "50030", "enabledForPM", "on", "plan1", "true");
-        c.post("servlet/HspFlatDimManagement", "Application", APP, "FLATDIMNAME", "35", "ACTION", "EDIT", "Dim", "35",
-                "selectedMemberId", "1500", "VERSIONID", "1500", "VersionName", "BU Version_1", "VersionDesc", "", "VersionType", "1",
-                "dataStorageType", "0", "enabledForPM", "on", "plan1", "true", "plan2", "true");
-        c.post("servlet/HspProcessManagementWizardManager", "Application", APP, "ACTION", "CreatePMHierarchy");
-        c.post("servlet/HspProcessManagementWizardServlet", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT",
-                "PUH_MODE", "CREATE", "HIERARCHY_NAME", "Mailed Units", "ENABLE_FOR_PM", "1", "PM_RULE_SET_ID", "1");
-        c.post("servlet/HspProcessManagementWizardServlet", "Application", APP, "WIZARDPAGE", "1", "ACTION", "FINISH", "isDirty", "true");
-        c.post("servlet/HspProcessManagementWizardManager", "Application", APP, "ACTION", "AddRow",
-                "PUHierarchyId", Integer.toString(objectId("Mailed Units", 39)), "Scenario", "Mailed", "Version", "BU Version_1");
-        c.post("servlet/HspProcessManagementWizardManager", "Application", APP, "ACTION", "SaveChanges");
-        String[] pu = {"Application", APP, "Scenario", "Mailed", "Version", "BU Version_1", "Entity", "South"};
-        c.post("servlet/HspStartPU", pu);
-        String planner = "native://DN=cn=planner1,ou=People,dc=css,dc=hyperion,dc=com?USER", plannerId;
-        try (Connection con = appDb(); PreparedStatement ps = con.prepareStatement("SELECT USER_ID FROM HSP_USERS WHERE SID = ?")) {
-            ps.setString(1, planner);
-            try (ResultSet rs = ps.executeQuery()) {
-                assertTrue(rs.next());
-                plannerId = rs.getString(1);
-            }
-        }
-        for (int object : new int[] {objectId("Mailed", 31), 1500, objectId("South", 33)}) {
-            c.post("servlet/HspSecurity", "Application", APP, "ACTION", "addAccess", "FROM_ADDACCESS", "true",
-                    "USERIDS", "\"" + planner + "\"", "OBJECTID", Integer.toString(object), "ACCESS_TYPE", "3");
-        }
         // The effect of a promotion from the first state: a mail from the one promoting (8) to the new owner (4).
         c.post("servlet/HspProcessManagement", "Application", APP, "PMType", "PMEffect", "PMOperation", "Edit", "effectId", "2",
                 "effectName", "Mail new owner", "EmailNot", "on", "From", "8", "To", "4", "Message", "0");
@@ -623,6 +565,46 @@ public class ProcessTest {
                 "NextOwner", plannerId, "Comments", "yours")));
         assertTrue(mail, mail.contains("From: admin@example.com") && mail.contains("To: planner1@example.com")
                 && mail.contains("Subject: NEW OWNER: " + APP + " (Mailed, BU Version_1, South)"));
+    }
+
+    /**
+     * The unit pu names (Application, APP, Scenario, s, Version, BU Version_1, Entity, e) started from the pages: the
+     * entity and the scenario made, both enabled for approvals with BU Version_1, in a hierarchy "s Units"; planner1 added
+     * with write access to the scenario, the version and the entity. Gives planner1's USER_ID.
+     */
+    private static String unitStartedWithPlanner1(PlanningWebApp.Client c, String[] pu) throws Exception {
+        String scenario = pu[3], entity = pu[7], hierarchy = scenario + " Units";
+        c.post("servlet/HspUserManagement", "Application", APP, "ACTION", "ADD_USER", "USER_SOURCE", "planner1");
+        c.get("MemberPropEdit.jsp?Application=" + APP + "&ACTION=CREATECHILD&Dim=33&selectedMemberId=33&invokeFirst=true");
+        c.post("servlet/HspDimensionMember", "Application", APP, "ACTION", "CREATECHILD", "Dim", "33", "selectedMemberId", "33",
+                "memberName", entity, "dataStorageType", "0", "plan1", "true");
+        c.post("servlet/HspFlatDimManagement", "Application", APP, "FLATDIMNAME", "34", "ACTION", "ADDCHILD", "Dim", "31",
+                "selectedMemberId", "31", "ScenarioName", scenario, "dataStorageType", "0", "startYrId", "50002", "endYrId", "50003",
+                "startTpId", "50004", "endTpId", "50030", "enabledForPM", "on", "plan1", "true");
+        c.post("servlet/HspFlatDimManagement", "Application", APP, "FLATDIMNAME", "35", "ACTION", "EDIT", "Dim", "35",
+                "selectedMemberId", "1500", "VERSIONID", "1500", "VersionName", "BU Version_1", "VersionDesc", "", "VersionType", "1",
+                "dataStorageType", "0", "enabledForPM", "on", "plan1", "true", "plan2", "true");
+        c.post("servlet/HspProcessManagementWizardManager", "Application", APP, "ACTION", "CreatePMHierarchy");
+        c.post("servlet/HspProcessManagementWizardServlet", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT",
+                "PUH_MODE", "CREATE", "HIERARCHY_NAME", hierarchy, "ENABLE_FOR_PM", "1", "PM_RULE_SET_ID", "1");
+        c.post("servlet/HspProcessManagementWizardServlet", "Application", APP, "WIZARDPAGE", "1", "ACTION", "FINISH", "isDirty", "true");
+        c.post("servlet/HspProcessManagementWizardManager", "Application", APP, "ACTION", "AddRow",
+                "PUHierarchyId", Integer.toString(objectId(hierarchy, 39)), "Scenario", scenario, "Version", "BU Version_1");
+        c.post("servlet/HspProcessManagementWizardManager", "Application", APP, "ACTION", "SaveChanges");
+        c.post("servlet/HspStartPU", pu);
+        String planner = "native://DN=cn=planner1,ou=People,dc=css,dc=hyperion,dc=com?USER", plannerId;
+        try (Connection con = appDb(); PreparedStatement ps = con.prepareStatement("SELECT USER_ID FROM HSP_USERS WHERE SID = ?")) {
+            ps.setString(1, planner);
+            try (ResultSet rs = ps.executeQuery()) {
+                assertTrue(rs.next());
+                plannerId = rs.getString(1);
+            }
+        }
+        for (int object : new int[] {objectId(scenario, 31), 1500, objectId(entity, 33)}) {
+            c.post("servlet/HspSecurity", "Application", APP, "ACTION", "addAccess", "FROM_ADDACCESS", "true",
+                    "USERIDS", "\"" + planner + "\"", "OBJECTID", Integer.toString(object), "ACCESS_TYPE", "3");
+        }
+        return plannerId;
     }
 
     /**
