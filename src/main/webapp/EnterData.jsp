@@ -1,7 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" import="java.util.*,com.brinera.planning.*" %>
 <%-- EnterData: the view of HspContextHandler, HspEnterData, HspExcelGrid. --%>
 <%@ include file="/WEB-INF/view.jspf" %>
-<html><head><title>EnterData</title></head><body>
+<html><head><title>EnterData</title><script src="SupportingDetail.js"></script></head><body>
 <h1>EnterData</h1>
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {2, 7, 9, 17, 22, 25, 58, 100, 105, 108}) %>
@@ -28,7 +28,7 @@
 %>
 <% if (gridError != null) { %><p class="message"><%= esc(gridError) %></p><% } %>
 <% if (cg != null) { %>
-<form method="post" action="servlet/HspEnterData">
+<form method="post" action="servlet/HspEnterData" onsubmit="return sendAction(this, event)">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <input type="hidden" name="CI" value="<%= esc(cg.getIdentity()) %>">
 <input type="hidden" name="Form" value="<%= field(request, "Form") %>">

@@ -53,3 +53,33 @@ function detailField(f, name) {
   var e = f.elements[name];
   return e == null || e.value == null ? "" : e.value;
 }
+
+// A form's Save or Refresh (its Action: the button pressed, else the field) goes to HspEnterData in
+// the background, as the servlet takes these two, without a DC<g> left empty (the servlet reads each
+// DC<g> sent as a grid's changed cells): it answers nothing when done, else
+// /*{"responseType":…,"messages":[[text, image],…]}*/. The page then shows the messages, else opens
+// the form's grid again (EnterData.jsp with the form's Application, Form, Page and AdHocSession, as
+// the servlet itself returns to it). Any other action posts the form as it is.
+function sendAction(f, e) {
+  var data = new FormData(f), req = new XMLHttpRequest();
+  if (e.submitter && e.submitter.name) data.append(e.submitter.name, e.submitter.value);
+  if (data.get("Action") != "Save" && data.get("Action") != "Refresh") return true;
+  Array.from(data.keys()).forEach(function (n) { if (/^DC\d+$/.test(n) && !data.get(n)) data.delete(n); });
+  req.onload = function () {
+    var answer = req.responseText.replace(/^\s*\/\*|\*\/\s*$/g, ""), messages = answer ? JSON.parse(answer).messages : null, q = [];
+    if (messages) {
+      var p = document.getElementById("answer") || f.parentNode.insertBefore(document.createElement("p"), f);
+      p.id = "answer";
+      p.className = "message";
+      p.textContent = messages.map(function (m) { return m[0]; }).join(" ");
+      return;
+    }
+    ["Application", "Form", "Page", "AdHocSession"].forEach(function (n) {
+      if (data.get(n)) q.push(n + "=" + encodeURIComponent(data.get(n)));
+    });
+    location.href = "EnterData.jsp?" + q.join("&");
+  };
+  req.open("POST", f.action);
+  req.send(new URLSearchParams(data));
+  return false;
+}

@@ -6,7 +6,7 @@
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {2, 7, 9, 17, 22, 25, 58, 100, 105, 108}) %>
 <%= sessionAttributes(session, new String[] {"IsPopup", "ERROR_MSG"}) %>
-<form method="post" action="servlet/HspEnterData" onsubmit="totalDetail(this)">
+<form method="post" action="servlet/HspEnterData" onsubmit="totalDetail(this); return sendAction(this, event)">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>CI <input name="CI" value="<%= field(request, "CI") %>"></p>
 <p>Action <input name="Action" value="<%= field(request, "Action") %>"></p>

@@ -168,7 +168,7 @@ public class EnterDataTest {
         PlanningWebApp.Client c = new PlanningWebApp.Client();
         c.logOn(APP);
         makeForm(c, "Harbour fees", "Jan,Feb", "Fees", "Harbour");
-        String open = "EnterData.jsp?Application=" + APP + "&Form=Harbour+fees", link = "href=\"(servlet/HspEnterData\\?[^\"]*)\">HspEnterData: Harbour fees<";
+        String open = "EnterData.jsp?Application=" + APP + "&Form=Harbour+fees", link = "href=\"(EnterData\\.jsp\\?[^\"]*)\">EnterData: Harbour fees<";
         assertTrue(Pattern.compile(link).matcher(c.get("Dimensions.jsp?Application=" + APP)).find());
         String page = ViewsTest.submit(c, c.get(open), "servlet/HspEnterData", "Action", "SupportingDetail", "SG", "0", "Y1", "2",
                 "X1", "1", "Y2", "2", "X2", "1");

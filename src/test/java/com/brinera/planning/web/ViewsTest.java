@@ -1439,13 +1439,13 @@ public class ViewsTest {
         assertTrue(page, page.contains(": New Rule at 2.0,2.0, 1 condition(s)</li>"));
     }
 
-    /** The launch page links HspEnterData with each form (Form), which lands on that form's grid. */
+    /** The launch page links EnterData.jsp with each form (Form), which opens that form's grid. */
     @Test
     public void formGridOpenedByTheLaunchPagesLink() throws Exception {
         PlanningWebApp.Client c = logOn();
         form(c, "Launched plan");
         String page = c.get(find(c.get("LaunchPlanningCentral.jsp?Application=" + APP),
-                "href=\"(servlet/HspEnterData\\?[^\"]*)\">HspEnterData: Launched plan<").replace("&amp;", "&"));
+                "href=\"(EnterData\\.jsp\\?[^\"]*)\">EnterData: Launched plan<").replace("&amp;", "&"));
         assertTrue(page, page.contains("<h2>Launched plan ") && page.contains("<input name=\"DV0\">"));
     }
 
