@@ -99,7 +99,7 @@ import com.brinera.planning.sql.keydef.CubeTypeKeyDef;
 import com.brinera.planning.sql.keydef.DPDimByScenarioKeyDef;
 import com.brinera.planning.sql.keydef.DriverMemberBaseDimIdKeyDef;
 import com.brinera.planning.sql.keydef.FormMemberBySelIdKeyDef;
-import com.brinera.planning.sql.keydef.HspDPMemberKeyDef;
+import com.brinera.planning.sql.keydef.HspBRScenarioVersionKeyDef;
 import com.brinera.planning.sql.keydef.HspObjectNoteByTypeKeyDef;
 import com.brinera.planning.sql.keydef.HspObjectNoteKeyDef;
 import com.brinera.planning.sql.keydef.LineItemMemberBaseDimIdKeyDef;
@@ -293,7 +293,10 @@ public class HspDEDBImpl implements HspDEDB {
     memberPTPropsCache = cache(HspMemberPTProps.class, "SQL_GET_MEMBER_PT_PROPS", MemberPTPropsMemberIdKeyDef.MEMBER_PT_PROPS_MEMBER_ID_KEY_DEF);
     objectNoteCache = cache(HspObjectNote.class, "SQL_GET_OBJECT_NOTES", HspObjectNoteKeyDef.DP_NOTE_BY_DP_MEMBER_ID_KEY_DEF,
         HspObjectNoteByTypeKeyDef.OBJECT_NOTE_BY_TYPE_KEY_DEF);
-    dpSVBRBindingCache = cache(HspDPSVBRBinding.class, "SQL_GET_DP_SVBR_BINDINGS", HspDPMemberKeyDef.DP_MEMBER__KEY_DEF);
+    // Keyed first by Request member, scenario and version: every binding has the cache id 0.
+    dpSVBRBindingCache = new HspUpdateableCache<HspDPSVBRBinding>(new JDBCCacheLoader<HspDPSVBRBinding>(HspDPSVBRBinding.class,
+        "SQL_GET_DP_SVBR_BINDINGS", hspSQL), hspSecDB, new CachedObjectKeyDef[] {
+        HspBRScenarioVersionKeyDef.DP_BR_VERSION_BY_DP_MEMBER_ID_SCENARIO_ID_KEY_DEF });
     memberCaches.clear();
   }
 
@@ -2743,7 +2746,12 @@ public class HspDEDBImpl implements HspDEDB {
   // Decision packages and budget requests
 
   private HspDPSVBRBinding bindingOf(int dpMemberId) {
-    return dpSVBRBindingCache.getObject(HspDPMemberKeyDef.DP_MEMBER__KEY_DEF, HspDPMemberKeyDef.DP_MEMBER__KEY_DEF.createKeyFromDPMemberId(dpMemberId));
+    for (HspDPSVBRBinding binding : nonNull(dpSVBRBindingCache.getUnfilteredCache())) {
+      if (binding.getDpMemberId() == dpMemberId) {
+        return binding;
+      }
+    }
+    return null;
   }
 
   public HspDPSVBRBinding getBRScenarioVersionInfo(int scenarioId, int versionId, int sessionId) {
@@ -2882,38 +2890,26 @@ public class HspDEDBImpl implements HspDEDB {
     return result;
   }
 
-  /** Binds the budget request to the first budget request dimension member no other request holds. */
+  /**
+   * Binds the budget request to a Request member: the binding goes to the action without one, the action
+   * stores it on the first member that no binding of the scenario and version holds, and the request takes it.
+   */
   public void associateBudgetRequestWithEssbaseMember(HspDPMember budgetRequest, int sessionId) throws Exception {
     HspDPDimension dim = (HspDPDimension) getDimRoot(budgetRequest.getDimId());
-    List<Integer> taken = new ArrayList<Integer>();
-    for (HspDPSVBRBinding b : nonNull(dpSVBRBindingCache.getUnfilteredCache())) {
-      if (b.getScenarioId() == dim.getScenarioId() && b.getVersionId() == budgetRequest.getVersionId()) {
-        taken.add(b.getBrDimMemberId());
-      }
-    }
-    for (HspMember brMember : this.<HspMember>members(41, false)) {
-      if (!brMember.hasChildren() && !taken.contains(brMember.getId())) {
-        budgetRequest = budgetRequest.isReadOnly() ? (HspDPMember) budgetRequest.cloneForUpdate() : budgetRequest;
-        budgetRequest.setBrDimMemberId(brMember.getId());
-        saveMember(budgetRequest, sessionId);
-        doAction(null, new HspDPSVBRBindingAction(), HspActionSet.ADD, new HspDPSVBRBinding(budgetRequest.getId(),
-            brMember.getId(), dim.getScenarioId(), budgetRequest.getVersionId()), sessionId);
-        return;
-      }
-    }
-    throw new com.brinera.planning.HspBRDimMembersExhaustedException();
+    HspDPSVBRBinding binding = new HspDPSVBRBinding(budgetRequest.getId(), 0, dim.getScenarioId(), budgetRequest.getVersionId());
+    doAction(null, new HspDPSVBRBindingAction(), HspActionSet.ADD, binding, sessionId);
+    budgetRequest = budgetRequest.isReadOnly() ? (HspDPMember) budgetRequest.cloneForUpdate() : budgetRequest;
+    budgetRequest.setBrDimMemberId(binding.getBrDimMemberId());
+    saveMember(budgetRequest, sessionId);
   }
 
+  /** The binding action only adds and deletes: the request's binding is deleted and the request bound anew. */
   public void updateSVBRAssociation(HspDPMember budgetRequest, int sessionId) throws Exception {
     HspDPSVBRBinding existing = bindingOf(budgetRequest.getId());
-    if (existing == null) {
-      associateBudgetRequestWithEssbaseMember(budgetRequest, sessionId);
-      return;
+    if (existing != null) {
+      doAction(null, new HspDPSVBRBindingAction(), HspActionSet.DELETE, existing, sessionId);
     }
-    HspDPSVBRBinding binding = (HspDPSVBRBinding) existing.cloneForUpdate();
-    binding.setBrDimMemberId(budgetRequest.getBrDimMemberId());
-    binding.setVersionId(budgetRequest.getVersionId());
-    doAction(null, new HspDPSVBRBindingAction(), HspActionSet.UPDATE, binding, sessionId);
+    associateBudgetRequestWithEssbaseMember(budgetRequest, sessionId);
   }
 
   /** The owning entity of the budget request and the entities it is shared with. */

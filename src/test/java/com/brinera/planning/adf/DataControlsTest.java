@@ -735,8 +735,10 @@ public class DataControlsTest {
      * A decision package (saveADFDP) and a budget request under it (saveADFBR), in an application
      * made with decision packages and budget requests enabled (system administration's create
      * page), keep their member types (0 and 1) when the application is loaded anew from its
-     * repository; the request, saved as the page's model offers it (no Request member named),
-     * keeps the Request member that its save assigned, which the page puts in MyRequest.
+     * repository; requests saved as the page's model offers it (no Request member named), two
+     * before and one after the reload, each keep a Request member of their own, bound in
+     * HSP_DPSVBRBINDING, which the page puts in MyRequest; the Request dimension's three level-0
+     * members taken, a fourth request is refused and holds none.
      */
     @Test
     public void decisionPackageAndBudgetRequestKeepTheirMemberTypesAfterAReload() throws Exception {
@@ -776,21 +778,54 @@ public class DataControlsTest {
         dp.setEntityName("Inland");
         packages.saveADFDP(dp);
         int dim = bean.getDPDimensions(scenario).get(0).getId();
-        com.brinera.planning.adf.decisionPackages.model.HspADFDecisionPackageMember br = packages.getBudgetRequestForWriteback(
-                -1, bean.getDimMember(dim, "Hire Staff").getId(), dim, bean.getEntity("Inland").getId());
-        br.getDpMember().setObjectName("Two Hires");
-        packages.saveADFBR(br);
+        saveRequest(packages, dim, "Two Hires");
+        saveRequest(packages, dim, "Three Hires");
         PlanningWebApp.reload(app);
         Page.enter(logOn(app), app);
         packages = new com.brinera.planning.adf.decisionPackages.datacontrol.HspDecisionPackageDC();
         bean = packages.getPlanning();
+        saveRequest(packages, dim, "Four Hires");
+        try {
+            saveRequest(packages, dim, "Five Hires");
+            fail("a fourth request took a Request member");
+        } catch (com.brinera.planning.HspBRDimMembersExhaustedException e) {
+            assertEquals("No more budget request members are available.", e.getMessage());
+        }
+        assertTrue(((com.brinera.planning.sql.HspDPMember) bean.getDimMember(dim, "Five Hires")).getBrDimMemberId() <= 0);
         com.brinera.planning.sql.HspDPMember request = (com.brinera.planning.sql.HspDPMember) bean.getDimMember(dim, "Two Hires");
         assertEquals("0;1", ((com.brinera.planning.sql.HspDPMember) bean.getDimMember(dim, "Hire Staff")).getMemberType() + ";"
                 + request.getMemberType());
-        com.brinera.planning.sql.HspMember requestMember = bean.getDimMember(41, request.getBrDimMemberId());
-        assertNotNull(requestMember);
-        packages.setBudgetRequestInUV(requestMember.getObjectName());
-        assertEquals(requestMember.getId(), bean.getUserVariableValue(bean.getUserVariable("MyRequest").getVariableId()).getId());
+        // The level-0 Request members, in the order in which the requests take them.
+        int[] taken = { 1100, 1102, 1103 };
+        String[] names = { "Two Hires", "Three Hires", "Four Hires" };
+        StringBuilder members = new StringBuilder();
+        for (int i = 0; i < names.length; i++) {
+            request = (com.brinera.planning.sql.HspDPMember) bean.getDimMember(dim, names[i]);
+            assertEquals(names[i], taken[i], request.getBrDimMemberId());
+            packages.setBudgetRequestInUV(bean.getDimMember(41, taken[i]).getObjectName());
+            assertEquals(taken[i], bean.getUserVariableValue(bean.getUserVariable("MyRequest").getVariableId()).getId());
+            members.append(request.getId()).append(':').append(taken[i]).append(';');
+        }
+        StringBuilder rows = new StringBuilder();
+        try (java.sql.Connection con = PlanningWebApp.applicationDatabase(app);
+             java.sql.ResultSet rs = con.createStatement().executeQuery("SELECT DP_MEMBER_ID, BR_DIM_MEMBER_ID, SCENARIO_ID"
+                     + " FROM HSP_DPSVBRBINDING ORDER BY BR_DIM_MEMBER_ID")) {
+            while (rs.next()) {
+                assertEquals(scenario, rs.getInt(3));
+                rows.append(rs.getInt(1)).append(':').append(rs.getInt(2)).append(';');
+            }
+        }
+        assertEquals(members.toString(), rows.toString());
+    }
+
+    /** A budget request under Hire Staff for Inland, saved as the request page's model offers it. */
+    static void saveRequest(com.brinera.planning.adf.decisionPackages.datacontrol.HspDecisionPackageDC packages, int dim, String name)
+            throws Exception {
+        HyperionPlanningBean bean = packages.getPlanning();
+        com.brinera.planning.adf.decisionPackages.model.HspADFDecisionPackageMember br = packages.getBudgetRequestForWriteback(
+                -1, bean.getDimMember(dim, "Hire Staff").getId(), dim, bean.getEntity("Inland").getId());
+        br.getDpMember().setObjectName(name);
+        packages.saveADFBR(br);
     }
 
     /**
