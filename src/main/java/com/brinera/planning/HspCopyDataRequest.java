@@ -413,9 +413,8 @@ public class HspCopyDataRequest {
     return dims ;
   }
   /**
-   * Keys are parsed as ints, and an unparseable key becomes -1. Uses the current planType, so set
-   * it first. Both name methods enumerate the same table, so their entries line up while the
-   * Properties is unchanged.
+   * Keys are parsed as ints (dimension ids), and an unparseable key becomes -1. Both name methods
+   * enumerate the same table, so their entries line up while the Properties is unchanged.
    */
   public String[] getSelectedDimensionNames(HspDEDB deDB) {
 
@@ -424,7 +423,7 @@ public class HspCopyDataRequest {
     for(Enumeration keys = staticDimsBySelStr.keys(); keys.hasMoreElements();) {
       String skey = keys.nextElement().toString() ;
       int key = HspUtils.getIntegerFromString(skey, -1);
-      String dimName = deDB.getDimRoot(planType, key).getName() ;
+      String dimName = deDB.getDimRoot(key).getName() ;
       dims[i++] = "{" + dimName + "}";
     }
     return dims ;

@@ -117,10 +117,10 @@ public interface HspDEDB extends HspDB
   public abstract HspDimension getDimRoot(int dimId, int sessionId);
   
   /**
-   * The int here is a dimension type, not a dimension id. getDimRoot(int, int) takes an id plus a
-   * session id, so a String second argument selects this type-based lookup instead.
+   * The int here is a plan type (a bit mask, 32767 all plan types), not a dimension id: the named
+   * dimension when it is used in one of them. getDimRoot(int, int) takes an id plus a session id.
    */
-  public abstract HspDimension getDimRoot(int dimType, String dimName);
+  public abstract HspDimension getDimRoot(int planType, String dimName);
   
   public abstract HspDimension getDimRootByPsId(int psId);
   

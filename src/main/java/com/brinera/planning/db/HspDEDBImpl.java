@@ -749,9 +749,9 @@ public class HspDEDBImpl implements HspDEDB {
     return getDimRoot(dimId);
   }
 
-  public HspDimension getDimRoot(int dimType, String dimName) {
+  public HspDimension getDimRoot(int planType, String dimName) {
     HspDimension dim = getDimRoot(dimName);
-    return (dim != null && dim.getDimType() == dimType) ? dim : null;
+    return (dim != null && usedIn(dim.getUsedIn(), planType)) ? dim : null;
   }
 
   public HspDimension getDimRootByPsId(int psId) {

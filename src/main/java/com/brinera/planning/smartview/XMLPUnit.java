@@ -223,7 +223,7 @@ public final class XMLPUnit extends XMLPMBase {
     }
 
     protected HspMember getMbr(int dimId) {
-        HspDimension dim = hspDEDB.getDimRoot(32767, dimId);
+        HspDimension dim = hspDEDB.getDimRoot(dimId, sessionId);
         return dim != null ? pmMembers.get(dim) : null;
     }
 

@@ -568,6 +568,26 @@ public class ProcessTest {
     }
 
     /**
+     * Smart View's request for a planning unit's actions (req_GetPUnitActions, the unit named by its scenario, version
+     * and pmMember) on a unit promoted to planner1: the actions of its state, each with its next owners and their ids.
+     */
+    @Test
+    public void smartViewListsTheActionsAndNextOwnersOfAUnit() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        String[] pu = {"Application", APP, "Scenario", "Viewed", "Version", "BU Version_1", "Entity", "Central"};
+        String plannerId = unitStartedWithPlanner1(c, pu);
+        c.post("servlet/HspChangePU", join(pu, "CALLING_PAGE", "4", "ActionType", "6", "NextOwner", plannerId, "Comments", "yours"));
+        assertEquals(2, state(objectId("Central", 33), 2));
+        String sID = SmartViewTest.connect();
+        SmartViewTest.post("<req_OpenApplication><sID>" + sID + "</sID><srv>localhost</srv><app>" + APP + "</app></req_OpenApplication>");
+        String reply = SmartViewTest.post("<req_GetPUnitActions><sID>" + sID + "</sID><PUnit><dim name=\"Scenario\">Viewed</dim>"
+                + "<dim name=\"Version\">BU Version_1</dim><dim name=\"pmMember\">Central</dim></PUnit></req_GetPUnitActions>");
+        assertTrue(reply, reply.contains("<actionID>2</actionID><name>Approve</name><nextOwner enc=\"1\">Automatic|planner1</nextOwner>"
+                + "<nextOwnerID enc=\"1\">2147483647|" + plannerId + "</nextOwnerID>"));
+    }
+
+    /**
      * The unit pu names (Application, APP, Scenario, s, Version, BU Version_1, Entity, e) started from the pages: the
      * entity and the scenario made, both enabled for approvals with BU Version_1, in a hierarchy "s Units"; planner1 added
      * with write access to the scenario, the version and the entity. Gives planner1's USER_ID.

@@ -17,11 +17,9 @@ import org.junit.Test;
 /** The Smart View provider: XML requests posted to /SmartView, as the spreadsheet client sends them. */
 public class SmartViewTest {
 
-    private static String base;
-
     @BeforeClass
     public static void createApplications() throws Exception {
-        base = PlanningWebApp.start();
+        PlanningWebApp.start();
         PlanningWebApp.createApplication("SvOne");
         PlanningWebApp.createApplication("SvTwo");
         // The rules of src/test/resources/rules/rules.xml deployed on SvTwo, as RulesTest does.
@@ -65,8 +63,8 @@ public class SmartViewTest {
         + "<dim id=\"2\" name=\"Version\" pov=\"BU Version_1\"/><dim id=\"3\" name=\"Entity\" page=\"0\"/>"
         + "<dim id=\"4\" name=\"Account\" row=\"0\"/><dim id=\"5\" name=\"Period\" col=\"0\"/></dims>";
 
-    private static String post(String xml) throws Exception {
-        HttpURLConnection con = (HttpURLConnection) new URL(base + "SmartView").openConnection();
+    static String post(String xml) throws Exception {
+        HttpURLConnection con = (HttpURLConnection) new URL(PlanningWebApp.start() + "SmartView").openConnection();
         con.setDoOutput(true);
         con.setRequestProperty("Content-Type", "text/xml");
         try (OutputStream out = con.getOutputStream()) {
@@ -81,7 +79,7 @@ public class SmartViewTest {
         return reply;
     }
 
-    private static String connect() throws Exception {
+    static String connect() throws Exception {
         String reply = post("<req_ConnectToProvider><ClientXMLVersion>4.2.5.6.0</ClientXMLVersion>"
             + "<usr>admin</usr><pwd>password</pwd><lngs enc=\"0\">Java</lngs></req_ConnectToProvider>");
         Matcher m = Pattern.compile("<sID>([^<]+)</sID>").matcher(reply);

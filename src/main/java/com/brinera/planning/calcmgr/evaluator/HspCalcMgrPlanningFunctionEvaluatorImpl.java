@@ -161,7 +161,7 @@ public class HspCalcMgrPlanningFunctionEvaluatorImpl implements
 		         if (alsTableId != 0)
 		         {
 		             int memId = alsDB.getMemberId(alsTableId, memberName);
-                     hspMember = hspDeDB.getMemberById(planType, memId);		             
+                     hspMember = hspDeDB.getMemberById(memId, sessionId);		             
 		         }
 			}
 		
@@ -193,7 +193,7 @@ public class HspCalcMgrPlanningFunctionEvaluatorImpl implements
 				// getDimId matches case-insensitively and returns -1 for unknown names, which the
 				// > 0 test skips.
 				if (dim == null && (dimId = getDimId(memberName)) > 0) {
-						dim = hspDeDB.getDimRoot(planType, dimId);
+						dim = hspDeDB.getDimRoot(dimId, sessionId);
 				}
 			}
 
