@@ -6862,7 +6862,7 @@ public final class HspUtils
           return sVals;
         for(int n=0; n<sVals.length; n++)
             if ((sVals[n] != null) && (sVals[n].length() != 0)) {
-            	sVals[n] = HspCSM.replace(HspCSM.replace(sVals[n],"", "|"), "", "^");
+            	sVals[n] = HspCSM.replaceText(HspCSM.replaceText(sVals[n],"", "|"), "", "^");
             }
         
         return sVals;

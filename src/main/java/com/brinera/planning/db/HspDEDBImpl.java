@@ -10,6 +10,8 @@ import com.brinera.planning.event.HspChangeEvent;
 import com.brinera.planning.event.HspChangeEventNotifier;
 import com.brinera.planning.event.HspUCChangeEventHandler;
 import com.brinera.planning.event.HspUCCustomMemberChangeEventHandler;
+import com.brinera.planning.metadata.HspMDMember;
+import com.brinera.planning.metadata.MDMembers.MDMember;
 import com.brinera.planning.mf.DefaultMemberFormulaExpressionTranslator;
 import com.brinera.planning.mf.MemberFormulaTranslator;
 import com.brinera.planning.odl.HspLogComponent;
@@ -724,7 +726,7 @@ public class HspDEDBImpl implements HspDEDB {
     if (dim == null && reportingCacheMgr != null) {
       dim = reportingCacheMgr.getReportingCubeDimension(dimId);
     }
-    return dim;
+    return dim == null && dimId == MDMember.MD_DIMENSION.getId() ? MDMember.MD_DIMENSION : dim;
   }
 
   public HspDimension getDimRoot(String dimName) {
@@ -741,7 +743,7 @@ public class HspDEDBImpl implements HspDEDB {
     if (dim == null) {
       dim = pmDimensionCache.getObject(dimName);
     }
-    return dim;
+    return dim == null && MDMember.MD_DIMENSION.getName().equalsIgnoreCase(dimName) ? MDMember.MD_DIMENSION : dim;
   }
 
   public HspDimension getDimRoot(int dimId, int sessionId) {
@@ -797,6 +799,9 @@ public class HspDEDBImpl implements HspDEDB {
   // Members
 
   public HspMember getDimMember(int dimId, int memberId) {
+    if (dimId == MDMember.MD_DIMENSION.getId()) {
+      return getMDMember(memberId, null);
+    }
     GenericCache<HspMember> cache = memberCache(dimId);
     return cache == null ? null : cache.getObject(memberId);
   }
@@ -810,8 +815,24 @@ public class HspDEDBImpl implements HspDEDB {
     return cache == null ? null : cache.getObject(keyDef, key);
   }
 
+  /** The member-properties dimension's members (MDMember.MD_DIMENSION, 33333) are MDMember's virtual members, by id or name. */
+  private static HspMDMember getMDMember(int memberId, String memberName) {
+    for (HspMDMember[] mdMbrs : new HspMDMember[][] { MDMember.MD_ALL_VIRTUAL_MEMBERS_TREE, MDMember.MD_MEMBER_SOLVE_ORDER,
+        MDMember.MD_MEMBER_DYNAM_CHILDREN, { MDMember.MD_MEMBER_ASO_HYERARCHY_TYPE } }) {
+      for (HspMDMember mdMbr : mdMbrs) {
+        if (mdMbr != null && (memberName == null ? mdMbr.getId() == memberId : memberName.equalsIgnoreCase(mdMbr.getName()))) {
+          return mdMbr;
+        }
+      }
+    }
+    return null;
+  }
+
   /** By name the base member answers, never one of its shared instances. */
   public HspMember getDimMember(int dimId, String memberName) {
+    if (dimId == MDMember.MD_DIMENSION.getId()) {
+      return getMDMember(0, memberName);
+    }
     GenericCache<HspMember> cache = memberCache(dimId);
     if (cache == null || memberName == null) {
       return null;
@@ -2136,18 +2157,18 @@ public class HspDEDBImpl implements HspDEDB {
     return result;
   }
 
-  public HspDimension getDimensionFromAlias(int aliasTableId, String alias, int planType, int sessionId) {
+  public HspDimension getDimensionFromAlias(int planType, String alias, int aliasTableId, int sessionId) {
     int id = hspJS.getAlsDB(sessionId).getMemberId(aliasTableId, alias);
     HspDimension dim = id > 0 ? getDimRoot(id) : null;
     return dim != null && usedIn(dim.getUsedIn(), planType) ? dim : null;
   }
 
-  public HspDimension getDimFromNameOrAlias(String nameOrAlias, int aliasTableId, int planType, int sessionId) {
+  public HspDimension getDimFromNameOrAlias(String nameOrAlias, int planType, int aliasTableId, int sessionId) {
     HspDimension dim = getDimRoot(nameOrAlias);
     if (dim != null && usedIn(dim.getUsedIn(), planType)) {
       return dim;
     }
-    return getDimensionFromAlias(aliasTableId, nameOrAlias, planType, sessionId);
+    return getDimensionFromAlias(planType, nameOrAlias, aliasTableId, sessionId);
   }
 
   public HspMember getMbrFromNameOrAlias(int dimId, String nameOrAlias, int aliasTableId) {

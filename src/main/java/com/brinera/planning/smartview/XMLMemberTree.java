@@ -188,7 +188,7 @@ public class XMLMemberTree {
 		if (root == null) {
 			throw new InvalidDimensionException(dim);
 		}
-		HspMember parentMbr = root;
+		HspMember parentMbr = getRootMember(root);
 		if (parent != null && parent.length() > 0) {
 			parentMbr = getMember(root, parent);
 		}
@@ -250,6 +250,13 @@ public class XMLMemberTree {
 		return dim;
 	}
 
+	/**
+	 * The root as the dimension's member cache holds it, with its children loaded.
+	 */
+	private HspMember getRootMember(HspDimension root) {
+		return hspDEDB.getDimMember(root.getDimId(), root.getId());
+	}
+
 	private HspMember getMember(HspDimension root, String nameOrAlias) {
 		HspMember mbr = hspDEDB.getMbrFromNameOrAlias(root.getDimId(), nameOrAlias, aliasTableId);
 		if (mbr == null) {
@@ -284,7 +291,7 @@ public class XMLMemberTree {
 		List<HspMember> members = new ArrayList<HspMember>();
 		if (filter == null || filter.getFilterName() == null || filter.getFilterName().length() == 0
 				|| filter.getFilterName().equalsIgnoreCase(HspConstants.ESS_Q_ALL)) {
-			addTree(root, members);
+			addTree(getRootMember(root), members);
 			return members;
 		}
 		int query = Integer.MIN_VALUE;
@@ -312,7 +319,7 @@ public class XMLMemberTree {
 
 	private List<HspMember> findMembers(HspDimension root, String search) {
 		List<HspMember> all = new ArrayList<HspMember>();
-		addTree(root, all);
+		addTree(getRootMember(root), all);
 		Pattern pattern = null;
 		if (search.indexOf('*') >= 0) {
 			StringBuffer regex = new StringBuffer();

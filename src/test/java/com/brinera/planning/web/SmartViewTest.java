@@ -153,6 +153,33 @@ public class SmartViewTest {
     }
 
     /**
+     * The form opened as an ad hoc grid; values written back from it; Sales zoomed out to Account
+     * and Account zoomed in to its child Sales with those values; a zoom on a member that is not
+     * there is refused.
+     */
+    @Test
+    public void adHocGridIsZoomedAndWrittenBack() throws Exception {
+        String sID = connect();
+        post("<req_OpenApplication><sID>" + sID + "</sID><srv>localhost</srv><app>SvOne</app></req_OpenApplication>");
+        post("<req_OpenCube><sID>" + sID + "</sID><srv>localhost</srv><app>SvOne</app><cube>Plan1</cube></req_OpenCube>");
+        String reply = post("<req_GetDefaultGrid><sID>" + sID + "</sID><preferences/><backgroundPOV/><fullFormName>SvInput</fullFormName></req_GetDefaultGrid>");
+        assertTrue(reply, reply.contains("<vals enc=\"1\">Jan|Feb|Sales|"));
+        // The grid sent back on the scenario Current (the form's cells under Plan stay as they are): a
+        // blank corner, the months, then a row and its two cells (ordinals 4 and 5).
+        String dims = "<dims><dim id=\"0\" name=\"Scenario\" pov=\"Current\"/><dim id=\"1\" name=\"Version\" pov=\"BU Version_1\"/><dim id=\"2\" name=\"Year\" pov=\"FY26\"/>"
+            + "<dim id=\"3\" name=\"Entity\" pov=\"East\"/><dim id=\"4\" name=\"Account\" row=\"0\"/><dim id=\"5\" name=\"Period\" col=\"0\"/></dims>";
+        String grid = "<slices><slice rows=\"2\" cols=\"3\"><data>%s<range start=\"0\" end=\"5\"><vals enc=\"1\">|Jan|Feb|%s</vals><types enc=\"1\">7|0|0|0|2|2</types></range></data></slice></slices>";
+        reply = post("<req_WriteBack><sID>" + sID + "</sID><preferences/>" + dims + String.format(grid, "<dirtyCells enc=\"1\">4|5</dirtyCells>", "Sales|21|34") + "</req_WriteBack>");
+        assertTrue(reply, reply.contains("<vals enc=\"1\">Jan|Feb|Sales|21|34</vals>"));
+        reply = post("<req_ZoomOut><sID>" + sID + "</sID><preferences/><ord>3</ord>" + dims + String.format(grid, "", "Sales|21|34") + "</req_ZoomOut>");
+        assertTrue(reply, reply.contains("<vals enc=\"1\">Jan|Feb|Account||</vals>"));
+        reply = post("<req_ZoomIn><sID>" + sID + "</sID><preferences/><ord>3</ord>" + dims + String.format(grid, "", "Account||") + "</req_ZoomIn>");
+        assertTrue(reply, reply.contains("<vals enc=\"1\">Jan|Feb|Account|||Sales|21|34</vals>"));
+        reply = post("<req_ZoomIn><sID>" + sID + "</sID><preferences/><ord>3</ord>" + dims + String.format(grid, "", "Nowhere||") + "</req_ZoomIn>");
+        assertTrue(reply, reply.contains("<exception errcode=\"4996\"") && reply.contains("The member Nowhere does not exist"));
+    }
+
+    /**
      * The rules deployed on SvTwo listed for Plan1; CalcAll run; CalcByPeriod's prompt listed,
      * then the rule run with YearTotal and refused with a month that is not there; a rule that is
      * not there is refused.
