@@ -2,8 +2,8 @@
  * Stand-in for the rules engine client's calc script validator
  * (com.brinera.calcmgr.core.BaseCalcScriptValidator). It checks what a script's text shows without
  * an Essbase server: comments, strings and variable references close, parentheses balance in each
- * statement, FIX/ENDFIX and IF/ENDIF pair up, and quoted names are members or dimensions of the
- * outline.
+ * statement (a member block, "Member" ( statements; ), holds statements), FIX/ENDFIX and IF/ENDIF
+ * pair up, and quoted names but the UDA of @ISUDA / @UDA are members or dimensions of the outline.
  */
 package com.brinera.calcmgr.core;
 
@@ -22,6 +22,7 @@ import java.util.regex.Pattern;
 public class BaseCalcScriptValidator {
 
     private static final Pattern QUOTED = Pattern.compile("\"([^\"]*)\"");
+    private static final Pattern UDA_ARGUMENT = Pattern.compile("(?i)@(IS)?UDA\\s*\\(\\s*\"[^\"]*\"\\s*,\\s*$");
 
     private FunctionStore userFunctionStore;
     private BaseFunctionHandlerContext funcContext;
@@ -51,6 +52,8 @@ public class BaseCalcScriptValidator {
         int fixDepth = 0;
         int ifDepth = 0;
         int depth = 0;
+        // depths at which a member block opened: "Member" ( statements; )
+        java.util.Deque<Integer> blocks = new java.util.ArrayDeque<Integer>();
         for (SimpleNode n : root.getChildren()) {
             if (n.getKind() != SimpleNode.TEXT) {
                 continue;
@@ -65,13 +68,20 @@ public class BaseCalcScriptValidator {
                 } else if (c == '"') {
                     quoted = !quoted;
                 } else if (!quoted && c == '(') {
+                    if (text.substring(0, i).trim().endsWith("\"")) {
+                        blocks.push(depth);
+                    }
                     depth++;
                 } else if (!quoted && c == ')' && --depth < 0) {
                     errors.add(new ValidationException.Error("Unexpected ')' (line " + line + ")", line));
                     depth = 0;
-                } else if (!quoted && c == ';' && depth > 0) {
+                    blocks.clear();
+                } else if (!quoted && c == ')' && !blocks.isEmpty() && blocks.peek() == depth) {
+                    blocks.pop();
+                } else if (!quoted && c == ';' && depth > (blocks.isEmpty() ? 0 : blocks.peek() + 1)) {
                     errors.add(new ValidationException.Error("Missing ')' (line " + line + ")", line));
                     depth = 0;
+                    blocks.clear();
                 } else if (!quoted && Character.isLetter(c) && (i == 0 || !isNamePart(text.charAt(i - 1)))) {
                     int end = i;
                     while (end < text.length() && isNamePart(text.charAt(end))) {
@@ -96,6 +106,10 @@ public class BaseCalcScriptValidator {
             Matcher m = QUOTED.matcher(text);
             while (m.find()) {
                 String name = m.group(1).trim();
+                // the UDA argument of @ISUDA / @UDA names no member
+                if (UDA_ARGUMENT.matcher(text.substring(0, m.start())).find()) {
+                    continue;
+                }
                 if (name.length() > 0 && (memberValidator != null || funcContext != null) && !isKnown(name)) {
                     int at = line(text, m.start(), n.getLine());
                     errors.add(new ValidationException.Error("Unknown member or dimension \"" + name + "\" (line " + at + ")", at));

@@ -552,8 +552,9 @@ public class HspDEDBImpl implements HspDEDB {
     return dims;
   }
 
+  /** HSP_Rates (dimension 30) is the hidden dimension, as its callers take it. */
   private static boolean isHidden(HspDimension dim) {
-    return (dim.getDisplayOption() & 0x10) != 0;
+    return dim.getId() == com.brinera.planning.HspConstants.kDimensionRates;
   }
 
   private Vector<HspDimension> dimensionsOf(int planType, boolean hidden) {

@@ -347,7 +347,7 @@ public class DataControlsTest {
         for (com.brinera.planning.sql.HspDimension d : dc.fetchValidDimensions()) {
             dims.append(d.getName()).append(';');
         }
-        assertEquals("Account;Entity;HSP_Rates;Period;Scenario;Version;Year;", dims.toString());
+        assertEquals("Account;Entity;Period;Scenario;Version;Year;", dims.toString());
         int refused = 0;
         for (String name : new String[] { "East", "West", "East" }) {
             com.brinera.planning.adf.dimension.model.HspADFMember m = dc.getMemberForEdit(33, 33, "CREATE_CHILD");

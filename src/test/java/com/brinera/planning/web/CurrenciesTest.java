@@ -85,8 +85,7 @@ public class CurrenciesTest {
                 && script.contains("DATACOPY \"Local\" TO  \"EUR\";") && script.contains("DATACOPY \"Local\" TO  \"USD\";"));
         assertTrue(script, script.contains("(\"Local\"->\"HSP_InputCurrency\" == " + eur + ") AND @ISMBR(\"USD\")"));
 
-        // A form with EUR on its point of view (the wizard asks for every dimension, HSP_Rates by its
-        // root): a value saved there is shown again in another session.
+        // A form with EUR on its point of view: a value saved there is shown again in another session.
         c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "CreateForm", "FOLDERID", "9");
         c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT",
                 "FORM_NAME", "InEur", "FORM_DESC", "EUR form", "PLAN_TYPE", "1");
@@ -94,9 +93,9 @@ public class CurrenciesTest {
                 "COL_COUNT", "1", "COL_DIM_1_0", "34", "COL_MEMBERS_1_0", "Jan,Feb",
                 "ROW_COUNT", "1", "ROW_DIM_1_0", "32", "ROW_MEMBERS_1_0", "Account",
                 "PAGE_COUNT", "1", "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "Entity",
-                "POV_COUNT", "5", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Plan", "POV_DIM_1_1", "35",
+                "POV_COUNT", "4", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Plan", "POV_DIM_1_1", "35",
                 "POV_MEMBERS_1_1", "Final", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26",
-                "POV_DIM_1_3", "37", "POV_MEMBERS_1_3", "EUR", "POV_DIM_1_4", "30", "POV_MEMBERS_1_4", "HSP_Rates");
+                "POV_DIM_1_3", "37", "POV_MEMBERS_1_3", "EUR");
         assertTrue(page, page.contains("The form has been saved."));
         page = c.get("EnterData.jsp?Application=" + APP + "&Form=InEur");
         java.util.regex.Matcher ci = java.util.regex.Pattern.compile("name=\"CI\" value=\"(\\d+)\"").matcher(page);
@@ -249,7 +248,10 @@ public class CurrenciesTest {
         }
     }
 
-    /** A form with the local currency (Local, a member of the Currency dimension) on its point of view is saved. */
+    /**
+     * A form with the local currency (Local, a member of the Currency dimension) on its point of view
+     * is saved without HSP_Rates, the hidden dimension.
+     */
     @Test
     public void formOnTheLocalCurrency() throws Exception {
         PlanningWebApp.createApplication("LocalApp", "USD", true);
@@ -261,9 +263,9 @@ public class CurrenciesTest {
         String page = c.post("servlet/HspCreateForm", "Application", "LocalApp", "WIZARDPAGE", "1", "ACTION", "SAVE",
                 "COL_COUNT", "1", "COL_DIM_1_0", "34", "COL_MEMBERS_1_0", "Jan", "ROW_COUNT", "1", "ROW_DIM_1_0", "32",
                 "ROW_MEMBERS_1_0", "Account", "PAGE_COUNT", "1", "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "Entity",
-                "POV_COUNT", "5", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Current", "POV_DIM_1_1", "35",
+                "POV_COUNT", "4", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Current", "POV_DIM_1_1", "35",
                 "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26",
-                "POV_DIM_1_3", "37", "POV_MEMBERS_1_3", "Local", "POV_DIM_1_4", "30", "POV_MEMBERS_1_4", "HSP_Rates");
+                "POV_DIM_1_3", "37", "POV_MEMBERS_1_3", "Local");
         assertTrue(page, page.contains("The form has been saved."));
     }
 

@@ -172,7 +172,7 @@ public class DataEntryTest {
     }
 
     /**
-     * HspCopyDataServlet in a multi-currency application (cubes refreshed), its forms on HSP_Rates and Local:
+     * HspCopyDataServlet in a multi-currency application (cubes refreshed), its forms on Local:
      * Sales and Costs of East, Jan saved on BU Version_1 (HSP_InputValue) and copied to Final both show on Final.
      */
     @Test
@@ -193,9 +193,9 @@ public class DataEntryTest {
             c.post("servlet/HspCreateForm", "Application", app, "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", f[0], "PLAN_TYPE", "1");
             String saved = c.post("servlet/HspCreateForm", "Application", app, "WIZARDPAGE", "1", "ACTION", "SAVE", "COL_COUNT", "1", "COL_DIM_1_0", "34",
                     "COL_MEMBERS_1_0", "Jan", "ROW_COUNT", "1", "ROW_DIM_1_0", "32", "ROW_MEMBERS_1_0", "Sales,Costs", "PAGE_COUNT", "1",
-                    "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "East", "POV_COUNT", "5", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Current",
+                    "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "East", "POV_COUNT", "4", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Current",
                     "POV_DIM_1_1", "35", "POV_MEMBERS_1_1", f[1], "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26",
-                    "POV_DIM_1_3", "37", "POV_MEMBERS_1_3", "Local", "POV_DIM_1_4", "30", "POV_MEMBERS_1_4", "HSP_Rates");
+                    "POV_DIM_1_3", "37", "POV_MEMBERS_1_3", "Local");
             assertTrue(saved, saved.contains("The form has been saved."));
         }
         String page = c.post("servlet/HspCubeCreation?Application=" + app, "ACTION", "RefreshCube", "createDb", "true");

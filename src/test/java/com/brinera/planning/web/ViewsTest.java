@@ -142,10 +142,9 @@ public class ViewsTest {
         c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", name, "PLAN_TYPE", "1");
         String page = c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "1", "ACTION", "SAVE", "COL_COUNT", "1",
                 "COL_DIM_1_0", "34", "COL_MEMBERS_1_0", "Jan,Feb", "ROW_COUNT", "1", "ROW_DIM_1_0", "32", "ROW_MEMBERS_1_0", "Account",
-                "PAGE_COUNT", "1", "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "Entity", "POV_COUNT", "5", "POV_DIM_1_0", "31",
+                "PAGE_COUNT", "1", "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "Entity", "POV_COUNT", "4", "POV_DIM_1_0", "31",
                 "POV_MEMBERS_1_0", "Scenario", "POV_DIM_1_1", "35", "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38",
-                "POV_MEMBERS_1_2", "FY26", "POV_DIM_1_3", "37", "POV_MEMBERS_1_3", "Local", "POV_DIM_1_4", "30",
-                "POV_MEMBERS_1_4", "HSP_Rates");
+                "POV_MEMBERS_1_2", "FY26", "POV_DIM_1_3", "37", "POV_MEMBERS_1_3", "Local");
         assertTrue(page, page.contains("The form has been saved."));
     }
 
@@ -638,7 +637,7 @@ public class ViewsTest {
         List<String> layout = new ArrayList<String>(Arrays.asList("WIZARDPAGE", "1", "ACTION", "SELECT_TAB", "SELECTED_TAB", "3",
                 "ROW_DIM_1_0", "34", "ROW_MEMBERS_1_0", "Jan,Feb", "COL_DIM_1_0", "38", "COL_MEMBERS_1_0", "FY26,FY27",
                 "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "Entity"));
-        String[] pov = {"34", "", "38", "", "33", "", "31", "Scenario", "35", "BU Version_1", "32", "Account", "37", "Local", "30", "HSP_Rates"};
+        String[] pov = {"34", "", "38", "", "33", "", "31", "Scenario", "35", "BU Version_1", "32", "Account", "37", "Local"};
         for (int i = 0; i < pov.length; i += 2) {
             String slot = find(page, "name=\"POV_DIM_1_(\\d+)\" value=\"" + pov[i] + "\"");
             layout.addAll(pov[i + 1].isEmpty() ? Arrays.asList("POV_DIM_1_" + slot, "") : Arrays.asList("POV_MEMBERS_1_" + slot, pov[i + 1]));
