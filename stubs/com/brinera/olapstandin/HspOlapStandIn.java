@@ -331,9 +331,11 @@ public final class HspOlapStandIn {
 		}
 
 		// calculations: CLEARDATA / CLEARBLOCK remove the cells in their FIX, DATAEXPORT writes them
-		case "EssCalc": {
+		case "EssCalc": { // (handle, context, calculate: else only validated, script)
 			Session s = session(a[0]);
-			calc(s.app, cube(s.app, s.cube, true), (String) a[3]);
+			if ((Boolean) a[2]) {
+				calc(s.app, cube(s.app, s.cube, true), (String) a[3]);
+			}
 			return null;
 		}
 		case "EssCalcFile": { // (handle, context, handle, application, database, script file or object)
