@@ -287,8 +287,14 @@ public final class HspOlapStandIn {
 			File f = new File((String) a[4]);
 			if (!f.isFile())
 				throw new com.brinera.planning.olap.EssbaseException(1L, "Data file " + a[4] + " not found");
-			return load(cube(app, db, true), new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8))
-					.toArray(new HspMbrError[0]);
+			String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+			// the rules file (a[3]) names the data file's header records (header.records=<n>): they are no data
+			java.util.Properties rules = new java.util.Properties();
+			if (a[3] != null && new File((String) a[3]).isFile())
+				rules.load(new java.io.StringReader(new String(Files.readAllBytes(new File((String) a[3]).toPath()), StandardCharsets.UTF_8)));
+			for (int n = Integer.parseInt(rules.getProperty("header.records", "0").trim()); n > 0; n--)
+				text = text.indexOf('\n') < 0 ? "" : text.substring(text.indexOf('\n') + 1);
+			return load(cube(app, db, true), text).toArray(new HspMbrError[0]);
 		}
 		case "EssUpdateCell":
 			return true;

@@ -516,6 +516,41 @@ public class AdminCommandsTest
         && lines.stream().anyMatch(l -> l.startsWith("E310, E300, , false, store")));
   }
 
+  /**
+   * A new member's UDA kept by the load and exported; E100's Sales and Costs exported as driver
+   * member data (/ED /EDD, BegBalance the driver), loaded again for E200 (/I /SDM) with no error for
+   * the data file's header: Plan1 then holds them; a column the dimension does not have is refused.
+   */
+  @Test
+  public void outlineLoadKeepsANewMembersUDAAndLoadsTheDriverMemberDataItExports() throws Exception
+  {
+    onApplication();
+    String ol = "com.brinera.planning.utils.HspOutlineLoad";
+    File in = new File(work, "uda.csv"), csv = new File(work, "account.csv"), exc = new File(work, "in.exc");
+    Files.write(in.toPath(), "Account,Parent,Data Storage,UDA\nUnits,Account,Store,UdaU\n".getBytes(StandardCharsets.UTF_8));
+    run(ol, "-f:" + password, "/A:AppOne", "/U:admin", "/I:" + in, "/D:Account", "/L:" + new File(work, "in.log"), "/X:" + exc);
+    run(ol, "-f:" + password, "/A:AppOne", "/U:admin", "/E:" + csv, "/D:Account", "/L:" + new File(work, "ol.log"), "/X:" + exc);
+    assertTrue(Files.readAllLines(csv.toPath()).stream().anyMatch(l -> l.startsWith("Units, Account,") && l.contains(", UdaU,")));
+    run(ol, "-f:" + password, "/A:AppOne", "/U:admin", "/ED:" + new File(work, "drv"),
+        "/EDD:\"Sales,Costs\",\"BegBalance\",\"E100,Plan,BU Version_1,FY26\",Plan1", "/L:" + new File(work, "ed.log"), "/X:" + exc);
+    String data = new String(Files.readAllBytes(new File(work, "drv.1-1.csv").toPath()), StandardCharsets.UTF_8);
+    assertTrue(data, data.startsWith("\ufeffAccount, BegBalance, Point-of-View, Data Load Cube Name") && data.contains("Costs, 22"));
+    Files.write(in.toPath(), data.replace("E100", "E200").getBytes(StandardCharsets.UTF_8));
+    File loadExc = new File(work, "ld.exc"), badExc = new File(work, "bad.exc");
+    run(ol, "-f:" + password, "/A:AppOne", "/U:admin", "/SDM:Account,\"BegBalance\",Plan1", "/D:Account", "/I:" + in,
+        "/L:" + new File(work, "in.log"), "/X:" + loadExc);
+    assertEquals("", new String(Files.readAllBytes(loadExc.toPath()), StandardCharsets.UTF_8).replace("\ufeff", ""));
+    olapServer();
+    for (String[] cell : new String[][] { { "Sales", "11.0" }, { "Costs", "22.0" } })
+      assertEquals(cell[1], String.valueOf(com.brinera.olapstandin.HspOlapStandIn.cell("AppOne", "Plan1",
+          Arrays.asList(cell[0], "E200", "BegBalance", "Plan", "BU Version_1", "FY26"))));
+    Files.write(in.toPath(), data.replace("BegBalance", "Mar").getBytes(StandardCharsets.UTF_8));
+    run(ol, "-f:" + password, "/A:AppOne", "/U:admin", "/SDM:Account,\"BegBalance\",Plan1", "/D:Account", "/I:" + in,
+        "/L:" + new File(work, "in.log"), "/X:" + badExc);
+    String refused = new String(Files.readAllBytes(badExc.toPath()), StandardCharsets.UTF_8);
+    assertTrue(refused, refused.contains("Unrecognized column header value(s) were specified for the \"Account\" dimension: \"Mar\"."));
+  }
+
   /** Entity's children sorted descending, then ascending, by name; a bad order word is refused. */
   @Test
   public void memberSortOrdersTheChildren() throws Exception

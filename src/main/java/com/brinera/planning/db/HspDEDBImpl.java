@@ -1842,6 +1842,20 @@ public class HspDEDBImpl implements HspDEDB {
       actionSet.addAction(new HspMemberAttributesAction(), HspActionSet.UPDATE, member);
     }
     if (member.getShouldSaveUDAs()) {
+      if (isNew) {
+        // A new member has its id only once its add has run: its bindings take it then.
+        actionSet.addAction(new HspUDABindingAction() {
+          @Override
+          public void custom(Object in) {
+            HspUDABinding[] bindings = ((HspMember) in).getUDAsToBeSaved();
+            for (int i = 0; bindings != null && i < bindings.length; i++) {
+              if (bindings[i] != null) {
+                bindings[i].setMemberId(((HspMember) in).getId());
+              }
+            }
+          }
+        }, HspActionSet.CUSTOM, member);
+      }
       updateMemberUDABindings(actionSet, member.getId(), member.getDimId(), member.getUDAsToBeSaved());
     }
     if (member.getMemberOnFlyDetailToBeSaved() != null) {
@@ -2709,8 +2723,13 @@ public class HspDEDBImpl implements HspDEDB {
   // ---------------------------------------------------------------------------------------------
   // Essbase servers
 
+  /** Server 0 is the application's own OLAP server, its data source's; the others are the reporting servers. */
   public HspEssbaseServer getEssbaseServer(int serverId, int sessionId) {
     hspStateMgr.verify(sessionId);
+    if (serverId == HspEssbaseServer.DEFAULT_ESSBASE_SERVER_ID) {
+      return HspEssbaseServer.createInstance(hspJS.getAppProperty("OLAP_SERVER"), hspJS.getAppProperty("OLAP_USERNAME"),
+          hspJS.getAppProperty("OLAP_PASSWORD"), false, true);
+    }
     return essbaseServerCache.getObject(serverId);
   }
 

@@ -414,6 +414,10 @@ public class HspHALDBImpl implements HspHALDB {
     }
 
     private static String localizeField(String field, ResourceBundle bundle) {
+        // A driver column is headed by its driver member's name, as the data export writes it.
+        if (field != null && field.startsWith(HAL_DATALOAD_PREFIX)) {
+            return field.substring(HAL_DATALOAD_PREFIX.length());
+        }
         if (field == null || bundle == null || !field.startsWith(HAL_PREFIX)) {
             return field;
         }
