@@ -3,7 +3,6 @@ package com.brinera.planning.lcm;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.HyperionPlanningBean;
-import com.brinera.planning.LCMWarningException;
 import com.brinera.planning.lcm.zip.ZipReaderUtility;
 import com.brinera.planning.odl.HspODLLogger;
 import com.brinera.planning.sql.HspOutlineLoadStatus;
@@ -359,8 +358,8 @@ public class LCMUtil implements LCMConstants {
     }
 
     /**
-     * Fails the artifact when the outline load logged errors, with their messages, and reports its
-     * warnings through an LCMWarningException.
+     * Fails the artifact when the outline load logged errors, with their messages, and logs its
+     * warnings.
      */
     public static void processOLUStatus(HspOutlineLoadStatus status, Locale[] locales) {
         Vector<HspOutlineLoadStatus> statuses = new Vector<HspOutlineLoadStatus>();
@@ -402,8 +401,10 @@ public class LCMUtil implements LCMConstants {
             args.setProperty("ERROR_STR", errors.toString());
             throw new HspRuntimeException("MSG_LCM_ERROR__IMPORT_FAIL", args);
         }
+        // A warning (the export's notice that /O is not performed, say) leaves the artifact in
+        // place: it is logged, and only errors fail the artifact.
         if (warnings.length() > 0) {
-            throw new LCMWarningException(warnings.toString());
+            logger.fine("Outline load warnings: {0}", warnings);
         }
     }
 

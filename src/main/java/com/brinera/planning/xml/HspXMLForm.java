@@ -267,6 +267,7 @@ public class HspXMLForm {
 		form.setObjectName(name);
 		form.setParentId(folderId);
 		form.setPlanType(planType);
+		form.setCubeId(planning.getCubeId(planType));
 		form.setFormReadonly(getBoolean(formElement.attr("readOnly")));
 		form.setOfflineUsageEnabled(getBoolean(formElement.attr("enableOffline")));
 		form.setAdhocEnabled(getBoolean(formElement.attr("enableCubeView")));
@@ -407,7 +408,7 @@ public class HspXMLForm {
 	}
 
 	/**
-	 * Columns and rows hold segments of dimensions; pages and pov hold dimensions directly. All
+	 * Columns, rows and pages hold segments of dimensions (pages one); pov holds dimensions directly. All
 	 * dimensions are put on their axes first, in order of first appearance, so that each segment added
 	 * afterwards gets a place for every dimension of its axis. Column segments after the first
 	 * are added before row segments, which numbers the locations the way the export maps them.
@@ -425,7 +426,7 @@ public class HspXMLForm {
 			int axis = getAxis(axisElement.name);
 			importAxisOptions(formDef, form, axis, axisElement);
 			List<Element> dims = new ArrayList<Element>();
-			if (axis == AXIS_COL || axis == AXIS_ROW) {
+			if (axis != AXIS_POV) {
 				// A dimension without members in the first segment appears only in later ones.
 				for (Element segment : axisElement.children("segment"))
 					dims.addAll(segment.children("dimension"));
@@ -463,7 +464,8 @@ public class HspXMLForm {
 					}
 				}
 			} else {
-				for (Element dimElement : axisElement.children("dimension")) {
+				Element dims = (axis == AXIS_PAGE) ? axisElement.child("segment") : axisElement;
+				for (Element dimElement : dims.children("dimension")) {
 					importMembers(formDef, planType, 1, dimElement);
 				}
 			}

@@ -394,6 +394,67 @@ public class AdministrationTest {
     }
 
     /**
+     * HspLCMServlet's export of the application's Entity (a member with its alias, from the member
+     * page), a smart list and a form with that member as its page, and their import into a new
+     * application: the zip holds the outline loader's files, and in the new application the member
+     * keeps its alias, the smart list is listed and the form opens on its edit page and for data entry.
+     */
+    @Test
+    public void lifecycleExportsAndImportsDimensionsSmartListsAndForms() throws Exception {
+        PlanningWebApp.Client c = admin();
+        c.get("MemberPropEdit.jsp" + Q + "&ACTION=CREATECHILD&Dim=33&selectedMemberId=33&invokeFirst=true");
+        c.post("servlet/HspDimensionMember", "Application", APP, "ACTION", "CREATECHILD", "Dim", "33", "selectedMemberId", "33",
+                "memberName", "LcmEast", "dataStorageType", "0", "plan1", "true", "alias0", "Eastern");
+        c.post("servlet/HspEnumManagement" + Q, "nWhichPage", "83", "ACTION", "SAVE_ENUM", "Mode", "EDIT", "EnumName", "LcmRating",
+                "EnumLabel", "Rating", "EntryRows", "1", "v0x0", "1", "v0x1", "High", "v0x2", "High rank");
+        c.post("servlet/HspFormManagement" + Q, "ACTION", "CreateForm", "FOLDERID", "9");
+        c.post("servlet/HspCreateForm" + Q, "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", "LcmForm", "PLAN_TYPE", "1");
+        c.post("servlet/HspCreateForm" + Q, "WIZARDPAGE", "1", "ACTION", "SAVE", "COL_COUNT", "1", "COL_DIM_1_0", "34",
+                "COL_MEMBERS_1_0", "Jan", "ROW_COUNT", "1", "ROW_DIM_1_0", "32", "ROW_MEMBERS_1_0", "Account", "PAGE_COUNT", "1",
+                "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "LcmEast", "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0",
+                "Scenario", "POV_DIM_1_1", "35", "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
+        String artifacts = "<artifactList><resource displayName=\"Entity\" artifactId=\"Entity\" parentPath=\"/Global Artifacts/"
+                + "Common Dimensions/Standard Dimensions\" type=\"Entity Dimension\"/><resource displayName=\"LcmRating\" artifactId="
+                + "\"LcmRating\" parentPath=\"/Global Artifacts/Smart Lists\" type=\"Smart List\"/><resource displayName=\"LcmForm\" "
+                + "artifactId=\"LcmForm\" parentPath=\"/Plan Type/Plan1/Data Forms\" type=\"Data Form\"/></artifactList>";
+        String lcm = "servlet/HspLCMServlet?sso_token=" + URLEncoder.encode(adminToken(), "UTF-8") + "&artifact_query="
+                + URLEncoder.encode(artifacts, "UTF-8") + "&application=";
+        read(post(lcm + APP + "&lcm_migrationCtx=exp4&action=beginExport", ""));
+        byte[] zip = post(lcm + APP + "&lcm_migrationCtx=exp4&action=doExport", "").getInputStream().readAllBytes();
+        HashMap<String, String> entries = new HashMap<String, String>();
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(zip))) {
+            for (java.util.zip.ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                entries.put(e.getName(), new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
+        assertTrue(entries.keySet().toString(), String.valueOf(entries.get("/Global Artifacts/Common Dimensions/Standard Dimensions/"
+                + "Entity.csv")).contains("\nLcmEast, Entity, Eastern,") && String.valueOf(entries.get("/Global Artifacts/Smart Lists/"
+                + "LcmRating.csv")).contains("LcmRating, addentry, , , , , 1, High, High rank")
+                && entries.containsKey("/Plan Type/Plan1/Data Forms/LcmForm.xml"));
+        String status = read(post(lcm + APP + "&lcm_migrationCtx=exp4&action=endExport", ""));
+        assertTrue(status, status.contains("<lcm_status/>"));
+        PlanningWebApp.createApplication("LcmApp", null, false, "Custom", "PlanWF", "true", "PLAN_WF_NAME", "Workforce");
+        read(post(lcm + "LcmApp&lcm_migrationCtx=imp4&action=beginImport", ""));
+        read(post(lcm + "LcmApp&lcm_migrationCtx=imp4&action=doImport", zip, "Content-Type", "application/octet-stream"));
+        status = read(post(lcm + "LcmApp&lcm_migrationCtx=imp4&action=endImport", ""));
+        assertTrue(status, status.contains("<lcm_status/>"));
+        String logOn = "&project=LcmApp&sso_token=" + URLEncoder.encode(adminToken(), "UTF-8");
+        String xml = read(post("servlet/HspMIServlet/33?dimId=33", "action=export" + logOn));
+        int at = xml.indexOf("<Member name=\"LcmEast\"");
+        assertTrue(xml, at >= 0 && xml.substring(at, xml.indexOf("</Member>", at)).contains("<Alias table=\"Default\" >Eastern</Alias>"));
+        PlanningWebApp.Client b = new PlanningWebApp.Client();
+        b.logOn("LcmApp");
+        assertTrue(b.get("Enumerations.jsp?Application=LcmApp").contains(": LcmRating"));
+        java.util.regex.Matcher form = java.util.regex.Pattern.compile("<li>(\\d+): LcmForm</li>")
+                .matcher(b.get("LaunchPlanningCentral.jsp?Application=LcmApp"));
+        assertTrue(form.find());
+        String page = b.post("servlet/HspFormManagement?Application=LcmApp", "ACTION", "EditForm", "FORMID", form.group(1));
+        assertTrue(page, page.contains("Page 33: LcmEast"));
+        page = b.get("EnterData.jsp?Application=LcmApp&Form=LcmForm");
+        assertTrue(page, page.contains("LcmForm LcmEast (form"));
+    }
+
+    /**
      * HspSaveWFPrefs on the workforce plan type: FICA and automatic links saved on and shown, then
      * off; a custom rule that is not among the workforce rules is refused.
      */

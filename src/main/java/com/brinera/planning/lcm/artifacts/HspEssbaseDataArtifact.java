@@ -385,7 +385,7 @@ public class HspEssbaseDataArtifact extends LeafLevelWithChildArtifactHandler {
     private File getDataContentFile(ArtifactResource ar, boolean export) throws Exception {
         // get the artifact content folder
         logger.finer("DataContentLocation option value -> ({0})", ar.getDataContentLocation());
-        File dataContentLocation = new File(ar.getDataContentLocation());
+        File dataContentLocation = (ar.getDataContentLocation() == null) ? null : new File(ar.getDataContentLocation());
         
         // The data content location itself must exist for both export and import; only the folder
         // below it is ever created.
