@@ -87,6 +87,8 @@ public final class HspOlapStandIn {
 		/** Kept on disk in folders of their own. */
 		transient Map<String, Cube> cubes = new TreeMap<String, Cube>(String.CASE_INSENSITIVE_ORDER);
 		final Map<String, byte[]> objects = new TreeMap<String, byte[]>(String.CASE_INSENSITIVE_ORDER);
+		/** Its own substitution variables, those set without a cube; kept on disk with it. */
+		final Map<String, String> variables = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 	}
 
 	/** What a handle stands for: who logged in and the active application and cube. */
@@ -808,7 +810,7 @@ public final class HspOlapStandIn {
 		if (app == null || app.length() == 0)
 			return serverVariables;
 		if (cube == null || cube.length() == 0)
-			return app(app, true).cubes.isEmpty() ? serverVariables : app(app, true).cubes.values().iterator().next().variables;
+			return app(app, true).variables;
 		return cube(app, cube, true).variables;
 	}
 

@@ -18864,7 +18864,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
     }
 
     public HspMember getMemberById(int planType, int memId) {
-        return hspDEDB.getMemberById(memId, sessionId);
+        return hspDEDB.getMemberById(planType, memId);
     }
     
     /**

@@ -588,13 +588,14 @@ public interface HspDEDB extends HspDB
   
   public abstract HspMember getMemberByEssbaseName(String essbaseName);
   
-  public abstract HspMember getMemberByName(int dimId, String memberName);
-  
   /**
-   * The second int is a session id, whereas getMemberByName(int, String) takes a dimension id
-   * first. Member ids alone are enough for both getMemberById overloads.
+   * The int is a plan type (a bit mask, -1 and 32767 all plan types), not a dimension id: the
+   * member of that name when it is used in one of them.
    */
-  public abstract HspMember getMemberById(int memberId, int sessionId);
+  public abstract HspMember getMemberByName(int planType, String memberName);
+  
+  /** The first int is a plan type, as for getMemberByName(int, String); the second a member id. */
+  public abstract HspMember getMemberById(int planType, int memberId);
   
   public abstract HspMember getMemberById(int memberId);
   

@@ -980,13 +980,14 @@ public class HspDEDBImpl implements HspDEDB {
     return member;
   }
 
-  public HspMember getMemberByName(int dimId, String memberName) {
-    return getDimMember(dimId, memberName);
+  public HspMember getMemberByName(int planType, String memberName) {
+    HspMember member = getMemberByName(memberName);
+    return (member != null && usedIn(member.getUsedIn(), planType)) ? member : null;
   }
 
-  public HspMember getMemberById(int memberId, int sessionId) {
-    hspStateMgr.verify(sessionId);
-    return getMemberById(memberId);
+  public HspMember getMemberById(int planType, int memberId) {
+    HspMember member = getMemberById(memberId);
+    return (member != null && usedIn(member.getUsedIn(), planType)) ? member : null;
   }
 
   public HspMember getMemberById(int memberId) {

@@ -206,6 +206,38 @@ public class RulesCommandsTest {
         }
     }
 
+    /**
+     * A rule with a cross-dimension run-time prompt, deployed and launched from the command line
+     * with its value given by plain member names (BU Version_1->Jan): both members are taken.
+     */
+    @Test
+    public void launcherTakesACrossDimensionPromptByMemberNames() throws Exception {
+        String app = app();
+        File rules = File.createTempFile("rules-cellref", ".xml");
+        File pw = File.createTempFile("rules-pw", ".txt");
+        File rtp = File.createTempFile("rules-rtp", ".txt");
+        Files.write(rules.toPath(), ("<HBRRepo><rule id=\"1\" name=\"CalcCell\" application=\"" + app + "\" plantype=\"Plan1\">"
+                + "<script>FIX({Cell}, \"FY26\") CALC DIM(\"Account\"); ENDFIX</script></rule>"
+                + "<variable id=\"2\" name=\"Cell\" application=\"" + app + "\" plantype=\"Plan1\" valuetype=\"7\" vartype=\"1\" prompttext=\"Cell\">"
+                + "<cellref><prompt id=\"1\" prompttext=\"Version\"><dimension name=\"Version\"/></prompt>"
+                + "<prompt id=\"2\" prompttext=\"Period\"><dimension name=\"Period\"/></prompt></cellref></variable></HBRRepo>")
+                .getBytes(StandardCharsets.UTF_8));
+        Files.write(pw.toPath(), "password".getBytes(StandardCharsets.UTF_8));
+        Files.write(rtp.toPath(), "CalcCell\nCell::BU Version_1->Jan\n".getBytes(StandardCharsets.UTF_8));
+        try {
+            String out = runHere(com.brinera.planning.calcmgr.deploy.HspCalcMgrDeployer.class, app, rules.getPath());
+            assertTrue(out, out.contains("name=\"CalcCell\" plantype=\"Plan1\" type=\"success\""));
+            out = runHere(HspCalcMgrCmdLineLauncher.class, "-f:" + pw.getPath(), "/A:" + app, "/U:admin", "/D:Plan1",
+                    "/R:CalcCell", "/F:" + rtp.getPath());
+            assertTrue(out, out.contains("EvaluateFunction: cell: BU Version_1") && out.contains("EvaluateFunction: cell: Jan"));
+            assertTrue(out, !out.contains("not valid") && !out.contains("Unable"));
+        } finally {
+            rules.delete();
+            pw.delete();
+            rtp.delete();
+        }
+    }
+
     /** The analyser names a rule's unresolved run-time prompts in its message and status. */
     @Test
     public void analyserNamesTheUnresolvedPrompts() throws Exception {

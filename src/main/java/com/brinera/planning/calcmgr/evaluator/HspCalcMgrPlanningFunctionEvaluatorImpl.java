@@ -161,7 +161,7 @@ public class HspCalcMgrPlanningFunctionEvaluatorImpl implements
 		         if (alsTableId != 0)
 		         {
 		             int memId = alsDB.getMemberId(alsTableId, memberName);
-                     hspMember = hspDeDB.getMemberById(memId, sessionId);		             
+                     hspMember = hspDeDB.getMemberById(planType, memId);		             
 		         }
 			}
 		

@@ -166,10 +166,7 @@ public class HspCalcMgrCalcScriptValidateContext extends BaseFunctionHandlerCont
         // Lookup order is plan type members, hidden dimensions, the multicurrency "HSP_" names,
         // then aliases. A member found by any step except the "HSP_" rule is read again below
         // before answering.
-        HspMember hspMember = hspDEDB.getMemberByName(memberName);
-        if (hspMember != null && (hspMember.getUsedIn() & planType) != planType) {
-            hspMember = null;
-        }
+        HspMember hspMember = hspDEDB.getMemberByName(planType, memberName);
 
         if (hspMember == null) {
             // search hidden dimensions
@@ -201,7 +198,7 @@ public class HspCalcMgrCalcScriptValidateContext extends BaseFunctionHandlerCont
 
             if (alsTableId != 0) {
                 int memId = alsDB.getMemberId(alsTableId, memberName);
-                hspMember = hspDEDB.getMemberById(memId, sessionId);
+                hspMember = hspDEDB.getMemberById(planType, memId);
             }
         }
 

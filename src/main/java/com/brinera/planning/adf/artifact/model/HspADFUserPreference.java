@@ -1461,7 +1461,7 @@ public class HspADFUserPreference extends HspADFCachedObject
       String reportingCurrencyMemberName = null;
       int reportingCurrencyId = getUserPrefs().getReportingCurrency();
 
-      // The member is looked up under dimension id 32767. An unknown id falls back to the first
+      // The member is looked up in all plan types (32767). An unknown id falls back to the first
       // default currency, and get(0) throws if that list is empty.
       HspMember member = planning.getMemberById( 32767, reportingCurrencyId );
       // get(0) throws if the application has no default currency.
@@ -1515,7 +1515,7 @@ public class HspADFUserPreference extends HspADFCachedObject
    {
       int reportingCurrencyId = getUserPrefs().getReportingCurrency();
       HspMember member = planning.getMemberById( 32767, reportingCurrencyId );
-      // 0 when the stored currency id matches no member under dimension 32767.
+      // 0 when the stored currency id matches no member of any plan type (32767).
       return ( member != null ) ? member.getDimId() : 0;
    }
 
