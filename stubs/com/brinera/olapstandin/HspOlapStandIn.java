@@ -1087,6 +1087,10 @@ public final class HspOlapStandIn {
 
 	/** Runs the parts of a calc script that touch kept cells; all else is accepted as done. */
 	private static void calc(String app, Cube c, String script) throws IOException, com.brinera.planning.olap.EssbaseException {
+		// the application's own substitution variables where the cube has none of that name
+		for (Map.Entry<String, String> v : app(app, true).variables.entrySet())
+			if (!c.variables.containsKey(v.getKey()))
+				script = script.replaceAll("(?i)&" + java.util.regex.Pattern.quote(v.getKey()) + "\\b", java.util.regex.Matcher.quoteReplacement(v.getValue()));
 		List<List<String>> fix = new ArrayList<List<String>>();
 		java.util.regex.Matcher m = java.util.regex.Pattern.compile(
 				"(?is)\\bENDFIX\\b|\\bFIX\\s*\\(((?:[^()]|\\([^()]*\\))*)\\)|\\bCLEARDATA\\s+([^;]+);|\\bCLEARBLOCK\\b[^;]*;"
