@@ -87,6 +87,8 @@ public final class HspOlapStandIn {
 		/** Kept on disk in folders of their own. */
 		transient Map<String, Cube> cubes = new TreeMap<String, Cube>(String.CASE_INSENSITIVE_ORDER);
 		final Map<String, byte[]> objects = new TreeMap<String, byte[]>(String.CASE_INSENSITIVE_ORDER);
+		/** Its own substitution variables, those set without a cube; kept on disk with it. */
+		final Map<String, String> variables = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 	}
 
 	/** What a handle stands for: who logged in and the active application and cube. */
@@ -816,7 +818,7 @@ public final class HspOlapStandIn {
 		if (app == null || app.length() == 0)
 			return serverVariables;
 		if (cube == null || cube.length() == 0)
-			return app(app, true).cubes.isEmpty() ? serverVariables : app(app, true).cubes.values().iterator().next().variables;
+			return app(app, true).variables;
 		return cube(app, cube, true).variables;
 	}
 
@@ -1093,6 +1095,10 @@ public final class HspOlapStandIn {
 
 	/** Runs the parts of a calc script that touch kept cells; all else is accepted as done. */
 	private static void calc(String app, Cube c, String script) throws IOException, com.brinera.planning.olap.EssbaseException {
+		// the application's own substitution variables where the cube has none of that name
+		for (Map.Entry<String, String> v : app(app, true).variables.entrySet())
+			if (!c.variables.containsKey(v.getKey()))
+				script = script.replaceAll("(?i)&" + java.util.regex.Pattern.quote(v.getKey()) + "\\b", java.util.regex.Matcher.quoteReplacement(v.getValue()));
 		List<List<String>> fix = new ArrayList<List<String>>();
 		java.util.regex.Matcher m = java.util.regex.Pattern.compile(
 				"(?is)\\bENDFIX\\b|\\bFIX\\s*\\(((?:[^()]|\\([^()]*\\))*)\\)|\\bCLEARDATA\\s+([^;]+);|\\bCLEARBLOCK\\b[^;]*;"
