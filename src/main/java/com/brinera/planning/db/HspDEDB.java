@@ -102,9 +102,10 @@ public interface HspDEDB extends HspDB
   /**
    * MBR is picked by the caller's target type and is not tied to the dimension by the compiler. An
    * implementation can only satisfy it with an unchecked cast, so a wrong choice fails with
-   * ClassCastException when an element is read, not at the call.
+   * ClassCastException when an element is read, not at the call. With filter, only the members that
+   * the session's user may read.
    */
-  public abstract <MBR extends HspMember> Vector<MBR> getDimMembers(int dimId, boolean includeShared, int sessionId);
+  public abstract <MBR extends HspMember> Vector<MBR> getDimMembers(int dimId, boolean filter, int sessionId);
   
   public abstract <MBR extends HspMember> Vector<MBR> getDimMembersWithFilter(int dimId, int filter, boolean includeShared, int sessionId);
   
@@ -580,7 +581,7 @@ public interface HspDEDB extends HspDB
   
   public abstract Vector<HspUDABinding> getUDABindings(int sessionId);
   
-  public abstract HspUDABinding getUDABinding(int udaId, int memberId);
+  public abstract HspUDABinding getUDABinding(int memberId, int udaId);
   
   public abstract Vector<HspUDA> getUDAsBoundToMember(int memberId);
   
@@ -714,9 +715,13 @@ public interface HspDEDB extends HspDB
   public abstract void deleteEssbaseServer(HspEssbaseServer server, int sessionId)
     throws Exception;
   
-  public abstract HspDPSVBRBinding getBRScenarioVersionInfo(int scenarioId, int versionId, int sessionId);
+  /**
+   * Both take a Request member, a scenario and a version, in the order of HspBRScenarioVersionKeyDef:
+   * the binding there, and the name of the budget request that it binds.
+   */
+  public abstract HspDPSVBRBinding getBRScenarioVersionInfo(int brDimMemberId, int scenarioId, int versionId);
   
-  public abstract String getBRLabel(int scenarioId, int versionId, int sessionId);
+  public abstract String getBRLabel(int brDimMemberId, int scenarioId, int versionId);
   
   public abstract int getBRDimId(int sessionId);
   
@@ -741,8 +746,8 @@ public interface HspDEDB extends HspDB
   public abstract HspDPMember getDPMember(int scenarioId, int versionId, int memberId);
   
   /**
-   * Looks a decision-package member up from form cells rather than from the scenario, version and
-   * member ids of the other overload.
+   * Looks a budget request up from form cells rather than from the scenario, version and member
+   * ids of the other overload: the member cell is a Request member, bound to the request.
    */
   public abstract HspDPMember getDPMember(HspFormCell scenarioCell, HspFormCell versionCell, HspFormCell memberCell);
   
@@ -754,9 +759,9 @@ public interface HspDEDB extends HspDB
   public abstract void deleteObjectNote(HspObjectNote note, int sessionId)
     throws Exception;
   
-  public abstract HspObjectNote getObjectNote(int objectId, int noteType, int sessionId);
+  public abstract HspObjectNote getObjectNote(int noteId, int objectId, int sessionId);
   
-  public abstract Vector<HspObjectNote> getNotesByType(int objectId, int noteType, int sessionId);
+  public abstract Vector<HspObjectNote> getNotesByType(int noteType, int objectId, int sessionId);
   
   public abstract List<HspDPMember> getDecisionPackages(int sessionId);
   
@@ -772,6 +777,7 @@ public interface HspDEDB extends HspDB
   public abstract void updateSVBRAssociation(HspDPMember budgetRequest, int sessionId)
     throws Exception;
   
+  /** The budget request member is a Request member, bound to the request for the scenario and version. */
   public abstract List<HspMember> getEntityMembersReferencedByBudgetRequest(HspFormMember scenarioMember, HspFormMember versionMember, HspFormMember budgetRequestMember);
   
   /**
@@ -783,11 +789,11 @@ public interface HspDEDB extends HspDB
   
   public abstract List<HspMemberOnFlyDetail> getMemberOnFlyDetailsForDim(int dimId);
   
-  public abstract HspMemberOnFlyDetail getMemberOnTheFlyDetail(int dimId, int memberId);
+  public abstract HspMemberOnFlyDetail getMemberOnTheFlyDetail(int memberId, int sessionId);
   
   public abstract boolean isDynamicMember(HspMember member, int sessionId);
   
-  public abstract boolean isMemberEnabledForDynamicChildren(int dimId, int memberId);
+  public abstract boolean isMemberEnabledForDynamicChildren(int memberId, int sessionId);
   
   public abstract HspMember createDynamicChildForParent(HspMember parent, String memberName);
   
@@ -798,10 +804,10 @@ public interface HspDEDB extends HspDB
   public void disassociateDimensions(int attributeDimId, int baseDimId) throws Exception ;
   
   /**
-   * Takes a raw List and has no session id, so neither element type nor caller is checked by the
-   * signature.
+   * Takes a raw List, so the element type is not checked by the signature: dimensions made ready
+   * for update, saved with the positions and densities that the caller set.
    */
-  public void saveDimensions(List dimensions, int planTypeId) throws Exception ;
+  public void saveDimensions(List dimensions, int sessionId) throws Exception ;
   /**
    * Returns a raw Vector; callers must cast its elements.
    */

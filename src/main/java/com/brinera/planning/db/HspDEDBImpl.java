@@ -687,9 +687,11 @@ public class HspDEDBImpl implements HspDEDB {
     return cache == null ? 0 : cache.getNumElements();
   }
 
-  public <MBR extends HspMember> Vector<MBR> getDimMembers(int dimId, boolean includeShared, int sessionId) {
+  /** With filter, only the members that the session's user may read; shared members come with that list only, as before. */
+  public <MBR extends HspMember> Vector<MBR> getDimMembers(int dimId, boolean filter, int sessionId) {
     hspStateMgr.verify(sessionId);
-    return members(dimId, includeShared);
+    Vector<MBR> members = members(dimId, filter);
+    return filter ? GenericCache.filterMetaData(members, hspStateMgr.getUserId(sessionId), 1, hspSecDB) : members;
   }
 
   /** The filter is matched against each member's significant value (the period type for periods). */
@@ -1592,7 +1594,12 @@ public class HspDEDBImpl implements HspDEDB {
       int j = i + (position < 0 ? -1 : 1);
       if (dims.get(i).getId() == dimId && j >= 0 && j < dims.size()) {
         Collections.swap(dims, i, j);
-        saveDimensions(dims, planType);
+        for (int k = 0; k < dims.size(); k++) {
+          HspDimension dim = (HspDimension) dims.get(k).cloneForUpdate();
+          dim.setPosition(planType, k + 1);
+          dims.set(k, dim);
+        }
+        saveDimensions(dims, sessionId);
         return;
       }
     }
@@ -1878,7 +1885,7 @@ public class HspDEDBImpl implements HspDEDB {
     for (HspMember member : members) {
       HspMemberOnFlyDetail detail = details.get(member.getParentId());
       if (detail == null) {
-        HspMemberOnFlyDetail cached = getMemberOnTheFlyDetail(member.getDimId(), member.getParentId());
+        HspMemberOnFlyDetail cached = getMemberOnTheFlyDetail(member.getParentId(), sessionId);
         if (cached == null) {
           throw new HspRuntimeException("MSG_MEMBER_NOT_ENABLED_FOR_DYNAMIC_CHILDREN");
         }
@@ -1904,7 +1911,7 @@ public class HspDEDBImpl implements HspDEDB {
   }
 
   public void deleteMemberOnTheFly(HspMember member, int sessionId) throws Exception {
-    HspMemberOnFlyDetail detail = getMemberOnTheFlyDetail(member.getDimId(), member.getParentId());
+    HspMemberOnFlyDetail detail = getMemberOnTheFlyDetail(member.getParentId(), sessionId);
     if (detail == null) {
       throw new HspRuntimeException("MSG_MEMBER_NOT_ENABLED_FOR_DYNAMIC_CHILDREN");
     }
@@ -1921,24 +1928,23 @@ public class HspDEDBImpl implements HspDEDB {
     return result;
   }
 
-  public HspMemberOnFlyDetail getMemberOnTheFlyDetail(int dimId, int memberId) {
-    MemberOnFlyParentIdKeyDef keyDef = MemberOnFlyParentIdKeyDef.MEMBER_ON_FLY_PARENT_ID_KEY_DEF;
-    HspMemberOnFlyDetail detail = memberOnFlyCache.getObject(keyDef, keyDef.createKeyFromMemberOnFlyDetail(memberId));
-    return detail != null && getDimMember(dimId, memberId) != null ? detail : null;
+  /** Callers pass a member id and their session: the member's detail (keyed by its id) when it takes dynamic children. */
+  public HspMemberOnFlyDetail getMemberOnTheFlyDetail(int memberId, int sessionId) {
+    return memberOnFlyCache.getObject(memberId);
   }
 
   /** A member is dynamic when its parent holds dynamic children. */
   public boolean isDynamicMember(HspMember member, int sessionId) {
     hspStateMgr.verify(sessionId);
-    return member != null && isMemberEnabledForDynamicChildren(member.getDimId(), member.getParentId());
+    return member != null && isMemberEnabledForDynamicChildren(member.getParentId(), sessionId);
   }
 
-  public boolean isMemberEnabledForDynamicChildren(int dimId, int memberId) {
-    return getMemberOnTheFlyDetail(dimId, memberId) != null;
+  public boolean isMemberEnabledForDynamicChildren(int memberId, int sessionId) {
+    return getMemberOnTheFlyDetail(memberId, sessionId) != null;
   }
 
   public HspMember createDynamicChildForParent(HspMember parent, String memberName) {
-    if (!isMemberEnabledForDynamicChildren(parent.getDimId(), parent.getId())) {
+    if (!isMemberEnabledForDynamicChildren(parent.getId(), internalSessionId)) {
       throw new HspRuntimeException("MSG_MEMBER_NOT_ENABLED_FOR_DYNAMIC_CHILDREN");
     }
     HspMember member = createMember(parent.getDimId());
@@ -2040,13 +2046,11 @@ public class HspDEDBImpl implements HspDEDB {
     actionSet.doActions();
   }
 
-  /** Each dimension takes the next position of the plan type, in list order. */
-  public void saveDimensions(List dimensions, int planTypeId) throws Exception {
-    HspActionSet actionSet = new HspActionSet(hspSQL, getUser(internalSessionId));
-    int position = 1;
+  /** Callers pass dimensions made ready for update (positions and densities set) and their session. */
+  public void saveDimensions(List dimensions, int sessionId) throws Exception {
+    HspActionSet actionSet = new HspActionSet(hspSQL, getUser(sessionId));
     for (Object o : dimensions) {
-      HspDimension dim = (HspDimension) ((HspDimension) o).cloneForUpdate();
-      dim.setPosition(planTypeId, position++);
+      HspDimension dim = (HspDimension) o;
       actionSet.addAction(dim instanceof HspAttributeDimension ? new HspAttributeDimensionAction() : new HspDimensionAction(),
           HspActionSet.UPDATE, dim);
     }
@@ -2499,7 +2503,7 @@ public class HspDEDBImpl implements HspDEDB {
     return vectorOf(udaBindingCache, keyDef, keyDef.createKeyFromMemberId(memberId));
   }
 
-  public HspUDABinding getUDABinding(int udaId, int memberId) {
+  public HspUDABinding getUDABinding(int memberId, int udaId) {
     UDABindingMemberIdUDAIdKeyDef keyDef = UDABindingMemberIdUDAIdKeyDef.UDA_BINDING_MEMBER_ID_UDA_ID_KEY_DEF;
     return udaBindingCache.getObject(keyDef, keyDef.createKeyFromMemberIdUDAId(memberId, udaId));
   }
@@ -2523,7 +2527,7 @@ public class HspDEDBImpl implements HspDEDB {
       for (HspUDABinding binding : bindings) {
         if (binding != null) {
           wanted.add(binding.getUDAId());
-          if (getUDABinding(binding.getUDAId(), memberId) == null) {
+          if (getUDABinding(memberId, binding.getUDAId()) == null) {
             binding.setMemberId(memberId);
             actionSet.addAction(new HspUDABindingAction(), HspActionSet.ADD, binding);
             count++;
@@ -2754,20 +2758,17 @@ public class HspDEDBImpl implements HspDEDB {
     return null;
   }
 
-  public HspDPSVBRBinding getBRScenarioVersionInfo(int scenarioId, int versionId, int sessionId) {
-    hspStateMgr.verify(sessionId);
-    for (HspDPSVBRBinding binding : nonNull(dpSVBRBindingCache.getUnfilteredCache())) {
-      if (binding.getScenarioId() == scenarioId && binding.getVersionId() == versionId) {
-        return binding;
-      }
-    }
-    return null;
+  /** Callers pass a Request member, a scenario and a version: the binding of that Request member there. */
+  public HspDPSVBRBinding getBRScenarioVersionInfo(int brDimMemberId, int scenarioId, int versionId) {
+    HspBRScenarioVersionKeyDef keyDef = HspBRScenarioVersionKeyDef.DP_BR_VERSION_BY_DP_MEMBER_ID_SCENARIO_ID_KEY_DEF;
+    return dpSVBRBindingCache.getObject(keyDef, keyDef.createKeyFromBRScenarioVersion(brDimMemberId, scenarioId, versionId));
   }
 
-  public String getBRLabel(int scenarioId, int versionId, int sessionId) {
-    HspDPSVBRBinding binding = getBRScenarioVersionInfo(scenarioId, versionId, sessionId);
-    HspMember member = binding == null ? null : getDimMember(getBRDimId(sessionId), binding.getBrDimMemberId());
-    return member == null ? null : member.getName();
+  /** The name of the budget request bound to the Request member for the scenario and version. */
+  public String getBRLabel(int brDimMemberId, int scenarioId, int versionId) {
+    HspDPSVBRBinding binding = getBRScenarioVersionInfo(brDimMemberId, scenarioId, versionId);
+    HspDPMember request = binding == null ? null : findDPMember(binding.getDpMemberId());
+    return request == null ? null : request.getName();
   }
 
   public int getBRDimId(int sessionId) {
@@ -2826,11 +2827,13 @@ public class HspDEDBImpl implements HspDEDB {
     return member instanceof HspDPMember ? (HspDPMember) member : null;
   }
 
+  /** The member cell is a Request member: the budget request bound to it for the scenario and version. */
   public HspDPMember getDPMember(HspFormCell scenarioCell, HspFormCell versionCell, HspFormCell memberCell) {
     if (scenarioCell == null || versionCell == null || memberCell == null) {
       return null;
     }
-    return getDPMember(scenarioCell.getMbrId(), versionCell.getMbrId(), memberCell.getMbrId());
+    HspDPSVBRBinding binding = getBRScenarioVersionInfo(memberCell.getMbrId(), scenarioCell.getMbrId(), versionCell.getMbrId());
+    return binding == null ? null : findDPMember(binding.getDpMemberId());
   }
 
   /** Decision packages sit right under their dimension; budget requests under a decision package. */
@@ -2912,10 +2915,11 @@ public class HspDEDBImpl implements HspDEDB {
     associateBudgetRequestWithEssbaseMember(budgetRequest, sessionId);
   }
 
-  /** The owning entity of the budget request and the entities it is shared with. */
+  /** The owning entity of the budget request bound to the Request member, and the entities it is shared with. */
   public List<HspMember> getEntityMembersReferencedByBudgetRequest(HspFormMember scenarioMember, HspFormMember versionMember, HspFormMember budgetRequestMember) {
     List<HspMember> entities = new ArrayList<HspMember>();
-    HspDPMember br = getDPMember(scenarioMember.getMbrId(), versionMember.getMbrId(), budgetRequestMember.getMbrId());
+    HspDPSVBRBinding binding = getBRScenarioVersionInfo(budgetRequestMember.getMbrId(), scenarioMember.getMbrId(), versionMember.getMbrId());
+    HspDPMember br = binding == null ? null : findDPMember(binding.getDpMemberId());
     if (br != null) {
       addIfFound(entities, getEntity(br.getEntityId()));
       if (br.getSharingEntityIds() != null) {
@@ -2942,7 +2946,7 @@ public class HspDEDBImpl implements HspDEDB {
     return vectorOf(objectNoteCache, keyDef, keyDef.createKeyFromDPMemberId(objectId));
   }
 
-  public Vector<HspObjectNote> getNotesByType(int objectId, int noteType, int sessionId) {
+  public Vector<HspObjectNote> getNotesByType(int noteType, int objectId, int sessionId) {
     Vector<HspObjectNote> notes = new Vector<HspObjectNote>();
     for (HspObjectNote note : getObjectNotes(objectId, sessionId)) {
       if (note.getNoteType() == noteType) {
@@ -2952,9 +2956,14 @@ public class HspDEDBImpl implements HspDEDB {
     return notes;
   }
 
-  public HspObjectNote getObjectNote(int objectId, int noteType, int sessionId) {
-    Vector<HspObjectNote> notes = getNotesByType(objectId, noteType, sessionId);
-    return notes.isEmpty() ? null : notes.firstElement();
+  /** The note of the given id among the object's notes. */
+  public HspObjectNote getObjectNote(int noteId, int objectId, int sessionId) {
+    for (HspObjectNote note : getObjectNotes(objectId, sessionId)) {
+      if (note.getNoteId() == noteId) {
+        return note;
+      }
+    }
+    return null;
   }
 
   public void saveObjectNote(HspObjectNote note, int sessionId) throws Exception {

@@ -829,6 +829,79 @@ public class DataControlsTest {
     }
 
     /**
+     * In an application made with decision packages and budget requests (system administration's create page), the package
+     * Hire Staff for Inland and its request Two Hires, bound to a Request member. The notes page: a note added to the package is
+     * listed for its type (not for another), opened and edited. Forms: with the Request member on the POV and the entities
+     * Inland and Coast on the rows, EnterData.jsp opens on the request's entity Inland only; with the Request member in the
+     * columns, it shows the request's name there.
+     */
+    @Test
+    public void packageNotesAreKeptAndFormsOfABudgetRequestOpen() throws Exception {
+        String app = "DcAppNt";
+        freeDataSource(app);
+        Page.enter(logOn(APP), APP);
+        com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC admin = new com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC();
+        com.brinera.planning.adf.admin.model.HspADFCreateAppSettings settings = newApp(admin, app);
+        settings.getHspCreateAppSettings().setApplicationType("Custom");
+        settings.getHspCreateAppSettings().setPlanTypes(true, "Plan1", true, "Plan2", false, null);
+        settings.setDpBREnabled(true);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        admin.createApp(settings);
+        joinCreators(before);
+        Page.leave();
+        Page.enter(logOn(app), app);
+        com.brinera.planning.sql.HspDPType type = new com.brinera.planning.sql.HspDPType();
+        type.setObjectName("Growth");
+        new com.brinera.planning.adf.decisionPackages.datacontrol.HspDPTypeDC().saveDPType(type);
+        assignHierarchy("Budget Units", "Inland", "Coast");
+        com.brinera.planning.adf.decisionPackages.datacontrol.HspDecisionPackageDC packages =
+                new com.brinera.planning.adf.decisionPackages.datacontrol.HspDecisionPackageDC();
+        HyperionPlanningBean bean = packages.getPlanning();
+        int scenario = bean.getScenario("Current").getId();
+        com.brinera.planning.adf.decisionPackages.model.HspADFDecisionPackageMember dp = packages.getDecisionPackageForWriteback(
+                -1, -1, bean.getDPType("Growth").getId(), scenario, bean.getVersion("BU Version_1").getId());
+        dp.getDpMember().setObjectName("Hire Staff");
+        dp.setEntityName("Inland");
+        packages.saveADFDP(dp);
+        int dim = bean.getDPDimensions(scenario).get(0).getId();
+        saveRequest(packages, dim, "Two Hires");
+        String request = bean.getDimMember(41, ((com.brinera.planning.sql.HspDPMember) bean.getDimMember(dim, "Two Hires")).getBrDimMemberId()).getName();
+
+        int pkg = bean.getDimMember(dim, "Hire Staff").getId();
+        com.brinera.planning.adf.decisionPackages.model.HspADFObjectNote note = packages.getNoteAttachmentForWriteback(-1, 1, pkg);
+        note.setNoteTitle("Budget");
+        note.setContents("Two hires in Q1");
+        packages.saveNoteAttachment(note);
+        List<com.brinera.planning.adf.decisionPackages.model.HspADFObjectNote> notes = packages.getNotesAttachments(pkg, 1);
+        assertEquals(1, notes.size());
+        assertEquals("Budget: Two hires in Q1", notes.get(0).getNoteTitle() + ": " + notes.get(0).getContents());
+        assertTrue(packages.getNotesAttachments(pkg, 2).isEmpty());
+        note = packages.getNoteAttachmentForWriteback(notes.get(0).getObjectNote().getNoteId(), 1, pkg);
+        note.setContents("Three hires in Q1");
+        packages.saveNoteAttachment(note);
+        notes = packages.getNotesAttachments(pkg, 1);
+        assertEquals("Budget: Three hires in Q1", notes.get(0).getNoteTitle() + ": " + notes.get(0).getContents());
+
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(app);
+        for (String[] form : new String[][] {{"OnPov", "34", "Jan,Feb", "41", request}, {"InColumns", "41", request, "34", "Jan"}}) {
+            c.post("servlet/HspFormManagement", "Application", app, "ACTION", "CreateForm", "FOLDERID", "9");
+            c.post("servlet/HspCreateForm", "Application", app, "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", form[0], "PLAN_TYPE", "1");
+            String page = c.post("servlet/HspCreateForm", "Application", app, "WIZARDPAGE", "1", "ACTION", "SAVE",
+                    "COL_COUNT", "1", "COL_DIM_1_0", form[1], "COL_MEMBERS_1_0", form[2],
+                    "ROW_COUNT", "1", "ROW_DIM_1_0", "33", "ROW_MEMBERS_1_0", "Inland,Coast",
+                    "PAGE_COUNT", "1", "PAGE_DIM_1_0", "32", "PAGE_MEMBERS_1_0", "Account",
+                    "POV_COUNT", "4", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Current", "POV_DIM_1_1", "35", "POV_MEMBERS_1_1", "BU Version_1",
+                    "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26", "POV_DIM_1_3", form[3], "POV_MEMBERS_1_3", form[4]);
+            assertTrue(page, page.contains("The form has been saved."));
+        }
+        String page = c.get("EnterData.jsp?Application=" + app + "&Form=OnPov");
+        assertTrue(page, page.contains("<td title=\"2x0\">Inland</td>") && !page.contains(">Coast<"));
+        page = c.get("EnterData.jsp?Application=" + app + "&Form=InColumns");
+        assertTrue(page, page.contains("<td title=\"1x1\">Two Hires</td>") && page.contains("<td title=\"3x0\">Coast</td>"));
+    }
+
+    /**
      * The sys-admin page's create-application flow with decision packages, on the default engine:
      * the initializer loads the decision-package file list and the user variable it names from the
      * class path, deploys each plan type's rule BIUpdate<plan type> through the calc manager's web

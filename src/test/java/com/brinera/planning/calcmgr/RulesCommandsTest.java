@@ -206,6 +206,69 @@ public class RulesCommandsTest {
         }
     }
 
+    /**
+     * On an application with the workforce module (whose members may take dynamic children), Projects enabled for three
+     * dynamic children, Region not: a rule whose run-time prompt takes a new member with Projects as its dynamic parent,
+     * launched from the command line, adds Apollo under Projects; one whose parent is Region is refused; the cube refresh
+     * then adds Projects' three placeholders after Apollo.
+     */
+    @Test
+    public void promptAddsAMemberUnderAParentEnabledForDynamicChildren() throws Exception {
+        String app = "RulesDyn";
+        PlanningWebApp.createApplication(app, null, false, "Custom", "PlanWF", "true", "PLAN_WF_NAME", "Wrkforce");
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(app);
+        c.post("servlet/HspUIHelperServlet", "Application", app, "ACTION", "INIT_WF");
+        for (String name : new String[] {"Projects", "Region"}) {
+            c.get("MemberPropEdit.jsp?Application=" + app + "&ACTION=CREATECHILD&Dim=33&selectedMemberId=33&invokeFirst=true");
+            c.post("servlet/HspDimensionMember", "Application", app, "ACTION", "CREATECHILD", "Dim", "33", "selectedMemberId", "33",
+                    "memberName", name, "dataStorageType", "0", "plan1", "true");
+        }
+        // Projects' detail, as the outline loader's Dynamic Children Enabled and Bucket Size columns would store it (its
+        // saveMember does not yet give a new detail its member), then the application loaded anew.
+        try (java.sql.Connection con = PlanningWebApp.applicationDatabase(app)) {
+            con.createStatement().executeUpdate("INSERT INTO HSP_MEMBER_ON_FLY_DETAIL (PARENT_MBR_ID, BUCKET_SIZE, OLD_BUCKET_SIZE,"
+                    + " CURRENT_BUCKET, CREATOR_ACCESS_MODE) SELECT OBJECT_ID, 3, 3, 0, 0 FROM HSP_OBJECT WHERE OBJECT_NAME = 'Projects'");
+        }
+        PlanningWebApp.reload(app);
+        File dir = Files.createTempDirectory("rules-dyn").toFile();
+        File rules = new File(dir, "rules.xml"), pw = new File(dir, "pw.txt"), apollo = new File(dir, "apollo.txt"), west = new File(dir, "west.txt");
+        Files.write(rules.toPath(), ("<HBRRepo><rule id=\"1\" name=\"AddProject\" application=\"" + app + "\" plantype=\"Plan1\" preprocessing=\"true\">"
+                + "<script>FIX({Project}, \"FY26\") CALC DIM(\"Account\"); ENDFIX</script></rule>"
+                + "<rule id=\"2\" name=\"AddRegion\" application=\"" + app + "\" plantype=\"Plan1\" preprocessing=\"true\">"
+                + "<script>FIX({Area}, \"FY26\") CALC DIM(\"Account\"); ENDFIX</script></rule>"
+                + "<variable id=\"3\" name=\"Project\" application=\"" + app + "\" plantype=\"Plan1\" valuetype=\"3\" vartype=\"1\""
+                + " dynamicparent=\"Projects\"><property name=\"dimension\">Entity</property></variable>"
+                + "<variable id=\"4\" name=\"Area\" application=\"" + app + "\" plantype=\"Plan1\" valuetype=\"3\" vartype=\"1\""
+                + " dynamicparent=\"Region\"><property name=\"dimension\">Entity</property></variable></HBRRepo>").getBytes(StandardCharsets.UTF_8));
+        Files.write(pw.toPath(), "password".getBytes(StandardCharsets.UTF_8));
+        Files.write(apollo.toPath(), "Project::\"Apollo\"\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(west.toPath(), "Area::\"West\"\n".getBytes(StandardCharsets.UTF_8));
+        String out = runHere(com.brinera.planning.calcmgr.deploy.HspCalcMgrDeployer.class, app, rules.getPath());
+        assertTrue(out, out.contains("<status type=\"success\">"));
+        runHere(HspCalcMgrCmdLineLauncher.class, "-f:" + pw.getPath(), "/A:" + app, "/U:admin", "/D:Plan1", "/R:AddProject", "/F:" + apollo.getPath());
+        out = runHere(HspCalcMgrCmdLineLauncher.class, "-f:" + pw.getPath(), "/A:" + app, "/U:admin", "/D:Plan1", "/R:AddRegion", "/F:" + west.getPath());
+        assertTrue(out, out.contains("Cannot add member <West> as it's parent <Region> is not enabled for dynamic children."));
+        try (java.sql.Connection con = PlanningWebApp.applicationDatabase(app); java.sql.ResultSet rs = con.createStatement().executeQuery(
+                "SELECT C.OBJECT_NAME FROM HSP_OBJECT C JOIN HSP_OBJECT P ON P.OBJECT_ID = C.PARENT_ID WHERE P.OBJECT_NAME IN ('Projects', 'Region')")) {
+            assertTrue(rs.next());
+            assertEquals("Apollo", rs.getString(1));
+            assertTrue(!rs.next());
+        }
+
+        c.logOn(app);
+        String page = c.post("servlet/HspCubeCreation?Application=" + app, "ACTION", "RefreshCube", "createDb", "true");
+        for (int i = 0; i < 60 && page.contains("State: running"); i++) {
+            Thread.sleep(500);
+            page = c.get("CubeProgressPopUp.jsp?Application=" + app);
+        }
+        assertTrue(page, page.contains("State: succeeded"));
+        String children = Arrays.toString((Object[]) com.brinera.olapstandin.HspOlapStandIn.call("HspEssbaseMainAPI", "QueryMembers",
+                new Object[] {0L, 0L, app, "Plan1", 1, 0, "Projects"}));
+        // The placeholders are added as tmp_Projects_<n>, then renamed (the OLAP stand-in keeps the first names).
+        assertTrue(children, children.matches("\\[Apollo, (tmp_)?Projects_1, (tmp_)?Projects_2, (tmp_)?Projects_3\\]"));
+    }
+
     /** The analyser names a rule's unresolved run-time prompts in its message and status. */
     @Test
     public void analyserNamesTheUnresolvedPrompts() throws Exception {

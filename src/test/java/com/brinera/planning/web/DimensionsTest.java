@@ -272,6 +272,50 @@ public class DimensionsTest {
         assertTrue(members(c, "FlatApp", "35").contains("<li>Draft</li>"));
     }
 
+    /** A setting of each standard dimension (an expression over HSP_DIMENSION D), by the dimension's name. */
+    private static String perfSettings(String app, String setting) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        try (java.sql.Connection con = repository(app); java.sql.ResultSet rs = con.createStatement().executeQuery("SELECT O.OBJECT_NAME, "
+                + setting + " FROM HSP_DIMENSION D JOIN HSP_OBJECT O ON O.OBJECT_ID = D.DIM_ID WHERE D.DIM_ID IN (31, 32, 33, 34, 35, 38)"
+                + " ORDER BY O.OBJECT_NAME")) {
+            while (rs.next()) {
+                sb.append(rs.getString(1)).append(' ').append(rs.getString(2)).append(';');
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Dimension performance settings imported from XML (HspXMLDimensionPerfSettings, in a session logged on to the
+     * application), the dimensions listed in another order than theirs: each takes the position and density (0 dense,
+     * 1 sparse) in Plan1 that the file gives it; its positions in the other plan types are kept.
+     */
+    @Test
+    public void importedPerformanceSettingsKeepTheirPositionsAndDensity() throws Exception {
+        PlanningWebApp.createApplication("PerfApp");
+        String others = "D.POSITION2";
+        for (int p = 3; p <= 15; p++) {
+            others += " || ',' || D.POSITION" + p;
+        }
+        String kept = perfSettings("PerfApp", others);
+        com.brinera.planning.HyperionPlanningBean planning = new com.brinera.planning.HyperionPlanningBean();
+        planning.Login("localhost", "admin", "password", "PerfApp");
+        try {
+            String xml = "<dimensions application=\"PerfApp\" database=\"Plan1\">";
+            for (String[] d : new String[][] {{"Account", "dense", "5"}, {"Period", "dense", "6"}, {"Entity", "sparse", "4"},
+                    {"Year", "sparse", "1"}, {"Scenario", "sparse", "3"}, {"Version", "sparse", "2"}}) {
+                xml += "<dimension name=\"" + d[0] + "\" type=\"" + d[1] + "\" order=\"" + d[2] + "\"/>";
+            }
+            new com.brinera.planning.xml.HspXMLDimensionPerfSettings(planning).parse(
+                    new java.io.ByteArrayInputStream((xml + "</dimensions>").getBytes("UTF-8")));
+        } finally {
+            planning.LogOff();
+        }
+        assertEquals("Account 5 0;Entity 4 1;Period 6 0;Scenario 3 1;Version 2 1;Year 1 1;",
+                perfSettings("PerfApp", "D.POSITION1 || ' ' || BITAND(D.DENSITY, 1)"));
+        assertEquals(kept, perfSettings("PerfApp", others));
+    }
+
     /**
      * An attribute dimension Region created on Entity through servlet/HspDimensionMember (the same
      * name again is refused), two values added, North assigned to East and saved: the member page

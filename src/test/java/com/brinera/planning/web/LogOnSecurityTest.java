@@ -300,6 +300,40 @@ public class LogOnSecurityTest {
         assertTrue(page, page.contains("class=\"message\"") && !page.contains("created successfully"));
     }
 
+    /**
+     * Member selection (servlet/HspMemberSelect to FM_MemberSelect.jsp) offers the members its user may read: Region, with North
+     * and South under it, added to Entity; planner1, given read access to Entity and North only, is offered those two, the
+     * administrator Region and, drilled, North and South.
+     */
+    @Test
+    public void memberSelectionOffersTheMembersTheUserMayRead() throws Exception {
+        PlanningWebApp.Client admin = new PlanningWebApp.Client();
+        logOn(admin, "admin", "password");
+        setLoginLevel(admin, "0");
+        logOn(new PlanningWebApp.Client(), "planner1", "password");
+        String sid = query("SELECT SID FROM HSP_USERS WHERE SID LIKE ?", "%cn=planner1,%");
+        String parent = "33";
+        for (String name : new String[] {"Region", "North", "South"}) {
+            admin.get("MemberPropEdit.jsp?Application=" + APP + "&ACTION=CREATECHILD&Dim=33&selectedMemberId=" + parent + "&invokeFirst=true");
+            admin.post("servlet/HspDimensionMember", "Application", APP, "ACTION", "CREATECHILD", "Dim", "33",
+                    "selectedMemberId", parent, "memberName", name, "dataStorageType", "0", "plan1", "true");
+            parent = name.equals("Region") ? query("SELECT OBJECT_ID FROM HSP_OBJECT WHERE OBJECT_NAME = ?", "Region") : parent;
+        }
+        String north = query("SELECT OBJECT_ID FROM HSP_OBJECT WHERE OBJECT_NAME = ?", "North");
+        grant(admin, sid, "33", "1");
+        grant(admin, sid, north, "1");
+        String[] select = {"Application", APP, "INITIALIZE", "true", "DIMID", "33", "SELECTFOR", "Member", "PLANTYPE", "1", "FROMPAGE", "Form"};
+        PlanningWebApp.Client planner = new PlanningWebApp.Client();
+        logOn(planner, "planner1", "password");
+        String page = planner.post("servlet/HspMemberSelect", select);
+        assertTrue(page, page.contains("<li>33: Entity") && page.contains("<li>" + north + ": North</li>")
+                && !page.contains("Region") && !page.contains("South"));
+        admin.post("servlet/HspMemberSelect", select);
+        page = admin.post("servlet/HspMemberSelect", "Application", APP, "DRILL_DIRECTION", "1", "DRILL_WHAT", parent, "FROMPAGE", "Form");
+        assertTrue(page, page.contains("<li>" + parent + ": Region (expanded)</li><li>" + north + ": North</li><li>")
+                && page.contains(": South</li>"));
+    }
+
     /** Posts the page's form to action with each field as the page shows it and the given names and values in their place. */
     private static String submit(PlanningWebApp.Client c, String page, String action, String... values) throws Exception {
         java.util.Map<String, String> fields = new java.util.LinkedHashMap<String, String>();

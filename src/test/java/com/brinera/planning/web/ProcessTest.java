@@ -478,6 +478,73 @@ public class ProcessTest {
     }
 
     /**
+     * A rule "if the Account member has the UDA Big" (compare type 12, operator "is") built through HspDVRuleBuilder on form
+     * "Udas" of Sales, given the UDA Big on its member page, and Costs; its Then block formatted invalid with a message and a
+     * colour: the form opened again flags Sales's cell with the message, not Costs's.
+     */
+    @Test
+    public void validationRuleWithAUdaConditionFlagsTheMembersWithThatUda() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        c.post("servlet/HspUDAManagement", "Application", APP, "ACTION", "createUDA", "Dim", "32", "selectedMemberId", "32",
+                "selectedUDAName", "Big", "FROM_WHICH_PAGE", "MemberPropEdit.jsp");
+        String big;
+        try (Connection con = appDb(); ResultSet rs = con.createStatement().executeQuery("SELECT UDA_ID FROM HSP_UDA WHERE UDA_VALUE = 'Big'")) {
+            assertTrue(rs.next());
+            big = rs.getString(1);
+        }
+        for (String account : new String[] {"Sales", "Costs"}) {
+            c.get("MemberPropEdit.jsp?Application=" + APP + "&ACTION=CREATECHILD&Dim=32&selectedMemberId=32&invokeFirst=true");
+            c.post("servlet/HspDimensionMember", "Application", APP, "ACTION", "CREATECHILD", "Dim", "32", "selectedMemberId", "32",
+                    "memberName", account, "dataStorageType", "0", "plan1", "true");
+        }
+        String sales = Integer.toString(objectId("Sales", 32));
+        c.get("MemberPropEdit.jsp?Application=" + APP + "&ACTION=EDIT&Dim=32&selectedMemberId=" + sales + "&invokeFirst=true");
+        c.post("servlet/HspDimensionMember", "Application", APP, "ACTION", "EDIT", "Dim", "32", "selectedMemberId", sales,
+                "memberName", "Sales", "dataStorageType", "0", "plan1", "true", "selectedUDAs", big);
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "CreateForm", "FOLDERID", "9");
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", "Udas",
+                "FORM_DESC", "", "PLAN_TYPE", "1");
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "1", "ACTION", "SAVE",
+                "COL_COUNT", "1", "COL_DIM_1_0", "34", "COL_MEMBERS_1_0", "BegBalance",
+                "ROW_COUNT", "1", "ROW_DIM_1_0", "32", "ROW_MEMBERS_1_0", "Sales,Costs",
+                "PAGE_COUNT", "1", "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "Entity",
+                "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Scenario",
+                "POV_DIM_1_1", "35", "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
+        String form = Integer.toString(objectId("Udas", 7));
+        String dv = "servlet/HspDVRuleBuilder?Application=" + APP;
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "EditForm", "FORMID", form);
+        String page = c.post(dv, "ACTION", "ADD_RULE", "INVOKE", "true", "ROW", "1", "COL", "1");
+        java.util.regex.Matcher rule = java.util.regex.Pattern.compile("name=\"RULEID\" value=\"(-?\\d+)\"").matcher(page);
+        assertTrue(page, rule.find());
+        String[] fields = {"RULEID", rule.group(1), "rule_name", "BigAccounts", "rule_desc", "", "enabled", "on", "location", "1,1",
+                "condition_1_type", "1", "condition_1_comparetype", "12", "condition_1_comparevalue", "32",
+                "condition_1_operatortype", "10", "condition_1_comparetotype", "7", "condition_1_comparetovalue", "Big"};
+        c.post(dv, join(fields, "ACTION", "ADD_CONDITION"));
+        c.post(dv, join(fields, "ACTION", "SAVE_RULE", "VALIDATE", "FALSE", "condition_2_type", "5"));
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "2", "ACTION", "SAVE", "PRECISION_CURRENCY", "0");
+        int ruleId, thenId;
+        try (Connection con = appDb(); ResultSet rs = con.createStatement().executeQuery("SELECT C.RULE_ID, C.COND_ID FROM HSP_DVCOND C"
+                + " JOIN HSP_DVRULE R ON R.RULE_ID = C.RULE_ID WHERE R.FORM_ID = " + form + " AND C.TYPE = 5")) {
+            assertTrue(rs.next());
+            ruleId = rs.getInt(1);
+            thenId = rs.getInt(2);
+        }
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "EditForm", "FORMID", form);
+        c.post(dv, "ACTION", "INVOKE", "ROW", "1", "COL", "1");
+        c.post(dv, "ACTION", "SAVE_FORMAT", "RULEID", Integer.toString(ruleId), "CONDITIONID", Integer.toString(thenId),
+                "format_valid", "false", "format_tooltip", "Big account", "format_bgcolor", "FF0000");
+        fields[1] = Integer.toString(ruleId);
+        page = c.post(dv, join(fields, "ACTION", "SAVE_RULE", "VALIDATE", "TRUE", "condition_2_type", "5"));
+        assertTrue(page, page.contains("The rule was validated successfully."));
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "2", "ACTION", "SAVE", "PRECISION_CURRENCY", "0");
+
+        page = c.get("EnterData.jsp?Application=" + APP + "&Form=Udas");
+        assertTrue(page, page.contains("<td title=\"2x0\">Sales</td>") && page.contains("<td title=\"2x1\">#missing (invalid: Big account)</td>")
+                && page.contains("<td title=\"3x0\">Costs</td>") && page.contains("<td title=\"3x1\">#missing</td>"));
+    }
+
+    /**
      * HspProcessManagement: a process state added, then renamed and set to affect indirect
      * planning units; an edit of a state that is not there changes nothing.
      */
