@@ -829,6 +829,100 @@ public class DataControlsTest {
     }
 
     /**
+     * Decision packages copied to another version by the copy job
+     * (HyperionPlanningBean.startCopyDecisionPackages): a hierarchy over Inland and Coast assigned
+     * to BU Version_1 and to Flood, there a package for Inland with two requests, which keeps the
+     * hierarchy's own rows; the copy replacing Flood's packages, then a third request merged into
+     * Flood's package, each end as a completed job (HSP_JOB_STATUS), and Flood holds the package
+     * and its three requests, each on a Request member of its own bound in HSP_DPSVBRBINDING; a
+     * copy to Dry, which has no hierarchy, is refused.
+     */
+    @Test
+    public void decisionPackagesAreCopiedToAnotherVersion() throws Exception {
+        String app = "DcCopy";
+        freeDataSource(app);
+        Page.enter(logOn(APP), APP);
+        com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC admin = new com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC();
+        com.brinera.planning.adf.admin.model.HspADFCreateAppSettings settings = newApp(admin, app);
+        settings.getHspCreateAppSettings().setApplicationType("Custom");
+        settings.getHspCreateAppSettings().setPlanTypes(true, "Plan1", true, "Plan2", false, null);
+        settings.setDpBREnabled(true);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        admin.createApp(settings);
+        joinCreators(before);
+        Page.leave();
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(app);
+        for (String version : new String[] { "Flood", "Dry" }) {
+            c.post("servlet/HspFlatDimManagement", "Application", app, "FLATDIMNAME", "35", "ACTION", "ADDCHILD", "Dim", "35", "selectedMemberId", "35",
+                    "VersionName", version, "VersionType", "1", "dataStorageType", "0", "enabledForPM", "on", "plan1", "on", "plan2", "on");
+        }
+        Page.enter(sessionOf(), app);
+        com.brinera.planning.sql.HspDPType type = new com.brinera.planning.sql.HspDPType();
+        type.setObjectName("Growth");
+        new com.brinera.planning.adf.decisionPackages.datacontrol.HspDPTypeDC().saveDPType(type);
+        assignHierarchy("Budget Units", "Inland", "Coast");
+        com.brinera.planning.adf.decisionPackages.datacontrol.HspDecisionPackageDC packages =
+                new com.brinera.planning.adf.decisionPackages.datacontrol.HspDecisionPackageDC();
+        HyperionPlanningBean bean = packages.getPlanning();
+        int scenario = bean.getScenario("Current").getId();
+        int flood = bean.getVersion("Flood").getId();
+        int puh = bean.getPMDimension("Budget Units").getId();
+        bean.addPMSVDimBinding(new com.brinera.planning.sql.HspPMSVDimBinding(puh, scenario, flood, 0));
+        com.brinera.planning.adf.decisionPackages.model.HspADFDecisionPackageMember dp = packages.getDecisionPackageForWriteback(
+                -1, -1, bean.getDPType("Growth").getId(), scenario, bean.getVersion("BU Version_1").getId());
+        dp.getDpMember().setObjectName("Hire Staff");
+        dp.setEntityName("Inland");
+        packages.saveADFDP(dp);
+        int dim = bean.getDPDimensions(scenario).get(0).getId();
+        saveRequest(packages, dim, "Two Hires");
+        saveRequest(packages, dim, "Three Hires");
+        String inland = bean.getEntity("Inland").getId() + ":1;", coast = bean.getEntity("Coast").getId() + ":1;";
+        assertEquals("33:0;" + inland + coast, rows(app, "SELECT PRIMARY_MEMBER_ID, ENABLED_FOR_PM FROM HSP_PMPRIMARY_MEMBER WHERE PM_DIM_ID = " + puh
+                + " ORDER BY PRIMARY_MEMBER_ID"));
+        // Replace, then a request added on BU Version_1 and merged into Flood's package.
+        for (int copy = 1; copy <= 2; copy++) {
+            bean.startCopyDecisionPackages(new com.brinera.planning.HspCopyDecisionPackageRequest("Current", "Current", "BU Version_1", "Flood",
+                    new java.util.ArrayList<>(Arrays.asList(new com.brinera.planning.DualVal<>("FY26", "FY26"))), new String[] { "Hire Staff" },
+                    copy, 3, copy == 2, "Hire Staff", false, false, false, false, false, false, false, false));
+            String job = "SELECT RUN_STATUS FROM HSP_JOB_STATUS WHERE JOB_TYPE = 8 AND JOB_ID = (SELECT MAX(JOB_ID) FROM HSP_JOB_STATUS)";
+            for (int i = 0; i < 20 && "1;".equals(rows(app, job)); i++) {
+                Thread.sleep(100); // the job writes its end just after it tells the caller
+            }
+            assertEquals("2;", rows(app, job));
+            if (copy == 1) {
+                saveRequest(packages, dim, "Four Hires");
+            }
+        }
+        assertEquals("Four Hires:1103:1103;Hire Staff:0:0;Three Hires:1102:1102;Two Hires:1100:1100;", rows(app,
+                "SELECT O.OBJECT_NAME, NVL(D.BR_DIM_MEMBER_ID, 0), NVL(B.BR_DIM_MEMBER_ID, 0) FROM HSP_DPMEMBER D JOIN HSP_OBJECT O ON O.OBJECT_ID = D.DP_MEMBER_ID"
+                + " LEFT JOIN HSP_DPSVBRBINDING B ON B.DP_MEMBER_ID = D.DP_MEMBER_ID AND B.VERSION_ID = " + flood + " WHERE D.VERSION_ID = " + flood + " ORDER BY 1"));
+        try {
+            bean.startCopyDecisionPackages(new com.brinera.planning.HspCopyDecisionPackageRequest("Current", "Current", "BU Version_1", "Dry",
+                    new java.util.ArrayList<>(Arrays.asList(new com.brinera.planning.DualVal<>("FY26", "FY26"))), new String[] { "Hire Staff" },
+                    1, 3, false, null, false, false, false, false, false, false, false, false));
+            fail("copied to a version without a hierarchy");
+        } catch (com.brinera.planning.HspRuntimeException e) {
+            assertEquals("The planning unit hierarchy is not assigned to the target scenario and version.", e.getMessage());
+        }
+    }
+
+    /** The rows of an application's query, each as its columns joined by ':' and ended by ';'. */
+    static String rows(String app, String query) throws Exception {
+        StringBuilder rows = new StringBuilder();
+        try (java.sql.Connection con = PlanningWebApp.applicationDatabase(app);
+             java.sql.ResultSet rs = con.createStatement().executeQuery(query)) {
+            while (rs.next()) {
+                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                    rows.append(i > 1 ? ":" : "").append(rs.getString(i));
+                }
+                rows.append(';');
+            }
+        }
+        return rows.toString();
+    }
+
+    /**
      * The sys-admin page's create-application flow with decision packages, on the default engine:
      * the initializer loads the decision-package file list and the user variable it names from the
      * class path, deploys each plan type's rule BIUpdate<plan type> through the calc manager's web
