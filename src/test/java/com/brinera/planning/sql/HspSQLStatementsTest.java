@@ -169,7 +169,9 @@ public class HspSQLStatementsTest {
             }
             assertTrue("The composite form is not read back", formId > 0);
             int panes = 0;
-            try (ResultSet rs = app.prepareStatement(sql.getProperty("SQL_GET_COMPOSITE_PANES")).executeQuery()) {
+            PreparedStatement panesOfForm = app.prepareStatement(sql.getProperty("SQL_GET_COMPOSITE_PANES"));
+            panesOfForm.setInt(1, formId);
+            try (ResultSet rs = panesOfForm.executeQuery()) {
                 while (rs.next()) {
                     panes += rs.getInt("FORM_ID") == formId ? 1 : 0;
                 }

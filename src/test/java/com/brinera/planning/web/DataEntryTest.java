@@ -232,6 +232,44 @@ public class DataEntryTest {
         assertTrue(page, page.contains("The Cell details have been successfully cleared."));
     }
 
+    /**
+     * Account annotations (the form option ACCOUNT_ANNOTATIONS) of Sales saved through servlet/HspEnterData (ChangeADesc, then
+     * Save) on the form's two pages, East and West: after a fresh load of the repository, each page's spreadsheet
+     * (HspExcelGrid) shows its own text only.
+     */
+    @Test
+    public void accountAnnotationsKeptForEachEntity() throws Exception {
+        member(bean(), "Entity", "West", "Entity");
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "CreateForm", "FOLDERID", "9");
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", "Notes", "PLAN_TYPE", "1");
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "1", "ACTION", "SAVE", "COL_COUNT", "1", "COL_DIM_1_0", "34",
+                "COL_MEMBERS_1_0", "BegBalance", "ROW_COUNT", "1", "ROW_DIM_1_0", "32", "ROW_MEMBERS_1_0", "Sales", "PAGE_COUNT", "1",
+                "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "East,West", "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Plan",
+                "POV_DIM_1_1", "35", "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "EditForm", "FORMID",
+                FormsTest.formId(c.get("FormManagement.jsp?Application=" + APP), "Notes"));
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "2", "ACTION", "SAVE", "PRECISION_CURRENCY", "0",
+                "ACCOUNT_ANNOTATIONS", "true");
+        for (String entity : new String[] {"East", "West"}) {
+            String page = c.post("servlet/HspEnterDataHelper", "Application", APP, "Form", "Notes", "Page", entity);
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"CI\" value=\"(\\d+)\"[\\s\\S]*name=\"GI_0\" value=\"(\\d+)\"")
+                    .matcher(page);
+            assertTrue(page, page.contains("<h2>Notes " + entity) && m.find());
+            c.post("servlet/HspEnterData", "Application", APP, "Form", "Notes", "CI", m.group(1), "Action", "ChangeADesc", "G", "0",
+                    "R2", "2", "Value", entity + "ern");
+            c.post("servlet/HspEnterData", "Application", APP, "Form", "Notes", "CI", m.group(1), "Action", "Save",
+                    "NumberDataGrids", "1", "GI_0", m.group(2), "DC0", "2x1", "DV0", "1");
+        }
+        PlanningWebApp.reload(APP);
+        c.logOn(APP);
+        for (String[] page : new String[][] {{"East", "Eastern", "Western"}, {"West", "Western", "Eastern"}}) {
+            String sheet = c.get("servlet/HspExcelGrid?Application=" + APP + "&Form=Notes&Page=" + page[0]);
+            assertTrue(sheet, sheet.contains(">" + page[1] + "<") && !sheet.contains(page[2]));
+        }
+    }
+
     /** HspAdHocOptionsServlet: the user's ad hoc options saved and shown again in another session. */
     @Test
     public void adHocOptions() throws Exception {

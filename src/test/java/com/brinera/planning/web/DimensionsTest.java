@@ -302,6 +302,58 @@ public class DimensionsTest {
         }
     }
 
+    /**
+     * An attribute value North assigned to East, then deleted (servlet/HspDimensionMember deleteVal): East keeps no
+     * assignment of it. An attribute dimension Size without values, made numeric by the lifecycle import of its header
+     * (servlet/HspLCMServlet, /Plan Type/Plan1/Attribute Dimensions), keeps that type in the repository.
+     */
+    @Test
+    public void deletedValuesAreUnassignedAndTypeChangesKept() throws Exception {
+        PlanningWebApp.createApplication("TypeApp");
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("TypeApp");
+        for (String dim : new String[] {"Region", "Size"}) {
+            c.post("servlet/HspDimensionMember", "Application", "TypeApp", "ACTION", "createAtt", "Dim", "33", "selectedAttId", "0",
+                    "selectedAttName", dim, "selectedAttDimDataType", "0");
+        }
+        String region = objectId("TypeApp", "Region");
+        c.post("servlet/HspDimensionMember", "Application", "TypeApp", "ACTION", "createVal", "Dim", "33", "selectedAttId", region,
+                "selectedValName", "North", "selectedAttDimDataType", "0");
+        String east = idOf(createChild(c, "TypeApp", "33", "33", "East", "0"));
+        entity(c, "TypeApp", east);
+        c.post("servlet/HspDimensionMember", "Application", "TypeApp", "ACTION", "EDIT", "Dim", "33", "selectedMemberId", east,
+                "memberName", "East", "dataStorageType", "0", "plan1", "true", "selectedAttributes", "North");
+        c.post("servlet/HspDimensionMember", "Application", "TypeApp", "ACTION", "deleteVal", "Dim", "33", "selectedAttId", region,
+                "selectedValIds", objectId("TypeApp", "North"));
+
+        String path = "/Plan Type/Plan1/Attribute Dimensions";
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry(path + "/Size.csv"));
+            out.write(("#!-- HEADERBLOCK DIMENSION XML\n<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<DIMENSIONS><Dimension "
+                    + "dimensionName=\"Attribute\" name=\"Size\"><AttributeDataType>Numeric</AttributeDataType></Dimension></DIMENSIONS>\n"
+                    + "#--!\nSize, Parent\n").getBytes("UTF-8"));
+        }
+        String lcm = PlanningWebApp.start() + "servlet/HspLCMServlet?application=TypeApp&lcm_migrationCtx=imp1&sso_token="
+                + java.net.URLEncoder.encode(com.brinera.css.CSSSystem.getInstance(new java.util.HashMap(), null)
+                        .authenticate(new java.util.HashMap(), "admin", "password").getToken(), "UTF-8")
+                + "&artifact_query=" + java.net.URLEncoder.encode("<artifactList><resource displayName=\"Size\" artifactId=\"Size\" "
+                        + "parentPath=\"" + path + "\" type=\"Attribute Dimension\"/></artifactList>", "UTF-8") + "&action=";
+        for (String action : new String[] {"beginImport", "doImport", "endImport"}) {
+            java.net.HttpURLConnection con = (java.net.HttpURLConnection) new java.net.URL(lcm + action).openConnection();
+            con.setDoOutput(true);
+            con.setRequestProperty("Content-Type", "application/octet-stream");
+            con.getOutputStream().write(zip.toByteArray());
+            assertEquals(action, 200, con.getResponseCode());
+        }
+        try (java.sql.Connection con = repository("TypeApp"); java.sql.ResultSet rs = con.createStatement().executeQuery(
+                "SELECT (SELECT COUNT(*) FROM HSP_ATTRIBUTE_MEMBER_BINDING WHERE MEMBER_ID = " + east + "), ATTRIBUTE_TYPE"
+                + " FROM HSP_ATTRIBUTE_DIMENSION WHERE BASE_DIM_ID = " + objectId("TypeApp", "Size"))) {
+            assertTrue(rs.next());
+            assertEquals("assignments of East, type of Size", "0 1", rs.getInt(1) + " " + rs.getInt(2));
+        }
+    }
+
     /** The id of an application's object, read from its repository (the helper's run folder). */
     private static String objectId(String app, String name) throws Exception {
         String dir = new java.io.File(System.getProperty("hit.registry.file")).getParent();

@@ -368,6 +368,36 @@ public class FormsTest {
     }
 
     /**
+     * Two composite forms, one split in two panes with the form Left in its first, the other of one pane holding the form
+     * Right: opened after a fresh load of the repository, each shows its own form's grid only.
+     */
+    @Test
+    public void twoCompositeFormsShowTheirOwnPanes() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("FormApp");
+        createForm(c, "Left");
+        createForm(c, "Right");
+        String forms = c.get("FormManagement.jsp?Application=FormApp");
+        for (String[] form : new String[][] {{"Split", "R1C0_2Pane", "1", formId(forms, "Left")}, {"Single", "R1C0", "0", formId(forms, "Right")}}) {
+            c.post("servlet/HspFormManagement", "Application", "FormApp", "ACTION", "CreateForm", "FOLDERID", "9");
+            c.post("servlet/HspCreateForm", "Application", "FormApp", "COMPOSITE", "true", "WIZARDPAGE", "0", "ACTION", "NEXT",
+                    "FORM_NAME", form[0]);
+            c.post("servlet/HspCreateForm", "Application", "FormApp", "COMPOSITE", "true", "ACTION", "SELECT_LAYOUT", "LAYOUT", form[1]);
+            c.post("servlet/HspCreateForm", "Application", "FormApp", "COMPOSITE", "true", "ACTION", "ADD_FORMS", "PANE_ID", form[2],
+                    "FORM_ID", form[3], "TAB_INDEX", "0");
+            String page = c.post("servlet/HspCreateForm", "Application", "FormApp", "COMPOSITE", "true", "ACTION", "SAVE",
+                    "SELECTED_PANE", "");
+            assertTrue(page, page.contains("The form has been saved."));
+        }
+        PlanningWebApp.reload("FormApp");
+        c.logOn("FormApp");
+        for (String[] form : new String[][] {{"Split", "Left", "Right"}, {"Single", "Right", "Left"}}) {
+            String page = c.get("EnterData.jsp?Application=FormApp&Form=" + form[0]);
+            assertTrue(page, page.contains("<h2>" + form[1] + " ") && !page.contains("<h2>" + form[2] + " "));
+        }
+    }
+
+    /**
      * A validation rule's process-management rule with two applicable and two related members,
      * saved with its form: opened and saved again in another session, the form keeps both lists.
      */

@@ -291,6 +291,47 @@ public class ProcessTest {
     }
 
     /**
+     * HspTaskListManagement: two tasks of a list both marked complete, then the second marked not complete: after a
+     * fresh load of the repository the first is still complete and the second open; the list deleted leaves none of
+     * its tasks nor its user's rows of them.
+     */
+    @Test
+    public void taskStatusKeptPerTaskAndADeletedListLeavesNoRows() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        c.post(TL, "ACTION", "CreateTaskList", "ParentId", "16", "NewTaskListName", "Year End");
+        String list = Integer.toString(objectId("Year End", 24));
+        for (String task : new String[] {"Count stock", "Book invoices"}) {
+            c.post(TL, "ACTION", "AddChild", "TaskListId", list, "ParentId", list, "TaskName", task, "taskType", "0");
+        }
+        String[] tasks = {Integer.toString(objectId("Count stock", 25)), Integer.toString(objectId("Book invoices", 25))};
+        for (String[] status : new String[][] {{"TaskComplete", tasks[0]}, {"TaskComplete", tasks[1]}, {"TaskNotComplete", tasks[1]}}) {
+            c.post(TL, "ACTION", status[0], "TaskListId", list, "ChangeStatusTaskId", status[1], "FolderId", "16");
+        }
+        PlanningWebApp.reload(APP);
+        String rows = "SELECT T.TASK_LIST_ID, NVL2(U.COMPLETED_DATE, 'complete', 'open') FROM HSP_TASK T LEFT JOIN HSP_USER_TASK U"
+                + " ON U.TASK_ID = T.TASK_LIST_ID WHERE T.TASK_LIST_ID IN (" + tasks[0] + ", " + tasks[1] + ") ORDER BY T.TASK_LIST_ID";
+        assertEquals(tasks[0] + " complete; " + tasks[1] + " open; ", query(rows));
+        c.logOn(APP);
+        c.post(TL, "ACTION", "DeleteTaskList", "TaskListId", list, "FolderId", "16");
+        assertEquals("", query(rows) + query("SELECT TASK_ID FROM HSP_USER_TASK WHERE TASK_ID IN (" + tasks[0] + ", " + tasks[1] + ")"));
+    }
+
+    /** The rows of a query on the application's repository, each as its columns joined by " " and ended by "; ". */
+    private static String query(String sql) throws Exception {
+        StringBuilder rows = new StringBuilder();
+        try (Connection con = appDb(); ResultSet rs = con.createStatement().executeQuery(sql)) {
+            while (rs.next()) {
+                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                    rows.append(i > 1 ? " " : "").append(rs.getString(i));
+                }
+                rows.append("; ");
+            }
+        }
+        return rows.toString();
+    }
+
+    /**
      * HspCUTester ShowTLXMLDiff on a task list of the default folder: the list is written with its
      * folder's name (the repository's root task-list folder) beside its file in the CU folder.
      */
