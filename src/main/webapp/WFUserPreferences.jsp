@@ -17,7 +17,8 @@
         for (int i = 0; i <= HspConstants.WORKFORCE_HEADCOUNT_SUMMARY_ID; i++) { own_.add(bean.getViewMapObject(user_, i)); def_.add(bean.getDefaultViewMapObject(i)); }
         if (mode_ == -1) screens_ = bean.getAllSetScreens();
         List<String> l_ = new ArrayList<String>();
-        for (com.brinera.planning.sql.HspForm f_ : bean.getForms()) l_.add(f_.getId() + ": " + f_.getName()); v_ = l_; } catch (Exception e) { v_ = e; } %><h2>Forms by id (FormId&lt;i&gt;)</h2><%= show(v_) %><% } %>
+        com.brinera.planning.sql.HspForm[] forms_ = bean.getForms(); // null while the application has no form
+        if (forms_ != null) for (com.brinera.planning.sql.HspForm f_ : forms_) l_.add(f_.getId() + ": " + f_.getName()); v_ = l_; } catch (Exception e) { v_ = e; } %><h2>Forms by id (FormId&lt;i&gt;)</h2><%= show(v_) %><% } %>
 <p>Show <a href="WFUserPreferences.jsp?Application=<%= url(app) %>&amp;SETTING=-1">the application's defaults</a> | <a href="WFUserPreferences.jsp?Application=<%= url(app) %>&amp;SETTING=0">your own settings</a></p>
 <form method="post" action="servlet/HspSaveWFPrefs">
 <input type="hidden" name="Application" value="<%= esc(app) %>">

@@ -95,6 +95,28 @@ public class EnterDataTest {
     }
 
     /**
+     * A date account (data type 5, Account in Plan1's data type evaluation order) on a form: a date typed in the user's
+     * date format (the bean's, here the server's default) is kept and shown in it; a date that does not parse is refused.
+     */
+    @Test
+    public void dateCellKeepsADateTypedInTheUsersFormat() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        c.post("servlet/HspEnumerationEvaluationOrder", "Application", APP, "ACTION", "SAVE", "SelectedPlanType", "1", "selectedDimsWithEnum", "32");
+        c.get("MemberPropEdit.jsp?Application=" + APP + "&ACTION=CREATECHILD&Dim=32&selectedMemberId=32&invokeFirst=true");
+        c.post("servlet/HspDimensionMember", "Application", APP, "ACTION", "CREATECHILD", "Dim", "32", "selectedMemberId", "32",
+                "memberName", "StartDate", "dataStorageType", "0", "dataType", "5", "plan1", "true");
+        makeForm(c, "Starts", "Jan", "StartDate", "South");
+        String open = "EnterData.jsp?Application=" + APP + "&Form=Starts";
+        String date = java.text.DateFormat.getDateInstance().format(new java.util.GregorianCalendar(2026, 2, 1).getTime());
+        String page = ViewsTest.submit(c, c.get(open), "servlet/HspEnterData", "Action", "Save", "DC0", "2x1", "DV0", date);
+        assertTrue(page, !page.contains("\"responseType\":\"-1\""));
+        assertTrue(c.get(open).contains("<td title=\"2x1\">" + date + "</td>"));
+        page = ViewsTest.submit(c, c.get(open), "servlet/HspEnterData", "Action", "Save", "DC0", "2x1", "DV0", "31/31/2026");
+        assertTrue(page, page.contains("The following date is invalid: 31/31/2026."));
+    }
+
+    /**
      * Action=ChangePage (Page, SG, CI) loads the other page into the kept grid: reopened by CI, it
      * shows a value saved on that page in a cell that was #missing on the page shown before.
      */
