@@ -122,8 +122,11 @@ public class HspSetUpCreateApp extends HspHttpServlet
 					if (c.getObjectName().equals(defaultCurr)) currency = c;
 				}
 				if (manageApp.createApp(appName, appOwner, cssUser.getPrincipal(), calendar, dataSource, currency, planTypeMap, hspJSHome, appEntry, null,
-						HspCSM.getBooleanFromString(isMulti, false), HspCSM.getBooleanFromString(refApp, false), yearsElement, cssUser, 2, 0, 1, false, false))
+						HspCSM.getBooleanFromString(isMulti, false), HspCSM.getBooleanFromString(refApp, false), yearsElement, cssUser, 2, 0, 1, false, false)) {
+					// Editing dimensionality enabled, as the wizard's session enables it.
+					hspJSHome.setAppProperty(appName, "EDIT_DIM_ENABLED", "true");
 					status = 1;
+				}
 			}
 			catch(Exception e){
 				HspLogger.LogException(e);

@@ -863,7 +863,7 @@ public class HspDEDBImpl implements HspDEDB {
   }
 
   public HspMember getDimMemberFromAlias(int dimId, String alias, int aliasTableId) {
-    int memberId = hspJS.getAlsDB(internalSessionId).getMemberId(aliasTableId, alias);
+    int memberId = alias == null ? 0 : hspJS.getAlsDB(internalSessionId).getMemberId(aliasTableId, alias);
     return memberId > 0 ? getDimMember(dimId, memberId) : null;
   }
 
@@ -1890,6 +1890,17 @@ public class HspDEDBImpl implements HspDEDB {
     }
     if (member.getMemberOnFlyDetailToBeSaved() != null) {
       HspMemberOnFlyDetail detail = member.getMemberOnFlyDetailToBeSaved();
+      // The detail is the member's own, keyed by its id: a new member's takes it once its add has run.
+      if (isNew) {
+        actionSet.addAction(new HspMemberOnFlyDetailAction() {
+          @Override
+          public void custom(Object in) {
+            ((HspMember) in).getMemberOnFlyDetailToBeSaved().setParentMbrId(((HspMember) in).getId());
+          }
+        }, HspActionSet.CUSTOM, member);
+      } else {
+        detail.setParentMbrId(member.getId());
+      }
       actionSet.addAction(new HspMemberOnFlyDetailAction(), memberOnFlyCache.getObject(detail.getIdForCache()) == null
           ? HspActionSet.ADD : HspActionSet.UPDATE, detail);
     }
@@ -2943,7 +2954,8 @@ public class HspDEDBImpl implements HspDEDB {
     HspDPDimension dim = (HspDPDimension) getDimRoot(budgetRequest.getDimId());
     HspDPSVBRBinding binding = new HspDPSVBRBinding(budgetRequest.getId(), 0, dim.getScenarioId(), budgetRequest.getVersionId());
     doAction(null, new HspDPSVBRBindingAction(), HspActionSet.ADD, binding, sessionId);
-    budgetRequest = budgetRequest.isReadOnly() ? (HspDPMember) budgetRequest.cloneForUpdate() : budgetRequest;
+    // Callers have just saved the request, some twice in a row: a writable copy of the one stored is saved.
+    budgetRequest = (HspDPMember) getDimMember(budgetRequest.getDimId(), budgetRequest.getId()).cloneForUpdate();
     budgetRequest.setBrDimMemberId(binding.getBrDimMemberId());
     saveMember(budgetRequest, sessionId);
   }

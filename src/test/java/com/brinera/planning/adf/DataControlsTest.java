@@ -901,7 +901,6 @@ public class DataControlsTest {
         assertTrue(page, page.contains("<td title=\"1x1\">Two Hires</td>") && page.contains("<td title=\"3x0\">Coast</td>"));
     }
 
-
     /**
      * Decision packages copied to another version by the copy job
      * (HyperionPlanningBean.startCopyDecisionPackages): a hierarchy over Inland and Coast assigned

@@ -256,8 +256,8 @@ public class RulesCommandsTest {
             c.post("servlet/HspDimensionMember", "Application", app, "ACTION", "CREATECHILD", "Dim", "33", "selectedMemberId", "33",
                     "memberName", name, "dataStorageType", "0", "plan1", "true");
         }
-        // Projects' detail, as the outline loader's Dynamic Children Enabled and Bucket Size columns would store it (its
-        // saveMember does not yet give a new detail its member), then the application loaded anew.
+        // Projects' detail, as the dimension editor or the outline loader's Dynamic Children Enabled and Bucket Size
+        // columns store it (no page of this test's sets it), then the application loaded anew.
         try (java.sql.Connection con = PlanningWebApp.applicationDatabase(app)) {
             con.createStatement().executeUpdate("INSERT INTO HSP_MEMBER_ON_FLY_DETAIL (PARENT_MBR_ID, BUCKET_SIZE, OLD_BUCKET_SIZE,"
                     + " CURRENT_BUCKET, CREATOR_ACCESS_MODE) SELECT OBJECT_ID, 3, 3, 0, 0 FROM HSP_OBJECT WHERE OBJECT_NAME = 'Projects'");
