@@ -2035,7 +2035,7 @@ public class HspDEDBImpl implements HspDEDB {
   public void deleteMembers(HspMember member, boolean includeSelf, boolean deleteShared, int sessionId) throws Exception {
     // An attribute dimension is deleted with its values (the dimension editor's delete).
     boolean attributeDim = member instanceof HspAttributeDimension;
-    if (member.isRootMember() && !attributeDim) {
+    if (member.isRootMember() && includeSelf && !attributeDim) {
       throw new IllegalArgumentException("A dimension root cannot be deleted as a member");
     }
     HspActionSet actionSet = new HspActionSet(hspSQL, getUser(sessionId));
@@ -2066,7 +2066,12 @@ public class HspDEDBImpl implements HspDEDB {
       }
     }
     actionSet.doActions();
-    deleteMembers(member, true, true, sessionId);
+    // A decision-package dimension's root stands for the dimension: its members go, then the dimension.
+    boolean dpDimension = member.isRootMember() && getDPDimension(member.getId()) != null;
+    deleteMembers(member, !dpDimension, true, sessionId);
+    if (dpDimension) {
+      deleteDPDimension(member.getId(), sessionId);
+    }
   }
 
   // ---------------------------------------------------------------------------------------------
