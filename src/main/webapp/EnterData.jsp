@@ -39,7 +39,7 @@
 <input type="hidden" name="GI_<%= g %>" value="<%= esc(wg.getIdentity()) %>">
 <table border="1">
 <% for (int r = 0; r < wg.nRows; r++) { %><tr><% for (int c = 0; c < wg.nCols; c++) { com.brinera.planning.olap.HspWebCell cell = wg.Grid[r][c]; %>
-<td title="<%= r %>x<%= c %>"><%= cell == null ? "" : esc(cell.CellValue != null ? cell.CellValue : cell.Self) %><%= cell != null && cell.didFailValidation() ? esc(" (invalid: " + cell.getTooltip() + ")") : "" %></td><% } %></tr><% } %>
+<td title="<%= r %>x<%= c %>"><%= cell == null ? "" : esc(cell.CellValue != null ? cell.getSmartListValue(null, false) : cell.Self) %><%= cell != null && cell.didFailValidation() ? esc(" (invalid: " + cell.getTooltip() + ")") : "" %></td><% } %></tr><% } %>
 </table>
 <p>Changed cells (rowxcol, comma separated) <input name="DC<%= g %>"> values (separated by #HP#) <input name="DV<%= g %>"></p>
 <% } %>

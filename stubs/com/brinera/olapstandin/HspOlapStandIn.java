@@ -6,7 +6,8 @@
  * outlines, MaxL sessions) with the user, application and cube each is set to; applications and
  * their cubes; per cube the outline members (parent, alias, UDAs, attributes, formula), the
  * substitution variables and the data cells, keyed by the set of member names that names a cell.
- * A new outline's members (EssAddMemberEx) take the place of its cube's when it is written.
+ * A new outline's members (EssAddMemberEx) take the place of its cube's when it is written; a
+ * member renamed in the outline (EssRenameMbr2) takes its cells with it.
  * Data comes in through grid saves, data loads and imports (one line a cell: member names, quoted
  * or not, then the value or #Mi; or a column export: a line of dimensions, a line of column
  * members, then rows of member names and values) and goes back on grid loads, missing where
@@ -576,8 +577,38 @@ public final class HspOlapStandIn {
 		case "EssVerifyFormula":
 			return true;
 		case "EssVerifyOutline": case "EssSetOutline": case "EssCreateAliasTable": case "EssDeleteAliasTable":
-		case "EssRenameMbr2": case "EssDisassocAttrDim":
+		case "EssDisassocAttrDim":
 			return 0L;
+		case "EssRenameMbr2": { // (instance, outline, member, helper): the member and its cells take its new name
+			Session s = handles.get(a[1]);
+			HspMember hm = (HspMember) a[2];
+			String from = ((HspMemberHelper) a[3]).getOldNameIfRenamed(hm), to = hm.getName();
+			Cube c = s == null || from == null ? null : cube(s.app, s.cube, true);
+			if (c == null || !c.members.containsKey(from))
+				return 0L;
+			Map<String, Member> renamed = new LinkedHashMap<String, Member>();
+			for (Member o : c.members.values()) {
+				if (from.equals(o.parent))
+					o.parent = to;
+				if (from.equals(o.name))
+					o.name = to;
+				renamed.put(o.name, o);
+			}
+			c.members.clear();
+			c.members.putAll(renamed);
+			Map<String, Double> moved = new TreeMap<String, Double>();
+			for (java.util.Iterator<Map.Entry<String, Double>> i = c.cells.entrySet().iterator(); i.hasNext();) {
+				Map.Entry<String, Double> e = i.next();
+				TreeSet<String> names = new TreeSet<String>(Arrays.asList(e.getKey().split("\u0001")));
+				if (names.remove(from.toLowerCase())) {
+					names.add(to.toLowerCase());
+					moved.put(key(names), e.getValue());
+					i.remove();
+				}
+			}
+			c.cells.putAll(moved);
+			return 0L;
+		}
 		case "EssAddMemberEx": { // (instance, context, original outline, new outline, plan type, helper, member, parent, previous sibling, flag)
 			Session s = handles.get(a[3]);
 			HspMember hm = (HspMember) a[6];
@@ -586,7 +617,12 @@ public final class HspOlapStandIn {
 			if (s.staged == null)
 				s.staged = new Cube();
 			Member m = new Member();
-			m.name = hm.getName();
+			// As the server does, a member renamed since the outline was built keeps its old name
+			// here and is queued for the refresh's rename pass (EssRenameMbr2), which moves its cells.
+			String oldName = a[5] instanceof HspMemberHelper ? ((HspMemberHelper) a[5]).getOldNameIfRenamed(hm) : null;
+			if (oldName != null)
+				((HspMemberHelper) a[5]).queMemberForRename(hm);
+			m.name = oldName != null ? oldName : hm.getName();
 			m.parent = memberHandles.get(a[7]);
 			// As the server does, the build asks the helper for the member's aliases (the default
 			// table comes as null), UDAs, attribute values, consolidation operator and its formula,

@@ -1822,7 +1822,7 @@ public class HspDEDBImpl implements HspDEDB {
   }
 
   /**
-   * Validates the member, places it after its last sibling when new, and queues the member with
+   * Validates the member, places it after its last sibling when new or moved, and queues the member with
    * its aliases, attributes and UDAs. Shared instances of a changed base member follow it.
    */
   public void saveMember(HspMember member, HspActionSet actionSet, int sessionId) throws Exception {
@@ -1843,7 +1843,8 @@ public class HspDEDBImpl implements HspDEDB {
     if (parent == null) {
       throw new IllegalArgumentException("Invalid parent id " + member.getParentId() + " for member " + member.getName());
     }
-    boolean isNew = member.getId() <= 0 || getDimMember(member.getDimId(), member.getId()) == null;
+    HspMember stored = member.getId() <= 0 ? null : getDimMember(member.getDimId(), member.getId());
+    boolean isNew = stored == null;
     if (isNew) {
       HspMember existing = getDimMember(member.getDimId(), member.getName());
       if (existing != null && !member.isSharedMember()) {
@@ -1851,6 +1852,11 @@ public class HspDEDBImpl implements HspDEDB {
         p.put("OBJECT_NAME", member.getName());
         throw new HspRuntimeException("MSG_SQL_DUPLICATE_OBJECT", p);
       }
+    } else if (member.getOldName() == null && !stored.getName().equals(member.getName())) {
+      // The outline knows the member by its stored name until a cube refresh renames it.
+      member.setOldName(stored.getName());
+    }
+    if (isNew || stored.getParentId() != member.getParentId()) {
       setGenerationValueViaParent(member, parent);
       Vector siblings = nonNull(parent.getChildren());
       member.setPosition(siblings.isEmpty() ? 1 : ((HspObject) siblings.lastElement()).getPosition() + 1);
@@ -2011,7 +2017,7 @@ public class HspDEDBImpl implements HspDEDB {
 
   /**
    * Deletes the descendants bottom up (and the member itself with includeSelf). With deleteShared
-   * the shared instances of each deleted base member go too.
+   * the shared instances of each deleted base member go too. A member that a form references is refused.
    */
   public void deleteMembers(HspMember member, boolean includeSelf, boolean deleteShared, int sessionId) throws Exception {
     // An attribute dimension is deleted with its values (the dimension editor's delete).
@@ -2024,6 +2030,11 @@ public class HspDEDBImpl implements HspDEDB {
         : member.getDescendants(includeSelf, false);
     for (int i = descendants.size() - 1; i >= 0; i--) {
       HspMember m = (HspMember) descendants.get(i);
+      if (!getReferencingForms(m, null, 0, sessionId).isEmpty()) {
+        Properties p = new Properties();
+        p.put("DIMENSION_MEMBER_NAME", m.getObjectName());
+        throw new HspRuntimeException("MSG_MEMBER_FORM_REFERENCE", p);
+      }
       if (deleteShared && !m.isSharedMember()) {
         for (HspMember shared : getSharedMembersOfBase(m.getDimId(), m.getId(), sessionId)) {
           actionSet.addAction(actionFor(shared), HspActionSet.DELETE, shared);
@@ -2325,7 +2336,7 @@ public class HspDEDBImpl implements HspDEDB {
       if (!usedIn(form.getPlanType(), planType) || result.contains(form)) {
         continue;
       }
-      for (HspFormMember fm : nonNull(fmDB.getFormMembers(form.getId(), hspStateMgr.getUserId(sessionId)))) {
+      for (HspFormMember fm : nonNull(fmDB.getFormMembers(form.getId(), sessionId))) {
         if (fm.getMbrId() == member.getId()) {
           result.add(form);
           break;
@@ -2622,6 +2633,8 @@ public class HspDEDBImpl implements HspDEDB {
         }
       }
     }
+    // The outlines now hold the members' new names: the old names take them.
+    actionSet.addAction(new com.brinera.planning.sql.actions.HspCubeRefreshCleanupAction(), HspActionSet.CUSTOM, (Object) null);
     actionSet.doActions();
   }
 

@@ -112,6 +112,66 @@ public class DimensionsTest {
         assertTrue(page, page.contains("<li>parent: WestRegion</li>"));
     }
 
+    /**
+     * Members of a form: Sales (Jan 100) renamed Revenue keeps its value on the form through a cube refresh and a
+     * reload; Misc, on the form, is refused deletion with the program's message, Temp, on none, is deleted; Travel and
+     * Misc moved under Costs go after its child C1, a generation below the top.
+     */
+    @Test
+    public void renamesDeletesAndMovesMembersOfAForm() throws Exception {
+        PlanningWebApp.createApplication("UseApp");
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("UseApp");
+        createChild(c, "UseApp", "33", "33", "East", "0");
+        String sales = idOf(createChild(c, "UseApp", "32", "32", "Sales", "0"));
+        String costs = idOf(createChild(c, "UseApp", "32", "32", "Costs", "0"));
+        createChild(c, "UseApp", "32", costs, "C1", "0");
+        String travel = idOf(createChild(c, "UseApp", "32", "32", "Travel", "0"));
+        String misc = idOf(createChild(c, "UseApp", "32", "32", "Misc", "0"));
+        String temp = idOf(createChild(c, "UseApp", "32", "32", "Temp", "0"));
+        c.post("servlet/HspFormManagement", "Application", "UseApp", "ACTION", "CreateForm", "FOLDERID", "9");
+        c.post("servlet/HspCreateForm", "Application", "UseApp", "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", "Used", "PLAN_TYPE", "1");
+        c.post("servlet/HspCreateForm", "Application", "UseApp", "WIZARDPAGE", "1", "ACTION", "SAVE", "COL_COUNT", "1", "COL_DIM_1_0", "34",
+                "COL_MEMBERS_1_0", "Jan", "ROW_COUNT", "1", "ROW_DIM_1_0", "32", "ROW_MEMBERS_1_0", "Sales,Misc", "PAGE_COUNT", "1",
+                "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "East", "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Current",
+                "POV_DIM_1_1", "35", "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
+        String page = c.get("EnterData.jsp?Application=UseApp&Form=Used");
+        c.post("servlet/HspEnterData", "Application", "UseApp", "Action", "Save", "Form", "Used", "NumberDataGrids", "1",
+                "CI", FormsTest.find(page, "name=\"CI\" value=\"(\\d+)\""), "GI_0", FormsTest.find(page, "name=\"GI_0\" value=\"(\\d+)\""),
+                "DC0", "2x1", "DV0", "100");
+        c.get("MemberPropEdit.jsp?Application=UseApp&ACTION=EDIT&Dim=32&selectedMemberId=" + sales + "&invokeFirst=true");
+        c.post("servlet/HspDimensionMember", "Application", "UseApp", "ACTION", "EDIT", "Dim", "32", "selectedMemberId", sales,
+                "memberName", "Revenue", "dataStorageType", "0", "plan1", "true");
+        page = c.post("servlet/HspCubeCreation?Application=UseApp", "ACTION", "RefreshCube", "createDb", "true");
+        for (int i = 0; i < 60 && page.contains("State: running"); i++) {
+            Thread.sleep(500);
+            page = c.get("CubeProgressPopUp.jsp?Application=UseApp");
+        }
+        assertTrue(page, page.contains("State: succeeded"));
+        PlanningWebApp.reload("UseApp");
+        c = new PlanningWebApp.Client();
+        c.logOn("UseApp");
+        page = c.get("EnterData.jsp?Application=UseApp&Form=Used");
+        assertTrue(page, page.contains("<td title=\"2x0\">Revenue</td>\n<td title=\"2x1\">100</td>"));
+
+        page = c.post("servlet/HspDimensionMember", "Application", "UseApp", "ACTION", "DELETE", "Dim", "32", "selectedMemberId", misc);
+        assertTrue(page, page.contains("Deletion of member &quot;Misc&quot; failed because the member is used in a form"));
+        c.post("servlet/HspDimensionMember", "Application", "UseApp", "ACTION", "DELETE", "Dim", "32", "selectedMemberId", temp);
+        assertTrue(exists("UseApp", "Misc") && !exists("UseApp", "Temp"));
+        for (String moved : new String[] {travel, misc}) {
+            c.post("servlet/HspDimensionMember", "Application", "UseApp", "ACTION", "MOVE", "Dim", "32", "selectedMemberId", moved,
+                    "cutMemberId", moved, "newParentId", costs);
+        }
+        List<String> rows = new ArrayList<>();
+        try (java.sql.Connection con = repository("UseApp"); java.sql.ResultSet rs = con.createStatement().executeQuery(
+                "SELECT OBJECT_NAME, POSITION, GENERATION FROM HSP_OBJECT WHERE PARENT_ID = " + costs + " ORDER BY POSITION")) {
+            while (rs.next()) {
+                rows.add(rs.getString(1) + " " + rs.getInt(2) + " " + rs.getInt(3));
+            }
+        }
+        assertEquals(Arrays.asList("C1 1 2", "Travel 2 2", "Misc 3 2"), rows);
+    }
+
     /** A shared member saved under a second parent is shown again, after a reload, with its base. */
     @Test
     public void sharesAMember() throws Exception {

@@ -163,6 +163,61 @@ public class FormsTest {
         assertTrue(page, page.contains("<li>38: Year (collapsed)</li></ul>"));
     }
 
+    /** Saves a one-row form in folder 9 with Jan and Feb across and a page member. */
+    private static void rowForm(PlanningWebApp.Client c, String name, String rowDim, String rows, String pageDim, String page) throws Exception {
+        c.post("servlet/HspFormManagement", "Application", "FormApp", "ACTION", "CreateForm", "FOLDERID", "9");
+        c.post("servlet/HspCreateForm", "Application", "FormApp", "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", name, "PLAN_TYPE", "1");
+        c.post("servlet/HspCreateForm", "Application", "FormApp", "WIZARDPAGE", "1", "ACTION", "SAVE", "COL_COUNT", "1", "COL_DIM_1_0", "34",
+                "COL_MEMBERS_1_0", "Jan,Feb", "ROW_COUNT", "1", "ROW_DIM_1_0", rowDim, "ROW_MEMBERS_1_0", rows, "PAGE_COUNT", "1",
+                "PAGE_DIM_1_0", pageDim, "PAGE_MEMBERS_1_0", page, "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Scenario",
+                "POV_DIM_1_1", "35", "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
+    }
+
+    /**
+     * A form of the level-0 entities and the attribute value Large (held by Oslo, not by Rome) shows Oslo alone; a row of
+     * the account State, whose smart list Status has Open (1) and Closed (2), carries its list: the entry chosen on the
+     * page is saved and shown, and Smart View's slice gives the list's id with the row's cells.
+     */
+    @Test
+    public void filtersRowsByAttributeAndCarriesSmartLists() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("FormApp");
+        String size = find(c.post("servlet/HspDimensionMember", "Application", "FormApp", "ACTION", "createAtt", "Dim", "33",
+                "selectedAttId", "0", "selectedAttName", "Size", "selectedAttDimDataType", "0"), "<li>(\\d+): attribute dimension Size</li>");
+        String status = find(c.post("servlet/HspEnumManagement", "Application", "FormApp", "nWhichPage", "83", "ACTION", "SAVE_ENUM",
+                "Mode", "EDIT", "EnumId", "-1", "EnumName", "Status", "EnumLabel", "Status", "EntryRows", "2", "v0x0", "1", "v0x1", "Open",
+                "v0x2", "Open item", "v1x0", "2", "v1x1", "Closed", "v1x2", "Closed item"), "name=\"EnumId\" value=\"(\\d+)\"");
+        String[][] members = {{"33", "Oslo", "selectedAttributes", "Large"}, {"33", "Rome", "selectedAttributes", "Small"},
+            {"32", "State", "dataType", "4", "Enumerations", status}};
+        for (String value : new String[] {"Large", "Small"}) {
+            c.post("servlet/HspDimensionMember", "Application", "FormApp", "ACTION", "createVal", "Dim", "33", "selectedAttId", size,
+                    "selectedValName", value, "selectedAttDimDataType", "0");
+        }
+        for (String[] m : members) {
+            c.get("MemberPropEdit.jsp?Application=FormApp&ACTION=CREATECHILD&Dim=" + m[0] + "&selectedMemberId=" + m[0] + "&invokeFirst=true");
+            c.post("servlet/HspDimensionMember", with(new String[] {"Application", "FormApp", "ACTION", "CREATECHILD", "Dim", m[0],
+                "selectedMemberId", m[0], "memberName", m[1], "dataStorageType", "0", "plan1", "true"}, java.util.Arrays.copyOfRange(m, 2, m.length)));
+        }
+        c.post("servlet/HspEnumerationEvaluationOrder", "Application", "FormApp", "ACTION", "SAVE", "SelectedPlanType", "1",
+                "selectedDimsWithEnum", "32");
+        rowForm(c, "BySize", "33", "ILvl0Descendants(Entity),Large", "32", "Account");
+        String page = c.get("EnterData.jsp?Application=FormApp&Form=BySize");
+        assertTrue(page, page.contains(">Oslo</td>") && !page.contains(">Rome</td>") && !page.contains(">Large</td>"));
+
+        rowForm(c, "States", "32", "State", "33", "Oslo");
+        page = c.get("EnterData.jsp?Application=FormApp&Form=States");
+        c.post("servlet/HspEnterData", "Application", "FormApp", "Action", "Save", "Form", "States", "NumberDataGrids", "1",
+                "CI", find(page, "name=\"CI\" value=\"(\\d+)\""), "GI_0", find(page, "name=\"GI_0\" value=\"(\\d+)\""), "DC0", "2x1", "DV0", "2");
+        page = c.get("EnterData.jsp?Application=FormApp&Form=States");
+        assertTrue(page, page.contains("<td title=\"2x0\">State</td>\n<td title=\"2x1\">Closed item</td>"));
+        String sID = find(smartView("<req_ConnectToProvider><ClientXMLVersion>4.2.5.6.0</ClientXMLVersion><usr>admin</usr>"
+            + "<pwd>password</pwd><lngs enc=\"0\">Java</lngs></req_ConnectToProvider>"), "<sID>([^<]+)</sID>");
+        smartView("<req_OpenApplication><sID>" + sID + "</sID><srv>localhost</srv><app>FormApp</app></req_OpenApplication>");
+        String reply = smartView("<req_GetFormSlice><sID>" + sID + "</sID><formName>States</formName></req_GetFormSlice>");
+        assertTrue(reply, reply.contains("<vals enc=\"1\">Jan|Feb|State|2.0|</vals>")
+                && reply.contains("<enumId>||" + status + "|" + status + "|" + status + "</enumId>"));
+    }
+
     /**
      * Two user variables are defined (a second of the same name is refused); one is given a
      * value by the user through the preferences, placed on a form's point of view and listed as
