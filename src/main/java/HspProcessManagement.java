@@ -323,14 +323,19 @@ public class HspProcessManagement extends HspHttpServlet
                     String sNewState = request.getParameter( "newState" );
                     String sNewOwner = request.getParameter( "newOwner" );                
                     String sEffect = request.getParameter( "effect" );
-                    request.getParameter( "scenarioId" );
+                    String sScenarioId = request.getParameter( "scenarioId" );
                     pmRule.setFromStateId(Integer.parseInt(sInitialState));
                     pmRule.setChangableBy(Integer.parseInt(sChangedBy));
                     pmRule.setActionId(Integer.parseInt(sAction));
                     pmRule.setToStateId(Integer.parseInt(sNewState));
                     pmRule.setNewOwner(Integer.parseInt(sNewOwner));
                     pmRule.setEffectId(Integer.parseInt(sEffect));
-                    pmRule.setPMRuleListId(pmRule.getPMRuleListId());
+                    // The rule goes to the rule list of the scenario's planning-unit hierarchy.
+                    for (com.brinera.planning.sql.HspPMSVDimBinding binding : HspPlanning.getPMSVDimBinding()) {
+                        if (binding.getScenarioId() == Integer.parseInt(sScenarioId)) {
+                            pmRule.setPMRuleListId(HspPlanning.getPMDimension(binding.getPMDimId()).getPMRuleListId());
+                        }
+                    }
                     HspPlanning.addPMRule(pmRule);
                 }
                 if (sPMOperation.equals("Edit"))

@@ -29,6 +29,8 @@ public class ProcessTest {
             users.load(in);
         }
         users.setProperty("user.planner1.roles", "HP:" + APP + "/HP:0001");
+        users.setProperty("user.planner2.password", "password"); // and planner2
+        users.setProperty("user.planner2.roles", "HP:" + APP + "/HP:0001");
         File file = File.createTempFile("css-users", ".properties");
         file.deleteOnExit();
         try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
@@ -516,26 +518,26 @@ public class ProcessTest {
     }
 
     /**
-     * A planning unit promoted to planner1, who is then deleted, goes to the application's owner,
+     * A planning unit started for planner1, who is then deleted, goes to the application's owner,
      * and stays his when the application is loaded again from its repository.
      */
     @Test
     public void unitOfADeletedUserKeepsItsNewOwnerAfterARestart() throws Exception {
         PlanningWebApp.Client c = new PlanningWebApp.Client();
         c.logOn(APP);
-        String[] pu = {"Application", APP, "Scenario", "Owned", "Version", "BU Version_1", "Entity", "North"};
+        String[] pu = {"Application", APP, "Scenario", "Kept", "Version", "BU Version_1", "Entity", "North"};
         String plannerId = unitStartedWithPlanner1(c, pu);
         int north = objectId("North", 33);
         assertEquals(1, state(north, 1));
-        c.post("servlet/HspChangePU", join(pu, "CALLING_PAGE", "4", "ActionType", "6", "NextOwner", plannerId, "Comments", "yours"));
-        assertEquals(2, state(north, 2));
+        String page = process(c, "Kept", "<li>North: state 1, owner planner1</li>");
+        assertTrue(page, page.contains("<li>North: state 1, owner planner1</li>"));
         c.post("servlet/HspUserManagement", "Application", APP, "ACTION", "DELETE_USER", "IDS", plannerId);
 
         PlanningWebApp.reload(APP);
         c = new PlanningWebApp.Client();
         c.logOn(APP);
-        String page = c.post("servlet/HspProcess", "Application", APP, "Scenario", "Owned", "Version", "BU Version_1");
-        assertTrue(page, page.contains("<li>North: state 2, owner admin</li>"));
+        page = c.post("servlet/HspProcess", "Application", APP, "Scenario", "Kept", "Version", "BU Version_1");
+        assertTrue(page, page.contains("<li>North: state 1, owner admin</li>"));
     }
 
     /**
@@ -565,11 +567,14 @@ public class ProcessTest {
                 "NextOwner", plannerId, "Comments", "yours")));
         assertTrue(mail, mail.contains("From: admin@example.com") && mail.contains("To: planner1@example.com")
                 && mail.contains("Subject: NEW OWNER: " + APP + " (Mailed, BU Version_1, South)"));
+        c.post("servlet/HspProcessManagement", "Application", APP, "PMType", "PMRule", "PMOperation", "Edit", // back as seeded
+                "scenarioId", Integer.toString(objectId("Mailed", 31)), "initialState", "1", "changedBy", "1", "action", "6",
+                "newState", "2", "newOwner", "5", "effect", "1");
     }
 
     /**
      * Smart View's request for a planning unit's actions (req_GetPUnitActions, the unit named by its scenario, version
-     * and pmMember) on a unit promoted to planner1: the actions of its state, each with its next owners and their ids.
+     * and pmMember) on a unit of planner1's promoted to admin: the actions of its state, each with its next owners and their ids.
      */
     @Test
     public void smartViewListsTheActionsAndNextOwnersOfAUnit() throws Exception {
@@ -577,20 +582,126 @@ public class ProcessTest {
         c.logOn(APP);
         String[] pu = {"Application", APP, "Scenario", "Viewed", "Version", "BU Version_1", "Entity", "Central"};
         String plannerId = unitStartedWithPlanner1(c, pu);
-        c.post("servlet/HspChangePU", join(pu, "CALLING_PAGE", "4", "ActionType", "6", "NextOwner", plannerId, "Comments", "yours"));
+        process(c, "Viewed", "<li>Central: state 1, owner planner1</li>");
+        c.post("servlet/HspChangePU", join(pu, "CALLING_PAGE", "4", "ActionType", "6", "NextOwner", userId("admin"), "Comments", "mine"));
         assertEquals(2, state(objectId("Central", 33), 2));
         String sID = SmartViewTest.connect();
         SmartViewTest.post("<req_OpenApplication><sID>" + sID + "</sID><srv>localhost</srv><app>" + APP + "</app></req_OpenApplication>");
         String reply = SmartViewTest.post("<req_GetPUnitActions><sID>" + sID + "</sID><PUnit><dim name=\"Scenario\">Viewed</dim>"
                 + "<dim name=\"Version\">BU Version_1</dim><dim name=\"pmMember\">Central</dim></PUnit></req_GetPUnitActions>");
-        assertTrue(reply, reply.contains("<actionID>2</actionID><name>Approve</name><nextOwner enc=\"1\">Automatic|planner1</nextOwner>"
+        assertTrue(reply, reply.contains("<actionID>1</actionID><name>Reject</name><nextOwner enc=\"1\">Automatic|planner1</nextOwner>"
                 + "<nextOwnerID enc=\"1\">2147483647|" + plannerId + "</nextOwnerID>"));
     }
 
     /**
+     * Approvals as a new application seeds them, on a hierarchy of Region (planner2) over Uptown and Downtown (planner1)
+     * for the scenario Seeded, whose form Seeded has two validation rules at Sales / Jan: TooHigh (over 1000: invalid)
+     * and Review (over 500: its planning-unit rule names admin). A started unit goes to its first owner on the path,
+     * planner1, and Smart View offers him Promote with its next owner; his promotion of Uptown with Jan 1500 is refused
+     * (owner kept, "Failed: Invalid Data" and its validation report), with Jan 100 it goes to the path's next owner,
+     * planner2; Downtown's with Jan 600 goes to admin, whom the rule names. A delegation added on the rules page
+     * (HspProcessManagement) is listed there (PMRules.jsp), and planner2 delegates Uptown with it.
+     */
+    @Test
+    public void approvalsWorkAsANewApplicationSeedsThem() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        c.post("servlet/HspSaveUserPrefs", "Application", APP, "SettingMode", "1", "selectSettings", "1", "Action", "Save", "loginLevel", "0");
+        for (String user : new String[] {"planner1", "planner2"}) {
+            c.post("servlet/HspUserManagement", "Application", APP, "ACTION", "ADD_USER", "USER_SOURCE", user);
+        }
+        for (String[] m : new String[][] {{"32", "32", "Sales"}, {"33", "33", "Region"}, {"33", "Region", "Uptown"}, {"33", "Region", "Downtown"}}) {
+            String parent = m[1].matches("\\d+") ? m[1] : Integer.toString(objectId(m[1], 33));
+            c.get("MemberPropEdit.jsp?Application=" + APP + "&ACTION=CREATECHILD&Dim=" + m[0] + "&selectedMemberId=" + parent + "&invokeFirst=true");
+            c.post("servlet/HspDimensionMember", "Application", APP, "ACTION", "CREATECHILD", "Dim", m[0], "selectedMemberId", parent,
+                    "memberName", m[2], "dataStorageType", "0", "plan1", "true");
+        }
+        c.post("servlet/HspFlatDimManagement", "Application", APP, "FLATDIMNAME", "34", "ACTION", "ADDCHILD", "Dim", "31",
+                "selectedMemberId", "31", "ScenarioName", "Seeded", "dataStorageType", "0", "startYrId", "50002", "endYrId", "50003",
+                "startTpId", "50004", "endTpId", "50030", "enabledForPM", "on", "plan1", "true");
+        c.post("servlet/HspFlatDimManagement", "Application", APP, "FLATDIMNAME", "35", "ACTION", "EDIT", "Dim", "35",
+                "selectedMemberId", "1500", "VERSIONID", "1500", "VersionName", "BU Version_1", "VersionDesc", "", "VersionType", "1",
+                "dataStorageType", "0", "enabledForPM", "on", "plan1", "true", "plan2", "true");
+        c.post("servlet/HspProcessManagementWizardManager", "Application", APP, "ACTION", "CreatePMHierarchy");
+        c.post("servlet/HspProcessManagementWizardServlet", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT",
+                "PUH_MODE", "CREATE", "HIERARCHY_NAME", "Seeded Units", "ENABLE_FOR_PM", "1", "PM_RULE_SET_ID", "1");
+        c.post("servlet/HspProcessManagementWizardServlet", "Application", APP, "WIZARDPAGE", "1", "ACTION", "FINISH", "isDirty", "true");
+        c.post("servlet/HspProcessManagementWizardManager", "Application", APP, "ACTION", "AddRow",
+                "PUHierarchyId", Integer.toString(objectId("Seeded Units", 39)), "Scenario", "Seeded", "Version", "BU Version_1");
+        c.post("servlet/HspProcessManagementWizardManager", "Application", APP, "ACTION", "SaveChanges");
+        String page = setOwners(c, "Seeded Units", "Region", "planner2", "Uptown", "planner1", "Downtown", "planner1");
+        assertTrue(page, page.contains("The planning unit hierarchy was imported successfully."));
+        for (String user : new String[] {"planner1", "planner2"}) {
+            for (int object : new int[] {objectId("Seeded", 31), 1500, objectId("Region", 33)}) {
+                c.post("servlet/HspSecurity", "Application", APP, "ACTION", "addAccess", "FROM_ADDACCESS", "true", "USERIDS",
+                        "\"native://DN=cn=" + user + ",ou=People,dc=css,dc=hyperion,dc=com?USER\"", "OBJECTID", Integer.toString(object),
+                        "ACCESS_TYPE", "3", "FUNCTION", "9");
+            }
+        }
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "CreateForm", "FOLDERID", "9");
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", "Seeded", "PLAN_TYPE", "1");
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "1", "ACTION", "SAVE", "COL_COUNT", "1", "COL_DIM_1_0", "34",
+                "COL_MEMBERS_1_0", "Jan", "ROW_COUNT", "1", "ROW_DIM_1_0", "32", "ROW_MEMBERS_1_0", "Sales", "PAGE_COUNT", "1",
+                "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "Uptown,Downtown", "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Seeded",
+                "POV_DIM_1_1", "35", "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
+        String form = Integer.toString(objectId("Seeded", 7));
+        validationRule(c, form, "TooHigh", "1000", "format_valid", "false", "format_tooltip", "Too high", "format_bgcolor", "FF0000");
+        validationRule(c, form, "Review", "500", "format_valid", "true", "format_tooltip", "Over 500",
+                "PMDIMID_1", Integer.toString(objectId("Seeded Units", 39)), "ApplicableSelection_1", "", "RelatedSelection_1", "",
+                "UserAt_1", "2", "UserType_1", "0", "UserSelType_1", "1", "Users_1", "admin");
+
+        String planner1 = userId("planner1"), planner2 = userId("planner2");
+        String[] pu = {"Application", APP, "Scenario", "Seeded", "Version", "BU Version_1", "Entity"};
+        c.post("servlet/HspStartPU", join(pu, "Uptown"));
+        c.post("servlet/HspStartPU", join(pu, "Downtown"));
+        page = process(c, "Seeded", "<li>Downtown: state 1, owner planner1</li>");
+        assertTrue(page, page.contains("<li>Uptown: state 1, owner planner1</li>") && page.contains("<li>Downtown: state 1, owner planner1</li>"));
+        String sID = SmartViewTest.post("<req_ConnectToProvider><ClientXMLVersion>4.2.5.6.0</ClientXMLVersion><usr>planner1</usr>"
+                + "<pwd>password</pwd><lngs enc=\"0\">Java</lngs></req_ConnectToProvider>").replaceAll("(?s).*<sID>([^<]+)</sID>.*", "$1");
+        SmartViewTest.post("<req_OpenApplication><sID>" + sID + "</sID><srv>localhost</srv><app>" + APP + "</app></req_OpenApplication>");
+        String unit = "<sID>" + sID + "</sID><PUnit><dim name=\"Scenario\">Seeded</dim><dim name=\"Version\">BU Version_1</dim>"
+                + "<dim name=\"pmMember\">Uptown</dim></PUnit>";
+        String reply = SmartViewTest.post("<req_GetPUnitActions>" + unit + "</req_GetPUnitActions>");
+        assertTrue(reply, reply.contains("<actions><action><actionID>6</actionID><name>Promote</name><nextOwner enc=\"1\">Automatic|planner2"
+                + "</nextOwner><nextOwnerID enc=\"1\">2147483647|" + planner2 + "</nextOwnerID></action></actions>"));
+
+        PlanningWebApp.Client p = new PlanningWebApp.Client();
+        p.post("servlet/HspLogOn", "Username", "planner1", "Password", PlanningWebApp.webPassword("password"), "Application", APP);
+        String[] promote = {"CALLING_PAGE", "4", "ActionType", "6", "NextOwner", "2147483647", "Comments", "done"};
+        cell(c, "Uptown", "1500");
+        p.post("servlet/HspChangePU", join(join(pu, "Uptown"), promote));
+        reply = SmartViewTest.post("<req_EnumPUnits>" + unit + "</req_EnumPUnits>");
+        for (int i = 0; i < 150 && !reply.contains("Failed"); i++) {
+            Thread.sleep(100);
+            reply = SmartViewTest.post("<req_EnumPUnits>" + unit + "</req_EnumPUnits>");
+        }
+        assertTrue(reply, reply.contains("<processStatus>First Pass</processStatus>") && reply.contains("<subStatus>Failed: Invalid Data</subStatus>"
+                + "<validationReport>" + objectId("Seeded - BU Version_1 - Uptown", 24) + "</validationReport>")
+                && reply.contains("<owner>planner1</owner>"));
+        cell(c, "Uptown", "100");
+        p.post("servlet/HspChangePU", join(join(pu, "Uptown"), promote));
+        cell(c, "Downtown", "600");
+        p.post("servlet/HspChangePU", join(join(pu, "Downtown"), promote));
+        page = process(c, "Seeded", "<li>Downtown: state 2, owner admin</li>");
+        assertTrue(page, page.contains("<li>Uptown: state 2, owner planner2</li>") && page.contains("<li>Downtown: state 2, owner admin</li>"));
+
+        String scenarioId = Integer.toString(objectId("Seeded", 31));
+        c.post("servlet/HspProcessManagement", "Application", APP, "PMType", "PMRule", "PMOperation", "Add", "scenarioId", scenarioId,
+                "initialState", "2", "changedBy", "1", "action", "7", "newState", "2", "newOwner", "2", "effect", "0");
+        page = c.get("PMRules.jsp?Application=" + APP);
+        assertTrue(page, page.contains("scenarioId " + scenarioId + " (Seeded), EditOrDelete 2\\t7: initialState 2, action 7, changedBy 1, newState 2"));
+        PlanningWebApp.Client q = new PlanningWebApp.Client();
+        q.post("servlet/HspLogOn", "Username", "planner2", "Password", PlanningWebApp.webPassword("password"), "Application", APP);
+        q.post("servlet/HspChangePU", join(pu, "Uptown", "CALLING_PAGE", "4", "ActionType", "7", "NextOwner", planner1, "Comments", "yours"));
+        page = process(c, "Seeded", "<li>Uptown: state 2, owner planner1</li>");
+        assertTrue(page, page.contains("<li>Uptown: state 2, owner planner1</li>"));
+    }
+
+    /**
      * The unit pu names (Application, APP, Scenario, s, Version, BU Version_1, Entity, e) started from the pages: the
-     * entity and the scenario made, both enabled for approvals with BU Version_1, in a hierarchy "s Units"; planner1 added
-     * with write access to the scenario, the version and the entity. Gives planner1's USER_ID.
+     * entity and the scenario made, both enabled for approvals with BU Version_1, in a hierarchy "s Units" where planner1
+     * owns the entity (so the start hands it to him); planner1 with write access to the scenario, the version and the
+     * entity. Gives planner1's USER_ID.
      */
     private static String unitStartedWithPlanner1(PlanningWebApp.Client c, String[] pu) throws Exception {
         String scenario = pu[3], entity = pu[7], hierarchy = scenario + " Units";
@@ -611,7 +722,7 @@ public class ProcessTest {
         c.post("servlet/HspProcessManagementWizardManager", "Application", APP, "ACTION", "AddRow",
                 "PUHierarchyId", Integer.toString(objectId(hierarchy, 39)), "Scenario", scenario, "Version", "BU Version_1");
         c.post("servlet/HspProcessManagementWizardManager", "Application", APP, "ACTION", "SaveChanges");
-        c.post("servlet/HspStartPU", pu);
+        setOwners(c, hierarchy, entity, "planner1");
         String planner = "native://DN=cn=planner1,ou=People,dc=css,dc=hyperion,dc=com?USER", plannerId;
         try (Connection con = appDb(); PreparedStatement ps = con.prepareStatement("SELECT USER_ID FROM HSP_USERS WHERE SID = ?")) {
             ps.setString(1, planner);
@@ -624,7 +735,77 @@ public class ProcessTest {
             c.post("servlet/HspSecurity", "Application", APP, "ACTION", "addAccess", "FROM_ADDACCESS", "true",
                     "USERIDS", "\"" + planner + "\"", "OBJECTID", Integer.toString(object), "ACCESS_TYPE", "3");
         }
+        c.post("servlet/HspStartPU", pu);
         return plannerId;
+    }
+
+    /** Owners set in a hierarchy through its file (exported, Owner changed, imported): entity, owner, entity, owner, ... */
+    private static String setOwners(PlanningWebApp.Client c, String hierarchy, String... entityOwners) throws Exception {
+        String file = upload(c, "Export", hierarchy, "");
+        java.util.List<String> head = java.util.Arrays.asList(file.substring(1, file.indexOf('\n')).trim().split(", "));
+        for (int i = 0; i < entityOwners.length; i += 2) {
+            int at = file.indexOf("\n" + entityOwners[i] + ", "), end = file.indexOf('\n', at + 1);
+            String[] row = file.substring(at + 1, end).split(", ", -1);
+            row[head.indexOf("Owner")] = entityOwners[i + 1];
+            file = file.substring(0, at + 1) + String.join(", ", row) + file.substring(end);
+        }
+        return upload(c, "Import", hierarchy, file);
+    }
+
+    /** HspProcess's list of the units of scenario / BU Version_1, asked again until it holds expected (a change made in the background). */
+    private static String process(PlanningWebApp.Client c, String scenario, String expected) throws Exception {
+        String page = c.post("servlet/HspProcess", "Application", APP, "Scenario", scenario, "Version", "BU Version_1");
+        for (int i = 0; i < 150 && !page.contains(expected); i++) {
+            Thread.sleep(100);
+            page = c.post("servlet/HspProcess", "Application", APP, "Scenario", scenario, "Version", "BU Version_1");
+        }
+        return page;
+    }
+
+    /**
+     * A rule "cell value > limit" at cell 1,1 of the form (HspDVRuleBuilder), its Then block formatted with the fields
+     * given (SAVE_FORMAT; a planning-unit rule first added when they hold one, ADD_PM_RULE), saved with the form.
+     */
+    private static void validationRule(PlanningWebApp.Client c, String form, String name, String limit, String... format) throws Exception {
+        String dv = "servlet/HspDVRuleBuilder?Application=" + APP;
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "EditForm", "FORMID", form);
+        String page = c.post(dv, "ACTION", "ADD_RULE", "INVOKE", "true", "ROW", "1", "COL", "1");
+        java.util.regex.Matcher rule = java.util.regex.Pattern.compile("name=\"RULEID\" value=\"(-?\\d+)\"").matcher(page);
+        assertTrue(page, rule.find());
+        String[] fields = {"RULEID", rule.group(1), "rule_name", name, "enabled", "on", "location", "1,1", "condition_1_type", "1",
+            "condition_1_comparetype", "1", "condition_1_operatortype", "2", "condition_1_comparetotype", "7", "condition_1_comparetovalue", limit};
+        c.post(dv, join(fields, "ACTION", "ADD_CONDITION"));
+        page = c.post(dv, join(fields, "ACTION", "SAVE_RULE", "VALIDATE", "FALSE", "condition_2_type", "5"));
+        java.util.regex.Matcher then = java.util.regex.Pattern.compile("Condition 2, CONDITIONID (-?\\d+)").matcher(page);
+        assertTrue(page, then.find());
+        String[] block = {"RULEID", rule.group(1), "CONDITIONID", then.group(1), "ACTION"};
+        if (java.util.Arrays.asList(format).contains("Users_1")) {
+            c.post(dv, join(join(block, "ADD_PM_RULE"), format));
+        }
+        c.post(dv, join(join(block, "SAVE_FORMAT"), format));
+        c.post(dv, join(fields, "ACTION", "SAVE_RULE", "VALIDATE", "FALSE", "condition_2_type", "5"));
+        page = c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "2", "ACTION", "SAVE", "PRECISION_CURRENCY", "0");
+        assertTrue(page, page.contains("The form has been saved."));
+    }
+
+    /** Sales / Jan of the entity saved through the form Seeded (HspEnterData). */
+    private static void cell(PlanningWebApp.Client c, String entity, String value) throws Exception {
+        String page = c.get("EnterData.jsp?Application=" + APP + "&Form=Seeded&Page=" + entity + ",FY26");
+        java.util.regex.Matcher ci = java.util.regex.Pattern.compile("name=\"CI\" value=\"(\\d+)\"").matcher(page);
+        java.util.regex.Matcher gi = java.util.regex.Pattern.compile("name=\"GI_0\" value=\"(\\d+)\"").matcher(page);
+        assertTrue(page, ci.find() && gi.find());
+        c.post("servlet/HspEnterData", "Application", APP, "Action", "Save", "Form", "Seeded", "CI", ci.group(1),
+                "NumberDataGrids", "1", "GI_0", gi.group(1), "DC0", "2x1", "DV0", value);
+    }
+
+    private static String userId(String login) throws Exception {
+        try (Connection con = appDb(); PreparedStatement ps = con.prepareStatement("SELECT USER_ID FROM HSP_USERS WHERE SID = ?")) {
+            ps.setString(1, "native://DN=cn=" + login + ",ou=People,dc=css,dc=hyperion,dc=com?USER");
+            try (ResultSet rs = ps.executeQuery()) {
+                assertTrue(login, rs.next());
+                return rs.getString(1);
+            }
+        }
     }
 
     /**
