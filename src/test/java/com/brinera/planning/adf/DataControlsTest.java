@@ -743,40 +743,9 @@ public class DataControlsTest {
     @Test
     public void decisionPackageAndBudgetRequestKeepTheirMemberTypesAfterAReload() throws Exception {
         String app = "DcAppBR";
-        freeDataSource(app);
-        Page.enter(logOn(APP), APP);
-        com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC admin = new com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC();
-        com.brinera.planning.adf.admin.model.HspADFCreateAppSettings settings = admin.getAppSettings(app);
-        com.brinera.planning.appdeploy.HspCreateAppSettings s = settings.getHspCreateAppSettings();
-        s.setApplicationName(app);
-        s.setDescription(app);
-        s.setApplicationType("Custom");
-        s.setCalendarType(3);
-        s.setFiscalStartYear(2026);
-        s.setFiscalStartPeriod(1);
-        s.setNumberYears(2);
-        s.setDefaultCurrency(com.brinera.planning.appdeploy.HspManageAppSession.getDefaultCurrency());
-        s.setPlanTypes(true, "Plan1", true, "Plan2", false, null);
-        settings.setDpBREnabled(true);
-        Set<Thread> before = Thread.getAllStackTraces().keySet();
-        admin.createApp(settings);
-        joinCreators(before);
-        Page.leave();
-        // A package of type Growth for Inland (package page), and a request under it (request page).
-        Page.enter(logOn(app), app);
-        com.brinera.planning.sql.HspDPType type = new com.brinera.planning.sql.HspDPType();
-        type.setObjectName("Growth");
-        new com.brinera.planning.adf.decisionPackages.datacontrol.HspDPTypeDC().saveDPType(type);
-        assignHierarchy("Budget Units", "Inland", "Coast");
-        com.brinera.planning.adf.decisionPackages.datacontrol.HspDecisionPackageDC packages =
-                new com.brinera.planning.adf.decisionPackages.datacontrol.HspDecisionPackageDC();
+        com.brinera.planning.adf.decisionPackages.datacontrol.HspDecisionPackageDC packages = hireStaff(app);
         HyperionPlanningBean bean = packages.getPlanning();
         int scenario = bean.getScenario("Current").getId();
-        com.brinera.planning.adf.decisionPackages.model.HspADFDecisionPackageMember dp = packages.getDecisionPackageForWriteback(
-                -1, -1, bean.getDPType("Growth").getId(), scenario, bean.getVersion("BU Version_1").getId());
-        dp.getDpMember().setObjectName("Hire Staff");
-        dp.setEntityName("Inland");
-        packages.saveADFDP(dp);
         int dim = bean.getDPDimensions(scenario).get(0).getId();
         saveRequest(packages, dim, "Two Hires");
         saveRequest(packages, dim, "Three Hires");
@@ -818,6 +787,46 @@ public class DataControlsTest {
         assertEquals(members.toString(), rows.toString());
     }
 
+    /**
+     * An application made with decision packages and budget requests (system administration's create page), logged on:
+     * the versions given added for approvals, the package type Growth, the hierarchy Budget Units over Inland and Coast
+     * assigned to BU Version_1, and the package Hire Staff for Inland on BU Version_1 (the package page); answers the
+     * page's data control.
+     */
+    static com.brinera.planning.adf.decisionPackages.datacontrol.HspDecisionPackageDC hireStaff(String app, String... versions) throws Exception {
+        freeDataSource(app);
+        Page.enter(logOn(APP), APP);
+        com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC admin = new com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC();
+        com.brinera.planning.adf.admin.model.HspADFCreateAppSettings settings = newApp(admin, app);
+        settings.getHspCreateAppSettings().setApplicationType("Custom");
+        settings.getHspCreateAppSettings().setPlanTypes(true, "Plan1", true, "Plan2", false, null);
+        settings.setDpBREnabled(true);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        admin.createApp(settings);
+        joinCreators(before);
+        Page.leave();
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(app);
+        for (String version : versions) {
+            c.post("servlet/HspFlatDimManagement", "Application", app, "FLATDIMNAME", "35", "ACTION", "ADDCHILD", "Dim", "35", "selectedMemberId", "35",
+                    "VersionName", version, "VersionType", "1", "dataStorageType", "0", "enabledForPM", "on", "plan1", "on", "plan2", "on");
+        }
+        Page.enter(sessionOf(), app);
+        com.brinera.planning.sql.HspDPType type = new com.brinera.planning.sql.HspDPType();
+        type.setObjectName("Growth");
+        new com.brinera.planning.adf.decisionPackages.datacontrol.HspDPTypeDC().saveDPType(type);
+        assignHierarchy("Budget Units", "Inland", "Coast");
+        com.brinera.planning.adf.decisionPackages.datacontrol.HspDecisionPackageDC packages = new com.brinera.planning.adf.decisionPackages.datacontrol.HspDecisionPackageDC();
+        HyperionPlanningBean bean = packages.getPlanning();
+        int scenario = bean.getScenario("Current").getId();
+        com.brinera.planning.adf.decisionPackages.model.HspADFDecisionPackageMember dp = packages.getDecisionPackageForWriteback(
+                -1, -1, bean.getDPType("Growth").getId(), scenario, bean.getVersion("BU Version_1").getId());
+        dp.getDpMember().setObjectName("Hire Staff");
+        dp.setEntityName("Inland");
+        packages.saveADFDP(dp);
+        return packages;
+    }
+
     /** A budget request under Hire Staff for Inland, saved as the request page's model offers it. */
     static void saveRequest(com.brinera.planning.adf.decisionPackages.datacontrol.HspDecisionPackageDC packages, int dim, String name)
             throws Exception {
@@ -838,31 +847,9 @@ public class DataControlsTest {
     @Test
     public void packageNotesAreKeptAndFormsOfABudgetRequestOpen() throws Exception {
         String app = "DcAppNt";
-        freeDataSource(app);
-        Page.enter(logOn(APP), APP);
-        com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC admin = new com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC();
-        com.brinera.planning.adf.admin.model.HspADFCreateAppSettings settings = newApp(admin, app);
-        settings.getHspCreateAppSettings().setApplicationType("Custom");
-        settings.getHspCreateAppSettings().setPlanTypes(true, "Plan1", true, "Plan2", false, null);
-        settings.setDpBREnabled(true);
-        Set<Thread> before = Thread.getAllStackTraces().keySet();
-        admin.createApp(settings);
-        joinCreators(before);
-        Page.leave();
-        Page.enter(logOn(app), app);
-        com.brinera.planning.sql.HspDPType type = new com.brinera.planning.sql.HspDPType();
-        type.setObjectName("Growth");
-        new com.brinera.planning.adf.decisionPackages.datacontrol.HspDPTypeDC().saveDPType(type);
-        assignHierarchy("Budget Units", "Inland", "Coast");
-        com.brinera.planning.adf.decisionPackages.datacontrol.HspDecisionPackageDC packages =
-                new com.brinera.planning.adf.decisionPackages.datacontrol.HspDecisionPackageDC();
+        com.brinera.planning.adf.decisionPackages.datacontrol.HspDecisionPackageDC packages = hireStaff(app);
         HyperionPlanningBean bean = packages.getPlanning();
         int scenario = bean.getScenario("Current").getId();
-        com.brinera.planning.adf.decisionPackages.model.HspADFDecisionPackageMember dp = packages.getDecisionPackageForWriteback(
-                -1, -1, bean.getDPType("Growth").getId(), scenario, bean.getVersion("BU Version_1").getId());
-        dp.getDpMember().setObjectName("Hire Staff");
-        dp.setEntityName("Inland");
-        packages.saveADFDP(dp);
         int dim = bean.getDPDimensions(scenario).get(0).getId();
         saveRequest(packages, dim, "Two Hires");
         String request = bean.getDimMember(41, ((com.brinera.planning.sql.HspDPMember) bean.getDimMember(dim, "Two Hires")).getBrDimMemberId()).getName();
@@ -913,40 +900,12 @@ public class DataControlsTest {
     @Test
     public void decisionPackagesAreCopiedToAnotherVersion() throws Exception {
         String app = "DcCopy";
-        freeDataSource(app);
-        Page.enter(logOn(APP), APP);
-        com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC admin = new com.brinera.planning.adf.admin.datacontrol.HspPlanningSysAdminDC();
-        com.brinera.planning.adf.admin.model.HspADFCreateAppSettings settings = newApp(admin, app);
-        settings.getHspCreateAppSettings().setApplicationType("Custom");
-        settings.getHspCreateAppSettings().setPlanTypes(true, "Plan1", true, "Plan2", false, null);
-        settings.setDpBREnabled(true);
-        Set<Thread> before = Thread.getAllStackTraces().keySet();
-        admin.createApp(settings);
-        joinCreators(before);
-        Page.leave();
-        PlanningWebApp.Client c = new PlanningWebApp.Client();
-        c.logOn(app);
-        for (String version : new String[] { "Flood", "Dry" }) {
-            c.post("servlet/HspFlatDimManagement", "Application", app, "FLATDIMNAME", "35", "ACTION", "ADDCHILD", "Dim", "35", "selectedMemberId", "35",
-                    "VersionName", version, "VersionType", "1", "dataStorageType", "0", "enabledForPM", "on", "plan1", "on", "plan2", "on");
-        }
-        Page.enter(sessionOf(), app);
-        com.brinera.planning.sql.HspDPType type = new com.brinera.planning.sql.HspDPType();
-        type.setObjectName("Growth");
-        new com.brinera.planning.adf.decisionPackages.datacontrol.HspDPTypeDC().saveDPType(type);
-        assignHierarchy("Budget Units", "Inland", "Coast");
-        com.brinera.planning.adf.decisionPackages.datacontrol.HspDecisionPackageDC packages =
-                new com.brinera.planning.adf.decisionPackages.datacontrol.HspDecisionPackageDC();
+        com.brinera.planning.adf.decisionPackages.datacontrol.HspDecisionPackageDC packages = hireStaff(app, "Flood", "Dry");
         HyperionPlanningBean bean = packages.getPlanning();
         int scenario = bean.getScenario("Current").getId();
         int flood = bean.getVersion("Flood").getId();
         int puh = bean.getPMDimension("Budget Units").getId();
         bean.addPMSVDimBinding(new com.brinera.planning.sql.HspPMSVDimBinding(puh, scenario, flood, 0));
-        com.brinera.planning.adf.decisionPackages.model.HspADFDecisionPackageMember dp = packages.getDecisionPackageForWriteback(
-                -1, -1, bean.getDPType("Growth").getId(), scenario, bean.getVersion("BU Version_1").getId());
-        dp.getDpMember().setObjectName("Hire Staff");
-        dp.setEntityName("Inland");
-        packages.saveADFDP(dp);
         int dim = bean.getDPDimensions(scenario).get(0).getId();
         saveRequest(packages, dim, "Two Hires");
         saveRequest(packages, dim, "Three Hires");
