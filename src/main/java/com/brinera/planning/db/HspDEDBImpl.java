@@ -1877,35 +1877,32 @@ public class HspDEDBImpl implements HspDEDB {
     if (member.getShouldSaveAttributes()) {
       actionSet.addAction(new HspMemberAttributesAction(), HspActionSet.UPDATE, member);
     }
-    if (member.getShouldSaveUDAs()) {
-      if (isNew) {
-        // A new member has its id only once its add has run: its bindings take it then.
-        actionSet.addAction(new HspUDABindingAction() {
-          @Override
-          public void custom(Object in) {
-            HspUDABinding[] bindings = ((HspMember) in).getUDAsToBeSaved();
-            for (int i = 0; bindings != null && i < bindings.length; i++) {
-              if (bindings[i] != null) {
-                bindings[i].setMemberId(((HspMember) in).getId());
-              }
+    if (isNew && (member.getShouldSaveUDAs() || member.getMemberOnFlyDetailToBeSaved() != null)) {
+      // A new member has its id only once its add has run: its UDA bindings and its dynamic-children
+      // detail (keyed by the member) take it then.
+      actionSet.addAction(new HspUDABindingAction() {
+        @Override
+        public void custom(Object in) {
+          HspMember added = (HspMember) in;
+          HspUDABinding[] bindings = added.getShouldSaveUDAs() ? added.getUDAsToBeSaved() : null;
+          for (int i = 0; bindings != null && i < bindings.length; i++) {
+            if (bindings[i] != null) {
+              bindings[i].setMemberId(added.getId());
             }
           }
-        }, HspActionSet.CUSTOM, member);
-      }
+          if (added.getMemberOnFlyDetailToBeSaved() != null) {
+            added.getMemberOnFlyDetailToBeSaved().setParentMbrId(added.getId());
+          }
+        }
+      }, HspActionSet.CUSTOM, member);
+    }
+    if (member.getShouldSaveUDAs()) {
       updateMemberUDABindings(actionSet, member.getId(), member.getDimId(), member.getUDAsToBeSaved());
     }
     if (member.getMemberOnFlyDetailToBeSaved() != null) {
       HspMemberOnFlyDetail detail = member.getMemberOnFlyDetailToBeSaved();
-      // The detail is the member's own, keyed by its id: a new member's takes it once its add has run.
-      if (isNew) {
-        actionSet.addAction(new HspMemberOnFlyDetailAction() {
-          @Override
-          public void custom(Object in) {
-            ((HspMember) in).getMemberOnFlyDetailToBeSaved().setParentMbrId(((HspMember) in).getId());
-          }
-        }, HspActionSet.CUSTOM, member);
-      } else {
-        detail.setParentMbrId(member.getId());
+      if (!isNew) {
+        detail.setParentMbrId(member.getId()); // the member's own, keyed by its id
       }
       actionSet.addAction(new HspMemberOnFlyDetailAction(), memberOnFlyCache.getObject(detail.getIdForCache()) == null
           ? HspActionSet.ADD : HspActionSet.UPDATE, detail);
@@ -2837,9 +2834,14 @@ public class HspDEDBImpl implements HspDEDB {
 
   /** The name of the budget request bound to the Request member for the scenario and version. */
   public String getBRLabel(int brDimMemberId, int scenarioId, int versionId) {
-    HspDPSVBRBinding binding = getBRScenarioVersionInfo(brDimMemberId, scenarioId, versionId);
-    HspDPMember request = binding == null ? null : findDPMember(binding.getDpMemberId());
+    HspDPMember request = boundBudgetRequest(brDimMemberId, scenarioId, versionId);
     return request == null ? null : request.getName();
+  }
+
+  /** The budget request bound to the Request member for the scenario and version. */
+  private HspDPMember boundBudgetRequest(int brDimMemberId, int scenarioId, int versionId) {
+    HspDPSVBRBinding binding = getBRScenarioVersionInfo(brDimMemberId, scenarioId, versionId);
+    return binding == null ? null : findDPMember(binding.getDpMemberId());
   }
 
   public int getBRDimId(int sessionId) {
@@ -2903,8 +2905,7 @@ public class HspDEDBImpl implements HspDEDB {
     if (scenarioCell == null || versionCell == null || memberCell == null) {
       return null;
     }
-    HspDPSVBRBinding binding = getBRScenarioVersionInfo(memberCell.getMbrId(), scenarioCell.getMbrId(), versionCell.getMbrId());
-    return binding == null ? null : findDPMember(binding.getDpMemberId());
+    return boundBudgetRequest(memberCell.getMbrId(), scenarioCell.getMbrId(), versionCell.getMbrId());
   }
 
   /** Decision packages sit right under their dimension; budget requests under a decision package. */
@@ -2990,8 +2991,7 @@ public class HspDEDBImpl implements HspDEDB {
   /** The owning entity of the budget request bound to the Request member, and the entities it is shared with. */
   public List<HspMember> getEntityMembersReferencedByBudgetRequest(HspFormMember scenarioMember, HspFormMember versionMember, HspFormMember budgetRequestMember) {
     List<HspMember> entities = new ArrayList<HspMember>();
-    HspDPSVBRBinding binding = getBRScenarioVersionInfo(budgetRequestMember.getMbrId(), scenarioMember.getMbrId(), versionMember.getMbrId());
-    HspDPMember br = binding == null ? null : findDPMember(binding.getDpMemberId());
+    HspDPMember br = boundBudgetRequest(budgetRequestMember.getMbrId(), scenarioMember.getMbrId(), versionMember.getMbrId());
     if (br != null) {
       addIfFound(entities, getEntity(br.getEntityId()));
       if (br.getSharingEntityIds() != null) {
