@@ -1670,7 +1670,7 @@ public class HspDEDBImpl implements HspDEDB {
         return cube;
       }
     }
-    return null;
+    return getCubeByPlanTypeName(cubeName);
   }
 
   public String getCubeNameByPlanType(int planType) {

@@ -215,6 +215,26 @@ public class RulesTest {
         assertTrue(page, page.contains("Invalid rule"));
     }
 
+    /**
+     * Workforce and Capex given names of their own at the wizard's step 5 (People, Kapital): once
+     * initialized, their rules, deployed on the plan types Wrkforce and Capex, run from the rules page.
+     */
+    @Test
+    public void rulesOfModulesNamedAtStep5Run() throws Exception {
+        String app = "RulesMod";
+        PlanningWebApp.createApplication(app, null, false, "Custom", "PlanWF", "true", "PLAN_WF_NAME", "People",
+                "PlanCX", "true", "PLAN_CX_NAME", "Kapital");
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(app);
+        c.post("servlet/HspUIHelperServlet", "Application", app, "ACTION", "INIT_WF");
+        c.post("servlet/HspUIHelperServlet", "Application", app, "ACTION", "INIT_CPX");
+        for (String[] rule : new String[][] {{"4", "CalcWorkforce"}, {"8", "CalcCapex"}}) {
+            String page = c.post("servlet/HspCalcMgrServlet", "Application", app, "ACTION", "Launch", "CalcMgrRulePlanType", rule[0],
+                    "CalcMgrRuleType", "0", "CalcMgrRuleName", rule[1]);
+            assertTrue(page, page.contains(rule[1] + " was successful."));
+        }
+    }
+
     /** The first column of the rows a query on the application's own database gives, one a line. */
     private static String query(String sql, Object... params) throws Exception {
         File dir = new File(System.getProperty("cms.dir")).getParentFile();
