@@ -526,7 +526,12 @@ public class HspDEDBImpl implements HspDEDB {
     GenericCache<HspMember> cache = memberCache(dimId);
     Vector<MBR> result = new Vector<MBR>();
     if (cache != null) {
-      for (HspMember m : nonNull(cache.getUnfilteredCache())) {
+      // Tree order, as a load leaves the cache; an edit puts its member back by key, so the tree is walked
+      // (the cache's order where the walk misses a member).
+      Vector<HspMember> all = nonNull(cache.getUnfilteredCache());
+      HspMember root = cache.getObject(dimId);
+      Vector<HspMember> tree = root == null ? all : root.getDescendants(false, true);
+      for (HspMember m : tree.size() == all.size() ? tree : all) {
         if (includeShared || !m.isSharedMember()) {
           result.add((MBR) m);
         }
@@ -1831,8 +1836,9 @@ public class HspDEDBImpl implements HspDEDB {
   }
 
   /**
-   * Validates the member, places it after its last sibling when new or moved, and queues the member with
-   * its aliases, attributes and UDAs. Shared instances of a changed base member follow it.
+   * Validates the member, places it after its last sibling when new or moved (a moved member's descendants
+   * take the generations below it), and queues the member with its aliases, attributes and UDAs. Shared
+   * instances of a changed base member follow it.
    */
   public void saveMember(HspMember member, HspActionSet actionSet, int sessionId) throws Exception {
     hspStateMgr.verify(sessionId);
@@ -1871,6 +1877,16 @@ public class HspDEDBImpl implements HspDEDB {
       member.setPosition(siblings.isEmpty() ? 1 : ((HspObject) siblings.lastElement()).getPosition() + 1);
     }
     actionSet.addAction(actionFor(member), isNew ? HspActionSet.ADD : HspActionSet.UPDATE, member);
+    if (!isNew && stored.getParentId() != member.getParentId()) {
+      Map<Integer, HspMember> moved = new HashMap<Integer, HspMember>();
+      moved.put(member.getId(), member);
+      for (Object o : stored.getDescendants(false, true)) {
+        HspMember descendant = (HspMember) ((HspMember) o).cloneForUpdate();
+        setGenerationValueViaParent(descendant, moved.get(descendant.getParentId()));
+        moved.put(descendant.getId(), descendant);
+        actionSet.addAction(actionFor(descendant), HspActionSet.UPDATE, descendant);
+      }
+    }
     if (member.getShouldSaveAlias()) {
       actionSet.addAction(new HspMemberAliasesAction(), isNew ? HspActionSet.ADD : HspActionSet.UPDATE, member);
     }

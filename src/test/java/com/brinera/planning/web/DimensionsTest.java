@@ -172,6 +172,50 @@ public class DimensionsTest {
         assertEquals(Arrays.asList("C1 1 2", "Travel 2 2", "Misc 3 2"), rows);
     }
 
+    /**
+     * With NA's Temp deleted, France moved under NA (after East) and Asia under the leaf East, and Korea added under Asia:
+     * the form designer's member selection lists them under their new parents, and the member selector gives Asia's
+     * children the generation below it; the same after a reload.
+     */
+    @Test
+    public void movedMembersShowUnderTheirNewParentWithTheirChildren() throws Exception {
+        PlanningWebApp.createApplication("MoveApp");
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("MoveApp");
+        String na = idOf(createChild(c, "MoveApp", "33", "33", "NA", "0"));
+        String east = idOf(createChild(c, "MoveApp", "33", na, "East", "0"));
+        String temp = idOf(createChild(c, "MoveApp", "33", na, "Temp", "0"));
+        String france = idOf(createChild(c, "MoveApp", "33", "33", "France", "0"));
+        String asia = idOf(createChild(c, "MoveApp", "33", "33", "Asia", "0"));
+        String japan = idOf(createChild(c, "MoveApp", "33", asia, "Japan", "0"));
+        c.post("servlet/HspDimensionMember", "Application", "MoveApp", "ACTION", "DELETE", "Dim", "33", "selectedMemberId", temp);
+        for (String[] move : new String[][] {{france, na}, {asia, east}}) {
+            c.post("servlet/HspDimensionMember", "Application", "MoveApp", "ACTION", "MOVE", "Dim", "33", "selectedMemberId", move[0],
+                    "cutMemberId", move[0], "newParentId", move[1]);
+        }
+        String korea = idOf(createChild(c, "MoveApp", "33", asia, "Korea", "0"));
+        for (int i = 0; i < 2; i++) {
+            c.post("servlet/HspMemberSelect", "Application", "MoveApp", "INITIALIZE", "true", "DIMID", "33", "PLANTYPE", "1",
+                    "SELECTFOR", "COL", "LOCATION", "1", "FROMPAGE", "FM_CreateForm");
+            String page = "";
+            for (String id : new String[] {na, east, asia}) {
+                page = c.post("servlet/HspMemberSelect", "Application", "MoveApp", "DRILL_DIRECTION", "1", "DRILL_WHAT", id);
+            }
+            assertTrue(page, page.contains("<li>33: Entity (expanded)</li><li>" + na + ": NA (expanded)</li><li>" + east
+                    + ": East (expanded)</li><li>" + asia + ": Asia (expanded)</li><li>" + japan + ": Japan</li><li>" + korea
+                    + ": Korea</li><li>" + france + ": France</li></ul>"));
+            String[] selector = {"Application", "MoveApp", "APPLICATION", "MoveApp", "DIMID", "33", "PLANTYPE", "1", "SELECTFOR", "COL"};
+            c.post("servlet/HspMemberSelector", with(selector, "ACTION", "LoadMembers"));
+            String json = c.post("servlet/HspMemberSelector", with(selector, "ACTION", "ExpandAll"));
+            assertTrue(json, json.contains("\"Generation\":3,\"Description\":\"Asia member\"")
+                    && json.contains("\"Generation\":4,\"Description\":\"Japan member\"")
+                    && json.contains("\"Generation\":4,\"Description\":\"Korea member\""));
+            PlanningWebApp.reload("MoveApp");
+            c = new PlanningWebApp.Client();
+            c.logOn("MoveApp");
+        }
+    }
+
     /** A shared member saved under a second parent is shown again, after a reload, with its base. */
     @Test
     public void sharesAMember() throws Exception {
