@@ -2979,13 +2979,26 @@ public class HspDEDBImpl implements HspDEDB {
     saveMember(budgetRequest, sessionId);
   }
 
-  /** The binding action only adds and deletes: the request's binding is deleted and the request bound anew. */
+  /**
+   * The binding action only adds and deletes: the request's binding is deleted and stored anew on the Request member the
+   * request carries, for its scenario and version (the action inserts only the bindings it picks a member for).
+   */
   public void updateSVBRAssociation(HspDPMember budgetRequest, int sessionId) throws Exception {
     HspDPSVBRBinding existing = bindingOf(budgetRequest.getId());
     if (existing != null) {
       doAction(null, new HspDPSVBRBindingAction(), HspActionSet.DELETE, existing, sessionId);
     }
-    associateBudgetRequestWithEssbaseMember(budgetRequest, sessionId);
+    HspDPDimension dim = (HspDPDimension) getDimRoot(budgetRequest.getDimId());
+    HspDPSVBRBinding binding = new HspDPSVBRBinding(budgetRequest.getId(), budgetRequest.getBrDimMemberId(), dim.getScenarioId(),
+        budgetRequest.getVersionId());
+    doAction(null, new HspDPSVBRBindingAction() {
+      @Override
+      public void add(Object in) throws Throwable {
+        executeUpdate("SQL_ADD_DP_SVBR_BINDING", new Object[] { idToString(binding.getDpMemberId()), idToString(binding.getScenarioId()),
+            idToString(binding.getVersionId()), idToString(binding.getBrDimMemberId()) });
+        super.add(in);
+      }
+    }, HspActionSet.ADD, binding, sessionId);
   }
 
   /** The owning entity of the budget request bound to the Request member, and the entities it is shared with. */

@@ -17,6 +17,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.faces.context.ExternalContext;
 import javax.faces.context.ExternalContextWrapper;
@@ -891,11 +893,13 @@ public class DataControlsTest {
     /**
      * Decision packages copied to another version by the copy job
      * (HyperionPlanningBean.startCopyDecisionPackages): a hierarchy over Inland and Coast assigned
-     * to BU Version_1 and to Flood, there a package for Inland with two requests, which keeps the
-     * hierarchy's own rows; the copy replacing Flood's packages, then a third request merged into
-     * Flood's package, each end as a completed job (HSP_JOB_STATUS), and Flood holds the package
-     * and its three requests, each on a Request member of its own bound in HSP_DPSVBRBINDING; a
-     * copy to Dry, which has no hierarchy, is refused.
+     * to BU Version_1 and to Flood, there a package for Inland with two requests, the first removed
+     * and a third taking its Request member, which keeps the hierarchy's own rows; the copy replacing
+     * Flood's packages, then a fourth request merged into Flood's package, then the copy replacing
+     * them again, each end as a completed job (HSP_JOB_STATUS), and after each Flood's requests are
+     * bound in HSP_DPSVBRBINDING to their sources' Request members; a form of those members shows
+     * on Flood each request over the value entered for it on BU Version_1; a copy to Dry, which has
+     * no hierarchy, is refused.
      */
     @Test
     public void decisionPackagesAreCopiedToAnotherVersion() throws Exception {
@@ -909,11 +913,31 @@ public class DataControlsTest {
         int dim = bean.getDPDimensions(scenario).get(0).getId();
         saveRequest(packages, dim, "Two Hires");
         saveRequest(packages, dim, "Three Hires");
+        bean.deleteMembers(bean.getDimMember(dim, "Two Hires"));
+        saveRequest(packages, dim, "Four Hires"); // on 1100, after Three Hires on 1102
         String inland = bean.getEntity("Inland").getId() + ":1;", coast = bean.getEntity("Coast").getId() + ":1;";
         assertEquals("33:0;" + inland + coast, rows(app, "SELECT PRIMARY_MEMBER_ID, ENABLED_FOR_PM FROM HSP_PMPRIMARY_MEMBER WHERE PM_DIM_ID = " + puh
                 + " ORDER BY PRIMARY_MEMBER_ID"));
-        // Replace, then a request added on BU Version_1 and merged into Flood's package.
-        for (int copy = 1; copy <= 2; copy++) {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(app);
+        for (String version : new String[] { "BU Version_1", "Flood" }) {
+            c.post("servlet/HspFormManagement", "Application", app, "ACTION", "CreateForm", "FOLDERID", "9");
+            c.post("servlet/HspCreateForm", "Application", app, "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", version.substring(0, 2), "PLAN_TYPE", "1");
+            c.post("servlet/HspCreateForm", "Application", app, "WIZARDPAGE", "1", "ACTION", "SAVE", "COL_COUNT", "1", "COL_DIM_1_0", "41",
+                    "COL_MEMBERS_1_0", bean.getDimMember(41, 1100).getName() + "," + bean.getDimMember(41, 1102).getName(),
+                    "ROW_COUNT", "1", "ROW_DIM_1_0", "33", "ROW_MEMBERS_1_0", "Inland", "PAGE_COUNT", "1", "PAGE_DIM_1_0", "32", "PAGE_MEMBERS_1_0", "Account",
+                    "POV_COUNT", "4", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Current", "POV_DIM_1_1", "35", "POV_MEMBERS_1_1", version,
+                    "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26", "POV_DIM_1_3", "34", "POV_MEMBERS_1_3", "Jan");
+        }
+        String page = c.get("EnterData.jsp?Application=" + app + "&Form=BU");
+        Matcher ci = Pattern.compile("name=\"CI\" value=\"(\\d+)\"").matcher(page), gi = Pattern.compile("name=\"GI_0\" value=\"(\\d+)\"").matcher(page);
+        assertTrue(page, ci.find() && gi.find());
+        c.post("servlet/HspEnterData", "Application", app, "Action", "Save", "Form", "BU", "CI", ci.group(1), "NumberDataGrids", "1",
+                "GI_0", gi.group(1), "DC0", "2x1,2x2", "DV0", "4#HP#3");
+        // Replace, then a request added on BU Version_1 and merged into Flood's package, then replace again.
+        String requests = "SELECT O.OBJECT_NAME, NVL(D.BR_DIM_MEMBER_ID, 0), NVL(B.BR_DIM_MEMBER_ID, 0) FROM HSP_DPMEMBER D JOIN HSP_OBJECT O"
+                + " ON O.OBJECT_ID = D.DP_MEMBER_ID LEFT JOIN HSP_DPSVBRBINDING B ON B.DP_MEMBER_ID = D.DP_MEMBER_ID WHERE D.VERSION_ID = ";
+        for (int copy : new int[] { 1, 2, 1 }) {
             bean.startCopyDecisionPackages(new com.brinera.planning.HspCopyDecisionPackageRequest("Current", "Current", "BU Version_1", "Flood",
                     new java.util.ArrayList<>(Arrays.asList(new com.brinera.planning.DualVal<>("FY26", "FY26"))), new String[] { "Hire Staff" },
                     copy, 3, copy == 2, "Hire Staff", false, false, false, false, false, false, false, false));
@@ -922,13 +946,15 @@ public class DataControlsTest {
                 Thread.sleep(100); // the job writes its end just after it tells the caller
             }
             assertEquals("2;", rows(app, job));
-            if (copy == 1) {
-                saveRequest(packages, dim, "Four Hires");
+            assertEquals(rows(app, requests + bean.getVersion("BU Version_1").getId() + " ORDER BY 1"), rows(app, requests + flood + " ORDER BY 1"));
+            if (copy == 1 && bean.getDimMember(dim, "Five Hires") == null) {
+                saveRequest(packages, dim, "Five Hires");
             }
         }
-        assertEquals("Four Hires:1103:1103;Hire Staff:0:0;Three Hires:1102:1102;Two Hires:1100:1100;", rows(app,
-                "SELECT O.OBJECT_NAME, NVL(D.BR_DIM_MEMBER_ID, 0), NVL(B.BR_DIM_MEMBER_ID, 0) FROM HSP_DPMEMBER D JOIN HSP_OBJECT O ON O.OBJECT_ID = D.DP_MEMBER_ID"
-                + " LEFT JOIN HSP_DPSVBRBINDING B ON B.DP_MEMBER_ID = D.DP_MEMBER_ID AND B.VERSION_ID = " + flood + " WHERE D.VERSION_ID = " + flood + " ORDER BY 1"));
+        assertEquals("Five Hires:1103:1103;Four Hires:1100:1100;Hire Staff:0:0;Three Hires:1102:1102;", rows(app, requests + flood + " ORDER BY 1"));
+        page = c.get("EnterData.jsp?Application=" + app + "&Form=Fl").replace("\n", "");
+        assertTrue(page, page.contains("<td title=\"1x1\">Four Hires</td><td title=\"1x2\">Three Hires</td>")
+                && page.contains("<td title=\"2x1\">4</td><td title=\"2x2\">3</td>"));
         try {
             bean.startCopyDecisionPackages(new com.brinera.planning.HspCopyDecisionPackageRequest("Current", "Current", "BU Version_1", "Dry",
                     new java.util.ArrayList<>(Arrays.asList(new com.brinera.planning.DualVal<>("FY26", "FY26"))), new String[] { "Hire Staff" },
