@@ -776,7 +776,7 @@ public class ProcessTest {
         PlanningWebApp.Client p = new PlanningWebApp.Client();
         p.post("servlet/HspLogOn", "Username", "planner1", "Password", PlanningWebApp.webPassword("password"), "Application", APP);
         String[] promote = {"CALLING_PAGE", "4", "ActionType", "6", "NextOwner", "2147483647", "Comments", "done"};
-        cell(c, "Uptown", "1500");
+        cell(c, "Seeded", "Uptown", "1500");
         p.post("servlet/HspChangePU", join(join(pu, "Uptown"), promote));
         reply = SmartViewTest.post("<req_EnumPUnits>" + unit + "</req_EnumPUnits>");
         for (int i = 0; i < 150 && !reply.contains("Failed"); i++) {
@@ -786,9 +786,9 @@ public class ProcessTest {
         assertTrue(reply, reply.contains("<processStatus>First Pass</processStatus>") && reply.contains("<subStatus>Failed: Invalid Data</subStatus>"
                 + "<validationReport>" + objectId("Seeded - BU Version_1 - Uptown", 24) + "</validationReport>")
                 && reply.contains("<owner>planner1</owner>"));
-        cell(c, "Uptown", "100");
+        cell(c, "Seeded", "Uptown", "100");
         p.post("servlet/HspChangePU", join(join(pu, "Uptown"), promote));
-        cell(c, "Downtown", "600");
+        cell(c, "Seeded", "Downtown", "600");
         p.post("servlet/HspChangePU", join(join(pu, "Downtown"), promote));
         page = process(c, "Seeded", "<li>Downtown: state 2, owner admin</li>");
         assertTrue(page, page.contains("<li>Uptown: state 2, owner planner2</li>") && page.contains("<li>Downtown: state 2, owner admin</li>"));
@@ -803,6 +803,81 @@ public class ProcessTest {
         q.post("servlet/HspChangePU", join(pu, "Uptown", "CALLING_PAGE", "4", "ActionType", "7", "NextOwner", planner1, "Comments", "yours"));
         page = process(c, "Seeded", "<li>Uptown: state 2, owner planner1</li>");
         assertTrue(page, page.contains("<li>Uptown: state 2, owner planner1</li>"));
+    }
+
+    /**
+     * Approvals' data entry and propagation as a new application seeds them, on Hills (planner2) over Dale (planner1) for
+     * the scenario Entered and a form Entered (Quota / Jan): a unit not started takes data from any planner with write
+     * access; admin's start of Hills starts Dale (with the start's owner: none) and his exclusion of Hills excludes it, an
+     * exclusion of no unit is refused; Dale started takes data from its owner planner1 only, and once he promotes it, from
+     * its new owner planner2 only.
+     */
+    @Test
+    public void plannerEntersDataInHisOwnUnitAndAParentsStartAndExclusionReachItsChild() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client(), p1 = new PlanningWebApp.Client(), p2 = new PlanningWebApp.Client();
+        c.logOn(APP);
+        c.post("servlet/HspSaveUserPrefs", "Application", APP, "SettingMode", "1", "selectSettings", "1", "Action", "Save", "loginLevel", "0");
+        for (String[] m : new String[][] {{"32", "32", "Quota"}, {"33", "33", "Hills"}, {"33", "Hills", "Dale"}}) {
+            String parent = m[1].matches("\\d+") ? m[1] : Integer.toString(objectId(m[1], 33));
+            c.get("MemberPropEdit.jsp?Application=" + APP + "&ACTION=CREATECHILD&Dim=" + m[0] + "&selectedMemberId=" + parent + "&invokeFirst=true");
+            c.post("servlet/HspDimensionMember", "Application", APP, "ACTION", "CREATECHILD", "Dim", m[0], "selectedMemberId", parent,
+                    "memberName", m[2], "dataStorageType", "0", "plan1", "true");
+        }
+        c.post("servlet/HspFlatDimManagement", "Application", APP, "FLATDIMNAME", "34", "ACTION", "ADDCHILD", "Dim", "31",
+                "selectedMemberId", "31", "ScenarioName", "Entered", "dataStorageType", "0", "startYrId", "50002", "endYrId", "50003",
+                "startTpId", "50004", "endTpId", "50030", "enabledForPM", "on", "plan1", "true");
+        c.post("servlet/HspFlatDimManagement", "Application", APP, "FLATDIMNAME", "35", "ACTION", "EDIT", "Dim", "35",
+                "selectedMemberId", "1500", "VERSIONID", "1500", "VersionName", "BU Version_1", "VersionDesc", "", "VersionType", "1",
+                "dataStorageType", "0", "enabledForPM", "on", "plan1", "true", "plan2", "true");
+        c.post("servlet/HspProcessManagementWizardManager", "Application", APP, "ACTION", "CreatePMHierarchy");
+        c.post("servlet/HspProcessManagementWizardServlet", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT",
+                "PUH_MODE", "CREATE", "HIERARCHY_NAME", "Entered Units", "ENABLE_FOR_PM", "1", "PM_RULE_SET_ID", "1");
+        c.post("servlet/HspProcessManagementWizardServlet", "Application", APP, "WIZARDPAGE", "1", "ACTION", "FINISH", "isDirty", "true");
+        c.post("servlet/HspProcessManagementWizardManager", "Application", APP, "ACTION", "AddRow",
+                "PUHierarchyId", Integer.toString(objectId("Entered Units", 39)), "Scenario", "Entered", "Version", "BU Version_1");
+        c.post("servlet/HspProcessManagementWizardManager", "Application", APP, "ACTION", "SaveChanges");
+        for (String user : new String[] {"planner1", "planner2"}) {
+            c.post("servlet/HspUserManagement", "Application", APP, "ACTION", "ADD_USER", "USER_SOURCE", user);
+        }
+        setOwners(c, "Entered Units", "Hills", "planner2", "Dale", "planner1");
+        for (String user : new String[] {"planner1", "planner2"}) {
+            for (int object : new int[] {objectId("Entered", 31), 1500, objectId("Hills", 33), objectId("Quota", 32)}) {
+                c.post("servlet/HspSecurity", "Application", APP, "ACTION", "addAccess", "FROM_ADDACCESS", "true", "USERIDS",
+                        "\"native://DN=cn=" + user + ",ou=People,dc=css,dc=hyperion,dc=com?USER\"", "OBJECTID", Integer.toString(object),
+                        "ACCESS_TYPE", "3", "FUNCTION", "9");
+            }
+        }
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "CreateForm", "FOLDERID", "9");
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", "Entered", "PLAN_TYPE", "1");
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "1", "ACTION", "SAVE", "COL_COUNT", "1", "COL_DIM_1_0", "34",
+                "COL_MEMBERS_1_0", "Jan", "ROW_COUNT", "1", "ROW_DIM_1_0", "32", "ROW_MEMBERS_1_0", "Quota", "PAGE_COUNT", "1",
+                "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "Hills,Dale", "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Entered",
+                "POV_DIM_1_1", "35", "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
+        p1.post("servlet/HspLogOn", "Username", "planner1", "Password", PlanningWebApp.webPassword("password"), "Application", APP);
+        p2.post("servlet/HspLogOn", "Username", "planner2", "Password", PlanningWebApp.webPassword("password"), "Application", APP);
+        String[] pu = {"Application", APP, "Scenario", "Entered", "Version", "BU Version_1", "Entity"};
+        String page = cell(p2, "Entered", "Dale", "5");
+        assertTrue(page, page.contains("title=\"2x1\">5<"));
+
+        c.post("servlet/HspStartPU", join(pu, "Hills"));
+        page = process(c, "Entered", "<li>Hills: state 1, owner planner2</li>");
+        assertTrue(page, page.contains("<li>Hills: state 1, owner planner2</li>") && page.contains("<li>Dale: state 1, owner </li>"));
+        c.post("servlet/HspExcludePU", join(pu, "Hills"));
+        assertEquals(-1, state(objectId("Dale", 33), -1));
+        page = c.post("servlet/HspExcludePU", join(pu, "Nowhere"));
+        assertTrue(page, page.contains("Unable to exclude the planning unit."));
+
+        c.post("servlet/HspStartPU", join(pu, "Dale"));
+        process(c, "Entered", "<li>Dale: state 1, owner planner1</li>");
+        assertTrue(cell(p1, "Entered", "Dale", "6").contains("title=\"2x1\">6<"));
+        page = cell(p2, "Entered", "Dale", "7");
+        assertTrue(page, page.contains("title=\"2x1\">6<"));
+        p1.post("servlet/HspChangePU", join(pu, "Dale", "CALLING_PAGE", "4", "ActionType", "6", "NextOwner", "2147483647", "Comments", "done"));
+        page = process(c, "Entered", "<li>Dale: state 2, owner planner2</li>");
+        assertTrue(page, page.contains("<li>Dale: state 2, owner planner2</li>"));
+        assertTrue(cell(p2, "Entered", "Dale", "8").contains("title=\"2x1\">8<"));
+        page = cell(p1, "Entered", "Dale", "9");
+        assertTrue(page, page.contains("title=\"2x1\">8<"));
     }
 
     /**
@@ -896,14 +971,15 @@ public class ProcessTest {
         assertTrue(page, page.contains("The form has been saved."));
     }
 
-    /** Sales / Jan of the entity saved through the form Seeded (HspEnterData). */
-    private static void cell(PlanningWebApp.Client c, String entity, String value) throws Exception {
-        String page = c.get("EnterData.jsp?Application=" + APP + "&Form=Seeded&Page=" + entity + ",FY26");
+    /** The account / Jan of the entity saved through the form (HspEnterData), Seeded's Sales in the callers; gives the form shown after. */
+    private static String cell(PlanningWebApp.Client c, String form, String entity, String value) throws Exception {
+        String page = c.get("EnterData.jsp?Application=" + APP + "&Form=" + form + "&Page=" + entity + ",FY26");
         java.util.regex.Matcher ci = java.util.regex.Pattern.compile("name=\"CI\" value=\"(\\d+)\"").matcher(page);
         java.util.regex.Matcher gi = java.util.regex.Pattern.compile("name=\"GI_0\" value=\"(\\d+)\"").matcher(page);
         assertTrue(page, ci.find() && gi.find());
-        c.post("servlet/HspEnterData", "Application", APP, "Action", "Save", "Form", "Seeded", "CI", ci.group(1),
+        c.post("servlet/HspEnterData", "Application", APP, "Action", "Save", "Form", form, "CI", ci.group(1),
                 "NumberDataGrids", "1", "GI_0", gi.group(1), "DC0", "2x1", "DV0", value);
+        return c.get("EnterData.jsp?Application=" + APP + "&Form=" + form + "&Page=" + entity + ",FY26");
     }
 
     private static String userId(String login) throws Exception {
