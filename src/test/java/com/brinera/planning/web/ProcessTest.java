@@ -806,6 +806,44 @@ public class ProcessTest {
     }
 
     /**
+     * Two broadcast messages (HspBroadcastMsgServlet) sent right before a cube refresh (HspCubeCreation) outlive its
+     * clean-up and show on BroadCastMessage.jsp for the sender and for planner1; planner1's own send is refused.
+     */
+    @Test
+    public void broadcastMessagesSentBeforeACubeRefreshStillArrive() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        c.post("servlet/HspSaveUserPrefs", "Application", APP, "SettingMode", "1", "selectSettings", "1", "Action", "Save", "loginLevel", "0");
+        PlanningWebApp.Client p = new PlanningWebApp.Client();
+        p.post("servlet/HspLogOn", "Username", "planner1", "Password", PlanningWebApp.webPassword("password"), "Application", APP);
+        String q = "?Application=" + APP, seenC = "", seenP = "";
+        c.post("servlet/HspBroadcastMsgServlet" + q, "ACTION", "SEND", "MSGVAL", "Budget closes at noon");
+        c.post("servlet/HspBroadcastMsgServlet" + q, "ACTION", "SEND", "MSGVAL", "Forecast opens Monday");
+        String page = c.post("servlet/HspCubeCreation" + q, "ACTION", "RefreshCube", "createDb", "true");
+        for (int i = 0; i < 60 && page.contains("State: running"); i++) {
+            Thread.sleep(500);
+            page = c.get("CubeProgressPopUp.jsp" + q);
+        }
+        assertTrue(page, page.contains("State: succeeded"));
+        try (Connection con = appDb(); ResultSet rs = con.createStatement().executeQuery(
+                "SELECT COUNT(*) FROM HSP_ACTION WHERE FROM_ID = 0 AND MESSAGE IN ('Budget closes at noon', 'Forecast opens Monday')")) {
+            rs.next();
+            assertEquals(2, rs.getInt(1)); // the refresh's clean-up leaves them for the sessions to read
+        }
+        for (int i = 0; i < 50 && !(seenC.contains("Forecast opens Monday") && seenP.contains("Forecast opens Monday")); i++) {
+            Thread.sleep(500);
+            seenC += c.get("BroadCastMessage.jsp" + q); // each page hands on what came since the last one
+            seenP += p.get("BroadCastMessage.jsp" + q);
+        }
+        for (String seen : new String[] {seenC, seenP}) {
+            assertTrue(seen, seen.contains("<p class=\"broadcast\">Budget closes at noon</p>")
+                    && seen.contains("<p class=\"broadcast\">Forecast opens Monday</p>"));
+        }
+        page = p.post("servlet/HspBroadcastMsgServlet" + q, "ACTION", "SEND", "MSGVAL", "From a planner");
+        assertTrue(page, page.contains("You do not have enough access for this action."));
+    }
+
+    /**
      * The unit pu names (Application, APP, Scenario, s, Version, BU Version_1, Entity, e) started from the pages: the
      * entity and the scenario made, both enabled for approvals with BU Version_1, in a hierarchy "s Units" where planner1
      * owns the entity (so the start hands it to him); planner1 with write access to the scenario, the version and the
