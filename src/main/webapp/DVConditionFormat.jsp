@@ -29,7 +29,11 @@
     if (bean != null && bean.getWorkingFormDefinition() != null && bean.getWorkingFormDefinition().getDataValidationRules() != null)
     for (com.brinera.planning.datavalidation.HspDVRule r_ : bean.getWorkingFormDefinition().getDataValidationRules()) if (String.valueOf(r_.getRuleId()).equals(request.getParameter("RULEID")))
     for (com.brinera.planning.datavalidation.HspDVCond c_ : r_.getConditions()) if (String.valueOf(c_.getCondId()).equals(request.getParameter("CONDITIONID"))) { %><%= pmRuleFields(bean, c_) %><%= formatFields(c_) %>
-<% } %>
+<%  // Opened on the condition (the servlet's returns to this page carry ROW): a copy of it as it stands, which CANCEL_FORMAT puts back.
+    if (request.getParameter("ROW") == null || session.getAttribute("INIT_VALIDATION_COND") == null)
+        for (com.brinera.planning.datavalidation.HspDVCond k_ : new HspDVRuleBuilderHelper(bean).cloneDVRule(r_).getConditions())
+            if (k_.getCondId() == c_.getCondId()) session.setAttribute("INIT_VALIDATION_COND", k_);
+} %>
 <p><input type="submit" value="Submit to HspDVRuleBuilder"></p></form>
 <p><a href="servlet/HspDVRuleBuilder?Application=<%= url(app) %>&amp;ACTION=INVOKE">HspDVRuleBuilder</a> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>
 </body></html>

@@ -12,7 +12,8 @@
     calc.setCalcName(request.getParameter("Calculate"));
     calc.setPlanType(Integer.parseInt(request.getParameter("PlanType")));
     calc.setCalcType(HspCSM.getIntegerFromString(request.getParameter("CalcType"), 0));
-    com.brinera.hbr.api.thin.HBRParam[] rtps = bean.getRTPs(calc); %>
+    com.brinera.hbr.api.thin.HBRParam[] rtps = bean.getRTPs(calc);
+    keepRTPs(bean, calc, rtps); %>
 <h2>Run-time prompts of <%= esc(calc.getCalcName()) %></h2><ul>
 <% for (int i = 0; rtps != null && i < rtps.length; i++) { %><li><%= esc(rtps[i].getName()) %>: <%= esc(rtps[i].getPromptText()) %> (<%= esc(rtps[i].getDimension()) %>)</li>
 <% } %></ul>

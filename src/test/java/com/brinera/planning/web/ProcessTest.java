@@ -458,6 +458,40 @@ public class ProcessTest {
     }
 
     /**
+     * The format dialog's Cancel (CANCEL_FORMAT) puts back the condition as DVConditionFormat.jsp opened on it: its tooltip and
+     * colour saved, the dialog opened again, a planning-unit rule added and the tooltip changed, then cancelled.
+     */
+    @Test
+    public void conditionFormatCancelledAsOpened() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "CreateForm", "FOLDERID", "9");
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", "Caps", "PLAN_TYPE", "1");
+        c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "1", "ACTION", "SAVE",
+                "COL_COUNT", "1", "COL_DIM_1_0", "34", "COL_MEMBERS_1_0", "BegBalance",
+                "ROW_COUNT", "1", "ROW_DIM_1_0", "32", "ROW_MEMBERS_1_0", "Account",
+                "PAGE_COUNT", "1", "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "Entity",
+                "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Scenario",
+                "POV_DIM_1_1", "35", "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "EditForm", "FORMID", Integer.toString(objectId("Caps", 7)));
+        String dv = "servlet/HspDVRuleBuilder?Application=" + APP;
+        String page = c.post(dv, "ACTION", "ADD_RULE", "INVOKE", "true", "ROW", "1", "COL", "1");
+        java.util.regex.Matcher rule = java.util.regex.Pattern.compile("name=\"RULEID\" value=\"(-?\\d+)\"").matcher(page);
+        java.util.regex.Matcher cond = java.util.regex.Pattern.compile("CONDITIONID (-?\\d+):").matcher(page);
+        assertTrue(page, rule.find() && cond.find());
+        String[] ids = {"RULEID", rule.group(1), "CONDITIONID", cond.group(1), "format_valid", "false"};
+        c.post(dv, join(ids, "ACTION", "SAVE_FORMAT", "format_tooltip", "Units above 900", "format_bgcolor", "FF0000"));
+        String open = "DVConditionFormat.jsp?Application=" + APP + "&RULEID=" + rule.group(1) + "&CONDITIONID=" + cond.group(1);
+        c.get(open);
+        page = c.post(dv, join(ids, "ACTION", "ADD_PM_RULE", "format_tooltip", "Changed", "format_bgcolor", "00FF00"));
+        assertTrue(page, page.contains("PMDIMID_1") && page.contains("value=\"Changed\""));
+        c.post(dv, join(ids, "ACTION", "CANCEL_FORMAT", "PMDIMID_1", "32", "ApplicableSelection_1", "", "RelatedSelection_1", ""));
+        page = c.get(open);
+        assertTrue(page, page.contains("format_tooltip\" value=\"Units above 900\"") && page.contains("value=\"FF0000\"")
+                && !page.contains("PMDIMID_1"));
+    }
+
+    /**
      * A rule "cell value < 0 then invalid" built through HspDVRuleBuilder on form "Checked" (its Then
      * block without a cell style is reported), the Then block formatted (SAVE_FORMAT), the rule and the form saved; a negative value saved through
      * HspEnterData is flagged with the rule's message when the form is opened again, a positive one is not.

@@ -107,6 +107,31 @@ public class RulesTest {
     }
 
     /**
+     * RunTimePrompts.jsp keeps the prompts of the rule it shows for the actions after it: all values validated at once
+     * (servlet/HspCalculate's ValidateAllRTPValues), a wrong one refused, and the member selector opened for the prompt.
+     */
+    @Test
+    public void promptsShownAreValidatedAllAndSelectedFrom() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        String[] rule = {"Application", APP, "Action", "ValidateAllRTPValues", "Calculate", "CalcByPeriod", "PlanType", "1", "CalcType", "0"};
+        c.get("RunTimePrompts.jsp?Application=" + APP + "&Calculate=CalcByPeriod&PlanType=1");
+        String page = c.post("servlet/HspCalculate", with(rule, "RTPValue", "Janu"));
+        assertTrue(page, page.contains("Some runtime prompt values are not valid."));
+        page = c.post("servlet/HspCalculate", with(rule, "RTPValue", "YearTotal"));
+        assertTrue(page, page.contains("All runtime prompt values are valid.") && page.contains("<title>RunTimePrompts</title>"));
+        page = c.post("servlet/HspMemberSelector", "Application", APP, "APPLICATION", APP, "ACTION", "LoadMembers", "FROMPAGE", "RTP",
+                "CALCNAME", "CalcByPeriod", "PLANTYPE", "1", "RTPINDEX", "0", "DIMID", "34");
+        assertTrue(page, page.contains("\"Name\":\"YearTotal\""));
+    }
+
+    private static String[] with(String[] base, String... more) {
+        String[] all = java.util.Arrays.copyOf(base, base.length + more.length);
+        System.arraycopy(more, 0, all, base.length, more.length);
+        return all;
+    }
+
+    /**
      * The prompt's variable is stored as deployed: SQL_GET_VARIABLES, which loads the variables on
      * a new start, reads back its value type (3, a member) and its prompt text.
      */
