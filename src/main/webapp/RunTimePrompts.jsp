@@ -6,6 +6,8 @@
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {2, 3, 7, 9, 17, 22, 25, 58, 62, 73, 100, 105, 108}) %>
 <%= sessionAttributes(session, new String[] {"IsPopup", "ERROR_MSG", "ValidatedRTPValues", "PROGRESS_DISPLAY_NAME"}) %>
+<% Object rtpErrors = bean == null ? null : bean.getHspJS().getSessionProperties("RTPValuesErrorMap", bean.getSessionId()); // each prompt's message of "validate all"
+   if (rtpErrors != null) { %><div>RTPValuesErrorMap: <%= show(rtpErrors) %></div><% } %>
 <% if (bean != null && !field(request, "Calculate").isEmpty() && !field(request, "PlanType").isEmpty()) {
     // The run-time prompts of the rule to launch (Calculate, PlanType, CalcType), one RTPValue each.
     com.brinera.planning.sql.HspFormCalc calc = new com.brinera.planning.sql.HspFormCalc();

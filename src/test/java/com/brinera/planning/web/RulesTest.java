@@ -117,7 +117,7 @@ public class RulesTest {
         String[] rule = {"Application", APP, "Action", "ValidateAllRTPValues", "Calculate", "CalcByPeriod", "PlanType", "1", "CalcType", "0"};
         c.get("RunTimePrompts.jsp?Application=" + APP + "&Calculate=CalcByPeriod&PlanType=1");
         String page = c.post("servlet/HspCalculate", with(rule, "RTPValue", "Janu"));
-        assertTrue(page, page.contains("Some runtime prompt values are not valid."));
+        assertTrue(page, page.contains("Some runtime prompt values are not valid.") && page.contains("The member Janu does not exist"));
         page = c.post("servlet/HspCalculate", with(rule, "RTPValue", "YearTotal"));
         assertTrue(page, page.contains("All runtime prompt values are valid.") && page.contains("<title>RunTimePrompts</title>"));
         page = c.post("servlet/HspMemberSelector", "Application", APP, "APPLICATION", APP, "ACTION", "LoadMembers", "FROMPAGE", "RTP",
