@@ -6,6 +6,14 @@
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {2, 3, 7, 9, 17, 22, 25, 58, 62, 73, 100, 105, 108}) %>
 <%= sessionAttributes(session, new String[] {"IsPopup", "ERROR_MSG", "PROGRESS_DISPLAY_NAME"}) %>
+<% com.brinera.hbr.api.thin.HBRParam[] rtps = null; // the run-time prompts of the rule to launch (Calculate, PlanType, CalcType), one RTPValue each
+   try {
+    com.brinera.planning.sql.HspFormCalc calc = new com.brinera.planning.sql.HspFormCalc();
+    calc.setCalcName(request.getParameter("Calculate"));
+    calc.setPlanType(Integer.parseInt(request.getParameter("PlanType")));
+    calc.setCalcType(HspCSM.getIntegerFromString(request.getParameter("CalcType"), 0));
+    keepRTPs(bean, calc, rtps = bean.getRTPs(calc));
+   } catch (Exception e) { } %>
 <form method="post" action="servlet/HspEnterData">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>CI <input name="CI" value="<%= field(request, "CI") %>"></p>
@@ -150,7 +158,7 @@
 <p>LabelOK <input name="LabelOK" value="<%= field(request, "LabelOK") %>"></p>
 <p>LabelCancel <input name="LabelCancel" value="<%= field(request, "LabelCancel") %>"></p>
 <p>RunOnSave <input name="RunOnSave" value="<%= field(request, "RunOnSave") %>"></p>
-<p>RTPValue <input name="RTPValue" value="<%= field(request, "RTPValue") %>"></p>
+<% if (rtps != null && rtps.length > 0) { %><%= rtpFields(rtps, "RTPValue", false) %><% } else { %><p>RTPValue <input name="RTPValue" value="<%= field(request, "RTPValue") %>"></p><% } %>
 <p>SelectedPlanType <input name="SelectedPlanType" value="<%= field(request, "SelectedPlanType") %>"></p>
 <p>SelectedRuleType <input name="SelectedRuleType" value="<%= field(request, "SelectedRuleType") %>"></p>
 <p>SelectAccessType <input type="checkbox" name="SelectAccessType"<%= checked(request, "SelectAccessType") %>></p>
@@ -191,7 +199,7 @@
 <p>RTPValidateReturnPage <input name="RTPValidateReturnPage" value="<%= field(request, "RTPValidateReturnPage") %>"></p>
 <p>RTPIndex <input name="RTPIndex" value="<%= field(request, "RTPIndex") %>"></p>
 <p>CI <input name="CI" value="<%= field(request, "CI") %>"></p>
-<p>RTPValue <input name="RTPValue" value="<%= field(request, "RTPValue") %>"></p>
+<% if (rtps != null && rtps.length > 0) { %><%= rtpFields(rtps, "RTPValue", false) %><% } else { %><p>RTPValue <input name="RTPValue" value="<%= field(request, "RTPValue") %>"></p><% } %>
 <p>rtpFileName <input name="rtpFileName" value="<%= field(request, "rtpFileName") %>"></p>
 <p><input type="submit" value="Submit to HspCalculate"></p></form>
 <p><%= enterDataLinks(bean, request, app) %> | <a href="servlet/HspCalcMgrServlet?Application=<%= url(app) %>">HspCalcMgrServlet</a> | <a href="servlet/HspCalculate?Application=<%= url(app) %>">HspCalculate</a> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>

@@ -8,13 +8,14 @@
 <%= sessionAttributes(session, new String[] {"IsPopup", "ERROR_MSG", "ValidatedRTPValues", "PROGRESS_DISPLAY_NAME"}) %>
 <% Object rtpErrors = bean == null ? null : bean.getHspJS().getSessionProperties("RTPValuesErrorMap", bean.getSessionId()); // each prompt's message of "validate all"
    if (rtpErrors != null) { %><div>RTPValuesErrorMap: <%= show(rtpErrors) %></div><% } %>
-<% if (bean != null && !field(request, "Calculate").isEmpty() && !field(request, "PlanType").isEmpty()) {
+<% com.brinera.hbr.api.thin.HBRParam[] rtps = null;
+   if (bean != null && !field(request, "Calculate").isEmpty() && !field(request, "PlanType").isEmpty()) {
     // The run-time prompts of the rule to launch (Calculate, PlanType, CalcType), one RTPValue each.
     com.brinera.planning.sql.HspFormCalc calc = new com.brinera.planning.sql.HspFormCalc();
     calc.setCalcName(request.getParameter("Calculate"));
     calc.setPlanType(Integer.parseInt(request.getParameter("PlanType")));
     calc.setCalcType(HspCSM.getIntegerFromString(request.getParameter("CalcType"), 0));
-    com.brinera.hbr.api.thin.HBRParam[] rtps = bean.getRTPs(calc);
+    rtps = bean.getRTPs(calc);
     keepRTPs(bean, calc, rtps); %>
 <h2>Run-time prompts of <%= esc(calc.getCalcName()) %></h2><ul>
 <% for (int i = 0; rtps != null && i < rtps.length; i++) { %><li><%= esc(rtps[i].getName()) %>: <%= esc(rtps[i].getPromptText()) %> (<%= esc(rtps[i].getDimension()) %>)</li>
@@ -164,7 +165,7 @@
 <p>LabelOK <input name="LabelOK" value="<%= field(request, "LabelOK") %>"></p>
 <p>LabelCancel <input name="LabelCancel" value="<%= field(request, "LabelCancel") %>"></p>
 <p>RunOnSave <input name="RunOnSave" value="<%= field(request, "RunOnSave") %>"></p>
-<p>RTPValue <input name="RTPValue" value="<%= field(request, "RTPValue") %>"></p>
+<% if (rtps != null && rtps.length > 0) { %><%= rtpFields(rtps, "RTPValue", false) %><% } else { %><p>RTPValue <input name="RTPValue" value="<%= field(request, "RTPValue") %>"></p><% } %>
 <p>SelectedPlanType <input name="SelectedPlanType" value="<%= field(request, "SelectedPlanType") %>"></p>
 <p>SelectedRuleType <input name="SelectedRuleType" value="<%= field(request, "SelectedRuleType") %>"></p>
 <p>SelectAccessType <input type="checkbox" name="SelectAccessType"<%= checked(request, "SelectAccessType") %>></p>
@@ -219,7 +220,7 @@
 <p>RTPValidateReturnPage <input name="RTPValidateReturnPage" value="<%= field(request, "RTPValidateReturnPage") %>"></p>
 <p>RTPIndex <input name="RTPIndex" value="<%= field(request, "RTPIndex") %>"></p>
 <p>CI <input name="CI" value="<%= field(request, "CI") %>"></p>
-<p>RTPValue <input name="RTPValue" value="<%= field(request, "RTPValue") %>"></p>
+<% if (rtps != null && rtps.length > 0) { %><%= rtpFields(rtps, "RTPValue", false) %><% } else { %><p>RTPValue <input name="RTPValue" value="<%= field(request, "RTPValue") %>"></p><% } %>
 <p>rtpFileName <input name="rtpFileName" value="<%= field(request, "rtpFileName") %>"></p>
 <p><input type="submit" value="Submit to HspCalculate"></p></form>
 <p><%= enterDataLinks(bean, request, app) %> | <a href="servlet/HspCalcMgrServlet?Application=<%= url(app) %>">HspCalcMgrServlet</a> | <a href="servlet/HspRTPValidationServlet?Application=<%= url(app) %>">HspRTPValidationServlet</a> | <a href="servlet/HspCalculate?Application=<%= url(app) %>">HspCalculate</a> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>

@@ -52,8 +52,11 @@ public class RulesTest {
             HspCalcMgrDeployer deployer = new HspCalcMgrDeployer(planning, false, null, -1);
             File rules = File.createTempFile("rules", ".xml");
             Files.write(rules.toPath(), new String(Files.readAllBytes(new File("src/test/resources/rules/rules.xml").toPath()),
-                    StandardCharsets.UTF_8).replace("application=\"RulesApp\"", "application=\"" + APP + "\"")
-                    .getBytes(StandardCharsets.UTF_8));
+                    StandardCharsets.UTF_8).replace("</HBRRepo>", "<rule id=\"6\" name=\"RTwo\" application=\"RulesApp\" plantype=\"Plan1\">"
+                    + "<script>FIX({EntP}, {Period}, \"FY26\") CALC DIM(\"Account\"); ENDFIX</script></rule><variable id=\"7\" name=\"EntP\""
+                    + " application=\"RulesApp\" plantype=\"Plan1\" valuetype=\"3\" vartype=\"1\" prompttext=\"Entity to calculate\">"
+                    + "<property name=\"dimension\">Entity</property></variable></HBRRepo>")
+                    .replace("application=\"RulesApp\"", "application=\"" + APP + "\"").getBytes(StandardCharsets.UTF_8));
             deployer.deploy(rules);
             rules.delete();
             assertTrue(deployer.getStatusXml(), deployer.getStatusXml().contains("<status type=\"success\">"));
@@ -123,6 +126,28 @@ public class RulesTest {
         page = c.post("servlet/HspMemberSelector", "Application", APP, "APPLICATION", APP, "ACTION", "LoadMembers", "FROMPAGE", "RTP",
                 "CALCNAME", "CalcByPeriod", "PLANTYPE", "1", "RTPINDEX", "0", "DIMID", "34");
         assertTrue(page, page.contains("\"Name\":\"YearTotal\""));
+    }
+
+    /**
+     * RTwo, a rule with two prompts (EntP, Period), launched without values: the prompts page's form to servlet/HspCalculate,
+     * posted as shown with its fields filled, has a field RTPValue for each prompt, and validates them all.
+     */
+    @Test
+    public void aRuleWithTwoPromptsIsValidatedFromItsPromptsPage() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        String page = c.post("servlet/HspCalcMgrServlet", "Application", APP, "ACTION", "Launch", "CalcMgrRulePlanType", "1",
+                "CalcMgrRuleType", "0", "CalcMgrRuleName", "RTwo");
+        String form = page.substring(page.indexOf("action=\"servlet/HspCalculate\""));
+        java.util.regex.Matcher f = java.util.regex.Pattern.compile("name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(form.substring(0, form.indexOf("</form>")));
+        java.util.List<String> fields = new java.util.ArrayList<String>();
+        java.util.Iterator<String> values = java.util.Arrays.asList("Entity", "YearTotal").iterator();
+        while (f.find()) {
+            fields.add(f.group(1));
+            fields.add(f.group(1).equals("Action") ? "ValidateAllRTPValues" : f.group(1).equals("RTPValue") && values.hasNext() ? values.next() : f.group(2));
+        }
+        page = c.post("servlet/HspCalculate", fields.toArray(new String[0]));
+        assertTrue(page, page.contains("All runtime prompt values are valid."));
     }
 
     private static String[] with(String[] base, String... more) {
