@@ -747,8 +747,8 @@ public interface HspDEDB extends HspDB
   public abstract HspDPMember getDPMember(int scenarioId, int versionId, int memberId);
   
   /**
-   * Looks a budget request up from form cells rather than from the scenario, version and member
-   * ids of the other overload: the member cell is a Request member, bound to the request.
+   * Looks a decision package up from form cells rather than from the scenario, version and member
+   * ids of the other overload: the member cell is a Request member, bound to a request of the package.
    */
   public abstract HspDPMember getDPMember(HspFormCell scenarioCell, HspFormCell versionCell, HspFormCell memberCell);
   

@@ -2916,12 +2916,17 @@ public class HspDEDBImpl implements HspDEDB {
     return member instanceof HspDPMember ? (HspDPMember) member : null;
   }
 
-  /** The member cell is a Request member: the budget request bound to it for the scenario and version. */
+  /**
+   * The member cell is a Request member: the decision package holding the budget request bound to it for the scenario and
+   * version, whose planning units apply.
+   */
   public HspDPMember getDPMember(HspFormCell scenarioCell, HspFormCell versionCell, HspFormCell memberCell) {
     if (scenarioCell == null || versionCell == null || memberCell == null) {
       return null;
     }
-    return boundBudgetRequest(memberCell.getMbrId(), scenarioCell.getMbrId(), versionCell.getMbrId());
+    HspDPMember request = boundBudgetRequest(memberCell.getMbrId(), scenarioCell.getMbrId(), versionCell.getMbrId());
+    HspMember dp = request == null ? null : getDimMember(request.getDimId(), request.getParentId());
+    return dp instanceof HspDPMember ? (HspDPMember) dp : null;
   }
 
   /** Decision packages sit right under their dimension; budget requests under a decision package. */

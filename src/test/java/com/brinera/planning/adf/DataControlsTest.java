@@ -891,6 +891,29 @@ public class DataControlsTest {
     }
 
     /**
+     * The package Hire Staff's planning unit for Inland, started, is the unit of a cell on the Request member of its request
+     * Two Hires and Inland (the bean's unit at a cell, as the grid's security and the prompts' filter find it).
+     */
+    @Test
+    public void aRequestMembersCellIsInItsPackagesPlanningUnit() throws Exception {
+        String app = "DcAppRq";
+        com.brinera.planning.adf.decisionPackages.datacontrol.HspDecisionPackageDC packages = hireStaff(app);
+        HyperionPlanningBean bean = packages.getPlanning();
+        int dim = bean.getDPDimensions(bean.getScenario("Current").getId()).get(0).getId();
+        saveRequest(packages, dim, "Two Hires");
+        assertEquals(0, bean.actStartPU("Current", "BU Version_1", "Inland", "Hire Staff"));
+        com.brinera.planning.sql.HspMember[] members = { bean.getScenario("Current"), bean.getVersion("BU Version_1"),
+                bean.getDimMember(41, ((com.brinera.planning.sql.HspDPMember) bean.getDimMember(dim, "Two Hires")).getBrDimMemberId()),
+                bean.getEntity("Inland") };
+        com.brinera.planning.olap.HspFormCell[] cells = new com.brinera.planning.olap.HspFormCell[members.length];
+        for (int i = 0; i < members.length; i++) {
+            cells[i] = new com.brinera.planning.olap.HspFormCell(new com.brinera.planning.sql.HspFormMember(members[i]));
+        }
+        com.brinera.planning.sql.HspPlanningUnit pu = bean.getPlanningUnit(cells);
+        assertEquals(bean.getDimMember(dim, "Hire Staff").getId() + ":" + members[3].getId(), pu == null ? "none" : pu.getDpMemberId() + ":" + pu.getEntityId());
+    }
+
+    /**
      * Decision packages copied to another version by the copy job
      * (HyperionPlanningBean.startCopyDecisionPackages): a hierarchy over Inland and Coast assigned
      * to BU Version_1 and to Flood, there a package for Inland with two requests, the first removed
