@@ -165,7 +165,7 @@
 <p>LabelOK <input name="LabelOK" value="<%= field(request, "LabelOK") %>"></p>
 <p>LabelCancel <input name="LabelCancel" value="<%= field(request, "LabelCancel") %>"></p>
 <p>RunOnSave <input name="RunOnSave" value="<%= field(request, "RunOnSave") %>"></p>
-<% if (rtps != null && rtps.length > 0) { %><%= rtpFields(rtps, "RTPValue", false) %><% } else { %><p>RTPValue <input name="RTPValue" value="<%= field(request, "RTPValue") %>"></p><% } %>
+<%= rtpFields(rtps, request) %>
 <p>SelectedPlanType <input name="SelectedPlanType" value="<%= field(request, "SelectedPlanType") %>"></p>
 <p>SelectedRuleType <input name="SelectedRuleType" value="<%= field(request, "SelectedRuleType") %>"></p>
 <p>SelectAccessType <input type="checkbox" name="SelectAccessType"<%= checked(request, "SelectAccessType") %>></p>
@@ -220,7 +220,7 @@
 <p>RTPValidateReturnPage <input name="RTPValidateReturnPage" value="<%= field(request, "RTPValidateReturnPage") %>"></p>
 <p>RTPIndex <input name="RTPIndex" value="<%= field(request, "RTPIndex") %>"></p>
 <p>CI <input name="CI" value="<%= field(request, "CI") %>"></p>
-<% if (rtps != null && rtps.length > 0) { %><%= rtpFields(rtps, "RTPValue", false) %><% } else { %><p>RTPValue <input name="RTPValue" value="<%= field(request, "RTPValue") %>"></p><% } %>
+<%= rtpFields(rtps, request) %>
 <p>rtpFileName <input name="rtpFileName" value="<%= field(request, "rtpFileName") %>"></p>
 <p><input type="submit" value="Submit to HspCalculate"></p></form>
 <p><%= enterDataLinks(bean, request, app) %> | <a href="servlet/HspCalcMgrServlet?Application=<%= url(app) %>">HspCalcMgrServlet</a> | <a href="servlet/HspRTPValidationServlet?Application=<%= url(app) %>">HspRTPValidationServlet</a> | <a href="servlet/HspCalculate?Application=<%= url(app) %>">HspCalculate</a> | <a href="LaunchPlanningCentral.jsp?Application=<%= url(app) %>">Planning</a> | <a href="LogOn.jsp">Log on</a></p>
