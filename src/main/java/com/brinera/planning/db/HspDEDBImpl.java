@@ -29,6 +29,9 @@ import com.brinera.planning.sql.HspCube;
 import com.brinera.planning.sql.HspCurrency;
 import com.brinera.planning.sql.HspDPDimension;
 import com.brinera.planning.sql.HspDPMember;
+import com.brinera.planning.sql.HspDPMemberAttribute;
+import com.brinera.planning.sql.HspDPReviewer;
+import com.brinera.planning.sql.HspDPSharingEntity;
 import com.brinera.planning.sql.HspDPSVBRBinding;
 import com.brinera.planning.sql.HspDimension;
 import com.brinera.planning.sql.HspDriverMember;
@@ -99,9 +102,13 @@ import com.brinera.planning.sql.keydef.CachedObjectIdKeyDef;
 import com.brinera.planning.sql.keydef.CachedObjectKeyDef;
 import com.brinera.planning.sql.keydef.CubeTypeKeyDef;
 import com.brinera.planning.sql.keydef.DPDimByScenarioKeyDef;
+import com.brinera.planning.sql.keydef.DPMemberAttributeKeyDef;
 import com.brinera.planning.sql.keydef.DriverMemberBaseDimIdKeyDef;
+import com.brinera.planning.sql.keydef.FieldKeyDef;
 import com.brinera.planning.sql.keydef.FormMemberBySelIdKeyDef;
 import com.brinera.planning.sql.keydef.HspBRScenarioVersionKeyDef;
+import com.brinera.planning.sql.keydef.HspDPReviewerKeyDef;
+import com.brinera.planning.sql.keydef.HspDPSharingEntitiesKeyDef;
 import com.brinera.planning.sql.keydef.HspObjectNoteByTypeKeyDef;
 import com.brinera.planning.sql.keydef.HspObjectNoteKeyDef;
 import com.brinera.planning.sql.keydef.LineItemMemberBaseDimIdKeyDef;
@@ -517,7 +524,20 @@ public class HspDEDBImpl implements HspDEDB {
       case 30: return new JDBCCacheLoader<HspAttributeMember>(HspAttributeMember.class, "SQL_GET_ATTRIBUTE_MEMBERS", byDim, hspSQL);
       case 51: return new HspPMMemberCacheLoader(hspJS.getPMDB(internalSessionId), this, dim.getId(), internalSessionId,
           new JDBCCacheLoader<HspPMMember>(HspPMMember.class, "SQL_GET_PM_MEMBERS", byDim, hspSQL));
-      case 52: return new JDBCCacheLoader<HspDPMember>(HspDPMember.class, "SQL_GET_DP_MEMBERS", byDim, hspSQL);
+      case 52: {
+        // A package's reviewers, sharing entities and attributes are rows of their own tables, joined to it when loaded.
+        RelationshipCacheLoader<HspDPMember> dpLoader = new RelationshipCacheLoader<HspDPMember>(
+            new JDBCCacheLoader<HspDPMember>(HspDPMember.class, "SQL_GET_DP_MEMBERS", byDim, hspSQL));
+        dpLoader.addRelationship("reviewerIds", CachedObjectIdKeyDef.CACHED_OBJECT_ID_KEY, new JDBCCacheLoader<HspDPReviewer>(
+            HspDPReviewer.class, "SQL_GET_DP_REVIEWERS", byDim, hspSQL), HspDPReviewerKeyDef.DP_REVIEWER_DP_MEMBER_ID_KEY_DEF,
+            FieldKeyDef.createKeyDef(HspDPReviewer.class, "reviewerId", false));
+        dpLoader.addRelationship("sharingEntityIds", CachedObjectIdKeyDef.CACHED_OBJECT_ID_KEY, new JDBCCacheLoader<HspDPSharingEntity>(
+            HspDPSharingEntity.class, "SQL_GET_DP_SHARING_ENTITIES", byDim, hspSQL), HspDPSharingEntitiesKeyDef.DP_ENTITY_DP_MEMBER_ID_KEY_DEF,
+            FieldKeyDef.createKeyDef(HspDPSharingEntity.class, "entityId", false));
+        dpLoader.addRelationship("attributes", CachedObjectIdKeyDef.CACHED_OBJECT_ID_KEY, new JDBCCacheLoader<HspDPMemberAttribute>(
+            HspDPMemberAttribute.class, "SQL_GET_DP_MEMBER_ATTRIBUTES", byDim, hspSQL), DPMemberAttributeKeyDef.DP_REVIEWER_DP_MEMBER_ID_KEY_DEF);
+        return dpLoader;
+      }
       default: return new JDBCCacheLoader<HspMember>(HspMember.class, "SQL_GET_CUST_DIM_MEMBERS", byDim, hspSQL);
     }
   }

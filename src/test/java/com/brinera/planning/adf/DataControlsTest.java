@@ -913,6 +913,19 @@ public class DataControlsTest {
         assertEquals(bean.getDimMember(dim, "Hire Staff").getId() + ":" + members[3].getId(), pu == null ? "none" : pu.getDpMemberId() + ":" + pu.getEntityId());
     }
 
+    /** The package Hire Staff given the reviewer admin on its page: reopened, the page shows that reviewer. */
+    @Test
+    public void aPackagesReviewersAreShownWhenItIsReopened() throws Exception {
+        com.brinera.planning.adf.decisionPackages.datacontrol.HspDecisionPackageDC packages = hireStaff("DcAppRv");
+        HyperionPlanningBean bean = packages.getPlanning();
+        int scenario = bean.getScenario("Current").getId(), dim = bean.getDPDimensions(scenario).get(0).getId();
+        int[] ids = { bean.getDimMember(dim, "Hire Staff").getId(), dim, bean.getDPType("Growth").getId(), scenario, bean.getVersion("BU Version_1").getId() };
+        com.brinera.planning.adf.decisionPackages.model.HspADFDecisionPackageMember dp = packages.getDecisionPackageForWriteback(ids[0], ids[1], ids[2], ids[3], ids[4]);
+        dp.setDpReviewers("admin");
+        packages.saveADFDP(dp);
+        assertEquals("admin", packages.getDecisionPackageForWriteback(ids[0], ids[1], ids[2], ids[3], ids[4]).getDpReviewers());
+    }
+
     /**
      * Decision packages copied to another version by the copy job
      * (HyperionPlanningBean.startCopyDecisionPackages): a hierarchy over Inland and Coast assigned
