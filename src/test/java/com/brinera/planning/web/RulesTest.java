@@ -150,6 +150,19 @@ public class RulesTest {
         assertTrue(page, page.contains("All runtime prompt values are valid."));
     }
 
+    /** Issue 105: after "validate all" of RTwo, the prompts page's fields show the values just validated. */
+    @Test
+    public void validatedPromptValuesFillThePromptsFields() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        c.post("servlet/HspCalcMgrServlet", "Application", APP, "ACTION", "Launch", "CalcMgrRulePlanType", "1",
+                "CalcMgrRuleType", "0", "CalcMgrRuleName", "RTwo");
+        String page = c.post("servlet/HspCalculate", "Application", APP, "Action", "ValidateAllRTPValues", "Calculate", "RTwo",
+                "PlanType", "1", "CalcType", "0", "RTPValue", "Entity", "RTPValue", "YearTotal");
+        assertTrue(page, page.contains("All runtime prompt values are valid.") && page.contains("name=\"RTPValue\" value=\"Entity\"")
+                && page.contains("name=\"RTPValue\" value=\"YearTotal\""));
+    }
+
     private static String[] with(String[] base, String... more) {
         String[] all = java.util.Arrays.copyOf(base, base.length + more.length);
         System.arraycopy(more, 0, all, base.length, more.length);
