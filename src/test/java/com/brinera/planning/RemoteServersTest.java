@@ -22,6 +22,7 @@ import com.brinera.planning.web.PlanningWebApp;
 import com.brinera.planning.sql.HspDimension;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -203,6 +204,27 @@ public class RemoteServersTest {
             fail("a key without an application");
         } catch (IllegalArgumentException e) {
             // expected
+        }
+    }
+
+    /**
+     * RemotePlanningClient.execute through the web application's servlet/HspRemoteHandler, whose
+     * answer travels in a response header: an answer of 20,000 characters and the exception of a
+     * wrong password reach the caller (Jetty's default 8 KB header dropped both: null).
+     */
+    @Test
+    public void remoteHandlerAnswersAndExceptionsLongerThan8KBReachTheCaller() throws Exception {
+        String base = PlanningWebApp.start();
+        PlanningWebApp.createApplication("rca");
+        String message = "x".repeat(20000);
+        Object answer = RemotePlanningClient.execute(base, "rca", "admin", "password", "makePersonalErrMsg",
+                new Class[] {String.class}, new Object[] {message});
+        assertTrue(String.valueOf(answer), answer instanceof String && ((String) answer).endsWith("admin  : " + message));
+        try {
+            RemotePlanningClient.execute(base, "rca", "admin", "wrong", "getUserName", new Class[0], new Object[0]);
+            fail("no exception for a wrong password");
+        } catch (InvocationTargetException e) {
+            assertEquals("Single sign on validation failed.", e.getTargetException().getMessage());
         }
     }
 }

@@ -17,8 +17,10 @@ import java.util.Properties;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.util.resource.Resource;
 import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.WebAppContext;
+import org.eclipse.jetty.xml.XmlConfiguration;
 
 /**
  * Starts the web application as the program does: an embedded Jetty over src/main/webapp and its
@@ -78,9 +80,11 @@ public final class PlanningWebApp {
         System.setProperty("com.brinera.planning.ARBORPATH", dir.getAbsolutePath());
 
         server = new Server();
-        ServerConnector connector = new ServerConnector(server);
-        connector.setPort(0);
-        server.addConnector(connector);
+        // The connector of mvn jetty:run (pom.xml's jettyXml), on a free port.
+        XmlConfiguration jettyXml = new XmlConfiguration(Resource.newResource("src/main/jetty/jetty.xml"));
+        jettyXml.getProperties().put("jetty.port", "0");
+        jettyXml.configure(server);
+        ServerConnector connector = (ServerConnector) server.getConnectors()[0];
         WebAppContext context = new WebAppContext("src/main/webapp", "/HyperionPlanning");
         context.setParentLoaderPriority(true);
         context.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/apache-jsp-[^/]*\\.jar$|.*/taglibs-standard-[^/]*\\.jar$");
