@@ -927,6 +927,46 @@ public class DataControlsTest {
     }
 
     /**
+     * The attributes Priority and Owner given to the type Growth and to the package Hire Staff, then Priority deleted: the
+     * type's page lists Owner alone, the package reopened shows Owner's value, and the repository keeps no row of Priority.
+     */
+    @Test
+    public void aDeletedAttributeLeavesItsTypeAndPackages() throws Exception {
+        com.brinera.planning.adf.decisionPackages.datacontrol.HspDecisionPackageDC packages = hireStaff("DcAppAt");
+        HyperionPlanningBean bean = packages.getPlanning();
+        com.brinera.planning.adf.decisionPackages.datacontrol.HspDPAttributesDC attributes = new com.brinera.planning.adf.decisionPackages.datacontrol.HspDPAttributesDC();
+        com.brinera.planning.adf.decisionPackages.datacontrol.HspDPTypeDC types = new com.brinera.planning.adf.decisionPackages.datacontrol.HspDPTypeDC();
+        com.brinera.planning.sql.HspDPType type = (com.brinera.planning.sql.HspDPType) bean.getDPType("Growth").cloneForUpdate();
+        int scenario = bean.getScenario("Current").getId(), dim = bean.getDPDimensions(scenario).get(0).getId();
+        int[] ids = { bean.getDimMember(dim, "Hire Staff").getId(), dim, type.getId(), scenario, bean.getVersion("BU Version_1").getId() };
+        com.brinera.planning.adf.decisionPackages.model.HspADFDecisionPackageMember dp = packages.getDecisionPackageForWriteback(ids[0], ids[1], ids[2], ids[3], ids[4]);
+        com.brinera.planning.sql.HspDPTypeAttribute[] typeAttributes = new com.brinera.planning.sql.HspDPTypeAttribute[2];
+        String[] names = { "Priority", "Owner" };
+        for (int i = 0; i < names.length; i++) {
+            com.brinera.planning.sql.HspDPAttribute a = new com.brinera.planning.sql.HspDPAttribute();
+            a.setAttributeName(names[i]);
+            attributes.saveDPAttribute(a);
+            typeAttributes[i] = new com.brinera.planning.sql.HspDPTypeAttribute();
+            typeAttributes[i].setAttributeId(a.getAttributeId());
+            com.brinera.planning.sql.HspDPMemberAttribute value = new com.brinera.planning.sql.HspDPMemberAttribute();
+            value.setAttributeId(a.getAttributeId());
+            value.setAttributeValue(names[i] + " value");
+            dp.getDpMember().getAttributes().add(value);
+        }
+        type.setAttributes(typeAttributes);
+        types.saveDPType(type);
+        packages.saveADFDP(dp);
+        attributes.deleteDPAttribute(Arrays.asList(bean.getDPAttribute("Priority")));
+        StringBuilder shown = new StringBuilder();
+        for (com.brinera.planning.adf.decisionPackages.model.HspADFDPTypeAttribute a : types.getDPTypeAttributesList(bean.getDPType("Growth"))) {
+            shown.append(a.getAttributeId()).append(';');
+        }
+        dp = packages.getDecisionPackageForWriteback(ids[0], ids[1], ids[2], ids[3], ids[4]);
+        assertEquals("Owner;Owner value;1", shown.append(dp.getAtt1ForDisplayVal()).append(';').append(dp.getDpMember().getAttributes().size()).toString());
+        assertEquals("1:1;", rows("DcAppAt", "SELECT (SELECT COUNT(*) FROM HSP_DPTYPE_ATTRIBUTE), (SELECT COUNT(*) FROM HSP_DPMEMBER_ATTRIBUTE) FROM DUAL"));
+    }
+
+    /**
      * Decision packages copied to another version by the copy job
      * (HyperionPlanningBean.startCopyDecisionPackages): a hierarchy over Inland and Coast assigned
      * to BU Version_1 and to Flood, there a package for Inland with two requests, the first removed

@@ -2,6 +2,8 @@ package com.brinera.planning.sql.actions;
 
 import com.brinera.planning.event.HspChangeEvent;
 import com.brinera.planning.sql.HspDPAttribute;
+import com.brinera.planning.sql.HspDPMember;
+import com.brinera.planning.sql.HspDPType;
 
 import java.sql.SQLException;
 import java.util.Properties;
@@ -58,7 +60,12 @@ public class HspDPAttributeAction extends HspAction {
     public void delete(Object object) throws Throwable {
         HspDPAttribute dpAtt = (HspDPAttribute) object;
         Object[] params = new Object[]{dpAtt.getAttributeId()};
+        // The types' and the packages' rows of the attribute go with it, and their caches reload.
+        executeUpdate("SQL_DELETE_DP_TYPE_ATTRIBUTES_FOR_ATTRIBUTE", params);
+        executeUpdate("SQL_DELETE_DP_MEMBER_ATTRIBUTES_FOR_ATTRIBUTE", params);
         executeUpdate("SQL_DELETE_DP_ATTRIBUTE", params);
+        addChangeEvent(new HspChangeEvent(HspDPType.class, null, 4));
+        addChangeEvent(new HspChangeEvent(HspDPMember.class, null, 4));
         addChangeEvent(new HspChangeEvent(HspDPAttribute.class, dpAtt, 4));
     }
 
