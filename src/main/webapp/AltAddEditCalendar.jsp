@@ -7,7 +7,7 @@
 <%= messages(bean, new int[] {7, 34, 35, 36, 37, 40, 42, 47}) %>
 <form method="post" action="servlet/HspUDAManagement">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
-<p>FROM_WHICH_PAGE <input name="FROM_WHICH_PAGE" value="<%= field(request, "FROM_WHICH_PAGE") %>"></p>
+<p>FROM_WHICH_PAGE <input name="FROM_WHICH_PAGE" value="<%= field(request, "FROM_WHICH_PAGE", "AltAddEditCalendar.jsp") %>"></p>
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
 <p>selectedTab <input name="selectedTab" value="<%= field(request, "selectedTab") %>"></p>

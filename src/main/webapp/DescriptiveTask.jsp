@@ -6,6 +6,7 @@
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
 <%= messages(bean, new int[] {7, 21}) %>
 <%= sessionAttributes(session, new String[] {"ADVANCED_MODE_CONTENT", "SESSION_TASK_LIST_WIZARD", "SWITCH_TASK_LIST", "WF_INITIALIZED", "INIT_WF_FAILED", "CPX_INITIALIZED", "INIT_CPX_FAILED", "PSB_INITIALIZED", "INIT_PSB_FAILED", "REFAPP_INITIALIZED", "INIT_REFAPP_FAILED", "ProcessBarText"}) %>
+<% com.brinera.planning.sql.HspTask task_ = task(bean, request); if (task_ != null) { %><h2><%= esc(task_.getObjectName()) %></h2><p>Instructions: <%= esc(task_.getInstructions()) %></p><% } %>
 <form method="post" action="servlet/HspUIHelperServlet">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>

@@ -4,7 +4,7 @@
 <html><head><title>FM_MemberSelect</title></head><body>
 <h1>FM_MemberSelect</h1>
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
-<% if (bean != null) { Object v_ = null; try { List<String> l_ = new ArrayList<>(); com.brinera.planning.HspMemberSelectTree t_ = bean.getMemberSelectMemberTree(); if (t_ != null) for (Object o_ : t_.getObjects()) { com.brinera.planning.sql.HspObject m_ = (com.brinera.planning.sql.HspObject) o_; if (t_.isVisible(m_.getId())) l_.add(m_.getId() + ": " + m_.getObjectName() + (t_.hasChildren(m_.getId()) ? (t_.isExpanded(m_.getId()) ? " (expanded)" : " (collapsed)") : "")); } v_ = l_; } catch (Exception e) { v_ = e; } %><h2>Members shown</h2><%= show(v_) %><% } %>
+<%= membersShown(bean) %>
 <form method="post" action="servlet/HspMemberSelect">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>RTPAPPNAME <input name="RTPAPPNAME" value="<%= field(request, "RTPAPPNAME") %>"></p>

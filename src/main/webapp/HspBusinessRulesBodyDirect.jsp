@@ -16,7 +16,7 @@
 <p>CI <input name="CI" value="<%= field(request, "CI") %>"></p>
 <p>Page <input name="Page" value="<%= field(request, "Page") %>"></p>
 <p>RULES <input name="RULES" value="<%= field(request, "RULES") %>"></p>
-<p>CameFrom <input name="CameFrom" value="<%= field(request, "CameFrom") %>"></p>
+<p>CameFrom <input name="CameFrom" value="<%= field(request, "CameFrom", "HspBusinessRulesBodyDirect.jsp") %>"></p>
 <p><input type="submit" value="Submit to HspBusinessRules"></p></form>
 <form method="post" action="servlet/HspEnterData">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
@@ -114,7 +114,7 @@
 <p>FormName <input name="FormName" value="<%= field(request, "FormName") %>"></p>
 <p>Desc <input name="Desc" value="<%= field(request, "Desc") %>"></p>
 <p>folderId <input name="folderId" value="<%= field(request, "folderId") %>"></p>
-<p>CameFrom <input name="CameFrom" value="<%= field(request, "CameFrom") %>"></p>
+<p>CameFrom <input name="CameFrom" value="<%= field(request, "CameFrom", "HspBusinessRulesBodyDirect.jsp") %>"></p>
 <p>RunInSameWindow <input name="RunInSameWindow" value="<%= field(request, "RunInSameWindow") %>"></p>
 <p>CF <input name="CF" value="<%= field(request, "CF") %>"></p>
 <p>SelectPlanType <input name="SelectPlanType" value="<%= field(request, "SelectPlanType") %>"></p>

@@ -8,15 +8,16 @@
 <%= sessionAttributes(session, new String[] {"SESSION_TASK_LIST_WIZARD", "DisplayAllCompleted"}) %>
 <form method="post" action="servlet/HspTaskListManagement">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
-<% com.brinera.planning.sql.HspTask task_ = task(bean, request); %>
+<% com.brinera.planning.sql.HspTask task_ = task(bean, request); HspTaskListWizard w_ = (HspTaskListWizard) session.getAttribute("SESSION_TASK_LIST_WIZARD");
+    if (task_ == null && w_ != null && w_.hasCurrentTask()) task_ = w_.getCurrentTask(); /* the wizard's task when the request names none (MoveToNextTask, WizardAction) */ %>
 <p>ACTION <input name="ACTION" value="<%= field(request, "ACTION") %>"></p>
 <p>FolderName <input name="FolderName" value="<%= field(request, "FolderName") %>"></p>
 <p>ParentId <input name="ParentId" value="<%= field(request, "ParentId") %>"></p>
 <p>FolderId <input name="FolderId" value="<%= field(request, "FolderId") %>"></p>
 <p>NewParentId <input name="NewParentId" value="<%= field(request, "NewParentId") %>"></p>
 <p>AdvancedModeBrowsing <input name="AdvancedModeBrowsing" value="<%= field(request, "AdvancedModeBrowsing") %>"></p>
-<p>ChangeStatusTaskId <input name="ChangeStatusTaskId" value="<%= field(request, "ChangeStatusTaskId") %>"></p>
-<p>TaskListId <input name="TaskListId" value="<%= field(request, task_, "TaskListId") %>"></p>
+<p>ChangeStatusTaskId <input name="ChangeStatusTaskId" value="<%= field(request, "ChangeStatusTaskId", task_ == null ? null : task_.getId()) %>"></p>
+<p>TaskListId <input name="TaskListId" value="<%= task_ == null ? field(request, "TaskListId", request.getParameter("TaskList")) : field(request, task_, "TaskListId") %>"></p>
 <p>WizardAction <input name="WizardAction" value="<%= field(request, "WizardAction") %>"></p>
 <p>MarkAsCompleted <input name="MarkAsCompleted" value="<%= field(request, "MarkAsCompleted") %>"></p>
 <p>MoveToTaskId <input name="MoveToTaskId" value="<%= field(request, "MoveToTaskId") %>"></p>

@@ -4,6 +4,7 @@
 <html><head><title>WFFM_MemberSelect</title></head><body>
 <h1>WFFM_MemberSelect</h1>
 <% if (bean == null) { %><p>No session for this application: <a href="LogOn.jsp">log on</a>.</p><% } %>
+<%= membersShown(bean) %>
 <form method="post" action="servlet/HspUserVariableMemberSelect">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>
@@ -11,12 +12,12 @@
 <p>FORREPORT <input name="FORREPORT" value="<%= field(request, "FORREPORT") %>"></p>
 <p>RTPNAME <input name="RTPNAME" value="<%= field(request, "RTPNAME") %>"></p>
 <p>isAttribute <input name="isAttribute" value="<%= field(request, "isAttribute") %>"></p>
-<p>isWFPREQ <input name="isWFPREQ" value="<%= field(request, "isWFPREQ") %>"></p>
+<p>isWFPREQ <input name="isWFPREQ" value="<%= field(request, "isWFPREQ", "Y") %>"></p>
 <p>DIMID <input name="DIMID" value="<%= field(request, "DIMID") %>"></p>
 <p>LOCATION <input name="LOCATION" value="<%= field(request, "LOCATION") %>"></p>
 <p>SELECTFOR <input name="SELECTFOR" value="<%= field(request, "SELECTFOR") %>"></p>
 <p>POVSELECT <input name="POVSELECT" value="<%= field(request, "POVSELECT") %>"></p>
-<p>SELECTED_MEMBERS <input name="SELECTED_MEMBERS" value="<%= field(request, "SELECTED_MEMBERS") %>"></p>
+<p>SELECTED_MEMBERS <input name="SELECTED_MEMBERS" value="<%= field(request, "SELECTED_MEMBERS", bean == null || bean.getMemberSelectMembers() == null ? null : String.join(",", bean.getMemberSelectMembers())) %>"></p>
 <p>PLANTYPE <input name="PLANTYPE" value="<%= field(request, "PLANTYPE") %>"></p>
 <p>PLANTYPEFIL <input name="PLANTYPEFIL" value="<%= field(request, "PLANTYPEFIL") %>"></p>
 <p>CALCNAME <input name="CALCNAME" value="<%= field(request, "CALCNAME") %>"></p>
@@ -40,7 +41,7 @@
 <p>CALCNAME <input name="CALCNAME" value="<%= field(request, "CALCNAME") %>"></p>
 <p>isAttribute <input name="isAttribute" value="<%= field(request, "isAttribute") %>"></p>
 <p>MULSEL <input name="MULSEL" value="<%= field(request, "MULSEL") %>"></p>
-<p>isWFPREQ <input name="isWFPREQ" value="<%= field(request, "isWFPREQ") %>"></p>
+<p>isWFPREQ <input name="isWFPREQ" value="<%= field(request, "isWFPREQ", "Y") %>"></p>
 <p>For_MA_MemberSelect <input name="For_MA_MemberSelect" value="<%= field(request, "For_MA_MemberSelect") %>"></p>
 <p>MBR_SEL_TYPE <input name="MBR_SEL_TYPE" value="<%= field(request, "MBR_SEL_TYPE") %>"></p>
 <p>SEL_RTP_MBRS <input name="SEL_RTP_MBRS" value="<%= field(request, "SEL_RTP_MBRS") %>"></p>
@@ -50,7 +51,7 @@
 <p>SELECTFOR <input name="SELECTFOR" value="<%= field(request, "SELECTFOR") %>"></p>
 <p>VERSIONTYPE <input name="VERSIONTYPE" value="<%= field(request, "VERSIONTYPE") %>"></p>
 <p>POVSELECT <input name="POVSELECT" value="<%= field(request, "POVSELECT") %>"></p>
-<p>SELECTED_MEMBERS <input name="SELECTED_MEMBERS" value="<%= field(request, "SELECTED_MEMBERS") %>"></p>
+<p>SELECTED_MEMBERS <input name="SELECTED_MEMBERS" value="<%= field(request, "SELECTED_MEMBERS", bean == null || bean.getMemberSelectMembers() == null ? null : String.join(",", bean.getMemberSelectMembers())) %>"></p>
 <p>PLANTYPE <input name="PLANTYPE" value="<%= field(request, "PLANTYPE") %>"></p>
 <p>PLANTYPEFIL <input name="PLANTYPEFIL" value="<%= field(request, "PLANTYPEFIL") %>"></p>
 <p>RTPINDEX <input name="RTPINDEX" value="<%= field(request, "RTPINDEX") %>"></p>

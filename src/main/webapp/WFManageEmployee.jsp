@@ -31,7 +31,7 @@
 <form method="post" action="servlet/HspCalculate">
 <input type="hidden" name="Application" value="<%= esc(app) %>">
 <p>RTPPage <input name="RTPPage" value="<%= field(request, "RTPPage") %>"></p>
-<p>ReturnPage <input name="ReturnPage" value="<%= field(request, "ReturnPage") %>"></p>
+<p>ReturnPage <input name="ReturnPage" value="<%= field(request, "ReturnPage", "WFManageEmployee.jsp") %>"></p>
 <p>SelectPlanType <input name="SelectPlanType" value="<%= field(request, "SelectPlanType") %>"></p>
 <p>SelectRuleType <input name="SelectRuleType" value="<%= field(request, "SelectRuleType") %>"></p>
 <p>Lang <input name="Lang" value="<%= field(request, "Lang") %>"></p>

@@ -1748,6 +1748,35 @@ public class ViewsTest {
         assertTrue(page, page.contains("name=\"memberName\" value=\"Account\"") && udaId("Renamed2") != null);
     }
 
+    /**
+     * TL_Navigator.jsp shows the list and task that MoveToNextTask moves to, so Mark Task Complete as shown completes it (the
+     * process bar); DescriptiveTask.jsp, by the bar's link, shows its task; WFFM_MemberSelect.jsp lists the members shown and
+     * the selection; WFLaunchCalc.jsp, posted as shown, answers on itself (here with its mistake, no plan type).
+     */
+    @Test
+    public void taskAndWorkforcePagesShowWhatTheirServletsHand() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String page = submit(c, c.get("TaskList.jsp?Application=" + APP), "servlet/HspTaskListManagement", "ACTION", "CreateTaskList",
+                "FolderId", "16", "ParentId", "16", "NewTaskListName", "Closing");
+        String list = find(page, "<li>(\\d+): Closing in folder 16</li>");
+        for (String task : new String[] {"Reconcile", "Approve"}) {
+            page = submit(c, page, "servlet/HspTaskListManagement", "ACTION", "AddChild", "TaskListId", list, "ParentId", list,
+                    "TaskName", task, "Instructions", task + " the close", "taskType", "0");
+        }
+        page = c.post("servlet/HspTaskListManagement", "Application", APP, "ACTION", "MoveToNextTask", "TaskListId", list);
+        assertTrue(page, page.contains("name=\"TaskListId\" value=\"" + list + "\"") && page.contains("name=\"TaskName\" value=\"Reconcile\""));
+        submit(c, page, "servlet/HspTaskListManagement", "ACTION", "WizardAction", "WizardAction", "MarkTaskComplete", "MarkAsCompleted", "true");
+        page = c.post("servlet/HspUIHelperServlet", "Application", APP, "ACTION", "GET_PROCESS_BAR_TEXT", "TASK_LIST_ID", list);
+        assertTrue(page, page.contains("step completed"));
+        page = c.get("DescriptiveTask.jsp?Task=" + find(page, "DescriptiveTask.jsp\\?Task=(\\d+)") + "&TaskList=" + list + "&Application=" + APP);
+        assertTrue(page, page.contains("<h2>Approve</h2><p>Instructions: Approve the close</p>"));
+        page = c.post("servlet/HspUserVariableMemberSelect", "Application", APP, "isWFPREQ", "Y", "INITIALIZE", "true", "DIMID", "33",
+                "SELECTFOR", "Entity", "POVSELECT", "true", "PLANTYPE", "1", "SELECTED_MEMBERS", "Entity");
+        assertTrue(page, page.contains("<h2>Members shown</h2><ul><li>33: Entity") && page.contains("name=\"SELECTED_MEMBERS\" value=\"Entity\""));
+        page = submit(c, c.get("WFLaunchCalc.jsp?Application=" + APP), "servlet/HspCalculate");
+        assertTrue(page, page.contains("<title>WFLaunchCalc</title>") && page.contains("Plan type must be specified"));
+    }
+
     private static String udaId(String value) throws Exception {
         String dir = new File(System.getProperty("hit.registry.file")).getParent();
         try (java.sql.Connection con = java.sql.DriverManager.getConnection("jdbc:h2:file:" + dir + "/" + APP + ";MODE=Oracle", "sa", "");
