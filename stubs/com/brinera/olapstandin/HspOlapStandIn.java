@@ -11,7 +11,8 @@
  * Data comes in through grid saves, data loads and imports (one line a cell: member names, quoted
  * or not, then the value or #Mi; or a column export: a line of dimensions, a line of column
  * members, then rows of member names and values) and goes back on grid loads, missing where
- * nothing is kept. Objects (calc scripts, text files) are kept per application by name.
+ * nothing is kept. Objects (calc scripts, text files) are kept per application by name, a calc
+ * script with its database, whose calc scripts EssGetCalcList lists.
  * Calculations, calc scripts, MaxL statements, restructures and verifications are accepted and
  * report success; in them CLEARDATA / CLEARBLOCK inside a FIX and MaxL "alter database .. clear
  * data [in region ..]" remove the cells they name, DATACOPY copies the cells in its FIX from the
@@ -88,6 +89,8 @@ public final class HspOlapStandIn {
 		/** Kept on disk in folders of their own. */
 		transient Map<String, Cube> cubes = new TreeMap<String, Cube>(String.CASE_INSENSITIVE_ORDER);
 		final Map<String, byte[]> objects = new TreeMap<String, byte[]>(String.CASE_INSENSITIVE_ORDER);
+		/** Per database, the names of the objects put there as calc scripts (type 2); null in an application kept before it. */
+		Map<String, TreeSet<String>> calcScripts = new TreeMap<String, TreeSet<String>>(String.CASE_INSENSITIVE_ORDER);
 		/** Its own substitution variables, those set without a cube; kept on disk with it. */
 		final Map<String, String> variables = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 	}
@@ -364,6 +367,9 @@ public final class HspOlapStandIn {
 			File f = a[4] == null ? null : new File((String) a[4]);
 			app(objectApp(a[0], a[1]), true).objects.put((String) a[3],
 					f != null && f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0]);
+			if ((Integer) a[5] == 2)
+				app(objectApp(a[0], a[1]), true).calcScripts.computeIfAbsent((String) a[2],
+						k -> new TreeSet<String>(String.CASE_INSENSITIVE_ORDER)).add((String) a[3]);
 			return 0L;
 		}
 		case "EssCreateObject": // (context, type, application, database, object)
@@ -386,9 +392,14 @@ public final class HspOlapStandIn {
 				app.objects.remove(a[3]);
 			return null;
 		}
-		case "EssGetCalcList": {
-			App app = apps.get(a[2]);
-			return app == null ? new String[0] : app.objects.keySet().toArray(new String[0]);
+		case "EssGetCalcList": { // the caller passes (instance, context, user, application, database)
+			App app = apps.get(a[3]);
+			List<String> calcs = new ArrayList<String>();
+			if (app != null && app.calcScripts.containsKey(a[4]))
+				for (String calc : app.calcScripts.get(a[4]))
+					if (app.objects.containsKey(calc))
+						calcs.add(calc);
+			return calcs.toArray(new String[0]);
 		}
 
 		// MaxL
@@ -704,6 +715,8 @@ public final class HspOlapStandIn {
 			if (app == null)
 				continue;
 			app.cubes = new TreeMap<String, Cube>(String.CASE_INSENSITIVE_ORDER);
+			if (app.calcScripts == null)
+				app.calcScripts = new TreeMap<String, TreeSet<String>>(String.CASE_INSENSITIVE_ORDER);
 			for (File cubeDir : dir.listFiles(File::isDirectory)) {
 				Cube c = (Cube) read(new File(cubeDir, "cube.dat"));
 				if (c != null) {

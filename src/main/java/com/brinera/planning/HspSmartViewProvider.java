@@ -679,7 +679,9 @@ public class HspSmartViewProvider {
 
     public void addSliceElement(final String rows, final String cols) {
         logger.entering(rows, cols);
-        if (session.isAdhocMode()) {
+        if (xmlAdhocGrid != null) { // the ad hoc grid that the request's formName made (ExecuteQuery, SaveGrid)
+            xmlAdhocGrid.addSliceElement(rows, cols);
+        } else if (session.isAdhocMode()) {
             // Reads the xmlAdhocGrid2 field directly instead of calling getAdhocGrid2, so an adhoc
             // grid must already exist from an earlier call in this provider.
             xmlAdhocGrid2.addSliceElement(rows, cols);
@@ -7545,9 +7547,7 @@ logger.entering(preferences);
             throw new LoginException(null);
         }
 
-        // The flag order here is supporting details, account annotation, cell text, which differs
-        // from this method's parameter order.
-        xmlCopyVersion.copyData(HspUtils.getBooleanFromString(copySupportingDetails), HspUtils.getBooleanFromString(copyAccAnnotation), HspUtils.getBooleanFromString(copyCellText));
+        xmlCopyVersion.copyData(HspUtils.getBooleanFromString(copyCellText), HspUtils.getBooleanFromString(copyAccAnnotation), HspUtils.getBooleanFromString(copySupportingDetails));
 
         this.response.startResponse("CopyData");
         this.response.submit();

@@ -192,10 +192,12 @@ public final class XMLApplicationUserPrefs {
 				if(dispDecimalSepAppDefault!=null && dispDecimalSepVal!=null)
 					parseDecimalSepVal(dispDecimalSepVal,dispDecimalSepAppDefault);
 					
-				// Runs after both separators are parsed, and compares the stored values. A
-				// separator not supplied in this call still takes part. Two equal codes, including
-				// two -1 or two 255, are rejected.
-				if(hspPrefs.thousandSep == hspPrefs.decimalSep)
+				// Runs after both separators are parsed, and compares the symbols that the stored
+				// codes name (positions in XMLDisplayUserPrefs' two lists). A separator not supplied
+				// in this call still takes part; -1 (application default) and 255 name no symbol.
+				String[] thousandSeps = XMLDisplayUserPrefs.arrThousandSeperator, decimalSeps = XMLDisplayUserPrefs.arrDecimalSeperator;
+				if(hspPrefs.thousandSep >= 0 && hspPrefs.thousandSep < thousandSeps.length && hspPrefs.decimalSep >= 0 && hspPrefs.decimalSep < decimalSeps.length
+						&& thousandSeps[hspPrefs.thousandSep].equals(decimalSeps[hspPrefs.decimalSep]))
 					throw new HspSmartViewProviderException(50082,"MSG_SAME_SEPARATOR");
 								
 				if(dispNegSignAppDefault!=null && dispNegSignVal!=null)

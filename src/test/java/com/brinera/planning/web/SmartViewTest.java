@@ -227,4 +227,130 @@ public class SmartViewTest {
         reply = post("<req_ListCubes><srv>localhost</srv><app>SvTwo</app></req_ListCubes>");
         assertTrue(reply, reply.contains("<exception errcode=\"10001\""));
     }
+
+    /**
+     * Data auditing on, a form's Feb of FY27 (Current, Account, Entity) saved twice and Jan once from data entry:
+     * Feb's audit trail has one record a save, oldest first, with its user, time, old and new value;
+     * Jan's only its own; a month that is not there is refused.
+     */
+    @Test
+    public void cellAuditTrailsGiveEachSaveOfTheCell() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("SvTwo");
+        c.post("servlet/HspAuditing?Application=SvTwo", "audOpt2", "");
+        c.post("servlet/HspFormManagement", "Application", "SvTwo", "ACTION", "CreateForm", "FOLDERID", "9");
+        c.post("servlet/HspCreateForm", "Application", "SvTwo", "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", "SvAudit", "PLAN_TYPE", "1");
+        c.post("servlet/HspCreateForm", "Application", "SvTwo", "WIZARDPAGE", "1", "ACTION", "SAVE", "COL_COUNT", "1", "COL_DIM_1_0", "34",
+                "COL_MEMBERS_1_0", "Jan,Feb", "ROW_COUNT", "1", "ROW_DIM_1_0", "32", "ROW_MEMBERS_1_0", "Account", "PAGE_COUNT", "1",
+                "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "Entity", "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Current",
+                "POV_DIM_1_1", "35", "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY27");
+        for (String[] save : new String[][] {{"2x2", "5"}, {"2x2", "7"}, {"2x1", "9"}}) {
+            Matcher m = Pattern.compile("name=\"CI\" value=\"(\\d+)\"[\\s\\S]*name=\"GI_0\" value=\"(\\d+)\"")
+                .matcher(c.get("EnterData.jsp?Application=SvTwo&Form=SvAudit"));
+            assertTrue(m.find());
+            c.post("servlet/HspEnterData", "Application", "SvTwo", "Action", "Save", "Form", "SvAudit", "NumberDataGrids", "1",
+                    "CI", m.group(1), "GI_0", m.group(2), "DC0", save[0], "DV0", save[1]);
+        }
+        String sID = connect();
+        post("<req_OpenApplication><sID>" + sID + "</sID><srv>localhost</srv><app>SvTwo</app></req_OpenApplication>");
+        String trail = "<req_GetCellAuditTrails><sID>" + sID + "</sID><cube>Plan1</cube><cells><dim name=\"Year\">FY27</dim>"
+            + "<dim name=\"Scenario\">Current</dim><dim name=\"Version\">BU Version_1</dim><dim name=\"Entity\">Entity</dim>"
+            + "<dim name=\"Account\">Account</dim><dim name=\"Period\">%s</dim></cells></req_GetCellAuditTrails>";
+        String reply = post(String.format(trail, "Feb"));
+        assertTrue(reply, reply.matches("(?s).*<user enc=\"1\">admin\\|admin</user><created enc=\"1\">[^|<]+\\|[^|<]+</created>"
+            + "<oldValue enc=\"1\">#missing\\|5.0</oldValue><newValue enc=\"1\">5.0\\|7.0</newValue>.*"));
+        reply = post(String.format(trail, "Jan"));
+        assertTrue(reply, reply.contains("<oldValue enc=\"1\">#missing</oldValue><newValue enc=\"1\">9.0</newValue>"));
+        reply = post(String.format(trail, "Janu"));
+        assertTrue(reply, reply.contains("<exception errcode=\"4996\"") && reply.contains("The member Janu does not exist"));
+    }
+
+    /**
+     * Ad hoc grids validated as a cube view and as a query (a member that is not there refused);
+     * a cell text (under Current, off the form) read back, then copied to another version with copyCellText alone; the
+     * separators stored by their symbols (dot with dot refused); a calc script saved on Plan1
+     * listed there and not on Plan2.
+     */
+    @Test
+    public void gridsValidatedTextsCopiedPreferencesAndCalcScripts() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("SvOne");
+        c.post("servlet/HspFlatDimManagement", "Application", "SvOne", "FLATDIMNAME", "35", "ACTION", "ADDCHILD", "Dim", "35",
+                "selectedMemberId", "35", "VersionName", "Draft", "VersionType", "1", "dataStorageType", "0", "plan1", "true", "plan2", "true");
+        com.brinera.planning.HyperionPlanningBean bean = new com.brinera.planning.HyperionPlanningBean();
+        bean.Login("localhost", "admin", "password", "SvOne");
+        bean.saveCalcScript("Plan1", "ConvEUR", "FIX(\"Plan\") DATACOPY \"Jan\" TO \"Feb\"; ENDFIX");
+        bean.LogOff();
+        String sID = connect();
+        post("<req_OpenApplication><sID>" + sID + "</sID><srv>localhost</srv><app>SvOne</app></req_OpenApplication>");
+        post("<req_OpenCube><sID>" + sID + "</sID><srv>localhost</srv><app>SvOne</app><cube>Plan1</cube></req_OpenCube>");
+        String dims = DIMS.replace("page=\"0\"", "pov=\"East\"");
+        for (String req : new String[] {"ValidateCubeView", "ValidateQuery"}) {
+            for (String row : new String[] {"Sales", "Nowhere"}) {
+                String reply = post("<req_" + req + "><sID>" + sID + "</sID><preferences/><backgroundPOV><dim name=\"Year\">FY26</dim></backgroundPOV>" + dims + "<slices><slice rows=\"2\" cols=\"3\"><data><range start=\"0\" end=\"5\">"
+                    + "<vals enc=\"1\">|Jan|Feb|" + row + "||</vals><types enc=\"1\">7|0|0|0|2|2</types></range></data></slice></slices></req_" + req + ">");
+                assertTrue(reply, row.equals("Sales") ? reply.contains("<vals enc=\"1\">|Jan|Feb|Sales||</vals>") : reply.contains("The member Nowhere does not exist"));
+            }
+        }
+        String texts = "<cube>Plan1</cube><pov><dim name=\"Year\">FY26</dim><dim name=\"Scenario\">Current</dim><dim name=\"Version\">%s</dim><dim name=\"Entity\">East</dim></pov>"
+            + "<cells><dim name=\"Year\">|</dim><dim name=\"Scenario\">|</dim><dim name=\"Version\">|</dim><dim name=\"Entity\">|</dim><dim name=\"Account\">Sales|Sales</dim>"
+            + "<dim name=\"Period\">Jan|Feb</dim></cells>";
+        post("<req_SetTxts><sID>" + sID + "</sID>" + String.format(texts, "BU Version_1") + "<text enc=\"1\">East note|</text></req_SetTxts>");
+        String reply = post("<req_GetTxts><sID>" + sID + "</sID>" + String.format(texts, "BU Version_1") + "</req_GetTxts>");
+        assertTrue(reply, reply.contains("<txts enc=\"1\">East note|</txts>"));
+        post("<req_CopyData><sID>" + sID + "</sID><copyVersion><dim name=\"Scenario\">Current</dim><dim name=\"Version\" type=\"from\">BU Version_1</dim>"
+            + "<dim name=\"Version\" type=\"to\">Draft</dim><mbrs>East</mbrs></copyVersion><copyCellText>1</copyCellText></req_CopyData>");
+        reply = post("<req_GetTxts><sID>" + sID + "</sID>" + String.format(texts, "Draft") + "</req_GetTxts>");
+        assertTrue(reply, reply.contains("<txts enc=\"1\">East note|</txts>"));
+        String prefs = "<req_UpdateUserPreferences><sID>" + sID + "</sID><AppPrefs><numberFormat dispThousandSepAppDefault=\"0\" dispThousandSepVal=\"%s\" "
+            + "dispDecimalSepAppDefault=\"0\" dispDecimalSepVal=\"dot\"/></AppPrefs></req_UpdateUserPreferences>";
+        reply = post(String.format(prefs, "none"));
+        assertTrue(reply, reply.contains("<res_UpdateUserPreferences>"));
+        reply = post(String.format(prefs, "dot"));
+        assertTrue(reply, reply.contains("<exception errcode=\"50082\""));
+        reply = post("<req_exportCalcScripts><sID>" + sID + "</sID><planTypeName>Plan1</planTypeName></req_exportCalcScripts>");
+        assertTrue(reply, reply.contains("<calc name=\"ConvEUR\">"));
+        reply = post("<req_exportCalcScripts><sID>" + sID + "</sID><planTypeName>Plan2</planTypeName></req_exportCalcScripts>");
+        assertTrue(reply, reply.contains("<rules></rules>"));
+    }
+
+    /**
+     * Notes on two cells kept and read back, a script cleaned out of one; a form's ad hoc grid sent
+     * back with two changed cells saved (GetVals reads them); a typed free-form grid answered with
+     * its dimensions and values, and refused when a row holds no member of the application.
+     */
+    @Test
+    public void cellNotesGridSaveAndFreeFormGridAreAnswered() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("SvTwo");
+        c.post("servlet/HspFormManagement", "Application", "SvTwo", "ACTION", "CreateForm", "FOLDERID", "9");
+        c.post("servlet/HspCreateForm", "Application", "SvTwo", "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", "SvCurrent", "PLAN_TYPE", "1");
+        c.post("servlet/HspCreateForm", "Application", "SvTwo", "WIZARDPAGE", "1", "ACTION", "SAVE", "COL_COUNT", "1", "COL_DIM_1_0", "34",
+                "COL_MEMBERS_1_0", "Jan,Feb", "ROW_COUNT", "1", "ROW_DIM_1_0", "32", "ROW_MEMBERS_1_0", "Account", "PAGE_COUNT", "1", "PAGE_DIM_1_0", "33",
+                "PAGE_MEMBERS_1_0", "Entity", "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Current",
+                "POV_DIM_1_1", "35", "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
+        String sID = connect();
+        post("<req_OpenApplication><sID>" + sID + "</sID><srv>localhost</srv><app>SvTwo</app></req_OpenApplication>");
+        String pov = "<pov><dim name=\"Year\">FY26</dim><dim name=\"Scenario\">Current</dim><dim name=\"Version\">BU Version_1</dim><dim name=\"Entity\">Entity</dim></pov>"
+            + "<cells><dim name=\"Year\">|</dim><dim name=\"Scenario\">|</dim><dim name=\"Version\">|</dim><dim name=\"Entity\">|</dim>"
+            + "<dim name=\"Account\">Account|Account</dim><dim name=\"Period\">Jan|Feb</dim>";
+        post("<req_SetCellNotes><sID>" + sID + "</sID><cube>Plan1</cube>" + pov
+            + "<note id=\"\">Jan note</note><note id=\"\">Feb &lt;script&gt;x()&lt;/script&gt;note</note></cells></req_SetCellNotes>");
+        String reply = post("<req_GetCellNotes><sID>" + sID + "</sID><cube>Plan1</cube>" + pov + "</cells></req_GetCellNotes>");
+        assertTrue(reply, reply.contains("<cellNotes><txts enc=\"1\">Jan note</txts>") && reply.contains("<cellNotes><txts enc=\"1\">Feb note</txts>"));
+        reply = post("<req_SaveGrid><sID>" + sID + "</sID><formName>SvCurrent</formName><planType>Plan1</planType>" + DIMS.replace("Plan", "Current").replace("page=\"0\"", "pov=\"Entity\"")
+            + "<slices><slice rows=\"2\" cols=\"3\"><data><dirtyCells enc=\"1\">4|5</dirtyCells><range start=\"0\" end=\"5\"><vals enc=\"1\">|Jan|Feb|Account|55|66</vals>"
+            + "<types enc=\"1\">7|0|0|0|2|2</types></range></data></slice></slices></req_SaveGrid>");
+        assertTrue(reply, reply.contains("<vals enc=\"1\">Jan|Feb|Account|55|66</vals>"));
+        post("<req_OpenCube><sID>" + sID + "</sID><srv>localhost</srv><app>SvTwo</app><cube>Plan1</cube></req_OpenCube>");
+        reply = post("<req_GetVals><sID>" + sID + "</sID>" + pov + "</cells></req_GetVals>");
+        assertTrue(reply, reply.contains("<res_GetVals><vals enc=\"1\">55|66</vals>"));
+        String free = "<req_ProcessFreeFormGrid><sID>" + sID + "</sID><preferences/><backgroundPOV><dim name=\"Year\">FY26</dim><dim name=\"Scenario\">Current</dim>"
+            + "<dim name=\"Version\">BU Version_1</dim><dim name=\"Entity\">Entity</dim></backgroundPOV><slices><slice rows=\"2\" cols=\"3\"><data><range start=\"0\" end=\"5\">"
+            + "<vals enc=\"1\">|Jan|Feb|%s|5|6</vals><types enc=\"1\">7|3|3|3|2|2</types></range></data></slice></slices></req_ProcessFreeFormGrid>";
+        reply = post(String.format(free, "Account"));
+        assertTrue(reply, reply.contains("<dim id=\"1\" name=\"Account\" row=\"0\"") && reply.contains("<vals enc=\"1\">|Jan|Feb|Account|5|6</vals>"));
+        reply = post(String.format(free, "Nothing"));
+        assertTrue(reply, reply.contains("<desc>Invalid free form.</desc>"));
+    }
 }
