@@ -5758,7 +5758,7 @@ logger.entering(preferences);
                 if (hspFormCalc[i].calcType == 3)// 3== calc
                 {
                     fileName = createUniquelocalFileName();
-                    HspCube hspCube = hspDEDB.getCubeByPlanTypeName(planTypeName);
+                    HspCube hspCube = planTypeName != null ? hspDEDB.getCubeByPlanTypeName(planTypeName) : hspDEDB.getCubeByPlanType(hspFormCalc[i].getPlanType());
                     if (hspFormCalc[i].getName() != null && hspFormCalc[i].getName().trim() != null) {
                         // The server writes the calc script to a local file,
                         // which is sent encoded to the client and then deleted.

@@ -269,7 +269,7 @@ public class SmartViewTest {
      * Ad hoc grids validated as a cube view and as a query (a member that is not there refused);
      * a cell text (under Current, off the form) read back, then copied to another version with copyCellText alone; the
      * separators stored by their symbols (dot with dot refused); a calc script saved on Plan1
-     * listed there and not on Plan2.
+     * listed there and for a form that has it, not on Plan2.
      */
     @Test
     public void gridsValidatedTextsCopiedPreferencesAndCalcScripts() throws Exception {
@@ -278,9 +278,20 @@ public class SmartViewTest {
         c.post("servlet/HspFlatDimManagement", "Application", "SvOne", "FLATDIMNAME", "35", "ACTION", "ADDCHILD", "Dim", "35",
                 "selectedMemberId", "35", "VersionName", "Draft", "VersionType", "1", "dataStorageType", "0", "plan1", "true", "plan2", "true");
         com.brinera.planning.HyperionPlanningBean bean = new com.brinera.planning.HyperionPlanningBean();
-        bean.Login("localhost", "admin", "password", "SvOne");
+        bean.Login("localhost", "admin", "password", "SvTwo");
         bean.saveCalcScript("Plan1", "ConvEUR", "FIX(\"Plan\") DATACOPY \"Jan\" TO \"Feb\"; ENDFIX");
         bean.LogOff();
+        PlanningWebApp.Client two = new PlanningWebApp.Client();
+        two.logOn("SvTwo");
+        two.post("servlet/HspFormManagement", "Application", "SvTwo", "ACTION", "CreateForm", "FOLDERID", "9");
+        two.post("servlet/HspCreateForm", "Application", "SvTwo", "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", "SvConv", "PLAN_TYPE", "1");
+        two.post("servlet/HspCreateForm", "Application", "SvTwo", "WIZARDPAGE", "1", "ACTION", "SELECT_TAB", "SELECTED_TAB", "3", "COL_COUNT", "1", "COL_DIM_1_0", "34",
+                "COL_MEMBERS_1_0", "Jan", "ROW_COUNT", "1", "ROW_DIM_1_0", "32", "ROW_MEMBERS_1_0", "Account", "PAGE_COUNT", "1", "PAGE_DIM_1_0", "33",
+                "PAGE_MEMBERS_1_0", "Entity", "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Current",
+                "POV_DIM_1_1", "35", "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
+        two.post("servlet/HspCreateForm", "Application", "SvTwo", "WIZARDPAGE", "3", "ACTION", "GO", "HBR_PROP", "false", "SELECTED", "Plan1 - 3 - ConvEUR");
+        String saved = two.post("servlet/HspCreateForm", "Application", "SvTwo", "WIZARDPAGE", "3", "ACTION", "SAVE", "HBR_PROP", "true");
+        assertTrue(saved, saved.contains("The form has been saved."));
         String sID = connect();
         post("<req_OpenApplication><sID>" + sID + "</sID><srv>localhost</srv><app>SvOne</app></req_OpenApplication>");
         post("<req_OpenCube><sID>" + sID + "</sID><srv>localhost</srv><app>SvOne</app><cube>Plan1</cube></req_OpenCube>");
@@ -308,10 +319,12 @@ public class SmartViewTest {
         assertTrue(reply, reply.contains("<res_UpdateUserPreferences>"));
         reply = post(String.format(prefs, "dot"));
         assertTrue(reply, reply.contains("<exception errcode=\"50082\""));
-        reply = post("<req_exportCalcScripts><sID>" + sID + "</sID><planTypeName>Plan1</planTypeName></req_exportCalcScripts>");
-        assertTrue(reply, reply.contains("<calc name=\"ConvEUR\">"));
-        reply = post("<req_exportCalcScripts><sID>" + sID + "</sID><planTypeName>Plan2</planTypeName></req_exportCalcScripts>");
-        assertTrue(reply, reply.contains("<rules></rules>"));
+        sID = connect();
+        post("<req_OpenApplication><sID>" + sID + "</sID><srv>localhost</srv><app>SvTwo</app></req_OpenApplication>");
+        for (String of : new String[] {"<planTypeName>Plan1</planTypeName>", "<formName>SvConv</formName>", "<planTypeName>Plan2</planTypeName>"}) {
+            reply = post("<req_exportCalcScripts><sID>" + sID + "</sID>" + of + "</req_exportCalcScripts>");
+            assertTrue(reply, of.contains("Plan2") ? reply.contains("<rules></rules>") : reply.contains("<calc name=\"ConvEUR\">"));
+        }
     }
 
     /**
