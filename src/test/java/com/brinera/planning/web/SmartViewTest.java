@@ -366,4 +366,44 @@ public class SmartViewTest {
         reply = post(String.format(free, "Nothing"));
         assertTrue(reply, reply.contains("<desc>Invalid free form.</desc>"));
     }
+
+    /**
+     * A composite form of two forms (Account of Entity under Current in FY27, Mar and Apr) written back with a
+     * changed cell in each saves both; sent again with Apr unchanged, Apr keeps its value; a composite form that is
+     * not there is refused.
+     */
+    @Test
+    public void compositeFormWriteBackSavesEachSubform() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("SvTwo");
+        for (String month : new String[] {"Mar", "Apr"}) {
+            c.post("servlet/HspFormManagement", "Application", "SvTwo", "ACTION", "CreateForm", "FOLDERID", "9");
+            c.post("servlet/HspCreateForm", "Application", "SvTwo", "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", "Sv" + month, "PLAN_TYPE", "1");
+            c.post("servlet/HspCreateForm", "Application", "SvTwo", "WIZARDPAGE", "1", "ACTION", "SAVE", "COL_COUNT", "1", "COL_DIM_1_0", "34",
+                    "COL_MEMBERS_1_0", month, "ROW_COUNT", "1", "ROW_DIM_1_0", "32", "ROW_MEMBERS_1_0", "Account", "PAGE_COUNT", "1", "PAGE_DIM_1_0", "33",
+                    "PAGE_MEMBERS_1_0", "Entity", "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Current",
+                    "POV_DIM_1_1", "35", "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY27");
+        }
+        String forms = c.get("FormManagement.jsp?Application=SvTwo");
+        c.post("servlet/HspFormManagement", "Application", "SvTwo", "ACTION", "CreateForm", "FOLDERID", "9");
+        c.post("servlet/HspCreateForm", "Application", "SvTwo", "COMPOSITE", "true", "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", "SvDuo");
+        c.post("servlet/HspCreateForm", "Application", "SvTwo", "COMPOSITE", "true", "ACTION", "SELECT_LAYOUT", "LAYOUT", "R1C0_2Pane");
+        for (String[] pane : new String[][] {{"1", "SvMar"}, {"2", "SvApr"}}) {
+            c.post("servlet/HspCreateForm", "Application", "SvTwo", "COMPOSITE", "true", "ACTION", "ADD_FORMS", "PANE_ID", pane[0],
+                    "FORM_ID", FormsTest.formId(forms, pane[1]), "TAB_INDEX", "0");
+        }
+        String page = c.post("servlet/HspCreateForm", "Application", "SvTwo", "COMPOSITE", "true", "ACTION", "SAVE", "SELECTED_PANE", "");
+        assertTrue(page, page.contains("The form has been saved."));
+        String sID = connect();
+        post("<req_OpenApplication><sID>" + sID + "</sID><srv>localhost</srv><app>SvTwo</app></req_OpenApplication>");
+        String sub = "<subform name=\"Sv%1$s\"/>" + DIMS.replace("FY26", "FY27").replace("Plan", "Current") + "<slices><slice rows=\"2\" cols=\"2\"><pages><page dimId=\"3\" mbr=\"Entity\"/></pages>"
+            + "<data><dirtyCells enc=\"1\">%2$s</dirtyCells><range start=\"0\" end=\"3\"><vals enc=\"1\">|%1$s|Account|%3$s</vals><types enc=\"1\">7|0|0|2</types></range></data></slice></slices>";
+        String back = "<req_WriteBackCompositeForm><sID>" + sID + "</sID><compositeForm name=\"%s\" online=\"true\"/>%s%s</req_WriteBackCompositeForm>";
+        post(String.format(back, "SvDuo", String.format(sub, "Mar", "3", "31"), String.format(sub, "Apr", "3", "28")));
+        post(String.format(back, "SvDuo", String.format(sub, "Mar", "3", "32"), String.format(sub, "Apr", "", "99")));
+        String reply = post("<req_GetCompositeForm><sID>" + sID + "</sID><name>SvDuo</name></req_GetCompositeForm>");
+        assertTrue(reply, reply.contains("Mar|Account|32.0</vals>") && reply.contains("Apr|Account|28.0</vals>"));
+        reply = post(String.format(back, "Nowhere", "", ""));
+        assertTrue(reply, reply.contains("<exception errcode=\"60000\""));
+    }
 }
