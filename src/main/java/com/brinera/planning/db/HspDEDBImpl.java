@@ -881,7 +881,7 @@ public class HspDEDBImpl implements HspDEDB {
     hspStateMgr.verify(sessionId);
     HspMember member = getDimMember(dimId, memberName);
     if (member == null && useAlias) {
-      int aliasTableId = hspJS.getPrefDB(sessionId).getPrefs(hspStateMgr.getUserId(sessionId), true, sessionId).getAliastblId();
+      int aliasTableId = hspJS.getPrefDB(sessionId).getAliasTableId(sessionId);
       member = getDimMemberFromAlias(dimId, memberName, aliasTableId);
     }
     return member;

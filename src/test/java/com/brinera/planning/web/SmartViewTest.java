@@ -216,6 +216,40 @@ public class SmartViewTest {
         assertTrue(reply, reply.contains("<exception errcode=\"60000\""));
     }
 
+    /**
+     * admin, with no preferences on SvTwo, finds a version by its alias in the default alias table, and a name of none
+     * gives null; a form's ad hoc grid whose row names the version by its alias saves on the version.
+     */
+    @Test
+    public void memberByAliasWithoutPreferences() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("SvTwo");
+        c.post("servlet/HspFlatDimManagement", "Application", "SvTwo", "FLATDIMNAME", "35", "ACTION", "ADDCHILD", "Dim", "35", "selectedMemberId", "35",
+                "VersionName", "Sketch", "VersionType", "1", "dataStorageType", "0", "plan1", "true", "alias0", "Rough");
+        com.brinera.planning.HyperionPlanningBean bean = new com.brinera.planning.HyperionPlanningBean();
+        bean.Login("localhost", "admin", "password", "SvTwo");
+        assertTrue(bean.getPreferences() == null && "Sketch".equals(bean.getDimMember(35, "Rough", true).getName()) && bean.getDimMember(35, "Nowhere", true) == null);
+        bean.LogOff();
+        c.post("servlet/HspFormManagement", "Application", "SvTwo", "ACTION", "CreateForm", "FOLDERID", "9");
+        c.post("servlet/HspCreateForm", "Application", "SvTwo", "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", "SvSketch", "PLAN_TYPE", "1");
+        c.post("servlet/HspCreateForm", "Application", "SvTwo", "WIZARDPAGE", "1", "ACTION", "SAVE", "COL_COUNT", "1", "COL_DIM_1_0", "34",
+                "COL_MEMBERS_1_0", "Jan", "ROW_COUNT", "1", "ROW_DIM_1_0", "35", "ROW_MEMBERS_1_0", "Sketch", "PAGE_COUNT", "1", "PAGE_DIM_1_0", "33",
+                "PAGE_MEMBERS_1_0", "Entity", "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Current",
+                "POV_DIM_1_1", "32", "POV_MEMBERS_1_1", "Account", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
+        String sID = connect();
+        post("<req_OpenApplication><sID>" + sID + "</sID><srv>localhost</srv><app>SvTwo</app></req_OpenApplication>");
+        String dims = "<dims><dim id=\"0\" name=\"Year\" pov=\"FY26\"/><dim id=\"1\" name=\"Scenario\" pov=\"Current\"/><dim id=\"2\" name=\"Version\" row=\"0\"/>"
+            + "<dim id=\"3\" name=\"Entity\" pov=\"Entity\"/><dim id=\"4\" name=\"Account\" pov=\"Account\"/><dim id=\"5\" name=\"Period\" col=\"0\"/></dims>";
+        String reply = post("<req_SaveGrid><sID>" + sID + "</sID><formName>SvSketch</formName><planType>Plan1</planType><alsTbl>Default</alsTbl>" + dims
+            + "<slices><slice rows=\"2\" cols=\"2\"><data><dirtyCells enc=\"1\">3</dirtyCells><range start=\"0\" end=\"3\"><vals enc=\"1\">|Jan|Rough|77</vals>"
+            + "<types enc=\"1\">7|0|0|2</types></range></data></slice></slices></req_SaveGrid>");
+        post("<req_OpenCube><sID>" + sID + "</sID><srv>localhost</srv><app>SvTwo</app><cube>Plan1</cube></req_OpenCube>");
+        reply = post("<req_GetVals><sID>" + sID + "</sID><pov><dim name=\"Year\">FY26</dim><dim name=\"Scenario\">Current</dim><dim name=\"Version\">Sketch</dim>"
+            + "<dim name=\"Entity\">Entity</dim></pov><cells><dim name=\"Year\"/><dim name=\"Scenario\"/><dim name=\"Version\"/><dim name=\"Entity\"/>"
+            + "<dim name=\"Account\">Account</dim><dim name=\"Period\">Jan</dim></cells></req_GetVals>");
+        assertTrue(reply, reply.contains("<vals enc=\"1\">77</vals>"));
+    }
+
     @Test
     public void missingParameterAnswersItsError() throws Exception {
         String sID = connect();
