@@ -870,10 +870,9 @@ public class XMLAdhocGrid extends XMLFormGrid
                     {
                         if (this.alsTableId != 0)
                         {
-                            // Aliases resolve against the dimension of the loaded web grid cell.
-                            // That grid exists only after loadFormGrid, which is why this lookup
-                            // is in the second pass.
-                            HspMember mbr = this.hspDEDB.getDimMemberFromAlias(this.webGrid.Grid[row + 1][col].dimId, value, this.alsTableId);
+                            // Aliases resolve against the dimension of the saved header, which holds
+                            // rows the form grid may have dropped.
+                            HspMember mbr = this.hspDEDB.getDimMemberFromAlias(((Integer) (row < this.numSavedColDims ? this.savedColDimIds.get(row) : this.savedRowDimIds.get(col))).intValue(), value, this.alsTableId);
                             if (mbr != null)
                                 value = mbr.getName();
                         }

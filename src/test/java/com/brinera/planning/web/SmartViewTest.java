@@ -218,7 +218,7 @@ public class SmartViewTest {
 
     /**
      * admin, with no preferences on SvTwo, finds a version by its alias in the default alias table, and a name of none
-     * gives null; a form's ad hoc grid whose row names the version by its alias saves on the version.
+     * gives null; a form's ad hoc grid whose row names the version by its alias saves on the version, beside a row of no member.
      */
     @Test
     public void memberByAliasWithoutPreferences() throws Exception {
@@ -241,8 +241,8 @@ public class SmartViewTest {
         String dims = "<dims><dim id=\"0\" name=\"Year\" pov=\"FY26\"/><dim id=\"1\" name=\"Scenario\" pov=\"Current\"/><dim id=\"2\" name=\"Version\" row=\"0\"/>"
             + "<dim id=\"3\" name=\"Entity\" pov=\"Entity\"/><dim id=\"4\" name=\"Account\" pov=\"Account\"/><dim id=\"5\" name=\"Period\" col=\"0\"/></dims>";
         String reply = post("<req_SaveGrid><sID>" + sID + "</sID><formName>SvSketch</formName><planType>Plan1</planType><alsTbl>Default</alsTbl>" + dims
-            + "<slices><slice rows=\"2\" cols=\"2\"><data><dirtyCells enc=\"1\">3</dirtyCells><range start=\"0\" end=\"3\"><vals enc=\"1\">|Jan|Rough|77</vals>"
-            + "<types enc=\"1\">7|0|0|2</types></range></data></slice></slices></req_SaveGrid>");
+            + "<slices><slice rows=\"3\" cols=\"2\"><data><dirtyCells enc=\"1\">3|5</dirtyCells><range start=\"0\" end=\"5\"><vals enc=\"1\">|Jan|Rough|77|Nowhere|5</vals>"
+            + "<types enc=\"1\">7|0|0|2|0|2</types></range></data></slice></slices></req_SaveGrid>");
         post("<req_OpenCube><sID>" + sID + "</sID><srv>localhost</srv><app>SvTwo</app><cube>Plan1</cube></req_OpenCube>");
         reply = post("<req_GetVals><sID>" + sID + "</sID><pov><dim name=\"Year\">FY26</dim><dim name=\"Scenario\">Current</dim><dim name=\"Version\">Sketch</dim>"
             + "<dim name=\"Entity\">Entity</dim></pov><cells><dim name=\"Year\"/><dim name=\"Scenario\"/><dim name=\"Version\"/><dim name=\"Entity\"/>"
