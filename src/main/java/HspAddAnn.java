@@ -62,14 +62,15 @@ public class HspAddAnn extends HspHttpServlet {
             request.getParameter("Page");
             String sTitle       = request.getParameter("AnnotationTitle");
             String sText        = request.getParameter("Comments");
-            // When Comments is absent, sText stays null. StringBuffer.append then turns it into
-            // the text "null".
+            // When Comments is absent, sText stays null and nothing is appended, so the
+            // comments are empty.
             if (sText != null)
                 sText = sText.trim();
             request.getParameter("DOC_URL_ATTACH");
 
             StringBuffer buf = new StringBuffer();
-            buf.append(sText);
+            if (sText != null)
+                buf.append(sText);
 
             String comments = buf.toString();
             cameFrom = request.getParameter( "CF" );
@@ -123,7 +124,7 @@ public class HspAddAnn extends HspHttpServlet {
             if (t != null) {
                 logger.fine(t);
                 if (HspPlanning != null) {
-            		String errMsg = HspCSM.getExceptionMessage((Exception)t, request.getLocales());
+            		String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception)t : new Exception(t), request.getLocales());
                     HspPlanning.setInformationMessage(ANNOTATIONS, errMsg, HspImgs.IMG_ERROR_MSG);
                 }
 
