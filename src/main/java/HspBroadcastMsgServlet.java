@@ -108,15 +108,16 @@ public class HspBroadcastMsgServlet extends HspHttpServlet {
 
 				if (HspPlanning != null)
 				{
-					String errMsg = HspCSM.getExceptionMessage((Exception)t, request.getLocales());
+					String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), request.getLocales());
 					HspPlanning.setInformationMessage(infoPage, errMsg, HspImgs.IMG_ERROR_MSG);
 				
 				}
 			}
 
-			// Every failure, including an invalid session, lands on BroadCastMessage.jsp with the
-			// query string as built so far.
-			sSendTo = response.encodeRedirectURL(sHTTPPrefix+ "BroadCastMessage.jsp"+sQueryString);
+			// An invalid session keeps its log-on target; every other failure lands on
+			// BroadCastMessage.jsp with the query string as built so far.
+			if (infoPage != 7)
+				sSendTo = response.encodeRedirectURL(sHTTPPrefix+ "BroadCastMessage.jsp"+sQueryString);
 			response.sendRedirect(sSendTo);
 
 			return;
