@@ -163,9 +163,10 @@ public class HspBusinessRules extends HspHttpServlet {
 			{
 				if (rule != null)
 					formId = rule.getFormId();
-				// This branch needs the CI parameter, since compositeGrid is set only when CI was
-				// sent.
-				page = compositeGrid.getPageFromFormId(formId);
+				// The page comes from compositeGrid when CI was sent; otherwise the Page
+				// parameter is kept.
+				if (compositeGrid != null)
+					page = compositeGrid.getPageFromFormId(formId);
 
 				//Handle the default button
                 if (ruleId == -1 || (ruleName!=null && ruleName.equals("DEFAULT")))
@@ -313,7 +314,7 @@ public class HspBusinessRules extends HspHttpServlet {
 					// an empty name before " : ".
 					if (ruleName == null)
 						ruleName = "";
-					String errMsg = HspCSM.getExceptionMessage((Exception)t, request.getLocales());
+					String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), request.getLocales());
 					HspPlanning.setInformationMessage(infoPage, ruleName+" : "+errMsg, HspImgs.IMG_ERROR_MSG);
 
 				}
