@@ -95,6 +95,9 @@ public class HspCalcMgrServlet extends HspHttpServlet {
 					.getParameter("CalcMgrRulePlanType");
 			String CalcMgrRuleType = request.getParameter("CalcMgrRuleType");
 			String CalcMgrRuleName = request.getParameter("CalcMgrRuleName");
+			ruleName = CalcMgrRuleName;
+			sPlanType = CalcMgrRulePlanType;
+			sCalcType = CalcMgrRuleType;
 
 			action = request.getParameter("ACTION");
 
@@ -375,14 +378,15 @@ public class HspCalcMgrServlet extends HspHttpServlet {
 				logger.fine(t);
 				if (HspPlanning != null) {
 					String errMsg = HspCSM.getExceptionMessage(
-							(Exception) t, request.getLocales());
+							(t instanceof Exception) ? (Exception) t : new Exception(t),
+							request.getLocales());
 					// A max-wait-time failure is shown as information, not as an error. The
-					// redirect is a 301 with a hand-set Location header, and the early return
+					// redirect is a 302 with a hand-set Location header, and the early return
 					// skips preserveRTPValues and the sendRedirect below.
 					if (errMsg.startsWith(HspMsgs.MSG_EXCEED_MAX_WAIT_TIME)) {
 						HspPlanning.setInformationMessage(infoPage, errMsg,
 								HspImgs.IMG_INFO_MSG);
-						response.setStatus(HttpServletResponse.SC_MOVED_PERMANENTLY);
+						response.setStatus(HttpServletResponse.SC_MOVED_TEMPORARILY);
 						sSendTo = response.encodeRedirectURL(sHTTPPrefix
 								+ "CalcMgrRules.jsp" + sQueryString);
 						String newLocn = sSendTo;
