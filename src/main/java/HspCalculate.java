@@ -179,7 +179,7 @@ public class HspCalculate extends HspHttpServlet
 				sQueryString = HspCSM.addParameter(sQueryString, "Dim", request.getParameter("Dim"));
 				sQueryString = HspCSM.addParameter(sQueryString, "effectivePeriod", request.getParameter("effectivePeriod"));
 				sQueryString = HspCSM.addParameter(sQueryString, "isPaySub", request.getParameter("isPaySub"));
-				sQueryString = HspCSM.addParameter(sQueryString, "fromServlet", request.getParameter("true"));
+				sQueryString = HspCSM.addParameter(sQueryString, "fromServlet", "true");
 			}
 			if (brPage.equals("WFManageEmployee.jsp")) {
 				sQueryString = HspCSM.addParameter(sQueryString, "actionDone", "true");
@@ -242,7 +242,7 @@ public class HspCalculate extends HspHttpServlet
 						calc.setCalcName(ruleName);
 						calc.setCalcType(HspUtils.getIntegerFromString(sCalcType, 3));
 						HBRParam[] sessionRTPs=(HBRParam[])hspJS.getSessionProperties("RTPToBeValidated." + calc,sessionId);
-						String[] sessionRTPValues=new String[sessionRTPs.length];
+						String[] sessionRTPValues=new String[sessionRTPs == null ? 0 : sessionRTPs.length];
 						if (sessionRTPs!=null)
 						{
 							for(int loop1=0;loop1<sessionRTPs.length;loop1++)
@@ -347,7 +347,7 @@ public class HspCalculate extends HspHttpServlet
 				calc.setCalcName(ruleName);
 				calc.setCalcType(HspUtils.getIntegerFromString(sCalcType, 3));
 				HBRParam[] sessionRTPs=(HBRParam[])hspJS.getSessionProperties("RTPToBeValidated." + calc,sessionId);
-                String[] sessionRTPValues=new String[sessionRTPs.length];
+                String[] sessionRTPValues=new String[sessionRTPs == null ? 0 : sessionRTPs.length];
 				if (sessionRTPs!=null && (rtpValues.length == sessionRTPs.length))
 				{
 					for(int loop2=0;loop2<sessionRTPs.length;loop2++)
@@ -731,10 +731,10 @@ public class HspCalculate extends HspHttpServlet
 					    sQueryString = HspCSM.addParameter(sQueryString, "cameFrom", request.getParameter("cameFrom"));
 					    sSendTo = response.encodeRedirectURL(sHTTPPrefix + "RTPPopup.jsp" + sQueryString);
 					}
-					String errMsg = HspCSM.getExceptionMessage((Exception)t, request.getLocales());
+					String errMsg = HspCSM.getExceptionMessage(t instanceof Exception ? (Exception)t : new Exception(t), request.getLocales());
 					if (errMsg.startsWith(HspMsgs.MSG_EXCEED_MAX_WAIT_TIME)) {
 						HspPlanning.setInformationMessage(infoPage, errMsg, HspImgs.IMG_INFO_MSG);
-						response.setStatus(HttpServletResponse.SC_MOVED_PERMANENTLY);
+						response.setStatus(HttpServletResponse.SC_MOVED_TEMPORARILY);
 						sSendTo = response.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
 						String newLocn = sSendTo;
 						response.setHeader("Location",newLocn);
