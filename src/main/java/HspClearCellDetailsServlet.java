@@ -146,7 +146,7 @@ public class HspClearCellDetailsServlet extends HttpServlet {
 			int currentNumDims = 0;
 			// Every action except the final clear rebuilds the request from the form fields; the
 			// clear reuses the object stored by the previous request.
-			if (!action.equals("CLEAR_CELL_DETAILS")) {
+			if (!"CLEAR_CELL_DETAILS".equals(action)) {
 				validPlanTypes = HspUtils.getIntegerFromString(
 						request.getParameter("PlanType"), 0);
 				clearCellObject.setPlanType(validPlanTypes);
@@ -172,7 +172,7 @@ public class HspClearCellDetailsServlet extends HttpServlet {
 				clearCellObject = (HspClearCellDetailsRequest) session.getAttribute(
 						"SESSION_CLEAR_CELL_DETAILS." + sApplication);
 
-				if (request.getParameter("ClearEssbaseValue") != null) {
+				if (clearCellObject != null && request.getParameter("ClearEssbaseValue") != null) {
 					clearCellObject.setClearEssbaseValue(request.getParameter(
 							"ClearEssbaseValue").compareTo("true") == 0);
 				}
@@ -180,7 +180,8 @@ public class HspClearCellDetailsServlet extends HttpServlet {
 				if (clearCellObject != null) {
 
 				} else {
-					throw clearCellDetailsException;
+					throw new IllegalStateException(
+                        "No stored clear cell details request was found in the session.");
 				}
 			}
 
@@ -288,7 +289,7 @@ public class HspClearCellDetailsServlet extends HttpServlet {
                 }
                 
                 if (HspPlanning != null) {
-                    String errMsg = HspCSM.getExceptionMessage((Exception) t, request.getLocales());
+                    String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), request.getLocales());
                     HspPlanning.setInformationMessage(infoPage, errMsg, HspImgs.IMG_ERROR_MSG);
                     
                     if (clearCellObject != null) {
