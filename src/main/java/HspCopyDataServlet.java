@@ -103,6 +103,7 @@ public class HspCopyDataServlet extends HttpServlet {
 			if (HspPlanning == null) {
 				HspPlanning = HspCSM.createPlanningBean(getServletContext(), request);
 				HspPlanning.initialize();			
+				session.setAttribute(("HyperionPlanning." + sApplication), HspPlanning);
 			}
 			
 			
@@ -264,7 +265,7 @@ public class HspCopyDataServlet extends HttpServlet {
 					logger.fine(t);
 				}
 		        if (HspPlanning != null) {
-			        String errMsg = HspCSM.getExceptionMessage((Exception) t, request.getLocales());
+			        String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), request.getLocales());
 		        	HspPlanning.setInformationMessage(infoPage, errMsg, HspImgs.IMG_ERROR_MSG);
 		        }
 	        }
@@ -402,7 +403,6 @@ public class HspCopyDataServlet extends HttpServlet {
 							// finally, put it in the copyDataObject
 							if (allMembers.length > 0) {
 								copyDataObject.setFixedMembers(staticDim, allMembers);
-								exc = null;
 							}
 						}
 					}
