@@ -2056,15 +2056,15 @@ public class HspCreateForm extends HspHttpServlet {
 						}
 						if(componentFormIDList.size() >= paneFormsList.size())									
 						{
-							// Surviving forms are renumbered 0..n-1. Entries of SELECTED from
-							// index n onward that are not already in the pane are appended, with
-							// their index in SELECTED as their position.
+							// Surviving forms are renumbered 0..n-1. Entries of SELECTED that are
+							// not already in the pane are appended, each taking the current form
+							// count as its position.
 							for(int i = 0; i<paneFormsList.size(); i++)
 								paneFormsList.get(i).setPosition(i);
-							for(int i = paneFormsList.size(); i<componentFormIDList.size(); i++) {
+							for(int i = 0; i<componentFormIDList.size(); i++) {
 								if(!isExistingForm(Integer.parseInt(componentFormIDList.get(i)),paneFormsList)){
 									HspCompositeBlock paneForm = createNewForm(pane.getFormId(),Integer.parseInt(componentFormIDList.get(i)),
-											i,paneId,null);
+											paneFormsList.size(),paneId,null);
 									paneFormsList.add(paneForm);
 								}
 							}
@@ -2095,6 +2095,9 @@ public class HspCreateForm extends HspHttpServlet {
 						return;
 					}catch(Exception e){
 						logger.fine(e);
+						res.setContentType("text/xml");
+						res.setHeader("Cache-Control", "no-cache");
+						res.getWriter().write("An error occurred");
 						return;
 					}
 				} else if (Action.equalsIgnoreCase("ADD_FORMS")) {
@@ -2509,7 +2512,7 @@ public class HspCreateForm extends HspHttpServlet {
                 logger.fine(t);
                 if(HspPlanning != null)
                 {
-                    String Message = HspCSM.getExceptionMessage((Exception)t, req.getLocales());
+                    String Message = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), req.getLocales());
                    if(Action != null && Action.equals("ADD_ROW_AND_SAVE"))
                         HspPlanning.setInformationMessage(2, Message, HspImgs.IMG_ERROR_MSG);
                     else
