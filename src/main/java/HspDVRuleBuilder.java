@@ -277,14 +277,13 @@ public class HspDVRuleBuilder extends HspHttpServlet {
                             if(HspPlanning != null) {
                               try {
                                 // Only a validation exception carries a condition index. Any other
-                                // failure makes this cast throw, and the inner handler below
-                                // reports the cast failure's message instead.
-                                HspDVValidateException e = (HspDVValidateException)t;
-                                String errMsg = HspCSM.getExceptionMessage((Exception)t, request.getLocales());
+                                // failure is shown bare, with its own message and no highlight.
+                                HspDVValidateException e = t instanceof HspDVValidateException ? (HspDVValidateException)t : null;
+                                String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), request.getLocales());
                                 // An index inside the condition array ties the error to one
                                 // condition and gets the "validated with errors" prefix. An index
                                 // at or past the end is a rule-level error and is shown bare.
-                                if (e.getCondIndex() < validationRule.getConditions().length) {
+                                if (e != null && e.getCondIndex() < validationRule.getConditions().length) {
                                   HspPlanning.setInformationMessage(109, 
                                                                     HspMsgs.MSG_RULE_VALIDATED_WITH_ERRORS + errMsg,
                                                                     HspImgs.IMG_ERROR_MSG);
@@ -294,6 +293,7 @@ public class HspDVRuleBuilder extends HspHttpServlet {
                                 }
                                 // The page counts conditions from 1, so an error at condition
                                 // index 0 highlights condition "1".
+                                if (e != null)
                                 sQueryString = HspCSM.substituteParameter(sQueryString, "HIGHLIGHT", 
                                                                           Integer.toString(e.getCondIndex() + 1));
                               } catch(Exception e) {
@@ -406,7 +406,7 @@ public class HspDVRuleBuilder extends HspHttpServlet {
                         if(HspPlanning != null) {
                           try {
                             HspDVValidateException e = (HspDVValidateException)t;
-                            String errMsg = HspCSM.getExceptionMessage((Exception)t, request.getLocales());
+                            String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), request.getLocales());
                             if (e.getCondIndex() < validationRule.getConditions().length) {
                               HspPlanning.setInformationMessage(109, 
                                                                 HspMsgs.MSG_RULE_VALIDATED_WITH_ERRORS + errMsg,
@@ -467,7 +467,7 @@ public class HspDVRuleBuilder extends HspHttpServlet {
                       if(HspPlanning != null) {
                         try {
                           HspDVValidateException e = (HspDVValidateException)t;
-                          String errMsg = HspCSM.getExceptionMessage((Exception)t, request.getLocales());
+                          String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), request.getLocales());
                           if(e.getCondIndex() < validationRule.getConditions().length) {
                             HspPlanning.setInformationMessage(109, 
                                                               HspMsgs.MSG_RULE_VALIDATED_WITH_ERRORS + errMsg,
@@ -511,7 +511,7 @@ public class HspDVRuleBuilder extends HspHttpServlet {
                       if(HspPlanning != null) {
                           try {
                             HspDVValidateException e = (HspDVValidateException)t;
-                            String errMsg = HspCSM.getExceptionMessage((Exception)t, request.getLocales());
+                            String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), request.getLocales());
                             if(e.getCondIndex() < validationRule.getConditions().length) {
                               HspPlanning.setInformationMessage(109, 
                                                                 HspMsgs.MSG_RULE_VALIDATED_WITH_ERRORS + errMsg,
@@ -561,7 +561,7 @@ public class HspDVRuleBuilder extends HspHttpServlet {
                       if(HspPlanning != null) {
                         try {
                           HspDVValidateException e = (HspDVValidateException)t;
-                          String errMsg = HspCSM.getExceptionMessage((Exception)t, request.getLocales());
+                          String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), request.getLocales());
                           if(e.getCondIndex() < validationRule.getConditions().length) {
                             HspPlanning.setInformationMessage(109, 
                                                               HspMsgs.MSG_RULE_VALIDATED_WITH_ERRORS + errMsg,
@@ -742,7 +742,7 @@ public class HspDVRuleBuilder extends HspHttpServlet {
                     if(t != null) {
                       logger.fine(t);
                       if(HspPlanning != null) {
-                        String errMsg = HspCSM.getExceptionMessage((Exception)t, request.getLocales());
+                        String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), request.getLocales());
                         // The error here is posted under 126 rather than the 109 used elsewhere,
                         // and Done=false keeps the format dialog open.
                         HspPlanning.setInformationMessage(126, errMsg,  
@@ -1001,7 +1001,7 @@ public class HspDVRuleBuilder extends HspHttpServlet {
             if(t != null) {
               logger.fine(t);
               if(HspPlanning != null) {
-                String errMsg = HspCSM.getExceptionMessage((Exception)t, request.getLocales());
+                String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), request.getLocales());
                 // The condition-editing actions always report their errors under 109. All other
                 // actions use infoPage, which is 7 only after the invalid-session check and
                 // otherwise also 109.
@@ -1016,6 +1016,8 @@ public class HspDVRuleBuilder extends HspHttpServlet {
                                                     HspImgs.IMG_ERROR_MSG);
               }
             }
+            if (sSendTo == null)
+                sSendTo = response.encodeRedirectURL((String)sHTTPPrefix + returnPage + sQueryString);
             response.sendRedirect((String)sSendTo);
             return;
           }
