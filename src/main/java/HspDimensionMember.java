@@ -365,7 +365,7 @@ public class HspDimensionMember extends HspHttpServlet {
 				}
 				
 				int nextDimId = HspCSM.getIntegerFromString(request.getParameter("nextDim"), 255);	
-				if (dimId == 255) {
+				if (nextDimId == 255) {
 					throw new IllegalArgumentException();
 				}
 				
@@ -1772,8 +1772,8 @@ public class HspDimensionMember extends HspHttpServlet {
                 	HspMember memberWithAliasToBeAdded= HspPlanning.getAttributeMember(dimId, HspCSM.getIntegerFromString(selectedValIds,-1));
         			if (memberWithAliasToBeAdded != null) {
         				memberWithAliasToBeAdded = (HspMember) memberWithAliasToBeAdded.cloneForUpdate();
-        				// getAliases returns null when there are no alias tables. Nothing is saved
-        				// in that case, but the success message is still set.
+        				// getAliases returns null when there are no alias tables or they cannot be
+        				// read. Nothing is saved in that case, but the success message is still set.
         				if (attributeAliases != null) {
         					memberWithAliasToBeAdded.setShouldSaveAlias(true);
         					memberWithAliasToBeAdded.setAliasesToBeSaved(attributeAliases);
@@ -2178,7 +2178,7 @@ public class HspDimensionMember extends HspHttpServlet {
 					if(t instanceof MemberUsedInPlanningUnitException)//member being deleted is used in PU.
 						sSendTo = sSendTo + "&delMemWithPU=true";
 					else {
-						String errMsg = HspCSM.getExceptionMessage((Exception) t, request.getLocales());
+						String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), request.getLocales());
                     	HspPlanning.setInformationMessage(infoPage, errMsg, HspImgs.IMG_ERROR_MSG);
 					}
 				}
@@ -2228,8 +2228,8 @@ public class HspDimensionMember extends HspHttpServlet {
 
     /**
      * Row i holds the id of alias table i and the trimmed value of "attributeAlias"+i. Empty
-     * values and missing fields leave null. Any exception is swallowed, so the result can be
-     * partly filled, or null when there are no alias tables.
+     * values and missing fields leave null. The result is null when there are no alias tables
+     * or when reading them fails, so a partly filled array is never returned.
      */
     private Object[][] getAliases(HttpServletRequest request, Vector aliasTables) {
 		Object[][] aliases = null;
@@ -2251,7 +2251,7 @@ public class HspDimensionMember extends HspHttpServlet {
 			 	}
 			 }
 		} catch (Exception e) {
-			// ignored
+			aliases = null;
 		}
 		return aliases;
 	}
