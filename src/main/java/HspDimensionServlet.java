@@ -152,6 +152,8 @@ public class HspDimensionServlet extends HspHttpServlet {
                     // Edits go to the object returned by cloneForUpdate, and that object is what
                     // updateDimension receives.
                     dimension = (HspDimension) dimension.cloneForUpdate();
+                } else {
+                    throw new Exception("Dimension not found");
                 }
                 dimension.setObjectName(dimensionName);
                 dimension.setShouldSaveAlias(true);
@@ -275,7 +277,9 @@ public class HspDimensionServlet extends HspHttpServlet {
                 if (HspPlanning != null) {
 
                     String errMsg =
-                        HspCSM.getExceptionMessage((Exception) t, isapiRequest.getLocales());
+                        HspCSM.getExceptionMessage(
+                            (t instanceof Exception) ? (Exception) t : new Exception(t.toString(), t),
+                            isapiRequest.getLocales());
                     HspPlanning.setInformationMessage(infoPage, errMsg, HspImgs.IMG_ERROR_MSG);
                 }
             }
