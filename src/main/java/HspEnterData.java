@@ -1279,12 +1279,12 @@ public class HspEnterData extends HspHttpServlet {
 										try {
 											HspRTPUtils.setRTPValue(sessionRTPs[loop1], postedRtpValues[loop1], calc.getPlanType(), true,HspPlanning);
 										} catch (InvalidMemberForRTPException ime) {
-											HspPlanning.setInformationMessage(17, HspMsgs.MSG_RTP_FILE_CREATED, HspImgs.IMG_INFO_MSG);				
+											HspPlanning.setInformationMessage(17, HspMsgs.MSG_ERROR_CREATING_RTP_FILE, HspImgs.IMG_ERROR_MSG);				
 											if (sessionRTPs[loop1].getPromptText()!= null) {
 												throw new InvalidRTPValueException(sessionRTPs[loop1], postedRtpValues[loop1]);
 											}
 										} catch (InvalidRTPValueException irve) {
-											HspPlanning.setInformationMessage(17, HspMsgs.MSG_RTP_FILE_CREATED, HspImgs.IMG_INFO_MSG);				
+											HspPlanning.setInformationMessage(17, HspMsgs.MSG_ERROR_CREATING_RTP_FILE, HspImgs.IMG_ERROR_MSG);				
 											if (sessionRTPs[loop1].getPromptText()!= null) {
 												throw new InvalidRTPValueException(sessionRTPs[loop1], postedRtpValues[loop1]);
 											}
@@ -2236,7 +2236,7 @@ public class HspEnterData extends HspHttpServlet {
 								rtpValues = HspRTPUtils.removeDummyRTPValues(rtpValues);
 								
 								// page to redirect to when no RTP values were posted
-								String rtpPage = null;
+								String rtpPage = "RunTimePrompts.jsp";
 								if(rtpValues == null || rtpValues.length == 0){
 									if (formId > 0 ) {
 										rtpPage = "RTPPopup.jsp";
@@ -2348,7 +2348,7 @@ public class HspEnterData extends HspHttpServlet {
 									sQueryString = HspCSM.addParameter(sQueryString, "Application", appName);
 									sQueryString = HspCSM.addParameter(sQueryString, "ReturnPage", ReturnPage);
 													
-								 	 if(CF.equals(HspMsgs.LABEL_MENU_ITEM)){
+								 	 if(CF != null && CF.equals(HspMsgs.LABEL_MENU_ITEM)){
 								 		HspPlanning.setInformationMessage(
 												2,
 												rule.getCalcName() + HspMsgs.MSG_CALC_SUCCESSFUL,
@@ -2390,8 +2390,9 @@ public class HspEnterData extends HspHttpServlet {
 									sQueryString = HspCSM.addParameter(sQueryString, "CalcType", rule.getCalcType());
 									if (ReturnPage != null) {
 										sSendTo = (response.encodeRedirectURL(sHTTPPrefix + ReturnPage + sQueryString));
-									} 
-									sSendTo = (response.encodeRedirectURL(sHTTPPrefix + "RTPPopup.jsp"+ sQueryString));
+									} else {
+										sSendTo = (response.encodeRedirectURL(sHTTPPrefix + "RTPPopup.jsp"+ sQueryString));
+									}
 									response.sendRedirect(sSendTo);
 									return;
 								}														
@@ -2526,6 +2527,9 @@ public class HspEnterData extends HspHttpServlet {
 						Thread.sleep(jRunRedirectBugWait);
 					} catch (InterruptedException ie) {
 					}
+				}
+				if (sSendTo == null) {
+					sSendTo = response.encodeRedirectURL(sHTTPPrefix + defaultReturnPage + sQueryString);
 				}
 				response.sendRedirect(sSendTo);
 				return;
@@ -2870,10 +2874,10 @@ public class HspEnterData extends HspHttpServlet {
 					//just a sanity check
 					if (dv != null) {
 						String[] dirtyCells = dc.split(",");
-						String[] dirtyValues = dv.split("#HP#");
+						String[] dirtyValues = dv.split("#HP#", -1);
 						String[] dirtyCurrencies = null;
 						if (dcr != null)
-							dirtyCurrencies = dcr.split("#HP#");
+							dirtyCurrencies = dcr.split("#HP#", -1);
 						
 						//process the dirty cells. break by rows and columns
 						for (int d = 0; d < dirtyCells.length; d++) {
