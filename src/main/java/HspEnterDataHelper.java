@@ -290,7 +290,7 @@ public class HspEnterDataHelper extends HspHttpServlet
                            
                            // When the name does not resolve, the member is taken from the context
                            // cell's id in the grid's plan type.
-                           if (member == null) {
+                           if (member == null && sourceWebGrid != null) {
                            	HspWebCell cell = sourceWebGrid.getCell(contextRow, contextCol);
                            	if(cell != null) {
                            		member = HspPlanning.getMemberById(sourceWebGrid.PlanType, cell.mbrId);
@@ -422,7 +422,8 @@ public class HspEnterDataHelper extends HspHttpServlet
                       if (rule != null) {
                          final int ruleId = rule.getCalcId();
                          targetURL = HspUtils.addURLParameter(targetURL, "RULES", Integer.toString(ruleId));
-                         targetURL = HspUtils.addURLParameter(targetURL, "FORMID",Integer.toString(form.getId()));
+                         if (form != null)
+                           targetURL = HspUtils.addURLParameter(targetURL, "FORMID",Integer.toString(form.getId()));
                          // Pass along the currenct composite grid and web grid identities
                          targetURL = HspUtils.addURLParameter(targetURL, "CI", compositeGridIdentity);
                          targetURL = HspUtils.addURLParameter(targetURL, "GI", webGridIdentity);
@@ -475,7 +476,7 @@ public class HspEnterDataHelper extends HspHttpServlet
                             sSendTo = HspCSM.substituteParameter(sSendTo, "ContextCol", Integer.toString(contextCol));
 
                             // pass along the current context cell display name
-                            final HspWebCell contextCell = sourceWebGrid.getContextCell( contextRow, contextCol );
+                            final HspWebCell contextCell = (sourceWebGrid != null) ? sourceWebGrid.getContextCell( contextRow, contextCol ) : null;
                             if ( contextCell != null )
                             {
                                // The axis is chosen by comparing the row with the data origin row.
@@ -511,7 +512,8 @@ public class HspEnterDataHelper extends HspHttpServlet
                     sQueryString = HspCSM.removeValue(sQueryString, "GI");
                     // Form, CI and GI are removed so EnterData.jsp opens the new ad hoc session
                     // rather than the original form.
-                    sQueryString = HspCSM.substituteParameter(sQueryString, "AdHocSession", Integer.toString(adHoc.getAdHocSessionId()));
+                    if (adHoc != null)
+                        sQueryString = HspCSM.substituteParameter(sQueryString, "AdHocSession", Integer.toString(adHoc.getAdHocSessionId()));
                     sSendTo = response.encodeRedirectURL(sHTTPPrefix + "EnterData.jsp" + sQueryString);
                 }
                 else if (menuItemId == 106)
@@ -958,7 +960,7 @@ public class HspEnterDataHelper extends HspHttpServlet
         	 logger.fine(t);
             if (HspPlanning != null)
             {
-                final String errMsg = HspCSM.getExceptionMessage((Exception) t, request.getLocales());
+                final String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), request.getLocales());
                 
                HspPlanning.setInformationMessage(infoPage, errMsg, HspImgs.IMG_ERROR_MSG);
             }
