@@ -182,7 +182,7 @@ public class HspEnumManagement extends HspHttpServlet {
                     throw new Exception("Action not supported");
                 }
                 selectedTab = HspUtils.getIntegerFromString(request.getParameter("SelectTab"), 0);
-                sQueryString = HspCSM.substituteParameter(sQueryString, "SELECTED_ENTRY_IDS", Integer.toString(selectedTab));
+                sQueryString = HspCSM.substituteParameter(sQueryString, "SelectTab", Integer.toString(selectedTab));
 
                 String entryIds = request.getParameter("EntryIds");
                 if (entryIds != null && entryIds.length() > 0) {
@@ -299,7 +299,7 @@ public class HspEnumManagement extends HspHttpServlet {
                 logger.fine(t);
 
                 if (HspPlanning != null) {
-                    String errMsg = HspCSM.getExceptionMessage((Exception) t, request.getLocales());
+                    String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), request.getLocales());
 
                     if ((t instanceof HspRuntimeException)
                             && ((HspRuntimeException) t).getResourceKey().equalsIgnoreCase("MSG_CL_ERROR__SYNC_SL_DUP_LABEL_AS_MISSING_LABEL")) {
