@@ -388,6 +388,7 @@ public class HspExchangeRateTable extends HspHttpServlet {
 								}
 							} catch (Throwable e) {
 								logger.fine(e);
+								throw new RuntimeException(e);
 							}
 							for (int j = 0; j < tP.size(); j++) {
 								// BegBalance carries no average or ending rate, so it is skipped.
@@ -589,6 +590,7 @@ public class HspExchangeRateTable extends HspHttpServlet {
 								}
 							} catch (Throwable e) {
 								logger.fine(e);
+								throw new RuntimeException(e);
 							}
 
 							for (int j = 0; j < tP.size(); j++) {
@@ -681,6 +683,7 @@ public class HspExchangeRateTable extends HspHttpServlet {
 										}
 									} catch (Throwable t) {
 										logger.fine(t);
+										throw new RuntimeException(t);
 									}
 								}
 							}
