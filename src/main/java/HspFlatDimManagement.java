@@ -646,6 +646,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                         HspPlanning.setCurrentEditedMember(scenario);
                         if (action.equalsIgnoreCase("ADDCHILD") || action.equalsIgnoreCase("ADDSIBLING")) {
                             if (dataStorageType == 3) {
+                                dimId = HspCSM.getIntegerFromString(request.getParameter("Dim"), 255);
                                 HspMember baseMember = HspPlanning.getDimMember(dimId, scenarioName);
                                 if (baseMember != null) {
                                     member = (HspMember) baseMember.cloneForUpdate();
@@ -824,6 +825,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                         HspPlanning.setCurrentEditedMember(version);
                         if (action.equalsIgnoreCase("ADDCHILD") || action.equalsIgnoreCase("ADDSIBLING")) {
                             if (dataStorageType == 3) {
+                                dimId = HspCSM.getIntegerFromString(request.getParameter("Dim"), 255);
                                 HspMember baseMember = HspPlanning.getDimMember(dimId, versionName);
                                 if (baseMember != null) {
                                     member = (HspMember) baseMember.cloneForUpdate();
@@ -2012,7 +2014,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                                 searchDirection = SEARCH_NEXT;
                             }
                             int searchPos = findCurrency(currencies, searchString, searchQualifier, startPosition, searchDirection);
-                            sQueryString = HspCSM.addParameter(sQueryString, "SEARCHPOS", searchPos);
+                            sQueryString = HspCSM.addParameter(sQueryString, "SEARCHPOS", currencies.indexOf(HspPlanning.getDimMember(37, searchPos)));
                             numPage = getPageNumber(currencies, searchPos, HspPlanning, 37);
                             sQueryString = HspCSM.addParameter(sQueryString, "page", numPage);
                         } else {
@@ -2499,6 +2501,9 @@ public class HspFlatDimManagement extends HspHttpServlet {
                     persistence.update(request);
                 } catch (Exception e) {
                     logger.fine("Exception on setting dynamic column info in session", e, new Object[0]);
+                    sQueryString = HspCSM.addParameter(sQueryString, "DONE=true");
+                    sSendTo = response.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
+                    response.sendRedirect(sSendTo);
                     return;
                 }
             }
@@ -2509,11 +2514,14 @@ public class HspFlatDimManagement extends HspHttpServlet {
             if (t != null) {
                 logger.fine(t);
                 if (HspPlanning != null) {
-                    String errMsg = HspCSM.getExceptionMessage((Exception) t, request.getLocales());
+                    String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), request.getLocales());
                     HspPlanning.setInformationMessage(INFO_PAGE, errMsg, HspImgs.IMG_ERROR_MSG);
                 }
                 sQueryString = HspCSM.addParameter(sQueryString, "DONE=false");
                 sQueryString = HspCSM.substituteParameter(sQueryString, "selectedMemberId", selectedMemberId + "");
+                if (returnPage == null) {
+                    returnPage = getDefaultReturnPage(flatDimId);
+                }
                 sSendTo = response.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
                 response.sendRedirect(sSendTo);
             }
@@ -2768,6 +2776,23 @@ public class HspFlatDimManagement extends HspHttpServlet {
 
     private void setConsolOptoIgnore(HspMember member) {
         member.setConsolOp(32767, 5);
+    }
+
+    private String getDefaultReturnPage(int flatDimId) {
+        if (flatDimId == 34) {
+            return "CreateScenario.jsp";
+        } else if (flatDimId == 35) {
+            return "CreateVersion.jsp";
+        } else if (flatDimId == 36) {
+            return "AddCurrency.jsp";
+        } else if (flatDimId == 37) {
+            return "EditCurrency.jsp";
+        } else if (flatDimId == 27 || flatDimId == 28 || flatDimId == 31) {
+            return "Dimensions.jsp";
+        } else if (flatDimId == 33) {
+            return "AliasTable.jsp";
+        }
+        return "LogOn.jsp";
     }
 
 
