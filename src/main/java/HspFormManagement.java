@@ -440,7 +440,7 @@ public class HspFormManagement extends HspHttpServlet {
 		        if ( t != null ) {
 		        	logger.fine( t );
 		        	if ( HspPlanning != null ) {
-		        		String errMsg = HspCSM.getExceptionMessage((Exception)t, request.getLocales());
+		        		String errMsg = (t instanceof Exception) ? HspCSM.getExceptionMessage((Exception)t, request.getLocales()) : t.getMessage();
 						HspPlanning.setInformationMessage(infoPage, errMsg, HspImgs.IMG_ERROR_MSG);
 		        	}
 		        }
