@@ -7,6 +7,7 @@ import com.brinera.planning.HspUtils;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.odl.HspODLLogger;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -151,16 +152,20 @@ public class HspHelp extends HspHttpServlet
 
                 if (fTheFile != null) {
                    FileInputStream fStream=new FileInputStream(fTheFile);
+                   try {
                    long nLongFileSize=fTheFile.length();
                    Long aoLongValue=new Long(nLongFileSize);
                    int  nFileSize=aoLongValue.intValue();
                    byte[] bFile=new byte[nFileSize];
                    if( fStream !=null) {
-                      fStream.read(bFile);
+                      new DataInputStream(fStream).readFully(bFile);
                       fStream.close();
                       ServletOutputStream out=response.getOutputStream();
                       out.write(bFile);
                       out.flush();
+                   }
+                   } finally {
+                      fStream.close();
                    }
                 }
             }
@@ -172,7 +177,7 @@ public class HspHelp extends HspHttpServlet
                    response.sendRedirect(sSendTo);
                 }
                 else if( HspPlanning !=null) {
-                   String errMsg=HspCSM.getExceptionMessage((Exception)t, request.getLocales());
+                   String errMsg=HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception)t : new Exception(t), request.getLocales());
                    response.sendError(HttpServletResponse.SC_NOT_FOUND, errMsg);
                 }
             }
@@ -213,7 +218,8 @@ public class HspHelp extends HspHttpServlet
            File fTheFile= new File(sHelpFileName);
            File fTheDir=new File(sBase);
 
-            if( fTheFile.getCanonicalPath().startsWith(fTheDir.getCanonicalPath())) {
+            String sDirPath=fTheDir.getCanonicalPath();
+            if( fTheFile.getCanonicalPath().startsWith(sDirPath.endsWith(File.separator) ? sDirPath : sDirPath + File.separator)) {
                    bAllow=true;
             }
         }
