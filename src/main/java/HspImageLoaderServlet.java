@@ -9,6 +9,7 @@ import com.brinera.planning.sql.HspPrefs;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URLConnection;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
@@ -28,7 +29,7 @@ public class HspImageLoaderServlet extends HspHttpServlet {
                           HspBaseMsgs HspMsgs, HspImages HspImgs, String sApplication)
                           throws IOException {
 
-        response.setContentType("text/image; charset=" + HspCSM.getCharacterEncoding());
+        response.setContentType("application/octet-stream");
         response.setHeader("Cache-Control",  "no-cache");
         response.setHeader("Pragma",   "no-cache");
         response.setDateHeader ("Expires", 0);
@@ -45,6 +46,10 @@ public class HspImageLoaderServlet extends HspHttpServlet {
             }
             byte[] fileImage = imgPrefs.getUserImage();
             ByteArrayInputStream bis = new ByteArrayInputStream(fileImage);
+            String imageType = URLConnection.guessContentTypeFromStream(bis);
+            if (imageType != null) {
+                response.setContentType(imageType);
+            }
 
             int r;
             byte buf[] = new byte[4096];
