@@ -519,6 +519,7 @@ public class HspLCMServlet extends HttpServlet
 				{				
 					Properties p = new Properties();
 					p.setProperty("USER_NAME", com.brinera.planning.HspUtils.nullToEmpty(planning.getLoginName()));
+					planning.LogOff();
 					throw new com.brinera.planning.NotEnoughAccessException("MSG_NOT_LCM_ADMIN", p);				
 				}				
 			}
@@ -567,7 +568,15 @@ public class HspLCMServlet extends HttpServlet
 		// Every failure uses status 500, whatever its cause; the body holds the localized message.
 		res.setStatus(500);
 		
-		PrintWriter out = res.getWriter();
+		PrintWriter out;
+		try
+		{
+			out = res.getWriter();
+		}
+		catch (IllegalStateException ise)
+		{
+			out = new PrintWriter(new java.io.OutputStreamWriter(res.getOutputStream(), HspCSM.getCharacterEncoding()));
+		}
 		String errMsg = com.brinera.planning.HspCSM.getExceptionMessage(ex, HspCSM.loadLocales(req));
 		
 		logger.warn("HSP-02013", ex);
