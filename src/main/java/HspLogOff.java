@@ -122,7 +122,14 @@ public class HspLogOff extends HttpServlet
 									// from the logged-in bean.
 									if( !HspPlanning.isAdfUIFlow())
 									{
-										savePersistancePrefs (HspPlanning, session);
+										try
+										{
+											savePersistancePrefs (HspPlanning, session);
+										}
+										catch(Exception pe)
+										{
+											logger.fine(pe);
+										}
 									}
 									HspPlanning.LogOff();
 									HspADFUtils.clearSessionAttributes(session , applicationName );
@@ -135,10 +142,6 @@ public class HspLogOff extends HttpServlet
 										HspPlanning.LogOff();
 										HspADFUtils.clearSessionAttributes (session, applicationName + "." + "PrefModule");
 									}
-								}
-								catch (InvalidApplicationException iae)
-								{
-									logger.fine(iae);
 								}
 								catch(Exception e)
 								{
@@ -170,6 +173,14 @@ public class HspLogOff extends HttpServlet
 		{
 			logger.fine(t);
 			HspPlanning = null;
+			try
+			{
+				session.invalidate();
+			}
+			catch (IllegalStateException ise)
+			{
+				// already invalidated
+			}
 			response.sendRedirect(sSendTo);
 		}
 	}
