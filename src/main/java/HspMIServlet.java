@@ -71,7 +71,7 @@ public class HspMIServlet extends HttpServlet
     	String action = req.getParameter(ACTION);    	
     	if(action == null)
     	{
-	        if (!logger.isLogFineEnabled())
+	        if (logger.isLogFineEnabled())
 	            logger.fine("please create this dimension in Planning first"); 
 	        ReportError(res, localMsgs.HUB_CREATE_DIM_FIRST);
     	}
@@ -277,8 +277,11 @@ public class HspMIServlet extends HttpServlet
 	
 	        logger.fine("Directory Contents:  {0}", requestedPath);
 			String sResURL =  HspCSM.getEntireBaseURL(req) + SERVLET_EXT;
-			HspPlanningXML.printListOfModels(HspPlanning, sResURL, res);
-	    	HspPlanning.LogOff();
+			try {
+				HspPlanningXML.printListOfModels(HspPlanning, sResURL, res);
+			} finally {
+	    		HspPlanning.LogOff();
+			}
 		}
     }
 
@@ -311,9 +314,12 @@ public class HspMIServlet extends HttpServlet
             	File szFile = new File(xmDebug + "\\" + (new Integer(nDimID)).toString() + ".xml");
 				PrintWriter writer = new PrintWriter (new BufferedWriter(
 		                    new OutputStreamWriter (new FileOutputStream (szFile), XMLFormat.getXMLEncoding() )));
-				HspPlanningXML.generateXML(HspPlanning, nDimID, writer);
+				try {
+					HspPlanningXML.generateXML(HspPlanning, nDimID, writer);
+				} finally {
+					writer.close();
+				}
 				printFileContents(szFile, response);
-				writer.flush();
 			}
 			else {
 	  	    	PrintWriter writer = new PrintWriter(new BufferedWriter(response.getWriter()));
