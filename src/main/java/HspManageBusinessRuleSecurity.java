@@ -182,6 +182,8 @@ private void doHandle( HttpServletRequest request, HttpServletResponse response 
 	               HspPlanning.moveRules(ruleIds,Integer.parseInt(parentId));
 	           }
 	           catch (Exception e) {
+	               String errMsg = HspCSM.getExceptionMessage( e, request.getLocales() );
+	               HspPlanning.setInformationMessage( infoPage, errMsg, HspImgs.IMG_ERROR_MSG );
         	   }
             }
 			HspPlanning.clearCalcMgrFolderSet();
