@@ -161,11 +161,13 @@ public class HspManageCurrencyConversion extends HspHttpServlet {
             if (!HspPlanning.IsValid()) { //if user has logged off
                 infoPage = 7;
                 sSendTo = response.encodeRedirectURL(sHTTPPrefix + "LogOn.jsp" + sQueryString);
-                throw new HspRuntimeException("MSG_INVALID_SESSION");
+                response.sendRedirect(sSendTo);
+                return;
             }
 
             //if user chose to save
             if (action != null && action.length() > 0) {
+                sSendTo = response.encodeRedirectURL(sHTTPPrefix + "CreateCurrConversion.jsp" + sQueryString);
                 // SAVE carries the SaveVal parameter back as saveDone, so the page can report that
                 // the script was saved.
                 if (action.equals("SAVE")) {
@@ -196,7 +198,7 @@ public class HspManageCurrencyConversion extends HspHttpServlet {
                 if(t != null)
                      {
                     logger.fine(t);
-                    String errMsg = HspCSM.getExceptionMessage((Exception)t, request.getLocales());
+                    String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception)t : new Exception(t), request.getLocales());
                     HspPlanning.setInformationMessage(37, errMsg, HspImgs.IMG_ERROR_MSG);
                      }
                 sQueryString = HspCSM.substituteParameter(sQueryString, "Application", appName);
