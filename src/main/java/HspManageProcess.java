@@ -206,7 +206,7 @@ public class HspManageProcess extends HttpServlet {
             if (t != null) {
                 logger.fine(t);
                 if (HspPlanning != null) {
-                    String errMsg = HspCSM.getExceptionMessage((Exception) t, request.getLocales());
+                    String errMsg = (t instanceof Exception) ? HspCSM.getExceptionMessage((Exception) t, request.getLocales()) : t.toString();
                     HspPlanning.setInformationMessage(infoPage, errMsg, HspImgs.IMG_ERROR_MSG);
                 }
                 if (sSendTo == null) {
