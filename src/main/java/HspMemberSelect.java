@@ -167,7 +167,7 @@ public class HspMemberSelect extends HspHttpServlet {
 
 				// A missing or non-numeric VERSIONTYPE throws here, which ends in a redirect to
 				// the bare JSP.
-				if (target.equals( "InputVersion" ) && fromPage.equals( "CurrencyConversion" )) {
+				if (target.equals( "InputVersion" ) && "CurrencyConversion".equals( fromPage )) {
 					versionType = Integer.parseInt( request.getParameter( "VERSIONTYPE" ) );
 				}
 
@@ -269,7 +269,7 @@ public class HspMemberSelect extends HspHttpServlet {
 							HspCurrency currency = (HspCurrency) object;
 							// Only reporting currencies are kept. Coming from CurrencyConversion,
 							// local currencies are dropped as well.
-							if (!currency.isReportingCurrency() || (fromPage.equals( "CurrencyConversion" ) && currency.isLocalCurrency())) {
+							if (!currency.isReportingCurrency() || ("CurrencyConversion".equals( fromPage ) && currency.isLocalCurrency())) {
 								dimMembers.removeElementAt( loop1 );
 							}
 						}
@@ -296,7 +296,7 @@ public class HspMemberSelect extends HspHttpServlet {
 				
 				// From CurrencyConversion, only versions whose type equals versionType remain.
 				// versionType defaults to 1 when it is not read from the request.
-				if (fromPage.equals( "CurrencyConversion" ) && dimMembers != null && dimId == 35) {
+				if ("CurrencyConversion".equals( fromPage ) && dimMembers != null && dimId == 35) {
 					for (int loop1 = dimMembers.size() - 1; loop1 >= 0; loop1--) {
 						Object object = dimMembers.elementAt( loop1 );
 						if (object instanceof HspVersion) {
@@ -311,11 +311,12 @@ public class HspMemberSelect extends HspHttpServlet {
 				// removals above are therefore lost. An empty filter leaves the list as it is.
 				if (memberFilter != null && dimMembers != null) {
 					if (memberFilter.size() > 0) {						
+						List filterIds = new ArrayList( memberFilter );
 						dimMembers = buildDimMembers( memberFilter, HspPlanning.getDimension( rtp.dimension ).getId(), HspPlanning );
 						if (rtp != null) {
 							HspDimension dimension = HspPlanning.getDimension( dimId );
 							if (dimension != null && dimension.getName() != null) {
-								if (!memberFilter.contains( dimension.getName().toLowerCase() )) {
+								if (!filterIds.contains( String.valueOf( dimension.getId() ) )) {
 									// The root of dimension select is not in the parameters.
 									rootDisabled = true;
 								}
