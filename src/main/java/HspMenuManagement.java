@@ -359,7 +359,7 @@ public class HspMenuManagement extends HspHttpServlet
                 String menuId = request.getParameter("MenuID");
                 String menuItemId = request.getParameter("MenuItemId");
                 HspMenuItem menuItem = HspPlanning.getMenuItem(HspUtils.getIntegerFromString(menuId,-1), Integer.parseInt(menuItemId));
-                if (menuItem != null && menuItemId != menuId) {
+                if (menuItem != null && !menuItemId.equals(menuId)) {
                 	menuItem = (HspMenuItem)menuItem.cloneForUpdate();
                     String menuItemName = request.getParameter("MenuItemName");
                     if (menuItemName != null)
@@ -472,7 +472,7 @@ public class HspMenuManagement extends HspHttpServlet
 		    if (t != null) {
             	logger.fine(t);
                 if (HspPlanning != null) {
-					String errMsg = HspCSM.getExceptionMessage((Exception)t, request.getLocales());
+					String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception)t : new Exception(t), request.getLocales());
                     errMsg = HspCSM.replaceText(errMsg, "%MENU_NAME_MAX_LENGTH%", Integer.toString(25));
        	            HspPlanning.setInformationMessage(infoPage, errMsg, HspImgs.IMG_ERROR_MSG);
 				}
