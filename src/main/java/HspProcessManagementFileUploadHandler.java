@@ -156,9 +156,12 @@ public class HspProcessManagementFileUploadHandler extends HspHttpServlet {
                                         item.write(saveTo);
                                     } catch (Exception e) {
                                         logger.fine(e);
+                                        saveTo.delete();
+                                        throw e;
                                     }
 
                                     flag = doLoad(puOwnershipFilename, existingPUHName, HspPlanning, true, request, response);
+                                    saveTo.delete();
 
                                 } else {
                                     flag = false;
@@ -194,6 +197,10 @@ public class HspProcessManagementFileUploadHandler extends HspHttpServlet {
             } catch (Exception e) {
                 HspPlanning.setInformationMessage(119, e.getMessage(), HspImgs.IMG_ERROR_MSG);
                 logger.fine(e);
+                if (!response.isCommitted()) {
+                    sSendTo = response.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
+                    response.sendRedirect(sSendTo);
+                }
             }
 
             return;
@@ -202,7 +209,7 @@ public class HspProcessManagementFileUploadHandler extends HspHttpServlet {
                 logger.fine(t);
 
                 if (HspPlanning != null) {
-                    String errMsg = HspCSM.getExceptionMessage((Exception)t, request.getLocales());
+                    String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception)t : new Exception(t), request.getLocales());
                     HspPlanning.setInformationMessage(119, errMsg, HspImgs.IMG_ERROR_MSG);
                 }
             }
@@ -225,6 +232,8 @@ public class HspProcessManagementFileUploadHandler extends HspHttpServlet {
         OutputStream excStream = null;
 
         PrintWriter writer = null;
+        PrintWriter logWriter = null;
+        PrintWriter excWriter = null;
         existingPUHName = existingPUHName.trim();
         HspImages HspImgs =
             HspImagesLoader.getHspImgs((Locale[])HspUtils.enumToArray(request.getLocales()));
@@ -238,6 +247,8 @@ public class HspProcessManagementFileUploadHandler extends HspHttpServlet {
             excStream =
                     new FileOutputStream(HspUtils.getEPMPlanningHomeLocation() + System.getProperty("file.separator") + 
                                          "tlInEx.log");
+            logWriter = createWriter(logStream);
+            excWriter = createWriter(excStream);
             if (isImport) {
                 logger.fine("hierarchyFileName : {0}", hierarchyFileName);
                 props.setProperty("I_INPUT_FILE_NAME", hierarchyFileName);
@@ -261,6 +272,11 @@ public class HspProcessManagementFileUploadHandler extends HspHttpServlet {
                     HspCSM.getExceptionMessage(e, request.getLocales());
 
 	        HspPlanning.setInformationMessage(119, errMsg, HspImgs.IMG_ERROR_MSG);
+            close(logWriter);
+            close(excWriter);
+            close(logStream);
+            close(excStream);
+            close(loadDimInputStream);
             return flag;
         }
 
@@ -276,7 +292,7 @@ public class HspProcessManagementFileUploadHandler extends HspHttpServlet {
                                                  null : 
                                                  new InputStreamReader(loadDimInputStream, 
                                                                        "UTF-8"), 
-                                                 writer, createWriter(logStream), createWriter(excStream),
+                                                 writer, logWriter, excWriter,
                                                      HspPlanning);
                 }
             } else {
@@ -285,7 +301,7 @@ public class HspProcessManagementFileUploadHandler extends HspHttpServlet {
                                              null : 
                                              new InputStreamReader(loadDimInputStream, 
                                                                    "UTF-8"), writer, 
-                                             createWriter(logStream), createWriter(excStream),
+                                             logWriter, excWriter,
                                                  HspPlanning);
             }
         } catch (Exception e) {
@@ -300,6 +316,11 @@ public class HspProcessManagementFileUploadHandler extends HspHttpServlet {
             if (writer != null) {
                 writer.flush();
             }
+            close(logWriter);
+            close(excWriter);
+            close(logStream);
+            close(excStream);
+            close(loadDimInputStream);
         }
 
         return flag;
