@@ -383,7 +383,12 @@ public class HspProcessManagementWizardManager extends HspHttpServlet {
 				} 
 				
 				// Marks the edited hierarchy as "show" in the per-hierarchy state map.
-				HspPlanning.getPuhStateMap().put(selectedPUHierarchyId, "show");
+				HashMap<Integer, String> puhStateMap = HspPlanning.getPuhStateMap();
+				if(puhStateMap == null){
+					puhStateMap = new HashMap<Integer, String>();
+				}
+				puhStateMap.put(selectedPUHierarchyId, "show");
+				HspPlanning.setPuhStateMap(puhStateMap);
 				
 				sSendTo = response.encodeRedirectURL(sHTTPPrefix + "PM_ScenarioVersionAssignmentManagement.jsp" + sQueryString + "&PERFORMED_ACTION=" + action);
 				response.sendRedirect(sSendTo);
@@ -455,7 +460,7 @@ public class HspProcessManagementWizardManager extends HspHttpServlet {
 			if (t != null) {
 				logger.fine(t);
 				if (HspPlanning != null) {
-					String errMsg = HspCSM.getExceptionMessage((Exception)t, request.getLocales());
+					String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), request.getLocales());
 					if("SEARCHUP".equals(action) || "SEARCHDOWN".equals(action)){
 						if(cameFrom!=null&&cameFrom.equals("PM_Wizard.jsp")){
 							HspPlanning.setInformationMessage(110, errMsg, HspImgs.IMG_ERROR_MSG);
@@ -474,7 +479,8 @@ public class HspProcessManagementWizardManager extends HspHttpServlet {
 			}else {
 				if (cameFrom!=null&&cameFrom.equals("PM_ScenarioVersionAssign.jsp"))
 					sSendTo = response.encodeRedirectURL(sHTTPPrefix + "PM_ScenarioVersionAssign.jsp" + sQueryString);
-				sSendTo = response.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
+				else if (infoPage != 7)
+					sSendTo = response.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
 			}
 			
 			response.sendRedirect(sSendTo);
