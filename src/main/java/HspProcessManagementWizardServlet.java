@@ -608,7 +608,7 @@ public class HspProcessManagementWizardServlet extends HspHttpServlet {
 					"<reset_fields>NO</reset_fields>")
 					.append(
 							"<prev_member_name>"
-					+ previousMemberName
+					+ HspUtils.escapeForXML(previousMemberName)
 					+ "</prev_member_name>")
 					.append("</response>");
 				} else if (pmPrimaryMember.getSecondaryAscendantId() == (HspPlanning
@@ -639,7 +639,7 @@ public class HspProcessManagementWizardServlet extends HspHttpServlet {
 					"<reset_fields>YES</reset_fields><set_new_member_name>YES</set_new_member_name>")
 					.append(
 							"<new_member_name>"
-					+ parentMemberName
+					+ HspUtils.escapeForXML(parentMemberName)
 					+ "</new_member_name>")
 					.append("</response>");
 				}
@@ -776,7 +776,7 @@ public class HspProcessManagementWizardServlet extends HspHttpServlet {
 								"<sec_member_count>" + secMemberCount
 								+ "</sec_member_count>")
 								.append(
-										"<sec_member_names>" + secMemberNames.toString()
+										"<sec_member_names>" + HspUtils.escapeForXML(secMemberNames.toString())
 										+ "</sec_member_names>")
 										.append("</response>");
 					}
@@ -807,6 +807,9 @@ public class HspProcessManagementWizardServlet extends HspHttpServlet {
 						request, session, pmWizardHelper, HspPlanning);
 				List<HspMember> secMemberList = puHierarchyDefinition
 					.getSecondaryMembers(pmPrimaryMember);
+				if (secMemberList == null) {
+					secMemberList = new ArrayList<HspMember>();
+				}
 
 				if ((secMemberList != null) && (!secMemberList.isEmpty())) {
 					// filter only the accessible members.
@@ -836,7 +839,7 @@ public class HspProcessManagementWizardServlet extends HspHttpServlet {
 				responseBldr.append("<response>").append(
 						"<sec_member_count>" + secMemberCount
 						+ "</sec_member_count>").append(
-								"<sec_member_names>" + secMemberNames.toString()
+								"<sec_member_names>" + HspUtils.escapeForXML(secMemberNames.toString())
 								+ "</sec_member_names>").append("</response>");
 
 				// set response
@@ -886,7 +889,7 @@ public class HspProcessManagementWizardServlet extends HspHttpServlet {
 					String message = "NO_MSG";
 
 					// put all allowed secondary members on to the map
-					for (int i = 0, size = descendants.size(); (descendants != null)
+					for (int i = 0, size = (descendants != null) ? descendants.size() : 0; (descendants != null)
 					&& (i < size); i++) {
 						secMembersMap.put(
 								((HspMember) descendants.elementAt(i)).getId(),
@@ -964,7 +967,7 @@ public class HspProcessManagementWizardServlet extends HspHttpServlet {
 					"<sec_member_count>" + secMemberCount
 					+ "</sec_member_count>")
 					.append(
-							"<sec_member_names>" + secMemberNames.toString()
+							"<sec_member_names>" + HspUtils.escapeForXML(secMemberNames.toString())
 							+ "</sec_member_names>")
 							.append("</response>");
 					// set response
@@ -1004,6 +1007,9 @@ public class HspProcessManagementWizardServlet extends HspHttpServlet {
 				if (secMemberIsValid) {
 					List<HspMember> secMembersList = puHierarchyDefinition
 					.getSecondaryMembers(pmPrimaryMember);
+					if (secMembersList == null) {
+						secMembersList = new ArrayList<HspMember>();
+					}
 					// work on a copy of the returned list
 					secMembersList = new ArrayList<HspMember>(
 							secMembersList.subList(0, secMembersList
@@ -1511,7 +1517,7 @@ public class HspProcessManagementWizardServlet extends HspHttpServlet {
 				sSendTo = response.encodeRedirectURL(sHTTPPrefix + returnPage
 						+ sQueryString);
 			} else if (action.equalsIgnoreCase("NEXT")) {
-				if (wizardPage < 3) {
+				if (whichPage < 3) {
 					pmWizardHelper.setWhichWizardPage(whichPage + 1);
 					switch (whichPage + 1) {
 					case 1:
@@ -1952,6 +1958,7 @@ public class HspProcessManagementWizardServlet extends HspHttpServlet {
 				}
 
 				HspRange range = null;
+				wizardPageException = INVALID_PMDIM_GEN_RANGE;
 				request.getParameter("PrimaryMemberID");
 				int objectId = HspCSM.getIntegerFromString(request
 						.getParameter("PrimaryMemberID"), 0);
@@ -1995,6 +2002,7 @@ public class HspProcessManagementWizardServlet extends HspHttpServlet {
 				}
 
 				HspRange range = null;
+				wizardPageException = INVALID_PMDIM_GEN_RANGE;
 				int objectId = HspCSM.getIntegerFromString(request
 						.getParameter("PrimaryMemberID"), 0);
 				String generationDetails = request
@@ -3027,7 +3035,7 @@ public class HspProcessManagementWizardServlet extends HspHttpServlet {
 			if (t != null) {
 				logger.fine(t);
 				if (HspPlanning != null) {
-					String errMsg = HspCSM.getExceptionMessage((Exception) t,
+					String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t),
 							request.getLocales());
 					HspPlanning.setInformationMessage(110, errMsg,
 							HspImgs.IMG_WARNING_MSG);
