@@ -131,7 +131,7 @@ public class HspRTPValidationServlet extends HspHttpServlet {
                     }
                 }
             }
-            sessionRTPValues = new String[counter+1];
+            sessionRTPValues = new String[(rtps == null) ? counter+1 : rtps.length];
             if(rtps != null) {
                 for(loop1 = 0; loop1 < rtps.length; loop1++) {
                     if (rtps[loop1].getReadWriteMode() != 2){
@@ -204,7 +204,7 @@ public class HspRTPValidationServlet extends HspHttpServlet {
             if (t!= null){
                 logger.fine(t);
                 if((HspPlanning != null)) {
-                    errMsg =  HspCSM.getExceptionMessage(((Exception) t), request.getLocales());
+                    errMsg =  HspCSM.getExceptionMessage(((t instanceof Exception) ? (Exception) t : new Exception(t)), request.getLocales());
                     HspPlanning.setInformationMessage(infoPage, errMsg, HspImgs.IMG_ERROR_MSG);
                 }
                 if (action != null && action.equals("ValidateRTPValue")) {
