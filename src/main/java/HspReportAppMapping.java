@@ -105,7 +105,7 @@ public class HspReportAppMapping extends HspHttpServlet {
       //Retrieve the application name
       sApplication = request.getParameter("Application");
 
-      if (sApplication == null || sApplication.trim() == "" ||
+      if (sApplication == null || sApplication.trim().equals("") ||
               sApplication.equalsIgnoreCase("null"))
         throw new IllegalStateException("The Application parameter was not received in this request.");
 
@@ -121,8 +121,7 @@ public class HspReportAppMapping extends HspHttpServlet {
       if (!HspPlanning.IsValid()) {
         infoPage = 7;
         session.setAttribute("HyperionPlanning." + sApplication, HspPlanning);
-        response.encodeRedirectURL(sHTTPPrefix + "LogOn.jsp" +
-                                   sQueryString);
+        returnPage = "LogOn.jsp";
         throw new HspRuntimeException("MSG_INVALID_SESSION");
       }
 
@@ -373,6 +372,7 @@ public class HspReportAppMapping extends HspHttpServlet {
          
          return cubesJSON.toString();
     } catch (Exception e) {
+      logger.fine(e);
       return "";
     }
 
@@ -996,7 +996,9 @@ public class HspReportAppMapping extends HspHttpServlet {
     String essUser = request.getParameter("user");
     String essPassword = request.getParameter("password");
     String essbaseServerId = request.getParameter("essServerId");
-    HspEssbaseServer essBaseServer = (HspEssbaseServer)HspPlanning.getEssbaseServer(Integer.parseInt(essbaseServerId)).cloneForUpdate();
+    HspEssbaseServer essBaseServer = (HspEssbaseServer)HspPlanning.getEssbaseServer(Integer.parseInt(essbaseServerId));
+    if (essBaseServer != null)
+      essBaseServer = (HspEssbaseServer)essBaseServer.cloneForUpdate();
       if (essBaseServer != null) {
          
           essBaseServer.setEssServer(essServerName);
@@ -1443,8 +1445,19 @@ public class HspReportAppMapping extends HspHttpServlet {
               essbaseApp.equals(oldBean.getReportingAppName()) &&
               cubeName.equals(oldBean.getReportingCubeName())) {
           if (session.getAttribute("OldRamBean") != null) {
-              RAMBean =
+              HspReportAppMappingSessionBean restored =
                       copyMappings((HspReportAppMappingSessionBean)session.getAttribute("OldRamBean"));
+              RAMBean.setReportAppMappingName(restored.getReportAppMappingName());
+              RAMBean.setReportAppMappingDescription(restored.getReportAppMappingDescription());
+              RAMBean.setPlanTypeId(restored.getPlanTypeId());
+              RAMBean.setDenseDimension(restored.getDenseDimension());
+              RAMBean.setColomnDimension(restored.isColomnDimension());
+              RAMBean.invalidateMappingDimObjs();
+              RAMBean.invalidatePOVObjs();
+              for (Object dimMap : restored.getAllDimensionMappings())
+                  RAMBean.addMappingDimObj((HspRAMMappingDimensionBean)dimMap);
+              for (Object pov : restored.getAllPOVs())
+                  RAMBean.addPOVObj((HspRAMPOVs)pov);
           }
 
 
