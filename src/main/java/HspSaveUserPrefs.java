@@ -207,8 +207,10 @@ public class HspSaveUserPrefs extends HspHttpServlet {
     Vector links = new Vector();
     HspSystemCfg cfg = null;
     final int useDefaultConstant = -1;
+          boolean refreshMastHead = sQueryString.length() > 0;
           sQueryString  = HspCSM.getQueryString(request);
               if ( sQueryString == null ) sQueryString = "";
+          if (refreshMastHead) sQueryString = HspCSM.substituteParameter(sQueryString, "RefreshMastHead", "true");
 
           if ( !HspPlanning.IsValid() )
           {
@@ -744,7 +746,7 @@ public class HspSaveUserPrefs extends HspHttpServlet {
               if ( t != null ) {
                    logger.fine(t);
                   if(HspPlanning != null){
-                        String errMsg = HspCSM.getExceptionMessage((Exception)t, request.getLocales());
+                        String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception)t : new Exception(t), request.getLocales());
                         HspPlanning.setInformationMessage(infoPage, errMsg, HspImgs.IMG_ERROR_MSG);
                   }
               }
