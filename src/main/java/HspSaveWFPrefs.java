@@ -230,6 +230,7 @@ public class HspSaveWFPrefs extends HspHttpServlet
 						}
 						catch (Exception ex1)
 						{
+							vmoTemp = null;
 						}
 						if (vmoTemp == null)
 						{
@@ -316,7 +317,7 @@ public class HspSaveWFPrefs extends HspHttpServlet
 							logger.fine(t);
 							if (HspPlanning != null)
 							{
-								String errMsg = HspCSM.getExceptionMessage((Exception) t, request.getLocales());
+								String errMsg = HspCSM.getExceptionMessage(new Exception(t), request.getLocales());
 								HspPlanning.setInformationMessage(infoPage, errMsg,
 									HspImgs.IMG_ERROR_MSG);
 							}
@@ -368,6 +369,7 @@ public class HspSaveWFPrefs extends HspHttpServlet
 						}
 						catch (Exception ex1)
 						{
+							vmoTemp = null;
 						}
 						if (vmoTemp == null)
 						{
@@ -451,7 +453,7 @@ public class HspSaveWFPrefs extends HspHttpServlet
 							logger.fine(t);
 							if (HspPlanning != null)
 							{
-								String errMsg = HspCSM.getExceptionMessage((Exception) t, request.getLocales());
+								String errMsg = HspCSM.getExceptionMessage(new Exception(t), request.getLocales());
 								HspPlanning.setInformationMessage(infoPage, errMsg,
 									HspImgs.IMG_ERROR_MSG);
 							}
@@ -481,7 +483,7 @@ public class HspSaveWFPrefs extends HspHttpServlet
 				logger.fine(t);
 				if (HspPlanning != null)
 				{
-					String errMsg = HspCSM.getExceptionMessage((Exception) t, request.getLocales());
+					String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), request.getLocales());
 					HspPlanning.setInformationMessage(infoPage, errMsg, HspImgs.IMG_ERROR_MSG);
 				}
 
