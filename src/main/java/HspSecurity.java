@@ -220,7 +220,7 @@ public class HspSecurity extends HspHttpServlet
                                     }
                                     else
                                     {
-                                     String errMsg = HspCSM.getExceptionMessage((Exception)t, request.getLocales());
+                                     String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), request.getLocales());
                                      HspPlanning.setInformationMessage(infoPage, errMsg, HspImgs.IMG_WARNING_MSG);
                                      bFailed=true;
                                     }
@@ -242,6 +242,8 @@ public class HspSecurity extends HspHttpServlet
                             uId = thisUserGroup.getId();
                         }
 
+                        if (thisUserGroup == null)
+                            continue;
                         HspAccessControl acl = new HspAccessControl();
                         acl.setUserId(uId);
                         acl.setObjectId(objectId);
@@ -379,7 +381,7 @@ public class HspSecurity extends HspHttpServlet
                                     }
                                     else
                                     {
-                                     String errMsg = HspCSM.getExceptionMessage((Exception)t, request.getLocales());
+                                     String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), request.getLocales());
                                      HspPlanning.setInformationMessage(infoPage, errMsg, HspImgs.IMG_WARNING_MSG);
                                      bFailed=true;
                                     }
@@ -399,6 +401,8 @@ public class HspSecurity extends HspHttpServlet
                         // An existing record is copied with cloneForUpdate before its fields are
                         // changed. If no record exists, a new one is built, so the update call
                         // gets a record for every entry that was resolved.
+                        if (thisUserGroup == null)
+                            continue;
                         HspAccessControl acl = HspPlanning.getAccessControl(uId, objectId);
 
                         if (acl == null)
@@ -489,7 +493,7 @@ public class HspSecurity extends HspHttpServlet
                     {
                         if (userIds != null) 
                         {
-                            queryParams = queryParams + "&USER=" + userIds;
+                            queryParams = queryParams + "&USER=" + HspUtils.encodeURL(userIds);
                         }
                     }
                     
@@ -506,7 +510,7 @@ public class HspSecurity extends HspHttpServlet
                     {
                         if (userIds != null) 
                         {
-                            sSendTo = sSendTo + "&USER=" + userIds;
+                            sSendTo = sSendTo + "&USER=" + HspUtils.encodeURL(userIds);
                         }
                     }
                     if (t != null)
@@ -514,7 +518,7 @@ public class HspSecurity extends HspHttpServlet
                         HspSecurity.logger.fine(t);
                         if (HspPlanning != null)
                         {
-                            String errMsg = HspCSM.getExceptionMessage((Exception) t, request.getLocales());
+                            String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), request.getLocales());
                             HspPlanning.setInformationMessage( infoPage, errMsg, HspImgs.IMG_WARNING_MSG);
                         }    
                     }
@@ -535,7 +539,7 @@ public class HspSecurity extends HspHttpServlet
                     {
                         if (userIds != null) 
                         {
-                            queryParams = queryParams + "&USER=" + userIds;
+                            queryParams = queryParams + "&USER=" + HspUtils.encodeURL(userIds);
                         }
                     }
                     // If the sync throws, the catch redirects with REMOVESUCCESS=false.
@@ -550,7 +554,7 @@ public class HspSecurity extends HspHttpServlet
                     {
                         if (userIds != null) 
                         {
-                            sSendTo = sSendTo + "&USER=" + userIds;
+                            sSendTo = sSendTo + "&USER=" + HspUtils.encodeURL(userIds);
                         }
                     }
                     if (t != null)
@@ -558,7 +562,7 @@ public class HspSecurity extends HspHttpServlet
                         HspSecurity.logger.fine(t);
                         if (HspPlanning != null)
                         {
-                            String errMsg = HspCSM.getExceptionMessage((Exception) t, request.getLocales());
+                            String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), request.getLocales());
                             HspPlanning.setInformationMessage( infoPage, errMsg, HspImgs.IMG_WARNING_MSG);
                         }    
                     }
@@ -592,7 +596,7 @@ public class HspSecurity extends HspHttpServlet
                 HspSecurity.logger.fine(t);
                 if (HspPlanning != null)
                  {
-                     String errMsg = HspCSM.getExceptionMessage((Exception)t, request.getLocales());
+                     String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), request.getLocales());
                      HspPlanning.setInformationMessage(infoPage, errMsg, HspImgs.IMG_WARNING_MSG);
                  }
             }
