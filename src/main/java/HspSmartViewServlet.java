@@ -52,6 +52,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.commons.digester.AbstractObjectCreationFactory;
 import org.apache.commons.digester.Digester;
@@ -305,6 +306,9 @@ public class HspSmartViewServlet extends HttpServlet {
 		try {
 			Digester digester = DigesterLoader.createDigester(HspSmartViewServlet.class.getResource(RULES));
 			digester.setClassLoader(HspSmartViewServlet.class.getClassLoader());
+			digester.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			digester.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			digester.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			// A new connection records the URL, the HTTP session and the client host of this request.
 			digester.addObjectParam("req_ConnectToProvider", 6, reqProps.getUrl());
 			digester.addObjectParam("req_ConnectToProvider", 7, reqProps.getjSessionID());
@@ -324,6 +328,8 @@ public class HspSmartViewServlet extends HttpServlet {
 			if (error instanceof SAXException)
 				error = new HspSmartViewProviderException(SVErrorCodes.E_SV_NOT_VALID_XML, "MSG_NOTVALIDREQUEST");
 		} catch (RuntimeException x) {
+			error = x;
+		} catch (ParserConfigurationException x) {
 			error = x;
 		}
 		logger.fine(error);
