@@ -163,6 +163,7 @@ public class HspTLReportServlet extends HspHttpServlet {
                         String name = selUsrs[i];
 
                         for (int j = 0; j < allaccess.size(); j++) {
+                            uid = null;
                         
                             HspAccessControl hac = (HspAccessControl)allaccess.elementAt(j);
                             int usrid = hac.getUserId();
@@ -179,7 +180,7 @@ public class HspTLReportServlet extends HspHttpServlet {
                             } else if (name.equals(uname)) {
                                 uid = new Integer(usrid);
                             }
-                            if (!selReqUsrs.contains(uid)) {
+                            if (uid != null && !selReqUsrs.contains(uid)) {
                                 selReqUsrs.addElement(uid);
                             }
                         }
@@ -213,6 +214,7 @@ public class HspTLReportServlet extends HspHttpServlet {
                         String name = selUsrs[i];
 
                         for (int j=0; j < allaccess.size(); j++){
+                            uid = null;
                            
                             HspAccessControl hac = (HspAccessControl)allaccess.elementAt(j);
                             int usrid=hac.getUserId();
@@ -230,7 +232,7 @@ public class HspTLReportServlet extends HspHttpServlet {
                             }else if (name.equals(uname)) {
                                 uid = new Integer(usrid);
                             }
-                            if (!selReqUsrs.contains(uid))
+                            if (uid != null && !selReqUsrs.contains(uid))
                                  selReqUsrs.addElement(uid);
                         }
                     }
@@ -347,10 +349,14 @@ public class HspTLReportServlet extends HspHttpServlet {
                             // Two passes: RTFProcessor turns the RTF template into an XSL-FO
                             // stylesheet in memory, then FOProcessor merges the task XML into it
                             // and streams the PDF straight to the response.
-                            RTFProcessor rtfProcessor = new RTFProcessor(bufInStream);
-                            rtfProcessor.setLocale(request.getLocale());
-                            rtfProcessor.setOutput(bOs);
-                            rtfProcessor.process();
+                            try {
+                                RTFProcessor rtfProcessor = new RTFProcessor(bufInStream);
+                                rtfProcessor.setLocale(request.getLocale());
+                                rtfProcessor.setOutput(bOs);
+                                rtfProcessor.process();
+                            } finally {
+                                bufInStream.close();
+                            }
                             // The XSL-FO text from the RTF conversion goes through a String and
                             // back to bytes. Both conversions use the platform default charset, so
                             // they match each other.
@@ -414,7 +420,7 @@ public class HspTLReportServlet extends HspHttpServlet {
                 logger.fine(t);
                 String errMsg = null;
                 if (HspPlanning != null) {
-                    errMsg  = HspCSM.getExceptionMessage((Exception) t, request.getLocales());
+                    errMsg  = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), request.getLocales());
                 }
                 session.setAttribute("ERROR_MSG", errMsg);
                 if (sSendTo == null)
@@ -737,6 +743,7 @@ public class HspTLReportServlet extends HspHttpServlet {
                        taskName = (String)subDtl.get(0);
                        logger.fine("Task Name is  {0}",taskName);
                        //get the additional details
+                       additionalDetail = "";
                        int taskId = getTaskId(planningBean, taskListId, taskName);
                        HspTask task = null;
                        if (taskId != -1) {
