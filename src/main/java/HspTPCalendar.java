@@ -450,7 +450,7 @@ public class HspTPCalendar extends HspHttpServlet {
                   if (children != null && children.size() > 0) {
                     for (int i = 0; i < children.size(); i++) {
                       tempMember = (HspMember) children.elementAt(i);
-                      if (tempMember.getId() == member.getId()) {
+                      if (tempMember.getId() == selectedMember.getId()) {
                         //selected member found
                         if (i >= 0 && i < (children.size() - 1)) {
                           tempMember = (HspMember) children.elementAt(i + 1);
@@ -593,7 +593,7 @@ public class HspTPCalendar extends HspHttpServlet {
             tp.setAliasesToBeSaved(aliases);
           }
 
-          if (!isAlternate) { // meaning its under None
+          if (!isAlternate && member != null && dimId != selectedMemberId) { // meaning its under None
 
             if (((HspTimePeriod) member.getParent()).getType() != 2) {
               HspTimePeriod siblingOfNewNode = (HspTimePeriod) member.getParent(); //parent of selected node
@@ -1476,7 +1476,7 @@ public class HspTPCalendar extends HspHttpServlet {
           if (missingTP) {
             errMsg = HspMsgs.MSG_SELECTED_MEMBER_NOT_EXIST;
           } else {
-            errMsg = HspCSM.getExceptionMessage((Exception) t, request.getLocales());
+            errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception)t : new Exception(t), request.getLocales());
             logger.fine("Err Message : {0}", t, new Object[] { errMsg });
           }
 
