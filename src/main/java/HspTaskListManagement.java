@@ -178,6 +178,11 @@ public class HspTaskListManagement
             if (tlFolder.getParentId() == parentId) {
               throw new HspException("MSG_MOVE_INVALID");
             }
+            // A folder cannot be moved under one of its own descendants.
+            HspTaskListFolder destFolder = HspPlanning.getTaskListFolder(parentId);
+            if (destFolder != null && com.brinera.planning.adf.artifact.utils.HspManageArtifactsHelper.isDescendantFolder(HspPlanning, destFolder, folderId)) {
+              throw new HspException("MSG_MOVE_INVALID");
+            }
             HspTaskListFolder folderClone = (HspTaskListFolder) tlFolder.
                 cloneForUpdate();
             folderClone.setParentId(parentId);
@@ -280,12 +285,13 @@ public class HspTaskListManagement
       else if (action.equals("MoveToNextTask")) {
         infoPage = 66;
         int taskListId = HspCSM.getIntegerFromString(request.getParameter("TaskListId"), -1);
-        // A wizard already in the session is reused; a new one is built only when none exists.
+        // A wizard already in the session is reused for the same task list; a new one is built
+        // when none exists or it belongs to a different task list.
         // reset() repositions it, and the search then tries next incomplete, next, previous
         // incomplete and previous, in that order. It is stored in the session before the search so
         // later WizardAction requests pick up the same instance.
         HspTaskListWizard tlWizard = (HspTaskListWizard) session.getAttribute("SESSION_TASK_LIST_WIZARD");
-        if (tlWizard == null) {
+        if (tlWizard == null || taskListId != tlWizard.getTaskListId()) {
           tlWizard = new HspTaskListWizard(HspPlanning, taskListId);
         }
         session.setAttribute("SESSION_TASK_LIST_WIZARD", tlWizard);
@@ -1063,7 +1069,7 @@ public class HspTaskListManagement
         String taskListId = request.getParameter("TaskListId");
         String taskId = request.getParameter("TaskId");
         HspTask task = HspPlanning.getTask(Integer.parseInt(taskListId), Integer.parseInt(taskId));
-        if (task != null && taskId != taskListId) {
+        if (task != null && !taskId.equals(taskListId)) {
           task = (HspTask) task.cloneForUpdate();
           String taskName = request.getParameter("TaskName");
           if (taskName != null) {
@@ -1594,7 +1600,7 @@ public class HspTaskListManagement
         if (t != null) {
           logger.fine(t);
           if (HspPlanning != null) {
-            String errMsg = HspCSM.getExceptionMessage((Exception) t, request.getLocales());
+            String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception)t : new Exception(t), request.getLocales());
             HspPlanning.setInformationMessage(15, errMsg, HspImgs.IMG_ERROR_MSG);
           }
         }
@@ -1605,7 +1611,7 @@ public class HspTaskListManagement
         if (t != null) {
           logger.fine(t);
           if (HspPlanning != null) {
-            String errMsg = HspCSM.getExceptionMessage((Exception) t, request.getLocales());
+            String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception)t : new Exception(t), request.getLocales());
             HspPlanning.setInformationMessage(infoPage, errMsg, HspImgs.IMG_ERROR_MSG);
           }
         }
@@ -1795,7 +1801,7 @@ public class HspTaskListManagement
         userTask = new HspUserTask();
         userTask.setTaskId(thisTask.getId());
         userTask.setUserId(HspPlanning.getUserID());
-        userTask.setCompletedDate(now);
+        userTask.setCompletedDate(isCompleted ? now : null);
         HspPlanning.addUserTask(userTask);
       }
     }
