@@ -556,9 +556,9 @@ public class HspUDAManagement extends HspHttpServlet {
 
 
 				if (dimId == 37 && fromWhichPage.equals("AddCurrency.jsp")) {
-					sSendTo = response.encodeRedirectURL(sHTTPPrefix + "AddCurrency.jsp" + sQueryString);
 					sQueryString = HspCSM.addParameter(sQueryString, "DONE=false");
 					sQueryString = HspCSM.addParameter(sQueryString, "selectedTab", "1");
+					sSendTo = response.encodeRedirectURL(sHTTPPrefix + "AddCurrency.jsp" + sQueryString);
 					response.sendRedirect(sSendTo);
 					return;
 					
@@ -601,7 +601,7 @@ public class HspUDAManagement extends HspHttpServlet {
 					sQueryString = HspCSM.addParameter(sQueryString, "isSibling", String.valueOf(HspCSM.getBooleanFromString(request.getParameter("isSibling"), false)));
 					sQueryString = HspCSM.addParameter(sQueryString, "isAlternate", String.valueOf(HspCSM.getBooleanFromString(request.getParameter("isAlternate"), false)));
 
-					sSendTo = response.encodeRedirectURL(sHTTPPrefix + "AddEditCalendar.jsp" + sQueryString);
+					sSendTo = response.encodeRedirectURL(sHTTPPrefix + fromWhichPage + sQueryString);
 					response.sendRedirect(sSendTo);
 					return;
 				} else if (dimId == 38 && fromWhichPage.equals("EditYear.jsp")) {
@@ -688,7 +688,7 @@ public class HspUDAManagement extends HspHttpServlet {
 						sQueryString = HspCSM.addParameter(sQueryString, "tabPosition", tabPosition);
 					}
 
-					String errMsg = HspCSM.getExceptionMessage((Exception) t, request.getLocales());
+					String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception)t : new Exception(t), request.getLocales());
 					HspPlanning.setInformationMessage(infoPage, errMsg, HspImgs.IMG_ERROR_MSG);
 				}
 			}
