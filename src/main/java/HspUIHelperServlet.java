@@ -204,7 +204,7 @@ public class HspUIHelperServlet extends HspHttpServlet {
             }
           }
           session.setAttribute("SESSION_TASK_LIST." + appName, thisTaskList);
-          HspTaskListWizard tlWizard = new HspTaskListWizard(HspPlanning, thisTaskList.getId());
+          HspTaskListWizard tlWizard = thisTaskList == null ? null : new HspTaskListWizard(HspPlanning, thisTaskList.getId());
           if (tlWizard != null) {
             if (tlWizard.hasNext()) {
               tlWizard.next();
@@ -391,7 +391,7 @@ public class HspUIHelperServlet extends HspHttpServlet {
         if (HspPlanning != null) {
           // The message is built for the request's locales and shown through the information
           // message for infoPage.
-          String errMsg = HspCSM.getExceptionMessage((Exception)t, request.getLocales());
+          String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception)t : new Exception(t), request.getLocales());
 		
           HspPlanning.setInformationMessage(infoPage, errMsg, 
 				HspImgs.IMG_ERROR_MSG);
