@@ -254,6 +254,9 @@ public class HspUpgradeWizard extends HttpServlet
                 catch (Exception e)
                 {
                     logger.fine(e);
+                    session.setAttribute("message", HspMsgs.MSG_UW_SELECTED_DATASOURCES_SAVE_FAIL);
+                    session.setAttribute("isError", "failure");
+                    session.removeAttribute("save_ds_error");
                 }
                 sSendTo = response
                         .encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
@@ -286,6 +289,8 @@ public class HspUpgradeWizard extends HttpServlet
                 catch (Exception e)
                 {
                     logger.fine(e);
+                    session.setAttribute("message", e.getLocalizedMessage());
+                    session.setAttribute("isError", "failure");
                 }
                 session.setAttribute("SELECT_TAB", new Integer(2));
                 sSendTo = response
@@ -406,6 +411,10 @@ public class HspUpgradeWizard extends HttpServlet
                 catch (Exception e)
                 {
                     logger.fine(e);
+                    List<Throwable> saveExceptions = new ArrayList<Throwable>();
+                    saveExceptions.add(e);
+                    session.setAttribute("REPORTING_EXCEPTIONS", saveExceptions);
+                    session.setAttribute("isError", "failure");
                 }
 
                 sSendTo = response
