@@ -143,7 +143,7 @@ public class HspUserGroupSelect extends HspHttpServlet {
                     .getParameter("SEARCH"), false);
                 
                 searchFor = request.getParameter("SEARCH_FOR");
-                searchForUpperCase = searchFor.toUpperCase();
+                searchForUpperCase = (searchFor != null) ? searchFor.toUpperCase() : "";
                 searchUsers = HspCSM.getBooleanFromString(request
                     .getParameter("SEARCH_USERS"), false);
                 searchGroups = HspCSM.getBooleanFromString(request
@@ -217,7 +217,7 @@ public class HspUserGroupSelect extends HspHttpServlet {
                         /* Search for the first occurence of the search string */
                         /* searchResult is the exact user name to be scrolled to */
                         //for searching in ascending order
-                        if (endOn == 0 && startFrom >= 0) {
+                        if (searchDirection != SEARCH_DIRECTION_UP && startFrom >= 0) {
                             for (int i = startFrom; i < users.size(); i++) {
                                 HspUser userObj = (HspUser) users.get(i);
                                 if (doesUserNameMatch(userObj, searchForUpperCase, HspPlanning)) {
@@ -263,7 +263,7 @@ public class HspUserGroupSelect extends HspHttpServlet {
                             }
                         }
                         //for searching in descending order
-                        if (endOn > 0) {
+                        if (searchDirection == SEARCH_DIRECTION_UP) {
                             for (int i = endOn; i >= 0; i--) {
                                 HspUser userObj = (HspUser) users.get(i);
                                 if (doesUserNameMatch(userObj, searchForUpperCase, HspPlanning)) {
@@ -319,7 +319,7 @@ public class HspUserGroupSelect extends HspHttpServlet {
 
                         // With no match, the page number from USERSCURRENTPAGE is used, so the
                         // page the user was on stays open.
-                        pageFound = (pageFound > 0) ? pageFound : Integer
+                        pageFound = (pageFound > 0 || currentPage == null) ? pageFound : Integer
                             .parseInt(currentPage);
 
                         logger.fine("pageFound: {0}", pageFound);
@@ -338,7 +338,7 @@ public class HspUserGroupSelect extends HspHttpServlet {
 
                         currentPage = request.getParameter("GROUPSCURRENTPAGE");
 
-                        pageFound = (pageFound > 0) ? pageFound : Integer
+                        pageFound = (pageFound > 0 || currentPage == null) ? pageFound : Integer
                             .parseInt(currentPage);
 
                         if(currentPage != null) {
@@ -458,7 +458,7 @@ public class HspUserGroupSelect extends HspHttpServlet {
                 // position of the match. With no match it ends as the full list size, which points
                 // at the last page.
                 visibleCount++;
-                if (usrVec != null && usrVec.getName().equals(user)) {
+                if (usrVec != null && bean.getUserDisplayName(usrVec).equals(user)) {
                     searchMatchFound = true;
                 }
                 if (searchMatchFound) {
