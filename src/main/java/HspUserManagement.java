@@ -65,6 +65,8 @@ public class HspUserManagement extends HspHttpServlet {
 			sHTTPPrefix = HspCSM.getBaseURL(request);
 			sQueryString = HspCSM.getQueryString(request);
 			action = request.getParameter("ACTION");
+			if (action == null)
+				action = "";
 			// Empty rather than null, so the URL concatenation never appends the text "null".
 			if (sQueryString == null)
 				sQueryString = "";
@@ -364,7 +366,7 @@ public class HspUserManagement extends HspHttpServlet {
 				logger.fine(t);
 
 				if (HspPlanning != null) {
-					String errMsg = HspCSM.getExceptionMessage((Exception)t, request.getLocales());
+					String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception)t : new Exception(t), request.getLocales());
 
 					HspPlanning.setInformationMessage(infoPage, errMsg, HspImgs.IMG_ERROR_MSG);
 				}
