@@ -41,6 +41,8 @@ public class HspUserVariableManagement extends HspHttpServlet {
 			sHTTPPrefix = HspCSM.getBaseURL(request);
 			sQueryString = HspCSM.getQueryString(request);
 			action = request.getParameter("ACTION");
+			if (action == null)
+				action = "";
 			if (sQueryString == null)
 				sQueryString = "";
 			if (!HspPlanning.IsValid())	{
@@ -122,16 +124,16 @@ public class HspUserVariableManagement extends HspHttpServlet {
 				if (HspPlanning != null) {
 					// A failed add goes back to the pop-up with Application=appName, and its
 					// message is posted on page 74.
-					if (action.equals("ADD_USER_VARIABLE")) {
+					if ("ADD_USER_VARIABLE".equals(action)) {
 						infoPage = 74;
-						String errMsg = HspCSM.getExceptionMessage((Exception)t, request.getLocales());
+						String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception)t : new Exception(t), request.getLocales());
 						HspPlanning.setInformationMessage(infoPage, errMsg, HspImgs.IMG_ERROR_MSG);
 						sQueryString = HspCSM.addParameter(sQueryString, "Application", appName);
 						sSendTo = response.encodeRedirectURL((sHTTPPrefix + "Pop_SelectUserVariable.jsp" + sQueryString));
 					}
 					// Runs for every failure, including adds, with infoPage as it stands at this
 					// point.
-					String errMsg = HspCSM.getExceptionMessage((Exception)t, request.getLocales());
+					String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception)t : new Exception(t), request.getLocales());
 					HspPlanning.setInformationMessage(infoPage, errMsg, HspImgs.IMG_ERROR_MSG);
 				}
 			}
