@@ -18,19 +18,19 @@ public class HspValidatingHttpRequest extends HttpServletRequestWrapper {
 		return req.getParameter(name);
 	}
 	private Pattern scriptPattern = Pattern
-			.compile("(?i)(.*((\\%3C)|<)*(S|%73|%53)(C|%63|%43)(R|%72|%52)(I|%69|%49)(P|%70|%50)(T|%74|%54)*[^\\n]+((\\%3E)|>).*)");
+			.compile("(?is)(.*((\\%3C)|<)*(S|%73|%53)(C|%63|%43)(R|%72|%52)(I|%69|%49)(P|%70|%50)(T|%74|%54)*[^\\n]+((\\%3E)|>).*)");
 
 	private Pattern VBPattern = Pattern
-			.compile("(?i)(.*((\\%3C)|<)*(X|%78|%58)(S|%73|%53)(S|%73|%53)*[^\\n]+((\\%3E)|>).*)");
+			.compile("(?is)(.*((\\%3C)|<)*(X|%78|%58)(S|%73|%53)(S|%73|%53)*[^\\n]+((\\%3E)|>).*)");
 
 	private Pattern imagePattern = Pattern
-			.compile("(?i)(.*((\\%3C)|<)(I|%69|%49)(M|%6D|%4D)(G|%67|%47)*[^\\n]+((\\%3E)|>).*)");
+			.compile("(?is)(.*((\\%3C)|<)(I|%69|%49)(M|%6D|%4D)(G|%67|%47)*[^\\n]+((\\%3E)|>).*)");
 
 	private Pattern slashPattern = Pattern
-			.compile("(?i)(.*(\"|%22)+(.*)(;|%3b)+(.*)((/|%2f)(/|%2f))+(.*))");
+			.compile("(?is)(.*(\"|%22)+(.*)(;|%3b)+(.*)((/|%2f)(/|%2f))+(.*))");
 
 	private Pattern onEventPattern = Pattern
-			.compile("(?i)(.*((\\%3C)|<)*(\\+|%2B|\\s)(O|%6F|%4F)(N|%6E|%4E)[^\\n]+((\\%3E)|>).*)");
+			.compile("(?is)(.*((\\%3C)|<)*(\\+|%2B|\\s)(O|%6F|%4F)(N|%6E|%4E)[^\\n]+((\\%3E)|>).*)");
 
 	private String validate(String input) {
 		if (input != null) {
