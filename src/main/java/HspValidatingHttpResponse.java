@@ -13,13 +13,14 @@ public class HspValidatingHttpResponse extends HttpServletResponseWrapper {
 		super(response);
 	}
 
-	public void sendRedirect(String input) {
+	public void sendRedirect(String input) throws IOException {
 
 		HttpServletResponse res = (HttpServletResponse) super.getResponse();
 		try {
 			res.sendRedirect(validate(input));
 		} catch (IOException e) {
 			logger.fine(e);
+			throw e;
 		}
 	}
 
@@ -52,12 +53,13 @@ public class HspValidatingHttpResponse extends HttpServletResponseWrapper {
 		}
 	}
 
-	public void sendError(int errorCode, String errorMsg) {
+	public void sendError(int errorCode, String errorMsg) throws IOException {
 		HttpServletResponse res = (HttpServletResponse) super.getResponse();
 		try {
 			res.sendError(errorCode, validate(errorMsg));
 		} catch (IOException e) {
 			logger.fine(e);
+			throw e;
 		}
 	}
 
