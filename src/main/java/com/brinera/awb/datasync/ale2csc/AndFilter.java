@@ -14,7 +14,7 @@ public class AndFilter implements Filter {
 			throw new IllegalArgumentException("filters may not be null.");
 		}
 
-		if (filters.length < 0)
+		if (filters.length <= 0)
 			throw new IllegalArgumentException("filters.length must be > 0.");
 		this.filters = filters;
 	}
