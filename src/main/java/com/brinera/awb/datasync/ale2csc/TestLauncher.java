@@ -96,8 +96,14 @@ public class TestLauncher {
 		long time1 = System.currentTimeMillis();
 		// Query files are always read as UTF-8, whatever the platform default is.
 		Reader reader = new BufferedReader(new InputStreamReader(new FileInputStream(fileName), "UTF-8"));
-		DataQueryParser parser = new DataQueryParser(reader);		
-		List edges = parser.parse();
+		DataQueryParser parser;
+		List edges;
+		try {
+			parser = new DataQueryParser(reader);
+			edges = parser.parse();
+		} finally {
+			reader.close();
+		}
 		// The elapsed time covers opening and parsing the file only, not script generation.
 		long time2 = System.currentTimeMillis();
 		System.out.println("Executed Query in file [" + fileName + "], Elapsed: " + (time2 - time1));
