@@ -140,7 +140,14 @@ public class PlanningDMEConnector implements IDMEConnector
 
         // This needs productURL set. It throws if either parameter is missing, before any log file
         // is created.
-        parseProductUrl();
+        try
+        {
+            parseProductUrl();
+        } catch (Exception ex)
+        {
+            this.userToken = null;
+            throw ex;
+        }
 
         String tempFolderName = null;
         File tempFolder = null;
@@ -260,10 +267,12 @@ public class PlanningDMEConnector implements IDMEConnector
             throw new IllegalStateException("Cannot proceed with this request while another request is still in progress.");
         }
 
-        // Only the session fields are cleared. appName and dataSource keep their values until the
-        // next doConnect() parses a URL.
+        // The session fields, appName and dataSource are cleared, so the next doConnect() takes
+        // them only from its own URL.
         productURL = null;
         userToken = null;
+        appName = null;
+        dataSource = null;
 
         deleteLogFile();
     }
@@ -435,6 +444,8 @@ public class PlanningDMEConnector implements IDMEConnector
                 RuntimeException x = new RuntimeException("An error occurred when contacting the Hyperion Planning server: " + details);
 
                 logger.error("HSP-05002", x, new Object[]{});
+
+                throw x;
 
             }
 
