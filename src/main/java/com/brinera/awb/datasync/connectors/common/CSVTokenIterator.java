@@ -60,10 +60,10 @@ public class CSVTokenIterator implements Iterator {
    * @see java.util.Iterator#hasNext()
    */
   public boolean hasNext() {
-    // -1 / 2 is 0 in Java, so a fresh line with fields reports a next token. The final line gets
+    // The next index must not pass the last field, so a fresh line with fields reports a next token. The final line gets
     // no trailing newline, and an empty final line yields nothing, because hasNext then depends
     // only on lineIterator.
-    return (line != null && index / 2 < line.length - 1)
+    return (line != null && index < 2 * line.length - 2)
            || lineIterator.hasNext();
   }
 
