@@ -153,6 +153,8 @@ public class CommonCellListCSVParser extends BaseCSVParser {
                 // An already buffered row is reported without reading, so repeated hasNext calls
                 // do not skip lines.
                 if(nextRowLength == -1) {
+                    boolean skipRow;
+                    do {
                     try {
                     hasNext = (nextRowLength = st.readLine(nextLine)) > 0 ;
                     } catch(ArrayIndexOutOfBoundsException ex) {
@@ -167,10 +169,11 @@ public class CommonCellListCSVParser extends BaseCSVParser {
 
 
                     //skip data row with missing 
-                    if (hasNext && suppressMissing && nextRowLength > 0 && nextLine[nextRowLength - 1].toLowerCase().startsWith("#mi")) {
+                    skipRow = hasNext && suppressMissing && nextRowLength > 0 && nextLine[nextRowLength - 1].toLowerCase().startsWith("#mi");
+                    if (skipRow) {
                         nextRowLength = -1;
-                        return hasNextRow();
                     }
+                    } while (skipRow);
                     //The number of columns should match the total number of dimensions, if not this either a data row or a special header row.
                     //Use lines with more number of columns than dimensions.
                     if(hasNext && transformer != null && (nextRowLength + numPov) > allDimensions.length ) {
@@ -179,7 +182,7 @@ public class CommonCellListCSVParser extends BaseCSVParser {
                         // Rows the transformer marks with "#Failed" are counted and replaced by
                         // the next line read into the same buffer. Those replacement lines skip
                         // the missing-value check above.
-                        while(hasNext && nextLine[allDimensions.length].equalsIgnoreCase(FAILED_TO_TRANSFORM_VALUE)) {
+                        while(hasNext && nextLine[allDimensions.length - numPov].equalsIgnoreCase(FAILED_TO_TRANSFORM_VALUE)) {
                             NUM_OF_CELLS_FAILED ++;
                             try {
                                 hasNext = (nextRowLength = st.readLine(nextLine)) > 0 ;
@@ -208,8 +211,10 @@ public class CommonCellListCSVParser extends BaseCSVParser {
                 hasNext = hasNextStaticRow();
             }
         } catch(java.io.IOException ioe) {
-            // A read failure ends the data as if the stream were exhausted.
+            // A read failure is reported to the caller.
             nextRowLength = -1;
+            iteratorInProgress = false;
+            throw new ParseStreamException(lineNo + 1, ioe);
         }
 
         if(!hasNext) {
