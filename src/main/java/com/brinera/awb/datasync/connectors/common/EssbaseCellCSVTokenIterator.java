@@ -27,7 +27,7 @@ public class EssbaseCellCSVTokenIterator  implements  Iterator {
         // column of three or more characters.
         do {
             nextLine();
-        } while( line != null && line.length != 1 && line[0].length() < 3);
+        } while( line != null && line.length != 1 && (line.length == 0 || line[0].length() < 3));
 		
 		//surpress first two line
 		nextLine();
@@ -57,7 +57,7 @@ public class EssbaseCellCSVTokenIterator  implements  Iterator {
     {
         // Even indexes are column index/2 and odd indexes are separators. For 3 columns the tokens
         // are col0 "," col1 "," col2 "\n". No "\n" follows the final line's last column.
-        return (line != null && index / 2 < line.length - 1) || lineIterator.hasNext();
+        return (line != null && index < 2 * line.length - 2) || lineIterator.hasNext();
     }
 
 	public boolean isDataToken() {
