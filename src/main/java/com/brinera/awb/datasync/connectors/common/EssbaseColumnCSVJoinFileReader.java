@@ -63,7 +63,15 @@ public class EssbaseColumnCSVJoinFileReader extends FilterReader {
 		// A non-positive buffer size falls back to 102400 characters. initialize can read ahead at
 		// most this far, so both header lines of the first file must fit within it or reset fails.
 		this.readAheadLimit = (csvBufferSize > 0) ? csvBufferSize : 102400;
-		initialize();
+		try {
+			initialize();
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		} catch (RuntimeException e) {
+			in.close();
+			throw e;
+		}
 	}
 	
 	/**
@@ -78,7 +86,15 @@ public class EssbaseColumnCSVJoinFileReader extends FilterReader {
 				new FileInputStream(fileNames[0]))));
 		this.fileNames = fileNames;
 		this.readAheadLimit = (csvBufferSize > 0) ? csvBufferSize : 102400;
-		initialize();
+		try {
+			initialize();
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		} catch (RuntimeException e) {
+			in.close();
+			throw e;
+		}
 	}
 	
 	/**
@@ -126,11 +142,11 @@ public class EssbaseColumnCSVJoinFileReader extends FilterReader {
 				// tracks the progress.
 				if (len > LINE_SEPARATOR.length()) {
 					for (int i=0; i<LINE_SEPARATOR.length(); i++) {
-						cbuf[i] = lineSeparatorBuffer.charAt(++separatorIndex);
+						cbuf[off+i] = lineSeparatorBuffer.charAt(++separatorIndex);
 					}
 					numCharsAlreadyAdded += LINE_SEPARATOR.length();
 				} else if (len == 1) {
-					cbuf[0] = lineSeparatorBuffer.charAt(++separatorIndex);
+					cbuf[off] = lineSeparatorBuffer.charAt(++separatorIndex);
 					numCharsAlreadyAdded = 1;
 				}
 				off = off+numCharsAlreadyAdded;
@@ -142,6 +158,10 @@ public class EssbaseColumnCSVJoinFileReader extends FilterReader {
 				readNextFile();
 				if (in != null) {
 					numCharsRead = in.read(cbuf, off, len-numCharsAlreadyAdded);
+					while (numCharsRead == -1 && (fileNum + 1) < fileNames.length) {
+						readNextFile();
+						numCharsRead = in.read(cbuf, off, len-numCharsAlreadyAdded);
+					}
 				}
 			}
 			
@@ -159,7 +179,7 @@ public class EssbaseColumnCSVJoinFileReader extends FilterReader {
 			//Save the last character that is being read. Note that the last
 			//character could be a new line character that was appended at the
 			//end of a file (see above). 
-			lastCharRead = cbuf[numCharsRead-1];
+			lastCharRead = cbuf[off-numCharsAlreadyAdded+numCharsRead-1];
 			separatorIndex = -1;
 		}
 		
