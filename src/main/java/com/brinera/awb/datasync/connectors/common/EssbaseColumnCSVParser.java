@@ -159,7 +159,7 @@ public class EssbaseColumnCSVParser extends BaseCSVParser {
 		
 		//Loop over the cells checking if all of them are #Failed
 		//In case they all are then skip the row.
-		for (int i=numRowDimensions; i<nextLine.length; i++) {
+		for (int i=numRowDimensions; i<nextRowLength; i++) {
 			if (nextLine[i] != null && !nextLine[i].equalsIgnoreCase(FAILED_TO_TRANSFORM_VALUE)) {
 				isValid = true;
 				break;
@@ -170,7 +170,7 @@ public class EssbaseColumnCSVParser extends BaseCSVParser {
 		if (!isValid) {
 			//set the number of cell that has failed on the row
 			//so that the data report has the correct value.
-			NUM_OF_CELLS_FAILED += (nextLine.length-numRowDimensions);
+			NUM_OF_CELLS_FAILED += (nextRowLength-numRowDimensions);
 		}
 		return isValid;
 	}
@@ -213,8 +213,10 @@ public class EssbaseColumnCSVParser extends BaseCSVParser {
 						}
 					}
 				} catch (IOException e) {
-					// A read failure is treated as the end of the data.
+					// A read failure is reported to the caller.
 					nextRowLength = -1;
+					iteratorInProgress = false;
+					throw new RuntimeException("Error occurred while reading the data rows", e);
 				}
 				
 			} else {
@@ -245,6 +247,7 @@ public class EssbaseColumnCSVParser extends BaseCSVParser {
 		iteratorInProgress = true;
 		rowIndex = -1;
 		
+		dataRowIndex = 3;
 		return new Iterator () {
 			public void remove() {
 				throw new UnsupportedOperationException();
@@ -259,7 +262,7 @@ public class EssbaseColumnCSVParser extends BaseCSVParser {
 				String[] retLine = new String[(numPov + currRowLength)];
 				// POV members are prepended only to data rows. The dimension header row already
 				// contains the POV dimension names.
-				if (numPov>0 && (rowIndex+1) >= dataRowIndex) {//ensures that this only executed for row dimensions
+				if (numPov>0 && rowIndex >= dataRowIndex) {//ensures that this only executed for row dimensions
 					System.arraycopy(povMembers, 0, retLine, 0, numPov);
 					retLine = new String[(numPov + currRowLength)];
 					System.arraycopy(povMembers, 0, retLine, 0, numPov);
@@ -285,6 +288,7 @@ public class EssbaseColumnCSVParser extends BaseCSVParser {
 		iteratorInProgress = true;
 		rowIndex = -1;
 		
+		dataRowIndex = 3;
 		return new CellListIterator();
 	}
 	
@@ -301,7 +305,7 @@ public class EssbaseColumnCSVParser extends BaseCSVParser {
 			//Set the number of cells that failed to the correct value for the data report
 			NUM_OF_CELLS_FAILED++;
 		}
-		return (colIndex < numColMembers);
+		return (colIndex < numColMembers && currRowLength > numRowDimensions+colIndex);
 	}
 	
 	private class CellListIterator implements Iterator {
