@@ -108,7 +108,11 @@ public class ResultStream extends FilterInputStream {
 			if (key != null) {
 				// The value is everything after the first colon, decoded with charsetName. Lines
 				// without a colon are ignored.
-				props.setProperty(key, getValue(line, key.length()+1, line.length - key.length() - 1));
+				int sep = 0;
+				while (line[sep] != PROPERTY_SEPERATOR) {
+					sep++;
+				}
+				props.setProperty(key, getValue(line, sep + 1, line.length - sep - 1));
 			}
 			line = readLine();
 		}
@@ -149,6 +153,9 @@ public class ResultStream extends FilterInputStream {
 	
 	@Override
 	public int read() throws IOException {
+		if (props != null) {
+			return -1;
+		}
 		int b = in.read();
 		
 		// The second of two consecutive line feeds ends the data. The first is swallowed, -1 is
@@ -176,7 +183,10 @@ public class ResultStream extends FilterInputStream {
 	public void close() throws IOException {
 		// The stream is drained before closing, so the status properties and log output exist even
 		// if the caller stopped reading early.
-		forceCreateLogFile();
-		in.close();
+		try {
+			forceCreateLogFile();
+		} finally {
+			in.close();
+		}
 	}
 }
