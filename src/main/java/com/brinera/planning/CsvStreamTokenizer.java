@@ -92,6 +92,12 @@ public class CsvStreamTokenizer {
 			}
 			iVal = r.read();
 			if (iVal < 0) {
+				// After a line end, or in an empty stream, EOF is returned at once.
+				if (ttype != TT_WORD && count == 0) {
+					ttype = TT_EOF;
+					nextType = TT_EOF;
+					break;
+				}
 				// the last field is returned first, EOF on the next call
 				ttype = TT_WORD;
 				nextType = TT_EOF;
