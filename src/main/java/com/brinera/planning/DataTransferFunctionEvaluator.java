@@ -365,9 +365,10 @@ public class DataTransferFunctionEvaluator implements FunctionEvaluator {
     	        cell = new HspFormCell((String) inParams.get(0));
     	      } else if (functionIdx == -9) {
     	        // BASE / BOTTOMOFHIERARCHY
-    	        if (mbr != null) {
+    	        if (mbr == null) {
+    	          return new ArrayList();
+    	        }
     	        cell = new HspFormCell(mbr, dim.getName(), dim.getDimId(), "", 0.0);
-    	       }
     	 }else{
     		    // dynamic time series (H-T-D, Y-T-D, ...)
     		    if (functionIdx == -1000) {
