@@ -183,7 +183,8 @@ public class DataTransferProvider {
 
         // POV members are applied once here. Each data cell later adds its row members and then
         // its column members on top.
-        this.secEvaluator.updateFormCells (povMbrs);
+        if (povMbrs != null)
+            this.secEvaluator.updateFormCells (povMbrs);
 
         if (action == READ_DATA)  {
             ProviderUtils.writeGridToCsv (this.gridIterator, this.out, true, false, 0); //write column headers
@@ -209,7 +210,8 @@ public class DataTransferProvider {
                     formGrid = new HspFormGrid (appName, dbName, null, cfg);
                     // In every subgrid, POV cells get location 0, layout type 0 and ordinals
                     // starting at 1.
-                    addQueryMembers (formGrid, povMbrs, 0, 0, 1, action); //create a POV and set location to a constant
+                    if (povMbrs != null)
+                        addQueryMembers (formGrid, povMbrs, 0, 0, 1, action); //create a POV and set location to a constant
 
                     for (int row=0; row<this.MAX_ROWS_IN_SUBGRID && this.gridIterator.hasNextRow(); row++) { //get max MAX_ROWS_IN_SUBGRID rows or until no more rows
                         this.gridIterator.nextRow();
