@@ -49,12 +49,12 @@ public class ExpandCollapseTreeFilter implements TreeFilter {
     /**
      * Resets the default and drops every per-node exception.
      */
-    public void collapseAll() {
+    synchronized public void collapseAll() {
         defaultIsExpanded = false;
         toggled.clear();
     }
 
-    public void expandAll() {
+    synchronized public void expandAll() {
         defaultIsExpanded = true;
         toggled.clear();
     }
