@@ -121,8 +121,8 @@ public class HspAdminJSImpl implements HspAdminJS {
                // Identity migration errors are only logged. They do not change isMigrated.
                migrateAllUserIdentities(hspSQL, conn);
 
-               // This is true only when both parts are low. For example, version 8 release 2 gives
-               // true, and version 8 release 5 gives false.
+               // This is true for any version before 9.3. For example, version 8 release 5 and
+               // version 9 release 2 give true, and version 9 release 3 gives false.
                if (isPre9_3(version, release)) {
                   assignWithAppCreatorDimEditRoles(hspSQL, conn,
                         cssUser.getPrincipal());
@@ -160,6 +160,7 @@ public class HspAdminJSImpl implements HspAdminJS {
       if (logWriter != null) {
          logWriter.writeMessage("", false, true);
          logWriter.close();
+         logWriter = null;
       }
    }
 
@@ -333,7 +334,7 @@ public class HspAdminJSImpl implements HspAdminJS {
    }
 
    private boolean isPre9_3(int iVersion, int iRelease) {
-      return iVersion < 9 && iRelease < 3;
+      return iVersion < 9 || (iVersion == 9 && iRelease < 3);
    }
 
    /**
@@ -529,7 +530,7 @@ public class HspAdminJSImpl implements HspAdminJS {
    }
 
    private void initLogFileWriter(String appName) {
-      // The writer is created once per instance. Later calls keep the existing one.
+      // The writer is created when none is open. Later calls keep the existing one.
       if (logWriter == null) {
          String logFilePath = getLogFilePath(appName);
          logger.finer("Migration log will be written to : {0} ", logFilePath);
