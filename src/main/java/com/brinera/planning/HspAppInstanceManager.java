@@ -56,13 +56,19 @@ public class HspAppInstanceManager {
 
         planning = (HyperionPlanningBean) appTable.get(key);
         // A cached bean is reused only while it reports itself valid. Otherwise a new bean is
-        // logged in and replaces the entry.
+        // logged in and replaces the entry, unless a valid bean was cached meanwhile.
         if ((planning == null) || !planning.IsValid()) {
             planning = new HyperionPlanningBean(HspJSHomeImpl.getStaticHome(false));
             try {
                 planning.Login(sToken, appName, clusterName);
                 synchronized (appTable) {
-                    appTable.put(key, planning);
+                    HyperionPlanningBean cached = (HyperionPlanningBean) appTable.get(key);
+                    if ((cached != null) && (cached != planning) && cached.IsValid()) {
+                        planning.LogOff();
+                        planning = cached;
+                    } else {
+                        appTable.put(key, planning);
+                    }
                 }
             } catch (InvalidApplicationException e) {
                 // An invalid application keeps its own exception type. Any other login failure
