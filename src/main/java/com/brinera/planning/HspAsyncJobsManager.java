@@ -207,7 +207,7 @@ public class HspAsyncJobsManager
       
       // The job is removed before disconnecting, so hasRunningJob for its session no longer counts
       // it.
-      runningJobs.remove(key);
+      if (runningJobs.remove(key) == null) runningJob = null;
       
       // new job to list of jobs being ready to be disconnected but still required to be connected
       if (runningJob!=null && key!=null) {
@@ -379,9 +379,9 @@ public class HspAsyncJobsManager
     private void startRulesMonitor(HspAsyncJobDetails jobDetails)
     {
        // The delay is also the period: for example, 60000 checks after one minute and every minute
-       // after. A negative delay schedules nothing but still marks the monitor started, so that
-       // type is never monitored.
-       if(jobDetails.getDelayMonitorTime() > -1)
+       // after. A delay of zero or less schedules nothing but still marks the monitor started, so
+       // that type is never monitored.
+       if(jobDetails.getDelayMonitorTime() > 0)
        {
           HspUtils.getTimer().schedule(new InitRulesMonitorTask(), jobDetails.getDelayMonitorTime(), jobDetails.getDelayMonitorTime() );
        }
@@ -390,7 +390,7 @@ public class HspAsyncJobsManager
     
     private void startClearCellMonitor(HspAsyncJobDetails jobDetails)
     {
-       if(jobDetails.getDelayMonitorTime() > -1)
+       if(jobDetails.getDelayMonitorTime() > 0)
        {
           HspUtils.getTimer().schedule(new InitClearCellMonitorTask(), jobDetails.getDelayMonitorTime(), jobDetails.getDelayMonitorTime() );
        }
@@ -399,7 +399,7 @@ public class HspAsyncJobsManager
     
     private void startCopyDataMonitor(HspAsyncJobDetails jobDetails)
     {
-       if(jobDetails.getDelayMonitorTime() > -1)
+       if(jobDetails.getDelayMonitorTime() > 0)
        {
           HspUtils.getTimer().schedule(new InitCopyDataMonitorTask(), jobDetails.getDelayMonitorTime(), jobDetails.getDelayMonitorTime() );
        }
@@ -408,7 +408,7 @@ public class HspAsyncJobsManager
     
     private void startCopyReportingDataMonitor(HspAsyncJobDetails jobDetails)
     {
-       if(jobDetails.getDelayMonitorTime() > -1)
+       if(jobDetails.getDelayMonitorTime() > 0)
        {
           HspUtils.getTimer().schedule(new InitCopyReportingDataMonitorTask(), jobDetails.getDelayMonitorTime(), jobDetails.getDelayMonitorTime() );
        }
@@ -416,7 +416,7 @@ public class HspAsyncJobsManager
     }
     private void startCopyDPMonitor(HspAsyncJobDetails jobDetails)
     {
-       if(jobDetails.getDelayMonitorTime() > -1)
+       if(jobDetails.getDelayMonitorTime() > 0)
        {
           HspUtils.getTimer().schedule(new InitCopyDPMonitorTask(), jobDetails.getDelayMonitorTime(), jobDetails.getDelayMonitorTime() );
        }
