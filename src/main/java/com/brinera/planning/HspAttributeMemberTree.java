@@ -54,7 +54,7 @@ public class HspAttributeMemberTree extends HspMemberTree
             {
               strBuf.append(" tabIndex=\""+(tabIndex++)+"\"");
             }
-            strBuf.append("\" VALUE=\""+HspUtils.createHTMLFormValueString( obj.getName() )+"\" NAME=\"A"+obj.getId()+"\" ID=\"A"+obj.getId()+"\" onClick=\"setCAA(this)\"></TD><TD NOWRAP>");
+            strBuf.append(" VALUE=\""+HspUtils.createHTMLFormValueString( obj.getName() )+"\" NAME=\"A"+obj.getId()+"\" ID=\"A"+obj.getId()+"\" onClick=\"setCAA(this)\"></TD><TD NOWRAP>");
         }
         
         if( tabIndex != -1 )
