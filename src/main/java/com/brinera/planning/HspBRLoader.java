@@ -45,11 +45,12 @@ public class HspBRLoader extends HspBaseLoader implements HspLoader
                 String importXml = null;
                 BufferedReader reader = new BufferedReader(new InputStreamReader(bis, "UTF-8"));
                 StringBuffer buff = new StringBuffer();
-                // Lines are read while the reader reports ready, and each line gets a trailing
+                // Lines are read until the end of the stream, and each line gets a trailing
                 // newline, so a file "a", "b" becomes "a\nb\n".
-                while (reader.ready())
+                String line;
+                while ((line = reader.readLine()) != null)
                 {
-                    buff.append(reader.readLine() + "\n");
+                    buff.append(line + "\n");
                 }
                 importXml = new String(buff);
                 reader.close();
