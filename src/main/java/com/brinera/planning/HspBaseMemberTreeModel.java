@@ -101,6 +101,10 @@ public class HspBaseMemberTreeModel implements HspMemberTreeModel
     {
       HspMember md = (HspMember)parent;
       Vector children = getChildren(md);
+      if (children == null)
+      {
+        return -1;
+      }
       return children.indexOf(child);
     }
     return -1;
