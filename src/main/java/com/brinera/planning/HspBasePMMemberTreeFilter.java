@@ -51,9 +51,9 @@ public class HspBasePMMemberTreeFilter implements TreeFilter {
 			baseMember = HspPlanning.getDimMember(pmMember.getPrimaryDimId(), 
 												pmMember.getPrimaryMemberId());
 
-		// Returns 3 for a shared base member and 0 otherwise. HspCachedObjectTreeTraverser keeps a
+		// Returns 1 for a shared base member and 0 otherwise. HspCachedObjectTreeTraverser keeps a
 		// child only for 0 or 2, and splices in its children only for 1.
-		return baseMember.isSharedMember() ? 3 : 0; 		
+		return baseMember.isSharedMember() ? 1 : 0; 		
 	}
 	
 	
