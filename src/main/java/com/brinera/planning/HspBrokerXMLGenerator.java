@@ -44,6 +44,7 @@ public class HspBrokerXMLGenerator {
 		try {
 			defaultProperties = HspUtils.loadProperties("HspBrokerXML.properties");
 		} catch (Throwable t) {
+			t.printStackTrace();
 			defaultProperties = null;
 		}
 	}
