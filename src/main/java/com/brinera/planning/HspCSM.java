@@ -114,7 +114,7 @@ public class HspCSM {
             // When the match is after '&', start points at that '&', so the search begins one
             // further on to skip it.
             next = ampersandMissing ? queryString.indexOf("&", start) : queryString.indexOf("&", start+1);
-            if (start <= 0) {
+            if (start < 0) {
                 return null;
             }
             if (next > 0 && next < queryString.length()) {
@@ -355,7 +355,7 @@ public class HspCSM {
 	if (request.getParameter(LOCALE_LANG) != null && request.getParameter(LOCALE_CNTR) != null) {
 	    return new Locale(request.getParameter(LOCALE_LANG), 
 				request.getParameter(LOCALE_CNTR), 
-				request.getParameter(LOCALE_VAR));
+				request.getParameter(LOCALE_VAR) != null ? request.getParameter(LOCALE_VAR) : "");
 	}
 	return new Locale("en", "US");
     }
