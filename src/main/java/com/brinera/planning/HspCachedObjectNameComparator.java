@@ -31,13 +31,13 @@ public class HspCachedObjectNameComparator implements HspComparator {
 	 */
 	public int compare(CachedObject o1, CachedObject o2) {
 		if (o1 == null ) {
-			return 1;
+			return (o2 == null) ? 0 : 1;
 		} else if (o2 == null) {
 			return -1;
 		}
 		String name1 = o1.getName();
 		if (name1 == null ) {
-			return 1;
+			return (o2.getName() == null) ? 0 : 1;
 		}
 		name1 = name1.toLowerCase();
 
@@ -48,7 +48,7 @@ public class HspCachedObjectNameComparator implements HspComparator {
 		name2 = name2.toLowerCase();
 		// A name containing "<select" sorts ahead of every other non-null name.
 		if (name1.indexOf("<select") >=0) {
-			return -1;
+			return (name2.indexOf("<select") >= 0) ? name1.compareTo(name2) : -1;
 		} else if (name2.indexOf("<select")>=0) {
 			return 1;
 		}
