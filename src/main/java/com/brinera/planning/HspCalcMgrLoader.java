@@ -42,8 +42,9 @@ public class HspCalcMgrLoader extends HspBaseLoader implements HspLoader{
         BufferedReader reader = new BufferedReader(new InputStreamReader(in,"UTF-8"));
         StringBuffer buff = new StringBuffer();
         // readLine strips line terminators, so each line is rejoined with a single "\n".
-        while(reader.ready()) {
-            buff.append(reader.readLine() + "\n");
+        String line;
+        while((line = reader.readLine()) != null) {
+            buff.append(line + "\n");
         }
         importXml = new String(buff);
         reader.close();
