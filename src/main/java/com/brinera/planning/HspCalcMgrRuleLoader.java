@@ -203,10 +203,11 @@ public class HspCalcMgrRuleLoader extends HspBaseLoader implements HspLoader
        // Declared outside the try so the catch block can log whatever XML was received; it stays
        // null if the failure happens before the response is fully read.
        String srcXml = null;
+       BufferedReader in = null;
        try {
            // The steps run in order: fetch the localized deploy XML from Calc Manager, deploy it,
            // then report completion. If any step throws, the later steps do not run.
-           BufferedReader in = getDeployXMLFromCalcManager();
+           in = getDeployXMLFromCalcManager();
            
            StringBuffer buff = new StringBuffer();
            String line = null;
@@ -249,6 +250,12 @@ public class HspCalcMgrRuleLoader extends HspBaseLoader implements HspLoader
            // unchanged.
            logger.finer("Calc manager rules initialization failed. Please load and deploy the rules from Calc Manager UI", x, new Object[] {x.getMessage()});
            logger.finer("Received XML: "+srcXml);
+           if (in != null) {
+               try {
+                   in.close();
+               } catch (Exception ignore) {
+               }
+           }
            throw x;
        }
    }
@@ -350,7 +357,7 @@ public class HspCalcMgrRuleLoader extends HspBaseLoader implements HspLoader
             throw x;
         } catch(Throwable x) {
             Properties prop = new Properties();
-            prop.put("ERROR", x.getLocalizedMessage());
+            prop.put("ERROR", x.getLocalizedMessage() != null ? x.getLocalizedMessage() : x.toString());
             throw new HspRuntimeException("MSG_ERR_LOAD_CALCMGR_RULES", prop, x);
         }finally{
 	        try {
@@ -525,7 +532,7 @@ public class HspCalcMgrRuleLoader extends HspBaseLoader implements HspLoader
        } else {
            // Every combination that resolves no file ends in MSG_CL_ERROR__INVALID_PLAN_TYPE.
            Properties prop = new Properties();
-           prop.put("PLAN_TYPE", planTypeName);
+           prop.put("PLAN_TYPE", String.valueOf(planTypeName));
            throw new HspRuntimeException("MSG_CL_ERROR__INVALID_PLAN_TYPE", prop);
        }
    }
@@ -593,7 +600,7 @@ public class HspCalcMgrRuleLoader extends HspBaseLoader implements HspLoader
             HttpReqResp httpReq = new HttpReqResp();
         	String url = getCalcMgrServerEntryPointURL();
         	logger.fine("Sending request to Calculation Manager URL:{0}; Params:{1}; Headers:{2}",
-        			url, params, headers);
+        			url, params, headers.keySet());
             httpReq.sendRequest(url, params, headers, "");
         } catch (Throwable x) {
             // failures in notifying Calculation Manager are only logged
