@@ -250,6 +250,7 @@ public class HspCompositeFormRenderer
 		if (paneName != null)
 			{
 			out.print("<DIV title=\"" + paneName + "\" tabIndex=\"" + (tabIndex++) + "\" ");
+			setTabIndex(tabIndex, hashTab);
 			}
 		else
 			{
@@ -1064,11 +1065,11 @@ public class HspCompositeFormRenderer
 		// neither is positive, nRows and nCols stay 0 and the table gets no rows or cells.
 		if (pane.getFormsPerRow() > 0)
 		{
-			nRows = (int) Math.ceil(nForms / pane.getFormsPerRow());
-			// A pane with fewer forms than the per-row count divides to 0 rows, so it is laid out
-			// as one row holding every form. For example, 2 forms at 3 per row give 1 row of 2
+			nRows = (int) Math.ceil((double) nForms / pane.getFormsPerRow());
+			// A pane with no more forms than the per-row count needs at most 1 row, so it is laid
+			// out as one row holding every form. For example, 2 forms at 3 per row give 1 row of 2
 			// columns, while 6 forms at 3 per row give 2 rows of 3.
-			if (nRows == 0)
+			if (nRows <= 1)
 			{
 				nRows = 1;
 				nCols = nForms;
@@ -1082,8 +1083,8 @@ public class HspCompositeFormRenderer
 		{
 			// Column-major mirror of the per-row case: 2 forms at 4 per column give 1 column of 2
 			// rows.
-			nCols = (int) Math.ceil(nForms / pane.getFormsPerCol());
-			if (nCols == 0)
+			nCols = (int) Math.ceil((double) nForms / pane.getFormsPerCol());
+			if (nCols <= 1)
 			{
 				nCols = 1;
 				nRows = nForms;
@@ -1115,6 +1116,12 @@ public class HspCompositeFormRenderer
 				else
 				{
 					index = (c * nRows) + r;
+				}
+				// The last row or column may be only partly filled.
+				if (index >= nForms)
+				{
+					out.print("<td></td>");
+					continue;
 				}
 				// Maps the pane id and the form's position in the pane to the composite-wide grid
 				// index. Every id emitted for this form is suffixed with it: innerFormDiv_,
@@ -1450,7 +1457,7 @@ public class HspCompositeFormRenderer
 							mem = availablePages[pageDim][m];
 							boolean colorize = false;
 							selected = ""; padding = "";
-							if (mem.equals(currentPage[pageDim])) 
+							if (mem != null && mem.equals(currentPage[pageDim])) 
 							{ 
 								selected=" selected";
 							}
@@ -1776,8 +1783,8 @@ public class HspCompositeFormRenderer
 											out.print(columnTable.emitTH(attributeCell[0] + dividerString,
 																	  attributeCell[1],
 																	  attributeCell[2],
-																	  Boolean.getBoolean(attributeCell[3]),
-																	  Boolean.getBoolean(attributeCell[4]),
+																	  Boolean.parseBoolean(attributeCell[3]),
+																	  Boolean.parseBoolean(attributeCell[4]),
 																	  Integer.parseInt(attributeCell[5])));
 										}
 										out.print("</TR>");
@@ -2340,7 +2347,7 @@ public class HspCompositeFormRenderer
 		out.print("<tr>");
 		if (paneFormsList != null && paneFormsList.size() > 0)
 		{
-			tabIndex = getTabIndex(hashTab);
+			setTabIndex(tabIndex, hashTab);
 			for (int i=0; i< paneFormsList.size(); i++)
 			{
 				HspCompositeBlock paneForm = paneFormsList.get(i);
