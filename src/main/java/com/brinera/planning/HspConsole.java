@@ -75,6 +75,9 @@ public class HspConsole {
             // login
             while (!loggedIn) {
                 appName = prompt("Application: ", in, out);
+                if (appName == null) {
+                    return;
+                }
                 domain = prompt("Domain: ", in, out);
                 username = prompt("Username: ", in, out);
                 password = prompt("Password: ", in, out);
@@ -96,6 +99,8 @@ public class HspConsole {
                     command = prompt(": ", in, out);
                     if (command == null) {
                         out.println("Command was null.");
+                        hspJS.logoff(sessionId);
+                        loggedIn = false;
                     }
                     else if (command.equalsIgnoreCase("help")) {
                         out.println("HspConsole 0.01 Help");
