@@ -2495,7 +2495,7 @@ public class HspConstants {
     public static final int FILTER_COMPARISON_EQUAL = 5;
     public static final int FILTER_COMPARISON_NOT_EQUAL = 6;
     public static final int FILTER_COMBINE_AND = 0;
-    public static final int FILTER_COMBINE_OR = 0;
+    public static final int FILTER_COMBINE_OR = 1;
     
     // Cell Note Type
     public static final int CELL_NOTE_TEXT_TYPE = 0;
