@@ -441,6 +441,9 @@ public class HspCopyDataRequest {
     if ( isCopyCellText() ) {
       copyOptions = copyOptions + ( copyOptions.length() > 0 ? ",Cell Text" : "Cell Text");
     }
+    if ( isCopyCellAttach() ) {
+      copyOptions = copyOptions + ( copyOptions.length() > 0 ? ",Cell Attachments" : "Cell Attachments");
+    }
 
     if ( isCopyAccountAnnotations() ) {
       copyOptions = copyOptions + ( copyOptions.length() > 0 ? ",Account Annotations" : "Account Annotations");
