@@ -522,10 +522,10 @@ public class HspCreateCalcScript extends HspCalc {
 
 				"\"" + "HSP_InputValue" + "\"" + "" + ",");
 		if (allVersions) {
-			stBuf.append("," + HSP_CALC_FUNC_UDA
+			stBuf.append(HSP_CALC_FUNC_UDA
 					+ "\"" + hspDimVer.getName()
 					+ "\"" + "," + "\""
-					+ HSP_CALC_STD_BOTOM_UP + "\"");
+					+ HSP_CALC_STD_BOTOM_UP + "\"" + ")" + ",");
 		} else {
 
 			// Every version and scenario is followed by a comma, so the member list relies on the
@@ -588,8 +588,7 @@ public class HspCreateCalcScript extends HspCalc {
 		StringBuffer endCommonString = new StringBuffer();
 
 		if (allVersions) {
-			endCommonString.append(","
-					+ HSP_CALC_FUNC_UDA + "\""
+			endCommonString.append(HSP_CALC_FUNC_UDA + "\""
 					+ hspDimVer.getName() + "\""
 					+ "," + "\"");
 
@@ -598,7 +597,7 @@ public class HspCreateCalcScript extends HspCalc {
 			} else {
 				endCommonString.append(HSP_CALC_STD_TARGET);
 			}
-			endCommonString.append("\"");
+			endCommonString.append("\"" + ")");
 
 		} else {
 			for (int v = 0; v < versions.length; v++) {
