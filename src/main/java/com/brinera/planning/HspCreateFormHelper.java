@@ -223,7 +223,7 @@ public class HspCreateFormHelper {
 			sb.append("                <option value='").append(0).append("' ").append(colWidthSetting == 0 ? " selected" : "").append(">").append(HspMsgs.LABEL_SIZETOFIT_COLUMNS).append("</option>");
 			sb.append("                <option value='").append(-1).append("' ").append(colWidthSetting <= -1 ? " selected" : "").append(">").append(HspMsgs.LABEL_CUSTOM_COLUMNS).append("</option>");
 			sb.append("            </select>");
-			sb.append("            <input tabindex='<%=tabIndex++%>'  type=text ID='SEG_CUSTOM_COL_WIDTH' name='SEG_CUSTOM_COL_WIDTH' size=3 maxlength=3 onChange='setChangeFlag();return(verifyCustomColumnSize(this));'").append(colWidthSetting <=-1 ? " value=\"" + Math.abs(colWidthSetting) + "\"" : " value='' style='visibility:hidden' ").append(bApplyToAll ? " DISABLED " : "").append(">");
+			sb.append("            <input tabindex=").append(tabIndex++).append("  type=text ID='SEG_CUSTOM_COL_WIDTH' name='SEG_CUSTOM_COL_WIDTH' size=3 maxlength=3 onChange='setChangeFlag();return(verifyCustomColumnSize(this));'").append(colWidthSetting <=-1 ? " value=\"" + Math.abs(colWidthSetting) + "\"" : " value='' style='visibility:hidden' ").append(bApplyToAll ? " DISABLED " : "").append(">");
 			sb.append("            </td>");
 			sb.append("        </tr>");
 			if (this.formDefinition.isFormulaLocation(location, 3)) {
@@ -376,7 +376,7 @@ public class HspCreateFormHelper {
 			sb.append("                <option value='").append(0).append("' ").append(rowHeightSetting == 0 ? " selected" : "").append(">").append(HspMsgs.LABEL_SIZETOFIT_COLUMNS).append("</option>");
 			sb.append("                <option value='").append(-1).append("' ").append(rowHeightSetting <= -1 ? " selected" : "").append(">").append(HspMsgs.LABEL_CUSTOM_COLUMNS).append("</option>");
 			sb.append("            </select>");
-			sb.append("            <input tabindex='<%=tabIndex++%>'  type=text ID='SEG_CUSTOM_ROW_HEIGHT' name='SEG_CUSTOM_ROW_HEIGHT' size=3 maxlength=3 onChange='setChangeFlag();return(verifyCustomRowSize(this));'").append(rowHeightSetting <= -1 ? " value=\"" + Math.abs(rowHeightSetting) + "\"":" value='' style='visibility:hidden' ").append(bApplyToAll ? " DISABLED " : "").append(">");
+			sb.append("            <input tabindex=").append(tabIndex++).append("  type=text ID='SEG_CUSTOM_ROW_HEIGHT' name='SEG_CUSTOM_ROW_HEIGHT' size=3 maxlength=3 onChange='setChangeFlag();return(verifyCustomRowSize(this));'").append(rowHeightSetting <= -1 ? " value=\"" + Math.abs(rowHeightSetting) + "\"":" value='' style='visibility:hidden' ").append(bApplyToAll ? " DISABLED " : "").append(">");
 			sb.append("            </td>");
 			sb.append("        </tr>");
 			if (this.formDefinition.isFormulaLocation(location, 2)) {
@@ -545,10 +545,10 @@ public class HspCreateFormHelper {
 			sb.append("           <td class='body'><label for='APPLY_TO_ALL_PAGE_DIMS'>").append(HspMsgs.LABEL_DISPLAY_PROPS_APPLY_TO_ALL_PAGE_DIMS).append("</label></td>");
 		} else if(bRowDimension) {
 			sb.append("           <td class='body' width='10%'><input type='checkbox' tabindex=").append(tabIndex++).append(" id='APPLY_TO_ALL_ROW_DIMS' name='APPLY_TO_ALL_ROW_DIMS' VALUE='true' ").append(bApplyToAll ? "CHECKED" : "").append(" onclick='enableRowColDimProps();setChangeFlag();' ></td>");
-			sb.append("           <td class='body'><label for='APPLY_TO_ALL_PAGE_DIMS'>").append(HspMsgs.LABEL_DISPLAY_PROPS_APPLY_TO_ALL_ROW_DIMS).append("</label></td>");
+			sb.append("           <td class='body'><label for='APPLY_TO_ALL_ROW_DIMS'>").append(HspMsgs.LABEL_DISPLAY_PROPS_APPLY_TO_ALL_ROW_DIMS).append("</label></td>");
 		} else if(bColDimension) {
 			sb.append("           <td class='body' width='10%'><input type='checkbox' tabindex=").append(tabIndex++).append(" id='APPLY_TO_ALL_COL_DIMS' name='APPLY_TO_ALL_COL_DIMS' VALUE='true' ").append(bApplyToAll ? "CHECKED" : "").append(" onclick='enableRowColDimProps();setChangeFlag();' ></td>");
-			sb.append("           <td class='body'><label for='APPLY_TO_ALL_PAGE_DIMS'>").append(HspMsgs.LABEL_DISPLAY_PROPS_APPLY_TO_ALL_COL_DIMS).append("</label></td>");
+			sb.append("           <td class='body'><label for='APPLY_TO_ALL_COL_DIMS'>").append(HspMsgs.LABEL_DISPLAY_PROPS_APPLY_TO_ALL_COL_DIMS).append("</label></td>");
 		}
 		sb.append("        </tr>");
 		sb.append("        <tr>");
