@@ -275,7 +275,7 @@ public class HspCreateSecurityFilter {
                 // out as explicit entries.
                 if (obj != null && (((Integer)obj).intValue() == 5 || ((Integer)obj).intValue() == 8)) {
                     writeAccess.put(getMemberName(hMem), new Integer(0));
-                    Vector children = hMem.getChildren();
+                    Vector children = hMem.getChildren(planType);
                     int writeFlag = -1;
                     if (((Integer)obj).intValue() == 5) {
                         writeFlag = 0;
@@ -288,7 +288,7 @@ public class HspCreateSecurityFilter {
                 }
             } else if (hControl.getAccessMode() == 1) {
                 if (flags == 6 || flags == 5) {
-                    if (readAccess.get(getMemberName(hMem)) == null) {
+                    if (readAccess.get(getMemberName(hMem)) == null && writeAccess.get(getMemberName(hMem)) == null && noneAccess.get(getMemberName(hMem)) == null) {
                         readAccess.put(getMemberName(hMem), new Integer(0));
                     }
                 } else if (flags == 9 || flags == 8) {
@@ -420,11 +420,11 @@ public class HspCreateSecurityFilter {
             return;
         }
         // A flag of -1 means nothing is assigned for that table.
-        if (writeAccess.get(getMemberName(hMem)) == null) {
+        if (writeAccess.get(getMemberName(hMem)) == null && writeFlags >= 0) {
             if (writeFlags >= 0) {
                 writeAccess.put(getMemberName(hMem), new Integer(writeFlags));
             }
-        } else if (readAccess.get(getMemberName(hMem)) == null) {
+        } else if (readAccess.get(getMemberName(hMem)) == null && readFlags >= 0) {
             if (readFlags >= 0) {
                 readAccess.put(getMemberName(hMem), new Integer(readFlags));
             }
@@ -558,6 +558,7 @@ public class HspCreateSecurityFilter {
             return null;
         }
         stBuf = new StringBuffer();
+        isLimExceeded = false;
         if (initialString != null) {
             stBuf = stBuf.append(initialString);
         }
@@ -579,7 +580,6 @@ public class HspCreateSecurityFilter {
                     stBuf.append(",");
                 }
                 stBuf = stBuf.append(flag);
-                isLimExceeded = false;
             } else {
                 isLimExceeded = true;
             }
