@@ -228,14 +228,14 @@ public class HspCubeRefreshCmd {
 				// switch off.
 				if (arg.startsWith("/")) {
 					String option = arg.substring(1); //skip '/'
-					if (option.charAt(0) == '-') {
+					if (option.startsWith("-")) {
 						if (option.equalsIgnoreCase("-D")) {
 							processDB = false;
 						} else if (option.equalsIgnoreCase("-J")) {
 							updateCDF = false;
 						} else if (option.equalsIgnoreCase("-L")) {
 							useLocalBean = false;
-						} else if (option.charAt(1) == 'F' || option.charAt(1) == 'f') {
+						} else if (option.length() > 1 && (option.charAt(1) == 'F' || option.charAt(1) == 'f')) {
 							filter = 0; //reset 
 							if (option.length() > 1) {
 								filter = getFilter(option.substring(1)); //skip - first
@@ -254,7 +254,7 @@ public class HspCubeRefreshCmd {
 							updateCDF = true;
 						} else if (option.equalsIgnoreCase("L")) {
 							useLocalBean = true;
-						} else if (option.charAt(0) == 'F' || option.charAt(0) == 'f') {
+						} else if (option.length() > 0 && (option.charAt(0) == 'F' || option.charAt(0) == 'f')) {
 							// /F alone selects the standard filter. With suffixes, getFilter maps
 							// them as follows: /FS gives 2, /FV gives 3, and /FSV or /FVS gives 4.
 							filter = 1; //standard filter by default
@@ -328,11 +328,11 @@ public class HspCubeRefreshCmd {
 		// Each of F, S and V may appear, in any order. Any other character ends the scan and
 		// yields -1.
 		for(int j = 0; !invalidArg && j < option.length(); j++) {
-			if(!standard && (option.charAt(j) == 'F') || (option.charAt(j) == 'f')) {
+			if(!standard && (option.charAt(j) == 'F' || option.charAt(j) == 'f')) {
 				standard = true;
-			} else if(!shared && (option.charAt(j) == 'S') || (option.charAt(j) == 's')) {
+			} else if(!shared && (option.charAt(j) == 'S' || option.charAt(j) == 's')) {
 				shared = true;
-			} else if(!validate && (option.charAt(j) == 'V') || (option.charAt(j) == 'v')) {
+			} else if(!validate && (option.charAt(j) == 'V' || option.charAt(j) == 'v')) {
 				validate = true;
 			} else {
 				invalidArg = true;
