@@ -10,6 +10,7 @@ import com.brinera.planning.sql.HspMbrSelection;
 import com.brinera.planning.sql.HspMember;
 import com.brinera.planning.sql.HspUser;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -328,9 +329,10 @@ public class HspDVRuleBuilderHelper {
 
 		for (int i=0; i<conds.length; i++) {
 			if (i == position) {
-				// These are the same objects held in the session, not copies, so their position
-				// and condId change in the stored block too.
-				for (HspDVCond cond : cutConds) {
+				// Each pasted condition is a clone of the one held in the session, so the stored
+				// block keeps its positions and condIds.
+				for (HspDVCond cutCond : cutConds) {
+					HspDVCond cond = (HspDVCond) cutCond.cloneForUpdate();
 					cond.setPosition(newPosition++);
 					int rId = new Random().nextInt();
 					// Pasted conditions always get a condId of zero or below, because a positive
@@ -1084,7 +1086,7 @@ public class HspDVRuleBuilderHelper {
 									}
 									formMembersApplicable[index++] = formMember;
 								}
-								applicableSel.setMemberSelections(formMembersApplicable);
+								applicableSel.setMemberSelections(Arrays.copyOf(formMembersApplicable, index));
 								pmRule.setApplicableSelection(applicableSel);
 								
 								//Get the UserAt
@@ -1119,7 +1121,7 @@ public class HspDVRuleBuilderHelper {
 									}
 									formMembersRelated[index++] = formMember;
 								}
-								relatedSel.setMemberSelections(formMembersRelated);
+								relatedSel.setMemberSelections(Arrays.copyOf(formMembersRelated, index));
 								pmRule.setRelatedSelection(relatedSel);
 								
 								//Get the UserType
@@ -1154,7 +1156,7 @@ public class HspDVRuleBuilderHelper {
 									final char oldChar = 160;//non-breaking space character
 									final char newChar = ' ';//space character
 									for (String userName : users) {
-										userName = userName.replace(oldChar, newChar);								
+										userName = userName.replace(oldChar, newChar).trim();
 										// With full names on, a display name is tried first, then
 										// the login name, then a group name; a group stores the
 										// group's id.
@@ -1228,8 +1230,8 @@ public class HspDVRuleBuilderHelper {
 
 		for (HspDVPMRule pmRule : existingPMRules) {
 			if (pmRule.getPosition() == position) {
-				// Stores the same object, not a copy. Pasting renumbers its position, and that
-				// position is also what the session holds.
+				// Stores the same object, not a copy. Pasting inserts a clone of it, so the session
+				// object keeps its position.
 				session.setAttribute("CUTCOPY_PM_RULES", pmRule); 
 				break;
 			}
@@ -1260,7 +1262,7 @@ public class HspDVRuleBuilderHelper {
 		// example, rules r1,r2 pasted at 1 give r1, copied, r2.
 		for (int i=0; i < newPMRules.length; i++) {
 			if (i == position) {
-				newPMRules[index++] = copiedPMRule;
+				newPMRules[index++] = (HspDVPMRule) copiedPMRule.cloneForUpdate();
 
 				if (i < existingPMRules.length) {
 					HspDVPMRule pmRule = existingPMRules[i];
