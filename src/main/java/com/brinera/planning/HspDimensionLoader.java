@@ -111,6 +111,7 @@ public class HspDimensionLoader extends HspBaseLoader implements HspLoader {
 			}
 
 			xmlParser = new HspXMLParser(false);
+			try {
 			xmldoc = xmlParser.parseModelAndCreateXMLDoc(planning, dimId,
 					in, planning.getHspMsgs(), false);
 			if (xmldoc == null) {
@@ -121,7 +122,9 @@ public class HspDimensionLoader extends HspBaseLoader implements HspLoader {
 			logger.finer(
 					" members parsing completed in a time of {0} (hh:mm:ss).",
 					getTimeAsString(totalTime));
+			} finally {
 			in.close();
+			}
 		}
 	}
 
@@ -146,8 +149,9 @@ public class HspDimensionLoader extends HspBaseLoader implements HspLoader {
 		if (in != null) {
 
 			xmlParser = new HspXMLParser(false);
+			try {
 			xmldoc = xmlParser.parseModelAndCreateXMLDoc(planning, dimId,
-					getResource(), planning.getHspMsgs(), false);
+					in, planning.getHspMsgs(), false);
 			if (xmldoc == null) {
 				throw new IllegalStateException("failed to parse dimension");
 			}
@@ -155,6 +159,9 @@ public class HspDimensionLoader extends HspBaseLoader implements HspLoader {
 			logger.finer(
 					" members parsing completed in a time of {0} (hh:mm:ss).",
 					getTimeAsString(totalTime));
+			} finally {
+				in.close();
+			}
 		} else {
 			props = new Properties();
 			props.setProperty("DIM_NAME", getName());
