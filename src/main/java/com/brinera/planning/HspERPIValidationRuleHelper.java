@@ -328,7 +328,7 @@ public class HspERPIValidationRuleHelper {
 
 		// Reading the response forces the request to complete. The body is ignored, and an HTTP
 		// error status surfaces as an IOException.
-		conn.getInputStream();
+		conn.getInputStream().close();
 
 		logger.finer("========== HspERPIValidationRuleHelper.submitRuleForValidation END");
 	}
