@@ -22,13 +22,13 @@ public class HspEnumNameComparator implements HspComparator {
 	public int compare(HspEnumeration e1, HspEnumeration e2) {
 		int returnValue = 0;
 		if (e1 == null) {
-			returnValue = 1;
+			returnValue = (e2 == null) ? 0 : 1;
 		} else if (e2 == null) {
 			returnValue = -1;
 		} else {
 			String name1 = e1.getName();
 			if (name1 == null){
-				return 1;
+				return (e2.getName() == null) ? 0 : 1;
 			}else {
 				name1 = name1.toLowerCase();
 			}
