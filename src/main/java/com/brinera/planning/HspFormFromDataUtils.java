@@ -104,7 +104,7 @@ public class HspFormFromDataUtils
                 curLines.clear();
             }
             // The final line still has to be emitted unless it was merged into a group.
-            if (!lastLineAdded)
+            if (!lastLineAdded && line != null)
                 result.add(line);
             list.clear();
             list.addAll(result);
