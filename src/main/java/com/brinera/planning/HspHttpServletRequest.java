@@ -107,7 +107,8 @@ public class HspHttpServletRequest extends HttpServletRequestWrapper {
 
 	                    curSystemEncoding = KOREAN;
 
-	                } else if (systemLanguage.equals(Locale.SIMPLIFIED_CHINESE.getLanguage())) {
+	                } else if (systemLanguage.equals(Locale.SIMPLIFIED_CHINESE.getLanguage())
+	                        && !systemLocale.getCountry().equals(Locale.TRADITIONAL_CHINESE.getCountry())) {
 
 	                    curSystemEncoding = SIMPLIFIED_CHINESE;
 
