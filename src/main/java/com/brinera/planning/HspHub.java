@@ -342,9 +342,9 @@ public class HspHub {
             URL url = new URL(planningBaseURL);
             if (null != url) {
                 host = url.getHost();
-                // A URL without an explicit port yields -1 from getPort, and that value is what
-                // the port attribute then carries.
-                port = url.getPort();
+                // A URL without an explicit port yields -1 from getPort, so the protocol's
+                // default port is used instead.
+                port = (url.getPort() != -1) ? url.getPort() : url.getDefaultPort();
             }
         } catch (MalformedURLException e) {
             // A base URL that cannot be parsed aborts building the file; no partial XML is
@@ -377,7 +377,7 @@ public class HspHub {
         addXMLAttribute(out, "instanceId", instanceid);
         out.println(">");
 
-        out.print("<connection>");
+        out.print("<connection");
         addXMLAttribute(out, "type", "");
         addXMLAttribute(out, "description", "Hub Callback");
         addXMLAttribute(out, "protocol", "http");
@@ -386,7 +386,7 @@ public class HspHub {
         addXMLAttribute(out, "uri", "HyperionPlanning");
         addXMLAttribute(out, "searchable", "false");
         addXMLAttribute(out, "searchHub", "true");
-        out.println("</connection>");
+        out.println("></connection>");
         out.println("<attribute/>");
 
         // Work space information
@@ -423,11 +423,11 @@ public class HspHub {
         XMLWriter.closeXMLelement(out, "context");
         XMLWriter.closeXMLelement(out, "admin");
         String essbasePort = "";
-        // Only the text from the last colon on is kept, colon included: "esshost:1423" gives
-        // ":1423". A name without a colon leaves the port attribute empty.
+        // Only the text after the last colon is kept: "esshost:1423" gives
+        // "1423". A name without a colon leaves the port attribute empty.
         if ((null != olapServerName) && (olapServerName.trim().indexOf(":") != -1)) {
             int pos = olapServerName.lastIndexOf(":");
-            essbasePort = olapServerName.substring(pos, olapServerName.length());
+            essbasePort = olapServerName.substring(pos + 1, olapServerName.length());
         }
         //add LCM call back servlets to the app registeration XML.
         addLCMElement2AppRegistrationXML(out, planningBaseURL);
