@@ -155,6 +155,7 @@ public class HspImages {
 	 */
 	public Color getColor(String colorDescription) {
 		Color newColor = null;
+		if (colorDescription == null) return Color.black;
 		// The first call only creates the cache and skips the lookup; later calls try the cache
 		// before parsing.
 		if (colorHash == null) {
