@@ -235,6 +235,7 @@ public class HspImportSecurityCmd {
 			while ((thisLine = reader.readLine()) != null) {
 				noOflines++;
 			}
+			reader.close();
 			totalRows = noOflines; // the total number of rows read from the
 									// file.
 			if (noOflines <= 0) {
@@ -260,6 +261,7 @@ public class HspImportSecurityCmd {
 		initHashMaps(); // get the hashmaps
 
 		HashMap userMemberMap = new HashMap();
+		BufferedReader reader = null;
 
 		try {
 
@@ -267,7 +269,7 @@ public class HspImportSecurityCmd {
 			long lastModifiedbeforereading = f.lastModified();
 			long lastModifiedafterReading = f.lastModified();
 			FileInputStream fis = new FileInputStream(f);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
+			reader = new BufferedReader(new InputStreamReader(
 					fis));
 			// totalRows from isValidTxtFile also counts lines after the first empty line, and
 			// those lines are never parsed.
@@ -314,6 +316,8 @@ public class HspImportSecurityCmd {
 							accessFlags = rr.getNext();
 
 						// -------------------------------------------------------------------//
+						if (accessRights == null)
+							throw new HspException("MSG_IMP_SEC_INVALID_ACCESS_RIGHT");
 						accessRights = accessRights.toUpperCase();
 						// -------------------------------------------------------------------//
 						if (rr.hasNext())
@@ -627,6 +631,14 @@ public class HspImportSecurityCmd {
 			ulogger
 					.logger("---------------IO EXCEPTION OCCURED-------");
 			throw new HspException("MSG_IMP_SEC_IO_ERROR");
+		}
+		finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException ce) {
+				}
+			}
 		}
 
 		HspAccessControl[] hspAclArray = new HspAccessControl[userMemberMap.size()];
