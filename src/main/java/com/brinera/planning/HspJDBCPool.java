@@ -88,6 +88,7 @@ public class HspJDBCPool extends HspPool
         catch(Exception e)
         {
             logger.error("HSP-19273", e, new Object[0]);
+            return;
         }
 
         try
