@@ -307,7 +307,10 @@ public class HspJSHomeImpl implements HspJSHome, HspChangeEventListener {
      */
     static synchronized void shutDown() {
         if (staticHome != null) {
-            Collection col = staticHome.appIndex.values();
+            Collection col;
+            synchronized (staticHome) {
+                col = new ArrayList(staticHome.appIndex.values());
+            }
             if (col != null) {
                 Iterator it = col.iterator();
                 while (it.hasNext()) {
@@ -2109,8 +2112,8 @@ public class HspJSHomeImpl implements HspJSHome, HspChangeEventListener {
         HspProperty prop = new HspProperty();
         HspPropertyAction action = new HspPropertyAction();
         HspActionSet actionSet = new HspActionSet(this.hspSystemDBSQL, null);
-        if (props.length > 1) {
-            prop = props[0];
+        for (int i = 0; i < props.length; i++) {
+            prop = props[i];
             if (prop != null) {
                 actionSet.addAction(action, 2, prop);
             }
@@ -2215,7 +2218,7 @@ public class HspJSHomeImpl implements HspJSHome, HspChangeEventListener {
         HspClusterAppDetailAction action = new HspClusterAppDetailAction();
         HspActionSet actionSet = new HspActionSet(this.hspSystemDBSQL, null);
         actionSet
-                .addAction(action, 2, appClusterDetail);
+                .addAction(action, 1, appClusterDetail);
         actionSet.doActions();
     }
 
@@ -2227,7 +2230,7 @@ public class HspJSHomeImpl implements HspJSHome, HspChangeEventListener {
             throws Exception {
         long status = 0;
         HspEssConnection essCon = null;
-        if (server.equals(null) || user.equals(null) || password.equals(null))
+        if (server == null || user == null || password == null)
             return (status);
 
         try {
@@ -2263,7 +2266,7 @@ public class HspJSHomeImpl implements HspJSHome, HspChangeEventListener {
         String[] listApp = null;
         HspEssConnection hConnection = null;
 
-        if (server.equals(null) || user.equals(null) || password.equals(null))
+        if (server == null || user == null || password == null)
             return (listApp);
         try {
             hConnection = HspEssbaseJniOlap.getConnection(server, user,
@@ -2379,7 +2382,7 @@ public class HspJSHomeImpl implements HspJSHome, HspChangeEventListener {
         HspEssConnection essCon = null;
         HspEssAppStats essAppStats = new HspEssAppStats();
 
-        if (server.equals(null) || appName.equals(null) || sso_token.equals(null))
+        if (server == null || appName == null || sso_token == null)
             return (essAppStats);
 
         try {
