@@ -1023,6 +1023,7 @@ public class HspJSImpl implements HspJS, HspJSStats, HspDB
 		}
 		catch (Throwable t) {
 			logger.finer(t);
+			throw new RuntimeException("Errors occured during member formula synchronization: " + t, t);
 		}
 		return vErrors;
     }
@@ -2353,15 +2354,18 @@ public class HspJSImpl implements HspJS, HspJSStats, HspDB
     	final HspUser user = this.hspSecDB.getUser(this.hspStateMgr.getUserId(this.jsSessionId));
     	//retry logic
     	Class fatalExceptions[] = {DuplicateObjectException.class};
+    	try {
     	new RepeatableCallable<Integer>(new Callable<Integer>() {
     		public Integer call() throws Exception{
+    	    	HspJSImpl.this.setUpdateBussinessMetricsInDB(false);
+    	    	final long numOfLogins = HspJSImpl.this.numOfUsersWhoAccessedSystem.get();
     			    	    	    			
     	    	HspActionSet actionSet = new HspActionSet(HspJSImpl.this.hspSQL, user);	  
     	    	HspBusinessMetrics hspBusinessMetrics = HspJSImpl.this.getBusinessMetrics();    	    	
     	    	hspBusinessMetrics=(HspBusinessMetrics) hspBusinessMetrics.cloneForUpdate();
     	    	hspBusinessMetrics.setNumOfTimesCalcsLaunched((hspBusinessMetrics.getNumOfTimesCalcsLaunched()+HspJSImpl.this.hspFMDB.getNumOfTimesCalcsLaunched())>Long.MAX_VALUE?HspJSImpl.this.hspFMDB.getNumOfTimesCalcsLaunched():hspBusinessMetrics.getNumOfTimesCalcsLaunched()+HspJSImpl.this.hspFMDB.getNumOfTimesCalcsLaunched());
     	    	hspBusinessMetrics.setNumOfTimesFormsSaved((hspBusinessMetrics.getNumOfTimesFormsSaved()+HspJSImpl.this.hspFMDB.getNumOfTimesFormsSaved())>Long.MAX_VALUE?HspJSImpl.this.hspFMDB.getNumOfTimesFormsSaved():hspBusinessMetrics.getNumOfTimesFormsSaved()+HspJSImpl.this.hspFMDB.getNumOfTimesFormsSaved());
-    	    	hspBusinessMetrics.setNumOfTimesUsersLoggedIn((hspBusinessMetrics.getNumOfTimesUsersLoggedIn()+HspJSImpl.this.numOfUsersWhoAccessedSystem.get())>Long.MAX_VALUE?HspJSImpl.this.numOfUsersWhoAccessedSystem.get():hspBusinessMetrics.getNumOfTimesUsersLoggedIn()+HspJSImpl.this.numOfUsersWhoAccessedSystem.get());
+    	    	hspBusinessMetrics.setNumOfTimesUsersLoggedIn((hspBusinessMetrics.getNumOfTimesUsersLoggedIn()+numOfLogins)>Long.MAX_VALUE?numOfLogins:hspBusinessMetrics.getNumOfTimesUsersLoggedIn()+numOfLogins);
     	    	hspBusinessMetrics.setNumOfTimesPusProcessed((hspBusinessMetrics.getNumOfTimesPusProcessed()+HspJSImpl.this.hspPMDB.getNumOfTimesPUsProcessed())>Long.MAX_VALUE?HspJSImpl.this.hspPMDB.getNumOfTimesPUsProcessed():hspBusinessMetrics.getNumOfTimesPusProcessed()+HspJSImpl.this.hspPMDB.getNumOfTimesPUsProcessed());
     	    	hspBusinessMetrics.setNumOfTimesCopydataLaunched((hspBusinessMetrics.getNumOfTimesCopydataLaunched()+HspJSImpl.this.hspPMDB.getNumOfTimesCopyDataLaunched())>Long.MAX_VALUE?HspJSImpl.this.hspPMDB.getNumOfTimesCopyDataLaunched():hspBusinessMetrics.getNumOfTimesCopydataLaunched()+HspJSImpl.this.hspPMDB.getNumOfTimesCopyDataLaunched());
     	    	hspBusinessMetrics.setNumOfTimesCopyversLaunched((hspBusinessMetrics.getNumOfTimesCopyversLaunched()+HspJSImpl.this.hspPMDB.getNumOfTimesCopyVersionLaunched())>Long.MAX_VALUE?HspJSImpl.this.hspPMDB.getNumOfTimesCopyVersionLaunched():hspBusinessMetrics.getNumOfTimesCopyversLaunched()+HspJSImpl.this.hspPMDB.getNumOfTimesCopyVersionLaunched());
@@ -2369,17 +2373,20 @@ public class HspJSImpl implements HspJS, HspJSStats, HspDB
     	        actionSet.doActions();
         	    
         	    //initializing them once it's up-to-date in DB
-        	    HspJSImpl.this.numOfUsersWhoAccessedSystem.set(0);
+        	    HspJSImpl.this.numOfUsersWhoAccessedSystem.addAndGet(-numOfLogins);
         	    HspJSImpl.this.hspFMDB.initNumOfTimesCalcsLaunched();
         	    HspJSImpl.this.hspFMDB.initNumOfTimesFormsSaved();
     	    	HspJSImpl.this.hspPMDB.initNumOfTimesCopyDataLaunched();
     	    	HspJSImpl.this.hspPMDB.initNumOfTimesCopyVersionLaunched();
     	    	HspJSImpl.this.hspPMDB.initNumOfTimesPUsProcessed();        	        
-        	    HspJSImpl.this.setUpdateBussinessMetricsInDB(false);
     	    	return 1;    	    		
     		}
     	}, 3, 500, fatalExceptions).call();
-    	
+    	} catch (Exception e) {
+    		// the counters were not written, so the next run tries again
+    		this.setUpdateBussinessMetricsInDB(true);
+    		throw e;
+    	}
     }
     
     public long getNumOfTimesUsersLoggedIn() {
