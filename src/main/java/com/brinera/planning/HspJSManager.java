@@ -89,13 +89,21 @@ public class HspJSManager extends Thread {
 					timeDiff = System.currentTimeMillis() - beginTime;
 					if (timeDiff < intervalTime) {
 						try {
-							sleep(timeDiff);
+							sleep(intervalTime - timeDiff);
 						} catch (InterruptedException ie1) {
+							Thread.currentThread().interrupt();
+							return;
 						}
 					}
 				}
 			} catch (Exception e) {
 				logger.error("HSP-19287", e);
+				try {
+					sleep(intervalTime);
+				} catch (InterruptedException ie2) {
+					Thread.currentThread().interrupt();
+					return;
+				}
 			}
 		}
 	}
@@ -200,9 +208,13 @@ public class HspJSManager extends Thread {
 				int sAppId = ((Integer) v.elementAt(i)).intValue();
 				String sql2 = "select rdb_id,edb_id,hbr_id from hsp_datasource "
 						+ "where app_id=?";
+				if (datasourceSt != null)
+					datasourceSt.close();
 				datasourceSt = connection.prepareStatement(sql2);
 
 				String sql5 = "select name from hsp_app where id =?";
+				if (appNameSt != null)
+					appNameSt.close();
 				appNameSt = connection.prepareStatement(sql5);
 				appNameSt.setInt(1, sAppId);
 				ResultSet rs1 = appNameSt.executeQuery();
@@ -223,6 +235,8 @@ public class HspJSManager extends Thread {
 
 					String sql3 = "select id,server_name,user_name,pwd,no_of_conn_max,no_of_conn_min \n"
 							+ "from hsp_essbase_db where id =?";
+					if (essbaseSt != null)
+						essbaseSt.close();
 					essbaseSt = connection.prepareStatement(sql3);
 					essbaseSt.setInt(1, edbId);
 					ResultSet dbRs1 = essbaseSt.executeQuery();
@@ -253,6 +267,8 @@ public class HspJSManager extends Thread {
 					// rdbms details are taking care here
 					String sql4 = "select id,db_srvr_url,db_srvr_type,db_name,user_name,pwd,no_of_conn_max,no_of_conn_min,driver_name \n"
 							+ "from hsp_relational_db where id=?";
+					if (rdbSt != null)
+						rdbSt.close();
 					rdbSt = connection.prepareStatement(sql4);
 					rdbSt.setInt(1, rdbId);
 					ResultSet rdbSet = rdbSt.executeQuery();
@@ -294,6 +310,8 @@ public class HspJSManager extends Thread {
 					// aashbr details are taking care here
 					String sql6 = "select id,url,user_name,pwd,planning_ora_server,planning_ora_db from hsp_aashbr\n"
 							+ "where id=?";
+					if (aashbr != null)
+						aashbr.close();
 					aashbr = connection.prepareStatement(sql6);
 					aashbr.setInt(1, hbrId);
 					ResultSet aashbrSet = aashbr.executeQuery();
