@@ -27,7 +27,7 @@ public class HspJobStatusStartTimeComparator implements HspComparator {
 
 	/**
 	 * Null statuses sort first, then statuses with a null start time, then by start time. If both
-	 * start times are null the result is -1. Descending negates every result, so nulls then sort
+	 * start times are null the result is 0. Descending negates every result, so nulls then sort
 	 * last.
 	 */
 	public int compare(HspJobStatus m1, HspJobStatus m2) {
@@ -41,7 +41,7 @@ public class HspJobStatusStartTimeComparator implements HspComparator {
 			returnValue = 1;
 		} else {
 			if (m1.getStartTime() == null) {
-				returnValue = -1;
+				returnValue = (m2.getStartTime() == null) ? 0 : -1;
 			} else if (m2.getStartTime() == null) {
 				returnValue = 1;
 			} else {
