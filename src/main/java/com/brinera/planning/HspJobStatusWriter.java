@@ -267,8 +267,8 @@ public class HspJobStatusWriter {
 								&& launchVar.getSeqIndex().equalsIgnoreCase(baseIdx) 
 								|| launchVar.getSeqIndex().length() == 0)
 								&& launchVar.getRuleName().equalsIgnoreCase(ruleName) 
-								&& (launchVar.getLaunchLocation() != null || launchVar.getLaunchLocation().length() == 0 )
-								&& (launchAppName != null || launchAppName.length() == 0 )
+								&& (launchVar.getLaunchLocation() != null)
+								&& (launchAppName != null)
 								&& launchVar.getLaunchLocation().equalsIgnoreCase(launchAppName)
 								|| launchVar.getSeqIndex() == null) {
 							HspJobStatus jobRtps = new HspJobStatus();
