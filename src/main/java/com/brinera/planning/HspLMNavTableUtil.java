@@ -124,15 +124,15 @@ public class HspLMNavTableUtil
                     child1Coordinates.setRt(parentRT);
 
 					// Height is split in half for child1, so LB and RB for child1
-                    child1Coordinates.setLb(new int[]{parentLB[0], parentLB[1] / 2});
-                    // Halving takes the corner's y value itself: a parent LB of {0, 100} gives {0,
-                    // 50}, and integer division turns 101 into 50.
-                    child1Coordinates.setRb(new int[]{parentRB[0], parentRB[1] / 2});
+                    child1Coordinates.setLb(new int[]{parentLB[0], (parentLT[1] + parentLB[1]) / 2});
+                    // The divider is the midpoint of the top and bottom y: a parent LT y of 0 and
+                    // LB y of 100 give 50, and integer division turns 101 into 50.
+                    child1Coordinates.setRb(new int[]{parentRB[0], (parentRT[1] + parentRB[1]) / 2});
 
 					// Height is split in half for child2, so LT and RT for child2
 					// are the same as child1's LB and RB
-                    child2Coordinates.setLt(new int[]{parentLB[0], parentLB[1] / 2});
-                    child2Coordinates.setRt(new int[]{parentRB[0], parentRB[1] / 2});
+                    child2Coordinates.setLt(new int[]{parentLB[0], (parentLT[1] + parentLB[1]) / 2});
+                    child2Coordinates.setRt(new int[]{parentRB[0], (parentRT[1] + parentRB[1]) / 2});
 
 					// LB and RB for child2 same as that of parent
                     child2Coordinates.setLb(parentLB);
@@ -186,15 +186,15 @@ public class HspLMNavTableUtil
                     child1Coordinates.setLb(parentLB);
 
 					// Width is split in half for child1, so RT and RB for child1
-                    child1Coordinates.setRt(new int[]{parentRT[0] / 2, parentRT[1]});
-                    // Here x is halved instead: a parent RT of {200, 0} gives {100, 0}, used as
-                    // child1's right edge and child2's left edge.
-                    child1Coordinates.setRb(new int[]{parentRB[0] / 2, parentRB[1]});
+                    child1Coordinates.setRt(new int[]{(parentLT[0] + parentRT[0]) / 2, parentRT[1]});
+                    // Here the x midpoint is used instead: a parent LT of {0, 0} and RT of {200, 0}
+                    // give {100, 0}, used as child1's right edge and child2's left edge.
+                    child1Coordinates.setRb(new int[]{(parentLB[0] + parentRB[0]) / 2, parentRB[1]});
 
 					// Width is split in half for child2, so LT and LB for child2
 					// are the same as child1's RT and RB
-                    child2Coordinates.setLt(new int[]{parentRT[0] / 2, parentRT[1]});
-                    child2Coordinates.setLb(new int[]{parentRB[0] / 2, parentRB[1]});
+                    child2Coordinates.setLt(new int[]{(parentLT[0] + parentRT[0]) / 2, parentRT[1]});
+                    child2Coordinates.setLb(new int[]{(parentLB[0] + parentRB[0]) / 2, parentRB[1]});
 
 					// RT and RB for child2 same as that of parent
                     child2Coordinates.setRt(parentRT);
