@@ -94,10 +94,12 @@ public class HspLayoutManagerUtil {
 			if(innerHTML1 != null && innerHTML2 != null)
 				tempWidth = "50%";
 				else tempWidth = "100%";
+			html += "<tr> \n";
 			if(innerHTML1 != null)
-				html += "<tr> \n <td width='"+tempWidth+"'>"+innerHTML1+"</td> \n";
+				html += "<td width='"+tempWidth+"'>"+innerHTML1+"</td> \n";
 				if(innerHTML2 != null)
-					html += "<td width='"+tempWidth+"'>"+innerHTML2+"</td> \n </tr> \n";
+					html += "<td width='"+tempWidth+"'>"+innerHTML2+"</td> \n";
+				html += "</tr> \n";
 				html += "</table>";
 		}
 	   }	
@@ -415,8 +417,10 @@ public class HspLayoutManagerUtil {
 					html.append("</tr></table>")
 				.append("</td>");
 			html.append("</tr>");
-			//reset disabled for the next dimension
+			//reset disabled and handlers for the next dimension
 			disabled = "";
+			updateFunctionName = "updateSharedDimLabel";
+			toggleFunctionName = "toggleSharedDimLable";
 		}
 		html.append("<tr><td>&nbsp;</td></tr>");
 		return html.toString();
