@@ -435,13 +435,20 @@ public class HspMemberNode implements Serializable {
 		ArrayList<HspMemberNode> children = this.getChildren();
 		childrenList.addAll(children);
 
-		// Expanded descendants are queued right after their parent before it is collapsed, so
-		// every expanded level below is collapsed too.
+		// Expanded descendants are queued right after their parent, then collapsed deepest
+		// first, so every expanded level below is collapsed too.
 		for (int childCount = 0; childCount < childrenList.size(); childCount++) {
 			HspMemberNode childNode = childrenList.get(childCount);
 
 			if (childNode.isExpanded()) {
 				childrenList.addAll(childCount + 1, childNode.getChildren());
+			}
+		}
+
+		for (int childCount = childrenList.size() - 1; childCount >= 0; childCount--) {
+			HspMemberNode childNode = childrenList.get(childCount);
+
+			if (childNode.isExpanded()) {
 				childNode.setExpanded(false);
 			}
 		}
@@ -500,7 +507,7 @@ public class HspMemberNode implements Serializable {
 		result = PRIME * result
 				+ ((member == null) ? 0 : member.getObjectName().hashCode());
 		result = PRIME * result
-				+ ((parent == null) ? 0 : parent.getMember().getObjectName().hashCode());
+				+ ((parent == null || parent.getMember() == null) ? 0 : parent.getMember().getObjectName().hashCode());
 		result = PRIME * result + totalChidren;
 		return result;
 	}
