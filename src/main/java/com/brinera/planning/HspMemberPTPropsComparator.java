@@ -53,10 +53,12 @@ public class HspMemberPTPropsComparator implements HspComparator {
             return 1;
         }
 
-        // Checks each power of two up to dimUsedIn, whether or not its bit is set: for 5 it checks
-        // 1, 2 and 4. A dimUsedIn of 0 or less checks nothing and returns 0.
+        // Checks each power of two up to dimUsedIn whose bit is set: for 5 it checks
+        // 1 and 4. A dimUsedIn of 0 or less checks nothing and returns 0.
         for (int planType = 1; 
 			planType <= dimUsedIn; planType <<= 1) {
+        	if ((dimUsedIn & planType) == 0)
+        		continue;
         	// A difference in data storage or solve order returns 1 whichever argument comes
         	// first.
         	if (mem1.getDataStorage(planType) != mem2.getDataStorage(planType))
