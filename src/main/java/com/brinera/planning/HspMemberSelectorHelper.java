@@ -547,6 +547,11 @@ public class HspMemberSelectorHelper {
 		for (HspMemberNode node : candidates) {
 			aliases.put(node.getMember(), node.getAlias());
 		}
+		if (tree.dimensionNode != null) {
+			for (HspMemberNode node : subtree(tree.dimensionNode)) {
+				aliases.put(node.getMember(), node.getAlias());
+			}
+		}
 		Filter matcher = new Filter() {
 			public boolean matches(Object object) {
 				HspMember member = (HspMember) object;
