@@ -69,7 +69,7 @@ public class HspMemberSelectorJSONDB
 
             alias = node.getAlias();
             children = node.hasChildren();
-            desc1 = member.getDescription();
+            desc1 = desc ? member.getDescription() : null;
             disabled = node.isDisabled();
 
             constructNodeObject(memberId, alias, desc1, node.getCount(),
