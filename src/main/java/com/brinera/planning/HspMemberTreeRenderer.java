@@ -223,7 +223,7 @@ public class HspMemberTreeRenderer {
 		}
 
 		if (key.equals("MT_SIMPLE_INDENT")) {
-			displayConfig.getIndentString(indentCount);		
+			out.print(displayConfig.getIndentString(indentCount));		
 		}
 		else if (key.equals("MT_COMPLEX_INDENT")) {
 			int count = 0;
