@@ -1224,11 +1224,11 @@ public class HspMigrator
 		//Generate Log File
 		writeLogFile(DEFAULT_MSGS.MSG_MIG_LOG_SEPARATOR);
 		
-		// The first pass logs the key of the release being resumed. Later passes log the step
-		// message for moving from iCurrentVersion to the next index.
+		// The first pass logs the key of the release being resumed. Later passes, and a first pass
+		// at index 0, log the step message for moving from iCurrentVersion to the next index.
 		if (bMigStartRelease && isLatestRelease(iVersion, iRelease))
 			writeLogFile("11.1.2.3.500");
-		else if (bMigStartRelease)
+		else if (bMigStartRelease && iCurrentVersion > 0)
 			writeLogFile(migrationFileKeys[iCurrentVersion-1]);
 		else
 			writeLogFile(MigrationMsgs[iCurrentVersion]);
@@ -1267,7 +1267,7 @@ public class HspMigrator
 				break;
 		}
 		//drop the tables only once per migration run
-		if (!dropTableExecuted) {
+		if (!dropTableExecuted && iCurrentVersion >= 3) {
 			dropTables();
 			dropTableExecuted = true;
 		}
@@ -1526,6 +1526,8 @@ public class HspMigrator
 			logger.finer(e);
 		}
 
+		if (undoFileReader == null)
+			return;
 		BufferedReader undoBufferedReader = new BufferedReader(undoFileReader);
 		writeUndoLogFile(DEFAULT_MSGS.MSG_MIG_LOG_SEPARATOR);
 
@@ -1822,7 +1824,7 @@ public class HspMigrator
         	bNoErrors = hspMigrateXchangeRate.doXchangeFxRate();
 		}
 
-		// The value returned is the DTS generator's result. If it throws, the MRU result stands.
+		// The pass succeeds only if both steps succeed. If the DTS generator throws, the MRU result stands.
 		if ( iCurrentVersion == 15 ) {
 			writeLogFile("Enabling MRU screen column...");
 			HspMigrateEnableMRUScreenColumn migrator = new HspMigrateEnableMRUScreenColumn(con, hspSQL, sDBType);
@@ -1831,7 +1833,7 @@ public class HspMigrator
 			HspDynamicTimeSeriesMbrGenerator dtsGen  = new HspDynamicTimeSeriesMbrGenerator(hspSQL, con, logFileWriter);
 			try
 			{
-				bNoErrors = dtsGen.doMigrate();
+				bNoErrors = dtsGen.doMigrate() && bNoErrors;
 			}
 			catch(Exception e)
 			{
@@ -1846,14 +1848,15 @@ public class HspMigrator
 			HspSingleCurrAcctDimSetting snglCurr = new HspSingleCurrAcctDimSetting(con,hspSQL);
 			try
 			{
-				// If the single-currency step throws, no currencies are loaded and bNoErrors stays
-				// true.
+				// If the single-currency step throws, no currencies are loaded and the pass
+				// fails.
 				snglCurr.setSingleCurrencyAppUsedIn();
 				bNoErrors = currLoader.loadPredefinedNewOFACurrencies();
 			}
 			catch(Exception e)
 			{
 				logger.finer(e);
+				bNoErrors = false;
 			}
 		}
 
