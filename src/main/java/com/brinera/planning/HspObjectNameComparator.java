@@ -17,7 +17,7 @@ public class HspObjectNameComparator implements HspComparator {
 	 */
 	public int compare(HspObject o1, HspObject o2){
 		if(o1 == null){
-			return 1;
+			return o2 == null ? 0 : 1;
 		}
 
 		if(o2 == null){
@@ -26,7 +26,7 @@ public class HspObjectNameComparator implements HspComparator {
 
 		String name1 = o1.getName();
 
-		if(name1 == null){ return 1; }
+		if(name1 == null){ return o2.getName() == null ? 0 : 1; }
 
 		name1 = name1.toLowerCase();
 
