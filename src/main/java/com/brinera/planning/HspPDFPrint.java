@@ -470,7 +470,7 @@ public class HspPDFPrint {
 
 		// emit form description
 		String formDesc = thisForm.getDescription() == null ? ""
-				: HspUtils.createXMLString(thisForm.getDescription());
+				: thisForm.getDescription();
 		xmlStream.append("<" + prefix + "DESCRIPTION>");
 		xmlStream.append((formDesc != null) ? HspUtils
 				.createXMLString(formDesc) : "");
@@ -536,7 +536,7 @@ public class HspPDFPrint {
 
 		// emit form description
 		String formDesc = thisForm.getDescription() == null ? ""
-				: HspUtils.createXMLString(thisForm.getDescription());
+				: thisForm.getDescription();
 		xmlStream.append("<DESCRIPTION>");
 		xmlStream.append((formDesc != null) ? HspUtils
 				.createXMLString(formDesc) : "");
@@ -2421,7 +2421,7 @@ public class HspPDFPrint {
 								access = (access <= 0) ? 0 : access;
 								accessString = new String[] { displayName,
 										accessModes[access],
-										tmpObject.getName(), userName,
+										tmpObject == null ? "" : tmpObject.getName(), userName,
 										accessFlags[ac.getFlags()] };
 							} else
 								accessString = new String[] { displayName,
