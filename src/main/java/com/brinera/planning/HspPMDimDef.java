@@ -238,8 +238,8 @@ public class HspPMDimDef
                         }                    
                     }
                 }
-                updatePrimaryMember(primaryMember);
             }
+            updatePrimaryMember(primaryMember);
         }
     }
     
@@ -569,7 +569,7 @@ public class HspPMDimDef
         
         for (HspPMMemberOwner pmOwner : memberOwners) {
             // check if pmMember is same; primaryMemberIds always must match; secondaryMemberIds must match or both be <= 0
-            if (pmMember.getPrimaryMemberId() == pmOwner.getPrimaryMemberId() && 
+            if (pmOwner != null && pmMember.getPrimaryMemberId() == pmOwner.getPrimaryMemberId() && 
                (pmMember.getSecondaryMemberId() == pmOwner.getSecondaryMemberId() || (pmMember.getSecondaryMemberId() <=0) && pmOwner.getSecondaryMemberId() <= 0) &&
                 pmOwner.getOwnerType() == 0) { // only owner type 0 sets the natural owner
                 
