@@ -303,7 +303,7 @@ public class HspPMEmailGenerator implements HspChangeEventListener
 				
 				// Fallback when no single recipient preference exists: if the unit is owned by a
 				// group, or the previous owner is a group, the first member with notification
-				// enabled becomes TO and later enabled members with an address become CC.
+				// enabled and an address becomes TO and later enabled members with an address become CC.
 				// ccAppOwner ends up as the last enabled member's setting. prefs is left as the
 				// last member looked up, which may be null or disabled, and it later drives the
 				// date format.
@@ -325,9 +325,9 @@ public class HspPMEmailGenerator implements HspChangeEventListener
 							ccAppOwner = prefs.getCCAppOwner();
 							haveOne = true;
 							
-							if (toEmail == null)
+							if (toEmail == null || toEmail.length() == 0)
 								toEmail = prefs.getEmail();
-							else if (prefs.getEmail().length() > 0)
+							else if (prefs.getEmail() != null && prefs.getEmail().length() > 0)
 								addToCCList.add(prefs.getEmail());
 						}
 					}
@@ -350,7 +350,7 @@ public class HspPMEmailGenerator implements HspChangeEventListener
 				ccAppOwner = prefs.getCCAppOwner();
 			}
 			
-			if (toEmail == null)
+			if (toEmail == null || toEmail.length() == 0)
 			{
 				//can't send email notification because the required fields are not available
 				logger.finer("Cannot send email notification becasue TO field is blank");
