@@ -1016,6 +1016,7 @@ public void parseStringArray(PrintWriter out, HspPMMember pmMember, boolean isLa
                                 String[] collapsedArray = displayConfig.getCollapsedArray();
                                 parseStringArray(out, pmMember, isLastChild, collapsedArray, tDataHolder);
                             }
+                            tabIndex = Integer.parseInt(tDataHolder.get("tabIndex").toString());
                         }
                         else
                             parseStringArray(out,  pmMember,  isLastChild, displayConfig.getNoChildrenArray());
