@@ -104,12 +104,15 @@ public class HspPULocationFilter implements Filter {
                 }
             }
         }
-        // Only the operand that parseForOperand returns is translated, and replace substitutes
-        // every occurrence of that alias text. An unknown alias leaves the function unchanged.
+        // Only the operand that parseForOperand returns is translated, and only inside the
+        // parentheses; the function keyword is kept. An unknown alias leaves the function unchanged.
         String memberAlias = HspRTPUtils.parseForOperand(memberFunction);
         String memberName = puMembersAliasNameMap.get(memberAlias);
         if (memberName != null) {
-            return memberFunction.replace(memberAlias, memberName);
+            int operandStart = memberFunction.indexOf(memberAlias, memberFunction.indexOf('(') + 1);
+            if (operandStart >= 0) {
+                return memberFunction.substring(0, operandStart) + memberName + memberFunction.substring(operandStart + memberAlias.length());
+            }
         }
         return memberFunction;
     }
@@ -124,7 +127,7 @@ public class HspPULocationFilter implements Filter {
         if (pu.getPathNodeId() >= 1 && hspDEDB.getDimMember(getPUPMDimId(pu), pu.getPathNodeId()) != null) {
             HspMember pathNodeMember = hspDEDB.getDimMember(getPUPMDimId(pu), pu.getPathNodeId());
             if (this.genFilter == null) {
-                return orFilter.matches(pathNodeMember);
+                return orFilter == null || orFilter.matches(pathNodeMember);
             } else if (this.orFilter == null) {
                 return genFilter.matches(pathNodeMember);
             } else {
