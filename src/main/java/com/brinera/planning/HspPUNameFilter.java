@@ -93,9 +93,10 @@ public class HspPUNameFilter implements Filter {
 		String memberAlias = HspRTPUtils.parseForOperand(memberFunction);
 		String memberName = puMembersAliasNameMap.get(memberAlias);
 		if (memberName != null) {
-			// String.replace swaps every occurrence of the alias text in the function, not only
-			// the operand.
-			return memberFunction.replace(memberAlias, memberName);
+			// Only the operand inside the parentheses is swapped; the function keyword is kept.
+			int operandStart = memberFunction.indexOf(memberAlias, memberFunction.indexOf('(') + 1);
+			if (operandStart >= 0)
+				return memberFunction.substring(0, operandStart) + memberName + memberFunction.substring(operandStart + memberAlias.length());
 		}
 		return memberFunction;
 	}
@@ -107,7 +108,7 @@ public class HspPUNameFilter implements Filter {
 		// Without a generation criterion only the name criteria decide; without name criteria only
 		// the generation decides.
 		if (genFilter == null)
-			return orFilter.matches(pmMember);
+			return orFilter == null || orFilter.matches(pmMember);
 		else if (orFilter == null)
 			return genFilter.matches(pmMember);
 		else
