@@ -165,6 +165,8 @@ public class HspPUTreeSynchronizer {
             // unit.
             if (pu.isReadOnly())
                 pu = (HspPlanningUnit)pu.cloneForUpdate();
+            else
+                originalPU = (HspPlanningUnit)pu.cloneForUpdate();
             
             if (pu.getProcessState() == 0)
                 actionType = 0;
