@@ -62,7 +62,7 @@ public class HspPerformance {
 			PerformanceInfo performanceInfo = (PerformanceInfo)performance.remove(name);
 			
 			if (performanceInfo != null)
-				logger.finer("Removing: {0}  {1} ", name,  performanceInfo.time/performanceInfo.n);
+				logger.finer("Removing: {0}  {1} ", name,  average(performanceInfo));
 		}
 	}
 	
@@ -72,11 +72,12 @@ public class HspPerformance {
 		if (performanceInfo == null)
 			out.println("There is no performance info associated with "+name);
 		else
-			out.println(name+": "+performanceInfo.time/performanceInfo.n);
+			out.println(name+": "+average(performanceInfo));
 		out.flush();
 	}
 
 	static public void dumpPerformanceInfo(PrintWriter out) {
+		synchronized(performance) {
 		if (performance.isEmpty()) {
 			out.println("performance map is empty");
 			out.flush();
@@ -86,9 +87,15 @@ public class HspPerformance {
 			Map.Entry e = (Map.Entry)it.next();
 			PerformanceInfo info = (PerformanceInfo)e.getValue();
 			// Prints the integer average per call followed by the call count.
-			out.println(e.getKey()+": "+info.time/info.n+" milliseconds ("+info.n+")");
+			out.println(e.getKey()+": "+average(info)+" milliseconds ("+info.n+")");
 		}
 		out.flush();
+		}
+	}
+
+	// With no counted calls the total is reported as the average.
+	static private long average(PerformanceInfo info) {
+		return info.time / Math.max(info.n, 1);
 	}
 
 	static public void dumpPerformanceInfo(OutputStream out) {
