@@ -119,7 +119,7 @@ public class HspPerspectiveIterator {
 
 		HspPerspective perspective = getPerspective();
 		if (perspective != null)
-			dimIds = perspective.getDimIds();
+			dimIds = perspective.getMemberIds();
 
 		return dimIds;
 
@@ -143,7 +143,7 @@ public class HspPerspectiveIterator {
 
 		HspPerspective perspective = getNextPerspective();
 		if (perspective != null)
-			dimIds = perspective.getDimIds();
+			dimIds = perspective.getMemberIds();
 
 		return dimIds;
 
