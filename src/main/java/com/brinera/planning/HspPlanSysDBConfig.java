@@ -34,7 +34,7 @@ public class HspPlanSysDBConfig {
 	 * 
 	 * @return HspPlanSysDBConfig The singleton instance
 	 */
-	public static HspPlanSysDBConfig getInstance() {
+	public static synchronized HspPlanSysDBConfig getInstance() {
 		if (default_sysDBConfig == null)
 			default_sysDBConfig = new HspPlanSysDBConfig();
 		return default_sysDBConfig;
