@@ -75,7 +75,13 @@ public class HspPlanningXML {
 			}
 		} else {
 			// otherwise the string contains the dimension id
-			nDimId = Integer.parseInt(sInput);
+			try {
+				nDimId = Integer.parseInt(sInput);
+			} catch (NumberFormatException e) {
+				String sErrorMsg = HspUtils.replace(localMsgs.HUB_NO_DIM_ONIMPORT, "%DIM_NAME%", sInput); //$NON-NLS-1$
+				logger.finer(sErrorMsg);
+				throw new HspHUBException(sErrorMsg);
+			}
 		}
 		// Dimension id 11 is always refused with the plan-type message, whichever form the input
 		// took.
@@ -396,7 +402,9 @@ public class HspPlanningXML {
 			addDimensionsToModelList(res, sResURL, dims, planning.getMyLocale());
 			// now also add the attr dims
 			dims = planning.getAttributeDimensionsByPlanType(32767);
-			addDimensionsToModelList(res, sResURL, dims, planning.getMyLocale());
+			if (dims != null) {
+				addDimensionsToModelList(res, sResURL, dims, planning.getMyLocale());
+			}
 			XMLFormat.closeModelsFolder(res);
 		} // try
 		catch (IOException e) {
