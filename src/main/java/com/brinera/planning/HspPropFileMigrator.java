@@ -159,6 +159,7 @@ public class HspPropFileMigrator {
                     // Returning here skips the flush below, so every queued property row,
                     // including the global ones, is dropped. Data sources and entries already
                     // added for earlier applications stay.
+                    errMsg = "Migration of application " + sAppName + " Failed";
                     logger
                             .error(
                                     "HSP-19265",
@@ -268,23 +269,26 @@ public class HspPropFileMigrator {
                             .getProperty(sAppKey + allAppProps[i]);
 
                     if (defaultPropValue == null) {
-                        // When either password is missing in plain form, both passwords are set
-                        // from their "_SECURE" keys. This overwrites any plain value already
-                        // stored for the other password.
+                        // When a password is missing in plain form, that password is set
+                        // from its "_SECURE" key. The other password is left as it is.
                         if (allAppProps[i].equals("JDBC_PASSWORD")
                                 || allAppProps[i].equals("OLAP_PASSWORD")) {
 
+                            if (allAppProps[i].equals("JDBC_PASSWORD")) {
                             defaultPropValue = homeProps.getProperty(sAppKey
                                     + "JDBC_PASSWORD" + SECURE_STRING);
                             appProps.put("JDBC_PASSWORD",
                                     HspJSHomePropsFactory
                                             .decryptBlowFish(defaultPropValue));
+                            }
 
+                            if (allAppProps[i].equals("OLAP_PASSWORD")) {
                             defaultPropValue = homeProps.getProperty(sAppKey
                                     + "OLAP_PASSWORD" + SECURE_STRING);
                             appProps.put("OLAP_PASSWORD",
                                     HspJSHomePropsFactory
                                             .decryptBlowFish(defaultPropValue));
+                            }
                         }
 
                     } else {
