@@ -153,7 +153,7 @@ public class HspRTPSecurityFilterer {
             for (int i=0; i<idx; i++) {
                 rtpParam = rtps[i];
                 // there should be just one each of Scenario, Version, and Entity RTPs
-                if (rtpParam.getSecurityOption() == 3 || rtpParam.getSecurityOption() == 2) {
+                if (rtpParam != null && (rtpParam.getSecurityOption() == 3 || rtpParam.getSecurityOption() == 2)) {
                     if ("Scenario".equalsIgnoreCase(rtpParam.getDimension())) {
                         scenIndex = i;
                     } else if ("Version".equalsIgnoreCase(rtpParam.getDimension())) {
