@@ -1928,12 +1928,12 @@ public class HspRTPUtils {
 	         if (start > 0 && start < finish && finish < equation.length()) {
 	            op = equation.substring(start + 1, finish);
 	            if (! op.startsWith("\"")) {
-	            	op = "(\"" + op;
+	            	op = "\"" + op;
 	            }
 	            if (! op.endsWith("\"")) {
-	            	op = op + "\")";
+	            	op = op + "\"";
 	            }
-	            op = equation.substring(0, start) + op;
+	            op = equation.substring(0, start) + "(" + op + ")";
                 return op;
 	         }
 	         return equation; // no function found
@@ -2401,7 +2401,8 @@ public class HspRTPUtils {
 	                		for (int loop2 = 0; loop2 < rtps.length; loop2++) {
 	                			if (rtps[loop2].type == 5) {
 	                				int rtpDimId = -1;
-	                				rtpDimId = hspDEDB.getDimRoot(rtps[loop2].dimension).getId();
+	                				HspDimension rtpDim = hspDEDB.getDimRoot(rtps[loop2].dimension);
+	                				if (rtpDim != null) rtpDimId = rtpDim.getId();
 	                				String mbrName = (String)valueByDimMap.get(new Integer(rtpDimId));
 	                				if (mbrName != null && mbrName.length() > 0) {
 	                					try {
@@ -2672,9 +2673,12 @@ public class HspRTPUtils {
          String parentName = null;
          String inputString = null;
          String memberName = null;
+         HspJS launchJS = hspJS;
+         int launchSessionId = sessionId;
          for (HBRParam param : params) {
-            // The switch to another app's hspJS and session carries over to the params that
-            // follow.
+            hspJS = launchJS;
+            sessionId = launchSessionId;
+            // The switch to another app's hspJS and session applies to this param only.
             if ((param.getApplication() != null && ! param.getApplication().equalsIgnoreCase(hspJS.getAppName()))) {
                HyperionPlanningBean planning = getRemoteBean(hspJS, param.getApplication(), sessionId);
                hspJS = planning.getHspJS();
@@ -2684,6 +2688,7 @@ public class HspRTPUtils {
             int planType = getPlanType(param, hspJS, sessionId);
                                                  
             String ruleName = param.getRuleName();
+            rule = null;
             if (ruleName != null) {
                 rule = hspJS.getFMDB(sessionId).getRule(planType, sessionId, ruleName);
             }
