@@ -88,6 +88,10 @@ public class HspRemoteHandler extends HttpServlet
             }
             
             Method method = HyperionPlanningBean.class.getMethod(methodName, paramClasses);
+            if (method.getDeclaringClass() != HyperionPlanningBean.class)
+            {
+                throw new IllegalArgumentException("Method is not a HyperionPlanningBean method.");
+            }
             Object returnVal = method.invoke(planning, params);
             
             // Process the result back to client.
