@@ -70,10 +70,22 @@ public class HspReportLoader extends HspBaseLoader implements HspLoader
         }
         File folder = getReportFolder();
         if (!folder.isDirectory() && !folder.mkdirs())
+        {
+            bufStream.close();
             throw new RuntimeException("Unable to create report folder \"" + folder.getPath() + "\"");
+        }
 
         File report = new File(folder, getFileName());
-        OutputStream out = new FileOutputStream(report);
+        OutputStream out;
+        try
+        {
+            out = new FileOutputStream(report);
+        }
+        catch (Exception e)
+        {
+            bufStream.close();
+            throw e;
+        }
         try
         {
             byte[] buff = new byte[8192];
