@@ -383,7 +383,7 @@ public class HspSecurityEvaluator
         if ((this.value != null) && (this.value.length() > 0))
         {
            // Text starting with "#" is accepted without any currency or account check.
-           if(!value.startsWith("#"))
+           if(!this.value.startsWith("#"))
            {
                HspMember curCurrency = (HspMember)memberMap.get(new Integer(37));
                HspAccount curAccount = (HspAccount)(memberMap.get(new Integer(32)));
