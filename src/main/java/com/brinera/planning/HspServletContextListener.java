@@ -16,11 +16,31 @@ public final class HspServletContextListener implements ServletContextListener
 {
     public static final String MBEAN_OBJECT_NAME_PREFIX = "com.brinera:type=com.brinera.planning.HspPlanningMXBean,name=";
 
+    private MBeanServer mbeanServer;
+    private final Vector<ObjectName> registeredMBeanNames = new Vector<ObjectName>();
+
     @Override
     public void contextDestroyed(ServletContextEvent event)
     {
         ServletContext servletContext = event.getServletContext();
         servletContext.log("Shutting down Hyperion Planning applications...");
+
+        if (mbeanServer != null)
+        {
+            for (ObjectName mbeanName : registeredMBeanNames)
+            {
+                try
+                {
+                    mbeanServer.unregisterMBean(mbeanName);
+                }
+                catch (Exception e)
+                {
+                    servletContext.log("Unable to unregister MBean: " + mbeanName + ".Error: " + e.getMessage());
+                }
+            }
+            registeredMBeanNames.clear();
+            mbeanServer = null;
+        }
         
         try
         {
@@ -52,6 +72,7 @@ public final class HspServletContextListener implements ServletContextListener
                 {
                     InitialContext ctx = new InitialContext();
                     MBeanServer server = (MBeanServer) ctx.lookup("java:comp/env/jmx/runtime");
+                    mbeanServer = server;
                     Vector<String> appNames = staticJSHome.getApplications();
                     event.getServletContext();
                     for (String appName : appNames)
@@ -65,8 +86,9 @@ public final class HspServletContextListener implements ServletContextListener
                                 // Runs before registration, so an application that fails this
                                 // check gets no MBean.
                                 HspUpgradeHelper.validateApplicationVersion(appName);
-                                server.registerMBean(new HspPlanningMXBeanImpl(appName),
-                                                     new ObjectName(MBEAN_OBJECT_NAME_PREFIX + appName));
+                                ObjectName mbeanName = new ObjectName(MBEAN_OBJECT_NAME_PREFIX + appName);
+                                server.registerMBean(new HspPlanningMXBeanImpl(appName), mbeanName);
+                                registeredMBeanNames.add(mbeanName);
                             }
                         }
                         catch (Throwable e)
