@@ -3062,7 +3062,7 @@ logger.entering(preferences);
     public void getGlobalRoles(String sessionId, String userName, String password, String sso_token)
             throws LoginException, IOException, SAXException, HspSecurityException
     {
-        logger.entering(sessionId, userName, password, sso_token);
+        logger.entering(sessionId, userName, "****", "****");
         called = true;
         // This local session hides the field; this method neither reads nor sets the field.
         HspOfficeSession session = this.getHspOfficeSession(sessionId, userName, password, sso_token);
@@ -3441,7 +3441,7 @@ logger.entering(preferences);
 
         if (hspCube == null) {
             Properties pr = new Properties();
-            pr.put("CUBE_NAME", cubeName);
+            pr.put("CUBE_NAME", (cubeName != null) ? cubeName : String.valueOf(planTypeName));
             throw new HspRuntimeException("MSG_CUBE_NOT_FOUND", pr);
         }
 
@@ -4057,6 +4057,7 @@ logger.entering(preferences);
 	        HspMember mbr = null;
 	        for( int n=0; n < vFormMembers.size(); n++ ) {
 	            HspFormMember fm = (HspFormMember)vFormMembers.elementAt(n);
+	            mbr = null;
 	            if( aliasTblId != -1 )
 	                mbr = hspDEDB.getDimMemberFromAlias(fm.getDimId(), searchMember, aliasTblId);
 	            if (mbr == null && ( fm.getName().compareToIgnoreCase(searchMember) == 0 ) )
@@ -4070,10 +4071,11 @@ logger.entering(preferences);
 	        StringBuffer searchPattern = new StringBuffer();
 	        StringTokenizer st = new StringTokenizer(searchMember, "*", false);
 	        while( st.hasMoreElements() ) {
-	            searchPattern.append(((String)st.nextElement()).toUpperCase());
+	            searchPattern.append(Pattern.quote(((String)st.nextElement()).toUpperCase()));
 	            searchPattern.append("|");
 	        }
-	        searchPattern.setLength(searchPattern.length()-1);
+	        if (searchPattern.length() > 0)
+	            searchPattern.setLength(searchPattern.length()-1);
 	        Pattern pattern = Pattern.compile( searchPattern.toString() );
 	        for( int n=0; n < vFormMembers.size(); n++) {
 	            HspFormMember hspFormMember = (HspFormMember)vFormMembers.get(n);
@@ -7833,6 +7835,7 @@ logger.entering(preferences);
         this.response.startElement("subforms");
         for (HspCompositeBlock compositeBlock : vBlocks) {
             HspForm subForm = hspFMDB.getForm(compositeBlock.getResourceId(), this.session.getHspSessionId());
+            currentPage = null;
             // Subforms that are missing or that the user cannot access are skipped without writing
             // any element.
             if (subForm != null && hspSecDB.userHasFormAccess(subForm, this.session.getHspSessionId())) {
@@ -8593,6 +8596,7 @@ logger.entering(preferences);
         if (session.isMetaDataLoad() && !bIsAdmin(session.getHspSessionId())) 
         {
         	logger.fine("must be an admin to use adHocZoomOut API for Metadata grid.");
+        	response.startResponse( "ZoomOut" );
         }
         else 
         {        
@@ -8695,6 +8699,7 @@ logger.entering(preferences);
         if (session.isMetaDataLoad() && !bIsAdmin(session.getHspSessionId())) 
         {
         	logger.fine("must be an admin to use adHocRefreshGrid API for Metadata grid.");
+        	response.startResponse( "Refresh" );
         }
         else 
         {
