@@ -97,9 +97,9 @@ public class HspSqlException extends HspException  {
      */
     private static Properties createProperties(final long errorCode) {
         final Properties p = new Properties();
-        // Double.toString keeps a fractional part, so error code 1017 is stored as "1017.0", and
+        // Long.toString stores the integer code as is, so error code 1017 is stored as "1017", and
         // that is the text a message shows.
-        p.put(ERROR_CODE, Double.toString(errorCode));
+        p.put(ERROR_CODE, Long.toString(errorCode));
         return p;
     }
 
