@@ -306,12 +306,9 @@ public class HspTLManageReport {
                     numCompletedTasks++;
             }
 
-            // Overwritten on every pass, so it ends as the due date of the last task that passed
-            // the filter, or "" if that task has no due date. It stays null when no task passes.
-            nextDueDate = getDisplayTimestamp(dateFormat, task.getDueDate());
-
+            // Tracks the earliest due date among incomplete tasks that passed the filter.
             if (!completed && task.getDueDate() != null) {
-                if (earliestDueDate == null) {
+                if (earliestDueDate == null || task.getDueDate().before(earliestDueDate)) {
                     earliestDueDate = task.getDueDate();
                 }
             }
@@ -331,6 +328,8 @@ public class HspTLManageReport {
 
             taskDtl.add(subDtl);
         }
+        // The next due date is the earliest incomplete due date, or "" if there is none.
+        nextDueDate = getDisplayTimestamp(dateFormat, earliestDueDate);
         // totalTasks counts every task while numCompletedTasks counts only those that passed the
         // filter. Example: 4 tasks with 1 completed gives 3 incomplete and 25; 2 of 3 gives 66
         // because the division truncates.
@@ -414,18 +413,22 @@ public class HspTLManageReport {
         BufferedInputStream bufInStream2 = new BufferedInputStream(templateRTF.openStream());
         OutputStream bOs = new ByteArrayOutputStream();
 
-        /* Create a RTF processor instance.
-         * Get a stream to the RTF Template that we are using to generate the report.
-         * Set up the locale.
-         */
-        RTFProcessor rtfProcessor = new RTFProcessor(bufInStream2);
-        rtfProcessor.setLocale(locale);
+        try {
+            /* Create a RTF processor instance.
+             * Get a stream to the RTF Template that we are using to generate the report.
+             * Set up the locale.
+             */
+            RTFProcessor rtfProcessor = new RTFProcessor(bufInStream2);
+            rtfProcessor.setLocale(locale);
 
-        /* Create a Template (XSL-FO) in a stream from the RTF */
-        rtfProcessor.setOutput(bOs);
-        // The converted template exists in bOs only after process(), so the XSL stream must be
-        // built after this call.
-        rtfProcessor.process();
+            /* Create a Template (XSL-FO) in a stream from the RTF */
+            rtfProcessor.setOutput(bOs);
+            // The converted template exists in bOs only after process(), so the XSL stream must be
+            // built after this call.
+            rtfProcessor.process();
+        } finally {
+            bufInStream2.close();
+        }
         ByteArrayInputStream templateXSLStream = new ByteArrayInputStream(bOs.toString().getBytes());
 
         /* Create the PDF processor.
