@@ -24,7 +24,7 @@ public class HspTimedCacheInvalidator extends Thread {
         dbList.addElement(db);
     }
 
-    public synchronized void run() {
+    public void run() {
         // Exceptions, including an interrupt during sleep, are logged and the loop goes on. Only
         // setDone(true) ends it.
         while (!(done)) {
@@ -63,6 +63,6 @@ public class HspTimedCacheInvalidator extends Thread {
     public static final long MIN_SLEEP_TIME = 1000; // 1 second
     public static final long DEFAULT_SLEEP_TIME = 30000; // 30 seconds
     private long sleepTime = DEFAULT_SLEEP_TIME;
-    private boolean done = false;
+    private volatile boolean done = false;
     private Vector dbList = new Vector();
 }
