@@ -333,7 +333,7 @@ public final class HspUtils
      */
     public static boolean getBit(int number, int bitLocation)
     {
-        return ((number & (1<<bitLocation)) > 0);
+        return ((number & (1<<bitLocation)) != 0);
     }
 
     /**
@@ -418,9 +418,15 @@ public final class HspUtils
         }
 
         InputStream in = url.openStream(); 
-        // Properties.load(InputStream) reads the file as ISO-8859-1.
-        p.load(in);
-        in.close();
+        try
+        {
+            // Properties.load(InputStream) reads the file as ISO-8859-1.
+            p.load(in);
+        }
+        finally
+        {
+            in.close();
+        }
         return p;
     }
 
@@ -615,8 +621,11 @@ public final class HspUtils
         {
             // BLOB
             final Blob blob = rs.getBlob(i);
-            setBlob(target, f, blob);
-            blob.free();
+            if (blob != null)
+            {
+                setBlob(target, f, blob);
+                blob.free();
+            }
         }
         else
         {
@@ -2228,7 +2237,7 @@ public final class HspUtils
 				char c = input.charAt(loop1);
 				switch(c) {
 					case '\t': {
-						sb.append("\t");
+						sb.append("\\t");
 						break;
 					}
 					case '\n': {
@@ -4347,7 +4356,7 @@ public final class HspUtils
         if (text == null) {
             throw new IllegalArgumentException("Text String is: null");
         }
-        for (int i = 1; i < text.length(); i++) {
+        for (int i = 0; i < text.length(); i++) {
             if (!Character.isLetter(text.charAt(i))) {
                 Properties p = new Properties();
                 p.put("ATTRIBUTE_NAME",
@@ -4827,8 +4836,7 @@ public final class HspUtils
         // "$" is used when currencyId has no currency.
         String symbol = currency == null ? "$" : currency.getSymbol();
 
-        planningBean.getPreferencesOrDefault();
-        int negativeStyle = 255;
+        int negativeStyle = getFormattingInfo(currency, planningBean.getPreferencesOrDefault())[2];
         if (negative) {
             if (negativeStyle == 0) {
                 formattedValue = "-" + formattedValue;
