@@ -11,7 +11,7 @@ public class OrFilter implements Filter
             throw new IllegalArgumentException("filters may not be null.");
         }
 
-        if (filters.length < 0)
+        if (filters.length < 1)
         {
             throw new IllegalArgumentException("filters.length must be > 0.");
         }
