@@ -101,7 +101,8 @@ public class RepeatableCallable<V> implements Callable<V>
                         }
                         catch (InterruptedException ie)
                         {
-                            // swallow
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                     }
                 }
@@ -112,7 +113,7 @@ public class RepeatableCallable<V> implements Callable<V>
         {
             try
             {
-                logger.finer("Out of Retries [{0} , {1}] due to code: ",
+                logger.finer("Out of Retries [{0} , {1}] due to code: {2}",
                     callable, maxNumTries,
                     HspUtils.createShortName(
                         HspUtils.stripPackage(throwable.getClass().getName())));
