@@ -7,7 +7,7 @@ import java.util.Locale;
 import java.util.Properties;
 
 public class SaveMembersOnTheFlyException extends HspException {
-	private static int  numberOfFailedMembers=0;
+	private int  numberOfFailedMembers=0;
 
 	private static final String defaultResKey = "MSG_MEMBERS_ON_THE_FLY_SAVE_FAILED";
 
@@ -65,6 +65,14 @@ public class SaveMembersOnTheFlyException extends HspException {
 
 	public SaveMembersOnTheFlyException(List members) {
 		super(defaultResKey, createArguments(members));
+		if (members != null) {
+			for(int i=0;i<members.size();i++)
+			{
+				if(members.get(i) != null) {
+					numberOfFailedMembers++;
+				}
+			}
+		}
 	}
 
 	private static Properties createArguments(List members) {
@@ -76,7 +84,6 @@ public class SaveMembersOnTheFlyException extends HspException {
 				if(members.get(i) != null) {
 					
 					memberNames+= " " + ((HspMember)members.get(i)).getMemberName();
-					numberOfFailedMembers++;
 				}
 			}
 			p.put(MEMBER_NAMES, memberNames);
