@@ -13,12 +13,12 @@ public class TaskStartDateComparator implements HspComparator {
 		}
 
 		/**
-		 * Returns only 0 or 1: 0 when t1 starts strictly before t2, otherwise 1, including equal
-		 * dates. Both tasks need a start date.
+		 * Orders tasks by ascending start date: negative when t1 starts before t2, zero for equal
+		 * dates, positive otherwise. Both tasks need a start date.
 		 */
 		public int compare(HspADFTask t1, HspADFTask t2) {
 			Timestamp ts1 = t1.getStartDate();
 			Timestamp ts2 = t2.getStartDate();
-			return (ts1.before(ts2) ? 0 : 1);
+			return ts1.compareTo(ts2);
 		}
 }
