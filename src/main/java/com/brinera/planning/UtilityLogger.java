@@ -74,7 +74,19 @@ public class UtilityLogger {
 			     }
 			     
 	             FileWriter fWriter = new  FileWriter(file, doAppend);
+	             BufferedWriter previous = out;
 	             out = new BufferedWriter(fWriter);
+	             if (previous != null)
+	             {
+	                 try
+	                 {
+	                     previous.close();
+	                 }
+	                 catch(Exception closeEx)
+	                 {
+	                     logger.finer(closeEx);
+	                 }
+	             }
 			 }
 			 catch(Exception e)
 			 {
