@@ -388,9 +388,12 @@ public class HspPlanningSysAdminDC
     throws Exception
   {
     Map<String, List<String>> resMap = null;
-    resMap = saveDataSource(hspADFDataSource, resMap, isCreate);
-    hspADFDataSource.getHspDataSource().setRdbPassword(null);
-    hspADFDataSource.getHspDataSource().setEssPassword(null);
+    try {
+      resMap = saveDataSource(hspADFDataSource, resMap, isCreate);
+    } finally {
+      hspADFDataSource.getHspDataSource().setRdbPassword(null);
+      hspADFDataSource.getHspDataSource().setEssPassword(null);
+    }
     return resMap;
   }
 
