@@ -78,8 +78,8 @@ public class HspADFPMSecondaryMember extends HspADFObject {
 
   public void setEnabledForPM(final boolean enabledForPM) {
     final HspMember basePMSecondaryMember = getBasePMSecondaryMember();
-    // Members the filter rejects are never toggled. This line requires a non-null filter.
-    if(!filter.matches(basePMSecondaryMember)) {
+    // Members the filter rejects are never toggled. Without a filter, every member may be toggled.
+    if(filter != null && !filter.matches(basePMSecondaryMember)) {
       return;
     }
     List<HspMember> secMembers =
