@@ -56,7 +56,7 @@ public class HspAdfPUHistoryAndAnnot  {
     	if (hasHistory) {
     		Properties p = new Properties();
     		p.put("ACTION_NAME", getActionName());
-    		p.put("AUTHOR_NAME", getCommentAuthorName());
+    		p.put("AUTHOR_NAME", HspUtils.getDefaultIfNull(getCommentAuthorName(), planning.getHspMsgs().LABEL_UNKNOWN_USER));
     		String msg = planning.getHspMsgs().getResource("MSG_APPROVALS_COMMENT_TITLE");
     		// The message's %-quoted ACTION_NAME and AUTHOR_NAME keys are replaced with the
     		// translated action and the author's display name.
