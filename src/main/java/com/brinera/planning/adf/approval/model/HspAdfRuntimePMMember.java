@@ -78,7 +78,8 @@ public class HspAdfRuntimePMMember {
 				try {
 					extXactDetails = planning.getExtXactDetail(getPU());
 				} catch (Exception e) {
-					logger.error("HSP-19551", getPU().getName());
+					HspPlanningUnit pu = getPU();
+					logger.error("HSP-19551", pu != null ? pu.getName() : getPUName());
 				}
 			}
 		}
