@@ -320,6 +320,11 @@ public class HspADFCubeLink extends HspADFCachedObject {
           cubeLink.getReportingCube()
     );
 
+    // A null list means the reporting cube could not be read; the mappings are kept unchanged
+    // and the reconciliation is retried on the next call.
+    if (repDims == null) {
+      return;
+    }
     // Convert Reporting Dims to Map by name
     Map<String, HspDimension> repDimByNameMap =
         convertCachedObjectListToMapByName(repDims);
@@ -339,9 +344,10 @@ public class HspADFCubeLink extends HspADFCachedObject {
       if (repDimByNameMap.get(dimMap.getReportingDim()) != null) {
         existingMappedDimsByRepDim.put(dimMap.getReportingDim(), dimMap);
       }
-      if (dimMap.isDimensionToDimensionEntry()) {
-        // Dimension-to-dimension entries are recorded by planning dimension name even when their
-        // reporting dimension has gone, so that dimension gets no new POV below.
+      if (dimMap.isDimensionToDimensionEntry() &&
+          repDimByNameMap.get(dimMap.getReportingDim()) != null) {
+        // Dimension-to-dimension entries whose reporting dimension still exists are recorded by
+        // planning dimension name, so that dimension gets no new POV below.
         existingMappedDimsByHPDim.put(
             planning.getDimension(dimMap.getDimId()).getName(), dimMap);
       }
