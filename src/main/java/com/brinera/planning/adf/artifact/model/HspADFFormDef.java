@@ -644,6 +644,7 @@ public class HspADFFormDef extends HspADFCachedObject {
 							// A failed lookup is only logged at finer level. The dimension is
 							// still moved to the POV below.
 							logger.finer(e);
+							newDimensionMembers = null;
 						}
 										
 	                    //Make sure that pov cannot be added to rows				                
@@ -717,8 +718,8 @@ public class HspADFFormDef extends HspADFCachedObject {
 			for(int d=0;d<numberDimensions;d=d+2){		
 				
 				//Find the corresponding existing member of the page
-				if (existingDimensions != null && d < existingDimensions.size()) {
-				    existingDimension = ((Integer)existingDimensions.elementAt(d)).intValue();
+				if (existingDimensions != null && d/2 < existingDimensions.size()) {
+				    existingDimension = ((Integer)existingDimensions.elementAt(d/2)).intValue();
 		            existingDimensionMembers = formDefinition.getMembers(1, existingDimension);
 				}
 				else {
@@ -740,6 +741,7 @@ public class HspADFFormDef extends HspADFCachedObject {
 																					planning);
 					}catch(Exception e){
 						logger.finer(e);
+						newDimensionMembers = null;
 					}					
                 } 
                 else {
@@ -900,6 +902,7 @@ public class HspADFFormDef extends HspADFCachedObject {
                      		
 						}catch(Exception e){
 							logger.finer(e);
+							newDimensionMembers = null;
 						}					
                  	}
                 }	
@@ -1087,6 +1090,7 @@ public class HspADFFormDef extends HspADFCachedObject {
                      		
 						}catch(Exception e){
 							logger.finer(e);
+							newDimensionMembers = null;
 						}					
                  	}
                 }	
@@ -2117,7 +2121,12 @@ public class HspADFFormDef extends HspADFCachedObject {
 	 */
 	public boolean getPrintApplyPrecision() throws Exception
 	{
-		// Unlike the other print getters, this one does not load printOptions first.
+		//If print options are null first lookup form definition
+		if(getBaseForm().printOptions == null)
+		{
+			getBaseForm().printOptions = planning.getFormPDFPrintOptions(getBaseForm());
+		}
+		
 		return getBaseForm().printOptions.limitPrecision;
 	}
 
