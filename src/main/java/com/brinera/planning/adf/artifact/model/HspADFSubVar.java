@@ -166,6 +166,7 @@ public class HspADFSubVar {
         name = oldName;
         value = oldValue;
         planType = oldPlanType;
+        planTypeName = null;
         dirty = false;
     }
 
