@@ -76,7 +76,8 @@ public class HspADFTaskListFolder extends HspADFObject
   {
     cloneIfNeeded();
     // Re-read after cloneIfNeeded so the rename lands on the instance the superclass now holds.
-    taskListFolder = (HspTaskListFolder)object;
+    if (object != null)
+      taskListFolder = (HspTaskListFolder)object;
     taskListFolder.setObjectName(folderName);
   }
 
