@@ -531,10 +531,10 @@ public class HspADFUserPreference extends HspADFCachedObject
       {
          getUserPrefs().setThousandsSeparator( thousandsSeparatorValue );
          // A value of 255 for either separator pushes the other separator to 255 too, unless it
-         // already reads as 255. This keeps the pair consistent. The whole block is skipped while
+         // already stores 255. This keeps the pair consistent. The whole block is skipped while
          // the thousands separator is on its default.
          if ( thousandsSeparatorValue == 255
-               && getDecimalSeparatorValue() != 255 )
+               && getUserPrefs().getDecimalSeparator() != 255 )
          {
             setDecimalSeparatorValue( 255 );
          }
@@ -608,7 +608,7 @@ public class HspADFUserPreference extends HspADFCachedObject
          // Mirrors setThousandsSeparatorValue: choosing 255 here pushes the thousands separator to
          // 255 as well. Nothing is written while the decimal separator is on its default.
          if ( decimalSeparatorValue == 255
-               && getThousandsSeparatorValue() != 255 )
+               && getUserPrefs().getThousandsSeparator() != 255 )
          {
             setThousandsSeparatorValue( 255 );
          }
