@@ -100,7 +100,7 @@ public class HspDVTTaskModelFactory {
 				if( adfTask.getHspTask().getObjectType() == 24 ) {
 					HspTaskListWizard tlWizard = new HspTaskListWizard(planning, adfTask.getId() );
 					
-					adfDVTTask.setStartTime( tlWizard.getEarliestDueDate() ); 
+					adfDVTTask.setStartTime( tlWizard.getEarliestAlertDate() ); 
 				 	adfDVTTask.setEndTime( tlWizard.getLatestDueDate() ); 
 				}
 				
