@@ -51,6 +51,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -396,9 +397,9 @@ public class HspManageArtifactsHelper {
                    */
                   HspTaskListFolder destFolder = planning.getTaskListFolder(
                      destFolderId.intValue());
-                  // Only a destination whose direct parent is the moved folder is refused. The
+                  // A destination anywhere below the moved folder is refused. The
                   // move is skipped with a log entry rather than an exception.
-                  if(destFolder != null && destFolder.getParentId() == folderId.intValue()){
+                  if(destFolder != null && isDescendantFolder(planning, destFolder, folderId.intValue())){
                      logger.info("Moving task list folder {0} under {1} results in cyclic dependency... performing no operations",
                         tlFolder.getName(), destFolder.getName());
                      break;
@@ -412,6 +413,18 @@ public class HspManageArtifactsHelper {
          }
       }
       logger.exiting();
+   }
+
+   public static boolean isDescendantFolder(HyperionPlanningBean planning, HspTaskListFolder folder, int ancestorId) {
+      Set<Integer> visited = new HashSet<Integer>();
+      HspTaskListFolder current = folder;
+      while (current != null && visited.add(current.getId())) {
+         if (current.getParentId() == ancestorId) {
+            return true;
+         }
+         current = planning.getTaskListFolder(current.getParentId());
+      }
+      return false;
    }
    
    /**
@@ -1045,15 +1058,19 @@ public class HspManageArtifactsHelper {
 	         URL obj = new URL(url);
 	         HttpURLConnection con = (HttpURLConnection) obj.openConnection();
 
+	         try {
 	         con.setRequestMethod("POST");
 
 	         con.setDoOutput(true);
 	         // writeBytes keeps only the low byte of each char, so the parameters must already be
 	         // URL-encoded ASCII.
 	         DataOutputStream wr = new DataOutputStream(con.getOutputStream());
+	         try {
 	         wr.writeBytes(urlParameters);
 	         wr.flush();
+	         } finally {
 	         wr.close();
+	         }
 
 	         // The status code is not checked. For an HTTP error status, getInputStream below
 	         // throws an IOException instead of returning the error body.
@@ -1065,13 +1082,19 @@ public class HspManageArtifactsHelper {
 
 	         // readLine strips line breaks, so the returned body is the lines joined with no
 	         // separator.
+	         try {
 	         while ((inputLine = in.readLine()) != null) {
 	                 response.append(inputLine);
 	         }
+	         } finally {
 	         in.close();
+	         }
 
 	         logger.finer("In postRequestToFR response = " + response.toString());
 	         return response.toString();
+	         } finally {
+	         con.disconnect();
+	         }
 	 }
 	 
 	/**
