@@ -225,11 +225,15 @@ public class HspPDFPrintServlet extends HspHttpServlet
 			// use the platform default charset.
 			BufferedInputStream bufInStream2 =           new BufferedInputStream(templateRTF.openStream());
 			OutputStream bOs = new ByteArrayOutputStream();
-			RTFProcessor rtfProcessor =
-				new RTFProcessor(bufInStream2);
-			rtfProcessor.setLocale(request.getLocale());
-			rtfProcessor.setOutput(bOs);
-			rtfProcessor.process();
+			try {
+				RTFProcessor rtfProcessor =
+					new RTFProcessor(bufInStream2);
+				rtfProcessor.setLocale(request.getLocale());
+				rtfProcessor.setOutput(bOs);
+				rtfProcessor.process();
+			} finally {
+				bufInStream2.close();
+			}
 			templateXSLStream = new ByteArrayInputStream(bOs.toString().getBytes());
 
 

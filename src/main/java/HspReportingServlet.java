@@ -233,13 +233,17 @@ public class HspReportingServlet extends HspHttpServlet {
                     bufInStream2 = new BufferedInputStream(templateRTF.openStream());
                     OutputStream bOs = new ByteArrayOutputStream();
 
-                    RTFProcessor rtfProcessor = new RTFProcessor(bufInStream2);
-                    rtfProcessor.setLocale(request.getLocale());
+                    try {
+                        RTFProcessor rtfProcessor = new RTFProcessor(bufInStream2);
+                        rtfProcessor.setLocale(request.getLocale());
 
-                    //Set OutputStream
-                    rtfProcessor.setOutput(bOs);
-                    //Process
-                    rtfProcessor.process();
+                        //Set OutputStream
+                        rtfProcessor.setOutput(bOs);
+                        //Process
+                        rtfProcessor.process();
+                    } finally {
+                        bufInStream2.close();
+                    }
 
                     templateXSLStream = new ByteArrayInputStream(bOs.toString().getBytes());
 
@@ -307,12 +311,16 @@ public class HspReportingServlet extends HspHttpServlet {
                         }
                         bufInStream2 = new BufferedInputStream(templateRTF.openStream());
                         OutputStream bOs = new ByteArrayOutputStream();
-                        RTFProcessor rtfProcessor = new RTFProcessor(bufInStream2);
-                        rtfProcessor.setLocale(request.getLocale());
-                        //Set OutputStream
-                        rtfProcessor.setOutput(bOs);
-                        //Process
-                        rtfProcessor.process();
+                        try {
+                            RTFProcessor rtfProcessor = new RTFProcessor(bufInStream2);
+                            rtfProcessor.setLocale(request.getLocale());
+                            //Set OutputStream
+                            rtfProcessor.setOutput(bOs);
+                            //Process
+                            rtfProcessor.process();
+                        } finally {
+                            bufInStream2.close();
+                        }
 
                         templateXSLStream = new ByteArrayInputStream(bOs.toString().getBytes());
                         //OutputStream
@@ -480,15 +488,19 @@ public class HspReportingServlet extends HspHttpServlet {
 
                             OutputStream bOs = new ByteArrayOutputStream();
 
-                            RTFProcessor rtfProcessor = new RTFProcessor(bufInStream2);
-                            rtfProcessor.setLocale(request.getLocale());
+                            try {
+                                RTFProcessor rtfProcessor = new RTFProcessor(bufInStream2);
+                                rtfProcessor.setLocale(request.getLocale());
 
 
-                            //Set OutputStream
-                            rtfProcessor.setOutput(bOs);
+                                //Set OutputStream
+                                rtfProcessor.setOutput(bOs);
 
-                            //Process
-                            rtfProcessor.process();
+                                //Process
+                                rtfProcessor.process();
+                            } finally {
+                                bufInStream2.close();
+                            }
 
                             templateXSLStream = new ByteArrayInputStream(bOs.toString().getBytes());
 

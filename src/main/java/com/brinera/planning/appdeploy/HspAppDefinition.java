@@ -4231,10 +4231,14 @@ public class HspAppDefinition {
 
 			OutputStream bOs = new ByteArrayOutputStream();
 			
-			RTFProcessor rtfProcessor = new RTFProcessor(bufInStream);
-			rtfProcessor.setLocale( getLocale() );
-			rtfProcessor.setOutput( bOs );
-			rtfProcessor.process();
+			try {
+				RTFProcessor rtfProcessor = new RTFProcessor(bufInStream);
+				rtfProcessor.setLocale( getLocale() );
+				rtfProcessor.setOutput( bOs );
+				rtfProcessor.process();
+			} finally {
+				bufInStream.close();
+			}
 			
 			// The XSL produced by RTFProcessor is held in memory. Its toString and getBytes both
 			// use the platform default charset, while the data XML is encoded as UTF-8.
