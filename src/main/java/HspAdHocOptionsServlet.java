@@ -110,7 +110,7 @@ public class HspAdHocOptionsServlet extends HspHttpServlet {
             logger.fine(t);
 
             if (HspPlanning != null) {
-                String errMsg = HspCSM.getExceptionMessage((Exception)t, request.getLocales());
+                String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception)t : new Exception(t), request.getLocales());
                 HspPlanning.setInformationMessage(infoPage, errMsg, HspImgs.IMG_ERROR_MSG);
             }
             response.sendRedirect(sSendTo);

@@ -186,7 +186,7 @@ public class HspAuditing extends HspHttpServlet {
             if (t != null) {
             	logger.fine(t);
                 if (HspPlanning != null) {
-            		String errMsg = HspCSM.getExceptionMessage((Exception)t, request.getLocales());
+            		String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception)t : new Exception(t), request.getLocales());
                     HspPlanning.setInformationMessage(infoPage, errMsg, HspImgs.IMG_ERROR_MSG);
                 }
                 // If the failure came before any target was set, the fallback is Reporting.jsp.

@@ -220,7 +220,7 @@ public class HspCUTester extends HspHttpServlet {
 
 				if (HspPlanning != null) {
 					String errMsg = HspCSM.getExceptionMessage(
-							(Exception) t, request.getLocales());
+							(t instanceof Exception) ? (Exception) t : new Exception(t), request.getLocales());
 					HspPlanning.setInformationMessage(infoPage, errMsg,
 							HspImgs.IMG_ERROR_MSG);
 				}

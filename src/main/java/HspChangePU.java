@@ -247,7 +247,7 @@ public class HspChangePU extends HspHttpServlet {
 			if (t != null) {
 				logger.fine(t);
 				if (HspPlanning != null) {
-					String errMsg = HspCSM.getExceptionMessage((Exception) t,
+					String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t),
 							request.getLocales());
 					HspPlanning.setInformationMessage(infoPage, errMsg,
 							HspImgs.IMG_ERROR_MSG);

@@ -126,7 +126,7 @@ public class HspCopyVersion extends HspHttpServlet {
 	    	if (t != null) {
 				logger.fine(t);
 				if (HspPlanning != null) {
-					String errMsg = HspCSM.getExceptionMessage((Exception)t, request.getLocales());
+					String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception)t : new Exception(t), request.getLocales());
 					HspPlanning.setInformationMessage(infoPage, errMsg, HspImgs.IMG_ERROR_MSG);
 				}
 			    // sSendTo is still null only when the failure came before the return URL was built

@@ -631,7 +631,7 @@ public class HspCreateApp extends HttpServlet {
             if (t != null) {
                 logger.fine(t);
                 if (createAppSettings != null){
-                    String errMsg = HspCSM.getExceptionMessage((Exception) t, request.getLocales());
+                    String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), request.getLocales());
                     createAppSettings.setInformationMessage(infoPage, errMsg, HspImgs.IMG_ERROR_MSG);
                 }
             }

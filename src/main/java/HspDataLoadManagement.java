@@ -419,7 +419,7 @@ public class HspDataLoadManagement extends HspHttpServlet
                 logger.fine(t);
                 if (HspPlanning != null)
                 {
-                    final String errMsg = HspCSM.getExceptionMessage((Exception) t, request.getLocales());
+                    final String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), request.getLocales());
                     HspPlanning.setInformationMessage(infoPage,errMsg,HspImgs.IMG_ERROR_MSG);
                 }
             }

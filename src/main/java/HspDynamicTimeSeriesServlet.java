@@ -175,7 +175,7 @@ public class HspDynamicTimeSeriesServlet extends HspHttpServlet
                 // Done=false.
                 if (HspPlanning != null) 
                 {
-                    String errMsg = HspCSM.getExceptionMessage((Exception) t, isapiRequest.getLocales());
+                    String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), isapiRequest.getLocales());
                     HspPlanning.setInformationMessage(infoPage, errMsg, HspImgs.IMG_ERROR_MSG);
 					//reset the query string
 					sQueryString = resetQueryString( sQueryString,

@@ -166,7 +166,7 @@ public class HspEnumerationEvaluationOrder extends HspHttpServlet {
 				logger.fine(t);
 
 				if (null != HspPlanning) {
-					String errMsg = HspCSM.getExceptionMessage((Exception) t, request.getLocales());
+					String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), request.getLocales());
 
 					HspPlanning.setInformationMessage(infoPage, errMsg, HspImgs.IMG_ERROR_MSG);
 				}

@@ -99,7 +99,7 @@ protected void Handle(HspHttpServletRequest request, HttpServletResponse respons
 		if (t != null) {
 			logger.fine(t);
 			if (HspPlanning != null) {
-				String errMsg = HspCSM.getExceptionMessage((Exception)t, request.getLocales());
+				String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception)t : new Exception(t), request.getLocales());
 				HspPlanning.setInformationMessage(infoPage, errMsg, HspImgs.IMG_ERROR_MSG);
 			}
 			// Any failure without an earlier target returns to EnterData.jsp with the original

@@ -551,7 +551,7 @@ public class HspLogOn extends HttpServlet {
 					//Set appropriate CSS status header
 					response.addIntHeader("X-SSO-Login-Status", -3);
 
-					String sMsg = HspCSM.getExceptionMessage((Exception)t, (Locale[]) HspUtils.enumToArray(request.getLocales()));
+					String sMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception)t : new Exception(t), (Locale[]) HspUtils.enumToArray(request.getLocales()));
 					
 					// Resource key used to choose the workspace error page
                     String errMsgRes = null;
@@ -629,7 +629,7 @@ public class HspLogOn extends HttpServlet {
 						}
 					}
 					else if (HspPlanning != null)
-						HspPlanning.setInformationMessage(7, HspCSM.getExceptionMessage((Exception)t, request.getLocales()), HspImgs.IMG_ERROR_MSG);
+						HspPlanning.setInformationMessage(7, HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception)t : new Exception(t), request.getLocales()), HspImgs.IMG_ERROR_MSG);
 					
                     
 				}

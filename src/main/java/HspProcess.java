@@ -102,7 +102,7 @@ public class HspProcess extends HspHttpServlet
 				logger.fine(t);
 				if (HspPlanning != null)
 				{
-					errMsg = HspCSM.getExceptionMessage((Exception) t, request.getLocales());
+					errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), request.getLocales());
 					HspPlanning.setInformationMessage(infoPage, errMsg, HspImgs.IMG_ERROR_MSG);
 				}
 

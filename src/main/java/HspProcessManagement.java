@@ -406,8 +406,7 @@ public class HspProcessManagement extends HspHttpServlet
                 logger.fine( t );                
                 if ( HspPlanning != null )
                 {
-                    // The cast assumes the throwable is an Exception.
-                    String errMsg = HspCSM.getExceptionMessage( (Exception) t,
+                    String errMsg = HspCSM.getExceptionMessage( (t instanceof Exception) ? (Exception) t : new Exception(t),
                                                            request.getLocales() );
                     HspPlanning.setInformationMessage( infoPage,
                                                        errMsg,

@@ -181,7 +181,7 @@ public class HspPropertyEditorServlet extends HspHttpServlet
             if (t!= null){
                 logger.fine(t);
                 if(HspPlanning != null) {
-                    String errMsg =  HspCSM.getExceptionMessage(((Exception) t), request.getLocales());
+                    String errMsg =  HspCSM.getExceptionMessage(((t instanceof Exception) ? (Exception) t : new Exception(t)), request.getLocales());
                     HspPlanning.setInformationMessage(infoPage, errMsg, HspImgs.IMG_ERROR_MSG);            
                 }            
                 sQueryString = HspCSM.substituteParameter(sQueryString, "SelectTab", Integer.toString(selectedTab));

@@ -571,7 +571,7 @@ public class HspReportingServlet extends HspHttpServlet {
                 logger.fine(t);
                 String errMsg = null;
                 if (HspPlanning != null) {
-                    errMsg = HspCSM.getExceptionMessage((Exception)t, request.getLocales());
+                    errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception)t : new Exception(t), request.getLocales());
                 }
 
                 session.setAttribute("ERROR_MSG", errMsg);

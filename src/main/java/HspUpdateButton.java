@@ -320,7 +320,7 @@ public class HspUpdateButton extends HttpServlet
 	          else
 	          {
 	             if (HspPlanning != null)
-                    HspPlanning.setInformationMessage(7, HspCSM.getExceptionMessage((Exception)t, request.getLocales()), HspImgs.IMG_ERROR_MSG);
+                    HspPlanning.setInformationMessage(7, HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception)t : new Exception(t), request.getLocales()), HspImgs.IMG_ERROR_MSG);
                 sSendTo = response.encodeRedirectURL(sHTTPPrefix + "LogOn.jsp?Application=" + HspUtils.encodeURL(sApplication));
 	          }
        }

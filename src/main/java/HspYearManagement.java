@@ -172,7 +172,7 @@ public class HspYearManagement extends HspHttpServlet
                             }
                             catch(Throwable t) {
                                 logger.fine(t);
-                                errMsg = (HspCSM.getExceptionMessage((Exception)t, request.getLocales()));
+                                errMsg = (HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception)t : new Exception(t), request.getLocales()));
                                 HspPlanning.setInformationMessage(infoPage, errMsg, HspImgs.IMG_ERROR_MSG);
                             }
                             sSendTo = response.encodeRedirectURL(sHTTPPrefix + "Dimensions.jsp" + sQueryString);
@@ -747,7 +747,7 @@ public class HspYearManagement extends HspHttpServlet
                     logger.fine(t);
                     if (HspPlanning!=null)
                     {
-                        errMsg = (HspCSM.getExceptionMessage((Exception)t, request.getLocales()));
+                        errMsg = (HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception)t : new Exception(t), request.getLocales()));
                         HspPlanning.setInformationMessage(infoPage, errMsg, HspImgs.IMG_ERROR_MSG);
                     }
                     sSendTo = response.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
