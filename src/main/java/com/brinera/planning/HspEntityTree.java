@@ -687,6 +687,7 @@ public class HspEntityTree{
 												parseStringArray(out, entity, isLastChild, collapsedArray,
 														tDataHolder);
 											}// end if isExpanded(entity)...
+											tabIndex = Integer.parseInt(tDataHolder.get("tabIndex").toString());
 										}else{
 											// This call uses a fresh map, so its tab index starts
 											// at -1 and is not passed back to tDataHolder.
