@@ -16,13 +16,13 @@ public class HspBasicComparator implements HspComparator {
 		// Nulls, including a null toString result, sort after everything else. Names compare
 		// case-insensitively.
 		if (o1 == null ) {
-			return 1;
+			return (o2 == null) ? 0 : 1;
 		} else if (o2 == null) {
 			return -1;
 		}
 		String name1 = o1.toString();
 		if (name1 == null ) {
-			return 1;
+			return (o2.toString() == null) ? 0 : 1;
 		}
 		name1 = name1.toLowerCase();
 
