@@ -5,8 +5,8 @@ import com.brinera.planning.adf.artifact.model.HspADFTask;
 import java.sql.Timestamp;
 
 /**
- * Returns only 0 or 1: 0 when t1's due date is strictly before t2's, otherwise 1, including equal
- * dates. Both tasks need a due date.
+ * Orders tasks by ascending due date: negative when t1 is due before t2, zero for equal dates,
+ * positive otherwise. Both tasks need a due date.
  */
 public class TaskDueDateComparator implements HspComparator {
 		public TaskDueDateComparator() {
@@ -19,6 +19,6 @@ public class TaskDueDateComparator implements HspComparator {
 		public int compare(HspADFTask t1, HspADFTask t2) {
 			Timestamp ts1 = t1.getDueDate();
 			Timestamp ts2 = t2.getDueDate();
-			return (ts1.before(ts2) ? 0 : 1);
+			return ts1.compareTo(ts2);
 		}
 }
