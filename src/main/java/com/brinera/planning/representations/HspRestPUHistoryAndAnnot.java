@@ -111,7 +111,7 @@ public class HspRestPUHistoryAndAnnot {
 			if (hasHistory) {
 					Properties p = new Properties();
 					p.put("ACTION_NAME", getActionName(planning, puHistory));
-					p.put("AUTHOR_NAME", getCommentAuthorName(planning, puHistory, annotation));
+					p.put("AUTHOR_NAME", HspUtils.getDefaultIfNull(getCommentAuthorName(planning, puHistory, annotation), planning.getHspMsgs().LABEL_UNKNOWN_USER));
 					String msg = planning.getHspMsgs().getResource("MSG_APPROVALS_COMMENT_TITLE");
 					commentTitle = HspUtils.replaceQuotedKeys(msg,"%", p, false);
 			}
