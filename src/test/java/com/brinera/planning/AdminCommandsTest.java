@@ -225,6 +225,24 @@ public class AdminCommandsTest
         + " WHERE P.OBJECT_ID = A.APP_ID AND A.NAME = 'Plan2' AND P.PROPERTY_NAME = 'EDIT_DIM_ENABLED'"));
   }
 
+  /** A plain JDBC password stays when the file has no OLAP password in any form. */
+  @Test
+  public void propFileMigratorKeepsThePlainJdbcPasswordWithoutAnOlapPassword() throws Exception
+  {
+    run(MIG + "SysDBMigrator");
+    File home = tmp.newFolder("epm");
+    File config = new File(home, "products/Planning/config");
+    config.mkdirs();
+    Files.write(new File(config, "HspJSHome.properties").toPath(), ("APPLICATION_1=Plan3\nPLAN3_JDBC_DATABASE_TYPE=ORA\n"
+        + "PLAN3_JDBC_DRIVER=org.h2.Driver\nPLAN3_JDBC_URL=jdbc:h2:mem:plan3\nPLAN3_JDBC_CATALOG=plan3\n"
+        + "PLAN3_JDBC_USERNAME=plan3\nPLAN3_JDBC_PASSWORD=pw3\nPLAN3_OLAP_SERVER=localhost\nPLAN3_OLAP_USERNAME=admin\n")
+        .getBytes(StandardCharsets.UTF_8));
+    options.add("-DEPM_ORACLE_HOME=" + home.getAbsolutePath());
+    run("com.brinera.planning.HspPropFileMigrator");
+    assertEquals("pw3", com.brinera.planning.utils.HspJSHomePropsFactory.decrypt(
+        query("SELECT RDB_PASSWORD FROM HSPSYS_DATASOURCE WHERE NAME = 'Plan3'").trim()));
+  }
+
   @Test
   public void narxEvaluatorEvaluatesEachLineAndStopsAtABadOne() throws Exception
   {
@@ -489,6 +507,20 @@ public class AdminCommandsTest
     List<String> rows = Files.readAllLines(new File(work, "sec.txt").toPath());
     java.util.Collections.sort(rows);
     assertEquals(Arrays.asList("planner1,E100,READWRITE,@IDESCENDANTS", "planner1,E200,READ,MEMBER"), rows);
+  }
+
+  /** A line with only a user and a member is reported and skipped; the line after it is still imported. */
+  @Test
+  public void securityImportSkipsALineWithoutAnAccessRight() throws Exception
+  {
+    onApplication();
+    appQuery("DELETE FROM HSP_ACCESS_CONTROL");
+    run("com.brinera.planning.utils.HspUserProvisioningUtility", "-f:" + password, "/ADMIN:admin", "/U:planner1", "/A:AppOne");
+    Files.write(new File(work, "Secfile.txt").toPath(), "planner1,E100\nplanner1,E200,READ,MEMBER\n".getBytes(StandardCharsets.UTF_8));
+    run("com.brinera.planning.HspImportSecurityCmd", "-f:" + password, "AppOne,admin,SL_COMMA");
+    String log = log("ImportSecuritylog.txt");
+    assertTrue(log, log.contains("The following access not imported:-planner1,E100 ")
+        && log.contains("Total Rows Provided=2 Added Successfully for=1"));
   }
 
   /**

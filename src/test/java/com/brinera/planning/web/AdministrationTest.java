@@ -256,6 +256,16 @@ public class AdministrationTest {
         assertTrue(page, page.contains("<title>Log On</title>"));
     }
 
+    /** HspProcessManagementWizardManager and HspReportAppMapping without a log-on go to the log-on page. */
+    @Test
+    public void processManagementAndReportMappingWithoutLogOnGoToLogOnPage() throws Exception {
+        PlanningWebApp.Client client = new PlanningWebApp.Client();
+        String page = client.post("servlet/HspProcessManagementWizardManager", "Application", "NoApp", "ACTION", "CreatePMHierarchy");
+        assertTrue(page, page.contains("<title>Log On</title>"));
+        page = client.post("servlet/HspReportAppMapping", "Application", "NoApp", "ACTION", "CREATE_CUBELINK");
+        assertTrue(page, page.contains("<title>Log On</title>"));
+    }
+
     /** HspReportingServlet without a log-on shows the error pop-up with the invalid-session message. */
     @Test
     public void reportingWithoutLogOnShowsInvalidSession() throws Exception {
@@ -274,6 +284,10 @@ public class AdministrationTest {
         answer = client.post("servlet/HspMIServlet/", "action", "directory", "project", "NoApp", "sso_token", "bogus");
         assertEquals(550, client.status);
         assertTrue(answer, answer.contains(MSGS.HUB_SSO_LOGIN_FAILURE));
+        // A language and a country without a variant give the messages of that locale.
+        answer = client.post("servlet/HspMIServlet/", "project", "NoApp", "lang", "en", "cntry", "US");
+        assertEquals(550, client.status);
+        assertTrue(answer, answer.contains(MSGS.HUB_CREATE_DIM_FIRST));
     }
 
     /**

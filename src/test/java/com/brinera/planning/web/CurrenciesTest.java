@@ -40,6 +40,14 @@ public class CurrenciesTest {
         String eur = query("SELECT O.OBJECT_ID FROM HSP_OBJECT O JOIN HSP_CURRENCY C ON C.CURRENCY_ID = O.OBJECT_ID "
                 + "WHERE O.OBJECT_NAME = 'EUR' AND O.PARENT_ID = 37 AND C.CURRENCY_TYPE = 2");
         String usd = query("SELECT DEF_CUR_ID FROM HSP_SYSTEMCFG");
+        // A currency search found again by the next search, which starts where the first one stopped.
+        page = c.post("servlet/HspFlatDimManagement", "Application", APP, "FLATDIMNAME", "31", "ACTION", "SEARCH_DOWN",
+                "searchName", "EUR", "searchQualifier", "5", "SEARCHPOS", "-1");
+        java.util.regex.Matcher pos = java.util.regex.Pattern.compile("name=\"SEARCHPOS\" value=\"(-?\\d+)\"").matcher(page);
+        assertTrue(page, pos.find());
+        page = c.post("servlet/HspFlatDimManagement", "Application", APP, "FLATDIMNAME", "31", "ACTION", "SEARCH_DOWN",
+                "searchName", "EUR", "searchQualifier", "5", "SEARCHPOS", pos.group(1));
+        assertTrue(page, !page.contains("No results were found.") && page.contains("name=\"SEARCHPOS\" value=\"" + pos.group(1) + "\""));
 
         // A rate table; the same name in other letters is refused.
         page = c.post("servlet/HspExchangeRateTable", "Application", APP, "ACTION", "CreateTable", "InputName", "Rates",
@@ -80,6 +88,8 @@ public class CurrenciesTest {
         page = c.post("servlet/HspManageCurrencyConversion", with(conversion, "InputCurrency", "XYZ"));
         assertTrue(page, page.contains("Invalid members found"));
         c.post("servlet/HspManageCurrencyConversion", with(conversion, "InputCurrency", "EUR,USD"));
+        page = c.post("servlet/HspManageCurrencyConversion", with(conversion, "InputCurrency", "EUR,USD", "ACTION", "Generate"));
+        assertTrue(page, page.contains("<h1>CreateCurrConversion</h1>") && !page.contains("class=\"message\""));
         String script = new String(object(APP, "CurConv"), "UTF-8");
         assertTrue(script, script.contains("FIX(\"Plan\",\"FY26\",\"Jan\"") && script.contains("\"Final\"")
                 && script.contains("DATACOPY \"Local\" TO  \"EUR\";") && script.contains("DATACOPY \"Local\" TO  \"USD\";"));

@@ -499,6 +499,10 @@ public class DataEntryTest {
         con = post("servlet/HspDataTransfer", "application/x-www-form-urlencoded", transfer("get-data-grid", "Final", "Sales,Costs", null));
         String answer = read(con);
         assertTrue(answer, answer.contains("Account,Jan") && answer.contains("Sales,5.0") && answer.contains("Costs,6.0"));
+        // BASE of a member that is not in the outline adds no rows; the other rows are still read.
+        con = post("servlet/HspDataTransfer", "application/x-www-form-urlencoded", transfer("get-data-grid", "Final", "Sales,BASE(Nope)", null));
+        answer = read(con);
+        assertTrue(answer, con.getHeaderField("Interop-Data-Error-Code") == null && answer.contains("Sales,5.0"));
         con = post("servlet/HspDataTransfer", "application/x-www-form-urlencoded", transfer("get-data-grid", "Final", "Nope", null));
         read(con);
         assertEquals("grid_error", con.getHeaderField("Interop-Data-Error-Code"));

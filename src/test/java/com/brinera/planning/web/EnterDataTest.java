@@ -92,6 +92,12 @@ public class EnterDataTest {
         assertTrue(page, page.contains("<td title=\"2x1\">123</td>") && page.contains("<td title=\"2x3\">579</td>")
                 && page.contains("<td title=\"3x1\">246</td>") && page.contains("<td title=\"3x2\">912</td>")
                 && page.contains("<td title=\"3x3\">1158</td>"));
+
+        // The last of the two cells cleared (DV0 ends in an empty value): 2x1 takes 7, 2x2 is emptied.
+        page = other.post("servlet/HspEnterData", "Application", APP, "Action", "Save", "Form", "Input", "CI", ci.group(1),
+                "NumberDataGrids", "1", "GI_0", gi.group(1), "DC0", "2x1,2x2", "DV0", "7#HP#");
+        page = c.get("EnterData.jsp?Application=" + APP + "&Form=Input");
+        assertTrue(page, page.contains("<td title=\"2x1\">7</td>") && page.contains("<td title=\"2x2\"></td>"));
     }
 
     /**

@@ -210,6 +210,20 @@ public class LogOnSecurityTest {
         }
     }
 
+    /** Access given at once to planner1 and to an identity the directory does not know is saved for planner1 alone. */
+    @Test
+    public void accessGivenWithAnUnknownIdentityIsSavedForTheKnownUserOnly() throws Exception {
+        logOn(new PlanningWebApp.Client(), "planner1", "password");
+        String sid = query("SELECT SID FROM HSP_USERS WHERE SID LIKE ?", "%cn=planner1,%");
+        String userId = query("SELECT USER_ID FROM HSP_USERS WHERE SID = ?", sid);
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        logOn(c, "admin", "password");
+        String page = c.post("servlet/HspSecurity", "Application", APP, "ACTION", "addAccess", "FROM_ADDACCESS", "true",
+                "USERIDS", "\"" + sid + "\",\"cn=nobody,ou=People\"", "OBJECTID", "38", "ACCESS_TYPE", "1");
+        assertTrue(page, page.contains("Adding of Users/Groups succeeded"));
+        assertEquals(userId, query("SELECT USER_ID FROM HSP_ACCESS_CONTROL WHERE OBJECT_ID = ?", Integer.valueOf(38)));
+    }
+
     /** Gives a user or group access to an object through servlet/HspSecurity, as the add-access page does. */
     private static String grant(PlanningWebApp.Client admin, String sid, String objectId, String type) throws Exception {
         return admin.post("servlet/HspSecurity", "Application", APP, "ACTION", "addAccess", "FROM_ADDACCESS", "true",

@@ -319,6 +319,24 @@ public class ProcessTest {
         assertEquals("", query(rows) + query("SELECT TASK_ID FROM HSP_USER_TASK WHERE TASK_ID IN (" + tasks[0] + ", " + tasks[1] + ")"));
     }
 
+    /**
+     * HspTaskListManagement: a task that was never marked is marked not complete; the user's new row of it is stored
+     * open, not completed.
+     */
+    @Test
+    public void taskFirstMarkedNotCompleteIsStoredOpen() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        c.post(TL, "ACTION", "CreateTaskList", "ParentId", "16", "NewTaskListName", "Audit Tasks");
+        String list = Integer.toString(objectId("Audit Tasks", 24));
+        c.post(TL, "ACTION", "AddChild", "TaskListId", list, "ParentId", list, "TaskName", "Check ledgers", "taskType", "0");
+        String task = Integer.toString(objectId("Check ledgers", 25));
+        c.post(TL, "ACTION", "TaskNotComplete", "TaskListId", list, "ChangeStatusTaskId", task, "FolderId", "16");
+        String row = query("SELECT NVL2(COMPLETED_DATE, 'complete', 'open') FROM HSP_USER_TASK WHERE TASK_ID = " + task);
+        c.post(TL, "ACTION", "DeleteTaskList", "TaskListId", list, "FolderId", "16");
+        assertEquals("open; ", row);
+    }
+
     /** The rows of a query on the application's repository, each as its columns joined by " " and ended by "; ". */
     private static String query(String sql) throws Exception {
         StringBuilder rows = new StringBuilder();
@@ -413,6 +431,48 @@ public class ProcessTest {
         assertEquals(-1, objectId("Forecast Tasks", 24));
         assertTrue(page, page.contains("<h2>Folders</h2><ul>") && !page.contains("Q1 Reviews") && !page.contains("Archive"));
         c.post(TL, "ACTION", "DeleteTaskList", "TaskListId", Integer.toString(objectId("Forecast Copy", 24)), "FolderId", "16");
+    }
+
+    /** The task-list report gives as next due date the earliest due date of the incomplete tasks, not the last task's. */
+    @Test
+    public void taskListReportNextDueDateIsTheEarliest() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        c.post(TL, "ACTION", "CreateTaskList", "ParentId", "16", "NewTaskListName", "Due Tasks");
+        String list = Integer.toString(objectId("Due Tasks", 24));
+        c.post(TL, "ACTION", "AddChild", "TaskListId", list, "ParentId", list, "TaskName", "First due", "taskType", "0",
+                "DueDate", "on", "DueDateYear", "2031", "DueDateMonth", "0", "DueDateDay", "5");
+        c.post(TL, "ACTION", "AddChild", "TaskListId", list, "ParentId", list, "TaskName", "Later due", "taskType", "0",
+                "DueDate", "on", "DueDateYear", "2032", "DueDateMonth", "6", "DueDateDay", "20");
+        String report = "servlet/HspTLReportServlet?Application=" + APP;
+        c.post(report, "ACTION", "TaskListReport", "SelectedTaskLists", "Due Tasks");
+        c.post(report, "ACTION", "TaskListUserReport", "SelectedUsers", "admin");
+        String page = c.post(report, "ACTION", "TaskListReportOptions", "GroupBy", "TaskList", "CompPercentage", "Yes", "IncompTask", "Yes",
+                "DueSoon", "Yes", "CompDate", "Yes", "TaskOverdue", "Yes", "NextDueDate", "Yes", "DueDate", "Yes", "AlertDate", "Yes",
+                "Instructions", "Yes", "DateCompleted", "Yes", "Dependency", "Yes", "ReportType", "XLS");
+        java.util.regex.Matcher first = java.util.regex.Pattern.compile("<TD>First due</TD>.*?Due Date:([^<]*) </TD>", java.util.regex.Pattern.DOTALL).matcher(page);
+        java.util.regex.Matcher next = java.util.regex.Pattern.compile("Next Due Date</TD><TD>([^<]*)</TD>").matcher(page);
+        assertTrue(page, first.find() && next.find());
+        assertEquals(first.group(1), next.group(1));
+        c.post(TL, "ACTION", "DeleteTaskList", "TaskListId", list, "FolderId", "16");
+    }
+
+    /** A task-list folder moved under its grandchild is refused, so the folders keep their tree. */
+    @Test
+    public void taskListFolderNotMovedUnderItsGrandchild() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        c.post(TL, "ACTION", "CreateFolder", "ParentId", "16", "FolderName", "Outer");
+        int outer = objectId("Outer", 23);
+        c.post(TL, "ACTION", "CreateFolder", "ParentId", Integer.toString(outer), "FolderName", "Middle");
+        c.post(TL, "ACTION", "CreateFolder", "ParentId", Integer.toString(objectId("Middle", 23)), "FolderName", "Inner");
+        c.post(TL, "ACTION", "MoveFolder", "FolderId", Integer.toString(outer), "NewParentId", Integer.toString(objectId("Inner", 23)));
+        try (Connection con = appDb(); ResultSet rs = con.createStatement().executeQuery(
+                "SELECT PARENT_ID FROM HSP_OBJECT WHERE OBJECT_ID = " + outer)) {
+            rs.next();
+            assertEquals(16, rs.getInt(1));
+        }
+        c.post(TL, "ACTION", "DeleteFolder", "FolderId", Integer.toString(outer));
     }
 
     /**

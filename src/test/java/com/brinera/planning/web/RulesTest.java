@@ -55,6 +55,11 @@ public class RulesTest {
                     StandardCharsets.UTF_8).replace("</HBRRepo>", "<rule id=\"6\" name=\"RTwo\" application=\"RulesApp\" plantype=\"Plan1\">"
                     + "<script>FIX({EntP}, {Period}, \"FY26\") CALC DIM(\"Account\"); ENDFIX</script></rule><variable id=\"7\" name=\"EntP\""
                     + " application=\"RulesApp\" plantype=\"Plan1\" valuetype=\"3\" vartype=\"1\" prompttext=\"Entity to calculate\">"
+                    + "<property name=\"dimension\">Entity</property></variable>"
+                    + "<rule id=\"8\" name=\"RHid\" application=\"RulesApp\" plantype=\"Plan1\">"
+                    + "<script>FIX({EntH}, {Period}, \"FY26\") CALC DIM(\"Account\"); ENDFIX</script><usage name=\"EntH\" plantype=\"Plan1\""
+                    + " hidden=\"true\" order=\"0\"><property name=\"application\">" + APP + "</property></usage></rule><variable id=\"9\""
+                    + " name=\"EntH\" application=\"RulesApp\" plantype=\"Plan1\" valuetype=\"3\" vartype=\"1\" prompttext=\"Entity\">"
                     + "<property name=\"dimension\">Entity</property></variable></HBRRepo>")
                     .replace("application=\"RulesApp\"", "application=\"" + APP + "\"").getBytes(StandardCharsets.UTF_8));
             deployer.deploy(rules);
@@ -107,6 +112,16 @@ public class RulesTest {
                 "Calculate", "CalcByPeriod", "PlanType", "1", "CalcType", "0", "RTPValidationIndex", "0", "RTPToValidate", "YearTotal");
         assertTrue(page, page.contains("The runtime prompt value is valid.")
                 && page.contains("<li>Period: Period to calculate (Period)</li>"));
+    }
+
+    /** A prompt after a hidden one (read/write mode 2) of the rule RHid is checked by servlet/HspRTPValidationServlet. */
+    @Test
+    public void promptAfterAHiddenOneIsChecked() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        String page = c.post("servlet/HspRTPValidationServlet", "Application", APP, "ACTION", "ValidateRTPValue",
+                "Calculate", "RHid", "PlanType", "1", "CalcType", "0", "RTPValidationIndex", "1", "RTPToValidate", "YearTotal");
+        assertTrue(page, page.contains("The runtime prompt value is valid."));
     }
 
     /**
@@ -269,6 +284,9 @@ public class RulesTest {
         assertTrue(page, calcAll.find() && byPeriod.find());
         page = c.get(run + calcAll.group(1));
         assertTrue(page, page.contains("CalcAll was successful."));
+        // The form's default calculation, asked for without CI, runs on the form.
+        page = c.get(run + "DEFAULT");
+        assertTrue(page, page.contains("&lt;Calculate Form - Budget&gt;  was successful."));
         page = c.get(run + byPeriod.group(1));
         assertTrue(page, page.contains("<h2>Run-time prompts of CalcByPeriod</h2><ul>\n<li>Period: Period to calculate (Period)</li>"));
         page = c.post("servlet/HspCalculate", "Application", APP, "Calculate", "CalcByPeriod", "PlanType", "1",

@@ -206,6 +206,16 @@ public class SmartViewTest {
         assertTrue(reply, reply.contains("<exception errcode=\"1000\""));
     }
 
+    /** A search in a form's dimension made only of the wildcard finds its members instead of failing. */
+    @Test
+    public void wildcardOnlySearchInAFormIsAnswered() throws Exception {
+        String sID = connect();
+        post("<req_OpenApplication><sID>" + sID + "</sID><srv>localhost</srv><app>SvOne</app></req_OpenApplication>");
+        String reply = post("<req_FindMember><sID>" + sID + "</sID><formName>SvInput</formName><dimName>Account</dimName>"
+            + "<searchMember>*</searchMember></req_FindMember>");
+        assertTrue(reply, reply.contains("<res_FindMember") && !reply.contains("<exception"));
+    }
+
     @Test
     public void unknownApplicationAndFormAnswerTheirErrors() throws Exception {
         String sID = connect();

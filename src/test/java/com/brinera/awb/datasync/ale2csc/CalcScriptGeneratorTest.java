@@ -1,10 +1,19 @@
 package com.brinera.awb.datasync.ale2csc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
+import java.io.File;
 import java.io.StringReader;
+import java.nio.file.Files;
+import java.util.Iterator;
 
 import org.junit.Test;
+
+import com.brinera.awb.datasync.connectors.common.CSVTokenIterator;
+import com.brinera.awb.datasync.connectors.common.EssbaseColumnCSVJoinFileReader;
+import com.brinera.awb.datasync.connectors.common.EssbaseColumnCSVParser;
 
 /**
  * The data export script that the data-mart adapter runs for a data query.
@@ -34,5 +43,43 @@ public class CalcScriptGeneratorTest {
         String script = script("<segment name=\"s1\"><function dimension=\"Product\" name=\"Property\">"
                 + "<param>Color</param><param>Red</param></function></segment>");
         assertTrue(script, script.contains("FIX (@WITHATTR(\"Color\",\"=\",\"Red\"),\"Actual\")"));
+    }
+
+    /**
+     * The export read back as the adapter does (cell list, missing values suppressed): a row shorter than the column
+     * members whose last cell is missing gives each present cell once, and the rows after it follow.
+     */
+    @Test
+    public void exportRowEndingInAMissingCellIsReadOnce() throws Exception {
+        String export = "\"Entity\",\"Account\",\"Period\"\n\"Jan\",\"Feb\",\"Mar\"\n"
+                + "\"E1\",\"A1\",1,#Missing\n\"E2\",\"A2\",5,6,7\n";
+        EssbaseColumnCSVParser parser = new EssbaseColumnCSVParser(new StringReader(export), null, null, true);
+        StringBuilder out = new StringBuilder();
+        Iterator it = new CSVTokenIterator(parser.createCellListIterator());
+        for (int n = 0; it.hasNext() && n < 100; n++) {
+            out.append(it.next());
+        }
+        assertEquals("\nEntity,Account,Period\nE1,A1,Jan,1\nE2,A2,Jan,5\nE2,A2,Feb,6\nE2,A2,Mar,7\n", out.toString());
+    }
+
+    /** The export files joined as the adapter reads them: a file with only the header lines drops none of the files after it. */
+    @Test
+    public void joinedExportKeepsTheFilesAfterAHeaderOnlyFile() throws Exception {
+        String header = "\"Entity\",\"Period\"\n\"Jan\"\n";
+        String[] files = new String[3];
+        String[] bodies = {header + "\"E1\",1\n", header, header + "\"E3\",3\n"};
+        for (int i = 0; i < files.length; i++) {
+            File f = File.createTempFile("export", ".csv");
+            f.deleteOnExit();
+            Files.write(f.toPath(), bodies[i].getBytes("UTF-8"));
+            files[i] = f.getPath();
+        }
+        StringBuilder out = new StringBuilder();
+        try (BufferedReader in = new BufferedReader(new EssbaseColumnCSVJoinFileReader(files))) {
+            for (String line = in.readLine(); line != null; line = in.readLine()) {
+                out.append(line).append('|');
+            }
+        }
+        assertEquals("\"Entity\",\"Period\"|\"Jan\"|\"E1\",1|\"E3\",3|", out.toString());
     }
 }
