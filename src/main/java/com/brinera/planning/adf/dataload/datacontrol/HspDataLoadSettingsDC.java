@@ -147,6 +147,10 @@ public class HspDataLoadSettingsDC extends PlanningBaseDataControl{
           int iSize = lineItemDetails.size();
           for (int i=0; i< iSize ;i++){
               tmpMember = planning.getDimMember(dataloadDimid,(String)((Vector)lineItemDetails.get(i)).elementAt(0));
+             if(tmpMember == null){
+                 validationFailed = true;
+                 throw new HspRuntimeException("MSG_DL_SPECIFY_VALID_AN_MEMBER");
+             }
              // Two rows naming the same anchor member fail the whole save before anything is built
              // or stored.
              if(!allANs.add(tmpMember.getId())){
