@@ -107,8 +107,9 @@ public class HspDPTypeDC extends PlanningBaseDataControl {
             uniqueCategories.add(category);
         }
         categoriesList = new Vector<String>(uniqueCategories);
-        // The bean's map is replaced by one holding only this type's entry.
-        categoriesMap = new HashMap<String, Vector<String>>();
+        // This type's entry is put into the bean's map, keeping the other types' entries.
+        if (categoriesMap == null)
+            categoriesMap = new HashMap<String, Vector<String>>();
         categoriesMap.put(dpType.getName(), categoriesList);
         getPlanning().setDpTypeQuestionCategoriesMap(categoriesMap);
         System.out.println(categoriesList.size());
