@@ -268,7 +268,7 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
 
         // The amounts are looked up for filteredBRs, the same list and order used to build
         // adfBRMembers, so fillAmountInBRs can pair them by position.
-        double[] brMap = getBRAmounts(filteredBRs, dpTypeId, dp, year, currency, scenario, version);
+        double[] brMap = getBRAmounts(filteredBRs, dpTypeId, dp, year, currency, scenario, dp.getVersionId());
         adfBRMembers = fillAmountInBRs(brMap, adfBRMembers, currency);
         double total = sumBRAmounts(adfBRMembers);
 
@@ -779,9 +779,10 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
         Vector<HspObjectNote> notes = existingMember.getNotesAttachments();
         if (notes != null)
         {
-          // The source's note objects are reset to id -1 and saved again under the new member, so
-          // each one is saved as a new note.
-          for (HspObjectNote note : notes) {
+          // Each source note is cloned, reset to id -1 and saved under the new member, so each one
+          // is saved as a new note.
+          for (HspObjectNote sourceNote : notes) {
+            HspObjectNote note = (HspObjectNote)sourceNote.cloneForUpdate();
             note.setNoteId(-1);
             note.setObjectId(newMember.getId());
             note.setModifiedBy(null);
@@ -1917,19 +1918,20 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
     }
 
     // Writes each request's amount and its currency-formatted text. Also stops reading once the
-    // array runs out: with 3 amounts and 5 eligible requests, the last two keep the third amount.
+    // array runs out: with 3 amounts and 5 eligible requests, the last two get 0.0.
     private Vector<HspADFDecisionPackageMember> fillAmountInBRs(double[] brVersionAmounts, Vector<HspADFDecisionPackageMember> requestVector, int currencyId)
     {
       logger.finer("In HspDecisionPackageDC.fillAmountInBRs: size of Amounts array = {0}  size of total BRs= {1}", Integer.valueOf(brVersionAmounts.length), Integer.valueOf(requestVector.size()));
       int index = 0;
       double brAmount = 0.0D;
       for (HspADFDecisionPackageMember adfBR : requestVector) {
+        brAmount = 0.0D;
         if ((adfBR.getDpMember().getBrDimMemberId() != 0) && (index < brVersionAmounts.length))
           try {
             // Amounts are taken in order, one for each request whose Essbase member id is
             // non-zero. The array therefore has to follow the same order as the requests in
             // budgetRequestNames. A request with member id 0 does not advance the index and gets
-            // whatever brAmount already holds, which is 0.0 only before the first match.
+            // 0.0.
             brAmount = brVersionAmounts[(index++)];
           }
           catch (Exception e) {
