@@ -85,7 +85,7 @@ public class BREssbaseHelper {
 		DualVal<List<Double>, Map<DualVal<String, String>, Double>> brAmountsAndBREntityAmounts = getBRAmountsAndBREntityAmounts(
 				HspPlanning, budgetRequestNames, entityNames, povs,	brWithEntityMap, query);
 
-		List<Double> brAmountsList = brAmountsAndBREntityAmounts.getVal1();
+		List<Double> brAmountsList = brAmountsAndBREntityAmounts == null ? null : brAmountsAndBREntityAmounts.getVal1();
 		double[] brAmounts = null;
 
 		if (HspUtils.isNullOrEmpty(brAmountsList)) {
@@ -779,7 +779,7 @@ public class BREssbaseHelper {
 							logger.finer(e);
 							Properties p = new Properties();
 							p.put("ROLLUP_NAME", query.getName());
-							p.put("CUBE_NAME", essCube.getName());
+							p.put("CUBE_NAME", essCube != null ? essCube.getName() : currentCubeName);
 							throw new HspRuntimeException(
 									"MSG_DUPLICATE_EXT_CUBE_NAME", p);
 						}
@@ -1119,7 +1119,7 @@ public class BREssbaseHelper {
 						logger.finer(e);
 						Properties p = new Properties();
 						p.put("ROLLUP_NAME", query.getName());
-						p.put("CUBE_NAME", essCube.getName());
+						p.put("CUBE_NAME", essCube != null ? essCube.getName() : currentCubeName);
 						throw new HspRuntimeException("MSG_DUPLICATE_EXT_CUBE_NAME", p);
 					}
 					currentPlanType = essCube.getPlanType();
