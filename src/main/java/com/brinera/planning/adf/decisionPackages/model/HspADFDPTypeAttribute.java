@@ -52,7 +52,11 @@ public class HspADFDPTypeAttribute extends HspADFCachedObject
   public void setAttributeId(String attName)
   {
    
-    int attId = planning.getDPAttribute(attName).getAttributeId();
+    HspDPAttribute dpAtt = planning.getDPAttribute(attName);
+    if (dpAtt == null){
+      return;
+    }
+    int attId = dpAtt.getAttributeId();
 
     getDPTypeAttribute().setAttributeId(attId);
   }
