@@ -96,8 +96,11 @@ public class HspADFDPTypeForm extends HspADFCachedObject
     if (folderId != 9)
     {
       HspObject object = planning.getObject(folderId);
+      if (object == null)
+        return null;
       int parentId = object.getParentId();
-      return getFolderPath(parentId) + "/" + planning.getFolderName(folderId);
+      String parentPath = getFolderPath(parentId);
+      return (parentPath == null ? "" : parentPath + "/") + planning.getFolderName(folderId);
     }
     else
       return planning.getFolderName(folderId);
