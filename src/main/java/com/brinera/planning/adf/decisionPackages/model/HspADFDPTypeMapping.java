@@ -102,7 +102,10 @@ public class HspADFDPTypeMapping extends HspADFCachedObject {
 	}
 	
 	public String getReportingApp() {
-		return getCubeLink().getReportingAppAndCube();
+		// Keeps the text before the first colon, e.g. "App1:Cube1" gives "App1".
+		String temp = getCubeLink().getReportingAppAndCube();
+		if (temp != null && temp.indexOf(":") >= 0) temp = temp.substring(0, temp.indexOf(":"));
+		return temp;
 	}
 	
 	public void setReportingCube(String reportingCube) {
