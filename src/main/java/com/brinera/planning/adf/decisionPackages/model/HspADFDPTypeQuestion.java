@@ -34,7 +34,7 @@ public class HspADFDPTypeQuestion extends HspADFCachedObject {
 	}
 	
 	public void setQuestionTitle(String questionTitle) {
-		getHspDPTypeQuestion().setQuestion(questionTitle);
+		getHspDPTypeQuestion().setQuestionTitle(questionTitle);
 	}
 	
 	public String getQuestionTitle() {
