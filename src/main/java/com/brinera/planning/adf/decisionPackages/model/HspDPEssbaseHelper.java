@@ -322,6 +322,9 @@ public class HspDPEssbaseHelper {
 
             for (HspDPMember br: budgetRequests) {
                 int essbaseMember = br.getBrDimMemberId();
+                if (essbaseMember == 0) {
+                    continue;
+                }
                 HspObject object = planning.getObject(essbaseMember);
                 HspMember member = (HspMember)object;
                 String memberName = member.getObjectName();
@@ -774,6 +777,7 @@ public class HspDPEssbaseHelper {
             String cubeName = planning.getCube(planning.getCubeId(currentPlanType)).getCubeName();
             String enumFileName = "enumFile";
             File tmpFile = File.createTempFile("Hsp_SL", ".txt");
+            tmpFile.delete();
 
             // get valid dimension/members associated with planType
             String budgetRequestDimName = planning.getDimension(41).getObjectName();
@@ -783,7 +787,7 @@ public class HspDPEssbaseHelper {
             omitDimList.add(accountDimName);
             // Members are taken with only the account dimension omitted, so the budget request
             // dimension stays in the FIX.
-            Vector<String> allFixMembers = getValidDimensionMembers(planning, currentPlanType, null, omitDimList);
+            Vector<String> allFixMembers = getValidDimensionMembers(planning, currentPlanType, new HashMap(), omitDimList);
 
 
             String calcScript = buildSmartlistCacheScript(allFixMembers, appName, cubeName, enumFileName);
@@ -791,10 +795,11 @@ public class HspDPEssbaseHelper {
 
             // run calcscript
             try {
-                // Failures are logged at finer level and not rethrown.
+                // Failures are logged at finer level and rethrown.
                 hspJS.getFMDB(sessionId).RunCalc(sessionId, hspJS.getAppName(), currentCubeName, calcScript);
             } catch (Exception e) {
                 logger.finer(e.toString());
+                throw e;
             }
 
 
