@@ -232,9 +232,9 @@ public class HspDimensionEditorDC extends PlanningBaseDataControl {
     HspObject dimObj = null;
     HyperionPlanningBean planning = getPlanning();
     try {
+      dimObj = getPlanning().getDimension(dimId);
       if (memberObj != null) {
         node = new Vector<HspMember>();
-        dimObj = getPlanning().getDimension(dimId);
         // Follows parent ids upward until the member id equals the dimension id. The starting
         // member and each ancestor below the root are collected, nearest first.
         while (memberObj.getId() != dimId) {
@@ -266,6 +266,7 @@ public class HspDimensionEditorDC extends PlanningBaseDataControl {
       }
     } catch (Exception e) {
       logger.error("HSP-19000", e, new Object[0]);
+      return null;
     }
     // The returned vector always holds one node, the dimension, with the ancestor chain as its
     // only child.
@@ -489,7 +490,7 @@ public class HspDimensionEditorDC extends PlanningBaseDataControl {
     HspCurrency thisCurrency = null;
     java.lang.String compareString = null;
 
-    if (startPos > currencies.size() || currencies == null) {
+    if (currencies == null || startPos > currencies.size()) {
         throw new HspException("MSG_SEARCH_STRING_NOT_FOUND", false);
     }
     //--Start looking one beyond the currently selected currency for matches.        
@@ -1118,7 +1119,7 @@ public class HspDimensionEditorDC extends PlanningBaseDataControl {
   public HspADFCalendar getCalendarForEdit(int dimId)
       throws Exception {
     HspCalendar calendar = getPlanning().getCalendar();
-    calendar = (HspCalendar)calendar.cloneForUpdate();
+    calendar = calendar != null ? (HspCalendar)calendar.cloneForUpdate() : null;
     // Only a calendar with both a current period and a current year is returned. Anything else
     // throws a calendar-not-found error.
     if ((calendar != null) &&
