@@ -82,7 +82,7 @@ public class HspADFAttributeDimension <O extends HspAttributeDimension,
         if(((HspAttributeDimension)object).getAttributeType() == 2){
             if(countOfBooleanAttribDim ==0 && !attribFalseMemberExists && !attribTrueMemberExists){
                 planning.saveDimension((HspDimension)object);
-            }else if(countOfBooleanAttribDim>0){
+            }else{
                 throw new HspRuntimeException("MSG_BOOLEAN_ATTRIB_DIM_PER_BASE_DIM");
             }
          }else{
