@@ -448,7 +448,7 @@ public class HspFormManagementDC extends PlanningBaseDataControl {
         boolean disregardCheckoutForms = false;
         // In design mode the form is always added as new, and design mode is then switched off.
         if (planning.inDesignMode() == true) {
-            if (planning.doesFormExist(compositeForm.getObjectName()) &&
+            if (planning.doesFormExist(compositeForm.getObjectName()) ||
                 planning.doesCompositeFormExist(compositeForm.getObjectName())) {
                 throw new DuplicateObjectException("MSG_DUPLICATE_FORM_NAME",
                                                    compositeForm.getObjectName()); //$NON-NLS-1$
