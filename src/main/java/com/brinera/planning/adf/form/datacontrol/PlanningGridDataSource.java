@@ -151,10 +151,10 @@ public class PlanningGridDataSource extends EdgeBasedDataSource implements Seria
                 uniqueLbl = uniqueLbl + ( mdetails[index].row == innermostVisibleHeaderCellIndexOnRow ? 
                                  (mdetails[index].row + "," + mdetails[index].col) : "" ) ;
             }
-            // The shared-member suffix is added on the row edge only, and only on the innermost
-            // visible column.
+            // The shared-member suffix replaces the position suffix on the row edge only, and only
+            // on the innermost visible column.
             if(mdetails[index].isShared && rowFlag && (mdetails[index].col) == innermostVisibleHeaderCellIndexOnCol) { 
-                uniqueLbl = uniqueLbl + getUniqueLabelForSharedMember(mdetails[index]);                         
+                uniqueLbl = mdetails[index].CellValue + getUniqueLabelForSharedMember(mdetails[index]);                         
             }
 
             Map childMap = (HashMap)map.get(uniqueLbl);
@@ -669,7 +669,7 @@ public class PlanningGridDataSource extends EdgeBasedDataSource implements Seria
                         // spans of 3 and 2 over 5 data rows give sizeForMap 2.
                         for (int row = grid.DataOrigin_r; row < data.length; ) {
                             if(!colIndexComputed) {
-                                for (int colHeaderIndex = 0; colHeaderIndex < grid.DataOrigin_r; colHeaderIndex++) {
+                                for (int colHeaderIndex = 0; colHeaderIndex < grid.DataOrigin_c; colHeaderIndex++) {
                                     if (grid.formDef.hideDimension(data[row][colHeaderIndex].dimId)) {  
                                         continue;
                                     }   
