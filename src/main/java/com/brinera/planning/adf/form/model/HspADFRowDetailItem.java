@@ -222,7 +222,7 @@ public class HspADFRowDetailItem {
 		//Clone the Items
 		for (int i=0; i < adfRowDetailItem.getColumnDetailItems().size(); i++){		
 			HspADFColumnDetailItem adfColumnDetailItem = adfRowDetailItem.getColumnDetailItems().get(i);
-			if (clonedRowDetailItem.getColumnDetailItems() == null){
+			if (clonedRowDetailItem.getColumnDetailItems() == null || i >= clonedRowDetailItem.getColumnDetailItems().size()){
 				clonedRowDetailItem.addColumnDetailItem(adfColumnDetailItem.clone());
 			}else {
 				HspADFColumnDetailItem clonedColumn = clonedRowDetailItem.getColumnDetailItems().get(i);
