@@ -179,7 +179,7 @@ public class HspADFSupportingDetail {
 			totalRowItem.setIsTotal(true);
 			// endPosition already includes startPosition. Example: startPosition 1 and a last
 			// stored position of 3 give endPosition 4 and a Total position of 5.
-			totalRowItem.setPosition(endPosition + startPosition);
+			totalRowItem.setPosition(endPosition + 1);
 			
 			for (int col=0 ; col < numberCols ; col++ ){							
 				columnDetailItems[col] = new HspColumnDetailItem();
@@ -269,7 +269,9 @@ public class HspADFSupportingDetail {
 				}
 			}			
 		}
-		addAdfRowDetailItem(adfRowDetailItem);
+		if (adfRowDetailItem != null){
+			addAdfRowDetailItem(adfRowDetailItem);
+		}
 	}
 		
 	/**
