@@ -1385,7 +1385,7 @@ public class HspFormManagementHelper
         }
         Vector formDimensions  = grid.getRepresentedDimensions(true);
         // The result follows the order of the grid's represented dimensions. A dimension with no
-        // header cell is not added, so the result may be shorter than formDimensions.
+        // header cell is added with an empty member selection.
         for ( int d = 0; d < formDimensions.size(); d++ )
         {
             Integer dimID = (Integer) formDimensions.elementAt(d);
@@ -1399,6 +1399,7 @@ public class HspFormManagementHelper
                 memberLine.setBaseDimId(dimID);
                 memberLine.setBaseDimensionName(planning.getDimension(dimID.intValue()).getName());
                 memberLine.setSelectedMembers("");
+                members.add(memberLine);
             }
         }         
       }
