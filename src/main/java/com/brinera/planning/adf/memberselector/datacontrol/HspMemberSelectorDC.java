@@ -66,9 +66,10 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
                     if ((!hpb.isClassicApp() || hpb.isCalcEngineCalcManager()) && selectedRtp.getApplication() != null && selectedRtp.getApplication().length() > 0 && !selectedRtp.getApplication().equalsIgnoreCase(hpb.getCurrentApplication())){
                         HyperionPlanningBean remotePlanning = HspRTPUtils.getRemoteBean(hpb.getHspJS(), selectedRtp.getApplication(), hpb.getSessionId());
                         // The remote bean is initialized before it replaces the local one.
-                        if (remotePlanning != null) 
+                        if (remotePlanning != null) {
                             remotePlanning.initialize();
-                        hpb = remotePlanning;
+                            hpb = remotePlanning;
+                        }
                     }
                 }
             }
@@ -1417,8 +1418,10 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
                     }
                     initSelectedMembersWithVariableList(variableList, memberList, memberNamesWithFunc, rootDimMember, memberSearch);
                 }
-                int count = rootDimMember.getChildren() == null ? 0 : rootDimMember.getChildren().size();
-                rootDimMember.setCount(count);
+                if (rootDimMember != null) {
+                    int count = rootDimMember.getChildren() == null ? 0 : rootDimMember.getChildren().size();
+                    rootDimMember.setCount(count);
+                }
                 memberSearch.setDimId(originalDimId);
             }
             // The option is set to 12, and the INIT flag is stored as false, so later calls skip
@@ -1775,7 +1778,7 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
             } else if (memberSearch.getSelectionOption() == 2) {
                 boolean filterApplied = false;
                 Map <Integer, Boolean> filters = memberSearch.getFilterAppliedForDim();
-                if (filters != null && filters.get(memberSearch.getDimId())){
+                if (filters != null && Boolean.TRUE.equals(filters.get(memberSearch.getDimId()))){
                     filterApplied = true;
                 }
                 for (int i = 0; i < members.size(); i++) {
