@@ -108,8 +108,9 @@ public class HspADFMemberNode <T extends HspMemberNode>
      */
     public void addChild(HspADFMemberNode adfMemberNode)
     {
-      // Keeps the wrapped tree and this list in step. If children were never loaded, the list
-      // started here holds only nodes added through this method.
+      // Keeps the wrapped tree and this list in step. Existing children are loaded first so the
+      // list keeps them alongside nodes added through this method.
+      getChildren();
       hspMemberNode.addChild(adfMemberNode.getHspMemberNode());
       
       if (children == null)
@@ -407,7 +408,9 @@ public class HspADFMemberNode <T extends HspMemberNode>
       {
         // Uses the cached children field, not getChildren(). If children were never loaded, the
         // clone gets none.
-        clonedMember.setChildren(cloneChildren(children));
+        List<HspADFMemberNode> clonedChildren = cloneChildren(children);
+        clonedMember.setChildren(clonedChildren);
+        attachClonedChildren(clonedMember, clonedChildren);
       }
       
       return clonedMember; 
@@ -434,10 +437,28 @@ public class HspADFMemberNode <T extends HspMemberNode>
         clonedChildren.add(clonedChild);
         
         //Cloned child's children are added here
-        clonedChild.setChildren(cloneChildren(childMember.getChildren()));
+        List<HspADFMemberNode> grandChildren = cloneChildren(childMember.getChildren());
+        clonedChild.setChildren(grandChildren);
+        attachClonedChildren(clonedChild, grandChildren);
       }
       
       return clonedChildren;
+    }
+
+    /**
+     * Links cloned children to their cloned parent, in both the wrapped tree and this tree.
+     */
+    private void attachClonedChildren(HspADFMemberNode clonedParent, List<HspADFMemberNode> clonedChildren)
+    {
+      if (clonedChildren == null)
+        return;
+
+      for (HspADFMemberNode clonedChild : clonedChildren)
+      {
+        clonedChild.getHspMemberNode().setParent(clonedParent.getHspMemberNode());
+        clonedParent.getHspMemberNode().getChildren().add(clonedChild.getHspMemberNode());
+        clonedChild.setParent(clonedParent);
+      }
     }
 
     /**
