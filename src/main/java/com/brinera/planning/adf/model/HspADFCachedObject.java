@@ -33,4 +33,9 @@ public class HspADFCachedObject<CO extends CachedObject> extends HspADFBase<CO> 
             return ((HspADFCachedObject)o).object.getIdForCache() == this.object.getIdForCache();
         return false;
     }
+
+    public int hashCode() {
+        int id = this.object != null ? this.object.getIdForCache() : 0;
+        return id > 0 ? id : super.hashCode();
+    }
 }
