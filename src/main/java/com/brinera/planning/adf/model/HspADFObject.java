@@ -49,5 +49,8 @@ public class HspADFObject<O extends HspObject> extends HspADFCachedObject<O> {
     public boolean isRemovable() {return this.object.removable;}
 
     public String getDescription() {return this.object.getDescription();}
-    public void setDescription(String description) {this.object.setDescription(description);}
+    public void setDescription(String description) {
+        cloneIfNeeded();
+        this.object.setDescription(description);
+    }
 }
