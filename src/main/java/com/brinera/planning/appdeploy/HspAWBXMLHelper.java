@@ -934,12 +934,11 @@ public class HspAWBXMLHelper {
             // The status payload header is optional. Without job status XML, only the body is
             // sent.
             if (appDef.getJobStatusXML() != null) {
-                // The URL-encoded copy is used only for the log line below. The header set here
-                // carries the raw job status XML.
+                // The URL-encoded copy is logged below and carried in the header set here.
                 String statusPayloadXml = URLEncoder.encode(appDef.getJobStatusXML(), UTF8_ENCODING);
                 String statusPayloadXml1 = appDef.getJobStatusXML();
                 logger.finest("Status Pay Load XML {0}", statusPayloadXml); //$NON-NLS-1$
-                postReq.setRequestHeader("awb-jobstatus-payload", statusPayloadXml1);
+                postReq.setRequestHeader("awb-jobstatus-payload", statusPayloadXml);
             } else {
                 logger.finest("JOB Status XML is null"); //$NON-NLS-1$
             }
@@ -2216,7 +2215,7 @@ public class HspAWBXMLHelper {
             throws Exception {
         // Any failure is rethrown wrapped in a plain Exception. A compressed stream leaves the
         // file untouched.
-        FileOutputStream outStream;
+        FileOutputStream outStream = null;
         int bytesToRead;
         byte[] inBuf;
 
@@ -2240,6 +2239,10 @@ public class HspAWBXMLHelper {
             throw new Exception(e1);
         } catch (Exception e) {
             throw new Exception(e);
+        } finally {
+            if (outStream != null) {
+                outStream.close();
+            }
         }
     }
 
@@ -2819,15 +2822,15 @@ public class HspAWBXMLHelper {
                 String densityTagName = densityTagHandler.getTagName(plan);
                 String position = (String) config.get(positionTagName);
 
-                // A valid plan is checked here by its bit value. The positions are set above by
-                // ordinal.
-                if (deploy && (appDef.isValidForPlan(plan))
+                // A valid plan is checked here by its ordinal, matching how it is set above.
+                int planTypeX = Integer.numberOfTrailingZeros(plan) + 1;
+                if (deploy && (appDef.isValidForPlan(planTypeX))
                         && ((position == null) || (position.trim().length() <= 0))) {
                     throw new HspRuntimeException("MSG_RATES_POSITION_REQUIRED");
                 }
 
                 String density = (String) config.get(densityTagName);
-                if (deploy && (appDef.isValidForPlan(plan))
+                if (deploy && (appDef.isValidForPlan(planTypeX))
                         && ((density == null) || (density.trim().length() <= 0))) {
                     throw new HspRuntimeException("MSG_RATES_DENSITY_REQUIRED"); //$NON-NLS-1$					
                 }
