@@ -1051,8 +1051,11 @@ public class HspAppDefinition {
 		builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		FileInputStream fs = new FileInputStream(getTempXMLFile());
-		xmlDoc = builder.build(fs);
-		fs.close();
+		try {
+			xmlDoc = builder.build(fs);
+		} finally {
+			fs.close();
+		}
 	}
 
 	/**
@@ -1579,9 +1582,8 @@ public class HspAppDefinition {
 					FileOutputStream fos = new FileOutputStream(hbrRules);
 					byte[] buffer = new byte[1024];
 					int read;
-					// Copying stops as soon as available() reports 0.
-					while (inStream.available() > 0) {
-						read = inStream.read(buffer);
+					// Copying runs until read() reports the end of the stream.
+					while ((read = inStream.read(buffer)) != -1) {
 						if (read > 0)
 							fos.write(buffer, 0, read);
 					}
@@ -2941,6 +2943,7 @@ public class HspAppDefinition {
 								getHspMsgs().MSG_APP_MIG_FAIL_COPY_APP,
 								AWB_RESPONSE_TYPE_ERROR, new HspRuntimeException(
 										"MSG_SOURCE_OR_DEST_APP_NAME_NULL_IN_XML"));
+				return;
 			}
 			HspApplicationEntry sourceAppEntry = hspJSHome
 					.getApplicationEntry(sourceAppName);
@@ -3060,7 +3063,7 @@ public class HspAppDefinition {
 		// application always uses its own data source, even when destDsName is given.
 		if (appEntry == null && destDsName != null)
 			ds = hspJSHome.getDecryptedDataSource(destDsName);
-		else
+		else if (appEntry != null)
 			ds = hspJSHome.getDecryptedDataSource(appEntry.getDatasourceId());
 
 		if (ds == null)
@@ -3623,19 +3626,19 @@ public class HspAppDefinition {
 					dataSourceName = ds.getName();
 				}
 				props.put("hubId", HspHub.getAppId(this.appName));
-				props.put("dataSource", dataSourceName);
+				props.put("dataSource", HspUtils.nullToEmpty(dataSourceName));
 				props.put("cluster", home.getClusterByAppName(this.appName));
 			}
 		} catch (InvalidApplicationException x) {
 			statusType = AWB_RESPONSE_TYPE_SUCCESS;
 			desc = x.getLocalizedMessage(getLocale());
 			logger.fine(x);
-			new PrintWriter(trace);
+			x.printStackTrace(new PrintWriter(trace));
 		} catch (Exception x) {
 			statusType = AWB_RESPONSE_TYPE_ERROR;
 			desc = getHspMsgs().MSG_ERR_PROCESS_EPMA_REQ;
 			logger.fine(x);
-			new PrintWriter(trace);
+			x.printStackTrace(new PrintWriter(trace));
 		}
 
 		// write the output
