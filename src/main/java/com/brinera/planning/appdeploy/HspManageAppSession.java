@@ -121,7 +121,7 @@ public class HspManageAppSession {
 		// A USD entry is appended only when the setup table has none, so DEFAULT_CURRENCY is never
 		// null after this block.
 		if( defaultCurrency == null ){
-			defaultCurrency = createCurrency(PREDEFINED_CURRENCIES.size(), "USD", "$", "United States of America dollar");
+			defaultCurrency = createCurrency(PREDEFINED_CURRENCIES.size() + 1, "USD", "$", "United States of America dollar");
     		PREDEFINED_CURRENCIES.add(defaultCurrency);
 		}
 		DEFAULT_CURRENCY = defaultCurrency;
