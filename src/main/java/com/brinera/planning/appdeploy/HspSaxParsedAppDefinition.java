@@ -54,6 +54,7 @@ public class HspSaxParsedAppDefinition extends HspAppDefinition {
     boolean warnings = false;
     boolean errorsLoadingMetadata = false;
     boolean cubeRefreshFailed = false;
+    boolean appCreatedInThisRun = false;
 
     try {
       //if the xml input is null, then throw exception to the outer try/catch block
@@ -206,6 +207,7 @@ public class HspSaxParsedAppDefinition extends HspAppDefinition {
         // already registered, a create request skips creation and goes straight to login and
         // loading.
         if (appEntry == null) {
+          appCreatedInThisRun = true;
           appEntry = new HspApplicationEntry();
           // "Default Cluster", compared without case, may resolve to a null cluster. Any other
           // name must exist.
@@ -715,7 +717,7 @@ public class HspSaxParsedAppDefinition extends HspAppDefinition {
       getMessageWriter().writeException(e);
 
       //Roll back a failed creation.
-      if (!cubeRefreshFailed && actionType == 0) { //in case of modify application, we don't want to delete the existing app
+      if (!cubeRefreshFailed && actionType == 0 && appCreatedInThisRun) { //in case of modify application, we don't want to delete the existing app
         try {
           logger.finer("Error occurred during application deployment. Cleaning up (deleting) the application.");
           deleteApplication(appName, HspPlanning, hspJSHome);
