@@ -498,6 +498,8 @@ public class HspCalcMgr {
 				Thread.sleep(500);
 			} catch (InterruptedException ie) {
 				logger.finest(ie);
+				Thread.currentThread().interrupt();
+				throw ie;
 			}
 		}
 
@@ -591,6 +593,8 @@ public class HspCalcMgr {
 			try {
 				Thread.sleep(500);
 			} catch (InterruptedException ie) {
+				Thread.currentThread().interrupt();
+				throw ie;
 			}
 		}
 
