@@ -248,9 +248,9 @@ public class HspCalcMgrAccessControlManager {
         } else {
 
             try {
-                // The remote instance is opened for the key's application, and the error
-                // properties below name that application too.
-                HyperionPlanningBean remoteBean = HspAppInstanceManager.getInstance().getAppInstance(calcMgrKey.getPlnSessionId(), calcMgrKey.getApplication(), calcMgrKey.getPlnToken());
+                // The remote instance is opened for the rule's location, while the error
+                // properties below name the key's application.
+                HyperionPlanningBean remoteBean = HspAppInstanceManager.getInstance().getAppInstance(calcMgrKey.getPlnSessionId(), location, calcMgrKey.getPlnToken());
                 retAccess = remoteBean.getAccess(bean);
             } catch (LoginException e) {
 				Properties props = new Properties();
