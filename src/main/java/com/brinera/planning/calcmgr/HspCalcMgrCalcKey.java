@@ -34,6 +34,10 @@ public class HspCalcMgrCalcKey implements Serializable {
       return rc;
 	  }
 
+    public int hashCode() {
+       return 31 * m_svr + (int) (m_calc ^ (m_calc >>> 32));
+    }
+
     public String toString() {
        return "" + m_svr + ":" + m_calc;
     }
