@@ -19,7 +19,7 @@ public class HspCalcMgrExecutingRules {
 		
 	}
 	
-	public HspCalcMgrRunKeyBean add() {
+	public synchronized HspCalcMgrRunKeyBean add() {
 		HspCalcMgrRunKeyBean retval = new HspCalcMgrRunKeyBean();
 		retval.setId(nextKey);
 		nextKey += 1;
