@@ -151,6 +151,9 @@ public class HspCalcMgrExecution {
 	
 		public int percentageComplete() {
 		 	// Integer division truncates: 2 of 3 steps gives 66.
+		 	if(numberOfSteps == 0) {
+		 		return completed ? 100 : 0;
+		 	}
 		 	return (100 * stepsComplete)/numberOfSteps;
 		}
 		
@@ -226,28 +229,35 @@ public class HspCalcMgrExecution {
 		
 		// Runs the rule or the sequence
 		public void run() {
-			if (rule.getObjectType() == RepoObjTypes.Rules.getID()) {
-				executeRule(rule);
-				
-			} else if (rule.getObjectType() == RepoObjTypes.Sequences.getID())  {
-				try {
-					// Turn the stop-on-threshold flag off for the whole sequence so that a
-					// governor threshold hit in one step is recorded as a warning in
-					// executeCalcScript. Otherwise it would end the step as a failure.
-					if(HspCalcMgrLaunchManager.isBRRStopOnThresholdExcp())
-		    		{
-						HspCalcMgrLaunchManager.setBRStopOnThresholdExcp(false);
-		    		}
+			try {
+				if (rule.getObjectType() == RepoObjTypes.Rules.getID()) {
+					executeRule(rule);
 					
-					launchSequence((SequenceBean)rule, launchVars, parentJobId, seqIdx);
-				} finally {
-					// Always set back to true, whatever it was before, even when launchSequence
-					// throws.
-					HspCalcMgrLaunchManager.setBRStopOnThresholdExcp(true);
+				} else if (rule.getObjectType() == RepoObjTypes.Sequences.getID())  {
+					try {
+						// Turn the stop-on-threshold flag off for the whole sequence so that a
+						// governor threshold hit in one step is recorded as a warning in
+						// executeCalcScript. Otherwise it would end the step as a failure.
+						if(HspCalcMgrLaunchManager.isBRRStopOnThresholdExcp())
+			    		{
+							HspCalcMgrLaunchManager.setBRStopOnThresholdExcp(false);
+			    		}
+						
+						launchSequence((SequenceBean)rule, launchVars, parentJobId, seqIdx);
+					} finally {
+						// Always set back to true, whatever it was before, even when launchSequence
+						// throws.
+						HspCalcMgrLaunchManager.setBRStopOnThresholdExcp(true);
+					}
 				}
+			} catch(RuntimeException e) {
+				if(exceptionInfo == null) {
+					exceptionInfo = new HspCalcMgrExecutionExceptionInfo();
+					exceptionInfo.setTerminalException(e);
+				}
+			} finally {
+				completed = true;
 			}
-			
-			completed = true;
 		}
 		
 		
@@ -666,12 +676,12 @@ public class HspCalcMgrExecution {
 						}
 						asoFuncObj.replaceVariables(rtpValues);
 					}
-				}
 				
-				if(!validate) {
-					exe.launchCalc(asoFuncObj, targetPlanType, this.isBRRunningInAsyncMode);
-				} else {
-					exe.validateCalc(asoFuncObj, targetPlanType);
+					if(!validate) {
+						exe.launchCalc(asoFuncObj, targetPlanType, this.isBRRunningInAsyncMode);
+					} else {
+						exe.validateCalc(asoFuncObj, targetPlanType);
+					}
 				}
 			}
 		}
