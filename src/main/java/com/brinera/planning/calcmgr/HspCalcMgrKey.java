@@ -17,7 +17,7 @@ public class HspCalcMgrKey extends UserContextAdapter {
 		// An application is required; a null or empty name throws with an empty message.
 		if (application == null || application.length() == 0)
 			throw new IllegalArgumentException("");
-		// m_server is static, so this changes the server seen by every key.
+		// Sets the server of this key only.
 		this.m_server = server;
 		this.m_application = application;
 		this.planType = database;
@@ -238,7 +238,7 @@ public class HspCalcMgrKey extends UserContextAdapter {
 	 * Until set, the planning server and token hold the string "null", not null, and the session
 	 * and user object ID are -1.
 	 */
-	protected static String m_server = "localhost";
+	protected String m_server = "localhost";
 	protected String m_application = null;
 	protected String planType = null;
 	protected String m_olap_server;
