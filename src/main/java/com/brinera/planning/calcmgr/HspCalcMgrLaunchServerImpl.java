@@ -1138,6 +1138,12 @@ public class HspCalcMgrLaunchServerImpl implements HspCalcMgrLaunchServer {
 			// manager. Offline, nothing is saved.
 			if( ! HspCalcMgrCacheManager.isOffline() ) {
 				HspCalcMgrVarLaunchValue[] updatedVals = updateCellRefValues(inParms, launchVars);
+				HspCalcMgrVarLaunchValue[] freshVals = getPromptValues(vars);
+				if (updatedVals.length == 0)
+					updatedVals = freshVals;
+				for (int i = 0; i < updatedVals.length; i++)
+					if (updatedVals[i] == null)
+						updatedVals[i] = freshVals[i];
 				setLaunchValToFunction(vars, updatedVals);
 				getCalcMgrCache().saveRuleLaunchVariablePrompts(calcMgrKey.getUserObjectId(), updatedVals, rule, calcMgrKey.getPlnSessionId());
 			}
@@ -1720,10 +1726,11 @@ public class HspCalcMgrLaunchServerImpl implements HspCalcMgrLaunchServer {
             // default.
             if(seqVar.isHideVar() ) {
                 rtps[rtpIdx].readWriteMode = 2;
-                rtps[rtpIdx].defaultValue = var.getLaunchValue();
             }
             
             setRTPProperties (var, rtps[rtpIdx], evalPlanType);
+            if(seqVar.isHideVar() )
+                rtps[rtpIdx].defaultValue = var.getLaunchValue();
         }
 
         return rtps;
@@ -1925,8 +1932,10 @@ public class HspCalcMgrLaunchServerImpl implements HspCalcMgrLaunchServer {
 	            	plnMemberFunction = convertToPlanningFunctionMbrList(calcMgrKey, promptVal, rtp.dimension, evalPlanType, rtp.getApplication());
             	}
             	catch(Exception e) {
+            		logger.fine(e);
+            		plnMemberFunction = null;
             	}
-            	// If conversion throws, plnMemberFunction stays "" and that empty text is stored.
+            	// If conversion throws, the saved default is kept unconverted.
             	if (plnMemberFunction != null)
             		rtp.defaultValue = plnMemberFunction;
             }
