@@ -91,7 +91,10 @@ public class HspCalcMgrParserCache
 		{
 			// modTime 0 accepts any stored entry; otherwise the times must match exactly. A stale
 			// entry stays cached but reads as null.
-			if ( modTime == 0 || entry.updatedTime == modTime ) return entry.cachedObject;
+			synchronized ( entry )
+			{
+				if ( modTime == 0 || entry.updatedTime == modTime ) return entry.cachedObject;
+			}
 		}
 		return null;
 	}
@@ -99,9 +102,12 @@ public class HspCalcMgrParserCache
 	public static boolean putParsedCalcData( Object key, long modTime, Object data )
 	{
 		CacheEntry entry = createCachedEntry( key );
-		entry.name = key.toString();
-		entry.updatedTime = modTime;
-		entry.cachedObject = data;
+		synchronized ( entry )
+		{
+			entry.name = key.toString();
+			entry.updatedTime = modTime;
+			entry.cachedObject = data;
+		}
 		return true;
 	}
 
