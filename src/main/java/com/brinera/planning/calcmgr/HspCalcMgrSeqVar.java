@@ -138,7 +138,7 @@ public class HspCalcMgrSeqVar {
 	}
 
 	public String toString() {
-		return (var.toString() + " seqIndex: " + seqIndex + " isPrompt: " + new Boolean(
+		return (String.valueOf(var) + " seqIndex: " + seqIndex + " isPrompt: " + new Boolean(
 				promptInSeq).toString() + "ruleID: " + new Integer(ruleID)
 				.toString() + "launchPlanType: " + launchPlanType + "launchApplication: "
 				+ launchApplication + "dynamicMemberParent"
