@@ -209,7 +209,7 @@ public class HspCalcMgrVar extends HspCalcMgrCore {
 			HspCalcMgrVar var1 = (HspCalcMgrVar) o1;
 			HspCalcMgrVar var2 = (HspCalcMgrVar) o2;
 			
-			return (var1.getOrder() - var2.getOrder());
+			return (var1.getOrder() < var2.getOrder() ? -1 : (var1.getOrder() == var2.getOrder() ? 0 : 1));
 		}
 	}
 	
