@@ -273,19 +273,21 @@ public class HspMemberJSON extends JSON {
                   memberName = member.getMemberName();
                   tmpMemParent = member.getParent().getName();
                   // Moving to a member with a different parent closes the current parent's
-                  // children array and object, but only once no later member has that parent. Only
-                  // one level is closed here; deeper levels are closed after the loop.
-                  if(currParent != null && !tmpMemParent.equals(currParent)) {
-                      if(!anotherChildWithParent(currParent,i)) {
+                  // children array and object, and then each enclosing parent's, once no later
+                  // member has that parent; the levels still open are closed after the loop.
+                  boolean closedParent = false;
+                  while(currParent != null && !tmpMemParent.equals(currParent) && !anotherChildWithParent(currParent,i)) {
                           super.endArray();
                           // Removing the closed parent keeps parentsWithChildNode equal to the
                           // number of arrays still open, which the closing loop after the member
                           // loop depends on.
                           parentsWithChildNode.remove(currParent);
                           super.endObject();
-                          super.valueSeparator();
-                          currParent = null;
-                      }
+                          closedParent = true;
+                          currParent = parentsWithChildNode.isEmpty() ? null : (String) parentsWithChildNode.get(parentsWithChildNode.size()-1);
+                  }
+                  if(closedParent) {
+                      super.valueSeparator();
                   }
                   
                   parentId=member.getParentId();
