@@ -371,9 +371,8 @@ public class HspCalcMgrCalcScriptAnalyser {
       planning = new HyperionPlanningBean();
       planning.Login("localhost", "admin", "password", args[0]);
       
-      // Boolean.getBoolean reads the system property named by its argument, not the argument's own
-      // text.
-      boolean isOptimize = args.length > 1 ? Boolean.getBoolean(args[0]) : false;
+      // Boolean.parseBoolean reads the optional third argument's own text.
+      boolean isOptimize = args.length > 2 ? Boolean.parseBoolean(args[2]) : false;
       HspCalcMgrCalcScriptAnalyser analyser = new HspCalcMgrCalcScriptAnalyser(planning, Locale.ENGLISH);
       analyser.analyse(args[1], isOptimize);
       String statusXml = analyser.getStatusXml();
