@@ -346,7 +346,7 @@ public class RulesCommandsTest {
         try {
             String[] r = runMain(HspCalcMgrCmdLineLauncher.class, "-f:" + pw.getPath(), "/A:NoSuchApp",
                     "/U:admin", "/D:Plan1", "/R:CalcByPeriod", "/F:src/test/resources/rules/rtp.txt");
-            assertEquals("0", r[0]);
+            assertEquals("1", r[0]);
             assertTrue(r[2], r[2].contains("The application name is empty."));
         } finally {
             pw.delete();

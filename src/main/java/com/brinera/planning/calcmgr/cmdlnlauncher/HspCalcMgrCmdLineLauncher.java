@@ -85,8 +85,7 @@ public class HspCalcMgrCmdLineLauncher
         else {
             launcher.password = HspPasswordUtil.getPasswordFromFile(HspCalcMgrCmdLineLauncher.passwordFile);
         }
-        // Errors past this point are only printed to stderr, and the exit status stays 0 once the
-        // arguments have parsed.
+        // Errors past this point are printed to stderr and make the process exit with status 1.
         try
         {
             launcher.connect();
@@ -103,21 +102,24 @@ public class HspCalcMgrCmdLineLauncher
         catch (HspException e)
         {
             System.err.println(e.getLocalizedMessage(HspCalcMgrCmdLineLauncher.locale));
+            errorCode = 1;
         }
         catch(HspRuntimeException he)
         {
             System.err.println(he.getLocalizedMessage(HspCalcMgrCmdLineLauncher.locale));
+            errorCode = 1;
         }
         catch (Exception e)
         {
             System.err.println(e.getLocalizedMessage());
+            errorCode = 1;
         }
         finally
         {
             // Runs even when connect or the launch threw.
             launcher.disconnect();
         }
-        System.exit(0);
+        System.exit(errorCode);
     }
 
     /**
