@@ -56,6 +56,7 @@ public class HspCalcMgrDBFolderReference extends IFolderReference
 		catch(Throwable t)
 		{
 			logException(t);
+			throw new RuntimeException(t);
 		}
 		
 		
