@@ -620,13 +620,13 @@ public class HspCalcMgrDeployer implements IDResolver {
 										cache.deleteRuleSet(cmRuleSetChild
 										        .getName(), cmRuleSetChild
 										        .getLocationSubType(), sessionId);
-										//If can't resolve Child then 
-										//can't resolve parent
-										resolved = false;
-										break;
 									} catch (Exception ignore) {
 
 									}
+									//If can't resolve Child then 
+									//can't resolve parent
+									resolved = false;
+									break;
 								}
 							}
 						} catch (Exception e) {
@@ -995,7 +995,12 @@ public class HspCalcMgrDeployer implements IDResolver {
 	 */
 	public void deploy(File xmlFile)
 			throws BusinessRulesImportFailedException, Exception {
-		deploy(new FileInputStream( xmlFile));
+		InputStream in = new FileInputStream( xmlFile);
+		try {
+			deploy(in);
+		} finally {
+			in.close();
+		}
 	}
 
 	/**
@@ -1048,7 +1053,7 @@ public class HspCalcMgrDeployer implements IDResolver {
 				// repository
 				// only when there are no rules, rulesets and
 				// variables during deployment.
-				clearRepository();
+				clearCalcMgrRepository(cache, true);
 			} else {
 				// restoring repository
 				restore(cache);
