@@ -260,13 +260,21 @@ public class HspCalcMgrUserObjectAccess implements Cloneable, Comparable {
         int result = 0;
         result = 31*result + product; 
         // appName must be non-null here.
-        result = 31*result + appName.hashCode(); 
-        result = planType == null ? result : 31*result + planType.hashCode(); 
+        result = 31*result + hashIgnoreCase(appName); 
+        result = planType == null ? result : 31*result + hashIgnoreCase(planType); 
         result = 31*result + objectId.hashCode(); 
         result = 31*result + objectId.hashCode();
         result = 31*result + objectType;
         result = 31*result + type;
         return result;
+    }
+
+    private static int hashIgnoreCase(String s) {
+        int h = 0;
+        for(int i = 0; i < s.length(); i++) {
+            h = 31*h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
     }
 
     public int compareTo(Object obj) {
@@ -279,6 +287,7 @@ public class HspCalcMgrUserObjectAccess implements Cloneable, Comparable {
             }
             // A null plan type sorts before a non-null one.
             if(planType != null) {
+                if(b.planType == null) return 1;
                 if(b.planType.equalsIgnoreCase(planType) == false) {
                     return planType.compareToIgnoreCase(b.planType);
                 }
