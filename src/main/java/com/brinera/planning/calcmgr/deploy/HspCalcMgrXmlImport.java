@@ -168,11 +168,12 @@ public class HspCalcMgrXmlImport extends XmlImport {
                 b = resolveComponent(bean);
                 // A null result means createObject failed, so nothing is added for this bean.
                 if (b != null) {
-                    hspRulesList.add(i, (HspCalcMgrRule) b);
+                    hspRulesList.add((HspCalcMgrRule) b);
                 }
             } catch (Exception e) {
                 //we'll skip the rule that we cant resolve
                 rulesList.remove(i);
+                i--; count--;
                 if (logger != null) {
                     logger.fine("Failed to resolve rule: {0}. Error: {1}", bean.getName(), e);
                 }
@@ -195,6 +196,7 @@ public class HspCalcMgrXmlImport extends XmlImport {
             } catch (Exception e) {
                 //we'll skip the ruleset that we cant resolve
                 seqList.remove(i);
+                i--; count--;
                 if (logger != null) {
                     logger.fine("Failed to resolve ruleset: {0}. Error: {1}", bean.getName(), e);
                 }
@@ -217,6 +219,7 @@ public class HspCalcMgrXmlImport extends XmlImport {
             } catch (Exception e) {
                 //we'll skip the var that we cant resolve
                 varList.remove(i);
+                i--; count--;
                 if (logger != null) {
                     logger.fine("Failed to resolve variable: {0}. Error {1}", bean.getName(), e);
                 }
