@@ -64,8 +64,8 @@ public class HspCalcMgrPlanningFunctionEvaluatorImpl implements
 	}	
 	
 	/**
-	 * Binds a fixed HspJS and session. calcMgrKey stays null, but getUDA, getCdfCdmXml and
-	 * getDimMap still read it directly.
+	 * Binds a fixed HspJS and session. calcMgrKey stays null, but getCdfCdmXml and getDimMap
+	 * still read it directly.
 	 */
 	public HspCalcMgrPlanningFunctionEvaluatorImpl(HspJS hspJS, int sessionId) {
 		this.hspJS = hspJS;
@@ -401,10 +401,12 @@ public class HspCalcMgrPlanningFunctionEvaluatorImpl implements
 
 		HspUDA uda = null;
 		try {
-			// Always resolves through calcMgrKey, ignoring the hspJS and sessionId fields.
-			HspJS hspJS = hspJSHome.getHspJSByApp(calcMgrKey.getApplication());
+			// Uses the hspJS and sessionId fields when set, else resolves through calcMgrKey.
+			HspJS hspJS = this.hspJS != null ? this.hspJS : hspJSHome
+					.getHspJSByApp(calcMgrKey.getApplication());
 
-			int sessionId = calcMgrKey.getPlnSessionId();
+			int sessionId = this.sessionId != -1 ? this.sessionId : calcMgrKey
+					.getPlnSessionId();
 			HspDEDBImpl hspDEDB = (HspDEDBImpl) hspJS.getDEDB(sessionId);
 			Vector udas = hspDEDB.getUDAs(sessionId);
 
