@@ -222,7 +222,7 @@ public class HspCalcMgrRemoteEssFunctionEvaluatorImpl implements
 
 					} else // "@IPARENT"
 					{
-						func = "@PARENT" + mbrName + "," + mbrName;
+						func = "@PARENT" + mbrName + "," + mbrName.substring(1);
 						func = func.substring(0, func.length() - 1);
 					}
 
