@@ -176,9 +176,9 @@ public class HspCalcMgrRemotePlanningFunctionEvaluatorImpl implements HspCalcMgr
         // The first character of varName is dropped before lookup, so an empty varName throws
         // StringIndexOutOfBoundsException.
         String varValue = bean.getSubstitutionVariableValue(cube.getPlanType(), varName.substring(1));
-        if(varValue != null) {
-        	// A user variable's member replaces the value only when a substitution variable of the
-        	// same name also resolved.
+        if(varValue == null) {
+        	// A user variable's member supplies the value only when no substitution variable of the
+        	// same name resolved.
         	HspUserVariable userVar = bean.getUserVariable(varName.substring(1));
         	if(userVar != null) {
         	    HspMember hspMember = bean.getUserVariableValue(userVar.getVariableId());
@@ -332,7 +332,7 @@ public class HspCalcMgrRemotePlanningFunctionEvaluatorImpl implements HspCalcMgr
             throw new IllegalStateException("HspJSHome is null.");
         }
         try {
-            bean.evaluateMFExpression(expression);
+            translatedExpr = bean.evaluateMFExpression(expression);
         } catch(Exception e) {
             logger.info("HSP-28005", e, new Object[]{expression});
         }
