@@ -36,6 +36,7 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
@@ -178,6 +179,10 @@ public class HspCalcMgrExporter {
 		// A new document is built on each call with the sections in a fixed order. The security
 		// section is appended later and only when needed, so it follows components.
 		doc = XmlObject.createXmlDocument();
+		security = null;
+		accessMap.clear();
+		userMap.clear();
+		exportedObjects.clear();
 		root = doc.createElement("HBRRepo");
 		doc.appendChild(root);
 		root.appendChild(variables = (Element) doc.createElement("variables"));
@@ -191,17 +196,16 @@ public class HspCalcMgrExporter {
 	        export(list);
 	    } catch (Exception e) {
 	        throw e;
-	    } finally {
-	        String xml = XmlObject.getXML(doc);
-	        if (!format) {
-	            return xml;
-	        }
-	        // The buffer is sized at the XML length plus 100 characters, to leave room for the
-	        // formatting.
-	        StringBuffer buf = new StringBuffer(xml.length() + 100);
-	        XmlObject.format(xml, buf);
-	        return buf.toString();
 	    }
+	    String xml = XmlObject.getXML(doc);
+	    if (!format) {
+	        return xml;
+	    }
+	    // The buffer is sized at the XML length plus 100 characters, to leave room for the
+	    // formatting.
+	    StringBuffer buf = new StringBuffer(xml.length() + 100);
+	    XmlObject.format(xml, buf);
+	    return buf.toString();
 	}
 
 	private void setExportType() {
@@ -294,6 +298,11 @@ public class HspCalcMgrExporter {
 				}
                 }
         }
+		Map oldIds = new IdentityHashMap();
+		for (Object object : newList) {
+			if (object instanceof CoreBean)
+				oldIds.put(object, new Integer(((CoreBean) object).getId()));
+		}
 		IDNormalizer normalizer = null;
 		// Normalization runs once over the whole collected list, before any XML is generated, so
 		// parents, children and variables are normalized together.
@@ -302,18 +311,19 @@ public class HspCalcMgrExporter {
 		if (normalizer != null)
 			normalizer.normalize(newList);
 		
-		// exportedObjects is never cleared. An object already exported by an earlier call on this
-		// instance is therefore skipped here.
+		// exportedObjects is cleared on each export(boolean) call, so an object is written once
+		// per document.
 		for (Object object : newList) {
 			if (existObject(object))
 				continue;
 
-			// This ID is read after normalization and before the XML is generated.
+			// This ID is the one read before normalization.
 			// exportRuleSecurity looks up the ACL entries by it, and keys the access node by the
 			// bean's current ID.
 			int beanOldId = -1;
 			if (object instanceof CoreBean) {
-				beanOldId = ((CoreBean) object).getId();
+				Integer oldId = (Integer) oldIds.get(object);
+				beanOldId = oldId != null ? oldId.intValue() : ((CoreBean) object).getId();
 			}
 
 			if (object instanceof SequenceBean) {
