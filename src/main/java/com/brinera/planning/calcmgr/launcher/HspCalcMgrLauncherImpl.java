@@ -49,8 +49,8 @@ public class HspCalcMgrLauncherImpl implements HspCalcMgrLauncher {
     private HspJS hspJS;
 
     /**
-     * Stays -1 if login fails with a password-expiry exception, because both expiry cases are
-     * caught below.
+     * Stays -1 until a session is obtained; a password-expiry failure at login ends construction
+     * with an exception.
      */
     private int sessionId = -1;
 
@@ -78,8 +78,10 @@ public class HspCalcMgrLauncherImpl implements HspCalcMgrLauncher {
                 sessionId = hspJS.login(calcMgrKey.getUser(), calcMgrKey.getUserPswd());
             } catch (CSSPasswordExpiredException e) {
                 logger.fine("HspCSS: User password expired.");
+                throw new IllegalStateException("User password expired.", e);
             } catch (CSSPasswordExpiryWarning e) {
             	logger.finest(e);
+            	throw new IllegalStateException("Login did not return a session.", e);
             }
         }
         // Built last, so it gets the hspJS resolved by whichever branch ran.
