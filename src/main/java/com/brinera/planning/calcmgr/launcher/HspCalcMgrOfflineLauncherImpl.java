@@ -277,8 +277,8 @@ public class HspCalcMgrOfflineLauncherImpl implements HspCalcMgrLauncher {
                             throw new RuntimeException(res);
                         }
                     }
-                } finally {
-                    ArrayListCache.releaseList(messageCodes);
+                } catch (Throwable e) {
+                    throw e;
                 }
             }
             else if (aso instanceof ASOCustomCalcFunctionBean) {
@@ -402,7 +402,7 @@ public class HspCalcMgrOfflineLauncherImpl implements HspCalcMgrLauncher {
         } catch (Exception e) {
             Properties props = new Properties();
             props.setProperty("SERVER_NAME", getProviderName());
-            new HspRuntimeException("MSG_ESS_SIGOFF_ERROR", props, e);
+            throw new HspRuntimeException("MSG_ESS_SIGOFF_ERROR", props, e);
         }
     }
 
