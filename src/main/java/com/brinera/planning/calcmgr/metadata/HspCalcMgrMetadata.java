@@ -144,6 +144,7 @@ public class HspCalcMgrMetadata
                     {
                         // Runs after every application, whether or not its node was generated.
                         HspAppDefinition.cleanupPlanningBean(planningBean);
+                        planningBean = null;
                     }
                 }
             }
