@@ -149,6 +149,8 @@ public class HspCalcMgrLogger extends CalcMgrLogger {
 					sb
 					.append(((EssbaseException) ice
 							.getInnerException()).getMessage());
+				} else {
+					sb.append(getLocalizedMessage(exception));
 				}
 			} else if (exception instanceof HspException) {
 				sb
@@ -195,8 +197,11 @@ public class HspCalcMgrLogger extends CalcMgrLogger {
 		try {
 			if (propertiesFileName != null) {
 				InputStream is = propertiesFileName.openStream();
-				serverConfigProps.load(is);
-				is.close();
+				try {
+					serverConfigProps.load(is);
+				} finally {
+					is.close();
+				}
 				setupExecutionLog();
 			}
 		} catch (Exception e) {
