@@ -270,8 +270,8 @@ public class HspCalcMgrCalcScriptValidator {
     }
 
     /**
-     * Parse and validation failures are logged as a warning and swallowed. The outcome is visible
-     * only through getStatusXml or getDeploymentStatus.
+     * Parse and validation failures are logged as a warning and recorded as a failure, not thrown.
+     * The outcome is visible only through getStatusXml or getDeploymentStatus.
      */
     public void validate(File inputXmlFile) {
         try {
@@ -289,6 +289,8 @@ public class HspCalcMgrCalcScriptValidator {
                     + String.valueOf((endTime - startTime) / 1000));
         } catch (Exception t) {
             logger.warn("HSP-08009", t, new Object[0]);
+            this.unResolvedRules.put(createUniqueKey(inputXmlFile.getPath(), null), new Object[] { null,
+                    getLocalizedInternalMessage(null, t, this.locale), null, null, new Integer(-1) });
         }
     }
 
