@@ -142,6 +142,7 @@ public class CopyApp {
 	public void copyApp(String sourceApplicationName, String targetApplicationName, Properties connectionProperties, boolean copyOlapData)
 	throws Exception {
 		setDefaults();
+		copyOp = !importOp && !exportOp;
 		if (copyOlapData) {
 			olapDataCopyLevel = IEssCube.EEssDataLevel.ALL;
 			CopyApp.copyOlapData = true;
@@ -300,12 +301,15 @@ public class CopyApp {
 
 			if(importOp) {
 
+				ZipInputStream zipInStream = null;
+				OutputStream outPropStream = null;
+				FileInputStream propInStream = null;
 				try {
-					ZipInputStream zipInStream = new ZipInputStream(new FileInputStream(importZipFileName));
+					zipInStream = new ZipInputStream(new FileInputStream(importZipFileName));
 
 					// extract zipped properties file
 					importPropertyFileName = rdb.getImportPropertyFileName(cinfo);
-					OutputStream outPropStream = new FileOutputStream(importPropertyFileName);
+					outPropStream = new FileOutputStream(importPropertyFileName);
 
 					byte[] buffer = new byte[1024];
 					int bytesRead = 0, totalPropBytesRead = 0;	
@@ -328,11 +332,22 @@ public class CopyApp {
 						throw new RuntimeException("Unable to extract properties file from archive: " + totalPropBytesRead + " bytes read.");
 
 					importProperties = new Properties();
-					importProperties.load(new FileInputStream(importPropertyFileName));
+					propInStream = new FileInputStream(importPropertyFileName);
+					importProperties.load(propInStream);
 				} catch (IOException ex) {
 					System.err.println("Error extracting properties file from zip archive: " + ex.getMessage());
 					ex.printStackTrace();
 					throw ex;
+				} finally {
+					if (propInStream != null) {
+						try {propInStream.close();} catch(IOException ioe) {logger.log(Level.SEVERE, "IO Exception", ioe);}
+					}
+					if (outPropStream != null) {
+						try {outPropStream.close();} catch(IOException ioe) {logger.log(Level.SEVERE, "IO Exception", ioe);}
+					}
+					if (zipInStream != null) {
+						try {zipInStream.close();} catch(IOException ioe) {logger.log(Level.SEVERE, "IO Exception", ioe);}
+					}
 				}
 			}
 
@@ -487,6 +502,7 @@ public class CopyApp {
 
 					logger.info("Generating index statements");
 					rdb.appendIndexStatements(sourceRdbTableInfo, tableName, file, zipOutStream);
+				}
 
 					if (!exportOp) {
 
@@ -497,24 +513,28 @@ public class CopyApp {
 								OutputStream outStream = new FileOutputStream(sqlFileName);
 								byte[] buffer = new byte[1024];
 								int nrBytesRead = 0;	
+								int totalSqlBytesRead = 0;
 								ZipEntry entry;
 
-								if ((entry = zipInStream.getNextEntry()) != null) {
+								while ((entry = zipInStream.getNextEntry()) != null) {
 									if(entry.getName().endsWith(".sql")) {																
 										while ((nrBytesRead = zipInStream.read(buffer)) > 0) {
 											outStream.write(buffer, 0, nrBytesRead);
+											totalSqlBytesRead += nrBytesRead;
 										}
+										break;
 									}
 								}
 								outStream.close();
 								zipInStream.close();
-								if(nrBytesRead <= 0)
+								if(totalSqlBytesRead <= 0)
 									throw new RuntimeException("No bytes were read from extracted sql file: 0 bytes read.");
 							} catch (IOException ex) {
 								System.err.println("Error extracting sql file from zip archive: " + ex.getMessage());
 								ex.printStackTrace();
 								throw ex;
 							}
+							file = rdb.getOutputFile(CopyApp.sqlFileName);
 						}
 
 						// Process the sql statements
@@ -550,7 +570,6 @@ public class CopyApp {
 						logger.info("Sql file \"" + sqlFileName + "\" was not deleted, as specified.");
 
 					logger.info("RDB operations complete.");
-				}
 
 			} else
 				logger.info("No RDB operations were performed.");
@@ -874,7 +893,7 @@ public class CopyApp {
 		//this program can run on it's own without the source 
 		//being specified, e.g., during import ...
 		if (!showUsage && (sourceAppName == null || sourceAppName.trim().length() == 0)
-			&& (exportOp || copyOp)) {
+			&& !importOp) {
 			System.err.println("A source application name must be specified.");
 			invalidArgs = true;
 		}
