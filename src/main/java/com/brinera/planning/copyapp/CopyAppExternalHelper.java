@@ -103,6 +103,9 @@ public class CopyAppExternalHelper
                 throw new HspRuntimeException("MSG_CLUSTER_NOT_FOUND", p);
             }
 
+            if (ds == null)
+                throw new RuntimeException("Unable to retrieve data source \"" + destDsName + "\"");
+
             appEntry.setDatasourceId(ds.getDatasourceId());
             appEntry.setDescription("");
             appEntry.setName(destAppName);
@@ -254,6 +257,9 @@ public class CopyAppExternalHelper
 
         // Grab the target datasource from the system database
         HspDataSource ds = getDataSource(hspJSHome, destAppName, destDsName);
+        if (ds == null)
+            throw new RuntimeException("Unable to retrieve data source for target application \""
+                + destAppName + "\"");
 
         // Plan types are read before the URL is checked, so the target database is queried even
         // when the URL later proves invalid.
@@ -387,15 +393,15 @@ public class CopyAppExternalHelper
         // replaced, and all other characters are kept.
         String appKey = appName.trim().toUpperCase(Locale.ENGLISH).replace(' ', '_');
 
-        props.setProperty(appKey + "_JDBC_CATALOG",         ds.getRdbCatalogName());
-        props.setProperty(appKey + "_JDBC_DRIVER",          ds.getRdbDriver());
-        props.setProperty(appKey + "_JDBC_URL",             ds.getRdbServerUrl());
-        props.setProperty(appKey + "_JDBC_USERNAME",        ds.getRdbUser());
-        props.setProperty(appKey + "_JDBC_PASSWORD",        ds.getRdbPassword());
-        props.setProperty(appKey + "_JDBC_DATABASE_TYPE",   ds.getRdbType());
-        props.setProperty(appKey + "_OLAP_SERVER",          ds.getEssServer());
-        props.setProperty(appKey + "_OLAP_USERNAME",        ds.getEssUser());
-        props.setProperty(appKey + "_OLAP_PASSWORD",        ds.getEssPassword());
+        addProperty(props, appKey + "_JDBC_CATALOG",         ds.getRdbCatalogName());
+        addProperty(props, appKey + "_JDBC_DRIVER",          ds.getRdbDriver());
+        addProperty(props, appKey + "_JDBC_URL",             ds.getRdbServerUrl());
+        addProperty(props, appKey + "_JDBC_USERNAME",        ds.getRdbUser());
+        addProperty(props, appKey + "_JDBC_PASSWORD",        ds.getRdbPassword());
+        addProperty(props, appKey + "_JDBC_DATABASE_TYPE",   ds.getRdbType());
+        addProperty(props, appKey + "_OLAP_SERVER",          ds.getEssServer());
+        addProperty(props, appKey + "_OLAP_USERNAME",        ds.getEssUser());
+        addProperty(props, appKey + "_OLAP_PASSWORD",        ds.getEssPassword());
     }
 
     /**
