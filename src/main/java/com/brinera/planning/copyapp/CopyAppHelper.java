@@ -81,7 +81,7 @@ public class CopyAppHelper
       throw new RuntimeException("targetApplicationName argument cannot be null.");
     // Stays null when ignoreTargetApp is set.
     String targetAppName = null;
-    if (!ignoreTargetApp)
+    if (!ignoreTargetApp && targetApplicationName != null)
       targetAppName = targetApplicationName.trim().toUpperCase();
 
     // filter on tables that do not need copying
@@ -475,6 +475,10 @@ public class CopyAppHelper
         logFile.println(msg.toString());
       else
         logger.severe(msg.toString());
+      if (connection != null)
+      {
+        try { connection.close(); } catch (Exception ce) {} // best effort
+      }
       // After logging, the original exception is rethrown unchanged.
       throw e;
     }
