@@ -183,6 +183,7 @@ public class RdbCopy {
 		}
 		Table table = null;
 		ResultSetMetaData rsmd = rs.getMetaData();
+		rs.close();
 		for(int j=0; j<tableNames.size(); j++) {
 			StringBuffer sql = new StringBuffer();
 			sql.append("select * from ");
@@ -215,11 +216,15 @@ public class RdbCopy {
 			// check if a table is referencig others(foreign key)
 			ResultSet importedKeys = dbm.getImportedKeys(null, schema, tableName);
 			while(importedKeys.next()){
+				// keys that reference a table excluded by the filter are not copied
+				Object tableReferenced = tableReferenceHash.get(importedKeys.getString("FK_NAME"));
+				if(tableReferenced == null)
+					continue;
 				Constraint constraint = new Constraint();
 				constraint.setName(importedKeys.getString("FK_NAME"));
 				constraint.setType(1);
 				constraint.addColumnName(importedKeys.getString("FKCOLUMN_NAME"));
-				constraint.setTableReferenced(tableReferenceHash.get(importedKeys.getString("FK_NAME")).toString());
+				constraint.setTableReferenced(tableReferenced.toString());
 				table.addForeignKey(constraint);
 			}
 			if(importedKeys != null)
@@ -271,6 +276,8 @@ public class RdbCopy {
 				transformColumnInfo(rdbType, column);
 				table.addColumn(column);
 			}
+			rs.close();
+			st.close();
 			tableInfo.add(table);
 		}
 		return tableInfo;
@@ -308,11 +315,12 @@ public class RdbCopy {
 			throw new IllegalArgumentException("tables1 argument cannot be null.");
 		if((tables2 == null) && (!returnTables1tables))
 			throw new IllegalArgumentException("tables2 argument cannot be null.");
-		HashSet table2names = new HashSet();
+		// the names of tables1; the tables of tables2 that bear one of them are returned
+		HashSet table1names = new HashSet();
 		if(!returnTables1tables){
-			for(int i=0; i<tables2.size(); i++){
-				Table table = (Table)tables2.get(i);
-				table2names.add(table.getName());
+			for(int i=0; i<tables1.size(); i++){
+				Table table = (Table)tables1.get(i);
+				table1names.add(table.getName());
 			}
 		}
 		List result = new ArrayList();
@@ -327,7 +335,7 @@ public class RdbCopy {
 		}
 		for(int i=0; i<loopLimit; i++){
 			Table table = (Table)returnTables.get(i);
-			if((table != null) && table2names.contains(table.getName())){
+			if((table != null) && table1names.contains(table.getName())){
 				result.add(new Table(table));
 			}else if((table != null) && returnTables1tables){
 				result.add(new Table(table));
@@ -854,6 +862,7 @@ public class RdbCopy {
 				insertSqlBase.append(" (");
 				// get columns
 				List columns = table.getColumns();
+				String columnSeparator = "";
 				for(int j=0; j<columns.size(); j++){
 					Column column = (Column)columns.get(j);
 					selectSql.append("\"" + column.getName() + "\"");
@@ -861,9 +870,8 @@ public class RdbCopy {
 					// Auto-increment columns are left out of both the column list and the values,
 					// so the target generates them.
 					if(!column.isAutoIncrement()) {
-						insertSqlBase.append("\"" + column.getName() + "\"");
-						if(j<(columns.size()-1))
-							insertSqlBase.append(", ");
+						insertSqlBase.append(columnSeparator + "\"" + column.getName() + "\"");
+						columnSeparator = ", ";
 					} 
 				}
 				selectSql.append(" FROM ");
@@ -876,13 +884,16 @@ public class RdbCopy {
 				while(rs.next()){
 					StringBuffer insertSql = new StringBuffer();
 					insertSql.append(insertSqlBase);
+					String valueSeparator = "";
 					for(int k=1; k<=columns.size(); k++){
 						Column column = (Column)columns.get(k-1);
 						if(!column.isAutoIncrement()) {
-							// For type 2 sources, the columns listed in the sequence arrays get
-							// SEQ.NEXTVAL instead of the source value, so their ids are drawn from
-							// the sequences that appendCreateSequences writes.
-							if (cinfo.getSourceRdbTypeInt() == 2) {
+							insertSql.append(valueSeparator);
+							valueSeparator = ", ";
+							// For type 2 sources copied to type 2 targets, the columns listed in the
+							// sequence arrays get SEQ.NEXTVAL instead of the source value, so their ids
+							// are drawn from the sequences that appendCreateSequences writes.
+							if (cinfo.getSourceRdbTypeInt() == 2 && cinfo.getTargetRdbTypeInt() == 2) {
 								String sequenceName = getSequence(table.getName(), column.getName());
 								if(sequenceName != null) {
 									insertSql.append(sequenceName);
@@ -897,8 +908,6 @@ public class RdbCopy {
 							} else {
 								insertSql.append(formatColumnValue(cinfo, column, rs.getString(k)));
 							}
-							if(k<(columns.size()))
-								insertSql.append(", ");
 						}
 					}
 					insertSql.append(")");
@@ -915,6 +924,8 @@ public class RdbCopy {
 						statementCount = 0;
 					}
 				}
+				rs.close();
+				st.close();
 			}
 		}
 		if(file != null)
@@ -938,9 +949,9 @@ public class RdbCopy {
 				case Types.LONGVARCHAR:
 				case Types.VARCHAR:
 				case Types.CLOB:
+				case Types.CHAR:
 					columnValue = "'" + singleQuoteToTwo(columnValue) + "'";
 					break;
-				case Types.CHAR:
 				case Types.DATE:
 				case Types.TIME:
 				case Types.TIMESTAMP:
@@ -955,7 +966,7 @@ public class RdbCopy {
 			switch(column.getType()){
 				case Types.TIMESTAMP:{
 						if(cinfo.getTargetRdbTypeInt() == 2){
-							columnValue = "to_date(" + columnValue + ", 'YYYY-MM_DD HH24:MI:SS')";
+							columnValue = "to_date(" + columnValue + ", 'YYYY-MM-DD HH24:MI:SS')";
 						}
 						break;
 					}
@@ -1243,11 +1254,17 @@ public class RdbCopy {
 		    if(updateStatement != null){
 		    	sqlStatement = targetConnection.createStatement();
 		    	sqlStatement.executeUpdate(updateStatement);
+		    	sqlStatement.close();
 		    }
 			if(commit)
 				targetConnection.commit();
 		}catch(Exception e){
 			logger.log(Level.SEVERE, "Error executing statement \"" + updateStatement + "\"", e);
+			try{
+				if(sqlStatement != null)
+					sqlStatement.close();
+			}catch(Exception s){
+			}
 			try{
 			    targetConnection.rollback();
 			}catch(Exception s){
