@@ -53,7 +53,7 @@ public class PlanningFilePathBuilder implements FilePathBuilder {
         // gives "abc". A path without the separator is returned whole.
         int index = filePath.lastIndexOf(pathSeparator);
         if (index != -1) {
-            retFile = filePath.substring(index + 1);
+            retFile = filePath.substring(index + pathSeparator.length());
         }
 
         return retFile;
