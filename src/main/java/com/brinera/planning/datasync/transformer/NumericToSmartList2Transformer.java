@@ -64,7 +64,7 @@ public class NumericToSmartList2Transformer extends AbstractDataTransformer
 	public String toString()
 	{
 		StringBuffer retSb = new StringBuffer(super.toString());
-		retSb.append(" (").append(hspEnum.getName()).append(")");
+		retSb.append(" (").append(hspEnum != null ? hspEnum.getName() : null).append(")");
 
 		return retSb.toString();
 	}
