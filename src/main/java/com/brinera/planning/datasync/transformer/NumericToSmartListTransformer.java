@@ -53,7 +53,7 @@ public class NumericToSmartListTransformer extends AbstractDataTransformer
 	public String toString()
 	{
 		StringBuffer retSb = new StringBuffer(super.toString());
-		retSb.append(" (").append(hspEnum.getName()).append(")");
+		retSb.append(" (").append(hspEnum != null ? hspEnum.getName() : null).append(")");
 
 		return retSb.toString();
 	}
