@@ -18,11 +18,12 @@ public class HspDVBaseResultBuilder implements HspDVResultBuilder     {
 	}
 
 	public void startPage(HspFormCell[] currPage) {
-		// This check throws only when a page is already set. The page passed in is not stored
-		// here.
+		// This check throws only when a page is already set. The page passed in is then stored
+		// as the current page.
 		if (this.currPage != null) {
 			throw new IllegalStateException("Unexpected call to start page before a preceding call to end page.");
 		}
+		setCurrPage(currPage);
 	}
 
 	public void addRecord(HspDVResultRecord rec) {
@@ -55,6 +56,8 @@ public class HspDVBaseResultBuilder implements HspDVResultBuilder     {
 		if (currPage == null) {
 			throw new IllegalStateException("Unexpected call to end page before a preceding call to start page.");
 		}
+
+		setCurrPage(null);
 	}
 
 	public void endForm() {
