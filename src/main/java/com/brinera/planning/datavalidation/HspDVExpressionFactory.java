@@ -446,6 +446,7 @@ public class HspDVExpressionFactory {
 		// 6) and this one is not itself a block. It ends the if-condition opened in
 		// getOpenParenString.
 		if (currIndex+1 < conditions.length &&
+			conditions[currIndex+1] != null &&
 			conditions[currIndex].getType() != 5 && 		
 			(
 				conditions[currIndex+1].getType() == 5 ||
