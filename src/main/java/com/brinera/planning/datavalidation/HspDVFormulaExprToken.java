@@ -70,16 +70,16 @@ public class HspDVFormulaExprToken {
         }
         int start = 0;
         int i = 0;
-        while (this.token.charAt(i) != '(' && i < this.token.length()) {
+        while (i < this.token.length() && this.token.charAt(i) != '(') {
             i++;
         }
         if (i < this.token.length()) {
             start = i + 1;
         }
-        while (this.token.charAt(i) != ')' && i < this.token.length()) {
+        while (i < this.token.length() && this.token.charAt(i) != ')') {
             i++;
         }
-        int end = 0;
+        int end = start;
         if (i < this.token.length()) {
             end = i;
         }
