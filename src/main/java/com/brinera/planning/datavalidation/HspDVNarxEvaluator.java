@@ -77,9 +77,9 @@ public class HspDVNarxEvaluator implements HspDVFormula {
 				break;
 			}
 			// The divide above only decides whether a remainder is taken. A non-numeric quotient
-			// is returned as the result. Math.IEEEremainder rounds the quotient to the nearest
-			// integer, so mod(7, 4) gives 7 - 4*2 = -1, not 3.
-			retval = new EssbaseNumber(Math.IEEEremainder(arg1.getValue(), arg2.getValue()));
+			// is returned as the result. The remainder truncates the quotient toward zero, so
+			// mod(7, 4) gives 3.
+			retval = new EssbaseNumber(arg1.getValue() % arg2.getValue());
 			break;
 		case 69:
 		case 70:
@@ -644,7 +644,7 @@ public class HspDVNarxEvaluator implements HspDVFormula {
 		try {
 			if (args.length > 0) {
 				File inFile = new File(args[0]);
-				BufferedReader reader = new BufferedReader(new FileReader(inFile));
+				try (BufferedReader reader = new BufferedReader(new FileReader(inFile))) {
 
 				int i = 0;
 				String inLine = reader.readLine();
@@ -664,6 +664,7 @@ public class HspDVNarxEvaluator implements HspDVFormula {
 						logger.finest(" badline: {0}", (i + inLine));
 						throw pe;
 					}
+				}
 				}
 			} else {
 				String formula = "if(1 < 100, 100, 0)";
