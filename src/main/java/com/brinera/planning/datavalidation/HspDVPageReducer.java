@@ -179,6 +179,10 @@ public class HspDVPageReducer
                     }
                 }
             }
+            if ( fileOnServerPath == null )
+            {
+                logger.fine( e );
+            }
         }
 
         return getUniqueReducedPageCombinations( fileOnServerPath , cubeName , pageComboMbrIdSet );
@@ -410,7 +414,7 @@ public class HspDVPageReducer
         }
         finally
         {
-            // The client copy is removed only at JVM exit, and is kept when
+            // The client copy is removed once read, and is kept when
             // KEEP_CLIENT_REDUCED_PAGE_FILE is true. This also runs on the early returns, where
             // file is still null.
             if ( !HspUtils.getBooleanFromString( HspJSHomeImpl.getStaticHome().getProperty( "KEEP_CLIENT_REDUCED_PAGE_FILE" ) ,
@@ -418,7 +422,7 @@ public class HspDVPageReducer
             {
                 if ( ( file != null ) && file.exists() )
                 {
-                    file.deleteOnExit();
+                    file.delete();
                 }
             }
         }
@@ -972,7 +976,7 @@ public class HspDVPageReducer
          */
         public int compare( final HspMember object1, final HspMember object2 )
         {
-            return getWeight( object1.getDataStorage() - getWeight( object2.getDataStorage() ) );
+            return getWeight( object1.getDataStorage() ) - getWeight( object2.getDataStorage() );
         }
     }
 
