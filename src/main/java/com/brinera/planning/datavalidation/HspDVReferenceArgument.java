@@ -45,6 +45,11 @@ public class HspDVReferenceArgument {
 
     private Map ctxValueMap;
 
+    /**
+     * Axis of the rank request in progress, made part of the rank cache key.
+     */
+    private int rankAxis = -1;
+
     public HspDVReferenceArgument(String argExpr, int type, 
         HspFormGrid formGrid, int ctxRowIndex, int ctxColIndex, 
         double ifNonNumber, HspMetadataRetriever metadataRetriever, 
@@ -389,6 +394,7 @@ public class HspDVReferenceArgument {
      * Appends to the caller's list in range order, repeats included.
      */
     public void getValues(List<EssbaseNumber> valueList) {
+        if(formGrid == null) return;
         ArrayList indexes = getIndexesWithinRange(ctxRowIndex, ctxColIndex);
         int index[];
         for(Iterator itr = indexes.iterator(); itr.hasNext();) {
@@ -517,6 +523,7 @@ public class HspDVReferenceArgument {
     public EssbaseNumber getRank(int axis, int order, boolean unique) {
         // A list cached by an earlier call for an equal argument answers without rescanning the
         // grid. null means no cached entry holds this context cell.
+        rankAxis = axis;
         EssbaseNumber retRank = getRank(order, unique);
         if(retRank != null) {
             return retRank;
@@ -601,8 +608,8 @@ public class HspDVReferenceArgument {
     }
 
     /**
-     * Stores the sorted value list in the context map, keyed by order, uniqueness and this argument,
-     * so later rank lookups can reuse it.
+     * Stores the sorted value list in the context map, keyed by order, uniqueness, this argument
+     * and the rank axis, so later rank lookups can reuse it.
      */
     private void addToValueCtx(List/*<ValueDetails>*/ valueList, int order, boolean unique) {
         if(ctxValueMap != null) {
@@ -610,7 +617,7 @@ public class HspDVReferenceArgument {
             if(formulaValMap == null) {
                 formulaValMap = new HashMap();
             }
-            formulaValMap.put(new HspMultipartKey(new Object[] {Integer.valueOf(order), Boolean.valueOf(unique), this}), valueList);
+            formulaValMap.put(new HspMultipartKey(new Object[] {Integer.valueOf(order), Boolean.valueOf(unique), this, Integer.valueOf(rankAxis)}), valueList);
             ctxValueMap.put("rank", formulaValMap);
         }
 
@@ -623,7 +630,7 @@ public class HspDVReferenceArgument {
         if(ctxValueMap == null) return rank;
         Map formulaValMap = (HashMap) ctxValueMap.get("rank");
         if(formulaValMap != null) {
-            ArrayList rankList = (ArrayList) formulaValMap.get(new HspMultipartKey(new Object[] {Integer.valueOf(order), Boolean.valueOf(unique), this}));
+            ArrayList rankList = (ArrayList) formulaValMap.get(new HspMultipartKey(new Object[] {Integer.valueOf(order), Boolean.valueOf(unique), this, Integer.valueOf(rankAxis)}));
             if(rankList != null) {
                 for(Iterator i = rankList.iterator(); i.hasNext();) {
                     ValueDetails valueDetails = (ValueDetails) i.next();
