@@ -205,9 +205,8 @@ public class HspDVRule extends ReadOnlyCachedObject implements PropertiesCompara
                     if (rule2.getColLocation() != -1) {
                         return rule1.getPosition() - rule2.getPosition();
                     } else {
-                        // Against a rule from an earlier group this returns rule1's position,
-                        // which is positive only when that position is above 0.
-                        return rule1.getPosition();
+                        // Against a rule from an earlier group this returns a positive value.
+                        return 1;
                     }
                 } else {
                     return -1;
@@ -218,10 +217,10 @@ public class HspDVRule extends ReadOnlyCachedObject implements PropertiesCompara
                     if (rule2.getRowLocation() != -1) {
                         return rule1.getPosition() - rule2.getPosition();
                     } else {
-                        return rule1.getPosition();
+                        return 1;
                     }
                 } else if (rule2.getRowLocation() == -1) {
-                    return rule1.getPosition();
+                    return 1;
                 } else {
                     return -1;
                 }
@@ -229,7 +228,7 @@ public class HspDVRule extends ReadOnlyCachedObject implements PropertiesCompara
                 if (rule2.getColLocation() != -1 && rule2.getRowLocation() != -1) {
                     return rule1.getPosition() - rule2.getPosition();
                 } else {
-                    return rule1.getPosition();
+                    return 1;
                 }
             }
         }
