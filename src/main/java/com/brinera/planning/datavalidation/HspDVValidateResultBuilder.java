@@ -33,7 +33,7 @@ public class HspDVValidateResultBuilder extends HspDVBaseResultBuilder {
         // collect more than the max result records to verify how many records we have to see if
         // we should indicate truncation.
         this.maxNumOfResultRecords = maxNumOfResultRecords + 2;
-        resultMap = new MaxSizeMap<DualVal<Integer, HspArrayKey>, HspDVResultRecord>(maxNumOfResultRecords);
+        resultMap = new MaxSizeMap<DualVal<Integer, HspArrayKey>, HspDVResultRecord>(this.maxNumOfResultRecords);
     }
 
     @Override
@@ -61,11 +61,12 @@ public class HspDVValidateResultBuilder extends HspDVBaseResultBuilder {
 
     @Override
     public void endPage() {
+        HspFormCell[] currPage = getCurrPage();
         super.endPage();
         synchronized (resultMap) {
             if (currPageResultRec != null) {
                 DualVal<Integer, HspArrayKey> key = new DualVal<Integer, HspArrayKey>(getCurrFormId(),
-                        new HspArrayKey((Object[]) getCurrPage()));
+                        new HspArrayKey((Object[]) currPage));
                 try {
                     if (resultMap.get(key) == null) {
                         resultMap.put(key, currPageResultRec);
