@@ -61,10 +61,8 @@ public class HspMVELDVFormula implements HspDVFormula
     	// Token types: 11/12 plain parens, 13 plus, 14 multiply, 15 divide, 16 minus,
     	// 17 function name, 18/19 function parens.
     	// Apply multiply and divide operators first, followed by plus and minus
-    	while (applyOperator(tokens, 14));
-    	while (applyOperator(tokens, 15));
-    	while (applyOperator(tokens, 13));
-    	while (applyOperator(tokens, 16));
+    	while (applyLeftmostOperator(tokens, 14, 15));
+    	while (applyLeftmostOperator(tokens, 13, 16));
         
         StringBuffer formulaBuf = new StringBuffer();
         int paren = 0;
@@ -169,7 +167,7 @@ public class HspMVELDVFormula implements HspDVFormula
 				operFnd = true;
 				int argEndIndex = -1;
 				int argStartIndex = -1;
-				if (i > 0  && i < formulaToks.size()) 
+				if (i > 0  && i < formulaToks.size() - 1) 
 				{
 					argEndIndex = i + 1;
 					argStartIndex = i - 1;
@@ -216,6 +214,34 @@ public class HspMVELDVFormula implements HspDVFormula
 			}
 		}
 		return operFnd;
+	}
+
+	private boolean applyLeftmostOperator(List<HspDVFormulaExprToken> formulaToks, int operType1, int operType2)
+	{
+		for (HspDVFormulaExprToken tok : formulaToks)
+		{
+			if (tok.getType() == operType1 || tok.getType() == operType2)
+				return applyOperator(formulaToks, tok.getType());
+		}
+		return false;
+	}
+
+	private int getCloseParenType(List<HspDVFormulaExprToken> formulaToks)
+	{
+		int depth = 0;
+		for (int i = formulaToks.size() - 1; i >= 0; i--)
+		{
+			int type = formulaToks.get(i).getType();
+			if (type == 12 || type == 19)
+				depth++;
+			else if (type == 11 || type == 18)
+			{
+				if (depth == 0)
+					return (type == 18) ? 19 : 12;
+				depth--;
+			}
+		}
+		return 19;
 	}
      
     private int getRefArgEndIndex(List<HspDVFormulaExprToken> formulaToks, int argEndIndex)
@@ -370,12 +396,12 @@ public class HspMVELDVFormula implements HspDVFormula
                 int tokenType = HspDVFormulaExprToken.TYPE_TOKEN;
 				token = addToken(token, tokenType, tokens);
                 token.append(buf.charAt(i));
-                if (paren > nestedFuncLevel)
+                if (getCloseParenType(tokens) == 12)
                 {
                     paren--;
                     token = addToken(token, 12, tokens);
                 }
-                else if (paren == nestedFuncLevel)
+                else
                 {
                     paren--;
                     nestedFuncLevel--;
