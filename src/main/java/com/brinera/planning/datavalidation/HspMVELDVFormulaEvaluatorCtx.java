@@ -172,7 +172,7 @@ public class HspMVELDVFormulaEvaluatorCtx {
 			if ( orderString.equalsIgnoreCase( "Ascending" ) || orderString.equalsIgnoreCase( "Asc" ) ) {
 				order = 1;
 			} else if ( orderString.equalsIgnoreCase( "Descending" ) || orderString.equalsIgnoreCase( "Des" ) || orderString.equalsIgnoreCase( "Desc") ) {
-				order = 1;
+				order = 0;
 			}
 		} else if ( arg instanceof Number ) {
 			order = ((Number)arg).intValue();
