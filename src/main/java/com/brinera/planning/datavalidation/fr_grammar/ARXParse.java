@@ -5,6 +5,7 @@ import java.io.Reader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -256,7 +257,7 @@ public class ARXParse implements ARXParseConstants, ARXParseTreeConstants {
                     while (end < len && isWordChar(text.charAt(end))) {
                         end++;
                     }
-                    Integer keyword = KEYWORDS.get(text.substring(i, end).toLowerCase());
+                    Integer keyword = KEYWORDS.get(text.substring(i, end).toLowerCase(Locale.ROOT));
                     kind = keyword != null ? keyword.intValue() : GRIDNAME;
                 }
             } else {
