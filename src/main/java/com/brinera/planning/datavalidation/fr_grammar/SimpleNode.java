@@ -148,7 +148,7 @@ public class SimpleNode implements Node {
 
     /**
      * Walks this node's own tokens, skipping those of its children.
-     * No token or special token text is collected, so the result is empty.
+     * Only special token text is collected, in source order.
      * @return the collected text for this node
      */
     public String getComments() {
@@ -195,6 +195,7 @@ public class SimpleNode implements Node {
                 StringBuffer tokenImage = new StringBuffer();
                 Token currSpecial = curr.specialToken;
                 while (currSpecial != null) {
+                    tokenImage.insert(0, currSpecial.image);
                     currSpecial = currSpecial.specialToken;
                 }
                 retVal.append(tokenImage.toString());
