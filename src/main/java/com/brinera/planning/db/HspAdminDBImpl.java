@@ -142,6 +142,8 @@ public class HspAdminDBImpl implements HspAdminDB {
      * is only reached after a successful upload.
      */
     public void saveCalcScript(String szAppName, String dbName, String nameOnServer, String calcScript, int sessionId) throws HspOlapException {
+        File clientFile = null;
+        BufferedOutputStream bst = null;
         try {
             // log environment info
             if(logger.isLogFinerEnabled()){
@@ -150,8 +152,8 @@ public class HspAdminDBImpl implements HspAdminDB {
               logger.finer(" file.encodind property is{}", System.getProperty("file.encoding"));
               logger.finer("charset is {0}", Charset.defaultCharset().name());
             }
-            File clientFile = File.createTempFile("curCnv", ".csc");
-            BufferedOutputStream bst = new BufferedOutputStream(new FileOutputStream(clientFile), 256);
+            clientFile = File.createTempFile("curCnv", ".csc");
+            bst = new BufferedOutputStream(new FileOutputStream(clientFile), 256);
             byte b[];
             if (hspJS.isUnicodeApp()){
                 //if unicode enabled , always save it in utf-8 encoding irrespective of client encoding.
@@ -178,6 +180,17 @@ public class HspAdminDBImpl implements HspAdminDB {
         } catch (IOException e) {
             HspLogger.trace(e);
             throw new HspRuntimeException("MSG_FAILED_TO_WRITE_TO_FILE");
+        } finally {
+            if (bst != null) {
+                try {
+                    bst.close();
+                } catch (IOException e) {
+                    HspLogger.trace(e);
+                }
+            }
+            if (clientFile != null) {
+                clientFile.delete();
+            }
         }
         hspFMDB.calcScriptChanged(sessionId);
     }
@@ -1020,6 +1033,8 @@ public class HspAdminDBImpl implements HspAdminDB {
 	            baseDim = hObj.getName();
 	
 	            //Handle the null cases..
+	            pers1 = null;
+	            pers2 = null;
 	            if (perspec1!=0) {
 	                hObj = hspAuditDB.getObject(perspec1,sessionId);
 	                pers1 = hObj.getName();
@@ -1477,6 +1492,8 @@ public class HspAdminDBImpl implements HspAdminDB {
                           
                             sBalKey = sScenarioName + "\\n" + sFromCurName + "\\n" + sToCurName + "\\n" + begBalName;
                             TrianCurBegBal.put(sBalKey, new Double(dBegBalance));
+                            sHistKey = sScenarioName + "\\n" + sFromCurName + "\\n" + sToCurName + "\\n" +
+                                       sYearName + "\\n" + sTpName+"\\n"+HspSetupConsts.RateType_H;
                             TrianCur.put(sHistKey, new Double(dHistBalance));
                             if (dAverage != 0.0) {
                                 sAvgEndKey = sScenarioName + "\\n" + sFromCurName + "\\n" + sToCurName + "\\n" +
