@@ -533,7 +533,7 @@ public class HspAlsDBImpl
         // this table id.
         if (this.getAliasTable(aliasTable.getId()) == null) {
             Vector<HspAliasTable> aliasTables = this.getAliasTables(sessionId);
-            if (aliasTables.size() > MAXIMUM_NUMBER_OF_ALIAS_TABLES) {
+            if (aliasTables.size() >= MAXIMUM_NUMBER_OF_ALIAS_TABLES) {
                 throw new RuntimeException("Maximum number of Alias Tables exceeded.");
             } else {
                 // 0 = insert
