@@ -283,7 +283,7 @@ public class HspAuditDBImpl implements HspAuditDB {
 			Iterator<HspDimension> it = dimensions.iterator();
 			while (it.hasNext()) {
 				HspDimension dim = it.next();
-				if (dim.getName() == objectName) {
+				if (dim.getName().equals(objectName)) {
 					object = dim;
 					return object;
 				} else {
