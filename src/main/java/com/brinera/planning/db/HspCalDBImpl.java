@@ -1342,7 +1342,7 @@ public class HspCalDBImpl implements HspCalDB
         if( sucIndex != -1 ) {
             Vector<HspTimePeriod> pKids = GetChildren(((HspTimePeriod)sibs.elementAt(sucIndex)).getId(), sessionId);
             if( pKids.size() > 1 ) {
-                for( int i=pKids.size()-2; i>=0; i-- ) {
+                for( int i=0; i<pKids.size()-1; i++ ) {
                 	allKids.addElement((HspTimePeriod)pKids.elementAt(i));
                 }
             }
@@ -1439,7 +1439,7 @@ public class HspCalDBImpl implements HspCalDB
             if( existingTimePeriod.getPosition() != timePeriod.getPosition()) {
                 throw new RuntimeException("Cannot modify Position.");  
             }
-            if( existingTimePeriod.getOldName() !=  timePeriod.getOldName()) {
+            if( !HspUtils.equals(existingTimePeriod.getOldName(), timePeriod.getOldName())) {
                 throw new RuntimeException("Cannot modify Old Name.");
             }
         	Object[][] aliases = timePeriod.getAliasesToBeSaved();
@@ -2125,7 +2125,7 @@ public class HspCalDBImpl implements HspCalDB
         if(timePeriodToCheck == null)
         {
             // Unknown time period: valid only for an ASO cube.
-        	HspCube cube = hspDEDB.getCube(formGrid.getCubeName());
+        	HspCube cube = (formGrid == null) ? null : hspDEDB.getCube(formGrid.getCubeName());
         	return cube != null && cube.isASOCube();
         }
         
@@ -2439,7 +2439,7 @@ public class HspCalDBImpl implements HspCalDB
     }
 
 	// Running position while time period positions are reassigned.
-	private static double position = 0;
+	private double position = 0;
     private GenericCache<HspCalendar> calendarCache;
     
     private HspSecDB hspSecDB;
@@ -2466,7 +2466,7 @@ public class HspCalDBImpl implements HspCalDB
 			boolean addVarTimePeriod, HspActionSet actionSet, int sessionId) 
 		throws Exception
 	{
-		// position is static, so every instance shares it. It is reset here to the root's
+		// position belongs to this instance. It is reset here to the root's
 		// position, and each node visited takes the next value.
 		position = timePeriod.getPosition();
 		setTimePeriodPositionsRecursively(timePeriod, varTimePeriod, addVarTimePeriod, position, actionSet, sessionId);
