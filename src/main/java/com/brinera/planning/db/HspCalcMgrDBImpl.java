@@ -658,7 +658,7 @@ public class HspCalcMgrDBImpl implements HspCalcMgrDB {
 			actionSet.addAction(action, 0, variable);
 		}
 		actionSet.doActions();
-		if (variableInDb == null) {
+		if (varId == -1) {
 			varId = variable.getId();
 		}
 		return varId;
