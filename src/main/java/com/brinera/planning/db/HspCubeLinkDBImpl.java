@@ -971,7 +971,7 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
                             }
                         }
                     }
-                    if (i != 0) {
+                    if (memberExpressionStrings.length() > 0) {
                         memberExpressionStrings += ",";
                     }
                     // Each expression is quoted when it contains a comma, so the joined selection
@@ -2403,6 +2403,11 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
                 // Type 4 requires a smart list member (data type 4) of the mapping's own
                 // enumeration.
                 dimMember = getSingleDimMember(cubeLink, dimMap);
+                if (dimMember == null) {
+                    p.setProperty("MEM_SELECT", HspUtils.nullToEmpty(dimMap.getSelection()));
+                    p.setProperty("DIMENSION_NAME", HspUtils.nullToEmpty(dimMap.getReportingDim()));
+                    throw new HspRuntimeException("MSG_CL_ERROR__SINGLE_MEM_SELECTION_EXPECTED", p);
+                }
                 if (dimMember.getDataType() == 4 &&
                     dimMember.getEnumerationId() == dimMap.getEnumerationId()) {
                     return true;
