@@ -761,10 +761,11 @@ public class HspCurDBImpl implements HspCurDB {
         } catch (Exception e) {
             String s1 = "Another child with the name";
             String s2 = e.getMessage();
-            if (s2.startsWith(s1)) {
+            if (s2 != null && s2.startsWith(s1)) {
                 throw new Exception("FX table with this name already exsist.");
             } else {
                 logger.fine(e);
+                throw e;
             }
         }
 
@@ -803,6 +804,7 @@ public class HspCurDBImpl implements HspCurDB {
             actionSet.doActions();
         } catch (Exception e) {
             logger.fine(e);
+            throw new RuntimeException(e);
         }
         logger.exiting();
 
@@ -865,11 +867,12 @@ public class HspCurDBImpl implements HspCurDB {
                     String.valueOf(toCur), String.valueOf(year), String.valueOf(tpId)};
 
             val = hspSQL.executeQuery("SQL_GET_FX_VALUES", params, connection, HspFxValues.class);
-            // Only the first row is used. No rows makes elementAt throw, which is caught, so null
-            // is returned for both "not found" and "query failed".
-            fV = (HspFxValues) val.elementAt(0);
+            // Only the first row is used. No rows gives null, while a failed query throws.
+            if (val != null && !val.isEmpty()) {
+                fV = (HspFxValues) val.elementAt(0);
+            }
         } catch (Exception e) {
-            fV = null;
+            throw new RuntimeException(e);
         } finally {
             if (connection != null) {
                 hspSQL.releaseConnection(connection);
@@ -1046,8 +1049,8 @@ public class HspCurDBImpl implements HspCurDB {
             // 0: insert, 1: update
             int action = 0;
 
-            // A null from getHspFxValues selects insert. That null can mean either no matching row
-            // or a failed query. A match on table, currencies, year and period selects update.
+            // A null from getHspFxValues selects insert. That null means no matching row. A
+            // match on table, currencies, year and period selects update.
             HspFxValues fxValuesTemp = getHspFxValues(fxValues.getTblId(), fxValues.getFromCur(),
                     fxValues.getToCur(), fxValues.getYearId(), fxValues.getTpId());
 
