@@ -2103,6 +2103,19 @@ public class HspDEDBImpl implements HspDEDB {
 
   /** Removes the UDA bindings and driver references of the member before deleting it with its subtree. */
   public void deleteMembersAndRemoveDependencies(HspMember member, int sessionId) throws Exception {
+    // A decision-package dimension's root stands for the dimension: its members go, then the dimension.
+    boolean dpDimension = member.isRootMember() && getDPDimension(member.getId()) != null;
+    // The members that deleteMembers refuses for a form reference are refused before any binding goes.
+    Vector toDelete = member instanceof HspAttributeDimension
+        ? getDimMember(member.getId(), member.getId()).getDescendants(false, false) : member.getDescendants(!dpDimension, false);
+    for (Object o : toDelete) {
+      HspMember m = (HspMember) o;
+      if (!getReferencingForms(m, null, 0, sessionId).isEmpty()) {
+        Properties p = new Properties();
+        p.put("DIMENSION_MEMBER_NAME", m.getObjectName());
+        throw new HspRuntimeException("MSG_MEMBER_FORM_REFERENCE", p);
+      }
+    }
     HspActionSet actionSet = new HspActionSet(hspSQL, getUser(sessionId));
     for (Object o : member.getDescendants(true, false)) {
       for (HspUDABinding binding : getUDABindings(((HspMember) o).getId())) {
@@ -2110,8 +2123,6 @@ public class HspDEDBImpl implements HspDEDB {
       }
     }
     actionSet.doActions();
-    // A decision-package dimension's root stands for the dimension: its members go, then the dimension.
-    boolean dpDimension = member.isRootMember() && getDPDimension(member.getId()) != null;
     deleteMembers(member, !dpDimension, true, sessionId);
     if (dpDimension) {
       deleteDPDimension(member.getId(), sessionId);
