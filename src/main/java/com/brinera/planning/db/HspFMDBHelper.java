@@ -515,6 +515,7 @@ public class HspFMDBHelper {
                     hasSupportingDetail = false;
                     hasCellNote = false;
                     hasCellAttach = false;
+                    drillable = false;
 
                     String sDisplay = null;
                     entityType = 0;
