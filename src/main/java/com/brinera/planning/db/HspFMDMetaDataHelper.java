@@ -277,6 +277,8 @@ public class HspFMDMetaDataHelper {
 
 					if (cell == null) {
 						bBlank = true;
+						bReadOnly = false;
+						nAttrib = 0;
 						nType = 4; // EMPTY CELL
 					} else {
 						// set readonly/enterable
