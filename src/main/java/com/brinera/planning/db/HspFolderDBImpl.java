@@ -159,6 +159,7 @@ implements HspFolderDB {
 			if (folder.getId() > 50000) 
 				actionSet.addAction(action, 2, folder);
 	    }
+		actionSet.doActions();
 	}
 	
 	public void moveFolder(HspFolder folderToMove, HspFolder newParent, int sessionId) throws Exception {
