@@ -138,13 +138,16 @@ public class HspHALAccountPortMapper extends HspHALMemberPortMapper
 			account.setSkipValue(createIntFromName(val, skipValueHash, "Skip Value"));
 		}
 
-		// The rate is reset on every call, not only for new members, so a row without
-		// HAL_EXCHANGE_RATE_TYPE sets an existing account back to this default.
-		if(!getSystemCfg().isMultiCurrency())
-			account.setCurrencyRate(0);
-		else
-		// the default rate type is set to USE_BASE_PLAN_RATE
-			account.setCurrencyRate(1);
+		// The default rate is set only for new members, so a row without
+		// HAL_EXCHANGE_RATE_TYPE keeps an existing account's rate.
+		if (newMember)
+		{
+			if(!getSystemCfg().isMultiCurrency())
+				account.setCurrencyRate(0);
+			else
+			// the default rate type is set to USE_BASE_PLAN_RATE
+				account.setCurrencyRate(1);
+		}
         
 		val = values.getProperty(HAL_EXCHANGE_RATE_TYPE);
 		if (val != null)
