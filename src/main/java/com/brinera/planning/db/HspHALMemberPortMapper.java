@@ -1308,9 +1308,8 @@ public class HspHALMemberPortMapper {
                             "An attribute value must be specified if any start or end period for it is specified.");
                 }
 
-                // When the value column is present the perspective scan above is skipped, so val
-                // still holds that column here.
-                String attribValue = translateVal(createString(val));
+                // attributeValue holds the value column here, or null when that column is absent.
+                String attribValue = translateVal(createString(attributeValue));
 
                 // Only a new member with no value column can get a default; see
                 // getDefaultAttributeValue.
@@ -1362,12 +1361,12 @@ public class HspHALMemberPortMapper {
                                     .getProperty(getEndPerspectivePortName(
                                             attribDim.getName(), dimension
                                                     .getObjectName())));
-                            if (startName != null) {
-                                startName = startName.trim();
+                            if (startName != null && startName.length() == 0) {
+                                startName = null;
                             }
 
-                            if (endName != null) {
-                                endName = endName.trim();
+                            if (endName != null && endName.length() == 0) {
+                                endName = null;
                             }
 
                             HspMember startMember = hspDEDB.getDimMember(
