@@ -142,18 +142,18 @@ public class HspHALPUHOwnerPortMapper {
 			String puOwnerStr = getStringProperty(HAL_PM_OWNER, values);
 			if(puOwnerStr != null && puOwnerStr.length() != 0){
 				Vector ownerNames = HspCSM.parseNamesFromString(puOwnerStr);
-				// Only a single name is accepted, and the lookup below uses the whole string
-				// rather than the parsed name.
+				// Only a single name is accepted, and the lookup below uses the parsed name.
 				if(ownerNames.size() > 1){
 					throw new RuntimeException("More than one owner was specified.");
 				}
+				String ownerName = ownerNames.isEmpty() ? puOwnerStr : (String)ownerNames.elementAt(0);
 				// get owner from hspSecDB based on name
-				HspUserOrGroup userOrGroup = hspSecDB.getUserOrGroupByName(puOwnerStr);
+				HspUserOrGroup userOrGroup = hspSecDB.getUserOrGroupByName(ownerName);
 				if (userOrGroup == null) {
 					// if this method did not find an owner object with this name, attempt to sync the owner object
-					userOrGroup = getGroupAfterSyncUp(puOwnerStr);
+					userOrGroup = getGroupAfterSyncUp(ownerName);
 					if (userOrGroup == null) {
-						userOrGroup = getUserAfterSyncUp(puOwnerStr);
+						userOrGroup = getUserAfterSyncUp(ownerName);
 					}
 					// if this method still did not find an owner object with
 					// this name, throw an exception
