@@ -123,7 +123,10 @@ public class HspHALPUHPortMapper {
 	 */
 	public HspPMPrimaryMember getPrimaryMember(int dimId, Properties values) {
 		String primaryName = getStringProperty(HAL_PM_PRIMARY_MEMBER, values);
-		HspMember member = hspDEDB.getDimMember(dimId, primaryName);
+		HspMember member = (primaryName != null) ? hspDEDB.getDimMember(dimId, primaryName) : null;
+		if (member == null) {
+			throw new RuntimeException("Invalid Primary Member \"" + primaryName + "\" specified, it does not exist in the application.");
+		}
 		HspPMPrimaryMember primary = hspPMDB.getPMPrimaryMember(dimId, member.getId(), sessionId);
 		return primary;
 	}
