@@ -156,7 +156,7 @@ public class HspHALPeriodPortMapper extends HspHALMemberPortMapper {
 
 		// New time periods start with a period number of zero.
 		if (isNewMember(period)) {
-			if ((period.getId() != Integer.MIN_VALUE) && (period.getType() == 0) || (period.getType() == 2)) {
+			if ((period.getId() != Integer.MIN_VALUE) && ((period.getType() == 0) || (period.getType() == 2))) {
 				throw new RuntimeException("Year and Base time period types cannot be added, only modified.");
 			}
 			period.setPeriod(0);
