@@ -330,10 +330,10 @@ public class HspHALScenarioPortMapper extends HspHALMemberPortMapper {
                         throw new RuntimeException("The specified period \"" + periods[i] + "\" is not valid for \"" + periodFields[i] + "\"; it is not a base time period.");
                     }
                     if (periodFields[i].equalsIgnoreCase(startPeriodFieldName)) {
-                        scenario.setStartTpId(period.getId());
+                        scenario.setStartTpId(period.getTpId());
                     }
                     else {
-                        scenario.setEndTpId(period.getId());
+                        scenario.setEndTpId(period.getTpId());
                     }
                 }
             }
