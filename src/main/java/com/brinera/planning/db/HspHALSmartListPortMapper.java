@@ -194,6 +194,7 @@ public class HspHALSmartListPortMapper {
                     entry = entries.elementAt(i);
                     if(entry != null && entryName.equals(entry.getName())){
                         entries.removeElementAt(i);
+                        i--;
                         found = true;
                     }
                 }
