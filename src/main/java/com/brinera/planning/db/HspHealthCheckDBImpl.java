@@ -80,10 +80,10 @@ public class HspHealthCheckDBImpl
 	{
 		// Statuses are loaded with their criteria attached, matching each status check ID to the
 		// criteria check ID key. The cache is indexed by check ID, by user with artifact name and
-		// type, and by user.
+		// type, by user, and by parent check ID.
 		RelationshipCacheLoader<HspHealthCheckStatus> healthCheckStatusCacheLoader = new RelationshipCacheLoader<HspHealthCheckStatus>( new JDBCCacheLoader<HspHealthCheckStatus>( HspHealthCheckStatus.class, "SQL_GET_HEALTHCHECK_STATUSES", hspSQL ) );
 		healthCheckStatusCacheLoader.addRelationship( "healthCheckCriterias", healthCheckStatusCheckIdKeyDef, new JDBCCacheLoader( HspHealthCheckCriteria.class, "SQL_GET_HEALTHCHECK_CRITERIAS", hspSQL ), healthCheckKeyDef );
-		healthCheckStatusCache = new HspUpdateableCache<HspHealthCheckStatus>(healthCheckStatusCacheLoader, hspSecDB, new CachedObjectKeyDef[] { healthCheckStatusCheckIdKeyDef, healthCheckStatusUserIDArtfactNameTypeKeyDef,healthCheckStatusUserIDKeyDef});
+		healthCheckStatusCache = new HspUpdateableCache<HspHealthCheckStatus>(healthCheckStatusCacheLoader, hspSecDB, new CachedObjectKeyDef[] { healthCheckStatusCheckIdKeyDef, healthCheckStatusUserIDArtfactNameTypeKeyDef,healthCheckStatusUserIDKeyDef, healthCheckStatusParentIDKeyDef});
 	}
 
 	/**
