@@ -912,7 +912,7 @@ public class HspJobStatusDBImpl implements HspJobStatusDB {
 		HspUtils.verifyArgumentNotNull(inpJobStatus, "jobStatus");
 
 		if (inpJobStatus.getJobName() != null) {
-			inpJobStatus.getJobName().trim();
+			inpJobStatus.setJobName(inpJobStatus.getJobName().trim());
 		}
 
 		// Only the known job types and run statuses are accepted
@@ -938,11 +938,11 @@ public class HspJobStatusDBImpl implements HspJobStatusDB {
 			case 5:
 
 				if (inpJobStatus.getDetails() != null)
-					inpJobStatus.getDetails().trim();
+					inpJobStatus.setDetails(inpJobStatus.getDetails().trim());
 				if (inpJobStatus.getAttribute1() != null)
-					inpJobStatus.getAttribute1().trim();
+					inpJobStatus.setAttribute1(inpJobStatus.getAttribute1().trim());
 				if (inpJobStatus.getAttribute2() != null)
-					inpJobStatus.getAttribute2().trim();
+					inpJobStatus.setAttribute2(inpJobStatus.getAttribute2().trim());
 				return inpJobStatus;
 
 			default:
