@@ -69,7 +69,7 @@ public class HspMenuDBImpl implements HspMenuDB {
   @Override
 public synchronized void initializeDB(final HspJS hspJS, final int sessionId) {
     this.hspJS = hspJS;
-    hspSecDB = hspJS.getSecDB(sessionId);
+    hspSecDB = (hspJS != null) ? hspJS.getSecDB(sessionId) : null;
     internalSessionId = sessionId;
     initCache();
     if (hspJS != null) {
@@ -236,7 +236,7 @@ public synchronized HspMenu copyMenu(final int menuId, final String newName, fin
     // clear the clonedFrom reference and set the new menu name.
     menu.setObjectId(0);
     menu.setChildren(null);
-    menu.setMenuId(menuId);
+    menu.setMenuId(0);
     menu.clearClonedFrom();
     menu.setObjectName(newName);
     addMenu(menu, actionSet, sessionId);
