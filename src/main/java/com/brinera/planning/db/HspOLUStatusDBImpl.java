@@ -43,7 +43,7 @@ public class HspOLUStatusDBImpl implements HspOLUStatusDB {
 	}
 
 	public synchronized void initializeDB(HspJS hspJS,int sessionId) {
-		this.hspSecDB = hspJS.getSecDB(sessionId);
+		this.hspSecDB = (hspJS != null) ? hspJS.getSecDB(sessionId) : null;
 		// The cache is built before the listener is registered, because the handler is bound to
 		// that cache instance.
 		initCache();
