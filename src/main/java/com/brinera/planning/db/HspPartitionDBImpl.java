@@ -824,8 +824,12 @@ public class HspPartitionDBImpl implements HspPartitionDB, HspAsyncJobOwner {
 		  retval.put(OUT_DIR, (bean.isOtlChangesDirect()?"direct":"reverse"));
 		  retval.put(SRC_COMM, (bean.srcComm != null && bean.srcComm.length() > 0?"comment '"+bean.srcComm + '\'':""));
 		  retval.put(TGT_COMM, (bean.tgtComm != null && bean.tgtComm.length() > 0?"remote comment '"+bean.tgtComm + '\'':""));
-		  retval.put(ESS_USR, "");
-		  retval.put(ESS_PWD, "");
+		  if(!retval.containsKey(ESS_USR)) {
+			  retval.put(ESS_USR, "");
+		  }
+		  if(!retval.containsKey(ESS_PWD)) {
+			  retval.put(ESS_PWD, "");
+		  }
 		  retval.put(VALIDATE, (validate?"validate only":""));
 		  retval.put(UPDATE, (bean.isAllowUpdate()?"allow":"disallow"));
 		  return retval;
