@@ -967,7 +967,7 @@ public class HspSecDBImpl implements HspSecDB {
 		}
 		// Drops the trailing comma from the joined names of the security-enabled dimensions. This
 		// string is the filter's none row.
-		sbfNoneRow.setLength(sbfNoneRow.length()-1);
+		if (sbfNoneRow.length()>0) sbfNoneRow.setLength(sbfNoneRow.length()-1);
 		// The filter name is "f" followed by the user name. The same name is passed to
 		// AssignFilterToUser below.
 		String fltName = "f"+user.getName();
@@ -2065,7 +2065,7 @@ public class HspSecDBImpl implements HspSecDB {
 			throw new HspRuntimeException("MSG_INVALID_GROUP_NAME",p,e);
 		}
 		if (sid != null) {
-			group = this.getGroup(sid);
+			group = this.getGroupByIdentity(sid);
 			if (group==null) {
 				group = new HspGroup();
 				group.setSid(sid);				
@@ -2221,7 +2221,7 @@ public class HspSecDBImpl implements HspSecDB {
 			val = (Vector<HspAccessControl>)this.hspSQL.executeQuery(querySt, params, connection, HspAccessControl.class);
 		} catch (Exception e) {
 			val = null;
-			if (connection!=null) this.hspSQL.releaseConnection(connection);
+			if (connection!=null) { this.hspSQL.releaseConnection(connection); connection = null; }
 			logger.fine(e);
 		}finally {
 			if (connection!=null) this.hspSQL.releaseConnection(connection);
@@ -2412,7 +2412,7 @@ public class HspSecDBImpl implements HspSecDB {
 			HspUtils.wrapException (t, "ESSBASE_USER_SYNC_ERR");	
 		}
 		finally  {
-			this.hspOLAP.getConnectionPool().releaseConnection(connection);
+			this.hspOLAP.getConnectionPool().releaseConnection(defaultConnection);
 		}
 			logger.fine("Security Filters creation took {0}ms", (System.currentTimeMillis()-t1));
 		// The result is empty when every user succeeded. Otherwise it holds one vector of failed
@@ -2655,7 +2655,7 @@ public class HspSecDBImpl implements HspSecDB {
 			return true;
 
 		HspAccessControl acl = this.getAccessOrigin(user, form);
-		if(acl==null)
+		if(acl==null || acl.getAccessMode()== -1)
 			return false;
 
 		return (acl.getAccessMode() & 3) != 0;
