@@ -489,9 +489,11 @@ public class HspTLDBImpl implements HspTLDB, HspChangeEventListener {
 			}	
 		}
 		
-		// Only task lists assigned to the session user are found here, because this goes through
-		// getTaskLists.
-		Vector<HspTaskList> childTaskLists = getTaskListsInFolder(taskListFolder.getId(), sessionId);
+		// Every task list in this folder is found here, whether or not it is assigned to the
+		// session user.
+		Vector<HspTaskList> childTaskLists = getAllTaskLists(sessionId);
+		if (childTaskLists != null)
+			HspUtils.filterList(childTaskLists, new ParentIdFilter(taskListFolder.getId()));
 		
 		if (childTaskLists != null) {
 			Iterator<HspTaskList> it = childTaskLists.iterator();
@@ -804,6 +806,7 @@ public class HspTLDBImpl implements HspTLDB, HspChangeEventListener {
 		// The new list is written at once so it has its id before the child tasks below use it as
 		// their parent id.
 		actionSet.doActions(false);
+		taskList.setTaskListId(taskList.getId());
 		
 		// Copies the tree below the old list's root task, whose id equals the list id.
 		copyChildTasksToNewTaskList(oldTaskListRoot, taskList, actionSet);
