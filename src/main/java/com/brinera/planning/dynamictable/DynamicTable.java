@@ -120,7 +120,8 @@ public class DynamicTable {
 		this.colSpans = new Vector();
 		this.colVisible = new Vector();
 		this.colMenus = new Vector();
-		if (request.getHeader("USER-AGENT").indexOf("MSIE") != -1) {
+		String userAgent = request.getHeader("USER-AGENT");
+		if (userAgent != null && userAgent.indexOf("MSIE") != -1) {
 			this.isMSIE = true;
 		}
 		this.persistence = new DTPersistenceUtils(request, overridingPage,
@@ -428,7 +429,8 @@ public class DynamicTable {
 			this.colVisible.add(new Boolean(true));
 			th.append("<th id=\"TH" + colID + "\" ");
 			th.append("name=\"TH" + colID + "\" ");
-			th.append("scope=\"" + headerScope + "\" ");
+			if (headerScope != null)
+				th.append("scope=\"" + headerScope + "\" ");
 			th.append("style=\"overflow:hidden;\" ");
 			if (colSpan != 1) {
 				th.append("colspan=\"" + colSpan + "\" ");
