@@ -417,4 +417,18 @@ public  class ResizableColumn   {
         return true;
     }
 
+    /**
+     * Uses the same fields as equals, reading the default width directly.
+     */
+    public int hashCode() {
+        int result = width;
+        result = 31 * result + restoreWidth;
+        result = 31 * result + defaultWidth;
+        result = 31 * result + originalWidth;
+        result = 31 * result + (label != null ? label.hashCode() : 0);
+        result = 31 * result + span;
+        result = 31 * result + (visible ? 1 : 0);
+        return result;
+    }
+
 }
