@@ -92,7 +92,11 @@ public class HspChangeEventNotifier
             return;
         }
         // Only the first occurrence is removed.
-        specificListeners.removeElement(listener);
+        if (!specificListeners.removeElement(listener))
+        {
+            // not registered for this class
+            return;
+        }
 
         // remove listener from the global listener list
         Integer count = (Integer)allListeners.get(listener);
