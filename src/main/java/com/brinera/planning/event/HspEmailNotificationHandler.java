@@ -177,7 +177,7 @@ public class HspEmailNotificationHandler
                     MimeMessage msg = new MimeMessage(smtpSession);
                     if(highPriority)
                     {
-                        msg.addHeader("Importance", "1");
+                        msg.addHeader("Importance", "high");
                     }
                     msg.addFrom(from);
                     msg.setRecipients(Message.RecipientType.TO, to);
