@@ -133,8 +133,16 @@ public final class CellBorder implements Serializable{
   	protected int getHashVal() {
     	int hash = 23;
         hash = (color.hashCode()) * 31 + placementType;
-        hash = hash * 31 + style.hashCode();
+        hash = hash * 31 + foldedHash(style);
         return hash;
+  	}
+
+  	private static int foldedHash(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
   	}
 
 }
