@@ -47,4 +47,9 @@ public class Color implements Serializable {
         G == color.G &&
         B == color.B;
     }
+
+	@Override
+    public int hashCode() {
+        return 31 * (31 * R + G) + B;
+    }
 }
