@@ -312,4 +312,13 @@ public final class HspExcelCellStyle implements Serializable{
         final HspExcelCellStyle cellStyle = (HspExcelCellStyle) obj;
         return leftIndent == cellStyle.leftIndent && fontWeight == cellStyle.fontWeight && wordWrap == cellStyle.wordWrap && readOnly == cellStyle.readOnly;
     }
+    
+    @Override
+    public int hashCode() {
+        int result = leftIndent;
+        result = 31 * result + fontWeight;
+        result = 31 * result + wordWrap;
+        result = 31 * result + readOnly;
+        return result;
+    }
 }
