@@ -151,14 +151,16 @@ public final class HspExcelFormFormat implements CachedObject, Cloneable {
 	}
 	
 	/**
-	 * Drops the style from both the tuple index and the id map.
+	 * Drops the tuple from the index, and the style from the id map once no other tuple uses its id.
 	 */
 	public void removeDataCellStyle(HspFormMember[] rowFormMbrs, HspFormMember[] colFormMbrs) {
 		HspDataCellFormMemberTuple dataCellFormMbrTuple = new HspDataCellFormMemberTuple(rowFormMbrs, colFormMbrs);
 		Integer id = cellStyleDataFormCellsById.get(dataCellFormMbrTuple);
 		if (id != null) {
 			cellStyleDataFormCellsById.remove(dataCellFormMbrTuple);
-			this.cellsStyleHashMapById.remove(id);
+			if (!cellStyleDataFormCellsById.containsValue(id)) {
+				this.cellsStyleHashMapById.remove(id);
+			}
 		}
 	}
 	
