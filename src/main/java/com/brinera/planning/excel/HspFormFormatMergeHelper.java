@@ -63,6 +63,9 @@ public final class HspFormFormatMergeHelper {
 		
 		HspExcelCellStyle diffCellStyle = new HspExcelCellStyle(cellStyleId);
 		
+		if (adminCellStyle.getLeftIndent() != userCellStyle.getLeftIndent())
+			diffCellStyle.setLeftIndent(userCellStyle.getLeftIndent());
+
 		if (adminCellStyle.getFontWeight() != userCellStyle.getFontWeight())
 			diffCellStyle.setFontWeight(userCellStyle.getFontWeight());
 			
@@ -85,7 +88,7 @@ public final class HspFormFormatMergeHelper {
 			
 			// When the user font is unset but the admin font is set, the diff records
 			// NO_USER_VALAUE.
-			diffCellStyle.setFontId( valueSet(userCellStyle.getFontId()) ? this.fonts.size():NO_USER_VALAUE );
+			diffCellStyle.setFontId( valueSet(userCellStyle.getFontId()) ? this.fonts.get(userFont):NO_USER_VALAUE );
 		}
 		
 
@@ -103,7 +106,7 @@ public final class HspFormFormatMergeHelper {
 				cellColors.put(new CellColor(newColorId, userCellColor.R, userCellColor.G, userCellColor.B), newColorId);
 			}
 
-			diffCellStyle.setBackColorId(valueSet(userCellStyle.getBackColorId()) ? cellColors.size() : NO_USER_VALAUE);
+			diffCellStyle.setBackColorId(valueSet(userCellStyle.getBackColorId()) ? cellColors.get(userCellColor) : NO_USER_VALAUE);
 		}
 		
 
@@ -118,7 +121,7 @@ public final class HspFormFormatMergeHelper {
 				cellColors.put(new CellColor(newColorId, userCellColor.R, userCellColor.G, userCellColor.B), newColorId);
 			}
 	
-			diffCellStyle.setTxtColorId(valueSet(userCellStyle.getTxtColorId()) ? cellColors.size() : NO_USER_VALAUE);
+			diffCellStyle.setTxtColorId(valueSet(userCellStyle.getTxtColorId()) ? cellColors.get(userCellColor) : NO_USER_VALAUE);
 		}
 		
 		
@@ -131,7 +134,7 @@ public final class HspFormFormatMergeHelper {
 				vAligns.put(userVAlign, vAligns.size()+1);
 			}
 	
-			diffCellStyle.setVAlignId(valueSet(userCellStyle.getVAlignId()) ? vAligns.size() : NO_USER_VALAUE );
+			diffCellStyle.setVAlignId(valueSet(userCellStyle.getVAlignId()) ? vAligns.get(userVAlign) : NO_USER_VALAUE );
 		}
 		
 		
@@ -145,7 +148,7 @@ public final class HspFormFormatMergeHelper {
 				hAligns.put(userHAlign, hAligns.size()+1);
 			}
 	
-			diffCellStyle.setHAlignId(valueSet(userCellStyle.getHAlignId()) ? hAligns.size() : NO_USER_VALAUE );
+			diffCellStyle.setHAlignId(valueSet(userCellStyle.getHAlignId()) ? hAligns.get(userHAlign) : NO_USER_VALAUE );
 		}
 	
 		int userTxtFrmtId;
@@ -185,7 +188,7 @@ public final class HspFormFormatMergeHelper {
 						txtFrmts.put(userTxtFrmt, txtFrmts.size()+1);
 					}
 					
-					diffCellStyle.addTxtFrmtId(this.txtFrmts.size());
+					diffCellStyle.addTxtFrmtId(this.txtFrmts.get(userTxtFrmt));
 				}
 				
 			}
@@ -372,7 +375,7 @@ public final class HspFormFormatMergeHelper {
 						txtFrmts.put(userTxtFrmt, txtFrmts.size()+1);
 					}
 					
-					mergeCellStyle.addTxtFrmtId(this.txtFrmts.size());	 					
+					mergeCellStyle.addTxtFrmtId(this.txtFrmts.get(userTxtFrmt));	 					
 				}
 			}
 		}
@@ -388,7 +391,7 @@ public final class HspFormFormatMergeHelper {
 					txtFrmts.put(adminTxtFrmt, txtFrmts.size()+1);
 				}
 				
-				mergeCellStyle.addTxtFrmtId(this.txtFrmts.size());	 					
+				mergeCellStyle.addTxtFrmtId(this.txtFrmts.get(adminTxtFrmt));	 					
 			
 			}
 		}
@@ -563,10 +566,10 @@ public final class HspFormFormatMergeHelper {
 			} else {
 				
 				// assign a new style id
-				userCellStyle.setSellStyleId(newCellStyleId);
+				diffCellStyle   = mergeCellStyle(userFormFormat, userCellStyle, null, null, newCellStyleId);
 
 				// we need to restyle the new cell
-				outExcelFormFormat.addFormCellStyleByTuple(dataCellFormMemberTuple, userCellStyle);
+				outExcelFormFormat.addFormCellStyleByTuple(dataCellFormMemberTuple, diffCellStyle);
 			}
 
 			newCellStyleId++;
@@ -597,9 +600,9 @@ public final class HspFormFormatMergeHelper {
 		
 		Set<HspDataCellFormMemberTuple> adminCellFormMemberTuples = adminFormFormat.cellStyleDataFormCellsById.keySet();
 		
-		// Cells present in both formats, and user-only cells, are numbered upward from the admin
-		// cell count. Admin-only cells keep their admin style id.
-		newCellStyleId = adminFormFormat.cellStyleDataFormCellsById.size();
+		// Cells present in both formats, and user-only cells, are numbered upward from one past
+		// the highest admin style id. Admin-only cells keep their admin style id.
+		newCellStyleId = adminFormFormat.cellsStyleHashMapById.isEmpty() ? 1 : adminFormFormat.cellsStyleHashMapById.lastKey() + 1;
 			
 			for (HspDataCellFormMemberTuple adminCellFormMemberTuple : adminCellFormMemberTuples) {
 				
