@@ -133,6 +133,10 @@ public class HspCubeLinkGovernor implements HspGovernor
 	public void analyze() 
 	{
 		HspHealthCheckCriteria statistics = performHealthCheck();			        
+		if (statistics == null)
+		{
+			return;
+		}
 		// Outside health check mode only an error-range value is reported. In health check mode
 		// the values are always thrown to the caller.
 		if (!HspSystemHealthChecker.isRunningInHealthCheckMode() && !statistics.isValueInErrorRange ())
@@ -181,9 +185,9 @@ public class HspCubeLinkGovernor implements HspGovernor
 					if(info != null)
 					{
 						int index = info.indexOf(BLOCK_START_TAG);
-						if(index > 0)
+						if(index >= 0)
 						{
-							int endIndex = info.indexOf(BLOCK_END_TAG);
+							int endIndex = info.indexOf(BLOCK_END_TAG, index + BLOCK_START_TAG.length());
 							// Example: text containing "Total blocks: [1234]" yields 1234. A later
 							// matching INFO element replaces an earlier count.
 							numBlocks = Long.valueOf(info.substring(index + BLOCK_START_TAG.length(), endIndex));
