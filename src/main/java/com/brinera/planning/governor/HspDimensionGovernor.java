@@ -81,10 +81,10 @@ public class HspDimensionGovernor implements HspGovernor{
         }
         
         // Only a negative field value triggers a lookup. A supplied count of 0 is used as is.
-        int numMbrs;
+        int numMbrs = 0;
         if(this.numMbrs>=0)
         	numMbrs= this.numMbrs;
-        else{
+        else if (dim!=null){
 	        HspDEDB hspDEDB = hspJS.getDEDB(sessionId);
 	        numMbrs=hspDEDB.getDimMembers(dim.getDimId(), true, sessionId).size();
         }
