@@ -379,7 +379,7 @@ public class HspFormCalcHealthChecker extends HspAbstractHealthchecker {
         case 6:
             // Quotes are stripped from the prompt's dimension name before the root lookup.
             dim = hspDEDB.getDimRoot( HspUtils.replace(rtp.dimension, "\"", "") );
-            retValue = getValueForHealthCheck( hspDEDB, dim, rtp.getType(), rtp.getSelected(), cube.getPlanType(), rtp.getDynamicMemberParent() );
+            retValue = getValueForHealthCheck( planning, hspDEDB, dim, rtp.getType(), rtp.getSelected(), cube.getPlanType(), rtp.getDynamicMemberParent() );
             break;
         case 7:
             retValue = "Default";
@@ -393,7 +393,7 @@ public class HspFormCalcHealthChecker extends HspAbstractHealthchecker {
                     // prompts at all the result stays an empty string.
                     if( cellRefPrompts[loop1].getPromptText() != null && cellRefPrompts[loop1].getPromptText().trim().length() > 0 ){
                         dim =  hspDEDB.getDimRoot( HspUtils.replace(cellRefPrompts[loop1].getDimension(), "\"", "") );
-                        cellRefPrompts[loop1].setMember( getValueForHealthCheck( hspDEDB, dim, rtp.getType(), cellRefPrompts[loop1].getSelected(), cube.getPlanType(), rtp.getDynamicMemberParent()) ) ;
+                        cellRefPrompts[loop1].setMember( getValueForHealthCheck( planning, hspDEDB, dim, rtp.getType(), cellRefPrompts[loop1].getSelected(), cube.getPlanType(), rtp.getDynamicMemberParent()) ) ;
                     }
                 }
                 retValue = HspCalcMgrLaunchServerImpl.getMembersStringInUIFormat( rtp.getPrompts(), rtp.getType() == 11, false);
@@ -432,6 +432,10 @@ public class HspFormCalcHealthChecker extends HspAbstractHealthchecker {
      * parent, or null if there is none.
      */
     private String getValueForHealthCheck(HspDEDB hspDEDB, HspDimension dim, int rtpType, String selected, int planType, String dynamicMbrParent) throws Exception {
+        return getValueForHealthCheck(planning, hspDEDB, dim, rtpType, selected, planType, dynamicMbrParent);
+    }
+
+    private String getValueForHealthCheck(HyperionPlanningBean planning, HspDEDB hspDEDB, HspDimension dim, int rtpType, String selected, int planType, String dynamicMbrParent) throws Exception {
         String retValue = null;
         if( selected != null && selected.length() > 0 ){
             Vector evaluatedMembers = HspRTPUtils.getEvaluatedMembersVectorFromExpression(dim.getDimId(), planType, selected, 
