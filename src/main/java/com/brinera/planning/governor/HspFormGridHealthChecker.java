@@ -66,9 +66,8 @@ public class HspFormGridHealthChecker extends HspAbstractHealthchecker {
 				    Vector<HspFormCalc> formcalcs = getDependentFormCalcs(formCalc);
 				    for (HspFormCalc formCalc2 : formcalcs) {
 					    dependentCheckers.add(new HspFormCalcHealthChecker(formCalc2, true, this.planning));
-					    // Records the menu calc's own name, which for a rule set is not the
-					    // child's name, once per child added.
-					    dependentArtifacts.add(formCalc.getCalcName());
+					    // Records the child's own name, once per child added.
+					    dependentArtifacts.add(formCalc2.getCalcName());
 					}
 				}
 			}
@@ -85,9 +84,9 @@ public class HspFormGridHealthChecker extends HspAbstractHealthchecker {
 				if (planning.isObjectLaunchable(formCalc.getCalcName(), objType, planning.getCurrentApplication(), null)==true) {
 					Vector<HspFormCalc> formcalcs = getDependentFormCalcs(formCalc);
 					for (HspFormCalc formCalc2 : formcalcs) {
-						// Compares the form calc's name rather than the child's. A rule set
-						// already reached through a menu therefore drops all of its children here.
-						if (dependentArtifacts.contains(formCalc.getCalcName()) == false) {
+						// Compares the child's name, so a rule already reached through a menu
+						// is not added again here.
+						if (dependentArtifacts.contains(formCalc2.getCalcName()) == false) {
 							dependentCheckers.add(new HspFormCalcHealthChecker(formCalc2, false, this.planning));
 						}
 					}
@@ -206,8 +205,11 @@ public class HspFormGridHealthChecker extends HspAbstractHealthchecker {
 				String pageName = null;
 				for (int p = 0; p < pageDimIds.length; p++) {
 					final int dimId = pageDimIds[p];
-					// Requires an MRU pair for every page dimension id.
-					memberId = mruMap.get(dimId).intValue();
+					// Page dimensions without an MRU pair are skipped.
+					Integer mruMember = mruMap.get(dimId);
+					if (mruMember == null)
+						continue;
+					memberId = mruMember.intValue();
 					pageName = formGrid.getPageMember(p, dimId, memberId);
 					if (pageName != null) {
 						if (sb.length()>0)
