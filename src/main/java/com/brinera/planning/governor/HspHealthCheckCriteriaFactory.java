@@ -58,9 +58,9 @@ public class HspHealthCheckCriteriaFactory {
 
 	
 
-	private static final long WARNING_ASYNC_THRESHOLD_FOR_NUM_BLOCKS = 10 * 1000 * 1000;
+	private static final long WARNING_ASYNC_THRESHOLD_FOR_NUM_BLOCKS = 8 * 1000 * 1000;
 
-	private static final long ERROR_ASYNC_THRESHOLD_FOR_NUM_BLOCKS = 8 * 1000 * 1000;
+	private static final long ERROR_ASYNC_THRESHOLD_FOR_NUM_BLOCKS = 10 * 1000 * 1000;
 
 	public static final long DRYRUN_TIMEOUT_FOR_ASYNC_NUM_BLOCKS = 60;
 	
