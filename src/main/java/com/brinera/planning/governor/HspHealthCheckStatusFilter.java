@@ -9,6 +9,7 @@ import com.brinera.planning.adf.artifact.model.HspADFHealthCheckStatus;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Decides whether a status record matches the filter criteria. Each criterion applies only when
@@ -107,7 +108,7 @@ public class HspHealthCheckStatusFilter implements Filter {
 		// A new formatter is made per call because SimpleDateFormat is not thread-safe. The round
 		// trip through text uses the default time zone, so the result is local midnight of that
 		// day.
-		SimpleDateFormat sdf = new SimpleDateFormat("d MMM yyyy");
+		SimpleDateFormat sdf = new SimpleDateFormat("d MMM yyyy", Locale.ENGLISH);
 		String dateAsStr = sdf.format(new Date(dateTimePortion));
 		Date artifactDateTruncated = new Date(dateAsStr);
 		return artifactDateTruncated.getTime();
