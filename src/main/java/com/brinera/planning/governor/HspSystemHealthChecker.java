@@ -82,7 +82,7 @@ public class HspSystemHealthChecker implements HspHealthChecker {
     try {
       healCheckInProgress = isHealthCheckInProgress(userBean);
     } finally {
-      if (userBean != null && !planning.getUserName().equalsIgnoreCase(userName) && userBean.IsValid()) {
+      if (userBean != null && userBean != planning && userBean.IsValid()) {
         userBean.LogOff();
       }
     }
@@ -94,7 +94,7 @@ public class HspSystemHealthChecker implements HspHealthChecker {
     HspLock lockStatus = userBean.getLockStatus(HEALTH_CHECK_LOCK_OBJECT);
     if (lockStatus != null) {
       HspUser user = userBean.getUser(lockStatus.getUserId());
-      if (user != null || (userBean.getUser(lockStatus.getUserId()).isPlanningAdministrator() && userBean.isAdmin())) {
+      if (user != null && (user.isPlanningAdministrator() && userBean.isAdmin())) {
         return true;
       }
     }
@@ -111,8 +111,11 @@ public class HspSystemHealthChecker implements HspHealthChecker {
       userBean = planning;
     userBean.setHspMsgs(planning.getHspMsgs());
     System.out.println("************************* Health Check initiated at " + getDateTime() + " by " + userBean.getUser().getName() + " ******************");
-    if (isHealthCheckInProgress(userBean))
+    if (isHealthCheckInProgress(userBean)) {
+      if (userBean != planning && userBean.IsValid())
+        userBean.LogOff();
       throw new HspRuntimeException("HSP_MSG_HEALTHCHECK_ALREADY_IN_PROGRESS");
+    }
     try {
       ArrayList<HspHealthChecker> healthCheckers = null;
       if (prevCheckStatuses == null && artifactType > 0) {
@@ -144,7 +147,7 @@ public class HspSystemHealthChecker implements HspHealthChecker {
       logger.fine("An error occurred during application monitoring", e);
     } finally {
       System.out.println("************************* Health Check completed at " + getDateTime() + " by " + userBean.getUser().getName() + " ******************");
-      if (userBean != null && !userNameInBean.equalsIgnoreCase(userName) && userBean.IsValid()) {
+      if (userBean != null && userBean != planning && userBean.IsValid()) {
         userBean.LogOff();
       }
     }
