@@ -53,15 +53,16 @@ public class HspLCMClient {
 	public void execute() {
 		LCMUtil.HspTimer timer = new LCMUtil.HspTimer();
 		LCMHandle lcmHandle = null;
-		// Created before the try so the finally block can inspect whatever this variable ends up
+		// Declared before the try so the finally block can inspect whatever this variable ends up
 		// pointing to, even if validation or unzipping throws.
-		File actualContentFile = new File(this.contentsFilePath);
+		File actualContentFile = null;
 		try {
 			timer.startTimer();			
 			logger.fine("application migration started...");
 			// Runs before any unzipping, so a missing contents path fails without creating a
 			// temporary directory.
 			this.validateParameters();
+			actualContentFile = new File(this.contentsFilePath);
 			
 			if(this.explodeCompressedContents) {
 				// Only a regular .zip file is replaced by a directory. Any other path comes back
@@ -73,7 +74,8 @@ public class HspLCMClient {
 		}
 		finally {
 			//remove the temporary uncompressed directory
-	        if (this.explodeCompressedContents && actualContentFile.isDirectory()) {
+	        if (this.explodeCompressedContents && actualContentFile != null && actualContentFile.isDirectory()
+	        		&& !actualContentFile.equals(new File(this.contentsFilePath))) {
 	        	logger.fine("attemting to delete the temporary uncompressed directory - {0}", actualContentFile.getAbsolutePath());
 				// Cleanup failures are only logged, so they never replace an exception from the
 				// migration itself.
@@ -105,7 +107,7 @@ public class HspLCMClient {
 		logger.fine("using MDF file ({0})", this.mdfFilePath);
 		logger.fine("using contents Path ({0})", this.contentsFilePath);
 
-		File contentsFile = new File(this.contentsFilePath);
+		File contentsFile = this.contentsFilePath == null ? null : new File(this.contentsFilePath);
 		if (contentsFile != null && contentsFile.exists()) {
 			return;
 		}
@@ -129,7 +131,13 @@ public class HspLCMClient {
 			File tempContentsFile = LCMUtil.createTempDir("HSPLCM_");
 			logger.fine("temporary uncompressed directory - {0}", tempContentsFile.getAbsolutePath());
 			logger.fine("unzipping compressed file - {0}", contentsFile.getAbsolutePath());
-			ZipHelper.unzip(contentsFile, tempContentsFile.getAbsolutePath());
+			try {
+				ZipHelper.unzip(contentsFile, tempContentsFile.getAbsolutePath());
+			}
+			catch (RuntimeException e) {
+				FileUtils.deleteQuietly(tempContentsFile);
+				throw e;
+			}
 			logger.fine("unzipping completed at location - {0}", tempContentsFile.getAbsolutePath());
 			contentsFile = tempContentsFile;
 		}
