@@ -83,7 +83,7 @@ public class HspLCMCreateAppHelper {
 				// Only AppDefinition artifacts are processed, matched case-insensitively. Every
 				// other type is logged and skipped.
 				if (artifactResource == null || !"Planning AppDefinition".equalsIgnoreCase(artifactResource.getType())) {
-					logger.info("HSP-02026",artifactResource.getType());
+					logger.info("HSP-02026",artifactResource == null ? null : artifactResource.getType());
 					continue;
 				}
 				
@@ -707,9 +707,16 @@ public class HspLCMCreateAppHelper {
 			BufferedReader in = new BufferedReader(new InputStreamReader(uc.getInputStream()));
 			StringBuilder sb = new StringBuilder();
 			String inputLine;
-			while ((inputLine = in.readLine()) != null) 
+			try
 			{
-				sb.append(inputLine);
+				while ((inputLine = in.readLine()) != null) 
+				{
+					sb.append(inputLine);
+				}
+			}
+			finally
+			{
+				in.close();
 			}
 
 			logger.fine("ERPI response: {0}", sb.toString());
