@@ -55,8 +55,11 @@ public class HspLCMStateManager {
 		
 		if (migCtx == null && createNew) {
 			synchronized (stateTable) {
-				migCtx = new HashMap<String, Object>();
-				stateTable.put(tempMigKey, migCtx);
+				migCtx = stateTable.get(tempMigKey);
+				if (migCtx == null) {
+					migCtx = new HashMap<String, Object>();
+					stateTable.put(tempMigKey, migCtx);
+				}
 			}
 		}
 		
