@@ -758,7 +758,7 @@ public class LCMMigrationManager {
 
 		// A dimension or exchange-rate import sets both refresh flags. They persist in migCtx
 		// across calls until a refresh clears them.
-		if (!doCubeRefresh && (handler instanceof DimensionArtifact || handler instanceof ExchangeRatesArtifact)) {
+		if (handler instanceof DimensionArtifact || handler instanceof ExchangeRatesArtifact) {
 			doCubeRefresh = true;
 			doIntermediateCubeRefresh = true;
 		}
