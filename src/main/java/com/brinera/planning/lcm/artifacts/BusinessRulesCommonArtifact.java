@@ -204,12 +204,15 @@ public abstract class BusinessRulesCommonArtifact extends LeafLevelWithChildArti
         File tempFile = File.createTempFile("HBR2Calc_CMgrFormat_", ".xml");
         PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputStream(tempFile),XMLWriter.getXMLEncoding()), true);
 
+        try {
         HBRMigrate migrator = new HBRMigrate();
         migrator.migrate(planning.GetSSOToken(), planning.getCurrentApplication(), defApp, defPlanType, writer,srcFilePath);
 
         // Flushed and closed before returning so that the loader reads the complete content.
         writer.flush();
+        } finally {
         writer.close();
+        }
 		return tempFile;
 	}
 
@@ -221,11 +224,12 @@ public abstract class BusinessRulesCommonArtifact extends LeafLevelWithChildArti
 	private void loadToCalcMgr(HyperionPlanningBean planning, File calcMgrFormatFile, String defApp, String defPlanType) throws Exception
 	{
 		File calcDeployRespTempFile = null;
+		Writer out = null;
 
         try {
 
     		calcDeployRespTempFile = File.createTempFile("HBR2Calc_CMgrDeployResp_", ".xml");
-            Writer out = new PrintWriter(new OutputStreamWriter(
+            out = new PrintWriter(new OutputStreamWriter(
 					new FileOutputStream(calcDeployRespTempFile),
 					XMLWriter.getXMLEncoding()), true);
             BufferedReader reader = getDeployXMLFromCalcManager(planning, calcMgrFormatFile, defApp, defPlanType);
@@ -240,6 +244,9 @@ public abstract class BusinessRulesCommonArtifact extends LeafLevelWithChildArti
 			logger.finer("Calc manager rules initialization failed. Please load and deploy the rules from Calc Manager UI", x, new Object[]{x.getMessage()});
 			throw x;
 		} finally{
+			if(out != null){
+				out.close();
+			}
 			if(calcDeployRespTempFile != null && calcDeployRespTempFile.exists() && (!logger.isLogFinerEnabled())){
 				calcDeployRespTempFile.delete();
 			}
