@@ -147,12 +147,13 @@ public abstract class HspEssbaseCommonArtifact extends LeafLevelWithChildArtifac
 
                 InputStream artifactStream = is;
                 int fileSize = -1;
+                File fileName = null;
                 // File artifacts are copied to a temporary file first so that their byte length
                 // can be passed to the engine. Other artifacts get the caller's stream with a size
                 // of -1.
                 if (artifact instanceof EssbaseFileObjectArtifact)
                 {
-      		      File fileName = new File(LCMHelper.generateTempFileName());
+      		      fileName = new File(LCMHelper.generateTempFileName());
                     FileOutputStream fos = new FileOutputStream(fileName);
                     LCMUtil.write2OutputStream(fos, is, true);
                     fos.close();
@@ -160,6 +161,8 @@ public abstract class HspEssbaseCommonArtifact extends LeafLevelWithChildArtifac
                     fileSize = (int)fileName.length();
                 }
           
+                try
+                {
                 engine.importArtifact(conn.getServer(),
                                       getApplicationName(planning, cube),
                                       artifact,
@@ -170,6 +173,15 @@ public abstract class HspEssbaseCommonArtifact extends LeafLevelWithChildArtifac
                                       true,
                                       null,
                                       artifactResource.getContentVersion());
+                }
+                finally
+                {
+                    if (fileName != null)
+                    {
+                        artifactStream.close();
+                        fileName.delete();
+                    }
+                }
             }
             // Errors collected by the engine during import surface here as an exception. If the
             // connection failed, the engine is null and this throws too.
