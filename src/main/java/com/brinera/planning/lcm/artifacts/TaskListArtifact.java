@@ -149,14 +149,14 @@ public class TaskListArtifact extends LeafLevelWithChildArtifactHandler {
         int parentFolderId = 16;
         while (st.hasMoreTokens()) {
             folderName = st.nextToken();
-            folder = getFolder(planning, folderName);
+            folder = getChildFolder(planning, parentFolderId, folderName);
             // A missing folder is created under the previous one. It is then read back so its
             // stored id becomes the parent of the next token.
             if (folder == null) {
                 HspTaskListFolder newFolder = new HspTaskListFolder(folderName,
                         parentFolderId);
                 planning.addTaskListFolder(newFolder);
-                folder = getFolder(planning, folderName);
+                folder = getChildFolder(planning, parentFolderId, folderName);
             }
             parentFolderId = folder.getTaskListFolderId();
         }
@@ -180,6 +180,29 @@ public class TaskListArtifact extends LeafLevelWithChildArtifactHandler {
 		}
 		return null;
 	}
+
+    /**
+     * Returns the child folder named folderName of the folder whose id is parentFolderId, or null
+     * when none matches.
+     */
+    private HspTaskListFolder getChildFolder(HyperionPlanningBean planning, int parentFolderId,
+            String folderName) throws Exception {
+        Vector allTLFolder = planning.getTaskListFolders();
+        if (allTLFolder != null) {
+            for (int i = 0; i < allTLFolder.size(); i++) {
+                HspTaskListFolder f = (HspTaskListFolder) allTLFolder.get(i);
+                if (f != null && f.getTaskListFolderId() == parentFolderId && f.getChildren() != null) {
+                    Vector children = f.getChildren();
+                    for (int j = 0; j < children.size(); j++) {
+                        HspTaskListFolder c = (HspTaskListFolder) children.get(j);
+                        if (c != null && c.getObjectName().equals(folderName))
+                            return c;
+                    }
+                }
+            }
+        }
+        return null;
+    }
 
     private void expandTaskListFolders(HyperionPlanningBean planning, ArtifactListingFolder parentFolder, ArtifactQuery query,
             ArtifactListingResource dependentResource) {
