@@ -92,9 +92,12 @@ public Enumeration getZipEntries() {
    */
   public InputStream getInputStream(String name) throws IOException {
 
-    // getZipEntry returns null when no name matches, and that null is passed straight to
-    // ZipFile.getInputStream.
-    return zipFile.getInputStream(getZipEntry(name));
+    // getZipEntry returns null when no name matches, and then null is returned here as well.
+    ZipEntry entry = getZipEntry(name);
+    if (entry == null) {
+      return null;
+    }
+    return zipFile.getInputStream(entry);
 
   }
 
