@@ -106,14 +106,17 @@ public class HspLineItemGridMapper {
     Integer lineItemMbrId = usedMemberHash.get(key);
 
     if (lineItemMbrId == null) {
-      // Throws only when the values need a new member and none is left.
-      if (availableMembers.size() == 0) {
-        throw new HspRuntimeException("MSG_HAL_NO_AVAILABLE_LINEITEM_MEMBERS");
-      }
-
       synchronized (syncKey) {
-        lineItemMbrId = availableMembers.removeFirst();
-        usedMemberHash.put(key, lineItemMbrId);
+        lineItemMbrId = usedMemberHash.get(key);
+        if (lineItemMbrId == null) {
+          // Throws only when the values need a new member and none is left.
+          if (availableMembers.size() == 0) {
+            throw new HspRuntimeException("MSG_HAL_NO_AVAILABLE_LINEITEM_MEMBERS");
+          }
+
+          lineItemMbrId = availableMembers.removeFirst();
+          usedMemberHash.put(key, lineItemMbrId);
+        }
       }
     }
 
