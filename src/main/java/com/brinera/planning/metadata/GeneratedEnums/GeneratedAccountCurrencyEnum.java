@@ -18,7 +18,7 @@ public class GeneratedAccountCurrencyEnum extends HspEnumeration
 	private static final String S_EX_RATE_TYPE_AVERAGE		= "Average";
 	private static final String S_EX_RATE_TYPE_ENDING		= "Ending";	
 	private static final String S_EX_RATE_TYPE_HISTORICAL	= "Historical";
-	private static final String S_EX_RATE_TYPE_UNKNOWN		= "Historical";
+	private static final String S_EX_RATE_TYPE_UNKNOWN		= "Unknown";
 	
 	public GeneratedAccountCurrencyEnum()
 	{
