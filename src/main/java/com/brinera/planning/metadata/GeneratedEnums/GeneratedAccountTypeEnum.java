@@ -72,7 +72,7 @@ public final class GeneratedAccountTypeEnum extends HspEnumeration
 			case 4:
 				return "liability";
 			case 5:
-				return "equity1";
+				return "equity";
 			case 7:
 				return "savedAssumptions";
 			default:
