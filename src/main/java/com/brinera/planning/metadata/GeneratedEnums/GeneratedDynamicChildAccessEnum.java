@@ -15,8 +15,8 @@ public final class GeneratedDynamicChildAccessEnum extends HspEnumeration {
 
     public static final long serialVersionUID = 563535656L;
 
-    private static final String S_ACCESS_UNSPECIFIED = "unspecified;";
-    private static final String S_ACCESS_DENY = "deny ";
+    private static final String S_ACCESS_UNSPECIFIED = "unspecified";
+    private static final String S_ACCESS_DENY = "deny";
     private static final String S_ACCESS_READ = "read";
     private static final String S_ACCESS_READ_WRITE = "readWrite";
     private static final String S_UNKNOWN = "unknown";
