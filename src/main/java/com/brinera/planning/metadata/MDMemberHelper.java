@@ -706,6 +706,8 @@ public class MDMemberHelper {
 				return 0;
 			if (label.equalsIgnoreCase("\"-\"")) // = 1
 				return 1;
+			if (label.equalsIgnoreCase("\"*\"")) // = 2
+				return 2;
 			if (label.equalsIgnoreCase("\"/\"")) // = 3
 				return 3;
 			if (label.equalsIgnoreCase("\"%\"")) // = 4
