@@ -71,8 +71,8 @@ public class TimePeriodsMDMemberHelper extends MDMemberHelper implements IMDMemb
             if(cube != null)
                 year.setConsolOp(cube.getPlanType(), 5);
         }
-        // The new member takes parMbr's own parent, so it is placed beside parMbr, not under it.
-        year.setParentId(parMbr.getParentId());
+        // The new member is placed under parMbr.
+        year.setParentId(parMbr.getId());
         year.setUsedIn(dimRoot.getUsedIn());
         year.setObjectName(mbrName);
         return year;
