@@ -60,8 +60,11 @@ public class MFMPropertyAccessor implements PropertyAccessor {
       }
       return result;
     }
+    catch(NoSuchFieldException e) {
+      throw new RuntimeException("Unrecognized property: " + name, e);
+    }
     catch(Exception e) {
-      throw new RuntimeException("Unrecognized property: " + name);
+      throw new RuntimeException("Unable to read property: " + name, e);
     }
   }
 
