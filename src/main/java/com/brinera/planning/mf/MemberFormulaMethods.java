@@ -442,7 +442,7 @@ public final class MemberFormulaMethods {
 				// Index -1 keeps the nth-member step below from replacing the quoted global value.
 				index = -1;
 				result = HspUtils.toQuotedString((String) globalProperties
-						.get(period));
+						.get(period.toUpperCase(Locale.ENGLISH)));
 			} else {
 				try {
 					// A numeric period is one-based: "1" selects slot 0. "0", an out-of-range
