@@ -172,7 +172,7 @@ public class MemberFormulaTranslator {
 		default :
 			if (st.ttype == '"') {
 				//format quoted string
-				s = st.sval;
+				s = inComment ? "\"" + st.sval + "\"" : st.sval;
 				setQuotedString(true);
 			} else {
 				s = String.valueOf((char) st.ttype);
@@ -193,8 +193,8 @@ public class MemberFormulaTranslator {
 	/**
 	 * Returns the comment text starting with the current token and moves the stream tokenizer past it,
 	 * OR
-	 * null if the current token does not start a comment (the tokenizer position is kept) or a
-	 * block comment is not closed.
+	 * null if the current token does not start a comment (the tokenizer position is kept).
+	 * A block comment that is not closed runs to the end of the input.
 	 */
 	public String getComment(StreamTokenizer st) throws Exception {
 		String s = tokenAsString(st);
@@ -214,19 +214,21 @@ public class MemberFormulaTranslator {
 						return tokens + "*/";
 					} else {
 						st.pushBack();
+						tokens += "*";
+						continue;
 					}
 				}
 				tokens += tokenAsString(st, true);
 			}
 			st.pushBack();
-			return null;
+			return tokens;
 		} else if (tokens.equalsIgnoreCase("//")) {
 			while (st.nextToken() != StreamTokenizer.TT_EOF) {
 				if (st.ttype == '\n' || st.ttype == '\r') {
 					st.pushBack();
 					break;
 				}
-				tokens += tokenAsString(st);
+				tokens += tokenAsString(st, true);
 			}
 			return tokens;
 		}
@@ -236,7 +238,7 @@ public class MemberFormulaTranslator {
 
 	private boolean isReservedWord(String s) {
 		//returns true if this is a reserved word or a word starting with '@'
-		if (s.startsWith("@") || reservedWords.contains(s.toLowerCase())) {
+		if (s.startsWith("@") || reservedWords.contains(s.toLowerCase()) || reservedWords.contains(s.toUpperCase())) {
 			return true;
 		}
 		return false;
