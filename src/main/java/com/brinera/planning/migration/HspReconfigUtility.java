@@ -109,7 +109,12 @@ public class HspReconfigUtility {
 		if (args[0].equals("-f")) {
 			String inputFile = args[1];
 			System.out.println("[DEBUG]: inputFile=" + inputFile);
-			this.inputProperties.load(new FileInputStream(inputFile));
+			FileInputStream in = new FileInputStream(inputFile);
+			try {
+				this.inputProperties.load(in);
+			} finally {
+				in.close();
+			}
 		}
 		System.out.println("[DEBUG]: processArgs...done.");
 	}
