@@ -274,8 +274,8 @@ public class HspUpgradeHelper {
                 logger.info("HSP-51005", appName);
                 throw new HspRuntimeException("MSG_APP_MIG_IN_PROGRESS_BY_OTHER");
             }
+            getUpgradeLock(appName);
             try {
-                getUpgradeLock(appName);
                 HspJSHome hspJSHome = HspJSHomeImpl.getStaticHome();
                 HspAdminJS hspAdminJS = new HspAdminJSImpl(hspJSHome.getSecurityAPI());
                 CSSUserIF proxyUser = getTrustedUser();
@@ -372,7 +372,7 @@ public class HspUpgradeHelper {
      */
     private static void getUpgradeLock(String appName) throws InvalidApplicationException {
         // Inserts a row for object 1 with session id -1, the marker isUpgradeInProgress looks for.
-        // A SQLException is logged at fine level and not rethrown.
+        // A SQLException is logged at fine level and rethrown wrapped in HspRuntimeException.
         HspAppInfo appInfo = HspJSHomeImpl.getStaticHome().getAppInfoByApp(appName);
         if (appInfo != null) {
             Connection conn = null;
@@ -405,6 +405,7 @@ public class HspUpgradeHelper {
                 conn.commit();
             } catch (SQLException e) {
                 logger.fine(e);
+                throw new HspRuntimeException("MSG_UNKNOWN", e);
             } finally {
                 freeHspSQL(hspSQL, conn);
             }
