@@ -45,8 +45,7 @@ public class HspMigrateXchangeRate
 		
 	public boolean doXchangeFxRate()
 	{
-	    // Calendar errors are only logged. The counts then stay 0, the id arrays come out empty,
-	    // and the result depends solely on the insert step.
+	    // Calendar errors are logged and end the migration with a false result.
 	    Vector vCalendar = new Vector();
 		int	iStartYear = 0, iPeriodsInYear = 0, iNumOfYears = 0;
 		boolean bSuccessMigrate = true;
@@ -68,12 +67,15 @@ public class HspMigrateXchangeRate
 		}
 		catch (SQLException e) {
 			logger.finer(e);
+			return false;
 		} 
 		catch (ClassNotFoundException e) {
 			logger.finer(e);
+			return false;
 		}
 		catch (Exception e) {
 			logger.finer(e);
+			return false;
 		}
 		
 		int[] iObjectIds = new int[iPeriodsInYear];
@@ -246,9 +248,8 @@ public class HspMigrateXchangeRate
 	
 	public int[]  getYearIds(int iStartYear,int iNumOfYears)
 	{
-		// Year names are "FY" plus all digits after the first two, so 2019 gives "FY19". Ids are
-		// appended across years, so a year with no matching object shifts later ids down one slot
-		// and leaves the last slot at 0.
+		// Year names are "FY" plus all digits after the first two, so 2019 gives "FY19". Each id
+		// is stored in its own year's slot, and a year with no matching object leaves its slot at 0.
 		String sYearCodes, sLastTwoDigits; 
 		Vector vObject = new Vector();
 		
@@ -274,7 +275,7 @@ public class HspMigrateXchangeRate
 				while(enumObject.hasMoreElements())
 				{
 		            HspObject hspObject = (HspObject)enumObject.nextElement();
-					iYearIds[iArraySize++] = hspObject.objectId;
+					iYearIds[iCounter] = hspObject.objectId;
 				}
 			}
 			catch (SQLException e) {
@@ -341,6 +342,7 @@ public class HspMigrateXchangeRate
 					// 13 periods is taken from a single record.
 					if(iPeriodsInYear <= 13)
 					{
+						oParam[3] = null;
 						for (int iYearCounter = 0; iYearCounter < iYearIds.length; ++iYearCounter) 
 						{
 							if((iTpStartId) == ((iYearCounter * iPeriodsInYear)+1) )
@@ -350,6 +352,7 @@ public class HspMigrateXchangeRate
 							}
 						}
 						
+						if(oParam[3] != null)
 						for (int iLoopCounter = 0; iLoopCounter < iPeriodsInYear; ++iLoopCounter) 
 						{
 							oParam[4] = new Integer(iObjectIds[iLoopCounter]);
@@ -363,7 +366,7 @@ public class HspMigrateXchangeRate
 					else
 					{
 						
-						// The year index is located once, from the first record seen. After that
+						// The year index is located once per table, from its first record. After that
 						// it only advances as years complete.
 						if(!bYearIdFound)
 						{
@@ -379,12 +382,12 @@ public class HspMigrateXchangeRate
 						}
 						
 						// iTrackRows counts periods already buffered for the current year. The
-						// year is finished when at least as many periods are buffered as are still
-						// needed, and the needed count fits in one record. Example with 20
+						// year is finished when the count of periods still needed fits in one
+						// record. Example with 20
 						// periods: record one buffers 13, record two supplies the last 7 and 20
 						// rows are written, then its other 6 periods start the next year with
 						// iTrackRows 6.
-						if(iTrackRows >= (iPeriodsInYear - iTrackRows) && (iPeriodsInYear - iTrackRows) <= 13)
+						if((iPeriodsInYear - iTrackRows) <= 13)
 						{
 							for(int iTemp = 0;iTemp < (iPeriodsInYear - iTrackRows);iTemp++)
 							{
@@ -427,6 +430,12 @@ public class HspMigrateXchangeRate
 					// The value index restarts at 0 for every record.
 					iCounter = 0;
 				}
+				// Each table starts with a fresh year index and fresh buffers.
+				bYearIdFound = false;
+				iYearIdCounter = 0;
+				iTrackRows = 0;
+				iTableAvgCounter = 0;
+				iTableEndCounter = 0;
 			}
 		}
 		catch (SQLException e) {
