@@ -384,10 +384,11 @@ public class HspPMDefinitionMigrator {
             writeLogFile("PM definition migration...success");
             
         } catch (Exception e) {
-            // The temp tables are dropped only on the success path. When a step throws, they
-            // remain, and the error is logged and rethrown.
+            // When a step throws, TEMP_HSP_OBJECT and the Oracle sequence are dropped while
+            // TEMP_HSP_PM_RULES remains, and the error is logged and rethrown.
             writeLogFile("PM definition migration failed with error: " + e.getMessage());
             HspLogger.LogException(e);
+            dropTempObjectTableAfterFailure();
             throw e;
         } finally {
             // info
@@ -859,6 +860,21 @@ public class HspPMDefinitionMigrator {
         }
     }
     
+    private void dropTempObjectTableAfterFailure() {
+        try {
+            hspSQL.executeUpdate(generateSQLGenerator("SQL_DROP_TEMP_HSP_OBJECT"), con);
+        } catch (Exception e) {
+            writeLogFile("...could not drop TEMP_HSP_OBJECT: " + e.getMessage());
+        }
+        if ("ORA".equalsIgnoreCase(hspSQL.getDatabaseType())) {
+            try {
+                hspSQL.executeUpdate(generateSQLGenerator("ORA_SQL_DROP_SEQUENCE_TEMP_OBJECT_SEQ"), con);
+            } catch (Exception e) {
+                writeLogFile("...could not drop HSP_TEMP_OBJECT_SEQ: " + e.getMessage());
+            }
+        }
+    }
+
     private String generateRuleListName(String name) {
         HspUtils.verifyArgumentNotNull(name, "name");
         
