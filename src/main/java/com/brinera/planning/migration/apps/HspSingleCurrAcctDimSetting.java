@@ -27,7 +27,7 @@ public class HspSingleCurrAcctDimSetting {
 		Vector vQuery = new Vector();
 		HspSystemCfg pQuery = null;
 
-		// Failures are only printed and never reach the caller, who cannot tell whether the update
+		// Failures are printed and rethrown unchecked, so the caller can tell whether the update
 		// ran.
 		try {
 			vQuery = this.hspSQL
@@ -47,10 +47,13 @@ public class HspSingleCurrAcctDimSetting {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
