@@ -16,8 +16,8 @@ public class HspActionTblMigrator extends HspAbstractSysDBMigrator {
 	}
 	
 	/**
-	 * Errors are only logged at finer level, and the process exits with 0 whether or not migration
-	 * succeeded.
+	 * Errors are only logged at finer level; the process exits with 1 if migration fails, otherwise
+	 * with 0.
 	 */
 	public static void main(String[] args) {
 		final HspAbstractSysDBMigrator migrator = new HspActionTblMigrator(HspJSHomeImpl.getStaticHome());
@@ -25,6 +25,7 @@ public class HspActionTblMigrator extends HspAbstractSysDBMigrator {
 			migrator.doMigrate();
 		} catch (Exception e) {
 			logger.finer(e);
+			System.exit(1);
 		}
 		System.exit(0);
 	}
