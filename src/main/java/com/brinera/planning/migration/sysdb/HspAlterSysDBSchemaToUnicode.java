@@ -42,6 +42,8 @@ public class HspAlterSysDBSchemaToUnicode extends HspAbstractSysDBMigrator {
             migrator.doMigrate();
         } catch (Exception e) {
             logger.finer(e);
+            e.printStackTrace();
+            System.exit(1);
         }
 
         System.exit(0);
