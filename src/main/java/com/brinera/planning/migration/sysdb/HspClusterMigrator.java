@@ -36,10 +36,11 @@ public class HspClusterMigrator extends HspAbstractSysDBMigrator {
 	    migrator.doMigrate();
 	} catch (Exception e) {
 	    HspClusterMigrator.logger.fine(e);
+	    HspLogger.LogException(e);
+	    System.exit(1);
 	}
 
-	// Exit status is 0 whether or not the migration threw; a failure shows only in the log at fine
-	// level.
+	// Exit status is 0 only when the migration completed; a failure exits with a non-zero status.
 	System.exit(0);
     }
 
