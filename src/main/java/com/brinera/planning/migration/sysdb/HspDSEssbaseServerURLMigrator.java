@@ -32,6 +32,7 @@ public class HspDSEssbaseServerURLMigrator extends HspAbstractSysDBMigrator {
 	    migrator.doMigrate();
 	} catch (Exception e) {
 	    HspDSEssbaseServerURLMigrator.logger.finer(e);
+	    System.exit(1);
 	}
 
 	System.exit(0);
@@ -77,9 +78,9 @@ public class HspDSEssbaseServerURLMigrator extends HspAbstractSysDBMigrator {
 			// get the Essbase server column current varchar size
 			int essServerStrSize = rs.getInt("COLUMN_SIZE");
 
-			// Any size other than 1024, larger or smaller, triggers the alter. At exactly 1024 a
+			// Only a size smaller than 1024 triggers the alter. At 1024 or more a
 			// rerun does nothing.
-			if (essServerStrSize != 1024) {
+			if (essServerStrSize < 1024) {
 			    // modify the column size
 
 			    HspDSEssbaseServerURLMigrator.logger.finer(
@@ -94,7 +95,7 @@ public class HspDSEssbaseServerURLMigrator extends HspAbstractSysDBMigrator {
 				    COLUMN_NAME__ESS_SERVER);
 			} else {
 			    HspDSEssbaseServerURLMigrator.logger.finer(
-				    "   {0} column already of size 1024, skipping alter...",
+				    "   {0} column already of size 1024 or more, skipping alter...",
 				    COLUMN_NAME__ESS_SERVER);
 			}
 		    }
