@@ -35,6 +35,8 @@ public class HspDSJdbcUrlnDriverMigrator extends HspAbstractSysDBMigrator {
 	    migrator.doMigrate();
 	} catch (Exception e) {
 	    HspDSJdbcUrlnDriverMigrator.logger.finer(e);
+	    e.printStackTrace();
+	    System.exit(1);
 	}
 
 	System.exit(0);
@@ -272,12 +274,12 @@ public class HspDSJdbcUrlnDriverMigrator extends HspAbstractSysDBMigrator {
 
 	List<String> urls = new ArrayList<String>(ptrns.size());
 
-	// dbName must not be null, because Properties, being a Hashtable, throws NullPointerException
+	// A null dbName is stored as an empty string, because Properties, being a Hashtable, throws NullPointerException
 	// on null values. Server and port come from substring and split, so they are never null.
 	Properties args = new Properties();
 	args.setProperty("HOST", server);
 	args.setProperty("PORT", port);
-	args.setProperty("DBNAME", dbName);
+	args.setProperty("DBNAME", dbName != null ? dbName : "");
 
 	Iterator<String> ptrnIt = ptrns.iterator();
 	String ptrnURL;
