@@ -12,7 +12,7 @@ import java.util.Properties;
 
 /**
  * Widens HSPSYS_DATASOURCE.RDB_SERVER_URL to 2000. The ALTER runs only when the reported size
- * differs, so a second run only logs and does nothing.
+ * is smaller, so a second run only logs and does nothing.
  */
 public class HspDSRelationalServerUrlSizeMigrator extends HspAbstractSysDBMigrator
 {
@@ -38,6 +38,8 @@ public class HspDSRelationalServerUrlSizeMigrator extends HspAbstractSysDBMigrat
     } catch (Exception e)
     {
       logger.finer (e);
+      e.printStackTrace ();
+      System.exit (1);
     }
     System.exit (0);
   }
@@ -71,8 +73,8 @@ public class HspDSRelationalServerUrlSizeMigrator extends HspAbstractSysDBMigrat
           if (rs != null && rs.next ())
           {
             int essServerStrSize = rs.getInt ("COLUMN_SIZE");
-            // Any size other than 2000 triggers the ALTER, whether it is smaller or larger.
-            if (essServerStrSize != 2000)
+            // Only a size smaller than 2000 triggers the ALTER; a larger column is left as it is.
+            if (essServerStrSize < 2000)
             {
               logger.finer ("...altering the {0} column...", COLUMN_NAME__RDB_SERVER_URL);
               hspSQL.executeUpdate ("SQL_ALT_DS_ALT_COL_RDB_SERVER_URL", sysCon);
@@ -80,7 +82,7 @@ public class HspDSRelationalServerUrlSizeMigrator extends HspAbstractSysDBMigrat
             }
             else
             {
-              logger.finer ("   {0} column already of size 2000, skipping alter...", COLUMN_NAME__RDB_SERVER_URL);
+              logger.finer ("   {0} column already of size 2000 or more, skipping alter...", COLUMN_NAME__RDB_SERVER_URL);
             }
           }
         }
