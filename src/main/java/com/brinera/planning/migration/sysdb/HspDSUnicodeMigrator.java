@@ -31,6 +31,8 @@ public class HspDSUnicodeMigrator extends HspAbstractSysDBMigrator
     } catch (Exception e)
     {
       logger.finer (e);
+      e.printStackTrace ();
+      System.exit (1);
     }
     System.exit (0);
   }
