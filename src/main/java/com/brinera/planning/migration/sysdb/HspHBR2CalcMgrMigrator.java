@@ -79,6 +79,8 @@ public class HspHBR2CalcMgrMigrator extends HspAbstractSysDBMigrator
     } catch (Exception e)
     {
       logger.finer (e);
+      e.printStackTrace ();
+      System.exit (1);
     }
     System.exit (0);
   }
