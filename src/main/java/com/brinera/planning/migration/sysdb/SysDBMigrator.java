@@ -45,6 +45,8 @@ public class SysDBMigrator
     } catch (Exception e)
     {
       logger.finer(e);
+      e.printStackTrace();
+      System.exit(1);
     }
     System.exit(0);
   }
