@@ -154,8 +154,14 @@ public class HspODLResourcesGenerator {
      */
     public void generateMessages() throws FileNotFoundException {
         System.out.println("Generating Messages XML file at " + new File(messageXMLFileName).getAbsolutePath());
-        // The PrintWriter is flushed in generateXMLFile but never closed.
-        generateXMLFile(new PrintWriter(messageXMLFileName));
+        // The PrintWriter is flushed in generateXMLFile and closed here.
+        PrintWriter out = new PrintWriter(messageXMLFileName);
+        try {
+            generateXMLFile(out);
+        }
+        finally {
+            out.close();
+        }
     }
 
 
