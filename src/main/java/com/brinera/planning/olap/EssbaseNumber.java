@@ -37,9 +37,9 @@ public class EssbaseNumber {
     public EssbaseNumber(double value) {
         super();
         this.value = value;
-        // Zero gets type 8 and anything else gets 3. Both count as numeric, so isZero still works
-        // for a constructed zero.
-        this.type = value == 0 ? 8 : 3;
+        // Every constructed number gets type 3 (float), zero included, so isZero works for a
+        // constructed zero.
+        this.type = 3;
     }
 
     public EssbaseNumber(double value, int type) {
