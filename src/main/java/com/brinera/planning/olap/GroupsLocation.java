@@ -122,7 +122,11 @@ public final class GroupsLocation {
 		}
 	}
 	public int getGroupsNumber() {
-		return indexes.length;
+		int count = 0;
+		for(int n=0; n<indexes.length; n++) {
+			if (indexes[n] != null) count++;
+		}
+		return count;
 	}
 	/**
 	 * Returns one array per dimension holding the current group's members, then moves the cursor
