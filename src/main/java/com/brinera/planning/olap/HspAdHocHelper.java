@@ -209,7 +209,8 @@ public final class HspAdHocHelper implements IHspAdHocHelper {
 		if (dim == null) {
 			throw new InvalidMemberException(mbrs[0]);
 		}
-		POVDims.add(dim);
+		if (!POVDims.contains(dim))
+			POVDims.add(dim);
 		POVDimMbrs.put(dim, getHspFormMembers(dim, mbrs));
 	}
 
@@ -624,7 +625,7 @@ public final class HspAdHocHelper implements IHspAdHocHelper {
 		// moved away.
 		bCompiled = false;
 		if (pivotType == 2) {
-			if (startLayer > colDims.size()) {
+			if (startLayer >= colDims.size()) {
 				throw new IllegalArgumentException("invalid pivot layer.");
 			}
 
@@ -638,7 +639,7 @@ public final class HspAdHocHelper implements IHspAdHocHelper {
 					(ArrayList<HspFormMember>) colDimMbrs.get(colDims
 							.get(startLayer)));
 		} else if (pivotType == 1) {
-			if (startLayer > rowDims.size()) {
+			if (startLayer >= rowDims.size()) {
 				throw new IllegalArgumentException("invalid pivot layer.");
 			}
 
@@ -2233,7 +2234,8 @@ public final class HspAdHocHelper implements IHspAdHocHelper {
 
 	/**
 	 * In metadata mode, all missing-data suppression is switched off before the options are read.
-	 * A governor threshold exception is logged and rethrown; other exceptions are only logged.
+	 * A governor threshold exception is logged and rethrown; other exceptions are logged and
+	 * rethrown as well, checked ones other than InvalidFormException wrapped in a RuntimeException.
 	 */
 	public HspFormGrid getFormGrid(HspFormAdHocOptions adHocOptions) throws InvalidFormException, HspGovernorThresholdException {
 		
@@ -2266,6 +2268,13 @@ public final class HspAdHocHelper implements IHspAdHocHelper {
 		} catch (Exception e) {
 			logger
 					.finer("failed to generate form grid", e, new Object[0]); //$NON-NLS-1$
+			if (e instanceof InvalidFormException) {
+				throw (InvalidFormException) e;
+			}
+			if (e instanceof RuntimeException) {
+				throw (RuntimeException) e;
+			}
+			throw new RuntimeException(e);
 		}
 
 		HspForm form = formDef.getBaseForm();
