@@ -191,6 +191,12 @@ public class HspDataLoadManagement extends HspHttpServlet
                 	for (int i=0,iSize=lineItemDetails.size();i<iSize;i++)
                 	{
                 		tmpMember = HspPlanning.getDimMember(dataloadDimid, (String) lineItemDetails.get(i).elementAt(0));
+                		if(tmpMember==null)
+                		{
+                			validationFailed=true;
+                			HspPlanning.setInformationMessage(infoPage,HspMsgs.MSG_DL_SPECIFY_VALID_AN_MEMBER,HspImgs.IMG_ERROR_MSG);
+                			break;
+                		}
                 		
                 		if(allANs.add(tmpMember.getId())==false)
                 		{
