@@ -1180,7 +1180,7 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
         boolean filterApplied = false;
         
         if (memberSearch.getFilterAppliedForDim() != null){
-            filterApplied = memberSearch.getFilterAppliedForDim().get(memberSearch.getDimId());
+            filterApplied = Boolean.TRUE.equals(memberSearch.getFilterAppliedForDim().get(memberSearch.getDimId()));
         }
         
         List<HspMemberNode> selectedMemberNodes = null;
