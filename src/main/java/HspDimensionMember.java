@@ -1386,8 +1386,7 @@ public class HspDimensionMember extends HspHttpServlet {
                 attributeDimension.setDensity4(1);
                 // A boolean attribute dimension (type 2) is allowed once per base dimension. It is
                 // saved only when the base dimension has no boolean attribute dimension and no
-                // attribute members named "True" or "False". If the count is 0 but such members
-                // exist, it is silently not saved and no error is raised.
+                // attribute members named "True" or "False"; otherwise it is refused.
                 attributeDimension.setDensity5(1);
                 attributeDimension.setDensity6(1);
                 attributeDimension.setDensity7(1);
@@ -1416,7 +1415,7 @@ public class HspDimensionMember extends HspHttpServlet {
                 	if ( (countOfBooleanAttribDim == 0)  && (attribFalseMemberExists == false && attribTrueMemberExists == false) ) {
                 		HspPlanning.saveDimension(attributeDimension);
                 	}
-                	else if (countOfBooleanAttribDim > 0) {
+                	else {
                 		throw new HspRuntimeException("MSG_BOOLEAN_ATTRIB_DIM_PER_BASE_DIM");
                 	}
                 }
