@@ -243,7 +243,7 @@ public class HspCalcMgrCalcScriptAnalyser {
       throws Exception {
     boolean done = false;
     // A null calcKey returns at once. Otherwise the status is polled every 500 ms until
-    // ruleComplete returns true, and an interrupt only cuts one sleep short.
+    // ruleComplete returns true; an interrupt ends the wait.
     while (calcKey != null && !done) { 
       
       try {
@@ -256,6 +256,8 @@ public class HspCalcMgrCalcScriptAnalyser {
       try {
         Thread.sleep(500);
       } catch (InterruptedException ie) {
+        Thread.currentThread().interrupt();
+        throw ie;
       }
     }
   }

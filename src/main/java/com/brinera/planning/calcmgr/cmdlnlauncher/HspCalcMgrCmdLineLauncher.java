@@ -266,7 +266,7 @@ public class HspCalcMgrCmdLineLauncher
 
     /**
      * Polls every 500 ms until ruleComplete reports true. A null key returns at once, errors from
-     * ruleComplete propagate, and interrupts are ignored so polling goes on.
+     * ruleComplete propagate, and an interrupt ends the wait.
      */
     private void runToCompletion(HspCalcMgrCalcKey calcKey) throws Exception
     {
@@ -287,6 +287,8 @@ public class HspCalcMgrCmdLineLauncher
             }
             catch (InterruptedException ie)
             {
+                Thread.currentThread().interrupt();
+                throw ie;
             }
         }
     }
