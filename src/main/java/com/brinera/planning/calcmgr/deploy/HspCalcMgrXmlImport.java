@@ -191,7 +191,7 @@ public class HspCalcMgrXmlImport extends XmlImport {
             try {
                 b = resolveComponent(bean);
                 if (b != null) {
-                    hspSeqList.add(i, (HspCalcMgrRuleSet) b);
+                    hspSeqList.add((HspCalcMgrRuleSet) b);
                 }
             } catch (Exception e) {
                 //we'll skip the ruleset that we cant resolve
@@ -214,7 +214,7 @@ public class HspCalcMgrXmlImport extends XmlImport {
             try {
                 b = resolveComponent(bean);
                 if (b != null) {
-                    hspVarList.add(i, (HspCalcMgrVariable) b);
+                    hspVarList.add((HspCalcMgrVariable) b);
                 }
             } catch (Exception e) {
                 //we'll skip the var that we cant resolve

@@ -175,8 +175,8 @@ public class HspCalcMgrCalcScriptValidator {
     }
 
     /**
-     * A null message is treated as empty. An InvalidCalcException adds text only when its inner
-     * exception is an EssbaseException. Exception types not handled by a branch are wrapped in
+     * A null message is treated as empty. An InvalidCalcException adds its inner EssbaseException's
+     * text when it has one. Other exceptions not handled by a branch are wrapped in
      * MSG_ERROR_OCCURRED.
      */
     public static String getLocalizedInternalMessage(String message, Exception exception,
@@ -191,6 +191,8 @@ public class HspCalcMgrCalcScriptValidator {
                 InvalidCalcException e = (InvalidCalcException) exception;
                 if (e.getInnerException() instanceof EssbaseException) {
                     messageBuffer.append(((EssbaseException) e.getInnerException()).getMessage());
+                } else {
+                    messageBuffer.append(getLocalizedMessage(exception, locale));
                 }
             } else if (exception instanceof HspException) {
                 messageBuffer.append(((HspException) exception).getLocalizedMessage(locale));
