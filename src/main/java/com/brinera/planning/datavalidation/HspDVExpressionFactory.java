@@ -376,6 +376,7 @@ public class HspDVExpressionFactory {
         // After an if, plain or else-if condition, the whole chain is wrapped in braces so that it
         // forms one block body.
         if (startRangeConditionIndex > 0 &&
+        	   conditions[startRangeConditionIndex-1] != null &&
         	   ((conditions[startRangeConditionIndex-1].getType() == 1) ||
                (conditions[startRangeConditionIndex-1].getType() == 2) ||
                (conditions[startRangeConditionIndex-1].getType() == 3))) {

@@ -1,5 +1,7 @@
 package com.brinera.planning.datavalidation;
 
+import java.util.Locale;
+
 /**
  * One token of a validation formula, holding a type code and its raw text.
  */
@@ -42,7 +44,7 @@ public class HspDVFormulaExprToken {
      * Always lower case, so callers comparing getValue() match regardless of the formula's casing.
      */
     public String getValue() {
-        return this.token.toLowerCase();
+        return this.token.toLowerCase(Locale.ROOT);
     }
 
     public void setToken(String token) {

@@ -535,6 +535,7 @@ public class HspDVReferenceArgument {
                 || (this.getType() == HspDVFormulaExprToken.TYPE_COL_ARGUMENT && axis != 3)) {
             return EssbaseNumber.ERROR;	
         }
+        if(formGrid == null) return EssbaseNumber.MISSING;
         logger.finest("Rank not found in cache for <{0},{1}> Expr: {2}, Order: {3}, Unique: {4}", ctxRowIndex, ctxColIndex, argExpr, order, unique);	
         List valueList = new ArrayList();
 
