@@ -30,8 +30,7 @@ public class HspMigrateXchangeRate
 
     /**
      * Periods per year decide the path: 12 or 4 use InsertForNonCustomApp, any other count uses
-     * InsertForCustomApp. If the calendar read fails, the error is only printed and all counts
-     * stay 0.
+     * InsertForCustomApp. If the calendar read fails, the error is printed and false returned.
      */
     public boolean doXchangeFxRate()
     {
@@ -51,14 +50,17 @@ public class HspMigrateXchangeRate
         catch (SQLException e)
         {
             e.printStackTrace();
+            return false;
         }
         catch (ClassNotFoundException e)
         {
             e.printStackTrace();
+            return false;
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
         
         int pnMonths[] = new int[pnPeriods];
@@ -204,15 +206,14 @@ public class HspMigrateXchangeRate
     }
 
     /**
-     * Year 2005 is looked up as "FY05". A lookup with no rows leaves i unchanged, so later ids
-     * move to earlier slots and the trailing slots stay 0.
+     * Year 2005 is looked up as "FY05". Each id goes to its own year's slot; a lookup with no
+     * rows leaves that slot 0.
      */
     public int[] getYearIds(int pFY, int pnYears)
     {
         String yearName = new String();
         String FY = new String();
         Vector yearObj = new Vector();
-        int i=0;
         int[] yearId = new int[pnYears];
         Object[] params2 = new Object[1];
         
@@ -230,7 +231,7 @@ public class HspMigrateXchangeRate
 		        while(e2.hasMoreElements())
 		        {
 		            HspObject hspObj = (HspObject)e2.nextElement();
-		            yearId[i++] = hspObj.objectId;
+		            yearId[counter] = hspObj.objectId;
 		        }
 		    }
             catch (SQLException e)
@@ -285,6 +286,7 @@ public class HspMigrateXchangeRate
 	                // Up to 13 periods fit in one record, so each record is one whole year.
 	                if(pnPeriods <= 13) 
 	                {
+		                params1[3] = null;
 		                for(int i=0; i<yearId.length; i++)
 		                {
 		                    if(start == (i*pnPeriods + 1))
@@ -294,6 +296,7 @@ public class HspMigrateXchangeRate
 		                    }
 		                }
 		                
+		                if(params1[3] != null)
 		                for(int j=0; j<pnPeriods; j++)
 		                {
 		                    params1[4] = new Integer(tpId[j]);
@@ -324,8 +327,7 @@ public class HspMigrateXchangeRate
 		                // buffered. The year is flushed once this record can supply the rest. For
 		                // example, with 20 periods, the first record buffers 13, and the second
 		                // adds 7, inserts the year and carries its last 6 values forward.
-		                if(recordCount >= (pnPeriods - recordCount)
-		                   && (pnPeriods - recordCount) <= 13)
+		                if((pnPeriods - recordCount) <= 13)
 		                {
 		                    for(int i=0; i<(pnPeriods - recordCount);i++)
 		                    {
@@ -365,6 +367,12 @@ public class HspMigrateXchangeRate
 	                // The value index restarts for every record.
 	                k = 0;
 	            }
+	            // Each table starts with a fresh year index and fresh buffers.
+	            found = false;
+	            yearCounter = 0;
+	            recordCount = 0;
+	            counter = 0;
+	            counter1 = 0;
 	        }
         }
         catch (SQLException e)

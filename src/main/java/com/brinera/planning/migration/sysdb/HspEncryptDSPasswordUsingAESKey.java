@@ -38,6 +38,7 @@ public class HspEncryptDSPasswordUsingAESKey extends HspAbstractSysDBMigrator
     } catch (Exception e)
     {
       e.printStackTrace ();
+      System.exit (1);
     }
     System.exit (0);
   }

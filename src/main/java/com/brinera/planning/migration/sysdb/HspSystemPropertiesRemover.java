@@ -47,6 +47,8 @@ public class HspSystemPropertiesRemover extends HspAbstractSysDBMigrator
     } catch (Exception e)
     {
       logger.finer (e);
+      e.printStackTrace ();
+      System.exit (1);
     }
     System.exit (0);
   }
