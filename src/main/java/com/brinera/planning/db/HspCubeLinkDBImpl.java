@@ -2421,6 +2421,11 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
                 }
             case 5:
                 dimMember = getSingleDimMember(cubeLink, dimMap);
+                if (dimMember == null) {
+                    p.setProperty("MEM_SELECT", HspUtils.nullToEmpty(dimMap.getSelection()));
+                    p.setProperty("DIMENSION_NAME", HspUtils.nullToEmpty(dimMap.getReportingDim()));
+                    throw new HspRuntimeException("MSG_CL_ERROR__SINGLE_MEM_SELECTION_EXPECTED", p);
+                }
                 if (dimMember.getDataType() == 5) {
                     return true;
                 }
@@ -2432,6 +2437,11 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
                 }
             case 6:
                 dimMember = getSingleDimMember(cubeLink, dimMap);
+                if (dimMember == null) {
+                    p.setProperty("MEM_SELECT", HspUtils.nullToEmpty(dimMap.getSelection()));
+                    p.setProperty("DIMENSION_NAME", HspUtils.nullToEmpty(dimMap.getReportingDim()));
+                    throw new HspRuntimeException("MSG_CL_ERROR__SINGLE_MEM_SELECTION_EXPECTED", p);
+                }
                 if (dimMember.getDataType() == 6) {
                     return true;
                 }

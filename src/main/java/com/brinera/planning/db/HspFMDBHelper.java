@@ -528,6 +528,8 @@ public class HspFMDBHelper {
                     if (cell == null) {
                         // Empty cell
                         bBlank = true;
+                        bReadOnly = false;
+                        nAttrib = 0;
                         nType = 4;
                     } else {
                          if (allReadOnly) {
