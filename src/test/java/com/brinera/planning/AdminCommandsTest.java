@@ -105,6 +105,9 @@ public class AdminCommandsTest
   /** The working folder of the next child JVM (the commands write some files there). */
   private File work;
 
+  /** The exit status of the last child JVM. */
+  private int exit;
+
   /** Runs a main in a child JVM and returns its output. */
   private String run(String main, String... args) throws Exception
   {
@@ -120,6 +123,7 @@ public class AdminCommandsTest
     File out = tmp.newFile();
     Process p = new ProcessBuilder(cmd).directory(work).redirectErrorStream(true).redirectOutput(out).start();
     assertTrue(main + " did not end", p.waitFor(90, TimeUnit.SECONDS));
+    exit = p.exitValue();
     return new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
   }
 
@@ -158,6 +162,31 @@ public class AdminCommandsTest
     run(MIG + "SysDBMigrator");
     assertEquals("HSP_ACTION\n", query("SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME LIKE 'HSP%ACTION'"));
     assertEquals("111\n", query("SELECT PROPERTY_VALUE FROM HSPSYS_PROPERTIES WHERE PROPERTY_NAME = 'SYSTEM_DB_RELEASE'"));
+  }
+
+  /** Columns wider than the migrators' sizes stay so; a data source without a catalog is passed over. */
+  @Test
+  public void sysDBMigratorKeepsWiderColumnsAndADataSourceWithoutCatalog() throws Exception
+  {
+    update("ALTER TABLE HSPSYS_DATASOURCE MODIFY (ESS_SERVER VARCHAR2(2000))");
+    update("ALTER TABLE HSPSYS_DATASOURCE MODIFY (RDB_SERVER_URL VARCHAR2(4000))");
+    update("INSERT INTO HSPSYS_DATASOURCE (DATASOURCE_ID, NAME, RDB_SERVER_URL, RDB_TYPE, RDB_DRIVER)"
+        + " VALUES (0, 'ds0', 'jdbc:hyperion:oracle://dbhost:1521;SID=orcl', 'ORA', 'hyperion.jdbc.oracle.OracleDriver')");
+    run(MIG + "SysDBMigrator");
+    assertEquals(0, exit);
+    assertEquals("ESS_SERVER|2000\nRDB_SERVER_URL|4000\n", query("SELECT COLUMN_NAME, CHARACTER_MAXIMUM_LENGTH FROM INFORMATION_SCHEMA.COLUMNS"
+        + " WHERE TABLE_NAME = 'HSPSYS_DATASOURCE' AND COLUMN_NAME IN ('ESS_SERVER', 'RDB_SERVER_URL') ORDER BY COLUMN_NAME"));
+    assertEquals("ds0|hyperion.jdbc.oracle.OracleDriver\nds1|oracle.jdbc.OracleDriver\n",
+        query("SELECT NAME, RDB_DRIVER FROM HSPSYS_DATASOURCE WHERE NAME <> 'ds2' ORDER BY NAME"));
+  }
+
+  /** A step that fails (a data source without a driver) ends the command with exit status 1. */
+  @Test
+  public void sysDBMigratorExitsWithOneWhenAStepFails() throws Exception
+  {
+    update("UPDATE HSPSYS_DATASOURCE SET RDB_DRIVER = NULL WHERE NAME = 'ds2'");
+    run(MIG + "SysDBMigrator");
+    assertEquals(1, exit);
   }
 
   @Test
@@ -581,6 +610,21 @@ public class AdminCommandsTest
         "/L:" + new File(work, "in.log"), "/X:" + badExc);
     String refused = new String(Files.readAllBytes(badExc.toPath()), StandardCharsets.UTF_8);
     assertTrue(refused, refused.contains("Unrecognized column header value(s) were specified for the \"Account\" dimension: \"Mar\"."));
+  }
+
+  /** An account's exchange rate type (Average) kept by a later load without that column. */
+  @Test
+  public void outlineLoadKeepsAnAccountsExchangeRateType() throws Exception
+  {
+    onApplication();
+    File in = new File(work, "rate.csv");
+    for (String rows : new String[] { "Exchange Rate Type\nUnits,Account,Average\n", "Data Storage\nUnits,Account,Store\n" })
+    {
+      Files.write(in.toPath(), ("Account,Parent," + rows).getBytes(StandardCharsets.UTF_8));
+      run("com.brinera.planning.utils.HspOutlineLoad", "-f:" + password, "/A:AppOne", "/U:admin", "/I:" + in, "/D:Account",
+          "/L:" + new File(work, "in.log"), "/X:" + new File(work, "in.exc"));
+    }
+    assertEquals("1\n", appQuery("SELECT CURRENCY_RATE FROM HSP_ACCOUNT, HSP_OBJECT WHERE ACCOUNT_ID = OBJECT_ID AND OBJECT_NAME = 'Units'"));
   }
 
   /** Entity's children sorted descending, then ascending, by name; a bad order word is refused. */

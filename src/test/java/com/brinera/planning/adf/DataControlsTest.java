@@ -273,6 +273,23 @@ public class DataControlsTest {
         assertEquals(null, dc.getForms());
     }
 
+    /** A new composite form saved under the name of a simple form: refused as a duplicate, nothing added. */
+    @Test
+    public void aCompositeFormCannotTakeASimpleFormsName() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP3);
+        makeForm(c, APP3, "Twice");
+        Page.enter(sessionOf(), APP3);
+        HspFormManagementDC dc = new HspFormManagementDC();
+        dc.getPlanning().createNewCompositeForm().setObjectName("Twice");
+        try {
+            dc.saveCompositeForm();
+            fail("a second form Twice was added");
+        } catch (com.brinera.planning.DuplicateObjectException expected) {
+            assertTrue(!dc.getPlanning().doesCompositeFormExist("Twice"));
+        }
+    }
+
     @Test
     public void approvalsListTheCubesAndTheEntityDimension() throws Exception {
         HttpSession session = logOn(APP2);
@@ -371,6 +388,26 @@ public class DataControlsTest {
         assertEquals("Entity:East;West;", kids.toString());
     }
 
+    /** A boolean attribute dimension made beside an account named True: refused, and no dimension is left. */
+    @Test
+    public void aBooleanAttributeDimensionBesideAMemberTrueIsRefused() throws Exception {
+        Page.enter(logOn(APP3), APP3);
+        com.brinera.planning.adf.dimension.datacontrol.HspDimensionEditorDC dc = new com.brinera.planning.adf.dimension.datacontrol.HspDimensionEditorDC();
+        com.brinera.planning.adf.dimension.model.HspADFMember m = dc.getMemberForEdit(32, 32, "CREATE_CHILD");
+        m.setName("True");
+        m.save();
+        com.brinera.planning.adf.dimension.model.HspADFAttributeDimension flag = dc.getAttrDimensionForEdit(32, -1);
+        flag.setAttributeName("Flag");
+        flag.setAttributeType(2);
+        try {
+            flag.create();
+            fail("created");
+        } catch (com.brinera.planning.HspRuntimeException e) {
+            assertEquals(dc.getPlanning().getHspMsgs().MSG_BOOLEAN_ATTRIB_DIM_PER_BASE_DIM, e.getMessage());
+        }
+        assertEquals(null, dc.getPlanning().getAttributeDimension("Flag"));
+    }
+
     /** The member names of a member selector's nodes. */
     static String names(List<com.brinera.planning.adf.memberselector.model.HspADFMemberNode> nodes) {
         StringBuilder b = new StringBuilder();
@@ -424,6 +461,21 @@ public class DataControlsTest {
         assertEquals("Jan,Feb", dc.getADFDriverMembersAsString(32, 34));
         // Asked with another driver dimension, the saved members do not answer.
         assertEquals(null, dc.getADFDriverMembersAsString(32, 33));
+    }
+
+    /** The data load settings page saving a row whose anchor member does not exist: refused with the page's message. */
+    @Test
+    public void dataLoadSettingsRefuseAnUnknownAnchorMember() throws Exception {
+        Page.enter(logOn(APP2), APP2);
+        com.brinera.planning.adf.dataload.datacontrol.HspDataLoadSettingsDC dc =
+                new com.brinera.planning.adf.dataload.datacontrol.HspDataLoadSettingsDC();
+        try {
+            dc.saveDataLoadSetting(32, 34, "Jan", new java.util.Vector<>(Arrays.asList(
+                    new com.brinera.planning.adf.dataload.model.HspADFLineItemMember("Nope", "Jan"))));
+            fail("saved");
+        } catch (com.brinera.planning.HspRuntimeException e) {
+            assertEquals(dc.getPlanning().getHspMsgs().MSG_DL_SPECIFY_VALID_AN_MEMBER, e.getMessage());
+        }
     }
 
     /**

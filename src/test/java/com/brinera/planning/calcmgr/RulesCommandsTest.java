@@ -384,6 +384,34 @@ public class RulesCommandsTest {
         }
     }
 
+    /** A rule and a variable without a name are skipped; the rules and variables after them are kept. */
+    @Test
+    public void importKeepsTheItemsAfterANamelessOne() throws Exception {
+        HspCalcMgrXmlImport xml = new HspCalcMgrXmlImport(HspODLLogger.getLogger("test"));
+        xml.parse(new java.io.StringReader("<HBRRepo><rule id=\"1\" name=\"\" plantype=\"Plan1\"><script>CALC ALL;</script></rule>"
+                + "<rule id=\"2\" name=\"CalcAll\" plantype=\"Plan1\"><script>CALC ALL;</script></rule>"
+                + "<variable id=\"3\" name=\"\" plantype=\"Plan1\" valuetype=\"1\" vartype=\"0\" value=\"1\"/>"
+                + "<variable id=\"4\" name=\"Rate\" plantype=\"Plan1\" valuetype=\"1\" vartype=\"0\" value=\"2\"/></HBRRepo>"));
+        List<String> names = new ArrayList<String>();
+        for (Object o : xml.getAllObjectsArray()) {
+            names.add(o instanceof HspCalcMgrRule ? ((HspCalcMgrRule) o).getName()
+                    : ((com.brinera.planning.sql.HspCalcMgrVariable) o).getBean().getName());
+        }
+        assertEquals(Arrays.asList("CalcAll", "Rate"), names);
+    }
+
+    /** A rules file that cannot be read is reported as an error, not a success. */
+    @Test
+    public void validatorReportsAnUnreadableFileAsAnError() throws Exception {
+        PlanningWebApp.start();
+        File bad = File.createTempFile("rules-broken", ".xml");
+        Files.write(bad.toPath(), "<HBRRepo><rule id=\"1\" name=\"CalcAll\">".getBytes(StandardCharsets.UTF_8));
+        HspCalcMgrCalcScriptValidator v = new HspCalcMgrCalcScriptValidator(new HyperionPlanningBean(), Locale.ENGLISH);
+        v.validate(bad);
+        bad.delete();
+        assertEquals("error", v.getDeploymentStatus());
+    }
+
     @Test
     public void validatorReportsEveryRuleOfTheFile() throws Exception {
         // Not logged on to an application: every rule fails, and each is named in the status.

@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 
 import com.brinera.planning.datavalidation.fr_grammar.ParseException;
 
+import java.util.Locale;
+
 import org.junit.Test;
 
 /**
@@ -47,6 +49,22 @@ public class HspDVFormulaParseHelperTest {
                 fail("parsed " + formula);
             } catch (ParseException expected) {
             }
+        }
+    }
+
+    @Test
+    public void evaluatesModAsTheRemainder() throws Exception {
+        assertEquals(3.0, new HspDVNarxEvaluator("Mod(7, 4)").evaluate(null, 0, 0, -1, null, null).getValue(), 0.0);
+    }
+
+    @Test
+    public void parsesKeywordsWrittenInCapitalsUnderATurkishLocale() throws Exception {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertTrue(helper.isColUsed("If(IsMiss([A,1]), 1, 0)", "A"));
+        } finally {
+            Locale.setDefault(saved);
         }
     }
 }

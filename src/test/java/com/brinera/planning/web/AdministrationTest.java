@@ -408,6 +408,45 @@ public class AdministrationTest {
     }
 
     /**
+     * HspLCMServlet's import of a task list under /LcmParent/LcmBudget while a folder LcmBudget
+     * stands at the top: the path's folders are made one under the other.
+     */
+    @Test
+    public void lifecycleImportsATaskListIntoItsFolderPath() throws Exception {
+        PlanningWebApp.createApplication("TlApp");
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("TlApp");
+        String tl = "servlet/HspTaskListManagement?Application=TlApp";
+        c.post(tl, "ACTION", "CreateFolder", "FolderName", "LcmBudget", "ParentId", "16");
+        c.post(tl, "ACTION", "CreateTaskList", "FolderId", "16", "ParentId", "16", "NewTaskListName", "LcmTasks");
+        String lcm = "servlet/HspLCMServlet?application=TlApp&sso_token=" + URLEncoder.encode(adminToken(), "UTF-8")
+                + "&artifact_query=";
+        String query = "<artifactList><resource displayName=\"LcmTasks\" artifactId=\"LcmTasks\" parentPath=\"/Global Artifacts/"
+                + "Task Lists%s\" type=\"Task List\"/></artifactList>";
+        String exp = lcm + URLEncoder.encode(String.format(query, ""), "UTF-8") + "&lcm_migrationCtx=exp5&action=";
+        read(post(exp + "beginExport", ""));
+        byte[] xml;
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(post(exp + "doExport", "").getInputStream())) {
+            in.getNextEntry();
+            xml = in.readAllBytes();
+        }
+        read(post(exp + "endExport", ""));
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("/Global Artifacts/Task Lists/LcmParent/LcmBudget/LcmTasks.xml"));
+            out.write(xml);
+        }
+        String imp = lcm + URLEncoder.encode(String.format(query, "/LcmParent/LcmBudget"), "UTF-8") + "&lcm_migrationCtx=imp5&action=";
+        read(post(imp + "beginImport", ""));
+        read(post(imp + "doImport", zip.toByteArray(), "Content-Type", "application/octet-stream"));
+        String status = read(post(imp + "endImport", ""));
+        assertTrue(status, status.contains("<lcm_status/>"));
+        String page = c.get("TaskList.jsp?Application=TlApp");
+        java.util.regex.Matcher parent = java.util.regex.Pattern.compile("<li>(\\d+): LcmParent in folder 16</li>").matcher(page);
+        assertTrue(page, parent.find() && page.contains(": LcmBudget in folder " + parent.group(1) + "</li>"));
+    }
+
+    /**
      * HspLCMServlet's export of the application's Entity (a member with its alias, from the member
      * page), a smart list and a form with that member as its page, and their import into a new
      * application: the zip holds the outline loader's files, and in the new application the member

@@ -110,6 +110,32 @@ public class ApplicationsTest {
         assertFalse(other.post("servlet/HspCubeCreation?Application=AppOne", "createDb", "true").contains("State:"));
     }
 
+    /**
+     * A cube refresh passes member formulas' comments through as written (an asterisk inside,
+     * quotes, one left open) and resolves a lower-case Period("year_total").
+     */
+    @Test
+    public void cubeRefreshKeepsFormulaCommentsAndResolvesPeriods() throws Exception {
+        PlanningWebApp.createApplication("AppFx");
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("AppFx");
+        String[][] members = {{"East", "Entity /* a * b */ + 1; // \"x\""}, {"West", "[Period(\"year_total\")]; /* open"}};
+        for (String[] m : members) {
+            c.get("MemberPropEdit.jsp?Application=AppFx&ACTION=CREATECHILD&Dim=33&selectedMemberId=33&invokeFirst=true");
+            c.post("servlet/HspDimensionMember", "Application", "AppFx", "ACTION", "CREATECHILD", "Dim", "33",
+                    "selectedMemberId", "33", "memberName", m[0], "dataStorageType", "0", "plan1", "true", "memberFormulaName", m[1]);
+        }
+        String page = c.post("servlet/HspCubeCreation?Application=AppFx", "ACTION", "RefreshCube", "createDb", "true");
+        for (int i = 0; i < 60 && page.contains("State: running"); i++) {
+            Thread.sleep(500);
+            page = c.get("CubeProgressPopUp.jsp?Application=AppFx");
+        }
+        Object outline = HspOlapStandIn.call("HspEssbaseOutlineAPI", "EssOpenOutline2", new Object[] {0L, "AppFx", "Plan1"});
+        assertEquals(Arrays.asList("\"Entity\" /* a * b */ + 1; // \"x\"", "\"YearTotal\"; /* open"), Arrays.asList(
+                HspOlapStandIn.call("HspEssbaseOutlineAPI", "EssGetMemberFormula", new Object[] {outline, "", "East"}),
+                HspOlapStandIn.call("HspEssbaseOutlineAPI", "EssGetMemberFormula", new Object[] {outline, "", "West"})));
+    }
+
     /** HspCubeCreation creates the cubes of a new application; the progress page ends on the creation's last step. */
     @Test
     public void cubeCreationEndsOnItsLastStep() throws Exception {

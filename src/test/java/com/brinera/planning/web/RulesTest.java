@@ -225,6 +225,26 @@ public class RulesTest {
         }
     }
 
+    /** A ruleset that holds no rule yet, deployed and calculated through servlet/HspCalculate, completes. */
+    @Test
+    public void anEmptyRulesetIsCalculated() throws Exception {
+        HyperionPlanningBean planning = new HyperionPlanningBean();
+        planning.Login("localhost", "admin", "password", APP);
+        try {
+            File rules = File.createTempFile("rules", ".xml");
+            Files.write(rules.toPath(), ("<HBRRepo><ruleset id=\"1\" name=\"NoRules\" application=\"" + APP
+                    + "\" plantype=\"Plan1\"/></HBRRepo>").getBytes(StandardCharsets.UTF_8));
+            new HspCalcMgrDeployer(planning, false, null, -1).deploy(rules);
+            rules.delete();
+        } finally {
+            planning.LogOff();
+        }
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        String page = c.post("servlet/HspCalculate", "Application", APP, "Calculate", "NoRules", "PlanType", "1", "CalcType", "2");
+        assertTrue(page, page.contains("NoRules was successful."));
+    }
+
     /**
      * The rules folders (servlet/HspManageBusinessRuleSecurity): a folder made under the rules
      * folder, the same name refused, CalcAll moved into it and found there.

@@ -486,6 +486,28 @@ public class ViewsTest {
         assertTrue(page, page.contains("<li>" + list + ": Month End in folder 16</li>"));
     }
 
+    /** A folder deleted deletes its task list that is not assigned to the admin (his access removed). */
+    @Test
+    public void folderDeletedWithAListNotAssignedToTheUser() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        String page = submit(c, c.get("TaskList.jsp?Application=" + APP), "servlet/HspTaskListManagement", "ACTION", "CreateFolder",
+                "FolderName", "Old Lists", "ParentId", "16");
+        String folder = find(page, "<li>(\\d+): Old Lists in folder 16</li>");
+        page = submit(c, page, "servlet/HspTaskListManagement", "ACTION", "CreateTaskList", "FolderId", folder, "ParentId", folder,
+                "NewTaskListName", "Year End");
+        String list = find(page, "<li>(\\d+): Year End in folder " + folder + "</li>");
+        try (java.sql.Connection con = PlanningWebApp.applicationDatabase(APP); java.sql.Statement st = con.createStatement();
+             java.sql.ResultSet rs = st.executeQuery("SELECT SID FROM HSP_USERS WHERE SID LIKE '%cn=admin,%'")) {
+            assertTrue(rs.next());
+            c.post("servlet/HspSecurity", "Application", APP, "ACTION", "removeAccess", "USERIDS", "\"" + rs.getString(1) + "\"",
+                    "OBJECTID", list);
+            c.post("servlet/HspTaskListManagement", "Application", APP, "ACTION", "DeleteFolder", "FolderId", folder);
+            try (java.sql.ResultSet left = st.executeQuery("SELECT COUNT(*) FROM HSP_OBJECT WHERE OBJECT_ID IN (" + folder + ", " + list + ")")) {
+                assertTrue(left.next() && left.getInt(1) == 0);
+            }
+        }
+    }
+
     /**
      * TLReport.jsp offers the task lists and users to report on and sends every display option
      * that HspTLReportServlet reads: the report with one of them No.
