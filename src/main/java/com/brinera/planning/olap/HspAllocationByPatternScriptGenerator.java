@@ -30,7 +30,7 @@ public class HspAllocationByPatternScriptGenerator extends HspAllocationScriptGe
 	
 	private ArrayList povMemberNames = new ArrayList();
 	private HspSpreadPattern spreadPattern;
-	private int totalWeight; 
+	private double totalWeight; 
 	private final Map tuplesByWeightMap = new HashMap();
 	private final List cellCoords = new ArrayList();
 	
