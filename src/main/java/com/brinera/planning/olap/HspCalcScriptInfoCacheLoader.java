@@ -53,7 +53,10 @@ public class HspCalcScriptInfoCacheLoader extends MultiPartCacheLoader<HspCalcSc
                         cube.getName());
             }
             catch (HspOlapException e) {
-                names = null;
+                // Reporting and ASO cubes list no calc scripts (HspFMDBImpl.getCalcList), so only
+                // their failure is skipped.
+                if (cube.getType() != 135 && cube.getType() != 136)
+                    throw e;
             }
             if (names != null)
                 for (String name : names)
