@@ -932,8 +932,8 @@ public class HspCompositeGrid {
 
     /**
      * Uses the current tab's grid for a tabbed pane, otherwise position 0. If that slot is empty,
-     * it tries the position equal to the index of the first non-null grid in componentGrids. Any
-     * exception, such as a position outside the pane's row, yields null.
+     * it tries the first position in the pane's row that holds a grid. Any exception, such as a
+     * position outside the pane's row, yields null.
      */
     private HspWebGrid getFirstGrid(int paneId) {
         HspWebGrid webGrid = null;
@@ -948,10 +948,9 @@ public class HspCompositeGrid {
                 }
                 int indexOfFirstNonNullGridInPane = 0;
                 if (webGrid == null) {
-                    Vector gridsInPane = getComponentGrids();
-                    if (gridsInPane != null) {
-                        for (int i = 0; i < gridsInPane.size(); i++) {
-                            if (gridsInPane.get(i) != null) {
+                    if (componentGrids != null && gridMap != null) {
+                        for (int i = 0; i < gridMap[paneId].length; i++) {
+                            if (getComponentGrid(paneId, i) != null) {
                                 indexOfFirstNonNullGridInPane = i;
                                 break;
                             }
@@ -1063,7 +1062,7 @@ public class HspCompositeGrid {
         if (componentGrids != null) {
             for (int g = 0; g < componentGrids.size(); g++) {
                 cg = (HspWebGrid) componentGrids.elementAt(g);
-                if (cg.ArchiveMode) {
+                if (cg != null && cg.ArchiveMode) {
                     archiveMode = true;
                     break;
                 }
@@ -1643,7 +1642,7 @@ public class HspCompositeGrid {
     public HspMRUMembers extractContextMembers() {
 
         HspMRUMembers compositeContext = null;
-        if (getNumberComponentGrids() > 0) {
+        if (getNumberComponentGrids() > 0 && getDataGrid(0) != null) {
             compositeContext = getDataGrid(0).ContextMembers;//start with first grid's members
         }
         return compositeContext;
