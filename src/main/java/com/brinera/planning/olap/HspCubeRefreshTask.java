@@ -609,6 +609,15 @@ public class HspCubeRefreshTask implements Runnable
             }
             try
             {
+                if ( (defaultConnection != null) && (defaultConnection != connection) )
+                    defaultConnection.disconnect();
+            }
+            catch ( Throwable t )
+            {
+                logger.finer( t );
+            }
+            try
+            {
                 unlockApplication();
             }
             catch ( Throwable t )
@@ -775,7 +784,7 @@ public class HspCubeRefreshTask implements Runnable
             String locationAlias = memberHelper.getLocationAlias( otherCube );
 
             if ( locationAlias == null )
-                return;
+                continue;
 
             try
             {
@@ -820,6 +829,7 @@ public class HspCubeRefreshTask implements Runnable
                 HspCube cube = (HspCube)cubesToDelete.get( c );
                 if ( cube != null )
                 {
+                    releaseExternalConnection();
                     // Cubes marked for delete use an external connection only when they name an
                     // application other than the default. Otherwise the default connection is
                     // used.
@@ -873,6 +883,7 @@ public class HspCubeRefreshTask implements Runnable
                 if ( (cube != null) && (cube.getType() != 135) )
                 {
                     planType = cube.getPlanType();
+                    releaseExternalConnection();
                     connection = defaultConnection;
                     currentAppName = defaultAppName;
                     if ( cube.getType() == 136 )
@@ -921,6 +932,7 @@ public class HspCubeRefreshTask implements Runnable
             if ( (cube != null) && (cube.getType() != 135) )
             {
                 planType = cube.getPlanType();
+                releaseExternalConnection();
                 connection = defaultConnection;
                 currentAppName = defaultAppName;
                 currentCubeName = cube.getCubeName();
@@ -1158,6 +1170,21 @@ public class HspCubeRefreshTask implements Runnable
         updateRelationalDatabase();
 
         logger.exiting();
+    }
+
+    private void releaseExternalConnection()
+    {
+        if ( (connection != null) && (connection != defaultConnection) )
+        {
+            try
+            {
+                connection.disconnect();
+            }
+            catch ( Throwable t )
+            {
+                logger.finer( t );
+            }
+        }
     }
 
     private void verifyOutline( long hOutline ) throws HspVerifyOutlineException, EssbaseException
