@@ -176,9 +176,9 @@ public final class HspEssConnection
       if(e.getResultCode() == 1042032L)
       {
         String url = HspEssbaseObjectHelper.getClusterURL(server);
-        // When the cluster URL is the same string as the server, a second attempt would repeat the
-        // login that just failed, so the original exception is rethrown instead.
-        if(url != null && url.equals(server))
+        // When there is no cluster URL, or it is the same string as the server, a second attempt
+        // cannot help, so the original exception is rethrown instead.
+        if(url == null || url.equals(server))
         {
           logger.fine("Failed to connect to Essbase using URL connection string.");
           throw e;
@@ -285,7 +285,7 @@ public final class HspEssConnection
       if(e.getResultCode() == 1042032L)
       {
         String url = HspEssbaseObjectHelper.getClusterURL(server);
-        if(url != null && url.equals(server))
+        if(url == null || url.equals(server))
         {
           HspLogger.trace("Failed to connect to Essbase using URL connection string.");
           throw e;
@@ -2457,8 +2457,9 @@ public boolean checkIfOutlineHandleIsValid()
    boolean flag = true;
    try
    {
-     // Logs in afresh and stores that context in hCtx, replacing the current one. Later calls on
-     // this object use this login.
+     // Logs out the current context, then logs in afresh and stores that context in hCtx. Later
+     // calls on this object use this login.
+     disconnect();
      hCtx = EssLoginWithAPSCheck(server, user, pwd);
      sts = HspEssbaseMainAPI.EssCreateApplication(hCtx,appName, bUnicode);
    }
