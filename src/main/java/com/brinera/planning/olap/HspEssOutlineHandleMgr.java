@@ -440,6 +440,7 @@ public class HspEssOutlineHandleMgr {
 
 				// Closing goes through the manager's synchronized closeOutline, which also drops
 				// the handle from both maps.
+				synchronized (HspEssOutlineHandleMgr.this) {
 				if (essOutlineInUse.isStale()) {
 					try {
 						logger
@@ -452,6 +453,7 @@ public class HspEssOutlineHandleMgr {
 						// so that the scheduler is not stopped due to errors!
 						logger.error("HSP-09016", t);
 					}
+				}
 				}
 			}
 		}
