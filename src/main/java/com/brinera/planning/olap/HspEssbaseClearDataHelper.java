@@ -658,11 +658,11 @@ public class HspEssbaseClearDataHelper
                     
                     if (!foundClearDataMember)     
                     {        
-                        clearDataMemLst.add(repMem.getName());            // do not add fixed member - clear data
+                        clearDataMemLst.add(HspUtils.addQuotes(repMem.getName()));            // do not add fixed member - clear data
                         foundClearDataMember = true;
                     }
                     else
-                        appendToFixMember(fixMembers,repMem.getName());        // add subsequent pov to fixed members
+                        appendToFixMember(fixMembers,HspUtils.addQuotes(repMem.getName()));        // add subsequent pov to fixed members
                 }            
             }
 
