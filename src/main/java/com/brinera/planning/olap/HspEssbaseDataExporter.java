@@ -279,7 +279,7 @@ public class HspEssbaseDataExporter {
 			// only the original message in SELECTION.
 			logger.throwing(e);
 			Properties props = new Properties();
-			props.setProperty("SELECTION", e.getMessage());
+			props.setProperty("SELECTION", String.valueOf(e.getMessage()));
 			throw new HspRuntimeException("MSG_CL_ERORR__INVALID_DIMMAP_SEL", props);
 		}
 
@@ -533,7 +533,7 @@ public class HspEssbaseDataExporter {
 				if(dim.getDensity(cubeLink.getPlanType())==1){
 					HspMbrSelection mbrSelection = dm.getMbrSelection();
 					HspFormMember mbrs[] = mbrSelection.getMemberSelections();				
-					Vector<HspFormMember> members = new Vector<HspFormMember>(mbrs.length);
+					Vector<HspFormMember> members = new Vector<HspFormMember>(mbrs != null ? mbrs.length : 0);
 					if( mbrs != null &&  mbrs.length > 0){
 						for(int j = 0; j < mbrs.length;j++){
 							// members selected through a function are expanded
@@ -552,7 +552,7 @@ public class HspEssbaseDataExporter {
 		} catch (Exception e) {
 			logger.throwing(e);
 			Properties props = new Properties();
-			props.setProperty("SELECTION", e.getMessage());
+			props.setProperty("SELECTION", String.valueOf(e.getMessage()));
 			throw new HspRuntimeException("MSG_CL_ERORR__INVALID_DIMMAP_SEL", props);
 		}
 	}
