@@ -289,6 +289,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
         // get the key from Server name and application name
         // TODO: this will not work right now for the same server account with different passwords. It will return the first one in the list
             String key = getEssGConnectionKey(server, appName);
+            HspEssbasePool essPool;
             // The lock makes check-then-create atomic, so each key gets at most one pool. The
             // per-pool getConnection call below runs outside the lock.
             synchronized(this){
@@ -316,8 +317,9 @@ public class HspEssbaseJniOlap implements HspOLAP {
                     essConnPoolMap.put(key, new HspEssbasePool(ESS_MIN_SIZE, ESS_MAX_SIZE, maxWait, server.getEssServer(), server.getEssUser(), server.getEssPassword(), appName,essTestCoonection.getEssStorageType(appName)));
                     essTestCoonection.disconnect();
                 }
+                essPool = essConnPoolMap.get(key);
             }
-            return essConnPoolMap.get(key).getConnection(cubeName);
+            return essPool.getConnection(cubeName);
     }
 
     protected void releaseEssServerGConnection(HspEssbaseServer server, String appName, HspEssGConnection essGConnection) throws HspOlapException {
@@ -881,13 +883,13 @@ public class HspEssbaseJniOlap implements HspOLAP {
 			throws HspOlapException {
 		logger.entering();
 		HspLRO lro = null;
-		HspEssConnection conn = (HspEssConnection)pool.getConnection();
-        if (conn==null)
-            throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
-                                                    Thread.currentThread().getName());
         
         while(true)
         {
+            HspEssConnection conn = (HspEssConnection)pool.getConnection();
+            if (conn==null)
+                throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
+                                                        Thread.currentThread().getName());
             try
             {
             	lro = conn.EssGetLRO(pool.getAppName(), sDbName, lroIn);
@@ -1129,8 +1131,10 @@ public class HspEssbaseJniOlap implements HspOLAP {
             }
             finally
             {
-                if (conflag)
+                if (conflag) {
                     pool.releaseConnection(conn);
+                    conn = null;
+                }
             }
         }
     }
@@ -1200,8 +1204,10 @@ public class HspEssbaseJniOlap implements HspOLAP {
             }
             finally
             {
-                if (conflag)
+                if (conflag) {
                     pool.releaseConnection(conn);
+                    conn = null;
+                }
             }
         }
     }
@@ -1451,11 +1457,12 @@ public class HspEssbaseJniOlap implements HspOLAP {
         		logger.fine("server: {0} app: {1} db: {2}",(sServer != null ? sServer : "null"), ( sAppName != null ? sAppName : "null "),(sDbName != null ? sDbName : "null") );
         		logger.fine("varname: {0} value: {1}",(sVarName != null ? sVarName : "null"),  (sValue != null ? sValue : "null") );
         	}
-            // Single attempt: a broken connection is logged and the call returns without retrying.
+            // Single attempt: a broken connection is logged and rethrown without retrying.
             conn.essSetVariable( sServer, sAppName, sDbName, sVarName, sValue);
         }
         catch(EssbaseBrokenConnectionException be) {
         	logger.fine(be);
+        	throw be;
         }
         finally
         {
@@ -1909,14 +1916,16 @@ public class HspEssbaseJniOlap implements HspOLAP {
     		throws HspOlapException
     {
         HspEssConnection conn = connection;
-        //Check for connection. If not valid then release and get a new one.
+        HspEssConnection acquired = null;
+        try {
+        //Check for connection. If not valid then get a new one.
         if (!conn.isValidConnection())
         {
-        	// The connection is checked before each of the two access calls. An invalid one goes
-        	// back to the pool and a new one is used for the rest of the method.
+        	// The connection is checked before each of the two access calls. An invalid one is
+        	// replaced by a new pooled connection, released here before return; the caller's
+        	// connection stays with the caller.
         	logger.fine("Setup user access for app, connection is not valid.");
-            pool.releaseConnection(conn);
-            conn =  pool.getConnection();
+            conn = acquired = pool.getConnection();
             logger.fine("connection is reset.");
             
         }
@@ -1928,13 +1937,19 @@ public class HspEssbaseJniOlap implements HspOLAP {
       	if (!conn.isValidConnection())
         {
         	logger.fine("Setup user access for access DB, connection is not valid.");
-        	pool.releaseConnection(conn);
+        	if (acquired != null)
+        		pool.releaseConnection(acquired);
         	conn=null;
-        	conn =  pool.getConnection();
+        	acquired = null;
+        	conn = acquired = pool.getConnection();
         	logger.fine("Setup user access connection is not valid.");
         }
         logger.fine("Setup user access for access DB, connection is not valid {0}  {1}, {2}",user, application, dbAccess );
       	conn.essSetUserDbAccess(user, application, dbAccess,false);
+        } finally {
+            if (acquired != null)
+                pool.releaseConnection(acquired);
+        }
     }
     
     /**
@@ -2649,10 +2664,11 @@ public class HspEssbaseJniOlap implements HspOLAP {
 	        	}
 				 catch(EssbaseBrokenConnectionException be) {
 					logger.fine(be);
+					throw be;
 				}
 				 catch(java.lang.NullPointerException npe) {
-					// A NullPointerException from the call returns -1. A broken connection falls
-					// through and returns status 0.
+					// A NullPointerException from the call returns -1. A broken connection is
+					// rethrown.
 					return -1;
 				}
 				finally
@@ -2684,6 +2700,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 		boolean sts = false;
 		boolean appCreated = false;
 		HspEssConnection connection = new HspEssConnection();
+		try {
 		if(logger.isLogFineEnabled())
 			logger.fine((bUnicode ? "creating UNICODE app:" : "creating non-UNICODE app:")+appName);
 		try {
@@ -2717,6 +2734,9 @@ public class HspEssbaseJniOlap implements HspOLAP {
 		// case-insensitively.
 		logger.exiting(appCreated);
 		return appCreated;
+		} finally {
+			connection.disconnect();
+		}
 	}
 	
 	/**
@@ -2755,7 +2775,11 @@ public class HspEssbaseJniOlap implements HspOLAP {
 		if(connection==null)
             throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                     Thread.currentThread().getName());
-        return deleteApplication(connection,appName);	    
+        try {
+            return deleteApplication(connection,appName);
+        } finally {
+            connection.disconnect();
+        }
 	}
 	
 	/**
@@ -3098,6 +3122,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 		int x = 0, y = 0;
 		Vector verr = null;
 		boolean flag = true;
+		boolean bOpened = false;
 		// Progress is counted on the caller's status, one step per stage. There are twelve
 		// increments, so a status starting at 3 ends at 15. Null status skips counting.
 		x = (status != null) ? status.getStatus() : 0;
@@ -3110,6 +3135,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 			// The flag is overwritten at each step and never checked. The method returns true
 			// whenever no exception is thrown.
 			flag = conn.setActiveAndOpenOutline(appName, dbName);
+			bOpened = flag;
 			if(status != null) {
 				x++;status.setStatus(x);
 			}
@@ -3202,6 +3228,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 			conn.saveOutline(appName, dbName);
 			conn.restructure(1, appName, dbName);
 			conn.closeOutline(appName, dbName);
+			bOpened = false;
 			
 			if(status != null) {
 				x++;status.setStatus(x);
@@ -3212,6 +3239,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 		}
         finally
         {
+			try {if (bOpened) { conn.closeOutline(appName, dbName);}} catch (Throwable t) {}
 			pool.releaseConnection(conn);
 		}
 	}
@@ -3617,11 +3645,11 @@ public class HspEssbaseJniOlap implements HspOLAP {
         {
             conn.setActive(appName,dbName);
             conn.EssDeleteObject(appName, dbName, objName, objType);
-            // Single attempt: a broken connection is only logged.
-            return;
+            // Single attempt: a broken connection is logged and rethrown.
         }
         catch(EssbaseBrokenConnectionException be) {
             logger.fine(be);
+            throw be;
         }
         finally
         {
