@@ -21,6 +21,7 @@ import com.brinera.planning.utils.HspCubeLinkHelper;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.Reader;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -347,7 +348,7 @@ public class HspEssbaseToPlanningTransformer
                 for (int i=0; i<dimsToInclude.length-1; i++) 
                 {
                     // skip the delimiter (space) if this is the first dim in the record, or the only dim in the record
-                    if (rptPOVDims!=null || nonDimLinkedDims!=null || i>0) 
+                    if (rptPOVDims!=null || (nonDimLinkedDims!=null && nonDimLinkedDims.length>0) || i>0) 
                     {
                         pw.print(DELIMITER);
                     }
@@ -593,7 +594,7 @@ public class HspEssbaseToPlanningTransformer
             Map<Integer, Integer> dimsToExclude = new HashMap<Integer, Integer>();
             
             // need to remove the currency dim from the list for a multi-currency cube
-            if (isMultiCurrency())
+            if (isMultiCurrency() && dimIdToDimNameMap.get(30)!=null)
             {
                 // The key and value are the same id, so this map is used only as a set.
                 dimsToExclude.put(30, 30);
@@ -758,8 +759,8 @@ public class HspEssbaseToPlanningTransformer
                 HspCubeLink.DimMapping[] nonDimLinkedMappings = cubeLink.getNonDimensionTypeLinkedMappings();
                 logger.finest("Number of Non dimension linked mappings:  {0}", nonDimLinkedMappings.length);
                 
-                nonDimLinkedDims = new HspDimension[nonDimLinkedMappings.length];
-                dataConverters = new DataTransformer[nonDimLinkedMappings.length];
+                nonDimLinkedDims = new HspDimension[columnMemberList.size()];
+                dataConverters = new DataTransformer[columnMemberList.size()];
                 for (int i=0; i<columnMemberList.size(); i++)
                 {
                     String memberName = (String)columnMemberList.get(i);
@@ -893,10 +894,10 @@ public class HspEssbaseToPlanningTransformer
                 for (int i=0; i<columnMemberList.size(); i++) 
                 {
                     String memberName = (String)columnMemberList.get(i);
-                    // This path checks each column member against rptColDimId, with no smartlist
-                    // handling.
-                    HspMember rptMbr = hspDEDB.getDimMember(rptColDimId, memberName);
-                    if (rptMbr!=null) 
+                    // When the column maps to a reporting dimension, this path checks each column
+                    // member against rptColDimId, with no smartlist handling.
+                    HspMember rptMbr = colDimToDim ? hspDEDB.getDimMember(rptColDimId, memberName) : null;
+                    if (!colDimToDim || rptMbr!=null) 
                     {
                         tmpColMbrs[dvIndx] = HspUtils.toQuotedString(memberName);
                         tmpDataValues[dvIndx]= i + dvStartIndx;
@@ -927,6 +928,8 @@ public class HspEssbaseToPlanningTransformer
             
             if (hasNonDimMappings) 
             {
+                nonDimLinkedDims = Arrays.copyOf(nonDimLinkedDims, slIndx);
+                dataConverters = Arrays.copyOf(dataConverters, slIndx);
                 logger.finest("Non-dim linked dims count: {0} list: {1}", nonDimLinkedDims.length, HspUtils.toString(nonDimLinkedDims));
                 // A count mismatch is only logged. Preparation still succeeds.
                 if ((nonDimLinkedMbrs.length + colMbrsToInclude.length) != columnMemberList.size()) 
