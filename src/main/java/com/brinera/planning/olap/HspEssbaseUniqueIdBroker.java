@@ -23,7 +23,7 @@ public class HspEssbaseUniqueIdBroker {
         this.openId = initOpenId;
     }
 
-    public final int getDimId(String essServer, String appName, String cubeName, String dimName) {
+    public final synchronized int getDimId(String essServer, String appName, String cubeName, String dimName) {
         Object key = new HspMultipartKey(new String[] { getStringKey(essServer), getStringKey(appName), getStringKey(cubeName),
                 getStringKey(dimName) });
 
@@ -40,7 +40,7 @@ public class HspEssbaseUniqueIdBroker {
      * Member ids are scoped per dimension id and keyed by the normalized member name. A null
      * member maps to the "" key, so all null members of one dimension share a single id.
      */
-    public final int getMemberId(int dimId, HspEssbaseMember essMem) {
+    public final synchronized int getMemberId(int dimId, HspEssbaseMember essMem) {
         Integer dimIdObj = new Integer(dimId);
         String memNameKey = essMem == null ? "" : getStringKey(essMem.getName());
         Map<String, Integer> memberMap = dimMemberMap.get(dimIdObj);
