@@ -104,6 +104,7 @@ public class HspFormCell extends HspFormMember {
     public void copyProperties(HspMember mem) {
         if (mem != null) {
             this.mbrName = mem.getMemberName();
+            this.essName = null; // reset essName
             this.mbrId = mem.getId();
             this.baseMbrId = mem.getBaseMemberId();
             this.parentId = mem.getParentId();
