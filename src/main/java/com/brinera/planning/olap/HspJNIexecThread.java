@@ -83,7 +83,12 @@ public final class HspJNIexecThread implements Runnable {
     /**
      * HspJNIexecThread should run until flag <i>bRuning </i> set to <i>false. </i>
      */
-    private boolean bRunning = false;
+    private volatile boolean bRunning = false;
+
+    /**
+     * Thread that processes the restructure queue.
+     */
+    private volatile Thread worker = null;
 
     /**
      * Internal identifier for Planning session.
@@ -209,7 +214,8 @@ public final class HspJNIexecThread implements Runnable {
             }
         } catch (Throwable t) {
             // Any Throwable escaping a batch, such as a missing cube, ends the loop and with it
-            // the polling thread.
+            // the polling thread; the running flag is cleared so start() can run it again.
+            bRunning = false;
             logger.finer(t);
         }
     }
@@ -219,10 +225,11 @@ public final class HspJNIexecThread implements Runnable {
      */
     public void start() {
         if (bRunning) return;
+        bRunning = true;
         Thread thread = new Thread(this, THREAD_NAME);
         thread.setName(THREAD_NAME);
+        worker = thread;
         thread.start();
-        bRunning = true;
         logger.fine ("HspJNIexecThread:jni working thread is started. Pooling interval is " + delay + " .");
     }
 
@@ -233,7 +240,8 @@ public final class HspJNIexecThread implements Runnable {
         if (bRunning) {
             logger.fine ("HspJNIexecThread:jni working thread shutdown.");
             bRunning = false;
-            Thread.currentThread().interrupt();
+            Thread w = worker;
+            if (w != null) w.interrupt();
         }
     }
 
@@ -295,7 +303,8 @@ public final class HspJNIexecThread implements Runnable {
                     // connection.
                     connection.setActiveAndOpenOutline (pool.getAppName (), wfCube.getCubeName ());
                     /* Update members and collect processed restructures */
-                    vExecutedRestr = updateMembersForCube (wfCube, connection);
+                    vExecutedRestr = new Vector ();
+                    updateMembersForCube (wfCube, connection, vExecutedRestr);
                     /* Save changes and close outline */
                     if (error == 0) {
                         // The outline is saved only if no action failed; attribute-only
@@ -313,15 +322,22 @@ public final class HspJNIexecThread implements Runnable {
                     logger.fine(ex);
                     pool.releaseConnection(connection);
                     connection = null;
+                    if (vExecutedRestr != null) {
+                        vRestructures.addAll (0, vExecutedRestr);
+                        vExecutedRestr = null;
+                        error = 0;
+                    }
                 }
             }
             // A restructure is sent only when every action succeeded; otherwise bRestrSuccess
             // stays false and all requests are marked failed below.
             if (error == 0) {
                 if (bAttrOnlyRestr) {
-                    // The attribute-only path reuses the outline connection; the finally block
-                    // releases it.
-                    bRestrSuccess = attrRestructure (connection, wfCube);
+                    // The attribute-only path hands the outline connection to attrRestructure,
+                    // which releases it.
+                    HspEssConnection attrConnection = connection;
+                    connection = null;
+                    bRestrSuccess = attrRestructure (attrConnection, wfCube);
                 } else {
                     // The full restructure takes its own outline connection from the pool, so this
                     // one is given back first.
@@ -363,8 +379,7 @@ public final class HspJNIexecThread implements Runnable {
                     logger.fine(e);
                 } 
                 try {
-                    // connection is non-null here only on the attribute-only path or after an
-                    // exception.
+                    // connection is non-null here only after an exception.
                     if (connection != null)
                         pool.releaseConnection(connection);
                 } catch (Throwable e) {}
@@ -373,7 +388,7 @@ public final class HspJNIexecThread implements Runnable {
 
     /**
      * Executes Essbase attribute only restructure. 
-     * @param connection OLAP srver connection.
+     * @param connection OLAP srver connection; it is released by this method.
      * @param wfCube Essbase cube instance for that attribute only 
      * restructure will be done.
      * @return Whether attribute only restructure has been 
@@ -383,23 +398,30 @@ public final class HspJNIexecThread implements Runnable {
     throws HspCubeNotCreatedException {
         // Broken connections are retried with a fresh pool connection; any other failure returns
         // false.
-        while (true) {
-            try {
-                /* execute only attribute dimensions are updated */
-                connection.restructure (ESS_DOR_ATTRIBUTE_ONLY, pool.getAppName (), wfCube.getCubeName ());
-                logger.fine ("HspJNIexecThread:attribute only batch restructure " + batchRestructureId 
-                        + " for plantype " + wfCube.getPlanType () + " is executed.");
-                return true;
-            } catch (EssbaseBrokenConnectionException ex) {
-                logger.fine (ex);
-                pool.releaseConnection(connection);
-                connection = null;
-                connection = pool.getConnection ();
-            } catch (Throwable t) {
-                logger.fine ("There was an error during attribute restructure:",
-                        t, new Object[0]);
-                return false;
+        try {
+            while (true) {
+                try {
+                    /* execute only attribute dimensions are updated */
+                    connection.restructure (ESS_DOR_ATTRIBUTE_ONLY, pool.getAppName (), wfCube.getCubeName ());
+                    logger.fine ("HspJNIexecThread:attribute only batch restructure " + batchRestructureId 
+                            + " for plantype " + wfCube.getPlanType () + " is executed.");
+                    return true;
+                } catch (EssbaseBrokenConnectionException ex) {
+                    logger.fine (ex);
+                    pool.releaseConnection(connection);
+                    connection = null;
+                    connection = pool.getConnection ();
+                } catch (Throwable t) {
+                    logger.fine ("There was an error during attribute restructure:",
+                            t, new Object[0]);
+                    return false;
+                }
             }
+        } finally {
+            try {
+                if (connection != null)
+                    pool.releaseConnection(connection);
+            } catch (Throwable e) {}
         }
     }
 
@@ -484,13 +506,13 @@ public final class HspJNIexecThread implements Runnable {
      * @param connection connection for Essbase olap server on that Essbase  
      * hierarchy should be changed according to Essbase actions in vector of hierarchy 
      * change requests.
-     * @return Vector of the processed restructure requests
+     * @param vExecutedRestrs Vector that receives the processed restructure requests as they are
+     * taken from the queue.
      * @throws EssbaseException 
      */
-    private Vector updateMembersForCube (HspCube cube, HspEssConnection connection) 
+    private void updateMembersForCube (HspCube cube, HspEssConnection connection, Vector vExecutedRestrs) 
     throws EssbaseException {
         if (connection == null) throw new IllegalStateException ("coonection is null." );
-        Vector vExecutedRestrs = new Vector ();
         // The queue is drained from its head in FIFO order; null entries are removed and discarded
         // without being recorded.
         while (vRestructures.size () > 0) {
@@ -517,6 +539,5 @@ public final class HspJNIexecThread implements Runnable {
                 }
             }
         }
-        return vExecutedRestrs;
     }
 }
