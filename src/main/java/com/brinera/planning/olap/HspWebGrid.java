@@ -4852,7 +4852,7 @@ public class HspWebGrid extends HspGrid {
                         if (doesRequireMultiCurrency()) {
                             if (curCode == "")
                                 curCode = currentCell.currencyCode;
-                            else if (curCode != currentCell.currencyCode)
+                            else if (curCode == null ? currentCell.currencyCode != null : !curCode.equals(currentCell.currencyCode))
                                 return null;
                         }
 
@@ -5830,7 +5830,7 @@ public class HspWebGrid extends HspGrid {
 							}
 							else
 							{
-								if(curCode != currentCell.currencyCode )
+								if(curCode == null ? currentCell.currencyCode != null : !curCode.equals(currentCell.currencyCode) )
 								{
 									return null;
 								}
@@ -6190,7 +6190,7 @@ public class HspWebGrid extends HspGrid {
 							}
 							else
 							{
-								if(curCode != currentCell.currencyCode )
+								if(curCode == null ? currentCell.currencyCode != null : !curCode.equals(currentCell.currencyCode) )
 								{
 									return null;
 								}
@@ -6983,7 +6983,7 @@ public class HspWebGrid extends HspGrid {
 
     public boolean isFreezeActive()
     {
-        return freezeDirection == null || freezeDirection.length() == 0 || freezeRowStart == -1 && freezeColStart == -1;
+        return freezeDirection != null && freezeDirection.length() > 0 && !(freezeRowStart == -1 && freezeColStart == -1);
     }
 
     /**
