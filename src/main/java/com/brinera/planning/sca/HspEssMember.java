@@ -747,9 +747,9 @@ public final class HspEssMember
     	String sMonthStr = "";
     	if(isCalc)
     	{    		
-            // Leap weights are offered only when (iFYMonth-1)%12 is 0 to 2, for example iFYMonth 1
-            // to 3. Any other month always uses non-leap weights, whatever isLeap says.
-            if (((iFYMonth-1)%12)<=2 && isLeap)		 
+            // Leap weights are offered only when (iFYMonth-1)%12 is 0 to 2 or 11, for example
+            // iFYMonth 12 or 1 to 3. Any other month always uses non-leap weights, whatever isLeap says.
+            if ((((iFYMonth-1)%12)<=2 || ((iFYMonth-1)%12)==11) && isLeap)		 
     		 	sMonthStr = "IF(@ISUDA(\"" + baseDimName.get(17) + "\", \"Hsp_LeapYear\")) " + getMonthDays(baseDimName, iFYMonth, true, iStartMon) + " ELSE " 
 					+ getMonthDays(baseDimName, iFYMonth, false, iStartMon) + " ENDIF;";
     		else 
