@@ -38,9 +38,10 @@ public final class HspUpdateMbrAct extends HspEssAction implements IHspEssAct {
           if (shouldBeMoved()) {
             action = ACTION_MOVE;
             connection.moveMbr(essMbr);
+          } else {
+            action = ACTION_UPDATE;
           }
 
-          action = ACTION_UPDATE;
           connection.updMbrProp(nPlanType, essMbr);
           updateSCA(connection);
 
@@ -70,8 +71,8 @@ public final class HspUpdateMbrAct extends HspEssAction implements IHspEssAct {
   }
 
   /**
-   * Reverses the recorded action, then reapplies the properties captured in exec, whatever the
-   * action was.
+   * Reverses the recorded action, then reapplies the properties captured in exec, unless the
+   * action was an add.
    */
   public void undoActions(HspEssConnection connection, int planType) throws EssbaseException {
     if (action == ACTION_ADD)
@@ -80,6 +81,7 @@ public final class HspUpdateMbrAct extends HspEssAction implements IHspEssAct {
       connection.addMbr(planType, oldEssMbr);
     else if (action == ACTION_MOVE)
       connection.moveMbr(oldEssMbr);
-    connection.updMbrProp(planType, oldEssMbr);
+    if (action != ACTION_ADD)
+      connection.updMbrProp(planType, oldEssMbr);
   }
 }
