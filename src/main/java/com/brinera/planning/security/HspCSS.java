@@ -266,6 +266,9 @@ public class HspCSS implements HspRemoteSecurityAPI
     try {
       verifyReqdContextFields(context);
       user = css.authenticate(context);
+      if (user == null) {
+        throw new HspSecurityException("can not authenticate User");
+      }
     }
     catch (CSSException e) {
       if (logger.isLogFinerEnabled()) {
