@@ -427,12 +427,14 @@ public final class HspFilter {
 									bUnicode) < nMaxFilterSize)
 						sbFltRow.append(strArray[n]).append(",");
 					else {
-						// Drops the trailing comma before the full row is emitted.
-						removeLastCharacter(sbFltRow);
-						fltRow.add(sbFltRow.toString());
-						// Each new row restarts from the prefix snapshot, so every row carries all
-						// the other dimensions.
-						sbFltRow = new StringBuffer(sReadTemp);
+						if (sbFltRow.length() > sReadTemp.length()) {
+							// Drops the trailing comma before the full row is emitted.
+							removeLastCharacter(sbFltRow);
+							fltRow.add(sbFltRow.toString());
+							// Each new row restarts from the prefix snapshot, so every row carries all
+							// the other dimensions.
+							sbFltRow = new StringBuffer(sReadTemp);
+						}
 						sbFltRow.append(strArray[n]).append(",");
 					}
 			}
@@ -487,6 +489,7 @@ public final class HspFilter {
 				this.printRows(writer, "read: ", fltRowRead);
 				this.printRows(writer, "write: ", fltRowWrite);
 				writer.flush();
+				writer.close();
 			} catch (FileNotFoundException e) {
 				logger.fine(e);
 			}
