@@ -134,6 +134,7 @@ public class HspLogonSynchronizer {
     long time3 = System.currentTimeMillis();
 
     try {
+      cssGroupsList = null;
       //process the groups the user is assigned to in CSS
       if (isUserProvisioned) {
         logger.finer("Before calling getGroupsList for user from CSS");
@@ -156,7 +157,7 @@ public class HspLogonSynchronizer {
         }
       }
 
-      if(cssGroupsList != null){
+      if(cssGroupsList != null && user != null){
 
         List groups = hspSecDB.getGroups(sessionId);
 
@@ -445,6 +446,7 @@ public class HspLogonSynchronizer {
     newUsers.clear();
     modifiedUsers.clear();
     unneededUsers.clear();
+    originalUsers.clear();
 
     logger.finer("Exiting method persistUserChanges()");
   }
@@ -628,6 +630,7 @@ public class HspLogonSynchronizer {
     newUsers.clear();
     modifiedUsers.clear();
     unneededUsers.clear();
+    originalUsers.clear();
 
     newGroups.clear();
     modifiedGroups.clear();
@@ -663,13 +666,14 @@ public class HspLogonSynchronizer {
           try {
             syncFacilitator.setUserRoleAdministratorInHub(principal, cssUser.getIdentity(), appName);
           }catch (CSSException e) {
-            // The outer catch logs this, so CSS failures never reach the caller.
+            // The outer catch logs this and passes it on to the caller.
             throw e;
           }
         }
 
       }catch(CSSException e){
         HspLogger.LogException(e);
+        throw e;
       }
     }
 
