@@ -404,8 +404,9 @@ public class HspUserGroupSynchronizer {
 						.getIdentity(), appName);
 			}
 		} catch (CSSException cssEx) {
-			// log it and continue
+			// log it and pass it on to the caller
 			HspLogger.LogException(cssEx);
+			throw cssEx;
 		}
 	}
 
