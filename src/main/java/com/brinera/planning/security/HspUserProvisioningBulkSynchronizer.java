@@ -663,6 +663,7 @@ public class HspUserProvisioningBulkSynchronizer {
 	}
 	
 	private void refreshHspUserIdentities() {
+		originalUserIdentities.clear();
 		List users = hspSecDB.getUsers(sessionId);
         for( int i=0; i < users.size(); i++ ) {
         	HspUser user = (HspUser)users.get(i);
