@@ -291,7 +291,7 @@ public class Cells {
      */
     public HspFormCell[] getCoordinates(int index, POV pov, POV currentPage) {
         // index must be below size(), else ArrayIndexOutOfBoundsException.
-        Vector members = (Vector) coordinates.get(index);
+        Vector members = new Vector((Vector) coordinates.get(index));
         // Result order is coordinate members, then POV members, then current page members.
         if (pov != null) {
             members.addAll(pov.values());
@@ -312,7 +312,7 @@ public class Cells {
      * @return HspFormCell array if the coordinates
      */
     public HspFormCell[] getCoordinates(int index, POV pov) {
-        Vector members = (Vector) coordinates.get(index);
+        Vector members = new Vector((Vector) coordinates.get(index));
         if (pov != null) {
             members.addAll(pov.values());
         }
@@ -537,7 +537,7 @@ public class Cells {
     	if (id != null && id.trim().length() > 0) {
     		ids = HspUtils.convertSVListToIntArray(id);
     	}
-    	if (txt != null && txt != "") {
+    	if (txt != null && txt.length() > 0) {
     		txts = HspUtils.convertSVListToStringArray(txt, true);
     	}
     	
