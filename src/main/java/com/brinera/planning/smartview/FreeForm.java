@@ -375,8 +375,8 @@ public final class FreeForm
           if (axisType == 1)
           {
             Properties pr = new Properties();
-            pr.put("COLUMN", Integer.valueOf(dimIndex));
-            pr.put("ROW", Integer.valueOf(firstDataColumn));
+            pr.put("COLUMN", Integer.valueOf(firstDataColumn));
+            pr.put("ROW", Integer.valueOf(dimIndex));
 
             throw new InvalidGridException("MSG_ADHOC_INVALID_FREEFORM_ERROR_ROW_COLUMN", pr);
           }
@@ -926,7 +926,7 @@ public final class FreeForm
 
       HspMember mbr = HspRTPUtils.getMember(dim.getDimId(), mbrName, aliasTblId, hspDEDB);
       if (mbr != null) {
-        alias = hspAlsDB.getAlias(aliasTblId, mbr.getId());
+        alias = hspAlsDB.getAlias(aliasTblId, dim.getId());
         dimName = alias != null ? alias.getName() : dim.getName();
         bFound = writePOVDimInfo(response, startDimId++, dimName, mbrName);
       }
