@@ -150,7 +150,8 @@ public class XMLAdhocGrid extends XMLFormGrid
                 this.formDef.setShowMemberAlias(false, dimId);
                 this.formDef.setShowMemberName(true, dimId);
             }
-            this.formDef.setHideDimension(origFormDef.hideDimension(dimId), dimId);
+            if (this.origFormDef != null)
+                this.formDef.setHideDimension(origFormDef.hideDimension(dimId), dimId);
             Vector formMembers = new Vector();
             // get the evaluated members of the base form that intersect with the input members
             HashSet origFormMembersSet = new HashSet();
@@ -963,7 +964,7 @@ public class XMLAdhocGrid extends XMLFormGrid
                     entry = (Map.Entry) it.next();
                     int ord = ((Integer) entry.getKey()).intValue();
                     note = (HspCellNote) entry.getValue();
-                    if (note != null)
+                    if (note != null && ord >= _start && ord <= _end)
                     {
                         // The texts list holds one entry per ordinal counted from start. A note
                         // ordinal must therefore fall between start and end for this index to be
