@@ -1748,11 +1748,13 @@ public final class XMLAdhocGrid2 extends XMLFormGrid {
 			}
 		}
 		response.endList(XMLAdhocGrid2.MBRS);
+		uniqeNameMbrs.clear();
 		response.startList(XMLAdhocGrid2.MBR_DESC);
 		for (int n = 0; n < mbrs.length; n++) {
 			if (n != index && mbrs[n] != null
 					&& !uniqeNameMbrs.contains(mbrs[n])) {
 				listMember(response, mbrs[n]);
+				uniqeNameMbrs.add(mbrs[n]);
 			}
 		}
 		response.endList(XMLAdhocGrid2.MBR_DESC);
@@ -2579,7 +2581,7 @@ public final class XMLAdhocGrid2 extends XMLFormGrid {
 				if (mdMbr.getDataType() == 6) {
 					frmCell.setName(val);
 					frmCell.setLabel(val);
-					bCellModified = mbrHelper.addHALMember(planMbr, mdMbr, frmCell);
+					bCellModified |= mbrHelper.addHALMember(planMbr, mdMbr, frmCell);
 				} else if (mdMbr.getEnumerationId() != 0) {
 					int enumEntry = mbrHelper.getEnumEntryId(mdMbr
 							.getEnumerationId(), val);
@@ -2589,11 +2591,11 @@ public final class XMLAdhocGrid2 extends XMLFormGrid {
 					}					
 					if (enumEntry != -1) {
 						frmCell.setVal((double) enumEntry);
-						bCellModified = mbrHelper.addHALMember(planMbr, mdMbr, frmCell);
+						bCellModified |= mbrHelper.addHALMember(planMbr, mdMbr, frmCell);
 					}
 				} else if (mdMbr.getDataType() == 0) {
 					frmCell.setVal(Integer.parseInt(val));
-					bCellModified = mbrHelper.addHALMember(planMbr, mdMbr, frmCell);
+					bCellModified |= mbrHelper.addHALMember(planMbr, mdMbr, frmCell);
 				} else {
 					// log error
 					logger.fine("unknown data type at cell with row  "
