@@ -994,7 +994,7 @@ public final class XMLCompositeForm {
 		for (Object entity : this.blocks) {
 			HspCompositeBlock compositeBlock = (HspCompositeBlock)entity;
 			HspForm compSubForm = this.hspFMDB.getForm(compositeBlock.getResourceId(), this.sessionId);
-			if (compSubForm.getId() == subform.getId()) {
+			if (compSubForm != null && compSubForm.getId() == subform.getId()) {
 				return true;
 			}
 		}
@@ -1006,7 +1006,7 @@ public final class XMLCompositeForm {
 		for (Object entity : this.blocks) {
 			HspCompositeBlock compositeBlock = (HspCompositeBlock)entity;
 			HspForm compSubForm = this.hspFMDB.getForm(compositeBlock.getResourceId(), this.sessionId);
-			if (compSubForm.getId() == subform.getId()) {
+			if (compSubForm != null && compSubForm.getId() == subform.getId()) {
 				String resLabel = compositeBlock.getResourceLabel();
 				// A block without a label yields an empty string; a form not in the composite
 				// throws InvalidFormException.
@@ -1021,7 +1021,7 @@ public final class XMLCompositeForm {
 		for (Object entity : this.blocks) {
 			HspCompositeBlock compositeBlock = (HspCompositeBlock)entity;
 			HspForm compSubForm = this.hspFMDB.getForm(compositeBlock.getResourceId(), this.sessionId);
-			if (compSubForm.getId() == subform.getId()) {
+			if (compSubForm != null && compSubForm.getId() == subform.getId()) {
 				return compositeBlock;
 			}
 		}
