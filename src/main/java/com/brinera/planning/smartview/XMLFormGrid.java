@@ -688,7 +688,7 @@ public class XMLFormGrid {
                 String display = getDisplayName(page.getMbrId(), page.baseMbrId,
                         page.getMbrName(),
                         formDefinition.showMemberName(page.dimId),
-                        formDefinition.showMemberName(page.dimId));
+                        formDefinition.showMemberAlias(page.dimId));
                 String displayDimName = null;
                 if (ADHOC_TYPE_1 == responseType) {
 
@@ -1398,15 +1398,15 @@ public class XMLFormGrid {
                 int col = i % webGrid.nCols;
                 HspWebCell cell = webGrid.getCell(row, col);
                 if (cell.hasSupportingDetail) {
-                    // A failure reading one cell's detail is swallowed, so the remaining cells are
-                    // still written.
+                    // A failure reading one cell's detail is logged and skipped, so the remaining
+                    // cells are still written.
                     try {
                         HspColumnDetail columnDetail = hspFMDB
                                 .getColumnDetail(grid.getDataCellMembers(row,
                                         col, false), webGrid.PlanType);
                         detailElement.write(response, columnDetail, i);
                     } catch (Exception e) {
-                        
+                        logger.fine(e);
                     }
                 }
             }
@@ -1767,7 +1767,7 @@ public class XMLFormGrid {
                     Map.Entry entry = (Map.Entry) it.next();
                     int ord = ((Integer) entry.getKey()).intValue();
                     HspCellNote note = (HspCellNote) entry.getValue();
-                    if (note != null) {
+                    if (note != null && ord >= startIndex && ord <= endIndex) {
                         // Text entries are indexed relative to startIndex, unlike values and
                         // types. For example, with startIndex 40, the note for ordinal 43 takes
                         // textArr[3].
@@ -2652,20 +2652,20 @@ public class XMLFormGrid {
         for (int i = 0; i < grid.getNumDataRows(); i++) {
             int col = grid.getFirstDataCol() + i;
             int row = grid.getFirstDataRow() + i;
-            int formRow = row - webGrid.DataOrigin_r + grid.getFirstDataRow();
-            int formCol = col - webGrid.DataOrigin_c + grid.getFirstDataCol();
-            HspFormCell frmCell = grid.getCell(formRow, formCol);
             if (!webGrid.getCell(row, col).bReadOnly) {
-                grid.setCellVal(row, col, values.get(i).doubleValue());
                 if (auditData) {
                 HspFormCell oldCell = grid.getCell(row, col);
                 HspFormCell[] members = grid.getDataCellMembers(row, col, false);
                 addAuditRecord(auditMsgs.LABEL_AD_HOC,auditMsgs.LABEL_MODIFY_DATA,
-                            members, oldCell, frmCell);
+                            members, oldCell, new HspFormCell(values.get(i).doubleValue()));
                 }
+                grid.setCellVal(row, col, values.get(i).doubleValue());
             }
         }
         hspFMDB.saveFormGrid(grid,  sessionId); 
+        if (auditData) {
+            auditor.postAuditRecords(auditRecords);
+        }
         logger.exiting();
     }
    
