@@ -169,7 +169,7 @@ public class XMLMenu
         {
           // The parameter is reused as the loop variable from here on.
           menuItem = (HspMenuItem)children.elementAt(c);
-          if (menuItem!=null && (!bEnableCheckMenuType || isValidMenuItem(menuItem, dimId, dimLocation))) {
+          if (menuItem!=null && isValidMenuItem(menuItem, dimId, dimLocation)) {
         	  bSubMenusListNotEmpty = true;
           }
         }
@@ -641,7 +641,8 @@ public class XMLMenu
                      // The placeholder is appended and then replaced by the URL-encoded session
                      // token. For example, "report?a=1" becomes "report?a=1&sso_token=" followed
                      // by the encoded token.
-                     StringBuilder url = new StringBuilder(menuItem.getURL()).append(SSO_APPEND_PLACEHOLDER);
+                     StringBuilder url = new StringBuilder(menuItem.getURL()).append(menuItem.getURL().indexOf('?') < 0
+                             ? SSO_APPEND_PLACEHOLDER.replace('&', '?') : SSO_APPEND_PLACEHOLDER);
                      response.data("url", HspUtils.replace(url.toString(),"%SSO_TOKEN%", HspUtils.encodeURL(ssoToken)) );
                  }
                  else {
