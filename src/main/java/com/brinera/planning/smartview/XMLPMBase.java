@@ -157,7 +157,7 @@ public class XMLPMBase
 		int nShowAliasesDefault = 0x00020000;
 		int nShowAliases        = 2;
 		boolean bUseDefault = ((pref.getPmOptions() & nShowAliasesDefault) == nShowAliasesDefault);
-		int nOptions = bUseDefault ? pref.getPmOptions() : pref.getPmOptions();
+		int nOptions = bUseDefault ? hspPrefDB.getDefaultPrefs(sessionId).getPmOptions() : pref.getPmOptions();
 		
 
 		// True only when every bit of nShowAliases is set in the options. With value 2 this is one
