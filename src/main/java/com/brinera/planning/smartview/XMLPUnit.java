@@ -1018,7 +1018,7 @@ public final class XMLPUnit extends XMLPMBase {
 
     /**
      * Starts the unit (action 4) with no owner, prefix or annotation. A concurrent change maps to
-     * 50023 and any other failure to 50022.
+     * 50023 and any other failure to 50021.
      */
     protected void startPUnit(HspPlanningUnit pu) {
         try {
@@ -1031,13 +1031,13 @@ public final class XMLPUnit extends XMLPMBase {
         }
         catch (Exception e) {
             logger.fine(e);
-            throw new HspSmartViewProviderException(50022, "MSG_CANT_EXCLUDE_PU");
+            throw new HspSmartViewProviderException(50021, "MSG_CANT_START_PU");
         }
     }
 
     /**
      * Excludes the unit (action 5) with no owner, prefix or annotation. A concurrent change maps
-     * to 50023 and any other failure to 50021.
+     * to 50023 and any other failure to 50022.
      */
     protected void excludePUnit(HspPlanningUnit pu) {
         try {
@@ -1050,7 +1050,7 @@ public final class XMLPUnit extends XMLPMBase {
         }
         catch (Exception e) {
             logger.fine(e);
-            throw new HspSmartViewProviderException(50021, "MSG_CANT_START_PU");
+            throw new HspSmartViewProviderException(50022, "MSG_CANT_EXCLUDE_PU");
         }
     }
 
@@ -1119,7 +1119,7 @@ public final class XMLPUnit extends XMLPMBase {
             }
             catch (OptimisticConcurrencyException oce) {
                 logger.fine(oce);
-                throw new HspSmartViewProviderException(50014, "MSG_CONFLICTING_OPTIMISTIC_CONCURRENCY_CHANGE");
+                throw new HspSmartViewProviderException(50023, "MSG_CONFLICTING_OPTIMISTIC_CONCURRENCY_CHANGE");
             }
             catch (Exception e) {
                 logger.fine(e);
