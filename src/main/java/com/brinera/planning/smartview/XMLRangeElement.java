@@ -151,8 +151,8 @@ class XMLRangeElement {
 		}
 
 		// Drops the trailing separator. For example, ids 0,7,0 build "|7||" and become "|7|",
-		// three fields. A single cell without an enum stays "|".
-		if (enumsIdbuffer.length() > 1)
+		// three fields. A single cell without an enum becomes "", one empty field.
+		if (enumsIdbuffer.length() > 0)
 			enumsIdbuffer.setLength(enumsIdbuffer.length() - 1);
 
 		response.endList("vals");
