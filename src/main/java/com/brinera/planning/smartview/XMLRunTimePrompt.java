@@ -127,10 +127,10 @@ public class XMLRunTimePrompt {
                             String entriName = (String) limitV.elementAt(n);
                             for (int i = 0; i < entries.length; i++) {
                                 if (entriName.equalsIgnoreCase(entries[i].getName())) {
-                                    sLimit.append(entries[i].getEntryId());
-                                    if (n != (limitV.size() - 1)) {
+                                    if (sLimit.length() > 0) {
                                         sLimit.append("|");
                                     }
+                                    sLimit.append(entries[i].getEntryId());
                                 }
                             }
                         }
