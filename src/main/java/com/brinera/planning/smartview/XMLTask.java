@@ -535,7 +535,8 @@ public final class XMLTask
 						// The placeholder is appended first and then replaced with the URL-encoded
 						// token. For example, "p?a=1" becomes "p?a=1&sso_token=" followed by the
 						// encoded token.
-						final StringBuilder url = new StringBuilder(hspTask.getURL()).append(SSO_APPEND_PLACEHOLDER);
+						final StringBuilder url = new StringBuilder(hspTask.getURL()).append(hspTask.getURL().indexOf('?') < 0
+						        ? SSO_APPEND_PLACEHOLDER.replace('&', '?') : SSO_APPEND_PLACEHOLDER);
 						response.data(TASK_TYPE_URL, HspUtils.replace(url.toString(), "%SSO_TOKEN%", HspUtils //$NON-NLS-1$
 						        .encodeURL(ssoToken)));
 					}
@@ -594,7 +595,7 @@ public final class XMLTask
 
 				userTask.setTaskId(hspTask.getId());
 				userTask.setUserId(userId);
-				userTask.setCompletedDate(now);
+				userTask.setCompletedDate(isCompleted ? now : null);
 
 				hspTLDB.addUserTask(userTask, sessionId);
 			}
