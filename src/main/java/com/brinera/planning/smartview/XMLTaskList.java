@@ -838,7 +838,6 @@ public final class XMLTaskList {
                 for(m = 0; m < vGroups.size(); m++) {
                     group = (HspGroup) vGroups.elementAt(m);
                     if (group.getName().compareToIgnoreCase(sUserName) == 0) {
-                        vSelUser.add(group.getId());
                         userId = group.getId();
                         break;
                     }
