@@ -314,7 +314,7 @@ public class XMLUserPrefs
 			atts.addAttribute("", USE_APP_DEF, "", "", oneOrZeroStringVal((-1 == hspPrefs.getAccessControlPageSize())));
 
 			// The ACL size falls back to a fixed 25 rather than to the application default.
-			val = ((-1 != hspPrefs.getAccessControlPageSize()) && (-1 != hspPrefs.getAccessControlPageSize())) ? hspPrefs.getAccessControlPageSize() : 25;
+			val = ((-1 != hspPrefs.getAccessControlPageSize()) && (0 != hspPrefs.getAccessControlPageSize())) ? hspPrefs.getAccessControlPageSize() : 25;
 			response.dataElement(ACL_SIZE, atts, String.valueOf(val));
 		}
 		// A null user format falls back to the default's. If both are null, or the format matches
