@@ -120,7 +120,7 @@ public final class adHocPrefs {
 		this.setZoomInLevel(copyFrom.getZoomInLevelOpt());
 		this.setCellText(Boolean.toString(copyFrom.getCellText()));
 		this.setNavigateWithData(Boolean.toString(copyFrom.isNavigateWithData()));
-		this.setIncludeSlctn(Boolean.toString(copyFrom.getIncludeSlctn()));
+		this.memberRetOpt = copyFrom.getMbrRetOpt();
 		this.setMissingLabelText(copyFrom.getMissingLabelText());
 		this.setNoAccessText(copyFrom.getNoAccessText());
 		this.setEssIndent(Integer.toString(copyFrom.getEssIndent()));
