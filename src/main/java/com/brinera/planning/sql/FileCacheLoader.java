@@ -29,8 +29,8 @@ public class FileCacheLoader<T> extends CacheLoader<T> {
 		URL url = HspUtils.findURL(fileName);
 		if (url == null)
 			throw new FileNotFoundException(fileName);
-		InputStream fIn = url.openStream();
-		BufferedReader in = new BufferedReader(new InputStreamReader(fIn));
+		try (InputStream fIn = url.openStream();
+				BufferedReader in = new BufferedReader(new InputStreamReader(fIn))) {
 		String firstLine = in.readLine();
 		if (firstLine != null) {
 			StringTokenizer tokenizer = new StringTokenizer(firstLine);
@@ -62,6 +62,7 @@ public class FileCacheLoader<T> extends CacheLoader<T> {
 				}
 				results.addElement(curObject);
 			}
+		}
 		}
 		return results;
 	}
