@@ -1014,8 +1014,8 @@ This function returns the elements of the passed in list on which the given user
 *******************************************************************/
 public static <T extends CachedObject> Vector<T> filterMetaData(Vector<T> pu, int userId, int flags, HspSecDB hspSecDB) {
 	Vector<T> out = null;
-	// hspSecDB must not be null here, since getUser is called on it even for a null list.
-	HspUser user = hspSecDB.getUser(userId);
+	// Without a secDB object there is no user; getAccess then gives no access.
+	HspUser user = (hspSecDB != null) ? hspSecDB.getUser(userId) : null;
 	if (pu != null) {
 		out = new Vector<T>();
 		// Locks the input vector, so other Vector operations on it wait during the scan.
@@ -1042,7 +1042,7 @@ You can have this function return elements that do not equal -by setting valuesS
 *******************************************************************/
 public static <T extends CachedObject> Vector<T> filterMetaData(Vector<T> pu, int desiredFilterValue, boolean valuesShouldMatch, int userId, int flags, HspSecDB hspSecDB) {
 	Vector<T> out = null;
-	HspUser user = hspSecDB.getUser(userId);
+	HspUser user = (hspSecDB != null) ? hspSecDB.getUser(userId) : null;
 	if (pu != null) {
 		out = new Vector<T>();
 		synchronized (pu) {
@@ -1120,7 +1120,7 @@ public static <T extends CachedObject> T filterObject(T element, HspUser user, i
 return the access bits for the passed in user and object
 *******************************************************************/
 public static int getAccess(int userId, CachedObject object, HspSecDB hspSecDB) {
-	return getAccess(hspSecDB.getUser(userId), object, hspSecDB);
+	return getAccess((hspSecDB != null) ? hspSecDB.getUser(userId) : null, object, hspSecDB);
 }
 
 public static int getAccess(HspUser user, CachedObject object, HspSecDB hspSecDB) {
