@@ -603,6 +603,7 @@ public class HspAdHocOptions extends ReadOnlyCachedObject
      */
     public void setUseCurrencyPrecision(boolean set)
     {
+      verifyNotReadOnly();
       if(set)
       {
         adhocOpt |= 1;
@@ -618,6 +619,7 @@ public class HspAdHocOptions extends ReadOnlyCachedObject
      */
     public void setAdhocOpt(int adhocOpt)
     {
+      verifyNotReadOnly();
       this.adhocOpt = adhocOpt;
     }
 
