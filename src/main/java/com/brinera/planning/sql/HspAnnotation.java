@@ -29,7 +29,7 @@ public class HspAnnotation extends ReadOnlyCachedObject
   
   public boolean isAnnotSeqSet()
   {
-    return annotSeq < 0;
+    return annotSeq > 0;
   }
 
   public int getObjectId()
