@@ -407,7 +407,7 @@ public class HspCalcMgrRulesListTree {
 	private List getCalcPageList(List allCalcList) {
 		if (currentPageNumber == 1) {
 			return iterateFrom(0, allCalcList);
-		} else if (currentPageNumber == totalPages) {
+		} else if (currentPageNumber == totalPages && totalPages > 0) {
 			int startIndex = (totalPages - 1) * getPrefPageSize();
 			return iterateFrom(startIndex, allCalcList);
 		} else {
@@ -424,7 +424,7 @@ public class HspCalcMgrRulesListTree {
 	private List getRulesPageList(List allRulesList) {
 		if (currentPageNumber == 1) {
 			return iterateFrom(0, allRulesList);
-		} else if (currentPageNumber == totalPages) {
+		} else if (currentPageNumber == totalPages && totalPages > 0) {
 			int startIndex = (totalPages - 1) * getPrefPageSize();
 			return iterateFrom(startIndex, allRulesList);
 		} else {
@@ -441,7 +441,7 @@ public class HspCalcMgrRulesListTree {
 	private List getRuleSetPageList(List allRuleSetsList) {
 		if (currentPageNumber == 1) {
 			return iterateFrom(0, allRuleSetsList);
-		} else if (currentPageNumber == totalPages) {
+		} else if (currentPageNumber == totalPages && totalPages > 0) {
 			int startIndex = (totalPages - 1) * getPrefPageSize();
 			return iterateFrom(startIndex, allRuleSetsList);
 		} else {
@@ -458,7 +458,7 @@ public class HspCalcMgrRulesListTree {
 	private List getAllObjectsPageList(List allObjectsList) {
 		if (currentPageNumber == 1) {
 			return iterateFrom(0, allObjectsList);
-		} else if (currentPageNumber == totalPages) {
+		} else if (currentPageNumber == totalPages && totalPages > 0) {
 			int startIndex = (totalPages - 1) * getPrefPageSize();
 			return iterateFrom(startIndex, allObjectsList);
 		} else {
@@ -529,11 +529,9 @@ public class HspCalcMgrRulesListTree {
 					sb.append("<TD  colspan=\"2\"   width=\"1%\" style=\"padding-right:25px;\" >");
 					sb.append("</TD>");
 					sb.append("<TD  align=\"left\" colspan=\"8\"   colspan=6 width=\"1%\" nowrap>");
-					// The link carries the tree's planType argument rather than the script's own
-					// plan type. When the tree covers every plan type, that is the all-plan-types
-					// value. The name sits inside single quotes in the href, hence the JavaScript
-					// escaping.
-					sb.append(" <a href=\"javascript:launchRule(" + planType + "," + 3 + ","
+					// The link carries the script's own plan type. The name sits inside single
+					// quotes in the href, hence the JavaScript escaping.
+					sb.append(" <a href=\"javascript:launchRule(" + obj.getPlanType() + "," + 3 + ","
 							+ "'" + HspCSM.escapeForJavaScript(ruleName) + "'" + ")\" tabindex=" + (tabIndex++)
 							+ " title=" + baseMessages.ACCESS_LAUNCH + ">" + baseMessages.ACCESS_LAUNCH + "</a> ");
 					sb.append("</TD>");
@@ -651,7 +649,7 @@ public class HspCalcMgrRulesListTree {
 									+ baseMessages.ACCESS_LAUNCH + "\">" + baseMessages.ACCESS_LAUNCH
 									+ "</a> ");
 						} else {
-							sb.append("tabindex=" + (tabIndex++) + " " + baseMessages.LABEL_RULE_NONE);
+							sb.append("<label><span tabindex=" + (tabIndex++) + ">" + baseMessages.LABEL_RULE_NONE + "</span></label>");
 						}
 					} else {
 						if (isRuleLaunchable(obj)) {
@@ -662,7 +660,7 @@ public class HspCalcMgrRulesListTree {
 									+ baseMessages.ACCESS_LAUNCH + "\">" + baseMessages.ACCESS_LAUNCH
 									+ "</a> ");
 						} else {
-							sb.append("tabindex=" + (tabIndex++) + " " + baseMessages.LABEL_RULE_NONE);
+							sb.append("<label><span tabindex=" + (tabIndex++) + ">" + baseMessages.LABEL_RULE_NONE + "</span></label>");
 						}
 
 					}
@@ -1747,7 +1745,7 @@ public class HspCalcMgrRulesListTree {
 								"<TD colspan=2 width=\"1%\"  align=\"left\" nowrap>");
 						sb.append("</TD>");
 						sb.append("<TD  width=\"1%\" style=\"\" colspan=8 nowrap>");
-						// Calc script links here use the script's own plan type, unlike
+						// Calc script links here use the script's own plan type, as in
 						// displayCalcScript.
 						sb.append(" <a href=\"javascript:launchRule(" + obj.getPlanType() + ","
 								+ 3 + "," + "'" + HspCSM.escapeForJavaScript(ruleName)
@@ -2189,7 +2187,7 @@ public class HspCalcMgrRulesListTree {
 									if (level == 0) {
 										if (isRuleSetLaunchable(obj)) {
 											sb.append(" <a href=\"javascript:launchRule("
-													+ getPlanType(getPlanTypeName(obj)) + "," + calcType + ","
+													+ (type.equals(baseMessages.LABEL_RULESET) ? getRuleSetPlanType(obj) : getPlanType(getPlanTypeName(obj))) + "," + calcType + ","
 													+ "'" + HspCSM.escapeForJavaScript(ruleName) + "'" + ")\""
 													+ " title=" + baseMessages.ACCESS_LAUNCH + ">"
 													+ baseMessages.ACCESS_LAUNCH + "</a> ");
