@@ -87,7 +87,7 @@ public class HspCalendInfo  {
             nTPIndex =GetBTPIndex(sTP);
             // A period index of 0 returns -1. Example: period index 3, year index 1, 12 periods
             // and 12 packets gives (3 + 12 - 1) % 12 = 2.
-            return nTPIndex ==0 ? -1 : (nTPIndex +GetYearIndex(sYear) * GetNumberOfBTP() -1 )%GetNumberOfPacketsInRow();
+            return nTPIndex <=0 ? -1 : (nTPIndex +GetYearIndex(sYear) * GetNumberOfBTP() -1 )%GetNumberOfPacketsInRow();
         }
     }
     
