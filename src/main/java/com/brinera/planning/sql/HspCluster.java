@@ -303,9 +303,9 @@ public class HspCluster extends ReadOnlyCachedObject {
 			if (c2 == null) return 1;
 
 			// The default cluster sorts before all other clusters.
-			if (c1.isDefaultCluster()) return -1;
-			if (c2.isDefaultCluster()) return 1;
-			// Non-default clusters are ordered by name, ignoring case.
+			if (c1.isDefaultCluster() && !c2.isDefaultCluster()) return -1;
+			if (c2.isDefaultCluster() && !c1.isDefaultCluster()) return 1;
+			// Otherwise clusters are ordered by name, ignoring case.
 			return HspUtils.compareIgnoreCase(c1.getName(), c2.getName());
 		}
 	}
