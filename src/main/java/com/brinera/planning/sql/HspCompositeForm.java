@@ -63,7 +63,7 @@ public class HspCompositeForm extends HspObject {
       super.addAuditableFields(auditType, actionType, hspJS, hspMsgs, fields, sessionId);
       // The name is compared against that of the object this one was cloned from; with no source
       // the old value is null.
-      HspForm old = (HspForm)getClonedFrom();
+      HspCompositeForm old = (HspCompositeForm)getClonedFrom();
       addNonEqualField(hspMsgs.LABEL_NAME, (old != null) ? old.getName() : null,
                    getName(), auditType, actionType, fields, hspJS, sessionId);
       fields.add(createAuditRecord(auditType, actionType, hspMsgs.LABEL_FORM, null, null, hspJS, sessionId));
