@@ -220,10 +220,9 @@ public class HspCopyDataSQLGenerator implements HspSQLGenerator {
 				queryString.append(getQueryStringForMember(queryParams[0]));
 				queryString.append(swapStringForTargetDimIDs);
 				queryString.append(SQL_COPY_AND_SWAP_CELL_NOTE_ID_AND_DIMS_2);
-				// This strips the trailing " AND " from the shared fixed-dimension fragment in
-				// place. Any query built afterwards from this instance sees the fragment without
-				// it, while the column detail branch strips a fresh copy instead.
-				queryString.append(stripAndStringFromQuery(aliasStringForFixedDimIDs));
+				// A fresh buffer is stripped here so the shared fixed-dimension fragment keeps its
+				// trailing " AND " for the delete and lookup queries.
+				queryString.append(stripAndStringFromQuery(new StringBuffer().append(aliasStringForFixedDimIDs)));
 				queryString.append(SQL_COPY_AND_SWAP_CELL_NOTE_ID_AND_DIMS_3);
 				queryString.append(queryParams[1]);
 				customSQL = queryString.toString();
@@ -236,10 +235,9 @@ public class HspCopyDataSQLGenerator implements HspSQLGenerator {
 			}else if (queryType == DELETE_CELL_ATTACH){
 				queryString.append(SQL_DELETE_CELL_ATTACH_ITEMS);
 				queryString.append(aliasStringForFixedDimIDs);
-				// The fixed fragment ends in " AND " when built, but a cell note or attachment
-				// copy query strips it in place, so the joiner is put back here when it is
-				// missing.
-				if (!aliasStringForFixedDimIDs.toString().endsWith(AND_QUERY_STRING))
+				// The fixed fragment ends in " AND " when built, but an attachment copy query
+				// strips it in place, so the joiner is put back here when it is missing.
+				if (aliasStringForFixedDimIDs.length() > 0 && !aliasStringForFixedDimIDs.toString().endsWith(AND_QUERY_STRING))
 					queryString.append(AND_QUERY_STRING);
 				queryString.append(aliasStringForTargetDimIDs);
 				queryString.append(")");
@@ -248,7 +246,7 @@ public class HspCopyDataSQLGenerator implements HspSQLGenerator {
 				queryString.append(SQL_DELETE_CELL_ATTACHS);
 				queryString.append(aliasStringForFixedDimIDs);
 				// Puts back the joiner the same way as the attachment item delete above.
-				if (!aliasStringForFixedDimIDs.toString().endsWith(AND_QUERY_STRING))
+				if (aliasStringForFixedDimIDs.length() > 0 && !aliasStringForFixedDimIDs.toString().endsWith(AND_QUERY_STRING))
 					queryString.append(AND_QUERY_STRING);
 				queryString.append(aliasStringForTargetDimIDs);
 				customSQL = queryString.toString();
@@ -256,7 +254,7 @@ public class HspCopyDataSQLGenerator implements HspSQLGenerator {
 				queryString.append(SQL_GET_CELL_ATTACH_IDS);
 				queryString.append(aliasStringForFixedDimIDs);
 				// Puts back the joiner the same way as the attachment deletes above.
-				if (!aliasStringForFixedDimIDs.toString().endsWith(AND_QUERY_STRING))
+				if (aliasStringForFixedDimIDs.length() > 0 && !aliasStringForFixedDimIDs.toString().endsWith(AND_QUERY_STRING))
 					queryString.append(AND_QUERY_STRING);				
 				queryString.append(aliasStringForSourceDimIDs);
 				customSQL = queryString.toString();
@@ -572,7 +570,7 @@ public class HspCopyDataSQLGenerator implements HspSQLGenerator {
 		HspMember evaluatedMember = null;
 		int planType = copyDataRequest.getPlanType();
 		// object type 22 members are substitution variables and are resolved to their current value
-		if (hspMember.getObjectType() == 22){
+		if (hspMember != null && hspMember.getObjectType() == 22){
 			evaluatedMember = hspDEDB.evaluateSubstitutionVariable(hspMember, planType, copyDataRequest.getSessionID());
 			// A resolved variable is kept only if its usedIn mask holds every bit of the plan
 			// type. Plan type 2 with usedIn 3 is kept; with usedIn 1 it becomes null.
