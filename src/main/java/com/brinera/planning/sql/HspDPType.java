@@ -2,6 +2,8 @@ package com.brinera.planning.sql;
 
 import com.brinera.planning.HspUtils;
 
+import java.util.Arrays;
+
 /**
  * <p>
  * A DP Type definition represents several aspects which define a DP Type - a
@@ -135,6 +137,17 @@ public class HspDPType extends HspObject<HspDPType>
                 }
             }
         }
+        if(attributes != null)
+        {
+            o.attributes = new HspDPTypeAttribute[attributes.length];
+            for(int i = 0; i < attributes.length; i++)
+            {
+                if(attributes[i] != null)
+                {
+                    o.attributes[i] = (HspDPTypeAttribute) attributes[i].cloneForUpdate();
+                }
+            }
+        }
 
         return o;
     }
@@ -158,7 +171,7 @@ public class HspDPType extends HspObject<HspDPType>
 
     public int[] getCubeLinkIds()
     {
-        // Ids are derived from the mappings in array order, one per mapping, not from the
+        // Ids are derived from the mappings in array order, one per non-null mapping, not from the
         // cubeLinkIds field. For example, mappings with cube link ids 4 and 9 give [4, 9]. Null or
         // empty mappings give a new empty array.
         HspDPTypeMapping[] mappings = getMappings();
@@ -168,13 +181,17 @@ public class HspDPType extends HspObject<HspDPType>
         }
 
         int[] tempIds = new int[mappings.length];
+        int count = 0;
         for(int i = 0; i < mappings.length; i++)
         {
             HspDPTypeMapping mapping = mappings[i];
-            tempIds[i] = mapping.getCubeLinkId();
+            if(mapping != null)
+            {
+                tempIds[count++] = mapping.getCubeLinkId();
+            }
         }
         
-        return (tempIds);
+        return (Arrays.copyOf(tempIds, count));
     }
 
 	  public void setAttributes(HspDPTypeAttribute[] val)
