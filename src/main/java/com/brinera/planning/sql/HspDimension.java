@@ -760,7 +760,7 @@ public class HspDimension extends HspMember
     public void setDensity1( int val )
     {
         verifyNotReadOnly();
-        this.density1 = val;
+        setDensity( 1, val );
     }
 
     /**
@@ -770,7 +770,7 @@ public class HspDimension extends HspMember
     public void setDensity2( int val )
     {
         verifyNotReadOnly();
-        this.density2 = val;
+        setDensity( 2, val );
     }
 
     /**
@@ -780,7 +780,7 @@ public class HspDimension extends HspMember
     public void setDensity3( int val )
     {
         verifyNotReadOnly();
-        this.density3 = val;
+        setDensity( 4, val );
     }
 
     /**
@@ -790,7 +790,7 @@ public class HspDimension extends HspMember
     public void setDensity4( int val )
     {
         verifyNotReadOnly();
-        this.density4 = val;
+        setDensity( 8, val );
     }
 
     /**
@@ -800,7 +800,7 @@ public class HspDimension extends HspMember
     public void setDensity5( int val )
     {
         verifyNotReadOnly();
-        this.density5 = val;
+        setDensity( 16, val );
     }
 
     /**
@@ -810,7 +810,7 @@ public class HspDimension extends HspMember
     public void setDensity6( int val )
     {
         verifyNotReadOnly();
-        this.density6 = val;
+        setDensity( 32, val );
     }
 
     /**
@@ -820,7 +820,7 @@ public class HspDimension extends HspMember
     public void setDensity7( int val )
     {
         verifyNotReadOnly();
-        this.density7 = val;
+        setDensity( 64, val );
     }
 
     /**
