@@ -489,7 +489,7 @@ public class HspEnumeration extends ReadOnlyCachedObject implements Serializable
             for(i=0; i<entries.length; i++) {
                 // Names are not null here, because entry validation above has already rejected
                 // null names.
-                enumSet.add(entries[i].getName());
+                enumSet.add(entries[i].getName().toLowerCase());
             }
 
             if(enumSet.size() != entries.length)
