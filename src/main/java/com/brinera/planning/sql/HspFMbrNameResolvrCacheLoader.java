@@ -103,7 +103,7 @@ public class HspFMbrNameResolvrCacheLoader extends MultiPartCacheLoader<HspFormM
 				// other case, and a root that is not found, goes to the reporting-cube lookup.
 				if(essSrvr.getEssbaseServerId() == 0
 					&& thisAppName.equalsIgnoreCase(appName) 
-					&& cube.getType() != 135) {
+					&& cube != null && cube.getType() != 135) {
 					dim = hspDEDB.getDimRoot(dimName);
 				}
 				
@@ -183,6 +183,7 @@ public class HspFMbrNameResolvrCacheLoader extends MultiPartCacheLoader<HspFormM
 				// from one dimension costs one lookup.
 				if(currentDimId != fm.getDimId()) {
 					currentDimId = fm.getDimId();
+					currentDim = null;
 					
 					//If the dim id is at least 1073741824 and substitution var starts with &#, need to find actual dimension
 					String subVar = fm.getSubstVar();
