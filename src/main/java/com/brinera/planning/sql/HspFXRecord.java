@@ -143,7 +143,7 @@ public class HspFXRecord extends ReadOnlyCachedObject {
 		try{
 			if(this.method == METHOD_DIVIDE)
 			{
-				dblValue = 1.0/dblValue;
+				dblValue = (dblValue == 0) ? MISSING_VALUE : 1.0/dblValue;
 			}
 		}
 		catch(ArithmeticException e)
