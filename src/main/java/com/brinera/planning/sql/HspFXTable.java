@@ -36,8 +36,7 @@ public class HspFXTable {
 		if (SQLconnection == null)
 			throw new NullPointerException(
 					"GenericCache.loadCache(): hspSQL was null!");
-		// Start with empty vectors so that, if a query throws, the table is still built from
-		// whatever loaded before the failure.
+		// Start with empty vectors; if a query throws, no table is built from partial data.
 		Vector vFXRates = new Vector();
 		Vector vFXData = new Vector();
 		try {
@@ -48,11 +47,13 @@ public class HspFXTable {
 			vFXData = hspSQL.executeQuery("SQL_GET_FXDATA", sArgs,
 					SQLconnection, HspFXData.class);
 			// The connection is released here on success and in the catch on SQLException. The SQL
-			// error is printed, not rethrown.
+			// error is printed and rethrown.
 			hspSQL.releaseConnection(SQLconnection);
 		} catch (SQLException e) {
 			hspSQL.releaseConnection(SQLconnection);
 			e.printStackTrace();
+			throw new RuntimeException(
+					"HspFXTable.CreateFXTable(): failed to load table " + nTableID, e);
 		}
 
 		HspFXTable pfxTable = new HspFXTable();
