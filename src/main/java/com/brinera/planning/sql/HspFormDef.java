@@ -3371,7 +3371,7 @@ public class HspFormDef extends ReadOnlyCachedObject implements Auditable
 					else
 					{
 						lpHash = (Hashtable)locationProperties.get(axisKey);
-						if (!lpHash.contains(locKey))
+						if (!lpHash.containsKey(locKey))
 						{
 							HspLocationProperty props = new HspLocationProperty(fm.getLocationStyle(),fm.getLocationSize());
 							lpHash.put(new Double(locKey.doubleValue()), props);
@@ -4452,7 +4452,7 @@ public class HspFormDef extends ReadOnlyCachedObject implements Auditable
 	{
 		// Only the axis vectors are dropped. membersHash and the property maps keep their entries,
 		// and Initialize adds to them.
-		locationDimensionArray = null;
+		locationDimensionArray = new Vector();
 		this.Initialize(hspFormMembers, hspFormCalcs, hspFormAttributes, hspContextMenus, hspFormVariables, hspFormInstructions, baseDimensions, dvRules);
 	}
 
