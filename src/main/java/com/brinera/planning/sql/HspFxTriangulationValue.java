@@ -135,7 +135,7 @@ public class HspFxTriangulationValue extends ReadOnlyCachedObject implements Clo
 			BigDecimal finalVal = intermediateVal.multiply(triangularVal);
 			
 			String str;
-			synchronized (finalVal) {
+			synchronized (format) {
 				str = format.format(finalVal.doubleValue());
 			}
 			Number d = HspUtils.parseToNumber(str);
