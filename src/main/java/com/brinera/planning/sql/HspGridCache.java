@@ -112,7 +112,7 @@ public class HspGridCache
  * @param identity key identity
  * @return Object HspWebGrid or null
  */
-  public Object getCachedGrid(String identity)
+  public synchronized Object getCachedGrid(String identity)
   {     
     if (identity != null)
     {
@@ -196,11 +196,11 @@ public class HspGridCache
   
   private String getCompositeIdentity(String webGridIdentity) 
   {
-	  // A null identity gives null.
+	  // A null identity, or one with no composite, gives null.
 	  String compID = null;
 	  
 	  if (webGridIdentity != null)
-	  	compID = componentToComposite.get(webGridIdentity).toString();
+	  	compID = (String)componentToComposite.get(webGridIdentity);
   
 	  return compID;
   }
@@ -344,7 +344,8 @@ public class HspGridCache
 					}
 				}
 	
-				checkIdentity++;
+				if (checkIdentity < cachedGridIdentities.size() && identity.equals(cachedGridIdentities.elementAt(checkIdentity)))
+					checkIdentity++;
 			}
 		    
 			// Ad hoc sessions are limited to cacheSize separately, oldest first.
@@ -352,9 +353,13 @@ public class HspGridCache
 			{
 				int id = ((Integer)adHocSessionIds.firstElement()).intValue();
 	
-				if (adHocSessionMap.containsKey(id))
+				if (id > 0 && adHocSessionMap.containsKey(id))
 				{
 					invalidateAdHocSession(id);
+				}
+				else
+				{
+					adHocSessionIds.remove(0);
 				}
 			}  
     }
@@ -366,7 +371,7 @@ public class HspGridCache
    * @param originalIdentity key identity
    * @param grid web grid to update
    */
-  public void updateCachedGrid(String originalIdentity,HspWebGrid grid)
+  public synchronized void updateCachedGrid(String originalIdentity,HspWebGrid grid)
   {
     // A null identity does nothing. The grid is re-keyed under its new identity and keeps the same
     // position in its composite's component list.
