@@ -529,7 +529,7 @@ public class HspJobConsoleDisplayer {
 	        
 				return iterateFrom(0, allJobsStatus) ; 
 	    
-	    } else if (currentPageNumber == totalPages) {
+	    } else if (currentPageNumber == totalPages && totalPages > 0) {
 	    
 	    	// For example, 31 jobs at 15 per page give 3 pages, and the last one starts at index
 	    	// 30.
