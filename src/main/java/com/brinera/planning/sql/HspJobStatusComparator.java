@@ -110,9 +110,9 @@ public class HspJobStatusComparator implements HspComparator {
      * Compares Strings to each other ignoring case.
      */
     public int compareIgnoreCase(String s1, String s2) {
-        // A null s1 sorts first and is checked before s2, so two nulls give -1.
+        // A null sorts first, and two nulls compare equal.
         if (s1 == null) 
-            return -1;
+            return (s2 == null) ? 0 : -1;
         if (s2 == null)
             return 1;
         // Folding to lower and then upper case makes strings that differ only in letter case
