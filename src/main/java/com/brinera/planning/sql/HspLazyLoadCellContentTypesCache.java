@@ -331,6 +331,12 @@ public class HspLazyLoadCellContentTypesCache implements HspCellContentTypesCach
             // this block has not been loaded for this object type, so go
             // read all of the bits for this block
             bitSetArray[objectType] = this.loadBlock(objectInfo, objectType);
+            // increase the size of the cached bit set, and if it exceeds the
+            // cache's maximum size, then trim it
+            this.growSizeOfBitSetDataByBits(bitSetArray[objectType] == null ? 0 : bitSetArray[objectType].size());
+            // After a zero-size load growSizeOfBitSetDataByBits does not trim, so this call still
+            // enforces the limit for the entry overhead added above.
+            this.trimToMaxSize();
         } else {
             // A hit is counted only when the slot is already loaded; loadBlock counts each miss.
             this.numCacheHits++;
@@ -343,12 +349,6 @@ public class HspLazyLoadCellContentTypesCache implements HspCellContentTypesCach
         this.numCacheMisses++;
     	BitSet setOfBits = cellContentTypesCacheLoaders[objectType].loadBitMap(params, blockManager);
         
-        // increase the size of the cached bit set, and if it exceeds the
-        // cache's maximum size, then trim it
-        this.growSizeOfBitSetDataByBits(setOfBits == null ? 0 : setOfBits.size());
-        // After a zero-size load growSizeOfBitSetDataByBits does not trim, so this call still
-        // enforces the limit for the entry overhead added in getLoadedBlock.
-        this.trimToMaxSize();
         return setOfBits;
     }
     
