@@ -499,7 +499,7 @@ public class HspMenuItem extends HspObject
     }
     
     /**
-     * Changing the type to a different value resets some of the type-dependent slots, while
+     * Changing the type to a different value resets all of the type-dependent slots, while
      * setting the same type again keeps them. Values written through the raw setIntProp/setStrProp
      * methods before a type change can therefore be lost, so set the type before filling in its
      * properties.
@@ -578,8 +578,8 @@ public class HspMenuItem extends HspObject
 
     private void clearAllProperties()
     {
-        this.strProp1 = null;
-        this.intProp1 = this.intProp2 = 0;
+        this.strProp1 = this.strProp2 = this.strProp3 = this.strProp4 = this.strProp5 = null;
+        this.intProp1 = this.intProp2 = this.intProp3 = this.intProp4 = 0;
     }
     
     /**
