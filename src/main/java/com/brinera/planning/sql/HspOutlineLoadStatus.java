@@ -377,9 +377,9 @@ public class HspOutlineLoadStatus extends ReadOnlyCachedObject
 
 	public Date getStartTime()
 	{
-		// Returns a new Date on every call, so callers cannot change the stored Timestamp through
-		// it. Precision is cut to milliseconds.
-		return new Date(this.startTime.getTime());
+		// Returns a new Date on every call, or null while startTime is unset, so callers cannot
+		// change the stored Timestamp through it. Precision is cut to milliseconds.
+		return (this.startTime == null) ? null : new Date(this.startTime.getTime());
 	}
 	
 	/**
@@ -764,7 +764,7 @@ public class HspOutlineLoadStatus extends ReadOnlyCachedObject
 		HspOutlineLoadStatus cloned = (HspOutlineLoadStatus)o;
 		if (this.statusRecords != null && this.statusRecords.length != 0)
 		{
-			this.statusRecords = this.statusRecords.clone();
+			cloned.statusRecords = this.statusRecords.clone();
 		}
 		return o;
 	}
@@ -793,14 +793,14 @@ public class HspOutlineLoadStatus extends ReadOnlyCachedObject
 					this.getStartTime().getTime()))) + 
 			" status: " + this.getStatus() + 
 			" abortAfterFailedRecordsLimit: " + this.getAbortRecordLimit() + 
-			" importSucceeded: " + this.getRecordsRead() + 
-			" exportSucceeded: " + this.getRecordsRead() + 
-			" cubeRefreshRequested: " + this.getRecordsRead() + 
-			" cubeRefreshExceptions: " + this.getRecordsRead() + 
-			" cubeRefreshCompleted: " + this.getRecordsRead() + 
-			" createSecurityFiltersRequested: " + this.getRecordsRead() + 
-			" createSecurityFiltersExceptions: " + this.getRecordsRead() + 
-			" createSecurityFiltersComplete: " + this.getRecordsRead() + 
+			" importSucceeded: " + this.getFlag(HspOutlineLoadStatus.IMPORT_COMPLETED) + 
+			" exportSucceeded: " + this.getFlag(HspOutlineLoadStatus.EXPORT_COMPLETED) + 
+			" cubeRefreshRequested: " + this.getCubeRefreshRequested() + 
+			" cubeRefreshExceptions: " + this.getCubeRefreshExceptions() + 
+			" cubeRefreshCompleted: " + this.getCubeRefreshCompleted() + 
+			" createSecurityFiltersRequested: " + this.getSecurityFilterCreationRequested() + 
+			" createSecurityFiltersExceptions: " + this.getSecurityFilterCreationExceptions() + 
+			" createSecurityFiltersComplete: " + this.getSecurityFilterCreationCompleted() + 
 			" records read: " + this.getRecordsRead() + 
 			", records rejected: " + this.getRecordsRejected() + 
 			", records Processed: " + this.getRecordsProcessed() + 
