@@ -102,7 +102,7 @@ public class HspPMPUCacheLoader extends MultiPartCacheLoader<HspPlanningUnit> {
                 // when it is positive.
                 if(dpMemberId > 0) {
                     puDetailCache = new GenericCache<HspPlanningUnit>( dataSource.getDetailCacheLoader( 
-                        new Object[] { String.valueOf( params[0] ), String.valueOf( params[1] ), idToInteger(((Integer) params[3]).intValue())   } ),
+                        new Object[] { String.valueOf( params[0] ), String.valueOf( params[1] ), idToInteger(dpMemberId)   } ),
                         null ,
                         new CachedObjectKeyDef[] { CachedObjectIdKeyDef.ORDERED_OBJECT_ID_KEY_DEF, puKeyDef } );
                     } else {
