@@ -79,8 +79,8 @@ public class HspSQLImpl implements HspSQL {
 
     public HspSQLImpl(HspApplication application, Properties connectionProps, HspChangeEventNotifier hspChangeEventNotifier) {
 
-    	// queryByClassMap and idByClassMap are static, so every new instance replaces them and
-    	// resets every per-class ID counter to zero.
+    	// queryByClassMap and idByClassMap are static, so they are built once and shared by every
+    	// instance.
     	loadAllMapEntries();
 
     	this.application = application;
@@ -233,12 +233,12 @@ public class HspSQLImpl implements HspSQL {
 
                 while (rs.next()) {
                 	try {
-                		// A value that cannot be read is printed and its row is skipped. The query
-                		// still succeeds.
+                		// A value that cannot be read fails the query.
                 		v.add((T) rs.getObject(1));
                 	}
                 	catch(Exception e) {
-                		e.printStackTrace();
+                		if (e instanceof SQLException) throw (SQLException) e;
+                		throw (RuntimeException) e;
                 	}
                 }
             }
@@ -246,7 +246,7 @@ public class HspSQLImpl implements HspSQL {
                 Object value = null;
                 // The arrays are sized colCount+1 so the index matches the 1-based JDBC column
                 // number. Slot 0 is unused.
-                HspTransformer transformers[] = new SimpleTransformer[colCount+1];
+                HspTransformer transformers[] = new HspTransformer[colCount+1];
                 String[] upperColNames = new String[colCount+1];
 
                 // Column labels are always stored in upper case.
@@ -304,7 +304,7 @@ public class HspSQLImpl implements HspSQL {
                 Object curObject = null;
                 Field[] fields = new Field[colCount+1];
                 Method[] methods = new Method[colCount+1];
-                HspTransformer[] transformers = new SimpleTransformer[colCount+1];
+                HspTransformer[] transformers = new HspTransformer[colCount+1];
 
                 for (int i=1; i<= colCount; ++i) {
                 	String colName = md.getColumnName(i);
@@ -324,7 +324,7 @@ public class HspSQLImpl implements HspSQL {
 
                     try {
                         // The class needs an accessible no-argument constructor. If creation
-                        // fails, the row is printed and dropped, and the loop goes on.
+                        // fails, the query fails.
                         curObject = (T) cachedClass.newInstance();
 
                         for (int i=1; i<= colCount; ++i) {
@@ -384,7 +384,8 @@ public class HspSQLImpl implements HspSQL {
                     }
                     catch (Exception e) {
                         curObject = null;
-                		e.printStackTrace();
+                		if (e instanceof SQLException) throw (SQLException) e;
+                		throw new RuntimeException(e);
                     }
                 }
             }
@@ -797,10 +798,10 @@ public class HspSQLImpl implements HspSQL {
 
         try {
 
-        	// If the pool cannot be created, the error is printed and pool stays null.
+        	// If the pool cannot be created, construction fails with the cause.
         	this.pool = new HspJDBCPool(this.minSize, this.maxSize, this.maxWait, driver,url,user,pass, database, this.databaseType);
 
-		} catch (Exception e) { e.printStackTrace(); }
+		} catch (Exception e) { throw new RuntimeException(e); }
 
     }
 
@@ -858,6 +859,7 @@ public class HspSQLImpl implements HspSQL {
     private synchronized int calculateNextUniqueID(Properties props, Class cls) {
 
         if (props != null && cls != null) {
+          synchronized (HspSQLImpl.class) {
 
             int idForClass  = ((Integer) this.idByClassMap.get(cls)).intValue();
             idForClass = idForClass + 1;
@@ -877,6 +879,7 @@ public class HspSQLImpl implements HspSQL {
             this.idByClassMap.put(cls, new Integer(idForClass));
 
             return idForClass;
+          }
         }
 
         return -1;
@@ -887,6 +890,10 @@ public class HspSQLImpl implements HspSQL {
      * query reads.
      */
     private void loadAllMapEntries() {
+      synchronized (HspSQLImpl.class) {
+    	if (queryByClassMap != null && idByClassMap != null) {
+    		return;
+    	}
     	this.queryByClassMap = new HashMap(); {
     		queryByClassMap.put(HspApplicationEntry.class, new HspGetMaxIDSQLGenerator(getPropsWithValues("APP_ID", "HSPSYS_APPLICATION")));
 			queryByClassMap.put(HspProperty.class, new HspGetMaxIDSQLGenerator(getPropsWithValues("PROPERTY_ID", "HSPSYS_PROPERTIES")));
@@ -908,6 +915,7 @@ public class HspSQLImpl implements HspSQL {
                         idByClassMap.put(HspCalcMgrRuleSet.class, maxID);
 			idByClassMap.put(HspCalcMgrVariable.class, maxID);
     	}
+      }
     }
 
     private Properties getPropsWithValues(String colName, String tableName) {
