@@ -295,7 +295,7 @@ public class HspSetupSQLImpl {
 
         } catch (Exception ce) {
             logger.info("HSP-04036", ce, "_CRTTBL_CALC_MGR_");
-            new HspRuntimeException("MSG_CALC_MANAGER_SCHEMA_CREATION_FAILED", ce);
+            throw new HspRuntimeException("MSG_CALC_MANAGER_SCHEMA_CREATION_FAILED", ce);
         } finally {
             if (con != null) {
                 try {
@@ -920,6 +920,9 @@ public class HspSetupSQLImpl {
                 String id = (String) itr.next();
                 String name = (String) pmt.get(id);
                 qstr = (String) crapp.getProperty(sqlkey + id);
+                if (ps != null) {
+                    ps.close();
+                }
                 ps = con.prepareStatement(qstr);
                 ps.setString(1, name);
                 ps.executeUpdate();
