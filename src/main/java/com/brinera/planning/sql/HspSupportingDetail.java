@@ -35,7 +35,7 @@ public class HspSupportingDetail
 		this.supportingDetail=data;
 		this.numberRows = (data != null) ? data.length : 0;
 		// The column count comes from the first row, so every row is expected to have that width.
-		this.numberCols = (data != null) ? data[0].length : 0;
+		this.numberCols = (data != null && data.length > 0) ? data[0].length : 0;
     }
 
 	/**
@@ -186,7 +186,7 @@ public class HspSupportingDetail
 	public boolean containsCoordinates(int row, int col) {
 		for (int c=0;c<numberCols;c++) {
 			HspColumnDetail colDetail = getColumnDetail(c);
-			if (colDetail.getGridRow()==row && colDetail.getGridCol()==col) {
+			if (colDetail != null && colDetail.getGridRow()==row && colDetail.getGridCol()==col) {
 				return true;
 			}
 		}
