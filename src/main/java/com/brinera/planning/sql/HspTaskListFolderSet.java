@@ -83,10 +83,9 @@ public class HspTaskListFolderSet<T extends HspObject> {
 
         boolean foundSelected = false;
 
+        nodeHash = new Hashtable();
+        expanded = new Hashtable();
         if (originalTree != null) {
-
-            nodeHash = new Hashtable();
-            expanded = new Hashtable();
 
             for (int i = 0; i < originalTree.size(); i++) {
                 HspObject node = (HspObject) ((HspObject) originalTree.elementAt(i)).cloneForUpdate();
@@ -106,7 +105,7 @@ public class HspTaskListFolderSet<T extends HspObject> {
         }
 
         // fall back to a default selection if the selected object isn't in the set
-        if (!foundSelected) selected = 16;
+        if (!foundSelected) selected = root;
 
         // recurse thru the tree and build a vector of children and prefixes
         Vector parsedTree = new Vector();
@@ -268,7 +267,7 @@ public class HspTaskListFolderSet<T extends HspObject> {
             showMe.append("\"");
             // Rows with a collapsed ancestor are emitted hidden rather than left out, so the
             // client can show them without a reload.
-            if (!isVisible(objectId[row])) showMe.append(" style=\"display:'none'\"");
+            if (!isVisible(objectId[row])) showMe.append(" style=\"display:none\"");
             showMe.append(">");
 
             // print prefix
