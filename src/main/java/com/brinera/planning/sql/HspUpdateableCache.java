@@ -104,7 +104,7 @@ public class HspUpdateableCache<T extends CachedObject> extends GenericCache<T> 
             T oldObject = getObject(pk, pk.createKey(object));
             if(oldObject != null) {
                 logger.finer("Add of a CacheEntry that already exists detected. Performing update instead: {0} , {1}", object, object.getClass());
-                update(object);
+                object = update(object);
                 return object;
             }
             Comparator comparator = pk.getComparator();
