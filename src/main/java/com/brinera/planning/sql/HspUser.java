@@ -2,6 +2,7 @@ package com.brinera.planning.sql;
 
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspJS;
+import com.brinera.planning.HspUtils;
 
 import java.io.Serializable;
 import java.security.MessageDigest;
@@ -175,12 +176,12 @@ public class HspUser extends HspObject implements HspUserOrGroup, Serializable, 
         if(obj == null || obj.getClass() != this.getClass())
             return false;
         HspUser other = (HspUser)obj;
-        return other.getSid().equals(this.getSid()) && other.getName().equalsIgnoreCase(this.getName());
+        return HspUtils.equals(other.getSid(), this.getSid()) && other.getName().equalsIgnoreCase(this.getName());
     }
 
     @Override
     public int hashCode() {
-        int hash = getSid().hashCode();
+        int hash = getSid() != null ? getSid().hashCode() : 0;
         hash ^= (hash >>> 16);
         return hash;
     }
