@@ -64,10 +64,10 @@ public class NewHspCalcMgrFolderSet
   private Vector parseTree(Vector originalTree) {
     boolean foundSelected = false;
     
+    nodeHash = new Hashtable();
+    expanded = new Hashtable();
     if (originalTree != null)
     {
-      nodeHash = new Hashtable();
-      expanded = new Hashtable();
 
       for (int i = 0; i < originalTree.size(); i++)
       {   
@@ -232,7 +232,7 @@ public class NewHspCalcMgrFolderSet
     for (int row = 0; row < objectId.length; row++) {
       showMe.append("<tr id=\"r"); showMe.append(objectId[row]); showMe.append("\"");
       // Rows under a collapsed ancestor are still emitted, only hidden.
-      if (isVisible(objectId[row]) == false) showMe.append(" style=\"display:'none'\"");
+      if (isVisible(objectId[row]) == false) showMe.append(" style=\"display:none\"");
       showMe.append(">");
       for (int prefix = 0; prefix < ((Vector)prefixes.elementAt(row)).size(); prefix++) {
         showMe.append("<td nowrap");
@@ -935,6 +935,9 @@ public class NewHspCalcMgrFolderSet
             sb.append("</tr></table></div>");
           }
         }
+        //update tabIndex in datacarrier
+        if (tabIndex != -1)
+          dataCarrier.put("tabIndex", tabIndex+"");
 
       }
     }
