@@ -75,11 +75,11 @@ public class NewHspFormFolderSet {
 		boolean foundSelected = false;		// Check if the selected one is in there
 
 		// Store the whole tree in a hash so we don't have to walk the tree again
+		// Both tables get exactly the same keys, so the expanded lookup in addTree never
+		// returns null for a node that is in nodeHash.
+		nodeHash = new Hashtable();
+		expanded = new Hashtable();
 		if (originalTree != null) {
-			// Both tables get exactly the same keys, so the expanded lookup in addTree never
-			// returns null for a node that is in nodeHash.
-			nodeHash = new Hashtable();
-			expanded = new Hashtable();
 			for(int i=0; i<originalTree.size(); i++) {
 				// Every element must be an HspObject. Entries whose cloneForUpdate result is null
 				// are skipped, and a repeated id keeps the last entry seen.
@@ -263,7 +263,7 @@ public class NewHspFormFolderSet {
 
 			if (isVisible(objectId[row]) == false) {
 				// Rows that have a collapsed ancestor are emitted hidden.
-				showMe.append(" style=\"display:'none'\"");
+				showMe.append(" style=\"display:none\"");
 			}
 
 			showMe.append(">");
@@ -884,6 +884,9 @@ public class NewHspFormFolderSet {
 						}
 						sb.append("</tr></table></div>");
 					}
+				}
+				if(tabIndex != -1) {
+					dataCarrier.put("tabIndex", tabIndex + "");
 				}
 			}
 		}
