@@ -74,7 +74,7 @@ public abstract class HspAction
 		if(child == null) throw new NullPointerException("Objects were null");
 		startBatch();
 		for(int i=0;i<child.length;i++)
-			move(child[i], parent);
+			move(child[i], parent[i]);
 		endBatch();
 	}
 	public void delete(Object[] objects) throws Throwable
