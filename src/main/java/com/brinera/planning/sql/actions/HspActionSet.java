@@ -435,10 +435,13 @@ public class HspActionSet {
 				if (hspChangeEvents != null) {
 					hspChangeEvents.clear();
 				}
-				transaction.rollback();
-				transaction.releaseConnection();
-				// Cleared so the recursive call opens a fresh transaction.
-				transaction = null;
+				try {
+					transaction.rollback();
+				} finally {
+					transaction.releaseConnection();
+					// Cleared so the recursive call opens a fresh transaction.
+					transaction = null;
+				}
 				
 				doActions(commitOnSuccess);
 
