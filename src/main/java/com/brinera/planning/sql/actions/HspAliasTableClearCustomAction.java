@@ -38,7 +38,7 @@ public class HspAliasTableClearCustomAction extends HspCustomAction {
                     toString(false), params[0] });
             
             // update the whole table
-            addChangeEventUnlessExists(new HspChangeEvent(HspAliasTable.class, 1));
+            addChangeEventUnlessExists(new HspChangeEvent(HspAliasTable.class, 2));
             
             // say that each of them disappeared as well
             for (HspAlias hspAlias : hspAliases) {
