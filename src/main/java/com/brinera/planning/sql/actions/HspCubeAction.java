@@ -136,15 +136,16 @@ public class HspCubeAction extends HspObjectAction {
     private static int createUniqueId(HspAction action) throws SQLException {
         Number nId = (Number) action.executeSingleRowQuery("SQL_GET_UNIQUE_ESSBASE_CUBE_ID", null, null);
         int nextOpenId = nId == null ? 200 : nId.intValue();
+        int id;
         synchronized (HspCubeAction.class) {
-            expectedId = HspUtils.max(++expectedId, nextOpenId);
+            id = expectedId = HspUtils.max(++expectedId, nextOpenId);
         }
         // Ids above 300 are refused.
-        if (expectedId > 300) {
+        if (id > 300) {
             throw new HspRuntimeException("ERROR_MSG_MAX_REP_CUBE_ID_LIMIT_REACHED");
         }
 
-        return expectedId;
+        return id;
     }
 
     /**
@@ -161,7 +162,8 @@ public class HspCubeAction extends HspObjectAction {
         int expectedId = isReportingCube ? 32768 : 0;
         int nextOpenId = nId == null ? expectedId : nId.intValue();
         synchronized (HspCubeAction.class) {
-            expectedId = getNextBit(HspUtils.max(expectedId, nextOpenId));
+            int floor = HspUtils.max(expectedId, nextOpenId);
+            expectedId = floor == 0 ? 1 : getNextBit(floor);
         }
 
         // For non-reporting cubes the highest plan type allowed is 16384, because 16384 becomes
