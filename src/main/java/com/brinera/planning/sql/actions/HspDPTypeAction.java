@@ -270,6 +270,8 @@ public class HspDPTypeAction extends HspObjectAction
 		executeUpdate("SQL_DELETE_DP_TYPE_QUERY_MEMBERS",params);
 		executeUpdate("SQL_DELETE_DP_TYPE_QUERIES",params);
 		executeUpdate("SQL_DELETE_DP_TYPE_ATTRIBUTES_FOR_DPTYPE",params);
+		executeUpdate("SQL_DELETE_DP_TYPE_QUESTION2",params);
+		executeUpdate("SQL_DELETE_DP_TYPE_MAPPINGS_FOR_DPTYPE",params);
 		super.delete(in);
 		addChangeEvent(new HspChangeEvent(HspDPType.class,dpType,4));
 	}
