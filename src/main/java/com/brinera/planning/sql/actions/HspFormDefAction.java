@@ -98,7 +98,7 @@ public class HspFormDefAction extends HspFormAction {
         
         membersHash = formDef.getMembersHash();
         
-        if (membersHash == null && membersHash.size() ==0) 
+        if (membersHash == null || membersHash.size() ==0) 
             throw new IllegalArgumentException(" Members hash passed in is Empty/null");
 
         // maxObjDefId must be read before addMembers, which hands it out and increments it for
@@ -443,7 +443,7 @@ public class HspFormDefAction extends HspFormAction {
         
         membersHash = formDef.getMembersHash();
         
-        if (membersHash == null && membersHash.size() ==0) 
+        if (membersHash == null || membersHash.size() ==0) 
             throw new IllegalArgumentException(" Members hash passed in is Empty/null");
 
         maxObjDefId = getMaxUniqueObjectDefId(this);
