@@ -32,7 +32,7 @@ public class HspHealthCheckStatusAction extends HspAction {
 										, healthCheckStatus.getParameters()
 		};
 		executeUpdate("SQL_ADD_HEALTHCHECK_STATUS", params);
-		// In add, each criterion is stored with its own check id.
+		// In add, each criterion is stored under the status's check id.
 		HspHealthCheckCriteria[] criterias = healthCheckStatus.getHealthCheckCriterias();
 		if(criterias != null){
 		  for(HspHealthCheckCriteria criteria : criterias){
@@ -41,7 +41,7 @@ public class HspHealthCheckStatusAction extends HspAction {
 								  , criteria.getWarningThreshold()
 								  , criteria.getErrorThreshold()
 								  , criteria.getDetails()
-								  , idToInteger(criteria.getCheckId())
+								  , idToInteger(healthCheckStatus.getCheckId())
 			};
 			executeUpdate("SQL_ADD_HEALTHCHECK_CRITERIA", params);
 		  }
