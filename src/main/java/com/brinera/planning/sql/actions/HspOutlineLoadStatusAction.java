@@ -24,13 +24,15 @@ public class HspOutlineLoadStatusAction extends HspAction {
             update(status);
             return;
         }
-        int loadId = createLoadId(this);
-        status.setLoadId(loadId);
-        Object[] values = getValues(status);
-        Object[] params = new Object[values.length + 1];
-        params[0] = new Integer(loadId);
-        System.arraycopy(values, 0, params, 1, values.length);
-        executeUpdate("SQL_ADD_OLU_STATUS", params);
+        synchronized (HspOutlineLoadStatusAction.class) {
+            int loadId = createLoadId(this);
+            status.setLoadId(loadId);
+            Object[] values = getValues(status);
+            Object[] params = new Object[values.length + 1];
+            params[0] = new Integer(loadId);
+            System.arraycopy(values, 0, params, 1, values.length);
+            executeUpdate("SQL_ADD_OLU_STATUS", params);
+        }
         addRecords(status);
         addChangeEvent(new HspChangeEvent(HspOutlineLoadStatus.class, status, 1));
     }
