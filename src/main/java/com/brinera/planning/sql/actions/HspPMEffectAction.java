@@ -14,13 +14,14 @@ import java.util.Vector;
 public class HspPMEffectAction extends HspAction {
 
     /**
-     * Inserts a new effect with an id one above the current maximum. The generated id goes only
-     * into the insert parameters.
+     * Inserts a new effect with an id one above the current maximum. The generated id is stored
+     * on the effect and goes into the insert parameters.
      */
     public void add(Object in) throws Throwable {
         HspPMEffect effect = (HspPMEffect) in;
 
         int effectId = createEffectId(this);
+        effect.setIdForCache(effectId);
 
         // The parameter order must match the placeholders of SQL_ADD_PM_EFFECT. The new id comes
         // first here, while update puts it last.
