@@ -14,8 +14,8 @@ import java.util.Vector;
 public class HspPMStateAction extends HspAction {
 
     /**
-     * Inserts a new state with an id one above the current maximum. The generated id goes only
-     * into the insert parameters.
+     * Inserts a new state with an id one above the current maximum. The generated id goes into
+     * the insert parameters and is stored on the state object.
      */
     public void add(Object in) throws Throwable {
         HspPMState state = (HspPMState) in;
@@ -28,6 +28,7 @@ public class HspPMStateAction extends HspAction {
                 Integer.toString(state.getEditableBy()),
                 Integer.toString(state.getViewableBy()) };
         executeUpdate("SQL_ADD_PM_STATE", params);
+        state.setIdForCache(stateId);
         addChangeEvent(new HspChangeEvent(HspPMState.class, state,
                 1));
     }
