@@ -24,6 +24,7 @@ public class HspPUHistoryAction extends HspAction {
 	public void add(Object in) throws Throwable {
 		HspPUHistory puHistory = (HspPUHistory) in;
 		int puHistoryId = puHistory.getPUId();				
+		synchronized (HspPUHistoryAction.class) {
 		puHistory.initializeHistorySeq( createMaxSeqId(this, puHistoryId) );
 		setStatusChanged2CurrentTime(puHistory);
 		Object[] params = new Object[] {
@@ -40,6 +41,7 @@ public class HspPUHistoryAction extends HspAction {
 				idToString(puHistory.getAnnotSeq())
 		};
 		executeUpdate("SQL_ADD_HISTORY", params);
+		}
 		addChangeEvent( new HspChangeEvent( HspPUHistory.class, puHistory, 1 ) );		
 	}
 
