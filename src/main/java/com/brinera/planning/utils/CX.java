@@ -2,12 +2,12 @@ package com.brinera.planning.utils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -98,7 +98,12 @@ class CX {
 			
 			XMLOutputter xmlOutput = new XMLOutputter();
 	        // The stripped document overwrites the file it was read from.
-	        xmlOutput.output(cmr_doc, new FileWriter(cmr_xmlFile));
+	        FileOutputStream writer = new FileOutputStream(cmr_xmlFile);
+	        try {
+	        	xmlOutput.output(cmr_doc, writer);
+	        } finally {
+	        	writer.close();
+	        }
 		} catch (IOException io) {
 			io.printStackTrace();
 		} catch (JDOMException e) {
@@ -196,10 +201,12 @@ class CX {
 	 * on even after a failed copy.
 	 */
 	private void copyFile(File f1, File f2) {
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = new FileInputStream(f1);
+			in = new FileInputStream(f1);
 			File f22 = removeAndCreate(f2);
-			OutputStream out = new FileOutputStream(f22);
+			out = new FileOutputStream(f22);
 
 			byte[] buf = new byte[1024];
 			int len;
@@ -213,6 +220,9 @@ class CX {
 			System.out.println(ex.getMessage() + " in the specified directory.");
 		} catch (IOException e) {
 			System.out.println(e.getMessage());
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
 		}
 
 	}
@@ -359,7 +369,12 @@ class CX {
 				}
 			}
 			XMLOutputter xmlOutput = new XMLOutputter();
-			xmlOutput.output(cmr_WF, new FileWriter(mcWFfilelist));
+			FileOutputStream writer = new FileOutputStream(mcWFfilelist);
+			try {
+				xmlOutput.output(cmr_WF, writer);
+			} finally {
+				writer.close();
+			}
 
 			new File(pathForL + "planning\\HspJS\\resources\\Capex\\SingleCurrency").mkdir();
 			File scWFfilelist = new File(pathForL + "planning\\HspJS\\resources\\Capex\\SingleCurrency\\sc_cxfilelist.xml");
@@ -419,8 +434,23 @@ class CX {
 
 	private static Properties createProperties(URL url) throws IOException {
 		Properties props = new Properties();
-		props.load(url.openConnection().getInputStream());
+		InputStream in = url.openConnection().getInputStream();
+		try {
+			props.load(in);
+		} finally {
+			in.close();
+		}
 		return props;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				System.out.println(e.getMessage());
+			}
+		}
 	}
 
 	/**
@@ -429,15 +459,18 @@ class CX {
 	 */
 	public void memberNameProperties(File common, File exclusive) {
 
+		BufferedReader inCommon = null;
+		BufferedReader inExclusive = null;
+		BufferedWriter out = null;
 		try {
 			Properties baseProperties = createProperties(exclusive.toURL());
-			BufferedReader inCommon = new BufferedReader(new FileReader(common));
-			BufferedReader inExclusive = new BufferedReader(new FileReader(exclusive));
+			inCommon = new BufferedReader(new FileReader(common));
+			inExclusive = new BufferedReader(new FileReader(exclusive));
 			File f = new File(pathForL + "planning\\HspJS\\resources\\Capex\\SRC\\" + common.getName());
 
 			f = this.removeAndCreate(f);
 
-			BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f.getAbsolutePath()), "UTF-8"));
+			out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f.getAbsolutePath()), "UTF-8"));
 			boolean finishExclusive = false;
 
 			String text = new String();
@@ -531,6 +564,10 @@ class CX {
 			System.out.println(ex.getMessage() + " in the specified directory.");
 		} catch (IOException e) {
 			System.out.println(e.getMessage());
+		} finally {
+			closeQuietly(inCommon);
+			closeQuietly(inExclusive);
+			closeQuietly(out);
 		}
 	}
 
