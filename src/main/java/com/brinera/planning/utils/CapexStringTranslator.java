@@ -158,7 +158,7 @@ public class CapexStringTranslator {
 	                    	}
 	                    	// Uses the name without its last extension, so "SC_FORM_Plan.xml"
 	                    	// yields "SC_FORM_Plan".
-	                    	outputFilename = createOutputFileName(fileToCreate, languageCode);
+	                    	outputFilename = (fileToCreate == null) ? null : createOutputFileName(fileToCreate, languageCode);
 	                    	// Source files named like the member names resource are not
 	                    	// translated.
 	                    	if (fileToCreate != null && !(fileToCreate.startsWith("PP_memberNames"))) {
@@ -300,7 +300,13 @@ public class CapexStringTranslator {
 
     private static Properties createProperties (URL url) throws IOException {
         Properties props = new Properties ();
-        props.load (url.openConnection ().getInputStream ());
+        InputStream in = url.openConnection ().getInputStream ();
+        try {
+            props.load (in);
+        }
+        finally {
+            in.close ();
+        }
         return props;
     } // End createProperties (...)
     
@@ -376,8 +382,18 @@ public class CapexStringTranslator {
     public static void translateXML (URL xmlURL, URL basePropsURL, String targetXML, URL translatedPropsURL, String hspFileFolderName, String languageCode, String fileToCreate) throws Exception {
         Properties baseProperties = createProperties (basePropsURL);
         BufferedWriter out = new BufferedWriter (new OutputStreamWriter (new FileOutputStream (targetXML), "UTF-8"));
-        Properties translatedProperties = createProperties (translatedPropsURL);
-        translateXML (xmlURL.openConnection ().getInputStream (), baseProperties, out, translatedProperties, basePropsURL, hspFileFolderName, languageCode, fileToCreate);
+        InputStream in = null;
+        try {
+            Properties translatedProperties = createProperties (translatedPropsURL);
+            in = xmlURL.openConnection ().getInputStream ();
+            translateXML (in, baseProperties, out, translatedProperties, basePropsURL, hspFileFolderName, languageCode, fileToCreate);
+        }
+        finally {
+            out.close ();
+            if (in != null) {
+                in.close ();
+            }
+        }
     }
 
     public static void translateXML (InputStream inputStream, Properties baseProperties, Writer writer, Properties translatedProperties, URL basePropsURL, String hspFileFolderName, String languageCode, String fileToCreate) throws Exception {
@@ -435,6 +451,16 @@ public class CapexStringTranslator {
     	}
     	catch (IOException e) {
     		logger.finer ("Error reading the member names property file");
+    	}
+    	finally {
+    		if (reader != null) {
+    			try {
+    				reader.close();
+    			}
+    			catch (IOException e) {
+    				// nothing more to release
+    			}
+    		}
     	}
     }
     
@@ -602,12 +628,11 @@ public class CapexStringTranslator {
         		// below relies on. The result is written as is in closeElement and is not escaped
         		// again.
         		formula = HspUtils.escapeForXML(formula);
-                // StringTokenizer treats each character of "&quot;" as a separate delimiter, not
-                // the whole sequence. A token is only replaced where the full "&quot;token&quot;"
-                // form appears in the escaped formula.
-                StringTokenizer st = new StringTokenizer(formula, "&quot;"); //Look for member names between quotes
-                while (st.hasMoreTokens()) {
-                    String token = st.nextToken();
+                // The escaped formula is split on the whole "&quot;" sequence. A token is only
+                // replaced where the full "&quot;token&quot;" form appears in the escaped formula.
+                String[] quotedTokens = formula.split("&quot;"); //Look for member names between quotes
+                for (int q = 0; q < quotedTokens.length; q++) {
+                    String token = quotedTokens[q];
                     if (token.startsWith("HSP_")) {
                     formula = formula.replace("&quot;" + token + "&quot;" , "&quot;" + translateMemberName(token) + "&quot;");}
                     if (token.startsWith("ID_")) {
@@ -816,6 +841,7 @@ public class CapexStringTranslator {
         public int countKeys(URL basePropsURL) throws IOException { //counts the number of keys in the property file
         	int count =0;
         	InputStreamReader reader = new InputStreamReader(basePropsURL.openConnection ().getInputStream ());
+        	try {
         	BufferedReader bufreader = new BufferedReader(reader);
             String input;                                                                        
             while ((input = bufreader.readLine()) != null) {
@@ -823,6 +849,10 @@ public class CapexStringTranslator {
             		++count;}
             	}
            
+        	}
+        	finally {
+        		reader.close();
+        	}
             return count;
         }
         
@@ -904,7 +934,7 @@ public class CapexStringTranslator {
         	String temp ="";
         	for(int k=0; k <memberNames.length; k++){
         		
-        		if (ruleString.indexOf(memberNames[k][0]) != -1) {
+        		if (ruleString.indexOf(memberNames[k][0]) != -1 && memberNames[k][1] != null) {
         			temp = memberNames[k][1];
         			if (!temp.contains("&#"))
         			{
@@ -1034,8 +1064,8 @@ public class CapexStringTranslator {
                 out.print (' ');
                 out.print (key);
                 out.print ("=\"");
-                if (name.equalsIgnoreCase("TEXTVIEW")){ // Does not encode text elements
-                	out.print (HspUtils.nullToEmpty ((String)attributes.get (key)));
+                if (name.equalsIgnoreCase("TEXTVIEW")){ // Text view attributes are escaped as well
+                	out.print (HspUtils.escapeForXMLAttribute (HspUtils.nullToEmpty ((String)attributes.get (key))));
                 	
                 }
                 else {
