@@ -55,6 +55,7 @@ public class CreateHspImgsProps {
         // Any failure exits with status 1, possibly leaving a partly written file. Success exits
         // with status 0.
         HspUtils.listHspMsgs(HspImgs, out);
+        out.close();
       }
       catch (Exception e) {
         System.err.println("Error writing properties to " + filename + ": " + e);
