@@ -51,6 +51,7 @@ public class CreateHspMsgsProps
 			try
 			{
 				HspUtils.listHspMsgs(HspMsgs, out);
+				out.close();
 			} catch (Exception e)
 			{
 				System.err.println("Error writing properties to " + filename + ": " + e);
