@@ -3,7 +3,7 @@ package com.brinera.planning.utils;
 import com.brinera.planning.odl.HspODLLogger;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
@@ -93,9 +93,9 @@ public class HspAppInitializerUtil
                     XMLOutputter xmlOutput = new XMLOutputter();
                     // The whole document is already in memory from build(), so the source file can
                     // be truncated and overwritten.
-                    try (FileWriter writer = new FileWriter(bigXMLFile))
+                    try (FileOutputStream out = new FileOutputStream(bigXMLFile))
                     {
-                        xmlOutput.output(bigXML_doc, writer);
+                        xmlOutput.output(bigXML_doc, out);
                     }
                 }
             }
