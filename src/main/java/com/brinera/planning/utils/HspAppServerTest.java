@@ -59,6 +59,13 @@ public class HspAppServerTest extends HspBaseTest
             this.messageBuf.append("\nUnable to connect JRun server.");
             logger.finer("Unable to connect JRun server. ", e, new Object[0]);
         }
+        finally
+        {
+            if (HTTPConn != null)
+            {
+                HTTPConn.disconnect();
+            }
+        }
         if (this.status != 2)
         {
             this.status = 1;
