@@ -159,6 +159,10 @@ public class HspApplicationCreator
             if (cfg != null && cfg.getRefApp() == 1)
             {
                 initialize();
+                // The duplicate check of validate() needs parsed loaders, which load() parses,
+                // so only the session and the required dimensions are checked first.
+                validateSession();
+                verifyRequiredDimensions();
                 load();
 
                 if (workforceSupported)
