@@ -90,6 +90,7 @@ public class HspBroadcastMessageUtility {
 		        args = HspPasswordUtil.arrayCopy (args);
 	        }
         }
+        int exitStatus = 0;
         try {
             if(args.length <= 0)  {
                     throw new IllegalArgumentException(USAGE_STRING
@@ -107,13 +108,15 @@ public class HspBroadcastMessageUtility {
             }
             catch ( IllegalArgumentException ex) {
                 System.out.println(ex.getMessage() );
+                exitStatus = 1;
             }
             catch (Exception e )
             {
                 System.out.println(e.getMessage());
                 e.printStackTrace();
+                exitStatus = 1;
             }
-        System.exit(0); //for quitting the application. so that application doesn't hang.
+        System.exit(exitStatus); //for quitting the application. so that application doesn't hang.
     }
     
 
