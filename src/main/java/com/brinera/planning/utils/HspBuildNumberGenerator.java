@@ -70,6 +70,10 @@ public class HspBuildNumberGenerator {
 			buf.append(buildNumber);
 		}
 		String planningNumber = buf.toString();
+		if (planningConfigPropertyPath == null) {
+			System.err.println("No path given for PlanningConfig.properties, use /D:");
+			System.exit(1);
+		}
 
 		// create a printwriter
 		try {
