@@ -21,12 +21,15 @@ public final class HspBytesEncoder {
 		  File  file =  new File(fileName);
 
 		  RandomAccessFile   raf =   new RandomAccessFile(file,  "r");
+		  try {
 		  // The whole file is read into one array, so its length must fit in an int.
 		  byte[]  bytes =  new  byte[(int) raf.length()];
 		  raf.readFully((byte[]) bytes);
-		  raf.close();
 
 		  return  bytes;
+		  } finally {
+		  raf.close();
+		  }
 
 		}
 
