@@ -27,6 +27,7 @@ import com.brinera.planning.sql.HspSystemCfg;
 import com.brinera.planning.sql.HspUDA;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1163,9 +1164,13 @@ public class HspCXInitializer {
 			logger.fine("URL: "+wfFileListURL);
 			HspFileListParserHandler wfFileListHandler = new HspFileListParserHandler(true);
 			parser.setContentHandler(wfFileListHandler);
-			parser.parse(new InputSource(
-					HspUtils.createUTF8Reader(wfFileListURL
-							.openStream())));
+			InputStream fileListStream = wfFileListURL.openStream();
+			try {
+				parser.parse(new InputSource(
+						HspUtils.createUTF8Reader(fileListStream)));
+			} finally {
+				fileListStream.close();
+			}
 			allFiles = wfFileListHandler.getFilesList();
 			return false;
 		} catch (Exception e) {
