@@ -84,6 +84,14 @@ public class HspCreateModuleDataLoadSchema {
 			e.printStackTrace();
 			logger.finer(e);
 			return false;
+		} finally {
+			if (con != null) {
+				try {
+					con.close();
+				} catch (SQLException ex) {
+					logger.finer(ex);
+				}
+			}
 		}
 		return true;
 	}
@@ -319,18 +327,22 @@ public class HspCreateModuleDataLoadSchema {
 						// Members not in the English file keep their name as written.
 						if (memberPovId != null) {
 							translatedMemberPov = (String) prop_Lang.get(memberPovId);
+							if (translatedMemberPov == null) {
+								translatedMemberPov = memberPov;
+							}
 						} else {
 							translatedMemberPov = memberPov;
 						}
 						String translatedMemberPovRev = new StringBuffer(translatedMemberPov).reverse().toString();
-						translatedFixedPov = translatedFixedPov + "," + translatedMemberPovRev;
+						translatedFixedPov = translatedFixedPov + (translatedFixedPov.equals("") ? "" : ",") + translatedMemberPovRev;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
 
 			}
-			viewReverse = viewReverse.replace(targetString, translatedFixedPov);
+			viewReverse = viewReverse.substring(0, startIndex + 1) + translatedFixedPov + viewReverse.substring(endIndex);
+			endIndex = startIndex + 1 + translatedFixedPov.length();
 			startIndex = viewReverse.indexOf(povReverse, endIndex);
 
 		}
