@@ -222,11 +222,12 @@ public class HspDeleteSharedDescendants
          
         // initialize logger
         PrintWriter logWriter = null;
-        // A log file that cannot be opened is reported but does not stop the run.
+        // A log file that cannot be opened is reported and ends the run with status 1.
         try {
    		     logWriter = new PrintWriter(new BufferedWriter(new FileWriter(LOG_FILE_NAME, false)));
 		} catch (Exception e) {
 			System.out.println("Unable to open log file: " + LOG_FILE_NAME);
+			System.exit(1);
 		}
 
 		HyperionPlanningBean planning = new HyperionPlanningBean(HspJSHomeImpl.getStaticHome(false));
@@ -258,8 +259,8 @@ public class HspDeleteSharedDescendants
         }
 
         HspDeleteSharedDescendants deleteDescendants = new HspDeleteSharedDescendants();
-        // An exception from the deletion run is printed by message only and does not change the
-        // exit status.
+        // An exception from the deletion run is printed by message only and ends the run with
+        // status 1.
         try
         {
         	deleteDescendants.DeleteSharedDescendantMembers(planning, memberName, logWriter);
@@ -267,6 +268,8 @@ public class HspDeleteSharedDescendants
         catch(Exception excep)
         {
         	System.out.println(excep.getLocalizedMessage());
+        	if(logWriter != null){ logWriter.close(); }
+        	System.exit(1);
         }
 
         if(logWriter != null){ logWriter.close(); }
