@@ -145,8 +145,8 @@ public class HspDynamicTimeSeriesMbrGenerator {
 	     
 	}
 	private int getMaxObjectId(){
-    	// If the query fails or returns no row this stays -1, so the caller builds id 0, which
-    	// idToInteger writes as null.
+    	// If the query fails or returns no row an exception is thrown, so no member is built
+    	// from an unknown maximum id.
     	int maxId = -1;
     	try {
             Properties prop = (Properties)
@@ -155,6 +155,7 @@ public class HspDynamicTimeSeriesMbrGenerator {
     	}catch(Exception e){
     		e.printStackTrace();
     		HspLogger.trace("Exception while retreiving maximum ObjectId "); 
+    		throw new IllegalStateException("Unable to retrieve maximum ObjectId", e);
     	}
 		return maxId;
     }
