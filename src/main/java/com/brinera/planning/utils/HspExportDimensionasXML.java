@@ -35,23 +35,37 @@ public class HspExportDimensionasXML
     String appName    = args[3];
     String dimensionName = args[4];
     String filePath    = args[5];
-    // Joined with a backslash, so directory C:\out and dimension Entity give C:\out\Entity.xml.
-    String fileName    = filePath +"\\"+ dimensionName + ".xml";
+    // Joined with the platform separator, so directory C:\out and dimension Entity give C:\out\Entity.xml.
+    String fileName    = new File(filePath, dimensionName + ".xml").getPath();
     HyperionPlanningBean planning = new HyperionPlanningBean();
+    boolean loggedIn = false;
+    int status = 0;
     try
     {
       planning.Login(serverName,userName,passWord,appName);
+      loggedIn = true;
       PrintWriter out = new PrintWriter(new File(fileName));
 
       DimensionArtifact.exportDimensionAsXML(planning, dimensionName, out);
       
-      planning.LogOff();
     }
     catch(Exception e)
     {
-      // A failure is only logged at fine level; the exit status is 0 either way.
+      // A failure is logged at fine level and the process exits with status 1.
       logger.fine(e);
+      status = 1;
     }
-    System.exit(0);
+    finally
+    {
+      if (loggedIn) {
+        try {
+          planning.LogOff();
+        } catch (Exception e) {
+          logger.fine(e);
+          status = 1;
+        }
+      }
+    }
+    System.exit(status);
   }
 }
