@@ -191,7 +191,7 @@ public class HspExportSecurityCmd {
             selected_criteria = USER_BASED_SEARCH;
        }
        if(tbClInterpreter.getValue("/TO_FILE")!=null)
-        fileName = (String)tbClInterpreter.getValue("/TO_FILE")+".txt";
+        fileName = new File((String)tbClInterpreter.getValue("/TO_FILE")).isDirectory() ? (String)tbClInterpreter.getValue("/TO_FILE") : (String)tbClInterpreter.getValue("/TO_FILE")+".txt";
         
         Object obj = tbClInterpreter.getValue("/DEBUG");
         boolean debug = false;
@@ -225,7 +225,7 @@ public class HspExportSecurityCmd {
             return;
         }
        if(!tbClInterpreter.isCommandInputValid())
-            return;
+            System.exit(1);
        
        initializeParameters();
        
@@ -237,10 +237,10 @@ public class HspExportSecurityCmd {
        HspUser hUser = hpBean.getUser();
        int userId = hUser.getId();
        boolean isAdmin = hpBean.isAdmin(userId);
-       // Non-admins stop here, and no output file is written.
+       // Non-admins stop here with status 1, and no output file is written.
        if(!isAdmin){
           ulogger.logger("Only admin can export security");
-          return;
+          System.exit(1);
        }
        ulogger.logger("Logged into the application");
        List accessControlList = fetchSecurityList();//need to get the security based on different search criteria.
@@ -455,6 +455,8 @@ public class HspExportSecurityCmd {
                 // member's access.
                 int memberId = (member.isSharedMember()? member.getBaseMemberId():member.getId());
                 list = hpBean.getSecurity( memberId,false);
+                if(list==null)
+                    list = new Vector(0);
             }
             List searchableMembers = new ArrayList();
             // Children take priority over descendants. Only one of the two lists is collected,
@@ -511,8 +513,13 @@ public class HspExportSecurityCmd {
             HspExportSecurityCmd exportSecurityCmd = new HspExportSecurityCmd(tbClInterpreter);
             exportSecurityCmd.execute();
         }
-        catch(Exception e){ logger.finer(e); }
-        System.exit(1);
+        catch(Exception e){
+            logger.finer(e);
+            ulogger.logger("Export security failed: "+e);
+            System.err.println("Export security failed: "+e);
+            System.exit(1);
+        }
+        System.exit(0);
     }
     
     /**
