@@ -9,6 +9,7 @@ import com.brinera.planning.xml.writer.XMLFormat;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 
@@ -80,9 +81,11 @@ public class HspExportSupportingDetailCmd {
         appName = (String)this.tbClInterpreter.getValue(inputKeys[0]);
         userName = (String)this.tbClInterpreter.getValue(inputKeys[1]);
         password = (String)this.tbClInterpreter.getValue(inputKeys[2]);
-        // ".xml" is always appended to /TO_FILE, so "/TO_FILE=C:/exp/sd" gives "C:/exp/sd.xml".
+        // ".xml" is appended to /TO_FILE unless it names an existing directory or already ends
+        // in ".xml", so "/TO_FILE=C:/exp/sd" gives "C:/exp/sd.xml".
         // Without /TO_FILE the default name is used unchanged.
-        fileName =(String)(this.tbClInterpreter.getValue("/TO_FILE") != null ? (String)this.tbClInterpreter.getValue("/TO_FILE") + ".xml" : fileName);
+        String toFile = (String)this.tbClInterpreter.getValue("/TO_FILE");
+        fileName = toFile != null ? (new File(toFile).isDirectory() || toFile.toLowerCase().endsWith(".xml") ? toFile : toFile + ".xml") : fileName;
         Object obj = this.tbClInterpreter.getValue("/DEBUG");
         //////////////////////////////////////////////////////////////////////////////////////////////////
         // Set debug mode based on /DEBUG input value
@@ -111,7 +114,7 @@ public class HspExportSupportingDetailCmd {
                 return;
             }
             if (!this.tbClInterpreter.isCommandInputValid())
-                return;
+                System.exit(1);
             // Parameters are read only after validation has passed.
             this.initializeParameters();
             this.hpBean = new HyperionPlanningBean();
@@ -122,11 +125,10 @@ public class HspExportSupportingDetailCmd {
             HspUser hUser = hpBean.getUser();
             int userId = hUser.getId();
             boolean isAdmin = hpBean.isAdmin(userId);
-            // A non-admin returns here, before any file is opened, so writer stays null and the
-            // finally block does nothing.
+            // A non-admin stops here with status 1, before any file is opened.
             if (!isAdmin){
                 logger.finer("Only admin can export security");
-                return;
+                System.exit(1);
             }
             logger.fine("Logged into the application");
 
@@ -159,6 +161,9 @@ public class HspExportSupportingDetailCmd {
 
             HspSupportingDetailMgr mgr = new HspSupportingDetailMgr(hpBean);
             mgr.getSupportingDetailAsXML(writer);
+            if (writer.checkError()) {
+                throw new IOException("Error writing " + file.getPath());
+            }
     
         } finally {
             // Flush and close run even when the export throws. writer is null when the method
@@ -175,18 +180,18 @@ public class HspExportSupportingDetailCmd {
     public static void main(String[] args) {
         try {
             String arg[] = args;
-            // Each pass builds a new interpreter and command from the whole arg array.
-            for (int i = 0; i < arg.length; i++) {
-                TokenBasedCommandLineInterpreter tbClInterpreter =
-                    new TokenBasedCommandLineInterpreter(arg);
-                HspExportSupportingDetailCmd hspExpDtlCmd =
-                    new HspExportSupportingDetailCmd(tbClInterpreter);
-                hspExpDtlCmd.execute();
-            }
+            // One interpreter and command are built from the whole arg array.
+            TokenBasedCommandLineInterpreter tbClInterpreter =
+                new TokenBasedCommandLineInterpreter(arg);
+            HspExportSupportingDetailCmd hspExpDtlCmd =
+                new HspExportSupportingDetailCmd(tbClInterpreter);
+            hspExpDtlCmd.execute();
+            System.exit(0);
         } catch (Exception e) {
             logger.fine(e);
+            System.err.println("Export of supporting details failed: " + e);
         }
-        // The process always exits with status 1. Exceptions are only logged at fine level.
+        // Reached only when an exception was thrown; the process exits with status 1.
         System.exit(1);
     }
 }
