@@ -27,8 +27,8 @@ public class HspFindHardCodedLabels {
     public static final String FILE_TYPE_JSPX = ".jspx";
 
     public static final String ELM_TAG_OUTPUT_LABEL = "outputLabel";
-    public static final String ELM_TAG_OUTPUT_FORMATTED = "outputLabel";
-    public static final String ELM_TAG_OUTPUT_TEXT = "outputLabel";
+    public static final String ELM_TAG_OUTPUT_FORMATTED = "outputFormatted";
+    public static final String ELM_TAG_OUTPUT_TEXT = "outputText";
     public static final String ELM_TAG_COMMAND_IMAGE_LINK = "commandImageLink";
     public static final String ELM_TAG_COMMAND_BUTTON = "commandButton";
     public static final String ELM_TAG_COMMAND_MENU_ITEM = "commandMenuItem";
