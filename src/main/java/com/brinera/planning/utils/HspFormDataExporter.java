@@ -159,6 +159,11 @@ public class HspFormDataExporter
 		}
 
 		HspFMDB hspFMDB = planningBean.getHspJS().getFMDB(planningBean.getSessionId());
+		if (planningBean.getForm(formName) == null)
+		{
+			logger.finer("Form {0} not found, no data loaded.", formName);
+			return 0;
+		}
 		HspFormGrid grid = hspFMDB.getFormGrid(planningBean.getForm(formName).getId(), null, planningBean.getSessionId());
 		int count = 0;
 		for (String page : getPageNames(grid))
