@@ -79,7 +79,7 @@ public class HspGenerateOutlineFiles {
       try {
          // Determine if we will be deleting the xml outline file when we are done since it was specified as a temporary.
          if (!xmlOutlineFileNameSpecified) {
-            // The file for this name does not exist yet, because getTempOutputFileName deletes the
+            // The file for this name already exists, empty, because getTempOutputFileName keeps the
             // file it creates.
             xmlOutlineFile = new File(HspGenerateOutlineFiles.getTempOutputFileName(baseFilePrefix, ".xml"));
             deleteXmlOutlineFileWhenDone = true;
@@ -334,8 +334,8 @@ public class HspGenerateOutlineFiles {
     * @throws IOException if the file cannot be created.
     */
    private static String getTempOutputFileName(String prefix, String suffix) throws java.io.IOException {
-      // createTempFile is used only to get a unique name. That file is deleted, and the name is
-      // placed under getTempDir().
+      // createTempFile creates a new, unique, empty file under getTempDir(). That file is kept and
+      // its path is returned.
       String tempDir = null;
       String tempName = null;
 
@@ -343,13 +343,12 @@ public class HspGenerateOutlineFiles {
       tempDir = getTempDir();
 
       // Create a temporary file.
-      File temp = java.io.File.createTempFile(prefix, suffix);
+      File temp = java.io.File.createTempFile(prefix, suffix, new File(tempDir));
 
       // Get the name of the file.
       tempName = temp.getName();
 
-      // Delete the file we just created,
-      temp.delete();
+      // The file we just created is kept so that no other file can take its place.
 
       // For example, prefix "GenerateOutlineFiles" and suffix ".xml" give a path like
       // <tempdir>/GenerateOutlineFiles<random>.xml.
