@@ -41,9 +41,10 @@ public class HspJRUNTest extends HspBaseTest {
       try {
          URL url = new URL(urlStr);
          HTTPConn = (HttpURLConnection)url.openConnection();
-         // Only connect() is called and no response is read. A pass means only that the connection
+         // Only connect() and disconnect() are called and no response is read. A pass means only that the connection
          // could be opened, whatever the HTTP status.
          HTTPConn.connect();
+         HTTPConn.disconnect();
       } catch (Exception e) {
          status = 2;
          messageBuf.append(e.toString());
