@@ -317,7 +317,7 @@ public class HspLRPInitializer
 	        if(metadata == null || "".equalsIgnoreCase(metadata) || metadata.trim().equalsIgnoreCase("")){
 	        	return null;
 	        }
-			return new InputStreamReader(new ByteArrayInputStream(metadata.getBytes("UTF-8")));
+			return new InputStreamReader(new ByteArrayInputStream(metadata.getBytes("UTF-8")), "UTF-8");
 		}  catch (UnsupportedEncodingException e) {
 			logger.throwing(e);
 		}
@@ -327,6 +327,8 @@ public class HspLRPInitializer
     	HspBaseMsgs hspMsgs = planning.getHspMsgs();
         session.setAttribute("status", hspMsgs.LABEL_APP_WIZARD_STATUS_LOAD_DIM + hspMsgs.PUNCTUATION_COLON_SPACE_BS+dimensionName);
         InputStreamReader inputStream = null;
+        PrintWriter logWriter = null;
+        PrintWriter excWriter = null;
         try {
         	inputStream = fetchMetadata(appSettings, dimensionName);
         	if(inputStream == null){
@@ -344,7 +346,9 @@ public class HspLRPInitializer
 	        String exFile = HspUtils.getEPMPlanningHomeLocation()
 		            + System.getProperty("file.separator") + "LRP_Metadata_"+dimensionName+"_Ex.log";
 			logStream = new FileOutputStream(logFile);
+			logWriter = createWriter(logStream);
 			excStream = new FileOutputStream(exFile);
+			excWriter = createWriter(excStream);
             logger.fine("Created Log File for OLU Load for dimension {0} :  {1}", dimensionName, logFile);
             logger.finer("Created Log File for OLU Load for dimension {0} :  {1}", dimensionName, logFile);
             logger.fine("Created Exception File for OLU Load for dimension {0} :  {1}", dimensionName, exFile);
@@ -352,12 +356,18 @@ public class HspLRPInitializer
             // Locking on the shared planning bean means only one outline load runs against it at a
             // time.
             synchronized (planning) {
-                new HspOutlineLoad().loadOutline(props, inputStream, null, createWriter(logStream),createWriter(excStream), planning);
+                new HspOutlineLoad().loadOutline(props, inputStream, null, logWriter, excWriter, planning);
         	}
         } catch (Exception e) {
         	logger.throwing(e);
         	return;
 		} finally{
+			if(logWriter != null){
+				logWriter.close();
+			}
+			if(excWriter != null){
+				excWriter.close();
+			}
 			if(inputStream != null){
 				inputStream.close();
 			}
