@@ -446,9 +446,10 @@ public class HspLRPUtils {
         }
         // After trimming, a first line shorter than two characters counts as a leftover marker and
         // is cut off before the plan-type columns are added or removed.
-        String firstLine = oluFormatString.substring(0, oluFormatString.indexOf("\n"));
-        if (firstLine.length() < 2) {
-            oluFormatString = oluFormatString.substring(oluFormatString.indexOf("\n"), oluFormatString.length() - 1);
+        int firstNewline = oluFormatString.indexOf("\n");
+        String firstLine = firstNewline < 0 ? oluFormatString : oluFormatString.substring(0, firstNewline);
+        if (firstLine.length() < 2 && firstNewline >= 0) {
+            oluFormatString = oluFormatString.substring(firstNewline + 1);
         }
 
         // Account and Entity get the columns added. Every other dimension has any server-sent
@@ -504,7 +505,11 @@ public class HspLRPUtils {
                         header = st.nextToken();
                         if (header.indexOf("Plan Type") >= 0) {
                             ptIndex = indx;
-                            header = st.nextToken(); //comma
+                            if (st.hasMoreTokens()) {
+                                header = st.nextToken(); //comma
+                            } else if (buffer.length() > 0) {
+                                buffer.setLength(buffer.length() - 1);
+                            }
                         } else {
                             buffer.append(header);
                         }
