@@ -16,6 +16,7 @@ import com.brinera.planning.sql.HspDimension;
 import com.brinera.planning.sql.HspMember;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -379,8 +380,12 @@ public class HspLoadAdditionalPFPArtifacts {
 			HspFileListParserHandler ppFileListHandler = new HspFileListParserHandler(
 					true);
 			parser.setContentHandler(ppFileListHandler);
-			parser.parse(new InputSource(HspUtils.createUTF8Reader(ppFileListURL
-					.openStream())));
+			InputStream in = ppFileListURL.openStream();
+			try {
+				parser.parse(new InputSource(HspUtils.createUTF8Reader(in)));
+			} finally {
+				in.close();
+			}
 
 			allFiles = ppFileListHandler.getFilesList();
 
@@ -704,8 +709,12 @@ public class HspLoadAdditionalPFPArtifacts {
 			HspFileListParserHandler ppFileListHandler = new HspFileListParserHandler(
 					true);
 			parser.setContentHandler(ppFileListHandler);
-			parser.parse(new InputSource(HspUtils.createUTF8Reader(ppFileListURL
-					.openStream())));
+			InputStream in = ppFileListURL.openStream();
+			try {
+				parser.parse(new InputSource(HspUtils.createUTF8Reader(in)));
+			} finally {
+				in.close();
+			}
 
 			allFiles = ppFileListHandler.getFilesList();
 
