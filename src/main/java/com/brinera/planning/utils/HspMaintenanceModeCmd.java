@@ -31,6 +31,7 @@ public class HspMaintenanceModeCmd
   private String LOG_FILE = HspUtils.getEPMPlanningLogLocation() + System.getProperty("file.separator") + LOG_FILE_NAME;
   private UtilityLogger ulogger =  new UtilityLogger(LOG_FILE, true, true, true); 
   private String loginLevelStr;
+  private boolean completed = false;
 
   private static final String ALL_USERS = "ALL_USERS";
   private static final String ADMINISTRATORS = "ADMINISTRATORS";
@@ -109,12 +110,16 @@ public class HspMaintenanceModeCmd
       TokenBasedCommandLineInterpreter tbClInterpreter = new TokenBasedCommandLineInterpreter(arg, HspMaintenanceModeCmd.usgHelp);
       HspMaintenanceModeCmd cmdLineUtil = new HspMaintenanceModeCmd(tbClInterpreter);
       cmdLineUtil.execute();
+      if(cmdLineUtil.completed)
+      {
+        System.exit(0);
+      }
     }
     catch(Exception ex)
     {
       ex.printStackTrace();
     }
-    // The exit status is 1 on every path, including a successful run.
+    // The exit status is 1 on every path that does not complete the run.
     System.exit(1);
   }
 
@@ -206,6 +211,7 @@ public class HspMaintenanceModeCmd
     changeLoginLevel(planning, transformLoginLevelAsInt(loginLevelStr));
 
     ulogger.logger("Maintenance mode cmd...Done");
+    completed = true;
     
   }
 
