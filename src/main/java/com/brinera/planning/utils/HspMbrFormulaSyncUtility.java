@@ -78,7 +78,7 @@ public class HspMbrFormulaSyncUtility
               System.err.println("The repeat time must be a positive number greater than zero.");
               invalidArgs = true;
             }
-            repeatTime = repeatTimeInMins * 60 * 1000;
+            repeatTime = repeatTimeInMins * 60L * 1000L;
           }
           else if (arg.regionMatches(true, 0, "/F:", 0, 3))
           {
