@@ -94,6 +94,7 @@ public class HspMemberSort {
 			
 		// Sort member
 		String errMsg = null;
+		boolean failed = false;
 		try {
 			if (!sortDescendants)
 	    		planning.sortChildren(member, desc);
@@ -101,11 +102,12 @@ public class HspMemberSort {
 	    		planning.sortDescendants(member, desc);
 		}
 		catch (Exception ex) {
+			failed = true;
 			errMsg = ex.getLocalizedMessage();
 		    System.out.println("Sorting Member Failed: " + errMsg);			
 		}
 	
-		if (errMsg == null || errMsg.length() == 0) {
+		if (!failed) {
 		    System.out.println("Sorting Member Completed.");			
 		}
 	}	
