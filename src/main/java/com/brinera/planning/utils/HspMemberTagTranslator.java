@@ -71,7 +71,7 @@ public class HspMemberTagTranslator {
             } else if (period.equalsIgnoreCase(THIRD_QTR_PERIOD)) {
                 index = (int) HspUtils.max(Math.floor(mbrs.size() * 3 / 4), 1.0);
             } else if (period.equalsIgnoreCase(FOURTH_QTR_PERIOD)) {
-                index = (int) HspUtils.max(Math.floor(mbrs.size() * 4 / 4), 1.0);
+                index = (int) HspUtils.max(Math.floor(mbrs.size() * 4 / 4) - 1, 1.0);
             } else if (period.equalsIgnoreCase(FIRST_PERIOD)) {
                 index = 1;
             } else if (period.equalsIgnoreCase(LAST_PERIOD)) {
@@ -104,7 +104,7 @@ public class HspMemberTagTranslator {
             } else if (year.equalsIgnoreCase(LAST_YEAR)) {
                 index = mbrs.size() - 1;
                 member = (HspMember) mbrs.elementAt(index);
-                if ("No".startsWith(member.getMemberName())) {
+                if (member.getMemberName().startsWith("No")) {
                     index--;
                 }
             }
