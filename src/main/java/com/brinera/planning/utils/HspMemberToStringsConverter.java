@@ -1089,7 +1089,7 @@ public class HspMemberToStringsConverter {
     }
 
     /**
-     * A value starting with '#' is wrapped in raw double quotes and appended unescaped. Any other
+     * A value starting with '#' is wrapped in double quotes, with embedded quotes doubled. Any other
      * value goes through CSV escaping, and null appends nothing.
      */
     private static void appendSb(StringBuffer sb, Object string, boolean quoteString, boolean quoteStringsWithNewLines) {
@@ -1099,7 +1099,7 @@ public class HspMemberToStringsConverter {
                 if (val != null && val.length() > 0 && val.charAt(0) == '#') {
                     // If a value starts with a '#' character, wrap it in quotes.
                     sb.append('"');
-                    sb.append(val);
+                    sb.append(val.replace("\"", "\"\""));
                     sb.append('"');
                 } else {
                     sb.append(CSVTokenIterator.escapeForCsv(val, true));
