@@ -138,7 +138,7 @@ public class HspMembersByAttributesFilterer {
                             if (filter.getShouldDisplay()) {
                                 cell.addToSelectedByAttributes(attrib);
                             }
-                        } else if ((attrib != null) && !cell.isSharedMember()) {
+                        } else if (attrib != null) {
                             Iterator it = attribIdList.iterator();
                             // Computed once per filter. It is true only when the list has a
                             // not-equal entry on this attribute's dimension and the attribute
