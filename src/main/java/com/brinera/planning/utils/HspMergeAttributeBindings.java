@@ -185,7 +185,7 @@ public class HspMergeAttributeBindings {
             } else if (compare(newBinding, END, bindingAfterNew, START) < 0) {
                 bindingAfterNew = new MergeBinding(newBinding.getMemberId(), newBinding.getAttributeDimId(), 0,
                                                    new HspRangedPerspective(newBinding.getDimIds(), newBinding.getEndMemberIds(), newBinding.getEndPositions(),
-                                                                            bindingAfterNew.getEndMemberIds(), bindingAfterNew.getEndPositions()));
+                                                                            bindingAfterNew.getStartMemberIds(), bindingAfterNew.getStartPositions()));
                 HspUtils.addObjectToSortedList(mergeBindings, bindingAfterNew, perspectiveComparator);
             }
         }
