@@ -37,7 +37,7 @@ public class HspOFACurrencyLoader
      */
     public boolean loadPredefinedNewOFACurrencies()
     {
-        boolean isLoaded = false;
+        boolean isLoaded = true;
         
         // New ids count up from this value. If it is -1, the existence checks still run but
         // nothing is added.
@@ -67,6 +67,10 @@ public class HspOFACurrencyLoader
 	                 // even if the adds then fail, which leaves a gap.
 	                 addCurrency(HspSetupProps.curncy[count], maxObjectId++ );
 	               }
+	               else
+	               {
+	                 isLoaded = false;
+	               }
 	           }
             }
             catch(Exception exc)
@@ -74,10 +78,11 @@ public class HspOFACurrencyLoader
                 // A failure affects only this currency; the loop goes on with the next code.
                 exc.printStackTrace();
                 HspLogger.trace("Exception while loading preDefined currency "+HspSetupProps.curncy[count][0]);
+                isLoaded = false;
             }
         }
-        // Returns true whether or not any currency was added.
-        return isLoaded = true;
+        // Returns false if any missing currency could not be added.
+        return isLoaded;
     }
 
     /**
