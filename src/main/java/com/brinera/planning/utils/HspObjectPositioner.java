@@ -179,10 +179,11 @@ public class HspObjectPositioner {
                 int index = Collections.binarySearch(objects, object, POSITION_COMPARATOR);
 
                 if (index < 0) {
-                    index = -index - 1;
-                    prev = ((index - 1 >= 0) ? objects.get(index - 1).getPosition() : -1);
-                    next = ((index <= objects.size() - 1) ? objects.get(index).getPosition() : -1);
-                } else {
+                    // On a miss, step back to the member just before the insertion point.
+                    index = -index - 2;
+                }
+
+                {
                     prev = objects.get(index).getPosition();
 
                     next = ((index < objects.size() - 1) ? objects.get(index + 1).getPosition() : -1);
