@@ -136,6 +136,7 @@ public class HspPFPImportUtil {
 				HspJSHomeImpl.getStaticHome(false));
 		String password = HspPasswordUtil.getPasswordFromFile(pswdLoc);		
 		planningBean.login("localhost", userName, password, appName, "");		
+		try {
 		
 		// Using the inbuilt table mapping files
 		String locale = setLocaleStr(planningBean);
@@ -165,12 +166,16 @@ public class HspPFPImportUtil {
 			// Each line that holds '=' and does not start with '#' becomes a pair.
 			// "EMP_ID=Employee" gives "(EMP_ID,Employee),". Text after a second '=' is dropped,
 			// and a line ending in '=' has no strSplit[1], so the read throws.
+			try {
 			while (null != (str = input.readLine())) {
 				if (str.contains("=") && (!(str.startsWith("#")))) {
 					strSplit = str.split("=");
 					c2A.append("(").append(strSplit[0]).append(",")
 							.append(strSplit[1]).append("),");
 				}
+			}
+			} finally {
+				input.close();
 			}
 			// This strips the trailing comma, giving "(A,x),(B,y)". At least one mapping line must
 			// qualify, or substring(0, -1) throws and the import stops.
@@ -235,7 +240,9 @@ public class HspPFPImportUtil {
 				+ "\\outlineLoad.log");
 		System.out.println("Exception file available at " + newRootLoc
 				+ "\\outlineLoad.exc");
-		planningBean.LogOff();
+		} finally {
+			planningBean.LogOff();
+		}
 	}
 
 	public static void main(String[] args) {
