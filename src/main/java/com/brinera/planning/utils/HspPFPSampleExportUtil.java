@@ -81,6 +81,13 @@ public class HspPFPSampleExportUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.err.println("Error occurred while exporting Data files to location :" + destPath);
+			System.exit(1);
+		} finally {
+			try {
+				jarFile.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		System.out.println("Completed exporting Project Planning Data Files to location ["+destPath+"]");
@@ -129,6 +136,13 @@ public class HspPFPSampleExportUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.err.println("Error occurred while exporting Security files to location :" + destPath);
+			System.exit(1);
+		} finally {
+			try {
+				jarFile.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		System.out.println("Completed exporting Project Planning Security Files to location ["+destPath+"]");
