@@ -41,8 +41,7 @@ public class HspPFPSampleExportUtil_EPMA
 	 */
 	public void exportDataFiles(String destPath, String lang)
 	{
-		 // If the jar cannot be opened, the JVM exits with status 1. Any later failure is only
-		 // logged, and the completion message is still logged.
+		 // If the jar cannot be opened, or a later step fails, the JVM exits with status 1.
 		 Enumeration jarEntries = null;
 		 JarFile jarFile = null;
 		try
@@ -107,10 +106,14 @@ public class HspPFPSampleExportUtil_EPMA
 		}
 		catch(Exception e)
 		{
-			// This method does not exit here, so main still goes on to export the security files.
 			logger.finer(
 					"Error occurred while exporting Data files to location :{0}",
 					e, destPath);
+			System.exit(1);
+		}
+		finally
+		{
+			try { jarFile.close(); } catch (IOException e) {}
 		}
 		logger.finer(
 				"Completed exporting Project Planning Data Files to location [ {0} ]",
@@ -187,6 +190,11 @@ public class HspPFPSampleExportUtil_EPMA
 			logger.finer(
 					"Error occurred while exporting Security files to location : {0}",
 					e, destPath);
+			System.exit(1);
+		}
+		finally
+		{
+			try { jarFile.close(); } catch (IOException e) {}
 		}
 		logger.finer(
 				"Completed exporting Project Planning Security Files to location [ {0} ]",
