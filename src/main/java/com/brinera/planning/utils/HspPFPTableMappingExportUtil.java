@@ -34,7 +34,7 @@ public class HspPFPTableMappingExportUtil
 		Enumeration  jarEntries = null;
 		JarFile jarFile = null;
 		// If the jar cannot be opened, the JVM exits with status 1. Copy failures print a stack
-		// trace and the completion message still prints.
+		// trace and also exit with status 1.
 		try
 		{
 			jarFile = new JarFile(PP_TEMPLATE_JAR_FILE_LOC);
@@ -71,16 +71,27 @@ public class HspPFPTableMappingExportUtil
 					
 					
 					InputStream inputStream = jarFile.getInputStream(inputFile);
-					FileOutputStream outputStream = new FileOutputStream(outputFile);
-					
-					while (inputStream.available() > 0)
+					try
 					{
-						outputStream.write(inputStream.read());
+						FileOutputStream outputStream = new FileOutputStream(outputFile);
+						try
+						{
+							while (inputStream.available() > 0)
+							{
+								outputStream.write(inputStream.read());
+							}
+							
+							outputStream.flush();
+						}
+						finally
+						{
+							outputStream.close();
+						}
 					}
-					
-					outputStream.close();
-					outputStream.flush();
-					inputStream.close();
+					finally
+					{
+						inputStream.close();
+					}
 				}
 			}
 		}
@@ -88,6 +99,21 @@ public class HspPFPTableMappingExportUtil
 		{
 			e.printStackTrace();
 			System.err.println("Error occurred while exporting template files to location :" + destTemplatePath);
+			System.exit(1);
+		}
+		finally
+		{
+			if (jarFile != null)
+			{
+				try
+				{
+					jarFile.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 		System.out.println("Completed exporting Project Planning Table Mapping Properties file to location [" + destTemplatePath+ "]");
 
