@@ -29,7 +29,7 @@ public class HspPFPTemplatesExportUtil
 	public void exportTemplates(String destTemplatePath, String language)
 	{
 		// If the jar cannot be opened, the JVM exits with status 1. Copy failures print a stack
-		// trace and the completion message still prints.
+		// trace and also exit with status 1.
 		Enumeration  jarEntries = null;
 		JarFile jarFile = null;
 		try
@@ -72,16 +72,30 @@ public class HspPFPTemplatesExportUtil
 					
 					
 					InputStream inputStream = jarFile.getInputStream(inputFile);
-					FileOutputStream outputStream = new FileOutputStream(outputFile);
-					
-					while (inputStream.available() > 0)
+					FileOutputStream outputStream = null;
+					try
 					{
-						outputStream.write(inputStream.read());
+						outputStream = new FileOutputStream(outputFile);
+						
+						while (inputStream.available() > 0)
+						{
+							outputStream.write(inputStream.read());
+						}
+						
+						outputStream.flush();
 					}
-					
-					outputStream.close();
-					outputStream.flush();
-					inputStream.close();
+					finally
+					{
+						try
+						{
+							if (outputStream != null)
+								outputStream.close();
+						}
+						finally
+						{
+							inputStream.close();
+						}
+					}
 				}
 			}
 		}
@@ -89,6 +103,19 @@ public class HspPFPTemplatesExportUtil
 		{
 			e.printStackTrace();
 			System.err.println("Error occurred while exporting template files to location :" + destTemplatePath);
+			System.exit(1);
+		}
+		finally
+		{
+			try
+			{
+				if (jarFile != null)
+					jarFile.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
 		}
 		System.out.println("Completed exporting Project Planning Templates to location [" + destTemplatePath+ "]");
 
