@@ -75,22 +75,45 @@ public class HspPFPTemplatesExportUtil_EPMA
 					outputFile.createNewFile();
 					
 					InputStream inputStream = jarFile.getInputStream(inputFile);
-					FileOutputStream outputStream = new FileOutputStream(outputFile);
-					
-					while (inputStream.available() > 0)
+					try
 					{
-						outputStream.write(inputStream.read());
+						FileOutputStream outputStream = new FileOutputStream(outputFile);
+						try
+						{
+							while (inputStream.available() > 0)
+							{
+								outputStream.write(inputStream.read());
+							}
+							outputStream.flush();
+						}
+						finally
+						{
+							outputStream.close();
+						}
 					}
-					
-					outputStream.close();
-					outputStream.flush();
-					inputStream.close();
+					finally
+					{
+						inputStream.close();
+					}
 				}
 			}
 		}
 		catch(Exception e)
 		{
 			logger.error("HSP-13058",e,new Object[] {destTemplatePath});
+		}
+		finally
+		{
+			if (jarFile != null)
+			{
+				try
+				{
+					jarFile.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
 		}
 		logger.finer(
 				"Completed exporting Project Planning Templates to location [ {0} ]",
