@@ -49,6 +49,9 @@ public class HspPSBAppUpgrade {
 	/** Prefix of the single currency artifact names */
 	private String currencyPrefix = "";
 
+	/** Whether any dimension load failed */
+	private boolean loadFailed = false;
+
 	/**
 	 * Instantiates a new PSB app upgrade.
 	 */
@@ -166,6 +169,9 @@ public class HspPSBAppUpgrade {
 			upgradePSBAppperRelease(dimList,app,username,outlineLog,outlineExc,planningBean,"11_1_2_3");			
 		}
 		upgradePSBAppperRelease(dimList,app,username,outlineLog,outlineExc,planningBean,"11_1_2_3_500");		
+		if (loadFailed) {
+			throw new Exception("One or more dimensions failed to load");
+		}
 	}
 	
 	
@@ -189,7 +195,7 @@ public class HspPSBAppUpgrade {
 		List<String> dimUpgradeFileNames = new ArrayList<String>();
 		
 		// validates the custom dimension names with the artifacts
-		for (int i = 0; i < dimList.size(); i++) {
+		for (int i = 0; dimList != null && i < dimList.size(); i++) {
 			String key = "";
 			String dimUpgradeFileName = "";
 			String dimName = dimList.get(i).toString();
@@ -276,6 +282,7 @@ public class HspPSBAppUpgrade {
 				System.out.println("Upgradation is successfull for the Dimension: "
 						+ dimName+ " to the release: " +toBeUpgradedRelease);
 			} catch (Exception ee) {
+				loadFailed = true;
 				System.out.println(ee);
 				System.out.println("\nError loading " + dimName
 						+ " while upgrading to the release: " +toBeUpgradedRelease+ " \n");
