@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.URL;
@@ -29,7 +30,12 @@ public class HspPSBCSVTranslation {
 	 */
 	private static Properties createProperties(URL url) throws IOException {
 		Properties props = new Properties();
-		props.load(url.openConnection().getInputStream());
+		InputStream is = url.openConnection().getInputStream();
+		try {
+			props.load(is);
+		} finally {
+			is.close();
+		}
 		return props;
 	}
 
@@ -155,12 +161,14 @@ public class HspPSBCSVTranslation {
 				BufferedWriter out = new BufferedWriter(new OutputStreamWriter(
 							new FileOutputStream(
 									destinationFolder.getAbsolutePath() + File.separator + translatedArtifactName), "UTF-8"));
+				try {
 				
 				
 				FileInputStream csvFileInputStream = new FileInputStream(artifact);
 				InputStreamReader csvISR = new InputStreamReader(csvFileInputStream, "UTF8");
 									BufferedReader in = new BufferedReader(csvISR
 											);
+				try {
 	
 				
 				CsvStreamTokenizer csvStrTok = new CsvStreamTokenizer(in);
@@ -187,7 +195,7 @@ public class HspPSBCSVTranslation {
 												String input = recordCellList.get(7).toString();
 					// The first character of column 7 is dropped before its quoted parts are
 					// scanned; the rebuilt value starts with a space and an opening quote.
-					input = input.substring(1);
+					input = input.length() > 0 ? input.substring(1) : input;
 					if(!input.trim().equals(""))
 					{
 						HspUtils.removeQuotes(input);
@@ -233,10 +241,14 @@ public class HspPSBCSVTranslation {
 						listToCSVFileEntry(recordCellList, out);
 
 				}
+				} finally {
 				in.close();
 						csvISR.close();
 						csvFileInputStream.close();
+				}
+				} finally {
 				out.close();
+				}
 									System.out.println("Translated and created " + translatedArtifactName);
 						}
 					}
@@ -250,6 +262,7 @@ public class HspPSBCSVTranslation {
 		
 		if ( errors > 0 ) {
 			System.out.println("Errors occured in HspPSBCSVTranslation");
+			System.exit(1);
 		} else {
 			System.out.println("PSB Upgrade Artifacts are successfully translated");
 		}
