@@ -65,7 +65,9 @@ public class HspPSBCalcMgrFileCreator {
       if (invalidArgs) {
         System.out.println("Arguments are not proper in HspPSBCalcMgrFileCreator.java");
       }else {
-        HspPSBCalcMgrFileCreator.createBigXml(psbFileList,planTypeFolder,module,outputFileName,DP_type,currency);
+        if (!HspPSBCalcMgrFileCreator.createBigXml(psbFileList,planTypeFolder,module,outputFileName,DP_type,currency)) {
+          System.exit(1);
+        }
       }
     }catch (Exception e) {
       System.out.println(" Errors in the HspPSBCalcMgrFileCreator.java");
@@ -325,7 +327,12 @@ public class HspPSBCalcMgrFileCreator {
       
       //*************WRITE CONTENT TO XML************************************
       XMLOutputter xmlOutput = new XMLOutputter();      
-      xmlOutput.output(ps2_doc, new FileWriter(ps2_xmlFile)); 
+      FileWriter ps2_writer = new FileWriter(ps2_xmlFile);
+      try {
+        xmlOutput.output(ps2_doc, ps2_writer);
+      } finally {
+        ps2_writer.close();
+      }
       //*************WRITE CONTENT TO XML************************************
       
       System.out.println("HspPSBCalcMgrFileCreator.java is successfully completed for " + module + " " + DP_type + " " + currency);
