@@ -33,6 +33,7 @@ import com.brinera.planning.sql.HspTaskListFolder;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -742,6 +743,7 @@ public class HspPSBInitializer
                 catch (Throwable x) {
                     
                 	errors.add(x);
+                	erroredArtifacts.add(menuLoader.getFileName());
                 }
             }
         }
@@ -760,6 +762,7 @@ public class HspPSBInitializer
                 catch (Throwable x) {
                     
                 	errors.add(x);
+                	erroredArtifacts.add(l.getFileName());
                 }
             }
         }                
@@ -966,6 +969,10 @@ public class HspPSBInitializer
     		// match those used when the reports were loaded.
     		psbModel = (hspplanning.getSystemCfg()).getPsbModel();
 	        isMultiCurrency = hspplanning.getSystemCfg().isMultiCurrency();	        	        
+	        isDpBREnabled = hspplanning.getSystemCfg().isDpBrEnabled();
+	        isHCPCubeSelected = hspplanning.getModuleDimensionAdapter().isWorkforceEnabled();
+	        this.planning = hspplanning;
+	        setLocaleStr();
 	        parseFileListXML(psbModel, isMultiCurrency);
 			String key = getFileNamePrefix(psbModel, isMultiCurrency);		
 			ArrayList fileList = (ArrayList) allFiles.get(FILES_REPORT_TITLE);		
@@ -1234,7 +1241,12 @@ public class HspPSBInitializer
 	    	XMLOutputter xmlOutput = new XMLOutputter();     	
 	    	// Writes the changed document back over the same file. I/O and parse errors are
 	    	// printed and not rethrown.
-	    	xmlOutput.output(doc, new FileWriter(accountDim));
+	    	FileWriter accountDimWriter = new FileWriter(accountDim);
+	    	try {
+	    		xmlOutput.output(doc, accountDimWriter);
+	    	} finally {
+	    		accountDimWriter.close();
+	    	}
 	    	} catch (IOException io ) {
 	    		io.printStackTrace();
 	    	} catch (JDOMException e) {
@@ -1245,7 +1257,12 @@ public class HspPSBInitializer
     private static Properties createProperties(URL url) throws IOException{
    	 
    	 Properties props = new Properties();
-   	 props.load(url.openConnection().getInputStream());
+   	 InputStream is = url.openConnection().getInputStream();
+   	 try {
+   		 props.load(is);
+   	 } finally {
+   		 is.close();
+   	 }
    	 return props;
    	 
     }
@@ -1618,7 +1635,12 @@ public class HspPSBInitializer
                 parser.setContentHandler(psbFileListHandler);
                 // The list is read as UTF-8. Any failure to find or parse it is rethrown as an
                 // HspRuntimeException.
-                parser.parse(new InputSource(HspUtils.createUTF8Reader(psbFileListURL.openStream())));
+                InputStream psbFileListStream = psbFileListURL.openStream();
+                try {
+                    parser.parse(new InputSource(HspUtils.createUTF8Reader(psbFileListStream)));
+                } finally {
+                    psbFileListStream.close();
+                }
                 
                 // allFiles maps each FILES_*_TITLE key to its list of base file names. Every add*
                 // method and getArtifactURLs read it, so this must run first.
