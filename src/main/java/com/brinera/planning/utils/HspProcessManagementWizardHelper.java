@@ -1319,8 +1319,8 @@ public class HspProcessManagementWizardHelper {
 		}		
 		
 		setHasStartedDP(!startedDPPMMembers.isEmpty());
-		// startedDPPrimaryMemberIds is only ever added to, never cleared, so ids from an earlier
-		// call stay in it.
+		// startedDPPrimaryMemberIds is rebuilt on each call, so it holds only the current ids.
+		startedDPPrimaryMemberIds.clear();
 		for(HspPMMember pmMember : startedDPPMMembers) {
 			startedDPPrimaryMemberIds.add(pmMember.getPrimaryMemberId());
 		}		
@@ -1342,9 +1342,12 @@ public class HspProcessManagementWizardHelper {
 		final HspCachedObjectTreeTraverser totalHierarchyTraverser = createTotalHierarchyTraverser();
 		
 		int i = 0;
-		// Nothing is expanded first here, so the scan follows the current expand/collapse state of
-		// the total hierarchy filter and its write-access filter. Only members that state lets
-		// through count as present.
+		// Every node is expanded first so the scan reaches the whole tree, subject to the
+		// write-access filter. The nodes that were collapsed before are collapsed again at the end.
+		Vector<HspPMMember> collapsedPMMembers = new Vector<HspPMMember>(); //NB: required to keep the expanded/collapased structure as it was
+		if (getRootPMMember() != null) {
+			getCollapsedMembers(getRootPMMember(), collapsedPMMembers);
+		}
 		while (totalHierarchyTraverser.hasNext()) {
 			totalHierarchyTraverser.next();
 			HspPMMember pmMember = (HspPMMember) (totalHierarchyTraverser.getObject());
@@ -1359,6 +1362,10 @@ public class HspProcessManagementWizardHelper {
 			if(added) {
 				removedStartedDPPMMembers.add(member); 
 			}
+		}
+		
+		for (int collapseIdx = 0; collapseIdx < collapsedPMMembers.size(); collapseIdx++) {
+			expandCollapseTotalHierarchyFilter.collapse(collapsedPMMembers.elementAt(collapseIdx));
 		}
 		
 		return removedStartedDPPMMembers;
