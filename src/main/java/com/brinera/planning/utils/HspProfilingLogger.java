@@ -57,8 +57,8 @@ public class HspProfilingLogger {
       profile("Starting: \"".concat(taskKey).concat("\""));
     }
     
-    // Entries are never removed. A restart overwrites the start time, and ending the same key
-    // again measures from the latest start.
+    // Entries are removed when the task ends. A restart before the end overwrites the start time,
+    // so the end measures from the latest start.
     this.taskMap.put(taskKey, new Long(System.currentTimeMillis()));
   }
   
@@ -74,7 +74,7 @@ public class HspProfilingLogger {
       profile("Finished: \"".concat(taskKey).concat("\""));
     }
     
-    Long startTime = (Long) this.taskMap.get(taskKey);
+    Long startTime = (Long) this.taskMap.remove(taskKey);
     
     // The missing-start warning is written even when profiling is off.
     if (startTime == null) {
