@@ -834,7 +834,7 @@ public class HspProjectInitializer {
           		logger.fine("Workforce folder already exists");
           	}
          
-            ppFolders = planning.getFormFolder("Application Adminstration");
+            ppFolders = planning.getFormFolder("Application Administration");
         	if(ppFolders==null){
 
           	  logger.finer("Adding Application Administration folder");
@@ -845,6 +845,8 @@ public class HspProjectInitializer {
 
           	}else{
           		logger.fine("Application Administration folder already exists");
+          		if(planning.getFormFolder(appInitMsgs.ID_FFolder_PROJECT_ADMINISTRATION)==null)
+          		  planning.addFormFolder(appInitMsgs.ID_FFolder_PROJECT_ADMINISTRATION, ppFolders.getFolderId());
           		
           	}
          
@@ -1020,8 +1022,11 @@ public class HspProjectInitializer {
                     else
                     	relationalData = HspUtils.findURL("IT_Text Values_" + localeStr + ".xml");
                     InputStream is = relationalData.openStream();
-                    text.importArtifact(planning,null,is);
-                    is.close();
+                    try {
+                        text.importArtifact(planning,null,is);
+                    } finally {
+                        is.close();
+                    }
                 } catch (Exception e) {
                     logger.finer(e);
                 }
@@ -1033,8 +1038,11 @@ public class HspProjectInitializer {
             		ArtifactResource resource = new ArtifactResource(null,null,null,null,null,userLocale);
             		URL appSettingsURL = HspUtils.findURL("IT_Application Settings.xml");
             		InputStream inp = appSettingsURL.openStream();
-            		app.importArtifact(planning, resource, inp);
-            		inp.close();
+            		try {
+            			app.importArtifact(planning, resource, inp);
+            		} finally {
+            			inp.close();
+            		}
             	}catch (Exception e) { 
             		logger.finer(e);
             	}
@@ -1375,6 +1383,9 @@ public ArrayList <Throwable> getErrors(){
   public boolean removePredefinedReports(HyperionPlanningBean hspplanning){
 	  try{
 		isMultiCurrency = hspplanning.getSystemCfg().isMultiCurrency();
+		isEPMADeployedApp = hspplanning.isClassicApp() !=true;
+		this.planning = hspplanning;
+		setLocaleStr();
 		//Parse the xml file
         parseFileListXML(isMultiCurrency);
 
@@ -1511,7 +1522,12 @@ public ArrayList <Throwable> getErrors(){
 			              	logger.finer("URL:   {0}",  ppFileListURL);
                 HspFileListParserHandler ppFileListHandler = new HspFileListParserHandler(true);
                 parser.setContentHandler(ppFileListHandler);
-                parser.parse(new InputSource(HspUtils.createUTF8Reader(ppFileListURL.openStream())));
+                InputStream ppFileListStream = ppFileListURL.openStream();
+                try {
+                  parser.parse(new InputSource(HspUtils.createUTF8Reader(ppFileListStream)));
+                } finally {
+                  ppFileListStream.close();
+                }
                 allFiles = ppFileListHandler.getFilesList();
 
       } catch(Exception e) {
@@ -1568,7 +1584,12 @@ public ArrayList <Throwable> getErrors(){
                 logger.fine("URL: " + ppFileListURL);
                 HspFileListParserHandler ppFileListHandler = new HspFileListParserHandler(true);
                 parser.setContentHandler(ppFileListHandler);
-                parser.parse(new InputSource(HspUtils.createUTF8Reader(ppFileListURL.openStream())));
+                InputStream ppFileListStream = ppFileListURL.openStream();
+                try {
+                  parser.parse(new InputSource(HspUtils.createUTF8Reader(ppFileListStream)));
+                } finally {
+                  ppFileListStream.close();
+                }
                 allFiles = ppFileListHandler.getFilesList();
 
       } catch(Exception e) {
