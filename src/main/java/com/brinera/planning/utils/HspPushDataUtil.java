@@ -62,7 +62,7 @@ public class HspPushDataUtil {
         } catch (Throwable e1) {
             // The usage display ends the run by throwing with SHOWING_USAGE, so it gets exit code
             // 1 but no logged message or stack trace.
-            if (!e1.getMessage().equals(SHOWING_USAGE)) {
+            if (!SHOWING_USAGE.equals(e1.getMessage())) {
                 hspCmd.logMessage(e1);
             }
             exitCode = 1;
@@ -367,7 +367,7 @@ public class HspPushDataUtil {
             System.out.println("[" + new Date() + "]: " + msg);
         }
 
-        if (logToConsole) {
+        if (logToConsole && defSysOut != null) {
             // The console copy has no timestamp.
             defSysOut.println(msg);
         }
