@@ -156,6 +156,12 @@ public class HspSpreadPatternParser {
 
         } else {
             // Got a repeating value.
+            if (repeatingWeights.isEmpty()) {
+                throw new IllegalStateException(
+                        "The specified spread pattern has no repeating weights to fill entry "
+                        + index + ": " + spreadPattern.getPattern()
+                );
+            }
             setCurrentValue(repeatingWeights.get((index - prefixWeights.size()) % repeatingWeights.size()));
         }
 
