@@ -45,7 +45,8 @@ public class HspUnlockApp {
     {
         try {
             this.hspSQL.executeUpdate("SQL_UNLOCK_APP", this.con);
-            bufferedWriter.write(HspMsgsLoader.getDefaultHspMsgs().MSG_MIG_SUCCESS_UNLOCK);
+            if (bufferedWriter != null)
+                bufferedWriter.write(HspMsgsLoader.getDefaultHspMsgs().MSG_MIG_SUCCESS_UNLOCK);
             logger.finer(HspMsgsLoader.getDefaultHspMsgs().MSG_MIG_SUCCESS_UNLOCK);
         } catch (IOException e) {
             logger.finer(e);
@@ -53,6 +54,7 @@ public class HspUnlockApp {
             logger.finer(e);
             try {
                 // The error code and message are joined with no separator.
+                if (bufferedWriter != null)
                 bufferedWriter.write("THERE WAS ERROR DELETING HSP_LOCK" + (e).getErrorCode()
                         + (e).getMessage());
             } catch (IOException ioe) {
@@ -60,10 +62,14 @@ public class HspUnlockApp {
             }
         }finally {
             try {
-                bufferedWriter.close();
-                bufferedWriter = null;
-                fileWriter.close();
-                fileWriter = null;
+                if (bufferedWriter != null) {
+                    bufferedWriter.close();
+                    bufferedWriter = null;
+                }
+                if (fileWriter != null) {
+                    fileWriter.close();
+                    fileWriter = null;
+                }
             } catch (IOException e) {
                 logger.finer(e);
             }
