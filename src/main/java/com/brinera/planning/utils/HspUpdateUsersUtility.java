@@ -58,11 +58,12 @@ public class HspUpdateUsersUtility {
 				}
 			}
 		}
-		// Printing usage here does not end the run; execution continues to the password prompt.
+		// Printing usage here ends the run before the password prompt.
 		if (invalidArgs || showHelp) {
 			errorCode = 1;
 			System.out.println("");
 			System.out.println("Usage: UpdateUser [-f:<passwordFile>] <servername> <username> <application>");
+			System.exit(errorCode);
 		}
 		
 		if( !isFileMode )
@@ -86,6 +87,7 @@ public class HspUpdateUsersUtility {
 			logWriter.writeMessage("UpdateUsers initiated by user " + username + "...");
 		} catch (Exception e) {
 			System.err.println("Could not initialize UpdateUsers.log.");
+			System.exit(1);
 		}
 		
 		HyperionPlanningBean planning = new HyperionPlanningBean(HspJSHomeImpl.getStaticHome(false));
