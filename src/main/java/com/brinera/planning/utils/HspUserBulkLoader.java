@@ -200,6 +200,7 @@ public class HspUserBulkLoader {
                     userLn = in.readLine();
                     // Check if the next line contains Group Members defination
                     if (userLn != null && userLn.equals(MEMBERS_TAG_START)) {
+                        lineNum++;
                         // The block's members are appended to the group's existing member ids, so
                         // a member block never removes anyone from an existing group.
                         memberIds = getMembersForGroup(planning, in, previewOnly, memberIds);
@@ -316,6 +317,7 @@ public class HspUserBulkLoader {
         // Reads until the end tag. If the file ends first, every remaining line is treated as a
         // member.
         while ((userLn = in.readLine()) != null) {
+            lineNum++;
             // Check if we have reached the end of the members tag
             if (userLn.equals(MEMBERS_TAG_END)) {
                 break;
@@ -465,7 +467,7 @@ public class HspUserBulkLoader {
         // Set the user's designation
         if (userTypeString == null) {
             
-            // When no type is given, planner is used.
+            // When no type is given, planner is used for a new user.
             userType = planner;
             
             if (!isExistingUser) {
@@ -527,7 +529,9 @@ public class HspUserBulkLoader {
             }
         } else {
             try {
-                thisUser.setUserRole(userType);
+                if (userTypeString != null || !isExistingUser) {
+                    thisUser.setUserRole(userType);
+                }
                 if (!previewOnly) {
                     planning.saveUser(thisUser, essPassword);
                 }
@@ -610,6 +614,7 @@ public class HspUserBulkLoader {
             in = new BufferedReader(new FileReader(filename));
         } catch (Exception e) {
             System.out.println("Unable to find users file.");
+            System.exit(1);
         }
         
         HyperionPlanningBean planning = new HyperionPlanningBean(HspJSHomeImpl.getStaticHome(false));
