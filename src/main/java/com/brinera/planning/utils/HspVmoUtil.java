@@ -106,6 +106,8 @@ public class HspVmoUtil {
     int formId = 0;
 
     for (int viewId = 5; viewId < 8; viewId++) {
+      vmo = null;
+      defVmo = null;
       try {
         vmo = HspPlanning.getViewMapObject(HspPlanning.getUserID(), viewId);
       } catch (Exception e) {
@@ -140,6 +142,8 @@ public class HspVmoUtil {
     int formId = 0;
 
     for (int viewId = 1; viewId < 5; viewId++) {
+      vmo = null;
+      defVmo = null;
       try {
         vmo = HspPlanning.getViewMapObject(HspPlanning.getUserID(), viewId);
       } catch (Exception e) {
