@@ -27,6 +27,7 @@ import com.brinera.planning.sql.HspSystemCfg;
 import com.brinera.planning.sql.HspUDA;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1132,8 +1133,13 @@ public class HspWFInitializer {
             HspFileListParserHandler wfFileListHandler =
                 new HspFileListParserHandler(true);
             parser.setContentHandler(wfFileListHandler);
-            parser.parse(new InputSource(
-                HspUtils.createUTF8Reader(wfFileListURL.openStream())));
+            InputStream wfFileListStream = wfFileListURL.openStream();
+            try {
+                parser.parse(new InputSource(
+                    HspUtils.createUTF8Reader(wfFileListStream)));
+            } finally {
+                wfFileListStream.close();
+            }
             allFiles = wfFileListHandler.getFilesList();
         } catch (Exception e) {throw new HspRuntimeException(HspMsgs.MSG_WF_INIT_FAILED);}
         return false;
