@@ -56,6 +56,10 @@ public class HspWebJRunTest
       detailBuf.append(e.toString());
       messageBuf.append("\nJRUN is not launched prolerly");
       System.err.println("JRUN is not launched properly" + e);
+    } finally {
+      if (HTTPConn != null) {
+        HTTPConn.disconnect();
+      }
     }
 
     if (status != 2) {
