@@ -40,6 +40,7 @@ public class HspWebTest extends HspBaseTest {
             URL url = new URL(urlStr);
             HTTPConn = (HttpURLConnection) url.openConnection();
             HTTPConn.connect();
+            HTTPConn.disconnect();
         } catch (Exception e) {
             status = 2;
             messageBuf.append(e.toString());
