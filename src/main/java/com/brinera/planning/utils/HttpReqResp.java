@@ -176,7 +176,7 @@ public class HttpReqResp {
                     throw new Exception(errMsg != null && errMsg.length() > 0 ? errMsg : statusText);
                 }
 
-                contentType = (postReq.getResponseHeader(HttpReqResp.CONTENT_TYPE).getValue()).toString();
+                contentType = postReq.getResponseHeader(HttpReqResp.CONTENT_TYPE) == null ? "" : (postReq.getResponseHeader(HttpReqResp.CONTENT_TYPE).getValue()).toString();
 
                 // Gzip responses are decompressed. uncompressModeZlib picks the Inflater stream
                 // over the GZIP stream.
@@ -260,7 +260,7 @@ public class HttpReqResp {
                     throw new Exception(errMsg != null && errMsg.length() > 0 ? errMsg : statusText);
                 }
                 InputStream inputStream;
-                String contentType = (postReq.getResponseHeader(HttpReqResp.CONTENT_TYPE).getValue()).toString();
+                String contentType = postReq.getResponseHeader(HttpReqResp.CONTENT_TYPE) == null ? "" : (postReq.getResponseHeader(HttpReqResp.CONTENT_TYPE).getValue()).toString();
 
                 if (contentType.startsWith(CONTENT_TYPE_GZIP)) {
                     inputStream = new BufferedInputStream(uncompressModeZlib?new InflaterInputStream(postReq.getResponseBodyAsStream()):new GZIPInputStream(postReq.getResponseBodyAsStream()));
