@@ -1807,8 +1807,8 @@ public class IDGen
 						if ( repl.toUpperCase().equals("YES"))
 						{
 							// dynamicUVs is a comma list of user variable names. A name with no ID
-							// becomes empty while its comma stays, so "A,B" with only A mapped
-							// gives A's ID followed by ",".
+							// is kept as written, so "A,B" with only A mapped gives A's ID
+							// followed by ",B".
 							String[] Arr = fstElmnt.getAttribute("dynamicUVs").split(",");
 							String idValue = "";
 							for(int i=0; i<Arr.length;i++)
@@ -1822,6 +1822,8 @@ public class IDGen
 										VarName = VarName.substring(0, 100);
 									if(list_acc.containsValue(VarName))
 										idValue += VarName;
+									else
+										idValue += Arr[i];
 								}
 								if(i<Arr.length-1)
 									idValue += ",";
@@ -1857,7 +1859,7 @@ public class IDGen
 								{
 									cval = cval.replace("\"&quot;", "");
 									cval = cval.replace("&quot;\"", "");
-									ll = ((String) list_acc.get(cval)).length();
+									ll = list_acc.get(cval) != null ? ((String) list_acc.get(cval)).length() : 0;
 									if(ll>0)
 									{
 										cval = "\"&quot;" +(String) list_acc.get(cval) + "&quot;\"";
@@ -1878,7 +1880,7 @@ public class IDGen
 								else if(cval.contains("\""))
 								{
 									cval = cval.replaceAll("\"", "");
-									ll = ((String) list_acc.get(cval)).length();
+									ll = list_acc.get(cval) != null ? ((String) list_acc.get(cval)).length() : 0;
 									if(ll>0)
 									{
 										cval = "\"" +(String) list_acc.get(cval) + "\"";
@@ -1898,7 +1900,7 @@ public class IDGen
 								}
 								else
 								{
-									ll = ((String) list_acc.get(cval)).length();
+									ll = list_acc.get(cval) != null ? ((String) list_acc.get(cval)).length() : 0;
 									if(ll>0)
 									{
 										cval = (String) list_acc.get(cval);
@@ -1944,7 +1946,7 @@ public class IDGen
 								{
 									cval = cval.replace("\"&quot;", "");
 									cval = cval.replace("&quot;\"", "");
-									ll = ((String) list_acc.get(cval)).length();
+									ll = list_acc.get(cval) != null ? ((String) list_acc.get(cval)).length() : 0;
 									if(ll>0)
 									{
 										cval = "\"&quot;" +(String) list_acc.get(cval) + "&quot;\"";
@@ -1965,7 +1967,7 @@ public class IDGen
 								else if(cval.contains("\""))
 								{
 									cval = cval.replaceAll("\"", "");
-									ll = ((String) list_acc.get(cval)).length();
+									ll = list_acc.get(cval) != null ? ((String) list_acc.get(cval)).length() : 0;
 									if(ll>0)
 									{
 										cval = "\"" +(String) list_acc.get(cval) + "\"";
@@ -1985,7 +1987,7 @@ public class IDGen
 								}
 								else
 								{
-									ll = ((String) list_acc.get(cval)).length();
+									ll = list_acc.get(cval) != null ? ((String) list_acc.get(cval)).length() : 0;
 									if(ll>0)
 									{
 										cval = (String) list_acc.get(cval);
@@ -2760,14 +2762,14 @@ public class IDGen
 										if(start1<end && start1 != -1 && end1<end && end1 != -1)
 										{
 											if ((String) list_smart.get(base.substring(start1+ 1, end1))!=null)
-												base = base.replaceFirst(base.substring(start1+ 1, end1), (String) list_smart.get(base.substring(start1+ 1, end1)));							
+												base = base.substring(0, start1+ 1) + (String) list_smart.get(base.substring(start1+ 1, end1)) + base.substring(end1);
 											else
 											{
 												String MemAlias = "ID_Err_" + rep(base.substring(start1+ 1, end1)).toUpperCase();
 												if(MemAlias.length()>100)
 													MemAlias = MemAlias.substring(0, 100);
 												if(list_smart.containsValue(MemAlias))
-													base = base.replaceFirst(base.substring(start1+ 1, end1), MemAlias);
+													base = base.substring(0, start1+ 1) + MemAlias + base.substring(end1);
 											}
 										}
 										end = base.indexOf(")", start+len);  
@@ -2832,9 +2834,13 @@ public class IDGen
 		try
 		{
 			FileInputStream fis2 = new FileInputStream(f);
+			try
+			{
 			DataInputStream input = new DataInputStream(fis2);
 			File newdatafile = new File("L:\\planning//HspJS//resources//PP//Multicurrency//Lang//"+f.getName());
 			FileOutputStream fos2 = new FileOutputStream(newdatafile);
+			try
+			{
 			BufferedWriter output = new BufferedWriter(new OutputStreamWriter(fos2));      
 			String str, base, searchFor = "\"";
 			int len = searchFor.length();
@@ -2867,6 +2873,16 @@ public class IDGen
 				count++;
 			}
 			output.close();
+			}
+			finally
+			{
+				fos2.close();
+			}
+			}
+			finally
+			{
+				fis2.close();
+			}
 		}
 		catch (IOException ioe) {
 			logger.finer("I/O Error - " + ioe);
@@ -2911,6 +2927,8 @@ public class IDGen
 		try
 		{
 			FileInputStream fis2 = new FileInputStream(f);
+			try
+			{
 			DataInputStream input = new DataInputStream(fis2);
 			// The output name drops the 4-character extension and adds the language, so "Data.csv"
 			// with "fr" gives "Data_fr.txt".
@@ -2950,6 +2968,11 @@ public class IDGen
 				count++;
 			}
 			output.close();
+			}
+			finally
+			{
+				fis2.close();
+			}
 		}
 		catch (IOException ioe) {
 			logger.finer("I/O Error - " + ioe);
@@ -2985,11 +3008,15 @@ public class IDGen
 				try
 				{
 					FileInputStream fis2 = new FileInputStream(f);
+					try
+					{
 					DataInputStream input = new DataInputStream(fis2);
 					// Removing the grandparent path leaves the parent folder and the file name, so
 					// "in\T\a.csv" becomes "\T\a.csv".
 					File newdatafile = new File("L:\\planning//HspJS//resources//PP//Multicurrency//Lang//Template//"+f.getPath().replace(f.getParentFile().getParent(), ""));
 					FileOutputStream fos2 = new FileOutputStream(newdatafile);
+					try
+					{
 					DataOutputStream output = new DataOutputStream(fos2);
 					int countnew = 0;
 
@@ -3057,6 +3084,16 @@ public class IDGen
 						count++;
 					}
 					output.close();
+					}
+					finally
+					{
+						fos2.close();
+					}
+					}
+					finally
+					{
+						fis2.close();
+					}
 				}
 				catch (IOException ioe) {
 					logger.finer("I/O Error - " + ioe);
@@ -3117,9 +3154,13 @@ public class IDGen
 				try
 				{
 					FileInputStream fis2 = new FileInputStream(f);
+					try
+					{
 					DataInputStream input = new DataInputStream(fis2);
 					File newdatafile = new File("L:\\planning//HspJS//resources//PP//Multicurrency//Template//"+"PFP Import Templates_"+langcode+"//"+f.getPath().replace(f.getParentFile().getParent(), ""));
 					FileOutputStream fos2 = new FileOutputStream(newdatafile);
+					try
+					{
 					BufferedWriter output = new BufferedWriter(new OutputStreamWriter(fos2, "UTF8"));      
 					char ch = '\ufeff';
 					String sss = String.valueOf(ch);
@@ -3184,6 +3225,16 @@ public class IDGen
 						count++;
 					}
 					output.close();
+					}
+					finally
+					{
+						fos2.close();
+					}
+					}
+					finally
+					{
+						fis2.close();
+					}
 				}
 				catch (IOException ioe) {
 					logger.finer("I/O Error - " + ioe);
@@ -3337,8 +3388,12 @@ public class IDGen
 				idGen.txtPrinter.close();
 				idGen.txtOut.close();
 
-				prop.store(new FileOutputStream(prop_file), null);
-				prop2.store(new FileOutputStream(prop_file2), null);
+				FileOutputStream propOut = new FileOutputStream(prop_file);
+				prop.store(propOut, null);
+				propOut.close();
+				FileOutputStream propOut2 = new FileOutputStream(prop_file2);
+				prop2.store(propOut2, null);
+				propOut2.close();
 			}catch(Exception ex){
 			logger.finer(ex);
 			}
