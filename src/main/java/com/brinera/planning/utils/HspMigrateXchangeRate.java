@@ -261,6 +261,7 @@ public class HspMigrateXchangeRate
         Object[] params2 = new Object[1];
         boolean found = false;
         int counter = 0, counter1 = 0, counter2 = 0, yearCounter = 0, recordCount = 0;
+        Object prevFrom = null, prevTo = null;
         double[] month1 = new double[pnPeriods];
         double[] month2 = new double[pnPeriods];
         
@@ -309,9 +310,19 @@ public class HspMigrateXchangeRate
 		            {
 		                // more than 13 periods per year: each record holds 13 periods,
 		                // so values are buffered until a full year is collected
+		                if(!params1[1].equals(prevFrom) || !params1[2].equals(prevTo))
+		                {
+		                    // a new currency pair starts its own year buffer
+		                    found = false;
+		                    counter = 0;
+		                    counter1 = 0;
+		                    recordCount = 0;
+		                    prevFrom = params1[1];
+		                    prevTo = params1[2];
+		                }
 		                if(!found)
 		                {
-		                    // Only the first record searches for its starting year. After that,
+		                    // Only the first record of a currency pair searches for its starting year. After that,
 		                    // yearCounter moves up by one for each completed year.
 		                    for(int i=0; i<yearId.length; i++)
 		                    {

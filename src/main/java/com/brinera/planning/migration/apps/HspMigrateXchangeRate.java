@@ -315,6 +315,7 @@ public class HspMigrateXchangeRate
 		
 		boolean bYearIdFound = false;
 		int iCounter = 0,iFxTableId = 0;
+		Object oPrevFromCur = null,oPrevToCur = null;
 		try
 		{
 	        vFxTableInfo = (Vector)hspSQL.executeQuery( "SQL_QUERY_FX_TABLE_INFO", conApp, Class.forName( "com.brinera.planning.sql.HspFXTableInfo" ) );			
@@ -366,8 +367,18 @@ public class HspMigrateXchangeRate
 					else
 					{
 						
-						// The year index is located once per table, from its first record. After that
-						// it only advances as years complete.
+						// A new currency pair starts its own year buffers.
+						if(!oParam[1].equals(oPrevFromCur) || !oParam[2].equals(oPrevToCur))
+						{
+							bYearIdFound = false;
+							iTrackRows = 0;
+							iTableAvgCounter = 0;
+							iTableEndCounter = 0;
+							oPrevFromCur = oParam[1];
+							oPrevToCur = oParam[2];
+						}
+						// The year index is located once per currency pair, from its first record.
+						// After that it only advances as years complete.
 						if(!bYearIdFound)
 						{
 							for (int iYearCounter = 0; iYearCounter < iYearIds.length; ++iYearCounter) 
