@@ -525,7 +525,7 @@ public class HspEnterData extends HspHttpServlet {
 							for(int g = 0; g < affectedGrids.size(); g++) {
 								currentPage = new StringBuffer();
 								WebGrid = (HspWebGrid) affectedGrids.elementAt(g);
-								if(!WebGrid.isEmpty) {
+								if(WebGrid != null && !WebGrid.isEmpty) {
 									int currentGridIndex = WebGrid.gridIndex;
 									HspFormCell[][] localPages = WebGrid.pages;
 									Vector sharedDimensions = compositeGrid.getActualSharedPages(compositeGrid.getCompositeForm().getPane(sharedPaneId));
