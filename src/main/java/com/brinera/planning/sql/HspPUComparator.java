@@ -138,12 +138,12 @@ public class HspPUComparator implements HspComparator {
 	}
 	
 	/**
-	 * A null first string always returns -1, then a null second string returns 1. Otherwise the
-	 * default-locale Collator decides the order.
+	 * A null sorts first, and two nulls compare equal. Otherwise the default-locale Collator
+	 * decides the order.
 	 */
 	public int compareIgnoreCase(String str1, String str2) {
 		if (str1 == null) {
-			return -1;
+			return (str2 == null) ? 0 : -1;
 		} else if (str2 == null) {
 			return 1;
 		} else {
