@@ -62,10 +62,9 @@ public class HspObjectFolderSet {
 
 		boolean foundSelected = false;
 
+		nodeHash = new Hashtable();
+		expanded = new Hashtable();
 		if (originalTree != null) {
-
-			nodeHash = new Hashtable();
-			expanded = new Hashtable();
 
 			for (int i = 0; i < originalTree.size(); i++) {
 				// Works on clones, so the caller's objects are never changed. When two entries
@@ -225,7 +224,7 @@ public class HspObjectFolderSet {
 			showMe.append(objectId[row]);
 			showMe.append("\"");
 			if (!isVisible(objectId[row])) {
-				showMe.append(" style=\"display:'none'\"");
+				showMe.append(" style=\"display:none\"");
 			}
 			showMe.append(">");
 
