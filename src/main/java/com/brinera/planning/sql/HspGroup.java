@@ -2,6 +2,7 @@ package com.brinera.planning.sql;
 
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspJS;
+import com.brinera.planning.HspUtils;
 
 import java.util.Collection;
 
@@ -75,14 +76,14 @@ public class HspGroup
         if (this==other) return true;
         if (other==null || other.getClass()!=this.getClass()) return false;
         HspGroup me = (HspGroup)other;
-        return me.getSid().equals(this.getSid())
+        return HspUtils.equals(me.getSid(), this.getSid())
                && me.getName().equalsIgnoreCase(this.getName());
     }
 
     public int hashCode(){
         // Only the sid is hashed, so groups that are equal always hash alike, whatever the case of
         // their names.
-        int hc = this.getSid().hashCode();
+        int hc = this.getSid() != null ? this.getSid().hashCode() : 0;
         // Folds the high half into the low half, e.g. 0x00010000 becomes 0x00010001, so low bits
         // vary between sids.
         return hc ^ hc >>> 16;
