@@ -58,8 +58,8 @@ public class HspDynamicTimeSeriesMbrGenerator {
                 double position = 0.4;
 				for (int i = 0; i < dynamicTimeSeriesMember.length; i++) {
 					// The id is re-read as the current maximum plus one for every name, so each
-					// insert must land before the next read. A failed lookup yields -1, which
-					// gives id 0.
+					// insert must land before the next read. A failed lookup throws, so no
+					// member is built from an unknown maximum id.
 					HspTimePeriod period = getDTSTimePeriodObj(getMaxObjectId() + 1, dynamicTimeSeriesMember[i], position);
 
 					// Name, parent id and object type must all match, so a same-named object
@@ -138,8 +138,8 @@ public class HspDynamicTimeSeriesMbrGenerator {
 	}
 
 	/**
-	 * Returns -1 when the query fails, returns no rows or has no ID value, since each of those
-	 * throws inside the try and is caught.
+	 * Throws IllegalStateException when the query fails, returns no rows or has no ID value, since
+	 * each of those throws inside the try.
 	 */
 	private int getMaxObjectId() {
 		int maxObjectId = -1;
@@ -152,6 +152,7 @@ public class HspDynamicTimeSeriesMbrGenerator {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.finer("Exception while retreiving maximum ObjectId ");
+			throw new IllegalStateException("Unable to retrieve maximum ObjectId", e);
 		}
 		return maxObjectId;
 	}
