@@ -545,13 +545,9 @@ public class WFPStringTranslator {
 				// Escaping first turns the formula's double quotes into &quot;, which is the form
 				// the token search and replacement below expect.
 				formula = HspUtils.escapeForXML(formula);
-				// The delimiter argument is a set of characters, so tokens break at any of & q u o
-				// t ;, not at the whole entity. A token is rewritten only where the exact sequence
-				// &quot;token&quot; appears in the escaped formula.
-				StringTokenizer st = new StringTokenizer(formula, "&quot;");
-
-				while (st.hasMoreTokens()) {
-					String token = st.nextToken();
+				// The escaped formula is split on the whole "&quot;" sequence. A token is rewritten
+				// only where the exact sequence &quot;token&quot; appears in the escaped formula.
+				for (String token : formula.split("&quot;")) {
 					if (token.startsWith("HSP_")) {
 						formula = formula.replace("&quot;" + token + "&quot;",
 								"&quot;" + translateMemberName(token)
@@ -1023,7 +1019,7 @@ public class WFPStringTranslator {
 				out.print(key);
 				out.print("=\"");
 				if (name.equalsIgnoreCase("TEXTVIEW")) {
-					out.print(HspUtils.nullToEmpty((String) attributes.get(key)));
+					out.print(HspUtils.escapeForXMLAttribute(HspUtils.nullToEmpty((String) attributes.get(key))));
 				} else{
 					out.print(HspUtils.escapeForXMLAttribute(HspUtils
 									.nullToEmpty((String) attributes.get(key))));
