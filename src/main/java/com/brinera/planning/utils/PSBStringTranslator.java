@@ -804,13 +804,10 @@ public class PSBStringTranslator
                 // double quotes to appear as &quot;. It is then written with no further escaping.
                 String formula = formulaStr;
                 formula = HspUtils.escapeForXML(formula);
-                // StringTokenizer treats each character of "&quot;" as a separate delimiter, not
-                // the whole entity. A name is replaced only where the exact text &quot;name&quot;
-                // appears in the escaped formula.
-                final StringTokenizer st = new StringTokenizer(formula, "&quot;");
-                while (st.hasMoreTokens())
+                // The escaped formula is split on the whole "&quot;" sequence. A name is replaced
+                // only where the exact text &quot;name&quot; appears in the escaped formula.
+                for (final String token : formula.split("&quot;"))
                 {
-                    final String token = st.nextToken();
                     if (token.startsWith("HSP_"))
                     {
                         formula = formula.replace("&quot;" + token + "&quot;", "&quot;" + translateMemberName(token) + "&quot;");
@@ -1277,9 +1274,8 @@ public class PSBStringTranslator
         }
 
         /**
-         * Attribute order follows the input because the map is a LinkedHashMap. TEXTVIEW values
-         * are written unescaped and must already be valid attribute text; all other values go
-         * through escapeForXMLAttribute.
+         * Attribute order follows the input because the map is a LinkedHashMap. All values, TEXTVIEW
+         * ones included, go through escapeForXMLAttribute.
          */
         public void openElement(final String name, final LinkedHashMap attributes)
         {
@@ -1294,7 +1290,7 @@ public class PSBStringTranslator
                 out.print("=\"");
                 if (name.equalsIgnoreCase("TEXTVIEW"))
                 {
-                    out.print(HspUtils.nullToEmpty((String) attributes.get(key)));
+                    out.print(HspUtils.escapeForXMLAttribute(HspUtils.nullToEmpty((String) attributes.get(key))));
                 }
                 else
                 {
