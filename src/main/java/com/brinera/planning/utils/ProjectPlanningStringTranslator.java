@@ -710,9 +710,7 @@ public class ProjectPlanningStringTranslator {
 				// once.
 				formula = HspUtils.escapeForXML(formula);
 
-				StringTokenizer st = new StringTokenizer(formula, "&quot;");
-				while (st.hasMoreTokens()) {
-					String token = st.nextToken();
+				for (String token : formula.split("&quot;")) {
 
 					if (token.startsWith("HSP_")) {
 						formula = formula.replace("&quot;" + token + "&quot;", "&quot;"
@@ -1153,11 +1151,11 @@ public class ProjectPlanningStringTranslator {
 				out.print(" ");
 				out.print(key);
 				out.print("=\"");
-				// TEXTVIEW values are written without attribute escaping.
+				// TEXTVIEW values are escaped as well.
 				if(name.equalsIgnoreCase("TEXTVIEW"))
 				{
 					out.print(HspUtils
-							.nullToEmpty((String) attributes.get(key)));
+							.escapeForXMLAttribute(HspUtils.nullToEmpty((String) attributes.get(key))));
 				}
 				else
 				{
