@@ -559,12 +559,9 @@ public class ProjectPlanningStringTranslator_EPMA {
 			if (localName.equalsIgnoreCase("MemberFormulaForAllCubes")) {
 				String formula = formulaStr;
 				formula = HspUtils.escapeForXML(formula);
-				// StringTokenizer treats each character of "&quot;" as a separate delimiter, so
-				// tokens are runs free of &, q, u, o, t and ;. A token is replaced only where it
-				// appears whole between two &quot; marks in the escaped formula.
-				StringTokenizer st = new StringTokenizer(formula, "&quot;");
-				while (st.hasMoreTokens()) {
-					String token = st.nextToken();
+				// The escaped formula is split on the whole "&quot;" sequence. A token is replaced
+				// only where it appears whole between two &quot; marks in the escaped formula.
+				for (String token : formula.split("&quot;")) {
 					if (token.startsWith("HSP_")) {
 						formula = formula.replace("&quot;" + token + "&quot;",
 								"&quot;" + translateMemberName(token)
@@ -1106,10 +1103,9 @@ public class ProjectPlanningStringTranslator_EPMA {
 				this.out.print(" ");
 				this.out.print(key);
 				this.out.print("=\"");
-				// TEXTVIEW attribute values are printed without escaping, so they must already be
-				// valid inside double quotes.
+				// TEXTVIEW attribute values are escaped as well.
 				if(name.equalsIgnoreCase("TEXTVIEW")){
-					this.out.print(HspUtils.nullToEmpty((String)attributes.get(key)));
+					this.out.print(HspUtils.escapeForXMLAttribute(HspUtils.nullToEmpty((String)attributes.get(key))));
 				}else{
 				this.out.print(HspUtils.escapeForXMLAttribute(HspUtils
 						.nullToEmpty((String) attributes.get(key))));
