@@ -2,6 +2,7 @@ package com.brinera.planning.utils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -85,7 +86,12 @@ class WF {
 			}
 
 			XMLOutputter xmlOutput = new XMLOutputter();
-			xmlOutput.output(doc, new FileWriter(xmlFile));
+			FileOutputStream writer = new FileOutputStream(xmlFile);
+			try {
+				xmlOutput.output(doc, writer);
+			} finally {
+				writer.close();
+			}
 
 		} catch (IOException io) {
 			io.printStackTrace();
@@ -219,11 +225,13 @@ class WF {
 	 * failed copy.
 	 */
 	private void copyFile(File f1, File f2) {
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = new FileInputStream(f1);
+			in = new FileInputStream(f1);
 			File f22 = removeAndCreate(f2);
 
-			OutputStream out = new FileOutputStream(f22);
+			out = new FileOutputStream(f22);
 
 			byte[] buf = new byte[1024];
 			int len;
@@ -237,6 +245,9 @@ class WF {
 			System.out.println(ex.getMessage() + " in the specified directory.");
 		} catch (IOException e) {
 			System.out.println(e.getMessage());
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
 		}
 	}
 
@@ -395,7 +406,12 @@ class WF {
 				}
 			}
 			XMLOutputter xmlOutput = new XMLOutputter();
-			xmlOutput.output(wfDoc, new FileWriter(mcWFfilelist));
+			FileOutputStream writer = new FileOutputStream(mcWFfilelist);
+			try {
+				xmlOutput.output(wfDoc, writer);
+			} finally {
+				writer.close();
+			}
 			new File(pathForL
 					+ "planning\\HspJS\\resources\\Workforce\\SingleCurrency").mkdir();
 			File scWFfilelist = new File(
@@ -447,9 +463,24 @@ class WF {
 	
 	private static Properties createProperties(URL url) throws IOException {
 		Properties props = new Properties();
-		props.load(url.openConnection().getInputStream());
+		InputStream in = url.openConnection().getInputStream();
+		try {
+			props.load(in);
+		} finally {
+			in.close();
+		}
 
 		return props;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				System.out.println(e.getMessage());
+			}
+		}
 	}
 
 	/**
@@ -461,16 +492,19 @@ class WF {
 	 */
 	public void memberNameProperties(File common, File exclusive) {
 
+		BufferedReader inCommon = null;
+		BufferedReader inExclusive = null;
+		BufferedWriter out = null;
 		try {
 			Properties baseProperties = createProperties(exclusive.toURL());
-			BufferedReader inCommon = new BufferedReader(
+			inCommon = new BufferedReader(
 					new FileReader(common));
-			BufferedReader inExclusive = new BufferedReader(new FileReader(
+			inExclusive = new BufferedReader(new FileReader(
 					exclusive));
 			File f = new File(
 					pathForL+"planning\\HspJS\\resources\\Workforce\\SRC\\" +common.getName());
 			f = removeAndCreate(f);		
-			BufferedWriter out = new BufferedWriter  
+			out = new BufferedWriter  
 					(new OutputStreamWriter(new FileOutputStream(f.getAbsolutePath()),   
 					"UTF-8"));
 			boolean finishExclusive = false;
@@ -541,6 +575,10 @@ class WF {
 			System.out.println(ex.getMessage() + " in the specified directory.");
 		} catch (IOException e) {
 			System.out.println(e.getMessage());
+		} finally {
+			closeQuietly(inCommon);
+			closeQuietly(inExclusive);
+			closeQuietly(out);
 		}
 
 	}
@@ -605,7 +643,12 @@ class WF {
 			wfpMainMenuItem.removeContent(e);
 		}
 				XMLOutputter xmlOutput = new XMLOutputter();
-				xmlOutput.output(doc, new FileWriter(wfpMenu));
+				FileOutputStream writer = new FileOutputStream(wfpMenu);
+				try {
+					xmlOutput.output(doc, writer);
+				} finally {
+					writer.close();
+				}
 		} catch (IOException io) {
 			io.printStackTrace();
 		} catch (JDOMException e) {
