@@ -2339,6 +2339,10 @@ public class IDGen_CX
 												  {
 													  idValue+=MemName;
 												  }
+												  else
+												  {
+													  idValue+=Arr[i];
+												  }
 											  }
 											  
 											  if(i < (Arr.length-1))
@@ -2375,15 +2379,14 @@ public class IDGen_CX
 		    								// A value comes in one of three shapes: wrapped in
 		    								// "&quot; and &quot;", wrapped in plain quotes, or
 		    								// bare. Only the inner text is looked up, and the
-		    								// wrapper is put back. A value with no entry throws in
-		    								// get(...).length(), and the per-item catch leaves it
-		    								// unchanged.
+		    								// wrapper is put back. A value with no entry goes on to
+		    								// the ID_MBRNAME_ fallback.
 		    								if (cval.contains("\"&quot;") && cval.contains("&quot;\""))
 		    								{
 		    									cval = cval.replace("\"&quot;", "");
 		    									cval = cval.replace("&quot;\"", "");
 		    									
-		    									int ll =((String)list_acc.get(cval)).length();
+		    									int ll =list_acc.get(cval)!=null ? ((String)list_acc.get(cval)).length() : 0;
 		    									
 		    									if(ll > 0)
 		    									{
@@ -2411,7 +2414,7 @@ public class IDGen_CX
 		    									// meaning there, so every quote is removed.
 		    									cval = cval.replaceAll("\"", "");
 		    									
-		    									int ll =((String)list_acc.get(cval)).length();
+		    									int ll =list_acc.get(cval)!=null ? ((String)list_acc.get(cval)).length() : 0;
 		    									
 		    									if(ll > 0)
 		    									{
@@ -2435,7 +2438,7 @@ public class IDGen_CX
 		    								}
 		    								else
 		    								{
-		    									int ll =((String)list_acc.get(cval)).length();
+		    									int ll =list_acc.get(cval)!=null ? ((String)list_acc.get(cval)).length() : 0;
 		    									
 		    									if(ll > 0)
 		    									{
@@ -2490,7 +2493,7 @@ public class IDGen_CX
 	    									cval = cval.replace("\"&quot;", "");
 	    									cval = cval.replace("&quot;\"", "");
 	    									
-	    									int ll =((String)list_acc.get(cval)).length();
+	    									int ll =list_acc.get(cval)!=null ? ((String)list_acc.get(cval)).length() : 0;
 	    									
 	    									if(ll > 0)
 	    									{
@@ -2516,7 +2519,7 @@ public class IDGen_CX
 	    								{
 	    									cval = cval.replaceAll("\"", "");
 	    									
-	    									int ll =((String)list_acc.get(cval)).length();
+	    									int ll =list_acc.get(cval)!=null ? ((String)list_acc.get(cval)).length() : 0;
 	    									
 	    									if(ll > 0)
 	    									{
@@ -2540,7 +2543,7 @@ public class IDGen_CX
 	    								}
 	    								else
 	    								{
-	    									int ll =((String)list_acc.get(cval)).length();
+	    									int ll =list_acc.get(cval)!=null ? ((String)list_acc.get(cval)).length() : 0;
 	    									
 	    									if(ll > 0)
 	    									{
