@@ -2301,6 +2301,10 @@ public class IDGen_WF
                                     {
                                         idValue += MemName;
                                     }
+                                    else
+                                    {
+                                        idValue += Arr[i];
+                                    }
                                 }
 
                                 if (i < Arr.length - 1)
@@ -2345,10 +2349,8 @@ public class IDGen_WF
                                     cval = cval.replace("\"&quot;", "");
                                     cval = cval.replace("&quot;\"", "");
 
-                                    // A name with no entry makes length() throw. The per-element
-                                    // catch below then leaves this value as it was and moves to
-                                    // the next element.
-                                    int ll = ((String) list_acc.get(cval)).length();
+                                    // A name with no entry goes on to the ID_MBRNAME_ fallback.
+                                    int ll = list_acc.get(cval) != null ? ((String) list_acc.get(cval)).length() : 0;
                                     if (ll > 0)
                                     {
                                         cval = "\"&quot;" + (String) list_acc.get(cval) + "&quot;\"";
@@ -2369,7 +2371,7 @@ public class IDGen_WF
                                 else if (cval.contains("\""))
                                 {
                                     cval = cval.replaceAll("\"", "");
-                                    int ll = ((String) list_acc.get(cval)).length();
+                                    int ll = list_acc.get(cval) != null ? ((String) list_acc.get(cval)).length() : 0;
                                     if (ll > 0)
                                     {
                                         cval = "\"" + (String) list_acc.get(cval) + "\"";
@@ -2389,7 +2391,7 @@ public class IDGen_WF
                                 }
                                 else
                                 {
-                                    int ll = ((String) list_acc.get(cval)).length();
+                                    int ll = list_acc.get(cval) != null ? ((String) list_acc.get(cval)).length() : 0;
                                     if (ll > 0)
                                     {
                                         cval = (String) list_acc.get(cval);
@@ -2445,7 +2447,7 @@ public class IDGen_WF
                                     cval = cval.replace("\"&quot;", "");
                                     cval = cval.replace("&quot;\"", "");
 
-                                    int ll = ((String) list_acc.get(cval)).length();
+                                    int ll = list_acc.get(cval) != null ? ((String) list_acc.get(cval)).length() : 0;
                                     if (ll > 0)
                                     {
                                         cval = "\"&quot;" + (String) list_acc.get(cval) + "&quot;\"";
@@ -2467,7 +2469,7 @@ public class IDGen_WF
                                 {
                                     cval = cval.replaceAll("\"", "");
 
-                                    int ll = ((String) list_acc.get(cval)).length();
+                                    int ll = list_acc.get(cval) != null ? ((String) list_acc.get(cval)).length() : 0;
                                     if (ll > 0)
                                     {
                                         cval = "\"" + (String) list_acc.get(cval) + "\"";
@@ -2488,7 +2490,7 @@ public class IDGen_WF
                                 else
                                 {
 
-                                    int ll = ((String) list_acc.get(cval)).length();
+                                    int ll = list_acc.get(cval) != null ? ((String) list_acc.get(cval)).length() : 0;
 
                                     if (ll > 0)
                                     {
