@@ -31,7 +31,7 @@ import com.brinera.planning.sql.HspSystemCfg;
 import com.brinera.planning.sql.HspTaskListFolder;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -1241,7 +1241,7 @@ public class HspPSBInitializer
 	    	XMLOutputter xmlOutput = new XMLOutputter();     	
 	    	// Writes the changed document back over the same file. I/O and parse errors are
 	    	// printed and not rethrown.
-	    	FileWriter accountDimWriter = new FileWriter(accountDim);
+	    	FileOutputStream accountDimWriter = new FileOutputStream(accountDim);
 	    	try {
 	    		xmlOutput.output(doc, accountDimWriter);
 	    	} finally {
