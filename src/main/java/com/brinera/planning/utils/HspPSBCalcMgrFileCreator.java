@@ -2,7 +2,7 @@ package com.brinera.planning.utils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -327,7 +327,7 @@ public class HspPSBCalcMgrFileCreator {
       
       //*************WRITE CONTENT TO XML************************************
       XMLOutputter xmlOutput = new XMLOutputter();      
-      FileWriter ps2_writer = new FileWriter(ps2_xmlFile);
+      FileOutputStream ps2_writer = new FileOutputStream(ps2_xmlFile);
       try {
         xmlOutput.output(ps2_doc, ps2_writer);
       } finally {
