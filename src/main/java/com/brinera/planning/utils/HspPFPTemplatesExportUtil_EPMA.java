@@ -30,8 +30,7 @@ public class HspPFPTemplatesExportUtil_EPMA
 	 */
 	public void exportTemplates(String destTemplatePath, String language)
 	{
-		// If the jar cannot be opened, the JVM exits with status 1. A copy failure is logged at
-		// error level, and completion is still logged afterwards.
+		// If the jar cannot be opened, or a copy fails, the JVM exits with status 1.
 		Enumeration  jarEntries = null;
 		JarFile jarFile = null;
 		try
@@ -101,6 +100,7 @@ public class HspPFPTemplatesExportUtil_EPMA
 		catch(Exception e)
 		{
 			logger.error("HSP-13058",e,new Object[] {destTemplatePath});
+			System.exit(1);
 		}
 		finally
 		{
