@@ -507,6 +507,17 @@ public class AdminCommandsTest
     assertTrue(log("MaintenanceMode.log").contains("..........new login level...:ALL_USERS"));
   }
 
+  /** A run that sets the log-on level ends with exit status 0, one that refuses the level with 1. */
+  @Test
+  public void maintenanceModeExitsWithZeroOnlyWhenItSucceeds() throws Exception
+  {
+    onApplication();
+    run("com.brinera.planning.utils.HspMaintenanceModeCmd", "-f:" + password, "/A=AppOne,/U=admin,/LL=ADMINISTRATORS");
+    assertEquals(0, exit);
+    run("com.brinera.planning.utils.HspMaintenanceModeCmd", "-f:" + password, "/A=AppOne,/U=admin,/LL=NOBODY");
+    assertEquals(1, exit);
+  }
+
   @Test
   public void unlockCommandRemovesTheApplicationsLocks() throws Exception
   {
@@ -575,6 +586,21 @@ public class AdminCommandsTest
     assertTrue(lines.get(0), lines.get(0).startsWith("\ufeffEntity, Parent, Alias: Default, Valid For Consolidations"));
     assertTrue(lines.toString(), lines.stream().anyMatch(l -> l.startsWith("E300, Entity, , false, store"))
         && lines.stream().anyMatch(l -> l.startsWith("E310, E300, , false, store")));
+  }
+
+  /** A description that starts with '#' and holds quotes is exported with its quotes doubled, as one field. */
+  @Test
+  public void outlineLoadExportsADescriptionStartingWithHashAsOneField() throws Exception
+  {
+    onApplication();
+    File in = new File(work, "alias.csv"), csv = new File(work, "entity.csv");
+    Files.write(in.toPath(), "Entity,Parent,Data Storage,Description\nE300,Entity,Store,\"#1 \"\"Top\"\" unit\"\n".getBytes(StandardCharsets.UTF_8));
+    run("com.brinera.planning.utils.HspOutlineLoad", "-f:" + password, "/A:AppOne", "/U:admin", "/I:" + in, "/D:Entity",
+        "/L:" + new File(work, "in.log"), "/X:" + new File(work, "in.exc"));
+    run("com.brinera.planning.utils.HspOutlineLoad", "-f:" + password, "/A:AppOne", "/U:admin", "/E:" + csv, "/D:Entity",
+        "/L:" + new File(work, "ol.log"), "/X:" + new File(work, "ol.exc"));
+    List<String> lines = Files.readAllLines(csv.toPath());
+    assertTrue(lines.toString(), lines.stream().anyMatch(l -> l.startsWith("E300, Entity, , false, store, false, \"#1 \"\"Top\"\" unit\", ")));
   }
 
   /**
@@ -669,6 +695,23 @@ public class AdminCommandsTest
     String log = new String(Files.readAllBytes(new File(work, "ImportUsers.log").toPath()), StandardCharsets.UTF_8);
     assertTrue(log, log.contains("Could not create user nobody1.") && log.contains("Created Group Bulkers with members  planner1"));
     assertEquals("1\n", appQuery("SELECT COUNT(*) FROM HSP_USER_IN_GROUP G, HSP_OBJECT O WHERE G.GROUP_ID = O.OBJECT_ID AND O.OBJECT_NAME = 'Bulkers'"));
+  }
+
+  /** A user line without a type keeps the role of an existing user. */
+  @Test
+  public void userBulkLoaderKeepsAnExistingUsersRole() throws Exception
+  {
+    onApplication();
+    String role = "SELECT U.ROLE FROM HSP_USERS U, HSP_OBJECT O WHERE U.USER_ID = O.OBJECT_ID AND O.OBJECT_NAME = 'planner1'";
+    for (String line : new String[] { "planner1,0,2\n", "planner1,0\n" })
+    {
+      Files.write(new File(work, "users.txt").toPath(), line.getBytes(StandardCharsets.UTF_8));
+      run("com.brinera.planning.utils.HspUserBulkLoader", "-f:" + password, "users.txt", "localhost", "admin", "AppOne");
+    }
+    String log = new String(Files.readAllBytes(new File(work, "ImportUsers.log").toPath()), StandardCharsets.UTF_8);
+    assertTrue(log, log.contains("Updated user planner1"));
+    assertEquals("2\n", appQuery(role));
+    appQuery("UPDATE HSP_USERS SET ROLE = 1 WHERE USER_ID = (SELECT OBJECT_ID FROM HSP_OBJECT WHERE OBJECT_NAME = 'planner1')");
   }
 
   /**
@@ -781,13 +824,24 @@ public class AdminCommandsTest
     assertTrue(out, out.contains("Please provide value for all the mandatory fields") && !new File(work, "none.xml").exists());
   }
 
-  /** Entity written with its members to dimxml\Entity.xml in the working folder; five arguments give the usage. */
+  @Test
+  public void supportingDetailExportExitsWithZeroOnlyWhenItSucceeds() throws Exception
+  {
+    onApplication();
+    run("com.brinera.planning.utils.HspExportSupportingDetailCmd", "/A=AppOne,/U=admin,/P=password,/TO_FILE=" + new File(work, "sd"));
+    assertEquals(0, exit);
+    run("com.brinera.planning.utils.HspExportSupportingDetailCmd", "/A=AppOne,/U=admin,/TO_FILE=" + new File(work, "none"));
+    assertEquals(1, exit);
+  }
+
+  /** Entity written with its members to Entity.xml in the folder dimxml; five arguments give the usage. */
   @Test
   public void exportDimensionAsXMLWritesTheMembers() throws Exception
   {
     onApplication();
+    new File(work, "dimxml").mkdir();
     run("com.brinera.planning.utils.HspExportDimensionasXML", "localhost", "admin", "password", "AppOne", "Entity", "dimxml");
-    String xml = new String(Files.readAllBytes(new File(work, "dimxml\\Entity.xml").toPath()), StandardCharsets.UTF_8);
+    String xml = new String(Files.readAllBytes(new File(work, "dimxml/Entity.xml").toPath()), StandardCharsets.UTF_8);
     assertTrue(xml, xml.contains("dimensionName=\"Entity\"") && xml.contains("<Member name=\"E100\"")
         && xml.contains("<Member name=\"E200\"") && xml.trim().endsWith("</DIMENSIONS>"));
     String out = run("com.brinera.planning.utils.HspExportDimensionasXML", "localhost", "admin", "password", "AppOne", "Entity");

@@ -105,6 +105,9 @@ public class FileToolsTest {
             + "<rows><member name=\"Salary\"/><member name=\"Rate\"/><member name=\"Other\"/></rows></form></forms>\n";
     private static final String FORM_RATES = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
             + "<forms><form name=\"Rates\" dir=\"/Forms\"><rows><member name=\"Rate\"/></rows></form></forms>\n";
+    private static final String FORM_CHECKS = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<forms><form name=\"Checks\" dir=\"/Forms\"><pov dynamicUVs=\"Salary,MyVar\"/><rows><member name=\"Rate\"/></rows>"
+            + "<compareValue value=\"rate\"/><compareToValue value=\"rate\"/></form></forms>\n";
     private static final String ID_NAMES = "ID_MBRNAME_SALARY=Salary\nID_MBRNAME_RATE=Rate\nID_FORMNAME_SALARY_PLAN=Salary Plan\n";
 
     // ------------------------------------------------- child JVMs, started together
@@ -146,10 +149,12 @@ public class FileToolsTest {
         // Capex and Workforce translators read fixed folders under L: (one name each on this
         // file system where the path holds backslashes)
         File cx = dir("cxstrings");
-        put(cx, "L:/planning/HspJS/resources/Capex/SRC/PP_memberNames_en.properties", MEMBERS_EN);
-        put(cx, "L:/planning/HspJS/resources/Capex/SRC/PP_memberNames_fr.properties", MEMBERS_FR);
+        put(cx, "L:/planning/HspJS/resources/Capex/SRC/PP_memberNames_en.properties", MEMBERS_EN + "HSP_Rate=Rate\n");
+        put(cx, "L:/planning/HspJS/resources/Capex/SRC/PP_memberNames_fr.properties", MEMBERS_FR + "HSP_Rate=Taux\n");
         put(cx, "L:/planning/HspJS/resources/HspMsgs_fr.properties", "X=Y\n");
         put(cx, "L:\\planning\\HspJS\\resources\\Capex\\SRC\\Capex SRC/CX_FORM_Salary.xml", FORM_BY_ID);
+        put(cx, "L:\\planning\\HspJS\\resources\\Capex\\SRC\\Capex SRC/CX_FORM_Rule.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<form><MemberFormulaForAllCubes>\"HSP_Rate\" * 2;</MemberFormulaForAllCubes><TEXTVIEW DESIGN_NON_RTF_TEXT=\"R &amp; D\"/></form>\n");
         launch("cxStrings", cx, CapexStringTranslator.class);
 
         File wf = dir("wfstrings");
@@ -173,6 +178,7 @@ public class FileToolsTest {
         put(idg, "HspJS\\resources\\PP\\SRC\\HspBaseMsg_en.properties", "ID_FORM_MSG_ENTER=Enter salaries\n");
         put(idg, "app/Data Forms/Salary Plan.xml", FORM_SALARY_PLAN);
         put(idg, "app/Data Forms/Rates.xml", FORM_RATES);
+        put(idg, "app/Data Forms/Checks.xml", FORM_CHECKS);
         new File(idg, "reports").mkdir();
         launch("idgen", idg, IDGen.class, "app", "reports", "MC");
 
@@ -181,6 +187,7 @@ public class FileToolsTest {
         put(idcx, "L:\\planning\\HspJS\\resources\\Capex\\SRC\\HspBaseMsg_en.properties", "ID_FORM_MSG_ENTER=Enter salaries\n");
         put(idcx, "L:\\planning\\HspJS\\resources\\Capex\\Capex Resources\\resource/Data Forms/Salary Plan.xml", FORM_SALARY_PLAN);
         put(idcx, "L:\\planning\\HspJS\\resources\\Capex\\Capex Resources\\resource/Data Forms/Rates.xml", FORM_RATES);
+        put(idcx, "L:\\planning\\HspJS\\resources\\Capex\\Capex Resources\\resource/Data Forms/Checks.xml", FORM_CHECKS);
         new File(idcx, "L:\\planning\\HspJS\\resources\\Capex\\Capex Resources\\Reports").mkdir();
         launch("idgenCx", idcx, IDGen_CX.class, "-", "-", "MC");
 
@@ -189,6 +196,7 @@ public class FileToolsTest {
         put(idwf, "HspJS\\resources\\Workforce\\SRC\\HspBaseMsg_en.properties", "ID_FORM_MSG_ENTER=Enter salaries\n");
         put(idwf, "app/Data Forms/Salary Plan.xml", FORM_SALARY_PLAN);
         put(idwf, "app/Data Forms/Rates.xml", FORM_RATES);
+        put(idwf, "app/Data Forms/Checks.xml", FORM_CHECKS);
         new File(idwf, "reports").mkdir();
         launch("idgenWf", idwf, IDGen_WF.class, "app", "reports", "MC");
 
@@ -198,7 +206,7 @@ public class FileToolsTest {
         File hl = dir("labels");
         put(hl, "L:\\planning\\web\\adfpages/a.jspx",
                 "<jsp:root xmlns:jsp=\"http://java.sun.com/JSP/Page\" xmlns:af=\"x\"><af:commandButton id=\"b1\" text=\"Save\" shortDesc=\"#{res.SAVE}\"/>"
-                + "<af:outputLabel value=\"Name\"/><af:inputText id=\"i1\" label=\"#{res.X}\"/></jsp:root>\n");
+                + "<af:outputLabel value=\"Name\"/><af:inputText id=\"i1\" label=\"#{res.X}\"/><af:outputText id=\"o1\" value=\"Total\"/></jsp:root>\n");
         put(hl, "L:\\planning\\web\\fuse/b.jsff", "<ui xmlns:af=\"x\"><af:dialog id=\"d1\" title=\"Confirm\"/><af:panelBox id=\"p1\" text=\"Box\"/></ui>\n");
         put(hl, "L:\\planning\\web\\adfpages/sub/c.jsff", "<broken\n");
         put(hl, "L:\\planning\\web\\fuse/notes.txt", "text=\"Ignored\"\n");
@@ -330,6 +338,12 @@ public class FileToolsTest {
         assertFalse(r.out.contains("notes.txt"));
     }
 
+    @Test
+    public void findHardCodedLabelsChecksTheValueOfOutputText() throws Exception {
+        Ran r = ran("labels");
+        assertTrue(r.out.contains("[Component Name]: outputText [ID]: o1 [Hard Coded Property Name]: value [Property Value]: Total"));
+    }
+
     // ---------------------------------------------------------------- forms and queries
 
     @Test
@@ -459,6 +473,20 @@ public class FileToolsTest {
     }
 
     @Test
+    public void capexStringTranslatorTranslatesQuotedFormulaMembers() throws Exception {
+        Ran r = ran("cxStrings");
+        File dest = new File(r.dir, "L:\\planning\\HspJS\\resources\\Capex\\Dest");
+        assertTrue(read(dest, "CX_Form_Rule_fr.xml").contains("<MemberFormulaForAllCubes>&quot;Taux&quot; * 2;</MemberFormulaForAllCubes>"));
+    }
+
+    @Test
+    public void capexStringTranslatorEscapesTextViewAttributes() throws Exception {
+        Ran r = ran("cxStrings");
+        File dest = new File(r.dir, "L:\\planning\\HspJS\\resources\\Capex\\Dest");
+        assertTrue(read(dest, "CX_Form_Rule_fr.xml").contains("<TEXTVIEW DESIGN_NON_RTF_TEXT=\"R &amp; D\">"));
+    }
+
+    @Test
     public void xmlToSrcStringTranslatorPutsIdsBackAndSkipsPredefinedMembers() throws Exception {
         Ran r = ran("xmlToSrc");
         assertEquals(r.out, 0, r.exit);
@@ -486,6 +514,19 @@ public class FileToolsTest {
         Ran r = ran("idgen");
         assertEquals(r.out, 0, r.exit);
         assertIdSources(r.dir, "HspJS\\resources\\PP\\SRC\\Project Planning\\", new File(r.dir, "HspJS\\resources\\PP\\Dest\\mc_ppfilelist.xml"));
+    }
+
+    /** An unmapped user variable stays in dynamicUVs; a value with no entry gets the ID its name makes. */
+    @Test
+    public void idGensKeepUnmappedUserVariablesAndFindIdsByName() throws Exception {
+        for (String[] run : new String[][] { { "idgen", "HspJS\\resources\\PP\\SRC\\Project Planning\\" },
+                { "idgenCx", "L:\\planning\\HspJS\\resources\\Capex\\SRC\\Capex SRC\\" },
+                { "idgenWf", "HspJS\\resources\\Workforce\\SRC\\Workforce SRC\\" } }) {
+            String checks = read(ran(run[0]).dir, run[1] + "MC_Form_Checks.src");
+            assertTrue(run[0] + checks, checks.contains("dynamicUVs=\"ID_MBRNAME_SALARY,MyVar\""));
+            assertTrue(run[0] + checks, checks.contains("<compareValue value=\"ID_MBRNAME_RATE\""));
+            assertTrue(run[0] + checks, checks.contains("<compareToValue value=\"ID_MBRNAME_RATE\""));
+        }
     }
 
     @Test

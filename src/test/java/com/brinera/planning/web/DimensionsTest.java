@@ -341,6 +341,21 @@ public class DimensionsTest {
     }
 
     /**
+     * A smart list whose entry names differ only in letter case is refused with its message: its
+     * entries are found by name ignoring case.
+     */
+    @Test
+    public void refusesSmartListEntriesDifferingOnlyInCase() throws Exception {
+        PlanningWebApp.createApplication("CaseApp");
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("CaseApp");
+        String page = c.post("servlet/HspEnumManagement", "Application", "CaseApp", "nWhichPage", "83", "ACTION", "SAVE_ENUM",
+                "Mode", "EDIT", "EnumId", "-1", "EnumName", "Shades", "EnumLabel", "Shades", "EntryRows", "2", "v0x0", "1",
+                "v0x1", "Dark", "v0x2", "D", "v1x0", "2", "v1x1", "dark", "v1x2", "d");
+        assertTrue(page, page.contains("class=\"message\">The name entered is invalid. Enter a name that is unique within the smart list."));
+    }
+
+    /**
      * Two dimensions added through servlet/HspDimensionServlet (the same name again is refused),
      * one with an alias and one given its alias by an update, each shown with it on the member
      * page; a scenario and a version added through servlet/HspFlatDimManagement.

@@ -25,8 +25,9 @@ import org.junit.Test;
  * running program: HspLogOn, HspLogOff, HspContextHandler, HspUserManagement, HspUserGroupSelect,
  * HspSecurity and HspSecurityFilter, with the login level set through HspSaveUserPrefs. The user
  * directory is this class's own copy of css-users.properties (named by css.users.file), with
- * planner1 and its group provisioned to the application and two more users, one whose password
- * has expired and one whose password expires in three days.
+ * planner1 and its group provisioned to the application and three more users, one whose password
+ * has expired, one whose password expires in three days and one who also holds the directory
+ * manager's role of the hub.
  */
 public class LogOnSecurityTest {
 
@@ -46,6 +47,8 @@ public class LogOnSecurityTest {
         users.setProperty("user.expiring1.password", "secret");
         users.setProperty("user.expiring1.passwordExpires", LocalDate.now().plusDays(3).toString());
         users.setProperty("user.expiring1.roles", "HP:" + APP + "/HP:0001");
+        users.setProperty("user.manager1.password", "secret");
+        users.setProperty("user.manager1.roles", "HP:" + APP + "/HP:0001, HUB:1111/HUB:3");
         File file = File.createTempFile("css-users", ".properties");
         file.deleteOnExit();
         try (OutputStream out = new FileOutputStream(file)) {
@@ -222,6 +225,17 @@ public class LogOnSecurityTest {
                 "USERIDS", "\"" + sid + "\",\"cn=nobody,ou=People\"", "OBJECTID", "38", "ACCESS_TYPE", "1");
         assertTrue(page, page.contains("Adding of Users/Groups succeeded"));
         assertEquals(userId, query("SELECT USER_ID FROM HSP_ACCESS_CONTROL WHERE OBJECT_ID = ?", Integer.valueOf(38)));
+    }
+
+    /** A log-on keeps the hub's directory manager role (flag 32) that the directory gives the user. */
+    @Test
+    public void logOnKeepsTheDirectoryManagerRole() throws Exception {
+        PlanningWebApp.Client admin = new PlanningWebApp.Client();
+        logOn(admin, "admin", "password");
+        setLoginLevel(admin, "0");
+        String page = logOn(new PlanningWebApp.Client(), "manager1", "secret");
+        assertTrue(page, page.contains("<h1>LaunchPlanningCentral</h1>"));
+        assertEquals("32", query("SELECT HUB_ROLES FROM HSP_USERS WHERE SID LIKE ?", "%cn=manager1,%"));
     }
 
     /** Gives a user or group access to an object through servlet/HspSecurity, as the add-access page does. */

@@ -450,4 +450,49 @@ public class SmartViewTest {
         reply = post(String.format(back, "Nowhere", "", ""));
         assertTrue(reply, reply.contains("<exception errcode=\"60000\""));
     }
+
+    /** A cell's two notes deleted together, both ids sent with an empty text: no note is left. */
+    @Test
+    public void cellNotesSentEmptyAreDeleted() throws Exception {
+        String sID = connect();
+        post("<req_OpenApplication><sID>" + sID + "</sID><srv>localhost</srv><app>SvTwo</app></req_OpenApplication>");
+        String cell = "<cube>Plan1</cube><pov><dim name=\"Year\">FY26</dim><dim name=\"Scenario\">Current</dim><dim name=\"Version\">BU Version_1</dim>"
+            + "<dim name=\"Entity\">Entity</dim></pov><cells><dim name=\"Year\"></dim><dim name=\"Scenario\"></dim><dim name=\"Version\"></dim>"
+            + "<dim name=\"Entity\"></dim><dim name=\"Account\">Account</dim><dim name=\"Period\">May</dim>";
+        String reply = post("<req_SetCellNotes><sID>" + sID + "</sID>" + cell + "<note id=\"|\">First|Second</note></cells></req_SetCellNotes>");
+        Matcher m = Pattern.compile("<id enc=\"1\">(\\d+\\|\\d+)</id>").matcher(reply);
+        assertTrue(reply, m.find());
+        post("<req_SetCellNotes><sID>" + sID + "</sID>" + cell + "<note id=\"" + m.group(1) + "\"></note></cells></req_SetCellNotes>");
+        reply = post("<req_GetCellNotes><sID>" + sID + "</sID>" + cell + "</cells></req_GetCellNotes>");
+        assertTrue(reply, reply.contains("<res_GetCellNotes><cellNotes/></res_GetCellNotes>"));
+    }
+
+    /** An access control page size of 0 in the user's preferences is answered as the fixed fallback, 25. */
+    @Test
+    public void zeroAccessControlPageSizeFallsBack() throws Exception {
+        String sID = connect();
+        post("<req_OpenApplication><sID>" + sID + "</sID><srv>localhost</srv><app>SvOne</app></req_OpenApplication>");
+        post("<req_UpdateUserPreferences><sID>" + sID + "</sID><AppPrefs><other dispACLsizeAppDefault=\"0\" dispACLsizeVal=\"0\"/></AppPrefs></req_UpdateUserPreferences>");
+        String reply = post("<req_GetUserPreferences><sID>" + sID + "</sID><preferences/></req_GetUserPreferences>");
+        assertTrue(reply, reply.contains("<ACLsize useAppDef=\"0\">25</ACLsize>"));
+    }
+
+    /** Data auditing on, an ad hoc cell set twice: its audit trail holds both changes, each with its old value. */
+    @Test
+    public void adHocValuesSetAreAudited() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("SvTwo");
+        c.post("servlet/HspAuditing?Application=SvTwo", "audOpt2", "");
+        String sID = connect();
+        post("<req_OpenApplication><sID>" + sID + "</sID><srv>localhost</srv><app>SvTwo</app></req_OpenApplication>");
+        post("<req_OpenCube><sID>" + sID + "</sID><srv>localhost</srv><app>SvTwo</app><cube>Plan1</cube></req_OpenCube>");
+        String cell = "<pov><dim name=\"Year\">FY26</dim><dim name=\"Scenario\">Current</dim><dim name=\"Version\">BU Version_1</dim><dim name=\"Entity\">Entity</dim></pov>"
+            + "<cells><dim name=\"Year\"/><dim name=\"Scenario\"/><dim name=\"Version\"/><dim name=\"Entity\"/><dim name=\"Account\">Account</dim><dim name=\"Period\">Jun</dim>";
+        for (String val : new String[] {"123", "124"}) {
+            post("<req_SetVals><sID>" + sID + "</sID>" + cell + "<vals>" + val + "</vals></cells></req_SetVals>");
+        }
+        String reply = post("<req_GetCellAuditTrails><sID>" + sID + "</sID><cube>Plan1</cube><cells><dim name=\"Year\">FY26</dim><dim name=\"Scenario\">Current</dim>"
+            + "<dim name=\"Version\">BU Version_1</dim><dim name=\"Entity\">Entity</dim><dim name=\"Account\">Account</dim><dim name=\"Period\">Jun</dim></cells></req_GetCellAuditTrails>");
+        assertTrue(reply, reply.contains("<oldValue enc=\"1\">#missing|123.0</oldValue><newValue enc=\"1\">123.0|124.0</newValue>"));
+    }
 }

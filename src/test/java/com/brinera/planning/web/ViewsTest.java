@@ -386,6 +386,35 @@ public class ViewsTest {
     }
 
     /**
+     * A rule whose Range condition is followed by an Else block (If, Then, Check range for, Range,
+     * Else), with the styles of its Then, Range and Else conditions set, is saved without errors.
+     */
+    @Test
+    public void ruleWithAnElseAfterARangeSavedWithoutErrors() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        form(c, "Ranged");
+        String formId = find(c.get("LaunchPlanningCentral.jsp?Application=" + APP), "<li>(\\d+): Ranged</li>");
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "EditForm", "FORMID", formId);
+        String page = submit(c, c.get("DVRuleBuilder.jsp?Application=" + APP), "servlet/HspDVRuleBuilder",
+                "ACTION", "ADD_RULE", "INVOKE", "true", "ROW", "1", "COL", "1");
+        for (int position = 1; position < 5; position++) {
+            page = submit(c, page, "servlet/HspDVRuleBuilder", "ACTION", "ADD_CONDITION", "ROW", "1", "COL", "1",
+                    "POSITION", String.valueOf(position), "rule_name", "Ranged", "enabled", "on", "condition_1_operatortype", "1",
+                    "condition_1_comparetotype", "7", "condition_1_comparetovalue", "0");
+        }
+        page = submit(c, page, "servlet/HspDVRuleBuilder", "ACTION", "SAVE_RULE", "ROW", "1", "COL", "1", "VALIDATE", "FALSE",
+                "condition_2_type", "5", "condition_3_type", "6", "condition_4_type", "7", "condition_5_type", "4");
+        for (String condition : new String[] {"2", "4", "5"}) {
+            submit(c, page, "servlet/HspDVRuleBuilder", "ACTION", "SAVE_FORMAT", "ROW", "1", "COL", "1",
+                    "CONDITIONID", find(page, "Condition " + condition + ", CONDITIONID (-?\\d+):"), "format_valid", "false",
+                    "format_tooltip", "Out of range");
+        }
+        page = submit(c, c.get("DVRuleBuilder.jsp?Application=" + APP + "&RULEID=" + find(page, "name=\"RULEID\" value=\"(-?\\d+)\"")),
+                "servlet/HspDVRuleBuilder", "ACTION", "SAVE_RULE", "ROW", "1", "COL", "1", "VALIDATE", "FALSE");
+        assertTrue(page, page.contains(": Ranged at 1.0,1.0, 5 condition(s)</li>") && !page.contains("with errors"));
+    }
+
+    /**
      * EnterData.jsp carries HspEnterDataHelper's form: the ad hoc grid it makes of a form (menu
      * item 106) is shown with its cells and saves a value.
      */
