@@ -23,7 +23,7 @@ public class LRUMap<K,V> extends LinkedHashMap<K,V> {
     private static final float DEFAULT_LOAD_FACTOR = 0.75f;
 
     public LRUMap(int maxSize) {
-        this(DEFAULT_INITIAL_CAPACITY, DEFAULT_LOAD_FACTOR, maxSize);
+        this(Math.max(0, Math.min(DEFAULT_INITIAL_CAPACITY, maxSize)), DEFAULT_LOAD_FACTOR, maxSize);
     }
 
     public LRUMap(int initialCapacity, int maxSize) {
@@ -31,7 +31,7 @@ public class LRUMap<K,V> extends LinkedHashMap<K,V> {
     }
 
     public LRUMap(Map<? extends K,? extends V> m, int maxSize) {
-        this(DEFAULT_INITIAL_CAPACITY, DEFAULT_LOAD_FACTOR, maxSize);
+        this(Math.max(0, Math.min(DEFAULT_INITIAL_CAPACITY, maxSize)), DEFAULT_LOAD_FACTOR, maxSize);
         // Entries beyond maxSize are evicted while copying, which keeps the last maxSize entries
         // in m's iteration order.
         putAll(m);
@@ -45,8 +45,8 @@ public class LRUMap<K,V> extends LinkedHashMap<K,V> {
         if(maxSize < 0) {
             throw new IllegalArgumentException("maxSize cannot be less then 0.");
         }
-        // A capacity above maxSize is rejected. For example new LRUMap(10) throws, because the
-        // default capacity of 16 exceeds 10.
+        // A capacity above maxSize is rejected. The constructors without a capacity start from the
+        // default of 16, lowered to maxSize when that is smaller.
         if(initialCapacity > maxSize) {
             throw new IllegalArgumentException("initialCapacity cannot exceed map's maximun capacity.");
         }
