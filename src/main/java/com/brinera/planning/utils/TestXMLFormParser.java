@@ -68,9 +68,8 @@ public class TestXMLFormParser {
 		// tags, such as a container's tag followed by its first child's tag.
 		final int nodeStart = nodeBuf.length();
 		final boolean wasAppending = appendNode;
-		nodeBuf.append(namespaceURI);
 		nodeBuf.append("<" + qName);
-		if (atts.getLength() > 0) {
+		if (atts.getLength() > 0 || qName.equals("form")) {
 			nodeBuf.append(" ");
 		}
 		if (qName.equals("form")) {
@@ -215,6 +214,7 @@ public class TestXMLFormParser {
       */
      public void convertFormDefFiles(final File inputDir, final String outputDir) {
 
+             new File(outputDir).mkdirs();
              final File[] files = inputDir.listFiles();
              for (final File inputFile: files) {
                      if (inputFile.isDirectory()) {
