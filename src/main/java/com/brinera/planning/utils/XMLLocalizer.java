@@ -354,11 +354,16 @@ public class XMLLocalizer extends SAXXmlFormatter
 	public void localize(Object xmlStream, Object outputStream)
 			throws IOException, SAXException
 	{
-		super.format(xmlStream, outputStream);
+		try
+		{
+			super.format(xmlStream, outputStream);
+		}
+		finally
+		{
+			super.dispose();
 
-		super.dispose();
-
-		FileUtils.closeStream(outputStream);
+			FileUtils.closeStream(outputStream);
+		}
 	}
 
 	/**
