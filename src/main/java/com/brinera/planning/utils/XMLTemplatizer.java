@@ -67,9 +67,15 @@ public class XMLTemplatizer extends XMLLocalizer {
      * FileUtils.closeStream.
      */
     public void templatize(Object xmlStream, Object outputStream) throws IOException, SAXException {
-        super.format(xmlStream, outputStream);
-        super.dispose();
-        FileUtils.closeStream(outputStream);
+        try {
+            super.format(xmlStream, outputStream);
+        } finally {
+            try {
+                super.dispose();
+            } finally {
+                FileUtils.closeStream(outputStream);
+            }
+        }
     }
 
     static class CProperties extends Properties {
