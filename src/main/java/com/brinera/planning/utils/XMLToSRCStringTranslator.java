@@ -168,6 +168,8 @@ public class XMLToSRCStringTranslator {
 						bbw = new BufferedWriter(fw);
 					} catch (Exception e) {
 						logger.finer("Unable to create {0} : ", e, new Object[]{fileName}); 
+						if (fr != null) { fr.close(); }
+						continue;
 					}
 					// Dispatch tests file.getName(), the name on disk. By now fileName has been
 					// rewritten to _MENU_ and _FORM_, so it would no longer match the _Menu_ and
@@ -182,6 +184,7 @@ public class XMLToSRCStringTranslator {
 					else if (file.getName().contains("_SL_")) {	replaceSmartLists(bbr, bbw); } 
 					else if (file.getName().contains("_TL_")) {	replaceTaskLists(bbr, bbw);	} 
 					else if (file.getName().contains("_UV_")) {	replaceUserVariables(bbr, bbw);	} 
+					else { bbr.close(); bbw.close(); new File(dest, fileName).delete(); }
 				} else if (fileName.endsWith(".des")) {
 					fileName = fileName.replace(".des", ".src");
 					try {
@@ -194,9 +197,12 @@ public class XMLToSRCStringTranslator {
 						bbw = new BufferedWriter(fw);
 					} catch (Exception e) {
 						logger.finer("Unable to create {0} : ", e, new Object[]{fileName}); 
+						if (fr != null) { fr.close(); }
+						continue;
 					}
 					// Only .des files whose name holds "_RP_" are rewritten by a handler.
 					if      (file.getName().contains("_RP_")) { replaceReports(bbr, bbw); }
+					else { bbr.close(); bbw.close(); new File(dest, fileName).delete(); }
 				} else {
 					logger.finer (" {0} is not an XML file.", fileName);
 				} 
@@ -464,6 +470,7 @@ public class XMLToSRCStringTranslator {
 						}
 						if (l.size() == 0) {
 							logger.finer ("     <{0}:> {1} (member) not defined in PSB_memberNames", lineNumber, name1);
+							sb.append(name11+",");
 						} else if (l.size() == 1) {  
 							// Without brackets the whole item is replaced by the key.
 							if (closeIndex111 < 0) {
@@ -474,7 +481,10 @@ public class XMLToSRCStringTranslator {
 						} else if (l.size() > 1) {
 							logger.finer ("      <{0}:> {1}  (member) multiple definitions in PSB_memberNames", lineNumber, name1);
 							logger.finer("    {0}  {1}   ", l.size(), l);
+							sb.append(name11+",");
 						}
+					} else {
+						sb.append(name11+",");
 					}
 				}
 				// Drops the comma appended after the last item.
@@ -1245,15 +1255,15 @@ public class XMLToSRCStringTranslator {
 						}
 						if (l.size() == 0) {
 							logger.finer ("      <{0}:> {1}   (folder name) not defined in HspBaseMsgs", lineNumber, name1);
-							// Unlike the task list version, an unresolved or ambiguous last
-							// segment is written with a trailing '/'.
-							fullname+=name1+"/";
+							// As in the task list version, an unresolved or ambiguous last
+							// segment is written as it is.
+							fullname+=name1;
 						} else if (l.size() == 1) {
 							fullname+=l.get(0);
 						} else if (l.size() > 1) {
 							logger.finer ("      <{0}:> {1}   (folder name) multiple definitions in HspBaseMsgs", lineNumber, name1);
 							logger.finer("    {0}  {1}   ", l.size(), l);
-							fullname+=name1+"/";
+							fullname+=name1;
 						}
 		        	}
 					text = text.substring(0,closeIndex11 + 1)+fullname+text.substring(closeIndex12);
@@ -1375,6 +1385,8 @@ public class XMLToSRCStringTranslator {
 										logger.finer("    {0}  {1}   ", l.size(), l);
 										sb.append(name1+",");
 									}
+								} else {
+									sb.append(name1+",");
 								}
 							}
 							// Drops the comma after the last item.
@@ -1479,6 +1491,7 @@ public class XMLToSRCStringTranslator {
 							logger.finer(" " +lineNumber + " xml parsing error: \" odd number of occurrences");
 						}
 					} 
+					if (!text.trim().endsWith("/>")) {
 					bw.write(text+newline);
 					// Consumes the lines inside the block. The line with "</compareToValue>" ends
 					// the loop without being checked, and the write at the end of the outer loop
@@ -1566,6 +1579,7 @@ public class XMLToSRCStringTranslator {
 					} 
 					// Counts the closing-tag line read by the loop test.
 					lineNumber++;
+					}
 				}
 			} else if (text.contains("<compareValue ")) {  
 				// <compareValue type="14" value="75" substVar="VisitationType" varType="1"/>
@@ -1622,6 +1636,7 @@ public class XMLToSRCStringTranslator {
 							logger.finer(" " +lineNumber + " xml parsing error: \" odd number of occurrences");
 						}
 					} 
+					if (!text.trim().endsWith("/>")) {
 					bw.write(text+newline);
 					while (!(text = br.readLine()).contains("</compareValue>")) { 
 						lineNumber++;
@@ -1702,6 +1717,7 @@ public class XMLToSRCStringTranslator {
 						bw.write(text+newline);
 					} 
 					lineNumber++;
+					}
 				}
 			} else if (text.contains("<menu")) {
 				// <menu>Reporting_Setup</menu>
