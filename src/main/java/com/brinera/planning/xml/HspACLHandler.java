@@ -8,7 +8,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * SAX adapter that forwards events to HspXMLACL. Exceptions from end-element handling are logged
- * at finer level and swallowed, so parsing continues past that element.
+ * at finer level and rethrown as SAXException, so parsing stops at that element.
  */
 public class HspACLHandler extends DefaultHandler {
 
@@ -40,6 +40,7 @@ public class HspACLHandler extends DefaultHandler {
             xmlACL.handleEndElement(namespaceURI, localname, qName);
         } catch (Exception e) {
             logger.finer(e);
+            throw new SAXException(e);
         }
 
     }
