@@ -9,7 +9,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * SAX adapter that forwards events to HspXMLAcctAnnotation. Exceptions from end-element handling
- * are logged on the XML component at finer level and swallowed, so the parse continues.
+ * are logged on the XML component at finer level and rethrown as SAXException, so the parse fails.
  */
 public class HspAcctAnnotationHandler extends DefaultHandler {
 
@@ -41,6 +41,7 @@ public class HspAcctAnnotationHandler extends DefaultHandler {
             xmlAcctAnntn.handleEndElement(namespaceURI, localname, qName);
         } catch (Exception e) {
             logger.finer(e);
+            throw new SAXException(e);
         }
 
     }
