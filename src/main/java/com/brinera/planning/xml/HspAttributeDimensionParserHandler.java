@@ -125,7 +125,7 @@ public class HspAttributeDimensionParserHandler extends HspSAXContentHandler {
 		} else if (name.equals("Member")) {
 			// skip member
 			inMember = false;
-		} else if (inAttributeDimension && !inMember) {
+		} else if (inAttributeDimension && !inMember && currentTag != null) {
 			// AttributeDataType and the per-plan Density tags reach addNewAttribDim only through
 			// this map.
 			dimensionElements.put(name, currentTag.toString());
@@ -231,6 +231,7 @@ public class HspAttributeDimensionParserHandler extends HspSAXContentHandler {
 				// dimensions as alias maybe different from the actual
 				// dimension name in the AWB)
 				dimAliasNames.add(dimAlias);
+				dimAliasNames.add((String) dimensionAttributes.get("name"));
 
 			}
 			// Set the attribute type for the attribute dimension
