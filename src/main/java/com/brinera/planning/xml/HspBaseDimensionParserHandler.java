@@ -26,6 +26,7 @@ public class HspBaseDimensionParserHandler extends HspSAXContentHandler
 	private boolean inBaseDimension = false;
 	private String dimType = null;
     private boolean inMember = false;
+    private int memberDepth = 0;
 	private HashMap dimensionAttributes = null;
 	private HashMap dimensionElements = new HashMap();
 	private HyperionPlanningBean planning = null;
@@ -67,6 +68,7 @@ public class HspBaseDimensionParserHandler extends HspSAXContentHandler
         if (name.equals("Member"))
         {
             // elements inside a member are not stored as dimension elements
+            memberDepth++;
             inMember = true;
         }
 
@@ -82,7 +84,11 @@ public class HspBaseDimensionParserHandler extends HspSAXContentHandler
         else
         if (name.equals("Member"))
         {
-            inMember = false;
+            if (memberDepth > 0)
+            {
+                memberDepth--;
+            }
+            inMember = memberDepth > 0;
         }
         else if (inBaseDimension && !inMember )
 		{
