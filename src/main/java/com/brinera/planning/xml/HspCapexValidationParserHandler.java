@@ -8,6 +8,7 @@ import com.brinera.planning.sql.HspDimension;
 import com.brinera.planning.xml.writer.HspXMLFileWriter;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 
 import org.xml.sax.Attributes;
@@ -287,10 +288,17 @@ public class HspCapexValidationParserHandler extends HspSAXContentHandler
 	private void createTempFile()
 	{
 		long now = System.currentTimeMillis();
-		// The name is relative to the working directory: an Account dimension gives
-		// "Account-<millis>-AWB.xml". Only one file exists at a time, because it is deleted at
-		// </Dimension>.
-		file = new File(dimType + "-" + now + "-" + "AWB" + ".xml");
+		// The file is created in the working directory under a unique name: an Account dimension
+		// gives "Account-<millis>-AWB<unique>.xml". Only one file exists at a time, because it is
+		// deleted at </Dimension>.
+		try
+		{
+			file = File.createTempFile(dimType + "-" + now + "-" + "AWB", ".xml", new File("."));
+		}
+		catch (IOException e)
+		{
+			throw new HspRuntimeException("MSG_UPDATING_ENTITY_MEMBERS_FAILED", e);
+		}
 	}
 
 	private void deleteTempFile()
