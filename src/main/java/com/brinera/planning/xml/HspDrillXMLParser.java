@@ -554,7 +554,7 @@ public class HspDrillXMLParser {
 			StringBuffer buf = new StringBuffer();
 			// Drops the single character before the marker, since each appended attribute brings
 			// its own leading '&'.
-			buf.append(url.substring(0, attrIndex - 1));
+			buf.append(url.substring(0, Math.max(0, attrIndex - 1)));
 			String attrFields = null;
 			// find the ) at the end of the pattern
 			int endBraceIndex = url.indexOf(ATTR_END, attrIndex);
