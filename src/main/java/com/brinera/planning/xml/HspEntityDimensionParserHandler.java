@@ -82,7 +82,7 @@ public class HspEntityDimensionParserHandler extends HspSAXContentHandler {
     }
 
     private void handleEndElement(String name) {
-        if (dimType != null && dimType.equalsIgnoreCase("Entity")) {
+        if (dimType != null && dimType.equals("Entity")) {
             if (hspXMLFileWriter != null) {
                 hspXMLFileWriter.closeXMLRootElement(name);
             }
