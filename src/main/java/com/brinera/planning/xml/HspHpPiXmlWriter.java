@@ -5,6 +5,8 @@ import com.brinera.planning.odl.HspODLLogger;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -27,6 +29,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -149,8 +152,8 @@ public class HspHpPiXmlWriter {
     public String updateInstanceByDS(String prodName, String xmlString, String instanceName, String DSName, String opt) throws ParserConfigurationException, IOException, SAXException {
         // Returns null when prodName is null or differs from the product name. opt must not be
         // null. "create" adds the datasource, "delete" removes matching entries, and "edit" adds
-        // the datasource to the named instance when no entry was moved. Other values only refresh
-        // the timestamp.
+        // the datasource to the named instance when it is not there and no entry was moved. Other
+        // values only refresh the timestamp.
         Document document = getDocument(xmlString);
         if(document != null) {
             NodeList prodInstances = document.getElementsByTagName(ELEMENT_PRODUCT_INSTANCES);
@@ -176,23 +179,28 @@ public class HspHpPiXmlWriter {
                                 Node parent = listItem.getParentNode().getParentNode();
                                 if(opt.equals("delete")) {//$NON-NLS-1$
                                     listItem.getParentNode().removeChild(listItem);
+                                    i--;
                                     continue;
                                 } else  if(opt.equals("edit")) {//$NON-NLS-1$
                                     NamedNodeMap nodeMap = parent.getAttributes();
-                                    if(nodeMap.getNamedItem(ATT_INSTANCE_NAME) != null && !nodeMap.getNamedItem(ATT_INSTANCE_NAME).equals(instanceName)) {
+                                    if(nodeMap.getNamedItem(ATT_INSTANCE_NAME) != null && !nodeMap.getNamedItem(ATT_INSTANCE_NAME).getNodeValue().equals(instanceName)) {
                                         try {
                                             listItem.getParentNode().removeChild(listItem);
                                         }catch (DOMException e) {/*do nothing*/}
 
                                         dsFound = addDSToInstance(document, instanceName, DSName);
                                         break;
+                                    } else if(nodeMap.getNamedItem(ATT_INSTANCE_NAME) != null) {
+                                        dsFound = true;
+                                        break;
                                     }
                                 }
                             }
                         }
                     }
-                    // If the loop moved nothing, the datasource is still added. So "edit" also
-                    // works for a datasource not yet listed anywhere.
+                    // If the loop neither moved an entry nor found one in the instance, the
+                    // datasource is still added. So "edit" also works for a datasource not yet
+                    // listed anywhere.
                     if(opt.equals("edit") && !dsFound) {//$NON-NLS-1$
                         addDSToInstance(document, instanceName, DSName);
                     }
@@ -266,7 +274,7 @@ public class HspHpPiXmlWriter {
 
             // Write the DOM document to the byte stream
             xformer.transform(source, transformResult);
-            return byteArrOutputStream.toString();
+            return new String(byteArrOutputStream.toByteArray(), StandardCharsets.UTF_8);
         } catch (TransformerConfigurationException e) {
             logger.finer(e);
         } catch (TransformerException e) {
@@ -290,7 +298,7 @@ public class HspHpPiXmlWriter {
         // A null string is rejected with IllegalArgumentException. Malformed XML surfaces as
         // SAXException.
         if(xmlString != null) {
-            document = builder.parse( new ByteArrayInputStream( xmlString.getBytes() ) );
+            document = builder.parse( new InputSource( new StringReader( xmlString ) ) );
         } else {
             throw new IllegalArgumentException("xml String provided is null"); //$NON-NLS-1$
         }
