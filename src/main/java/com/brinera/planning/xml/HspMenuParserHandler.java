@@ -44,13 +44,14 @@ public class HspMenuParserHandler extends DefaultHandler{
     public void endElement(String namespaceURI, String localname, String qName)
     throws SAXException {
 
-        // End-element failures are logged at finer level and swallowed, so parsing continues.
+        // End-element failures are logged at finer level and rethrown, so parsing stops.
         // Start-element failures propagate.
         try {
             hspXMLMenu.handleEndElement(namespaceURI, localname, qName);
 
         } catch (Exception e) {
             logger.finer(e);
+            throw new SAXException(e);
         }
     }
 }
