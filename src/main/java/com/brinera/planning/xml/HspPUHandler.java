@@ -69,7 +69,7 @@ public class HspPUHandler extends DefaultHandler {
     public void startElement(String namespaceURI, String localname,
             String qName, Attributes atts) throws SAXException {
 
-        // Unlike endElement, exceptions thrown here are not caught and stop the parse.
+        // Exceptions thrown here are not caught and stop the parse.
         hspXMLPlanningUnit.handleStartElement(namespaceURI, localname, qName, atts);
     }
     
@@ -87,13 +87,17 @@ public class HspPUHandler extends DefaultHandler {
     public void endElement (String namespaceURI, String localname, String qName)
             throws SAXException {
         
-        // Failures are logged at finer level only, and the parse moves on to the next element.
+        // Failures are logged at finer level and then stop the parse.
         try {
             hspXMLPlanningUnit.handleEndElement(namespaceURI, localname, qName);
 
-            // Errors are only logged here and not propagated.
+            // Errors are logged here and then propagated.
         } catch (Exception e) {
             logger.finer(e);
+            if (e instanceof SAXException) {
+                throw (SAXException) e;
+            }
+            throw new SAXException(e);
         }
     }
 }
