@@ -106,7 +106,7 @@ public class HspScenarioDimensionParserHandler extends HspSAXContentHandler {
 				hspXMLFileWriter.addXMLendElement(name);
 		} else if (inScenarioDimension) {
 			if (hspXMLFileWriter!=null)
-				hspXMLFileWriter.addXMLelement(name, currentTag.toString());			
+				hspXMLFileWriter.addXMLelement(name, currentTag != null ? currentTag.toString() : "");			
 		}
 		currentTag=null;
 	}
