@@ -605,7 +605,7 @@ public class HspTreeTraverser {
 		try{		        
 			// Failures while saving are recorded, and the loop moves on to the next shared member.
 			// Any exception thrown before the save ends the loop for all remaining shared members.
-			// That exception is caught below and recorded, but the return flag is left unchanged.
+			// That exception is caught below and recorded, and the method then returns false.
 			for(int ind = 0; ind < SharedMembers.size(); ind++)
 			{        				
 				HspXMLMember eieMember = SharedMembers.elementAt(ind);				
@@ -683,6 +683,7 @@ public class HspTreeTraverser {
 		catch(Throwable t){
 			errors.add(t);
 			logger.finer(t);
+			bSharedUpdateSuccess = false;
 		}
 		return bSharedUpdateSuccess;
 	}
@@ -776,6 +777,7 @@ public class HspTreeTraverser {
 		catch(Throwable t){
 			errors.add(t);
 			logger.finer(t);
+			bSharedUpdateSuccess = false;
 		}
 		return bSharedUpdateSuccess;
 	}
