@@ -8,6 +8,7 @@ import com.brinera.planning.sql.HspDimension;
 import com.brinera.planning.xml.writer.HspXMLFileWriter;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 
 import org.xml.sax.Attributes;
@@ -16,8 +17,8 @@ import org.xml.sax.SAXException;
 public class HspWorkforceValidationParserHandler extends HspSAXContentHandler{
 	private static final HspODLLogger logger = HspODLLogger.getLogger(HspLogComponent.XML);
 	/**
-	 * Reset after every end tag. It therefore holds all text since the previous end tag, including
-	 * whitespace before the current start tag.
+	 * Reset after every start and end tag. It therefore holds only the text since the most recent
+	 * tag.
 	 */
 	private StringBuffer currentTag = new StringBuffer();
 	private HashMap dimensionAttributes = null;
@@ -49,6 +50,7 @@ public class HspWorkforceValidationParserHandler extends HspSAXContentHandler{
 
 	@Override
 	public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException {
+		currentTag.setLength(0);
 		// dimType is null when the attribute is missing. In that case handleStartElement does
 		// nothing.
 		if (name.equals("Dimension")) {
@@ -178,9 +180,13 @@ public class HspWorkforceValidationParserHandler extends HspSAXContentHandler{
 	
 	private void createTempFile() {
 		long now = System.currentTimeMillis();
-        // The path is relative, so it resolves against the working directory, e.g.
-        // Account-1234567890123-AWB.xml. Uniqueness depends only on the millisecond timestamp.
-        file = new File(dimType + '-' + now + '-' + "AWB" + ".xml");
+        // The file is created in the working directory, e.g. Account-1234567890123-<n>AWB.xml.
+        // Creation is atomic, so each call gets its own file.
+        try {
+            file = File.createTempFile(dimType + '-' + now + '-', "AWB" + ".xml", new File("."));
+        } catch (IOException e) {
+            throw new IllegalStateException("Failed to create temp file", e);
+        }
 	}
 	
 	private void deleteTempFile() {
