@@ -141,8 +141,8 @@ public class HspXMLACL
 
     /**
      * A fresh buffer is started for every element, so only the text of leaf elements is read. An
-     * acl start resets objectName and objectType but not isUserTag, which keeps the value from the
-     * previous acl when an entry has no isUser element.
+     * acl start resets objectName, objectType and isUserTag, so an entry with no isUser element is
+     * treated as a group.
      */
     public void handleStartElement(String namespaceURI, String localName, String qName, Attributes atts)
     throws SAXException
@@ -153,6 +153,7 @@ public class HspXMLACL
 		{
 			accessControl = new HspAccessControl();
 			objectName ="";
+			isUserTag = "";
 			objectType = UNDEFINED;			
 		}
 	}
@@ -221,7 +222,7 @@ public class HspXMLACL
 			}		
 		}catch (Exception ex){
 			Properties params = new Properties();
-			params.setProperty("USER_GROUP", acl.getUserName()); //$NON-NLS-1$
+			params.setProperty("USER_GROUP", HspUtils.nullToEmpty(acl.getUserName())); //$NON-NLS-1$
 			params.setProperty("OBJECT", objectName); //$NON-NLS-1$
 			// objectType is always UNDEFINED or a memberTypeMap value, so this yields "" or a
 			// label.
@@ -255,9 +256,7 @@ public class HspXMLACL
 				throw new HspException("MSG_IMP_SEC_INVALID_MEMBER_NAME");  //$NON-NLS-1$
 			}
 						
-			// The object id is set before the access-right and flag checks, so it is already set
-			// when those checks fail.
-			acl.setObjectId(obj.getId());			
+			// The object id is set only after the access-right and flag checks pass.
 			if(acl.getAccessMode() == UNDEFINED){
 				throw new HspException("MSG_IMP_SEC_INVALID_ACCESS_RIGHT"); //$NON-NLS-1$
 			}			
@@ -282,6 +281,7 @@ public class HspXMLACL
 			} else if ((obj instanceof HspFolder || obj instanceof HspCalcMgrFolder) && acl.getFlags() != 9){
 				throw new HspException("MSG_IMP_SEC_INVALID_ACCESS_FLAG");  //$NON-NLS-1$
 			}
+			acl.setObjectId(obj.getId());
 						
 		}catch (Exception ex){
 			Properties params = new Properties();
