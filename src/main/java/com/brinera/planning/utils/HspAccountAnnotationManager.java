@@ -38,8 +38,8 @@ public class HspAccountAnnotationManager
 
     /**
      * Each parsed annotation is saved on its own, so one failure does not stop the rest. If any
-     * save fails, MSG_LCM_ERROR__BULK_IMPORT_ERROR is thrown afterwards with TOTAL, FAILED and the
-     * parser's failure cause.
+     * save fails or an annotation names a member not found, MSG_LCM_ERROR__BULK_IMPORT_ERROR is
+     * thrown afterwards with TOTAL, FAILED and the parser's failure cause.
      */
     public void importAccoutAnnotationsfromXML(InputStream is) throws Exception
     {
@@ -53,7 +53,7 @@ public class HspAccountAnnotationManager
             logger.finer("No account annotation(s) to import.");
             return;
         }
-        int total = acctDescsArr.length;
+        int total = acctDescsArr.length + xmlAcctAnntn.getFailedCount();
         for( int i=0; ((acctDescsArr != null) && (i < acctDescsArr.length)); i++)
         {
             try

@@ -42,6 +42,8 @@ public class HspXMLAcctAnnotation {
 	private String dimMemName = "";
 	
 	private StringBuffer failureCause = new StringBuffer();
+	private boolean memberMissing = false;
+	private int failedCount = 0;
 	
 	/**
 	 * Parse the xml file and return the list of HspAccountDesc.
@@ -103,11 +105,12 @@ public class HspXMLAcctAnnotation {
 	public void handleEndElement(String namespaceURI, String localName,
 			String qName) throws Exception {
 
+		HspMember member = null;
 		if (qName.equalsIgnoreCase(SCENARIO_NM_TAG) ||
 				qName.equalsIgnoreCase(ENTITY_NM_TAG) ||
 				qName.equalsIgnoreCase(ACCOUNT_NM_TAG) ||
 				qName.equalsIgnoreCase(VERSION_NM_TAG)) {
-			HspMember member = hpBean.getMemberByName(dimMemName);
+			member = hpBean.getMemberByName(dimMemName);
 			if (member == null) {
 				Properties params = new Properties();
 				params.setProperty("MEMBER", dimMemName); //$NON-NLS-1$
@@ -116,14 +119,23 @@ public class HspXMLAcctAnnotation {
 				params.setProperty("DIMENSION", qName.substring(0, qName.indexOf("Name")));
 				HspRuntimeException exception = new HspRuntimeException("MSG_LCM_ERROR__MEMBER_NOT_FOUND_FOR_DIM", params);
 				this.failureCause.append(exception.getLocalizedMessage() + ". ");
+				memberMissing = true;
 			}
 		}
 		
-		// The entry is stored at the end tag, so it already holds every child value. A fresh
-		// object then receives the next entry's values.
+		// The entry is stored at the end tag, so it already holds every child value; an entry with
+		// a member not found is counted as failed instead. A fresh object then receives the next
+		// entry's values.
 		if (qName.equalsIgnoreCase(ACT_ANNONTATION_TAG)) {
-			insertAcctDesc(accountDesc);
+			if (memberMissing) {
+				failedCount++;
+			} else {
+				insertAcctDesc(accountDesc);
+			}
+			memberMissing = false;
 			accountDesc = new HspAccountDesc();
+		} else if (member == null) {
+			// Not a member name tag, or the name was not found and is already in failureCause.
 		} else if (localName.equalsIgnoreCase(SCENARIO_NM_TAG)) {
 			accountDesc.setScenarioId(hpBean.getMemberByName(dimMemName)
 					.getId());
@@ -149,5 +161,12 @@ public class HspXMLAcctAnnotation {
 	 */
 	public String getFailureCause() {
 		return failureCause.toString();
+	}
+
+	/**
+	 * The annotations left out of the parsed list because a member name was not found.
+	 */
+	public int getFailedCount() {
+		return failedCount;
 	}
 }
