@@ -627,6 +627,7 @@ public class HspXMLApplicationSettings
         catch (Exception e)
         {
             logger.finer(e);
+            throw new RuntimeException(e);
         }
     }
 
