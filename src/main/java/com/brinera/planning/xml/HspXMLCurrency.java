@@ -73,8 +73,9 @@ implements HspXMLState
 	}
 	
 	/**
-	 * Without a Symbol property, a symbol already on the member is kept; otherwise it ends up as
-	 * the member's object name.
+	 * Without a Symbol property, a predefined currency of the same name supplies the symbol;
+	 * failing that, a symbol already on the member is kept, otherwise it ends up as the member's
+	 * object name.
 	 */
 	private void setCurrencySymbol(HspCurrency currency, HyperionPlanningBean planning)
 	{
@@ -84,7 +85,7 @@ implements HspXMLState
 			for (int n = 0; n < vPredefCurrencies.size(); n++)
 			{
 				HspCurrency curr = (HspCurrency)vPredefCurrencies.elementAt(n);
-				if (currency.getObjectName().equals(curr.getSymbol()))
+				if (currency.getObjectName().equals(curr.getMemberName()))
 				{
 					currency.setSymbol(curr.getSymbol());
 					break;
