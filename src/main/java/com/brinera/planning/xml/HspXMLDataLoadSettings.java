@@ -67,6 +67,7 @@ public class HspXMLDataLoadSettings extends HspLCMXMLParser {
 		if(TAG_DATA_LOAD_DIMENSION.equals(qName)) {
 			this.dataLoadDim = null;
 			this.drDim = null;
+			this.lineItemMbrMap = null;
 			this.drMbrLst = new ArrayList<HspDriverMember>();
 			this.drMbrSet = new HashSet<Integer>();
 		}  else if(TAG_LINE_ADVANCE_SETTINGS.equals(qName)) {
