@@ -162,11 +162,15 @@ public class HspXMLDecisionPackage extends HspLCMXMLParser {
 	protected void assignAttributes(String qName, Attributes atts)
 			throws Exception {
 		if (DECISION_PACKAGE.equals(qName)) {
+			isReadingBRMemberDef = false;
+			isDPSaved = false;
+			isCreateDP = true;
+			brMembers.clear();
 			dpMember = assignDPMemberAttributes(DECISION_PACKAGE, atts);
 		} else if (BUDGET_REQUEST.equals(qName)) {
-			// This flag is never cleared, so once the first budgetRequest starts, every later
-			// field goes to the current budget request. Decision package fields must therefore
-			// come before budgetRequests.
+			// This flag is cleared only when the next decisionPackage starts, so once the first
+			// budgetRequest starts, every later field goes to the current budget request. Decision
+			// package fields must therefore come before budgetRequests.
 			isReadingBRMemberDef = true;
 			brMember = assignDPMemberAttributes(BUDGET_REQUEST, atts);
 		} else if (ATTRIBUTE.equals(qName)) {
