@@ -465,6 +465,8 @@ public class HspXMLForm {
 				}
 			} else {
 				Element dims = (axis == AXIS_PAGE) ? axisElement.child("segment") : axisElement;
+				if (dims == null)
+					continue;
 				for (Element dimElement : dims.children("dimension")) {
 					importMembers(formDef, planType, 1, dimElement);
 				}
