@@ -19,6 +19,7 @@ import com.brinera.planning.sql.HspUDA;
 import com.brinera.planning.sql.HspUDABinding;
 import com.brinera.planning.utils.HspMergeAttributeBindings;
 
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -745,7 +746,7 @@ public void setPSMemberIdAndRemovable(HyperionPlanningBean planning, HspXMLDocum
 								int id = attrMemb != null ?  attrMemb.getId() : 0;
 								if( logger.isLogFinerEnabled())
 									logger.finer("merge: memberId: {0} attrDimID: {1}", Integer.valueOf(member.getId()), attrDim.getId()+
-									 " attribMemId: " + id+"with perspectives: "+startPerspectiveMembers[0]+" "+startPerspectiveMembers[1]);
+									 " attribMemId: " + id+"with perspectives: "+Arrays.toString(startPerspectiveMembers));
 
 								mergeBindings.mergeBinding(member.getId(),attrDim.getId(), id, rangedPers);
 							}
