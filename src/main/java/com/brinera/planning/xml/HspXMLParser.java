@@ -275,8 +275,16 @@ public class HspXMLParser {
 	    		  logger.finer(fe);
 	    	  }
 	    	  SAXParser parser=null;
+	    	  if (bValidate) {
+	    		  factory.setNamespaceAware(true);
+	    		  factory.setValidating(true);
+	    	  }
 	    		 parser = factory.newSAXParser();	    		 
 	    		  logger.finer("used parser is :{0}", parser.getClass().toString());
+	    	  if (bValidate) {
+	    		  parser.setProperty(JAXP_SCHEMA_LANGUAGE, W3C_XML_SCHEMA);
+	    		  parser.setProperty(JAXP_SCHEMA_SOURCE, SCHEMA_FILE);
+	    	  }
 	    	    // The parser is given a character Reader rather than the raw bytes, so decoding is
 	    	    // fixed by this reader and not by any encoding declared in the document. An
 	    	    // UnsupportedEncodingException from it is turned into an IllegalStateException
