@@ -486,6 +486,9 @@ public class HspXMLPlanningUnit {
                 // Failures are only logged and do not stop the parse. success is not incremented,
                 // so isImportSuccessFull returns false.
                 logger.finest("Planning unit not added successfully.", ex);
+                pu = null;
+                puHistoryList = new ArrayList();
+                annotations = null;
             }
         } else if (qName.equalsIgnoreCase(ANNOTATION_TAG)) {
         	// An unknown annotation author throws HspRuntimeException from the conversion. This
@@ -560,7 +563,8 @@ public class HspXMLPlanningUnit {
         } else if (localName.equalsIgnoreCase(DECISION_PACKAGE_NM_TAG)) { //DECISION_PACKAGE_NM_TAG = "decisionPackageName";
             logger.finer("DPMemberName: " + dimMemName);
 
-            if (dimMemName.length() > 0) {
+            if (dimMemName.length() > 0 && planning.getScenario(pu.getScenarioId()) != null
+                    && planning.getVersion(pu.getVersionId()) != null) {
                 // This lookup uses the scenario and version ids already set on pu, so scenarioName
                 // and versionName must close before decisionPackageName within a unit.
                 String scenarioName = planning.getScenario(pu.getScenarioId())
@@ -840,9 +844,15 @@ public class HspXMLPlanningUnit {
 		HspAppInfo appInfo = planning.getHspJSHome().getAppInfoByApp(appName);
 		HspSQL hspSQL = HspUpgradeHelper.getHspSql(appInfo);		
 		Connection conn = hspSQL.getConnection();
-		String logFilePath = HspAdminJSImpl.getLogFilePath(appName); 
-		HspMessageWriter logWriter = new HspMessageWriter(logFilePath, true, HspUtils.getAppInitLocale());			
-		HspPMDefinitionMigrator migrator = new HspPMDefinitionMigrator(conn, hspSQL, logWriter);    	
-		return migrator.generatePUHName(3);
+		HspMessageWriter logWriter = null;
+		try {
+			String logFilePath = HspAdminJSImpl.getLogFilePath(appName); 
+			logWriter = new HspMessageWriter(logFilePath, true, HspUtils.getAppInitLocale());			
+			HspPMDefinitionMigrator migrator = new HspPMDefinitionMigrator(conn, hspSQL, logWriter);    	
+			return migrator.generatePUHName(3);
+		} finally {
+			if (logWriter != null) logWriter.close();
+			HspUpgradeHelper.freeHspSQL(hspSQL, conn);
+		}
     }
 }
