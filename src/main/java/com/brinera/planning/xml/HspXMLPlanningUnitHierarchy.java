@@ -530,7 +530,7 @@ public class HspXMLPlanningUnitHierarchy
                 
                 if(pmSVDimBinding == null)
                 {
-                    pmSVDimBinding = new HspPMSVDimBinding(pmDimDef.getPMDimension().getDimId(), scenarioId, versionId, dpMemberId);
+                    pmSVDimBinding = new HspPMSVDimBinding(pmDimDef.getPMDimension().getPMDimId(), scenarioId, versionId, dpMemberId);
                     HspPlanning.addPMSVDimBinding(pmSVDimBinding);
                 }
             }
