@@ -106,7 +106,7 @@ public class HspXMLPrefsHelper  {
           mruScreenProps.indexOf("&", index) > -1 ? mruScreenProps.indexOf("&", index) : mruScreenProps.length());
       // sourceAppName runs from "Application=" to the next '&' or to the end. For example,
       // "Form=F1&Application=Old&Id=3" becomes "Form=F1&Application=<current app>&Id=3".
-      return mruScreenProps.replaceAll(sourceAppName,APPLICATION_PARAM+ bean.getCurrentApplication());
+      return mruScreenProps.replace(sourceAppName,APPLICATION_PARAM+ bean.getCurrentApplication());
     }
     return mruScreenProps;
   }
