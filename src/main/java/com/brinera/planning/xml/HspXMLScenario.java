@@ -174,7 +174,7 @@ public class HspXMLScenario extends HspXMLMember implements HspXMLState {
 					scenario.setFxTbl(id);
 				}else{
 					// An unknown table name is created, with the name passed as both arguments. If
-					// that fails it is only logged, and the scenario keeps the table it had.
+					// that fails it is logged and the failure is passed on to the caller.
 					try {
 						HspFXTableInfo fxTableInfo = planning.AddFXTable(fxTableName, fxTableName);
 						id = fxTableInfo.GetfxTblId();
@@ -184,6 +184,8 @@ public class HspXMLScenario extends HspXMLMember implements HspXMLState {
 						}
 					}catch(Exception e){
 						logger.finer("Unable to add new Exchange Rate table :{0}",fxTableName);
+						if (e instanceof RuntimeException) throw (RuntimeException)e;
+						throw new RuntimeException(e);
 					}
 				}
 			}
