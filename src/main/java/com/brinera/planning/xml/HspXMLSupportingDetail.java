@@ -60,6 +60,7 @@ public class HspXMLSupportingDetail {
 	private int planType = 0;//0-no plan type
 	private StringBuffer dtlItemLabel = null;
 	private StringBuffer dtlItemValue = null;
+	private StringBuffer numText = new StringBuffer();
 	private HyperionPlanningBean planning                    = null;
 	private String thisElement; 
 
@@ -133,6 +134,7 @@ public class HspXMLSupportingDetail {
 		public void handleStartElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException {
 						
 				thisElement = qName;
+				numText.setLength(0);
 				
 			    if (qName.equalsIgnoreCase(TAG__DIM_MAPPINGS))	{
 					this.dimMapping = new HashMap();
@@ -198,11 +200,11 @@ public class HspXMLSupportingDetail {
 					} else if (this.thisElement.equalsIgnoreCase((POSITION))) {
 						// Non-numeric position, generation or operator text throws, is caught
 						// below, and marks the detail invalid.
-						clmDtlItem.setPosition(Integer.parseInt(charString));
+						clmDtlItem.setPosition(Integer.parseInt(numText.append(charString).toString()));
 					} else if (this.thisElement.equalsIgnoreCase((GENERATION))) {	
-						clmDtlItem.setGeneration(Integer.parseInt(charString));
+						clmDtlItem.setGeneration(Integer.parseInt(numText.append(charString).toString()));
 					} else if (this.thisElement.equalsIgnoreCase((OPERATOR))) {	
-						clmDtlItem.setOperator(Integer.parseInt(charString));
+						clmDtlItem.setOperator(Integer.parseInt(numText.append(charString).toString()));
 					} else if (this.thisElement.equalsIgnoreCase((LABEL))) {
 						// Label and value are appended because SAX may deliver one element's text
 						// across several calls.
