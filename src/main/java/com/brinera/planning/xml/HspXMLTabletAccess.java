@@ -97,7 +97,7 @@ public class HspXMLTabletAccess extends HspLCMXMLParser {
 			// For forms, parent is the form folder name, and the form is then looked up by name
 			// inside that folder.
 			HspFormFolder formFolder = planning.getFormFolder(parentName);
-			HspForm form = planning.getFormInFolder(formFolder.getId(), artifactName);
+			HspForm form = (formFolder == null) ? null : planning.getFormInFolder(formFolder.getId(), artifactName);
 			HspFormDef formDefinition = (form == null) ? null : planning.getFormDef(form.getId());
 			if (formDefinition == null) {
 				throw new HspRuntimeException("MSG_LCM_ERROR_INVALID_FORM");
