@@ -127,10 +127,10 @@ public class HspXMLTagHandler {
 			if (!tagName.startsWith(base)) {
 				throw new IllegalStateException("The following tag did not start with expected value: " + base);
 			}
-			int startIndex = base.length() + ptPrefix.length();
+			int startIndex = base.length();
 			// Example: base "Data", prefix "PT", tag "DataPT" gives plan type 1 only when
 			// firstPlanTypeBlank is true.
-			if (startIndex == tagName.length() && firstPlanTypeBlank) {
+			if (tagName.equals(base.concat(ptPrefix)) && firstPlanTypeBlank) {
 				return 1;
 			} else if (startIndex < tagName.length()) {
 				return parsePlanType(tagName, tagName.substring(startIndex));
@@ -141,9 +141,9 @@ public class HspXMLTagHandler {
 			if (!tagName.endsWith(base)) {
 				throw new IllegalStateException("The following tag did not end with expected value: " + base);
 			}
-			// With the base last, any tag ending in base parses as 1 when firstPlanTypeBlank is
-			// set. The qualifier is never examined.
-			if (firstPlanTypeBlank) {
+			// With the base last, a tag made of the bare prefix and base parses as 1 when
+			// firstPlanTypeBlank is set.
+			if (firstPlanTypeBlank && tagName.equals(ptPrefix.concat(base))) {
 				return 1;
 			}
 			int startIndex = 0;
