@@ -191,6 +191,7 @@ public class HspXMLTaskList {
 		parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		InputSource is = new InputSource(HspUtils.createUTF8Reader(inputStream));
 		warnings = new StringBuffer();
+		validTaskList = false;
 		parser.setContentHandler(new HspTaskListParserHandler(this));
         parser.parse(is);
         
@@ -252,6 +253,7 @@ public class HspXMLTaskList {
 			}
 
 			// An existing list of the same name is cloned and updated rather than added again.
+			doUpdate = false;
 			HspTaskList hspTaskList = getTaskList (taskListName);
 			if ((hspTaskList != null)) {
 				doUpdate = true;
@@ -418,7 +420,7 @@ public class HspXMLTaskList {
 			if(cubeName.length() == 0)
 				return;
 			String businessRuleName = hspXmlTaskItem.getProperty(TASK_BUSRULE);
-			if(businessRuleName.length() == 0) 
+			if(businessRuleName == null || businessRuleName.length() == 0) 
 				return;
 			HspCube cube = planning.getCube(cubeName);
             // No warning is raised when the cube itself cannot be found.
@@ -701,6 +703,7 @@ public class HspXMLTaskList {
 			}
 		}
 		
+		dpContext = null;
 		if(hspXmlTaskItem.hasProperty(DP_SCENARIO)) {
 			String prop = hspXmlTaskItem.getProperty(DP_SCENARIO);
 			if(prop.length() > 0) {
@@ -719,7 +722,7 @@ public class HspXMLTaskList {
 			if(prop.length() > 0) {
 				HspVersion version = planning.getVersion(prop);
 				if(version != null) {
-					dpContext = dpContext + ",35:" + version.getId();
+					dpContext = (dpContext == null ? "" : dpContext + ",") + "35:" + version.getId();
 					hspXmlTaskItem.task.setDPContext(dpContext);
 				}
 			}
@@ -729,7 +732,7 @@ public class HspXMLTaskList {
 			String prop = hspXmlTaskItem.getProperty(DP_YEAR);
 			if(prop.length() > 0) {
 				int yearId = getYearId(prop);
-				dpContext = dpContext + ",35:" + yearId;
+				dpContext = (dpContext == null ? "" : dpContext + ",") + "38:" + yearId;
 				hspXmlTaskItem.task.setDPContext(dpContext);
 			}
 		}
