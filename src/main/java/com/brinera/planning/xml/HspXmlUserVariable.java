@@ -37,16 +37,16 @@ public class HspXmlUserVariable {
     private static final String VAR_CONTEXT = "ContextSensitive";
 
     /**
-     * These fields are static, so all instances share them. thisElement holds the last start tag,
+     * Each instance keeps its own parse state. thisElement holds the last start tag,
      * and currentVar holds the name of the last variable that was added.
      */
-    static private String thisElement;
+    private String thisElement;
 
-    static private String currentVar;
+    private String currentVar;
 
-    static private HspUserVariable userVariable;
+    private HspUserVariable userVariable;
 
-    static private HspUserVariableValue userVarValue;
+    private HspUserVariableValue userVarValue;
 
     public HspXmlUserVariable(HyperionPlanningBean hspPlanning) {
         planning = hspPlanning;
@@ -97,8 +97,9 @@ public class HspXmlUserVariable {
             int dimId = 0;
 
             // If the dimension is not found, the variable is skipped: nothing is added and
-            // currentVar keeps its earlier value.
+            // currentVar is cleared.
             if (dimension == null) {
+                currentVar = null;
                 return;
             }
 
@@ -121,6 +122,7 @@ public class HspXmlUserVariable {
             int dimId = 0;
 
             if (dimension == null) {
+                currentVar = null;
                 return;
             }
 
@@ -151,10 +153,12 @@ public class HspXmlUserVariable {
                 userVarValue.setMemberId(mbrId);
                 // The variable is looked up by currentVar, so a Value element must come after its
                 // UserVariable or Variable element.
-                HspUserVariable hspUV = planning
+                HspUserVariable hspUV = currentVar == null ? null : planning
                         .getUserVariable(currentVar);
-                planning.setUserVariableValue(hspUV
-                        .getVariableId(), hspMember);
+                if (hspUV != null) {
+                    planning.setUserVariableValue(hspUV
+                            .getVariableId(), hspMember);
+                }
             }
         }
     }
