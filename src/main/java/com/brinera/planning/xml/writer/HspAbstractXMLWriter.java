@@ -34,14 +34,20 @@ public abstract class HspAbstractXMLWriter extends XMLWriter
 	 */
 	public final void write(Object obj) throws Exception
 	{
-		openXML(out);
-		writeObject(obj);
-		// The writer is always flushed, but closed only when the constructor flag gave this object
-		// ownership of it, so a caller sharing one PrintWriter keeps it open.
-		out.flush();
-		if (closeWriterAfterWrite)
+		try
 		{
-			out.close();
+			openXML(out);
+			writeObject(obj);
+		}
+		finally
+		{
+			// The writer is always flushed, but closed only when the constructor flag gave this object
+			// ownership of it, so a caller sharing one PrintWriter keeps it open.
+			out.flush();
+			if (closeWriterAfterWrite)
+			{
+				out.close();
+			}
 		}
 	}
 
