@@ -185,10 +185,11 @@ public class HspXMLDecisionPackageReportWriter extends XMLWriter {
 		// that case doc stays null and the method returns null.
 		File file = null;
 		Document doc = null;
+		PrintWriter writer = null;
 		try
 		{
 			file = File.createTempFile("HspRep", null);
-			PrintWriter writer = new PrintWriter
+			writer = new PrintWriter
 			(new OutputStreamWriter(new FileOutputStream(file), XMLWriter.getXMLEncoding()));
 
 			// writeDecisionPackagesReport flushes and closes the writer, so the file is complete
@@ -201,8 +202,11 @@ public class HspXMLDecisionPackageReportWriter extends XMLWriter {
 		{
 			logger.finer("HspXMLDecisionPackageReportWriter.getDecisionPackagesReport() Error generating report xml",
 					e, new Object[0]);
+			if (writer != null)
+				writer.close();
 		}
-		file.delete();
+		if (file != null)
+			file.delete();
 		return getDocText(doc, false);
 	}
 
@@ -228,9 +232,10 @@ public class HspXMLDecisionPackageReportWriter extends XMLWriter {
 	public String getDPsPerCreaterEntityReport(List<Integer> decisionPackageIds) {
 		File file = null;
 		Document doc = null;
+		PrintWriter writer = null;
 		try {
 			file = File.createTempFile("HspRep", null);
-			PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file), XMLWriter.getXMLEncoding()));
+			writer = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file), XMLWriter.getXMLEncoding()));
 			
 			writeDPsPerCreaterEntityReport(writer, decisionPackageIds);
 			
@@ -238,8 +243,11 @@ public class HspXMLDecisionPackageReportWriter extends XMLWriter {
 		} catch (Exception e) {
 			logger.finer("HspXMLDecisionPackageReportWriter.getDPsPerCreaterEntityReport() Error generating report xml",
 					e, new Object[0]);
+			if (writer != null)
+				writer.close();
 		}
-		file.delete();
+		if (file != null)
+			file.delete();
 		return getDocText(doc, false);
 	}
 
