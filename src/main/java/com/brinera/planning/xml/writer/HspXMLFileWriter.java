@@ -40,6 +40,7 @@ public class HspXMLFileWriter
         catch (Exception ex)
         {
             logger.finer(ex);
+            throw new IllegalStateException("Cannot open XML output file " + file, ex);
         }
         
         XMLWriter.openXML(out);
