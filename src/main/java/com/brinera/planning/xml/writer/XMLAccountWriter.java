@@ -69,6 +69,7 @@ public class XMLAccountWriter extends XMLMember implements XMLMemberWriter {
 			}
 		} catch (Throwable e) {
 			logger.finer(e);
+			throw new RuntimeException(e);
 		}
 	}
 	
