@@ -249,8 +249,8 @@ public class XMLApplicationSettingsWriter extends XMLAbstractPreferencesWriter
                 // Null entries in the list are skipped.
                 if (property != null)
                 {
-                    props.put(PROP_NAME,property.getPropertyName());
-                    props.put(PROP_VALUE,property.getPropertyValue());
+                    props.put(PROP_NAME,HspUtils.nullToEmpty(property.getPropertyName()));
+                    props.put(PROP_VALUE,HspUtils.nullToEmpty(property.getPropertyValue()));
                     addXMLelementWithProp(out, APPLICATION_PROPERTY, props, null,
                             true);
                 }
