@@ -37,8 +37,8 @@ public class XMLAttributeWriter extends XMLMember implements XMLMemberWriter
     }
     
     /**
-     * A null member throws IllegalArgumentException. Any later failure is only logged at finer
-     * level, so a Member element may be left partly written. The Member element stays open until
+     * A null member throws IllegalArgumentException. Any later failure is logged at finer
+     * level and rethrown as a RuntimeException. The Member element stays open until
      * closeMember.
      */
     public void addMember( HyperionPlanningBean planningBean, PrintWriter out, HspMember member )
@@ -92,13 +92,14 @@ public class XMLAttributeWriter extends XMLMember implements XMLMemberWriter
         } catch (Throwable t)
         {
             logger.finer("Failed to process Attribute member",t);
+            throw new RuntimeException("Failed to process Attribute member", t);
         }
     }
     
     /**
      * Opens the Dimension element for an attribute dimension and writes its BaseDimension
      * reference. The Dimension element stays open until closeModel. After the null check, errors
-     * are logged rather than thrown.
+     * are logged and rethrown as a RuntimeException.
      */
     public void addRootMember( HyperionPlanningBean planningBean , PrintWriter out, HspMember member )
     {
@@ -131,6 +132,7 @@ public class XMLAttributeWriter extends XMLMember implements XMLMemberWriter
         } catch( Throwable t )
         {
             logger.finer(t);
+            throw new RuntimeException("Failed to process Attribute root member", t);
         }
 
     }
