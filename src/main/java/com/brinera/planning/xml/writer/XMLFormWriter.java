@@ -776,6 +776,7 @@ public class XMLFormWriter extends XMLWriter {
 				closeXMLelement(out, "dimension");
 			}
 		} else {
+			closeXMLelement(out, axisType);
 			return;
 		}
 
