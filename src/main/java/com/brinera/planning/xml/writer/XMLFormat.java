@@ -253,6 +253,10 @@ public class XMLFormat {
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < input.length(); i++) {
 				char c = input.charAt(i);
+				if (Character.isHighSurrogate(c) && (i + 1 < input.length()) && Character.isLowSurrogate(input.charAt(i + 1))) {
+					sb.append(c).append(input.charAt(++i));
+					continue;
+				}
 				// Tab, LF and CR are the only control characters kept. Every char outside the
 				// accepted ranges becomes one '^', so the output is never shorter than the input.
 				if ((c == '\t') || (c == '\n') || (c == '\r') || (((c >= 32) && (c <= 55295)) || ((c >= 57344) && (c <= 65533)) || (((c >= 65536) && (c <= 1114111)))))
