@@ -99,9 +99,8 @@ public class XMLMember {
                     }
                 } else {
                     // Each row holds the perspective member names followed by the attribute member
-                    // name, in the order of getPerspectiveDimIds(). Index 2 is the attribute
-                    // column only when the dimension has two perspective dimensions, which is the
-                    // layout this block reads.
+                    // name, in the order of getPerspectiveDimIds(). The last index is the
+                    // attribute column. A row left empty has no binding and is skipped.
                     String[][] sca = getSCAttributes(planning, attr, member);
                     // The SCA element is written only if at least one row names an attribute
                     // member. Its "name" is the last such name found across all rows.
@@ -110,9 +109,9 @@ public class XMLMember {
 
                     if (sca != null) {
                         for (int i = 0; i < sca.length; i++) {
-                            if (sca[i][2] != null) {
+                            if (sca[i].length > 0 && sca[i][sca[i].length - 1] != null) {
                                 bContinue = true;
-                                lastMember = sca[i][2];
+                                lastMember = sca[i][sca[i].length - 1];
                             }
                         }
                         if (bContinue) {
@@ -134,9 +133,12 @@ public class XMLMember {
                             // reverse order.
                             XMLFormat.addXMLelmntWithProp(out, "AttributeMember", pr, null, false);
                             for (int m = 0; m < sca.length; m++) {
+                                if (sca[m].length == 0) {
+                                    continue;
+                                }
                                 pr = new Properties();
-                                if (sca[m][2] != null) {
-                                    pr.put("name", sca[m][2]);
+                                if (sca[m][sca[m].length - 1] != null) {
+                                    pr.put("name", sca[m][sca[m].length - 1]);
                                 } else {
                                     pr.put("name", "");
                                 }
