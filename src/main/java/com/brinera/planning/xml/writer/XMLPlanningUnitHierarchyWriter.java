@@ -50,18 +50,21 @@ public class XMLPlanningUnitHierarchyWriter extends XMLWriter {
 	}
 
 	/**
-	 * Flush and the optional close happen only on success. If an exception is thrown, out is
-	 * neither flushed nor closed.
+	 * Flush happens only on success. The optional close happens whether or not an exception is
+	 * thrown.
 	 */
 	public void write(HspPMDimension pmDim) throws Exception {
 		logger.entering(pmDim);
 		
-		openXML(out);
-		addPlanningUnitHierarchy(pmDim);
-		
-		out.flush();
-		if (closeWriterAfterWrite) {
-			out.close();
+		try {
+			openXML(out);
+			addPlanningUnitHierarchy(pmDim);
+			
+			out.flush();
+		} finally {
+			if (closeWriterAfterWrite) {
+				out.close();
+			}
 		}
 		
 		logger.exiting();
