@@ -44,17 +44,18 @@ public class XMLVersionWriter extends XMLMember implements XMLMemberWriter {
 			logger.finer("XMLVersionWriter:addMember member is null");
 			throw new IllegalArgumentException();
 		}
-		// Any failure below is logged at finer level and not rethrown. This includes an unknown
-		// version type or a member that is not an HspVersion. Whatever open has already written
-		// stays in the output.
+		// An unknown version type or a member that is not an HspVersion is rejected before
+		// anything is written. Any other failure below is logged at finer level and not rethrown.
+		// Whatever open has already written stays in the output.
+		final HspVersion version = (HspVersion) member;
+		final String sVersionType = getVersionType(version);
 		try {
 			open(out, member, false, true);
 			AddMemberProperties(planning, out, member);
 
-			final HspVersion version = (HspVersion) member;
 			// The process management flag uses the Y/N form.
 			final String sEnabledForPM = (version.enabledForPm ? "Y" : "N");
-			XMLFormat.addXMLelement(out, "VersionType", getVersionType(version));
+			XMLFormat.addXMLelement(out, "VersionType", sVersionType);
 			XMLFormat.addXMLelement(out, "EnableProcessManagement", sEnabledForPM);
 		} catch (final Throwable e) {
 			logger.finer("Failed to process version member", e);
