@@ -56,7 +56,7 @@ public class EPMUtils {
 		int nextComma = NamesAsString.indexOf(",", start);
 		int nextQuote = -1;
 		String piece = null;
-		while ((nextComma > 0) && (nextComma < NamesAsString.length())) {
+		while ((nextComma >= 0) && (nextComma < NamesAsString.length())) {
 			piece = NamesAsString.substring(start, nextComma);
 			// The quote test runs before trimming, so a name with a space before its opening quote
 			// goes through the embedded-quote branch.
@@ -289,12 +289,12 @@ public class EPMUtils {
 	}
 
 	/**
-	 * NaN gives "Error". E.g. -1234567.891 with scale 3, max precision 2, parens, "," and "."
+	 * NaN or infinity gives "Error". E.g. -1234567.891 with scale 3, max precision 2, parens, "," and "."
 	 * gives "(1,234.57)".
 	 */
 	public static String getFormattedValue(double value, int scale, String currencySymbol, boolean applyPrecision, int minPrecision, int maxPrecision, int negativeStyle, String thousandsSeparator, String decimalSeparator) 
 	{
-		if (Double.isNaN(value))
+		if (Double.isNaN(value) || Double.isInfinite(value))
 		{
 			return "Error";
 		}
@@ -304,18 +304,18 @@ public class EPMUtils {
 		// Scaling runs while the sign is still attached; ApplyScaling keeps it in front.
 		formattedValue = ApplyScaling(formattedValue, scale);
 
+		//Apply precision if requested
+		if (applyPrecision)
+		{
+			formattedValue = AppliedPrecision(formattedValue, minPrecision, maxPrecision);
+		}
+
 		boolean negative = false;
 		//Separate sign if present
 		if (formattedValue.charAt(0) == '-')
 		{
 			formattedValue = formattedValue.substring(1);
 			negative = true;
-		}
-
-		//Apply precision if requested
-		if (applyPrecision)
-		{
-			formattedValue = AppliedPrecision(formattedValue, minPrecision, maxPrecision);
 		}
 
 		//Separate left and right of decimal
