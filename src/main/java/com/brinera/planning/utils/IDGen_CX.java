@@ -1,6 +1,7 @@
 package com.brinera.planning.utils;
 
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -14,6 +15,8 @@ import java.io.PrintStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -101,6 +104,11 @@ public class IDGen_CX
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			closeQuietly(in);
+			closeQuietly(in_base);
+		}
 	}
 
 	public static String rep(String S)
@@ -157,16 +165,38 @@ public class IDGen_CX
 	public void copyXML(File src, File dst) throws IOException
 	{
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
+        OutputStream out = null;
+        try
+        {
+        out = new FileOutputStream(dst);
         byte[] buf = new byte[1024];
         int len;
         while ((len = in.read(buf)) > 0)
         {
             out.write(buf, 0, len);
         }
-        in.close();
         out.close();
+        }
+        finally
+        {
+            closeQuietly(out);
+            in.close();
+        }
     }
+
+	private static void closeQuietly(Closeable c)
+	{
+		if (c != null)
+		{
+			try
+			{
+				c.close();
+			}
+			catch (IOException e)
+			{
+			}
+		}
+	}
 
 	/**
 	 * Deletes the children first, then the directory once list() shows it empty. A child that
@@ -217,7 +247,10 @@ public class IDGen_CX
 		String result="";
 		for(int i=0;i<arr.length;i++)
 		{
-			result+=arr[i].substring(0,1)+ arr[i].substring(1,arr[i].length()-1).toLowerCase();
+			if(arr[i].length()>0)
+			{
+				result+=arr[i].substring(0,1)+ arr[i].substring(1).toLowerCase();
+			}
 			if(i<arr.length-1)
 			{
 				result+=" ";
@@ -1354,11 +1387,9 @@ public class IDGen_CX
 											
 											if(list_acc.containsValue(MemName))
 											{
-												// replaceFirst reads subArray as a regular
-												// expression. A member holding '.', '+', '(' or
-												// similar is matched as a pattern, not as literal
-												// text.
-												idValue+=idArray[i].replaceFirst(subArray, MemName);
+												// subArray is quoted, so a member holding '.',
+												// '+', '(' or similar is matched as literal text.
+												idValue+=idArray[i].replaceFirst(Pattern.quote(subArray), Matcher.quoteReplacement(MemName));
 											}  
 			 								else
 			 								{
@@ -1367,7 +1398,7 @@ public class IDGen_CX
 			 			 				 }  
 			 							 else if(subArray != "" && ((String)list_acc.get(subArray)) != null)
 				 			 			{
-				 			 				idValue+=idArray[i].replaceFirst(subArray, (String)list_acc.get(subArray));
+				 			 				idValue+=idArray[i].replaceFirst(Pattern.quote(subArray), Matcher.quoteReplacement((String)list_acc.get(subArray)));
 				 			 			}
 			 			 				else if(((String)list_acc.get(idArray[i])) != null)
 			 			 				{
@@ -1468,7 +1499,7 @@ public class IDGen_CX
 											  
 											  if(list_acc.containsValue(MemName))
 											  {
-												  idValue+=idArray[i].replaceFirst(subArray, MemName);
+												  idValue+=idArray[i].replaceFirst(Pattern.quote(subArray), Matcher.quoteReplacement(MemName));
 											  }
 											  else
 											  {
@@ -1477,7 +1508,7 @@ public class IDGen_CX
 										  }
 										  else if(subArray != "" && (((String)list_acc.get(subArray))) != null)
 										  {
-											  idValue+=idArray[i].replaceFirst(subArray, (String)list_acc.get(subArray));
+											  idValue+=idArray[i].replaceFirst(Pattern.quote(subArray), Matcher.quoteReplacement((String)list_acc.get(subArray)));
 										  }
 										  else if(((String)list_acc.get(idArray[i])) != null)
 										  {
@@ -1667,7 +1698,7 @@ public class IDGen_CX
 							  }
 						  }
   						
-						  if(fstElmnt.getAttribute("comment")!="")
+						  if(!fstElmnt.getAttribute("comment").equals(""))
 						  {	
 							  if(repl.toUpperCase().equals("NO")&& !(list_acc.containsKey(fstElmnt.getAttribute("comment"))))
 							  {		
@@ -2221,6 +2252,10 @@ public class IDGen_CX
               
               if (fstNode.getNodeType() == Node.ELEMENT_NODE)
               {
+                      if (fstNode.getFirstChild() == null)
+                      {
+                          continue;
+                      }
 
                       Element fstElmnt = (Element) fstNode;
                       NodeList fstNm = fstElmnt.getChildNodes();
@@ -3406,8 +3441,11 @@ public class IDGen_CX
 			// decoded. The writer uses the platform default charset.
 			DataInputStream input = new DataInputStream(fis2);
 		
+			FileOutputStream fos2 = null;
+			try
+			{
 			File newdatafile = new File("L://planning//HspJS//resources//Capex//Multicurrency//Lang//"+f.getName());
-			FileOutputStream fos2 = new FileOutputStream(newdatafile);
+			fos2 = new FileOutputStream(newdatafile);
 			BufferedWriter output = new BufferedWriter(new OutputStreamWriter(fos2));
 			 
 			String str, searchFor = "\"";
@@ -3448,6 +3486,12 @@ public class IDGen_CX
 				count++;
 			}
 			output.close();					
+			}
+			finally
+			{
+				closeQuietly(fis2);
+				closeQuietly(fos2);
+			}
 	
 		}
 		catch (IOException ioe)
@@ -3495,8 +3539,11 @@ public class IDGen_CX
 			FileInputStream fis2 = new FileInputStream(f);
 			DataInputStream input = new DataInputStream(fis2);
 		
+			FileOutputStream fos2 = null;
+			try
+			{
 			File newdatafile = new File("L://planning//HspJS//resources//Capex//Multicurrency//Data//"+f.getName().substring(0,f.getName().length()-4)+"_"+langcode+ ".txt");
-			FileOutputStream fos2 = new FileOutputStream(newdatafile);
+			fos2 = new FileOutputStream(newdatafile);
 			BufferedWriter output =new BufferedWriter(new OutputStreamWriter(fos2, "UTF8"));
 
 			// A UTF-8 byte order mark is written before the first line.
@@ -3536,6 +3583,12 @@ public class IDGen_CX
 				count++;
 			}
 			output.close();					
+			}
+			finally
+			{
+				closeQuietly(fis2);
+				closeQuietly(fos2);
+			}
 		}
 		catch (IOException ioe)
 		 {
@@ -3592,8 +3645,11 @@ public class IDGen_CX
 						// becomes "\Sub\a.csv" under Lang\Template. That folder must exist; the
 						// directory branch above creates it, one level deep. replace removes every
 						// occurrence of the grandparent path text.
+						FileOutputStream fos2 = null;
+						try
+						{
 						File newdatafile = new File("L://planning//HspJS//resources//Capex//Multicurrency//Lang//Template//"+f.getPath().replace(f.getParentFile().getParent(), ""));
-						FileOutputStream fos2 = new FileOutputStream(newdatafile);
+						fos2 = new FileOutputStream(newdatafile);
 						DataOutputStream output = new DataOutputStream(fos2);
 						 
 						String str;
@@ -3701,6 +3757,12 @@ public class IDGen_CX
 							count++;
 						}
 						output.close();					
+						}
+						finally
+						{
+							closeQuietly(fis2);
+							closeQuietly(fos2);
+						}
 			
 					}
 					catch (IOException ioe)
@@ -3772,8 +3834,11 @@ public void templatereplacelang(File inputdir, String langcode) throws Exception
 					FileInputStream fis2 = new FileInputStream(f);
 					DataInputStream input = new DataInputStream(fis2);
 				
+					FileOutputStream fos2 = null;
+					try
+					{
 					File newdatafile = new File("L://planning//HspJS//resources//Capex//Multicurrency//Template//PFP Import Templates_"+langcode+"//"+f.getPath().replace(f.getParentFile().getParent(), ""));
-					FileOutputStream fos2 = new FileOutputStream(newdatafile);
+					fos2 = new FileOutputStream(newdatafile);
 					BufferedWriter output = new BufferedWriter(new OutputStreamWriter(fos2, "UTF8"));
 					
 					output.write("\uFEFF");
@@ -3872,6 +3937,12 @@ public void templatereplacelang(File inputdir, String langcode) throws Exception
 						count++;
 					}
 					output.close();					
+					}
+					finally
+					{
+						closeQuietly(fis2);
+						closeQuietly(fos2);
+					}
 		
 				}
 				catch (IOException ioe)
@@ -4079,8 +4150,24 @@ try
 		 idGen.ps.close();
 		idGen.fo.close();
 		 
-		 prop.store(new FileOutputStream(prop_file),null);
-		 prop2.store(new FileOutputStream(prop_file2),null);
+		 FileOutputStream prop_out = new FileOutputStream(prop_file);
+		 try
+		 {
+			 prop.store(prop_out,null);
+		 }
+		 finally
+		 {
+			 prop_out.close();
+		 }
+		 FileOutputStream prop_out2 = new FileOutputStream(prop_file2);
+		 try
+		 {
+			 prop2.store(prop_out2,null);
+		 }
+		 finally
+		 {
+			 prop_out2.close();
+		 }
 
 	} catch (Exception ex) {
 		ex.printStackTrace();
