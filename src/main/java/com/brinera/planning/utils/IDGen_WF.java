@@ -1,6 +1,7 @@
 package com.brinera.planning.utils;
 
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -14,6 +15,8 @@ import java.io.PrintStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -103,6 +106,11 @@ public class IDGen_WF
         {
             e.printStackTrace();
         }
+        finally
+        {
+            closeQuietly(in);
+            closeQuietly(in_base);
+        }
     }
 
     /*
@@ -155,6 +163,23 @@ public class IDGen_WF
         S = S.replace("\"", "\\\"");
         S = S.replace("'", "\\'");
         return S;
+    }
+
+    /**
+     * Closes c if it is not null, ignoring an IOException from close.
+     */
+    private static void closeQuietly(Closeable c)
+    {
+        if (c != null)
+        {
+            try
+            {
+                c.close();
+            }
+            catch (IOException e)
+            {
+            }
+        }
     }
 
     /**
@@ -1318,11 +1343,9 @@ public class IDGen_WF
                                             MemName = MemName.substring(0, 100);
                                         if (list_acc.containsValue(MemName))
                                         {
-                                            // replaceFirst reads subArray as a regular expression
-                                            // and the ID as a replacement string, so a name
-                                            // containing regex metacharacters matches as a
-                                            // pattern.
-                                            idValue += idArray[i].replaceFirst(subArray, MemName);
+                                            // subArray and the ID are quoted, so replaceFirst
+                                            // treats both as literal text.
+                                            idValue += idArray[i].replaceFirst(Pattern.quote(subArray), Matcher.quoteReplacement(MemName));
                                         }
                                         else
                                         {
@@ -1331,7 +1354,7 @@ public class IDGen_WF
                                     }
                                     else if (subArray != "" && list_acc.get(subArray) != null)
                                     {
-                                        idValue += idArray[i].replaceFirst(subArray, list_acc.get(subArray));
+                                        idValue += idArray[i].replaceFirst(Pattern.quote(subArray), Matcher.quoteReplacement(list_acc.get(subArray)));
                                     }
                                     else if (list_acc.get(idArray[i]) != null)
                                     {
@@ -1417,7 +1440,7 @@ public class IDGen_WF
                                             MemName = MemName.substring(0, 100);
                                         if (list_acc.containsValue(MemName))
                                         {
-                                            idValue += idArray[i].replaceFirst(subArray, MemName);
+                                            idValue += idArray[i].replaceFirst(Pattern.quote(subArray), Matcher.quoteReplacement(MemName));
                                         }
                                         else
                                         {
@@ -1426,7 +1449,7 @@ public class IDGen_WF
                                     }
                                     else if (subArray != "" && list_acc.get(subArray) != null)
                                     {
-                                        idValue += idArray[i].replaceFirst(subArray, list_acc.get(subArray));
+                                        idValue += idArray[i].replaceFirst(Pattern.quote(subArray), Matcher.quoteReplacement(list_acc.get(subArray)));
                                     }
                                     else if (list_acc.get(idArray[i]) != null)
                                     {
@@ -1634,7 +1657,7 @@ public class IDGen_WF
 
                         }
 
-                        if (!(fstElmnt.getAttribute("comment") == ""))
+                        if (!(fstElmnt.getAttribute("comment").equals("")))
                         {
 
                             if (repl.toUpperCase().equals("NO") && !list_acc.containsKey(fstElmnt.getAttribute("comment")))
@@ -3353,16 +3376,18 @@ public class IDGen_WF
         long startTime = 0;
         long endTime = 0;
 
+        FileInputStream fis2 = null;
+        BufferedWriter output = null;
         try
         {
 
-            FileInputStream fis2 = new FileInputStream(f);
+            fis2 = new FileInputStream(f);
             // DataInputStream.readLine turns each byte into one char without charset decoding. The
             // writer below then encodes with the platform default.
             DataInputStream input = new DataInputStream(fis2);
             File newdatafile = new File("L:\\planning//HspJS//resources//Workforce//Multicurrency//Lang//" + f.getName());
             FileOutputStream fos2 = new FileOutputStream(newdatafile);
-            BufferedWriter output = new BufferedWriter(new OutputStreamWriter(fos2));
+            output = new BufferedWriter(new OutputStreamWriter(fos2));
 
             String str;
             String searchFor = "\"";
@@ -3412,6 +3437,11 @@ public class IDGen_WF
         {
             System.err.println("I/O Error - " + ioe);
         }
+        finally
+        {
+            closeQuietly(output);
+            closeQuietly(fis2);
+        }
 
         endTime = System.currentTimeMillis();
     }
@@ -3450,14 +3480,16 @@ public class IDGen_WF
         File f = new File("L:\\planning//HspJS//resources//Workforce//Multicurrency//Lang//" + ff.getName());
         String str = "";
 
+        FileInputStream fis2 = null;
+        BufferedWriter output = null;
         try
         {
 
-            FileInputStream fis2 = new FileInputStream(f);
+            fis2 = new FileInputStream(f);
             DataInputStream input = new DataInputStream(fis2);
             File newdatafile = new File("L:\\planning//HspJS//resources//Workforce//Multicurrency//Data//" + f.getName().substring(0, f.getName().length() - 4) + "_" + langcode + ".txt");
             FileOutputStream fos2 = new FileOutputStream(newdatafile);
-            BufferedWriter output = new BufferedWriter(new OutputStreamWriter(fos2, "UTF8"));
+            output = new BufferedWriter(new OutputStreamWriter(fos2, "UTF8"));
             // A byte order mark is written first, ahead of any line.
             output.write("\ufeff");
             String searchFor = "\"";
@@ -3504,6 +3536,11 @@ public class IDGen_WF
         {
             System.err.println("I/O Error - " + ioe);
         }
+        finally
+        {
+            closeQuietly(output);
+            closeQuietly(fis2);
+        }
 
         endTime = System.currentTimeMillis();
     }
@@ -3546,17 +3583,19 @@ public class IDGen_WF
             else if (f.canRead() && f.length() != 0)
             {
 
+                FileInputStream fis2 = null;
+                DataOutputStream output = null;
                 try
                 {
 
-                    FileInputStream fis2 = new FileInputStream(f);
+                    fis2 = new FileInputStream(f);
                     DataInputStream input = new DataInputStream(fis2);
                     // The target path removes the file's grandparent folder from its path, keeping
                     // the parent folder and the file name. For in\Tmpl\Emp\a.csv, the part in\Tmpl
                     // is removed, leaving \Emp\a.csv under the target folder.
                     File newdatafile = new File("L:\\planning//HspJS//resources//Workforce//Multicurrency//Lang//Template//" + f.getPath().replace(f.getParentFile().getParent(), ""));
                     FileOutputStream fos2 = new FileOutputStream(newdatafile);
-                    DataOutputStream output = new DataOutputStream(fos2);
+                    output = new DataOutputStream(fos2);
 
                     String str;
                     int countnew = 0;
@@ -3663,6 +3702,11 @@ public class IDGen_WF
                 {
                     System.err.println("I/O Error - " + ioe);
                 }
+                finally
+                {
+                    closeQuietly(output);
+                    closeQuietly(fis2);
+                }
 
             }
         }
@@ -3727,15 +3771,17 @@ public class IDGen_WF
             else if (f.canRead() && f.length() != 0)
             {
 
+                FileInputStream fis2 = null;
+                BufferedWriter output = null;
                 try
                 {
 
-                    FileInputStream fis2 = new FileInputStream(f);
+                    fis2 = new FileInputStream(f);
                     DataInputStream input = new DataInputStream(fis2);
                     File newdatafile = new File("L:\\planning//HspJS//resources//Workforce//Multicurrency//Template//PFP Import Templates_" + langcode + "//"
                             + f.getPath().replace(f.getParentFile().getParent(), ""));
                     FileOutputStream fos2 = new FileOutputStream(newdatafile);
-                    BufferedWriter output = new BufferedWriter(new OutputStreamWriter(fos2, "UTF8"));
+                    output = new BufferedWriter(new OutputStreamWriter(fos2, "UTF8"));
                     output.write("\ufeff");
 
                     String str;
@@ -3832,6 +3878,11 @@ public class IDGen_WF
                 catch (IOException ioe)
                 {
                     System.err.println("I/O Error - " + ioe);
+                }
+                finally
+                {
+                    closeQuietly(output);
+                    closeQuietly(fis2);
                 }
 
             }
@@ -4040,8 +4091,12 @@ public class IDGen_WF
                 idGen.ps.close();
                 idGen.fo.close();
 
-                prop.store(new FileOutputStream(prop_file), null);
-                prop2.store(new FileOutputStream(prop_file2), null);
+                FileOutputStream prop_out = new FileOutputStream(prop_file);
+                prop.store(prop_out, null);
+                prop_out.close();
+                FileOutputStream prop_out2 = new FileOutputStream(prop_file2);
+                prop2.store(prop_out2, null);
+                prop_out2.close();
             }
             catch (Exception ex)
             {
