@@ -125,7 +125,7 @@ public class PSBStringTranslator
                 }
             }
 
-            final File resourcesFolder = new File(resourcesFolderName);
+            final File resourcesFolder = new File(HspUtils.nullToEmpty(resourcesFolderName));
             final File baseFileFolder = new File(baseFileFolderName);
             // mkdir creates only the last path element, so a folder with a missing parent is still
             // absent and is rejected below.
@@ -139,7 +139,7 @@ public class PSBStringTranslator
                 invalidArgs = true;
             }
 
-            final File destinationFolder = new File(destinationFolderName);
+            final File destinationFolder = new File(HspUtils.nullToEmpty(destinationFolderName));
             if (!destinationFolder.exists())
             {
                 destinationFolder.mkdir();
@@ -320,17 +320,28 @@ public class PSBStringTranslator
     private static void copyXML(final File src, final File dst) throws IOException
     {
         final InputStream in = new FileInputStream(src);
-        final OutputStream out = new FileOutputStream(dst);
-
-        // Transfer bytes from in to out
-        final byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0)
+        try
         {
-            out.write(buf, 0, len);
+            final OutputStream out = new FileOutputStream(dst);
+            try
+            {
+                // Transfer bytes from in to out
+                final byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0)
+                {
+                    out.write(buf, 0, len);
+                }
+            }
+            finally
+            {
+                out.close();
+            }
         }
-        in.close();
-        out.close();
+        finally
+        {
+            in.close();
+        }
     }
 
     /**
@@ -405,7 +416,15 @@ public class PSBStringTranslator
     private static Properties createProperties(final URL url) throws IOException
     {
         final Properties props = new Properties();
-        props.load(url.openConnection().getInputStream());
+        final InputStream in = url.openConnection().getInputStream();
+        try
+        {
+            props.load(in);
+        }
+        finally
+        {
+            in.close();
+        }
         return props;
     }
 
@@ -426,13 +445,19 @@ public class PSBStringTranslator
 
         // Open an XML file for writing.
         final BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(targetXML), "UTF-8"));
+        try
+        {
+            // The target file is already created when this is read, so a missing translation file
+            // leaves an empty output behind.
+            final Properties translatedProperties = createProperties(translatedPropsURL);
 
-        // The target file is already created when this is read, so a missing translation file
-        // leaves an empty output behind.
-        final Properties translatedProperties = createProperties(translatedPropsURL);
-
-        // Parse the XML and translate member names.
-        translateXML(xmlURL.openConnection().getInputStream(), baseProperties, out, translatedProperties, basePropsURL, hspFileFolderName, languageCode, fileToCreate);
+            // Parse the XML and translate member names.
+            translateXML(xmlURL.openConnection().getInputStream(), baseProperties, out, translatedProperties, basePropsURL, hspFileFolderName, languageCode, fileToCreate);
+        }
+        finally
+        {
+            out.close();
+        }
     }
 
     /**
@@ -562,6 +587,7 @@ public class PSBStringTranslator
                             }
                             else
                             {
+                                memberPrependedStr = null;
                                 System.out.println("LHS or RHS not defined at this line in properties file");
                             }
                         }
@@ -590,6 +616,20 @@ public class PSBStringTranslator
         catch (final IOException e)
         {
             System.err.println("Error reading the member names property file");
+        }
+        finally
+        {
+            if (reader != null)
+            {
+                try
+                {
+                    reader.close();
+                }
+                catch (final IOException e)
+                {
+                    // nothing more can be done here
+                }
+            }
         }
     }
 
@@ -756,7 +796,7 @@ public class PSBStringTranslator
             {
                 String buttonLabel = new String(chars, off, len);
                 buttonLabel = translateMemberName(buttonLabel);
-                out.write(buttonLabel);
+                out.write(HspUtils.escapeForXML(buttonLabel));
             }
             else
             {
@@ -1061,13 +1101,20 @@ public class PSBStringTranslator
             int count = 0;
             final InputStreamReader reader = new InputStreamReader(basePropsURL.openConnection().getInputStream());
             final BufferedReader bufreader = new BufferedReader(reader);
-            String input;
-            while ((input = bufreader.readLine()) != null)
+            try
             {
-                if (!(input.trim().startsWith("#")) && !(input.trim().startsWith("!")) && input.contains("="))
+                String input;
+                while ((input = bufreader.readLine()) != null)
                 {
-                    count++;
+                    if (!(input.trim().startsWith("#")) && !(input.trim().startsWith("!")) && input.contains("="))
+                    {
+                        count++;
+                    }
                 }
+            }
+            finally
+            {
+                bufreader.close();
             }
             return count;
         }
@@ -1160,7 +1207,7 @@ public class PSBStringTranslator
         {
             for (int k = 0; k < memberNames.length; k++)
             {
-                if (ruleString.indexOf(memberNames[k][0]) != -1)
+                if (memberNames[k][0] != null && memberNames[k][1] != null && ruleString.indexOf(memberNames[k][0]) != -1)
                 {
                     ruleString = HspUtils.replace(ruleString, "<STRING>" + memberNames[k][0] + "</STRING>", "<STRING>" + memberNames[k][1] + "</STRING>");
                     ruleString = HspUtils.replace(ruleString, "\"" + memberNames[k][0] + "\"", "\"" + memberNames[k][1] + "\"");
