@@ -107,7 +107,7 @@ public class ProjectPlanningStringTranslator_EPMA {
 				invalidArgs = true;
 			}
 			
-			File resourcesFolder = new File(resourcesFolderName);
+			File resourcesFolder = new File(HspUtils.nullToEmpty(resourcesFolderName));
 			if(resourcesFolder==null){
 				System.out.println("Step1");
 			}
@@ -123,7 +123,7 @@ public class ProjectPlanningStringTranslator_EPMA {
 				invalidArgs = true;
 			}
 
-			File destinationFolder = new File(destinationFolderName);
+			File destinationFolder = new File(HspUtils.nullToEmpty(destinationFolderName));
 			if (!destinationFolder.exists()) {
 				destinationFolder.mkdir();
 			}
@@ -209,8 +209,8 @@ public class ProjectPlanningStringTranslator_EPMA {
 
 									}
 								
-									String outputFilename = createOutputFileName(
-											fileToCreate, languageCode);
+									String outputFilename = fileToCreate == null ? null
+											: createOutputFileName(fileToCreate, languageCode);
 									
 									// Files whose name starts with the member-names prefix are
 									// resource files and produce no output.
@@ -274,15 +274,21 @@ public class ProjectPlanningStringTranslator_EPMA {
 	
 	private static void copyXML(File src, File dst) throws IOException {
 	    InputStream in = new FileInputStream(src);
-	    OutputStream out = new FileOutputStream(dst);
-	    // Transfer bytes from in to out
-	    byte[] buf = new byte[1024];
-	    int len;
-	    while ((len = in.read(buf)) > 0) {
-	        out.write(buf, 0, len);
+	    try {
+	        OutputStream out = new FileOutputStream(dst);
+	        try {
+	            // Transfer bytes from in to out
+	            byte[] buf = new byte[1024];
+	            int len;
+	            while ((len = in.read(buf)) > 0) {
+	                out.write(buf, 0, len);
+	            }
+	        } finally {
+	            out.close();
+	        }
+	    } finally {
+	        in.close();
 	    }
-	    in.close();
-	    out.close();
 	}
 
 	/**
@@ -344,7 +350,12 @@ public class ProjectPlanningStringTranslator_EPMA {
 	private static Properties createProperties(URL url) throws IOException {
 		Properties props = new Properties();
 
-		props.load(url.openConnection().getInputStream());
+		InputStream in = url.openConnection().getInputStream();
+		try {
+			props.load(in);
+		} finally {
+			in.close();
+		}
 
 		return props;
 	}
@@ -368,10 +379,14 @@ public class ProjectPlanningStringTranslator_EPMA {
 		// this writer at the end of the document.
 		BufferedWriter out = new BufferedWriter(new OutputStreamWriter(
 				new FileOutputStream(targetXML), "UTF-8"));
-		Properties translatedProperties = createProperties(translatedPropsURL);
-		translateXML(xmlURL.openConnection().getInputStream(), baseProperties,
-				out, translatedProperties, basePropsURL, hspFileFolderName,
-				languageCode, fileToCreate);
+		try {
+			Properties translatedProperties = createProperties(translatedPropsURL);
+			translateXML(xmlURL.openConnection().getInputStream(), baseProperties,
+					out, translatedProperties, basePropsURL, hspFileFolderName,
+					languageCode, fileToCreate);
+		} finally {
+			out.close();
+		}
 	}
 
 	public static void translateXML(InputStream inputStream,
@@ -492,7 +507,7 @@ public class ProjectPlanningStringTranslator_EPMA {
 		/**
 		 * SAX may deliver one text node in several calls, so formula and instruction text is only
 		 * buffered here and is translated in endElement. Text of menu, dataForm and Alias is
-		 * translated per call and written without XML escaping.
+		 * translated per call and XML-escaped before it is written.
 		 */
 		public void characters(char[] chars, int off, int len)
 				throws SAXException {
@@ -511,7 +526,7 @@ public class ProjectPlanningStringTranslator_EPMA {
 				{
 					String test = new String(chars, off, len);
 					test = translateMemberName(test);
-					out.write(test);
+					out.write(HspUtils.escapeForXML(test));
 				} else {
 					if ((thisElement.equalsIgnoreCase("driverMembers"))
 							|| (thisElement
@@ -840,6 +855,7 @@ public class ProjectPlanningStringTranslator_EPMA {
 			InputStreamReader reader = new InputStreamReader(basePropsURL
 					.openConnection().getInputStream());
 			BufferedReader bufreader = new BufferedReader(reader);
+			try {
 			while ((input = bufreader.readLine()) != null) {
 				if ((input.trim().startsWith("#") == false)
 						&& (input.trim().startsWith("!") == false)) {
@@ -849,6 +865,9 @@ public class ProjectPlanningStringTranslator_EPMA {
 
 					}
 				}
+			}
+			} finally {
+				bufreader.close();
 			}
 			return count;
 		}
@@ -942,7 +961,8 @@ public class ProjectPlanningStringTranslator_EPMA {
 			for (int k = 0; k < memberNames.length; k++) {
 				// Rows are tried in file order, so an earlier row's replacement can change the
 				// text a later row sees.
-				if (ruleString.indexOf(memberNames[k][0]) != -1) {
+				if (memberNames[k][0] != null && memberNames[k][1] != null
+						&& ruleString.indexOf(memberNames[k][0]) != -1) {
 					temp = memberNames[k][1];
 
 					// Values produced by encode() for non-English reports contain "&#"; plain
@@ -1240,6 +1260,7 @@ public class ProjectPlanningStringTranslator_EPMA {
 								memberPrependedStr = s1;
 							} else {
 								System.out.println("LHS or RHS not defined at this line in properties file");
+								memberPrependedStr = null;
 							}
 						}
 						memberNames[count][0] = memberPrependedStr;
@@ -1268,6 +1289,14 @@ public class ProjectPlanningStringTranslator_EPMA {
 
 			System.err.println("Error reading the member names property file");
 
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					// nothing more can be done here
+				}
+			}
 		}
 
 	}
