@@ -107,15 +107,17 @@ class WF {
 	 * Planning\...\F.xml becomes ...\Workforce\Workforce Resources\...\F.xml.
 	 */
 	private void replaceRenamedMembersAndCopy(File baseFileFolder) {
+		BufferedReader in = null;
+		BufferedWriter out = null;
 		try {
 
-			BufferedReader in = new BufferedReader(new FileReader(baseFileFolder));
+			in = new BufferedReader(new FileReader(baseFileFolder));
 			String fileName = baseFileFolder.getAbsolutePath();
 			String d = fileName.replace("PP","Workforce");
 			d = d.replace("Project Planning", "Workforce Resources");
 			File f = new File(d);
 			f = removeAndCreate(f);
-			BufferedWriter out = new BufferedWriter(new FileWriter(f));
+			out = new BufferedWriter(new FileWriter(f));
 			String str = new String();
 			while ((str = in.readLine()) != null) {
 				// The "Non Project Related Jobs" test must come first because it contains "Project
@@ -137,6 +139,9 @@ class WF {
 			
 		} catch (IOException io) {
 			io.printStackTrace();
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
 		}
 	}
 
