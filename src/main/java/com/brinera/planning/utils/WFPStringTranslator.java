@@ -126,7 +126,7 @@ public class WFPStringTranslator {
 									if (delimiter != -1) {
 										fileToCreate = xmlFilenames[j].getName().substring(0, delimiter);
 									}
-									String outputFilename = createOutputFileName(fileToCreate, languageCode);
+									String outputFilename = fileToCreate == null ? null : createOutputFileName(fileToCreate, languageCode);
 									// Source files whose names start with PP_memberNames are not
 									// translated.
 									if (fileToCreate != null && !fileToCreate.startsWith("PP_memberNames")) {
@@ -178,16 +178,21 @@ public class WFPStringTranslator {
 
 	private static void copyXML(File src, File dst) throws IOException {
 		InputStream in = new FileInputStream(src);
-		OutputStream out = new FileOutputStream(dst);
-
-		// Transfer bytes from in to out
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		try {
+			OutputStream out = new FileOutputStream(dst);
+			try {
+				// Transfer bytes from in to out
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = in.read(buf)) > 0) {
+					out.write(buf, 0, len);
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
-		out.close();
 	}
 
 	/**
@@ -236,7 +241,12 @@ public class WFPStringTranslator {
 
 	private static Properties createProperties(URL url) throws IOException {
 		Properties props = new Properties();
-		props.load(url.openConnection().getInputStream());
+		InputStream in = url.openConnection().getInputStream();
+		try {
+			props.load(in);
+		} finally {
+			in.close();
+		}
 		return props;
 	}
 
@@ -249,11 +259,15 @@ public class WFPStringTranslator {
 	public static void translateXML(URL xmlURL, URL basePropsURL, String targetXML, URL translatedPropsURL,
 			String hspFileFolderName, String languageCode, String fileToCreate) throws Exception {
 		Properties baseProperties = createProperties(basePropsURL);
-		// This writer is closed by the handler at endDocument, not here.
+		// This writer is closed by the handler at endDocument, and here as well when that is not reached.
 		BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(targetXML), "UTF-8"));
-		Properties translatedProperties = createProperties(translatedPropsURL);
-		translateXML(xmlURL.openConnection().getInputStream(), baseProperties, out, translatedProperties, basePropsURL,
-				hspFileFolderName, languageCode, fileToCreate);
+		try {
+			Properties translatedProperties = createProperties(translatedPropsURL);
+			translateXML(xmlURL.openConnection().getInputStream(), baseProperties, out, translatedProperties, basePropsURL,
+					hspFileFolderName, languageCode, fileToCreate);
+		} finally {
+			out.close();
+		}
 	}
 
 	public static void translateXML(InputStream inputStream, Properties baseProperties, Writer writer,
@@ -369,6 +383,14 @@ public class WFPStringTranslator {
 			} 
 		} catch (IOException e) {
 				logger.finer("Error reading the member names property file");
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					logger.finer("Error closing the member names property file");
+				}
+			}
 		}
 	}
 
@@ -504,10 +526,10 @@ public class WFPStringTranslator {
 						|| thisElement.equalsIgnoreCase("dataForm")
 						|| thisElement.equalsIgnoreCase("Alias")) {
 					// SAX may deliver one text run in several chunks. Each chunk is looked up on
-					// its own, and the result is written without XML escaping.
+					// its own, and the result is XML-escaped before it is written.
 					String buttonLabel = new String(chars, off, len);
 					buttonLabel = translateMemberName(buttonLabel);
-					out.write(buttonLabel);
+					out.write(HspUtils.escapeForXML(buttonLabel));
 				} else if (thisElement.equalsIgnoreCase("driverMembers")
 						|| thisElement
 								.equalsIgnoreCase("driverDimensionUniqueIdentifiers")) {
@@ -798,11 +820,15 @@ public class WFPStringTranslator {
 			InputStreamReader reader = new InputStreamReader(
 					basePropsURL.openConnection().getInputStream());	
 			BufferedReader bufreader = new BufferedReader(reader);	
-			while((input=bufreader.readLine()) != null){
-				// Keep this filter identical to the one in createMemberNamesArray, because it
-				// sizes the array that method fills row by row.
-				if(!input.trim().startsWith("#") && !input.trim().startsWith("!") && input.contains("="))
-					count++;
+			try {
+				while((input=bufreader.readLine()) != null){
+					// Keep this filter identical to the one in createMemberNamesArray, because it
+					// sizes the array that method fills row by row.
+					if(!input.trim().startsWith("#") && !input.trim().startsWith("!") && input.contains("="))
+						count++;
+				}
+			} finally {
+				bufreader.close();
 			}
 			return count;
 		}
@@ -887,7 +913,8 @@ public class WFPStringTranslator {
 			// ruleString is the original string coming from the .XML file.
 			String temp = "";
 			for (int k = 0; k < memberNames.length; k++) {
-				if (ruleString.indexOf(memberNames[k][0]) != -1) {
+				if (memberNames[k][0] != null && memberNames[k][1] != null
+						&& ruleString.indexOf(memberNames[k][0]) != -1) {
 					temp = memberNames[k][1];
 					if (!temp.contains("&#")) {
 						ruleString = HspUtils.replace(ruleString, "<STRING>"
