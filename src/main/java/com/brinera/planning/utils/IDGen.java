@@ -1739,7 +1739,7 @@ public class IDGen
 				for (int s = 0; s < nodeLst.getLength(); s++)
 				{
 					Node fstNode = nodeLst.item(s);
-					if (fstNode.getNodeType() == Node.ELEMENT_NODE)
+					if (fstNode.getNodeType() == Node.ELEMENT_NODE && fstNode.getFirstChild() != null)
 					{
 						Element fstElmnt = (Element) fstNode;
 						NodeList fstNm = fstElmnt.getChildNodes();

@@ -2191,7 +2191,7 @@ public class IDGen_WF
             try
             {
                 // Each instruction is collected or converted with the ID_FORM_INSTR_ prefix. An
-                // instruction without text ends this pass through the NullPointerException catch.
+                // instruction without text is skipped.
                 nodeLst = doc.getElementsByTagName("instruction");
 
                 for (int s = 0; s < nodeLst.getLength(); s++)
@@ -2199,7 +2199,7 @@ public class IDGen_WF
 
                     Node fstNode = nodeLst.item(s);
 
-                    if (fstNode.getNodeType() == Node.ELEMENT_NODE)
+                    if (fstNode.getNodeType() == Node.ELEMENT_NODE && fstNode.getFirstChild() != null)
                     {
 
                         Element fstElmnt = (Element) fstNode;
