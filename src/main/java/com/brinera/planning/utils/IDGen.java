@@ -16,6 +16,8 @@ import java.io.PrintStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -1072,12 +1074,12 @@ public class IDGen
 										if(MemName.length()>100)
 											MemName = MemName.substring(0, 100);
 										if(list_acc.containsValue(MemName))
-											idValue += idArray[i].replaceFirst(subArray, MemName);
+											idValue += idArray[i].replaceFirst(Pattern.quote(subArray), Matcher.quoteReplacement(MemName));
 										else
 											idValue += idArray[i];
 									}
 									else if(subArray!="" && ((String) list_acc.get(subArray))!=null)
-										idValue += idArray[i].replaceFirst(subArray,(String) list_acc.get(subArray));
+										idValue += idArray[i].replaceFirst(Pattern.quote(subArray), Matcher.quoteReplacement((String) list_acc.get(subArray)));
 									else if ((String) list_acc.get(idArray[i])!=null)
 										idValue += (String) list_acc.get(idArray[i]);
 									else
@@ -1144,12 +1146,12 @@ public class IDGen
 										if(MemName.length()>100)
 											MemName = MemName.substring(0, 100);
 										if(list_acc.containsValue(MemName))
-											idValue += idArray[i].replaceFirst(subArray, MemName);
+											idValue += idArray[i].replaceFirst(Pattern.quote(subArray), Matcher.quoteReplacement(MemName));
 										else
 											idValue += idArray[i];
 									}
 									else if(subArray!="" && ((String) list_acc.get(subArray))!=null)
-										idValue += idArray[i].replaceFirst(subArray,(String) list_acc.get(subArray));
+										idValue += idArray[i].replaceFirst(Pattern.quote(subArray), Matcher.quoteReplacement((String) list_acc.get(subArray)));
 									else if ((String) list_acc.get(idArray[i])!=null)
 										idValue += (String) list_acc.get(idArray[i]);
 									else
