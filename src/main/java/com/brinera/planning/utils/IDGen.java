@@ -1302,7 +1302,7 @@ public class IDGen
 								fstElmnt.setAttribute("name", MemName);
 						}
 					}
-					if(fstElmnt.getAttribute("comment")!="")
+					if(!fstElmnt.getAttribute("comment").equals(""))
 					{
 						if ( repl.toUpperCase().equals("NO") && (!(list_acc.containsKey(fstElmnt.getAttribute("comment")))))
 						{
