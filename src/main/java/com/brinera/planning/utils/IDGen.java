@@ -106,6 +106,10 @@ public class IDGen
 		catch(Exception e) {
 			logger.finer(e);
 		}
+		finally {
+			try { if (in != null) in.close(); } catch (IOException e) {}
+			try { if (in_base != null) in_base.close(); } catch (IOException e) {}
+		}
 	}
 
 	// Keeps the parser from resolving external entities in the input files
@@ -169,10 +173,14 @@ public class IDGen
 		// Open the source
 
 		InputStream in = new FileInputStream(src);
+		try
+		{
 
 		// Open the destination
 
 		OutputStream out = new FileOutputStream(dst);
+		try
+		{
 
 		// Copy file contents from source to destination
 
@@ -182,8 +190,16 @@ public class IDGen
 
 		while((len=in.read(buf))>0)
 			out.write(buf,0,len);
-		in.close();
-		out.close();
+		}
+		finally
+		{
+			out.close();
+		}
+		}
+		finally
+		{
+			in.close();
+		}
 	}
 
 	/**
@@ -2936,6 +2952,8 @@ public class IDGen
 			// with "fr" gives "Data_fr.txt".
 			File newdatafile = new File("L:\\planning//HspJS//resources//PP//Multicurrency//Data//"+f.getName().substring(0, f.getName().length() - 4)  + "_" + langcode +".txt");
 			FileOutputStream fos2 = new FileOutputStream(newdatafile);
+			try
+			{
 			BufferedWriter output = new BufferedWriter(new OutputStreamWriter(fos2, "UTF8"));      
 			// A byte order mark U+FEFF is written first, ahead of the UTF-8 text.
 			char ch = '\ufeff';
@@ -2970,6 +2988,11 @@ public class IDGen
 				count++;
 			}
 			output.close();
+			}
+			finally
+			{
+				fos2.close();
+			}
 			}
 			finally
 			{

@@ -190,7 +190,11 @@ public class IDGen_WF
         // code that will copy the file content to dst
 
         InputStream in = new FileInputStream(src);
+        try
+        {
         OutputStream out = new FileOutputStream(dst);
+        try
+        {
         // Copy the bits from input stream to output stream
         byte[] buf = new byte[1024];
         int len;
@@ -198,8 +202,16 @@ public class IDGen_WF
         {
             out.write(buf, 0, len);
         }
-        in.close();
-        out.close();
+        }
+        finally
+        {
+            out.close();
+        }
+        }
+        finally
+        {
+            in.close();
+        }
     }
 
     /**
