@@ -241,16 +241,21 @@ public class ProjectPlanningStringTranslator {
 	 */
 	private static void copyXML(File src, File dst) throws IOException {
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
-        
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try {
+            OutputStream out = new FileOutputStream(dst);
+            try {
+                // Transfer bytes from in to out
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        in.close();
-        out.close();
     }
 	
 	/**
@@ -319,7 +324,12 @@ public class ProjectPlanningStringTranslator {
 
 	private static Properties createProperties(URL url) throws IOException {
 		Properties props = new Properties();
-		props.load(url.openConnection().getInputStream());
+		InputStream in = url.openConnection().getInputStream();
+		try {
+			props.load(in);
+		} finally {
+			in.close();
+		}
 		return props;
 	}
 
@@ -342,10 +352,14 @@ public class ProjectPlanningStringTranslator {
 			String hspFileFolderName, String languageCode, String fileToCreate) throws Exception {
 		Properties baseProperties = createProperties(basePropsURL);
 		BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(targetXML), "UTF-8"));
-		Properties translatedProperties = createProperties(translatedPropsURL);
+		try {
+			Properties translatedProperties = createProperties(translatedPropsURL);
 
-		translateXML(xmlURL.openConnection().getInputStream(), baseProperties, out, 
-				translatedProperties, basePropsURL, hspFileFolderName, languageCode, fileToCreate);
+			translateXML(xmlURL.openConnection().getInputStream(), baseProperties, out, 
+					translatedProperties, basePropsURL, hspFileFolderName, languageCode, fileToCreate);
+		} finally {
+			out.close();
+		}
 	}
 
 	/**
@@ -505,6 +519,14 @@ public class ProjectPlanningStringTranslator {
 			}
 		} catch (IOException e) {
 			System.err.println("Error reading the member names property file");
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					// nothing more can be done here
+				}
+			}
 		}
 	}
 
@@ -663,7 +685,7 @@ public class ProjectPlanningStringTranslator {
 			{
 				String buttonLabel = new String(chars, off, len);	
 				buttonLabel = translateMemberName(buttonLabel);//translation takes place here
-				out.write(buttonLabel);
+				out.write(HspUtils.escapeForXML(buttonLabel));
 			}	
 			else if (thisElement.equalsIgnoreCase("driverMembers")|| thisElement.equalsIgnoreCase("driverDimensionUniqueIdentifiers")) 
 			{
@@ -924,10 +946,14 @@ public class ProjectPlanningStringTranslator {
 				BufferedReader bufreader = new BufferedReader(reader);
 				String input;
 
+				try {
 				while ((input = bufreader.readLine()) != null) {
 					if (!input.trim().startsWith("#") && !input.trim().startsWith("!") && input.contains("=")) { 
 						count++;
 					}
+				}
+				} finally {
+					bufreader.close();
 				}
 			 
 			return count;
@@ -1016,7 +1042,7 @@ public class ProjectPlanningStringTranslator {
 
 			String temp ="";
 			for (int k = 0; k < memberNames.length; k++) {
-				if(ruleString.indexOf(memberNames[k][0]) != -1 ){
+				if(memberNames[k][0] != null && memberNames[k][1] != null && ruleString.indexOf(memberNames[k][0]) != -1 ){
 					temp = memberNames[k][1];
 					if(!temp.contains("&#")){ //english succeeds					
 						ruleString = HspUtils.replace(ruleString, "<STRING>"+memberNames[k][0]+"</STRING>" , "<STRING>"+HspUtils.escapeForXML(memberNames[k][1])+"</STRING>");
