@@ -226,16 +226,23 @@ public class CapexStringTranslator {
 
     private static void copyXML(File src, File dst) throws IOException {
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
-       
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try {
+            OutputStream out = new FileOutputStream(dst);
+            try {
+                // Transfer bytes from in to out
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            }
+            finally {
+                out.close();
+            }
         }
-        in.close();
-        out.close();
+        finally {
+            in.close();
+        }
 	} 
 
 	/**
@@ -589,7 +596,7 @@ public class CapexStringTranslator {
             else if (thisElement.equalsIgnoreCase("menu") || thisElement.equalsIgnoreCase("dataForm")||thisElement.equalsIgnoreCase("Alias")) {
            	 String buttonLabel = new String (chars, off, len);
            	 buttonLabel = translateMemberName(buttonLabel);
-           	 out.write(buttonLabel);  
+           	 out.write(HspUtils.escapeForXML(buttonLabel));  
             }
 	     
             else if (thisElement.equalsIgnoreCase("driverMembers") || thisElement.equalsIgnoreCase("driverDimensionUniqueIdentifiers")) {
@@ -934,7 +941,7 @@ public class CapexStringTranslator {
         	String temp ="";
         	for(int k=0; k <memberNames.length; k++){
         		
-        		if (ruleString.indexOf(memberNames[k][0]) != -1 && memberNames[k][1] != null) {
+        		if (memberNames[k][0] != null && ruleString.indexOf(memberNames[k][0]) != -1 && memberNames[k][1] != null) {
         			temp = memberNames[k][1];
         			if (!temp.contains("&#"))
         			{
