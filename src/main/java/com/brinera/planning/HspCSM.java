@@ -863,7 +863,7 @@ public class HspCSM {
         int nextQuote=-1;
 
         String piece = null;
-        while ( nextComma > 0 && nextComma < NamesAsString.length() ) {
+        while ( nextComma >= 0 && nextComma < NamesAsString.length() ) {
 
             piece = NamesAsString.substring(start, nextComma);
             // A name that opens with a quote runs to its closing quote, past any commas inside it.
