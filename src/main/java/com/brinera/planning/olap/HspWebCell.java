@@ -268,7 +268,8 @@ public class HspWebCell {
 			// Check if number is negative
 			if (formattedValue.charAt(0) == '-') {
 				// The sign is removed here, so the percentage shift and AppliedPrecision only see
-				// unsigned digits. The sign is re-added below in the chosen style.
+				// unsigned digits. The sign is re-added below in the chosen style, unless only
+				// zeros remain.
 				formattedValue = formattedValue.substring(1);
 				negative = true;
 			}
@@ -298,6 +299,8 @@ public class HspWebCell {
 			// not of the stored fraction.
 			if (applyPrecision)
 				formattedValue = AppliedPrecision(formattedValue);
+			if (formattedValue.matches("[0.]*"))
+				negative = false;
 
 			String left = null;
 			String right = null;
