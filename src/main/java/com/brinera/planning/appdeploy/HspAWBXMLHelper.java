@@ -383,6 +383,7 @@ public class HspAWBXMLHelper {
                     // decides whether the add branch below runs.
                     dim = planning.getDimension(dimAlias);
                     dimAliasNames.add(dimAlias);
+                    dimAliasNames.add(instanceElement.getAttributeValue("name"));
                 }
                 //attribute dimension alias is the name of the attribute dimension.
                 HspAttributeDimension attribmodDimension = planning.getAttributeDimension(dimAlias);
