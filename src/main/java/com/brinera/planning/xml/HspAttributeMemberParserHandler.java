@@ -8,6 +8,7 @@ import com.brinera.planning.sql.HspDimension;
 import com.brinera.planning.xml.writer.HspXMLFileWriter;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 
 import org.xml.sax.Attributes;
@@ -223,11 +224,15 @@ public class HspAttributeMemberParserHandler extends HspSAXContentHandler {
     }
 
     /**
-     * The file goes in the working directory, e.g. Attribute-123-AWB.xml for time 123.
+     * The file goes in the working directory, e.g. Attribute-123-<n>AWB.xml for time 123.
      */
     private void createTempFile() {
         long now = System.currentTimeMillis(); 
-        file = new File(dimType + "-" + now + "-" + "AWB" + ".xml"); 
+        try {
+            file = File.createTempFile(dimType + "-" + now + "-", "AWB" + ".xml", new File("."));
+        } catch (IOException e) {
+            throw new IllegalStateException("Failed to create temp file", e);
+        }
     }
 
     private void deleteTempFile() {

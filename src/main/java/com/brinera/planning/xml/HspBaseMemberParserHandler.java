@@ -8,6 +8,7 @@ import com.brinera.planning.sql.HspDimension;
 import com.brinera.planning.xml.writer.HspXMLFileWriter;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Properties;
 
@@ -261,14 +262,20 @@ public class HspBaseMemberParserHandler extends HspSAXContentHandler
   }
 
   /**
-   * A relative path, so the file lands in the working directory. Example: dimType "My Dim" at
-   * millisecond 42 gives "My_Dim-42-AWB.xml". Two same-named dimensions in the same millisecond
-   * would share a name.
+   * The file lands in the working directory. Example: dimType "My Dim" at millisecond 42 gives
+   * "My_Dim-42-<n>AWB.xml". Creation is atomic, so each call gets its own file.
    */
   private void createTempFile()
   {
     long now = System.currentTimeMillis();
-    this.file = new File(new StringBuilder().append(toFileNamePart(this.dimType)).append("-").append(now).append("-").append("AWB").append(".xml").toString());
+    try
+    {
+      this.file = File.createTempFile(new StringBuilder().append(toFileNamePart(this.dimType)).append("-").append(now).append("-").toString(), "AWB.xml", new File("."));
+    }
+    catch (IOException e)
+    {
+      throw new IllegalStateException("Failed to create temp file", e);
+    }
   }
 
   /**

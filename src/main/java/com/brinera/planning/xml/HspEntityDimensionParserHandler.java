@@ -8,6 +8,7 @@ import com.brinera.planning.sql.HspDimension;
 import com.brinera.planning.xml.writer.HspXMLFileWriter;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 
 import org.xml.sax.Attributes;
@@ -139,8 +140,12 @@ public class HspEntityDimensionParserHandler extends HspSAXContentHandler {
     private void createTempFile() {
         long now = System.currentTimeMillis();
 		// This is a relative path, so the file is created in the process working directory.
-		this.file = new File(this.dimType + "-" + now + "-" + "AWB"
-                + ".xml");
+        try {
+            this.file = File.createTempFile(this.dimType + "-" + now + "-", "AWB"
+                    + ".xml", new File("."));
+        } catch (IOException e) {
+            throw new IllegalStateException("Failed to create temp file", e);
+        }
     }
 
     private void deleteTempFile() {

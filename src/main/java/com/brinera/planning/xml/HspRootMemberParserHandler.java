@@ -8,6 +8,7 @@ import com.brinera.planning.sql.HspDimension;
 import com.brinera.planning.xml.writer.HspXMLFileWriter;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Properties;
 
@@ -243,7 +244,11 @@ public class HspRootMemberParserHandler extends HspSAXContentHandler {
 	private void createTempFile() {
 		long now = System.currentTimeMillis();
 		//this file is deleted once the dimension has been processed
-		file = new File(new File(dimType).getName() + "-" + now + "-" + "AWB" + ".xml");
+		try {
+			file = File.createTempFile(new File(dimType).getName() + "-" + now + "-", "AWB" + ".xml", new File("."));
+		} catch (IOException e) {
+			throw new IllegalStateException("Failed to create temp file", e);
+		}
 	}
 	private void deleteTempFile() {
 		file.delete();

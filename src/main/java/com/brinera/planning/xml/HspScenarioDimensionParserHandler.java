@@ -8,6 +8,7 @@ import com.brinera.planning.sql.HspDimension;
 import com.brinera.planning.xml.writer.HspXMLFileWriter;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 
 import org.xml.sax.Attributes;
@@ -196,7 +197,11 @@ public class HspScenarioDimensionParserHandler extends HspSAXContentHandler {
 	private void createTempFile() {
 		long now = System.currentTimeMillis();
 		//this file is deleted once the dimension has been processed
-		file = new File(new File(dimType).getName() + "-" + now + "-" + "AWB" + ".xml");
+		try {
+			file = File.createTempFile(new File(dimType).getName() + "-" + now + "-", "AWB" + ".xml", new File("."));
+		} catch (IOException e) {
+			throw new IllegalStateException("Failed to create temp file", e);
+		}
 	}
 	private void deleteTempFile() {
 		file.delete();
