@@ -90,7 +90,7 @@ public class HspBaseDimensionParserHandler extends HspSAXContentHandler
             }
             inMember = memberDepth > 0;
         }
-        else if (inBaseDimension && !inMember )
+        else if (inBaseDimension && !inMember && currentTag != null )
 		{
 			// Keyed by tag name only, so a repeated tag overwrites the earlier value and the last
 			// one wins.
