@@ -653,6 +653,25 @@ public class AdminCommandsTest
     assertEquals("1\n", appQuery("SELECT CURRENCY_RATE FROM HSP_ACCOUNT, HSP_OBJECT WHERE ACCOUNT_ID = OBJECT_ID AND OBJECT_NAME = 'Units'"));
   }
 
+  /**
+   * A header block (/PDH) of nested members, the outer one's data storage after its child's end and
+   * the members in a wrapper element: Entity takes its own data storage (Store), not the member's.
+   */
+  @Test
+  public void outlineLoadHeaderKeepsTheDimensionsOwnSettings() throws Exception
+  {
+    onApplication();
+    File in = new File(work, "hdr.csv");
+    Files.write(in.toPath(), ("#!-- HEADERBLOCK DIMENSION XML\n<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<DIMENSIONS>"
+        + "<Dimension dimensionName=\"Entity\" name=\"Entity\"><DataStorage>StoreData</DataStorage><ValidForPlan1>Y</ValidForPlan1>"
+        + "<ValidForPlan2>Y</ValidForPlan2><Members><Member name=\"E300\">"
+        + "<Member name=\"E310\"/><DataStorage>LabelOnly</DataStorage></Member></Members></Dimension></DIMENSIONS>\n#--!\n"
+        + "Entity,Parent,Data Storage\nE300,Entity,Store\n").getBytes(StandardCharsets.UTF_8));
+    String out = run("com.brinera.planning.utils.HspOutlineLoad", "-f:" + password, "/A:AppOne", "/U:admin", "/I:" + in, "/D:Entity",
+        "/PDH", "/L:" + new File(work, "in.log"), "/X:" + new File(work, "in.exc"));
+    assertEquals(out, "0\n", appQuery("SELECT DATA_STORAGE FROM HSP_MEMBER WHERE MEMBER_ID = 33"));
+  }
+
   /** Entity's children sorted descending, then ascending, by name; a bad order word is refused. */
   @Test
   public void memberSortOrdersTheChildren() throws Exception

@@ -107,8 +107,11 @@ public class FileToolsTest {
             + "<forms><form name=\"Rates\" dir=\"/Forms\"><rows><member name=\"Rate\"/></rows></form></forms>\n";
     private static final String FORM_CHECKS = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
             + "<forms><form name=\"Checks\" dir=\"/Forms\"><pov dynamicUVs=\"Salary,MyVar\"/><rows><member name=\"Rate\"/></rows>"
-            + "<compareValue value=\"rate\"/><compareToValue value=\"rate\"/></form></forms>\n";
-    private static final String ID_NAMES = "ID_MBRNAME_SALARY=Salary\nID_MBRNAME_RATE=Rate\nID_FORMNAME_SALARY_PLAN=Salary Plan\n";
+            + "<compareValue value=\"rate\"/><compareToValue value=\"rate\"/><instruction/><instruction>Enter rates</instruction></form></forms>\n";
+    private static final String DATA_LOAD_SETTINGS = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<dataLoadSettings><driverMembers>IDescendants(R+D),Salary</driverMembers></dataLoadSettings>\n";
+    private static final String ID_NAMES = "ID_MBRNAME_SALARY=Salary\nID_MBRNAME_RATE=Rate\nID_FORMNAME_SALARY_PLAN=Salary Plan\n"
+            + "ID_MBRNAME_R11D=R+D\nID_FORM_INSTR_ENTER_RATES=Enter rates\n";
 
     // ------------------------------------------------- child JVMs, started together
 
@@ -131,7 +134,9 @@ public class FileToolsTest {
         put(psb, "HspJS/resources/HspMsgs_fr.properties", "X=Y\n");
         put(psb, "src/E_FORM_Salary.xml", FORM_BY_ID);
         put(psb, "src/e_s_psbfilelist.xml", "<ppfiles/>\n");
+        put(psb, "src/E_MENU_Tasks.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<menus><menu>R &amp; D</menu></menus>\n");
         launch("psbStrings", psb, PSBStringTranslator.class, "/S:src");
+        launch("psbHelp", dir("psbhelp"), PSBStringTranslator.class, "/?");
 
         File pp = dir("ppstrings");
         put(pp, "HspJS/resources/PP/SRC/PP_memberNames_en.properties", MEMBERS_EN);
@@ -164,6 +169,14 @@ public class FileToolsTest {
         put(wf, "L:\\planning\\HspJS\\resources\\Workforce\\SRC\\Workforce SRC/WF_FORM_Salary.xml", FORM_BY_ID);
         launch("wfStrings", wf, WFPStringTranslator.class);
 
+        File wfg = dir("wfgaps");
+        put(wfg, "L:/planning/HspJS/resources/Workforce/SRC/PP_memberNames_en.properties", MEMBERS_EN + "MBR_BONUS=Bonus\n");
+        put(wfg, "L:/planning/HspJS/resources/Workforce/SRC/PP_memberNames_fr.properties", MEMBERS_FR);
+        put(wfg, "L:/planning/HspJS/resources/HspMsgs_fr.properties", "X=Y\n");
+        put(wfg, "L:\\planning\\HspJS\\resources\\Workforce\\SRC\\Workforce SRC/WF_Rule.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<rule><METADATAEXPRESSION VALUE=\"&quot;MBR_BONUS&quot;\"/></rule>\n");
+        launch("wfStringsGaps", wfg, WFPStringTranslator.class);
+
         File x2s = dir("xmltosrc");
         put(x2s, "HspJS\\resources\\PSB\\SRC\\PSB_memberNames_en.properties",
                 "FORM_SALARY=Salary Form\nMEMBER_SALARY=Salary\nMEMBER_RATE=Rate\n");
@@ -173,12 +186,20 @@ public class FileToolsTest {
                 + "</dimension>\n</rows>\n</form>\n");
         launch("xmlToSrc", x2s, XMLToSRCStringTranslator.class);
 
+        File x2sChecks = dir("xmltosrcchecks");
+        put(x2sChecks, "HspJS\\resources\\PSB\\SRC\\PSB_memberNames_en.properties", "MEMBER_SALARY=Salary\nMEMBER_RATE=Rate\n");
+        put(x2sChecks, "C:\\Documents and Settings\\devuser\\Desktop\\FormTest/e_Form_Checks.xml",
+                "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<form name=\"Checks\" >\n<pov dynamicUVs=\"MEMBER_SALARY,Rate\" />\n"
+                + "<compareToValue type=\"5\" value=\"Salary\"/>\n<member name=\"Rate\" />\n</form>\n");
+        launch("xmlToSrcChecks", x2sChecks, XMLToSRCStringTranslator.class);
+
         File idg = dir("idgen");
         put(idg, "HspJS\\resources\\PP\\SRC\\PP_memberNames_en.properties", ID_NAMES);
         put(idg, "HspJS\\resources\\PP\\SRC\\HspBaseMsg_en.properties", "ID_FORM_MSG_ENTER=Enter salaries\n");
         put(idg, "app/Data Forms/Salary Plan.xml", FORM_SALARY_PLAN);
         put(idg, "app/Data Forms/Rates.xml", FORM_RATES);
         put(idg, "app/Data Forms/Checks.xml", FORM_CHECKS);
+        put(idg, "app/Configuration/Data Load Settings.xml", DATA_LOAD_SETTINGS);
         new File(idg, "reports").mkdir();
         launch("idgen", idg, IDGen.class, "app", "reports", "MC");
 
@@ -188,6 +209,7 @@ public class FileToolsTest {
         put(idcx, "L:\\planning\\HspJS\\resources\\Capex\\Capex Resources\\resource/Data Forms/Salary Plan.xml", FORM_SALARY_PLAN);
         put(idcx, "L:\\planning\\HspJS\\resources\\Capex\\Capex Resources\\resource/Data Forms/Rates.xml", FORM_RATES);
         put(idcx, "L:\\planning\\HspJS\\resources\\Capex\\Capex Resources\\resource/Data Forms/Checks.xml", FORM_CHECKS);
+        put(idcx, "L:\\planning\\HspJS\\resources\\Capex\\Capex Resources\\resource/Configuration/Data Load Settings.xml", DATA_LOAD_SETTINGS);
         new File(idcx, "L:\\planning\\HspJS\\resources\\Capex\\Capex Resources\\Reports").mkdir();
         launch("idgenCx", idcx, IDGen_CX.class, "-", "-", "MC");
 
@@ -197,6 +219,7 @@ public class FileToolsTest {
         put(idwf, "app/Data Forms/Salary Plan.xml", FORM_SALARY_PLAN);
         put(idwf, "app/Data Forms/Rates.xml", FORM_RATES);
         put(idwf, "app/Data Forms/Checks.xml", FORM_CHECKS);
+        put(idwf, "app/Configuration/Data Load Settings.xml", DATA_LOAD_SETTINGS);
         new File(idwf, "reports").mkdir();
         launch("idgenWf", idwf, IDGen_WF.class, "app", "reports", "MC");
 
@@ -366,6 +389,16 @@ public class FileToolsTest {
     }
 
     @Test
+    public void testXMLFormParserWritesANamespacedFormIntoANewFolder() throws Exception {
+        File in = dir("nsFormsIn");
+        put(in, "f.xml", "<form xmlns=\"urn:forms\"><pov/></form>");
+        File out = new File(tmp.getRoot(), "nsFormsOut/new");
+        TestXMLFormParser.main(new String[] {in.getPath(), out.getPath()});
+        assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<form xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" ><pov></pov></form>",
+                read(out, "f.xml"));
+    }
+
+    @Test
     public void testLauncherWritesOneScriptPerQueryAndGoesOnAfterABadOne() throws Exception {
         Ran r = ran("launcher");
         assertEquals(r.out, 0, r.exit);
@@ -449,6 +482,18 @@ public class FileToolsTest {
     }
 
     @Test
+    public void psbStringTranslatorEscapesMenuLabels() throws Exception {
+        assertTrue(read(new File(ran("psbStrings").dir, "src"), "DP_E_Menu_Tasks_fr.xml").contains("<menu>R &amp; D</menu>"));
+    }
+
+    @Test
+    public void psbStringTranslatorPrintsUsageForHelp() throws Exception {
+        Ran r = ran("psbHelp");
+        assertEquals(r.out, 1, r.exit);
+        assertTrue(r.out, r.out.contains("Usage: PSBStringTanslator"));
+    }
+
+    @Test
     public void projectPlanningStringTranslatorsTranslateEachLanguage() throws Exception {
         for (String key : new String[] {"ppStrings", "ppStringsEpma"}) {
             Ran r = ran(key);
@@ -473,6 +518,14 @@ public class FileToolsTest {
     }
 
     @Test
+    public void workforceStringTranslatorKeepsRuleMembersWithoutTranslation() throws Exception {
+        Ran r = ran("wfStringsGaps");
+        assertEquals(r.out, 0, r.exit);
+        File dest = new File(r.dir, "L:\\planning\\HspJS\\resources\\Workforce\\Dest");
+        assertTrue(read(dest, "WF_Rule_fr.xml").contains("<METADATAEXPRESSION VALUE=\"&quot;MBR_BONUS&quot;\">"));
+    }
+
+    @Test
     public void capexStringTranslatorTranslatesQuotedFormulaMembers() throws Exception {
         Ran r = ran("cxStrings");
         File dest = new File(r.dir, "L:\\planning\\HspJS\\resources\\Capex\\Dest");
@@ -493,6 +546,20 @@ public class FileToolsTest {
         String src = read(new File(r.dir, "C:\\Documents and Settings\\devuser\\Desktop\\FormTest"), "e_FORM_SALARY.src");
         assertTrue(src.contains("<form name=\"FORM_SALARY\" >"));
         assertTrue(src.contains("<member name=\"MEMBER_SALARY\" />\n<member name=\"MEMBER_RATE\" />\n<member name=\"Year\" />\n<member name=\"Unknown\" />"));
+    }
+
+    @Test
+    public void xmlToSrcStringTranslatorGoesOnAfterASelfClosingCompareValue() throws Exception {
+        Ran r = ran("xmlToSrcChecks");
+        assertEquals(r.out, 0, r.exit);
+        String src = read(new File(r.dir, "C:\\Documents and Settings\\devuser\\Desktop\\FormTest"), "e_FORM_Checks.src");
+        assertTrue(src, src.contains("<compareToValue type=\"5\" value=\"MEMBER_SALARY\"/>\n<member name=\"MEMBER_RATE\" />\n</form>"));
+    }
+
+    @Test
+    public void xmlToSrcStringTranslatorKeepsUserVariablesThatAreKeys() throws Exception {
+        String src = read(new File(ran("xmlToSrcChecks").dir, "C:\\Documents and Settings\\devuser\\Desktop\\FormTest"), "e_FORM_Checks.src");
+        assertTrue(src, src.contains("<pov dynamicUVs=\"MEMBER_SALARY,MEMBER_RATE\" />"));
     }
 
     // ---------------------------------------------------------------- id generators
@@ -526,6 +593,28 @@ public class FileToolsTest {
             assertTrue(run[0] + checks, checks.contains("dynamicUVs=\"ID_MBRNAME_SALARY,MyVar\""));
             assertTrue(run[0] + checks, checks.contains("<compareValue value=\"ID_MBRNAME_RATE\""));
             assertTrue(run[0] + checks, checks.contains("<compareToValue value=\"ID_MBRNAME_RATE\""));
+        }
+    }
+
+    private static final String[][] ID_SOURCES = { { "idgen", "HspJS\\resources\\PP\\SRC\\Project Planning\\" },
+            { "idgenCx", "L:\\planning\\HspJS\\resources\\Capex\\SRC\\Capex SRC\\" },
+            { "idgenWf", "HspJS\\resources\\Workforce\\SRC\\Workforce SRC\\" } };
+
+    /** A member name inside Descendants( ) is matched as written, so a plus sign in it is no pattern. */
+    @Test
+    public void idGensTranslateADescendantsMemberAsWritten() throws Exception {
+        for (String[] run : ID_SOURCES) {
+            String dl = read(ran(run[0]).dir, run[1] + "MC_DL_Data Load Settings.src");
+            assertTrue(run[0] + dl, dl.contains("<driverMembers>IDescendants(ID_MBRNAME_R11D),ID_MBRNAME_SALARY</driverMembers>"));
+        }
+    }
+
+    /** An empty instruction is passed over and the next one is still translated. */
+    @Test
+    public void idGensTranslateTheInstructionsAfterAnEmptyOne() throws Exception {
+        for (String[] run : ID_SOURCES) {
+            String checks = read(ran(run[0]).dir, run[1] + "MC_Form_Checks.src");
+            assertTrue(run[0] + checks, checks.contains("<instruction/><instruction>ID_FORM_INSTR_ENTER_RATES</instruction>"));
         }
     }
 

@@ -349,6 +349,18 @@ public class AdministrationTest {
         assertTrue(answer, answer.contains("dimensionName=\"Year\"") && answer.contains("FY26") && answer.contains("FY27"));
     }
 
+    /** HspMIServlet's export of Entity keeps a character outside the Basic Multilingual Plane in a member's alias. */
+    @Test
+    public void modelInterfaceExportKeepsAnEmojiInAnAlias() throws Exception {
+        PlanningWebApp.Client c = admin();
+        c.get("MemberPropEdit.jsp" + Q + "&ACTION=CREATECHILD&Dim=33&selectedMemberId=33&invokeFirst=true");
+        c.post("servlet/HspDimensionMember", "Application", APP, "ACTION", "CREATECHILD", "Dim", "33", "selectedMemberId", "33",
+                "memberName", "Sunny", "dataStorageType", "0", "plan1", "true", "alias0", "Sunny \uD83D\uDE00");
+        String logOn = "&project=" + APP + "&sso_token=" + URLEncoder.encode(adminToken(), "UTF-8");
+        String xml = read(post("servlet/HspMIServlet/33?dimId=33", "action=export" + logOn));
+        assertTrue(xml, xml.contains("<Alias table=\"Default\" >Sunny \uD83D\uDE00</Alias>"));
+    }
+
     /**
      * HspLCMServlet with an administrator's token: the data load settings (Account driven by two
      * years) exported as a zip, changed through the program, imported back and shown as exported.
@@ -408,6 +420,58 @@ public class AdministrationTest {
     }
 
     /**
+     * HspLCMServlet's import of account annotations, one naming a scenario that does not exist:
+     * the other is imported and the one is reported as failed.
+     */
+    @Test
+    public void lifecycleImportReportsAnAnnotationOfAnUnknownMember() throws Exception {
+        String artifacts = "<artifactList><resource displayName=\"Account Annotations\" artifactId=\"Account Annotations\" "
+                + "parentPath=\"/Relational Data\" type=\"Account Annotations\"/></artifactList>";
+        String lcm = "servlet/HspLCMServlet?application=" + APP + "&sso_token=" + URLEncoder.encode(adminToken(), "UTF-8")
+                + "&artifact_query=" + URLEncoder.encode(artifacts, "UTF-8") + "&lcm_migrationCtx=imp7&action=";
+        String annotation = "<accountAnnotation><scenarioName>%s</scenarioName><versionName>BU Version_1</versionName>"
+                + "<entityName>Entity</entityName><accountName>Account</accountName><contents>%s</contents></accountAnnotation>";
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("/Relational Data/Account Annotations.xml"));
+            out.write(("<accountAnnotations>" + String.format(annotation, "NoSuchScenario", "Lost") + String.format(annotation,
+                    "Scenario", "Kept") + "</accountAnnotations>").getBytes(StandardCharsets.UTF_8));
+        }
+        read(post(lcm + "beginImport", ""));
+        read(post(lcm + "doImport", zip.toByteArray(), "Content-Type", "application/octet-stream"));
+        String status = read(post(lcm + "endImport", ""));
+        assertTrue(status, status.contains("1 of 2 records failed to import."));
+        try (Connection con = appDb(); ResultSet rs = con.createStatement().executeQuery("SELECT CONTENTS FROM HSP_ACCOUNT_DESC")) {
+            assertTrue(rs.next());
+            assertEquals("Kept", rs.getString(1));
+            assertTrue(!rs.next());
+        }
+    }
+
+    /**
+     * HspLCMServlet's import of admin's access to Entity with an access right that does not
+     * exist (after the users' migration that the import asks for): the entry is reported as failed.
+     */
+    @Test
+    public void lifecycleImportReportsAnUnknownAccessRight() throws Exception {
+        admin().post("servlet/HspSaveUserPrefs" + Q, "Action", "Force User Migration", "SettingMode", "1", "selectSettings", "1");
+        String artifacts = "<artifactList><resource displayName=\"Users\" artifactId=\"Users\" "
+                + "parentPath=\"/Security/Access Permissions\" type=\"Access\"/></artifactList>";
+        String lcm = "servlet/HspLCMServlet?application=" + APP + "&sso_token=" + URLEncoder.encode(adminToken(), "UTF-8")
+                + "&artifact_query=" + URLEncoder.encode(artifacts, "UTF-8") + "&lcm_migrationCtx=imp8&action=";
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("/Security/Access Permissions/Users.xml"));
+            out.write(("<acls><acl><name>admin</name><objectName>Entity</objectName><objectType>SL_DIMENSION</objectType>"
+                    + "<accessMode>FULL</accessMode><flag>MEMBER</flag><isUser>Y</isUser></acl></acls>").getBytes(StandardCharsets.UTF_8));
+        }
+        read(post(lcm + "beginImport", ""));
+        read(post(lcm + "doImport", zip.toByteArray(), "Content-Type", "application/octet-stream"));
+        String status = read(post(lcm + "endImport", ""));
+        assertTrue(status, status.contains("1 of 1 records failed to import") && status.contains("Invalid Access right"));
+    }
+
+    /**
      * HspLCMServlet's import of a task list under /LcmParent/LcmBudget while a folder LcmBudget
      * stands at the top: the path's folders are made one under the other.
      */
@@ -444,6 +508,65 @@ public class AdministrationTest {
         String page = c.get("TaskList.jsp?Application=TlApp");
         java.util.regex.Matcher parent = java.util.regex.Pattern.compile("<li>(\\d+): LcmParent in folder 16</li>").matcher(page);
         assertTrue(page, parent.find() && page.contains(": LcmBudget in folder " + parent.group(1) + "</li>"));
+    }
+
+    /**
+     * HspLCMServlet's import of tablet access (/Relational Data) naming a form in a folder that
+     * does not exist: the import ends with the invalid-form message.
+     */
+    @Test
+    public void lifecycleTabletAccessOfAFormInAMissingFolderIsAnInvalidForm() throws Exception {
+        String artifacts = "<artifactList><resource displayName=\"Tablet Access\" artifactId=\"Tablet Access\" "
+                + "parentPath=\"/Relational Data\" type=\"Tablet Access\"/></artifactList>";
+        String lcm = "servlet/HspLCMServlet?application=" + APP + "&sso_token=" + URLEncoder.encode(adminToken(), "UTF-8")
+                + "&artifact_query=" + URLEncoder.encode(artifacts, "UTF-8") + "&lcm_migrationCtx=imp6&action=";
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("/Relational Data/Tablet Access.xml"));
+            out.write("<tabletAccessibleArtifacts><artifact name=\"LcmForm\" parent=\"NoFolder\" artifactType=\"Form\"/></tabletAccessibleArtifacts>"
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        read(post(lcm + "beginImport", ""));
+        read(post(lcm + "doImport", zip.toByteArray(), "Content-Type", "application/octet-stream"));
+        String status = read(post(lcm + "endImport", ""));
+        assertTrue(status, status.contains(MSGS.MSG_LCM_ERROR_INVALID_FORM));
+    }
+
+    /**
+     * HspLCMServlet's import of planning units (/Relational Data): the first unit, with a history
+     * entry, fails (no originator), the next one, without history, is saved and takes none.
+     */
+    @Test
+    public void lifecyclePlanningUnitKeepsNoHistoryOfTheFailedUnitBeforeIt() throws Exception {
+        PlanningWebApp.Client c = admin();
+        for (String entity : new String[] {"PuFailed", "PuSaved"}) {
+            c.get("MemberPropEdit.jsp" + Q + "&ACTION=CREATECHILD&Dim=33&selectedMemberId=33&invokeFirst=true");
+            c.post("servlet/HspDimensionMember", "Application", APP, "ACTION", "CREATECHILD", "Dim", "33", "selectedMemberId", "33",
+                    "memberName", entity, "dataStorageType", "0", "plan1", "true");
+        }
+        String unit = "<planningUnit><scenarioName>Current</scenarioName><versionName>BU Version_1</versionName>"
+                + "<entityName>%s</entityName>%s</planningUnit>";
+        String xml = "<planningUnits>" + String.format(unit, "PuFailed", "<log><authorName>admin</authorName><action>4</action>"
+                + "<logSeq>1</logSeq></log>") + String.format(unit, "PuSaved", "<originatorName>admin</originatorName>") + "</planningUnits>";
+        String artifacts = "<artifactList><resource displayName=\"Planning Units\" artifactId=\"Planning Units\" "
+                + "parentPath=\"/Relational Data\" type=\"Planning Units\"/></artifactList>";
+        String lcm = "servlet/HspLCMServlet?application=" + APP + "&sso_token=" + URLEncoder.encode(adminToken(), "UTF-8")
+                + "&artifact_query=" + URLEncoder.encode(artifacts, "UTF-8") + "&lcm_migrationCtx=imp9&action=";
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("/Relational Data/Planning Units.xml"));
+            out.write(xml.getBytes(StandardCharsets.UTF_8));
+        }
+        read(post(lcm + "beginImport", ""));
+        read(post(lcm + "doImport", zip.toByteArray(), "Content-Type", "application/octet-stream"));
+        String status = read(post(lcm + "endImport", ""));
+        assertTrue(status, status.contains("1 of 2 records failed to import."));
+        try (Connection con = appDb(); ResultSet rs = con.createStatement().executeQuery("SELECT COUNT(*) FROM HSP_PUHISTORY H, "
+                + "HSP_PLANNING_UNIT P, HSP_OBJECT O WHERE H.PLAN_UNIT_ID = P.PLAN_UNIT_ID AND P.ENTITY_ID = O.OBJECT_ID "
+                + "AND O.OBJECT_NAME = 'PuSaved'")) {
+            rs.next();
+            assertEquals(0, rs.getInt(1));
+        }
     }
 
     /**

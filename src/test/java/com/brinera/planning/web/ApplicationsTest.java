@@ -312,6 +312,21 @@ public class ApplicationsTest {
         assertModule(c, "AppRa", 1, "Plan1", "Segments", "MyEntity", "CalcRefApp");
     }
 
+    /** The multi-currency sample application's EUR (Currency.xml names no symbol) takes the predefined currency's symbol. */
+    @Test
+    public void sampleApplicationCurrencyTakesThePredefinedSymbol() throws Exception {
+        PlanningWebApp.createApplication("AppRaCur", null, true, "RefApp");
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("AppRaCur");
+        c.post("servlet/HspUIHelperServlet", "Application", "AppRaCur", "ACTION", "INIT_RA");
+        try (Connection con = PlanningWebApp.applicationDatabase("AppRaCur"); ResultSet rs = con.createStatement()
+                .executeQuery("SELECT C.SYMBOL FROM HSP_CURRENCY C JOIN HSP_OBJECT O ON O.OBJECT_ID = C.CURRENCY_ID "
+                        + "WHERE O.OBJECT_NAME = 'EUR' AND C.CURRENCY_TYPE = 2")) {
+            assertTrue(rs.next());
+            assertEquals("\u20ac", rs.getString(1));
+        }
+    }
+
     /** A module's plan type, dimension, user variable and deployed rule, as the application's pages list them. */
     private static void assertModule(PlanningWebApp.Client c, String app, int planType, String planTypeName, String dimension,
             String variable, String rule) throws Exception {
