@@ -59,9 +59,9 @@ public class HspCreateApp extends HttpServlet {
 
         boolean isWorkspace = HspUtils.getBooleanFromString(request.getParameter("isWorkspace"), false);
         String action = null;
-        action = (String)request.getParameter("ACTION");
+        action = request.getParameter("ACTION");
         HttpSession session = null;
-        action = (String)request.getParameter("ACTION");
+        action = request.getParameter("ACTION");
 
         if (action != null && action.equalsIgnoreCase("LogOn")) {
             session = request.getSession(true);
@@ -233,10 +233,10 @@ public class HspCreateApp extends HttpServlet {
             switch (wizardPage) {
                 case 0: //Logon
 
-                    userName = (String)request.getParameter("Username");
-                    password = decryptWebPassword((String)request.getParameter("Password"));
+                    userName = request.getParameter("Username");
+                    password = decryptWebPassword(request.getParameter("Password"));
 
-                    String sso_token = (String)request.getParameter("sso_token");
+                    String sso_token = request.getParameter("sso_token");
 
                     // Create the appsession. Throws errors as needed.
                     try {
@@ -285,7 +285,7 @@ public class HspCreateApp extends HttpServlet {
 
                         createAppSettings.setPlanningBaseUrl(hspJSHome.getCreatorURL());
 
-                        String appNames = (String) request.getParameter("APP_SELECTED");
+                        String appNames = request.getParameter("APP_SELECTED");
                         Vector app = HspCSM.parseNamesFromString(appNames);
                         Map loginContext = hspManageAppSession.getLoginContext();
 
@@ -338,9 +338,9 @@ public class HspCreateApp extends HttpServlet {
 
                     } else if (action.equalsIgnoreCase("RegisterApp")) {
 
-                        String appNames = (String) request.getParameter("APP_SELECTED");
+                        String appNames = request.getParameter("APP_SELECTED");
                         Vector app = HspCSM.parseNamesFromString(appNames);
-                        String sharedServicesProject = (String) request.getParameter("PROJECT_SELECTED");
+                        String sharedServicesProject = request.getParameter("PROJECT_SELECTED");
                         if (sharedServicesProject != null && (sharedServicesProject).equalsIgnoreCase(HspMsgs.LABEL_ASSIGN_APP_TO_UNASSIGNED_PROJECT)) {
                             sharedServicesProject = null;
                         }
@@ -361,13 +361,13 @@ public class HspCreateApp extends HttpServlet {
                     }
                     break;
                 case 2: // Application and Datasource page
-                    dataSource = (String) request.getParameter("DATASOURCE");
+                    dataSource = request.getParameter("DATASOURCE");
                     if (hspManageAppSession.isDatasourceInUse(dataSource)) {
                         String currAppName = hspManageAppSession.getAppForDatasource(dataSource);
                         throw new DatasourceInUseException(dataSource, currAppName);
                     }
 
-                    applicationName = (String) request.getParameter("APPLICATION");
+                    applicationName = request.getParameter("APPLICATION");
 
                     if (!createAppSettings.isValidApplicationName(applicationName)) {
                         throw new HspRuntimeException("MSG_INVALID_NAME");
@@ -378,22 +378,22 @@ public class HspCreateApp extends HttpServlet {
 
                     hspManageAppSession.checkDuplicateEssbaseApp(applicationName, dataSource);
 
-                    description = (String) request.getParameter("DESCRIPTION");
+                    description = request.getParameter("DESCRIPTION");
 
                     boolean isReferenceApp = false;
 
-                    String applicationType = (String) request.getParameter("APPLICATION_TYPE");
+                    String applicationType = request.getParameter("APPLICATION_TYPE");
                     if (applicationType.equalsIgnoreCase("RefApp")) {
                         isReferenceApp = true;
                     }
 
 
-                    String sharedServicesProject = (String) request.getParameter("SS_PROJECT");
+                    String sharedServicesProject = request.getParameter("SS_PROJECT");
                     if (sharedServicesProject != null && (sharedServicesProject).equalsIgnoreCase(HspMsgs.LABEL_ASSIGN_APP_TO_UNASSIGNED_PROJECT)) {
                         sharedServicesProject = null;
                     }
 
-                    String cluster = (String) request.getParameter("CLUSTER");
+                    String cluster = request.getParameter("CLUSTER");
 
                     // User has switched out of Reference App - must clear REFAPP setting
                     if (!isReferenceApp && createAppSettings.isReferenceApp())
@@ -420,7 +420,7 @@ public class HspCreateApp extends HttpServlet {
                     break;
                 case 3: //Calendar and Time Periods
                     calendarType = HspCSM.getIntegerFromString(request.getParameter("BasePeriodType"), 3);
-                    prefix = (String)request.getParameter("PREFIX");
+                    prefix = request.getParameter("PREFIX");
                     numberCustomPeriods = HspCSM.getIntegerFromString(request.getParameter("NUMBER_CUSTOM_PERIODS"), -1);
 
                     fiscalStartYear = HspCSM.getIntegerFromString(request.getParameter("FISCAL_YEAR_START"), HspManageAppSession.getDefaultStartYear());

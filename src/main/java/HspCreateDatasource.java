@@ -425,7 +425,7 @@ public class HspCreateDatasource extends HttpServlet implements
 				String dsToBeDeleted = (String) iterator.next();
 				dsToBeDeleted = URLDecoder.decode(dsToBeDeleted,
 						HspMsgs.LABEL_CHARSET_OPTION_UTF8);
-				HspDataSource tempDS = (HspDataSource) hspJSHome
+				HspDataSource tempDS = hspJSHome
 						.getDataSource(dsToBeDeleted);
 				if (tempDS == null) {
 					message = HspMsgs.NO_DS_EXISTS;
@@ -637,7 +637,7 @@ public class HspCreateDatasource extends HttpServlet implements
 					databaseName, dataBaseType);
 			
 			// custom JDBC URL, if provided
-			String customURL = (String) request.getParameter("txtJDBCUrl");
+			String customURL = request.getParameter("txtJDBCUrl");
 			
 			status = testDBConnectivity(customURL, rdbUrl, HspUtils.getJDBCDriver(dataBaseType),
 					rdbUserName, rdbPassword, dataBaseType, databaseName);

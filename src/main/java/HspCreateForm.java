@@ -1725,14 +1725,14 @@ public class HspCreateForm extends HspHttpServlet {
 								// empty shared-dimension list and the orientation from DIVIDED, so
 								// only leaf panes hold forms.
 								for (int i = 0; i < parentPaneBean.getComponentForms().size(); i++)
-									((HspCompositeBlock) parentPaneBean.getComponentForms().get(i)).setPaneId(paneBean1
+									(parentPaneBean.getComponentForms().get(i)).setPaneId(paneBean1
 													.getPaneId());
 																			
 								paneBean1.setComponentForms(parentPaneBean.getComponentForms());
 
 
 						for (int i = 0; i < parentPaneBean.getSharedDimensions().size(); i++) {
-							((HspCompositeFormPaneDim) parentPaneBean.getSharedDimensions().get(i)).setPaneId(paneBean1.getPaneId());
+							parentPaneBean.getSharedDimensions().get(i).setPaneId(paneBean1.getPaneId());
 						}
 						paneBean1.setSharedDimensions(parentPaneBean.getSharedDimensions());
 
@@ -1935,7 +1935,7 @@ public class HspCreateForm extends HspHttpServlet {
                         HspCompositeFormPane pane = (HspCompositeFormPane) paneList.get(new Integer(paneId));
                         ArrayList<HspCompositeBlock> formsList = pane.getComponentForms();
                         for (int i = 0; i < formsList.size(); i++) {
-                        	HspCompositeBlock formBean = (HspCompositeBlock) formsList.get(i);
+                        	HspCompositeBlock formBean = formsList.get(i);
 							if (formBean.getResourceId() ==  resourceId) {
                         		formBean.setResourceLabel(formLabel);
 								formsList.remove(i); // remove the old form form the list
@@ -2074,7 +2074,7 @@ public class HspCreateForm extends HspHttpServlet {
 							newPaneFormsList = new ArrayList<HspCompositeBlock>();
 							for(int i=0; i < paneFormsList.size(); i++) {
 								try{
-									HspCompositeBlock block = (HspCompositeBlock) paneFormsList.get(i);
+									HspCompositeBlock block = paneFormsList.get(i);
 									if(componentFormIDList.contains(String.valueOf(block.getResourceId())))
 										newPaneFormsList.add(block);
 								}catch(Exception e){
@@ -2671,9 +2671,9 @@ public class HspCreateForm extends HspHttpServlet {
 	{
 		int neighbor = -1;
 		for(int i = 0; i < navigationTable.size(); i++) {
-			HspLMPaneNavDetails nav = (HspLMPaneNavDetails) navigationTable.get(i);
+			HspLMPaneNavDetails nav = navigationTable.get(i);
 			if(nav.isLeaf()) {
-				HspPaneCoordinates tgtPane = (HspPaneCoordinates) coordinateTable.get(new Integer(nav.getPaneID()));
+				HspPaneCoordinates tgtPane = coordinateTable.get(new Integer(nav.getPaneID()));
 				if(checkEdge(srcPane, tgtPane, direction)) {
 					neighbor = nav.getPaneID();
 					return neighbor;

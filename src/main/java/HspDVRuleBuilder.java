@@ -77,7 +77,7 @@ public class HspDVRuleBuilder extends HspHttpServlet {
                 session.removeAttribute("HyperionPlanning." + appName);
                 // sSendTo is set before the throw so that the outer handler has a page to redirect
                 // to.
-                sSendTo = response.encodeRedirectURL((String)sHTTPPrefix + returnPage + (String)sQueryString);
+                sSendTo = response.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
                 throw new HspRuntimeException("MSG_INVALID_SESSION");
             }
             // Admins, interactive users and approvals process designers may edit rules. Everyone
@@ -994,8 +994,8 @@ public class HspDVRuleBuilder extends HspHttpServlet {
                 sQueryString = HspCSM.substituteParameter(sQueryString, "ROW", Double.toString(row));
                 sQueryString = HspCSM.substituteParameter(sQueryString, "COL", Double.toString(column));
             }
-            sSendTo = response.encodeRedirectURL((String)sHTTPPrefix + returnPage + sQueryString);
-            response.sendRedirect((String)sSendTo);
+            sSendTo = response.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
+            response.sendRedirect(sSendTo);
             return;
         } catch(Throwable t) {
             if(t != null) {
@@ -1017,8 +1017,8 @@ public class HspDVRuleBuilder extends HspHttpServlet {
               }
             }
             if (sSendTo == null)
-                sSendTo = response.encodeRedirectURL((String)sHTTPPrefix + returnPage + sQueryString);
-            response.sendRedirect((String)sSendTo);
+                sSendTo = response.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
+            response.sendRedirect(sSendTo);
             return;
           }
     }

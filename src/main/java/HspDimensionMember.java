@@ -589,7 +589,7 @@ public class HspDimensionMember extends HspHttpServlet {
                             if(aliasTable != null) {
                             	aliases[loop1][0] = new Integer(aliasTable.getId());
 
-                            	aliasNameTemp = (String)request.getParameter(paramString);
+                            	aliasNameTemp = request.getParameter(paramString);
                             	if (aliasNameTemp != null && aliasNameTemp.length() == 0){
                             		aliasNameTemp = null;
                             	}
@@ -903,7 +903,7 @@ public class HspDimensionMember extends HspHttpServlet {
 					}
 				}
 				if(action.equals("VIEW")) {
-					memberUpd = (HspMember) HspPlanning.getCurrentEditedMember();
+					memberUpd = HspPlanning.getCurrentEditedMember();
 					// First entry into VIEW stashes a clone of the selected member with the posted
 					// aliases already attached. Later tabs then see them.
 					if (memberUpd == null) { //If we have nothing in the Hashtble (stash)
@@ -920,7 +920,7 @@ public class HspDimensionMember extends HspHttpServlet {
                                 if(aliasTable != null) {
                                     aliases[loop1][0] = new Integer(aliasTable.getId());
 
-                                    aliasNameTemp = (String)request.getParameter(paramString);
+                                    aliasNameTemp = request.getParameter(paramString);
                                     if (aliasNameTemp != null && aliasNameTemp.length() == 0){
                                    	 aliasNameTemp = null;
                                     }
@@ -1913,7 +1913,7 @@ public class HspDimensionMember extends HspHttpServlet {
                         if(aliasTable != null) {
                         	aliases[loop1][0] = new Integer(aliasTable.getId());
 
-                        	aliasNameTemp = (String)request.getParameter(paramString);
+                        	aliasNameTemp = request.getParameter(paramString);
                         	if (aliasNameTemp != null && aliasNameTemp.length() == 0){
                         		aliasNameTemp = null;
                         	}

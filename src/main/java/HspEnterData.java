@@ -427,7 +427,7 @@ public class HspEnterData extends HspHttpServlet {
 						                    if(rtps!=null){
 						                        String[] rtpValues = new String[rtps.length];
 						                        for(int j=0; j<rtps.length; ++j){
-						                            rtpValues[j] = (String)request.getParameter("RTPValue"+i+"_"+j);
+						                            rtpValues[j] = request.getParameter("RTPValue"+i+"_"+j);
 						                        }
 												rtpValues = HspRTPUtils.removeDummyRTPValues(rtpValues);
 												if(rtpValues.length != rtps.length){
@@ -462,7 +462,7 @@ public class HspEnterData extends HspHttpServlet {
 							if (sForm != null) {
 								sQueryString = HspCSM.substituteParameter(sQueryString, "Form", sForm);
 							}
-							String RTPNotShown = (String)request.getParameter("RTPNotShown");
+							String RTPNotShown = request.getParameter("RTPNotShown");
 							if (RTPNotShown != null) {
 								sQueryString = HspCSM.substituteParameter(sQueryString, "RTPNotShown", RTPNotShown);
 							}
@@ -992,7 +992,7 @@ public class HspEnterData extends HspHttpServlet {
 									if(m > 0) {
 										jsonString.append(",");
 									}
-									HspBannerMessage message = (HspBannerMessage) messages.get(m);
+									HspBannerMessage message = messages.get(m);
 									if(message != null) {
 										jsonString.append("[");
 										jsonString.append("\"" + HspUtils.createJavaScriptString(message.getInformationText()) + "\",");
@@ -1014,7 +1014,7 @@ public class HspEnterData extends HspHttpServlet {
 									if(m > 0) {
 										jsonString.append(",");
 									}
-									HspBannerMessage message = (HspBannerMessage) messages.get(m);
+									HspBannerMessage message = messages.get(m);
 									if(message != null) {
 										jsonString.append("[");
 										jsonString.append("\"" + HspUtils.createJavaScriptString(message.getInformationText()) + "\",");
@@ -1566,7 +1566,7 @@ public class HspEnterData extends HspHttpServlet {
 										if(p > 0) {
 											jsonString.append(",");
 										}
-										HspFormCell formCell = (HspFormCell) filteredPages.elementAt(p);
+										HspFormCell formCell = filteredPages.elementAt(p);
 										if(formCell != null) {
 											padding = "";
 											if (pageDisplay == 0) {
@@ -1975,7 +1975,7 @@ public class HspEnterData extends HspHttpServlet {
 									if(m > 0) {
 										jsonString.append(",");
 									}
-									HspBannerMessage message = (HspBannerMessage) messages.get(m);
+									HspBannerMessage message = messages.get(m);
 									if(message != null) {
 										jsonString.append("[");
 										jsonString.append("\"" + HspUtils.createJavaScriptString(message.getInformationText()) + "\",");
@@ -2009,7 +2009,7 @@ public class HspEnterData extends HspHttpServlet {
 						if (webGridIdentity!=null) {
 							gridIdentity = webGridIdentity;
 						}
-						String page = (String) request.getParameter("Page");
+						String page = request.getParameter("Page");
 						if (page != null && (page.length() == 0 || page.equalsIgnoreCase("null"))) {
 							page = null; //can't have '' as a parameter so switching to null
 						}
@@ -2714,7 +2714,7 @@ public class HspEnterData extends HspHttpServlet {
 							if(m > 0) {
 								jsonString.append(",");
 							}
-							HspBannerMessage message = (HspBannerMessage) messages.get(m);
+							HspBannerMessage message = messages.get(m);
 							if(message != null) {
 								jsonString.append("[");
 								jsonString.append("\"" + HspUtils.createJavaScriptString(message.getInformationText()) + "\",");
@@ -3331,7 +3331,7 @@ public class HspEnterData extends HspHttpServlet {
 			for(int p = 0; p < pages.size(); p++) {
 				//maybe not good to check mbrid, but we want selected page, not
 				//one that maybe both the same mbr name but in a different dim?
-				HspFormCell currentPage = (HspFormCell) pages.elementAt(p);
+				HspFormCell currentPage = pages.elementAt(p);
 				if(selectedPage.getMbrId() == currentPage.getMbrId()) {
 					foundAt = p;
 					break;

@@ -258,7 +258,7 @@ public class HspEnumManagement extends HspHttpServlet {
                     sQueryString = HspCSM.substituteParameter(sQueryString, "SelectTab", "1");
                 }
 
-                sessionEnum.setEntries((com.brinera.planning.sql.HspEnumeration.Entry[]) (HspEnumeration.Entry[]) allEntries.toArray(new HspEnumeration.Entry[allEntries.size()]));
+                sessionEnum.setEntries((HspEnumeration.Entry[]) allEntries.toArray(new HspEnumeration.Entry[allEntries.size()]));
 
                 session.setAttribute("SESSION_ENUMERATION", sessionEnum);
 

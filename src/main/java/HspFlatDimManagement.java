@@ -375,7 +375,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                             }
                         }
                         if (member == null) {
-                            member = (HspMember) HspPlanning.getLocalCurrency();
+                            member = HspPlanning.getLocalCurrency();
                         }
                         if (currency != null) {
                             sQueryString = HspCSM.addParameter(sQueryString, "selectedMemberId", currency.getId());
@@ -1127,7 +1127,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                     scenario = (HspScenario) HspPlanning.createMember(31);
                 } else if (action.equalsIgnoreCase("VIEW")) {
                     sQueryString = HspCSM.addParameter(sQueryString, "MEMBERID", scenarioId);
-                    scenario = (HspScenario) HspPlanning.getScenario(scenarioId);
+                    scenario = HspPlanning.getScenario(scenarioId);
                     if (switchTabReq) {
                         sQueryString = HspCSM.addParameter(sQueryString, "selectedMemberId", scenario.getId());
                         sQueryString = HspCSM.addParameter(sQueryString, "selectedTab", selectedTab);
@@ -1588,7 +1588,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                         throw new Exception("Action not supported");
                     }
                     sQueryString = HspCSM.addParameter(sQueryString, "MEMBERID", versionId);
-                    HspVersion versionUpd = (HspVersion) HspPlanning.getVersion(versionId);
+                    HspVersion versionUpd = HspPlanning.getVersion(versionId);
                     if (versionUpd != null) {
                         isEnabledForPM = versionUpd.isEnabledForPM();
                         version = (HspVersion) versionUpd.cloneForUpdate();
@@ -2622,7 +2622,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                 startPos += searchDir;
                 startPos = getAdjustedPosition(startPos, versions.length);
 
-                HspVersion thisVersion = (HspVersion) versions[startPos];
+                HspVersion thisVersion = versions[startPos];
                 if (thisVersion != null) {
                     if (searchQualifier == 0) {
                         compareString = thisVersion.getObjectName();
@@ -2714,7 +2714,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
         }
 
         if (dimension != null) {
-            HspMember member = (HspMember) HspPlanning.getDimMember(dimension.getId(), dimension.getId());
+            HspMember member = HspPlanning.getDimMember(dimension.getId(), dimension.getId());
             if (member != null) {
                 HspPlanning.sortChildren(member, sortQualifier);
             }

@@ -299,7 +299,7 @@ public class HspLogOn extends HttpServlet {
 				if (cookies!= null && cookies.length > 0) {
 					Cookie cookie = null;
 					for (int i=0;i<cookies.length;i++) {
-						cookie = (Cookie)cookies[i];
+						cookie = cookies[i];
 						if (cookie.getName() != null && cookie.getName().indexOf("OAMAuthnCookie_") > -1) {
 							request.getSession().setAttribute("AuthCookieName", cookie.getName());
 							request.getSession().setAttribute("AuthCookieValue", cookie.getValue());

@@ -253,13 +253,13 @@ public class HspMIServlet extends HttpServlet
     }
     
     private String getRequestedModelOnExport(HttpServletRequest req) {
-        String dimIdParam = (String)req.getParameter("dimId");
+        String dimIdParam = req.getParameter("dimId");
         return dimIdParam.toString();
     }
      
     private String getRequestedModelOnImport(HttpServletRequest req) {
         // the model is the URL-decoded path info without its leading slash
-    		String dimIdParam = (String)(HspUtils.decodeURL(req.getPathInfo().substring(1)));
+    		String dimIdParam = HspUtils.decodeURL(req.getPathInfo().substring(1));
     		return dimIdParam.toString();
     	}
     

@@ -111,7 +111,7 @@ public class HspPDFPrintServlet extends HspHttpServlet
 			}
 
 			// Get Language from Request
-			String sLang = (String)request.getParameter("Lang");
+			String sLang = request.getParameter("Lang");
 			// The literal string "null" counts as absent and keeps the current message set.
 			if(sLang != null && !(sLang.equals("null")))
 			{

@@ -76,7 +76,7 @@ public class HspPUPromotionalPath extends HspHttpServlet
 			}
 
 			// Get Language from Request
-			String sLang = (String) request.getParameter("Lang");
+			String sLang = request.getParameter("Lang");
 			if (sLang != null && !(sLang.equals("null")))
 			{
 				HspMsgs = HspCSM.getHspMsgs(session, sLang);

@@ -3103,7 +3103,7 @@ public class HspProcessManagementWizardServlet extends HspHttpServlet {
 					pmPrimaryMembersMap);
 		}
 
-		HspMember pmMember = (HspMember) pmPrimaryMembersMap.get(pmMemberId);
+		HspMember pmMember = pmPrimaryMembersMap.get(pmMemberId);
 		HspPMPrimaryMember pmPrimaryMember = pmWizardHelper.getPmDimDef()
 		.getPrimaryMember(pmMember);
 

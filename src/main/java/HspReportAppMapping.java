@@ -300,7 +300,7 @@ public class HspReportAppMapping extends HspHttpServlet {
           String sQueryString) throws Exception {
     int iCubeLinkId =
             HspUtils.getIntegerFromString(request.getParameter("CubeLinkId"), 0);
-    HspCubeLink cubeLinkObj = (HspCubeLink)HspPlanning.getCubeLink(iCubeLinkId);
+    HspCubeLink cubeLinkObj = HspPlanning.getCubeLink(iCubeLinkId);
     HspPlanning.invalidateReportingCubeCaches(cubeLinkObj);
     HspPlanning.setInformationMessage(111,
             HspMsgs.LABEL_STEP_REFRESH_COMPLETE, HspImgs.IMG_INFO_MSG);
@@ -316,7 +316,7 @@ public class HspReportAppMapping extends HspHttpServlet {
     String appName = request.getParameter("RepApp");
     String cubeName = request.getParameter("RepCube");
     HspEssbaseServer essServer =
-            (HspEssbaseServer)HspPlanning.getEssbaseServer(iEssbaseServerId);
+            HspPlanning.getEssbaseServer(iEssbaseServerId);
     HspPlanning.invalidateReportingCubeCaches(essServer, appName, cubeName);
     HspPlanning.setInformationMessage(111,
             HspMsgs.LABEL_STEP_REFRESH_COMPLETE, HspImgs.IMG_INFO_MSG);
@@ -338,7 +338,7 @@ public class HspReportAppMapping extends HspHttpServlet {
     try {
          StringBuilder cubesJSON = new StringBuilder(100);
     
-      HspEssbaseServer essServer = (HspEssbaseServer)HspPlanning.getEssbaseServer(essServerId);
+      HspEssbaseServer essServer = HspPlanning.getEssbaseServer(essServerId);
       Vector<HspEssApplication> essApps =
               HspPlanning.getReportingApps(essServer);
       HspEssApplication essApp = null;
@@ -397,7 +397,7 @@ public class HspReportAppMapping extends HspHttpServlet {
     StringBuilder appsJSON = new StringBuilder(100);
     try {
        HspEssbaseServer essServer =
-              (HspEssbaseServer)HspPlanning.getEssbaseServer(essbaseServerId);
+              HspPlanning.getEssbaseServer(essbaseServerId);
       vEssApps = HspPlanning.getReportingApps(essServer);
       appsJSON.append("/*");
       appsJSON.append("{\"Nodes\" :[ ");
@@ -631,28 +631,28 @@ public class HspReportAppMapping extends HspHttpServlet {
                                                 String nWhichTabString) {
 
       Vector<HspDimension> baseDimensionsV =
-              (Vector<HspDimension>)HspPlanning.getBaseDimensions();
+              HspPlanning.getBaseDimensions();
       HspEssbaseServer EssbaseServer =
-              (HspEssbaseServer)HspPlanning.getEssbaseServer(RAMBean.getEssbaseServerId());
+              HspPlanning.getEssbaseServer(RAMBean.getEssbaseServerId());
       Vector<HspDimension> reportingDimensionsV =
-              (Vector<HspDimension>)HspPlanning.getReportingCubeDimensions(EssbaseServer,
+              HspPlanning.getReportingCubeDimensions(EssbaseServer,
               RAMBean.getReportingAppName(), RAMBean.getReportingCubeName());
      boolean notMatched = true;
       for (int j = 0; j < reportingDimensionsV.size(); j++) {
           notMatched = true;
           HspDimension reportingDimensions =
-                  (HspDimension)reportingDimensionsV.get(j);
+                  reportingDimensionsV.get(j);
         if (!"HSP_Rates".equalsIgnoreCase(reportingDimensions.getName())) {
           for (int i = 0; i < baseDimensionsV.size(); i++) {
                 HspDimension baseDimensions =
-                        (HspDimension)baseDimensionsV.get(i);
+                        baseDimensionsV.get(i);
 
             if (baseDimensions.getName().equalsIgnoreCase(reportingDimensions.getName()) &&
                     !"HSP_Rates".equalsIgnoreCase(reportingDimensions.getName())) {
                 HspRAMMappingDimensionBean planningMapDimensionBean =
                         new HspRAMMappingDimensionBean();
                 HspDimension planDimension =
-                        (HspDimension)HspPlanning.getDimension(baseDimensions.getName());
+                        HspPlanning.getDimension(baseDimensions.getName());
               int dimId = planDimension.getId();
               planningMapDimensionBean.setMappingType("1");
               planningMapDimensionBean.setPlanningDimension(String.valueOf(dimId));
@@ -673,7 +673,7 @@ public class HspReportAppMapping extends HspHttpServlet {
           if (notMatched) {
               String[][] smartListDimMembers = null;
               HspDimension dimension =
-                      (HspDimension)HspPlanning.getDimension(RAMBean.getPlanTypeId(),
+                      HspPlanning.getDimension(RAMBean.getPlanTypeId(),
                       32);
             int dimensionDensity = dimension.getDensity(RAMBean.getPlanTypeId());
             if (dimensionDensity == 0) {
@@ -694,7 +694,7 @@ public class HspReportAppMapping extends HspHttpServlet {
             if (smartListDimMembers != null) {
               for (int k = 0; k < smartListDimMembers.length; k++) {
                   HspMember memberObj =
-                          (HspMember)HspPlanning.getDimMember(dimension.getId(),
+                          HspPlanning.getDimMember(dimension.getId(),
                           smartListDimMembers[k][0]);
 
                 if (reportingDimensions.getName().equalsIgnoreCase(memberObj.getName())
@@ -961,9 +961,9 @@ public class HspReportAppMapping extends HspHttpServlet {
     }
     if(mappedServers!= null) {
         String mappedServersMsg =  HspCSM.replaceText(HspMsgs.MSG_SERVERS_MAPPED,
-        "%MAPPED_SERVERS%", (String)mappedServers.get("MappedServerNames"));
+        "%MAPPED_SERVERS%", mappedServers.get("MappedServerNames"));
         mappedServersMsg =  HspCSM.replaceText(mappedServersMsg,
-                "%REPORTING_APPLICATIONS%",(String)mappedServers.get("MappedApplicationNames"));
+                "%REPORTING_APPLICATIONS%",mappedServers.get("MappedApplicationNames"));
         sQueryString = HspCSM.substituteParameter(sQueryString,
                 "EssServerNamesInMapping", mappedServersMsg);
     }
@@ -980,7 +980,7 @@ public class HspReportAppMapping extends HspHttpServlet {
                                          String sQueryString) throws Exception {
       String essbaseServerId= request.getParameter("EssIds");
       setRAMBeanDataFromRequest(request, RAMBean, 0);
-      HspEssbaseServer essBaseServer = (HspEssbaseServer) HspPlanning.getEssbaseServer(Integer.parseInt(essbaseServerId));
+      HspEssbaseServer essBaseServer = HspPlanning.getEssbaseServer(Integer.parseInt(essbaseServerId));
         session.setAttribute("EssBaseServerDetails", essBaseServer);
       return sQueryString;
   }
@@ -996,7 +996,7 @@ public class HspReportAppMapping extends HspHttpServlet {
     String essUser = request.getParameter("user");
     String essPassword = request.getParameter("password");
     String essbaseServerId = request.getParameter("essServerId");
-    HspEssbaseServer essBaseServer = (HspEssbaseServer)HspPlanning.getEssbaseServer(Integer.parseInt(essbaseServerId));
+    HspEssbaseServer essBaseServer = HspPlanning.getEssbaseServer(Integer.parseInt(essbaseServerId));
     if (essBaseServer != null)
       essBaseServer = (HspEssbaseServer)essBaseServer.cloneForUpdate();
       if (essBaseServer != null) {
@@ -1102,7 +1102,7 @@ public class HspReportAppMapping extends HspHttpServlet {
   }
 
       int reportingServerId = CubeLinkObj.getEssbaseServerId();
-      HspEssbaseServer essbaseServer = (HspEssbaseServer)HspPlanning.getEssbaseServer(reportingServerId);
+      HspEssbaseServer essbaseServer = HspPlanning.getEssbaseServer(reportingServerId);
     if (essbaseServer != null) {
     RAMBean.setEssbaseServerId(reportingServerId);
 
@@ -1237,7 +1237,7 @@ public class HspReportAppMapping extends HspHttpServlet {
                   HspPlanning.getEssbaseServer(Integer.parseInt(essServerIds[i]));
           for (int loop1 = 0; loop1 < noofMappings; loop1++) {
               HspCubeLink RAMListObj =
-                      (HspCubeLink)RAMListObjs.elementAt(loop1);
+                      RAMListObjs.elementAt(loop1);
 
               if (RAMListObj != null) {
                   if (RAMListObj.getEssbaseServerId() ==
@@ -1497,7 +1497,7 @@ public class HspReportAppMapping extends HspHttpServlet {
         RAMBean.invalidateEnumerationObjs();
 
           HspDimension dimension =
-                  (HspDimension)HspPlanning.getDimension(iPlanTypeId, 32);
+                  HspPlanning.getDimension(iPlanTypeId, 32);
         int dimensionDensity = dimension.getDensity(iPlanTypeId);
         if (dimensionDensity == 0) {
             String[][] dimMembers =
@@ -1512,7 +1512,7 @@ public class HspReportAppMapping extends HspHttpServlet {
                                                  -1);
             for (int i = 0; i < smartListDimMembers.length; i++) {
               HspMember memberObj =
-                        (HspMember)HspPlanning.getDimMember(dimension.getId(),
+                        HspPlanning.getDimMember(dimension.getId(),
                                                                     smartListDimMembers[i][0]);
               int enumerationId = memberObj.getEnumerationId();
               if (enumerationId != -1 && enumerationId != 0) {
@@ -1593,9 +1593,9 @@ public class HspReportAppMapping extends HspHttpServlet {
            }
            RAMBean.invalidateMappingDimObjs();
            RAMBean.invalidatePOVObjs();
-           Vector<HspDimension> reportingCubeDimensions =(Vector<HspDimension>)HspPlanning.getReportingCubeDimensions(HspPlanning.getEssbaseServer(essbaseServerId),
+           Vector<HspDimension> reportingCubeDimensions =HspPlanning.getReportingCubeDimensions(HspPlanning.getEssbaseServer(essbaseServerId),
                                                                              essbaseApp,cubeName);
-           Vector<HspDimension> planningSourceDimensions = (Vector<HspDimension>) HspPlanning.getBaseDimensions(iPlanTypeId);
+           Vector<HspDimension> planningSourceDimensions = HspPlanning.getBaseDimensions(iPlanTypeId);
 
            for(int i=0; i < reportingCubeDimensions.size(); i++)
            {
@@ -1619,7 +1619,7 @@ public class HspReportAppMapping extends HspHttpServlet {
                         if(!mappedWithOldBean)
                            {
                                  HspRAMMappingDimensionBean planningMapDimensionBean = new HspRAMMappingDimensionBean();
-                                 HspDimension planDimension = (HspDimension) HspPlanning.getDimension(baseSourceDim.getName());
+                                 HspDimension planDimension = HspPlanning.getDimension(baseSourceDim.getName());
                                  int dimId = planDimension.getId();
                                  planningMapDimensionBean.setMappingType("1");
                                  planningMapDimensionBean.setPlanningDimension(String.valueOf(dimId));
@@ -1679,7 +1679,7 @@ public class HspReportAppMapping extends HspHttpServlet {
                  mappedPOVObjs.add(mappedPOV);
           }
           RAMBean.invalidatePOVObjs();
-          Vector<HspDimension> reportingCubeDimensions =(Vector<HspDimension>)HspPlanning.getReportingCubeDimensions(HspPlanning.getEssbaseServer(RAMBean.getEssbaseServerId()),
+          Vector<HspDimension> reportingCubeDimensions =HspPlanning.getReportingCubeDimensions(HspPlanning.getEssbaseServer(RAMBean.getEssbaseServerId()),
                                                                                              reportingAppName,reportingCubeName);
           boolean reportingDimMapped = false;
           for(int i=0; i < reportingCubeDimensions.size(); i++)
@@ -1725,7 +1725,7 @@ public class HspReportAppMapping extends HspHttpServlet {
             }
           }
       }
-            Vector<HspDimension> baseSourceDimensions = (Vector<HspDimension>)HspPlanning.getBaseDimensions(RAMBean.getPlanTypeId());
+            Vector<HspDimension> baseSourceDimensions = HspPlanning.getBaseDimensions(RAMBean.getPlanTypeId());
           for( int i=0; i<baseSourceDimensions.size(); i++)
       {
                  reportingDimMapped = false;

@@ -655,10 +655,10 @@ public class HspTPCalendar extends HspHttpServlet {
             String message = null;
             String detailMessage = null;
             if (e instanceof EssbaseException) {
-              message = HspCSM.getExceptionMessage((Exception) e, request.getLocales());
+              message = HspCSM.getExceptionMessage(e, request.getLocales());
               detailMessage = e.getMessage();
             } else if (e instanceof HspException) {
-              message = HspCSM.getExceptionMessage((Exception) e, request.getLocales());
+              message = HspCSM.getExceptionMessage(e, request.getLocales());
               HspException e1 = (HspException) e;
               Throwable innerException = e1.getInnerException();
               if (innerException == null) {
@@ -671,7 +671,7 @@ public class HspTPCalendar extends HspHttpServlet {
                 detailMessage = innerException.getMessage();
               }
             } else if (e instanceof HspRuntimeException) {
-              message = HspCSM.getExceptionMessage((Exception) e, request.getLocales());
+              message = HspCSM.getExceptionMessage(e, request.getLocales());
               HspRuntimeException e1 = (HspRuntimeException) e;
               Throwable innerException = e1.getInnerException();
               if (innerException == null) {

@@ -162,7 +162,7 @@ public class HspUpgradeWizard extends HttpServlet
                     {
                         if (request.getParameter("ds_" + dsId) != null)
                         {
-                            String dsName = (String) request.getParameter("ds_name_" + dsId);
+                            String dsName = request.getParameter("ds_name_" + dsId);
                             HspDataSource tempDS = upgradeHelper.getLoadedDataSource(request, HspMsgs, dsId);
                             boolean dbConnectionStatus = upgradeHelper
                                     .doCheckDBConnection(request, response, message, session, sSendTo, tempDS, HspMsgs, dsId);
@@ -193,7 +193,7 @@ public class HspUpgradeWizard extends HttpServlet
                                         + ": ");
                             if (i != 0)
                                 failureMessage.append(",");
-                            failureMessage.append((String) failedDBConnections.get(i));
+                            failureMessage.append(failedDBConnections.get(i));
                         }
                         for (int i = 0; i < failedEssConnections.size(); i++)
                         {
@@ -202,7 +202,7 @@ public class HspUpgradeWizard extends HttpServlet
                                         + ": ");
                             if (i != 0)
                                 failureMessage.append(",");
-                            failureMessage.append((String) failedEssConnections.get(i));
+                            failureMessage.append(failedEssConnections.get(i));
                         }
 
                         failureMessage.append(")");
@@ -341,7 +341,7 @@ public class HspUpgradeWizard extends HttpServlet
                         {
                             if (i != 0)
                                 failureMessage.append(",");
-                            failureMessage.append((String) failedConnections.get(i));
+                            failureMessage.append(failedConnections.get(i));
                         }
 
                         failureMessage.append(")");
