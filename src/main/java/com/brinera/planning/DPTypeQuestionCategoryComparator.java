@@ -46,7 +46,7 @@ public class DPTypeQuestionCategoryComparator implements HspComparator {
         // case-sensitive String order.
         if (planning.getDpTypeQuestionCategoriesMap() != null) {
             @SuppressWarnings("unchecked")
-            Vector<String> categoriesList = (Vector<String>) planning.getDpTypeQuestionCategoriesMap().get(dpTypeName);
+            Vector<String> categoriesList = planning.getDpTypeQuestionCategoriesMap().get(dpTypeName);
             if (categoriesList != null) {
                 // indexOf returns -1 for a title not in the list, so unlisted categories sort
                 // before all listed ones.

@@ -463,7 +463,7 @@ public class DataTransferProvider {
             HspAccount account = null;
             HspEntity entity = null;
 
-            currency = (HspMember) secEvaluator.getMember (37);
+            currency = secEvaluator.getMember (37);
             account = (HspAccount) secEvaluator.getMember (32);
             entity = (HspEntity) secEvaluator.getMember (33);
 

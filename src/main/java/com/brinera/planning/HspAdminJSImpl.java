@@ -224,7 +224,7 @@ public class HspAdminJSImpl implements HspAdminJS {
          throws SQLException {
       // Each cube row contributes its plan type name in the order the query returns. Duplicates
       // are kept.
-      Vector<HspCube> cubes = (Vector<HspCube>) hspSQL.executeQuery(
+      Vector<HspCube> cubes = hspSQL.executeQuery(
             "SQL_GET_CUBES", conn, HspCube.class);
 
       List<String> planTypeNames = new ArrayList<String>();

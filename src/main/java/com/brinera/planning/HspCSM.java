@@ -1710,7 +1710,7 @@ public class HspCSM {
         
         // A null request gives null here.
         if(request instanceof HttpServletRequest) {
-            acceptLang = ((HttpServletRequest) request).getHeader("Accept-Language");
+            acceptLang = request.getHeader("Accept-Language");
         }
         
         return acceptLang;

@@ -151,7 +151,7 @@ public class HspCachedObjectTreeTraverser<T extends CachedObject> implements Tre
 		indexes[locations.size()] = childrenIterator.nextIndex();
 		
 		@SuppressWarnings("unchecked")
-		T object = (T) childrenIterator.next();
+		T object = childrenIterator.next();
 		currentObject = object;
 
         // The traversal descends only into a non-empty child list; a leaf leaves the stack

@@ -948,7 +948,7 @@ public class HspCompositeFormRenderer
 											// Each globalPages entry is the array of selectable
 											// members for one page dimension; its selected member
 											// is globalSelected at the same position.
-											HspFormCell[] globalPage  = (HspFormCell[]) (HspFormCell[])globalPages.elementAt(pageDim);
+											HspFormCell[] globalPage  = (HspFormCell[])globalPages.elementAt(pageDim);
 											int baseLevel = compositeGrid.getBasePageLevel(pageDim);
 		
 											for (int m=0; m<globalPage.length; m++)

@@ -142,7 +142,7 @@ public class HspCreateFormHelper {
 	
 	public String segProperties(HttpServletRequest request, String axis, int location, int tabIndex) {
 
-		HspBaseMsgs HspMsgs = HspMsgsLoader.getHspMsgs((Locale[]) (Locale[]) HspUtils.enumToArray(request.getLocales()));
+		HspBaseMsgs HspMsgs = HspMsgsLoader.getHspMsgs((Locale[]) HspUtils.enumToArray(request.getLocales()));
 		StringBuffer sb = new StringBuffer();
 		boolean bApplyToAll = false;
 		Vector enumerationList = this.HspPlanning.getEnumerations();
@@ -461,7 +461,7 @@ public class HspCreateFormHelper {
 	}
 
 	public String dimProperties(HttpServletRequest request, int dimId, HyperionPlanningBean HspPlanning, int tabIndex) {
-		HspBaseMsgs HspMsgs = HspMsgsLoader.getHspMsgs((Locale[]) (Locale[]) HspUtils.enumToArray(request.getLocales()));
+		HspBaseMsgs HspMsgs = HspMsgsLoader.getHspMsgs((Locale[]) HspUtils.enumToArray(request.getLocales()));
 		StringBuffer sb = new StringBuffer();
 		HspDimension dimension = HspPlanning.getDimension(dimId);
 		String dimensionName =null;
@@ -624,7 +624,7 @@ public class HspCreateFormHelper {
 	}
 
 	public String displayFormula(HttpServletRequest request, String axis, int locId) {
-		HspBaseMsgs HspMsgs = HspMsgsLoader.getHspMsgs((Locale[]) (Locale[]) HspUtils.enumToArray(request.getLocales()));
+		HspBaseMsgs HspMsgs = HspMsgsLoader.getHspMsgs((Locale[]) HspUtils.enumToArray(request.getLocales()));
 		StringBuffer sb = new StringBuffer();
 		
 		if ((locId <= 0) || !this.formDefinition.isFormulaLocation(locId, ("ROW_FORMULA".equals(axis) ? 2 : 3))) {
@@ -703,7 +703,7 @@ public class HspCreateFormHelper {
 	}
 
 	public String validateFormula(HttpServletRequest request, String axis, int locId) {
-		HspBaseMsgs HspMsgs = HspMsgsLoader.getHspMsgs((Locale[]) (Locale[]) HspUtils.enumToArray(request.getLocales()));
+		HspBaseMsgs HspMsgs = HspMsgsLoader.getHspMsgs((Locale[]) HspUtils.enumToArray(request.getLocales()));
 		StringBuffer sb = new StringBuffer();
 
 		if ((axis != null) && (locId > 0) && this.formDefinition.isFormulaLocation(locId, ("ROW_FORMULA".equals(axis) ? 2 : 3))) {

@@ -44,77 +44,77 @@ public  class HspDPAttributesFilter implements Filter{
 		 
 		 // attNVal reads position N-1, so att3Val reads get(2).
 		 if (fieldName.equalsIgnoreCase("att1Val") && attsVector != null && attsVector.size()>0 ) {
-			 HspDPMemberAttribute att1=(HspDPMemberAttribute)dpMember.getAttributes().get(0);
+			 HspDPMemberAttribute att1=dpMember.getAttributes().get(0);
 			 matchFlag=evaluateMatching(att1);
 		 }
 		
 		 if (fieldName.equalsIgnoreCase("att2Val") && attsVector != null && attsVector.size()>1 ) {
-			 HspDPMemberAttribute att1=(HspDPMemberAttribute)dpMember.getAttributes().get(1);
+			 HspDPMemberAttribute att1=dpMember.getAttributes().get(1);
 			 matchFlag=evaluateMatching(att1);
 		 }
 				
 		 if (fieldName.equalsIgnoreCase("att3Val") && attsVector != null && attsVector.size()>2 ) {
-			 HspDPMemberAttribute att1=(HspDPMemberAttribute)dpMember.getAttributes().get(2);
+			 HspDPMemberAttribute att1=dpMember.getAttributes().get(2);
 			 matchFlag=evaluateMatching(att1);
 		 }
 				
 		 if (fieldName.equalsIgnoreCase("att4Val") && attsVector != null && attsVector.size()>3 ) {
-			 HspDPMemberAttribute att1=(HspDPMemberAttribute)dpMember.getAttributes().get(3);
+			 HspDPMemberAttribute att1=dpMember.getAttributes().get(3);
 			 matchFlag=evaluateMatching(att1);		
 		 }
 				
 		 if (fieldName.equalsIgnoreCase("att5Val") && attsVector != null && attsVector.size()>4 ) {
-			 HspDPMemberAttribute att1=(HspDPMemberAttribute)dpMember.getAttributes().get(4);
+			 HspDPMemberAttribute att1=dpMember.getAttributes().get(4);
 			 matchFlag=evaluateMatching(att1);	
 		 }
 				
 		 if (fieldName.equalsIgnoreCase("att6Val") && attsVector != null && attsVector.size()>5 ) {
-			 HspDPMemberAttribute att1=(HspDPMemberAttribute)dpMember.getAttributes().get(5);
+			 HspDPMemberAttribute att1=dpMember.getAttributes().get(5);
 			 matchFlag=evaluateMatching(att1);	
 		 }
 				
 		 if (fieldName.equalsIgnoreCase("att7Val") && attsVector != null && attsVector.size()>6 ) {
-			 HspDPMemberAttribute att1=(HspDPMemberAttribute)dpMember.getAttributes().get(6);
+			 HspDPMemberAttribute att1=dpMember.getAttributes().get(6);
 			 matchFlag=evaluateMatching(att1);		
 		 }
 				
 		 if (fieldName.equalsIgnoreCase("att8Val") && attsVector != null && attsVector.size()>7 ) {
-			 HspDPMemberAttribute att1=(HspDPMemberAttribute)dpMember.getAttributes().get(7);
+			 HspDPMemberAttribute att1=dpMember.getAttributes().get(7);
 			 matchFlag=evaluateMatching(att1);		
 		 }
 				
 		 if (fieldName.equalsIgnoreCase("att9Val") && attsVector != null && attsVector.size()>8 ) {
-			 HspDPMemberAttribute att1=(HspDPMemberAttribute)dpMember.getAttributes().get(8);
+			 HspDPMemberAttribute att1=dpMember.getAttributes().get(8);
 			 matchFlag=evaluateMatching(att1);		
 		 }
 				
 		 if (fieldName.equalsIgnoreCase("att10Val") && attsVector != null && attsVector.size()>9 ) {
-			 HspDPMemberAttribute att1=(HspDPMemberAttribute)dpMember.getAttributes().get(9);
+			 HspDPMemberAttribute att1=dpMember.getAttributes().get(9);
 			 matchFlag=evaluateMatching(att1);		
 		 }
 				
 		 if (fieldName.equalsIgnoreCase("att11Val") && attsVector != null && attsVector.size()>10 ) {
-			 HspDPMemberAttribute att1=(HspDPMemberAttribute)dpMember.getAttributes().get(10);
+			 HspDPMemberAttribute att1=dpMember.getAttributes().get(10);
 			 matchFlag=evaluateMatching(att1);		
 		 }
 				
 		 if (fieldName.equalsIgnoreCase("att12Val") && attsVector != null && attsVector.size()>11 ) {
-			 HspDPMemberAttribute att1=(HspDPMemberAttribute)dpMember.getAttributes().get(11);
+			 HspDPMemberAttribute att1=dpMember.getAttributes().get(11);
 			 matchFlag=evaluateMatching(att1);		
 		 }
 				
 		 if (fieldName.equalsIgnoreCase("att13Val") && attsVector != null && attsVector.size()>12 ) {
-			 HspDPMemberAttribute att1=(HspDPMemberAttribute)dpMember.getAttributes().get(12);
+			 HspDPMemberAttribute att1=dpMember.getAttributes().get(12);
 			 matchFlag=evaluateMatching(att1);		
 		 }
 				
 		 if (fieldName.equalsIgnoreCase("att14Val") && attsVector != null && attsVector.size()>13 ) {
-			 HspDPMemberAttribute att1=(HspDPMemberAttribute)dpMember.getAttributes().get(13);
+			 HspDPMemberAttribute att1=dpMember.getAttributes().get(13);
 			 matchFlag=evaluateMatching(att1);		
 		 }
 				
 		 if (fieldName.equalsIgnoreCase("att15Val") && attsVector != null && attsVector.size()>14 ) {
-			 HspDPMemberAttribute att1=(HspDPMemberAttribute)dpMember.getAttributes().get(14);
+			 HspDPMemberAttribute att1=dpMember.getAttributes().get(14);
 			 matchFlag=evaluateMatching(att1);		
 		 }
 		 

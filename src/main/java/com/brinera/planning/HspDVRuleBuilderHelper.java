@@ -820,7 +820,7 @@ public class HspDVRuleBuilderHelper {
 								
 								HspFormMember[] formMembers = new HspFormMember[vAllFormMembers.size()];
 								for (int index=0; index < vAllFormMembers.size(); index++) {
-									formMembers[index] = (HspFormMember) vAllFormMembers.elementAt(index); 
+									formMembers[index] = vAllFormMembers.elementAt(index); 
 								}
 
 								HspMbrSelection compareValueMbrSelection;
@@ -900,7 +900,7 @@ public class HspDVRuleBuilderHelper {
 								
 								HspFormMember[] formMembers = new HspFormMember[vAllFormMembers.size()];
 								for (int index=0; index < vAllFormMembers.size(); index++) {
-									formMembers[index] = (HspFormMember) vAllFormMembers.elementAt(index); 
+									formMembers[index] = vAllFormMembers.elementAt(index); 
 								}
 								
 								HspMbrSelection compareToValueMbrSelection;

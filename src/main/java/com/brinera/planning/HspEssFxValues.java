@@ -62,19 +62,19 @@ public class HspEssFxValues {
            if(baseCur.equals(frmCur.trim()))return retVal = 1;
            if(tpName.equals(begBalName) && rateType.equals(HspSetupConsts.RateType_H)){
                fxKey = sceName + "\\n" + frmCur + "\\n" + rateType;
-               Object hashValue = (Object) HistBal.get(fxKey);
+               Object hashValue = HistBal.get(fxKey);
                if(hashValue!= null && ((Double)hashValue).doubleValue()>0)  retVal = (Double) hashValue;
            }
            else if(tpName.equals(begBalName) && (!(rateType.equals(HspSetupConsts.RateType_H)))){
                fxKey = sceName + "\\n" + frmCur + "\\n" + tpName;
-               Object hashValue = (Object) HistBal.get(fxKey);
+               Object hashValue = HistBal.get(fxKey);
                if(hashValue != null && ((Double)hashValue).doubleValue()>0)  retVal = (Double) hashValue;
            }
            else{
                if(rateType.equals(HspSetupConsts.RateType_H))
                {
                    fxKey = sceName + "\\n" + frmCur + "\\n" + rateType;
-                   Object hashValue = (Object) HistBal.get(fxKey);
+                   Object hashValue = HistBal.get(fxKey);
                    if(hashValue!= null) retVal = (Double) hashValue;
                }
                else {

@@ -596,7 +596,7 @@ public class HspFormFromDataCreator
 
 				throw new RuntimeException("Error occurred while parsing headers: " + e);
 			}
-			String[] headers = (String[]) (String[]) headerList.toArray(EMPTY_STRING_ARRAY);
+			String[] headers = (String[]) headerList.toArray(EMPTY_STRING_ARRAY);
 			numHeaders = headers.length;
 
 			debug("Headers: " + HspUtils.toString(headers));
@@ -705,12 +705,12 @@ public class HspFormFromDataCreator
 				System.out.println("Rows: ");
 				for (int i = 0; i < rowsList.size(); i++)
 				{
-					System.out.println(HspUtils.toString((Object[]) (Object[]) rowsList.get(i)));
+					System.out.println(HspUtils.toString((Object[]) rowsList.get(i)));
 				}
 				System.out.println("Cols: ");
 				for (int i = 0; i < colsList.size(); i++)
 				{
-					System.out.println(HspUtils.toString((Object[]) (Object[]) colsList.get(i)));
+					System.out.println(HspUtils.toString((Object[]) colsList.get(i)));
 				}
 			}
 		}
@@ -1103,7 +1103,7 @@ public class HspFormFromDataCreator
 					memberList.add(member);
 				}
 			}
-			members = (HspMember[]) (HspMember[]) memberList.toArray(EMPTY_MEMBER_ARRAY);
+			members = (HspMember[]) memberList.toArray(EMPTY_MEMBER_ARRAY);
 		}
 		return members;
 	}
@@ -1218,7 +1218,7 @@ public class HspFormFromDataCreator
 
 	private void removeFormDefMembers(Vector locations, Vector vDimIds, int axis)
 	{
-		Integer[] dimIds = (Integer[]) (Integer[]) vDimIds.toArray(new Integer[0]);
+		Integer[] dimIds = (Integer[]) vDimIds.toArray(new Integer[0]);
 
 		if (locations != null)
 		{
@@ -1261,7 +1261,7 @@ public class HspFormFromDataCreator
 				Object next = iterator.next();
 				if (next instanceof HspMember[][])
 				{
-					HspMember[][] members = (HspMember[][]) (HspMember[][]) next;
+					HspMember[][] members = (HspMember[][]) next;
 
 					HspMember[] subList;
 					HspMember member;
@@ -1293,7 +1293,7 @@ public class HspFormFromDataCreator
 				}
 				else if (next instanceof HspMember[])
 				{
-					HspMember[] members = (HspMember[]) (HspMember[]) next;
+					HspMember[] members = (HspMember[]) next;
 					HspMember member;
 					HspFormMember fm;
 					for (int i = 0; i < members.length; i++)
@@ -1398,7 +1398,7 @@ public class HspFormFromDataCreator
 
 		public int compare(Object o1, Object o2)
 		{
-			return compare((HspMember[]) (HspMember[]) o1, (HspMember[]) (HspMember[]) o2);
+			return compare((HspMember[]) o1, (HspMember[]) o2);
 		}
 
 		/**

@@ -404,7 +404,7 @@ public class HspImportSecurityCmd {
 							acl.setUserId(groupId);
 							Integer accessFlagObject = ((Integer) accessFlagMap
 									.get(accessFlags));
-							int accessFlagValue = (accessFlagObject != null) ? ((Integer) accessFlagObject)
+							int accessFlagValue = (accessFlagObject != null) ? accessFlagObject
 									.intValue()
 									: -1;
 
@@ -415,7 +415,7 @@ public class HspImportSecurityCmd {
 							acl.setFlags(accessFlagValue);
 							Integer accessRightObject = ((Integer) accessRightMap
 									.get(accessRights));
-							int accessRightValue = (accessRightObject != null) ? ((Integer) accessRightObject)
+							int accessRightValue = (accessRightObject != null) ? accessRightObject
 									.intValue()
 									: -1;
 
@@ -521,7 +521,7 @@ public class HspImportSecurityCmd {
 							acl.setUserId(user.getId());
 							Integer accessFlagObject = ((Integer) accessFlagMap
 									.get(accessFlags));
-							int accessFlagValue = (accessFlagObject != null) ? ((Integer) accessFlagObject)
+							int accessFlagValue = (accessFlagObject != null) ? accessFlagObject
 									.intValue()
 									: -1;
 
@@ -531,7 +531,7 @@ public class HspImportSecurityCmd {
 							acl.setFlags(accessFlagValue);
 							Integer accessRightObject = ((Integer) accessRightMap
 									.get(accessRights));
-							int accessRightValue = (accessRightObject != null) ? ((Integer) accessRightObject)
+							int accessRightValue = (accessRightObject != null) ? accessRightObject
 									.intValue()
 									: -1;
 

@@ -519,7 +519,7 @@ public class HspJSHomeImpl implements HspJSHome, HspChangeEventListener {
         if (appInfoIndex == null) {
             return null;
         }
-        return (HspAppInfo) (appInfoIndex.remove(appNameToHashName(appName,
+        return (appInfoIndex.remove(appNameToHashName(appName,
                 clusterName)));
     }
 
@@ -538,7 +538,7 @@ public class HspJSHomeImpl implements HspJSHome, HspChangeEventListener {
             String clusterName) throws InvalidApplicationException {
         HspJSImpl hspJSImpl = null;
         if (appIndex != null) {
-            hspJSImpl = (HspJSImpl) (appIndex.get(appNameToHashName(appName,
+            hspJSImpl = (appIndex.get(appNameToHashName(appName,
                     clusterName)));
         }
 
@@ -564,7 +564,7 @@ public class HspJSHomeImpl implements HspJSHome, HspChangeEventListener {
             // property. Otherwise the new instance is stored under the upper-cased key read below.
             createHspJS(appName, clusterName);
 
-            hspJSImpl = (HspJSImpl) (appIndex.get(appNameToHashName(appName,
+            hspJSImpl = (appIndex.get(appNameToHashName(appName,
                     clusterName)));
             if (hspJSImpl == null) {
                 throw new InvalidApplicationException(appName);
@@ -588,7 +588,7 @@ public class HspJSHomeImpl implements HspJSHome, HspChangeEventListener {
             String clusterName) throws InvalidApplicationException {
         HspJSImpl hspJSImpl = null;
         if (appIndex != null) {
-            hspJSImpl = (HspJSImpl) (appIndex.get(appNameToHashName(appName,
+            hspJSImpl = (appIndex.get(appNameToHashName(appName,
                     clusterName)));
         }
 
@@ -611,13 +611,13 @@ public class HspJSHomeImpl implements HspJSHome, HspChangeEventListener {
         HspAppInfo appInfo = null;
 
         if (appInfoIndex != null) {
-            appInfo = (HspAppInfo) (appInfoIndex.get(appNameToHashName(appName,
+            appInfo = (appInfoIndex.get(appNameToHashName(appName,
                     clusterName)));
         }
 
         if (appInfo == null) {
             createAppInfo(appName, clusterName);
-            appInfo = (HspAppInfo) (appInfoIndex.get(appNameToHashName(appName,
+            appInfo = (appInfoIndex.get(appNameToHashName(appName,
                     clusterName)));
 
             if (appInfo == null) {
@@ -747,7 +747,7 @@ public class HspJSHomeImpl implements HspJSHome, HspChangeEventListener {
                     .getApplicationClusterDetail();
             if (appClusterMaps != null) {
                 for (int i = 0; i < appClusterMaps.size(); i++) {
-                    HspApplicationClusterDetail appClusterDtl = (HspApplicationClusterDetail) appClusterMaps
+                    HspApplicationClusterDetail appClusterDtl = appClusterMaps
                             .get(i);
                     if (appClusterDtl.getClusterId() == clusterId) {
                         HspApplicationEntry app = this
@@ -885,7 +885,7 @@ public class HspJSHomeImpl implements HspJSHome, HspChangeEventListener {
         String appKey = appName.trim().toUpperCase(Locale.ENGLISH).replace(' ',
                 '_')
                 + "_";
-        String dbName = (String) homeProps.getProperty(appKey
+        String dbName = homeProps.getProperty(appKey
                 + "JDBC_CATALOG");
         // An application with no catalog in homeProps is rejected here, before any properties are
         // copied or any instance is built.
@@ -911,7 +911,7 @@ public class HspJSHomeImpl implements HspJSHome, HspChangeEventListener {
             throws InvalidApplicationException {
         // With appKey "" the home-level key itself is read, e.g. "CREATOR_URL". A missing required
         // key is reported under its full name, e.g. "MY_APP_OLAP_SERVER".
-        String value = (String) homeProps.getProperty(appKey + propName);
+        String value = homeProps.getProperty(appKey + propName);
         if (value == null) {
             if (required) {
                 throw new InvalidApplicationException(appKey + propName);
@@ -1156,12 +1156,12 @@ public class HspJSHomeImpl implements HspJSHome, HspChangeEventListener {
         } else {
             // For other provider types check if we have an
             // authentication server configured
-            String server = (String) homeProps
+            String server = homeProps
                     .getProperty("AUTHENTICATION_SERVER");
             if (server != null) {
                 // AUTHENTICATION_PORT overrides the common RMI port, and a non-numeric value is
                 // ignored.
-                String sPort = (String) homeProps
+                String sPort = homeProps
                         .getProperty("AUTHENTICATION_PORT");
                 try {
                     int port = getCommonRMIPort();
@@ -1416,7 +1416,7 @@ public class HspJSHomeImpl implements HspJSHome, HspChangeEventListener {
 
         if (bCreateHspJS == false) {
             createHspJS(appName, clusterName);
-            hspJSImpl = (HspJSImpl) (appIndex.get(appNameToHashName(appName,
+            hspJSImpl = (appIndex.get(appNameToHashName(appName,
                     clusterName)));
             if (hspJSImpl == null) {
                 throw new InvalidApplicationException(appName);
@@ -1529,7 +1529,7 @@ public class HspJSHomeImpl implements HspJSHome, HspChangeEventListener {
                 .getApplicationClusterDetail();
         int associatedClusterId = -1;
         for (int i = 0; i < applicationClusterMappings.size(); i++) {
-            HspApplicationClusterDetail appClusterDetail = (HspApplicationClusterDetail) applicationClusterMappings
+            HspApplicationClusterDetail appClusterDetail = applicationClusterMappings
                     .get(i);
             if (appClusterDetail.getAppId() == appEntry.getAppId()) {
                 associatedClusterId = appClusterDetail.getClusterId();
@@ -1561,7 +1561,7 @@ public class HspJSHomeImpl implements HspJSHome, HspChangeEventListener {
                 appProps.add(thisProp);
         }
         if ((appProps != null) && (appProps.size() > 0))
-            this.deleteProperties((HspProperty[]) appProps
+            this.deleteProperties(appProps
                     .toArray(new HspProperty[appProps.size()]));
 
         this.removeAppInfoByApp(appName);
@@ -1915,7 +1915,7 @@ public class HspJSHomeImpl implements HspJSHome, HspChangeEventListener {
                 .getApplicationClusterDetail();
         boolean okayToDeleteCluster = true;
         for (int i = 0; i < applicationClusterMappings.size(); i++) {
-            HspApplicationClusterDetail appClusterDetail = (HspApplicationClusterDetail) applicationClusterMappings
+            HspApplicationClusterDetail appClusterDetail = applicationClusterMappings
                     .get(i);
             if (appClusterDetail.getClusterId() == cluster.getClusterId()) {
                 okayToDeleteCluster = false;
@@ -1954,7 +1954,7 @@ public class HspJSHomeImpl implements HspJSHome, HspChangeEventListener {
         }
 
         for (int i = 0; i < applicationClusterMappings.size(); i++) {
-            HspApplicationClusterDetail appClusterDetail = (HspApplicationClusterDetail) applicationClusterMappings
+            HspApplicationClusterDetail appClusterDetail = applicationClusterMappings
                     .get(i);
             if (appClusterDetail.getClusterId() == cluster.getClusterId()) {
                 this.deleteApplicationClusterDetail(appClusterDetail);
@@ -2003,7 +2003,7 @@ public class HspJSHomeImpl implements HspJSHome, HspChangeEventListener {
         List<HspProperty> allProperties = this.getProperties();
         HspProperty theProperty = new HspProperty();
         for (int i = 0; i < allProperties.size(); i++) {
-            theProperty = (HspProperty) allProperties.get(i);
+            theProperty = allProperties.get(i);
             if ((theProperty != null)
                     && (theProperty.getPropertyName().equals(propertyName))
                     && (theProperty.getObjectId() == objectID))
@@ -2019,7 +2019,7 @@ public class HspJSHomeImpl implements HspJSHome, HspChangeEventListener {
         if (allProps != null) {
             Iterator<HspProperty> it = allProps.iterator();
             while (it.hasNext()) {
-                theProperty = (HspProperty) (it.next());
+                theProperty = it.next();
                 if ((theProperty != null) && (theProperty.getObjectId() == 0))
                     systemProperties.add(theProperty);
             }
@@ -2034,7 +2034,7 @@ public class HspJSHomeImpl implements HspJSHome, HspChangeEventListener {
         if (appProperties != null) {
             Iterator<HspProperty> it = appProperties.iterator();
             while (it.hasNext()) {
-                theProperty = (HspProperty) (it.next());
+                theProperty = it.next();
                 if ((theProperty != null)
                         && (theProperty.getObjectId() == applicationID))
                     appProps.add(theProperty);
@@ -2453,7 +2453,7 @@ public class HspJSHomeImpl implements HspJSHome, HspChangeEventListener {
             Vector<HspDataSource> allDatasources = getDataSources();
             if (allDatasources != null) {
                 for (int i = 0; i < allDatasources.size(); i++) {
-                    HspDataSource currDS = (HspDataSource) allDatasources
+                    HspDataSource currDS = allDatasources
                             .elementAt(i);
                     currDS = this.getDecryptedDataSource(currDS.getDatasourceId());
                     // App id -1 marks a data source not assigned to any application.
@@ -2483,7 +2483,7 @@ public class HspJSHomeImpl implements HspJSHome, HspChangeEventListener {
         // property is set, never its value.
         HspJSHome home = HspJSHomeImpl.getStaticHome();
         try {
-            HspJSImpl js = (HspJSImpl) (home.getHspJSByApp("A7"));
+            HspJSImpl js = home.getHspJSByApp("A7");
             logger.finer("OLAP_PASSWORD set: {0}",
                     js.getAppProperty("OLAP_PASSWORD") != null);
             logger.finer("JDBC_PASSWORD set: {0}",

@@ -46,7 +46,7 @@ public class HspLMNavTableUtil
 		}
 
 		// Fetch the parent coordinates
-		HspPaneCoordinates parentCoordinates = (HspPaneCoordinates) coordinateTable
+		HspPaneCoordinates parentCoordinates = coordinateTable
 				.get(parentNav.getPaneID());
 
 		// Fetch split axis of pane
@@ -416,7 +416,7 @@ public class HspLMNavTableUtil
 				// Each one is pointed at whichever child's edge it shares.
 				if (nbrNav.isLeaf() && nbrNav.getPaneID() != splitPaneId && nbrNav.getPaneID()!=child1Nav.getPaneID() && nbrNav.getPaneID()!=child2Nav.getPaneID())
 				{
-					HspPaneCoordinates nbrCoordinates = (HspPaneCoordinates) coordinateTable.get(new Integer(nbrNav.getPaneID()));
+					HspPaneCoordinates nbrCoordinates = coordinateTable.get(new Integer(nbrNav.getPaneID()));
 
 					// The else-if chain rewires at most one direction per neighbor: the first of
 					// left, right, down, up that names the split pane. child1 is tried first, and
@@ -513,7 +513,7 @@ public class HspLMNavTableUtil
 
 			for (int i = 0; i < navigationTable.size(); i++)
 			{
-				HspLMPaneNavDetails logpane = (HspLMPaneNavDetails) navigationTable.get(i);
+				HspLMPaneNavDetails logpane = navigationTable.get(i);
 			}
 
 			// RECURSIVELY Iterate through child nodes
@@ -621,7 +621,7 @@ public class HspLMNavTableUtil
 			HspLMPaneNavDetails nav = navigationTable.get(i);
 			if(nav.isLeaf())
 			{
-                HspPaneCoordinates tgtPane = ((HspPaneCoordinates) coordinateTable.get(new Integer(nav.getPaneID())));
+                HspPaneCoordinates tgtPane = coordinateTable.get(new Integer(nav.getPaneID()));
                 if(checkEdge(srcPane,tgtPane, direction))
 				{
 					neighbor=nav.getPaneID();

@@ -251,7 +251,7 @@ public class HspLayoutManagerUtil {
 					String idSuffix = paneId + ""+ formNo;
 					
 					if(formNo < formsList.size()){
-						HspCompositeBlock paneForm = (HspCompositeBlock)formsList.get(formNo);
+						HspCompositeBlock paneForm = formsList.get(formNo);
 						String formLabel = (HspUtils.escapeForHTML((paneForm.getResourceLabel() != null && !paneForm.getResourceLabel().equals("") ? 
 								paneForm.getResourceLabel() : HspPlanning.getFormName(paneForm.getResourceId()))));
 						html += "<span tabindex="+tabIndex+"><label id='formLable"+idSuffix+"'>"+formLabel+"</label></span><br/>" +
@@ -277,7 +277,7 @@ public class HspLayoutManagerUtil {
 				if(numForms < formsList.size()){
 					
 					String idSuffix = paneId + ""+ numForms;
-					HspCompositeBlock paneForm = (HspCompositeBlock)formsList.get(numForms);
+					HspCompositeBlock paneForm = formsList.get(numForms);
 					String formLabel = HspUtils.escapeForHTML((paneForm.getResourceLabel() != null && !paneForm.getResourceLabel().equals("") ? 
 							paneForm.getResourceLabel() : HspPlanning.getFormName(paneForm.getResourceId())));
 					html += "<span tabindex="+tabIndex+"><label id='formLable"+idSuffix+"'>"+formLabel+"</label></span><br/>" +
@@ -358,7 +358,7 @@ public class HspLayoutManagerUtil {
 		}		
 		
 		for(int i=0; i<paneDimList.size(); i++){
-			HspCompositeFormPaneDim paneDim = (HspCompositeFormPaneDim)paneDimList.get(i);
+			HspCompositeFormPaneDim paneDim = paneDimList.get(i);
 			String dimLabelTemp = paneDim.getDimensionLabel();
 			// Pane id, index and position are joined as text, so pane 3, index 0 and position 1
 			// give "301".
@@ -447,7 +447,7 @@ public class HspLayoutManagerUtil {
 		html.append(HspMsgs.LABEL_POV_DIMS);
 		html.append("</label></td></tr>");
 		for(int i=0; i<panePOVDimList.size(); i++){
-			paneDim = (HspCompositeFormPaneDim)panePOVDimList.get(i);
+			paneDim = panePOVDimList.get(i);
 			html.append("<tr><td style='padding: 5 0 0 15;' align='left'>" +
 					"<label tabindex="+tabIndex+">" + (HspPlanning.getDimension(paneDim.getDimensionId()).getName())+"</label>"
 							+ "</td></tr>");	
@@ -459,7 +459,7 @@ public class HspLayoutManagerUtil {
 		html.append(HspMsgs.LABEL_PAGE_DIMS);
 		html.append("</label></td></tr>");
 		for(int i=0; i<panePageDimList.size(); i++){
-			paneDim = (HspCompositeFormPaneDim)panePageDimList.get(i);
+			paneDim = panePageDimList.get(i);
 			html.append("<tr><td style='padding: 5 0 0 15;' align='left'>" +
 					"<label tabindex="+tabIndex+">"+(HspPlanning.getDimension(paneDim.getDimensionId()).getName())+"</label>"
 							+ "</td></tr>");	
@@ -482,7 +482,7 @@ public class HspLayoutManagerUtil {
 		StringBuffer html = new StringBuffer();
 		
 		for(int i = 0; i < paneFormsList.size(); i++){
-			HspCompositeBlock paneForm = (HspCompositeBlock)paneFormsList.get(i);
+			HspCompositeBlock paneForm = paneFormsList.get(i);
 			//Load the label for each form
 			String formLabel = (paneForm.getResourceLabel() != null && paneForm.getResourceLabel().length() != 0 ? 
 					paneForm.getResourceLabel() : HspPlanning.getFormName(paneForm.getResourceId()));

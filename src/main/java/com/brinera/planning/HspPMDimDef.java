@@ -92,7 +92,7 @@ public class HspPMDimDef
                 // Candidates are the ascendant's descendants within the primary's allowed relative
                 // generations. Existing secondaries outside that range are dropped.
                 @SuppressWarnings("unchecked")
-				Vector<HspMember> filteredSecondaries = (Vector)secondaryAscendant.getDescendants(true, true, new HspRelativeRangeTreeFilter(new HspRange(primary.getAllowedSecondaryRelGens()), secondaryAscendant));
+				Vector<HspMember> filteredSecondaries = secondaryAscendant.getDescendants(true, true, new HspRelativeRangeTreeFilter(new HspRange(primary.getAllowedSecondaryRelGens()), secondaryAscendant));
                 setSecondaryMembers(primary, applyAutoInclude(getSecondaryMembers(primary), filteredSecondaries, primary.isAutoEnabledByRelGen(), timeStamp));
             }
         } 
@@ -906,7 +906,7 @@ public class HspPMDimDef
         Map<Integer, HspPMMemberReivewerNotifieeInfo> secs = reviewerNotifieeMap.get(pmOwner.getPrimaryMemberId());
         HspPMMemberReivewerNotifieeInfo info = null;
         if (secs != null) {
-            info = (HspPMMemberReivewerNotifieeInfo)(secs.get(pmOwner.getSecondaryMemberId()));
+            info = secs.get(pmOwner.getSecondaryMemberId());
         }
         if (info == null) {
             info = new HspPMMemberReivewerNotifieeInfo();
@@ -962,7 +962,7 @@ public class HspPMDimDef
     {
         if (memberOwners != null) {
             for (Iterator<HspPMMemberOwner> it = memberOwners.iterator(); it.hasNext(); ) {
-                HspPMMemberOwner owner = (HspPMMemberOwner)it.next();
+                HspPMMemberOwner owner = it.next();
                 if (owner != null && owner.getPrimaryMemberId() == primaryMemberId &&
                         owner.getSecondaryMemberId() == secondaryMemberId) {
                     it.remove();    

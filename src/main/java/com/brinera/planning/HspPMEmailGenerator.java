@@ -73,7 +73,7 @@ public class HspPMEmailGenerator implements HspChangeEventListener
 
 		try
 		{
-			Map<String, Object> extraInfoMap = (Map<String, Object>) hspChangeEvent.getExtraInfoMap();
+			Map<String, Object> extraInfoMap = hspChangeEvent.getExtraInfoMap();
 
 			Integer sessionId = (Integer) extraInfoMap.get("SESSION_ID");
 			// Without SESSION_ID, nothing is sent for the event.

@@ -191,7 +191,7 @@ public class HspPMPromotionPath
                 Iterator<HspPMPromotionPathNode> it = path.iterator();
                 while (it.hasNext())
                 {
-                    HspPMPromotionPathNode node = (HspPMPromotionPathNode) it.next();
+                    HspPMPromotionPathNode node = it.next();
                     index++;
                     if (node instanceof HspPMPromotionPathPUNode && pu.getPathNodeId() == node.getId())
                     {

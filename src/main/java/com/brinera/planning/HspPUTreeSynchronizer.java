@@ -134,7 +134,7 @@ public class HspPUTreeSynchronizer {
     }
     
     private HspPMState getPMState(int processState) {
-        return (HspPMState)stateMap.get(keyDef.createKeyFromId(processState));
+        return stateMap.get(keyDef.createKeyFromId(processState));
     }
     
     /**

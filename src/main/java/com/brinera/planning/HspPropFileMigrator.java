@@ -456,7 +456,7 @@ public class HspPropFileMigrator {
             // Every row with a matching name is queued, so duplicate rows in the database produce
             // one update each.
             for (int i = 0; i < systemProperties.size(); i++) {
-                theProperty = (HspProperty) systemProperties.get(i);
+                theProperty = systemProperties.get(i);
 
                 if (theProperty != null &&
                 theProperty.getPropertyName().equals(propName)) {

@@ -513,7 +513,7 @@ public class HspRTPUtils {
                         props.setProperty("DIM_NAME", dim.getName());
                         throw new InvalidRTPValueException(
                            HspCalcMgrParseMemberSelect.getRtpTypeString(isRange),
-                           ((HBRParamCellRefPrompt)prompt).getSelected(),
+                           prompt.getSelected(),
                            new HspRuntimeException("MSG_MULTIPLE_MEMBERS_NOT_ALLOWED", props));
                      }
                   } catch (InvalidMemberException ime) {
@@ -1835,7 +1835,7 @@ public class HspRTPUtils {
                            previousDims.put(new Integer(dim.getId()), rtp);
                         } else {
                            rtp.readWriteMode = 0;
-                           HBRParam prevRtp = (HBRParam) previousDims.get(new Integer(dim.getId()));
+                           HBRParam prevRtp = previousDims.get(new Integer(dim.getId()));
                            if (prevRtp != null) {
                               prevRtp.readWriteMode = 0;
                            }
@@ -2181,7 +2181,7 @@ public class HspRTPUtils {
 	                  rtp1.useLaunchValue = true;
 	                  if (dimHash.containsKey(new Integer(rtpDimId)) && calcType != 2) {
 	                     rtp1.readWriteMode = 0;
-	                     HBRParam rtp = (HBRParam) dimHash.get(new Integer(rtpDimId));
+	                     HBRParam rtp = dimHash.get(new Integer(rtpDimId));
 	                     if (rtp != null) {
 	                        rtp.readWriteMode = 0;
 	                     }
@@ -2464,7 +2464,7 @@ public class HspRTPUtils {
 	                						}
 	                					}
 	                					try {
-	                						String value = HspCalcMgrLaunchServerImpl.getMembersStringInUIFormat((HBRParamCellRefPrompt[]) rtps[loop2].getPrompts(),false,false);
+	                						String value = HspCalcMgrLaunchServerImpl.getMembersStringInUIFormat(rtps[loop2].getPrompts(),false,false);
 	                						setRTPValue(rtps[loop2], value, formcalc.getPlanType(), true, currentApp, hspJS, sessionId);
 	                						// for MRU the launch value is used
 	                						rtps[loop2].useLaunchValue = true;

@@ -1544,7 +1544,7 @@ logger.entering(sessionID);
     called = true;
     // No credentials are passed, so an existing session is returned unchanged; an empty sessionID
     // creates and registers a new one.
-    HspOfficeSession session = (HspOfficeSession) getHspOfficeSession(
+    HspOfficeSession session = getHspOfficeSession(
         sessionID, null, null, null);
     response.startResponse("ListApplications");
     response.startList("apps");
@@ -1561,7 +1561,7 @@ logger.entering(sessionID);
       }
     } else {
       try {
-        CSSUserIF cssUser = (CSSUserIF) session.getCSSUser();
+        CSSUserIF cssUser = session.getCSSUser();
         if (cssUser == null)
           cssUser = session.logCSSUser(getHspBaseMsg());
         if (cssUser != null) {
@@ -1619,7 +1619,7 @@ logger.entering(sessionID);
           .createNewHspOfficeSession(httpServletRequest, user, password, token, home.getSecurityAPI());
       sessionMgr.put(hspSession.getSessionId(), hspSession);
     } else {
-      hspSession = (HspOfficeSession) getSession(sessionID);
+      hspSession = getSession(sessionID);
       // Credentials are replaced only when both user and password are non-null; the token is
       // applied only otherwise.
       if (user != null && password != null){
@@ -1742,10 +1742,10 @@ logger.entering(preferences);
         called = true;
 
         XMLApplicationUserPrefs obAppPrefs =
-            (XMLApplicationUserPrefs)HspUtils.nullifyEmptyStringObject(XMLApplicationUserPrefs.class,
+            HspUtils.nullifyEmptyStringObject(XMLApplicationUserPrefs.class,
                                                                        inObAppPrefs);
         XMLUserVarPrefs obUserVarPrefs =
-            (XMLUserVarPrefs)HspUtils.nullifyEmptyStringObject(XMLUserVarPrefs.class,
+            HspUtils.nullifyEmptyStringObject(XMLUserVarPrefs.class,
                                                                inObUserVarPrefs);
         if (obAppPrefs == null &&
             obUserVarPrefs == null)
@@ -3132,7 +3132,7 @@ logger.entering(preferences);
 
         for (int n = 0; n < vGlobalRoles.size(); n++)
         {
-            response.listElement((String) vGlobalRoles.elementAt(n));
+            response.listElement(vGlobalRoles.elementAt(n));
 
         }
 
@@ -3309,7 +3309,7 @@ logger.entering(preferences);
             // with plan type 2 gives 0, so the member is removed; with plan type 4 it is kept.
             // This filter applies only when a cube was named.
             for (int m = 0; m < members.size(); m++) {
-                member = (HspMember) members.elementAt(m);
+                member = members.elementAt(m);
                 usedIn = 0;
 
                 if (h_dim.dimId == 32) {
@@ -3553,7 +3553,7 @@ logger.entering(preferences);
             try {
                 member = (HspMember) mbrTree.getRoot();
                 if (member != null && member.hasChildren()) {
-                    Vector vChild = (Vector) member.getChildren();
+                    Vector vChild = member.getChildren();
                     HspUtils.sortVector(vChild, new HspObjectPositionComparator());
                     member.setChildren(vChild);
                 }
@@ -5897,7 +5897,7 @@ logger.entering(preferences);
                         bhasRTPFilter);
             }
 
-            hspFormCalcs = (HspFormCalc[]) (HspFormCalc[]) calcs.toArray(
+            hspFormCalcs = (HspFormCalc[]) calcs.toArray(
                     new HspFormCalc[calcs.size()]);
         } else {
             throw new HspSmartViewProviderException(1000, "MSG_PROVIDER_ERROR");
@@ -6330,7 +6330,7 @@ logger.entering(preferences);
 						compForm.getId(), false, false, session.getHspSessionId());
 			}
 			if (calcs.size() > 0)
-				hspFormCalc = (HspFormCalc[]) calcs
+				hspFormCalc = calcs
 						.toArray(new HspFormCalc[calcs.size()]);
 		}
 

@@ -26,16 +26,16 @@ public class HspUpgradeWizardHelper implements HspUpgradeWizardConstants {
 			throws IOException {
 		try {
 
-			String dataBaseType = (String) request
+			String dataBaseType = request
 					.getParameter(DATABASE_TYPE + '_' + count);
-			String databaseName = (String) request
+			String databaseName = request
 					.getParameter(TXT_RDB_DATABASE + '_' + count);
-			String rdbServer = (String) request
+			String rdbServer = request
 					.getParameter(TXT_RDB_SERVER + '_' + count);
-			String rdbPort = (String) request.getParameter(TXT_RDB_PORT + '_'
+			String rdbPort = request.getParameter(TXT_RDB_PORT + '_'
 					+ count);
 
-			String customCheck = (String) request.getParameter(CHK_RDB_CUSTOM
+			String customCheck = request.getParameter(CHK_RDB_CUSTOM
 					+ '_' + count);
 			String rdbUrl = null;
 
@@ -60,7 +60,7 @@ public class HspUpgradeWizardHelper implements HspUpgradeWizardConstants {
 			if (rdbUserName == null || rdbUserName.equals(""))
 				throw new Exception(HspMsgs.ERR_RDBUSER_NULL);
 
-			String rdbPassword = (String) request.getParameter(TXT_RDB_PASSWORD
+			String rdbPassword = request.getParameter(TXT_RDB_PASSWORD
 					+ '_' + count);
 			if (rdbPassword == null || rdbPassword.equals(""))
 				throw new Exception(HspMsgs.ERR_RDBPASSWORD_NULL);
@@ -68,7 +68,7 @@ public class HspUpgradeWizardHelper implements HspUpgradeWizardConstants {
 			rdbPassword = decryptWebPassword(rdbPassword);
 
 			// Getting customURL for test connection
-			String customURL = (String) request.getParameter(TXT_RDB_URL + '_'
+			String customURL = request.getParameter(TXT_RDB_URL + '_'
 					+ count);
 			boolean status = testDBConnectivity(customURL,
 					rdbUrl, HspUtils.getJDBCDriver(dataBaseType),
@@ -154,25 +154,25 @@ public class HspUpgradeWizardHelper implements HspUpgradeWizardConstants {
 			throw new Exception(HspMsgs.ERR_DSNAME_NULL);
 
 		// get the database type
-		String dataBaseType = (String) request
+		String dataBaseType = request
 				.getParameter(DATABASE_TYPE + '_' + count);
 		if (dataBaseType == null)
 			throw new Exception(HspMsgs.ERR_DSTYPE_NULL);
 
 		// get the database server
-		String rdbmsServer = (String) request
+		String rdbmsServer = request
 				.getParameter(TXT_RDB_SERVER + '_' + count);
 		if (rdbmsServer == null)
 			throw new Exception(HspMsgs.ERR_RDBSERVER_NULL);
 
 		// get the database port
-		String rdbmsPort = (String) request.getParameter(TXT_RDB_PORT + '_'
+		String rdbmsPort = request.getParameter(TXT_RDB_PORT + '_'
 				+ count);
 		if (rdbmsPort == null)
 			throw new Exception(HspMsgs.ERR_RDBPORT_NULL);
 
 		// get the database Name
-		String databaseName = (String) request
+		String databaseName = request
 				.getParameter(TXT_RDB_DATABASE + '_' + count);
 		if (databaseName == null)
 			throw new Exception(HspMsgs.ERR_RDBNAME_NULL);
@@ -184,7 +184,7 @@ public class HspUpgradeWizardHelper implements HspUpgradeWizardConstants {
 			throw new Exception(HspMsgs.ERR_RDBUSER_NULL);
 
 		// get the password
-		String rdbmsPassword = (String) request
+		String rdbmsPassword = request
 				.getParameter(TXT_RDB_PASSWORD + '_' + count);
 		if (rdbmsPassword == null)
 			throw new Exception(HspMsgs.ERR_RDBPASSWORD_NULL);
@@ -215,19 +215,19 @@ public class HspUpgradeWizardHelper implements HspUpgradeWizardConstants {
 			HspDataSource tempDS, HspBaseMsgs HspMsgs, int count)
 			throws Exception {
 		// get the essbase server
-		String essbaseServer = (String) request
+		String essbaseServer = request
 				.getParameter(TXT_ESS_SERVER + '_' + count);
 		if (essbaseServer == null)
 			throw new Exception(HspMsgs.ERR_ESSSERVER_NULL);
 
 		// get the essbase user
-		String essbaseUserName = (String) request.getParameter(TXT_ESS_USER
+		String essbaseUserName = request.getParameter(TXT_ESS_USER
 				+ '_' + count);
 		if (essbaseUserName == null)
 			throw new Exception(HspMsgs.ERR_ESSUSER_NULL);
 
 		// get the essbase password
-		String essbasePassword = (String) request
+		String essbasePassword = request
 				.getParameter(TXT_ESS_PASSWORD + '_' + count);
 		if (essbasePassword == null)
 			throw new Exception(HspMsgs.ERR_ESSPASSWORD_NULL);
@@ -244,13 +244,13 @@ public class HspUpgradeWizardHelper implements HspUpgradeWizardConstants {
 			HspDataSource tempDS, int count) throws Exception {
 		boolean unicode = false;
 
-		String unicodeParam = (String) request.getParameter(CHK_ESS_UNICODE + '_' + count);
+		String unicodeParam = request.getParameter(CHK_ESS_UNICODE + '_' + count);
 		if (unicodeParam != null && (unicodeParam.equalsIgnoreCase("") || unicodeParam
 	            .equalsIgnoreCase("true"))) {
 			unicode = true;
 		} 
 		
-		String strAppId = (String) request.getParameter("" + count);
+		String strAppId = request.getParameter("" + count);
 		if (strAppId != null) {
 			int appId;
 			try {
@@ -276,19 +276,19 @@ public class HspUpgradeWizardHelper implements HspUpgradeWizardConstants {
 		long status = 0L;
 		try {
 
-			essbaseServer = (String) request.getParameter(TXT_ESS_SERVER + '_'
+			essbaseServer = request.getParameter(TXT_ESS_SERVER + '_'
 					+ count);
 			if (essbaseServer == null) {
 				throw new Exception(HspMsgs.ERR_ESSSERVER_NULL);
 			}
 
-			essbaseUserName = (String) request.getParameter(TXT_ESS_USER + '_'
+			essbaseUserName = request.getParameter(TXT_ESS_USER + '_'
 					+ count);
 			if (essbaseUserName == null) {
 				throw new Exception(HspMsgs.ERR_ESSUSER_NULL);
 			}
 
-			essbasePassword = (String) request
+			essbasePassword = request
 					.getParameter(TXT_ESS_PASSWORD + '_' + count);
 			if (essbasePassword == null) {
 				throw new Exception(HspMsgs.ERR_ESSPASSWORD_NULL);

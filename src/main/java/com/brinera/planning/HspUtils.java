@@ -2113,7 +2113,7 @@ public final class HspUtils
             byte lowBits = bytes[loop1];
             // This reverses stringToFourBit. With baseByte 'a', ('e' - 'a') << 4 plus ('k' - 'a')
             // gives 0x4A.
-            b = (((int) (hiBits - baseByte)) << 4) + ((int) lowBits) - (int) baseByte;
+            b = (((hiBits - baseByte)) << 4) + ((int) lowBits) - (int) baseByte;
             // loop1 has already moved to the odd index of the pair, so loop1 / 2 is the pair
             // number: indexes 2 and 3 fill result[1].
             result[loop1 / 2] = (byte) b;
@@ -6680,7 +6680,7 @@ public final class HspUtils
     {
         for ( int i = 0; i < memberList.size(); i++ )
         {
-            int[] pair = (int[])(int[]) memberList.elementAt( i );
+            int[] pair = (int[]) memberList.elementAt( i );
 
             if ( pair != null )
             {

@@ -2885,7 +2885,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 
             for (int d=vHspDimensions.size()-1; d >= 0; d--)
             {
-                dim = (HspDimension)vHspDimensions.elementAt(d);
+                dim = vHspDimensions.elementAt(d);
 
                 if (dim.dimId == 32)
                 {
@@ -3165,7 +3165,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
           rowDimMemArray = new String[rowDimMembers.size()];
           for (int r = 0; r < rowDimMembers.size(); r++)
           {
-            rowDimMemArray[r] = ((String)rowDimMembers.elementAt(r));
+            rowDimMemArray[r] = rowDimMembers.elementAt(r);
           }
 
           // The last non-empty row list is kept in a bean field that outlives this call. An empty
@@ -3976,11 +3976,11 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 			// Descriptions are keyed by account, scenario, version and entity. A later row with
 			// the same key replaces the earlier one.
 			for (int r = webGrid.DataOrigin_r; r < webGrid.nRows; r++) {
-				aDesc = (HspAccountDesc) webGrid.accountDescriptions[r];
+				aDesc = webGrid.accountDescriptions[r];
 				if (aDesc != null && aDesc.contents != null) {
 					added = false;
 					for (d = 0; d < accountDescriptions.size(); d++) {
-						aDesc2 = (HspAccountDesc) accountDescriptions.elementAt(d);
+						aDesc2 = accountDescriptions.elementAt(d);
 						// if these are the same, then it has to be overwritten.
 						// We
 						// don't care if the contents are the same.
@@ -3998,7 +3998,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 			if (accountDescriptions.size() > 0) {
 				HspAccountDesc[] saveThese = new HspAccountDesc[accountDescriptions.size()];
 				for (int r = 0; r < accountDescriptions.size(); r++) {
-					saveThese[r] = (HspAccountDesc) accountDescriptions.elementAt(r);
+					saveThese[r] = accountDescriptions.elementAt(r);
 				}
 				// If saving descriptions throws, the exception is swallowed and no description
 				// audit records are added. The form grid is still saved.
@@ -4071,7 +4071,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 		} else {
 			boolean checkAccess = true;
 			for (int i = 0; i < mbrList.size(); i++) {
-				HspMember mbr = (HspMember) mbrList.elementAt(i);
+				HspMember mbr = mbrList.elementAt(i);
 				HspDimension dim = getDimension(mbr.getDimId());
 				if (dim == null)
 					throw new HspRuntimeException("MSG_FORM_CONTAINS_MISSINGMBRS");
@@ -4988,7 +4988,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 			ptInfo = new String[cubes.size()][3];
 			for (int loop1 = 0; loop1 < cubes.size(); ++loop1) {
 				if (cubes.elementAt(loop1) != null) {
-					HspCube cube = (HspCube) cubes.elementAt(loop1);
+					HspCube cube = cubes.elementAt(loop1);
 					if (cube != null) {
 						ptInfo[loop1][0] = Integer.toString(cube.getPlanType());
 						ptInfo[loop1][1] = cube.getPlanTypeName();
@@ -5012,7 +5012,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 		Vector<HspCube> cubes = hspDEDB.getCubes(sessionId);
 		if (cubes != null) {
 			for (int loop1 = 0; loop1 < cubes.size(); ++loop1) {
-				HspCube cube = (HspCube) cubes.elementAt(loop1);
+				HspCube cube = cubes.elementAt(loop1);
 				if (cube != null) {
 					validPlanTypes |= cube.getPlanType();
 				}
@@ -5069,7 +5069,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 		Vector<HspCube> cubes = hspDEDB.getCubes(sessionId);
 		HspCube cube = null;
 		for (int c = 0; c < cubes.size(); ++c) {
-			cube = (HspCube) cubes.elementAt(c);
+			cube = cubes.elementAt(c);
 
 			if ((cube != null) && (cube.getPlanType() == planType)) {
 				return cube.getId();
@@ -5635,7 +5635,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 
 			HspAnnotation annotation = null;
 			for (int loop1 = 0; loop1 < annotations.size(); ++loop1) {
-				annotation = (HspAnnotation) annotations.elementAt(loop1);
+				annotation = annotations.elementAt(loop1);
 
 				if (annotation != null) {
 
@@ -6429,7 +6429,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 	    	if (defaultCurrencies != null) {
 	    		for (int loop1 = 0; loop1 < defaultCurrencies.size(); loop1++)
 	    		{
-	    			tmpCurrency = (HspCurrency)defaultCurrencies.elementAt(loop1);
+	    			tmpCurrency = defaultCurrencies.elementAt(loop1);
 	    			if (tmpCurrency != null && tmpCurrency.getId() == currency.getId())
 	    			{
 			    		currencyUsedIn.add( HspMsgs.LABEL_DEFAULT);
@@ -7404,7 +7404,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 			if (cForm != null) {
 				// The new name is set on the object from cloneForUpdate, not on the one returned
 				// by the lookup.
-				cForm = (HspCompositeForm)cForm.cloneForUpdate();
+				cForm = cForm.cloneForUpdate();
 				cForm.setObjectName(newFormName);
 				updateCompositeForm(cForm, false);
 			}
@@ -7947,7 +7947,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
                 
                 for (int m=0; m < members.size(); m++) {
                     
-                    member = (HspMember)members.elementAt(m);
+                    member = members.elementAt(m);
                     usedIn = 0;
                     
                     if (dimId == 32) {
@@ -8004,7 +8004,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
                 
                 for (int m=0; m < members.size(); m++) {
                     
-                    member = (HspMember)members.elementAt(m);
+                    member = members.elementAt(m);
                     usedIn = 0;
                     
                     if (dimId == 32) {
@@ -8064,7 +8064,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
         }
         HspMember mem = null;
         for (int i = 0; i < memberList.size(); i++) {
-            mem = (HspMember)memberList.elementAt(i);
+            mem = memberList.elementAt(i);
             if (mem.isSharedMember()) {
                 memberList.removeElementAt(i);
                 i--;
@@ -8241,7 +8241,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
         if (attributeDimensions != null) {
             HspAttributeDimension dim = null;
             for (int d=0; d < attributeDimensions.size(); d++) {
-                dim = (HspAttributeDimension) attributeDimensions.elementAt(d);
+                dim = attributeDimensions.elementAt(d);
                 if (dim != null) {
                     if (dim.supportsSCA()) {
                         if (filterSCADims) {
@@ -8324,7 +8324,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
             attribMembers = new Vector[attributeDimensions.size()];
             HspAttributeDimension dim = null;
             for (int d=0; d < attributeDimensions.size(); d++) {
-                dim = (HspAttributeDimension) attributeDimensions.elementAt(d);
+                dim = attributeDimensions.elementAt(d);
                 attribMembers[d] = getDimMembers(dim.dimId, false);
             }
         }
@@ -8338,7 +8338,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
             attribMembers = new Vector[attributeDimensions.size()];
             HspAttributeDimension dim = null;
             for (int d=0; d < attributeDimensions.size(); d++) {
-                dim = (HspAttributeDimension) attributeDimensions.elementAt(d);
+                dim = attributeDimensions.elementAt(d);
                 attribMembers[d] = getDimMembers(dim.dimId, false);
             }
         }
@@ -8353,7 +8353,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
             attribMembers = new Vector[attributeDimensions.size()];
             HspAttributeDimension dim = null;
             for (int d=0; d < attributeDimensions.size(); d++) {
-                dim = (HspAttributeDimension) attributeDimensions.elementAt(d);
+                dim = attributeDimensions.elementAt(d);
                 attribMembers[d] = getDimMembers(dim.dimId, false);
             }
         }
@@ -8370,7 +8370,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
         if (attributeDimensions != null) {
             HspAttributeDimension aDim = null;
             for (int d=0; d < attributeDimensions.size(); d++) {
-                aDim = (HspAttributeDimension) attributeDimensions.elementAt(d);
+                aDim = attributeDimensions.elementAt(d);
                 if (aDim.getDimId() == attrDimId) {
                     attribMembers = hspDEDB.getDimMembers(aDim.dimId, false, sessionId);
                 }
@@ -8411,7 +8411,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
         if (vList != null) {
             vEnumerations = new Vector<HspEnumeration>();
             for ( int i=0; i < vList.size(); i++) {
-                Integer iEnum = (Integer) vList.elementAt(i);
+                Integer iEnum = vList.elementAt(i);
                 if (iEnum != null) {
                     HspEnumeration oEnum = getEnumeration(iEnum.intValue());
                     if (oEnum != null) {
@@ -8783,7 +8783,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 		if(controls != null) {
 			newControls = new Vector<HspAccessControl>();
 			for(int i = 0; i < controls.size(); i++) {
-				control = (HspAccessControl) controls.elementAt(i);
+				control = controls.elementAt(i);
 				if(control != null && (includeAdmins || !isAdmin(control.getUserId()))) {
 					newControls.addElement(control);
 				}
@@ -9149,7 +9149,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 		workingCompositeForm = hspFMDB.getCompositeFormForEditing(formId, sessionId);
 		// Later edits go to the object returned by cloneForUpdate, not to the one fetched from
 		// hspFMDB.
-		workingCompositeForm = (HspCompositeForm)workingCompositeForm.cloneForUpdate();
+		workingCompositeForm = workingCompositeForm.cloneForUpdate();
 		workingCompositeForm.setInstructions(getFormInstructionsA(formId));
 
 		designMode = false;
@@ -9315,7 +9315,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 	 *  @return	A empty <code>HspFormDef</code> that can be updated in the wizard.
 	 */
 	public HspFormDef getFormDef() {
-		return (HspFormDef) hspFMDB.createFormDef(isMultiCurrency(), sessionId);
+		return hspFMDB.createFormDef(isMultiCurrency(), sessionId);
 	}
 	
 	
@@ -9330,7 +9330,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 	 *  @return	A <code>HspFormDef</code> that can be updated in the wizard.
 	 */
 	public HspFormDef getFormDefForEditing(int formId) {
-		return (HspFormDef) hspFMDB.getFormDefForEditing(formId, sessionId);
+		return hspFMDB.getFormDefForEditing(formId, sessionId);
 	}
 	
 	/**
@@ -9375,7 +9375,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 	 *  @return	A <code>HspFormDef</code> to access form details with.
 	 */
 	public HspFormDef getFormDef(int formId) {
-		return (HspFormDef) hspFMDB.getFormDef(formId, sessionId);
+		return hspFMDB.getFormDef(formId, sessionId);
 	}
 	
 	/**
@@ -9645,7 +9645,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 							// The scan runs to the end without breaking, so if startForm appears
 							// twice, the later index wins.
 							for(currentFormIdx = 0; currentFormIdx < forms.size(); ++currentFormIdx){
-								currentObject = (HspObject)forms.elementAt(currentFormIdx);
+								currentObject = forms.elementAt(currentFormIdx);
 								if(currentObject != null && currentObject.getId() == startForm){
 									startInMiddle = currentFormIdx;
 								}
@@ -9655,7 +9655,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 							if(startInMiddle != -1){
 								//we are in the middle of the folder, search handles startForm
 								for(currentFormIdx = startInMiddle+1; currentFormIdx < forms.size(); ++currentFormIdx){
-									currentObject = (HspObject)forms.elementAt(currentFormIdx);
+									currentObject = forms.elementAt(currentFormIdx);
 									if(currentObject != null && currentObject.getName().toLowerCase().indexOf(searchFor.toLowerCase()) != -1){
 										foundFolder = currentFolderId;
 										foundForm = currentObject.getId();
@@ -9668,7 +9668,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 							
 							// this is a new folder, include start form in search
 							for(currentFormIdx = 0; currentFormIdx < forms.size(); ++currentFormIdx){
-								currentObject = (HspObject)forms.elementAt(currentFormIdx);
+								currentObject = forms.elementAt(currentFormIdx);
 								if(currentObject != null && currentObject.getName().toLowerCase().indexOf(searchFor.toLowerCase()) != -1){
 									foundFolder = currentFolderId;
 									foundForm = currentObject.getId();
@@ -9685,7 +9685,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 						sortFormsBeforeSearch(forms, useOrder, startFolder, currentFolderId);
 						if(forms != null){				
 							for(currentFormIdx = 0; currentFormIdx < forms.size(); ++currentFormIdx){
-								currentObject = (HspObject)forms.elementAt(currentFormIdx);
+								currentObject = forms.elementAt(currentFormIdx);
 								if(currentObject != null){
 									if(currentObject.getId() == startForm && currentObject.getName().toLowerCase().indexOf(searchFor.toLowerCase()) != -1){
 										foundFolder = currentFolderId;
@@ -9713,7 +9713,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 					if(forms != null){
 						int tempStart = -1;
 						for(currentFormIdx = forms.size()-1; currentFormIdx >= 0; --currentFormIdx){
-							currentObject = (HspObject)forms.elementAt(currentFormIdx);
+							currentObject = forms.elementAt(currentFormIdx);
 							if(currentObject != null && currentObject.getId() == startForm){
 								tempStart = currentFormIdx;
 								break;
@@ -9722,7 +9722,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 						if(tempStart != -1){
 							//we are in the middle of the folder, search handles startForm
 							for(currentFormIdx = tempStart-1; currentFormIdx >= 0; --currentFormIdx){
-								currentObject = (HspObject)forms.elementAt(currentFormIdx);
+								currentObject = forms.elementAt(currentFormIdx);
 								if(currentObject != null && currentObject.getName().toLowerCase().indexOf(searchFor.toLowerCase()) != -1){
 									foundFolder = currentFolderId;
 									foundForm = currentObject.getId();
@@ -9741,7 +9741,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 							if(forms != null){
 								//search the whole folder
 								for(currentFormIdx = forms.size()-1; currentFormIdx >= 0; --currentFormIdx){
-									currentObject = (HspObject)forms.elementAt(currentFormIdx);
+									currentObject = forms.elementAt(currentFormIdx);
 									if(currentObject != null && currentObject.getName().toLowerCase().indexOf(searchFor.toLowerCase()) != -1){
 										foundFolder = currentFolderId;
 										foundForm = currentObject.getId();
@@ -10011,7 +10011,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 		}
 
 		for (int i = 0; i < bMsgs.size(); i++) {
-			HspBannerMessage hspBannerMsg = (HspBannerMessage) bMsgs.get(i);
+			HspBannerMessage hspBannerMsg = bMsgs.get(i);
 			if (sText.equalsIgnoreCase(hspBannerMsg.getInformationText())) {
 				isSimilarMsg = true;
 			}
@@ -10248,7 +10248,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 		
 		    for (int i = 0; i < links.size(); i++) {
 
-			tempLink = (HspLink) links.elementAt(i);
+			tempLink = links.elementAt(i);
 			   
 			int tempUserType = tempLink.getUserType();
 
@@ -10533,7 +10533,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 	    if (tempLink.getIdForCache() > 0) {
 		for (int j = 0; j < existingLinks.size(); j++) {
 
-		    tempExistingLink = (HspLink) existingLinks.elementAt(j);
+		    tempExistingLink = existingLinks.elementAt(j);
 		    tempLinkName = tempLink.getLinkName();
 		    tempExistingLinkName = tempExistingLink.getLinkName();
 		    		   
@@ -10774,11 +10774,11 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
                 // The member is recorded after its save so the next sibling loaded under the same
                 // parent is placed after it.
                 if (maintainSliblingLoadOrder && operation == 0) {
-	                ArrayList<String> lastLoadedList = (ArrayList<String>)lastLoadedUnderParentHash.get(parentName);
+	                ArrayList<String> lastLoadedList = lastLoadedUnderParentHash.get(parentName);
 	                if (lastLoadedList == null) {
 	                	lastLoadedUnderParentHash.put(parentName, lastLoadedList = new ArrayList());
 	                }
-	                lastLoadedList.add((String)memberName);
+	                lastLoadedList.add(memberName);
                 }
             }
         } catch (Exception e) {
@@ -12666,7 +12666,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
             HspColumnDetail[] colDetailArray = new HspColumnDetail[colDetailVector.size()];
             for( int c=0; c<colDetailArray.length; c++ ) 
             {
-                colDetailArray[c] = (HspColumnDetail) colDetailVector.elementAt(c);
+                colDetailArray[c] = colDetailVector.elementAt(c);
             }
 
             // vColDimIds must hold Integer elements; any other element type throws
@@ -12890,7 +12890,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
     public void startUserMgmt(int userId)
     {
         // getUser returning null for this id throws NullPointerException here.
-        workingUser =  (HspUser) ((HspUser) getUser(userId)).cloneForUpdate();
+        workingUser =  (HspUser) getUser(userId).cloneForUpdate();
     }
   	  
     public HspUser getWorkingUser(int userId)
@@ -13060,7 +13060,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
           
             for (int i = 0; i < usersInGroup.size(); i++) 
             {
-                user = (HspUserInGroup) usersInGroup.elementAt(i);
+                user = usersInGroup.elementAt(i);
                 groupMembers.addElement(new Integer(user.getUserId()));
             }
         }
@@ -13184,7 +13184,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
         for (int u=0; u<groupIds.size(); u++) 
         {
             groupId = ((Integer) groupIds.elementAt(u)).intValue();
-            group   = (HspGroup) getGroup(groupId);
+            group   = getGroup(groupId);
             hspSecDB.deleteGroup(group, sessionId );
         }
 
@@ -13516,7 +13516,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
                 for (int v = 0; v < vUpdate.size(); v++) {
                     // Every element must be an int[] of at least { dimId, memberId }. Null
                     // elements are skipped, but any other type fails the cast.
-                    int[] pair = (int[]) (int[]) vUpdate.elementAt(v);
+                    int[] pair = (int[]) vUpdate.elementAt(v);
                     if (pair != null) {
                         MRUMembers.update(pair[0], pair[1]);
                     }
@@ -13562,7 +13562,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 
             if (vUpdate != null) {
                 for (int v = 0; v < vUpdate.size(); v++) {
-                    int[] pair = (int[]) (int[]) vUpdate.elementAt(v);
+                    int[] pair = (int[]) vUpdate.elementAt(v);
                     if (pair != null) {
                         currentContextMembers.update(pair[0], pair[1]);
                     }
@@ -13640,7 +13640,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
     public void updateContextUserVars(Vector changes) {
         if (changes != null) {
             for (int c = 0; c < changes.size(); c++) {
-                int[] change = (int[]) (int[]) changes.elementAt(c);
+                int[] change = (int[]) changes.elementAt(c);
                 // Elements must be int[] { dimId, mbrId }. A null element throws, because nothing
                 // here checks for it.
                 updateContextUserVars(change[0], change[1]);
@@ -13749,7 +13749,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
             // The list is scanned from the end, so when several task lists share a name, ignoring
             // case, the last one in the list is returned.
             for (int i = (taskLists.size()-1) ; i >= 0; i--) {
-                tl = (HspTaskList)taskLists.get(i);
+                tl = taskLists.get(i);
                 if (tl.getObjectName().equalsIgnoreCase(taskListName))
                 {
                      return tl;
@@ -14291,7 +14291,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
                     }                 
                 }
                 for (int j = 0; j < userVariables.size(); j++) {
-                    HspUserVariable userVar = (HspUserVariable) userVariables.get(j);
+                    HspUserVariable userVar = userVariables.get(j);
                     // Each user variable row gets the user variable label as its value instead of
                     // a member name. This is how callers tell it apart from a real substitution
                     // variable. A null entry gives a null name but still takes a row.
@@ -14334,7 +14334,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
                     }
                 }
                 for (int j = 0; j < userVariables.size(); j++) {
-                    HspUserVariable userVar = (HspUserVariable) userVariables.get(j);
+                    HspUserVariable userVar = userVariables.get(j);
                     merge[i] = new String[] { 
                         ((userVar == null) ? null : userVar.getVariableName()), 
                         HspMsgs.LABEL_SUBST_VAL_IS_USER_VARIABLE 
@@ -14500,7 +14500,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
         Vector<HspAttributeDimension> attrDims = new Vector<>();
         if (vDims != null) {
             for (int i = 0; i < vDims.size(); i++) {
-                HspAttributeDimension aDim = (HspAttributeDimension) vDims.elementAt(i);
+                HspAttributeDimension aDim = vDims.elementAt(i);
                 // Any shared bit is enough here. For example, usedIn 5 with planType 4 gives 5 & 4
                 // = 4, so the dimension is kept. getAttributeDimensionsForPlanType instead needs
                 // all bits.
@@ -14518,7 +14518,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
         Vector<HspAttributeDimension> attDims = hspDEDB.getAttributeDimensionsForBaseDim(dimId);
         if (attDims != null) {
             for (int i = 0; i < attDims.size(); i++) {
-                HspAttributeDimension attDim = (HspAttributeDimension) attDims.elementAt(i);
+                HspAttributeDimension attDim = attDims.elementAt(i);
                 // Keeps an attribute dimension only when its usedIn has every bit of planType set.
                 // For example, usedIn 5 with planType 6 gives 5 & 6 = 4, not 6, so it is removed.
                 // Null entries are kept.
@@ -14542,7 +14542,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
             attribMembers = new Vector[attributeDimensions.size()];
             HspAttributeDimension dim = null;
             for (int d = 0; d < attributeDimensions.size(); d++) {
-                dim = (HspAttributeDimension) attributeDimensions.elementAt(d);
+                dim = attributeDimensions.elementAt(d);
                 attribMembers[d] = getDimMembers(dim.dimId, false);
             }
         }
@@ -14818,7 +14818,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
         // Get memberTreeRenderer from cache of MemberTreeRenderers
         if (memberTreeRenderers != null && memberTreeRenderers.size() > 0) {
             for (int i = 0; i < memberTreeRenderers.size(); i++) {
-                memberTreeRenderer = (HspMemberTreeRenderer)memberTreeRenderers.elementAt(i);
+                memberTreeRenderer = memberTreeRenderers.elementAt(i);
                 if (memberTreeRenderer != null) {
                     if (memberTreeRenderer.getDimId() == dimId) {
                         isRendererPresent = true;
@@ -18513,7 +18513,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
                     {
                         for (int i = 0; i < subMenu.size(); i++)
                         {
-                            HspMenuItem menuItem = (HspMenuItem) subMenu.elementAt(i);
+                            HspMenuItem menuItem = subMenu.elementAt(i);
 
                             if (menuItem != null && !isValidMenuItem(menuItem))
                             {
@@ -19091,7 +19091,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
         {
             for (int i = 0; i < lineItemMembers.size(); i++)
             {
-                HspLineItemMember lineItemMember = (HspLineItemMember) lineItemMembers.elementAt(i);
+                HspLineItemMember lineItemMember = lineItemMembers.elementAt(i);
                 HspMbrSelection mbrSel = lineItemMember.getMemberSelections();
 
                 HspFormMember[] formMembers = mbrSel.getMemberSelections();
@@ -20417,7 +20417,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
     {
       while (st.hasMoreTokens())
       {
-        String elem = (String) st.nextToken();
+        String elem = st.nextToken();
         selectedPageMembersSet.add(elem);
       }
     }
@@ -20479,7 +20479,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
     {
       while (st1.hasMoreTokens())
       {
-        String elem = (String) st1.nextToken();
+        String elem = st1.nextToken();
         if (elem != null)
         {
           out.print("<pov");
@@ -20499,7 +20499,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
               // A dimension with no entry in the map gets an empty <members> element.
               if ((pagesMap != null) && (pagesMap.containsKey(new Integer(dimId))))
               {
-                String members = (String) pagesMap.get(new Integer(dimId));
+                String members = pagesMap.get(new Integer(dimId));
                 out.print(HspUtils.escapeForXML(members));
 
               }
@@ -20613,7 +20613,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
     {
       while (st.hasMoreTokens())
       {
-        String elem = (String) st.nextToken();
+        String elem = st.nextToken();
         selectedPageMembersSet.add(elem);
       }
     }
@@ -20783,7 +20783,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
     {
       while (st.hasMoreTokens())
       {
-        String elem = (String) st.nextToken();
+        String elem = st.nextToken();
         if (elem != null)
         {
           out.print("<page");
@@ -20858,7 +20858,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
       {
         for (int d = 0; d < validDimensions.size(); d++)
         {
-          HspDimension dim = (HspDimension) validDimensions.elementAt(d);
+          HspDimension dim = validDimensions.elementAt(d);
           if (dim != null)
           {
             if (this.getDimMember(dim.getDimId(), booleanAttributeMembers[i]) != null)
@@ -22822,7 +22822,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 			HspPMPromotionPathPUNode pmPUNode = ((HspPMPromotionPathPUNode)pmNode);
 			// A PU node is hidden when its member name equals the name of entity 33 or the name of
 			// its own primary dimension. Nodes that are not PU nodes are always rendered.
-			if (Objects.equals(getEntity(33).getName(), ((HspPMMember)pmPUNode.getPMMember()).getName())) {
+			if (Objects.equals(getEntity(33).getName(), pmPUNode.getPMMember().getName())) {
 				return false;
 			}
 			else if (getDimension(pmPUNode.getPMMember().getPrimaryDimId()).getName().equals(pmPUNode.getPMMember().getName())) {
@@ -22956,7 +22956,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 		HspPMAction pmAction = null;
 		int size = allPMActions.size();
 		for (int i = 0; i < size; i++) {
-			pmAction = (HspPMAction)allPMActions.elementAt(i);
+			pmAction = allPMActions.elementAt(i);
 			// Only actions with id 1, 6, 7 or 17 are kept, in their original order.
 			if (pmAction.getActionId() == 6 ||
 					pmAction.getActionId() == 7 ||
@@ -23081,7 +23081,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 	}
 	
 	public Vector<HspPMSVDimBinding> getPMSVDimBinding(int pmDimensionId) {
-		Vector<HspPMSVDimBinding> bindings = (Vector<HspPMSVDimBinding>) hspPMDB.getPMSVDimBindingsByPMDimId(pmDimensionId, sessionId);
+		Vector<HspPMSVDimBinding> bindings = hspPMDB.getPMSVDimBindingsByPMDimId(pmDimensionId, sessionId);
 		
 		// Callers always get a vector, which is empty when no bindings exist.
 		return bindings == null ? new Vector<HspPMSVDimBinding>() : bindings;

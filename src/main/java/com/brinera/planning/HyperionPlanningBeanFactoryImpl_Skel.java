@@ -31,7 +31,7 @@ public final class HyperionPlanningBeanFactoryImpl_Skel
 	public java.rmi.server.Operation[] getOperations()
 	{
 		// Returns a copy so callers cannot alter the shared table.
-		return ((java.rmi.server.Operation[]) (operations.clone()));
+		return operations.clone();
 	}
 
 	public void dispatch(Remote obj, java.rmi.server.RemoteCall call, int opnum, long hash)

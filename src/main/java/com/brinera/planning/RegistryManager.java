@@ -359,7 +359,7 @@ public class RegistryManager {
                 //for each logical web app.
                 for (int j=0; j<logicalComps.size(); j++)
                 {
-                    LogicalWebAppComponent logWebAppComp = (LogicalWebAppComponent)logicalComps.get(j);
+                    LogicalWebAppComponent logWebAppComp = logicalComps.get(j);
                     //if we find a component start get it children.
                     if (logWebAppComp != null)
                     {
