@@ -173,8 +173,8 @@ public class PlanningBaseDataControl {
         Vector<O> clonedObjects = new Vector<O>();
         for (Iterator objectIter = objects.iterator(); objectIter.hasNext();)
         {
-          Object object = (Object) objectIter.next();
-          Object clonedObject = (Object) ((ReadOnlyCachedObject) object).cloneForUpdate();
+          Object object = objectIter.next();
+          Object clonedObject = ((ReadOnlyCachedObject) object).cloneForUpdate();
           clonedObjects.add((O) clonedObject);
         } 
 

@@ -345,7 +345,7 @@ public class HspADFUtils {
         hspManageAppSession = getManageAppSession();
         String ssoToken = null;
         if(hspManageAppSession != null)
-            ssoToken = ((HspManageAppSession)hspManageAppSession).getSSOToken();
+            ssoToken = hspManageAppSession.getSSOToken();
         else
             ssoToken = null;
         if(ssoToken == null){

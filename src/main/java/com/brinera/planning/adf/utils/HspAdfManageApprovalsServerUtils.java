@@ -184,7 +184,7 @@ public class HspAdfManageApprovalsServerUtils {
 			if ( reverse ) {
 				location = pusList.size() -i -1;
 			}
-			HspPlanningUnit pu = (HspPlanningUnit) pusList.get( location + startLocation );
+			HspPlanningUnit pu = pusList.get( location + startLocation );
 			sortedPUs.add(pu);
 		}
 		return sortedPUs;
@@ -205,7 +205,7 @@ public class HspAdfManageApprovalsServerUtils {
 				Filter filter = (Filter) oArray[i];
 				filters[i] = filter;
 			}
-			filters = (Filter[])HspUtils.removeNulls(filters);
+			filters = HspUtils.removeNulls(filters);
 		}
 		return ((filters != null) && (filters.length > 0)) ? new AndFilter(filters) : null;
 	}

@@ -233,17 +233,17 @@ public class HspPlanningSysAdminDC
     // Defaults pick the first available data source, the first shared services project and the
     // first cluster. Each is left unset when its list is empty.
     if ((dataSources != null) && (dataSources.size() > 0)) {
-      hspADFCreateAppSettings.getHspCreateAppSettings().setDataSource(((HspADFDataSource)dataSources.get(0)).getName());
+      hspADFCreateAppSettings.getHspCreateAppSettings().setDataSource(dataSources.get(0).getName());
     }
 
     List<String> ssProjects = getSharedServicesProjects();
     if (ssProjects.size() > 0) {
-      hspADFCreateAppSettings.getHspCreateAppSettings().setSS_project((String)ssProjects.get(0));
+      hspADFCreateAppSettings.getHspCreateAppSettings().setSS_project(ssProjects.get(0));
     }
 
     Vector<HspCluster> clusters = getClusters();
     if (clusters.size() > 0) {
-      hspADFCreateAppSettings.getHspCreateAppSettings().setClusterName(((HspCluster)clusters.get(0)).getName());
+      hspADFCreateAppSettings.getHspCreateAppSettings().setClusterName(clusters.get(0).getName());
     }
 
     return hspADFCreateAppSettings;
@@ -293,7 +293,7 @@ public class HspPlanningSysAdminDC
     Map<String, List<String>> invalidDS = null;
 
     while (ds.hasNext()) {
-      hspADFDataSource = (HspADFDataSource)ds.next();
+      hspADFDataSource = ds.next();
       rdbCheck = checkDBConnectivity(hspADFDataSource);
       hspDataSource = hspADFDataSource.getHspDataSource();
       essCheck = checkEssConnectivity(hspDataSource.getEssServer(), hspDataSource.getEssUser(), hspDataSource.getEssPassword());
@@ -319,7 +319,7 @@ public class HspPlanningSysAdminDC
     hspJSHome.reloadCache();
     HspDataSource tempDS = null;
     while (ds.hasNext()) {
-      hspADFDataSource = (HspADFDataSource)ds.next();
+      hspADFDataSource = ds.next();
 
       tempDS = hspJSHome.getDataSource(hspADFDataSource.getName());
       if (tempDS == null)
@@ -355,7 +355,7 @@ public class HspPlanningSysAdminDC
 
     while (ds.hasNext()) {
       try {
-        hspADFDataSource = (HspADFDataSource)ds.next();
+        hspADFDataSource = ds.next();
         // The URL is captured before saving because checkDBConnectivity rewrites it. On any
         // exception it is put back, so the object on screen keeps its earlier value.
         existingJdbcUrl = hspADFDataSource.getHspDataSource().getRdbServerUrl();
@@ -505,7 +505,7 @@ public class HspPlanningSysAdminDC
     boolean essCheck = false;
     Map<String, List<String>> invalidServerMap = null;
     while (ds.hasNext()) {
-      hspADFEssbaseServer = (HspADFEssbaseServer)ds.next();
+      hspADFEssbaseServer = ds.next();
 
       essCheck = checkEssConnectivity(hspADFEssbaseServer.getHspEssbaseServer().getEssServer(), 
         hspADFEssbaseServer.getHspEssbaseServer().getEssUser(), 
@@ -531,7 +531,7 @@ public class HspPlanningSysAdminDC
     List<HspADFEssbaseServer> validServers = new ArrayList();
 
     while (ds.hasNext()) {
-      hspADFEssbaseServer = (HspADFEssbaseServer)ds.next();
+      hspADFEssbaseServer = ds.next();
       essCheck = checkEssConnectivity(hspADFEssbaseServer.getHspEssbaseServer().getEssServer(), 
         hspADFEssbaseServer.getHspEssbaseServer().getEssUser(), 
         hspADFEssbaseServer.getHspEssbaseServer().getEssPassword());
@@ -579,7 +579,7 @@ public class HspPlanningSysAdminDC
     List<String> appNames = new ArrayList();
     Iterator<HspADFAppInfoForUpgrade> app = hspADFAppsInfoForUpgrades.iterator();
     while (app.hasNext()) {
-      appNames.add(((HspADFAppInfoForUpgrade)app.next()).getHspAppInfoForUpgrade().getAppName());
+      appNames.add(app.next().getHspAppInfoForUpgrade().getAppName());
     }
     String ssoToken = getSSOToken();
     // The upgrade needs a single sign-on token. Without one it fails before any application is
@@ -800,11 +800,11 @@ public class HspPlanningSysAdminDC
     // application is recorded under the failure key, and the loop continues with the next.
     for (int a = 0; a < appNames.size(); a++)
       try {
-        hspManageAppSession.registerApp((String)appNames.get(a), baseURL, sharedServicesProject, 
+        hspManageAppSession.registerApp(appNames.get(a), baseURL, sharedServicesProject, 
           adfAppSettings.getHspCreateAppSettings());
-        resMap = buildReturnMap(resMap, "MSG_REGISTER_APP_SUCCEEDED", (String)appNames.get(a));
+        resMap = buildReturnMap(resMap, "MSG_REGISTER_APP_SUCCEEDED", appNames.get(a));
       } catch (Exception e) {
-        resMap = buildReturnMap(resMap, "MSG_CANT_REGISTER_APP_WITH_HUB", (String)appNames.get(a));
+        resMap = buildReturnMap(resMap, "MSG_CANT_REGISTER_APP_WITH_HUB", appNames.get(a));
       }
     return resMap;
   }
@@ -819,8 +819,8 @@ public class HspPlanningSysAdminDC
     // failing application therefore stops the loop: later names are not attempted and the partial
     // result map is not returned.
     while (a < appNames.size()) try {
-        hspManageAppSession.deleteApplication((String)appNames.get(a));
-        resMap = buildReturnMap(resMap, "MSG_DELETE_APP_SUCCEEDED", (String)appNames.get(a));
+        hspManageAppSession.deleteApplication(appNames.get(a));
+        resMap = buildReturnMap(resMap, "MSG_DELETE_APP_SUCCEEDED", appNames.get(a));
         a++;
       } catch (HspRuntimeException hre) {
         String resourceKey = hre.getResourceKey();
@@ -828,12 +828,12 @@ public class HspPlanningSysAdminDC
         // rethrown unchanged.
         if ((resourceKey != null) && (resourceKey.equalsIgnoreCase("MSG_SYNC_WITH_PROVISIONING_FAILED")))
         {
-          resMap = buildReturnMap(resMap, "MSG_NOT_ENOUGH_ACCESS_DELETE_APP", (String)appNames.get(a));
+          resMap = buildReturnMap(resMap, "MSG_NOT_ENOUGH_ACCESS_DELETE_APP", appNames.get(a));
           throw new NotEnoughAccessException("MSG_NOT_ENOUGH_ACCESS_DELETE_APP");
         }
         throw hre;
       } catch (Exception e) {
-        resMap = buildReturnMap(resMap, "MSG_ERROR_NO_DELETE", (String)appNames.get(a));
+        resMap = buildReturnMap(resMap, "MSG_ERROR_NO_DELETE", appNames.get(a));
         throw new HspRuntimeException("MSG_ERROR_NO_DELETE", e);
       }
     return resMap;

@@ -51,7 +51,7 @@ public class HspManageApplicationsDC extends PlanningBaseDataControl {
         // matches a selected user or group by case-insensitive name. Each list is added at most
         // once, and null selections match nothing.
         for (int i=0; i<selTLs.size(); i++) {
-          HspTaskList hspTL = (HspTaskList) selTLs.elementAt(i);
+          HspTaskList hspTL = selTLs.elementAt(i);
           int tlid = hspTL.getTaskListId();
           accessLoop: for (int j=0; j<allaccess.size(); j++) {
             HspAccessControl hac = (HspAccessControl) allaccess.elementAt(j);
@@ -120,7 +120,7 @@ public class HspManageApplicationsDC extends PlanningBaseDataControl {
         Vector<HspTaskList>   taskLists = getPlanning().getTaskLists();
 
         for (int iLoop=0; iLoop < taskLists.size(); iLoop++) {
-            taskList =   (HspTaskList) taskLists.elementAt(iLoop);
+            taskList =   taskLists.elementAt(iLoop);
             if (taskList != null) {
                 taskList =   (HspTaskList)  taskList.cloneForUpdate();
                 adfTaskList =   HspADFTaskList.toADF(taskList, getPlanning());

@@ -28,7 +28,7 @@ public class HspADFFormCalc extends HspADFCachedObject<HspFormCalc>
       // The flag is set on the objects the lookup returned, so they stay non-launchable after this
       // call.
       formCalc.setLaunchable(false);
-      result.add((HspADFFormCalc)toADF(HspADFFormCalc.class, formCalc));
+      result.add(toADF(HspADFFormCalc.class, formCalc));
     }
     return result;
   }

@@ -1848,7 +1848,7 @@ public class HspADFFormDef extends HspADFCachedObject {
 
 	      for(int j = 0; j<validationRules.size(); j++ )
 	      {
-	    	  HspDVRule validationRule = (HspDVRule)validationRules.elementAt(j);
+	    	  HspDVRule validationRule = validationRules.elementAt(j);
 	    	  if(validationRule.getRuleId() == ruleId )
 	    	  {
 	    		  validationRules.removeElementAt(j);
@@ -1869,7 +1869,7 @@ public class HspADFFormDef extends HspADFCachedObject {
 
 	      for(int j = 0; j<validationRules.size(); j++ )
 	      {
-	    	  HspDVRule validationRule = (HspDVRule)validationRules.elementAt(j);
+	    	  HspDVRule validationRule = validationRules.elementAt(j);
 	    	  if(validationRule.getRuleId() == ruleId )
 	    	  {
 	    		 // Every rule with this id is validated, with null passed as the second argument.
@@ -1928,7 +1928,7 @@ public class HspADFFormDef extends HspADFCachedObject {
         	HspFormCalc currentAvailableRule = formCalcs[i];
                 for(int j = 0; j < selectedRules.size(); j++)
                 {
-                	HspFormCalc selectedRule = (HspFormCalc)selectedRules.elementAt(j);
+                	HspFormCalc selectedRule = selectedRules.elementAt(j);
                 	// A selected rule hides an available one when three things hold: the names
                 	// match, every plan type bit of the selected rule is set in the available
                 	// rule's plan type, and the selected rule belongs to the requested plan type.
@@ -2292,7 +2292,7 @@ public class HspADFFormDef extends HspADFCachedObject {
 		{
 			// Each rule is replaced by a clone with form id -1. The definition's list is swapped
 			// for the new one at the end rather than edited in place.
-			HspDVRule dvRule = (HspDVRule)((HspDVRule)dvRules.elementAt(i)).cloneForUpdate();
+			HspDVRule dvRule = (HspDVRule)dvRules.elementAt(i).cloneForUpdate();
 			// new rules get a negative id
 			int rId = new Random().nextInt();
 			// Non-negative draws are negated, so ids fall in Integer.MIN_VALUE..0. For example, 57

@@ -231,11 +231,11 @@ public class HspADFHealthCheckStatus extends HspADFCachedObject<HspHealthCheckSt
         formStat.setCheckId(obj.getCheckId());
         formStat.setStartTime(obj.getStartTime());
         formStat.setEndTime(obj.getEndTime());
-        displayColl.add((HspADFHealthCheckStatus)HspADFUtils.toADF(HspADFHealthCheckStatus.class, formStat));
+        displayColl.add(HspADFUtils.toADF(HspADFHealthCheckStatus.class, formStat));
       }
 
       for (HspHealthCheckStatus stat : vec) {
-        HspADFHealthCheckStatus adfObj = (HspADFHealthCheckStatus)HspADFUtils.toADF(HspADFHealthCheckStatus.class, stat, planning);
+        HspADFHealthCheckStatus adfObj = HspADFUtils.toADF(HspADFHealthCheckStatus.class, stat, planning);
         displayColl.add(adfObj);
       }
     }

@@ -1254,7 +1254,7 @@ public class HspADFUserPreference extends HspADFCachedObject
          // order; getHspUsersList sorts the same returned vector by name. An empty vector makes
          // firstElement throw NoSuchElementException.
          getUserPrefs().setOwnerId(
-               ( (HspUser) ( planning.getUsers() ).firstElement() ).getId() );
+               planning.getUsers().firstElement().getId() );
       }
    }
 
@@ -1465,7 +1465,7 @@ public class HspADFUserPreference extends HspADFCachedObject
       // default currency, and get(0) throws if that list is empty.
       HspMember member = planning.getMemberById( 32767, reportingCurrencyId );
       // get(0) throws if the application has no default currency.
-      HspCurrency defaultCurrency = (HspCurrency) planning.getDefaultCurrency().get( 0 );
+      HspCurrency defaultCurrency = planning.getDefaultCurrency().get( 0 );
       reportingCurrencyMemberName = ( member != null ) ? member.getObjectName() : defaultCurrency.getMemberName();
 
       return reportingCurrencyMemberName;
@@ -1491,7 +1491,7 @@ public class HspADFUserPreference extends HspADFCachedObject
 
       // Same lookup and fallback as getRepCurr; both getters must stay in step.
       HspMember member = planning.getMemberById( 32767, reportingCurrencyId );
-      HspCurrency defaultCurrency = (HspCurrency) planning.getDefaultCurrency().get( 0 );
+      HspCurrency defaultCurrency = planning.getDefaultCurrency().get( 0 );
       reportingCurrencyMemberName = ( member != null ) ? member.getObjectName() : defaultCurrency.getMemberName();
 
       return reportingCurrencyMemberName;

@@ -64,7 +64,7 @@ public class HspDataLoadSettingsDC extends PlanningBaseDataControl{
             if(driverMembers != null && driverMembers.size() != 0){
                 int size = driverMembers.size();
                 for(int indx=0; indx<size; indx++){
-                    HspDriverMember driverMember = (HspDriverMember) driverMembers.elementAt(indx);
+                    HspDriverMember driverMember = driverMembers.elementAt(indx);
                     if(driverMember != null){
                         HspFormMember member = planning.createFormMember(driverMember);
                         if(member!=null) {
@@ -120,7 +120,7 @@ public class HspDataLoadSettingsDC extends PlanningBaseDataControl{
         if((lineItemMembers != null) && (lineItemMembers.size() > 0)){
             for(int x=0; x<lineItemMembers.size(); x++){
               //Copy the line items to a new list and also skip the Empty AN member
-              HspADFLineItemMember adfLineItemMember = (HspADFLineItemMember) lineItemMembers.get(x);
+              HspADFLineItemMember adfLineItemMember = lineItemMembers.get(x);
               // Rows with a missing or empty base dimension name or member selection are skipped.
               // Positions and duplicate checks therefore count only the rows that are kept.
               if(adfLineItemMember!=null && 
@@ -146,7 +146,7 @@ public class HspDataLoadSettingsDC extends PlanningBaseDataControl{
           HspMember tmpMember = null;  
           int iSize = lineItemDetails.size();
           for (int i=0; i< iSize ;i++){
-              tmpMember = planning.getDimMember(dataloadDimid,(String)((Vector)lineItemDetails.get(i)).elementAt(0));
+              tmpMember = planning.getDimMember(dataloadDimid,(String)lineItemDetails.get(i).elementAt(0));
              if(tmpMember == null){
                  validationFailed = true;
                  throw new HspRuntimeException("MSG_DL_SPECIFY_VALID_AN_MEMBER");
@@ -176,10 +176,10 @@ public class HspDataLoadSettingsDC extends PlanningBaseDataControl{
             //Collecting Line Item Members
             int iSize = lineItemDetails.size();
             for(int i=0; i< iSize ;i++) {             
-                anchorMember = planning.getDimMember(dataloadDimid,(String)((Vector)lineItemDetails.get(i)).elementAt(0));
+                anchorMember = planning.getDimMember(dataloadDimid,(String)lineItemDetails.get(i).elementAt(0));
                 // Element 1 of each row is parsed as a member list of the driver dimension.
                 // Element 0 is looked up as an anchor member of the data load dimension.
-                membersVector = HspRTPUtils.getMembersVectorFromString(selectedDriverDimId, 32767, (String)((Vector)lineItemDetails.get(i)).elementAt(1), planning);
+                membersVector = HspRTPUtils.getMembersVectorFromString(selectedDriverDimId, 32767, (String)lineItemDetails.get(i).elementAt(1), planning);
                 //Convert the Vector to Array for further processing.
                 formMemberArr = new HspFormMember[membersVector.size()];
                 int jSize = membersVector.size();

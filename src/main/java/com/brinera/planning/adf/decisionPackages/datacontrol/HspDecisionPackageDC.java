@@ -131,10 +131,10 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
         HyperionPlanningBean planning = getPlanningBeanReference();
         // Defaults come from the first scenario and version, or "" when there are none. They serve
         // as fallbacks whenever an id of 0 is passed to the amount queries.
-        this.defaultScenarioName = planning.getScenarios().size() > 0 ? ((HspScenario)planning.getScenarios().get(0)).getObjectName() : "";
+        this.defaultScenarioName = planning.getScenarios().size() > 0 ? planning.getScenarios().get(0).getObjectName() : "";
         this.defaultCurrencyName = planning.isMultiCurrency() ? planning.getLocalCurrency().getObjectName() : "";
-        this.defaultVersionName = planning.getVersions().size() > 0 ? ((HspVersion)planning.getVersions().get(0)).getObjectName() : "";
-        HspCurrency defaultCurr = (HspCurrency)(planning.getDefaultCurrency().size() > 0 ? planning.getDefaultCurrency().get(0) : null);
+        this.defaultVersionName = planning.getVersions().size() > 0 ? planning.getVersions().get(0).getObjectName() : "";
+        HspCurrency defaultCurr = (planning.getDefaultCurrency().size() > 0 ? planning.getDefaultCurrency().get(0) : null);
         if (defaultCurr != null)
           defaultCurrencyId = defaultCurr.getId();
     }
@@ -143,7 +143,7 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
       if (this.wrPlanning.get() == null) {
         this.wrPlanning = new WeakReference(super.getPlanning());
       }
-      return (HyperionPlanningBean)this.wrPlanning.get();
+      return this.wrPlanning.get();
     }
 
     public List<HspLookupItem> getBudgetImpactList() {
@@ -225,7 +225,7 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
 
       // Empty filter lists leave the lists unfiltered; the AndFilter is built but only applied
       // when at least one filter exists.
-      Filter[] filters = (Filter[])activeDPFilters.toArray(new Filter[activeDPFilters.size()]);
+      Filter[] filters = activeDPFilters.toArray(new Filter[activeDPFilters.size()]);
       applyDPFilter = filters.length > 0;
       Filter finalDPFilter = new AndFilter(filters);
 
@@ -238,7 +238,7 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
 
       Vector<HspADFDecisionPackageMember> adfDPMembers = new Vector();
 
-      filters = (Filter[])activeBRFilters.toArray(new Filter[activeBRFilters.size()]);
+      filters = activeBRFilters.toArray(new Filter[activeBRFilters.size()]);
       applyBRFilter = filters.length > 0;
       Filter finalBRFilter = new AndFilter(filters);
 
@@ -284,7 +284,7 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
       for (HspADFDecisionPackageMember adfDPMember : adfDPMembers) {
         String key = getDisplayAttributeValue(groupBy, adfDPMember);
         if (groupMap.containsKey(key)) {
-          Double value = (Double)groupMap.get(key);
+          Double value = groupMap.get(key);
           value = Double.valueOf(value.doubleValue() + adfDPMember.getAmount());
           groupMap.put(key, value);
         }
@@ -294,7 +294,7 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
       }
       ArrayList chartData = new ArrayList();
       for (String key : groupMap.keySet()) {
-        HspAdfDoubleChartItem item = new HspAdfDoubleChartItem(key, ((Double)groupMap.get(key)).doubleValue());
+        HspAdfDoubleChartItem item = new HspAdfDoubleChartItem(key, groupMap.get(key).doubleValue());
         chartData.add(item);
       }
       // Overwrites the chart data that getDPPieChart, getChartItems and getNegativeDPPieChart
@@ -458,7 +458,7 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
 
           // Every year in yearsList must have an entry in the map once the map is not empty, or
           // unboxing fails.
-          amount = ((Double)yearAmountMap.get(yearName)).doubleValue();
+          amount = yearAmountMap.get(yearName).doubleValue();
           HspAdfDoubleChartItem item = new HspAdfDoubleChartItem(yearName, amount);
           yearAmountValuesList.add(item);
         }
@@ -609,9 +609,9 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
             if (yearAmountMapForDP != null) {
               // Yearly amounts are summed across all packages, so each year holds the grand total.
               for (String yr : yearAmountMapForDP.keySet()) {
-                Double dpAmount = (Double)yearAmountMapForDP.get(yr);
+                Double dpAmount = yearAmountMapForDP.get(yr);
                 if (yearAmountMap.containsKey(yr)) {
-                  Double tempAmount = (Double)yearAmountMap.get(yr);
+                  Double tempAmount = yearAmountMap.get(yr);
                   yearAmountMap.put(yr, Double.valueOf(tempAmount.doubleValue() + dpAmount.doubleValue()));
                 } else {
                   yearAmountMap.put(yr, dpAmount);
@@ -654,7 +654,7 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
       // The package filters run on the wrapped members before amounts are filled. Request filters
       // are passed on and applied per package.
       if ((activeDPFilters != null) && (!activeDPFilters.isEmpty())) {
-        Filter[] filters = (Filter[])activeDPFilters.toArray(new Filter[activeDPFilters.size()]);
+        Filter[] filters = activeDPFilters.toArray(new Filter[activeDPFilters.size()]);
         Filter finalDPFilter = new AndFilter(filters);
         Vector<HspADFDecisionPackageMember> adfDPDims1 = adfDPDims;
         adfDPDims = new Vector();
@@ -765,7 +765,7 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
       newMember.setIdForCache(-1);
       // Both "Justification" and "Notes" keys must be present in options; a missing key fails on
       // unboxing.
-      justificationFlag = ((Boolean)options.get("Justification")).booleanValue();
+      justificationFlag = options.get("Justification").booleanValue();
       if (justificationFlag) {
         newMember.setJustification(existingMember.getJustification());
       }
@@ -774,7 +774,7 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
       // copied notes need.
       newMember = (HspDPMember)planning.getDimMember(parentDimension.getId(), newMember.getObjectName());
 
-      notesFlag = ((Boolean)options.get("Notes")).booleanValue();
+      notesFlag = options.get("Notes").booleanValue();
       if (notesFlag) {
         Vector<HspObjectNote> notes = existingMember.getNotesAttachments();
         if (notes != null)
@@ -811,7 +811,7 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
         HspUtils.filterIntoList(budgetRequests1, budgetRequests, new AndFilter(new Filter[] { new HspDPMemberEntityRWAccessFilter(planning, user, 3), new HspDPMemberVersionScenarioRWAccessFilter(planning, dpDimension, user, 3) }));
 
         if ((activeBRFilters != null) && (!activeBRFilters.isEmpty())) {
-          Filter[] filters = (Filter[])activeBRFilters.toArray(new Filter[activeBRFilters.size()]);
+          Filter[] filters = activeBRFilters.toArray(new Filter[activeBRFilters.size()]);
           Filter finalBRFilter = new AndFilter(filters);
           budgetRequests1 = budgetRequests;
           budgetRequests = new Vector();
@@ -873,7 +873,7 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
         if (creatorEntity != null) {
           formatCurrency = creatorEntity.getDefaultCurrency();
         } else {
-          formatCurrency = ((HspCurrency)planning.getDefaultCurrency().get(0)).getId();
+          formatCurrency = planning.getDefaultCurrency().get(0).getId();
         }
       }
       else {
@@ -973,7 +973,7 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
         // everyone.
         if ((!note.getNoteVisibility()) || ((note.getNoteVisibility()) && (note.getAuthorId() == getPlanningBeanReference().getUser().getId())))
         {
-          HspADFObjectNote adfObjectNote = (HspADFObjectNote)toADF(HspADFObjectNote.class, note);
+          HspADFObjectNote adfObjectNote = toADF(HspADFObjectNote.class, note);
           adfObjectNotes.add(adfObjectNote);
         }
       }
@@ -999,7 +999,7 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
         noteObj = (HspObjectNote)noteObj.cloneForUpdate();
       }
 
-      return (HspADFObjectNote)toADF(HspADFObjectNote.class, noteObj);
+      return toADF(HspADFObjectNote.class, noteObj);
     }
 
     public void saveNoteAttachment(HspADFObjectNote note)
@@ -1211,7 +1211,7 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
     public String getDPMemberJustification(int dpMemberId, int dpDimensionId)
       throws Exception
     {
-      HspDPMember dpMember = (HspDPMember)getPlanning().getDPMember(dpDimensionId, dpMemberId);
+      HspDPMember dpMember = getPlanning().getDPMember(dpDimensionId, dpMemberId);
       if (dpMember.getJustification() == null) {
         return getPlanningBeanReference().getDPMemberJustification(dpMemberId);
       }
@@ -1668,7 +1668,7 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
         // reloaded so the new id is visible.
         if (updatedMember.getBrDimMemberId() <= 0) {
           planning.associateBudgetRequestWithEssbaseMember(updatedMember);
-          updatedMember = (HspDPMember)getPlanningBeanReference().getDPMember(updatedMember.getDimId(), updatedMember.getId());
+          updatedMember = getPlanningBeanReference().getDPMember(updatedMember.getDimId(), updatedMember.getId());
         }
 
         // The update rule runs only once a member id exists, and then only when a relevant change
@@ -1787,7 +1787,7 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
       Map brWithEntityMap = new HashMap();
       // The default year is the first year of the application, so at least one year must exist
       // even when yearId is given.
-      HspYear firstYear = (HspYear)planning.getYears().get(0);
+      HspYear firstYear = planning.getYears().get(0);
 
       String year = firstYear.getObjectName();
       String currency = this.defaultCurrencyName;
@@ -1906,7 +1906,7 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
     {
       int ROWS = 0;
       if (arrays.size() > 0)
-        ROWS = ((double[])arrays.get(0)).length;
+        ROWS = arrays.get(0).length;
       double[] sum = new double[ROWS];
       for (double[] array : arrays) {
         for (int i = 0; i < ROWS; i++) {
@@ -2398,7 +2398,7 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
       for (Map.Entry<String, Double> entry : dpTotalsMap.entrySet()) {
         Double entityTotal = Double.valueOf(0.0D);
         for (HspDPMember br : brMembers) {
-          String key = (String)entry.getKey();
+          String key = entry.getKey();
           // Totals are keyed "<packageId>_<requestId>_<entityId>", e.g. "12_34_56" is entity 56.
           // The trailing "_" in the prefix keeps request 3 from also matching request 34.
           if (key.startsWith(decisionPackageId + "_" + br.getId() + "_")) {
@@ -2408,13 +2408,13 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
             if (entity != null) {
               entityName = entity.getName();
             }
-            entityTotal = Double.valueOf(entityTotal.doubleValue() + ((Double)entry.getValue()).doubleValue());
+            entityTotal = Double.valueOf(entityTotal.doubleValue() + entry.getValue().doubleValue());
 
             // Amounts are summed by entity name, so an entity that appears under several requests
             // gets a single slice.
             if (entityAmountMap.containsKey(entityName)) {
-              Double amount = (Double)entityAmountMap.get(entityName);
-              amount = Double.valueOf(amount.doubleValue() + ((Double)entry.getValue()).doubleValue());
+              Double amount = entityAmountMap.get(entityName);
+              amount = Double.valueOf(amount.doubleValue() + entry.getValue().doubleValue());
               entityAmountMap.put(entityName, amount);
             } else {
               entityAmountMap.put(entityName, entry.getValue());
@@ -2423,7 +2423,7 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
         }
       }
       for (Map.Entry<String, Double> entry : entityAmountMap.entrySet()) {
-        chartItems.add(new HspAdfDoubleChartItem((String)entry.getKey(), (Double)entry.getValue()));
+        chartItems.add(new HspAdfDoubleChartItem(entry.getKey(), entry.getValue()));
       }
       return chartItems;
     }

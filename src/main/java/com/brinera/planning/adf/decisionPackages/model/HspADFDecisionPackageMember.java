@@ -457,7 +457,7 @@ public class HspADFDecisionPackageMember extends HspADFCachedObject
   private String getAttributeValue(int index)
   {
     String attributeValue = null;
-    HspDPMemberAttribute dpMemberAttribute = (HspDPMemberAttribute)getDpMember().getAttributes().get(index);
+    HspDPMemberAttribute dpMemberAttribute = getDpMember().getAttributes().get(index);
     attributeValue = HspDPAttributeHelper.getDPAttributeValue(dpMemberAttribute);
     return attributeValue;
   }
@@ -469,7 +469,7 @@ public class HspADFDecisionPackageMember extends HspADFCachedObject
   private String getAttributeValueForDisplay(int index)
   {
     String attributeValue = null;
-    HspDPMemberAttribute dpMemberAttribute = (HspDPMemberAttribute)getDpMember().getAttributes().get(index);
+    HspDPMemberAttribute dpMemberAttribute = getDpMember().getAttributes().get(index);
     HspDPAttribute dpAttribute = planning.getDPAttribute(dpMemberAttribute.getAttributeId());
     attributeValue = HspDPAttributeHelper.getDPAttributeValueForDisplay(dpAttribute,dpMemberAttribute.getAttributeValue(),planning);
     return attributeValue;
@@ -764,7 +764,7 @@ public class HspADFDecisionPackageMember extends HspADFCachedObject
   {
     if (getDpMember().getAttributes().size() > 0)
     {
-      ((HspDPMemberAttribute)getDpMember().getAttributes().get(0)).setAttributeValue(att1Val);
+      getDpMember().getAttributes().get(0).setAttributeValue(att1Val);
     }
     this.att1Val = att1Val;
   }
@@ -773,7 +773,7 @@ public class HspADFDecisionPackageMember extends HspADFCachedObject
   {
     if (getDpMember().getAttributes().size() > 1)
     {
-      ((HspDPMemberAttribute)getDpMember().getAttributes().get(1)).setAttributeValue(att2Val);
+      getDpMember().getAttributes().get(1).setAttributeValue(att2Val);
     }
     this.att2Val = att2Val;
   }
@@ -782,7 +782,7 @@ public class HspADFDecisionPackageMember extends HspADFCachedObject
   {
     if (getDpMember().getAttributes().size() > 2)
     {
-      ((HspDPMemberAttribute)getDpMember().getAttributes().get(2)).setAttributeValue(att3Val);
+      getDpMember().getAttributes().get(2).setAttributeValue(att3Val);
     }
     this.att3Val = att3Val;
   }
@@ -791,7 +791,7 @@ public class HspADFDecisionPackageMember extends HspADFCachedObject
   {
     if (getDpMember().getAttributes().size() > 3)
     {
-      ((HspDPMemberAttribute)getDpMember().getAttributes().get(3)).setAttributeValue(att4Val);
+      getDpMember().getAttributes().get(3).setAttributeValue(att4Val);
     }
     this.att4Val = att4Val;
   }
@@ -800,7 +800,7 @@ public class HspADFDecisionPackageMember extends HspADFCachedObject
   {
     if (getDpMember().getAttributes().size() > 4)
     {
-      ((HspDPMemberAttribute)getDpMember().getAttributes().get(4)).setAttributeValue(att5Val);
+      getDpMember().getAttributes().get(4).setAttributeValue(att5Val);
     }
     this.att5Val = att5Val;
   }
@@ -809,7 +809,7 @@ public class HspADFDecisionPackageMember extends HspADFCachedObject
   {
     if (getDpMember().getAttributes().size() > 5)
     {
-      ((HspDPMemberAttribute)getDpMember().getAttributes().get(5)).setAttributeValue(att6Val);
+      getDpMember().getAttributes().get(5).setAttributeValue(att6Val);
     }
     this.att6Val = att6Val;
   }
@@ -818,7 +818,7 @@ public class HspADFDecisionPackageMember extends HspADFCachedObject
   {
     if (getDpMember().getAttributes().size() > 6)
     {
-      ((HspDPMemberAttribute)getDpMember().getAttributes().get(6)).setAttributeValue(att7Val);
+      getDpMember().getAttributes().get(6).setAttributeValue(att7Val);
     }
     this.att7Val = att7Val;
   }
@@ -827,7 +827,7 @@ public class HspADFDecisionPackageMember extends HspADFCachedObject
   {
     if (getDpMember().getAttributes().size() > 7)
     {
-      ((HspDPMemberAttribute)getDpMember().getAttributes().get(7)).setAttributeValue(att8Val);
+      getDpMember().getAttributes().get(7).setAttributeValue(att8Val);
     }
     this.att8Val = att8Val;
   }
@@ -836,7 +836,7 @@ public class HspADFDecisionPackageMember extends HspADFCachedObject
   {
     if (getDpMember().getAttributes().size() > 8)
     {
-      ((HspDPMemberAttribute)getDpMember().getAttributes().get(8)).setAttributeValue(att9Val);
+      getDpMember().getAttributes().get(8).setAttributeValue(att9Val);
     }
     this.att9Val = att9Val;
   }
@@ -845,7 +845,7 @@ public class HspADFDecisionPackageMember extends HspADFCachedObject
   {
     if (getDpMember().getAttributes().size() > 9)
     {
-      ((HspDPMemberAttribute)getDpMember().getAttributes().get(9)).setAttributeValue(att10Val);
+      getDpMember().getAttributes().get(9).setAttributeValue(att10Val);
     }
     this.att10Val = att10Val;
   }
@@ -854,7 +854,7 @@ public class HspADFDecisionPackageMember extends HspADFCachedObject
   {
     if (getDpMember().getAttributes().size() > 10)
     {
-      ((HspDPMemberAttribute)getDpMember().getAttributes().get(10)).setAttributeValue(att11Val);
+      getDpMember().getAttributes().get(10).setAttributeValue(att11Val);
     }
     this.att11Val = att11Val;
   }
@@ -863,7 +863,7 @@ public class HspADFDecisionPackageMember extends HspADFCachedObject
   {
     if (getDpMember().getAttributes().size() > 11)
     {
-      ((HspDPMemberAttribute)getDpMember().getAttributes().get(11)).setAttributeValue(att12Val);
+      getDpMember().getAttributes().get(11).setAttributeValue(att12Val);
     }
     this.att12Val = att12Val;
   }
@@ -872,7 +872,7 @@ public class HspADFDecisionPackageMember extends HspADFCachedObject
   {
     if (getDpMember().getAttributes().size() > 12)
     {
-      ((HspDPMemberAttribute)getDpMember().getAttributes().get(12)).setAttributeValue(att13Val);
+      getDpMember().getAttributes().get(12).setAttributeValue(att13Val);
     }
     this.att13Val = att13Val;
   }
@@ -881,7 +881,7 @@ public class HspADFDecisionPackageMember extends HspADFCachedObject
   {
     if (getDpMember().getAttributes().size() > 13)
     {
-      ((HspDPMemberAttribute)getDpMember().getAttributes().get(13)).setAttributeValue(att14Val);
+      getDpMember().getAttributes().get(13).setAttributeValue(att14Val);
     }
     this.att14Val = att14Val;
   }
@@ -891,7 +891,7 @@ public class HspADFDecisionPackageMember extends HspADFCachedObject
   {
     if (getDpMember().getAttributes().size() > 14)
     {
-      ((HspDPMemberAttribute)getDpMember().getAttributes().get(14)).setAttributeValue(att15Val);
+      getDpMember().getAttributes().get(14).setAttributeValue(att15Val);
     }
     this.att15Val = att15Val;
   }

@@ -142,7 +142,7 @@ public class HspDPEssbaseHelper {
                 // For non-zero types, every member in the list is given the scenario and version
                 // of the first member. All of them are also classified by the budget impact of
                 // that first member's parent.
-                HspDPMember parentDP = (HspDPMember)planning.getDPMember(dpDimensionId, ((HspDPMember)decisionPackage).getParentId());
+                HspDPMember parentDP = planning.getDPMember(dpDimensionId, decisionPackage.getParentId());
 
                 String versionMember = planning.getVersion(decisionPackage.getVersionId()).getObjectName();
                 String scenarioMember = planning.getScenario(planning.getDPDimension(decisionPackage.getDimId()).getScenarioId()).getObjectName();

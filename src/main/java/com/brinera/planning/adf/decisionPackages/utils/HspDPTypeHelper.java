@@ -19,7 +19,7 @@ public class HspDPTypeHelper {
         Iterator dpTypeIterator = dpTypes.iterator();
         while (dpTypeIterator.hasNext()) {
             HspDPType dpType = (HspDPType)dpTypeIterator.next();
-            adfDPTypeCol.add((HspADFDPType)HspADFUtils.toADF(HspADFDPType.class,
+            adfDPTypeCol.add(HspADFUtils.toADF(HspADFDPType.class,
                                                              (HspDPType)dpType.cloneForUpdate()));
         }
         return adfDPTypeCol;

@@ -243,7 +243,7 @@ public class HspDimensionEditorDC extends PlanningBaseDataControl {
           }
           oMember = (HspMember)memberObj.cloneForUpdate();
           memberObj =
-              (com.brinera.planning.sql.HspMember)(planning.getDimMember(oMember.getDimId(),
+              (planning.getDimMember(oMember.getDimId(),
                                                                           oMember.getParentId()));
         }
         curObj = null;
@@ -251,7 +251,7 @@ public class HspDimensionEditorDC extends PlanningBaseDataControl {
         // path ending at the starting member.
         for (int i = node.size() - 1; i >= 0; i--) {
           HspObject obj = new HspObject();
-          curObj = (HspMember)node.get(i);
+          curObj = node.get(i);
           obj.setObjectName(curObj.getMemberName());
           obj.setDescription(curObj.getDescription());
           obj.setObjectId(curObj.getId());
@@ -397,7 +397,7 @@ public class HspDimensionEditorDC extends PlanningBaseDataControl {
                                              : 0);
       } else {
         children =
-            (Vector<HspMember>)planning.getChildMembers(parent.getDimId(),
+            planning.getChildMembers(parent.getDimId(),
                                                         parent.getId());
         // Time period children of type 4 are dropped before counting, so their subtrees are never
         // visited either.
@@ -422,7 +422,7 @@ public class HspDimensionEditorDC extends PlanningBaseDataControl {
         if (children != null) {
           count += children.size();
           for (int loop1 = 0; loop1 < children.size(); loop1++) {
-            count += countAllRows((com.brinera.planning.sql.HspMember)children.elementAt(loop1));
+            count += countAllRows(children.elementAt(loop1));
           }
         }
       }
@@ -519,7 +519,7 @@ public class HspDimensionEditorDC extends PlanningBaseDataControl {
         // descript and code props.          
         else if (searchQualifier == 3) {
           compareString =
-              (java.lang.String)(thisCurrency.getDescription() + thisCurrency.getCurrencyCode());
+              (thisCurrency.getDescription() + thisCurrency.getCurrencyCode());
         } else {
           HspException exp = new HspException("MSG_SEARCH_STRING_NOT_FOUND",false);
           logger.throwing(exp);
@@ -606,7 +606,7 @@ public class HspDimensionEditorDC extends PlanningBaseDataControl {
         // It then takes the parent as its parent and the selected member's position.
         if ("CREATE_SIBLING".equalsIgnoreCase(operation)) {
        member2BCloned =
-           (com.brinera.planning.sql.HspMember)planning.getDimMember(dimId,
+           planning.getDimMember(dimId,
                                                                       selectedMember.getParentId());
         memberUpd =
             clone(member2BCloned);
@@ -804,7 +804,7 @@ public class HspDimensionEditorDC extends PlanningBaseDataControl {
         dimensionUpd.setDisplayOption(0);
     } else {
         dimensionUpd =
-            (HspDimension)clone((HspDimension)getPlanning().getDimension(dimId));
+            clone(getPlanning().getDimension(dimId));
     }
     // Set for both new and edited dimensions, so alias changes are always saved.
     dimensionUpd.setShouldSaveAlias(true);
@@ -1030,7 +1030,7 @@ public class HspDimensionEditorDC extends PlanningBaseDataControl {
     if (defaultCurrency != null) {
       for (HspCurrency hspCurrency:hspCurrencies) {
         if (hspCurrency.getId() != defaultCurrency.getId()) {
-          adfCurrencies.add(new HspADFCurrency((com.brinera.planning.sql.HspCurrency)hspCurrency, getPlanning()));
+          adfCurrencies.add(new HspADFCurrency(hspCurrency, getPlanning()));
         }
       }
     }
@@ -1152,7 +1152,7 @@ public class HspDimensionEditorDC extends PlanningBaseDataControl {
     logger.entering(dtsTimePeriods);
     int dtsMemberSize = dtsTimePeriods.size();
     for(int i = 0;i < dtsMemberSize;i++) {
-       HspTimePeriod tp = (HspTimePeriod)dtsTimePeriods.get(i).getBaseObject();
+       HspTimePeriod tp = dtsTimePeriods.get(i).getBaseObject();
        // Each period is registered as the current edited member before its own save.
        getPlanning().setCurrentEditedMember(dtsTimePeriods.get(i).getBaseObject());
        dtsTimePeriods.get(i).save();

@@ -48,7 +48,7 @@ public class HspADFDimension<O extends HspDimension, A extends HspADFDimension>
       // dimension keeps its current mask.
       if (cubes != null && cubes.size() > 0) {
          for (int i = 0; i < cubes.size(); i++) {
-            cube = (HspADFPlanType) cubes.elementAt(i);
+            cube = cubes.elementAt(i);
             if (cube != null) {
                if (Boolean.valueOf(cube.isUsedIn())) {
                   // Each used plan type ORs in its id. For example, ids 1 and 4 marked used give a
@@ -177,7 +177,7 @@ public class HspADFDimension<O extends HspDimension, A extends HspADFDimension>
          Vector<HspCube> cubes = planning.getCubes();
          for (int loop1 = 0; loop1 < cubes.size(); loop1++) {
             if (cubes.elementAt(loop1) != null) {
-               HspCube cube = (HspCube) cubes.elementAt(loop1);
+               HspCube cube = cubes.elementAt(loop1);
                if (cube != null) {
                   HspADFPlanType planType =
                      new HspADFPlanType((HspMember)object, cube, planning);

@@ -249,7 +249,7 @@ public class HspADFMember<O extends HspMember, A extends HspADFMember>
       Map<String, Object> attributes = AdfFacesContext.getCurrentInstance().getPageFlowScope();
       if (attributes != null && attributes.containsKey("planTypeFilter"))
       {
-        Object planTypeFilterObj = (Object)attributes.get("planTypeFilter");
+        Object planTypeFilterObj = attributes.get("planTypeFilter");
         if (planTypeFilterObj != null)
         {
           planTypeFilter = ((Integer)planTypeFilterObj).intValue();
@@ -845,7 +845,7 @@ public class HspADFMember<O extends HspMember, A extends HspADFMember>
         udaBindings = new HspUDABinding[assignedUDAs.size()];
         for (int i = 0 ; i < assignedUDAs.size() ; i++)
         {
-          HspUDA uda = (HspUDA) assignedUDAs.get(i);
+          HspUDA uda = assignedUDAs.get(i);
           HspUDABinding udaBinding = new HspUDABinding();
           udaBinding.setUDAId(uda.getId());
           udaBinding.setMemberId(((HspMember) object).getId());
@@ -891,7 +891,7 @@ public class HspADFMember<O extends HspMember, A extends HspADFMember>
           // get attribute member if binding is available else null.
           if(savedBindings != null)
           {
-             attrib = (HspMember)planning.getDimMember(savedBindings.getDimId(), savedBindings.getAttributeId());
+             attrib = planning.getDimMember(savedBindings.getDimId(), savedBindings.getAttributeId());
           }
           
           if(attrib != null && attrib instanceof HspAttributeMember)

@@ -36,7 +36,7 @@ public class HspADFTimePeriod extends HspADFMember<HspTimePeriod,HspADFTimePerio
         if(this.object.getId() == this.object.getDimId()){
             value = null;
         }else {
-            Vector children = ((HspTimePeriod)this.object).getChildren();
+            Vector children = this.object.getChildren();
                       if (children != null && children.size() > 0) {
                           HspTimePeriod firstChild = (HspTimePeriod)children.firstElement();    
                           if(firstChild != null)
@@ -52,7 +52,7 @@ public class HspADFTimePeriod extends HspADFMember<HspTimePeriod,HspADFTimePerio
             value = null;
         }
         else {
-                  Vector children = ((HspTimePeriod)this.object).getChildren();
+                  Vector children = this.object.getChildren();
                   if (children != null && children.size() > 0) {
                       HspTimePeriod lastChild = (HspTimePeriod)children.lastElement();
                       if(lastChild != null)

@@ -15,7 +15,7 @@ public class HspADFVersion extends HspADFMember<HspVersion,HspADFVersion> {
    */
   public String getVersionType() {
     String value = "";
-      HspVersion version = (HspVersion)this.object;
+      HspVersion version = this.object;
       if(version.getId() == version.getDimId())
       return "";
     if (version.isSharedMember())

@@ -52,7 +52,7 @@ public class FormDataControl extends PlanningBaseDataControl {
 		Vector<HspCalcMgrFolder> folders = folderSet.getRootFolder();
 		// Work on a clone so the set's own root tree is left untouched. Its children are cleared
 		// and then rebuilt by the filter, which reads from the uncloned root.
-		HspCalcMgrFolder rootFolder = (HspCalcMgrFolder) ((HspCalcMgrFolder) folders.get(0)).cloneForUpdate();
+		HspCalcMgrFolder rootFolder = (HspCalcMgrFolder) folders.get(0).cloneForUpdate();
 		rootFolder.setChildren(null);
 		if (rootFolder != null) {
 			HspFormManagementHelper.filterNonDestinationFolders(rootFolder, (HspCalcMgrFolder) folders.get(0), excludeFolderId);

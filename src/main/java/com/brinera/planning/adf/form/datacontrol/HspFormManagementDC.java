@@ -585,7 +585,7 @@ public class HspFormManagementDC extends PlanningBaseDataControl {
 
     public void saveAsCompositeForm(String newFormName) throws Exception {
         HyperionPlanningBean planning = getPlanning();
-        HspCompositeForm form = (HspCompositeForm) planning.getWorkingCompositeForm();
+        HspCompositeForm form = planning.getWorkingCompositeForm();
         // The old name is recorded before the rename. A duplicate or invalid name throws after
         // this point, and the working form keeps whatever was already set.
         form.setOldName(form.getObjectName());
@@ -830,7 +830,7 @@ public class HspFormManagementDC extends PlanningBaseDataControl {
                 //add a calc for the currency rule
                 boolean currencyRuleSelected = false;
                 for (int j = 0; selectedRules != null && j < selectedRules.size(); j++) {
-                    selectedRule = (HspFormCalc) selectedRules.elementAt(j);
+                    selectedRule = selectedRules.elementAt(j);
                     // CURRENCY counts as selected on an exact name match only.
                     if (selectedRule.getCalcName().equals("CURRENCY")) {
                         currencyRuleSelected = true;
@@ -851,7 +851,7 @@ public class HspFormManagementDC extends PlanningBaseDataControl {
             //add a calc for the default rule
             boolean defaultRuleSelected = false;
             for (int j = 0; selectedRules != null && j < selectedRules.size(); j++) {
-                selectedRule = (HspFormCalc) selectedRules.elementAt(j);
+                selectedRule = selectedRules.elementAt(j);
                 // DEFAULT counts as selected on an exact name match only.
                 if (selectedRule.getCalcName().equals("DEFAULT")) {
                     defaultRuleSelected = true;
@@ -985,7 +985,7 @@ public class HspFormManagementDC extends PlanningBaseDataControl {
         for (int j = 0; selectedRules != null && j < selectedRules.size(); j++) {
             // Display names are set on the objects held in the working definition's rule list, and
             // that same vector is returned.
-            selectedRule = (HspFormCalc) selectedRules.elementAt(j);
+            selectedRule = selectedRules.elementAt(j);
             if (selectedRule.getCalcName().equals("CURRENCY")) {
                 selectedRule.setDisplayCalcName("<" + getPlanning().getHspMsgs().LABEL_CALCULATE_CURRENCIES +
                                             ">");

@@ -181,7 +181,7 @@ public class PlanningGridDataSource extends EdgeBasedDataSource implements Seria
                if (cell.selectedByAttributes != null &&
                    cell.selectedByAttributes.size() >= attrib + 1) {
                       attributeMember = 
-                              (HspAttributeMember)(HspAttributeMember)cell.selectedByAttributes.elementAt(attrib);                                      
+                              (HspAttributeMember)cell.selectedByAttributes.elementAt(attrib);                                      
                        if (attributeMember != null) {
                               // figure out name 
                               Object [][] aliases = planning.getAllAliasesForMember(attributeMember);
@@ -344,7 +344,7 @@ public class PlanningGridDataSource extends EdgeBasedDataSource implements Seria
                     }
                     member.setRowIndex(cell.row);
                     member.setColIndex(cell.col);
-                    member.setGridFormId(((HspForm)grid.form).objectId);
+                    member.setGridFormId(grid.form.objectId);
                     // Only cells with children get a drill state: 2 when expanded, 1 otherwise.
                     if (!cell.suppressSegmentHierarchy() && member.getColIndex().intValue() > -1) {
                         if (cell.bHasChildren) {
@@ -370,7 +370,7 @@ public class PlanningGridDataSource extends EdgeBasedDataSource implements Seria
             if(!layersLst.isEmpty()) {
                 layers = new AsymmetricLayer[layersLst.size()];
                 for(int i=0;i<layersLst.size();i++) {
-                    layers[i] = (AsymmetricLayer)layersLst.get(i);
+                    layers[i] = layersLst.get(i);
                 }
             }
             
@@ -478,7 +478,7 @@ public class PlanningGridDataSource extends EdgeBasedDataSource implements Seria
                                                                    (cell.row + "," + cell.col) : "") );
                                 member.setRowIndex(cell.row);
                                 member.setColIndex(cell.col);
-                                member.setGridFormId(((HspForm)grid.form).objectId);
+                                member.setGridFormId(grid.form.objectId);
                                 if (!cell.suppressSegmentHierarchy()) {
                                     if (cell.bHasChildren) {
                                         if(cell.bExpanded) {

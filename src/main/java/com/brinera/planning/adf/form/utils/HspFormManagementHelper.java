@@ -162,7 +162,7 @@ public class HspFormManagementHelper
                         // the grid fetched above is kept.
                         for ( int i = 0; i < componentGrids.size(); i++ )
                         {
-                            HspWebGrid grid = (HspWebGrid) sourceCompositeGrid.getDataGrid( i );
+                            HspWebGrid grid = sourceCompositeGrid.getDataGrid( i );
 
                             if ( grid != null && sForm.equalsIgnoreCase( grid.form.objectName ) )
                             {
@@ -171,7 +171,7 @@ public class HspFormManagementHelper
                             }
                         }
                         HspForm sourceForm = sourceWebGrid.form;
-                        HspWebCell contextCell = (HspWebCell) sourceWebGrid.getContextCell( contextRow, contextCol.intValue() );
+                        HspWebCell contextCell = sourceWebGrid.getContextCell( contextRow, contextCol.intValue() );
                         String dimName = null;
 
                         // dimName stays null when there is no context cell or the dimension lookup
@@ -416,14 +416,14 @@ public class HspFormManagementHelper
                             // After any action, including refresh and page right, the grid is
                             // rebuilt from the helper's form grid using the current ad-hoc
                             // options.
-                            HspFormGrid fg = (HspFormGrid) adHocHelper.getFormGrid( adHocOptions );
+                            HspFormGrid fg = adHocHelper.getFormGrid( adHocOptions );
                             if ( fg != null )
                             {
-                                HspWebGrid wg = (HspWebGrid) HspPlanning.getDataGrid( fg, sPage, adHocOptions.isNavigateWithData(), true );
+                                HspWebGrid wg = HspPlanning.getDataGrid( fg, sPage, adHocOptions.isNavigateWithData(), true );
                                 if ( wg != null )
                                 {
                                     // Basing webGrid form, formDef and formdef baseform from same instance of source WebGrid.form
-                                    wg.form = (HspForm) sourceForm;
+                                    wg.form = sourceForm;
                                     wg.formDef = adHocHelper.getFormDef();
                                     wg.formDef.setBaseForm( wg.form );
                                     wg.FormName = wg.form.getName();
@@ -538,7 +538,7 @@ public class HspFormManagementHelper
         
         // The root is cloned so filtering never changes the folder set returned by the bean. With
         // a null exclude id, the root clone is returned unfiltered.
-        HspFormFolder rootFolder = (HspFormFolder) ( (HspFormFolder) folders.get( 0 ) ).cloneForUpdate();
+        HspFormFolder rootFolder = (HspFormFolder) ( folders.get( 0 ) ).cloneForUpdate();
         
         if ( rootFolder != null && (null != excludeFolderId) )
         {
@@ -558,7 +558,7 @@ public class HspFormManagementHelper
         NewHspCalcMgrFolderSet folderSet =
             hspPlanning.getNewHspCalcMgrFolderSet( (String) null, (String) null, 22, Boolean.TRUE );
         Vector<HspCalcMgrFolder> folders = folderSet.getRootFolder();
-        HspCalcMgrFolder rootFolder = (HspCalcMgrFolder) ( (HspCalcMgrFolder) folders.get( 0 ) ).cloneForUpdate();
+        HspCalcMgrFolder rootFolder = (HspCalcMgrFolder) ( folders.get( 0 ) ).cloneForUpdate();
         // Children are cleared before filtering, and filtering does nothing for a null id. With a
         // null exclude id, only the bare root comes back.
         rootFolder.setChildren( null );
@@ -743,7 +743,7 @@ public class HspFormManagementHelper
               isIdentityComposite = false;
               inAdHocMode = true;
               compositeGrid = adHocSession.getCompositeGrid();
-              grid = (HspWebGrid) compositeGrid.getDataGrid( 0 );
+              grid = compositeGrid.getDataGrid( 0 );
             } else {
               if ( previewMode ) {
                 compositeGrid = planning.getPreviewCompositeGrid( ! innerDataEntry, ignoreFormWarning,
@@ -1023,7 +1023,7 @@ public class HspFormManagementHelper
             HspWebGrid sourceWebGrid = sourceCompositeGrid.getDataGrid( 0 );
 
             HspAdHocHelper adHocHelper = HspPlanning.createAdHocHelper( sourceWebGrid );
-            HspFormDef formDef = (HspFormDef) adHocHelper.getCompiledFormDef();
+            HspFormDef formDef = adHocHelper.getCompiledFormDef();
             // The session grid's own form is modified in place, so the session reflects the new
             // name, folder and options even before the save completes.
             HspForm form = sourceWebGrid.form;
@@ -1616,7 +1616,7 @@ public class HspFormManagementHelper
                 Vector<HspWebGrid> grids = compositeGrid.getComponentGrids();
                 for ( int i = 0; i < grids.size(); i++ )
                 {
-                    HspWebGrid grid = (HspWebGrid) grids.get( i );
+                    HspWebGrid grid = grids.get( i );
                     if ( grid != null )
                     {
                         if ( grid.isAdHoc )

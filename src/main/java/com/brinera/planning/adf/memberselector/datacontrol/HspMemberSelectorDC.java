@@ -60,7 +60,7 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
                     // getRtpIndex. That index must lie within the list.
                     HBRParam[] rtps = new HBRParam[rtpList.size()];
                     for (int i = 0; i < rtpList.size(); i++)
-                        rtps[i] = (HBRParam)rtpList.get(i);
+                        rtps[i] = rtpList.get(i);
                     HBRParam selectedRtp = rtps[memberSearch.getRtpIndex()];
                     // Switch to the selected RTP's application when it differs from the current one
                     if ((!hpb.isClassicApp() || hpb.isCalcEngineCalcManager()) && selectedRtp.getApplication() != null && selectedRtp.getApplication().length() > 0 && !selectedRtp.getApplication().equalsIgnoreCase(hpb.getCurrentApplication())){
@@ -160,12 +160,12 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
                 if (rtpList != null) {
                     HBRParam[] rtps = new HBRParam[rtpList.size()];
                     for (int i = 0; i < rtpList.size(); i++)
-                        rtps[i] = (HBRParam)rtpList.get(i);
+                        rtps[i] = rtpList.get(i);
                     // The values list is read alongside the RTP list, and both go to filterRTPs
                     // together with the selected index.
                     String[] rtpValues = new String[rtpValueList.size()];
                     for (int i = 0; i < rtpValueList.size(); i++)
-                        rtpValues[i] = (String)rtpValueList.get(i);
+                        rtpValues[i] = rtpValueList.get(i);
                     HspRTPSecurityFilterer secFilterer =
                         new HspRTPSecurityFilterer(getPlanning());
                     secFilterer.filterRTPs(rtps, rtpValues, memberSearch.getRtpIndex());
@@ -325,7 +325,7 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
             String memberPositions="";
             List<HspADFMemberNode> selectedMembers = memberSearch.getSelectedMembers();
             for (int i = 0; i < selectedMembers.size(); i++) {
-                HspADFMemberNode selectedMember = (HspADFMemberNode)selectedMembers.get(i);
+                HspADFMemberNode selectedMember = selectedMembers.get(i);
                 // Every member is expanded before indexOf, so the positions refer to the expanded
                 // list that filterByFunction works on.
                 memberSelectorHelper.expandAll(memberSearch.getDimId());
@@ -423,7 +423,7 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
                 String selectedMembersCSV = "";
                 List<HspADFMemberNode> selectedMembers = memberSearch.getSelectedMembers();
                 for (int i = 0; i < selectedMembers.size(); i++) {
-                    HspADFMemberNode adfMemberNode = (HspADFMemberNode)selectedMembers.get(i);
+                    HspADFMemberNode adfMemberNode = selectedMembers.get(i);
                     // Names containing a comma are wrapped in double quotes so the helper can
                     // split the CSV, e.g. Sales,East becomes "Sales,East". A name that already
                     // starts with a quote is left as is.
@@ -522,7 +522,7 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
                 memberSearch.getSelectedVariables().size() > 0) {
                 List <HspADFVariableNode> selectedVariables = memberSearch.getSelectedVariables();
                 for (int i = 0; i < selectedVariables.size(); i++) {
-                    HspADFVariableNode adfVariable = (HspADFVariableNode)selectedVariables.get(i);
+                    HspADFVariableNode adfVariable = selectedVariables.get(i);
                     // A variable with none of the three flags set is tried here as a user
                     // variable, then as a substitution variable, then as an attribute, until one
                     // pass resolves it.
@@ -556,7 +556,7 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
                 }
 
                 for (int i = 0; i < selectedVariables.size(); i++) {
-                    HspADFVariableNode adfVariable = (HspADFVariableNode)selectedVariables.get(i);
+                    HspADFVariableNode adfVariable = selectedVariables.get(i);
                     if (adfVariable.getIsSubsVariable() || (!adfVariable.getIsUserVariable() &&
                                                             !adfVariable.getIsSubsVariable() &&
                                                             !adfVariable.getIsAttribute())) {
@@ -593,7 +593,7 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
                 // The alias table comes from the helper in scope.
                 int aliasTblId = memberSelectorHelper.getAliasTblId();
                 for (int i = 0; i < selectedVariables.size(); i++) {
-                    HspADFVariableNode adfVariable = (HspADFVariableNode)selectedVariables.get(i);
+                    HspADFVariableNode adfVariable = selectedVariables.get(i);
                     if (adfVariable.getIsAttribute() || (!adfVariable.getIsUserVariable() &&
                                                          !adfVariable.getIsSubsVariable() &&
                                                          !adfVariable.getIsAttribute())) {
@@ -1064,7 +1064,7 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
             // getSelectedMembersForDim inserts the root at index 0 of the root's own children
             // vector. Taking it out here is what keeps the root from staying listed as its own
             // child, so this removal has to come before anything else touches selectedMembers.
-            HspADFMemberNode selectedRootMember = (HspADFMemberNode)selectedMembers.remove(0);
+            HspADFMemberNode selectedRootMember = selectedMembers.remove(0);
             if (memberSearch.getSelectionOption() == 2)
                 buildSelectedMembers(selectedMembers, members, memberSearch);
             /* All user variables */
@@ -1110,7 +1110,7 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
                     // root's children, not only the current dimension's.
                     for (int i = 0; i < membersToRemove.size(); i++) {
                         HspADFMemberNode memberToRemove =
-                            (HspADFMemberNode)membersToRemove.get(i);
+                            membersToRemove.get(i);
                         if (selectedRootMembers.contains(memberToRemove))
                             selectedRootMembers.remove(memberToRemove);
                         for (HspADFMemberNode selRootMember : selectedRootMembers) {
@@ -1140,7 +1140,7 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
                         // Option 11 replaces an entry in place by member id, so the position is
                         // kept. Requested members with no match in the list are not added.
                         for (int i = 0; i < selectedMembers.size(); i++) {
-                            HspADFMemberNode memberInList = (HspADFMemberNode)selectedMembers.get(i);
+                            HspADFMemberNode memberInList = selectedMembers.get(i);
                             if (selectedMemberToAdd.getMemberId() == memberInList.getMemberId()) {
                                 isMemberAdded = true;
                                 selectedMembers.remove(i);
@@ -1190,7 +1190,7 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
             String memberPositions="";
             List<HspADFMemberNode> selectedMembers = memberSearch.getSelectedMembers();
             for (int i = 0; i < selectedMembers.size(); i++) {
-                HspADFMemberNode selectedMember = (HspADFMemberNode)selectedMembers.get(i);
+                HspADFMemberNode selectedMember = selectedMembers.get(i);
                 memberSelectorHelper.expandAll(memberSearch.getDimId());
                 List<HspMemberNode> dimMembers = memberSelectorHelper.getAllMembers(memberSearch.getDimId());
                 memberPositions += dimMembers.indexOf(selectedMember.getHspMemberNode());
@@ -1246,7 +1246,7 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
     private void removeRootMemberNode(List<HspADFMemberNode> adfMemberList) {
         if (adfMemberList != null) {
             for (int i=0; i < adfMemberList.size(); i++)  {
-                HspADFMemberNode member = (HspADFMemberNode)adfMemberList.get(i);
+                HspADFMemberNode member = adfMemberList.get(i);
                 if (member.getIsRoot())
                     adfMemberList.remove(member);
             }
@@ -1403,7 +1403,7 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
                     if (variableList.size() > 0)
                         variableList = getVariableDetails(memberSearch);
                     if ( memberList != null && memberList.size() > 0) {
-                        HspADFMemberNode currentMember = (HspADFMemberNode)memberList.get(0);
+                        HspADFMemberNode currentMember = memberList.get(0);
                         String memberName = dimMember.getMemberName();
                         int funcIndex = getFunctionIndex(memberName, memberSearch);
                         // A dimension root named without a function is not added as a child,
@@ -1414,7 +1414,7 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
                                 checkAndResetMemberNamesWithFuncs(memberNamesWithFunc, memberList,
                                                                   memberSearch);
                         if (rootDimMember != null && !memberList.isEmpty())
-                            rootDimMember.addChild((HspADFMemberNode)memberList.get(0));
+                            rootDimMember.addChild(memberList.get(0));
                     }
                     initSelectedMembersWithVariableList(variableList, memberList, memberNamesWithFunc, rootDimMember, memberSearch);
                 }
@@ -1476,7 +1476,7 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
                 if (variableList.size() > 0)
                     variableList = getVariableDetails(memberSearch);
                 if ( memberList != null && memberList.size() > 0) {
-                    HspADFMemberNode currentMember = (HspADFMemberNode)memberList.get(0);
+                    HspADFMemberNode currentMember = memberList.get(0);
                     String memberName = dimMember.getMemberName();
                     int funcIndex = getFunctionIndex(memberName, memberSearch);
                     if (currentMember.getMemberId() == currentMember.getDimId() && funcIndex == -1)
@@ -1485,7 +1485,7 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
                             checkAndResetMemberNamesWithFuncs(memberNamesWithFunc, memberList,
                                                               memberSearch);
                     if (rootMember != null && !memberList.isEmpty())
-                        rootMember.addChild((HspADFMemberNode)memberList.get(0));
+                        rootMember.addChild(memberList.get(0));
                 }
                 initSelectedMembersWithVariableList(variableList, memberList, memberNamesWithFunc, rootMember, memberSearch);
             }
@@ -1663,16 +1663,16 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
             int count = selectedMemberToAdd.getChildren() == null ? 0 : selectedMemberToAdd.getChildren().size();
             selectedMemberToAdd.setCount(count);
             // Set aliases/description
-            selectedMemberToAdd.setAliasName(((HspADFMemberNode)memberList.get(i)).getAliasName());
-            selectedMemberToAdd.setDescription(((HspADFMemberNode)memberList.get(i)).getDescription());
-            selectedMemberToAdd.setMemberName(((HspADFMemberNode)memberList.get(i)).getMemberName());
+            selectedMemberToAdd.setAliasName(memberList.get(i).getAliasName());
+            selectedMemberToAdd.setDescription(memberList.get(i).getDescription());
+            selectedMemberToAdd.setMemberName(memberList.get(i).getMemberName());
             
             boolean memberWithFuncFound = false;
             for (int j = 0; j < memberNamesWithFunc.size(); j++) {
                 String memberNameWithFunc = memberNamesWithFunc.get(j);
                 String memberName = null;
                 String quote = "\"";
-                String aliasName = ((HspADFMemberNode)memberList.get(i)).getAliasName();
+                String aliasName = memberList.get(i).getAliasName();
                 // All quotes are removed from an alias that starts with a quote.
                 if (aliasName != null && aliasName.startsWith(quote)) {
                     aliasName = aliasName.replace(quote, "");
@@ -1715,8 +1715,8 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
                 }
             }
             if (!memberWithFuncFound && selectedMemberToAdd.getMemberId() != selectedMemberToAdd.getDimId()) {
-                String memberName = ((HspADFMemberNode)memberList.get(i)).getMemberName();
-                String aliasName = ((HspADFMemberNode)memberList.get(i)).getAliasName();
+                String memberName = memberList.get(i).getMemberName();
+                String aliasName = memberList.get(i).getAliasName();
                 selectedMemberToAdd.setMemberName(HspMemberSelectorHelper.handleEscape(memberName));
                 selectedMemberToAdd.setSelectedMemberName(HspMemberSelectorHelper.handleEscape(memberName));
                 selectedMemberToAdd.setAliasName(HspMemberSelectorHelper.handleEscape(aliasName));
@@ -1741,7 +1741,7 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
         if (members != null && disclosedMembers != null) {
             if (memberSearch.getSelectionOption() == 1){
                 for (int i = 0; i < members.size(); i++) {
-                    HspADFMemberNode member = (HspADFMemberNode)members.get(i);
+                    HspADFMemberNode member = members.get(i);
                     for (HspADFMemberNode disclosedMember : disclosedMembers) {
                         if (disclosedMember.getMemberId() == member.getMemberId()) {
                             int funcIndex = getFunctionIndex(disclosedMember.getMemberName(), memberSearch);
@@ -1881,7 +1881,7 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
             for (HspADFMemberNode selectedMemberToAdd : selectedMembersToAdd) {
                 for (int i = 0; i < selectedMembers.size(); i++) {
                     HspADFMemberNode selectedMember =
-                        (HspADFMemberNode)selectedMembers.get(i);
+                        selectedMembers.get(i);
                     if (selectedMember.getMemberName().equals(selectedMemberToAdd.getMemberName()) && i != 0) {
                         selectedMembers.remove(i);
                         selectedMembers.insertElementAt(selectedMember,
@@ -1894,7 +1894,7 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
             for (HspADFMemberNode selectedMemberToAdd : selectedMembersToAdd) {
                 for (int i = selectedMembers.size()-1; i >= 0; i--) {
                     HspADFMemberNode selectedMember =
-                        (HspADFMemberNode)selectedMembers.get(i);
+                        selectedMembers.get(i);
                     if (selectedMember.getMemberName().equals(selectedMemberToAdd.getMemberName()) && i != selectedMembers.size()-1) {
                         selectedMembers.remove(i);
                         selectedMembers.insertElementAt(selectedMember,
@@ -1924,7 +1924,7 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
             for (int i=0; i < userVariables.size(); i++) {
                 if (memberSearch.getSelectionOption() == 6) {
                     HspADFMemberNode adfMemberNode =
-                        getMemberFromVariable((HspADFVariableNode)userVariables.get(i));
+                        getMemberFromVariable(userVariables.get(i));
                     adfMemberNode.setIsUserVariable(true);
                     addObjectToCollection(selectedMembers,
                                           adfMemberNode);
@@ -1950,7 +1950,7 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
             for (int i=0; i < substitutionVariables.size(); i++) {
                 if (memberSearch.getSelectionOption() == 7) {
                     HspADFMemberNode adfMemberNode =
-                        getMemberFromVariable((HspADFVariableNode)substitutionVariables.get(i));
+                        getMemberFromVariable(substitutionVariables.get(i));
                     adfMemberNode.setIsSubsVariable(true);
                     addObjectToCollection(selectedMembers,
                                           adfMemberNode);
