@@ -620,7 +620,7 @@ public class HspAdminDBImpl implements HspAdminDB {
             // The status is compared with the default message text, so a localized status would
             // not match.
             if(status != null && status.equals(HspMsgsLoader.getDefaultHspMsgs().MSG_ERR_INVALID_MBRFORMULA)){
-                errMsg = (String)status;
+                errMsg = status;
             }
         }
         // Runs once after all cubes have read their rename map from getHashRenamedMbrs. It returns
@@ -786,7 +786,7 @@ public class HspAdminDBImpl implements HspAdminDB {
                 // is placed under member (32, 32). Every later account is a child of RateType, and
                 // the first child of RateType has no previous sibling.
                 if (name.equals(HspSetupConsts.RateType)) {
-                    HspMember parentMbr = (HspMember) hspDEDB.getDimMember(32, 32);
+                    HspMember parentMbr = hspDEDB.getDimMember(32, 32);
                     parent = parentMbr.getMemberName();
                 }
                 vecAccnts.addElement(name);
@@ -853,7 +853,7 @@ public class HspAdminDBImpl implements HspAdminDB {
                             // Within a currency dimension, only reporting currencies pass the
                             // check below. Currency 850 is held back and added after the loop,
                             // after the other currency members.
-                            bIsReportCurr = (boolean) hspCurrency.isReportingCurrency();
+                            bIsReportCurr = hspCurrency.isReportingCurrency();
 
                             if (hspCurrency.getId() == 850) {
                                 bLocalCurrency = true;
@@ -864,7 +864,7 @@ public class HspAdminDBImpl implements HspAdminDB {
                         //One dimension may get more than one row that's why need to pass child Collection Object
                         if (hspMember.objectType == 38) {
                             //Add only if the Data Storage is UsedIn
-                            HspDimension hspDimension = (HspDimension) (hspDEDB.getDimRoot(38));
+                            HspDimension hspDimension = hspDEDB.getDimRoot(38);
                             iUsedIn = hspDimension.getUsedIn();
 
                             // Children of dimension 38 are added when the dimension root is used
@@ -1449,7 +1449,7 @@ public class HspAdminDBImpl implements HspAdminDB {
             } else {
               for (int iLoopCounter = 0; iLoopCounter < vTriangulationCurrency.size(); iLoopCounter++) {
                 //Store the Triangulation Currency ID into oParam[1]
-                    oParam[1] = (Object) vTriangulationCurrency.elementAt(iLoopCounter);
+                    oParam[1] = vTriangulationCurrency.elementAt(iLoopCounter);
                   Vector vHspFxRefresh = hspSQL.executeQuery("SQL_GET_XCHANGE_RATE", oParam, con,HspFxRefresh.class);
                     for (int iTempCounter = 0; iTempCounter < vHspFxRefresh.size(); iTempCounter++) {
                             HspFxRefresh hspFxRefresh = (HspFxRefresh) vHspFxRefresh.elementAt(iTempCounter);
@@ -1914,7 +1914,7 @@ public class HspAdminDBImpl implements HspAdminDB {
                            }
                          }
                         for (int m = 0; m < udfMbrs.length; m++) {
-                          String mbruda = (String) udfMbrs[m];
+                          String mbruda = udfMbrs[m];
                           // Each entry must hold a tab, split at the first one into member name
                           // and formula. Worked: "M1\tF1" gives M1 and F1. An entry without a tab
                           // makes substring(0, -1) throw StringIndexOutOfBoundsException, which is
@@ -2061,7 +2061,7 @@ public class HspAdminDBImpl implements HspAdminDB {
         for (int i = 0 ; i < len; i++){
             String dim = queryDim[i];
             // Hidden dimensions are checked when the name is not a regular dimension root.
-            HspDimension hspDim = (HspDimension)hspDEDB.getDimRoot(dim);
+            HspDimension hspDim = hspDEDB.getDimRoot(dim);
             if (hspDim == null){
                 hspDim = hspDEDB.getHiddenDimensionObject(dim);
             }
@@ -2104,7 +2104,7 @@ public class HspAdminDBImpl implements HspAdminDB {
                           if ((dataStorage == 5 ) || (dataStorage == 4)) {
                               //scan up for parent hsp dim
                               while (mbrId != dimId) {
-                                  HspMember prnt = (HspMember) hspDEDB.getDimMember(dimId, parentId);
+                                  HspMember prnt = hspDEDB.getDimMember(dimId, parentId);
                                   mbrId = prnt.getId();
                                   parentId = prnt.getParentId();
                                   dimId = prnt.getDimId();

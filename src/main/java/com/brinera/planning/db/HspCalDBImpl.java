@@ -304,7 +304,7 @@ public class HspCalDBImpl implements HspCalDB
     		// This keeps the value of the last year in list order whose name parses, not the
     		// largest value found. It stays -1 when no name parses.
     		for(int i=0; i < years.size(); i++){
-    			HspYear year = (HspYear)years.get(i);
+    			HspYear year = years.get(i);
     			if(year != null){
     				try{
     					returnValue = validateAndGetYearValue(year.getName());
@@ -350,7 +350,7 @@ public class HspCalDBImpl implements HspCalDB
     		// The list order from getYears decides which year is first or last. Years whose names
     		// do not parse as FYnn are passed over.
     		for(int i=loopStart; i != loopEnd; i = i + loopIncr){
-    			HspYear year = (HspYear)years.get(i);
+    			HspYear year = years.get(i);
     			if(year != null){
     				try{
     					validateAndGetYearValue(year.getName());
@@ -656,7 +656,7 @@ public class HspCalDBImpl implements HspCalDB
             if( kids == null ) {            
                 throw new RuntimeException("Internal inconsistency: summary time period with no children found.");  
             }
-            HspTimePeriod firstKid = (HspTimePeriod)kids.firstElement();
+            HspTimePeriod firstKid = kids.firstElement();
             
             // Verify that this period is to be added in a new first parent position
             if(firstChildId != firstKid.getId() && firstKid.getParentId() != timePeriod.getParentId() ){
@@ -694,7 +694,7 @@ public class HspCalDBImpl implements HspCalDB
         if( kids.size()<= 1 ) {            
             throw new RuntimeException("Cannot add to a summary time period if there is only one child.");
         }    
-        HspTimePeriod firstKid = (HspTimePeriod)kids.firstElement();
+        HspTimePeriod firstKid = kids.firstElement();
 
         // The previous sibling would lose all of its children.
         if( firstChildId == firstKid.getId()  && timePeriod.getParentId() != firstKid.getParentId() ){
@@ -708,7 +708,7 @@ public class HspCalDBImpl implements HspCalDB
         // except its first one. Every range taken from that parent therefore covers at least two
         // kids.
         for( int i=1; i<kids.size(); i++) {
-            if( ((HspTimePeriod)kids.elementAt(i)).getId() == lastChildId ) {
+            if( kids.elementAt(i).getId() == lastChildId ) {
                 isLastKidIdOkay = true;
                 break;
             }
@@ -723,10 +723,10 @@ public class HspCalDBImpl implements HspCalDB
             for( int i=sibs.size()-1; i>=0; i-- ) 
             {
                 // Walk back through the siblings until the first child's parent is reached.
-                if( ((HspTimePeriod)sibs.elementAt(i)).getId() == getTimePeriod(firstChildId).getParentId() ){
+                if( sibs.elementAt(i).getId() == getTimePeriod(firstChildId).getParentId() ){
                     break;
                 }
-                successorTp = (HspTimePeriod)sibs.elementAt(i);
+                successorTp = sibs.elementAt(i);
             }
             // If there is a successor, the last child id must be one of its
             // children other than its last one.
@@ -738,7 +738,7 @@ public class HspCalDBImpl implements HspCalDB
                 // The loop starts at size-2, so the successor's last kid is never accepted as
                 // lastChildId and the successor keeps at least one child.
                 for( int i=skids.size()-2; i>=0; i-- ) {
-                    if( ((HspTimePeriod)skids.elementAt(i)).getId() == lastChildId ) {
+                    if( skids.elementAt(i).getId() == lastChildId ) {
                         isLastKidIdOkay = true;
                         break;
                     }
@@ -777,7 +777,7 @@ public class HspCalDBImpl implements HspCalDB
         Vector<HspTimePeriod> siblings = GetChildren(timePeriod.getParentId(), sessionId);
         if(siblings != null && siblings.size() >= 1) {            
             for(int i = 0; i < siblings.size(); i++) {
-                HspTimePeriod sibling = (HspTimePeriod)siblings.get(i);
+                HspTimePeriod sibling = siblings.get(i);
                 if(sibling != null) {
                     Vector<HspTimePeriod> siblingKids = GetChildren(sibling.getId(), sessionId);
                     if(siblingKids != null && siblingKids.size() >= 1) {
@@ -929,12 +929,12 @@ public class HspCalDBImpl implements HspCalDB
             HspTimePeriod successorTimePeriod = null;    
             for( int i = 0; i < siblings.size(); i++ ){
                 // Get left and right siblings of the time period being deleted.
-            	if( timePeriod.getId() == ((HspTimePeriod)siblings.elementAt(i)).getId() ){
+            	if( timePeriod.getId() == siblings.elementAt(i).getId() ){
                     if( i>0 ) {
-                        predecessorTimePeriod = (HspTimePeriod)siblings.elementAt(i-1);
+                        predecessorTimePeriod = siblings.elementAt(i-1);
                     }
                     if( i<siblings.size() - 1 ) {
-                        successorTimePeriod = (HspTimePeriod)siblings.elementAt(i+1);
+                        successorTimePeriod = siblings.elementAt(i+1);
                     } 
                     break;
                 }            }
@@ -944,7 +944,7 @@ public class HspCalDBImpl implements HspCalDB
                 // order, with the same position -1 used for appending elsewhere.
                 v = GetChildren(predecessorTimePeriod.getId(), sessionId);            
             	for(int i=0; i<kids.size(); i++ ){
-            		HspTimePeriod tp = (HspTimePeriod)((HspTimePeriod)kids.elementAt(i)).cloneForUpdate();
+            		HspTimePeriod tp = (HspTimePeriod)kids.elementAt(i).cloneForUpdate();
             		tp.setParentId( predecessorTimePeriod.getId() );
                 	tp.setPosition(-1);
             		hspDEDB.addObjectToVectorByPosition(v, tp, actionSet);
@@ -956,7 +956,7 @@ public class HspCalDBImpl implements HspCalDB
             	// The result is meant to be the kids in their original order ahead of the
             	// successor's own kids.
             	for(int i=kids.size()-1; i>=0; i-- ){
-            		HspTimePeriod tp = (HspTimePeriod)((HspTimePeriod)kids.elementAt(i)).cloneForUpdate();
+            		HspTimePeriod tp = (HspTimePeriod)kids.elementAt(i).cloneForUpdate();
             		tp.setParentId( successorTimePeriod.getId() );
                 	tp.setPosition(-2); 
             		hspDEDB.addObjectToVectorByPosition(v, tp, actionSet);
@@ -987,7 +987,7 @@ public class HspCalDBImpl implements HspCalDB
 
             // Move the kids up to the original parent.
         	for(int i=0; i<kids.size(); i++ ){
-        		HspTimePeriod tp = (HspTimePeriod)((HspTimePeriod)kids.elementAt(i)).cloneForUpdate();
+        		HspTimePeriod tp = (HspTimePeriod)kids.elementAt(i).cloneForUpdate();
         		tp.setParentId(timePeriod.getParentId());
             	tp.setPosition(-1);
         		hspDEDB.addObjectToVectorByPosition(v, tp, actionSet);
@@ -1132,33 +1132,33 @@ public class HspCalDBImpl implements HspCalDB
                 start = 0;
                 end = kids.size() - 1;
                 incr = 1;
-                parentId = ((HspTimePeriod)kids.firstElement()).getParentId();
+                parentId = kids.firstElement().getParentId();
                 borderKidId = firstChildId;
             }
             else{
                 start = kids.size() - 1;
                 end = 0;
                 incr = -1;
-                parentId = ((HspTimePeriod)kids.lastElement()).getParentId();  
+                parentId = kids.lastElement().getParentId();  
                 borderKidId = lastChildId;
             }
             // The end index is excluded. So pass 0 never reassigns the last kid and pass 1 never
             // reassigns the first kid, even when the border id is not found.
             for( int i=start; i != end && 
-                ((HspTimePeriod)kids.elementAt(i)).getId() != borderKidId; i += incr ) {
+                kids.elementAt(i).getId() != borderKidId; i += incr ) {
                 // Once runout is set, every later kid on this side takes lastParentId, whatever
                 // its own parent is. No kid can then land under a parent beyond one that was
                 // already skipped.
-                if(((HspTimePeriod)kids.elementAt(i)).getParentId() != timePeriod.getId() && 
+                if(kids.elementAt(i).getParentId() != timePeriod.getId() && 
                         !runout ){ // Must keep ordered. No going outside identified range.
-                    parentId = ((HspTimePeriod)kids.elementAt(i)).getParentId();
+                    parentId = kids.elementAt(i).getParentId();
                 }
                 else{
                     parentId = lastParentId;
                     runout = true;
                 }
-                if(((HspTimePeriod)kids.elementAt(i)).getParentId() != parentId){
-                	HspTimePeriod tp = (HspTimePeriod)kids.elementAt(i);
+                if(kids.elementAt(i).getParentId() != parentId){
+                	HspTimePeriod tp = kids.elementAt(i);
                     // An earlier step of the same save may already hold a pending copy of this
                     // kid. Changing that copy keeps both edits; a fresh clone from the stored row
                     // would drop the earlier one.
@@ -1184,11 +1184,11 @@ public class HspCalDBImpl implements HspCalDB
         // put under timePeriod. Kids before firstChildId are left where they are, and the loop
         // stops at lastChildId.
         for( int i=0; i<kids.size(); i++ ) {
-            if( ((HspTimePeriod)kids.elementAt(i)).getId() == firstChildId ){
+            if( kids.elementAt(i).getId() == firstChildId ){
                 firstChildSeen = true;
             }
             if( firstChildSeen ) {
-            	HspTimePeriod tp = (HspTimePeriod)kids.elementAt(i);
+            	HspTimePeriod tp = kids.elementAt(i);
                 HspTimePeriod tp2 = (HspTimePeriod)actionSet.getCachedObject(tp);
             	if(tp2 == null) 
             		tp = (HspTimePeriod)tp.cloneForUpdate();// use the version already in the action set, if any
@@ -1199,7 +1199,7 @@ public class HspCalDBImpl implements HspCalDB
             	if (mbrProps != null && mbrProps.size() > 0) tpAction.setParameter("mbrProps", mbrProps);
             	actionSet.addAction(tpAction, 1, tp);
             }
-            if( ((HspTimePeriod)kids.elementAt(i)).getId() == lastChildId ){
+            if( kids.elementAt(i).getId() == lastChildId ){
                 break;
             }
         }
@@ -1212,8 +1212,8 @@ public class HspCalDBImpl implements HspCalDB
             int successorParentId = -1;
             for( int i=kids.size()-1; i>0; i--  ) {
                 // Look backward to find next advancing sibling
-                if(((HspTimePeriod)kids.elementAt(i)).getParentId() != origLastChildsParentId ) {
-                    successorParentId = ((HspTimePeriod)kids.elementAt(i)).getParentId();
+                if(kids.elementAt(i).getParentId() != origLastChildsParentId ) {
+                    successorParentId = kids.elementAt(i).getParentId();
                 }
                 else{
                     break;
@@ -1228,13 +1228,13 @@ public class HspCalDBImpl implements HspCalDB
             // until it reaches lastChildId. lastChildId itself stays under timePeriod.
             for( int i=kids.size()-1; i>0; i-- ) {
                 // Look for last kid of original parent children period
-                if( ((HspTimePeriod)kids.elementAt(i)).getId() == origSibsOfLastKid.lastElement().getId() ) {
+                if( kids.elementAt(i).getId() == origSibsOfLastKid.lastElement().getId() ) {
                     // Move the children after the last child to the successor.
                     for( int j=i; j>0; j-- ) {
-                        if(((HspTimePeriod)kids.elementAt(j)).getId() == lastChildId ){
+                        if(kids.elementAt(j).getId() == lastChildId ){
                             break;
                         }
-    	            	HspTimePeriod tp = (HspTimePeriod)kids.elementAt(j);
+    	            	HspTimePeriod tp = kids.elementAt(j);
                         HspTimePeriod tp2 = (HspTimePeriod)actionSet.getCachedObject(tp);
     	            	if(tp2 == null) 
     	            		tp = (HspTimePeriod)tp.cloneForUpdate();// use the version already in the action set, if any
@@ -1296,30 +1296,30 @@ public class HspCalDBImpl implements HspCalDB
         
         int tpIndex = -1;
         for(int i = 0; i < sibs.size(); i++) {
-            if(timePeriod.getId() == ((HspTimePeriod)sibs.elementAt(i)).getId()) {
+            if(timePeriod.getId() == sibs.elementAt(i).getId()) {
                 tpIndex = i;
                 break;
             }
         }
         // Both indexes are -1 when the period is first or last among its siblings, or when it is
         // not found among them.
-        int predIndex = (int)(((tpIndex > 0)?(tpIndex-1):-1));
-        int sucIndex = (int)(((tpIndex < sibs.size() - 1)?(tpIndex+1):-1));
+        int predIndex = (((tpIndex > 0)?(tpIndex-1):-1));
+        int sucIndex = (((tpIndex < sibs.size() - 1)?(tpIndex+1):-1));
 
         Vector<HspTimePeriod> kids = GetChildren(existingTimePeriod.getId(), sessionId);
         
         // With no predecessor there is no sibling that could take kids before firstChildId, so the
         // first child must stay. The same rule applies to the last child when there is no
         // successor.
-        if(predIndex == -1 && firstChildId != ((HspTimePeriod)kids.firstElement()).getId() ) {
+        if(predIndex == -1 && firstChildId != kids.firstElement().getId() ) {
             throw new RuntimeException("Invalid first child id, would orphan predecessor sibling.");            
         }      
-        if(sucIndex == -1 && lastChildId != ((HspTimePeriod)kids.lastElement()).getId() ) {
+        if(sucIndex == -1 && lastChildId != kids.lastElement().getId() ) {
             throw new RuntimeException("Invalid last child id, would orphan successor sibling.");            
         }
         if(sibs.size() == 1 ) { // Only child: the first and last child must stay the same.
-            if( firstChildId != ((HspTimePeriod)kids.firstElement()).getId() 
-                    || lastChildId != ((HspTimePeriod)kids.lastElement()).getId() ) {     
+            if( firstChildId != kids.firstElement().getId() 
+                    || lastChildId != kids.lastElement().getId() ) {     
                 throw new RuntimeException("Time period has no siblings, 1st and last children cannot be modified.");                      
             }
         }
@@ -1329,21 +1329,21 @@ public class HspCalDBImpl implements HspCalDB
         // therefore always keeps at least one child.
         Vector<HspTimePeriod> allKids = new Vector<HspTimePeriod>();
         if( predIndex != -1 ) {
-            Vector<HspTimePeriod> pKids = GetChildren(((HspTimePeriod)sibs.elementAt(predIndex)).getId(), sessionId);
+            Vector<HspTimePeriod> pKids = GetChildren(sibs.elementAt(predIndex).getId(), sessionId);
             if( pKids.size() > 1 ) {
                 for( int i=1; i<pKids.size(); i++ ) {
-                	allKids.addElement((HspTimePeriod)pKids.elementAt(i));
+                	allKids.addElement(pKids.elementAt(i));
                 }
             }
         }
         for( int i=0; i<kids.size(); i++ ){
-        	allKids.addElement((HspTimePeriod)kids.elementAt(i));  
+        	allKids.addElement(kids.elementAt(i));  
         }
         if( sucIndex != -1 ) {
-            Vector<HspTimePeriod> pKids = GetChildren(((HspTimePeriod)sibs.elementAt(sucIndex)).getId(), sessionId);
+            Vector<HspTimePeriod> pKids = GetChildren(sibs.elementAt(sucIndex).getId(), sessionId);
             if( pKids.size() > 1 ) {
                 for( int i=0; i<pKids.size()-1; i++ ) {
-                	allKids.addElement((HspTimePeriod)pKids.elementAt(i));
+                	allKids.addElement(pKids.elementAt(i));
                 }
             }
         }        
@@ -1352,7 +1352,7 @@ public class HspCalDBImpl implements HspCalDB
         // This scans the candidates in order. When lastChildId is met, firstChildId must already
         // have been met or be the same id; otherwise the range is reversed.
         for( int i=0; i<allKids.size(); i++ ){
-            if( lastChildId == ((HspTimePeriod)allKids.elementAt(i)).getId() ) {
+            if( lastChildId == allKids.elementAt(i).getId() ) {
                 lastChildValid = true;
             }	
             if(lastChildValid && lastChildId == firstChildId ){
@@ -1361,7 +1361,7 @@ public class HspCalDBImpl implements HspCalDB
             if(lastChildValid && !firstChildValid ){
                 throw new RuntimeException("Last child id preceeds first child id.");
             }	      
-            if( firstChildId == ((HspTimePeriod)allKids.elementAt(i)).getId() ) {                  
+            if( firstChildId == allKids.elementAt(i).getId() ) {                  
                 firstChildValid = true;
             }
         }
@@ -2303,7 +2303,7 @@ public class HspCalDBImpl implements HspCalDB
                 {
                     for(int i = 0; i < iNumElements; i++)
                     { 
-                        timePeriod = (HspTimePeriod)timePeriodArray.elementAt(i);
+                        timePeriod = timePeriodArray.elementAt(i);
                         if(timePeriod.getPeriod() < 1 || 
                            timePeriod.getType() != 0)
                         {
@@ -2379,7 +2379,7 @@ public class HspCalDBImpl implements HspCalDB
     	Vector<HspTimePeriod> tps = getTimePeriods(sessionId);
     	if(tps != null){
     		for(int i=0; i<tps.size(); i++){
-    			HspTimePeriod tp = (HspTimePeriod)tps.elementAt(i);
+    			HspTimePeriod tp = tps.elementAt(i);
     			if(tp.getType() == 0 &&
     					tp.getPeriod() == 0)
     				return tp.getName();
@@ -2393,7 +2393,7 @@ public class HspCalDBImpl implements HspCalDB
     	Vector<HspTimePeriod> tps = getTimePeriods(sessionId);
     	if(tps != null){
     		for(int i=0; i<tps.size(); i++){
-    			HspTimePeriod tp = (HspTimePeriod)tps.elementAt(i);
+    			HspTimePeriod tp = tps.elementAt(i);
     			if(tp.getType() == 0 &&
     					tp.getPeriod() == 0)
     				return tp;
@@ -2407,7 +2407,7 @@ public class HspCalDBImpl implements HspCalDB
     	Vector<HspTimePeriod> tps = getTimePeriods(sessionId);
     	if(tps != null){
     		for(int i=0; i<tps.size(); i++){
-    			HspTimePeriod tp = (HspTimePeriod)tps.elementAt(i);
+    			HspTimePeriod tp = tps.elementAt(i);
     			// Year Total is recognised by type 2 and period 1.
     			if(tp.getType() == 2 &&
     					tp.getPeriod() == 1)

@@ -390,7 +390,7 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
             // Get a copy of the cube link and create a new dim mapping list
             // containing all dim mappings except those using the smartlist.
             HspCubeLink cl =
-                (HspCubeLink) ((HspCubeLink) it.next()).cloneForUpdate();
+                (HspCubeLink) it.next().cloneForUpdate();
             List<HspCubeLink.DimMapping> dimMapList =
                 new ArrayList<HspCubeLink.DimMapping>();
             HspCubeLink.DimMapping[] dimMaps = cl.getDimMappings();
@@ -439,7 +439,7 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
             // mapping type and check for our smartlist.
             Iterator<HspCubeLink> it = cubeLinks.iterator();
             while (it.hasNext()) {
-                HspCubeLink cl = (HspCubeLink)it.next();
+                HspCubeLink cl = it.next();
                 if (cl.hasNonDimensionTypeLinkedMappings()) {
                     HspCubeLink.DimMapping[] dimMaps = cl.getNonDimensionTypeLinkedMappings();
                     for (int i = 0; i < dimMaps.length; i++) {
@@ -843,12 +843,12 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
             // Load and driver dimensions cannot be present in the POV.
             Map POVMemberMap = HspHALDBImpl.createMembersByDimIdMap(POVMbrs);
             if (POVMemberMap.containsKey(loadDimId)) {
-                throw new RuntimeException("The Load Dimension \"" + ((HspDimension) hspDEDB.getDimRoot(loadDimId)).getMemberName() +
+                throw new RuntimeException("The Load Dimension \"" + hspDEDB.getDimRoot(loadDimId).getMemberName() +
                     "\" cannot be referenced in the POV \"" + POV + "\"");
             }
             if (POVMemberMap.containsKey(driverDimId)) {
                 throw new RuntimeException("The Driver Dimension \"" +
-                    ((HspDimension) hspDEDB.getDimRoot(driverDimId)).getMemberName() +
+                    hspDEDB.getDimRoot(driverDimId).getMemberName() +
                     "\" cannot be referenced in the POV \"" + POV + "\"");
             }
 
@@ -867,7 +867,7 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
                 sb.append("The POV is missing references for the following dimensions:");
                 while (iter.hasNext()) {
                     int dimId = ((Integer) iter.next()).intValue();
-                    sb.append(" ").append(((HspDimension) hspDEDB.getDimRoot(dimId)).getName());
+                    sb.append(" ").append(hspDEDB.getDimRoot(dimId).getName());
                     if (iter.hasNext())
                         sb.append(";");
                 }
@@ -899,14 +899,14 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
                             // POV expressions on one dimension share a list. E1,E2,S1 with E1 and
                             // E2 in one dimension gives that dimension [E1,E2] and S1's dimension
                             // [S1].
-                            if (memberExpressionMap.containsKey(((HspMember) mbrs.get(0)).getDimId())) {
+                            if (memberExpressionMap.containsKey(mbrs.get(0).getDimId())) {
                                 // previous entries exists in map
-                                memberExpressionMap.get(((HspMember) mbrs.get(0)).getDimId()).add(memberExpressions.get(i));
+                                memberExpressionMap.get(mbrs.get(0).getDimId()).add(memberExpressions.get(i));
                             } else {
                                 // no previous entries
                                 List<String> x = new ArrayList<String>();
                                 x.add(memberExpressions.get(i));
-                                memberExpressionMap.put(new Integer(((HspMember) mbrs.get(0)).getDimId()),
+                                memberExpressionMap.put(new Integer(mbrs.get(0).getDimId()),
                                     x);
                             }
                         }
@@ -914,7 +914,7 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
                 }
             }
 
-            HspDimension driverDimension = (HspDimension) hspDEDB.getDimRoot(driverDimId);
+            HspDimension driverDimension = hspDEDB.getDimRoot(driverDimId);
             // The message reports density 1 as sparse; validateCubeLink likewise accepts only
             // density 0 for the driver.
             if (driverDimension.getDensity(planType) == 1) {
@@ -1126,7 +1126,7 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
         try {
             HspHALDB hspHALDB = hspJS.getHALDB(sessionId);
             HspDEDB hspDEDB = hspJS.getDEDB(sessionId);
-            HspDimension driverDimension = (HspDimension)hspDEDB.getDimRoot(cubeLink.getColumnDimId());
+            HspDimension driverDimension = hspDEDB.getDimRoot(cubeLink.getColumnDimId());
             if (driverDimension == null) {
                 exceptionFile.println(HspOutlineLoad.dateTag() + "Unable to retrieve driver dimension from cubeLink column dim id: " +
                                 cubeLink.getColumnDimId());
@@ -1199,9 +1199,9 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
                 if (headerRecordFields != null) {
                     for (int l = 0; l < headerRecordFields.size(); l++) {
                         if (headerRecordFields.get(l) != null) {
-                            headerRecordFields.set(l, ((String)headerRecordFields.get(l)).trim());
+                            headerRecordFields.set(l, headerRecordFields.get(l).trim());
                         } // if
-                        sb.append(HspOutlineLoad.quoteQuotelessStringContainingComma((String)headerRecordFields.get(l)));
+                        sb.append(HspOutlineLoad.quoteQuotelessStringContainingComma(headerRecordFields.get(l)));
                         if (l < headerRecordFields.size() - 1) {
                             sb.append(", ");
                         } // if
@@ -1259,9 +1259,9 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
                             if (skipDataCol.contains(l)) {
                                 continue;
                             }
-                            dataRecordFields.set(l, ((String)dataRecordFields.get(l)).trim());
+                            dataRecordFields.set(l, dataRecordFields.get(l).trim());
                         } // if
-                        sb.append(HspOutlineLoad.quoteQuotelessStringContainingComma((String)dataRecordFields.get(l)));
+                        sb.append(HspOutlineLoad.quoteQuotelessStringContainingComma(dataRecordFields.get(l)));
                         if (l < dataRecordFields.size() - 1) {
                             sb.append(", ");
                         } // if
@@ -1285,7 +1285,7 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
             // Find and remove the column dimension from the list of dimensions referenced
             // in the exported data
             for (int i = 0; i < headerRecordFields.size(); i++) {
-                if (((String)headerRecordFields.get(i)).equalsIgnoreCase(driverDimensionName)) {
+                if (headerRecordFields.get(i).equalsIgnoreCase(driverDimensionName)) {
                     headerRecordFields.remove(i);
                     break;
                 } // if
@@ -1299,7 +1299,7 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
             // The Load Dimension Name field is the first field written to the output file
             int nextOffset = 0;
             for (int i = 0; i < headerRecordFields.size(); i++) {
-                if (((String)headerRecordFields.get(i)).equalsIgnoreCase(loadDimensionName)) {
+                if (headerRecordFields.get(i).equalsIgnoreCase(loadDimensionName)) {
                     fieldOffset[0] = i;
                     nextOffset = 1;
                     break;
@@ -1315,7 +1315,7 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
             // Then add the data (driver member) fields, except for the column dimension
             // field and the skipped data columns
             for(int i=headerRecordFields.size()-dataRecordFields.size(); i<headerRecordFields.size(); i++) {
-                if ( (! ((String)headerRecordFields.get(i)).equalsIgnoreCase(driverDimensionName)) &&
+                if ( (! headerRecordFields.get(i).equalsIgnoreCase(driverDimensionName)) &&
                      ((!skipDataCol.contains(i - (headerRecordFields.size() - dataRecordFields.size()))))) {
                     fieldOffset[nextOffset++] = i;
                 } // if
@@ -1330,32 +1330,32 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
             HspMember[] driverMembers = new HspMember[povOffset];
             for(int i=driverOffset; i<povOffset; i++) {
                 driverMembers[i] = hspDEDB.getDimMember(driverDimension.getId(),
-                                                               (String)headerRecordFields.get(fieldOffset[i]));
+                                                               headerRecordFields.get(fieldOffset[i]));
                 if (driverMembers[i] == null) {
                     exceptionFile.println(HspOutlineLoad.dateTag() + "Unable to retreive driver member by name \"" +
-                                    (String)headerRecordFields.get(fieldOffset[i]) + "\"");
+                                    headerRecordFields.get(fieldOffset[i]) + "\"");
                     throw new RuntimeException("Unable to retreive driver member by name \"" +
-                                    (String)headerRecordFields.get(fieldOffset[i]) + "\"");
+                                    headerRecordFields.get(fieldOffset[i]) + "\"");
                 } // if
             } // for
             // Then go add the rest of the fields, except for (1) the Load Dimension Name
             // field and (2) the column dimension field and (3) HSP_Rates, since it is fixed
             // and cannot be loaded directly
             for (int i = 0; i < headerRecordFields.size() - dataRecordFields.size(); i++) {
-                if ( (! ((String)headerRecordFields.get(i)).equalsIgnoreCase("HSP_Rates")) &&
-                     (! ((String)headerRecordFields.get(i)).equalsIgnoreCase(loadDimensionName)) &&
-                     (! ((String)headerRecordFields.get(i)).equalsIgnoreCase(driverDimensionName))) {
+                if ( (! headerRecordFields.get(i).equalsIgnoreCase("HSP_Rates")) &&
+                     (! headerRecordFields.get(i).equalsIgnoreCase(loadDimensionName)) &&
+                     (! headerRecordFields.get(i).equalsIgnoreCase(driverDimensionName))) {
                     fieldOffset[nextOffset++] = i;
                 } // if
             } // for
             sb.setLength(0);
             int index = 0;
-            sb.append(HspOutlineLoad.quoteQuotelessStringContainingComma((String)headerRecordFields.get(fieldOffset[index++]))).append(", ");
+            sb.append(HspOutlineLoad.quoteQuotelessStringContainingComma(headerRecordFields.get(fieldOffset[index++]))).append(", ");
             for (int i = 0; i < dataRecordFields.size(); i++) {
                 if (skipDataCol.contains(i)) {
                     continue;
                 }
-                sb.append(HspOutlineLoad.quoteQuotelessStringContainingComma((String)headerRecordFields.get(fieldOffset[index++]))).append(", ");
+                sb.append(HspOutlineLoad.quoteQuotelessStringContainingComma(headerRecordFields.get(fieldOffset[index++]))).append(", ");
             } // for
             sb.append(halResourceBundle.getString("HAL_STATIC_DATALOAD_POV")).append(", ");
             sb.append(halResourceBundle.getString("HAL_STATIC_DATALOAD_CUBE_NAME"));
@@ -1395,7 +1395,7 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
                     // Records may be shorter than the header; missing trailing fields
                     // are treated as missing values.
                     if (fieldOffset[i] < inputRecordFields.size()) {
-                        dataValue = removeAndQuoteStringIfNecessary((String)inputRecordFields.get(fieldOffset[i]));
+                        dataValue = removeAndQuoteStringIfNecessary(inputRecordFields.get(fieldOffset[i]));
                     } // if
                     // Only the data slots go through getCellValue with their driver member; the
                     // load slot and the POV slots are copied as read.
@@ -1984,7 +1984,7 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
         if( (errs != null) && (errs.length > 0) ) {
             job.writeToJobDetails(msgs.getResource("MSG_CL_LOG__ERRORS"));
             for(int errCount=0; errCount<errs.length; errCount++) {
-                HspMbrError err = (HspMbrError)errs[errCount];
+                HspMbrError err = errs[errCount];
                 if( err != null ) {
                     job.writeToJobDetails(err.toString());
                 } // if
@@ -2056,7 +2056,7 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
             for (HspCubeLink.DimMapping dimMapping : dimMappings) {
 
                 // Every linked mapping must resolve to a dimension, even those filtered out below.
-                HspDimension dim = (HspDimension) hspDEDB.getDimRoot(dimMapping.getDimId());
+                HspDimension dim = hspDEDB.getDimRoot(dimMapping.getDimId());
                 if (dim == null) {
                     Properties props = new Properties();
                     props.setProperty("DIM_NAME", HspUtils.nullToEmpty(dimMapping.getReportingDim()));
@@ -2131,7 +2131,7 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
         }
 
         // Ensure that the driver dimension is valid & dense.
-        HspDimension columnDim = (HspDimension)hspDEDB.getDimRoot(cubeLink.getColumnDimId());
+        HspDimension columnDim = hspDEDB.getDimRoot(cubeLink.getColumnDimId());
         if (columnDim == null)
         {
               throw new HspRuntimeException("MSG_CL_ERROR__MISSING_COL_DIM");
@@ -2175,7 +2175,7 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
                 // Kept track of enumerations used (especially one's used twice)
                 // for the verification of linked items below (after this for loop).
                 Integer enumKey = new Integer(dimMap.getEnumerationId());
-                Integer enumCount = (Integer) hspEnumUsage.get(enumKey);
+                Integer enumCount = hspEnumUsage.get(enumKey);
                 if (enumCount == null)
                     enumCount = 1;
                 else
@@ -2222,8 +2222,8 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
         // Make sure no referenced enumerations were used twice.
         Iterator<Integer> enumIt = hspEnumUsage.keySet().iterator();
         while (enumIt.hasNext()) {
-            Integer enumKey = (Integer) enumIt.next();
-            int count = ((Integer) hspEnumUsage.get(enumKey)).intValue();
+            Integer enumKey = enumIt.next();
+            int count = hspEnumUsage.get(enumKey).intValue();
             if (count > 1)
             {
                 Properties p = new Properties();
@@ -2387,7 +2387,7 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
                 }
                 else if (dimMap.isPOVOfPlanningCube()) {
                     validateDimMembers(cubeLink.getPlanType(),
-                                       (HspDimension) hspDEDB.getDimRoot(dimMap.getDimId()),
+                                       hspDEDB.getDimRoot(dimMap.getDimId()),
                                        null, dimMap.getMbrSelection(), sessionId);
                 } // if
                 return true;
@@ -2395,7 +2395,7 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
                 // Type 2 members must exist in the plan type and also in the mapped reporting
                 // dimension.
                 validateDimMembers(cubeLink.getPlanType(),
-                                   (HspDimension) hspDEDB.getDimRoot(dimMap.getDimId()),
+                                   hspDEDB.getDimRoot(dimMap.getDimId()),
                                    getReportingCubeDimension(cubeLink, dimMap.getReportingDim(), internalSessionId),
                                    dimMap.getMbrSelection(), sessionId);
                 return true;
@@ -2475,7 +2475,7 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
         // SINGLE_MEM_SELECTION_EXPECTED.
         Vector<String> repMemberNames = HspCSM.parseNamesFromString(repMemberName, true);
         if (repMemberNames != null && repMemberNames.size() == 1) {
-            repMemberName = (String) repMemberNames.get(0);
+            repMemberName = repMemberNames.get(0);
             // If the member name doesn't begin with a &, check to see
             // that a function name wasn't prepended.
             if (!repMemberName.startsWith("&")) {
@@ -2538,7 +2538,7 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
             if (mbrs != null) {
                 for (int i = 0; i < mbrs.length; i++) {
 
-                    HspFormMember mbr = (HspFormMember) mbrs[i];
+                    HspFormMember mbr = mbrs[i];
                     // Members are only checked when a valid Planning dimension is given.
                     if ((hpDim != null) && (hpDim.getId() > 0)) {
 

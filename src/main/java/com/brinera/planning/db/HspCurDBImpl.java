@@ -175,7 +175,7 @@ public class HspCurDBImpl implements HspCurDB {
 
         hspStateMgr.verify(sessionId);
 
-        Vector<HspCurrency> selectedCurrencies = (Vector<HspCurrency>) selectedCurrenciesCache
+        Vector<HspCurrency> selectedCurrencies = selectedCurrenciesCache
                 .getUnfilteredCache();
 
         // An empty list is an error here as well as a null one.
@@ -200,7 +200,7 @@ public class HspCurDBImpl implements HspCurDB {
 
         hspStateMgr.verify(sessionId);
 
-        Vector<HspCurrency> predefinedCurrencies = (Vector<HspCurrency>) predefinedCurrenciesCache
+        Vector<HspCurrency> predefinedCurrencies = predefinedCurrenciesCache
                 .getUnfilteredCache();
 
         if (predefinedCurrencies == null || predefinedCurrencies.size() < 0) {
@@ -224,7 +224,7 @@ public class HspCurDBImpl implements HspCurDB {
 
         hspStateMgr.verify(sessionId);
 
-        Vector<HspCurrency> overriddenCurrencies = (Vector<HspCurrency>) overriddenCurrenciesCache
+        Vector<HspCurrency> overriddenCurrencies = overriddenCurrenciesCache
                 .getUnfilteredCache();
 
         if (overriddenCurrencies == null || overriddenCurrencies.size() < 0) {
@@ -290,7 +290,7 @@ public class HspCurDBImpl implements HspCurDB {
         }
         // Add entries derived from FX data records of this table that convert to a currency other
         // than the default one and are not already in the list.
-        Vector<HspFXData> fxData = (Vector<HspFXData>) fxDataCache.getUnfilteredCache();
+        Vector<HspFXData> fxData = fxDataCache.getUnfilteredCache();
         Iterator<HspFXData> iter = fxData.iterator();
         while (iter.hasNext()) {
             HspFXData element = iter.next();
@@ -442,7 +442,7 @@ public class HspCurDBImpl implements HspCurDB {
         // Looks up only the selected currencies. A currency that is only predefined or overridden
         // is not found through this method, and validation of FX data and values uses it for both
         // currencies.
-        return (HspCurrency) selectedCurrenciesCache.getObject(currencyId);
+        return selectedCurrenciesCache.getObject(currencyId);
     }
 
     /**
@@ -452,7 +452,7 @@ public class HspCurDBImpl implements HspCurDB {
     @Override
     public HspCurrency getCurrency(String currencyCode) {
         // Same cache, keyed by the currency code string instead of the numeric id.
-        return (HspCurrency) selectedCurrenciesCache.getObject(currencyCode);
+        return selectedCurrenciesCache.getObject(currencyCode);
     }
 
     /**
@@ -463,7 +463,7 @@ public class HspCurDBImpl implements HspCurDB {
      */
     @Override
     public HspCurrency getPredefinedCurrency(int currencyId) {
-        return (HspCurrency) predefinedCurrenciesCache.getObject(currencyId);
+        return predefinedCurrenciesCache.getObject(currencyId);
     }
 
     /**
@@ -474,7 +474,7 @@ public class HspCurDBImpl implements HspCurDB {
      */
     @Override
     public HspCurrency getPredefinedCurrency(String currencyCode) {
-        return (HspCurrency) predefinedCurrenciesCache.getObject(currencyCode);
+        return predefinedCurrenciesCache.getObject(currencyCode);
     }
 
     /**
@@ -485,7 +485,7 @@ public class HspCurDBImpl implements HspCurDB {
      */
     @Override
     public HspCurrency getOverriddenCurrency(int currencyId) {
-        return (HspCurrency) overriddenCurrenciesCache.getObject(currencyId);
+        return overriddenCurrenciesCache.getObject(currencyId);
     }
 
     /**
@@ -496,7 +496,7 @@ public class HspCurDBImpl implements HspCurDB {
      */
     @Override
     public HspCurrency getOverriddenCurrency(String currencyCode) {
-        return (HspCurrency) overriddenCurrenciesCache.getObject(currencyCode);
+        return overriddenCurrenciesCache.getObject(currencyCode);
     }
 
     /**
@@ -559,7 +559,7 @@ public class HspCurDBImpl implements HspCurDB {
         Vector<HspFXData> fxDataRecords = getFXData(sessionId);
         if (fxDataRecords != null && fxDataRecords.size() > 0) {
             for (int loop1 = 0; loop1 < fxDataRecords.size(); loop1++) {
-                tmpFXData = (HspFXData) fxDataRecords.elementAt(loop1);
+                tmpFXData = fxDataRecords.elementAt(loop1);
                 tmpCurrency = null;
                 // Whichever side of the record is not the given currency is looked up. A
                 // counterpart that is not a selected currency leaves tmpCurrency null, and the
@@ -605,7 +605,7 @@ public class HspCurDBImpl implements HspCurDB {
         // Returns the whole FX table cache after verifying the session. It is synchronized, like
         // the other FX table accessors.
         hspStateMgr.verify(sessionId);
-        Vector<HspFXTableInfo> FxTablesInfo = (Vector<HspFXTableInfo>) fxTablesInfoCache
+        Vector<HspFXTableInfo> FxTablesInfo = fxTablesInfoCache
                 .getUnfilteredCache();
         return FxTablesInfo;
     }
@@ -656,7 +656,7 @@ public class HspCurDBImpl implements HspCurDB {
     @Override
     public synchronized HspFXTableInfo GetHspFXTableInfo(int sessionId, int fxtableid) {
         hspStateMgr.verify(sessionId);
-        HspFXTableInfo FxTablesInfo = (HspFXTableInfo) fxTablesInfoCache.getObject(fxtableid);
+        HspFXTableInfo FxTablesInfo = fxTablesInfoCache.getObject(fxtableid);
         return FxTablesInfo;
     }
 
@@ -869,7 +869,7 @@ public class HspCurDBImpl implements HspCurDB {
             val = hspSQL.executeQuery("SQL_GET_FX_VALUES", params, connection, HspFxValues.class);
             // Only the first row is used. No rows gives null, while a failed query throws.
             if (val != null && !val.isEmpty()) {
-                fV = (HspFxValues) val.elementAt(0);
+                fV = val.elementAt(0);
             }
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -1162,7 +1162,7 @@ public class HspCurDBImpl implements HspCurDB {
      * @return HspFXTableInfo for the given ID
      */
     public HspFXTableInfo getFXTable(int tblId) {
-        return (HspFXTableInfo) fxTablesInfoCache.getObject(tblId);
+        return fxTablesInfoCache.getObject(tblId);
     }
 
     /**
@@ -1173,7 +1173,7 @@ public class HspCurDBImpl implements HspCurDB {
      * @return HspFXRecord for the given ID
      */
     public HspFXRecord getFXRecord(int tblId) {
-        return (HspFXRecord) fxRecordCache.getObject(tblId);
+        return fxRecordCache.getObject(tblId);
     }
 
     /**
@@ -1186,7 +1186,7 @@ public class HspCurDBImpl implements HspCurDB {
     public HspFXRecord getFXRecord(int tblId, int toCur, int fromCur, int tp_st, int tps_end) {
         // Keyed by the decimal string of tblId, e.g. 42 becomes "42", while getFXRecord(int) uses
         // the int key.
-        return (HspFXRecord) fxRecordCache.getObject(Integer.toString(tblId));
+        return fxRecordCache.getObject(Integer.toString(tblId));
     }
 
     /**
@@ -1205,7 +1205,7 @@ public class HspCurDBImpl implements HspCurDB {
     public void validateHspFXData(HspFXData fxData, int sessionId) {
         logger.entering(sessionId);
 
-        HspFXTableInfo tableInfo = (HspFXTableInfo) getFXTable(fxData.getFxTblId());
+        HspFXTableInfo tableInfo = getFXTable(fxData.getFxTblId());
         if (tableInfo == null)
             throw new RuntimeException("Invalid FX Table, table id: " + fxData.getFxTblId());
 
@@ -1282,7 +1282,7 @@ public class HspCurDBImpl implements HspCurDB {
 
     {
         fxValues.getTblId();
-        HspFXTableInfo tableInfo = (HspFXTableInfo) getFXTable(fxValues.getTblId());
+        HspFXTableInfo tableInfo = getFXTable(fxValues.getTblId());
         if (tableInfo == null)
             throw new RuntimeException("Invalid FX Table, table id: " + fxValues.getTblId());
 

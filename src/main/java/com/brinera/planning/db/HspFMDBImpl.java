@@ -2100,13 +2100,13 @@ public class HspFMDBImpl implements HspFMDB {
 		} else if (builder.getRecords().size() == 1) {
 			// determine if it is a single pass
 			ArrayList<HspDVRule> rules = dvRulesIndexer
-					.getRulesForForm(((HspDVResultRecord) builder
+					.getRulesForForm((builder
 							.getRecords().get(0)).getFormId());
 			// The path keeps only the rule behind the single record, looked up by rule id among
 			// the rules of that record's form. If it is not found, or there are several records,
 			// the path is built with no rules.
 			for (HspDVRule rule : rules) {
-				if (rule.getRuleId() == ((HspDVResultRecord) builder
+				if (rule.getRuleId() == (builder
 						.getRecords().get(0)).getRuleId()) {
 					ArrayList<HspDVRule> dvRuleList = new ArrayList<HspDVRule>(
 							1);
@@ -2466,7 +2466,7 @@ public class HspFMDBImpl implements HspFMDB {
                 }
             }
         }
-        return (HspFormCell[]) retList.toArray(new HspFormCell[retList.size()]);
+        return retList.toArray(new HspFormCell[retList.size()]);
     }
 
     /**
@@ -3247,7 +3247,7 @@ public class HspFMDBImpl implements HspFMDB {
 				logger.finest("Client export file(s): {0}",
 						HspUtils.toString(clientFileNames[0]));
 
-				numBlocks = (Long) HspCubeLinkGovernor
+				numBlocks = HspCubeLinkGovernor
 						.getNumberOfBlocksInfo(clientFileNames[0])
 						.getVal1();
 			}
@@ -4146,7 +4146,7 @@ public class HspFMDBImpl implements HspFMDB {
 				{
 					for (int c = 0; c < formCalcs.size(); c++)
 					{
-						HspFormCalc calc = (HspFormCalc)formCalcs.elementAt(c);
+						HspFormCalc calc = formCalcs.elementAt(c);
 						// The first calc with a matching id wins, and null entries are skipped.
 						if ((calc != null) && (calc.getCalcId() == ruleId))
 						{
@@ -4263,7 +4263,7 @@ public Vector<HspFormCalc> getFormCalcsForComposite(int iFormId, boolean unroll,
     HspCompositeForm i_forminfo = getCompositeFormInternal(iFormId, iSessionId);
     if (scriptVector != null && i_forminfo != null) {
         for (int i = 0; i < scriptVector.size(); i++) {
-            HspFormCalc tempObj = (HspFormCalc) scriptVector.elementAt(i);
+            HspFormCalc tempObj = scriptVector.elementAt(i);
             if (tempObj != null) {
                 String var = tempObj.getCalcName();
                 if (var.startsWith("COMPONENT_")) {
@@ -4314,12 +4314,12 @@ public Vector<HspFormCalc> getFormCalcsForComposite(int iFormId, boolean unroll,
             // occurrence. DEFAULT, CURRENCY and COMPONENT_ entries are exempt, so their repeats
             // are kept. The size() - 1 bound means an empty or one-element vector skips this pass.
             for (int i=0; i<scriptVector.size()-1; i++) {
-                HspFormCalc tempi = (HspFormCalc)scriptVector.elementAt(i);
+                HspFormCalc tempi = scriptVector.elementAt(i);
                 if (!tempi.getCalcName().equals("DEFAULT")
                         && !tempi.getCalcName().equals("CURRENCY")
                         && !(tempi.getCalcName().startsWith("COMPONENT_")) ) {
                     for (int j=i+1; j<scriptVector.size(); j++) {
-                        HspFormCalc tempj = (HspFormCalc)scriptVector.elementAt(j);
+                        HspFormCalc tempj = scriptVector.elementAt(j);
                         if (tempi.getCalcName().equals(tempj.getCalcName())
                                 && tempi.getPlanType() == tempj.getPlanType()) {
                             scriptVector.remove(j);
@@ -4397,7 +4397,7 @@ public Vector<HspFormCalc> getFilteredFormCalcsForCompositeEx(int iFormId,
         Map[] hbrSequenceList = new Map[pts.length];
         for (int i = 0; i < scriptVector.size(); i++) {
             boolean matchFound = false;
-            HspFormCalc tempObj = (HspFormCalc) scriptVector.elementAt(i);
+            HspFormCalc tempObj = scriptVector.elementAt(i);
             if (tempObj != null) {
                 String var = tempObj.getCalcName();
                 if (var.startsWith("COMPONENT_")) {
@@ -4506,13 +4506,13 @@ public Vector<HspFormCalc> getFilteredFormCalcsForCompositeEx(int iFormId,
         }
         if (scriptVector != null) {
             for (int i=0; i<scriptVector.size()-1; i++) {
-                HspFormCalc tempi = (HspFormCalc)scriptVector.elementAt(i);
+                HspFormCalc tempi = scriptVector.elementAt(i);
                 // By this point every COMPONENT_ entry has been removed, whether expanded or not,
                 // so only DEFAULT and CURRENCY need exempting from the duplicate pass.
                 if (!tempi.getCalcName().equals("DEFAULT")
                         && !tempi.getCalcName().equals("CURRENCY")) {
                     for (int j=i+1; j<scriptVector.size(); j++) {
-                        HspFormCalc tempj = (HspFormCalc)scriptVector.elementAt(j);
+                        HspFormCalc tempj = scriptVector.elementAt(j);
                         if (tempi.getCalcName().equals(tempj.getCalcName())
                                 && tempi.getPlanType() == tempj.getPlanType()) {
                             scriptVector.remove(j);
@@ -4570,7 +4570,7 @@ private Vector<HspFormCalc> getFilteredFormCalcsForComposite(int iFormId,
         Map[] hbrSequenceList = new Map[pts.length];
         for (int i = 0; i < scriptVector.size(); i++) {
             boolean matchFound = false;
-            HspFormCalc tempObj = (HspFormCalc) scriptVector.elementAt(i);
+            HspFormCalc tempObj = scriptVector.elementAt(i);
             if (tempObj != null) {
                 String var = tempObj.getCalcName();
                 if (var.startsWith("COMPONENT_")) {
@@ -4673,11 +4673,11 @@ private Vector<HspFormCalc> getFilteredFormCalcsForComposite(int iFormId,
         }
         if (scriptVector != null) {
             for (int i=0; i<scriptVector.size()-1; i++) {
-                HspFormCalc tempi = (HspFormCalc)scriptVector.elementAt(i);
+                HspFormCalc tempi = scriptVector.elementAt(i);
                 if (!tempi.getCalcName().equals("DEFAULT")
                         && !tempi.getCalcName().equals("CURRENCY")) {
                     for (int j=i+1; j<scriptVector.size(); j++) {
-                        HspFormCalc tempj = (HspFormCalc)scriptVector.elementAt(j);
+                        HspFormCalc tempj = scriptVector.elementAt(j);
                         if (tempi.getCalcName().equals(tempj.getCalcName())
                                 && tempi.getPlanType() == tempj.getPlanType()) {
                             scriptVector.remove(j);
@@ -4736,7 +4736,7 @@ private Vector<HspFormCalc> getFilteredFormCalcsEx(int iFormId, String[][] calcL
             Map[] hbrSequenceList = new Map[pts.length];
             for (int i = 0; i < scriptVector.size(); i++) {
                 boolean matchFound = false;
-                HspFormCalc tempObj = (HspFormCalc) scriptVector.elementAt(i);
+                HspFormCalc tempObj = scriptVector.elementAt(i);
                 String var = tempObj.getCalcName();
                 // DEFAULT and CURRENCY always pass. A null name counts as unmatched and is removed
                 // or causes a throw.
@@ -4903,7 +4903,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
         pts = new int[cubes.size()];
 
         for (int loop1 = 0; loop1 < cubes.size(); loop1++) {
-            HspCube cube = (HspCube) cubes.elementAt(loop1);
+            HspCube cube = cubes.elementAt(loop1);
             if (cube == null) {
                 throw new RuntimeException("Null cube found in hspDEDB.getCubes() return Vector.");
             }
@@ -4919,7 +4919,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
         for (int loop1 = 0; loop1 < scripts.size(); loop1++) {
             boolean matchFound = false;
 
-            formCalc = (HspFormCalc) scripts.elementAt(loop1);
+            formCalc = scripts.elementAt(loop1);
 
             String calcName = formCalc.getCalcName();
 
@@ -5048,7 +5048,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
         Vector<HspFormCalc> formCalcs = getFormCalcs(formId, sessionId);
         
         for (int i = 0; i < formCalcs.size(); i++) {
-            HspFormCalc formcalc = (HspFormCalc) formCalcs.elementAt(i);
+            HspFormCalc formcalc = formCalcs.elementAt(i);
             
             // Type 3 entries are excluded, so only run-on-save entries of the other types are
             // checked. An entry is kept only if it has at least one runtime prompt.
@@ -5238,7 +5238,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
         logger.entering();
         hspStateMgr.verify(sessionId);
 
-        HspForm form = (HspForm) formCache.getObject(formName);
+        HspForm form = formCache.getObject(formName);
 
         // Ad hoc options are loaded only when the form is ad hoc enabled and the options are not
         // yet set. They are set on the object from cloneForUpdate, and that object is returned. An
@@ -5268,7 +5268,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
         logger.entering();
         hspStateMgr.verify(sessionId);
 
-        HspForm form = (HspForm) formCache.getObject(formId);
+        HspForm form = formCache.getObject(formId);
 
         // Same loading rule as getForm(String, int): options are set on the cloneForUpdate result,
         // and any exception is ignored.
@@ -5334,7 +5334,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
     public boolean isCompositeForm(int formId, int sessionId) {
         hspStateMgr.verify(sessionId);
 
-        HspCompositeForm cForm = (HspCompositeForm) compositeFormCache.getObject(formId);
+        HspCompositeForm cForm = compositeFormCache.getObject(formId);
 
         return cForm != null;
     }
@@ -5353,7 +5353,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
     public boolean doesCompositeFormExist(String formName, int sessionId) {
         hspStateMgr.verify(sessionId);
 
-        HspCompositeForm cForm = (HspCompositeForm) compositeFormCache.getObject(formName);
+        HspCompositeForm cForm = compositeFormCache.getObject(formName);
 
         return cForm != null;
     }
@@ -5390,7 +5390,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
         // fills the form's properties.
         logger.entering();
 
-        HspCompositeForm cForm = (HspCompositeForm) compositeFormCache.getObject(formId);
+        HspCompositeForm cForm = compositeFormCache.getObject(formId);
 
         if (null != cForm) {
             fillInBlocks(cForm);
@@ -5407,7 +5407,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
     private HspCompositeForm getCompositeFormInternal(int formId, int sessionId) {
         logger.entering();
 
-        HspCompositeForm cForm = (HspCompositeForm) compositeFormCache.getObject(formId);
+        HspCompositeForm cForm = compositeFormCache.getObject(formId);
 
         if (null != cForm) {
             fillInBlocks(cForm);
@@ -5433,7 +5433,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
         if (panes != null) {
             //Create a Map of all the Panes retrieved
             for (int i = 0; i < panes.size(); i++) {
-                HspCompositeFormPane pane = (HspCompositeFormPane) panes.get(i);
+                HspCompositeFormPane pane = panes.get(i);
                 paneList.put(new Integer(pane.getPaneId()), pane);
 
                 maxPane = maxPane < pane.getPaneId() ? pane.getPaneId() : maxPane;
@@ -5446,11 +5446,11 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
              */
 
             for (int i = maxPane; i >= 0; i--) {
-                HspCompositeFormPane pane = (HspCompositeFormPane) paneList.get(new Integer(i));
+                HspCompositeFormPane pane = paneList.get(new Integer(i));
 
                 if (null != pane) {
                     int parentId = pane.getParentId();
-                    HspCompositeFormPane parentPane = (HspCompositeFormPane) paneList.get(new Integer(
+                    HspCompositeFormPane parentPane = paneList.get(new Integer(
                                 parentId));
 
                     if (null != parentPane) {
@@ -5494,7 +5494,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
         }
 
         // The root is always pane id 0. It is null when panes is null or no pane 0 exists.
-        rootPane = (HspCompositeFormPane) paneList.get(new Integer(0));
+        rootPane = paneList.get(new Integer(0));
 
         form.setRootPane(rootPane);
     }
@@ -5528,7 +5528,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
     public String getCompositeFormName(int formId, int sessionId) {
         hspStateMgr.verify(sessionId);
 
-        HspCompositeForm form = (HspCompositeForm) compositeFormCache.getObject(formId);
+        HspCompositeForm form = compositeFormCache.getObject(formId);
 
         if (form == null) {
             return null;
@@ -5570,7 +5570,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
                     int numForms = allForms.size();
 
                     for (int i = 0; i < numForms; i++) {
-                        form = (HspForm) allForms.get(i);
+                        form = allForms.get(i);
 
                         if (formName.equalsIgnoreCase(form.getName())
                                 && (form.getParentId() == folderId)) {
@@ -5607,7 +5607,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
         HspCompositeForm result = null;
 
         if (formName != null) {
-            result = (HspCompositeForm) compositeFormCache.getObject(formName);
+            result = compositeFormCache.getObject(formName);
 
             // Same folder rule as getFormInFolder. Blocks are filled in for whichever form is
             // returned.
@@ -5619,7 +5619,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
                     int numForms = allForms.size();
 
                     for (int i = 0; i < numForms; i++) {
-                        form = (HspCompositeForm) allForms.get(i);
+                        form = allForms.get(i);
 
                         if (formName.equalsIgnoreCase(form.getName())
                                 && (form.getParentId() == folderId)) {
@@ -8205,7 +8205,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
 			int numCells = cellList.size();
 			for (int i = 0; i < numCells; i++)
 			{
-				cell = (HspFormCell) cellList.elementAt(i);
+				cell = cellList.elementAt(i);
 
 				// Skip cells whose dimension has an include list that does not contain them
 				if (cell != null && (includeEntityChildrenAndLevelZeroParentHashWithCollectionAsValue == null ||
@@ -10121,7 +10121,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
 		Vector<HspColumnDetailItem> items = columnDetailItemsCacheLoader.loadObjects();
 		// A null result from the loader gives null detail items. An empty vector gives an empty
 		// array.
-		HspColumnDetailItem[] detailItems = (items == null) ? null : (HspColumnDetailItem[]) items.toArray(new HspColumnDetailItem[items.size()]);
+		HspColumnDetailItem[] detailItems = (items == null) ? null : items.toArray(new HspColumnDetailItem[items.size()]);
 
 		return new HspColumnDetail(coordinates, planType, detailItems);
     }
@@ -13729,7 +13729,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
             }
             // Duplicates across rules collapse into one entry, and the order is unspecified. Any
             // failure yields an empty array rather than an exception.
-            return (String [])smartListSet.toArray(new String[0]);
+            return smartListSet.toArray(new String[0]);
             
         }
         
@@ -14193,7 +14193,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
             
              { 
                 HspCalcMgrKey calcMgrKey = getCalcMgrKey(iPlanType, sessionId);
-                rule = (HspCalcMgrRule)calcMgr.getRule(calcMgrKey, ruleName); 
+                rule = calcMgr.getRule(calcMgrKey, ruleName); 
             } 
             return rule; 
         } 
@@ -14207,7 +14207,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
             
              { 
                 HspCalcMgrKey calcMgrKey = getCalcMgrKey(sessionId);
-                ruleSet = (HspCalcMgrRuleSet)calcMgr.getSequence(calcMgrKey, seqName); 
+                ruleSet = calcMgr.getSequence(calcMgrKey, seqName); 
             } 
             return ruleSet; 
         } 
@@ -14218,7 +14218,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
             
              { 
                 HspCalcMgrKey calcMgrKey = getCalcMgrKey(iPlanType, sessionId);
-                var = (HspCalcMgrVariable)calcMgr.getVariable(calcMgrKey, varName, ruleName); 
+                var = calcMgr.getVariable(calcMgrKey, varName, ruleName); 
             } 
             return var; 
         } 
@@ -14402,18 +14402,18 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
             
              
             for (int i = 0; i < columnDetailCellsList.size(); i++) { 
-                HspColumnDetailCell colDtlCell = (HspColumnDetailCell)columnDetailCellsList.get(i);
+                HspColumnDetailCell colDtlCell = columnDetailCellsList.get(i);
                 colDtlsMap.put(new Integer(colDtlCell.getDetailId()), colDtlCell);
             } 
              
             for (int j = 0; j < columnDetailItemsList.size(); j++) {
-                HspColumnDetailItem item = (HspColumnDetailItem)columnDetailItemsList.get(j);
+                HspColumnDetailItem item = columnDetailItemsList.get(j);
                 
                 
                 // An item's getId() is matched against a cell's getDetailId(). Items with no
                 // matching cell are dropped without a log entry.
                 Integer idKey = new Integer(item.getId());
-                HspColumnDetailCell colDtl = (HspColumnDetailCell)colDtlsMap.get(idKey);
+                HspColumnDetailCell colDtl = colDtlsMap.get(idKey);
                 if(colDtl != null){
                     colDtl.addDetailItem(item);
                 } 
@@ -14432,7 +14432,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
             
             
             for (int i = 0; i < columnDetailCellsList.size(); i++) { 
-                HspColumnDetailCell colDtlCell = (HspColumnDetailCell)columnDetailCellsList.get(i);
+                HspColumnDetailCell colDtlCell = columnDetailCellsList.get(i);
                 if(colDtlCell.getDetailItems().isEmpty() == false){
                   HspFormCell[] formCells = createFormCells(dimIds, colDtlCell);
                 
@@ -14477,7 +14477,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
             }
         }
 
-        return (HspFormCell[])formCells.toArray(new HspFormCell[formCells.size()]);
+        return formCells.toArray(new HspFormCell[formCells.size()]);
     }
     
  
@@ -14717,7 +14717,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
     public HspExtXactDetail getExtXactDetail(String extSystemXactIdentifier, int sessionId) throws Exception 
     {        
         hspStateMgr.verify(sessionId); 
-        return (HspExtXactDetail) extXactDetailsCache.getObject(extXactExtSystemIdentifierDetailsKeyDef, 
+        return extXactDetailsCache.getObject(extXactExtSystemIdentifierDetailsKeyDef, 
                 extSystemXactIdentifier);
     }
     
@@ -14751,7 +14751,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
             return null;
 
         HspUser user = hspSecDB.getUser(hspStateMgr.getUserId(sessionId));
-        return (HspExtXactDetail) extXactDetailsCache.getObject(extXactDetailsXactIdPuIdUserIdKeyDef, 
+        return extXactDetailsCache.getObject(extXactDetailsXactIdPuIdUserIdKeyDef, 
                 extXactDetailsXactIdPuIdUserIdKeyDef.createKeyFromXactIdPUIdUserId(xact.getIdForCache(), pu.getId(), user.getIdForCache()));
     }
     /**
@@ -14760,7 +14760,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
     private Vector<HspExtXactDetail> getXactDetails (int xactId, int sessionId)
     {
         hspStateMgr.verify(sessionId);
-        return (Vector<HspExtXactDetail>)extXactDetailsCache.getObjects(extXactDetailsXactIdKeyDef, 
+        return extXactDetailsCache.getObjects(extXactDetailsXactIdKeyDef, 
                 extXactDetailsXactIdKeyDef.createKeyFromXactIdId(xactId)  );
     }
 

@@ -383,7 +383,7 @@ public class HspHALDBImpl implements HspHALDB {
      * The mappers return their shared static arrays; callers get a copy.
      */
     private static String[] copy(String[] fields) {
-        return fields == null ? null : (String[]) fields.clone();
+        return fields == null ? null : fields.clone();
     }
 
     private static ResourceBundle getFieldNameBundle(Locale l) {

@@ -105,7 +105,7 @@ public class HspMetadataRetrieverImpl
     	int numBindings = bindings != null ? bindings.size() : 0;
     	for (int i=0; i < numBindings; i++)
     	{
-    		HspUDABinding binding = (HspUDABinding) bindings.get(i);
+    		HspUDABinding binding = bindings.get(i);
     		// Matches on UDA id, so a binding to a same-named UDA of another dimension does not
     		// count.
     		if (binding != null && compareUda.getId() == binding.getUDAId())
@@ -161,7 +161,7 @@ public class HspMetadataRetrieverImpl
 		{
             for (int d = 0; d < attributeDimensionsForBase.size();d++)
             {
-                HspAttributeDimension dim = (HspAttributeDimension)attributeDimensionsForBase.elementAt(d);
+                HspAttributeDimension dim = attributeDimensionsForBase.elementAt(d);
                 HspMember member = hspFMDB.getAttributeMember(dim.getId(), memberId);
                 if (member != null)
                 {
@@ -183,7 +183,7 @@ public class HspMetadataRetrieverImpl
 		Iterator<HspFormMember> it = mbrs.iterator();
 		while (it.hasNext())
 		{
-			HspFormMember mbr = (HspFormMember) it.next();
+			HspFormMember mbr = it.next();
 			mbrCellList.add(new HspFormCell(mbr));
 		}
 		return mbrCellList;

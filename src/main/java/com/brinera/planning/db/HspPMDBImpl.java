@@ -3850,7 +3850,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 		// Each attempt builds a new action set under changeStatusLock, so a failed attempt's
 		// queued actions are dropped. HspValidationException is listed as fatal, so validation
 		// errors are not retried.
-		return (HspPlanningUnit) new RepeatableCallable<HspPlanningUnit>(new Callable<HspPlanningUnit>() {
+		return new RepeatableCallable<HspPlanningUnit>(new Callable<HspPlanningUnit>() {
 			public HspPlanningUnit call() throws Exception {
 				HspPlanningUnit pu;
 				synchronized (changeStatusLock) {
@@ -3951,7 +3951,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 					// Only the first record decides validity; an invalid first record aborts the
 					// whole change with the validation report.
 					if (!(transientRecords.isEmpty())) {
-						HspDVResultRecord dvRecord = (HspDVResultRecord) transientRecords.get(0);
+						HspDVResultRecord dvRecord = transientRecords.get(0);
 						if (!(dvRecord.isValid())) {
 							HspTaskList validationReport = ((HspDVValidateResultBuilder) builder.getBuilders()[0]).generateTaskList(
 									null, pu);
@@ -3965,7 +3965,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 						// Skip records that point at the current owner and rule
 						while ((ruleUserId == pu.getOwnerId()) && (ruleId == pu.getRuleNodeId())
 								&& (currentRec < transientRecords.size())) {
-							dvRecord = (HspDVResultRecord) transientRecords.get(currentRec);
+							dvRecord = transientRecords.get(currentRec);
 							ruleUserId = dvRecord.getUserId();
 							ruleId = dvRecord.getRuleId();
 							currentRec++;
@@ -4019,7 +4019,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 							newOwnerId = dualVal.getVal2() != null ? dualVal.getVal2().getId() : newOwnerId;
 						}
 					} else {
-						newOwnerId = ((HspUserOrGroup) potentialOwners.get(0)).getId();
+						newOwnerId = potentialOwners.get(0).getId();
 					}
 				}
 				// The owner differs from the one checked earlier, so the change is checked again
@@ -7673,7 +7673,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
                         {
                             if (((Integer) trip.getVal1()) == 2)
                             {
-                                HspPMMember pmMember = (HspPMMember) ((HspPMMember) trip.getVal2());
+                                HspPMMember pmMember = ((HspPMMember) trip.getVal2());
                                 // A delete entry without an existing member has nothing to clean
                                 // up.
                                 if (pmMember == null)
@@ -10559,7 +10559,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 					if (isBaselineDPOrBR(srcDP)) {
 						srcBRs = (List<HspDPMember>) srcDP.getChildren();
 					} else {
-						srcBRs = (List<HspDPMember>) getFilteredBRsForCopyDP(srcDP, allowedEntityIds, userId);
+						srcBRs = getFilteredBRsForCopyDP(srcDP, allowedEntityIds, userId);
 					}
 
 					// The new DP stays saved. Only the BR copy is skipped.
@@ -10612,7 +10612,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 				}
 				// Unlike the new-DP path, baseline DPs get no special case here, and BRs always go
 				// through the filtered lookup.
-				List<HspDPMember> srcBRs = (List<HspDPMember>) getFilteredBRsForCopyDP(srcDP, allowedEntityIds, userId);
+				List<HspDPMember> srcBRs = getFilteredBRsForCopyDP(srcDP, allowedEntityIds, userId);
 				if (HspUtils.isNullOrEmpty(srcBRs))
 					continue;
 				if (brBudgetTypeFilter != null) {
@@ -11014,7 +11014,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 					tgtDPSharingEntityList.add(srcBR.getEntityId());
 				}
 				
-				tgtBRSharingEntityList = HspUtils.convertIntArrayToList(((HspDPMember)tgtBR).getSharingEntityIds());
+				tgtBRSharingEntityList = HspUtils.convertIntArrayToList(tgtBR.getSharingEntityIds());
 				if(srcBR.getEntityId() != tgtBR.getEntityId())
 				{
 					// The user can access the source owner entity, so that entity becomes the BR's
@@ -11222,7 +11222,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 				
 				//Now filtering BRs by budget Impact type
 				if(brBudgetTypeFilter != null)
-					sourceBRs = (List<HspDPMember>)HspUtils.createFilteredList(sourceBRs, brBudgetTypeFilter);
+					sourceBRs = HspUtils.createFilteredList(sourceBRs, brBudgetTypeFilter);
 				
 				//Step 3: Copying all BRs
 				boolean updateTgtSharingEntityList = false;
@@ -11230,7 +11230,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 				// of all BRs are gathered here, leaving out that DP's own owner. Example: DP owner
 				// 5 and no sharers, plus BR owner 7 with sharers [5, 9], give [7, 9].
 				List<Integer> tgtDPSharingEntities = HspUtils.convertIntArrayToList(
-						((HspDPMember)targetMergeToDP).getSharingEntityIds());
+						targetMergeToDP.getSharingEntityIds());
 				
 				for(HspDPMember sourceBR: sourceBRs)
 				{

@@ -1137,7 +1137,7 @@ public class HspPartitionDBImpl implements HspPartitionDB, HspAsyncJobOwner {
 	       StringReader sr = new StringReader(membersString);
 	       CsvStreamTokenizer st = new CsvStreamTokenizer(sr);
 	       List tokens = st.readLine();
-	       planningFuncMbrs = (String[]) (String[]) tokens.toArray(new String[0]);
+	       planningFuncMbrs = (String[]) tokens.toArray(new String[0]);
 	     }
 	     catch (Exception e) {
 	    	 planningFuncMbrs = new String[]{membersString};

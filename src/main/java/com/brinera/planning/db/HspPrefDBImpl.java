@@ -221,7 +221,7 @@ public class HspPrefDBImpl
       // This overload looks up the session's own user rather than an explicit user id.
       int userId = hspStateMgr.getUserId( sessionId );
 
-      HspPrefs userPref = (HspPrefs)prefsCache.getObject( userId );
+      HspPrefs userPref = prefsCache.getObject( userId );
       // When the user has no preferences row, null is returned, and defaults are not substituted
       // for a missing row.
       if( userPref != null && replaceWithDefaults )
@@ -248,7 +248,7 @@ public class HspPrefDBImpl
       {
          for( int i = 0; i < userIds.length; i++ )
          {
-            HspPrefs userPref = (HspPrefs)prefsCache.getObject( userIds[i] );
+            HspPrefs userPref = prefsCache.getObject( userIds[i] );
             if( userPref != null )
             {
                if( replaceWithDefaults )
@@ -274,7 +274,7 @@ public class HspPrefDBImpl
    {
       hspStateMgr.verify( sessionId );
 
-      HspPrefs userPref = (HspPrefs)prefsCache.getObject( userId );
+      HspPrefs userPref = prefsCache.getObject( userId );
       if( userPref != null && replaceWithDefaults )
       {
          userPref = setValuesForDefaultSettings( userPref );
@@ -291,7 +291,7 @@ public class HspPrefDBImpl
    {
       hspStateMgr.verify( sessionId );
 
-      return (HspPrefs)prefsCache.getObject( userId );
+      return prefsCache.getObject( userId );
    }
 
    /**
@@ -592,7 +592,7 @@ public class HspPrefDBImpl
       UserDisplayPropertyUserIdDimIdKeyDef keyDef = UserDisplayPropertyUserIdDimIdKeyDef.DIMENSION_PROPERTY_USER_ID_DIM_ID_KEY_DEF;
       // The lookup uses the composite user and dimension key registered in initCache. It returns
       // null when the user has no property stored for that dimension.
-      return (HspDisplayProperty)displayPropertyCache.getObject( keyDef,
+      return displayPropertyCache.getObject( keyDef,
                                                                  keyDef
                                                                           .createKeyFromUserIdDimId( userId,
                                                                                                      dimId ) );
@@ -687,7 +687,7 @@ public class HspPrefDBImpl
             for( int m = 0; m < items.size(); m++ )
             {
 
-               HspDimensionMemberMapping dmMap = (HspDimensionMemberMapping)items
+               HspDimensionMemberMapping dmMap = items
                         .elementAt( m );
                // Rows are applied in the order the query returns them.
                MRU.update( dmMap.dimId, dmMap.memberId );

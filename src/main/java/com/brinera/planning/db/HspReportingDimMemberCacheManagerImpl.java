@@ -59,7 +59,7 @@ public class HspReportingDimMemberCacheManagerImpl implements HspReportingDimMem
 	}
     
     public HspDimension getReportingCubeDimension(HspEssbaseServer essServer, String appName, String cubeName, String dimName) {
-		return (HspDimension)getReportingCubeDimensionsCache(essServer, appName, cubeName).getObject(dimName);
+		return getReportingCubeDimensionsCache(essServer, appName, cubeName).getObject(dimName);
 	}
 
 	/**
@@ -69,7 +69,7 @@ public class HspReportingDimMemberCacheManagerImpl implements HspReportingDimMem
 	public HspDimension getReportingCubeDimension(int dimId) {
 		HspReportingCube repObj = reportingCubeByDimIdMap.get(dimId);
 		if(repObj != null)
-			return (HspDimension)getReportingCubeDimensionsCache(repObj.getEssbaseServer(), repObj.getAppName(), repObj.getCubeName()).getObject(dimId);
+			return getReportingCubeDimensionsCache(repObj.getEssbaseServer(), repObj.getAppName(), repObj.getCubeName()).getObject(dimId);
 		else{
 			return null;
 		}

@@ -265,7 +265,7 @@ public class HspSecDBImpl implements HspSecDB {
 		appIds[0] = "HUB:1111";
 		appIds[1] = appId;
 		try {
-			HspSession session = (HspSession)this.hspStateMgr.getSession(sessionId);
+			HspSession session = this.hspStateMgr.getSession(sessionId);
 			CSSPrincipalIF principal = session.getPrincipal();
 			users = this.securityAPI.getCSSUsers(principal, appIds);
 		} catch (Exception e) {
@@ -282,7 +282,7 @@ public class HspSecDBImpl implements HspSecDB {
 		appIds[0] = "HUB:1111";
 		appIds[1] = appId;
 		try {
-			HspSession session = (HspSession)this.hspStateMgr.getSession(sessionId);
+			HspSession session = this.hspStateMgr.getSession(sessionId);
 			CSSPrincipalIF principal = session.getPrincipal();
 			groups = this.securityAPI.getCSSGroups(principal, appIds);
 		} catch (Exception e) {
@@ -325,7 +325,7 @@ public class HspSecDBImpl implements HspSecDB {
 
 	@Override
 	public HspUser getUser(int userId) {
-		HspUser user = (HspUser) this.userCache.getObject(userId);
+		HspUser user = this.userCache.getObject(userId);
 		return user;
 	}
 	
@@ -356,24 +356,24 @@ public class HspSecDBImpl implements HspSecDB {
     }
 	@Override
 	public HspUser getUser(String userSid) {
-		HspUser user = (HspUser) this.userCache.getObject(userSid);
+		HspUser user = this.userCache.getObject(userSid);
 		return user;
 	}
 	@Override
 	public HspGroup getGroup(String groupName) {
-		HspGroup group = (HspGroup) this.groupCache.getObject(groupName);
+		HspGroup group = this.groupCache.getObject(groupName);
 		return group;
 	}
 	
 	@Override
 	public HspGroup getGroup(int groupId) {
-		HspGroup group = (HspGroup) this.groupCache.getObject(groupId);
+		HspGroup group = this.groupCache.getObject(groupId);
 		return group;
 	}
 
 	@Override
 	public HspGroup getGroupByIdentity(String identity) {
-		HspGroup group = (HspGroup) this.groupCache.getObject(groupIdentityKeyDef,groupIdentityKeyDef.createKeyFromIdentity(identity));
+		HspGroup group = this.groupCache.getObject(groupIdentityKeyDef,groupIdentityKeyDef.createKeyFromIdentity(identity));
 		return group;
 	}
 	
@@ -429,7 +429,7 @@ public class HspSecDBImpl implements HspSecDB {
 	
 	@Override
 	public HspUser getUserWithName(String userName) {
-		return (HspUser) this.userCache.getObject(HspUserNameKeyDef.userNameKeyDef, HspUserNameKeyDef.userNameKeyDef.createKeyFromUserName(userName));
+		return this.userCache.getObject(HspUserNameKeyDef.userNameKeyDef, HspUserNameKeyDef.userNameKeyDef.createKeyFromUserName(userName));
 	}
 
 	private String getUserName(HspUser user) throws NullPointerException {
@@ -446,7 +446,7 @@ public class HspSecDBImpl implements HspSecDB {
 		}
 		//Check if there is a user name stored for user with id userId
 		Integer id = new Integer(user.getId());
-		String userName = (String) this.userNameById.get(id);
+		String userName = this.userNameById.get(id);
 		//If not, retrieve it from the user object
 		if(userName == null) {
 			try {
@@ -505,7 +505,7 @@ public class HspSecDBImpl implements HspSecDB {
 		}
 		//Check if there is a user name stored for user with id userId
 		Integer id = new Integer(user.getId());
-		String userFullName = (String) this.userFullNameById.get(id);
+		String userFullName = this.userFullNameById.get(id);
 		//If not, retrieve it from the external user database
 		if(userFullName == null) {
 			try {
@@ -1074,7 +1074,7 @@ public class HspSecDBImpl implements HspSecDB {
 			HspUser user = null;
 			//Loop over all users
 			for (int userLoop = 0; userLoop < users.size(); userLoop++) {
-				user = (HspUser) users.elementAt(userLoop);
+				user = users.elementAt(userLoop);
 				if (this.getAccessToSecIds(user, secIds, flags,sessionId)) {
 					hasAccess.addElement(user);
 				}
@@ -1118,7 +1118,7 @@ public class HspSecDBImpl implements HspSecDB {
 	@Override
 	public HspAccessControl getAccessControl(int objectId, int userId){
 		AccessControlObjectIdUserIdKeyDef key = AccessControlObjectIdUserIdKeyDef.ACCESS_CONTROL_OBJECT_ID_USER_ID_KEY;
-		return (HspAccessControl)this.accessControlCache.getObject(key,key.createKeyFromObjectIdUserId(objectId,userId));
+		return this.accessControlCache.getObject(key,key.createKeyFromObjectIdUserId(objectId,userId));
 	}
 	
 	@Override
@@ -1175,10 +1175,10 @@ public class HspSecDBImpl implements HspSecDB {
 		HspVersion verMember = null;
 		 
 		for(int loop1 = 0; loop1 < scenarios.size(); loop1++){
-			sceMember = (HspScenario)scenarios.elementAt(loop1);
+			sceMember = scenarios.elementAt(loop1);
 		
 			for (int loop2 = 0; loop2 < versions.size(); loop2++){
-				verMember = (HspVersion)versions.elementAt(loop2);
+				verMember = versions.elementAt(loop2);
 			
 				if (sceMember == null || verMember == null)
 					continue;
@@ -1186,7 +1186,7 @@ public class HspSecDBImpl implements HspSecDB {
 					
 					if (PUs != null && PUs.size() > 0){
 						for(int loop3 =0; loop3 < PUs.size(); loop3++){
-							pu	= (HspPlanningUnit)PUs.get(loop3);
+							pu	= PUs.get(loop3);
 						
 					//check if the user is originator or owner or prev owner of this PU
 							if (pu != null && (pu.getOriginatorId() == userId ||
@@ -1285,7 +1285,7 @@ public class HspSecDBImpl implements HspSecDB {
 		HspDualIntKey key = new HspDualIntKey(objectId,userOrGroup.getId());
 		// Derived results are cached until changeEventOccured clears derivedAccessCache. That
 		// happens on ACL, membership, binding, system config, form or rule changes.
-		cachedAccess = (HspAccessControl) this.derivedAccessCache.get(key);
+		cachedAccess = this.derivedAccessCache.get(key);
 		if(cachedAccess == null){
 			cachedAccess = getEvaluatedAccess(object,userOrGroup);
 			this.derivedAccessCache.put(key,cachedAccess);
@@ -1563,7 +1563,7 @@ public class HspSecDBImpl implements HspSecDB {
 	@Override
 	public Vector<HspUserInGroup> getUsersInGroup(int groupId, int sessionId) {
 		this.hspStateMgr.verify(sessionId);// Needed as Cache is keyed only on groupId.
-		return (Vector<HspUserInGroup>) this.usersByGroupCache.getUnfilteredCache(new String[]{Integer.toString(groupId)});		
+		return this.usersByGroupCache.getUnfilteredCache(new String[]{Integer.toString(groupId)});		
 	}
 	
 	@Override
@@ -1640,7 +1640,7 @@ public class HspSecDBImpl implements HspSecDB {
 	}
 	@Override
 	public void updateAccessControls(HspAccessControl[] hspAccessControls, int sessionId) throws Exception {
-		HspUser currentUser = (HspUser) this.getUser(this.hspStateMgr.getUserId(sessionId));
+		HspUser currentUser = this.getUser(this.hspStateMgr.getUserId(sessionId));
 			
 		HspActionSet actionSet = new HspActionSet(this.hspSQL, currentUser);
 		
@@ -1697,7 +1697,7 @@ public class HspSecDBImpl implements HspSecDB {
 		//delete old access of the destination
 		Vector<HspAccessControl> oldAccess = this.getAccessControlsForObject(destObject);
 		if (oldAccess!=null){
-			HspAccessControl[] oldAccessArray = (HspAccessControl[])oldAccess.toArray(new HspAccessControl[oldAccess.size()]);
+			HspAccessControl[] oldAccessArray = oldAccess.toArray(new HspAccessControl[oldAccess.size()]);
 			this.deleteAccessControls(oldAccessArray, actionSet, sessionId);
 		}
 		
@@ -1707,7 +1707,7 @@ public class HspSecDBImpl implements HspSecDB {
 			int numAccess= newAccess.size();
 			HspAccessControlAction action = new HspAccessControlAction();
 			for (int i=0; i< numAccess; i++){
-				HspAccessControl accessControl = (HspAccessControl)newAccess.get(i);	
+				HspAccessControl accessControl = newAccess.get(i);	
 				if(accessControl!=null){
 					// Each source ACL is cloned before its object id is changed, so the cached
 					// source ACL keeps pointing at the source object.
@@ -1761,7 +1761,7 @@ public class HspSecDBImpl implements HspSecDB {
 			HspUser user = null;
 			//Loop over all users
 			for (int userLoop = 0; userLoop < users.size(); userLoop++) {
-				user = (HspUser)users.elementAt(userLoop);
+				user = users.elementAt(userLoop);
 				if (this.getAccessToObjects(user, objects, flags,sessionId)) {
 					hasAccess.addElement(user);					
 				}
@@ -1936,7 +1936,7 @@ public class HspSecDBImpl implements HspSecDB {
 			if(formCheckedOuts !=null){
 				Iterator<HspFormCheckOut> itor = formCheckedOuts.iterator();
 				while(itor.hasNext()){
-					HspFormCheckOut checkOutFormObj = (HspFormCheckOut) itor.next();
+					HspFormCheckOut checkOutFormObj = itor.next();
 					actionSet.addAction(new HspCheckOutFormAction(), 2, checkOutFormObj);
 				}
 			}
@@ -1946,7 +1946,7 @@ public class HspSecDBImpl implements HspSecDB {
 				Iterator<HspFormCheckOut> itor = formCheckedOuts.iterator();
 		
 				if(itor.hasNext()){
-					HspFormCheckOut checkOutFormObj = (HspFormCheckOut) itor.next();			
+					HspFormCheckOut checkOutFormObj = itor.next();			
 					throw new HspCheckOutFormException(checkOutFormObj.getFormId(), checkOutFormObj.getUserId());
 				}
 			}
@@ -2025,7 +2025,7 @@ public class HspSecDBImpl implements HspSecDB {
                 if(formCheckedOuts != null){
                     Iterator<HspFormCheckOut> itor = formCheckedOuts.iterator();
                       while(itor.hasNext()){
-                          HspFormCheckOut frmCheckedOutObj = (HspFormCheckOut) itor.next();
+                          HspFormCheckOut frmCheckedOutObj = itor.next();
                           actionSet.addAction(new HspCheckOutFormAction(), 2, frmCheckedOutObj);
                       }
                  }
@@ -2218,7 +2218,7 @@ public class HspSecDBImpl implements HspSecDB {
 			// The query name is built from usedIn, so usedIn must complete a defined query key. On
 			// any error the result is null.
 			String querySt = "SQL_GET_ACCESS_CONTROL_LIST_FOR_USER_" + usedIn;
-			val = (Vector<HspAccessControl>)this.hspSQL.executeQuery(querySt, params, connection, HspAccessControl.class);
+			val = this.hspSQL.executeQuery(querySt, params, connection, HspAccessControl.class);
 		} catch (Exception e) {
 			val = null;
 			if (connection!=null) { this.hspSQL.releaseConnection(connection); connection = null; }
@@ -2231,7 +2231,7 @@ public class HspSecDBImpl implements HspSecDB {
 
 	@Override
 	public Vector<HspAccessControl> getAllAccessControl() {
-		return (Vector<HspAccessControl>) this.accessControlCache.getUnfilteredCache();
+		return this.accessControlCache.getUnfilteredCache();
 	}
 	
 	boolean getSecFltWriteAccess(HspUser user){
@@ -2349,7 +2349,7 @@ public class HspSecDBImpl implements HspSecDB {
 		long t1 = System.currentTimeMillis();
 		logger.fine ("Start Security Filters creation ");		
 		try {
-			defaultConnection = (HspEssConnection)this.hspOLAP.getConnectionPool().getConnection();	
+			defaultConnection = this.hspOLAP.getConnectionPool().getConnection();	
 			boolean bCASMode = this.hspOLAP.isEssbaseinCASMode();	
 			Vector<HspCube> cubes = this.hspDEDB.getCubes(sessionId);			
 			//Loop over cubes
@@ -2365,7 +2365,7 @@ public class HspSecDBImpl implements HspSecDB {
 				connection = defaultConnection; //all cubes belong to same connection
 				connection.setActive(currentAppName, cube.getCubeName());
 				for (int n=0; n<vUsers.size(); n++) {
-				   HspUser user = (HspUser) vUsers.elementAt(n);
+				   HspUser user = vUsers.elementAt(n);
 				   int nRole = user.getActualUserRole();
 				   if (!bValidateOnly) {
 						   if (nTimeWait!=0) {
@@ -2446,7 +2446,7 @@ public class HspSecDBImpl implements HspSecDB {
 		if(user != null){
 			Vector<HspGroupOfUser> groupsUserIsIn = this.getGroupsUserIsIn(user.getId());
 			for(int outLoop=0; outLoop< groupsUserIsIn.size(); outLoop ++){
-				HspGroupOfUser thisGroup = (HspGroupOfUser) groupsUserIsIn.get(outLoop);
+				HspGroupOfUser thisGroup = groupsUserIsIn.get(outLoop);
 				HspGroup userGroup = this.getGroup(thisGroup.getGroupId());
 				// Groups missing from the group cache are skipped. An unknown user yields an empty
 				// list.
@@ -2493,7 +2493,7 @@ public class HspSecDBImpl implements HspSecDB {
 				continue;
 			//loop over groups
 			for(int i=0; i< idList.size(); i++){
-				int groupId = ((Integer)idList.get(i)).intValue();							
+				int groupId = idList.get(i).intValue();							
 				if(groupId == acl.getUserId()){
 					hasAccess=true;
 				}

@@ -196,7 +196,7 @@ public class HspTLDBImpl implements HspTLDB, HspChangeEventListener {
 			for (int i = taskLists.size() - 1; i >= 0 ; i--) {
 				// Walking from the end lets remove(i) run without shifting entries not yet
 				// visited.
-				HspTaskList taskList = (HspTaskList) taskLists.get(i);
+				HspTaskList taskList = taskLists.get(i);
 				
 				if (!isTaskListAssigned(taskList, user))
 					taskLists.remove(i);
@@ -269,7 +269,7 @@ public class HspTLDBImpl implements HspTLDB, HspChangeEventListener {
 	 */
 	@Override
 	public synchronized HspTask getTask(int taskListId, int taskId) {
-		return (HspTask) getTasksCache(taskListId).getObject(taskId);
+		return getTasksCache(taskListId).getObject(taskId);
 	}
 	
 	/*
@@ -288,7 +288,7 @@ public class HspTLDBImpl implements HspTLDB, HspChangeEventListener {
 		if (tasks != null) {
 			Iterator<HspTask> it = tasks.iterator();
 			while (it.hasNext()) {
-				HspTask task = (HspTask) it.next();
+				HspTask task = it.next();
 				HspUserTask userTask = getUserTask(task.getId(), userId);
 				if (userTask != null)
 					results.add(userTask);
@@ -331,7 +331,7 @@ public class HspTLDBImpl implements HspTLDB, HspChangeEventListener {
 		// Results are memoized per (task, user) key in calculatedUserTaskMap. The handlers
 		// registered in initializeDB for both HspTask and HspUserTask events are given this map.
 		Object key = userTaskTaskIdUserIdKeyDef.createKeyFromTaskIdUserId(taskId, userId);
-		HspUserTask calculatedUserTask = (HspUserTask) calculatedUserTaskMap.get(key);
+		HspUserTask calculatedUserTask = calculatedUserTaskMap.get(key);
 		
 		// A parent's completion is derived from its children, recursively. A leaf uses its stored
 		// user task as is.
@@ -339,7 +339,7 @@ public class HspTLDBImpl implements HspTLDB, HspChangeEventListener {
 			HspTask task = getTask(taskListId, taskId);
 			HspUserTask baseUserTask = getUserTask(taskId, userId);
 	
-			Vector children = (task != null) ? (Vector) task .getChildren() : null;
+			Vector children = (task != null) ? task .getChildren() : null;
 	
 			if (children != null && children.size() > 0) {
 				
@@ -499,7 +499,7 @@ public class HspTLDBImpl implements HspTLDB, HspChangeEventListener {
 			Iterator<HspTaskList> it = childTaskLists.iterator();
 			
 			while (it.hasNext()) {
-				HspTaskList child = (HspTaskList) it.next();				
+				HspTaskList child = it.next();				
 				child = (HspTaskList) child.cloneForUpdate();
 				
 				deleteTaskList(child, actionSet, sessionId);
@@ -985,7 +985,7 @@ public class HspTLDBImpl implements HspTLDB, HspChangeEventListener {
 			Iterator<HspUserTask> it = userTasks.iterator();
 
 			while (it.hasNext()) {
-				HspUserTask userTask = (HspUserTask) it.next();
+				HspUserTask userTask = it.next();
 				if (userTask != null)
 					deleteUserTask(userTask, actionSet, sessionId);
 			}
@@ -1186,7 +1186,7 @@ public class HspTLDBImpl implements HspTLDB, HspChangeEventListener {
 			int taskListSibIndex = taskListIndex + 1;
 			
 			if (taskListSibIndex < siblings.size() ) {
-				HspTaskList nextTask = (HspTaskList) siblings.get(taskListSibIndex);
+				HspTaskList nextTask = siblings.get(taskListSibIndex);
 				
 				if (nextTask != null) {
 					taskList = (HspTaskList) taskList.cloneForUpdate();
@@ -1218,7 +1218,7 @@ public class HspTLDBImpl implements HspTLDB, HspChangeEventListener {
 			int taskListSibIndex = taskListIndex - 1;
 			
 			if (taskListSibIndex >= 0) {
-				HspTaskList nextTask = (HspTaskList) siblings.get(taskListSibIndex);
+				HspTaskList nextTask = siblings.get(taskListSibIndex);
 				
 				if (nextTask != null) {
 					taskList = (HspTaskList) taskList.cloneForUpdate();
@@ -1376,7 +1376,7 @@ public class HspTLDBImpl implements HspTLDB, HspChangeEventListener {
 
 		if (parent != null) {
 			if (parent.hasChildren()) {
-				Vector children = (Vector) parent.getChildren();
+				Vector children = parent.getChildren();
 
 				// The last child in the parent's vector is used, not the highest position. A last
 				// child at 10040 gives 10050.
@@ -1440,13 +1440,13 @@ public class HspTLDBImpl implements HspTLDB, HspChangeEventListener {
 						// per-task lookups and the removals therefore see one consistent cache.
 						Iterator<HspTask> it = allTasks.iterator();
 						while (it.hasNext()) {
-							HspTask task = (HspTask) it.next();
+							HspTask task = it.next();
 							
 							Vector<HspUserTask> userTasks = userTasksCache.getObjects(userTaskTaskIdKeyDef, userTaskTaskIdKeyDef.createKeyFromTaskId(task.getId()));
 
 							Iterator<HspUserTask> it2 = userTasks.iterator();
 							while (it2.hasNext()) {
-								HspUserTask userTask = (HspUserTask) it2.next();
+								HspUserTask userTask = it2.next();
 								
 								userTasksCache.delete(userTask);
 							}						

@@ -113,7 +113,7 @@ public class HspWFPrefDBImpl implements HspWFPrefDB {
         HspViewMapObject vmo = null;
         // setUserId is applied to a fresh object or to the cloneForUpdate result, never to the
         // object returned by the cache. With no default, only the view id and user id are set.
-        vmo= (HspViewMapObject) getDefaultViewMapObject(viewId);
+        vmo= getDefaultViewMapObject(viewId);
         if (vmo == null) { 
             vmo = new HspViewMapObject();
             vmo.setViewId(viewId);

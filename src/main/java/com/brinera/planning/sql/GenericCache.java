@@ -332,7 +332,7 @@ public synchronized Vector<T> getFilteredObjects(CachedObjectKeyDef keyDef, Obje
 	// index containers.
 	Vector<T> objects = getObjects(keyDef, key);
 	if (objects != null) {
-		objects = (Vector<T>) filterMetaData(objects, userId, accessFlags, hspSecDB);
+		objects = filterMetaData(objects, userId, accessFlags, hspSecDB);
 	}
 	return objects;
 }
@@ -383,7 +383,7 @@ public synchronized Vector<T> getObjects(CachedObjectKeyDef keyDef, Object key) 
 				// order but shields the index from caller changes.
 				Collection<T> container = (Collection<T>)index.get(key);
 				if (container != null) {
-					result.addAll((Collection<T>)container);
+					result.addAll(container);
 				}
 			}
 			//We don't have an index -- do the linear search
@@ -1076,7 +1076,7 @@ public static <T extends CachedObject> Vector<T> filterMetaData(Vector<T> pu, in
 		out = new Vector<T>();
 		synchronized (pu) {
 			for (int i = 0; i < pu.size(); i++) {
-				T element = (T) pu.elementAt(i);
+				T element = pu.elementAt(i);
 				if ( element != null ) {
 					boolean filterMatches = (element.getSignificantVal() == desiredFilterValue);
 					//does the filter match?

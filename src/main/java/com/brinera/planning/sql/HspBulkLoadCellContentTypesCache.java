@@ -116,7 +116,7 @@ public class HspBulkLoadCellContentTypesCache
         // Remove the block's cells from the count first. setHasContentType counts each one again
         // as it is re-added, so numEntries stays the total across all blocks.
         Map<HspDualIntKey, Integer> denseMap = 
-                (Map<HspDualIntKey, Integer>) contentTypesMap.remove(key);
+                contentTypesMap.remove(key);
         if (denseMap != null)
             numEntries -= denseMap.size();
         
@@ -332,7 +332,7 @@ public class HspBulkLoadCellContentTypesCache
         HspDualIntKey denseKey = new HspDualIntKey(accountId, tpId);
         Integer existingContentTypes =
                 (denseKeyMap != null ?
-                 (Integer) denseKeyMap.get(denseKey) :
+                 denseKeyMap.get(denseKey) :
                  null);
         
         int contentTypes = (existingContentTypes == null ? 

@@ -75,7 +75,7 @@ public class HspColumnDetailItemMergeHandler
 			// Positions are 1-based, so subtract one. Matching uses equals, not identity.
 			iPos = getItemPosition( fromObject );
 			iPos--;
-			line = (HspColumnDetailItem[]) (HspColumnDetailItem[])list.get( iPos );
+			line = (HspColumnDetailItem[])list.get( iPos );
 		}
 		line[ col2 ] = ( HspColumnDetailItem ) toObject;
 	}
@@ -88,7 +88,7 @@ public class HspColumnDetailItemMergeHandler
 		HspColumnDetailItem[] lines = new HspColumnDetailItem[ list.size() ];
 		for( int loop1 = 0; loop1 < lines.length; loop1++ )
 		{
-			HspColumnDetailItem[] line = (HspColumnDetailItem[]) (HspColumnDetailItem[])list.get( loop1 );
+			HspColumnDetailItem[] line = (HspColumnDetailItem[])list.get( loop1 );
 			HspColumnDetailItem firstValid = null;
 			if( line != null )
 			{
@@ -124,7 +124,7 @@ public class HspColumnDetailItemMergeHandler
 		boolean bPositionFound = false;
 		for( int iList = 0; iList < list.size() && !bPositionFound; iList++ )
 		{
-			existItem = (HspColumnDetailItem[]) (HspColumnDetailItem[])list.get( iList );
+			existItem = (HspColumnDetailItem[])list.get( iList );
 			for ( int iArrayCounter = 0; iArrayCounter < existItem.length; iArrayCounter++ )
 			{
 				if ( existItem[ iArrayCounter ] != null && equals( fromObject, existItem[ iArrayCounter ] ) )
@@ -150,7 +150,7 @@ public class HspColumnDetailItemMergeHandler
 		int iPos = getItemPosition( fromObject );
 		for( int iList = iPos; iList < list.size() && !bPositionFound; iList++ )
 		{
-			existItem = (HspColumnDetailItem[]) (HspColumnDetailItem[])list.get( iList );
+			existItem = (HspColumnDetailItem[])list.get( iList );
 			for ( int iArrayCounter = 0; iArrayCounter < existItem.length; iArrayCounter++ )
 			{
 				if ( existItem[ iArrayCounter ] != null && existItem[ iArrayCounter ].getGeneration() < toObject.getGeneration() )

@@ -449,7 +449,7 @@ public class HspEnumeration extends ReadOnlyCachedObject implements Serializable
         // The entries array needs to be cloned.
         if(enumeration.entries != null && enumeration.entries.length != 0)
             enumeration.entries =
-                (Entry[])enumeration.entries.clone();
+                enumeration.entries.clone();
 
         return obj;
     }

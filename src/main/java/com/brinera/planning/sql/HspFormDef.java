@@ -3774,7 +3774,7 @@ public class HspFormDef extends ReadOnlyCachedObject implements Auditable
 					// addMembers needs an existing vector under the dimension, so each saved
 					// segment gets an empty one before the members go back.
 					subHash.put(new Integer(dimId),new Vector());
-					this.RecalculateOrdinals(((Double) dLocation).intValue(),currentAxis);
+					this.RecalculateOrdinals(dLocation.intValue(),currentAxis);
 				}
 			}
 		}
@@ -3976,7 +3976,7 @@ public class HspFormDef extends ReadOnlyCachedObject implements Auditable
 	public Vector<HspDVRule> getDataValidationRules()
 	{
 		// Reading the rules builds the cache on first use.
-		return (Vector<HspDVRule>)this.getCache().getUnfilteredCache();
+		return this.getCache().getUnfilteredCache();
 	}
 
 	public void setDataValidationRules(Vector<HspDVRule> validationRules)
@@ -4211,7 +4211,7 @@ public class HspFormDef extends ReadOnlyCachedObject implements Auditable
 	private HspDVRule getUpdatedRule(HspDVRule dvRule, int axisId, double loc1, double loc2, ArrayList<HspDVCond> applicableConds)
 	{
 		HspDVRule transformedRule = (HspDVRule)dvRule.cloneForUpdate();
-		transformedRule.setConditions((HspDVCond[])applicableConds.toArray(new HspDVCond[0]));
+		transformedRule.setConditions(applicableConds.toArray(new HspDVCond[0]));
 		updateRuleLocIds(transformedRule, axisId, loc1, loc2);
 		return transformedRule;			
 	}		

@@ -117,7 +117,7 @@ public class HspGridStatistics extends HspObject<HspGridStatistics> implements S
 	
 	public int getParentId(){
 		// This always reports 0.
-		return (int)0;
+		return 0;
 	}    
     
 	public int getFormId() {

@@ -832,7 +832,7 @@ public class HspMember extends HspObject
             default:
                 // tmpConsolOp is a long, so the shift happens in 64 bits. With an int, plan types
                 // from PLAN_TYPE_11 (shiftBy 30) upward would lose any bits past bit 31.
-                consolOp = (consolOp & andValue) | (long)(tmpConsolOp << shiftBy);
+                consolOp = (consolOp & andValue) | (tmpConsolOp << shiftBy);
                 break;
         }
     }
@@ -1131,7 +1131,7 @@ public class HspMember extends HspObject
                 }
                 // There is no entry for this plan type yet, so the array grows by one and the new
                 // entry fills the last slot.
-                this.memberPTProps = (HspMemberPTProps[])
+                this.memberPTProps = 
                     (HspMemberPTProps[])HspUtils.growArray(memberPTProps,HspMemberPTProps.class,1);
         }
         else 
@@ -1173,7 +1173,7 @@ public class HspMember extends HspObject
                         return;
                     }
                 }
-                this.memberPTProps = (HspMemberPTProps[])
+                this.memberPTProps = 
                     (HspMemberPTProps[])HspUtils.growArray(memberPTProps,HspMemberPTProps.class,1);
         }
         else 
@@ -1232,7 +1232,7 @@ public class HspMember extends HspObject
                         return;
                     }
                 }
-                this.memberPTProps = (HspMemberPTProps[])
+                this.memberPTProps = 
                     (HspMemberPTProps[])HspUtils.growArray(memberPTProps,HspMemberPTProps.class,1);
         }
         else 

@@ -123,10 +123,10 @@ public class HspSetupSQLImpl {
                 String orakey = "DROP_ORA_SEQ_";
                 // A missing count key makes parseInt throw, so the method returns false before
                 // dropping anything.
-                int seqcnt = Integer.parseInt((String) crapp.getProperty("DROP_SEQ_CNT"));
+                int seqcnt = Integer.parseInt(crapp.getProperty("DROP_SEQ_CNT"));
                 for (int i = seqcnt; i > 0; i--) {
                     try {
-                        qstr = (String) crapp.getProperty(orakey + i);
+                        qstr = crapp.getProperty(orakey + i);
                         if (qstr != null) {
                             st.execute(qstr);
                         }
@@ -138,13 +138,13 @@ public class HspSetupSQLImpl {
 
             // A missing DROP_TABLE_CNT makes parseInt throw and the method return false. On Oracle
             // the sequences are already dropped by then.
-            int cnt = Integer.parseInt((String) crapp.getProperty("DROP_TABLE_CNT"));
+            int cnt = Integer.parseInt(crapp.getProperty("DROP_TABLE_CNT"));
             String sqlkey1 = "DROP_TBL_";
             // Tables are dropped from the highest index down. Each drop has its own try, so one
             // failure is logged and the remaining drops still run.
             for (int i = cnt; i > 0; i--) {
                 try {
-                    qstr = (String) crapp.getProperty(sqlkey1 + i);
+                    qstr = crapp.getProperty(sqlkey1 + i);
                     String tableTobeDropped = getTableNameFromDropTableQuery(qstr);
                     // Only tables found by the metadata lookup are dropped, so tables that are
                     // already absent cause no failed statements.
@@ -194,28 +194,28 @@ public class HspSetupSQLImpl {
             // Statements are numbered from 1 up to the count key, and numbers with no property are
             // skipped. An unrecognised type adds nothing to the batch.
             if (rdb.equals("SQL")) {
-                cnt = Integer.parseInt((String) crapp.getProperty("SQL_CRTTBL_CNT"));
+                cnt = Integer.parseInt(crapp.getProperty("SQL_CRTTBL_CNT"));
                 sqlkey = "SQL_CRTTBL_";
                 for (int i = 1; i <= cnt; i++) {
-                    qstr = (String) crapp.getProperty(sqlkey + i);
+                    qstr = crapp.getProperty(sqlkey + i);
                     if (qstr != null) {
                         st.addBatch(qstr);
                     }
                 }
             } else if (rdb.equals("ORA")) {
-                cnt = Integer.parseInt((String) crapp.getProperty("ORA_CRTTBL_CNT"));
+                cnt = Integer.parseInt(crapp.getProperty("ORA_CRTTBL_CNT"));
                 sqlkey = "ORA_CRTTBL_";
                 for (int i = 1; i <= cnt; i++) {
-                    qstr = (String) crapp.getProperty(sqlkey + i);
+                    qstr = crapp.getProperty(sqlkey + i);
                     if (qstr != null) {
                         st.addBatch(qstr);
                     }
                 }
             } else if (rdb.equals("DB2")) {
-                cnt = Integer.parseInt((String) crapp.getProperty("DB2_CRTTBL_CNT"));
+                cnt = Integer.parseInt(crapp.getProperty("DB2_CRTTBL_CNT"));
                 sqlkey = "DB2_CRTTBL_";
                 for (int i = 1; i <= cnt; i++) {
-                    qstr = (String) crapp.getProperty(sqlkey + i);
+                    qstr = crapp.getProperty(sqlkey + i);
                     if (qstr != null) {
                         st.addBatch(qstr);
                     }
@@ -260,33 +260,33 @@ public class HspSetupSQLImpl {
             // The four Calc Manager tables are added in this order as one batch. An unrecognised
             // type adds nothing.
             if (rdb.equals("SQL")) {
-                qstr = (String) crapp.getProperty("SQL_CRTTBL_CALC_MGR_RULES");
+                qstr = crapp.getProperty("SQL_CRTTBL_CALC_MGR_RULES");
                 st.addBatch(qstr);
-                qstr = (String) crapp.getProperty("SQL_CRTTBL_CALC_MGR_SEQUENCES");
+                qstr = crapp.getProperty("SQL_CRTTBL_CALC_MGR_SEQUENCES");
                 st.addBatch(qstr);
-                qstr = (String) crapp.getProperty("SQL_CRTTBL_CALC_MGR_VARIABLES");
+                qstr = crapp.getProperty("SQL_CRTTBL_CALC_MGR_VARIABLES");
                 st.addBatch(qstr);
-                qstr = (String) crapp.getProperty("SQL_CRTTBL_CALC_MGR_USER_VAR_PPT");
+                qstr = crapp.getProperty("SQL_CRTTBL_CALC_MGR_USER_VAR_PPT");
                 st.addBatch(qstr);
 
             } else if (rdb.equals("ORA")) {
-                qstr = (String) crapp.getProperty("ORA_CRTTBL_CALC_MGR_RULES");
+                qstr = crapp.getProperty("ORA_CRTTBL_CALC_MGR_RULES");
                 st.addBatch(qstr);
-                qstr = (String) crapp.getProperty("ORA_CRTTBL_CALC_MGR_SEQUENCES");
+                qstr = crapp.getProperty("ORA_CRTTBL_CALC_MGR_SEQUENCES");
                 st.addBatch(qstr);
-                qstr = (String) crapp.getProperty("ORA_CRTTBL_CALC_MGR_VARIABLES");
+                qstr = crapp.getProperty("ORA_CRTTBL_CALC_MGR_VARIABLES");
                 st.addBatch(qstr);
-                qstr = (String) crapp.getProperty("ORA_CRTTBL_CALC_MGR_USER_VAR_PPT");
+                qstr = crapp.getProperty("ORA_CRTTBL_CALC_MGR_USER_VAR_PPT");
                 st.addBatch(qstr);
 
             } else if (rdb.equals("DB2")) {
-                qstr = (String) crapp.getProperty("DB2_CRTTBL_CALC_MGR_RULES");
+                qstr = crapp.getProperty("DB2_CRTTBL_CALC_MGR_RULES");
                 st.addBatch(qstr);
-                qstr = (String) crapp.getProperty("DB2_CRTTBL_CALC_MGR_SEQUENCES");
+                qstr = crapp.getProperty("DB2_CRTTBL_CALC_MGR_SEQUENCES");
                 st.addBatch(qstr);
-                qstr = (String) crapp.getProperty("DB2_CRTTBL_CALC_MGR_VARIABLES");
+                qstr = crapp.getProperty("DB2_CRTTBL_CALC_MGR_VARIABLES");
                 st.addBatch(qstr);
-                qstr = (String) crapp.getProperty("DB2_CRTTBL_CALC_MGR_USER_VAR_PPT");
+                qstr = crapp.getProperty("DB2_CRTTBL_CALC_MGR_USER_VAR_PPT");
                 st.addBatch(qstr);
             }
 
@@ -324,11 +324,11 @@ public class HspSetupSQLImpl {
         String rdb = rDBType.toUpperCase(Locale.ENGLISH);
         try {
             if (rdb.equals("ORA")) {
-                qstr = (String) crapp.getProperty("ORA_CREATEAPP_ADD_1");
+                qstr = crapp.getProperty("ORA_CREATEAPP_ADD_1");
             } else if (rdb.equals("DB2")) {
-                qstr = (String) crapp.getProperty("DB2_CREATEAPP_ADD_1");
+                qstr = crapp.getProperty("DB2_CREATEAPP_ADD_1");
             } else {
-                qstr = (String) crapp.getProperty("SQL_CREATEAPP_ADD_1");
+                qstr = crapp.getProperty("SQL_CREATEAPP_ADD_1");
             }
             // One object row is written per entry of loadHashFolders. Keys are parsed as long ids,
             // so a non-numeric key throws and the method returns false before the batch runs.
@@ -400,7 +400,7 @@ public class HspSetupSQLImpl {
         HashMap otype = new HashMap();
         try {
             // Only the SQL statement key is used here, for every database type.
-            qstr = (String) crapp.getProperty("SQL_CREATEAPP_ADD_2");
+            qstr = crapp.getProperty("SQL_CREATEAPP_ADD_2");
             otype = hmld.loadHashObjTypes();
             Iterator itr = otype.keySet().iterator();
             ps = con.prepareStatement(qstr);
@@ -464,15 +464,15 @@ public class HspSetupSQLImpl {
 
             String qstr_obj;
             if (rdb.equals("ORA")) {
-                qstr_obj = (String) crapp.getProperty("ORA_CREATEAPP_ADD_1");
+                qstr_obj = crapp.getProperty("ORA_CREATEAPP_ADD_1");
             } else if (rdb.equals("DB2")) {
-                qstr_obj = (String) crapp.getProperty("DB2_CREATEAPP_ADD_1");
+                qstr_obj = crapp.getProperty("DB2_CREATEAPP_ADD_1");
             } else {
-                qstr_obj = (String) crapp.getProperty("SQL_CREATEAPP_ADD_1");
+                qstr_obj = crapp.getProperty("SQL_CREATEAPP_ADD_1");
             }
-            String qstr_unq = (String) crapp.getProperty("SQL_CREATEAPP_ADD_3");
-            String qstr_dim = (String) crapp.getProperty("SQL_CREATEAPP_ADD_4");
-            qstr_mem = (String) crapp.getProperty("SQL_CREATEAPP_ADD_5");
+            String qstr_unq = crapp.getProperty("SQL_CREATEAPP_ADD_3");
+            String qstr_dim = crapp.getProperty("SQL_CREATEAPP_ADD_4");
+            qstr_mem = crapp.getProperty("SQL_CREATEAPP_ADD_5");
 
             dims = hmld.loadHashDimensions();
             Iterator itr = dims.keySet().iterator();
@@ -742,23 +742,23 @@ public class HspSetupSQLImpl {
                 }
             }
 
-            String qstr_unq = (String) crapp.getProperty("SQL_CREATEAPP_ADD_3");
-            String qstr_mem = (String) crapp.getProperty("SQL_CREATEAPP_ADD_5");
+            String qstr_unq = crapp.getProperty("SQL_CREATEAPP_ADD_3");
+            String qstr_mem = crapp.getProperty("SQL_CREATEAPP_ADD_5");
             String qstr_obj;
             if (rdb.equals("ORA")) {
-                qstr_obj = (String) crapp.getProperty("ORA_CREATEAPP_ADD_6");
+                qstr_obj = crapp.getProperty("ORA_CREATEAPP_ADD_6");
             } else if (rdb.equals("DB2")) {
-                qstr_obj = (String) crapp.getProperty("DB2_CREATEAPP_ADD_6");
+                qstr_obj = crapp.getProperty("DB2_CREATEAPP_ADD_6");
             } else {
-                qstr_obj = (String) crapp.getProperty("SQL_CREATEAPP_ADD_6");
+                qstr_obj = crapp.getProperty("SQL_CREATEAPP_ADD_6");
             }
-            String qstr_str = (String) crapp.getProperty("SQL_CREATEAPP_ADD_8");
+            String qstr_str = crapp.getProperty("SQL_CREATEAPP_ADD_8");
             if (rdb.equals("ORA")) {
-                qstr_cur = (String) crapp.getProperty("ORA_CREATEAPP_ADD_9");
+                qstr_cur = crapp.getProperty("ORA_CREATEAPP_ADD_9");
             } else if (rdb.equals("DB2")) {
-                qstr_cur = (String) crapp.getProperty("DB2_CREATEAPP_ADD_9");
+                qstr_cur = crapp.getProperty("DB2_CREATEAPP_ADD_9");
             } else {
-                qstr_cur = (String) crapp.getProperty("SQL_CREATEAPP_ADD_9");
+                qstr_cur = crapp.getProperty("SQL_CREATEAPP_ADD_9");
             }
 
             objname = localcur;
@@ -919,7 +919,7 @@ public class HspSetupSQLImpl {
             while (itr.hasNext()) {
                 String id = (String) itr.next();
                 String name = (String) pmt.get(id);
-                qstr = (String) crapp.getProperty(sqlkey + id);
+                qstr = crapp.getProperty(sqlkey + id);
                 if (ps != null) {
                     ps.close();
                 }
@@ -929,9 +929,9 @@ public class HspSetupSQLImpl {
             }
 
             st = con.createStatement();
-            int cnt = Integer.parseInt((String) crapp.getProperty("SQL_CREATEAPP_ADD_PM_RULE_LIST_CNT"));
+            int cnt = Integer.parseInt(crapp.getProperty("SQL_CREATEAPP_ADD_PM_RULE_LIST_CNT"));
             for (int i = 1; i <= cnt; i++) {
-                qstr = (String) crapp.getProperty("SQL_CREATEAPP_ADD_PM_RULE_LIST_" + i);
+                qstr = crapp.getProperty("SQL_CREATEAPP_ADD_PM_RULE_LIST_" + i);
                 if (qstr != null) {
                     st.addBatch(qstr);
                 }
@@ -939,9 +939,9 @@ public class HspSetupSQLImpl {
 
             // The count key for the rules has no SQL_ prefix, unlike the statements it counts.
             // Numbers with no property are skipped.
-            cnt = Integer.parseInt((String) crapp.getProperty("CREATEAPP_PMRULES_CNT"));
+            cnt = Integer.parseInt(crapp.getProperty("CREATEAPP_PMRULES_CNT"));
             for (int i = 1; i <= cnt; i++) {
-                qstr = (String) crapp.getProperty("SQL_CREATEAPP_ADD_PM_RULES_" + i);
+                qstr = crapp.getProperty("SQL_CREATEAPP_ADD_PM_RULES_" + i);
                 if (qstr != null) {
                     st.addBatch(qstr);
                 }
@@ -989,18 +989,18 @@ public class HspSetupSQLImpl {
 
         try {
             if (rdb.equals("ORA")) {
-                qstr_obj = (String) crapp.getProperty("ORA_CREATEAPP_ADD_1");
-                qstr_cube = (String) crapp.getProperty("ORA_CREATEAPP_ADD_11");
+                qstr_obj = crapp.getProperty("ORA_CREATEAPP_ADD_1");
+                qstr_cube = crapp.getProperty("ORA_CREATEAPP_ADD_11");
             } else if (rdb.equals("DB2")) {
-                qstr_obj = (String) crapp.getProperty("DB2_CREATEAPP_ADD_1");
-                qstr_cube = (String) crapp.getProperty("DB2_CREATEAPP_ADD_11");
+                qstr_obj = crapp.getProperty("DB2_CREATEAPP_ADD_1");
+                qstr_cube = crapp.getProperty("DB2_CREATEAPP_ADD_11");
             } else {
-                qstr_obj = (String) crapp.getProperty("SQL_CREATEAPP_ADD_1");
-                qstr_cube = (String) crapp.getProperty("SQL_CREATEAPP_ADD_11");
+                qstr_obj = crapp.getProperty("SQL_CREATEAPP_ADD_1");
+                qstr_cube = crapp.getProperty("SQL_CREATEAPP_ADD_11");
             }
 
-            qstr_ptype = (String) crapp.getProperty("SQL_CREATEAPP_ADD_10");
-            qstr_ess_cube = (String) crapp.getProperty("SQL_CREATEAPP_ADD_21");
+            qstr_ptype = crapp.getProperty("SQL_CREATEAPP_ADD_10");
+            qstr_ess_cube = crapp.getProperty("SQL_CREATEAPP_ADD_21");
             ps = con.prepareStatement(qstr_obj);
             ps1 = con.prepareStatement(qstr_ptype);
             ps2 = con.prepareStatement(qstr_cube);
@@ -1190,14 +1190,14 @@ public class HspSetupSQLImpl {
         try {
 
             if (rdb.equals("ORA")) {
-                qstr_obj = (String) crapp.getProperty("ORA_CREATEAPP_ADD_1");
+                qstr_obj = crapp.getProperty("ORA_CREATEAPP_ADD_1");
             } else if (rdb.equals("DB2")) {
-                qstr_obj = (String) crapp.getProperty("DB2_CREATEAPP_ADD_1");
+                qstr_obj = crapp.getProperty("DB2_CREATEAPP_ADD_1");
             } else {
-                qstr_obj = (String) crapp.getProperty("SQL_CREATEAPP_ADD_1");
+                qstr_obj = crapp.getProperty("SQL_CREATEAPP_ADD_1");
             }
 
-            qstr_usr = (String) crapp.getProperty("SQL_CREATEAPP_ADD_14");
+            qstr_usr = crapp.getProperty("SQL_CREATEAPP_ADD_14");
             ps1 = con.prepareStatement(qstr_obj);
             ps2 = con.prepareStatement(qstr_usr);
             // The owner first gets an object row, and then a user row with the same id. Both are
@@ -1302,52 +1302,52 @@ public class HspSetupSQLImpl {
                 }
             }
 
-            qstr_unq = (String) crapp.getProperty("SQL_CREATEAPP_ADD_3");
-            qstr_mem = (String) crapp.getProperty("SQL_CREATEAPP_ADD_5");
+            qstr_unq = crapp.getProperty("SQL_CREATEAPP_ADD_3");
+            qstr_mem = crapp.getProperty("SQL_CREATEAPP_ADD_5");
 
             if (rdb.equals("ORA")) {
-                qstr_obj = (String) crapp.getProperty("ORA_CREATEAPP_ADD_7");
-                qstr_ver = (String) crapp.getProperty("ORA_CREATEAPP_ADD_13");
+                qstr_obj = crapp.getProperty("ORA_CREATEAPP_ADD_7");
+                qstr_ver = crapp.getProperty("ORA_CREATEAPP_ADD_13");
                 // The decision-package statements are read only when the feature is enabled.
                 // Otherwise they stay null and are never prepared.
                 if (dpBREnabled != 0) {
-                    qstr_dptype = (String) crapp.getProperty("ORA_CREATEAPP_ADD_18");
-                    qstr_gdptype = (String) crapp.getProperty("ORA_CREATEAPP_ADD_19");
-                    qstr_ubr = (String) crapp.getProperty("ORA_CREATEAPP_ADD_20");
-                    qstr_tr = (String) crapp.getProperty("ORA_CREATEAPP_ADD_20");
+                    qstr_dptype = crapp.getProperty("ORA_CREATEAPP_ADD_18");
+                    qstr_gdptype = crapp.getProperty("ORA_CREATEAPP_ADD_19");
+                    qstr_ubr = crapp.getProperty("ORA_CREATEAPP_ADD_20");
+                    qstr_tr = crapp.getProperty("ORA_CREATEAPP_ADD_20");
 
-                    qstr_csl = (String) crapp.getProperty("ORA_CREATEAPP_ADD_20");
-                    qstr_basereq = (String) crapp.getProperty("ORA_CREATEAPP_ADD_20");
+                    qstr_csl = crapp.getProperty("ORA_CREATEAPP_ADD_20");
+                    qstr_basereq = crapp.getProperty("ORA_CREATEAPP_ADD_20");
                 }
             } else if (rdb.equals("DB2")) {
-                qstr_obj = (String) crapp.getProperty("DB2_CREATEAPP_ADD_7");
-                qstr_ver = (String) crapp.getProperty("DB2_CREATEAPP_ADD_13");
+                qstr_obj = crapp.getProperty("DB2_CREATEAPP_ADD_7");
+                qstr_ver = crapp.getProperty("DB2_CREATEAPP_ADD_13");
                 if (dpBREnabled != 0) {
-                    qstr_dptype = (String) crapp.getProperty("DB2_CREATEAPP_ADD_18");
-                    qstr_gdptype = (String) crapp.getProperty("DB2_CREATEAPP_ADD_19");
-                    qstr_ubr = (String) crapp.getProperty("DB2_CREATEAPP_ADD_20");
-                    qstr_tr = (String) crapp.getProperty("DB2_CREATEAPP_ADD_20");
+                    qstr_dptype = crapp.getProperty("DB2_CREATEAPP_ADD_18");
+                    qstr_gdptype = crapp.getProperty("DB2_CREATEAPP_ADD_19");
+                    qstr_ubr = crapp.getProperty("DB2_CREATEAPP_ADD_20");
+                    qstr_tr = crapp.getProperty("DB2_CREATEAPP_ADD_20");
 
-                    qstr_csl = (String) crapp.getProperty("DB2_CREATEAPP_ADD_20");
-                    qstr_basereq = (String) crapp.getProperty("DB2_CREATEAPP_ADD_20");
+                    qstr_csl = crapp.getProperty("DB2_CREATEAPP_ADD_20");
+                    qstr_basereq = crapp.getProperty("DB2_CREATEAPP_ADD_20");
                 }
             } else {
-                qstr_obj = (String) crapp.getProperty("SQL_CREATEAPP_ADD_7");
-                qstr_ver = (String) crapp.getProperty("SQL_CREATEAPP_ADD_13");
+                qstr_obj = crapp.getProperty("SQL_CREATEAPP_ADD_7");
+                qstr_ver = crapp.getProperty("SQL_CREATEAPP_ADD_13");
                 if (dpBREnabled != 0) {
-                    qstr_dptype = (String) crapp.getProperty("SQL_CREATEAPP_ADD_18");
-                    qstr_gdptype = (String) crapp.getProperty("SQL_CREATEAPP_ADD_19");
-                    qstr_ubr = (String) crapp.getProperty("SQL_CREATEAPP_ADD_20");
-                    qstr_tr = (String) crapp.getProperty("SQL_CREATEAPP_ADD_20");
+                    qstr_dptype = crapp.getProperty("SQL_CREATEAPP_ADD_18");
+                    qstr_gdptype = crapp.getProperty("SQL_CREATEAPP_ADD_19");
+                    qstr_ubr = crapp.getProperty("SQL_CREATEAPP_ADD_20");
+                    qstr_tr = crapp.getProperty("SQL_CREATEAPP_ADD_20");
 
-                    qstr_csl = (String) crapp.getProperty("SQL_CREATEAPP_ADD_20");
-                    qstr_basereq = (String) crapp.getProperty("SQL_CREATEAPP_ADD_20");
+                    qstr_csl = crapp.getProperty("SQL_CREATEAPP_ADD_20");
+                    qstr_basereq = crapp.getProperty("SQL_CREATEAPP_ADD_20");
                 }
             }
 
-            qstr_sys = (String) crapp.getProperty("SQL_CREATEAPP_ADD_12");
-            qstr_del = (String) crapp.getProperty("SQL_CREATEAPP_DEL_1");
-            qstr_upd = (String) crapp.getProperty("SQL_CREATEAPP_UPD_1");
+            qstr_sys = crapp.getProperty("SQL_CREATEAPP_ADD_12");
+            qstr_del = crapp.getProperty("SQL_CREATEAPP_DEL_1");
+            qstr_upd = crapp.getProperty("SQL_CREATEAPP_UPD_1");
 
             ps1 = con.prepareStatement(qstr_sys);
             // PSB models get no Version top member (1500). ps2 is prepared only for other models,
@@ -1434,7 +1434,7 @@ public class HspSetupSQLImpl {
 
             // single-currency application
             if (lMultiCrncy == 0) {
-                qstr_obj = (String) crapp.getProperty("SQL_CREATEAPP_GET_1");
+                qstr_obj = crapp.getProperty("SQL_CREATEAPP_GET_1");
                 // For a single-currency application, the delete is given the default currency. The
                 // update then gets "HSP_XCRNCY" for both parameters.
                 ps6.setString(1, defcur);
@@ -2105,18 +2105,18 @@ public class HspSetupSQLImpl {
 
         String rdb = rDBType.toUpperCase(Locale.ENGLISH);
         try {
-            qstr_unq = (String) crapp.getProperty("SQL_CREATEAPP_ADD_3");
-            qstr_mem = (String) crapp.getProperty("SQL_CREATEAPP_ADD_5");
+            qstr_unq = crapp.getProperty("SQL_CREATEAPP_ADD_3");
+            qstr_mem = crapp.getProperty("SQL_CREATEAPP_ADD_5");
             if (rdb.equals("ORA")) {
-                qstr_obj = (String) crapp.getProperty("ORA_CREATEAPP_ADD_1");
+                qstr_obj = crapp.getProperty("ORA_CREATEAPP_ADD_1");
             } else if (rdb.equals("DB2")) {
-                qstr_obj = (String) crapp.getProperty("DB2_CREATEAPP_ADD_1");
+                qstr_obj = crapp.getProperty("DB2_CREATEAPP_ADD_1");
             } else {
-                qstr_obj = (String) crapp.getProperty("SQL_CREATEAPP_ADD_1");
+                qstr_obj = crapp.getProperty("SQL_CREATEAPP_ADD_1");
             }
-            qstr_tp = (String) crapp.getProperty("SQL_CREATEAPP_ADD_15");
-            qstr_cal = (String) crapp.getProperty("SQL_CREATEAPP_ADD_16");
-            qstr_scen = (String) crapp.getProperty("SQL_CREATEAPP_ADD_17");
+            qstr_tp = crapp.getProperty("SQL_CREATEAPP_ADD_15");
+            qstr_cal = crapp.getProperty("SQL_CREATEAPP_ADD_16");
+            qstr_scen = crapp.getProperty("SQL_CREATEAPP_ADD_17");
 
             ps1 = con.prepareStatement(qstr_obj);
             ps2 = con.prepareStatement(qstr_mem);
@@ -2158,7 +2158,7 @@ public class HspSetupSQLImpl {
 
                     ps2.setLong(1, Long.parseLong((String) sub.get(0)));
                     ps2.setLong(2, dimid);
-                    Object memberName = (Object) sub.get(1);
+                    Object memberName = sub.get(1);
                     // Handle DTS members
                     if (dimid == 34 && HspSetupProps.isDTSName(memberName)) {
                         // Dynamic time series members get data storage 4; all other members get
@@ -2282,11 +2282,11 @@ public class HspSetupSQLImpl {
         String qstr2 = null;
         try {
             // Both updates take the owner name and share one commit.
-            String qstr1 = (String) crapp.getProperty("SQL_CREATEAPP_UPD_2");
+            String qstr1 = crapp.getProperty("SQL_CREATEAPP_UPD_2");
             ps1 = con.prepareStatement(qstr1);
             ps1.setString(1, ownername);
             ps1.executeUpdate();
-            qstr2 = (String) crapp.getProperty("SQL_CREATEAPP_UPD_3");
+            qstr2 = crapp.getProperty("SQL_CREATEAPP_UPD_3");
             ps2 = con.prepareStatement(qstr2);
             ps2.setString(1, ownername);
             ps2.executeUpdate();

@@ -76,7 +76,7 @@ public class HspSupportingDetail
                 numberRows=lines.size();
 			    supportingDetail=new HspColumnDetailItem[numberRows][numberCols];
                 for (int row=0; row<lines.size(); row++) {
-                    supportingDetail[row]=(HspColumnDetailItem[])
+                    supportingDetail[row]=
                         (HspColumnDetailItem[]) lines.get(row);
                 }
             }
@@ -243,7 +243,7 @@ public class HspSupportingDetail
             // generations from the array being replaced. Every row must sit under a generation-0
             // row so the vector holds one entry per row.
             for (row=0; row<supportingDetail.length; row++) {
-                supportingDetail[row]=(HspColumnDetailItem[])(HspColumnDetailItem[]) reversedSupportingDetail.elementAt(row);
+                supportingDetail[row]=(HspColumnDetailItem[]) reversedSupportingDetail.elementAt(row);
             }
         }
     }

@@ -104,7 +104,7 @@ public class HspSysExternalEvent extends ReadOnlyCachedObject
             vals = new String[count];
             int loop1 = 0;
             for (loop1 = 0; loop1 < count; loop1++) {
-                vals[loop1] = (String) st.nextToken();
+                vals[loop1] = st.nextToken();
             }
         }
         return vals;

@@ -327,7 +327,7 @@ public class MultiPartCache<T extends CachedObject> {
         // sub-cache.
         Object key = generateKey(params);
 
-        HspUpdateableCache<T> cache = (HspUpdateableCache<T>) subCaches.get(key);
+        HspUpdateableCache<T> cache = subCaches.get(key);
 
         if (cache == null) {
             // The loader clone receives the same params the key was built from, so key and loaded
@@ -393,7 +393,7 @@ public class MultiPartCache<T extends CachedObject> {
             {
                 // Needs a public no-arg constructor in the cached class; on any failure the error
                 // is printed and the previous root stays.
-                T o = (T) getCachedClass().newInstance();
+                T o = getCachedClass().newInstance();
                 o.setIdForCache(id);
 
                 if (o instanceof HspObject)

@@ -364,7 +364,7 @@ public class RelationshipCacheLoader<T>
 
 			for (int i = 0; i < numRelationships; i++)
 			{
-				Relationship relationship = (Relationship) relationships.get(i);
+				Relationship relationship = relationships.get(i);
 
 				// Invalidated once per load so linked data is read again, then shared by all
 				// primary objects of this load.

@@ -149,7 +149,7 @@ public class HspMemberAliasesAction extends HspAction
 				if (existingAlias != null)
 				{
 					// Cloning keeps the existing alias's identity, so the update targets that row.
-					alias = (HspAlias)((HspAlias)existingAlias).cloneForUpdate();
+					alias = (HspAlias)existingAlias.cloneForUpdate();
 				}
 				else
 				{
@@ -225,7 +225,7 @@ public class HspMemberAliasesAction extends HspAction
 					executeUpdate("SQL_DELETE_SHARED_ALIAS", params);
 
 					// delete the main alias
-					HspAction aliasAction = (HspAction) createInternalAction(HspAliasAction.class);
+					HspAction aliasAction = createInternalAction(HspAliasAction.class);
 
 					aliasAction.delete(existingAlias);
 
@@ -267,7 +267,7 @@ public class HspMemberAliasesAction extends HspAction
 		Vector v = null;
 
 		// This does nothing for dimensions without shared members.
-		if (HspDEDBImpl.supportsSharedMembers(((HspMember) baseMember).getDimId()))
+		if (HspDEDBImpl.supportsSharedMembers(baseMember.getDimId()))
 		{
 			// iterate through the shared member aliases
 			// and add the appropriate aliases to their mapping

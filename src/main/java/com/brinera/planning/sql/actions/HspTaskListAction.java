@@ -27,7 +27,7 @@ public class HspTaskListAction extends HspTaskAction
         // is stamped with the same id.
         taskList.setTaskListId(taskList.getId());
         /* Update for descendants */
-        for (Iterator children = ((Vector) taskList.getDescendants(false, true)).iterator();
+        for (Iterator children = taskList.getDescendants(false, true).iterator();
              children.hasNext(); )
         {
             ((HspTask) children.next()).setTaskListId(taskList.getId());
