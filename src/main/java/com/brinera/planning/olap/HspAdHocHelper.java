@@ -443,13 +443,13 @@ public final class HspAdHocHelper implements IHspAdHocHelper {
 			// same dimension
 			for (int checkDimIndex = 0; checkDimIndex < dimsList.size(); checkDimIndex++) {
 				if (dimsList.get(checkDimIndex).getDimId() != dim.getDimId()) {
-					checkDim = (HspDimension) dimsList.get(checkDimIndex);
+					checkDim = dimsList.get(checkDimIndex);
 					break;
 				}
 			}
 
 			if (checkDim != null) {
-				int expectedSize = dimMbrsList.get((HspDimension)checkDim).size();
+				int expectedSize = dimMbrsList.get(checkDim).size();
 				if (expectedSize != mbrs.length) {
 					throw new IllegalArgumentException(
 							"members array sizes do not match.");
@@ -634,9 +634,9 @@ public final class HspAdHocHelper implements IHspAdHocHelper {
 						"MSG_ADHOC_FAILED_TO_PIVOT_LAST_DIMENSION");
 			}
 
-			pivot(rowDims, colDims, rowDimMbrs, colDimMbrs, (HspDimension) colDims
+			pivot(rowDims, colDims, rowDimMbrs, colDimMbrs, colDims
 					.get(startLayer),
-					(ArrayList<HspFormMember>) colDimMbrs.get(colDims
+					colDimMbrs.get(colDims
 							.get(startLayer)));
 		} else if (pivotType == 1) {
 			if (startLayer >= rowDims.size()) {
@@ -648,9 +648,9 @@ public final class HspAdHocHelper implements IHspAdHocHelper {
 						"MSG_ADHOC_FAILED_TO_PIVOT_LAST_DIMENSION");
 			}
 
-			pivot(colDims, rowDims, colDimMbrs, rowDimMbrs, (HspDimension) rowDims
+			pivot(colDims, rowDims, colDimMbrs, rowDimMbrs, rowDims
 					.get(startLayer),
-					(ArrayList<HspFormMember>) rowDimMbrs.get(rowDims
+					rowDimMbrs.get(rowDims
 							.get(startLayer)));
 		} else {
 			throw new IllegalArgumentException("invalid pivot type.");
@@ -671,7 +671,7 @@ public final class HspAdHocHelper implements IHspAdHocHelper {
 		HashSet<Integer> hs = new HashSet<Integer>();
 		Iterator<HspFormMember> it = formMembers.iterator();
 		while (it.hasNext()) {
-			HspFormMember fm = (HspFormMember) it.next();
+			HspFormMember fm = it.next();
 			// formMembers is the live list held in the source map, so this removal changes that
 			// map entry before it is dropped below.
 			if (!hs.add(fm.getMbrId())) {
@@ -690,7 +690,7 @@ public final class HspAdHocHelper implements IHspAdHocHelper {
 
 		for (int n = 0; n < formMembers.size(); n++) {
 			newMembers.addAll(n * origTargetSize, createListOfFrmMbrs(
-					(HspFormMember) formMembers.get(n), origTargetSize));
+					formMembers.get(n), origTargetSize));
 		}
 		dimMbrsListTarget.put(dim, newMembers);
 
@@ -804,7 +804,7 @@ public final class HspAdHocHelper implements IHspAdHocHelper {
 		if (index > mbrsList.size() - 1) {
 			throw new IllegalArgumentException("invalid member index.");
 		}
-		HspFormMember fm = (HspFormMember) mbrsList.get(index);
+		HspFormMember fm = mbrsList.get(index);
 
 		POVDims.add(0, dim);
 		ArrayList<HspFormMember> arList = new ArrayList<HspFormMember>();
@@ -829,7 +829,7 @@ public final class HspAdHocHelper implements IHspAdHocHelper {
 	    pageDims.add(0,dim);
 	    ArrayList<HspFormMember> arList = new ArrayList<HspFormMember>();
 	    for (int p=0; p<mbrsList.size(); p++) {
-	        HspFormMember fm = (HspFormMember)(mbrsList.get(p));
+	        HspFormMember fm = mbrsList.get(p);
 	        arList.add(fm);
 	    }
 	    pageDimMbrs.put(dim, arList);
@@ -884,7 +884,7 @@ public final class HspAdHocHelper implements IHspAdHocHelper {
 	            ArrayList<HspFormMember> dimMembers = dimMbrsList.get(dim);
 	            HashSet<HspFormMember> hs = new HashSet<HspFormMember>();
 	            for (int m=0; m<dimMembers.size(); m++) {
-	                HspFormMember fm = (HspFormMember)(dimMembers.get(m));
+	                HspFormMember fm = dimMembers.get(m);
 	                if (fm != null) {
 	                    if (!hs.add(fm)) {
 	                        dimMembers.remove(m);
@@ -996,7 +996,7 @@ public final class HspAdHocHelper implements IHspAdHocHelper {
 
 			for (int dimIndex = 0; dimIndex < dimList.size(); dimIndex++) {
 				if (dimIndex < layer) {
-					((ArrayList<HspFormMember>) newDimMbrsList
+					(newDimMbrsList
 							.get(dimList.get(dimIndex)))
 							.addAll(duplicateArrayOfFrmMbrs(fm.get(dimIndex),
 									mbrs.size()));
@@ -1005,12 +1005,12 @@ public final class HspAdHocHelper implements IHspAdHocHelper {
 						pivotMbrs.addAll(createListOfFrmMbrs(mbr,
 								fm.get(0).length));
 					}
-					((ArrayList<HspFormMember>) newDimMbrsList
+					(newDimMbrsList
 							.get(dimList.get(dimIndex)))
 							.addAll(duplicateArrayOfFrmMbrs(fm.get(dimIndex),
 									mbrs.size()));
 				} else if (dimIndex > layer) {
-					((ArrayList<HspFormMember>) newDimMbrsList
+					(newDimMbrsList
 							.get(dimList.get(dimIndex)))
 							.addAll(duplicateArrayOfFrmMbrs(fm.get(dimIndex),
 									mbrs.size()));
@@ -1051,16 +1051,16 @@ public final class HspAdHocHelper implements IHspAdHocHelper {
 
 	        for (int dimIndex=0; dimIndex<dimList.size(); dimIndex++) {
 	            if (dimIndex < layer) {
-	                ((ArrayList<HspFormMember>)(newDimMbrsList.get(dimList.get(dimIndex)))).addAll(
+	                newDimMbrsList.get(dimList.get(dimIndex)).addAll(
 	                        duplicateArrayOfFrmMbrs(fm.get(dimIndex), mbrs.size()));
 	            } else if (dimIndex == layer) {
 	                for (HspFormMember mbr : mbrs) {
 	                    pivotMbrs.addAll(createListOfFrmMbrs(mbr, fm.get(0).length));
 	                }
-	                ((ArrayList<HspFormMember>)(newDimMbrsList.get(dimList.get(dimIndex)))).addAll(
+	                newDimMbrsList.get(dimList.get(dimIndex)).addAll(
 	                        duplicateArrayOfFrmMbrs(fm.get(dimIndex), mbrs.size()));
 	            } else if (dimIndex > layer) {
-	                ((ArrayList<HspFormMember>)(newDimMbrsList.get(dimList.get(dimIndex)))).addAll(
+	                newDimMbrsList.get(dimList.get(dimIndex)).addAll(
 	                        duplicateArrayOfFrmMbrs(fm.get(dimIndex), mbrs.size()));
 	            }
 	        }
@@ -1134,7 +1134,7 @@ public final class HspAdHocHelper implements IHspAdHocHelper {
 	private void zoomIn(DimMbrsList mbrsList, DimsList dimList, HspDimension dim,
 			int mbrIndex, int ancestPosOpt, int mbrRetOpt, int zoomInOpt)
 			throws InvalidGridException {
-		ArrayList<HspFormMember> formMbrs = (ArrayList<HspFormMember>) mbrsList.get((Object) dim);
+		ArrayList<HspFormMember> formMbrs = mbrsList.get((Object) dim);
 
 		if (formMbrs == null) {
 			throw new IllegalStateException("there is no members for selected dimension.");
@@ -1214,7 +1214,7 @@ public final class HspAdHocHelper implements IHspAdHocHelper {
 	 */
 	private void zoomInPage(DimMbrsList mbrsList, DimsList dimList, HspDimension dim,
 	        int mbrIndex, int ancestPosOpt, int mbrRetOpt, int zoomInOpt) throws InvalidGridException {
-	    ArrayList<HspFormMember> formMbrs = (ArrayList<HspFormMember>) (mbrsList.get((Object) dim));
+	    ArrayList<HspFormMember> formMbrs = mbrsList.get((Object) dim);
 	    
 	    if (formMbrs == null)
 	        throw new IllegalStateException("there is no members for selected dimension.");
@@ -1306,7 +1306,7 @@ public final class HspAdHocHelper implements IHspAdHocHelper {
 	protected void zoomIn(DimMbrsList mbrsList, DimsList dimList, int dimIndex,
 			GroupList zoomInGroup, ArrayList<HspMember> mbrs) {
 		for (HspDimension curDim : dimList) {
-			ArrayList<HspFormMember> gridMbrList = (ArrayList<HspFormMember>) mbrsList
+			ArrayList<HspFormMember> gridMbrList = mbrsList
 					.get((Object) curDim);
 
 			int origSize = gridMbrList.size();
@@ -1551,7 +1551,7 @@ public final class HspAdHocHelper implements IHspAdHocHelper {
 				HspMember mbr = hspDEDB.getDimMember(fm.getDimId(), fm.getMbrId());
 				if (mbr != null) {
 					HspFormMember newFrmMbr = new HspFormMember(mbr);
-					newFrmMbr.queryType = ((HspFormMember) fm).queryType;
+					newFrmMbr.queryType = fm.queryType;
 					newFrmMbr.setDimName(hspDEDB.getDimRoot(mbr.getDimId()).getName());
 					arList.add(newFrmMbr);
 				}
@@ -1686,7 +1686,7 @@ public final class HspAdHocHelper implements IHspAdHocHelper {
         if (mbrIndex > mbrsList.get(dim).size()-1) 
 	        throw new IllegalArgumentException("invalid zoom out index");
         
-        HspFormMember selFrmMbr = (HspFormMember)(mbrsList.get(dim).get(mbrIndex));
+        HspFormMember selFrmMbr = mbrsList.get(dim).get(mbrIndex);
         HspMember mbr = hspDEDB.getDimMember(dim.getId(), selFrmMbr.getMbrId());
         
         if (mbr == null && isNewMemberInMDMode(selFrmMbr)) {
@@ -1716,7 +1716,7 @@ public final class HspAdHocHelper implements IHspAdHocHelper {
         GroupsLocation loc = GroupsLocation.createLocations(dimList, mbrsList, dimList.indexOf(dim));
         
         Vector<RegionInfo> vRegionInfo =
-        	parseGridForZoomOutGroupIndexes((ArrayList<HspFormMember>) mbrsList.get(dim), loc, dimList.indexOf(dim),
+        	parseGridForZoomOutGroupIndexes(mbrsList.get(dim), loc, dimList.indexOf(dim),
         			mbrIndex, effectZoomOutIds, mbrRetOpt);
         zoomOut(vRegionInfo, mbrsList, dimList, dim, parMbr, mbrIndex);
 	}
@@ -1730,7 +1730,7 @@ public final class HspAdHocHelper implements IHspAdHocHelper {
 	protected void zoomOutPage(DimsList dimList, DimMbrsList mbrsList,
 	        HspDimension dim, int mbrIndex, int mbrRetOpt) throws InvalidGridException {
 	    
-	    ArrayList<HspFormMember> formMbrs = (ArrayList<HspFormMember>) (mbrsList.get((Object) dim));
+	    ArrayList<HspFormMember> formMbrs = mbrsList.get((Object) dim);
 	    
 	    if (mbrIndex > mbrsList.get(dim).size()-1) 
 	        throw new IllegalArgumentException("invalid zoom out index");
@@ -2013,7 +2013,7 @@ public final class HspAdHocHelper implements IHspAdHocHelper {
 				int startIndex = region.getInt1() - offset;
 				int endIndex = region.getInt2() - offset + 1;
 
-				((ArrayList<HspFormMember>) mbrsList.get(curDim)).subList(
+				mbrsList.get(curDim).subList(
 						startIndex, endIndex).clear();
 			}
 		}
@@ -2034,7 +2034,7 @@ public final class HspAdHocHelper implements IHspAdHocHelper {
             throw new IllegalArgumentException("remove only member does not exist.");
 
         if (mbrsList != null) {
-	        ArrayList<HspFormMember> alMembers = (ArrayList<HspFormMember>)(mbrsList.get(dim));
+	        ArrayList<HspFormMember> alMembers = mbrsList.get(dim);
 	        alMembers.remove(mbrIndex);
 	    }
 	}
@@ -2475,13 +2475,13 @@ public final class HspAdHocHelper implements IHspAdHocHelper {
 			// same dimension
 			for (int checkDimIndex = 0; checkDimIndex < dimsList.size(); checkDimIndex++) {
 				if (dimsList.get(checkDimIndex).getDimId() != dim.getDimId()) {
-					checkDim = (HspDimension) dimsList.get(checkDimIndex);
+					checkDim = dimsList.get(checkDimIndex);
 					break;
 				}
 			}
 
 			if (checkDim != null) {
-				int expectedSize = dimMbrsList.get((HspDimension)checkDim).size();
+				int expectedSize = dimMbrsList.get(checkDim).size();
 				if (expectedSize != frmMbrs.size()) {
 					throw new IllegalArgumentException(
 							"members array sizes do not match.");

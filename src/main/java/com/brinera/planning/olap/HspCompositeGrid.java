@@ -84,7 +84,7 @@ public class HspCompositeGrid {
         formName = compositeForm.getName();
         Id = compositeForm.getId();
         identity = Integer.toString(System.identityHashCode(this));
-        this.compositeForm = (HspCompositeForm) compositeForm.cloneForUpdate();
+        this.compositeForm = compositeForm.cloneForUpdate();
         gridMap = compositeForm.getEmptyGridMap();
         sharedPOV = null;
         sharedPages = null;

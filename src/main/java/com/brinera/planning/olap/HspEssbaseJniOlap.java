@@ -384,7 +384,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
             pool.releaseConnection(essConnection);
         }
         else if (essConnPoolMap.containsKey(essConnection.getServer())) {
-            HspEssbasePool hspEssConnPool = (HspEssbasePool) essConnPoolMap.get(essConnection.getServer());
+            HspEssbasePool hspEssConnPool = essConnPoolMap.get(essConnection.getServer());
             hspEssConnPool.releaseConnection(essConnection);
         }
         logger.exiting();
@@ -540,7 +540,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
                 HspEssGConnection hConnection = null;
                 
                 if (gGrid.getEssServer() == null) {
-                    hConnection = (HspEssGConnection)pool.getConnection(cubeName);
+                    hConnection = pool.getConnection(cubeName);
                 }
                 else {
                     hConnection = getEssServerGConnection(gGrid.getEssServer(), gGrid.getAppName(), cubeName);
@@ -616,7 +616,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
         // try to release connection even if an exception is thrown
         while(true)
         {
-            HspEssConnection conn = (HspEssConnection)pool.getConnection();
+            HspEssConnection conn = pool.getConnection();
             if (conn==null)
                 throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                         Thread.currentThread().getName());
@@ -667,7 +667,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
             // finally has released the connection.
             while(true)
             {
-                HspEssConnection conn = (HspEssConnection)pool.getConnection();
+                HspEssConnection conn = pool.getConnection();
                 if (conn==null)
                     throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                             Thread.currentThread().getName());
@@ -798,7 +798,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 
         while(true)
         {
-            HspEssConnection conn = (HspEssConnection)pool.getConnection();
+            HspEssConnection conn = pool.getConnection();
             if (conn==null)
                 throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                         Thread.currentThread().getName());
@@ -850,7 +850,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 
         while(true)
         {
-            HspEssConnection conn = (HspEssConnection)pool.getConnection();
+            HspEssConnection conn = pool.getConnection();
             if (conn==null)
                 throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                         Thread.currentThread().getName());
@@ -886,7 +886,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
         
         while(true)
         {
-            HspEssConnection conn = (HspEssConnection)pool.getConnection();
+            HspEssConnection conn = pool.getConnection();
             if (conn==null)
                 throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                         Thread.currentThread().getName());
@@ -913,7 +913,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 		logger.entering();
         while(true)
         {
-            HspEssConnection conn = (HspEssConnection)pool.getConnection();
+            HspEssConnection conn = pool.getConnection();
             if (conn==null)
                 throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                         Thread.currentThread().getName());
@@ -940,7 +940,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 		logger.entering();
         while(true)
         {
-            HspEssConnection conn = (HspEssConnection)pool.getConnection();
+            HspEssConnection conn = pool.getConnection();
             if (conn==null)
                 throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                         Thread.currentThread().getName());
@@ -975,7 +975,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 		
         while(true)
         {
-            HspEssConnection conn = (HspEssConnection)pool.getConnection();
+            HspEssConnection conn = pool.getConnection();
             if (conn==null)
                 throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                         Thread.currentThread().getName());
@@ -1009,7 +1009,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 	
     while(true)
     {
-        HspEssConnection conn = (HspEssConnection)pool.getConnection();
+        HspEssConnection conn = pool.getConnection();
         if (conn==null)
             throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                     Thread.currentThread().getName());
@@ -1045,7 +1045,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 		
         while(true)
         {
-            HspEssConnection conn = (HspEssConnection)pool.getConnection();
+            HspEssConnection conn = pool.getConnection();
             if (conn==null)
                 throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                         Thread.currentThread().getName());
@@ -1112,17 +1112,17 @@ public class HspEssbaseJniOlap implements HspOLAP {
                 // A null password creates an external user with "CSS" as the provider argument.
                 // Otherwise a native user is created, and new native users also get user access.
                 if (password == null) {
-                    created = conn.essCreateExtUser(userName, null, "CSS", null,(int)ESS_USER_PLANNING);
+                    created = conn.essCreateExtUser(userName, null, "CSS", null,ESS_USER_PLANNING);
                 }    
                 else {
                     // The assignment is intentional: created holds the result for the check below.
-                    if (created = conn.essCreateUser(userName, password,(int)ESS_USER_PLANNING))
+                    if (created = conn.essCreateUser(userName, password,ESS_USER_PLANNING))
                         conn.essSetUserAccess(userName, true);
                 }    
                 // When creation reports false, the user is not created but still gets the Planning
                 // user type.
                 if (! created)
-                    conn.essSetUserType(userName, (int)ESS_USER_PLANNING);
+                    conn.essSetUserType(userName, ESS_USER_PLANNING);
                 logger.exiting();
                 break;
             }
@@ -1278,7 +1278,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
             
         while(true)
         {
-            HspEssConnection conn = (HspEssConnection)pool.getConnection();
+            HspEssConnection conn = pool.getConnection();
             if (conn==null)
                 throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                         Thread.currentThread().getName());
@@ -1318,7 +1318,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 	   	String[][] VariableNames = null;
 	   	while(true)
 	    {
-    		HspEssConnection conn = (HspEssConnection)pool.getConnection();
+    		HspEssConnection conn = pool.getConnection();
 	       	if (conn==null)
 	        	throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
 	                                      Thread.currentThread().getName());
@@ -1444,7 +1444,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
     {
         logger.entering(sServer, sAppName, sDbName, sVarName, sValue);
         //get a connection from the pool
-        HspEssConnection conn = (HspEssConnection)pool.getConnection();
+        HspEssConnection conn = pool.getConnection();
         if (conn==null) {
             throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                     Thread.currentThread().getName());
@@ -1486,7 +1486,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
     	while(true)
 	    {
 	    	//get a connection from the pool
-	    	HspEssConnection conn = (HspEssConnection)pool.getConnection();
+	    	HspEssConnection conn = pool.getConnection();
 	        if (conn==null) {
 	            throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
 	                                                    Thread.currentThread().getName());
@@ -1533,7 +1533,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
         while(true)
 	    {
 	    	//get a connection from the pool
-	    	HspEssConnection conn = (HspEssConnection)pool.getConnection();
+	    	HspEssConnection conn = pool.getConnection();
 	        if (conn==null)
 	          throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
 	                                                    Thread.currentThread().getName());
@@ -1577,7 +1577,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
         String VarValue = "";
         while(true)
         {
-            HspEssConnection conn = (HspEssConnection)pool.getConnection();
+            HspEssConnection conn = pool.getConnection();
             if (conn==null)
                 throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                         Thread.currentThread().getName());
@@ -1605,7 +1605,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
     logger.entering(sServer, sAppName, sDbName, sVarName);
     while(true)
     {
-       HspEssConnection conn = (HspEssConnection)pool.getConnection();
+       HspEssConnection conn = pool.getConnection();
        if (conn==null)
            throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                    Thread.currentThread().getName());
@@ -1651,7 +1651,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 
         while(true)
         {
-            HspEssConnection conn = (HspEssConnection)pool.getConnection();
+            HspEssConnection conn = pool.getConnection();
             if (conn==null)
                 throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                         Thread.currentThread().getName());
@@ -1693,7 +1693,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 
         while(true)
         {
-            HspEssConnection conn = (HspEssConnection)pool.getConnection();
+            HspEssConnection conn = pool.getConnection();
             if (conn==null)
                 throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                         Thread.currentThread().getName());
@@ -1733,7 +1733,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 
         while(true)
         {
-            HspEssConnection conn = (HspEssConnection)pool.getConnection();
+            HspEssConnection conn = pool.getConnection();
             if (conn==null)
                 throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                         Thread.currentThread().getName());
@@ -1773,7 +1773,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 
         while(true)
         {
-            HspEssConnection conn = (HspEssConnection)pool.getConnection();
+            HspEssConnection conn = pool.getConnection();
             if (conn==null)
                 throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                         Thread.currentThread().getName());
@@ -1812,7 +1812,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 
         while(true)
         {
-            HspEssConnection conn = (HspEssConnection)pool.getConnection();
+            HspEssConnection conn = pool.getConnection();
             if (conn==null)
                 throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                         Thread.currentThread().getName());
@@ -1855,7 +1855,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 
         while(true)
         {
-            HspEssConnection conn = (HspEssConnection)pool.getConnection();
+            HspEssConnection conn = pool.getConnection();
             if (conn==null)
                 throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                         Thread.currentThread().getName());
@@ -1894,7 +1894,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
         else {
         	if((nUserType & ((long)ESS_USER_PLANNING)) == 0) {
         		/* Set the bit for Planning user */
-        		conn.essSetUserType(userName,(int) ESS_USER_PLANNING);
+        		conn.essSetUserType(userName,ESS_USER_PLANNING);
         		bChanged = true;
         	}
         }
@@ -1967,7 +1967,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 
         while(true)
         {
-            HspEssConnection conn = (HspEssConnection)pool.getConnection();
+            HspEssConnection conn = pool.getConnection();
             if (conn==null)
                 throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                         Thread.currentThread().getName());
@@ -2006,7 +2006,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 
         while(true)
         {
-            HspEssConnection conn = (HspEssConnection)pool.getConnection();
+            HspEssConnection conn = pool.getConnection();
             if (conn==null)
                 throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                         Thread.currentThread().getName());
@@ -2049,7 +2049,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 
         while(true)
         {
-            HspEssConnection conn = (HspEssConnection)pool.getConnection();
+            HspEssConnection conn = pool.getConnection();
             if (conn==null)
                 throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                         Thread.currentThread().getName());
@@ -2093,7 +2093,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 
         while(true)
         {
-            HspEssConnection conn = (HspEssConnection)pool.getConnection();
+            HspEssConnection conn = pool.getConnection();
             if (conn==null)
                 throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                         Thread.currentThread().getName());
@@ -2129,7 +2129,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 
         while(true)
         {
-            HspEssConnection conn = (HspEssConnection)pool.getConnection();
+            HspEssConnection conn = pool.getConnection();
             if (conn==null)
                 throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                         Thread.currentThread().getName());
@@ -2165,7 +2165,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 
         while(true)
         {
-            HspEssConnection conn = (HspEssConnection)pool.getConnection();
+            HspEssConnection conn = pool.getConnection();
             if (conn==null)
                 throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                         Thread.currentThread().getName());
@@ -2332,7 +2332,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 		HspEssConnection connection = null;
 		
 		try {
-			connection = (HspEssConnection) pool.getConnection();
+			connection = pool.getConnection();
 		}
 		catch(HspCubeNotCreatedException ex){
 			// A HspCubeNotCreatedException from the pool becomes an unchecked
@@ -2407,7 +2407,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
         // A null iterator fails before a connection is taken.
         HspUtils.verifyArgumentNotNull(queryIterator, "QueryIterator");
         while (true) {
-            HspEssConnection connection = (HspEssConnection)pool.getConnection();
+            HspEssConnection connection = pool.getConnection();
             if (connection == null)
                 throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                         Thread.currentThread().getName());
@@ -2492,7 +2492,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 
         while(true)
         {
-            HspEssConnection conn = (HspEssConnection)pool.getConnection();
+            HspEssConnection conn = pool.getConnection();
             if (conn==null)
                 throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                         Thread.currentThread().getName());
@@ -2536,7 +2536,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 	        if ((AppName==null) || (DbName==null)|| (FileName==null)|| (Path==null))
 	            throw new HspOlapException("MSG_OLAP_INVALID_PARAMETERS");
 
-	        HspEssConnection conn = (HspEssConnection)pool.getConnection();
+	        HspEssConnection conn = pool.getConnection();
 	        if (conn==null)
 	            throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
 	                                                    Thread.currentThread().getName());
@@ -2589,7 +2589,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 			throw new HspOlapException("MSG_OLAP_INVALID_PARAMETERS");
 	
 		while (true) {
-			HspEssConnection conn = (HspEssConnection) pool.getConnection();
+			HspEssConnection conn = pool.getConnection();
 			if (conn == null)
 				throw new NoAvailableOlapConnectionsException(
 						"MSG_OLAP_CONNECTION_NULL", Thread.currentThread().getName());
@@ -2616,7 +2616,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 			throw new HspOlapException("MSG_OLAP_INVALID_PARAMETERS");
 
 		while (true) {
-			HspEssConnection conn = (HspEssConnection) pool.getConnection();
+			HspEssConnection conn = pool.getConnection();
 			if (conn == null)
 				throw new NoAvailableOlapConnectionsException(
 						"MSG_OLAP_CONNECTION_NULL", Thread.currentThread().getName());
@@ -2654,7 +2654,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 	        if ((ObjType==null) || (AppName==null) || (DbName==null)|| (FileName==null))
 	            throw new HspOlapException("MSG_OLAP_INVALID_PARAMETERS");
 
-	        	HspEssConnection conn = (HspEssConnection)pool.getConnection();
+	        	HspEssConnection conn = pool.getConnection();
 	        	if (conn==null)
 	                throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
 	                                                        Thread.currentThread().getName());
@@ -2833,7 +2833,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
     {
 		logger.entering(appName, newApp, ptypes);
         boolean appflag = true;
-        HspEssConnection connection = (HspEssConnection)pool.getConnection();
+        HspEssConnection connection = pool.getConnection();
         if (connection==null)
             throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                      Thread.currentThread().getName());
@@ -2904,7 +2904,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 		
         logger.entering(appName);
         boolean flag = false;
-        HspEssConnection conn = (HspEssConnection)pool.getConnection();
+        HspEssConnection conn = pool.getConnection();
         if (conn==null)
             throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                     Thread.currentThread().getName());
@@ -2940,7 +2940,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
              logger.fine("returning false since appName or cubeName param is empty");
              return flag;
          }     
-         HspEssConnection conn = (HspEssConnection)pool.getConnection();
+         HspEssConnection conn = pool.getConnection();
          if (conn==null)
              throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                      Thread.currentThread().getName());
@@ -2987,7 +2987,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
         logger.fine("jniolap - in deleteDatabase   {0}", appName);
         boolean sts = false;
         String dbName = null;
-        HspEssConnection conn = (HspEssConnection)pool.getConnection();
+        HspEssConnection conn = pool.getConnection();
         if (conn==null)
             throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                     Thread.currentThread().getName());
@@ -3047,7 +3047,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
     {
 	    logger.entering(appName, dbName);
 		boolean sts = true;
-		HspEssConnection conn = (HspEssConnection)pool.getConnection();
+		HspEssConnection conn = pool.getConnection();
         if (conn==null)
             throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                     Thread.currentThread().getName());
@@ -3071,7 +3071,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 	public void createDatabaseEx(String appName, String dbName, HspRequestStatus status)
     		throws HspOlapException {
 	    logger.entering(appName, dbName);
-		HspEssConnection conn = (HspEssConnection)pool.getConnection();
+		HspEssConnection conn = pool.getConnection();
         if (conn==null)
             throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                     Thread.currentThread().getName());
@@ -3126,7 +3126,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 		// Progress is counted on the caller's status, one step per stage. There are twelve
 		// increments, so a status starting at 3 ends at 15. Null status skips counting.
 		x = (status != null) ? status.getStatus() : 0;
-		HspEssConnection conn = (HspEssConnection)pool.getConnection();
+		HspEssConnection conn = pool.getConnection();
         if (conn==null)
             throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                     Thread.currentThread().getName());
@@ -3146,7 +3146,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 			//add dimensions
 			Vector dim = new Vector<HspEssMember>();
 			if (essDim.length > 0) {
-				HspEssMember hM = (HspEssMember) essDim[0];
+				HspEssMember hM = essDim[0];
 				String prev = hM.getPrevSiblingName();
 				conn.addInOutline(planType, essDim);
 			}	
@@ -3171,7 +3171,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 			if (sharedMbrs.length > 0) {
 				
 				for(y=0;y<sharedMbrs.length;y++) 
-					conn.addSharedMbr(planType,(HspEssMember)sharedMbrs[y]);
+					conn.addSharedMbr(planType,sharedMbrs[y]);
 			}
 			if(status != null) {
 				x++;status.setStatus(x);
@@ -3259,7 +3259,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 	{
 		
 	    logger.entering(appName, dbName, locAlias);
-		HspEssConnection conn = (HspEssConnection)pool.getConnection();
+		HspEssConnection conn = pool.getConnection();
         if (conn==null)
             throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                     Thread.currentThread().getName());
@@ -3327,7 +3327,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 		// Progress starts from the caller's current status and rises by sixteen over a full
 		// refresh.
 		x = (status != null) ? status.getStatus() : 0;
-		HspEssConnection conn = (HspEssConnection)pool.getConnection();
+		HspEssConnection conn = pool.getConnection();
         if (conn==null)
             throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                     Thread.currentThread().getName());
@@ -3407,7 +3407,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 			logger.fine("EssCon-Added ud mbrs   {0}", udMbrs.size());
 			if (sharedMbrs.length > 0)
 				for(y=0;y<sharedMbrs.length;y++) 
-					conn.addSharedMbr(planType,(HspEssMember)sharedMbrs[y]);
+					conn.addSharedMbr(planType,sharedMbrs[y]);
 			logger.fine("EssCon-Added shared mbrs");
 			if(status != null) {
 				x++;status.setStatus(x);
@@ -3552,7 +3552,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 
 		logger.entering(appName,dbName);
 		String[] udfMbrs;
-		HspEssConnection conn = (HspEssConnection)pool.getConnection();
+		HspEssConnection conn = pool.getConnection();
         if (conn==null)
             throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                     Thread.currentThread().getName());
@@ -3585,7 +3585,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
     public HspMbrError[] dataLoad(String appName, String dbName, String optFileName, String dataFile) throws HspOlapException
     {
         logger.entering(appName, dbName, optFileName, dataFile);
-        HspEssConnection conn = (HspEssConnection)pool.getConnection();
+        HspEssConnection conn = pool.getConnection();
         if (conn==null)
             throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                     Thread.currentThread().getName());
@@ -3636,7 +3636,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 	public void essDeleteObject(String appName, String dbName, String objName, int objType) throws HspOlapException {
         logger.entering(appName, dbName, objName, objType);
         HspEssConnection conn = null;
-        conn = (HspEssConnection)pool.getConnection();
+        conn = pool.getConnection();
         if (conn==null)
             throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                     Thread.currentThread().getName());
@@ -3674,7 +3674,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
     @Override
     public long TestConnection(String server, String user, String pwd) throws HspOlapException {
         logger.entering( server, user);
-        HspEssConnection conn = (HspEssConnection)pool.getConnection();
+        HspEssConnection conn = pool.getConnection();
         if (conn==null)
             throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                     Thread.currentThread().getName());
@@ -3701,7 +3701,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
     @Override
     public long getEssStorageType(String appName) throws HspOlapException {
 	    logger.entering(appName);
-		HspEssConnection conn = (HspEssConnection)pool.getConnection();
+		HspEssConnection conn = pool.getConnection();
         if (conn==null)
             throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                     Thread.currentThread().getName());
@@ -3719,7 +3719,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 	@Override
 	public String getEssbaseLocaleString() throws HspOlapException{
 	    logger.entering();
-		HspEssConnection conn = (HspEssConnection)pool.getConnection();
+		HspEssConnection conn = pool.getConnection();
         if (conn==null)
             throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                     Thread.currentThread().getName());
@@ -3739,7 +3739,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 	@Override
 	public String[][] getLocationAliasListForCube(String AppName,String DbName) throws HspOlapException{
 	    logger.entering(AppName,DbName);
-		HspEssConnection conn = (HspEssConnection)pool.getConnection();
+		HspEssConnection conn = pool.getConnection();
         if (conn==null)
             throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                     Thread.currentThread().getName());
@@ -3799,7 +3799,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 		// null entries.
 		String[] mbrs = new String[bMulticurrency ? frmCells.length + 1 : frmCells.length];
 		for(int n=0; n<frmCells.length; n++){
-            HspFormCell frmCell = (HspFormCell)frmCells[n];
+            HspFormCell frmCell = frmCells[n];
             if (frmCell != null){
                 mbrs[n] = frmCell.getMbrName();
             }    
@@ -3810,7 +3810,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
         }    
         while(true)
         {
-            HspEssConnection conn = (HspEssConnection)pool.getConnection();
+            HspEssConnection conn = pool.getConnection();
             if (conn==null)
                 throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                         Thread.currentThread().getName());
@@ -3846,7 +3846,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
      */
     @Override
     public boolean canUseMDXHint() throws HspOlapException {
-		HspEssConnection conn = (HspEssConnection)pool.getConnection();
+		HspEssConnection conn = pool.getConnection();
         if (conn==null)
             throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                     Thread.currentThread().getName());
@@ -3907,7 +3907,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 			}
 		}
 		logger.exiting(); 
-		return (String[])((String[])newList.toArray(new String[newList.size()]));
+		return ((String[])newList.toArray(new String[newList.size()]));
 	}
 
 	/**
@@ -3924,7 +3924,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 		logger.entering(server,appName, dbName,varName);
 		while(true)
 	    {
-			HspEssConnection conn = (HspEssConnection)pool.getConnection();
+			HspEssConnection conn = pool.getConnection();
 	       	if (conn==null)
 	        	throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
 	                                      Thread.currentThread().getName());
@@ -3952,7 +3952,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
         String[][] VariableNames = null;
         while(true)
         {
-            HspEssConnection conn = (HspEssConnection)pool.getConnection();
+            HspEssConnection conn = pool.getConnection();
             if (conn==null)
                 throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                               Thread.currentThread().getName());
@@ -3980,7 +3980,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 	 	while (true)
 	  	{
 	   		//get a connection from the pool
-	   		HspEssConnection conn = (HspEssConnection) pool.getConnection();
+	   		HspEssConnection conn = pool.getConnection();
 	   		if (conn == null)
 	   			throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",Thread.currentThread().getName());
 	   		try
@@ -4011,7 +4011,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
         
         while(true)
         {
-            HspEssConnection conn = (HspEssConnection)pool.getConnection();
+            HspEssConnection conn = pool.getConnection();
             if (conn==null)
                 throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                         Thread.currentThread().getName());
@@ -4067,7 +4067,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
         logger.entering(appName, dbName, localPath, fileName);     
         while(true)
         {
-            HspEssConnection conn = (HspEssConnection)pool.getConnection();
+            HspEssConnection conn = pool.getConnection();
             if (conn==null) {
                 throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
                                                         Thread.currentThread().getName());
@@ -4129,7 +4129,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
         String[] essbaseApps  = null;
         while(true)
         {
-            HspEssConnection conn = (HspEssConnection)pool.getConnection();
+            HspEssConnection conn = pool.getConnection();
             if (conn==null) {
                 throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",Thread.currentThread().getName());
             }
@@ -4171,7 +4171,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 	    logger.entering();
 	    while(true)
         {
-            HspEssConnection conn = (HspEssConnection)pool.getConnection();
+            HspEssConnection conn = pool.getConnection();
             if (conn==null) {
                 throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",Thread.currentThread().getName());
             }
@@ -4205,7 +4205,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
         logger.entering(appName, dbName, customCalc, verifyOnly);
         while(true)
         {
-            HspEssConnection conn = (HspEssConnection)pool.getConnection();
+            HspEssConnection conn = pool.getConnection();
             if (conn==null)
                 throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",Thread.currentThread().getName());
             try
@@ -4238,7 +4238,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
     public Vector<EssError> EssPerformAllocationASO(String appName, String dbName, EssAllocStruct allocStruct, boolean verifyOnly) throws HspOlapException {
         logger.entering(appName, dbName, allocStruct, verifyOnly);
         while(true){            
-            HspEssConnection conn = (HspEssConnection)pool.getConnection();
+            HspEssConnection conn = pool.getConnection();
             if (conn==null)
                 throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",Thread.currentThread().getName());
             try
@@ -4263,7 +4263,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
         HspMbrError[] errors = null;
         
         while(true){ 
-            HspEssConnection conn = (HspEssConnection)pool.getConnection();
+            HspEssConnection conn = pool.getConnection();
             if (conn==null)
                 throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",Thread.currentThread().getName());
             
@@ -4404,7 +4404,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
         HspMbrError[] errors = null;
         while(true)
         {
-            HspEssConnection conn = (HspEssConnection)pool.getConnection();
+            HspEssConnection conn = pool.getConnection();
             if (conn==null)
                 throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",Thread.currentThread().getName());
             
@@ -4487,35 +4487,35 @@ public class HspEssbaseJniOlap implements HspOLAP {
 	private static final int ESS_ERR_USER_GROUP_DOESNOT_EXIST = 1051013;
 
 	// Privilage Codes for defining user
-	private static final int ESS_PRIV_NONE = (int)0x0;
-	private static final int ESS_PRIV_READ = (int)0x1;
-	private static final int ESS_PRIV_WRITE = (int)0x2;
-	private static final int ESS_PRIV_CALC = (int)0x4;
-	private static final int ESS_PRIV_DBLOAD = (int)0x10;
-	private static final int ESS_PRIV_DBDESIGN = (int)0x20;
-	private static final int ESS_PRIV_DBCREATE = (int)0x40;
-	private static final int ESS_PRIV_APPLOAD = (int)0x100;
+	private static final int ESS_PRIV_NONE = 0x0;
+	private static final int ESS_PRIV_READ = 0x1;
+	private static final int ESS_PRIV_WRITE = 0x2;
+	private static final int ESS_PRIV_CALC = 0x4;
+	private static final int ESS_PRIV_DBLOAD = 0x10;
+	private static final int ESS_PRIV_DBDESIGN = 0x20;
+	private static final int ESS_PRIV_DBCREATE = 0x40;
+	private static final int ESS_PRIV_APPLOAD = 0x100;
 
 	// Access Codes for defining user access
-	public static final int ESS_ACCESS_NONE = (int)0x00;
+	public static final int ESS_ACCESS_NONE = 0x00;
 	/**
 	 * Each access code is a union of the privilege bits above. READ 0x111 = APPLOAD|DBLOAD|READ;
 	 * CALC 0x117 adds WRITE and CALC; DBDESIGN 0x137 adds DBDESIGN; FILTER 0x110 is READ minus its
 	 * 0x1 bit.
 	 */
-	public static final int ESS_ACCESS_READ = (int)0x111;
-	public static final int ESS_ACCESS_WRITE = (int)0x113;
-	private static final int ESS_ACCESS_CALC = (int)0x117;
-	private static final int ESS_ACCESS_DBDESIGN = (int)0x137;
-	public static final int ESS_ACCESS_DBCREATE = (int)0x177;
-	private static final int ESS_ACCESS_FILTER = (int)0x110;
-	private static final int ESS_ACCESS_APPALL = (int)0xfff;
+	public static final int ESS_ACCESS_READ = 0x111;
+	public static final int ESS_ACCESS_WRITE = 0x113;
+	private static final int ESS_ACCESS_CALC = 0x117;
+	private static final int ESS_ACCESS_DBDESIGN = 0x137;
+	public static final int ESS_ACCESS_DBCREATE = 0x177;
+	private static final int ESS_ACCESS_FILTER = 0x110;
+	private static final int ESS_ACCESS_APPALL = 0xfff;
 
 	/**
 	 * Bit values for the user type mask tested in setUser.
 	 */
-	public static final int ESS_USER_PLANNING  = (int) 0x2;
-	public static final int ESS_USER_PLANNING_INTERNAL  = (int) 0x4;
+	public static final int ESS_USER_PLANNING  = 0x2;
+	public static final int ESS_USER_PLANNING_INTERNAL  = 0x4;
 
 	static {
 		// Runs once when the class loads, before any constructor or static method.

@@ -224,8 +224,8 @@ public class HspEssbaseObjectHelper {
 			{
 				// Names match ignoring case; the first match is returned.
 				for (int i = 0; i < essApps.size(); i++)
-					if (((HspEssApplication) essApps.get(i)).getAppName().equalsIgnoreCase(appName))
-						return (HspEssApplication) essApps.get(i);
+					if (essApps.get(i).getAppName().equalsIgnoreCase(appName))
+						return essApps.get(i);
 			}
 			
 			// Null means no application has that name; isEssApplicationASO and
@@ -285,8 +285,8 @@ public class HspEssbaseObjectHelper {
 		if (essCubes != null && !essCubes.isEmpty())
 		{
 			for (int i = 0; i < essCubes.size(); i++)
-				if (((HspEssCube) essCubes.get(i)).getCubeName().equalsIgnoreCase(dbName))
-					return (HspEssCube) essCubes.get(i);
+				if (essCubes.get(i).getCubeName().equalsIgnoreCase(dbName))
+					return essCubes.get(i);
 		}
 
 		return null;
@@ -465,7 +465,7 @@ public class HspEssbaseObjectHelper {
 		
 		for (Iterator<HspEssbaseMember> essMemIt = childEssMembers.iterator(); essMemIt.hasNext();)
 		{
-			HspEssbaseMember essMem = (HspEssbaseMember) essMemIt.next();
+			HspEssbaseMember essMem = essMemIt.next();
 			positionCount += 10;
 			
 			HspMember hspMem = transformEssMemAsHspMem(idBroker, dimId, parentHspMember, positionCount, essMem);

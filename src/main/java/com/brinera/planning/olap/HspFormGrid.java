@@ -273,7 +273,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 			if (treeSet == null)
 				treeSet = new TreeSet(fcc);
 			treeSet.add(cell);
-			Vector dimIds2 = getDimIDsVectorFromTreeSet((TreeSet) treeSet);
+			Vector dimIds2 = getDimIDsVectorFromTreeSet(treeSet);
 			dimIds.clear();
 			dimIds.addAll(dimIds2);
 		}
@@ -1163,7 +1163,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 		{
 			// Copying the array keeps later page switches from changing the saved page; the cells
 			// themselves are shared.
-			lastDataTypePage = (HspFormCell[]) currentPage.clone();
+			lastDataTypePage = currentPage.clone();
 		}
 	}
 
@@ -2322,7 +2322,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 		{
 			for (ind = 0; ind < nPageSize; ind++)
 			{
-				fmcell = (HspFormCell) currentPage[ind];
+				fmcell = currentPage[ind];
 				if (fmcell.dimId == 31)//scenario
 				{
 					vScenarios.addElement(fmcell);
@@ -2419,7 +2419,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 		{
 			for (int ind = 0; ind < currentPage.length; ind++)
 			{
-				fmcell = (HspFormCell) currentPage[ind];
+				fmcell = currentPage[ind];
 				if (fmcell.IsCalcableForPOV() == false)
 				{
 					continue;

@@ -254,7 +254,7 @@ public final class HspJNIexecThread implements Runnable {
         // This is a linear scan that calls getCubes on each step; it returns null when no cube has
         // the plan type.
         for (int cubeInd = 0; cubeInd < deDB.getCubes (jSessionId).size (); cubeInd++) {
-            HspCube cube = (HspCube)deDB.getCubes (jSessionId).elementAt (cubeInd);
+            HspCube cube = deDB.getCubes (jSessionId).elementAt (cubeInd);
             if (cube.getPlanType () == nPlanType) return cube;
         }
         return null;

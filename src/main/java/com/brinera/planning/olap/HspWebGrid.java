@@ -5168,7 +5168,7 @@ public class HspWebGrid extends HspGrid {
         boolean isZero = false;
         int skip = 0;
         HspWebCell currentChild = null;
-        HspWebCell currentCell = (HspWebCell)Grid[row][col];
+        HspWebCell currentCell = Grid[row][col];
         if (currentCell != null) {
             skip = currentCell.getSkipType();
         }
@@ -5409,7 +5409,7 @@ public class HspWebGrid extends HspGrid {
         double newValue = 0.0;
         HspWebCell currentCell = null;
         for (int i = 0; i < allDescendants.size(); i++) {
-            currentCell = (HspWebCell)allDescendants.get(i);
+            currentCell = allDescendants.get(i);
             // if total weight is 0, we weight equally
             if (totalWeight == 0) {
                 newValue = spreadValue * (Number(currentWeight) / absWeight);
@@ -6526,7 +6526,7 @@ public class HspWebGrid extends HspGrid {
             // sum.
             for( int childIdx = 0; childIdx < allChildren.size(); childIdx++ )
             {
-                curCell = (HspWebCell)allChildren.elementAt(childIdx);
+                curCell = allChildren.elementAt(childIdx);
                 curCellRow = curCell.row;
                 curCellCol = curCell.col;
                 weight = (String)spread.elementAt(childIdx);
@@ -6551,7 +6551,7 @@ public class HspWebGrid extends HspGrid {
             // pass to be complete before any share is worked out.
             for( int childIdx = 0; childIdx < allChildren.size(); childIdx++ )
             {
-                curCell = (HspWebCell)allChildren.elementAt(childIdx);
+                curCell = allChildren.elementAt(childIdx);
                 curCellRow = curCell.row;
                 curCellCol = curCell.col;
                 weight = (String)spread.elementAt(childIdx);
@@ -6617,7 +6617,7 @@ public class HspWebGrid extends HspGrid {
         {
             for( int c1 = 0; c1 < result.size(); c1++ )
             {
-                HspWebCell curSpreadCell = (HspWebCell)result.elementAt(c1);
+                HspWebCell curSpreadCell = result.elementAt(c1);
                 if( curSpreadCell != null )
                     childDescendants.addAll(doSpread(curSpreadCell));
             }
@@ -6637,7 +6637,7 @@ public class HspWebGrid extends HspGrid {
         if( allDescendants != null )
         for( int d = 0; d < allDescendants.size(); d++ )
             {
-               HspWebCell cd = (HspWebCell)allDescendants.elementAt(d);
+               HspWebCell cd = allDescendants.elementAt(d);
                String cellValue = cd.CellValue;
                if( isMissingValue(cellValue) )
                     cellValue = "!";
@@ -7083,11 +7083,11 @@ public class HspWebGrid extends HspGrid {
                     dstIndex = getTPParents()[r];
                     if( dstIndex != -1 )
                     {
-                        curRow = (Vector)vTPInfo[dstIndex];
+                        curRow = vTPInfo[dstIndex];
                         if( curRow != null && curRow.size() > 0 )
                         {
                             srcIndex = ((Integer)curRow.lastElement()).intValue();
-                            curCell = (HspWebCell)Grid[srcIndex][c];
+                            curCell = Grid[srcIndex][c];
                             lockCell(dstIndex, c, curCell.isLocked);
                             rollupLock(dstIndex,c);
                         }
@@ -7098,11 +7098,11 @@ public class HspWebGrid extends HspGrid {
                     dstIndex = getTPParents()[c];
                     if( dstIndex != -1 )
                     {
-                        curRow = (Vector)vTPInfo[dstIndex];
+                        curRow = vTPInfo[dstIndex];
                         if( curRow != null && curRow.size() > 0 )
                         {
                             srcIndex = ((Integer)curRow.lastElement()).intValue();
-                            curCell = (HspWebCell)Grid[r][srcIndex];
+                            curCell = Grid[r][srcIndex];
                             lockCell(r, dstIndex, curCell.isLocked);
                             rollupLock(r,dstIndex);
                         }
@@ -7115,11 +7115,11 @@ public class HspWebGrid extends HspGrid {
                     dstIndex = getTPParents()[r];
                     if( dstIndex != -1 )
                     {
-                        curRow = (Vector)vTPInfo[dstIndex];
+                        curRow = vTPInfo[dstIndex];
                         if( curRow != null && curRow.size() > 0 )
                         {
                             srcIndex = ((Integer)curRow.lastElement()).intValue();
-                            curCell = (HspWebCell)Grid[srcIndex][c];
+                            curCell = Grid[srcIndex][c];
                             lockCell(dstIndex, c, curCell.isLocked);
                             rollupLock(dstIndex,c);
                         }
@@ -7130,11 +7130,11 @@ public class HspWebGrid extends HspGrid {
                     dstIndex = getTPParents()[c];
                     if( dstIndex != -1 )
                     {
-                        curRow = (Vector)vTPInfo[dstIndex];
+                        curRow = vTPInfo[dstIndex];
                         if( curRow != null && curRow.size() > 0 )
                         {
                             srcIndex = ((Integer)curRow.lastElement()).intValue();
-                            curCell = (HspWebCell)Grid[r][srcIndex];
+                            curCell = Grid[r][srcIndex];
                             lockCell(r, dstIndex, curCell.isLocked);
                             rollupLock(r,dstIndex);
                         }
@@ -7148,11 +7148,11 @@ public class HspWebGrid extends HspGrid {
                     dstIndex = getTPParents()[r];
                     if( dstIndex != -1 )
                     {
-                        curRow = (Vector)vTPInfo[dstIndex];
+                        curRow = vTPInfo[dstIndex];
                         if( curRow != null && curRow.size() > 0 )
                         {
                             srcIndex = ((Integer)curRow.firstElement()).intValue();
-                            curCell = (HspWebCell)Grid[srcIndex][c];
+                            curCell = Grid[srcIndex][c];
                             lockCell(dstIndex, c, curCell.isLocked);
                             rollupLock(dstIndex,c);
                         }
@@ -7163,11 +7163,11 @@ public class HspWebGrid extends HspGrid {
                     dstIndex = getTPParents()[c];
                     if( dstIndex != -1 )
                     {
-                        curRow = (Vector)vTPInfo[dstIndex];
+                        curRow = vTPInfo[dstIndex];
                         if( curRow != null && curRow.size() > 0 )
                         {
                             srcIndex = ((Integer)curRow.firstElement()).intValue();
-                            curCell = (HspWebCell)Grid[r][srcIndex];
+                            curCell = Grid[r][srcIndex];
                             lockCell(r, dstIndex, curCell.isLocked);
                             rollupLock(r,dstIndex);
                         }
@@ -7193,11 +7193,11 @@ public class HspWebGrid extends HspGrid {
                     int unlockedRow = 0;
                     if( dstIndex != -1 )
                     {
-                        curRow = (Vector)vTPInfo[dstIndex];
+                        curRow = vTPInfo[dstIndex];
                         if( curRow == null ) return;
                         for( int r1 = 0; r1 < curRow.size(); r1++ )
                         {
-                            curCell = (HspWebCell)Grid[((Integer)curRow.elementAt(r1)).intValue()][c];
+                            curCell = Grid[((Integer)curRow.elementAt(r1)).intValue()][c];
                             if( !curCell.isLocked && !curCell.isSupporting && !curCell.hasSupportingDetail && !curCell.bReadOnly )
                             {
                                 bAll = false;
@@ -7223,11 +7223,11 @@ public class HspWebGrid extends HspGrid {
                     int unlockedCol = 0;
                     if( dstIndex != -1 )
                     {
-                        curRow = (Vector)vTPInfo[dstIndex];
+                        curRow = vTPInfo[dstIndex];
                         if( curRow == null ) return;
                         for( int c1 = 0; c1 < curRow.size(); c1++ )
                         {
-                            curCell = (HspWebCell)Grid[r][((Integer)curRow.elementAt(c1)).intValue()];
+                            curCell = Grid[r][((Integer)curRow.elementAt(c1)).intValue()];
                             if( !curCell.isLocked && !curCell.isSupporting && !curCell.hasSupportingDetail && !curCell.bReadOnly )
                             {
                                 bAll = false;
@@ -7874,7 +7874,7 @@ public class HspWebGrid extends HspGrid {
 			String[] membersArray = new String[members.size()];
 			for (int m=0;m<members.size();m++)
 			{
-				membersArray[m] = (String)members.elementAt(m);
+				membersArray[m] = members.elementAt(m);
 			}
 			return membersArray;
 		}
@@ -7903,7 +7903,7 @@ public class HspWebGrid extends HspGrid {
 			String[] membersArray = new String[members.size()];
 			for (int m=0;m<members.size();m++)
 			{
-				membersArray[m] = (String)members.elementAt(m);
+				membersArray[m] = members.elementAt(m);
 			}
 			return membersArray;
 		}

@@ -271,7 +271,7 @@ public final class HspEssMember
              }
            else
              {
-                 this.hspDimension =  hspDEDB.getDimRoot((int )hspmbr.getId());
+                 this.hspDimension =  hspDEDB.getDimRoot(hspmbr.getId());
              }
         }
         catch (Throwable t){
@@ -424,7 +424,7 @@ public final class HspEssMember
             return null;
         // A name given to setParent takes precedence. Otherwise the parent is looked up on every
         // call, not cached.
-        return parent == null ? hspDEDB.getDimMember(hspmbr.getDimId(), (int)hspmbr.getParentId()).toString() : parent.toString() ;
+        return parent == null ? hspDEDB.getDimMember(hspmbr.getDimId(), hspmbr.getParentId()).toString() : parent.toString() ;
     }
 
     public String getSiblingName()
@@ -436,7 +436,7 @@ public final class HspEssMember
         {
             try
             {
-                Vector vSiblings = hspDEDB.getDimMember(hspmbr.getDimId(), (int)hspmbr.getParentId()).getChildren();
+                Vector vSiblings = hspDEDB.getDimMember(hspmbr.getDimId(), hspmbr.getParentId()).getChildren();
                 HspMember mbr = (HspMember) HspUtils.getSibling(hspmbr, vSiblings, 1);
                 sibling = mbr == null? null : mbr.getMemberName().toString() ;
             }
@@ -460,7 +460,7 @@ public final class HspEssMember
                 // Roots have no previous sibling, and the result is cached as null.
                 if(hspmbr.getId() != hspmbr.getDimId()){
                     
-                    Vector vSiblings = hspDEDB.getDimMember( hspmbr.getDimId(), (int)hspmbr.getParentId()).getChildren();
+                    Vector vSiblings = hspDEDB.getDimMember( hspmbr.getDimId(), hspmbr.getParentId()).getChildren();
                         HspMember mbr = (HspMember)HspUtils.getSibling(hspmbr, vSiblings, -1);
                         prevSibling = mbr == null ? null : mbr.getMemberName().toString();                    
                 }
@@ -577,7 +577,7 @@ public final class HspEssMember
                         }
                     }
                     else
-                        this.hspDimension = hspDEDB.getDimRoot((int )this.hspmbr.getId());
+                        this.hspDimension = hspDEDB.getDimRoot(this.hspmbr.getId());
                     postn = hspDimension.getPosition(planType);
                     if(postn == 0)
                     {
@@ -615,10 +615,10 @@ public final class HspEssMember
                                     for(int y=0; y<psib.size();y++)
                                     {
                                         prevSibling = ((HspObject)psib.elementAt(y)).getObjectName();
-                                        prevSibDim = (HspDimension)hspDEDB.getDimRoot(prevSibling);
+                                        prevSibDim = hspDEDB.getDimRoot(prevSibling);
                                         if(prevSibDim==null)
                                         {
-                                            prevSibDim = (HspDimension)hspDEDB.getHiddenDimensionObject(prevSibling);
+                                            prevSibDim = hspDEDB.getHiddenDimensionObject(prevSibling);
                                         }
                                     }
                                 }
@@ -628,7 +628,7 @@ public final class HspEssMember
                 }
                 else
                 {
-                  Vector vSiblings = hspDEDB.getDimMember( hspmbr.getDimId(), (int)hspmbr.getParentId()).getChildren();
+                  Vector vSiblings = hspDEDB.getDimMember( hspmbr.getDimId(), hspmbr.getParentId()).getChildren();
 
                   // for currency members, move the currency with id 850 to the end of the siblings list
                   if(this.hspmbr.objectType==9)

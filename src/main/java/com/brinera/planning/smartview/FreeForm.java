@@ -425,7 +425,7 @@ public final class FreeForm
     for (int n = 0; n < dimIndexes.length; n++) {
       if (dimIndexes[n].intValue() != -1)
       {
-        FreeFormColRowMembers freeFormColRowMembers = (FreeFormColRowMembers)tempHspFrmMbrs.get(Integer.valueOf(n));
+        FreeFormColRowMembers freeFormColRowMembers = tempHspFrmMbrs.get(Integer.valueOf(n));
         HspFormMember[] tempFrmMbrs = freeFormColRowMembers.formMembers;
         ArrayList dimFrmMbrs = new ArrayList();
 
@@ -624,7 +624,7 @@ public final class FreeForm
         {
           // The search starts one position back and moves left; an empty cell with no member
           // anywhere before it, including at index 0, stays -1.
-          if ((index == 0) || (((Integer)indexes[(index - shiftLeft)]).intValue() == -1)) {
+          if ((index == 0) || (indexes[(index - shiftLeft)].intValue() == -1)) {
             continue;
           }
           freeFormColRow.formMembers[index] = new HspFormMember();

@@ -71,7 +71,7 @@ public final class MetaDataElement
 		CellInfo cellInfo = null;
 		// A fractional index is truncated, so 3.7 finds cell 3. A null index finds nothing,
 		// because keys from addCellInfo are never null.
-		return (cellsInfo.containsKey(key)) ? ((cellInfo = (CellInfo) cellsInfo.get(key))
+		return (cellsInfo.containsKey(key)) ? ((cellInfo = cellsInfo.get(key))
 				.getParentName()) : null;
 	}
 

@@ -22,7 +22,7 @@ public final class PUFilter
     public Filter[] getFilters()
     {
     	// Returns a new array on every call, so changing it does not change the list.
-    	return (Filter[]) filters.toArray(new Filter[filters.size()]);
+    	return filters.toArray(new Filter[filters.size()]);
     }
     
     

@@ -123,7 +123,7 @@ public final class SpreadInfo {
 			return "";
 		}
 		Integer[] rowOrCols = new Integer[hRowOrCols.size()];
-		rowOrCols = (Integer[]) (Integer[]) hRowOrCols.toArray(rowOrCols);
+		rowOrCols = (Integer[]) hRowOrCols.toArray(rowOrCols);
 		Arrays.sort(rowOrCols);
 		final StringBuilder sb = new StringBuilder();
 		for (final Integer rowOrCol : rowOrCols) {
@@ -155,7 +155,7 @@ public final class SpreadInfo {
 			final AttributesImpl atts) throws SAXException {
 		// Sorting keeps the element order independent of HashSet iteration order.
 		Integer[] colsOrRows = new Integer[hRowOrCols.size()];
-		colsOrRows = (Integer[]) (Integer[]) hRowOrCols.toArray(colsOrRows);
+		colsOrRows = (Integer[]) hRowOrCols.toArray(colsOrRows);
 		Arrays.sort(colsOrRows);
 		response.startList(spreadType, atts);
 		for (final Integer colOrRow : colsOrRows) {

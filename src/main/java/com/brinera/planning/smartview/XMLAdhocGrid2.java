@@ -1440,7 +1440,7 @@ public final class XMLAdhocGrid2 extends XMLFormGrid {
 			}
 			// Details are saved in one call, and only when at least one lies in the data area.
 			if (detailList.size() > 0) {
-				final HspColumnDetail[] details = (HspColumnDetail[]) detailList
+				final HspColumnDetail[] details = detailList
 						.toArray(new HspColumnDetail[detailList.size()]);
 				this.hspFMDB.saveColumnDetails(details, sessionId);
 				
@@ -1495,7 +1495,7 @@ public final class XMLAdhocGrid2 extends XMLFormGrid {
 			
 			if(cellTextList.size() > 0)
 			{
-				final HspCellNote[] cellTexts = (HspCellNote[]) cellTextList
+				final HspCellNote[] cellTexts = cellTextList
 				.toArray(new HspCellNote[cellTextList.size()]);
 				hspFMDB.saveCellNotes(cellTexts,sessionId);
 			}

@@ -293,7 +293,7 @@ public class XMLBusinessRule {
 								else {
 
 									if (runOnLoadCalcs.size() > 0) {
-										rtps = (HBRParam[]) runOnLoadRTPs
+										rtps = runOnLoadRTPs
 												.get(loop1);
 
 										// rules that need runtime prompts cannot run on load

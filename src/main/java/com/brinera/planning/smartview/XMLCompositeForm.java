@@ -925,7 +925,7 @@ public final class XMLCompositeForm {
 					// Suppression options are applied before the reload so the reloaded grid uses
 					// them.
 					if (compositeFormPrefsMap.containsKey(Integer.valueOf(xmlFormGrid.getId()))) {
-						compositeFormPrefs subPrefs = (compositeFormPrefs) compositeFormPrefsMap.get(Integer.valueOf(xmlFormGrid.getId()));
+						compositeFormPrefs subPrefs = compositeFormPrefsMap.get(Integer.valueOf(xmlFormGrid.getId()));
 						xmlFormGrid.setGridOptions(subPrefs.getSuppMissRows(), subPrefs.getSuppMissCols(), subPrefs.getSuppZeroRows(),
 								subPrefs.getSuppZeroCols());
 					}

@@ -61,7 +61,7 @@ public final class XMLCopyVersion extends XMLPMBase {
 		Vector<HspEntity> v = new Vector<HspEntity>();
 		while (st.hasMoreElements()) {
 			String entityName = st.nextElement().toString();
-			HspEntity entity = (HspEntity) hspDEDB.getEntity(entityName.trim());
+			HspEntity entity = hspDEDB.getEntity(entityName.trim());
 			// One unknown name aborts the whole list, and entities keeps its previous value.
 			if (entity == null)
 				throw new HspSmartViewProviderException(
@@ -71,7 +71,7 @@ public final class XMLCopyVersion extends XMLPMBase {
 				v.add(entity);
 		}
 		// Replaces the previous entity selection rather than adding to it.
-		this.entities = (HspEntity[]) v.toArray(new HspEntity[v.size()]);
+		this.entities = v.toArray(new HspEntity[v.size()]);
 	}
 
 	/**

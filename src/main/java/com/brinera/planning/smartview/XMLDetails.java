@@ -107,7 +107,7 @@ public class XMLDetails {
 
 	public HspColumnDetailItem[] getItems() {
 		HspColumnDetailItem[] array = new HspColumnDetailItem[items.size()];
-		return (HspColumnDetailItem[]) (HspColumnDetailItem[]) items
+		return (HspColumnDetailItem[]) items
 				.toArray(array);
 	}
 }

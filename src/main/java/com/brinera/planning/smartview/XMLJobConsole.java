@@ -112,7 +112,7 @@ public final class XMLJobConsole
 
             for (int i = 0; i < children.size(); ++i)
             {
-                HspJobStatus child = (HspJobStatus) children.get(i);
+                HspJobStatus child = children.get(i);
                 if(child.getJobType() != JOB_TYPE_RTP)
                 	writeJobHierarchy(child);
             }
@@ -130,7 +130,7 @@ public final class XMLJobConsole
         if (hspJobs != null && hspJobs.size() > 0)
         {
             for (int i = 0; i < hspJobs.size(); ++i) {
-                HspJobStatus obJob  =  (HspJobStatus) hspJobs.get(i);
+                HspJobStatus obJob  =  hspJobs.get(i);
                 if (obJob.getParentJobId() <= 0) writeJobHierarchy(obJob);
             }
         }
@@ -251,7 +251,7 @@ public final class XMLJobConsole
             if (mapFilter.containsKey(JOB_NAME)) {
                 Vector<HspJobStatus> newHspJobs = new Vector<HspJobStatus>();                
                 for (int i = 0  ; i < hspJobs.size(); ++i) {
-                    HspJobStatus job = (HspJobStatus) hspJobs.get(i);
+                    HspJobStatus job = hspJobs.get(i);
                     if(job.getJobName().toUpperCase().indexOf(((String) mapFilter.get(JOB_NAME)).toUpperCase()) >= 0) {
                         newHspJobs.add(job);
                     }
@@ -287,7 +287,7 @@ public final class XMLJobConsole
                     hspJobs = hspJobsDB.getJobStatusByEndTime(hspJobs, null, new Timestamp(date.getTime()));                
                     Vector<HspJobStatus> newHspJobs = new Vector<HspJobStatus>();
                     for (int i = 0  ; i < hspJobs.size(); ++i) {
-                        HspJobStatus job = (HspJobStatus) hspJobs.get(i);
+                        HspJobStatus job = hspJobs.get(i);
                         if(job.getRunStatus() != PROCESSING_STATUS) {
                             newHspJobs.add(job);
                         }
