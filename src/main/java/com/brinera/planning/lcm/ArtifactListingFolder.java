@@ -65,7 +65,7 @@ public class ArtifactListingFolder extends ArtifactListingObject {
 
     public ArtifactListingFolder getChildFolder(String pathKey) {
         if (hasChildFolders()) {
-            return (ArtifactListingFolder) getChildFolders().get(pathKey);
+            return getChildFolders().get(pathKey);
         }
         return null;
     }
@@ -145,7 +145,7 @@ public class ArtifactListingFolder extends ArtifactListingObject {
             addChildFolder(folder);
             return folder;
         }
-        return (ArtifactListingFolder) this.listing.get(_path);
+        return this.listing.get(_path);
     }
 
     /**
@@ -160,7 +160,7 @@ public class ArtifactListingFolder extends ArtifactListingObject {
 
     public ArtifactListingResource getChildResource( String idKey ) {
         if( hasChildResources() ) {
-            return (ArtifactListingResource) this.getChildResources().get( idKey );
+            return this.getChildResources().get( idKey );
         }
         return null;
     }

@@ -39,7 +39,7 @@ public class HspEssbaseErrorCollector extends ErrorCollector {
         if( errors!=null && errors.size() > 0 ) {
             HspEssbaseError errObj;
             for( int i = 0; i < errors.size(); i++) {
-                errObj = (HspEssbaseError)errors.get(i);
+                errObj = errors.get(i);
                 strBuf.append(errObj).append('\n');
             }
         }

@@ -46,7 +46,7 @@ public class HspAccountAnnotationManager
         logger.entering();
         HspXMLAcctAnnotation xmlAcctAnntn = new HspXMLAcctAnnotation(this.planningBean);
         List acctDescs = xmlAcctAnntn.parse(is);
-        HspAccountDesc[] acctDescsArr = (HspAccountDesc[])(HspAccountDesc[]) acctDescs.toArray(new HspAccountDesc[acctDescs.size()]);
+        HspAccountDesc[] acctDescsArr = (HspAccountDesc[]) acctDescs.toArray(new HspAccountDesc[acctDescs.size()]);
         int success = 0;
         if(acctDescsArr == null)
         {

@@ -24,7 +24,7 @@ public final class HspBytesEncoder {
 		  try {
 		  // The whole file is read into one array, so its length must fit in an int.
 		  byte[]  bytes =  new  byte[(int) raf.length()];
-		  raf.readFully((byte[]) bytes);
+		  raf.readFully(bytes);
 
 		  return  bytes;
 		  } finally {

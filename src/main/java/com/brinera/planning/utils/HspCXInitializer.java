@@ -930,7 +930,7 @@ public class HspCXInitializer {
 
 				HspEnumLoader enumLoader = new HspEnumLoader( planning );
 				enumLoader.setFileName( fileName );
-				list.add((HspEnumLoader)enumLoader );
+				list.add(enumLoader );
 
 			}
 
@@ -955,7 +955,7 @@ public class HspCXInitializer {
 
 				HspMenuLoader menuLoader = new HspMenuLoader( planning );
 				menuLoader.setFileName( fileName );
-				list.add( (HspMenuLoader) menuLoader );
+				list.add( menuLoader );
 
 			}
 
@@ -976,7 +976,7 @@ public class HspCXInitializer {
 
 				HspFormLoader formLoader = new HspFormLoader( planning );
 				formLoader.setFileName( fileName );
-				list.add( (HspFormLoader)formLoader );
+				list.add( formLoader );
 
 			}
 
@@ -1030,7 +1030,7 @@ public class HspCXInitializer {
 	
 					HspReportLoader reportLoader = new HspReportLoader(planning,this.isMultiCurrency);
 					reportLoader.setFileName( fileName );
-					list.add( (HspReportLoader)reportLoader );
+					list.add( reportLoader );
 	
 				}
 	
@@ -1069,7 +1069,7 @@ public class HspCXInitializer {
 
 				HspTaskListLoader tasklistLoader = new HspTaskListLoader( planning );
 				tasklistLoader.setFileName( fileName );
-				list.add( (HspTaskListLoader)tasklistLoader );
+				list.add( tasklistLoader );
 
 			}
 

@@ -95,15 +95,15 @@ public class HspDeleteSharedDescendants
 	           {
                 try
                 {
-                    hspDEDB.deleteMembers((HspMember)(HspMember)sharedDescendants.get(i), true, true, sessionId);
+                    hspDEDB.deleteMembers((HspMember)sharedDescendants.get(i), true, true, sessionId);
                     deleted++;
-                    consoleWriter.println(((HspMember)(HspMember)sharedDescendants.get(i)).getMemberName() + " deleted.");
-                    logWriter.println(((HspMember)(HspMember)sharedDescendants.get(i)).getMemberName() + " deleted.");
+                    consoleWriter.println(((HspMember)sharedDescendants.get(i)).getMemberName() + " deleted.");
+                    logWriter.println(((HspMember)sharedDescendants.get(i)).getMemberName() + " deleted.");
                 }
                 catch(Exception e)
                 {
-                    consoleWriter.println("Failed to delete member: " + (((HspMember)(HspMember)sharedDescendants.get(i))).getMemberName());
-                    excpLogWriter.println("Failed to delete member: " + (((HspMember)(HspMember)sharedDescendants.get(i))).getMemberName());
+                    consoleWriter.println("Failed to delete member: " + (((HspMember)sharedDescendants.get(i))).getMemberName());
+                    excpLogWriter.println("Failed to delete member: " + (((HspMember)sharedDescendants.get(i))).getMemberName());
                     excpLogWriter.flush();
                 }
 	           }

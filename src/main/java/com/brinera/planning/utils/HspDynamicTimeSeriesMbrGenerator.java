@@ -149,7 +149,7 @@ public class HspDynamicTimeSeriesMbrGenerator {
     	// from an unknown maximum id.
     	int maxId = -1;
     	try {
-            Properties prop = (Properties)
+            Properties prop = 
 				   hspSQL.executeQuery( "SQL_GET_UNIQUE_OBJECT_ID", con, Properties.class ).get(0);
             maxId = ((Number) prop.get("ID")).intValue();
     	}catch(Exception e){

@@ -36,7 +36,7 @@ public class HspEntityTreeDisplayer
 
 		if (searchString==null) throw new java.lang.IllegalArgumentException("Member or Search String Null");
 		
-		Object parent = (Object)root;
+		Object parent = root;
 		if (parent == null) throw new java.lang.RuntimeException("MemberTreeRenderer - Root null");
 
 		matchFound = false;
@@ -52,7 +52,7 @@ public class HspEntityTreeDisplayer
 	      // An id of -1 means there is no member, and null is returned.
 	      if(memberId != -1)
 	      {
-	          HspMember member = (HspMember)planningBean.getDimMember(33, memberId);
+	          HspMember member = planningBean.getDimMember(33, memberId);
 	          return planningBean.getDimMember(member.getDimId(), member.getParentId());
 	      }
 		  return null;
@@ -138,7 +138,7 @@ public class HspEntityTreeDisplayer
             {
                 userId = userIds[i];
                 
-                reviewerName = (String) planningBean.getUserDisplayName(userId);
+                reviewerName = planningBean.getUserDisplayName(userId);
             
                 if (reviewerName != null && reviewerName.length() > 0) 
                 {
@@ -334,7 +334,7 @@ public class HspEntityTreeDisplayer
             {
                 userId = userIds[i];
                 
-                notifieeName = (String) planningBean.getUserDisplayName(userId);
+                notifieeName = planningBean.getUserDisplayName(userId);
             
                 if (notifieeName != null && notifieeName.length() > 0) 
                 {

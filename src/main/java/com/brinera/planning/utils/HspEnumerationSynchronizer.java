@@ -137,10 +137,10 @@ public class HspEnumerationSynchronizer {
       HspDimension dim = dimIt.next();      
       List<HspMember> mems = getLevelZeroDescendants(dim.getDimId());
       for (Iterator<HspMember> memIt=mems.iterator(); memIt.hasNext();) {
-        HspMember mem = (HspMember)memIt.next();
+        HspMember mem = memIt.next();
         // A member name that appears in two dimensions matches the entry created for the first
         // one, so it is added only once.
-        HspEnumeration.Entry entry = (HspEnumeration.Entry)enumEntries.get(generateKeyFromHspMember(mem));
+        HspEnumeration.Entry entry = enumEntries.get(generateKeyFromHspMember(mem));
         if (entry == null) {
           //add missing members to enum entries
           entry = generateSmartlistEntry(mem, enumEntries.values(), entryIds); //add it to list to check for unique entry key
@@ -157,7 +157,7 @@ public class HspEnumerationSynchronizer {
     
     if (deleteUnusedEntries && unusedEntries!= null && unusedEntries.size()>0){
       for (Iterator<HspEnumeration.Entry> ueit=unusedEntries.iterator(); ueit.hasNext();) {
-        HspEnumeration.Entry entry = (HspEnumeration.Entry)ueit.next();
+        HspEnumeration.Entry entry = ueit.next();
         enumEntries.remove(generateKeyFromSmartlistEntry(entry));
         save = true;
       }  
@@ -181,7 +181,7 @@ public class HspEnumerationSynchronizer {
   
   private HspEnumeration.Entry[] generateEnumerationEntryArray(Map<String, HspEnumeration.Entry> enumEntries){    
     HspEnumeration.Entry[] enumEntriesArr = new HspEnumeration.Entry[enumEntries.size()];
-    return (HspEnumeration.Entry[])enumEntries.values().toArray(enumEntriesArr);
+    return enumEntries.values().toArray(enumEntriesArr);
   }
 
   /**

@@ -245,7 +245,7 @@ public class HspJSHomePropsFactory {
     	Properties props = createAppsInstance(existingProps);
         String[] decryptKeys = {"OLAP_PASSWORD", "JDBC_PASSWORD"};
         for (int i=0; i<appNames.size() ; i++) {
-        	String appName = (String)appNames.get(i);
+        	String appName = appNames.get(i);
         	if(null != appName) {
         		decryptPropertyKeys(props, decryptKeys, appName);
         	}
@@ -274,7 +274,7 @@ public class HspJSHomePropsFactory {
             if (clusters != null && clusters.size()>0) {
                 boolean clusterFound = false;
                 for (int i=0; i<clusters.size();i++) {
-                    HspCluster cluster = (HspCluster)clusters.get(i);
+                    HspCluster cluster = clusters.get(i);
                     logger.fine("Checking instance: {0}", cluster.getName())         ;
                     if (clusterName.equalsIgnoreCase(cluster.getName()) ) {
                         logger.fine("Found a match for instance: {0}", cluster.getName());

@@ -2581,7 +2581,7 @@ public class HspOutlineLoad {
                 // The message accumulates across records, so each record's report includes all
                 // earlier unresolved lines.
                 for (int i=0; i<summaryRecs.size(); i++) {
-                    rec = (LoadRecord)summaryRecs.get(i);
+                    rec = summaryRecs.get(i);
                     if (rec != null) {
                         sb.append("Line " + rec.getRecordIndex() + ": \"" +
                                 rec.getRawRecord() + "\" ");
@@ -2613,7 +2613,7 @@ public class HspOutlineLoad {
             periodAdded = false;
 
             for (int i=0; i<summaryRecs.size(); i++) {
-                rec = (LoadRecord)summaryRecs.get(i);
+                rec = summaryRecs.get(i);
                 if (rec != null) {
                     Properties memberProps = hspHALDB.createMemberProperties(
                             loadDimensionName, halFieldNames, rec.getAllValues(),
@@ -2681,7 +2681,7 @@ public class HspOutlineLoad {
                             if (kids != null && kids.size() > 0) {
                                 // The last listed child serves as the end of the range; -1 is
                                 // passed when there are no children.
-                                lastKid = (HspTimePeriod)kids.get(kids.size() -1);
+                                lastKid = kids.get(kids.size() -1);
                             } else {
                                 lastKid = null;
                             }
@@ -2716,7 +2716,7 @@ public class HspOutlineLoad {
          * 6. Save all shared/dup members.
          */
         for (int i=0; i<sharedMbrRecs.size(); i++) {
-            LoadRecord rec = (LoadRecord)sharedMbrRecs.get(i);
+            LoadRecord rec = sharedMbrRecs.get(i);
             if (rec != null) {
                 Properties memberProps = hspHALDB.createMemberProperties(
                         loadDimensionName, halFieldNames, rec.getAllValues(),
@@ -2810,12 +2810,12 @@ public class HspOutlineLoad {
         for (int i=0; i<props.size(); i++) {
             // The member name resource is always accepted, even when it is missing from
             // allDimProps.
-            if (!allProps.contains(((String)props.get(i)).toLowerCase()) &&
-                    !((String)props.get(i)).equalsIgnoreCase(meta.getResource("HAL_MEMBER_NAME"))) {
+            if (!allProps.contains(props.get(i).toLowerCase()) &&
+                    !props.get(i).equalsIgnoreCase(meta.getResource("HAL_MEMBER_NAME"))) {
                 if (sb.length() > 0) {
                     sb.append(", ");
                 }
-                sb.append((String)props.get(i));
+                sb.append(props.get(i));
             }
         }
         if (sb.length() > 0) {

@@ -945,7 +945,7 @@ public class HspPSBInitializer
             {
                 logger.fine("Error(s) while initializing PSB module...");
                 for (int i = 0; i < errors.size(); i++) {
-                    Throwable x = (Throwable) errors.get(i);
+                    Throwable x = errors.get(i);
                     logger.throwing(x);
                     logger.fine("Following artifacts could not be loaded: {0}", erroredArtifacts.get(i));
                 }
@@ -1721,7 +1721,7 @@ public class HspPSBInitializer
     	try{
     		logger.fine("Start: Adding PSB system folders...");
 
-    		HspTaskListFolder taskListFolder = (HspTaskListFolder)planning.getTaskListFolder(appInitMsgs.FOLDER_PUBLIC_SECTOR_PLANNING_AND_BUDGETING_TASKS);
+    		HspTaskListFolder taskListFolder = planning.getTaskListFolder(appInitMsgs.FOLDER_PUBLIC_SECTOR_PLANNING_AND_BUDGETING_TASKS);
     		// Each folder is created only when no folder with that name exists, so running this
     		// again adds nothing twice.
     		if(taskListFolder == null) {
@@ -1733,77 +1733,77 @@ public class HspPSBInitializer
 	    		// Parents must exist before their children, because each child looks up its
 	    		// parent's id by name. "Human Capital Planning" comes first, then Budget
 	    		// Administration and Budget Preparation, then their subfolders.
-	    		HspFormFolder psbSystemFolders = (HspFormFolder)planning.getFormFolder("Human Capital Planning");
+	    		HspFormFolder psbSystemFolders = planning.getFormFolder("Human Capital Planning");
 	    		if(psbSystemFolders == null){
 					planning.addFormFolder("Human Capital Planning",9);
 	            }
 					    		
-		        psbSystemFolders = (HspFormFolder)planning.getFormFolder(appInitMsgs.FOLDER_BUDGET_ADMINISTRATION);
+		        psbSystemFolders = planning.getFormFolder(appInitMsgs.FOLDER_BUDGET_ADMINISTRATION);
 	    		if(psbSystemFolders == null){
 					planning.addFormFolder(appInitMsgs.FOLDER_BUDGET_ADMINISTRATION, planning.getFormFolder("Human Capital Planning").getFolderId());
 	            }  
-	    		psbSystemFolders = (HspFormFolder)planning.getFormFolder(appInitMsgs.FOLDER_COMPENSATION_DEFINITION);
+	    		psbSystemFolders = planning.getFormFolder(appInitMsgs.FOLDER_COMPENSATION_DEFINITION);
 	    		if(psbSystemFolders == null){
 					planning.addFormFolder(appInitMsgs.FOLDER_COMPENSATION_DEFINITION, (planning.getFormFolder(appInitMsgs.FOLDER_BUDGET_ADMINISTRATION)).getFolderId());
 	            }
-	    		psbSystemFolders = (HspFormFolder)planning.getFormFolder(appInitMsgs.FOLDER_BUDGET_PREPARATION);
+	    		psbSystemFolders = planning.getFormFolder(appInitMsgs.FOLDER_BUDGET_PREPARATION);
 	    		if(psbSystemFolders == null){
 					planning.addFormFolder(appInitMsgs.FOLDER_BUDGET_PREPARATION, (planning.getFormFolder("Human Capital Planning")).getFolderId());
 	            }
-	    		psbSystemFolders = (HspFormFolder)planning.getFormFolder(appInitMsgs.FOLDER_MANAGE_REVISIONS);
+	    		psbSystemFolders = planning.getFormFolder(appInitMsgs.FOLDER_MANAGE_REVISIONS);
 	    		if(psbSystemFolders == null){
 					planning.addFormFolder(appInitMsgs.FOLDER_MANAGE_REVISIONS, (planning.getFormFolder(appInitMsgs.FOLDER_BUDGET_PREPARATION)).getFolderId());
 	            }
-	    		psbSystemFolders = (HspFormFolder)planning.getFormFolder(appInitMsgs.FOLDER_MANAGE_APPROVALS);
+	    		psbSystemFolders = planning.getFormFolder(appInitMsgs.FOLDER_MANAGE_APPROVALS);
 	    		if(psbSystemFolders == null){
 					planning.addFormFolder(appInitMsgs.FOLDER_MANAGE_APPROVALS, (planning.getFormFolder(appInitMsgs.FOLDER_BUDGET_PREPARATION)).getFolderId());
 	            }
-	    		psbSystemFolders = (HspFormFolder)planning.getFormFolder(appInitMsgs.FOLDER_INQUIRY);
+	    		psbSystemFolders = planning.getFormFolder(appInitMsgs.FOLDER_INQUIRY);
 	    		if(psbSystemFolders == null){
 					planning.addFormFolder(appInitMsgs.FOLDER_INQUIRY, (planning.getFormFolder("Human Capital Planning")).getFolderId());
 	            }
-	    		psbSystemFolders = (HspFormFolder)planning.getFormFolder(appInitMsgs.FOLDER_BUDGET_ANALYSIS);
+	    		psbSystemFolders = planning.getFormFolder(appInitMsgs.FOLDER_BUDGET_ANALYSIS);
 	    		if(psbSystemFolders == null){
 					planning.addFormFolder(appInitMsgs.FOLDER_BUDGET_ANALYSIS, (planning.getFormFolder("Human Capital Planning")).getFolderId());
 	            }
 	    		// Subfolders for Position Model
 	    		if(psbModel == 2 || psbModel == 3){
-	    			psbSystemFolders = (HspFormFolder)planning.getFormFolder(appInitMsgs.FOLDER_MANAGE_COMPENSATION_DEFAULTS);
+	    			psbSystemFolders = planning.getFormFolder(appInitMsgs.FOLDER_MANAGE_COMPENSATION_DEFAULTS);
 		    		if(psbSystemFolders == null){
 						planning.addFormFolder(appInitMsgs.FOLDER_MANAGE_COMPENSATION_DEFAULTS, (planning.getFormFolder(appInitMsgs.FOLDER_BUDGET_PREPARATION)).getFolderId());
 		            }
 		    		// Manage Position Budgets is created before Position Information, and before
 		    		// Employee Information in model 2, since both sit under it.
-		    		psbSystemFolders = (HspFormFolder)planning.getFormFolder(appInitMsgs.FOLDER_MANAGE_POSITION_BUDGETS);
+		    		psbSystemFolders = planning.getFormFolder(appInitMsgs.FOLDER_MANAGE_POSITION_BUDGETS);
 		    		if(psbSystemFolders == null){
 						planning.addFormFolder(appInitMsgs.FOLDER_MANAGE_POSITION_BUDGETS, (planning.getFormFolder(appInitMsgs.FOLDER_BUDGET_PREPARATION)).getFolderId());
 		            }
-		    		psbSystemFolders = (HspFormFolder)planning.getFormFolder(appInitMsgs.FOLDER_POSITION_INFORMATION);
+		    		psbSystemFolders = planning.getFormFolder(appInitMsgs.FOLDER_POSITION_INFORMATION);
 		    		if(psbSystemFolders == null){
 						planning.addFormFolder(appInitMsgs.FOLDER_POSITION_INFORMATION, (planning.getFormFolder(appInitMsgs.FOLDER_MANAGE_POSITION_BUDGETS)).getFolderId());
 		            }
 	    		}
 	    		// Subfolders for Employee Model
 	    		if(psbModel == 2 || psbModel == 1){
-		    		psbSystemFolders = (HspFormFolder)planning.getFormFolder(appInitMsgs.FOLDER_MANAGE_EMPLOYEE_INFORMATION);
+		    		psbSystemFolders = planning.getFormFolder(appInitMsgs.FOLDER_MANAGE_EMPLOYEE_INFORMATION);
 		    		if(psbSystemFolders == null){
 						planning.addFormFolder(appInitMsgs.FOLDER_MANAGE_EMPLOYEE_INFORMATION, (planning.getFormFolder(appInitMsgs.FOLDER_BUDGET_PREPARATION)).getFolderId());
 		            }
 	    		}
 	    		// Subfolders for Employee only model
 	    		if(psbModel == 1){
-		    		psbSystemFolders = (HspFormFolder)planning.getFormFolder(appInitMsgs.FOLDER_MANAGE_JOB_DETAILS);
+		    		psbSystemFolders = planning.getFormFolder(appInitMsgs.FOLDER_MANAGE_JOB_DETAILS);
 		    		if(psbSystemFolders == null){
 						planning.addFormFolder(appInitMsgs.FOLDER_MANAGE_JOB_DETAILS, (planning.getFormFolder(appInitMsgs.FOLDER_BUDGET_PREPARATION)).getFolderId());
 		            }
-		    		psbSystemFolders = (HspFormFolder)planning.getFormFolder(appInitMsgs.FOLDER_MANAGE_EMPLOYEE_BUDGETS);
+		    		psbSystemFolders = planning.getFormFolder(appInitMsgs.FOLDER_MANAGE_EMPLOYEE_BUDGETS);
 		    		if(psbSystemFolders == null){
 						planning.addFormFolder(appInitMsgs.FOLDER_MANAGE_EMPLOYEE_BUDGETS, (planning.getFormFolder(appInitMsgs.FOLDER_BUDGET_PREPARATION)).getFolderId());
 		            }
 	    		}
 	    		// Subfolders for Employee & Position combined model
 	    		if(psbModel == 2){
-		    		psbSystemFolders = (HspFormFolder)planning.getFormFolder(appInitMsgs.FOLDER_EMPLOYEE_INFORMATION);
+		    		psbSystemFolders = planning.getFormFolder(appInitMsgs.FOLDER_EMPLOYEE_INFORMATION);
 		    		if(psbSystemFolders == null){
 						planning.addFormFolder(appInitMsgs.FOLDER_EMPLOYEE_INFORMATION, (planning.getFormFolder(appInitMsgs.FOLDER_MANAGE_POSITION_BUDGETS)).getFolderId());
 		            }
@@ -1811,7 +1811,7 @@ public class HspPSBInitializer
 			} else if(isDpBREnabled) {
 				//DP related folders for a DP application
 				//Budget Preparation
-    			HspFormFolder psbSystemFolders = (HspFormFolder)planning.getFormFolder(appInitMsgs.FOLDER_BUDGET_PREPARATION);
+    			HspFormFolder psbSystemFolders = planning.getFormFolder(appInitMsgs.FOLDER_BUDGET_PREPARATION);
 	    		if(psbSystemFolders == null){
 					// In a decision-package application without the HCP cube, Budget Preparation
 					// goes under the folder with id 9, and Manage Revisions goes under Budget
@@ -1819,7 +1819,7 @@ public class HspPSBInitializer
 					planning.addFormFolder(appInitMsgs.FOLDER_BUDGET_PREPARATION, (planning.getFormFolder(9)).getFolderId());
 	            }
 	    		//Manage Revisions
-	    		psbSystemFolders = (HspFormFolder)planning.getFormFolder(appInitMsgs.FOLDER_MANAGE_REVISIONS);
+	    		psbSystemFolders = planning.getFormFolder(appInitMsgs.FOLDER_MANAGE_REVISIONS);
 	    		if(psbSystemFolders == null){
 					planning.addFormFolder(appInitMsgs.FOLDER_MANAGE_REVISIONS, (planning.getFormFolder(appInitMsgs.FOLDER_BUDGET_PREPARATION)).getFolderId());
 	            }

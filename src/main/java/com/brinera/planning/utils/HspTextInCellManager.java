@@ -50,7 +50,7 @@ public class HspTextInCellManager {
         StringBuffer errBuff = new StringBuffer();
 		HspXMLTextInCell xmlTextInCell = new HspXMLTextInCell(planningBean);
         List textInCellLst = xmlTextInCell.parse(is);
-        HspTextCellValue textCellVals[] = (HspTextCellValue[]) (HspTextCellValue[]) textInCellLst.toArray(new HspTextCellValue[textInCellLst.size()]);
+        HspTextCellValue textCellVals[] = (HspTextCellValue[]) textInCellLst.toArray(new HspTextCellValue[textInCellLst.size()]);
         int success = 0;
         for (int i = 0; textCellVals != null && i < textCellVals.length; i++) {
             HspTextCellValue textCellVal = textCellVals[i];

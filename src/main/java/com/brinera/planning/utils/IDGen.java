@@ -444,11 +444,11 @@ public class IDGen
 							// list_acc first. Failing that, a derived ID is built and used only if
 							// it already exists as a value. Text is therefore replaced only by IDs
 							// already present in the property file, never by new ones.
-							if ((String) list_acc.get((String)fstNm.item(0).getNodeValue())!=null)
-								fstNm.item(0).setNodeValue((String) list_acc.get((String)fstNm.item(0).getNodeValue()));
+							if ((String) list_acc.get(fstNm.item(0).getNodeValue())!=null)
+								fstNm.item(0).setNodeValue((String) list_acc.get(fstNm.item(0).getNodeValue()));
 							else
 							{
-								String VarName = "ID_MBRNAME_" + rep((String)fstNm.item(0).getNodeValue()).toUpperCase();
+								String VarName = "ID_MBRNAME_" + rep(fstNm.item(0).getNodeValue()).toUpperCase();
 								// The cap keeps the first 100 characters of the whole ID. With the
 								// 11-character "ID_MBRNAME_" prefix, 89 characters of encoded text
 								// remain. The same cap is applied when collecting and when
@@ -475,11 +475,11 @@ public class IDGen
 						NodeList fstNm = fstElmnt.getChildNodes();
 						if ( repl.toUpperCase().equals("YES"))
 						{
-							if ((String) list_acc.get((String)fstNm.item(0).getNodeValue())!=null)
-								fstNm.item(0).setNodeValue((String) list_acc.get((String)fstNm.item(0).getNodeValue()));
+							if ((String) list_acc.get(fstNm.item(0).getNodeValue())!=null)
+								fstNm.item(0).setNodeValue((String) list_acc.get(fstNm.item(0).getNodeValue()));
 							else
 							{
-								String VarName = "ID_MBRNAME_" + rep((String)fstNm.item(0).getNodeValue()).toUpperCase();
+								String VarName = "ID_MBRNAME_" + rep(fstNm.item(0).getNodeValue()).toUpperCase();
 								if(VarName.length()>100)
 									VarName = VarName.substring(0, 100);
 								if(list_acc.containsValue(VarName))
@@ -536,11 +536,11 @@ public class IDGen
 						NodeList fstNm = fstElmnt.getChildNodes();
 						if ( repl.toUpperCase().equals("YES"))
 						{
-							if ((String) list_acc.get((String)fstNm.item(0).getNodeValue())!=null)
-								fstNm.item(0).setNodeValue((String) list_acc.get((String)fstNm.item(0).getNodeValue()));
+							if ((String) list_acc.get(fstNm.item(0).getNodeValue())!=null)
+								fstNm.item(0).setNodeValue((String) list_acc.get(fstNm.item(0).getNodeValue()));
 							else
 							{
-								String VarName = "ID_MBRNAME_" + rep((String)fstNm.item(0).getNodeValue()).toUpperCase();
+								String VarName = "ID_MBRNAME_" + rep(fstNm.item(0).getNodeValue()).toUpperCase();
 								if(VarName.length()>100)
 									VarName = VarName.substring(0, 100);
 								if(list_acc.containsValue(VarName))
@@ -587,7 +587,7 @@ public class IDGen
 			// entry by one of these indices, so that order must not change. The filebase text is
 			// the file name without its 4-character extension.
 			NodeList ndlist =  artifactDoc.getElementsByTagName("artifact");
-			Node nd = (Node)ndlist.item(6);
+			Node nd = ndlist.item(6);
 			Element artiele = (Element) nd;
 			Element filelem = artifactDoc.createElement("filebase");
 			artiele.appendChild(filelem);
@@ -1263,7 +1263,7 @@ public class IDGen
 			{
 				comDimCount++;
 				NodeList ndlist =  artifactDoc.getElementsByTagName("artifact");
-				Node nd = (Node)ndlist.item(1);
+				Node nd = ndlist.item(1);
 				Element artiele = (Element) nd;
 				Element filelem = artifactDoc.createElement("filebase");
 
@@ -1512,7 +1512,7 @@ public class IDGen
 			comFrmCount++;
 			NodeList ndlist =  artifactDoc.getElementsByTagName("artifact");
 
-			Node nd = (Node)ndlist.item(2);
+			Node nd = ndlist.item(2);
 			Element artiele = (Element) nd;
 			Element filelem = artifactDoc.createElement("filebase");
 
@@ -2113,7 +2113,7 @@ public class IDGen
 		{
 			custMenuCount++;
 			NodeList ndlist =  artifactDoc.getElementsByTagName("artifact");
-			Node nd = (Node)ndlist.item(3);
+			Node nd = ndlist.item(3);
 			Element artiele = (Element) nd;
 			Element filelem = artifactDoc.createElement("filebase");
 			artiele.appendChild(filelem);
@@ -2376,7 +2376,7 @@ public class IDGen
 		{
 			smartListCount++;
 			NodeList ndlist =  artifactDoc.getElementsByTagName("artifact");
-			Node nd = (Node)ndlist.item(0);
+			Node nd = ndlist.item(0);
 			Element artiele = (Element) nd;
 			Element filelem = artifactDoc.createElement("filebase");
 			artiele.appendChild(filelem);
@@ -2463,7 +2463,7 @@ public class IDGen
 		{
 			taskListCount++;
 			NodeList ndlist =  artifactDoc.getElementsByTagName("artifact");
-			Node nd = (Node)ndlist.item(4);
+			Node nd = ndlist.item(4);
 			Element artiele = (Element) nd;
 			Element filelem = artifactDoc.createElement("filebase");
 			artiele.appendChild(filelem);
@@ -3402,12 +3402,12 @@ public class IDGen
 				// the property files read at start.
 				for (Enumeration keys = idGen.extra.keys(); keys.hasMoreElements();) {
 					key = keys.nextElement();
-					Object objValue = (Object)idGen.extra.get(key);
+					Object objValue = idGen.extra.get(key);
 					prop.setProperty((String) objValue, (String)key);
 				}  
 				for (Enumeration keys = idGen.extra_base.keys(); keys.hasMoreElements();) {
 					key = keys.nextElement();
-					Object objValue = (Object)idGen.extra_base.get(key);
+					Object objValue = idGen.extra_base.get(key);
 					prop2.setProperty((String) objValue, (String)key);
 				}  
 				idGen.txtPrinter.close();

@@ -2206,7 +2206,7 @@ public class IDGen_CX
 		        					}
 		        					if(list_smart.containsValue(f_folder))
 		        					{
-										frm_dir = frm_dir.replace(frm_dir.substring(dir_st_index+1, dir_end_index), (String)f_folder);
+										frm_dir = frm_dir.replace(frm_dir.substring(dir_st_index+1, dir_end_index), f_folder);
 										fstElmnt.setAttribute("dir", frm_dir);
 									}									        								  
 									  

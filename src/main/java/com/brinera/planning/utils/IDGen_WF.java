@@ -683,7 +683,7 @@ public class IDGen_WF
 
                         if (list_acc.get(fstElmnt.getAttribute("DESIGN_NON_RTF_TEXT")) != null)
                         {
-                            fstElmnt.setAttribute("DESIGN_NON_RTF_TEXT", (String) (list_acc.get(fstElmnt.getAttribute("DESIGN_NON_RTF_TEXT"))));
+                            fstElmnt.setAttribute("DESIGN_NON_RTF_TEXT", list_acc.get(fstElmnt.getAttribute("DESIGN_NON_RTF_TEXT")));
                         }
                         else
                         {
@@ -726,7 +726,7 @@ public class IDGen_WF
                             // fallback. Nothing is collected for it in the NO pass.
                             if (list_acc.get(fstElmnt.getAttribute("RIGHT_QUALIFIER")) != null)
                             {
-                                fstElmnt.setAttribute("RIGHT_QUALIFIER", (String) (list_acc.get(fstElmnt.getAttribute("RIGHT_QUALIFIER"))));
+                                fstElmnt.setAttribute("RIGHT_QUALIFIER", list_acc.get(fstElmnt.getAttribute("RIGHT_QUALIFIER")));
                             }
                             else
                             {
@@ -825,14 +825,14 @@ public class IDGen_WF
                                         // path that tries the generated ID instead. The mapped
                                         // value's length is needed only to move the search past
                                         // the inserted ID.
-                                        int len1 = ((String) list_acc.get(tempo)).length();
+                                        int len1 = list_acc.get(tempo).length();
                                         // replace swaps every occurrence of this quoted text in
                                         // base, not just the one at start. Example: base is
                                         // "Salary"+"Bonus", start 0, end 7. If Salary maps to
                                         // ID_A, base becomes "ID_A"+"Bonus" and the next search
                                         // starts at 0 + 4 + 2 = 6, just past the new closing
                                         // quote.
-                                        base = base.replace(base.substring(start + len - 1, end + 1), "\"" + (String) list_acc.get(tempo) + "\"");
+                                        base = base.replace(base.substring(start + len - 1, end + 1), "\"" + list_acc.get(tempo) + "\"");
                                         start = base.indexOf(searchFor, start + len1 + 2);
                                     }
                                     catch (Exception ee)
@@ -915,13 +915,13 @@ public class IDGen_WF
                                         // somewhere after it; if either is missing, the string is
                                         // replaced. The whole <STRING>text</STRING> token is
                                         // replaced everywhere it occurs in base.
-                                        int len1 = ((String) list_acc.get(base.substring(start + len, end).replace("&amp;", "&"))).length();
+                                        int len1 = list_acc.get(base.substring(start + len, end).replace("&amp;", "&")).length();
 
                                         // strings inside a MULTIVALUE section
                                         // are left as they are.
                                         if (!base.substring(start).contains("/MULTIVALUE") || (!base.substring(0, start).contains("MULTIVALUE")))
                                         {
-                                            base = base.replace("<STRING>" + base.substring(start + len, end) + "</STRING>", "<STRING>" + (String) list_acc.get(base.substring(start + len, end).replace("&amp;", "&"))
+                                            base = base.replace("<STRING>" + base.substring(start + len, end) + "</STRING>", "<STRING>" + list_acc.get(base.substring(start + len, end).replace("&amp;", "&"))
                                                     + "</STRING>");
                                         }
                                         // start moves only past the opening tag. The next search
@@ -999,7 +999,7 @@ public class IDGen_WF
                         {
                             if (list_acc.get(fstElmnt.getAttribute("HEADING")) != null)
                             {
-                                fstElmnt.setAttribute("HEADING", (String) (list_acc.get(fstElmnt.getAttribute("HEADING"))));
+                                fstElmnt.setAttribute("HEADING", list_acc.get(fstElmnt.getAttribute("HEADING")));
                             }
                             else
                             {
@@ -1051,7 +1051,7 @@ public class IDGen_WF
                         {
                             if (list_acc.get(fstElmnt.getAttribute("HEADING")) != null)
                             {
-                                fstElmnt.setAttribute("HEADING", (String) (list_acc.get(fstElmnt.getAttribute("HEADING"))));
+                                fstElmnt.setAttribute("HEADING", list_acc.get(fstElmnt.getAttribute("HEADING")));
                             }
                             else
                             {
@@ -1152,7 +1152,7 @@ public class IDGen_WF
 
                             if (list_acc.get(fstElmnt.getAttribute("value")) != null)
                             {
-                                fstElmnt.setAttribute("value", (String) (list_acc.get(fstElmnt.getAttribute("value"))));
+                                fstElmnt.setAttribute("value", list_acc.get(fstElmnt.getAttribute("value")));
                             }
                             else
                             {
@@ -1258,7 +1258,7 @@ public class IDGen_WF
                         {
                             if (list_acc.get(fstElmnt.getAttribute("Name")) != null)
                             {
-                                fstElmnt.setAttribute("Name", (String) (list_acc.get(fstElmnt.getAttribute("Name"))));
+                                fstElmnt.setAttribute("Name", list_acc.get(fstElmnt.getAttribute("Name")));
                             }
                             else
                             {
@@ -1410,7 +1410,7 @@ public class IDGen_WF
                             Element fstElmnt1 = (Element) fstNode1;
                             if (list_acc.get(fstElmnt1.getAttribute("dataLoadDimParent")) != null)
                             {
-                                fstElmnt1.setAttribute("dataLoadDimParent", (String) (list_acc.get(fstElmnt1.getAttribute("dataLoadDimParent"))));
+                                fstElmnt1.setAttribute("dataLoadDimParent", list_acc.get(fstElmnt1.getAttribute("dataLoadDimParent")));
                             }
                             else
                             {
@@ -1653,7 +1653,7 @@ public class IDGen_WF
                         {
                             if (list_acc.get(fstElmnt.getAttribute("name")) != null)
                             {
-                                fstElmnt.setAttribute("name", (String) (list_acc.get(fstElmnt.getAttribute("name"))));
+                                fstElmnt.setAttribute("name", list_acc.get(fstElmnt.getAttribute("name")));
                             }
                             else
                             {
@@ -1688,7 +1688,7 @@ public class IDGen_WF
                             {
                                 if (list_acc.get(fstElmnt.getAttribute("comment")) != null)
                                 {
-                                    fstElmnt.setAttribute("comment", (String) (list_acc.get(fstElmnt.getAttribute("comment"))));
+                                    fstElmnt.setAttribute("comment", list_acc.get(fstElmnt.getAttribute("comment")));
                                 }
                                 else
                                 {
@@ -1795,8 +1795,8 @@ public class IDGen_WF
 
                                         try
                                         {
-                                            int len1 = ((String) list_acc.get(base.substring(start + len, end))).length();
-                                            base = base.replace(base.substring(start + len - 1, end + 1), "\"" + (String) list_acc.get(base.substring(start + len, end)) + "\"");
+                                            int len1 = list_acc.get(base.substring(start + len, end)).length();
+                                            base = base.replace(base.substring(start + len - 1, end + 1), "\"" + list_acc.get(base.substring(start + len, end)) + "\"");
                                             start = base.indexOf(searchFor, start + len1 + 2);
                                         }
                                         catch (Exception ee)
@@ -2014,7 +2014,7 @@ public class IDGen_WF
                                 {
                                     if (list_acc.get(fstNmElmnt.getAttribute("name").substring(1)) != null)
                                     {
-                                        fstNmElmnt.setAttribute("name", ("&" + (String) list_acc.get(fstNmElmnt.getAttribute("name").substring(1))));
+                                        fstNmElmnt.setAttribute("name", ("&" + list_acc.get(fstNmElmnt.getAttribute("name").substring(1))));
                                     }
                                     else
                                     {
@@ -2030,7 +2030,7 @@ public class IDGen_WF
                                 }
                                 else if (list_acc.get(fstNmElmnt.getAttribute("name")) != null)
                                 {
-                                    fstNmElmnt.setAttribute("name", (String) list_acc.get(fstNmElmnt.getAttribute("name")));
+                                    fstNmElmnt.setAttribute("name", list_acc.get(fstNmElmnt.getAttribute("name")));
                                 }
                                 else
                                 {
@@ -2054,7 +2054,7 @@ public class IDGen_WF
                         // receive the same ID.
                         if (list_acc.get(fstElmnt.getAttribute("name")) != null)
                         {
-                            fstElmnt.setAttribute("name", (String) (list_acc.get(fstElmnt.getAttribute("name"))));
+                            fstElmnt.setAttribute("name", list_acc.get(fstElmnt.getAttribute("name")));
                         }
                         else
                         {
@@ -2160,7 +2160,7 @@ public class IDGen_WF
                                         f_folder = f_folder.substring(0, 100);
                                     if (list_smart.containsValue(f_folder))
                                     {
-                                        frm_dir = frm_dir.replace(frm_dir.substring(dir_st_index + 1, dir_end_index), (String) f_folder);
+                                        frm_dir = frm_dir.replace(frm_dir.substring(dir_st_index + 1, dir_end_index), f_folder);
                                         fstElmnt.setAttribute("dir", frm_dir);
                                     }
                                 }
@@ -2188,7 +2188,7 @@ public class IDGen_WF
                                     f_folder = f_folder.substring(0, 100);
                                 if (list_smart.containsValue(f_folder))
                                 {
-                                    frm_dir = frm_dir.replace(frm_dir.substring(dir_st_index + 1, frm_dir.length()), (String) f_folder);
+                                    frm_dir = frm_dir.replace(frm_dir.substring(dir_st_index + 1, frm_dir.length()), f_folder);
                                     fstElmnt.setAttribute("dir", frm_dir);
                                 }
                             }
@@ -2275,7 +2275,7 @@ public class IDGen_WF
                             // gets the form's ID.
                             if (list_acc.get(fstElmnt.getAttribute("name")) != null)
                             {
-                                fstElmnt.setAttribute("name", (String) (list_acc.get(fstElmnt.getAttribute("name"))));
+                                fstElmnt.setAttribute("name", list_acc.get(fstElmnt.getAttribute("name")));
                             }
                             else
                             {
@@ -2385,10 +2385,10 @@ public class IDGen_WF
                                     cval = cval.replace("&quot;\"", "");
 
                                     // A name with no entry goes on to the ID_MBRNAME_ fallback.
-                                    int ll = list_acc.get(cval) != null ? ((String) list_acc.get(cval)).length() : 0;
+                                    int ll = list_acc.get(cval) != null ? list_acc.get(cval).length() : 0;
                                     if (ll > 0)
                                     {
-                                        cval = "\"&quot;" + (String) list_acc.get(cval) + "&quot;\"";
+                                        cval = "\"&quot;" + list_acc.get(cval) + "&quot;\"";
                                         fstElmnt.setAttribute("value", cval);
                                     }
                                     else
@@ -2406,10 +2406,10 @@ public class IDGen_WF
                                 else if (cval.contains("\""))
                                 {
                                     cval = cval.replaceAll("\"", "");
-                                    int ll = list_acc.get(cval) != null ? ((String) list_acc.get(cval)).length() : 0;
+                                    int ll = list_acc.get(cval) != null ? list_acc.get(cval).length() : 0;
                                     if (ll > 0)
                                     {
-                                        cval = "\"" + (String) list_acc.get(cval) + "\"";
+                                        cval = "\"" + list_acc.get(cval) + "\"";
                                         fstElmnt.setAttribute("value", cval);
                                     }
                                     else
@@ -2426,10 +2426,10 @@ public class IDGen_WF
                                 }
                                 else
                                 {
-                                    int ll = list_acc.get(cval) != null ? ((String) list_acc.get(cval)).length() : 0;
+                                    int ll = list_acc.get(cval) != null ? list_acc.get(cval).length() : 0;
                                     if (ll > 0)
                                     {
-                                        cval = (String) list_acc.get(cval);
+                                        cval = list_acc.get(cval);
                                         fstElmnt.setAttribute("value", cval);
                                     }
                                     else
@@ -2482,10 +2482,10 @@ public class IDGen_WF
                                     cval = cval.replace("\"&quot;", "");
                                     cval = cval.replace("&quot;\"", "");
 
-                                    int ll = list_acc.get(cval) != null ? ((String) list_acc.get(cval)).length() : 0;
+                                    int ll = list_acc.get(cval) != null ? list_acc.get(cval).length() : 0;
                                     if (ll > 0)
                                     {
-                                        cval = "\"&quot;" + (String) list_acc.get(cval) + "&quot;\"";
+                                        cval = "\"&quot;" + list_acc.get(cval) + "&quot;\"";
                                         fstElmnt.setAttribute("value", cval);
                                     }
                                     else
@@ -2504,10 +2504,10 @@ public class IDGen_WF
                                 {
                                     cval = cval.replaceAll("\"", "");
 
-                                    int ll = list_acc.get(cval) != null ? ((String) list_acc.get(cval)).length() : 0;
+                                    int ll = list_acc.get(cval) != null ? list_acc.get(cval).length() : 0;
                                     if (ll > 0)
                                     {
-                                        cval = "\"" + (String) list_acc.get(cval) + "\"";
+                                        cval = "\"" + list_acc.get(cval) + "\"";
                                         fstElmnt.setAttribute("value", cval);
                                     }
                                     else
@@ -2525,11 +2525,11 @@ public class IDGen_WF
                                 else
                                 {
 
-                                    int ll = list_acc.get(cval) != null ? ((String) list_acc.get(cval)).length() : 0;
+                                    int ll = list_acc.get(cval) != null ? list_acc.get(cval).length() : 0;
 
                                     if (ll > 0)
                                     {
-                                        cval = (String) list_acc.get(cval);
+                                        cval = list_acc.get(cval);
                                         fstElmnt.setAttribute("value", cval);
                                     }
                                     else
@@ -3155,7 +3155,7 @@ public class IDGen_WF
             {
                 if (list_acc.get(doc.getDocumentElement().getAttribute("name")) != null)
                 {
-                    doc.getDocumentElement().setAttribute("name", (String) (list_acc.get(doc.getDocumentElement().getAttribute("name"))));
+                    doc.getDocumentElement().setAttribute("name", list_acc.get(doc.getDocumentElement().getAttribute("name")));
                 }
                 else
                 {
@@ -3199,7 +3199,7 @@ public class IDGen_WF
                     {
                         if (list_acc.get(fstElmnt.getAttribute("name")) != null)
                         {
-                            fstElmnt.setAttribute("name", (String) (list_acc.get(fstElmnt.getAttribute("name"))));
+                            fstElmnt.setAttribute("name", list_acc.get(fstElmnt.getAttribute("name")));
                         }
                         else
                         {
@@ -3422,9 +3422,9 @@ public class IDGen_WF
                     {
                         // A missing entry throws on length(), and the catch skips that quoted
                         // text.
-                        int len1 = ((String) list_acc.get(base.substring(start + len, end))).length();
+                        int len1 = list_acc.get(base.substring(start + len, end)).length();
 
-                        base = base.replace(base.substring(start + len - 1, end + 1), "\"" + (String) list_acc.get(base.substring(start + len, end)) + "\"");
+                        base = base.replace(base.substring(start + len - 1, end + 1), "\"" + list_acc.get(base.substring(start + len, end)) + "\"");
                         start = base.indexOf(searchFor, start + len1 + 2);
                     }
                     catch (Exception ee)
@@ -3629,7 +3629,7 @@ public class IDGen_WF
                                 {
                                     if (list_acc.get(basesplit[xy].trim()) != null)
                                     {
-                                        basesplit[xy] = (String) list_acc.get(basesplit[xy].trim());
+                                        basesplit[xy] = list_acc.get(basesplit[xy].trim());
                                     }
                                 }
                                 catch (Exception ee)
@@ -3687,7 +3687,7 @@ public class IDGen_WF
                                     {
                                         if (list_acc.get(basesplit[xy].trim()) != null)
                                         {
-                                            basesplit[xy] = (String) list_acc.get(basesplit[xy].trim());
+                                            basesplit[xy] = list_acc.get(basesplit[xy].trim());
                                         }
                                     }
                                 }

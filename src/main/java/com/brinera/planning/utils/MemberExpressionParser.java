@@ -261,7 +261,7 @@ public class MemberExpressionParser
                 case '(':
                     if (inQuotes)
                     {
-                        buffer.append((char)c);
+                        buffer.append(c);
                     }
                     else
                     {
@@ -284,7 +284,7 @@ public class MemberExpressionParser
                 case ')':
                     if (inQuotes)
                     {
-                        buffer.append((char)c);
+                        buffer.append(c);
                     }
                     else
                     {
@@ -300,7 +300,7 @@ public class MemberExpressionParser
                 case ',':
                     if (inQuotes)
                     {
-                        buffer.append((char)c);
+                        buffer.append(c);
                     }
                     else
                     {
@@ -308,7 +308,7 @@ public class MemberExpressionParser
                     }
                     break;
                 default:
-                    buffer.append((char)c);
+                    buffer.append(c);
             }
             // The token ends at a comma or at the last character. The last character is appended
             // before this check, so it belongs to the final token. A trailing comma adds no extra

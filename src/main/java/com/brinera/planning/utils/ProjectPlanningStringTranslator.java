@@ -599,11 +599,11 @@ public class ProjectPlanningStringTranslator {
 			//create second  map for translation
 			for (Iterator it = baseProperties.keySet().iterator(); it.hasNext();) {
 				String key = (String) it.next();
-				String baseValue = (String) baseProperties.getProperty(key);
+				String baseValue = baseProperties.getProperty(key);
 				if (key != null && baseValue != null) {
 					memberNameMap.put(key.trim(), baseValue.trim());
 				}
-				String translatedValue = (String) translatedProperties.getProperty(key);
+				String translatedValue = translatedProperties.getProperty(key);
 				if (baseValue != null && translatedValue != null) {
 					translationMap.put(key.trim(), translatedValue.trim());
 				}
@@ -653,7 +653,7 @@ public class ProjectPlanningStringTranslator {
 					Properties transProperties = createProperties(fr.toURL());
 					for (Iterator it = transProperties.keySet().iterator(); it.hasNext();) {
 						String key = (String) it.next();
-						String transValue = (String) transProperties.getProperty(key);
+						String transValue = transProperties.getProperty(key);
 						if (key != null && transValue != null) {
 							hspNameMap.put(key.trim(), transValue.trim());
 						}

@@ -423,12 +423,12 @@ public class ProjectPlanningStringTranslator_EPMA {
 			while (it.hasNext()) {
 				String key = (String) it.next();
 
-				String baseValue = (String) baseProperties.getProperty(key);
+				String baseValue = baseProperties.getProperty(key);
 				if ((key != null) && (baseValue != null)) {
 					memberNameMap.put(key.trim(), baseValue.trim());
 				}
 
-				String translatedValue = (String) translatedProperties
+				String translatedValue = translatedProperties
 						.getProperty(key);
 				if ((baseValue != null) && (translatedValue != null)) {
 					translationMap.put(key.trim(), translatedValue.trim());
@@ -488,7 +488,7 @@ public class ProjectPlanningStringTranslator_EPMA {
 					Iterator it1 = transProperties.keySet().iterator();
 					while (it1.hasNext()) {
 						String key = (String) it1.next();
-						String transValue = (String) transProperties
+						String transValue = transProperties
 								.getProperty(key);
 						if (((key != null)) && (transValue != null)) {
 							hspNameMap.put(key.trim(), transValue.trim());

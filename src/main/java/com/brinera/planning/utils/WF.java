@@ -48,7 +48,7 @@ class WF {
 		try {
 			SAXBuilder builder = new SAXBuilder();
 
-			Document doc = (Document) builder.build(xmlFile);
+			Document doc = builder.build(xmlFile);
 
 			Element rootNode = doc.getRootElement();
 			rootNode.getAttribute("dir").getValue();
@@ -627,7 +627,7 @@ class WF {
 			try {
 			SAXBuilder builder = new SAXBuilder();
 
-			Document doc = (Document) builder.build(wfpMenu);
+			Document doc = builder.build(wfpMenu);
 			Element rootNode = doc.getRootElement();
 		    Element wfpMainMenuItem = rootNode.getChild("menuItem");
 			List<Element> wfpMenuItems = wfpMainMenuItem.getChildren("menuItem");

@@ -61,7 +61,7 @@ public class HspBaseDimensionParserHandler extends HspSAXContentHandler
 	    {
 		    // A Dimension element must carry dimensionName. handleStartElement calls
 		    // equalsIgnoreCase on it without a null check.
-		    this.dimType = (String)attributes.getValue("dimensionName");
+		    this.dimType = attributes.getValue("dimensionName");
 		    handleStartElement( name, attributes );
 	    }
         else
@@ -312,7 +312,7 @@ public class HspBaseDimensionParserHandler extends HspSAXContentHandler
 		Object twoPassCalcElem = this.dimensionElements.get("TwoPassCalc");
 		if( twoPassCalcElem != null )
 		{
-			boolean bTwoPassCalc = xmlToPlan.translTwoPass((String)twoPassCalcElem.toString());
+			boolean bTwoPassCalc = xmlToPlan.translTwoPass(twoPassCalcElem.toString());
 			dim.setTwopassCalc(bTwoPassCalc);
 		}
 

@@ -111,7 +111,7 @@ public class HspHpPiXmlWriter {
         Element instance = null;
         for(int j =0; j < instances.getLength(); j++) {
             instance = (Element)instances.item(j);
-            String att = ((Element)instance).getAttribute(ATT_INSTANCE_NAME);
+            String att = instance.getAttribute(ATT_INSTANCE_NAME);
             if(att.equals(instanceName)) {
                 instanceFound = true;
                 break;

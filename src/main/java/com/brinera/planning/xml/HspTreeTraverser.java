@@ -90,7 +90,7 @@ public class HspTreeTraverser {
 	public boolean updatePlanningMembers(HyperionPlanningBean planning)            
 	{
 		HspMember planMember;
-		HspXMLelement rootElement = (HspXMLelement)xmldoc.getRootMember(xmldoc.getName());		
+		HspXMLelement rootElement = xmldoc.getRootMember(xmldoc.getName());		
 		if(rootElement == null)
 			throw new IllegalStateException("root member is null");
 		syncRootMember(planning, rootElement);
@@ -108,7 +108,7 @@ public class HspTreeTraverser {
 		{
 			Vector<HspXMLMember> vChildren = rootElement.getChildren();        				
 			// The dimension root is looked up using the dimension id as its member id.
-			planMember = (HspMember)planning.getDimMember(xmldoc.getDimId(), xmldoc.getDimId());						
+			planMember = planning.getDimMember(xmldoc.getDimId(), xmldoc.getDimId());						
 			if(null == planMember){
 				throw new IllegalStateException("planning root member does not exist"+rootElement.getName()+"does not exist"); 
 			}			
@@ -287,7 +287,7 @@ public class HspTreeTraverser {
 	/**Searches for exsistence of workforce Account dimension members*/
 	public boolean checkForWorkforceAccountMembers(HspBaseMsgs HspMsgs)	
 	{	
-		HspXMLelement rootElement = (HspXMLelement)xmldoc.getRootMember(xmldoc.getName());
+		HspXMLelement rootElement = xmldoc.getRootMember(xmldoc.getName());
 		// Returns false when the root has no children or the dimension is not 32.
 		boolean validationSuccess = false;
 		if( rootElement == null)
@@ -309,7 +309,7 @@ public class HspTreeTraverser {
 	/**Searches for exsistence of capex dimension members*/
 	public boolean checkForCapexAccountMembers(HspBaseMsgs HspMsgs)	
 	{
-		HspXMLelement rootElement = (HspXMLelement)xmldoc.getRootMember(xmldoc.getName());
+		HspXMLelement rootElement = xmldoc.getRootMember(xmldoc.getName());
 		boolean validationSuccess = false;
 		if( rootElement == null)
 			throw new IllegalStateException("root member is null");
@@ -329,7 +329,7 @@ public class HspTreeTraverser {
 		/**Searches for exsistence of workforce generic members*/
 	public boolean checkForWorkforceGenericMembers(HspBaseMsgs HspMsgs, String dimensionName)	
 	{	
-		HspXMLelement rootElement = (HspXMLelement)xmldoc.getRootMember(xmldoc.getName());
+		HspXMLelement rootElement = xmldoc.getRootMember(xmldoc.getName());
 		boolean validationSuccess = false;
 		if( rootElement == null)
 			throw new IllegalStateException("root member is null");
@@ -350,7 +350,7 @@ public class HspTreeTraverser {
 	/**Searches for exsistence of capex generic members*/
 	public boolean checkForCapexGenericMembers(HspBaseMsgs HspMsgs, String dimensionName)	
 	{
-		HspXMLelement rootElement = (HspXMLelement)xmldoc.getRootMember(xmldoc.getName());
+		HspXMLelement rootElement = xmldoc.getRootMember(xmldoc.getName());
 		boolean validationSuccess = false;
 		if( rootElement == null)
 			throw new IllegalStateException("root member is null");
@@ -384,14 +384,14 @@ public class HspTreeTraverser {
 	{
 		if(xmldoc.getDimId() == 31){
 			HspMember planMember;
-			HspXMLelement rootElement = (HspXMLelement)xmldoc.getRootMember(xmldoc.getName());
+			HspXMLelement rootElement = xmldoc.getRootMember(xmldoc.getName());
 			if( rootElement == null)
 				throw new IllegalStateException("root member is null");			
 			
 			syncRootMember(planning, rootElement);
 			if(rootElement.hasChildren()){
 				Vector<HspXMLMember> vChildren = rootElement.getChildren();        				
-				planMember = (HspMember)planning.getDimMember(xmldoc.getDimId(), xmldoc.getDimId());						
+				planMember = planning.getDimMember(xmldoc.getDimId(), xmldoc.getDimId());						
 				if(null == planMember){
 					throw new IllegalStateException("planning root member does not exist"+rootElement.getName()+"does not exist"); 
 				}
@@ -497,7 +497,7 @@ public class HspTreeTraverser {
 			
 			Vector<HspXMLMember> vChildren = eieMember.getChildren();	        	        
 			vChildren.size();
-			HspMember planMember = (HspMember)planning.getDimMember(xmldoc.getDimId(), eieMember.getName());
+			HspMember planMember = planning.getDimMember(xmldoc.getDimId(), eieMember.getName());
 			if(null == planMember)
 			         throw new IllegalStateException("planning member does not exist"+eieMember.getName()+"does not exist"); 
 			
@@ -657,7 +657,7 @@ public class HspTreeTraverser {
 				else
 				{
 					logger.finer("Updating shared member {0}", eieMember.getName());				
-					HspMember planMember  = (HspMember)planning.getDimMember(xmldoc.getDimId(), sharedMember.getId());
+					HspMember planMember  = planning.getDimMember(xmldoc.getDimId(), sharedMember.getId());
 					sharedMember = (HspMember)planMember.cloneForUpdate();
 					sharedMember.setObjectName(eieMember.getName());
 					if( null == sharedMember)
@@ -669,7 +669,7 @@ public class HspTreeTraverser {
 				sharedMember.setPosition(dPos);                    
 				try
 				{
-					planning.saveMember((HspMember)sharedMember);
+					planning.saveMember(sharedMember);
 				}
 				catch(Throwable t)
 				{
@@ -750,7 +750,7 @@ public class HspTreeTraverser {
 					else
 					{
 						logger.finer("Updating shared member {0}", eieMember.getName());				
-						HspMember planMember  = (HspMember)planning.getDimMember(xmldoc.getDimId(), sharedMember.getId());
+						HspMember planMember  = planning.getDimMember(xmldoc.getDimId(), sharedMember.getId());
 						sharedMember = (HspMember)planMember.cloneForUpdate();
 						sharedMember.setObjectName(eieMember.getName());
 						if( null == sharedMember)
@@ -762,7 +762,7 @@ public class HspTreeTraverser {
 					sharedMember.setPosition(dPos);                    
 					try
 					{
-						planning.saveMember((HspMember)sharedMember);
+						planning.saveMember(sharedMember);
 					}
 					catch(Throwable t)
 					{
@@ -827,13 +827,13 @@ public class HspTreeTraverser {
 			throw new IllegalArgumentException("Invalid input param");     
 		
 		double dPos = -1;            
-		HspMember planParent = (HspMember) planning.getDimMember(xmldoc.getDimId(), eieMember.getParentId());            					
+		HspMember planParent = planning.getDimMember(xmldoc.getDimId(), eieMember.getParentId());            					
 		HspXMLMember eieParent = null;
 		// A parent directly under the dimension root is the XML root itself. A deeper parent is
 		// found in the XML by its own parent's name plus its name.
 		if (xmldoc.getDimId() != eieMember.getParentId()) {
 
-			HspMember planGrandParent= (HspMember)planning.getDimMember(xmldoc.getDimId(),planParent.getParentId());
+			HspMember planGrandParent= planning.getDimMember(xmldoc.getDimId(),planParent.getParentId());
 			eieParent = (HspXMLMember)xmldoc.getDimMember(planGrandParent.getMemberName(), planParent.getMemberName());
 		}
 		else{                
@@ -919,7 +919,7 @@ public class HspTreeTraverser {
 				// Only direct children of the dimension root that also appear in the XML get their
 				// triangulation currency set and saved. The first exception aborts the loop and is
 				// rethrown as HspHUBException.
-				HspMember planMember = (HspMember) planning.getDimMember(xmldoc.getDimId(), xmldoc.getDimId());
+				HspMember planMember = planning.getDimMember(xmldoc.getDimId(), xmldoc.getDimId());
 				if(planMember.getDimId()==37){
 					Vector currChildren=planMember.getChildren();
 					Iterator it=currChildren.iterator();
@@ -969,7 +969,7 @@ public class HspTreeTraverser {
 						HspXMLEntity entMember = (HspXMLEntity)xmldoc.getDimMember(planMember.getMemberName(), ent.getMemberName());
 						if(entMember != null)
 						{
-						    HspMember memberFromCache = (HspMember)planning.getDimMember(ent.getDimId(), ent.getId());
+						    HspMember memberFromCache = planning.getDimMember(ent.getDimId(), ent.getId());
 						    if(memberFromCache != null)
 						    {
 						        try
@@ -1319,7 +1319,7 @@ public class HspTreeTraverser {
 //			iterate through all the planning Members, starting from planning root Member, (0th index is always root member
 			for(int ind = 1 ;  ind < vMembers.size() ; ind++){
 					HspMember planMember = (HspMember)vMembers.elementAt(ind);
-					HspMember parentMember = (HspMember)planning.getDimMember(xmldoc.getDimId(),planMember.getParentId());
+					HspMember parentMember = planning.getDimMember(xmldoc.getDimId(),planMember.getParentId());
 					// A member is kept when the XML has a member of the same name under a parent
 					// of the same name. Moving it to a differently named parent counts as absent
 					// here.
@@ -1437,7 +1437,7 @@ public class HspTreeTraverser {
 	//have Span Time Periods.
 	
 	public boolean validateTimePeriod (HyperionPlanningBean planning) throws IllegalStateException {
-		HspXMLelement rootElement = (HspXMLelement)xmldoc.getRootMember(xmldoc.getName());
+		HspXMLelement rootElement = xmldoc.getRootMember(xmldoc.getName());
 		
 		if (rootElement != null) {
 			String dimName = rootElement.getName();
@@ -1445,7 +1445,7 @@ public class HspTreeTraverser {
 				throw new IllegalStateException("not a valid Time Period dimension name.");
 			}
 				
-			HspMember rootMember =(HspMember)planning.getDimMember(xmldoc.getDimId(), xmldoc.getDimId());
+			HspMember rootMember =planning.getDimMember(xmldoc.getDimId(), xmldoc.getDimId());
 			
 			// process the Time Period members now that we know that the root is correct.
 			Vector vChildren = rootElement.getChildren();

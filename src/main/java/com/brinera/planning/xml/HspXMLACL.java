@@ -305,7 +305,7 @@ public class HspXMLACL
 	 */
 	private void importACLs() throws Exception {
 		logger.entering();
-		HspAccessControl acls[] = (HspAccessControl[])(HspAccessControl[])aclList.toArray(new HspAccessControl[aclList.size()]);		
+		HspAccessControl acls[] = (HspAccessControl[])aclList.toArray(new HspAccessControl[aclList.size()]);		
 		int success = 0;
 		int total = 0;
 		if(acls != null && acls.length > 0){

@@ -524,7 +524,7 @@ public class HspXMLApplicationSettings
         // Adds run before updates, and a failed add does not stop the updates.
         if (toBeAddedProperties != null && toBeAddedProperties.size() > 0)
         {
-            HspProperty props[] = (HspProperty[]) (HspProperty[]) toBeAddedProperties
+            HspProperty props[] = toBeAddedProperties
                   .toArray(new HspProperty[0]);
             try
             {
@@ -537,7 +537,7 @@ public class HspXMLApplicationSettings
         }
         if (toBeUpdatedProperties != null && toBeUpdatedProperties.size() > 0)
         {
-            HspProperty updateProps[] = (HspProperty[]) toBeUpdatedProperties
+            HspProperty updateProps[] = toBeUpdatedProperties
                   .toArray(new HspProperty[0]);
             try
             {

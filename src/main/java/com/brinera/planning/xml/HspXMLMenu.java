@@ -462,7 +462,7 @@ public class HspXMLMenu
 						HspMenuItem menuItem = (HspMenuItem)menuItemsToBeRemoved.get(j);  
 						if(menuItem.getName().equalsIgnoreCase(currentXML.menuItem.getName()))
 						{
-							menuItemsToBeRemoved.removeElement((HspMenuItem)currentXML.menuItem);
+							menuItemsToBeRemoved.removeElement(currentXML.menuItem);
 							break;
 						}
 					}

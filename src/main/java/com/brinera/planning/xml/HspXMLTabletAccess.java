@@ -113,7 +113,7 @@ public class HspXMLTabletAccess extends HspLCMXMLParser {
 			// The name lookup is only used to get the id. The composite form is fetched again by
 			// id before it is cloned and updated.
 			compositeForm = planning.getCompositeForm(compositeForm.getId());
-			compositeForm = (HspCompositeForm) compositeForm.cloneForUpdate();
+			compositeForm = compositeForm.cloneForUpdate();
 			compositeForm.setFuseAccess(true);
 			planning.updateCompositeForm(compositeForm, true);
 		} else if (artifactType.equalsIgnoreCase(ARTIFACT_TYPE_RULE)) {

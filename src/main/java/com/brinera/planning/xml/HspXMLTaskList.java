@@ -855,7 +855,7 @@ public class HspXMLTaskList {
 		StringBuffer mbrString = new StringBuffer();
 		Vector<String> members = HspCSM.parseNamesFromString(pageInfo, true);
 		for(Iterator<String> it = members.iterator(); it.hasNext();) {
-			String name = (String) it.next();
+			String name = it.next();
 			HspMember memObj = planning.getMemberByName(name);
 			// Members that cannot be found are dropped. For example, dim 3/member 100 and dim
 			// 4/member 200 give "3:100,4:200", and no matches give "".

@@ -498,7 +498,7 @@ public abstract class AbstractArtifactHandler {
 		dependencyQuery.setType(dependencyType);
 		dependencyQuery.setRecursive(Boolean.TRUE.toString());
 		// The listing that owns the resource must already hold its root folder under the key "/".
-		ArtifactListingFolder rootFolder = (ArtifactListingFolder) 
+		ArtifactListingFolder rootFolder = 
 			artifactResource.getParent().getListing().get("/");
 		ArtifactHandler dependencyArtifactHandler = 
 			ArtifactHandlerManager.lookupArtifactHandler(dependencyQuery);

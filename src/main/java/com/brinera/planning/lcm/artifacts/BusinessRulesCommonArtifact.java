@@ -163,7 +163,7 @@ public abstract class BusinessRulesCommonArtifact extends LeafLevelWithChildArti
 				String defApp = planning.getCurrentApplication() ;
 				// The first cube's plan type is the default for the conversion, so at least one
 				// cube is required.
-				String defPlanType = ((HspCube)planning.getCubes().get(0)).getPlanTypeName();
+				String defPlanType = planning.getCubes().get(0).getPlanTypeName();
 
 				HspHBR2CalcMgrMigrator hbr2CMMigrator = new HspHBR2CalcMgrMigrator(HspJSHomeImpl.getStaticHome());
 				hbr2CMMigrator.doMigrate();

@@ -81,7 +81,7 @@ public class CalcManagerRuleArtifact extends CalcManagerRulesCommonArtifact {
 		HspCalcMgrRule artifact = null;
 		if(artifacts != null){
 			  for (int i = 0; i < artifacts.size(); i++) {
-				  artifact = (HspCalcMgrRule) artifacts.elementAt(i);
+				  artifact = artifacts.elementAt(i);
 				if (artifact.getId() == ruleId) {
 					return true;
 				}
@@ -189,7 +189,7 @@ public class CalcManagerRuleArtifact extends CalcManagerRulesCommonArtifact {
 		ArtifactListingFolder newFolder = null;
 		if (folders != null) {
 			for (int i = 0; i < folders.size(); i++) {
-				artifact = (HspFolder) folders.elementAt(i);
+				artifact = folders.elementAt(i);
 				if (filterFolder(artifact, parent, query)) {
 					newFolderPath = "/" + artifact.getName();
 					newFolder = parent.addChildFolder(query
@@ -221,7 +221,7 @@ public class CalcManagerRuleArtifact extends CalcManagerRulesCommonArtifact {
 			Vector<HspCalcMgrRule> artifacts = planning.getRulesForFolder(folderId);
 			if(artifacts != null){
 			  for (int i = 0; i < artifacts.size(); i++) {
-				  artifact = (HspCalcMgrRule) artifacts.elementAt(i);
+				  artifact = artifacts.elementAt(i);
 				  // Rules whose plan type differs from this parent's plan type are skipped.
 				  String planType = getPlanType(planning, planTypeId);
 				  if (filterBRObjectByPlanType(artifact, planType) && filterArtifact(artifact, query, getArtifactType()))

@@ -83,7 +83,7 @@ public class HspDecisionPackageArtifact extends LeafLevelWithChildArtifactHandle
 		Map<String, List<Integer>> dptSceToVerMap = new HashMap<String, List<Integer>>();
 		Map<String, List<HspDPMember>> dptSceVerToDPMemMap = new HashMap<String, List<HspDPMember>>();
 
-		List<HspDPMember> dpMembers = (List<HspDPMember>) planning.getDecisionPackages();
+		List<HspDPMember> dpMembers = planning.getDecisionPackages();
 		// With no packages, no type folders are created at all.
 		if (dpMembers == null || dpMembers.isEmpty()) {
 			logger.exiting();

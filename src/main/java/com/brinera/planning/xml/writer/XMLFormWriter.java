@@ -228,7 +228,7 @@ public class XMLFormWriter extends XMLWriter {
 		Vector<HspDVRule> dvRulesVector = formDefinition
 				.getDataValidationRules();
 		for (int i = 0; i < dvRulesVector.size(); i++)
-			addDVRule((HspDVRule) dvRulesVector.get(i));
+			addDVRule(dvRulesVector.get(i));
 		addDVRuleOptions();
 		closeXMLelement(out, "dataValidationRules");
 	}

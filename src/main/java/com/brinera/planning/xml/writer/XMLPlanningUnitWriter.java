@@ -54,7 +54,7 @@ public class XMLPlanningUnitWriter {
 			// With no remaining units, an empty planningUnits element is still written.
 			if (planningUnits != null && planningUnits.size() != 0) {
 				for (int i = 0; i < planningUnits.size(); i++) {
-					HspPlanningUnit pu = (HspPlanningUnit) planningUnits.get(i);
+					HspPlanningUnit pu = planningUnits.get(i);
 
 					XMLFormat.openXMLelement(writer, "planningUnit");
 					
