@@ -283,7 +283,7 @@ public class HSPCellFixer implements ICellFixer, IDryRunExporter {
 		Vector<HspAttributeDimension> attributeDimensions = hspDEDB.getAttributeDimensions(sessID);
 		if (attributeDimensions != null) {
 			for(int i = 0; i < attributeDimensions.size(); i++){
-				HspAttributeDimension attrDim = (HspAttributeDimension)attributeDimensions.elementAt(i);
+				HspAttributeDimension attrDim = attributeDimensions.elementAt(i);
 				HspMember member = hspDEDB.getDimMember(attrDim.getId(), memberName);
 				if(member != null)
 					return true;

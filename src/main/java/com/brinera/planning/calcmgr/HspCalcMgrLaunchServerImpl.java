@@ -1307,7 +1307,7 @@ public class HspCalcMgrLaunchServerImpl implements HspCalcMgrLaunchServer {
     	
     	if (inParams.length >0){
     		for(HspCalcMgrVar var : launchVar) {
-    			setLaunchVariable(var, (HBRParam) rtps.get(var.getName()));
+    			setLaunchVariable(var, rtps.get(var.getName()));
     		}
     	}
     	return launchVar;
@@ -1483,7 +1483,7 @@ public class HspCalcMgrLaunchServerImpl implements HspCalcMgrLaunchServer {
         ArrayList tempPromptVars = new ArrayList();
         // populate the variables in depth first order(Repository variables order)
         getAllPromptVars(tempPromptVars, bean, "", mergeLaunchVars, getFullList);
-        HspCalcMgrSeqVar[] seqPromptVars = (HspCalcMgrSeqVar[])(HspCalcMgrSeqVar[]) tempPromptVars.toArray(new HspCalcMgrSeqVar[0]);
+        HspCalcMgrSeqVar[] seqPromptVars = (HspCalcMgrSeqVar[]) tempPromptVars.toArray(new HspCalcMgrSeqVar[0]);
         // get the hide attribute from sequence definition if present
         setHideAttribute (seqPromptVars, bean, mergeLaunchVars);
         return seqPromptVars;
@@ -1624,7 +1624,7 @@ public class HspCalcMgrLaunchServerImpl implements HspCalcMgrLaunchServer {
                         && ! childRef.getLaunchApplication().equalsIgnoreCase(calcMgrKey.getApplication()) ) {
                     throw new HspRuntimeException("MSG_ERROR_CROSS_APP_SEQUENCE_FOUND");
                 }
-                RuleBean bean = (RuleBean) ((HspCalcMgrDBRuleReference) elements[i]).getRuleBean(childKey);
+                RuleBean bean = ((HspCalcMgrDBRuleReference) elements[i]).getRuleBean(childKey);
                 
                 HspCalcMgrVar[] promptVars = getPromptVariablesForLaunch(bean);                
                 for (HspCalcMgrVar promptVar : promptVars) {
@@ -1662,7 +1662,7 @@ public class HspCalcMgrLaunchServerImpl implements HspCalcMgrLaunchServer {
                 }
                 
                 HspCalcMgrKey childKey = HspCalcMgrAccessControlManager.getCalcMgrKey((HspCalcMgrDBRuleSetReference)elements[i], calcMgrKey);
-                SequenceBean bean = (SequenceBean) ((HspCalcMgrDBRuleSetReference) elements[i]).getSequenceBean(childKey);
+                SequenceBean bean = ((HspCalcMgrDBRuleSetReference) elements[i]).getSequenceBean(childKey);
                 if ( bean != null)
                     getAllPromptVars(tempPromptVars, bean, seqIdx, mergeLaunchVars, getFullList);
                 
@@ -2130,7 +2130,7 @@ public class HspCalcMgrLaunchServerImpl implements HspCalcMgrLaunchServer {
             }
 
 	        String value = null;
-	        HBRParamCellRefPrompt[] prompts1 = (HBRParamCellRefPrompt[]) retPrompts.toArray(new HBRParamCellRefPrompt[0]);
+	        HBRParamCellRefPrompt[] prompts1 = retPrompts.toArray(new HBRParamCellRefPrompt[0]);
 	        // langType 7 is joined with "->" and every other type as a range with ",". Only
 	        // prompted members are included.
 	        if (langType == 7)
@@ -2165,7 +2165,7 @@ public class HspCalcMgrLaunchServerImpl implements HspCalcMgrLaunchServer {
         if( limit instanceof StringListLimit) {
             StringListLimit Stringlimit = (StringListLimit)limit;
             if (Stringlimit.getList() != null) {
-                String[] limits = (String[]) Stringlimit.getList().toArray(new String[0]);
+                String[] limits = Stringlimit.getList().toArray(new String[0]);
                 selected = toString(limits, false);
             }
         }

@@ -154,7 +154,7 @@ public class HspCalcMgrMbrSelector {
 					if (planning.isAdmin()
 							|| !planning.getDimension(dimID)
 									.getEnforceSecurity()) {
-						mbrArry = (HspMember[]) ((Vector) mbrs)
+						mbrArry = (HspMember[]) (mbrs)
 								.toArray(new HspMember[0]);
 						getChildrenCount(mbrArry, childrenCountInfo,
 								planTypeID, false);

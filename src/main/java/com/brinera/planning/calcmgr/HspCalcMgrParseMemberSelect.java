@@ -416,7 +416,7 @@ public class HspCalcMgrParseMemberSelect {
       // Only the first CSV line is read. Any failure falls back to treating the whole string as
       // one member.
       List tokens = st.readLine();
-      planningFuncMbrs = (String[])(String[]) tokens.toArray(new String[0]);
+      planningFuncMbrs = (String[]) tokens.toArray(new String[0]);
     } catch(Exception e) {
       planningFuncMbrs = new String[] {membersString};
     }

@@ -115,7 +115,7 @@ public class HspCalcMgrXmlImport extends XmlImport {
                 }
 
                 if (!ref.hasName()) {
-                    ref.setName(((CoreBean) bn).getName());
+                    ref.setName(bn.getName());
                 }
             }
             return ref;
@@ -131,7 +131,7 @@ public class HspCalcMgrXmlImport extends XmlImport {
                 }
 
                 if (!ref.hasName()) {
-                    ref.setName(((CoreBean) bn).getName());
+                    ref.setName(bn.getName());
                 }
             }
             return ref;

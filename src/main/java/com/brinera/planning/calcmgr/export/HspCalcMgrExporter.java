@@ -185,10 +185,10 @@ public class HspCalcMgrExporter {
 		exportedObjects.clear();
 		root = doc.createElement("HBRRepo");
 		doc.appendChild(root);
-		root.appendChild(variables = (Element) doc.createElement("variables"));
-		root.appendChild(rulesets = (Element) doc.createElement("rulesets"));
-		root.appendChild(rules = (Element) doc.createElement("rules"));
-		root.appendChild(components = (Element) doc.createElement("components"));
+		root.appendChild(variables = doc.createElement("variables"));
+		root.appendChild(rulesets = doc.createElement("rulesets"));
+		root.appendChild(rules = doc.createElement("rules"));
+		root.appendChild(components = doc.createElement("components"));
         
 	    try {
 	        // The list field is never cleared, so beans added before earlier export calls are
@@ -455,7 +455,7 @@ public class HspCalcMgrExporter {
 		// The section is normally created by export(boolean). The check only matters if the field
 		// is null.
 		if (variables == null) {
-			root.appendChild(variables = (Element) doc.createElement("variables"));
+			root.appendChild(variables = doc.createElement("variables"));
 		}		
 		variables.appendChild(bean.generateXML(doc));
 	}
@@ -483,14 +483,14 @@ public class HspCalcMgrExporter {
 	
 	protected void exportRule(RuleBean bean) throws Exception {
 		if (rules == null) {
-			root.appendChild(rules = (Element) doc.createElement("rules"));
+			root.appendChild(rules = doc.createElement("rules"));
 		}
 		rules.appendChild(bean.generateXML(doc));
 	}
 	
 	protected void exportSequence(SequenceBean bean) throws Exception {
 		if (rulesets == null) {
-			root.appendChild(rulesets = (Element) doc.createElement("rulesets"));
+			root.appendChild(rulesets = doc.createElement("rulesets"));
 		}
 		rulesets.appendChild(bean.generateXML(doc));
 	}
@@ -548,7 +548,7 @@ public class HspCalcMgrExporter {
 	public Element createAccessNode(int ruleId,int objType,String planType,String appName) {
 		Element node = null;
 		if (security == null)
-			root.appendChild(security = (Element) doc.createElement("security"));
+			root.appendChild(security = doc.createElement("security"));
 		// Every call adds a new access element. Callers reuse nodes through accessMap to avoid
 		// duplicates.
 		node = createNode(security, "access");
@@ -571,7 +571,7 @@ public class HspCalcMgrExporter {
 	public Element createUserNode(String userGroupID, int userId) {
 		Element node = null;
 		if (security == null)
-			root.appendChild(security = (Element) doc.createElement("security"));
+			root.appendChild(security = doc.createElement("security"));
 		node = this.createNode(security, "user");
 		node.setAttribute("id", String.valueOf(userId));
 		node.setAttribute("type", USER_TYPE);
@@ -582,7 +582,7 @@ public class HspCalcMgrExporter {
 	public Element createGroupNode(String userGroupID, int userId) {
 		Element node = null;
 		if (security == null)
-			root.appendChild(security = (Element) doc.createElement("security"));
+			root.appendChild(security = doc.createElement("security"));
 		node = this.createNode(security, "user");
 		node.setAttribute("id", String.valueOf(userId));
 		node.setAttribute("type", GROUP_TYPE);

@@ -683,7 +683,7 @@ public class HspCalcMgrMetadata
             {
                 for (int loop1 = 0;loop1 < mbrs.size();loop1++)
                 {
-                    Object object = (Object)mbrs.elementAt(loop1);
+                    Object object = mbrs.elementAt(loop1);
                     if (object instanceof HspMember)
                     {
                         // Same usedIn test as for the requested member. Children outside this plan
