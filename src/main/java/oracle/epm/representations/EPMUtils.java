@@ -261,12 +261,12 @@ public class EPMUtils {
 			response = (EPMResponseIF) retObjType.getDeclaredConstructor().newInstance();
 			Object obj = null;
 			cons = itemClass.getDeclaredConstructor();
-			obj = (Object) cons.newInstance();
+			obj = cons.newInstance();
 			if (items != null) {
 				for (int i = 0; i < items.length(); i++) {
 					try {
 						JSONObject result = items.getJSONObject(i);
-						Object item = (Object) cons.newInstance();
+						Object item = cons.newInstance();
 						item = JSONBeanSerializationHelper.fromJSON(item.getClass(), result);
 						objList.add(item);
 					} catch (Exception e) {

@@ -247,16 +247,16 @@ public class HspAWBXMLHelper {
             // With an old name, the table is looked up under that old name so it can be renamed.
             // Without one, the current name is used.
             if (oldAliasTblName == null) {
-                aliasTable = planning.getAliasTable((String) alsTableName);
+                aliasTable = planning.getAliasTable(alsTableName);
             } else {
-                aliasTable = planning.getAliasTable((String) oldAliasTblName);
+                aliasTable = planning.getAliasTable(oldAliasTblName);
             }
             // A found table is re-saved under the new name. When no old name was given, this
             // re-saves it under the same name.
             if (aliasTable != null) {
                 logger.fine("Renaming alias table {0} to {1}.", oldAliasTblName, alsTableName); //$NON-NLS-1$
                 aliasTable = (HspAliasTable) aliasTable.cloneForUpdate();
-                aliasTable.setObjectName((String) alsTableName);
+                aliasTable.setObjectName(alsTableName);
             } else {
                 // No existing table was found, so a new alias table is created under the
                 // deployment name.
@@ -264,7 +264,7 @@ public class HspAWBXMLHelper {
                 aliasTable = new HspAliasTable();
                 aliasTable.setObjectType(1);
                 aliasTable.setParentId(10);
-                aliasTable.setObjectName((String) alsTableName);
+                aliasTable.setObjectName(alsTableName);
 
             }
             planning.saveAliasTable(aliasTable);
@@ -1607,7 +1607,7 @@ public class HspAWBXMLHelper {
         dim.setDescription(instanceElement.getAttributeValue("comment"));
 
 
-        dim.setDimType(getDimensionType((String) instanceElement.getAttributeValue("dimensionType")));
+        dim.setDimType(getDimensionType(instanceElement.getAttributeValue("dimensionType")));
 
         // A blank or missing DataStorage leaves the default storage.
         String dataStorage = instanceElement.getChildText("DataStorage");
@@ -1754,7 +1754,7 @@ public class HspAWBXMLHelper {
                                         baseDimensionorigName.trim());
                                 logger.fine("Base Dimension name from the Deployment XML {0}.", //$NON-NLS-1$
                                         baseDimensionName);
-                                dim = (HspDimension) planning.getDimension(baseDimensionName);
+                                dim = planning.getDimension(baseDimensionName);
                             }
                             // The base dimension must resolve. A missing one throws here.
                             int baseDimId = dim.getDimId();
@@ -1764,7 +1764,7 @@ public class HspAWBXMLHelper {
                                 aDimension.setObjectName(instanceElement.getAttributeValue("name"));
                                 aDimension.setDescription(instanceElement.getAttributeValue("comment"));
                                 aDimension.setDimType(
-                                        getDimensionType((String) instanceElement.getAttributeValue("dimensionType")));
+                                        getDimensionType(instanceElement.getAttributeValue("dimensionType")));
                                 aDimension.setObjectType(3);
                                 aDimension.setParentId(13);
                                 aDimension.setDensity(getDimDensity(instanceElement.getAttributeValue("density")));

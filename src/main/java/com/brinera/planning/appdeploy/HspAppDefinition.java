@@ -1670,7 +1670,7 @@ public class HspAppDefinition {
 			throws Exception {
 
 		if (planning.isMultiCurrency()) {
-			HspDimension ratesDim = (HspDimension) planning
+			HspDimension ratesDim = planning
 					.getDimension(30);
 
 			if (ratesDim == null) {
@@ -2541,7 +2541,7 @@ public class HspAppDefinition {
 
 	private String[] convertStringToArray(String input, boolean stripQuotes) {
 		Vector list = HspCSM.parseNamesFromString(input, stripQuotes);
-		return (String[]) (String[]) list.toArray(new String[list.size()]);
+		return (String[]) list.toArray(new String[list.size()]);
 	}
 
 	public void getRulesXML(String appName, String planTypeName,

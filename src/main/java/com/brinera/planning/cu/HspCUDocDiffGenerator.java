@@ -114,7 +114,7 @@ public class HspCUDocDiffGenerator {
 
                 while (iter.hasNext()) {
 
-                    elmName = (String) iter.next();
+                    elmName = iter.next();
 
                     appElmChild = null;
                     xmlElmChild = null;
@@ -189,7 +189,7 @@ public class HspCUDocDiffGenerator {
                 Iterator<String> iter = attrNameSet.iterator();
 
                 while (iter.hasNext()) {
-                    attrName = (String) iter.next();
+                    attrName = iter.next();
 
                     appAttr = appElmIsNotNull ? appElm.getAttribute(attrName)
                             : null;

@@ -117,7 +117,7 @@ public class HspDVReferenceArgument {
 
     public RangeElement[] getRangeElements() {
         if(elements != null) {
-            return (RangeElement[])elements.toArray(new RangeElement[elements.size()]);
+            return elements.toArray(new RangeElement[elements.size()]);
         }
         elements = new ArrayList<>();
         // A cell argument splits at its first comma into a row part and a column part, in either
@@ -154,7 +154,7 @@ public class HspDVReferenceArgument {
         } else {
             elements.addAll(getRangeElements(argExpr, type));
         }
-        return (RangeElement[])elements.toArray(new RangeElement[elements.size()]);
+        return elements.toArray(new RangeElement[elements.size()]);
     }
 
     /**
@@ -248,10 +248,10 @@ public class HspDVReferenceArgument {
             int indexes[] = {0, 0};
 
             if(type == HspDVFormulaExprToken.TYPE_COL_ARGUMENT) {
-                indexes = formGrid.getIndexesForColSegment((int)seg - 1, (int)seg - 1);
+                indexes = formGrid.getIndexesForColSegment(seg - 1, seg - 1);
                 numOfDataCells = indexes[1] - indexes[0];
             } else if(type == HspDVFormulaExprToken.TYPE_ROW_ARGUMENT) {
-                indexes = formGrid.getIndexesForRowSegment((int)seg - 1, (int)seg - 1);
+                indexes = formGrid.getIndexesForRowSegment(seg - 1, seg - 1);
             }
             numOfDataCells = indexes[1] - indexes[0];
         } catch(ArrayIndexOutOfBoundsException e) {
@@ -479,7 +479,7 @@ public class HspDVReferenceArgument {
     private int[] getRowIndexes(RangeElement element) {
         int[] rowIndexes;
         if(element.getRowIndex() == -1) {
-            int rowSegment = formGrid.getRowSegmentIndex(formGrid.getRowSegment((int)element.getRowSegment() - 1));
+            int rowSegment = formGrid.getRowSegmentIndex(formGrid.getRowSegment(element.getRowSegment() - 1));
             rowIndexes = formGrid.getIndexesForRowSegment(rowSegment, rowSegment);
         } else {
             int rowIndex = formGrid.getRowIndexInGrid(element.getRowSegment() - 1, element.getRowIndex());
@@ -494,7 +494,7 @@ public class HspDVReferenceArgument {
     private int[] getColIndexes(RangeElement element) {
         int[] colIndexes;
         if(element.getColIndex() == -1) {
-            int colSegment = formGrid.getColSegmentIndex(formGrid.getColSegment((int)element.getColSegment() - 1));
+            int colSegment = formGrid.getColSegmentIndex(formGrid.getColSegment(element.getColSegment() - 1));
             colIndexes = formGrid.getIndexesForColSegment(colSegment, colSegment);
         } else {
             int colIndex = formGrid.getColIndexInGrid(element.getColSegment() - 1, element.getColIndex());

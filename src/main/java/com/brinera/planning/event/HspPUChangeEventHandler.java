@@ -135,7 +135,7 @@ public class HspPUChangeEventHandler implements HspChangeEventListener
 		    				
 		    				// From here on the cached copy is used, not the object carried by the
 		    				// event.
-		    				pu = (HspPlanningUnit)subCache.getObject(id);
+		    				pu = subCache.getObject(id);
 		    				if (pu != null)
 		    				{
 		    					// The cached instance is not changed in place; a copy gets the

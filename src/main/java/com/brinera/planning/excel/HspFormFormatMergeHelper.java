@@ -742,7 +742,7 @@ public final class HspFormFormatMergeHelper {
 		
 		// min fluff object work... only writing out objects that are used.
 	    for (String font : this.fonts.keySet()) {
-	        excelFormFormat.addFont((Integer)this.fonts.get(font), font);
+	        excelFormFormat.addFont(this.fonts.get(font), font);
 	      }
 	      
 	      for (CellColor cellColor : this.cellColors.keySet()) {
@@ -751,10 +751,10 @@ public final class HspFormFormatMergeHelper {
 	      }
 	      
 	      for (String vAlign : this.vAligns.keySet())
-	        excelFormFormat.addVAlign((Integer)this.vAligns.get(vAlign), vAlign);
+	        excelFormFormat.addVAlign(this.vAligns.get(vAlign), vAlign);
 	      
 	      for (String hAlign : this.hAligns.keySet())
-	        excelFormFormat.addHAlign((Integer)this.hAligns.get(hAlign), hAlign);
+	        excelFormFormat.addHAlign(this.hAligns.get(hAlign), hAlign);
 	      
 	      for (CellBorder cellBorder : this.cellBorders.keySet()) {
 	        CellColor cellColor = cellBorder.getCellColor();
@@ -769,7 +769,7 @@ public final class HspFormFormatMergeHelper {
 	      }
 	      
 	      for (String txtFrmt : this.txtFrmts.keySet())
-	        excelFormFormat.addTxtFrmts((Integer)this.txtFrmts.get(txtFrmt), txtFrmt);
+	        excelFormFormat.addTxtFrmts(this.txtFrmts.get(txtFrmt), txtFrmt);
 	      
 	      for (ExcelNumberFormat numFrmt: this.numFrmts.keySet()) {
 
@@ -777,7 +777,7 @@ public final class HspFormFormatMergeHelper {
 	    	  // HashMap allows a null key, so a null number format in the pool is skipped.
 	    	  if (numFrmt != null) {
 		        
-			  excelFormFormat.addNumFrmt((Integer)this.numFrmts.get(numFrmt), 
+			  excelFormFormat.addNumFrmt(this.numFrmts.get(numFrmt), 
 			                             numFrmt.negativePrefix, numFrmt.negativeSuffix, numFrmt.positivePrefix, numFrmt.positiveSuffix, 
 			                             numFrmt.negativeColor, numFrmt.decimalSeparator, numFrmt.thousandSeparator, numFrmt.dateFormat, 
 			                             numFrmt.scientific, numFrmt.percentage, numFrmt.decimalPlaces);

@@ -222,7 +222,7 @@ public class HspFormCalcHealthChecker extends HspAbstractHealthchecker {
             for (int v=0; v<mruVector.size();v++){
                 // Each MRU element is an int pair passed in order to update. Null pairs are
                 // skipped, and a null vector yields an empty set.
-                int pair[] = (int[])(int[])mruVector.elementAt(v);
+                int pair[] = (int[])mruVector.elementAt(v);
                 if( pair!= null)
                 	currentContextMembers.update(pair[0],pair[1]);
             }

@@ -189,7 +189,7 @@ public class HspFormGridHealthChecker extends HspAbstractHealthchecker {
     	// Build the page member list from the MRU members
     	Map<Integer, Integer> mruMap = new HashMap<Integer, Integer>();
 		for (int v = 0; v < MRUVector.size(); v++) {
-			int pair[] = (int[]) (int[]) MRUVector.elementAt(v);
+			int pair[] = (int[]) MRUVector.elementAt(v);
 			if (pair != null)
 				mruMap.put(pair[0], pair[1]);
 		}

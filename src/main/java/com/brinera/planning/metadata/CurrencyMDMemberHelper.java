@@ -155,7 +155,7 @@ public class CurrencyMDMemberHelper extends MDMemberHelper implements IMDMemberH
 			{
 				if(!frmCell.getVal().equals("0.0")) //not custom
 				{
-					Properties props = (Properties)mbrsHash.get(mbr);
+					Properties props = mbrsHash.get(mbr);
 			    	if(props == null) {
 			    		props = new Properties();
 			    		props.put("HAL_MEMBER_NAME", mbr.getMemberName().trim());

@@ -22,7 +22,7 @@ public final class HspMDMember extends HspMember {
 	public HspMDMember() {
 		super.setDimId(33333);
 		super.setParentId(33333);
-		super.setUsedIn((short) Short.MAX_VALUE);
+		super.setUsedIn(Short.MAX_VALUE);
 		super.setObjectType(50);
 	}
 

@@ -61,16 +61,16 @@ public final class HspMDMembersMap {
 	 * instead.
 	 */
 	public String getDisplayName(HspMDMember hspMDMbr) {
-		String s = (String) this.displayNamelByMbrId.get(hspMDMbr.getId());
+		String s = this.displayNamelByMbrId.get(hspMDMbr.getId());
 		return s != null ? s : hspMDMbr.getName();
 	}
 	
 	public String getDisplayName(int mdMbrId) {
-		return (String) this.displayNamelByMbrId.get(mdMbrId);
+		return this.displayNamelByMbrId.get(mdMbrId);
 	}
 
 	public HspMDMember getMDMember(String displayName) {
-		return (HspMDMember) this.mbrByDisplayName.get(displayName);
+		return this.mbrByDisplayName.get(displayName);
 	}
 	
 	public HspDimension getMDdim() {

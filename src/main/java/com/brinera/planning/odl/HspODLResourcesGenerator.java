@@ -97,7 +97,7 @@ public class HspODLResourcesGenerator {
             // Debug messages go neither into the properties file nor into the XML.
             if(field.getName().startsWith("DBG"))
                 continue;
-            HspMsgInfo msgInfo = (HspMsgInfo) field.getAnnotation(HspMsgInfo.class);
+            HspMsgInfo msgInfo = field.getAnnotation(HspMsgInfo.class);
             if(msgInfo == null || msgInfo.message() == null || msgInfo.message().length() == 0) {
                 invalidFields.add(field.getName());
             }
@@ -196,7 +196,7 @@ public class HspODLResourcesGenerator {
         List<String> invalidFields = new ArrayList<String>();
         for (Field field : fields) {
             // Fields without a usable message are collected but left out of the XML.
-            HspMsgInfo msgInfo = (HspMsgInfo) field.getAnnotation(HspMsgInfo.class);
+            HspMsgInfo msgInfo = field.getAnnotation(HspMsgInfo.class);
             if(msgInfo != null && msgInfo.message() != null && msgInfo.message().length() != 0) {
                 addMessage(xmlWriter, out, field, msgInfo);
             }

@@ -721,6 +721,6 @@ public final class HspRemoteSecurityAPIImpl_Skel
   
   public Operation[] getOperations()
   {
-    return (Operation[])operations.clone();
+    return operations.clone();
   }
 }

@@ -211,7 +211,7 @@ public class PlanningDMEConnector implements IDMEConnector
 
         while (tokens.hasMoreTokens())
         {
-            parameter = (String) tokens.nextToken();
+            parameter = tokens.nextToken();
 
             // The + 1 skips the '=' that follows the parameter name.
             if (parameter.startsWith(PROJECT_NAME))

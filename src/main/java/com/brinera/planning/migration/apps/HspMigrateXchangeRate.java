@@ -170,7 +170,7 @@ public class HspMigrateXchangeRate
 	            HspFXTableInfo hspFXTableInfo = (HspFXTableInfo)enumFxTableInfo.nextElement();				
 
 				oParamFxInfo[0] = new Integer(hspFXTableInfo.GetfxTblId());
-				iFxTableId = (int)hspFXTableInfo.GetfxTblId();
+				iFxTableId = hspFXTableInfo.GetfxTblId();
 				vFxRateValues = (Vector)hspSQL.executeQuery( "SQL_QUERY_FX_RATE", oParamFxInfo, conApp, Class.forName( "com.brinera.planning.sql.HspFXRecord" ) );			
 		        Enumeration enumFxRateValues = vFxRateValues.elements();
 				
@@ -326,7 +326,7 @@ public class HspMigrateXchangeRate
 	            HspFXTableInfo hspFXTableInfo = (HspFXTableInfo)enumFxTableInfo.nextElement();				
 
 				oParamFxInfo[0] = new Integer(hspFXTableInfo.GetfxTblId());
-				iFxTableId = (int)hspFXTableInfo.GetfxTblId();
+				iFxTableId = hspFXTableInfo.GetfxTblId();
 				vFxRateValues = (Vector)hspSQL.executeQuery( "SQL_QUERY_FX_RATE", oParamFxInfo, conApp, Class.forName( "com.brinera.planning.sql.HspFXRecord" ) );			
 		        Enumeration enumFxRateValues = vFxRateValues.elements();
 

@@ -39,7 +39,7 @@ public class EssbaseCellCSVTokenIterator  implements  Iterator {
  	
  	private void nextLine() {
         if (lineIterator.hasNext()) {
-         line = (String [])((String [])lineIterator.next());  
+         line = ((String [])lineIterator.next());  
          if (line == null) {
              throw new IllegalStateException("LineIterator returned a null line.");
          }
