@@ -70,7 +70,7 @@ public class RemoteServersTest {
         PlanningWebApp.start();
         int port = freePort();
         Registry registry = LocateRegistry.createRegistry(port);
-        Component rmi = (Component) RegistryManager.getPlanningProduct()
+        Component rmi = RegistryManager.getPlanningProduct()
                 .getChildren(ComponentType.PLANNING_RMI_REGISTRY).get(0);
         String oldPort = rmi.getPropertyValue("port");
         rmi.setPropertyValue("port", Integer.toString(port));

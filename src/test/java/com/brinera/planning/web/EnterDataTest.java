@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Data entered on a form through servlet/HspEnterData (issue 29), through the running program. */
+/** Data entered on a form through servlet/HspEnterData, through the running program. */
 public class EnterDataTest {
 
     private static final String APP = "EnterApp";

@@ -23,7 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Business rules through the running program (issue 30): the rules of
+ * Business rules through the running program: the rules of
  * src/test/resources/rules/rules.xml deployed on an application, listed, launched with their
  * run-time prompts, calculated and secured. The user directory is this class's own copy of
  * css-users.properties (named by css.users.file), with planner1 a planner of the application.
@@ -165,7 +165,7 @@ public class RulesTest {
         assertTrue(page, page.contains("All runtime prompt values are valid."));
     }
 
-    /** Issue 105: after "validate all" of RTwo, the prompts page's fields show the values just validated. */
+    /** After "validate all" of RTwo, the prompts page's fields show the values just validated. */
     @Test
     public void validatedPromptValuesFillThePromptsFields() throws Exception {
         PlanningWebApp.Client c = new PlanningWebApp.Client();
