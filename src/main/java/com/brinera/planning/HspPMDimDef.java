@@ -571,7 +571,7 @@ public class HspPMDimDef
             // check if pmMember is same; primaryMemberIds always must match; secondaryMemberIds must match or both be <= 0
             if (pmOwner != null && pmMember.getPrimaryMemberId() == pmOwner.getPrimaryMemberId() && 
                (pmMember.getSecondaryMemberId() == pmOwner.getSecondaryMemberId() || (pmMember.getSecondaryMemberId() <=0) && pmOwner.getSecondaryMemberId() <= 0) &&
-                pmOwner.getOwnerType() == 0) { // only owner type 0 sets the natural owner
+                pmOwner.getOwnerType() == HspConstants.PM_OWNER) { // only owner type 0 sets the natural owner
                 
                 pmMember.setNaturalOwnerId(pmOwner.getPMOwnerId());
             }
@@ -806,9 +806,9 @@ public class HspPMDimDef
             // Type 3 counts as a pre reviewer only when its owner order is negative, and unknown
             // types throw.
             switch (pmOwner.getOwnerType()) {
-            case 0:
+            case HspConstants.PM_OWNER:
                 return;
-            case 1:
+            case HspConstants.PM_REVIEWER:
                 if (postReviewers == null) {
                     postReviewers = new ArrayList<HspPMMemberOwner>();
                     postReviewers.add(pmOwner);
@@ -817,7 +817,7 @@ public class HspPMDimDef
                     HspUtils.addObjectToSortedList(postReviewers, pmOwner, new HspPMMemberOwnerPositionOnlyComparator());
                 }
                 break;
-            case 2:
+            case HspConstants.PM_NOTIFIER:
                 if (notifiees == null) {
                     notifiees = new ArrayList<HspPMMemberOwner>();
                     notifiees.add(pmOwner);
@@ -826,7 +826,7 @@ public class HspPMDimDef
                     HspUtils.addObjectToSortedList(notifiees, pmOwner, new HspPMMemberOwnerPositionOnlyComparator());
                 }
                 break;
-            case 3:
+            case HspConstants.PM_PRE_REVIEWER:
                 if (pmOwner.getOwnerOrder() < 0) {
                     if (preReviewers == null) {
                         preReviewers = new ArrayList<HspPMMemberOwner>();

@@ -230,19 +230,19 @@ public class HspPMEmailGenerator implements HspChangeEventListener
 		// so the method returns below.
 		switch (effect.getEmailFrom())
 		{
-			case 1:
+			case HspConstants.PM_EFFECT_EMAIL_FROM_OTHER:
 				fromEmail = effect.getEmailFromOther();
 				break;
-			case 2:
+			case HspConstants.PM_EFFECT_EMAIL_FROM_PREVIOUS_OWNER:
 				fromEmail = hspPrefDB.getEmailAddress(pu.getPrevOwnerId(), sessionId);
 				break;
-			case 4:
+			case HspConstants.PM_EFFECT_EMAIL_FROM_NEW_OWNER:
 				fromEmail = hspPrefDB.getEmailAddress(pu.getOwnerId(), sessionId);
 				break;
-			case 8:
+			case HspConstants.PM_EFFECT_EMAIL_FROM_ACTOR:
 				fromEmail = hspPrefDB.getEmailAddress(hspStateMgr.getUserId(sessionId), sessionId);
 				break;
-			case 16:
+			case HspConstants.PM_EFFECT_EMAIL_FROM_APPLICATION_OWNER:
 				fromEmail = hspPrefDB.getEmailAddress(hspSecDB.getApplicationOwner().getId(), sessionId);
 				break;
 		}

@@ -78,7 +78,7 @@ public class HspPMGridSecurity {
         // owner type equal to 0.
         HspPlanningUnit pu = getEffectivePUAtCell(row, col);
         return pu == null ? true : this.hspPMDB.doOwnPU(pu, this.sessionId) &&
-                pu.getOwnerType() == 0;
+                pu.getOwnerType() == HspConstants.PM_OWNER;
     }
     
     /**
@@ -102,10 +102,10 @@ public class HspPMGridSecurity {
         HspUtils.verifyArgumentNotNull(this.formGrid, "Form Grid");
         
         HspFormCell scenarioCell = this.formGrid.getDataCellMember(row, col,
-                31);
+                HspConstants.kDimensionScenario);
         HspFormCell versionCell = this.formGrid.getDataCellMember(row, col,
-                35);
-        HspFormCell brCell = this.formGrid.getDataCellMember(row, col, 41);
+                HspConstants.kDimensionVersion);
+        HspFormCell brCell = this.formGrid.getDataCellMember(row, col, HspConstants.kDimensionBudgetRequest);
         
         // The DP member id is 0 when no DP member is found. It is passed on unchanged to both the
         // binding lookup and the planning unit lookup.
@@ -182,13 +182,13 @@ public class HspPMGridSecurity {
         
         // getFormCellByDimId throws IllegalArgumentException instead of returning null. A missing
         // scenario or version member therefore throws here.
-        HspFormCell scenarioCell = getFormCellByDimId(coords, 31);
-        HspFormCell versionCell = getFormCellByDimId(coords, 35);
+        HspFormCell scenarioCell = getFormCellByDimId(coords, HspConstants.kDimensionScenario);
+        HspFormCell versionCell = getFormCellByDimId(coords, HspConstants.kDimensionVersion);
         HspFormCell brCell = null;
         // Only the BR member is optional in the coordinates. Its absence is caught and passed on
         // as null.
         try {
-            brCell = getFormCellByDimId(coords, 41);
+            brCell = getFormCellByDimId(coords, HspConstants.kDimensionBudgetRequest);
         } catch (IllegalArgumentException e) {
             //No BR member in the coordinates. BR is null.
             brCell = null;
@@ -267,7 +267,7 @@ public class HspPMGridSecurity {
         HspPlanningUnit pu = getEffectivePUAtCell(scenarioCell, versionCell, brCell,
                 primaryMemberCell, secondaryMemberCell);
         return pu == null ? true : this.hspPMDB.doOwnPU(pu, this.sessionId) &&
-                pu.getOwnerType() == 0;
+                pu.getOwnerType() == HspConstants.PM_OWNER;
     }
     
     /**

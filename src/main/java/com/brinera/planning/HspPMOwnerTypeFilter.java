@@ -18,15 +18,15 @@ public class HspPMOwnerTypeFilter
      */
     public boolean matches(Object object) {
         switch (ownerType) {
-            case -2:
+            case HspConstants.PM_OWNER_OR_REVIEWER:
                 return object != null && object instanceof HspPMPromotionPathNode
-                        && (((HspPMPromotionPathNode) object).getOwnerType() == 0 ||
-                        ((HspPMPromotionPathNode) object).getOwnerType() == 1 ||
-                        ((HspPMPromotionPathNode) object).getOwnerType() == 3);
-            case -1:
+                        && (((HspPMPromotionPathNode) object).getOwnerType() == HspConstants.PM_OWNER ||
+                        ((HspPMPromotionPathNode) object).getOwnerType() == HspConstants.PM_REVIEWER ||
+                        ((HspPMPromotionPathNode) object).getOwnerType() == HspConstants.PM_PRE_REVIEWER);
+            case HspConstants.PM_OWNER_ANY:
                 return object != null && object instanceof HspPMPromotionPathNode &&
                         ((HspPMPromotionPathNode) object).getOwnerId() > 0 &&
-                        (((HspPMPromotionPathNode) object).getOwnerType() == ownerType || ownerType == -1);
+                        (((HspPMPromotionPathNode) object).getOwnerType() == ownerType || ownerType == HspConstants.PM_OWNER_ANY);
             default:
                 return object != null && object instanceof HspPMPromotionPathNode &&
                         ((HspPMPromotionPathNode) object).getOwnerId() > 0 &&

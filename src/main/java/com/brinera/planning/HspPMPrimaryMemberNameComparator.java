@@ -30,9 +30,9 @@ public class HspPMPrimaryMemberNameComparator
         // or the cast throws ClassCastException.
         HspObject o1 = new HspObject();
         HspObject o2 = new HspObject();
-        o1.setObjectName(HspPlanning.getDimMember(33,
+        o1.setObjectName(HspPlanning.getDimMember(HspConstants.kDimensionEntity,
                 ((HspPMPrimaryMember) pmPrimaryMember1).getPrimaryMemberId()).getName());
-        o2.setObjectName(HspPlanning.getDimMember(33,
+        o2.setObjectName(HspPlanning.getDimMember(HspConstants.kDimensionEntity,
                 ((HspPMPrimaryMember) pmPrimaryMember2).getPrimaryMemberId()).getName());
         return super.compare(o1, o2);
     }

@@ -427,7 +427,7 @@ public class HspPMPromotionPath
         {
             // Owner type 1 adds a reviewer node. Any other type adds a PU node whose natural owner
             // is the chosen group or owner id.
-            if (pu.getOwnerType() == 1)
+            if (pu.getOwnerType() == HspConstants.PM_REVIEWER)
             {
                 resultPath.add(new HspPMPromotionPathPUReviewerNode(newPMMember, (pu.getOwnerGroupId() > 0 || (pu.getOwnerId() == 0 && pu
                         .getOwnerGroupId() > 0)) ? pu.getOwnerGroupId() : pu.getOwnerId()));
@@ -443,7 +443,7 @@ public class HspPMPromotionPath
         else
         {
             resultPath.addAll(path.subList(0, index));
-            if (pu.getOwnerType() == 1)
+            if (pu.getOwnerType() == HspConstants.PM_REVIEWER)
             {
                 resultPath.add(new HspPMPromotionPathPUReviewerNode(newPMMember, (pu.getOwnerGroupId() > 0 || (pu.getOwnerId() == 0 && pu
                         .getOwnerGroupId() > 0)) ? pu.getOwnerGroupId() : pu.getOwnerId()));
@@ -679,17 +679,17 @@ public class HspPMPromotionPath
                                 // Locations 1 and 3 need a next member in the path, and a
                                 // promoted-to selection, if there is one, must fall under that
                                 // next member.
-                                if ((location == 3 || location == 1) && nextPUInPath != null && (puPromotedTo == null || HspUtils.isObjectInFunction(nextPUInPath, puPromotedToMbrId != -1 ? puPromotedToMbrId : puPromotedTo.getMbrId(), puPromotedTo.getQueryType())))
+                                if ((location == HspDVPMRule.BEFORE_AND_AFTER_CURRENT_OWNER || location == HspDVPMRule.BEFORE_NEXT_OWNER) && nextPUInPath != null && (puPromotedTo == null || HspUtils.isObjectInFunction(nextPUInPath, puPromotedToMbrId != -1 ? puPromotedToMbrId : puPromotedTo.getMbrId(), puPromotedTo.getQueryType())))
                                 {
-                                    modifyAndAddPMRuleToList(pmMember, pmRule, 1, applicablePMRules, allApplicablePMRules, cond.getTooltip());
+                                    modifyAndAddPMRuleToList(pmMember, pmRule, HspDVPMRule.BEFORE_NEXT_OWNER, applicablePMRules, allApplicablePMRules, cond.getTooltip());
                                     pmRuleAdded = true;
                                 }
                                 // Locations 2 and 3 attach to the current member. With no
                                 // promoted-to selection they apply even before the first PU node,
                                 // where currPUNode is null.
-                                if ((location == 3 || location == 2) && (puPromotedTo == null || (currPUNode != null && HspUtils.isObjectInFunction(currPUNode, puPromotedToMbrId != -1 ? puPromotedToMbrId : puPromotedTo.getMbrId(), puPromotedTo.getQueryType()))))
+                                if ((location == HspDVPMRule.BEFORE_AND_AFTER_CURRENT_OWNER || location == HspDVPMRule.AFTER_CURRENT_OWNER) && (puPromotedTo == null || (currPUNode != null && HspUtils.isObjectInFunction(currPUNode, puPromotedToMbrId != -1 ? puPromotedToMbrId : puPromotedTo.getMbrId(), puPromotedTo.getQueryType()))))
                                 {
-                                    modifyAndAddPMRuleToList(pmMember, pmRule, 2, applicablePMRules, allApplicablePMRules, cond.getTooltip());
+                                    modifyAndAddPMRuleToList(pmMember, pmRule, HspDVPMRule.AFTER_CURRENT_OWNER, applicablePMRules, allApplicablePMRules, cond.getTooltip());
                                     pmRuleAdded = true;
                                 }
                                 if(pusImpacted == null)
@@ -791,7 +791,7 @@ public class HspPMPromotionPath
     	
     	// Dynamic owners are read only for selection type 2 with a dimension and a non-empty UDA
     	// prefix. The PM member's primary or secondary member in that dimension supplies the UDAs.
-    	if (meta != null && pmRule.getAddUserSelType() == 2 && pmRule.getDimId() > 0 && pmRule.getUDAPrefix() != null && pmRule.getUDAPrefix().length() > 0)
+    	if (meta != null && pmRule.getAddUserSelType() == HspDVPMRule.DYNAMIC_USERS_FROM_UDA && pmRule.getDimId() > 0 && pmRule.getUDAPrefix() != null && pmRule.getUDAPrefix().length() > 0)
     	{
     	    List<Integer> dynamicUsers = new ArrayList<Integer>();
     	    List<String> dynamicUserNames = new ArrayList<String>();
@@ -879,7 +879,7 @@ public class HspPMPromotionPath
     
     private void addRuleNodeAtLocation(int location, int addCurrIndex, List<HspPMPromotionPathNode> nodesWithRules, HspDVRule reducedRule, HspDVPMRule pmRule, int userId, String userName, String message)
     {
-        if (location == 2)
+        if (location == HspDVPMRule.AFTER_CURRENT_OWNER)
         {
             HspPMPromotionPathNode ruleNode = new HspPMPromotionPathRuleNode(reducedRule, pmRule, userId, true, message);
             if (userId == -100)
@@ -898,7 +898,7 @@ public class HspPMPromotionPath
                 nodesWithRules.add(ruleNode);
             }
         }
-        if (location == 1)
+        if (location == HspDVPMRule.BEFORE_NEXT_OWNER)
         {
             HspPMPromotionPathNode ruleNode = new HspPMPromotionPathRuleNode(reducedRule, pmRule, userId, true, message);
             if (userId == -100)

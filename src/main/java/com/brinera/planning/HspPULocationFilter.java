@@ -73,7 +73,7 @@ public class HspPULocationFilter implements Filter {
                     if (showAlias) {
                         filterCriteria = replaceMemberAliasWithName(sScenario, sVersion, filterCriteria);
                     }
-                    filterArr[i] = new HspMemberByMemberSelectFilter(pmDimId, 32767, filterCriteria, hspJS, sessionId);
+                    filterArr[i] = new HspMemberByMemberSelectFilter(pmDimId, HspConstants.PLAN_TYPE_ALL, filterCriteria, hspJS, sessionId);
                 } else {
                     filterArr[i] = new HspMemberNameFilter(filterCriteria, hspJS.getAlsDB(sessionId), prefs, showAlias, exactMatch);
                 }

@@ -22,13 +22,13 @@ public class HspPUMemberfilter
         boolean isFormMember = false;
         if (object instanceof HspFormMember) {
             HspFormMember formMember = (HspFormMember) object;
-            if ((formMember.getDimId() == 31 &&
+            if ((formMember.getDimId() == HspConstants.kDimensionScenario &&
                     (formMember.getMbrId() == pu.getScenarioId() ||
                             formMember.getBaseMemberId() == pu.getScenarioId())) ||
-                    (formMember.getDimId() == 35 &&
+                    (formMember.getDimId() == HspConstants.kDimensionVersion &&
                             (formMember.getMbrId() == pu.getVersionId() ||
                                     formMember.getBaseMemberId() == pu.getVersionId())) ||
-                    (formMember.getDimId() == 33 &&
+                    (formMember.getDimId() == HspConstants.kDimensionEntity &&
                             (formMember.getMbrId() == pu.getEntityId() ||
                                     formMember.getBaseMemberId() == pu.getEntityId())) ||
                     (formMember.getDimId() == pu.getSecondaryDimId() &&

@@ -61,7 +61,7 @@ public class HspPUNameFilter implements Filter {
 					// back to a member name before the member selection runs.
 					if (showAlias)
 						filterCriteria = replaceMemberAliasWithName(sScenario, sVersion, filterCriteria);
-					filterArr[i] = new HspMemberByMemberSelectFilter(pmDimId, 32767, filterCriteria, hspJS, sessionId);
+					filterArr[i] = new HspMemberByMemberSelectFilter(pmDimId, HspConstants.PLAN_TYPE_ALL, filterCriteria, hspJS, sessionId);
 				} else {
 					filterArr[i] = new HspMemberNameFilter(filterCriteria, hspAlsDB, prefs, showAlias);
 				}

@@ -286,7 +286,7 @@ public class HspPlanningXML {
 	public static HspDimension findDimension(HyperionPlanningBean planning, String sDimension) {
 		// Base dimensions are searched before attribute dimensions, so a base dimension wins when
 		// both share a name. Matching is case-sensitive.
-		Vector dims = planning.getBaseDimensions(32767);
+		Vector dims = planning.getBaseDimensions(HspConstants.PLAN_TYPE_ALL);
 		if (dims == null) {
 			throw new IllegalStateException("No dimensions were found in Planning."); //$NON-NLS-1$
 		}
@@ -297,7 +297,7 @@ public class HspPlanningXML {
 		}
 		// A null attribute list just means no match and returns null. A null base list throws
 		// instead.
-		dims = planning.getAttributeDimensionsByPlanType(32767);
+		dims = planning.getAttributeDimensionsByPlanType(HspConstants.PLAN_TYPE_ALL);
 
 		if (dims != null) {
 			for (int i = 0; i < dims.size(); i++) {
@@ -323,7 +323,7 @@ public class HspPlanningXML {
 		XMLMemberWriter pWriter = XMLMemberFactory.SelectXMLMemberWriter(dim);
 		pWriter.addRootMember(planning, out, member);
 		// Attribute data type export
-		if (dim.getDimType() == 6) {
+		if (dim.getDimType() == HspConstants.kDimTypeAttribute) {
 			HspAttributeDimension attributeDimension = planning.getAttributeDimension(dim.getId());
 			XMLWriter.addXMLelement(out, "AttributeDataType", //$NON-NLS-1$
 					getAttributeTypeString(attributeDimension.getAttributeType()));
@@ -390,7 +390,7 @@ public class HspPlanningXML {
 		if (planning.IsValid() == false) {
 			throw new NotLoggedInException(planning.getUserName());
 		}
-		Vector dims = planning.getBaseDimensions(32767);
+		Vector dims = planning.getBaseDimensions(HspConstants.PLAN_TYPE_ALL);
 		// An empty base dimension list is treated the same as a null one.
 		if (dims == null || dims.size() <= 0) {
 			throw new IllegalStateException("No dimensions were found in Planning."); //$NON-NLS-1$
@@ -401,7 +401,7 @@ public class HspPlanningXML {
 			XMLFormat.openModelsFolder(res, ROOT_CHARACTER);
 			addDimensionsToModelList(res, sResURL, dims, planning.getMyLocale());
 			// now also add the attr dims
-			dims = planning.getAttributeDimensionsByPlanType(32767);
+			dims = planning.getAttributeDimensionsByPlanType(HspConstants.PLAN_TYPE_ALL);
 			if (dims != null) {
 				addDimensionsToModelList(res, sResURL, dims, planning.getMyLocale());
 			}

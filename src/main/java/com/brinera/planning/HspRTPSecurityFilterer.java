@@ -378,7 +378,7 @@ public class HspRTPSecurityFilterer {
                     for (HspFormCell o : members) {
                         if (include.contains(o.getMbrId())) {
                             selectedMbrs.add(o.getMbrName());
-                        } else if (o.getObjectType() != 45 && !excludeWithDesc.contains(o.getMbrId())) {
+                        } else if (o.getObjectType() != HspConstants.gObjType_SharedMember && !excludeWithDesc.contains(o.getMbrId())) {
                             // Access to the DP member determines access to the grid cell if the current member is not a part of the PU 
                             if (gridSecurity.isOwnerOfPUAtCell(new HspFormCell(new HspFormMember(scenario)), new HspFormCell(new HspFormMember(version)), brCell, o, null)) {
                                 selectedMbrs.add(o.getMbrName());

@@ -1647,36 +1647,36 @@ public class HspRTPUtils {
 	        String param = "%MBR%";
 	        if (fcn == null) return null;
 	        switch (fm.getQueryType()) {
-	        case -9:
+	        case HspConstants.ESS_QUERY_ILVL0DESCENDANTS:
 	            fcn = HspUtils.replace(HspConstants.ESS_FN_RELATIVE, param, fcn);
 	            break;
-	        case 6:
+	        case HspConstants.ESS_QUERY_ICHILDREN:
 	            fcn = HspUtils.replace(HspConstants.ESS_FN_ICHILDREN, param, fcn);
 	            break;
-	        case 5:
+	        case HspConstants.ESS_QUERY_CHILDREN:
 	            fcn = HspUtils.replace(HspConstants.ESS_FN_CHILDREN, param, fcn);
 	            break;
-	        case 8:
+	        case HspConstants.ESS_QUERY_DESCENDANTS:
 	            fcn = HspUtils.replace(HspConstants.ESS_FN_DESCENDANTS, param, fcn);
 	            break;
-	        case 4:
+	        case HspConstants.ESS_QUERY_IANCESTORS:
 	            fcn = HspUtils.replace(HspConstants.ESS_FN_IANCESTORS, param, fcn);
 	            break;
-	        case 3:
+	        case HspConstants.ESS_QUERY_ANCESTORS:
 	            fcn = HspUtils.replace(HspConstants.ESS_FN_ANCESTORS, param, fcn);
 	            break;
-	        case 9:
+	        case HspConstants.ESS_QUERY_IDESCENDANTS:
 	            fcn = HspUtils.replace(HspConstants.ESS_FN_IDESCENDANTS, param, fcn);
 	            break;
-	        case 12:
+	        case HspConstants.ESS_QUERY_SIBLINGS:
 	            fcn = HspUtils.replace(HspConstants.ESS_FN_SIBLINGS, param, fcn);
 	            break;
-	        case 13:
+	        case HspConstants.ESS_QUERY_ISIBLINGS:
 	            fcn = HspUtils.replace(HspConstants.ESS_FN_ISIBLINGS, param, fcn);
 	            break;
-	        case 0:
+	        case HspConstants.ESS_QUERY_UNSPECIFIED:
 	            break;
-	        case 21:
+	        case HspConstants.ESS_QUERY_PARENTS:
 	            if (fcn.startsWith(subVarTag)) {
 	               HspDEDB hspDEDB = hspJS.getDEDB(sessionId);
 	               fm = hspDEDB.evaluateSubstitutionVariable(fm, planType, sessionId);
@@ -1689,7 +1689,7 @@ public class HspRTPUtils {
 	               fcn = HspUtils.addQuotes(fm.getParentName());
 	            }
 	            break;
-	        case 22:
+	        case HspConstants.ESS_QUERY_IPARENTS:
 	        	// Type 22 uses the resolved member's old name when it has one and appends
 	        	// ",parent" when a parent exists. An unresolved variable gives null.
 	        	if (fcn.startsWith(subVarTag)) {
@@ -1947,67 +1947,67 @@ public class HspRTPUtils {
       public static void setMemberFunction(HspFormMember fMember, String fcn) {
           if (fcn == null) return;
           if (fcn.equalsIgnoreCase(HspConstants.ESS_Q_ANCESTORS)) {
-            fMember.setQueryType(3);
+            fMember.setQueryType(HspConstants.ESS_QUERY_ANCESTORS);
      } else if (fcn.equalsIgnoreCase(HspConstants.ESS_Q_IANCESTORS)) {
-              fMember.setQueryType(4);
+              fMember.setQueryType(HspConstants.ESS_QUERY_IANCESTORS);
      } else if (fcn.equalsIgnoreCase(HspConstants.ESS_Q_CHILDREN)) {
-              fMember.setQueryType(5);
+              fMember.setQueryType(HspConstants.ESS_QUERY_CHILDREN);
      } else if (fcn.equalsIgnoreCase(HspConstants.ESS_Q_ICHILDREN)) {
-              fMember.setQueryType(6);
+              fMember.setQueryType(HspConstants.ESS_QUERY_ICHILDREN);
      }
 
      else if (fcn.equalsIgnoreCase(HspConstants.ESS_Q_DESCENDANTS)) {
-              fMember.setQueryType(8);
+              fMember.setQueryType(HspConstants.ESS_QUERY_DESCENDANTS);
      } else if (fcn.equalsIgnoreCase(HspConstants.ESS_Q_IDESCENDANTS)) {
-              fMember.setQueryType(9);
+              fMember.setQueryType(HspConstants.ESS_QUERY_IDESCENDANTS);
      } else if (fcn.equalsIgnoreCase(HspConstants.ESS_Q_SIBLINGS)) {
-              fMember.setQueryType(12);
+              fMember.setQueryType(HspConstants.ESS_QUERY_SIBLINGS);
      } else if (fcn.equalsIgnoreCase(HspConstants.ESS_Q_ISIBLINGS)) {
-              fMember.setQueryType(13);
+              fMember.setQueryType(HspConstants.ESS_QUERY_ISIBLINGS);
      } else if (fcn.equalsIgnoreCase(HspConstants.ESS_Q_IPARENTS)) {
-              fMember.setQueryType(22);
+              fMember.setQueryType(HspConstants.ESS_QUERY_IPARENTS);
      } else if (fcn.equalsIgnoreCase(HspConstants.ESS_Q_PARENTS)) {
-              fMember.setQueryType(21);
+              fMember.setQueryType(HspConstants.ESS_QUERY_PARENTS);
      } 
      // support for special dynamic children types
      else if (fcn.equalsIgnoreCase(HspConstants.ESS_Q_ILVL0DESCENDANTS)) {
-              fMember.setQueryType(-9);
+              fMember.setQueryType(HspConstants.ESS_QUERY_ILVL0DESCENDANTS);
      } else if (fcn.equalsIgnoreCase(HspConstants.ESS_Q_GENERATION)) {
-              fMember.setQueryType(10);
+              fMember.setQueryType(HspConstants.ESS_QUERY_GENMBRS);
      } 
      
      // Support for Time Period dynamic children types
      else if (fcn.equalsIgnoreCase(HspConstants.ESS_Q_DTS_HTD)) {
-              fMember.setQueryType(26);
+              fMember.setQueryType(HspConstants.ESS_QUERY_DTS_HTD);
      } else if (fcn.equalsIgnoreCase(HspConstants.ESS_Q_DTS_YTD)) {
-              fMember.setQueryType(27);
+              fMember.setQueryType(HspConstants.ESS_QUERY_DTS_YTD);
      } else if (fcn.equalsIgnoreCase(HspConstants.ESS_Q_DTS_STD)) {
-              fMember.setQueryType(28);
+              fMember.setQueryType(HspConstants.ESS_QUERY_DTS_STD);
      } else if (fcn.equalsIgnoreCase(HspConstants.ESS_Q_DTS_QTD)) {
-              fMember.setQueryType(30);
+              fMember.setQueryType(HspConstants.ESS_QUERY_DTS_QTD);
      } else if (fcn.equalsIgnoreCase(HspConstants.ESS_Q_DTS_PTD)) {
-              fMember.setQueryType(29);
+              fMember.setQueryType(HspConstants.ESS_QUERY_DTS_PTD);
      } else if (fcn.equalsIgnoreCase(HspConstants.ESS_Q_DTS_MTD)) {
-              fMember.setQueryType(31);
+              fMember.setQueryType(HspConstants.ESS_QUERY_DTS_MTD);
      } else if (fcn.equalsIgnoreCase(HspConstants.ESS_Q_DTS_WTD)) {
-              fMember.setQueryType(32);
+              fMember.setQueryType(HspConstants.ESS_QUERY_DTS_WTD);
      } else if (fcn.equalsIgnoreCase(HspConstants.ESS_Q_DTS_DTD)) {
-              fMember.setQueryType(33);                  
+              fMember.setQueryType(HspConstants.ESS_QUERY_DTS_DTD);                  
      }
      
      // comparison functions
      else if (fcn.equalsIgnoreCase("Equal")) {
-              fMember.setQueryType(0);
+              fMember.setQueryType(HspConstants.ESS_QUERY_ATTR_EQUAL);
      } else if (fcn.equalsIgnoreCase("NotEqual")) {
-              fMember.setQueryType(34);
+              fMember.setQueryType(HspConstants.ESS_QUERY_ATTR_NOT_EQUAL);
      } else if (fcn.equalsIgnoreCase("Less")) {
-              fMember.setQueryType(35);
+              fMember.setQueryType(HspConstants.ESS_QUERY_ATTR_LESS);
      } else if (fcn.equalsIgnoreCase("LessOrEqual")) {
-              fMember.setQueryType(36);
+              fMember.setQueryType(HspConstants.ESS_QUERY_ATTR_LESS_EQUAL);
      } else if (fcn.equalsIgnoreCase("Greater")) {
-              fMember.setQueryType(37);
+              fMember.setQueryType(HspConstants.ESS_QUERY_ATTR_GREATER);
      } else if (fcn.equalsIgnoreCase("GreaterOrEqual")) {
-              fMember.setQueryType(38);
+              fMember.setQueryType(HspConstants.ESS_QUERY_ATTR_GREATER_EQUAL);
      }
       }
 

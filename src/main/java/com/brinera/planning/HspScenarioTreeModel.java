@@ -13,7 +13,7 @@ public class HspScenarioTreeModel extends HspBaseMemberTreeModel {
   protected HyperionPlanningBean planningBean;
   public HspScenarioTreeModel(HspJS hspJSIn, HyperionPlanningBean HspPlanning) {
     // 31 is also the id passed to getDimMember for scenario lookups and checked in isReadOnly.
-    super(hspJSIn, 31, HspPlanning);
+    super(hspJSIn, HspConstants.kDimensionScenario, HspPlanning);
     this.planningBean = HspPlanning;
   }
 
@@ -73,10 +73,10 @@ public class HspScenarioTreeModel extends HspBaseMemberTreeModel {
           // Shared members carry their details on the base member, so read them from there.
           if(scenario.isSharedMember())  {
             scenario=(HspScenario)planningBean.getDimMember(
-                31, scenario.getBaseMemberId());
+                HspConstants.kDimensionScenario, scenario.getBaseMemberId());
           }
           HspTimePeriod tp =(HspTimePeriod)planningBean.getDimMember(
-              34, scenario.getStartTpId());
+              HspConstants.kDimensionTimePeriod, scenario.getStartTpId());
           // A missing time period gives a blank cell instead of an error.
           if (tp != null) {
             displayValue = tp.getName();
@@ -87,11 +87,11 @@ public class HspScenarioTreeModel extends HspBaseMemberTreeModel {
           HspScenario scenario = (HspScenario)member;
           if(scenario.isSharedMember())  {
             scenario=(HspScenario)planningBean.getDimMember(
-                31, scenario.getBaseMemberId());
+                HspConstants.kDimensionScenario, scenario.getBaseMemberId());
           }
 
           HspTimePeriod tp =(HspTimePeriod)planningBean.getDimMember(
-              34, scenario.getEndTpId());
+              HspConstants.kDimensionTimePeriod, scenario.getEndTpId());
           if (tp != null) {
             displayValue = tp.getName();
           }
@@ -101,10 +101,10 @@ public class HspScenarioTreeModel extends HspBaseMemberTreeModel {
           HspScenario scenario = (HspScenario)member;
           if(scenario.isSharedMember())  {
             scenario=(HspScenario)planningBean.getDimMember(
-                31, scenario.getBaseMemberId());
+                HspConstants.kDimensionScenario, scenario.getBaseMemberId());
           }
           HspYear year =(HspYear)planningBean.getDimMember(
-              38, scenario.getStartYrId());
+              HspConstants.kDimensionYear, scenario.getStartYrId());
           if (year != null) {
             displayValue = year.getName();
           }
@@ -114,10 +114,10 @@ public class HspScenarioTreeModel extends HspBaseMemberTreeModel {
           HspScenario scenario = (HspScenario)member;
           if(scenario.isSharedMember())  {
             scenario=(HspScenario)planningBean.getDimMember(
-                31, scenario.getBaseMemberId());
+                HspConstants.kDimensionScenario, scenario.getBaseMemberId());
           }
           HspYear year =(HspYear)planningBean.getDimMember(
-              38, scenario.getEndYrId());
+              HspConstants.kDimensionYear, scenario.getEndYrId());
           if (year != null) {
             displayValue = year.getName();
           }
@@ -127,7 +127,7 @@ public class HspScenarioTreeModel extends HspBaseMemberTreeModel {
           HspScenario scenario = (HspScenario)member;
           if(scenario.isSharedMember())  {
             scenario=(HspScenario)planningBean.getDimMember(
-                31, scenario.getBaseMemberId());
+                HspConstants.kDimensionScenario, scenario.getBaseMemberId());
           }
           // A missing exchange-rate table gives a blank cell.
           HspFXTableInfo fXtable =planningBean.GetHspFXTableInfo(scenario.getFxTbl());
@@ -169,7 +169,7 @@ public class HspScenarioTreeModel extends HspBaseMemberTreeModel {
     if (tableRowData != null) {
       HspMember member = (HspMember)tableRowData;
       // Any row whose dimension id equals the one given to the superclass is read-only.
-      if (member.dimId == 31) {
+      if (member.dimId == HspConstants.kDimensionScenario) {
         isReadOnly = true;
       }
     }

@@ -148,7 +148,7 @@ public class HspSecurityEvaluator
     public int getCurrentCurrencyId()
     {
         HspMember curCurrency = (HspMember)(memberMap.get(
-            new Integer(37)));
+            new Integer(HspConstants.kDimensionCurrency)));
         if(curCurrency != null)
             return curCurrency.getId();
         else
@@ -251,7 +251,7 @@ public class HspSecurityEvaluator
         }
         else
         {
-            this.access = 3;
+            this.access = HspConstants.ACCESS_READ_WRITE;
         }
 
         // With no access the value is marked invalid without being parsed, so the validity getters
@@ -282,7 +282,7 @@ public class HspSecurityEvaluator
         }
         else
         {
-            this.access = 3;
+            this.access = HspConstants.ACCESS_READ_WRITE;
         }
 
         if (access > 0)
@@ -309,7 +309,7 @@ public class HspSecurityEvaluator
         }
         else
         {
-            this.access = 3;
+            this.access = HspConstants.ACCESS_READ_WRITE;
         }
 
         isSecurityEvaluated = true;
@@ -330,7 +330,7 @@ public class HspSecurityEvaluator
         }
         else
         {
-            this.access = 1;
+            this.access = HspConstants.ACCESS_READ;
         }
 
         if(evalWrite)
@@ -342,18 +342,18 @@ public class HspSecurityEvaluator
 
             // Each later check runs only while access is still 3, so the first lower result
             // decides. The order is member, plan unit, version, scenario.
-            if (this.access == 3)
+            if (this.access == HspConstants.ACCESS_READ_WRITE)
             {
                 this.access = evaluatePlanUnitSecurity();
             }
 
 
-            if (this.access == 3)
+            if (this.access == HspConstants.ACCESS_READ_WRITE)
             {
                 this.access = evaluateVersionSecurity();
             }
 
-            if (this.access == 3)
+            if (this.access == HspConstants.ACCESS_READ_WRITE)
             {
                 this.access = evaluateScenarioSecurity();
             }
@@ -385,8 +385,8 @@ public class HspSecurityEvaluator
            // Text starting with "#" is accepted without any currency or account check.
            if(!this.value.startsWith("#"))
            {
-               HspMember curCurrency = (HspMember)memberMap.get(new Integer(37));
-               HspAccount curAccount = (HspAccount)(memberMap.get(new Integer(32)));
+               HspMember curCurrency = (HspMember)memberMap.get(new Integer(HspConstants.kDimensionCurrency));
+               HspAccount curAccount = (HspAccount)(memberMap.get(new Integer(HspConstants.kDimensionAccount)));
 
                // The members under keys 37 and 32 must both be present. Otherwise the value stays
                // invalid.
@@ -396,7 +396,7 @@ public class HspSecurityEvaluator
                    {
                        if (curAccount.getDataType() == 1)
                        {
-                           HspMember mbr = planning.getDimMember(37, this.currency);
+                           HspMember mbr = planning.getDimMember(HspConstants.kDimensionCurrency, this.currency);
                            if (mbr != null)
                            {
                                valueCurrencyId = mbr.getId();
@@ -443,11 +443,11 @@ public class HspSecurityEvaluator
                         if(mbr != null)
                         {
                            logger.finer("Setting currency to default currency for single currency app :{0}", mbr.getMemberName());
-                           memberMap.put(new Integer(37), mbr);
+                           memberMap.put(new Integer(HspConstants.kDimensionCurrency), mbr);
                            HspFormCell cell = new HspFormCell(mbr.getMemberName());
                            cell.setMbrId(mbr.getId());
-                           cell.setDimId(37);
-                           formCellMap.put(new Integer(37), cell);
+                           cell.setDimId(HspConstants.kDimensionCurrency);
+                           formCellMap.put(new Integer(HspConstants.kDimensionCurrency), cell);
                         }
                      }
                   }
@@ -486,13 +486,13 @@ public class HspSecurityEvaluator
     {
         HspUser user = null;
         // An empty member map yields access 3. The loop stops at the first member that is not 3.
-        int access = 3;
+        int access = HspConstants.ACCESS_READ_WRITE;
         Collection mbrColl = memberMap.values();
         if (mbrColl != null)
         {
             Iterator itr = mbrColl.iterator();
             user = planning.getUser();
-            while (itr.hasNext() && access == 3)
+            while (itr.hasNext() && access == HspConstants.ACCESS_READ_WRITE)
             {
                 HspMember mbr = (HspMember)itr.next();
                 if (mbr != null)
@@ -509,7 +509,7 @@ public class HspSecurityEvaluator
                     }
                     else
                     {
-                       access = 3;
+                       access = HspConstants.ACCESS_READ_WRITE;
                     }
                    }
                    else
@@ -519,12 +519,12 @@ public class HspSecurityEvaluator
                    }
                     }
                     else{
-                         access = 0;
+                         access = HspConstants.ACCESS_NONE;
                     }
                 }
                 else
                 {
-                    access = 0;
+                    access = HspConstants.ACCESS_NONE;
                 }
             }
         }
@@ -533,9 +533,9 @@ public class HspSecurityEvaluator
 
     private int evaluateVersionSecurity()
     {
-        int access = 3;
+        int access = HspConstants.ACCESS_READ_WRITE;
 
-        HspVersion ver = (HspVersion)(memberMap.get(new Integer(35)));
+        HspVersion ver = (HspVersion)(memberMap.get(new Integer(HspConstants.kDimensionVersion)));
         if (ver != null)
         {
             // Only version type 1 can lower access. Any member outside dimension 34 that has
@@ -546,16 +546,16 @@ public class HspSecurityEvaluator
                 if (mbrColl != null)
                 {
                     Iterator itr = mbrColl.iterator();
-                    while (itr.hasNext() && access == 3)
+                    while (itr.hasNext() && access == HspConstants.ACCESS_READ_WRITE)
                     {
                         HspMember mbr = (HspMember)itr.next();
                         if (mbr != null)
                         {
-                            if    (mbr.getDimId() != 34)
+                            if    (mbr.getDimId() != HspConstants.kDimensionTimePeriod)
                             {
                                if (mbr.hasChildren())
                                {
-                                  access = 1;
+                                  access = HspConstants.ACCESS_READ;
                                }
                             }
                         }
@@ -566,7 +566,7 @@ public class HspSecurityEvaluator
         else
         {
             // Without a member under key 35, access is 0.
-            access = 0;
+            access = HspConstants.ACCESS_NONE;
         }
 
         return access;
@@ -575,18 +575,18 @@ public class HspSecurityEvaluator
 
     private int evaluateScenarioSecurity()
     {
-        int access = 3;
+        int access = HspConstants.ACCESS_READ_WRITE;
 
-        HspScenario curScenario = (HspScenario)(memberMap.get(new Integer(31)));
-        HspTimePeriod curTP = (HspTimePeriod)(memberMap.get(new Integer(34)));
-        HspYear curYear = (HspYear)(memberMap.get(new Integer (38)));
+        HspScenario curScenario = (HspScenario)(memberMap.get(new Integer(HspConstants.kDimensionScenario)));
+        HspTimePeriod curTP = (HspTimePeriod)(memberMap.get(new Integer(HspConstants.kDimensionTimePeriod)));
+        HspYear curYear = (HspYear)(memberMap.get(new Integer (HspConstants.kDimensionYear)));
         // Members under keys 31, 34 and 38 must all be present, otherwise access is 0.
         if((curScenario!=null) && (curTP!=null) && (curYear!=null))
         {
             try
             {
                 if (planning.isScenarioReadOnly(curScenario, curTP.getId(), curYear.getId()))
-                    access = 1;
+                    access = HspConstants.ACCESS_READ;
             }
             catch (IllegalArgumentException e)
             {
@@ -594,38 +594,38 @@ public class HspSecurityEvaluator
         }
         else
         {
-            access = 0;
+            access = HspConstants.ACCESS_NONE;
         }
         return access;
     }
 
     private int evaluatePlanUnitSecurity()
     {
-        int access = 3;
+        int access = HspConstants.ACCESS_READ_WRITE;
 
         HspUser user = planning.getUser();
         // A missing user, or a missing member under key 31, 35 or 33, gives access 0. Not owning
         // the plan unit gives 1.
         if (user != null)
         {
-            HspMember scenario = (HspMember)(memberMap.get(new Integer(31)));
-            HspMember version = (HspMember)(memberMap.get(new Integer(35)));
-            HspMember entity = (HspMember)(memberMap.get(new Integer(33)));
+            HspMember scenario = (HspMember)(memberMap.get(new Integer(HspConstants.kDimensionScenario)));
+            HspMember version = (HspMember)(memberMap.get(new Integer(HspConstants.kDimensionVersion)));
+            HspMember entity = (HspMember)(memberMap.get(new Integer(HspConstants.kDimensionEntity)));
             if ((scenario != null) && (version != null) && (entity != null))
             {
                 if (planning.isOwnerOfPU(user, scenario.getId(), version.getId(), entity.getId()) == false)
                 {
-                    access = 1;
+                    access = HspConstants.ACCESS_READ;
                 }
             }
             else
             {
-                access = 0;
+                access = HspConstants.ACCESS_NONE;
             }
         }
         else
         {
-            access = 0;
+            access = HspConstants.ACCESS_NONE;
         }
         return access;
     }

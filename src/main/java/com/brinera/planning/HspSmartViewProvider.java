@@ -3300,8 +3300,8 @@ logger.entering(preferences);
         members.insertElementAt((HspMember) h_dim.cloneForUpdate(), 0);
 
         // accounts (32) and entities (33) are filtered by the cube they are used in
-        if (h_dim.dimId == 32
-                || h_dim.dimId == 33) {
+        if (h_dim.dimId == HspConstants.kDimensionAccount
+                || h_dim.dimId == HspConstants.kDimensionEntity) {
 
             HspMember member = null;
             int usedIn = 0;
@@ -3312,10 +3312,10 @@ logger.entering(preferences);
                 member = members.elementAt(m);
                 usedIn = 0;
 
-                if (h_dim.dimId == 32) {
+                if (h_dim.dimId == HspConstants.kDimensionAccount) {
                     HspAccount act = hspDEDB.getAccount(member.getId());
                     usedIn = act.getUsedIn();
-                } else if (h_dim.dimId == 33) {
+                } else if (h_dim.dimId == HspConstants.kDimensionEntity) {
                     HspEntity ent = hspDEDB.getEntity(member.getId());
                     usedIn = ent.getUsedIn();
                 }
@@ -3389,7 +3389,7 @@ logger.entering(preferences);
                 // During a metadata load, dimension id 33333 is enumerated through the session's
                 // MD dimension id. Any other dimension uses its own usedIn as the plan type.
                 if (session.isMetaDataLoad()) {
-                    if (dimRoot.getDimId() == 33333) {
+                    if (dimRoot.getDimId() == HspConstants.kDimensionMetaData) {
                         adhocMDEnumMembers(response, session.getHspJS(home), session.getMDdimId(), atts, null, gen, mbrFilter);
                     } else {
                         adhocEnumMembers(response, session.getHspJS(home), dimRoot.getUsedIn(), dim, atts, alsTbl, gen, mbrFilter);
@@ -3526,8 +3526,8 @@ logger.entering(preferences);
                 for (int m = members.size() - 1; m >= 0; m--) {
                     if (!rtpSelectedMembers.contains(((HspMember) members.get(m)).getMemberName().toLowerCase())) {
                         members.remove(m);
-                    } else if ((dim.getDimId() == 32
-                            || dim.getDimId() == 33
+                    } else if ((dim.getDimId() == HspConstants.kDimensionAccount
+                            || dim.getDimId() == HspConstants.kDimensionEntity
                             || dim.getDimId() > 50000) && (((HspMember) members.get(m)).getUsedIn() & calc.getPlanType()) == 0) {
                         members.remove(m);
                     }
@@ -3974,7 +3974,7 @@ logger.entering(preferences);
 		HspPMDimension pmDimension = hspJS.getPMDB(session.getHspSessionId()).getPMDimension(dimName);
 		if (pmDimension != null)
 		{
-			XMLMemberTree xmlMbrTree = new XMLMemberTree(hspJS, 32767, aliasTbl, session.getHspSessionId());
+			XMLMemberTree xmlMbrTree = new XMLMemberTree(hspJS, HspConstants.PLAN_TYPE_ALL, aliasTbl, session.getHspSessionId());
 			xmlMbrTree.writeFindPMMbrs(response, pmDimension, searchMember);
 		}
 		else if (session.isAdhocMode())
@@ -6188,7 +6188,7 @@ logger.entering(preferences);
 				cube = hspDEDB.getCubeByPlanTypeName(planTypeName);
 			}else{
 				int nPlanType2 = calc.getPlanType();
-				if (nPlanType2==32767)
+				if (nPlanType2==HspConstants.PLAN_TYPE_ALL)
 					nPlanType2 = form.getPlanType();
 				cube = hspDEDB.getCubeByPlanType(nPlanType2);
 			}
@@ -8355,13 +8355,13 @@ logger.entering(preferences);
 
 		xmlGrid.setAdhocPrefs(adhocGrid.getAdHocPrefs());
 		if(session.isMetaDataLoad()) {
-			xmlGrid.setGridType(3);
+			xmlGrid.setGridType(XMLFormGrid.GRID_TYPE_METADATA);
 			xmlGrid.setMDMbrsLabelsMap(session.getMDMembersMap());
 		} else {
-			xmlGrid.setGridType(1);
+			xmlGrid.setGridType(XMLFormGrid.GRID_TYPE_ADHOC);
 		}
 
-		xmlGrid.setAdhocMode(2);
+		xmlGrid.setAdhocMode(XMLFormGrid.ADHOC_TYPE_2);
 		xmlGrid.adHocWrite(response, adhocGrid, getUserID(hspJS, session));
 
 		logger.exiting();
@@ -8409,7 +8409,7 @@ logger.entering(preferences);
 			else {
 				HspCube cube = hspJS.getDEDB(session.getHspSessionId()).getCubeByPlanType(session.getPlanType());
 				// cube type 136 is laid out as an ASO cube
-				if(cube.getType() == 136) { 
+				if(cube.getType() == HspConstants.ASO_CUBE) { 
 					adhocGrid2.createDefaultASOCubeLayout(adHocBackGroundPOV);
 				}
 				else {
@@ -8873,8 +8873,8 @@ logger.entering(preferences);
             hspJS, false, session.getHspSessionId(), getHspBaseMsg() );
         xmlGrid.setInfoMessage( adhocGrid.getInfoMessage() );
         xmlGrid.setAdhocPrefs( adhocGrid.getAdHocPrefs() );
-        xmlGrid.setAdhocMode( 2 );
-        xmlGrid.setGridType( 0 );
+        xmlGrid.setAdhocMode( XMLFormGrid.ADHOC_TYPE_2 );
+        xmlGrid.setGridType( XMLFormGrid.GRID_TYPE_QUERY );
         xmlGrid.writeQuery( response, adhocGrid.getFormDef(), adhocGrid.getRows(), adhocGrid.getCols(), getUserID( hspJS, session ) );
     }
 
@@ -9056,8 +9056,8 @@ logger.entering(preferences);
            true, adhocGrid.getAlsTblId(), hspJS, false, session.getHspSessionId(), getHspBaseMsg() );
          xmlGrid.setInfoMessage( adhocGrid.getInfoMessage() );
          xmlGrid.setAdhocPrefs( adhocGrid.getAdHocPrefs() );
-         xmlGrid.setGridType( 1 );
-         xmlGrid.setAdhocMode( 2 );
+         xmlGrid.setGridType( XMLFormGrid.GRID_TYPE_ADHOC );
+         xmlGrid.setAdhocMode( XMLFormGrid.ADHOC_TYPE_2 );
          xmlGrid.writeGetVals( response, getUserID( hspJS, session ) ); 
      }
      
@@ -9084,8 +9084,8 @@ logger.entering(preferences);
            true, adhocGrid.getAlsTblId(), hspJS, false, session.getHspSessionId(), getHspBaseMsg() );
          xmlGrid.setInfoMessage( adhocGrid.getInfoMessage() );
          xmlGrid.setAdhocPrefs( adhocGrid.getAdHocPrefs() );
-         xmlGrid.setGridType( 1 );
-         xmlGrid.setAdhocMode( 2 );
+         xmlGrid.setGridType( XMLFormGrid.GRID_TYPE_ADHOC );
+         xmlGrid.setAdhocMode( XMLFormGrid.ADHOC_TYPE_2 );
          xmlGrid.setVals( values );
      }
 
@@ -9594,7 +9594,7 @@ logger.entering(preferences);
     called = true;
 
     response.startResponse("GetMemberInformation");
-    XMLMemberTree xmlMemberTree = new XMLMemberTree(session.getHspJS(home), 32767, aliasTable,
+    XMLMemberTree xmlMemberTree = new XMLMemberTree(session.getHspJS(home), HspConstants.PLAN_TYPE_ALL, aliasTable,
         session.getHspSessionId());
     xmlMemberTree.writeMemberInformation(response, dimName, mbrName);
     response.submit();

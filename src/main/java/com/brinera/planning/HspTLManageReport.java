@@ -96,7 +96,7 @@ public class HspTLManageReport {
 
 
                             HspAccessControl actrl = hspSecDB.getAccessControl(tlid, uid);
-                            if ((actrl != null) && (actrl.getAccessMode() == 3 || actrl.getAccessMode() == 1)) {
+                            if ((actrl != null) && (actrl.getAccessMode() == HspConstants.ACCESS_READ_WRITE || actrl.getAccessMode() == HspConstants.ACCESS_READ)) {
 
 
                                 // A null user means the id is a group, so each group member gets
@@ -131,7 +131,7 @@ public class HspTLManageReport {
                             int tlid = hspTL.getTaskListId();
 
                             HspAccessControl actrl = hspSecDB.getAccessControl(tlid, uid);
-                            if ((actrl != null) && (actrl.getAccessMode() == 3 || actrl.getAccessMode() == 1)) {
+                            if ((actrl != null) && (actrl.getAccessMode() == HspConstants.ACCESS_READ_WRITE || actrl.getAccessMode() == HspConstants.ACCESS_READ)) {
                                 HspUser hspuser = hspSecDB.getUser(uid);
                                 if (hspuser == null) {
                                     Vector grpChildren = hspSecDB.getUsersInGroup(uid, sessionID);
@@ -258,15 +258,15 @@ public class HspTLManageReport {
                         if (task != null) {
                             Integer taskTrafficLightState = planning.getTaskTrafficLightState(task);
                             switch (taskTrafficLightState.intValue()) {
-                                case 0 :
-                                    state = (usrTask != null && usrTask.isCompleted()) ? 1 : 0;
+                                case HspConstants.TASK_TRAFFIC_LIGHT_NONE :
+                                    state = (usrTask != null && usrTask.isCompleted()) ? HspConstants.TASK_STATE_COMPLETE : HspConstants.TASK_STATE_INCOMPLETE;
                                     break;
-                                case 1 :
-                                case 2 :
-                                    state = 0;
+                                case HspConstants.TASK_TRAFFIC_LIGHT_GREEN :
+                                case HspConstants.TASK_TRAFFIC_LIGHT_YELLOW :
+                                    state = HspConstants.TASK_STATE_INCOMPLETE;
                                     break;
-                                case 3 :
-                                    state = 2;
+                                case HspConstants.TASK_TRAFFIC_LIGHT_RED :
+                                    state = HspConstants.TASK_STATE_OVERDUE;
                                     break;
                                 default :
                                     break;
@@ -289,11 +289,11 @@ public class HspTLManageReport {
 
             // Both counts run over the whole task list for this user, so they include tasks the
             // filter skipped. With no tasks they stay 0.
-            numTasksOverDue = getNumTasksWithTrafficLightState(3,
+            numTasksOverDue = getNumTasksWithTrafficLightState(HspConstants.TASK_TRAFFIC_LIGHT_RED,
                                                                tasks,
                                                                hspTLDB,
                                                                uid);
-            numTasksDueSoon = getNumTasksWithTrafficLightState(2,
+            numTasksDueSoon = getNumTasksWithTrafficLightState(HspConstants.TASK_TRAFFIC_LIGHT_YELLOW,
                                                                tasks,
                                                                hspTLDB,
                                                                uid);

@@ -26,7 +26,7 @@ public class HspTaskListLoader extends HspBaseLoader implements HspLoader
         super(planning);
    		// The name is also reported as OBJTYPE when the resource cannot be loaded.
    		this.setName("TaskList");
-        this.setType(24);
+        this.setType(HspConstants.gObjType_TaskList);
     }
 
     

@@ -290,7 +290,7 @@ public class HspTaskListWizard
     {
     	Vector<HspTask> todayTasks = new Vector<HspTask>();      
       // Start from the tasks in traffic light state 3
-      todayTasks = getTasksWithTrafficLightState(3);      
+      todayTasks = getTasksWithTrafficLightState(HspConstants.TASK_TRAFFIC_LIGHT_RED);      
       int numTasks = tasks.size( );
       
       for(int i =0; i < numTasks; i++)
@@ -359,7 +359,7 @@ public class HspTaskListWizard
      * task.
      */
     public Vector<HspTask> getFutureTasks( ) {
-    	Vector<HspTask> allTasks = getTasksWithTrafficLightState( -1);
+    	Vector<HspTask> allTasks = getTasksWithTrafficLightState( HspConstants.TASK_TRAFFIC_LIGHT_ALL);
     	Vector<HspTask> completedTasks = getCompletedTasks();
     	Vector<HspTask> todayTasks = getTodayTasks();
     	Vector<HspTask> weekTasks = getWeekTasks();
@@ -374,7 +374,7 @@ public class HspTaskListWizard
      * State -1 skips the traffic light lookup and returns a new Vector holding every task.
      */
     public Vector<HspTask> getAllTasks( ) {
-      Vector<HspTask> allTasks = getTasksWithTrafficLightState( -1);
+      Vector<HspTask> allTasks = getTasksWithTrafficLightState( HspConstants.TASK_TRAFFIC_LIGHT_ALL);
       return allTasks;
     }
 
@@ -427,7 +427,7 @@ public class HspTaskListWizard
       {
         HspTask task = (HspTask) tasks.get( i );
         // -1 is a wildcard that matches every task without querying hspTLDB.
-        if ( (state == -1) || isTaskWithTrafficLightState(task, state) )
+        if ( (state == HspConstants.TASK_TRAFFIC_LIGHT_ALL) || isTaskWithTrafficLightState(task, state) )
         {
           filteredTasks.add(task);
         }

@@ -12,7 +12,7 @@ public class HspTimePeriodTreeModel extends HspBaseMemberTreeModel {
   private boolean hideBegBalance = false;
 
   public HspTimePeriodTreeModel(HspJS hspJSIn, HyperionPlanningBean planningBeanIn) {
-    super(hspJSIn, 34, planningBeanIn);
+    super(hspJSIn, HspConstants.kDimensionTimePeriod, planningBeanIn);
   }
 
   public boolean getHideBegBalance() {
@@ -168,7 +168,7 @@ public class HspTimePeriodTreeModel extends HspBaseMemberTreeModel {
     if(memberIn != null) {
       HspMember member = (HspMember)memberIn;
       // Uses the same dimension id the constructor passes to the superclass.
-      if(member.dimId == 34) isReadOnly = true;
+      if(member.dimId == HspConstants.kDimensionTimePeriod) isReadOnly = true;
     }
     return isReadOnly;
   }

@@ -105,7 +105,7 @@ public class HspUserGroupReportRequest {
                 if (users[i] == null)
                     throw new IllegalArgumentException("User array contained null value.");
 
-                if (users[i].getObjectType() != 5)
+                if (users[i].getObjectType() != HspConstants.gObjType_User)
                     throw new IllegalArgumentException("User array contained a non user object : "
                             + users[i].getName());
             }
@@ -124,7 +124,7 @@ public class HspUserGroupReportRequest {
                 if (groups[i] == null)
                     throw new IllegalArgumentException("Group array contained null value.");
 
-                if (groups[i].getObjectType() != 6)
+                if (groups[i].getObjectType() != HspConstants.gObjType_Group)
                     throw new IllegalArgumentException("Group array contained a non group object : "
                             + groups[i].getName());
             }

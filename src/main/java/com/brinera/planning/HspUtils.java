@@ -3885,25 +3885,25 @@ public final class HspUtils
         String useImage = HspImgs.IMG_POV_INDICATOR;
         switch (dimId)
         {
-        case 32:
+        case HspConstants.kDimensionAccount:
             useImage = HspImgs.IMG_POV_ACCOUNT;
             break;
-        case 33:
+        case HspConstants.kDimensionEntity:
             useImage = HspImgs.IMG_POV_ENTITY;
             break;
-        case 34:
+        case HspConstants.kDimensionTimePeriod:
             useImage = HspImgs.IMG_POV_TIME;
             break;
-        case 35:
+        case HspConstants.kDimensionVersion:
             useImage = HspImgs.IMG_POV_VERSION;
             break;
-        case 37:
+        case HspConstants.kDimensionCurrency:
             useImage = HspImgs.IMG_POV_CURRENCY;
             break;
-        case 38:
+        case HspConstants.kDimensionYear:
             useImage = HspImgs.IMG_POV_YEAR;
             break;
-        case 31:
+        case HspConstants.kDimensionScenario:
             useImage = HspImgs.IMG_POV_SCENARIO;
             break;
         }
@@ -4714,7 +4714,7 @@ public final class HspUtils
                 if (currency == null && planning.isMultiCurrency()) {
                     // The system default currency is loaded only when multi-currency is on.
                     currency =
-                            (HspCurrency)planning.getDimMember(37,
+                            (HspCurrency)planning.getDimMember(HspConstants.kDimensionCurrency,
                                                                planning.getSystemCfg().getDefCurId());
                 }
                 if (currency != null) {
@@ -5504,49 +5504,49 @@ public final class HspUtils
         // pass false, then true. Code 10 is rejected, and any unlisted code tests plain id
         // equality.
         switch (queryType) {
-            case -9:
+            case HspConstants.ESS_QUERY_ILVL0DESCENDANTS:
                 return isObjectLevelODescendantOfMbr(queriedMbr,
                                                      obj);
 
-            case 3:
+            case HspConstants.ESS_QUERY_ANCESTORS:
                 return isObjectAncestorOfMbr(queriedMbr,
                                              obj,
                                              false);
-            case 4:
+            case HspConstants.ESS_QUERY_IANCESTORS:
                 return isObjectAncestorOfMbr(queriedMbr,
                                              obj,
                                              true);
-            case 5:
+            case HspConstants.ESS_QUERY_CHILDREN:
                 return isObjectChildOfMbr(queriedMbr,
                                           obj,
                                           false);
-            case 6:
+            case HspConstants.ESS_QUERY_ICHILDREN:
                 return isObjectChildOfMbr(queriedMbr,
                                           obj,
                                           true);
-            case 8:
+            case HspConstants.ESS_QUERY_DESCENDANTS:
                 return isObjectDescendantOfMbr(queriedMbr,
                                                obj,
                                                false);
-            case 9:
+            case HspConstants.ESS_QUERY_IDESCENDANTS:
                 return isObjectDescendantOfMbr(queriedMbr,
                                                obj,
                                                true);
-            case 10:
+            case HspConstants.ESS_QUERY_GENMBRS:
                 throw new UnsupportedOperationException("Query type not supported: " + queryType);
-            case 12:
+            case HspConstants.ESS_QUERY_SIBLINGS:
                 return isObjectSiblingOfMbr(queriedMbr,
                                             obj,
                                             false);
-            case 13:
+            case HspConstants.ESS_QUERY_ISIBLINGS:
                 return isObjectSiblingOfMbr(queriedMbr,
                                             obj,
                                             true);
-            case 21:
+            case HspConstants.ESS_QUERY_PARENTS:
                 return isObjectParentOfMbr(queriedMbr,
                                            obj,
                                            false);
-            case 22:
+            case HspConstants.ESS_QUERY_IPARENTS:
                 return isObjectParentOfMbr(queriedMbr,
                                            obj,
                                            true);
@@ -6698,7 +6698,7 @@ public final class HspUtils
                     if ( ( memberName != null ) && memberName.startsWith( "&" ) )
                     {
                         HspMember newMember = HspPlanning.getSubstitutionVariableMember( dimId,
-                            32767, memberName.substring( 1 ) );
+                            HspConstants.PLAN_TYPE_ALL, memberName.substring( 1 ) );
 
                         if ( newMember != null )
                         {
@@ -7370,21 +7370,21 @@ public final class HspUtils
     public static HspMember getDTSMemberByName(String mbrName, HspDEDB hspDEDB) {
         HspMember dtsMember = null;
         if (mbrName.startsWith(HspConstants.ESS_Q_DTS_HTD)) {
-            dtsMember = hspDEDB.getDimMember(34, HspConstants.ESS_Q_DTS_HTD);
+            dtsMember = hspDEDB.getDimMember(HspConstants.kDimensionTimePeriod, HspConstants.ESS_Q_DTS_HTD);
         } else if (mbrName.startsWith(HspConstants.ESS_Q_DTS_YTD)) {
-            dtsMember = hspDEDB.getDimMember(34, HspConstants.ESS_Q_DTS_YTD);
+            dtsMember = hspDEDB.getDimMember(HspConstants.kDimensionTimePeriod, HspConstants.ESS_Q_DTS_YTD);
         } else if (mbrName.startsWith(HspConstants.ESS_Q_DTS_STD)) {
-            dtsMember = hspDEDB.getDimMember(34, HspConstants.ESS_Q_DTS_STD);
+            dtsMember = hspDEDB.getDimMember(HspConstants.kDimensionTimePeriod, HspConstants.ESS_Q_DTS_STD);
         } else if (mbrName.startsWith(HspConstants.ESS_Q_DTS_WTD)) {
-            dtsMember = hspDEDB.getDimMember(34, HspConstants.ESS_Q_DTS_WTD);
+            dtsMember = hspDEDB.getDimMember(HspConstants.kDimensionTimePeriod, HspConstants.ESS_Q_DTS_WTD);
         } else if (mbrName.startsWith(HspConstants.ESS_Q_DTS_PTD)) {
-            dtsMember = hspDEDB.getDimMember(34, HspConstants.ESS_Q_DTS_PTD);
+            dtsMember = hspDEDB.getDimMember(HspConstants.kDimensionTimePeriod, HspConstants.ESS_Q_DTS_PTD);
         } else if (mbrName.startsWith(HspConstants.ESS_Q_DTS_MTD)) {
-            dtsMember = hspDEDB.getDimMember(34, HspConstants.ESS_Q_DTS_MTD);
+            dtsMember = hspDEDB.getDimMember(HspConstants.kDimensionTimePeriod, HspConstants.ESS_Q_DTS_MTD);
         } else if (mbrName.startsWith(HspConstants.ESS_Q_DTS_QTD)) {
-            dtsMember = hspDEDB.getDimMember(34, HspConstants.ESS_Q_DTS_QTD);
+            dtsMember = hspDEDB.getDimMember(HspConstants.kDimensionTimePeriod, HspConstants.ESS_Q_DTS_QTD);
         } else if (mbrName.startsWith(HspConstants.ESS_Q_DTS_DTD)) {
-            dtsMember = hspDEDB.getDimMember(34, HspConstants.ESS_Q_DTS_DTD);
+            dtsMember = hspDEDB.getDimMember(HspConstants.kDimensionTimePeriod, HspConstants.ESS_Q_DTS_DTD);
         }
         
         return dtsMember;
@@ -7393,21 +7393,21 @@ public final class HspUtils
     public static int getQueryTypeForDTSMember(String mbrName) {
         int queryType = -1;
         if (mbrName.startsWith(HspConstants.ESS_Q_DTS_HTD)) {
-            queryType = 26;
+            queryType = HspConstants.ESS_QUERY_DTS_HTD;
         } else if (mbrName.startsWith(HspConstants.ESS_Q_DTS_YTD)) {
-            queryType = 27;
+            queryType = HspConstants.ESS_QUERY_DTS_YTD;
         } else if (mbrName.startsWith(HspConstants.ESS_Q_DTS_STD)) {
-            queryType = 28;
+            queryType = HspConstants.ESS_QUERY_DTS_STD;
         } else if (mbrName.startsWith(HspConstants.ESS_Q_DTS_WTD)) {
-            queryType = 32;
+            queryType = HspConstants.ESS_QUERY_DTS_WTD;
         } else if (mbrName.startsWith(HspConstants.ESS_Q_DTS_PTD)) {
-            queryType = 29;
+            queryType = HspConstants.ESS_QUERY_DTS_PTD;
         } else if (mbrName.startsWith(HspConstants.ESS_Q_DTS_MTD)) {
-            queryType = 31;
+            queryType = HspConstants.ESS_QUERY_DTS_MTD;
         } else if (mbrName.startsWith(HspConstants.ESS_Q_DTS_QTD)) {
-            queryType = 30;
+            queryType = HspConstants.ESS_QUERY_DTS_QTD;
         } else if (mbrName.startsWith(HspConstants.ESS_Q_DTS_DTD)) {
-            queryType = 33;
+            queryType = HspConstants.ESS_QUERY_DTS_DTD;
         }
         
         return queryType;

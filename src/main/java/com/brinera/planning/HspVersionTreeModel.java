@@ -14,7 +14,7 @@ public class HspVersionTreeModel extends HspBaseMemberTreeModel {
 	protected HyperionPlanningBean planningBean;
 	
 	public HspVersionTreeModel(HspJS hspJSIn,HyperionPlanningBean HspPlanning) {
-		super(hspJSIn, 35, HspPlanning);
+		super(hspJSIn, HspConstants.kDimensionVersion, HspPlanning);
 		planningBean = HspPlanning;
 	}
 
@@ -71,7 +71,7 @@ public class HspVersionTreeModel extends HspBaseMemberTreeModel {
 					// base version's. Type 2 gives the target label; every other value gives
 					// bottom-up.
 					if ( version.isSharedMember() ) {
-						version = (HspVersion) planningBean.getDimMember(35, version.getBaseMemberId());
+						version = (HspVersion) planningBean.getDimMember(HspConstants.kDimensionVersion, version.getBaseMemberId());
 					}
 					value = version.getVersionType() == 2 ? HspMsgs.LABEL_VERSION_STD_TARGET : HspMsgs.LABEL_VERSION_STD_BOTTOM_UP; 
 				} else {
@@ -92,7 +92,7 @@ public class HspVersionTreeModel extends HspBaseMemberTreeModel {
 		if (memberIn != null) {
 			HspMember member = (HspMember) memberIn;
 			// Only members with dimId 31 are read-only; a null member is reported as editable.
-			if (member.dimId == 31) {
+			if (member.dimId == HspConstants.kDimensionScenario) {
 				isReadOnly = true;
 			}
 		}

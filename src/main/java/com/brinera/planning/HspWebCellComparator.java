@@ -48,7 +48,7 @@ public class HspWebCellComparator implements HspComparator {
 		try{
 
 			//check DataType to get the values for the cell and compare numerically or alphabetically.
-			if (c1.DataType == 4) {
+			if (c1.DataType == HspConstants.DATA_TYPE_ENUMERATION) {
 				HspEnumeration enumObj = c1.hspEnumeration;
 				if (enumObj != null) {
 					if (c1.CellValue != null && !(c1.CellValue.equals(""))
@@ -76,10 +76,10 @@ public class HspWebCellComparator implements HspComparator {
 					stringCompare1 = c1.CellValue;
 
 				}
-			}else if (c1.DataType == 6) {
+			}else if (c1.DataType == HspConstants.DATA_TYPE_TEXT) {
 				stringCompare1 = c1.CellValue;
 
-			}else if (c1.DataType == 5) {
+			}else if (c1.DataType == HspConstants.DATA_TYPE_DATE) {
 				stringCompare1 = c1.CellValue;
 
 			}
@@ -92,7 +92,7 @@ public class HspWebCellComparator implements HspComparator {
 				stringCompare1 = "";
 			}
 
-			if (c2.DataType == 4) {
+			if (c2.DataType == HspConstants.DATA_TYPE_ENUMERATION) {
 				HspEnumeration enumObj = c2.hspEnumeration;
 				if (enumObj != null) {
 					if (c2.CellValue != null && !(c2.CellValue.equals(""))
@@ -118,10 +118,10 @@ public class HspWebCellComparator implements HspComparator {
 					stringCompare2 = c2.CellValue;
 
 				}
-			}  else if (c2.DataType == 6) {
+			}  else if (c2.DataType == HspConstants.DATA_TYPE_TEXT) {
 				stringCompare2 = c2.CellValue;
 
-			} else if (c2.DataType == 5) {
+			} else if (c2.DataType == HspConstants.DATA_TYPE_DATE) {
 				stringCompare2 = c2.CellValue;
 
 			}

@@ -2752,7 +2752,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
         HashSet<HspDimension> hsUsedDims = new HashSet<HspDimension>();
         Iterator i;
         
-        dim = hspDEDB.getDimRoot(32);
+        dim = hspDEDB.getDimRoot(HspConstants.kDimensionAccount);
         // Dimension 32 is valid only if its used-in mask holds every bit of the plan type. For
         // example, plan type 2 with used-in 3 passes (3 & 2 = 2), but used-in 5 fails (5 & 2 = 0).
         if ((dim == null) ||
@@ -2766,7 +2766,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
                 
                 // The row fallback skips dimension 34 so it stays free for the column direction.
                 // Nothing has been marked used yet, so no other check is needed here.
-                if (dim.getId() == 34)
+                if (dim.getId() == HspConstants.kDimensionTimePeriod)
                 {
                     continue;
                 }
@@ -2788,7 +2788,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
             hsUsedDims.add(dim);
         }
         
-        dim = hspDEDB.getDimRoot(34);
+        dim = hspDEDB.getDimRoot(HspConstants.kDimensionTimePeriod);
         // This uses the same used-in test as the row dimension. The fallback takes the first
         // dimension not already placed, which may be dimension 34 itself if only the test on its
         // root failed. With an empty vector, neither fallback adds anything.
@@ -2887,14 +2887,14 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
             {
                 dim = vHspDimensions.elementAt(d);
 
-                if (dim.dimId == 32)
+                if (dim.dimId == HspConstants.kDimensionAccount)
                 {
                     ah.addRowMembersForDim
                     (
                         new String[] { dim.getName() }
                     );
                 }
-                else if ((dim.dimId == 34) || (dim.dimId == 38))
+                else if ((dim.dimId == HspConstants.kDimensionTimePeriod) || (dim.dimId == HspConstants.kDimensionYear))
                 {
                     ah.addColMembersForDim
                     (
@@ -3812,7 +3812,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 									}
 								}
 								formGrid.setCellType(formRow, formCol, 7);
-							} else if (inputCell.DataType == 5) { // Date
+							} else if (inputCell.DataType == HspConstants.DATA_TYPE_DATE) { // Date
 								String cellVal = inputCell.CellValue;
 								String dateAsString = cvConverter.getCellValAsString(
 										formGrid.getCell(formRow, formCol), webGrid.getPoundMissing());
@@ -3840,7 +3840,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 											oldDisplayVal,
 											cellVal));
 								}
-							} else if (inputCell.DataType == 6) { // Text
+							} else if (inputCell.DataType == HspConstants.DATA_TYPE_TEXT) { // Text
 								String cellVal = inputCell.CellValue;
 								String textCell = cvConverter.getCellValAsString(formGrid.getCell(formRow, formCol), webGrid.getPoundMissing());
 								boolean isOldMissing = isMissing(formGrid.getCellType(formRow, formCol));
@@ -3879,7 +3879,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 									String oldValStr = cvConverter.getCellValAsString(formGrid.getCell(formRow, formCol),
 											poundMissingStr, true);
 									String cellValStr = null;
-									if (inputCell.DataType == 4) { // Enumeration
+									if (inputCell.DataType == HspConstants.DATA_TYPE_ENUMERATION) { // Enumeration
 										cellValStr = cvConverter.getEnumerationLabel(formGrid.getCellEnumerationId(
 										formRow, formCol), cellVal, auditMsgs);
 									} else {
@@ -4081,7 +4081,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 				checkAccess = dim.getEnforceSecurity() && !this.isAdmin() && !this.isApplicationOwner();
 				if (checkAccess) {
 					HspAccessControl mbrAcc = this.getAccessControl(this.getUserID(), mbr.getId());
-					if (mbrAcc == null || mbrAcc.getAccessMode() == 0)
+					if (mbrAcc == null || mbrAcc.getAccessMode() == HspConstants.ACCESS_NONE)
 						throw new HspRuntimeException("MSG_GN_NOT_ENOUGH_ACCESS");
 				}
 				HspFormCell cell = new HspFormCell(mbr.getMemberName());
@@ -4619,9 +4619,9 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
             }
             // The array order follows the member-type codes passed below, one per slot.
             retVal = new String[3]; //planning unit instance, account, scenario
-            retVal[0] = formGrid.getDataCellMemberName(nRow, nCol, (byte) 31);
-            retVal[1] = formGrid.getDataCellMemberName(nRow, nCol, (byte) 35);
-            retVal[2] = formGrid.getDataCellMemberName(nRow, nCol, (byte) 33);
+            retVal[0] = formGrid.getDataCellMemberName(nRow, nCol, (byte) HspConstants.kDimensionScenario);
+            retVal[1] = formGrid.getDataCellMemberName(nRow, nCol, (byte) HspConstants.kDimensionVersion);
+            retVal[2] = formGrid.getDataCellMemberName(nRow, nCol, (byte) HspConstants.kDimensionEntity);
         }
         return retVal;
     }
@@ -4738,12 +4738,12 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 
     public void addRequests(int numRequest) throws Exception
     {
-        HspDimension brDim = getDimension(41);
+        HspDimension brDim = getDimension(HspConstants.kDimensionBudgetRequest);
         HspMember totalRequest = getMemberByName("Total Request");
         // New requests go under the "Total Request" member when it exists, otherwise directly
         // under the dimension.
         int parentId = totalRequest != null ? totalRequest.getId() : brDim.getId();
-        Vector<HspMember> dimMembers = getDimMembers(41, false);
+        Vector<HspMember> dimMembers = getDimMembers(HspConstants.kDimensionBudgetRequest, false);
         // Numbering continues from the last member of dimension 41. For example, last member BR_7
         // with numRequest 3 creates BR_8, BR_9 and BR_10. A last member not named BR_ restarts at
         // BR_1. An empty member list makes get(-1) throw, and a non-numeric suffix after BR_
@@ -4769,13 +4769,13 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
         br1.setDimId(dimId);
         br1.setParentId(parentId);
         br1.setObjectName(objectName);
-        br1.setObjectType(41);
+        br1.setObjectType(HspConstants.gObjType_BudgetRequest);
         // Created as a leaf that inherits the usedIn value of the member passed as parent. Callers
         // pass the dimension here.
         br1.setPosition(-1.0);
         br1.setHasChildren(false);
         br1.setUsedIn(parent.getUsedIn());
-        br1.setConsolOp((short) 32767, 0);
+        br1.setConsolOp((short) HspConstants.PLAN_TYPE_ALL, 0);
         return br1;
     }
 
@@ -6223,7 +6223,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 	public Vector<HspScenario> getAllScenarios() {
             // All scenarios in the dimension, unlike getScenarios, which returns only the PM
             // scenarios.
-            return hspDEDB.getDimMembers(31, false, sessionId);
+            return hspDEDB.getDimMembers(HspConstants.kDimensionScenario, false, sessionId);
 	}
 
 	public HspScenario getScenario(int scenarioId) {
@@ -6271,7 +6271,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 	public Vector<HspVersion> getAllVersions() {
             // All versions in the dimension, unlike getVersions, which returns only the PM
             // versions.
-            return hspDEDB.getDimMembers(35, false, sessionId);
+            return hspDEDB.getDimMembers(HspConstants.kDimensionVersion, false, sessionId);
 	}
 
 	public HspVersion[] getVersionsTarget() {
@@ -7519,7 +7519,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 	}
 
 	public int addCalcMgrRulesFolder(String foldername, int parentId) throws Exception {  
-		HspCalcMgrFolder calcMgrFolder = new HspCalcMgrFolder(foldername, parentId, 118);
+		HspCalcMgrFolder calcMgrFolder = new HspCalcMgrFolder(foldername, parentId, HspConstants.gObjType_CalcMgrRuleFolder);
 		
 		addCalcMgrFolder(calcMgrFolder);
 	
@@ -7936,7 +7936,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
         // Only dimensions 32 and 33 are filtered. Their usedIn mask comes from the account record
         // for 32 and the entity record for 33. A member stays if usedIn shares any bit with
         // planType: usedIn 5 with planType 4 stays, usedIn 2 is dropped.
-        if (dimId == 32 || dimId == 33) {
+        if (dimId == HspConstants.kDimensionAccount || dimId == HspConstants.kDimensionEntity) {
             
             HspMember member = null;
             HspAccount act = null;
@@ -7950,12 +7950,12 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
                     member = members.elementAt(m);
                     usedIn = 0;
                     
-                    if (dimId == 32) {
+                    if (dimId == HspConstants.kDimensionAccount) {
                         
                         act = hspDEDB.getAccount(member.getId());
                         usedIn = act.getUsedIn();
                         
-                    } else if (dimId == 33) {
+                    } else if (dimId == HspConstants.kDimensionEntity) {
                         
                         ent = hspDEDB.getEntity(member.getId());
                         usedIn = ent.getUsedIn();
@@ -7993,7 +7993,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
         
         Vector<HspMember> members = getDimMembers(dimId, filter, includeRoot);
         
-        if (dimId == 32 || dimId == 33) {
+        if (dimId == HspConstants.kDimensionAccount || dimId == HspConstants.kDimensionEntity) {
             
             HspMember member = null;
             HspAccount act = null;
@@ -8007,12 +8007,12 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
                     member = members.elementAt(m);
                     usedIn = 0;
                     
-                    if (dimId == 32) {
+                    if (dimId == HspConstants.kDimensionAccount) {
                         
                         act = hspDEDB.getAccount(member.getId());
                         usedIn = act.getUsedIn();
                         
-                    } else if (dimId == 33) {
+                    } else if (dimId == HspConstants.kDimensionEntity) {
                         
                         ent = hspDEDB.getEntity(member.getId());
                         usedIn = ent.getUsedIn();
@@ -8104,7 +8104,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
             // formType -1 means no type is honoured, and the simple path runs whenever a working
             // form definition exists. With a type, only 7 selects it, and any value other than 7
             // or 107 selects neither path.
-            boolean showSimplePreview=honorFormType?formType.intValue()==7:workingFormDefinition!=null;
+            boolean showSimplePreview=honorFormType?formType.intValue()==HspConstants.gObjType_Form:workingFormDefinition!=null;
             boolean showCompositePreview=false;
             if(showSimplePreview){
                 try {
@@ -8137,7 +8137,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
             }
             // With a form type, only 107 selects this path. Without one, it runs only when the
             // simple path gave no grid and a working composite form is set.
-            showCompositePreview=honorFormType?formType.intValue()==107:compositeGrid==null&&workingCompositeForm!=null;
+            showCompositePreview=honorFormType?formType.intValue()==HspConstants.gObjType_CompositeForm:compositeGrid==null&&workingCompositeForm!=null;
             if(showCompositePreview){    
                 try {
                     compositeGrid = hspFMDB.getCompositeGrid(workingCompositeForm, sessionId);
@@ -8979,7 +8979,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 	public HspCompositeForm createNewCompositeForm(){
 		// Only the composite state is replaced. workingFormDefinition is left as it was.
 		workingCompositeForm = new HspCompositeForm();
-		workingCompositeForm.setObjectType(107);
+		workingCompositeForm.setObjectType(HspConstants.gObjType_CompositeForm);
 		workingCompositeGrid = null;
 		
 		designMode = true;
@@ -10763,7 +10763,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
             	if (memberName != null && memberName.startsWith("<LINEITEM(")) {
             		memberName = HspUtils.removeQuotes(memberName.substring("<LINEITEM(".length(), memberName.lastIndexOf(")>")));
             		lineItemDataLoad = true;
-	        	} else if (dimEditEnabled || dimension.getDimType()  == 7) {
+	        	} else if (dimEditEnabled || dimension.getDimType()  == HspConstants.kDimTypePMDimension) {
 	        		hspHALDB.saveMember(dimName, memberProps, loadAfterMember, sessionId);
                 }
 
@@ -10803,7 +10803,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
     	HspMember member = null;
     	
 		// No data load records for dimension type 7
-		if (dimension.getDimType()  == 7) return mbrErrorsFromAllRecords;
+		if (dimension.getDimType()  == HspConstants.kDimTypePMDimension) return mbrErrorsFromAllRecords;
 
     	member = getDimMember(dimension.getId(), memberName);
     	if (member == null) throw new RuntimeException("Fetch of saved member \"" + memberName + "\" failed.");
@@ -14785,17 +14785,17 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
      */
     private HspMemberTreeModel getMemberTreeModel(int dimId) {
         HspMemberTreeModel model = null;
-        if (dimId == 32) {
+        if (dimId == HspConstants.kDimensionAccount) {
             model = new HspAccountMemberTreeModel(hspJS, this);
-        } else if (dimId == 33) {
+        } else if (dimId == HspConstants.kDimensionEntity) {
             model = new HspEntityMemberTreeModel(hspJS, this);
-        } else if (dimId == 34) {
+        } else if (dimId == HspConstants.kDimensionTimePeriod) {
             model = new HspTimePeriodTreeModel(hspJS, this);
             // Hide beginning balance in the member Tree Renderer.
             ((HspTimePeriodTreeModel)model).setHideBegBalance(true);
-        } else if (dimId == 31) {
+        } else if (dimId == HspConstants.kDimensionScenario) {
             model = new HspScenarioTreeModel(hspJS, this);
-        } else if (dimId == 35) {
+        } else if (dimId == HspConstants.kDimensionVersion) {
             model = new HspVersionTreeModel(hspJS, this);
         } else {
             model = new HspBaseMemberTreeModel(hspJS, dimId, this);
@@ -14916,7 +14916,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
         // planType 0 skips the cube lookup and keeps the current application.
         if (planType != 0) {
             HspCube cube = hspDEDB.getCubeByPlanType(planType);
-            if (cube != null && cube.getType() == 136)
+            if (cube != null && cube.getType() == HspConstants.ASO_CUBE)
                 currentApp = cube.getAppName();
         }
 
@@ -14945,7 +14945,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
         // Use the cube's own application for cube type 136
         if (planType != 0) {
             HspCube cube = hspDEDB.getCubeByPlanType(planType);
-            if (cube != null && cube.getType() == 136)
+            if (cube != null && cube.getType() == HspConstants.ASO_CUBE)
                 currentApp = cube.getAppName();
         }
         hspFMDB.essSetVariable(currentApp, planType, varName, sValue, sessionId);
@@ -14955,7 +14955,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
         String currentApp = getCurrentApplication();
         if (planType != 0) {
             HspCube cube = hspDEDB.getCubeByPlanType(planType);
-            if (cube != null && cube.getType() == 136)
+            if (cube != null && cube.getType() == HspConstants.ASO_CUBE)
                 currentApp = cube.getAppName();
         }
         // The resolved application goes through the overload above, so a null or empty current
@@ -15047,11 +15047,11 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 
     public boolean doesDimensionHaveProperties(int dimId) {
         // Returns false for dimension ids 31, 34, 35, 37 and 38, and true for every other id.
-        if (dimId != 34 &&
-            dimId != 38 &&
-            dimId != 37 &&
-            dimId != 31 &&
-            dimId != 35) {
+        if (dimId != HspConstants.kDimensionTimePeriod &&
+            dimId != HspConstants.kDimensionYear &&
+            dimId != HspConstants.kDimensionCurrency &&
+            dimId != HspConstants.kDimensionScenario &&
+            dimId != HspConstants.kDimensionVersion) {
             return true;
         } else {
             return false;
@@ -15089,8 +15089,8 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
         boolean isNonHeirarchicalDim = false;
         // Id 37 always counts as non-hierarchical. Id 38 counts only when the calendar has no
         // all-years parent.
-        if ((dimId == 38 && !hspCalDB.hasAllYearsParent()) ||
-            (dimId == 37)) {
+        if ((dimId == HspConstants.kDimensionYear && !hspCalDB.hasAllYearsParent()) ||
+            (dimId == HspConstants.kDimensionCurrency)) {
             isNonHeirarchicalDim = true;
         }
 
@@ -15100,7 +15100,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
     public boolean[] getSupportedSearchFields(int dimId) {
         // Six flags. Id 37 enables indexes 2, 4 and 5; every other id enables indexes 0, 1 and 2.
         boolean[] searchFields = new boolean[6];
-        if (dimId == 37) {
+        if (dimId == HspConstants.kDimensionCurrency) {
             searchFields[0] = false;
             searchFields[1] = false;
             searchFields[2] = true;
@@ -16300,7 +16300,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 			aliases = new String[aliasTbls.length];
 			// For dimension 30 or a null member name, the result is an array of nulls as long as
 			// aliasTbls. It is null only when aliasTbls is null or empty.
-			if((dimId == 30) ||
+			if((dimId == HspConstants.kDimensionRates) ||
 			   (memberName == null)) {
 				return aliases;
 			} else {
@@ -17547,7 +17547,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 						HspMenuItem mi = sub.elementAt(sm);
 						// type 5 items are dropped when there is no previous form
 						if (mi != null
-							&& mi.getMenuItemType() == 5
+							&& mi.getMenuItemType() == HspMenuItem.MENU_TYPE_SPECIAL
 							&& getPreviousFormName() == null)
 						{
 							sub.remove(mi);
@@ -17580,50 +17580,50 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 			if (addTo.size() > 0)
 			{
 				HspMenuItem divider = new HspMenuItem();
-				divider.setMenuItemType(0);
+				divider.setMenuItemType(HspMenuItem.MENU_TYPE_HEADER);
 				divider.setLabel("-");
 				addTo.add(divider);
 			}
 			colMenu = new HspMenuItem();
-			colMenu.setMenuItemType(5);
+			colMenu.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 			colMenu.setLabel(HspMsgs.LABEL_DT_MINIMIZE);
-			colMenu.setMenuItemId(0);
+			colMenu.setMenuItemId(HspMenuItem.SPECIAL_MENU_COL_MIN);
 			addTo.add(colMenu);
 			
 			colMenu = new HspMenuItem();
-			colMenu.setMenuItemType(5);
+			colMenu.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 			colMenu.setLabel(HspMsgs.LABEL_DT_RESTORE);
-			colMenu.setMenuItemId(1);
+			colMenu.setMenuItemId(HspMenuItem.SPECIAL_MENU_COL_RESTORE);
 			addTo.add(colMenu);
 			
 			colMenu = new HspMenuItem();
-			colMenu.setMenuItemType(5);
+			colMenu.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 			colMenu.setLabel(HspMsgs.LABEL_DT_RESTORE_ALL);
-			colMenu.setMenuItemId(2);
+			colMenu.setMenuItemId(HspMenuItem.SPECIAL_MENU_COL_RESTORE_ALL);
 			addTo.add(colMenu);
 			
 			colMenu = new HspMenuItem();
-			colMenu.setMenuItemType(5);
+			colMenu.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 			colMenu.setLabel(HspMsgs.LABEL_DT_RESET_ALL);
-			colMenu.setMenuItemId(3);
+			colMenu.setMenuItemId(HspMenuItem.SPECIAL_MENU_COL_RESET_ALL);
 			addTo.add(colMenu);
 			
 			colMenu = new HspMenuItem();
-			colMenu.setMenuItemType(5);
+			colMenu.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 			colMenu.setLabel(HspMsgs.LABEL_DT_SIZETOFIT);
-			colMenu.setMenuItemId(149);
+			colMenu.setMenuItemId(HspMenuItem.SPECIAL_MENU_SIZETOFIT_COL);
 			addTo.add(colMenu);
 			
 			colMenu = new HspMenuItem();
-			colMenu.setMenuItemType(5);
+			colMenu.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 			colMenu.setLabel(HspMsgs.LABEL_DT_SIZETOFIT);
-			colMenu.setMenuItemId(150);
+			colMenu.setMenuItemId(HspMenuItem.SPECIAL_MENU_SIZETOFIT_ROW);
 			addTo.add(colMenu);
 		}
 		// This divider is added unconditionally. With no configured items and addColumnResizeMenus
 		// false, the main menu therefore starts with a divider.
 		HspMenuItem divider = new HspMenuItem();
-		divider.setMenuItemType(0);
+		divider.setMenuItemType(HspMenuItem.MENU_TYPE_HEADER);
 		divider.setLabel("-");
 		addTo.add(divider);
 		
@@ -17631,61 +17631,61 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 		combined.add(editSubMenu);
 		
 		colMenu = new HspMenuItem();
-		colMenu.setMenuItemType(0);
+		colMenu.setMenuItemType(HspMenuItem.MENU_TYPE_HEADER);
 		colMenu.setLabel(HspMsgs.LABEL_EDIT);
-		colMenu.setMenuItemId(147);
+		colMenu.setMenuItemId(HspMenuItem.SPECIAL_MENU_EDIT);
 		// Parent items are type 0, flagged as having children, and linked to their submenu Vector.
 		// Their children carry the parent's id (147 here) as both menu id and parent id. The
 		// filter submenu children further down set only the parent id.
 		colMenu.setHasChildren(true);
 		colMenu.setChildren(editSubMenu);
-		colMenu.setRequiredDimId(-2);
+		colMenu.setRequiredDimId(HspConstants.REQ_DIM_ONLY_DATA);
 		addTo.add(colMenu);
 		
 		HspMenuItem editMenuItem = new HspMenuItem();
-		editMenuItem.setMenuItemType(5);
+		editMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 		editMenuItem.setLabel(HspMsgs.LABEL_CUT);
-		editMenuItem.setMenuItemId(39);
-		editMenuItem.setMenuId(147);
-		editMenuItem.setParentId(147);
+		editMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_CUT);
+		editMenuItem.setMenuId(HspMenuItem.SPECIAL_MENU_EDIT);
+		editMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_EDIT);
 		editMenuItem.setParent(colMenu);
-		editMenuItem.setRequiredDimId(-2);
+		editMenuItem.setRequiredDimId(HspConstants.REQ_DIM_ONLY_DATA);
 		editSubMenu.add(editMenuItem);
 		
 		editMenuItem = new HspMenuItem();
-		editMenuItem.setMenuItemType(5);
+		editMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 		editMenuItem.setLabel(HspMsgs.LABEL_COPY);
-		editMenuItem.setMenuItemId(40);
-		editMenuItem.setMenuId(147);
-		editMenuItem.setParentId(147);
+		editMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_COPY);
+		editMenuItem.setMenuId(HspMenuItem.SPECIAL_MENU_EDIT);
+		editMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_EDIT);
 		editMenuItem.setParent(colMenu);
-		editMenuItem.setRequiredDimId(-2);
+		editMenuItem.setRequiredDimId(HspConstants.REQ_DIM_ONLY_DATA);
 		editSubMenu.add(editMenuItem);
 		
 		editMenuItem = new HspMenuItem();
-		editMenuItem.setMenuItemType(5);
+		editMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 		editMenuItem.setLabel(HspMsgs.LABEL_PASTE);
-		editMenuItem.setMenuItemId(41);
-		editMenuItem.setMenuId(147);
-		editMenuItem.setParentId(147);
+		editMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_PASTE);
+		editMenuItem.setMenuId(HspMenuItem.SPECIAL_MENU_EDIT);
+		editMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_EDIT);
 		editMenuItem.setParent(colMenu);
-		editMenuItem.setRequiredDimId(-2);
+		editMenuItem.setRequiredDimId(HspConstants.REQ_DIM_ONLY_DATA);
 		editSubMenu.add(editMenuItem);
 		
 		
 		editMenuItem = new HspMenuItem();
-		editMenuItem.setMenuItemType(5);
+		editMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 		editMenuItem.setLabel(HspMsgs.LABEL_CLEAR);
-		editMenuItem.setMenuItemId(42);
-		editMenuItem.setMenuId(147);
-		editMenuItem.setParentId(147);
+		editMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_DELETE);
+		editMenuItem.setMenuId(HspMenuItem.SPECIAL_MENU_EDIT);
+		editMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_EDIT);
 		editMenuItem.setParent(colMenu);
-		editMenuItem.setRequiredDimId(-2);
+		editMenuItem.setRequiredDimId(HspConstants.REQ_DIM_ONLY_DATA);
 		editSubMenu.add(editMenuItem);
 		
 		
 		divider = new HspMenuItem();
-		divider.setMenuItemType(0);
+		divider.setMenuItemType(HspMenuItem.MENU_TYPE_HEADER);
 		divider.setLabel("-");
 		addTo.add(divider);
 				
@@ -17693,80 +17693,80 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 		combined.add(adjustSubMenu);
 		
 		colMenu = new HspMenuItem();
-		colMenu.setMenuItemType(0);
+		colMenu.setMenuItemType(HspMenuItem.MENU_TYPE_HEADER);
 		colMenu.setLabel(HspMsgs.LABEL_ADJUST_HEADER);
-		colMenu.setMenuItemId(148);
+		colMenu.setMenuItemId(HspMenuItem.SPECIAL_MENU_ADJUST_HEADER);
 		colMenu.setHasChildren(true);
 		colMenu.setChildren(adjustSubMenu);
-		colMenu.setRequiredDimId(-2);
+		colMenu.setRequiredDimId(HspConstants.REQ_DIM_ONLY_DATA);
 		addTo.add(colMenu);
 				
 		HspMenuItem adjustMenuItem = new HspMenuItem();
-		adjustMenuItem.setMenuItemType(5);
+		adjustMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 		adjustMenuItem.setLabel(HspMsgs.LABEL_ADJUSTDATA);
-		adjustMenuItem.setMenuItemId(44);
-		adjustMenuItem.setMenuId(148);
-		adjustMenuItem.setParentId(148);
+		adjustMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_ADJUST);
+		adjustMenuItem.setMenuId(HspMenuItem.SPECIAL_MENU_ADJUST_HEADER);
+		adjustMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_ADJUST_HEADER);
 		adjustMenuItem.setParent(colMenu);
-		adjustMenuItem.setRequiredDimId(-2);
+		adjustMenuItem.setRequiredDimId(HspConstants.REQ_DIM_ONLY_DATA);
 		adjustSubMenu.add(adjustMenuItem);
 		
 		adjustMenuItem = new HspMenuItem();
-		adjustMenuItem.setMenuItemType(5);
+		adjustMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 		adjustMenuItem.setLabel(HspMsgs.LABEL_GRID_SPREAD);
-		adjustMenuItem.setMenuItemId(45);
-		adjustMenuItem.setMenuId(148);
-		adjustMenuItem.setParentId(148);
+		adjustMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_GRID_SPREAD);
+		adjustMenuItem.setMenuId(HspMenuItem.SPECIAL_MENU_ADJUST_HEADER);
+		adjustMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_ADJUST_HEADER);
 		adjustMenuItem.setParent(colMenu);
-		adjustMenuItem.setRequiredDimId(-2);
+		adjustMenuItem.setRequiredDimId(HspConstants.REQ_DIM_ONLY_DATA);
 		adjustSubMenu.add(adjustMenuItem);
 		
 		adjustMenuItem = new HspMenuItem();
-		adjustMenuItem.setMenuItemType(5);
+		adjustMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 		adjustMenuItem.setLabel(HspMsgs.LABEL_MASS_ALLOCATE);
-		adjustMenuItem.setMenuItemId(46);
-		adjustMenuItem.setMenuId(148);
-		adjustMenuItem.setParentId(148);
+		adjustMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_MASS_ALLOCATE);
+		adjustMenuItem.setMenuId(HspMenuItem.SPECIAL_MENU_ADJUST_HEADER);
+		adjustMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_ADJUST_HEADER);
 		adjustMenuItem.setParent(colMenu);
-		adjustMenuItem.setRequiredDimId(-2);
+		adjustMenuItem.setRequiredDimId(HspConstants.REQ_DIM_ONLY_DATA);
 		adjustSubMenu.add(adjustMenuItem);
 		
 		
 		
 		colMenu = new HspMenuItem();
-		colMenu.setMenuItemType(5);
+		colMenu.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 		colMenu.setLabel(HspMsgs.LABEL_INSERT_COMMENT);
-		colMenu.setMenuItemId(51);
-		colMenu.setRequiredDimId(-2);
+		colMenu.setMenuItemId(HspMenuItem.SPECIAL_MENU_INSERT_COMMENT);
+		colMenu.setRequiredDimId(HspConstants.REQ_DIM_ONLY_DATA);
 		addTo.add(colMenu);
 		
 		colMenu = new HspMenuItem();
-		colMenu.setMenuItemType(5);
+		colMenu.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 		colMenu.setLabel(HspMsgs.LABEL_VIEW_COMMENT);
-		colMenu.setMenuItemId(52);
-		colMenu.setRequiredDimId(-2);
+		colMenu.setMenuItemId(HspMenuItem.SPECIAL_MENU_VIEW_COMMENT);
+		colMenu.setRequiredDimId(HspConstants.REQ_DIM_ONLY_DATA);
 		addTo.add(colMenu);
 		
 		colMenu = new HspMenuItem();
-		colMenu.setMenuItemType(5);
+		colMenu.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 		colMenu.setLabel(HspMsgs.LABEL_DELETE_COMMENT);
-		colMenu.setMenuItemId(53);
-		colMenu.setRequiredDimId(-2);
+		colMenu.setMenuItemId(HspMenuItem.SPECIAL_MENU_DELETE_COMMENT);
+		colMenu.setRequiredDimId(HspConstants.REQ_DIM_ONLY_DATA);
 		addTo.add(colMenu);
 		
 		
 		colMenu = new HspMenuItem();
-		colMenu.setMenuItemType(5);
+		colMenu.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 		colMenu.setLabel(HspMsgs.LABEL_SUPPORTING_DETAIL);
-		colMenu.setMenuItemId(47);
-		colMenu.setRequiredDimId(-2);
+		colMenu.setMenuItemId(HspMenuItem.SPECIAL_MENU_SUPPORTING_DETAIL);
+		colMenu.setRequiredDimId(HspConstants.REQ_DIM_ONLY_DATA);
 		addTo.add(colMenu);
 		
 		colMenu = new HspMenuItem();
-		colMenu.setMenuItemType(5);
+		colMenu.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 		colMenu.setLabel(HspMsgs.LABEL_CHANGE_HISTORY);
-		colMenu.setMenuItemId(156);
-		colMenu.setRequiredDimId(-2);
+		colMenu.setMenuItemId(HspMenuItem.SPECIAL_SHOW_CHG_HISTORY);
+		colMenu.setRequiredDimId(HspConstants.REQ_DIM_ONLY_DATA);
 		addTo.add(colMenu);
 		
 		
@@ -17776,33 +17776,33 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 		if (addCellAttachMenus || enableFDM)
 		{
 			divider = new HspMenuItem();
-			divider.setMenuItemType(0);
+			divider.setMenuItemType(HspMenuItem.MENU_TYPE_HEADER);
 			divider.setLabel("-");
 			addTo.add(divider);
 		}
 		if (addCellAttachMenus)
 		{
 			colMenu = new HspMenuItem();
-			colMenu.setMenuItemType(5);
+			colMenu.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 			colMenu.setLabel(HspMsgs.LABEL_ADDEDIT_ATTACH);
-			colMenu.setMenuItemId(6);
+			colMenu.setMenuItemId(HspMenuItem.SPECIAL_MENU_ADDEDIT_ATTACH);
 			addTo.add(colMenu);
 			
 			colMenu = new HspMenuItem();
-			colMenu.setMenuItemType(5);
+			colMenu.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 			colMenu.setLabel(HspMsgs.LABEL_OPEN_ATTACH);
-			colMenu.setMenuItemId(7);
+			colMenu.setMenuItemId(HspMenuItem.SPECIAL_MENU_OPEN_ATTACH);
 			addTo.add(colMenu);
 		}
 		colMenu = new HspMenuItem();
-		colMenu.setMenuItemType(5);
+		colMenu.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 		colMenu.setLabel(HspMsgs.LABEL_LOCK_CELLS);
-		colMenu.setMenuItemId(48);
-		colMenu.setRequiredDimId(-2);
+		colMenu.setMenuItemId(HspMenuItem.SPECIAL_MENU_LOCK);
+		colMenu.setRequiredDimId(HspConstants.REQ_DIM_ONLY_DATA);
 		addTo.add(colMenu);
 		
 		divider = new HspMenuItem();
-		divider.setMenuItemType(0);
+		divider.setMenuItemType(HspMenuItem.MENU_TYPE_HEADER);
 		divider.setLabel("-");
 		addTo.add(divider);
 		
@@ -17812,132 +17812,132 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 		
 		
 		colMenu = new HspMenuItem();
-		colMenu.setMenuItemType(0);
+		colMenu.setMenuItemType(HspMenuItem.MENU_TYPE_HEADER);
 		colMenu.setLabel(HspMsgs.BUTTON_FILTER);
-		colMenu.setMenuItemId(140);
+		colMenu.setMenuItemId(HspMenuItem.SPECIAL_MENU_FILTER_HEADER);
 		colMenu.setHasChildren(true);
 		colMenu.setChildren(filterSubMenu);
 		addTo.add(colMenu);
 		
 		HspMenuItem filterSubMenuItem = new HspMenuItem();
-		filterSubMenuItem.setMenuItemType(5);
+		filterSubMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 		filterSubMenuItem.setLabel(HspMsgs.LABEL_FILTER_GRID);
-		filterSubMenuItem.setMenuItemId(23);
-		filterSubMenuItem.setParentId(140);
+		filterSubMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_FILTER);
+		filterSubMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_FILTER_HEADER);
 		filterSubMenuItem.setParent(colMenu);
 		filterSubMenu.add(filterSubMenuItem);
 		
 		filterSubMenuItem = new HspMenuItem();
-		filterSubMenuItem.setMenuItemType(5);
+		filterSubMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 		filterSubMenuItem.setLabel(HspMsgs.LABEL_CANCEL_FILTER);
-		filterSubMenuItem.setMenuItemId(24);
-		filterSubMenuItem.setParentId(140);
+		filterSubMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_CANCEL_FILTER);
+		filterSubMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_FILTER_HEADER);
 		filterSubMenuItem.setParent(colMenu);
 		filterSubMenu.add(filterSubMenuItem);
 		
 		divider = new HspMenuItem();
-		divider.setMenuItemType(0);
+		divider.setMenuItemType(HspMenuItem.MENU_TYPE_HEADER);
 		divider.setLabel("-");
 		// This divider inside the filter submenu separates the grid filter commands from the
 		// suppression toggles. Unlike its neighbours, it has no parent id or parent set.
 		filterSubMenu.add(divider);
 		
 		filterSubMenuItem = new HspMenuItem();
-		filterSubMenuItem.setMenuItemType(5);
+		filterSubMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 		filterSubMenuItem.setLabel(HspMsgs.LABEL_HIDE_SUPPRESSED_MISSING_ROWS_MENU);
 		// The hide and show suppression items come in pairs whose show id is the hide id plus 132.
 		// For example, missing rows is 9 and 141, and zero columns is 12 and 144. Keep the pairing
 		// if ids are added.
-		filterSubMenuItem.setMenuItemId(9);
-		filterSubMenuItem.setParentId(140);
+		filterSubMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_SUPPRESS_MISSING_ROWS);
+		filterSubMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_FILTER_HEADER);
 		filterSubMenuItem.setParent(colMenu);
 		filterSubMenu.add(filterSubMenuItem);
 		
 		filterSubMenuItem = new HspMenuItem();
-		filterSubMenuItem.setMenuItemType(5);
+		filterSubMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 		filterSubMenuItem.setLabel(HspMsgs.LABEL_SHOW_SUPPRESSED_MISSING_ROWS_MENU);
-		filterSubMenuItem.setMenuItemId(141);
-		filterSubMenuItem.setParentId(140);
+		filterSubMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_SHOW_MISSING_ROWS);
+		filterSubMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_FILTER_HEADER);
 		filterSubMenuItem.setParent(colMenu);
 		filterSubMenu.add(filterSubMenuItem);
 		
 		filterSubMenuItem = new HspMenuItem();
-		filterSubMenuItem.setMenuItemType(5);
+		filterSubMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 		filterSubMenuItem.setLabel(HspMsgs.LABEL_HIDE_SUPPRESSED_ZERO_ROWS_MENU);
-		filterSubMenuItem.setMenuItemId(11);
-		filterSubMenuItem.setParentId(140);
+		filterSubMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_SUPPRESS_ZERO_ROWS);
+		filterSubMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_FILTER_HEADER);
 		filterSubMenuItem.setParent(colMenu);
 		filterSubMenu.add(filterSubMenuItem);
 		
 		filterSubMenuItem = new HspMenuItem();
-		filterSubMenuItem.setMenuItemType(5);
+		filterSubMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 		filterSubMenuItem.setLabel(HspMsgs.LABEL_SHOW_SUPPRESSED_ZERO_ROWS_MENU);
-		filterSubMenuItem.setMenuItemId(143);
-		filterSubMenuItem.setParentId(140);
+		filterSubMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_SHOW_ZERO_ROWS);
+		filterSubMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_FILTER_HEADER);
 		filterSubMenuItem.setParent(colMenu);
 		filterSubMenu.add(filterSubMenuItem);
 		
 		filterSubMenuItem = new HspMenuItem();
-		filterSubMenuItem.setMenuItemType(5);
+		filterSubMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 		filterSubMenuItem.setLabel(HspMsgs.LABEL_HIDE_SUPPRESS_MISSING_ANDZEROROWS);
-		filterSubMenuItem.setMenuItemId(13);
-		filterSubMenuItem.setParentId(140);
+		filterSubMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_SUPPRESS_ALL_ROWS);
+		filterSubMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_FILTER_HEADER);
 		filterSubMenuItem.setParent(colMenu);
 		filterSubMenu.add(filterSubMenuItem);
 		
 		filterSubMenuItem = new HspMenuItem();
-		filterSubMenuItem.setMenuItemType(5);
+		filterSubMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 		filterSubMenuItem.setLabel(HspMsgs.LABEL_SHOW_SUPPRESS_MISSING_ANDZEROROWS);
-		filterSubMenuItem.setMenuItemId(145);
-		filterSubMenuItem.setParentId(140);
+		filterSubMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_SHOW_ALL_ROWS);
+		filterSubMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_FILTER_HEADER);
 		filterSubMenuItem.setParent(colMenu);
 		filterSubMenu.add(filterSubMenuItem);
 		
 		filterSubMenuItem = new HspMenuItem();
-		filterSubMenuItem.setMenuItemType(5);
+		filterSubMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 		filterSubMenuItem.setLabel(HspMsgs.LABEL_HIDE_SUPPRESSED_MISSING_COLS_MENU);
-		filterSubMenuItem.setMenuItemId(10);
-		filterSubMenuItem.setParentId(140);
+		filterSubMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_SUPPRESS_MISSING_COLS);
+		filterSubMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_FILTER_HEADER);
 		filterSubMenuItem.setParent(colMenu);
 		filterSubMenu.add(filterSubMenuItem);
 	
 		filterSubMenuItem = new HspMenuItem();
-		filterSubMenuItem.setMenuItemType(5);
+		filterSubMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 		filterSubMenuItem.setLabel(HspMsgs.LABEL_SHOW_SUPPRESSED_MISSING_COLS_MENU);
-		filterSubMenuItem.setMenuItemId(142);
-		filterSubMenuItem.setParentId(140);
+		filterSubMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_SHOW_MISSING_COLS);
+		filterSubMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_FILTER_HEADER);
 		filterSubMenuItem.setParent(colMenu);
 		filterSubMenu.add(filterSubMenuItem);
 		
 		filterSubMenuItem = new HspMenuItem();
-		filterSubMenuItem.setMenuItemType(5);
+		filterSubMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 		filterSubMenuItem.setLabel(HspMsgs.LABEL_HIDE_SUPPRESSED_ZERO_COLS_MENU);
-		filterSubMenuItem.setMenuItemId(12);
-		filterSubMenuItem.setParentId(140);
+		filterSubMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_SUPPRESS_ZERO_COLS);
+		filterSubMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_FILTER_HEADER);
 		filterSubMenuItem.setParent(colMenu);
 		filterSubMenu.add(filterSubMenuItem);
 		
 		filterSubMenuItem = new HspMenuItem();
-		filterSubMenuItem.setMenuItemType(5);
+		filterSubMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 		filterSubMenuItem.setLabel(HspMsgs.LABEL_SHOW_SUPPRESSED_ZERO_COLS_MENU);
-		filterSubMenuItem.setMenuItemId(144);
-		filterSubMenuItem.setParentId(140);
+		filterSubMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_SHOW_ZERO_COLS);
+		filterSubMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_FILTER_HEADER);
 		filterSubMenuItem.setParent(colMenu);
 		filterSubMenu.add(filterSubMenuItem);
 		
 		filterSubMenuItem = new HspMenuItem();
-		filterSubMenuItem.setMenuItemType(5);
+		filterSubMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 		filterSubMenuItem.setLabel(HspMsgs.LABEL_HIDE_SUPPRESS_MISSING_ANDZEROCOLS);
-		filterSubMenuItem.setMenuItemId(14);
-		filterSubMenuItem.setParentId(140);
+		filterSubMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_SUPPRESS_ALL_COLS);
+		filterSubMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_FILTER_HEADER);
 		filterSubMenuItem.setParent(colMenu);
 		filterSubMenu.add(filterSubMenuItem);
 		
 		filterSubMenuItem = new HspMenuItem();
-		filterSubMenuItem.setMenuItemType(5);
+		filterSubMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 		filterSubMenuItem.setLabel(HspMsgs.LABEL_SHOW_SUPPRESS_MISSING_ANDZEROCOLS);
-		filterSubMenuItem.setMenuItemId(146);
-		filterSubMenuItem.setParentId(140);
+		filterSubMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_SHOW_ALL_COLS);
+		filterSubMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_FILTER_HEADER);
 		filterSubMenuItem.setParent(colMenu);
 		filterSubMenu.add(filterSubMenuItem);
 		
@@ -17945,56 +17945,56 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 		combined.add(sortSubMenu);
 		
 		colMenu = new HspMenuItem();
-		colMenu.setMenuItemType(0);
+		colMenu.setMenuItemType(HspMenuItem.MENU_TYPE_HEADER);
 		colMenu.setLabel(HspMsgs.LABEL_SORT);
-		colMenu.setMenuItemId(25);
+		colMenu.setMenuItemId(HspMenuItem.SPECIAL_MENU_SORT);
 		colMenu.setHasChildren(true);
 		colMenu.setChildren(sortSubMenu);
 		addTo.add(colMenu);
 		
 		HspMenuItem sortA = new HspMenuItem();
-		sortA.setMenuItemType(5);
+		sortA.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 		sortA.setLabel(HspMsgs.LABEL_SORT_ASCENDING);
-		sortA.setMenuItemId(26);
-		sortA.setMenuId(25);
-		sortA.setParentId(25);
+		sortA.setMenuItemId(HspMenuItem.SPECIAL_MENU_SORT_A);
+		sortA.setMenuId(HspMenuItem.SPECIAL_MENU_SORT);
+		sortA.setParentId(HspMenuItem.SPECIAL_MENU_SORT);
 		sortA.setParent(colMenu);
 		sortSubMenu.add(sortA);
 		
 		HspMenuItem sortB = new HspMenuItem();
-		sortB.setMenuItemType(5);
+		sortB.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 		sortB.setLabel(HspMsgs.LABEL_SORT_DESCENDING);
-		sortB.setMenuItemId(27);
-		sortB.setMenuId(25);
-		sortB.setParentId(25);
+		sortB.setMenuItemId(HspMenuItem.SPECIAL_MENU_SORT_D);
+		sortB.setMenuId(HspMenuItem.SPECIAL_MENU_SORT);
+		sortB.setParentId(HspMenuItem.SPECIAL_MENU_SORT);
 		sortB.setParent(colMenu);
 		sortSubMenu.add(sortB);
 		
 		HspMenuItem sortC;
 		
 		sortC = new HspMenuItem();
-		sortC.setMenuItemType(5);
+		sortC.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 		sortC.setLabel(HspMsgs.LABEL_HONOR_HIERARCHY);
-		sortC.setMenuItemId(49);
-		sortC.setMenuId(25);
-		sortC.setParentId(25);
+		sortC.setMenuItemId(HspMenuItem.SPECIAL_MENU_SORT_H1);
+		sortC.setMenuId(HspMenuItem.SPECIAL_MENU_SORT);
+		sortC.setParentId(HspMenuItem.SPECIAL_MENU_SORT);
 		sortC.setParent(colMenu);
 		sortSubMenu.add(sortC);
 		sortC = new HspMenuItem();
-		sortC.setMenuItemType(5);
+		sortC.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 		sortC.setLabel(HspMsgs.LABEL_IGNORE_HIERARCHY);
-		sortC.setMenuItemId(50);
-		sortC.setMenuId(25);
-		sortC.setParentId(25);
+		sortC.setMenuItemId(HspMenuItem.SPECIAL_MENU_SORT_H2);
+		sortC.setMenuId(HspMenuItem.SPECIAL_MENU_SORT);
+		sortC.setParentId(HspMenuItem.SPECIAL_MENU_SORT);
 		sortC.setParent(colMenu);
 		sortSubMenu.add(sortC);
 		sortC = new HspMenuItem();
-		sortC.setMenuItemType(5);
+		sortC.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 		sortC.setLabel(HspMsgs.LABEL_CANCEL_SORT);
 		// Cancel Sort sets only the parent id. Its two sort siblings above also set the menu id to
 		// 25.
-		sortC.setMenuItemId(28);
-		sortC.setParentId(25);
+		sortC.setMenuItemId(HspMenuItem.SPECIAL_MENU_CANCEL_SORT);
+		sortC.setParentId(HspMenuItem.SPECIAL_MENU_SORT);
 		sortC.setParent(colMenu);
 		sortSubMenu.add(sortC);
 		
@@ -18003,7 +18003,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 		if (isAdHocUser())
 		{
 			divider = new HspMenuItem();
-			divider.setMenuItemType(0);
+			divider.setMenuItemType(HspMenuItem.MENU_TYPE_HEADER);
 			divider.setLabel("-");
 			addTo.add(divider);
 			
@@ -18012,15 +18012,15 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 			if (!inAdHocMode)
 			{
 				colMenu = new HspMenuItem();
-				colMenu.setMenuItemType(5);
+				colMenu.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 				colMenu.setLabel(HspMsgs.LABEL_ENTER_AD_HOC);
-				colMenu.setMenuItemId(106);
+				colMenu.setMenuItemId(HspMenuItem.SPECIAL_MENU_START_ADHOC);
 				addTo.add(colMenu);
 				
 				colMenu = new HspMenuItem();
-				colMenu.setMenuItemType(5);
+				colMenu.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 				colMenu.setLabel(HspMsgs.LABEL_ENTER_AD_HOC_PT);
-				colMenu.setMenuItemId(152);
+				colMenu.setMenuItemId(HspMenuItem.SPECIAL_MENU_START_ADHOC_PT);
 				addTo.add(colMenu);
 			}
 			else
@@ -18032,9 +18032,9 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 				combined.add(adHocSubMenu);
 				
 				colMenu = new HspMenuItem();
-				colMenu.setMenuItemType(0);
+				colMenu.setMenuItemType(HspMenuItem.MENU_TYPE_HEADER);
 				colMenu.setLabel(HspMsgs.LABEL_AD_HOC);
-				colMenu.setMenuItemId(121);
+				colMenu.setMenuItemId(HspMenuItem.SPECIAL_MENU_ADHOC);
 				colMenu.setHasChildren(true);
 				colMenu.setChildren(adHocSubMenu);
 				addTo.add(colMenu);
@@ -18043,41 +18043,41 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 				combined.add(moveToSubMenu);
 				
 				HspMenuItem adHocSubMenuItem = new HspMenuItem();
-				adHocSubMenuItem.setMenuItemType(0);
+				adHocSubMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_HEADER);
 				adHocSubMenuItem.setLabel(HspMsgs.LABEL_PIVOT_TO);
-				adHocSubMenuItem.setMenuItemId(109);
+				adHocSubMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_ADHOC_MOVETO);
 				adHocSubMenuItem.setHasChildren(true);
 				adHocSubMenuItem.setChildren(moveToSubMenu);
-				adHocSubMenuItem.setParentId(121);
+				adHocSubMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_ADHOC);
 				adHocSubMenuItem.setParent(colMenu);
 				adHocSubMenu.add(adHocSubMenuItem);
 				
 				HspMenuItem moveToSubMenuItem = null;
 				
 				moveToSubMenuItem = new HspMenuItem();
-				moveToSubMenuItem.setMenuItemType(5);
+				moveToSubMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 				moveToSubMenuItem.setLabel(HspMsgs.LABEL_PAGE);
-				moveToSubMenuItem.setMenuItemId(111);
-				moveToSubMenuItem.setMenuId(109);
-				moveToSubMenuItem.setParentId(109);
+				moveToSubMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_ADHOC_MOVETO_PAGE);
+				moveToSubMenuItem.setMenuId(HspMenuItem.SPECIAL_MENU_ADHOC_MOVETO);
+				moveToSubMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_ADHOC_MOVETO);
 				moveToSubMenuItem.setParent(adHocSubMenuItem);
 				moveToSubMenu.add(moveToSubMenuItem);
 				
 				moveToSubMenuItem = new HspMenuItem();
-				moveToSubMenuItem.setMenuItemType(5);
+				moveToSubMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 				moveToSubMenuItem.setLabel(HspMsgs.LABEL_ROW);
-				moveToSubMenuItem.setMenuItemId(112);
-				moveToSubMenuItem.setMenuId(109);
-				moveToSubMenuItem.setParentId(109);
+				moveToSubMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_ADHOC_MOVETO_ROW);
+				moveToSubMenuItem.setMenuId(HspMenuItem.SPECIAL_MENU_ADHOC_MOVETO);
+				moveToSubMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_ADHOC_MOVETO);
 				moveToSubMenuItem.setParent(adHocSubMenuItem);
 				moveToSubMenu.add(moveToSubMenuItem);
 				
 				moveToSubMenuItem = new HspMenuItem();
-				moveToSubMenuItem.setMenuItemType(5);
+				moveToSubMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 				moveToSubMenuItem.setLabel(HspMsgs.LABEL_COLUMN);
-				moveToSubMenuItem.setMenuItemId(113);
-				moveToSubMenuItem.setMenuId(109);
-				moveToSubMenuItem.setParentId(109);
+				moveToSubMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_ADHOC_MOVETO_COL);
+				moveToSubMenuItem.setMenuId(HspMenuItem.SPECIAL_MENU_ADHOC_MOVETO);
+				moveToSubMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_ADHOC_MOVETO);
 				moveToSubMenuItem.setParent(adHocSubMenuItem);
 				moveToSubMenu.add(moveToSubMenuItem);
 				
@@ -18086,50 +18086,50 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 				combined.add(moveSubMenu);
 				
 				adHocSubMenuItem = new HspMenuItem();
-				adHocSubMenuItem.setMenuItemType(0);
+				adHocSubMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_HEADER);
 				adHocSubMenuItem.setLabel(HspMsgs.LABEL_MOVE);
-				adHocSubMenuItem.setMenuItemId(114);
+				adHocSubMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_ADHOC_MOVE);
 				adHocSubMenuItem.setHasChildren(true);
 				adHocSubMenuItem.setChildren(moveSubMenu);
-				adHocSubMenuItem.setParentId(121);
+				adHocSubMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_ADHOC);
 				adHocSubMenuItem.setParent(colMenu);
 				adHocSubMenu.add(adHocSubMenuItem);
 				
 				HspMenuItem moveSubMenuItem = null;
 				
 				moveSubMenuItem = new HspMenuItem();
-				moveSubMenuItem.setMenuItemType(5);
+				moveSubMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 				moveSubMenuItem.setLabel(HspMsgs.LABEL_UP);
-				moveSubMenuItem.setMenuItemId(115);
-				moveSubMenuItem.setMenuId(114);
-				moveSubMenuItem.setParentId(114);
+				moveSubMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_ADHOC_MOVE_UP);
+				moveSubMenuItem.setMenuId(HspMenuItem.SPECIAL_MENU_ADHOC_MOVE);
+				moveSubMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_ADHOC_MOVE);
 				moveSubMenuItem.setParent(adHocSubMenuItem);
 				moveSubMenu.add(moveSubMenuItem);
 				
 				moveSubMenuItem = new HspMenuItem();
-				moveSubMenuItem.setMenuItemType(5);
+				moveSubMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 				moveSubMenuItem.setLabel(HspMsgs.LABEL_DOWN);
-				moveSubMenuItem.setMenuItemId(116);
-				moveSubMenuItem.setMenuId(114);
-				moveSubMenuItem.setParentId(114);
+				moveSubMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_ADHOC_MOVE_DOWN);
+				moveSubMenuItem.setMenuId(HspMenuItem.SPECIAL_MENU_ADHOC_MOVE);
+				moveSubMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_ADHOC_MOVE);
 				moveSubMenuItem.setParent(adHocSubMenuItem);
 				moveSubMenu.add(moveSubMenuItem);
 				
 				moveSubMenuItem = new HspMenuItem();
-				moveSubMenuItem.setMenuItemType(5);
+				moveSubMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 				moveSubMenuItem.setLabel(HspMsgs.LABEL_LEFT);
-				moveSubMenuItem.setMenuItemId(117);
-				moveSubMenuItem.setMenuId(114);
-				moveSubMenuItem.setParentId(114);
+				moveSubMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_ADHOC_MOVE_LEFT);
+				moveSubMenuItem.setMenuId(HspMenuItem.SPECIAL_MENU_ADHOC_MOVE);
+				moveSubMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_ADHOC_MOVE);
 				moveSubMenuItem.setParent(adHocSubMenuItem);
 				moveSubMenu.add(moveSubMenuItem);
 				
 				moveSubMenuItem = new HspMenuItem();
-				moveSubMenuItem.setMenuItemType(5);
+				moveSubMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 				moveSubMenuItem.setLabel(HspMsgs.LABEL_RIGHT);
-				moveSubMenuItem.setMenuItemId(118);
-				moveSubMenuItem.setMenuId(114);
-				moveSubMenuItem.setParentId(114);
+				moveSubMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_ADHOC_MOVE_RIGHT);
+				moveSubMenuItem.setMenuId(HspMenuItem.SPECIAL_MENU_ADHOC_MOVE);
+				moveSubMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_ADHOC_MOVE);
 				moveSubMenuItem.setParent(adHocSubMenuItem);
 				moveSubMenu.add(moveSubMenuItem);
 				
@@ -18138,77 +18138,77 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 				combined.add(zoomSubMenu);
 				
 				adHocSubMenuItem = new HspMenuItem();
-				adHocSubMenuItem.setMenuItemType(0);
+				adHocSubMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_HEADER);
 				adHocSubMenuItem.setLabel(HspMsgs.LABEL_ZOOM_IN);
-				adHocSubMenuItem.setMenuItemId(101);
+				adHocSubMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_DRILL);
 				adHocSubMenuItem.setHasChildren(true);
 				adHocSubMenuItem.setChildren(zoomSubMenu);
-				adHocSubMenuItem.setParentId(121);
+				adHocSubMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_ADHOC);
 				adHocSubMenuItem.setParent(colMenu);
 				adHocSubMenu.add(adHocSubMenuItem);
 				
 				HspMenuItem zoomSubMenuItem = null;
 				
 				zoomSubMenuItem = new HspMenuItem();
-				zoomSubMenuItem.setMenuItemType(5);
+				zoomSubMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 				zoomSubMenuItem.setLabel(HspMsgs.LABEL_ADHOC_NEXT_LEVEL);
-				zoomSubMenuItem.setMenuItemId(123);
-				zoomSubMenuItem.setMenuId(101);
-				zoomSubMenuItem.setParentId(101);
+				zoomSubMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_ZOOM_NEXT_LEVEL);
+				zoomSubMenuItem.setMenuId(HspMenuItem.SPECIAL_MENU_DRILL);
+				zoomSubMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_DRILL);
 				zoomSubMenuItem.setParent(adHocSubMenuItem);
 				zoomSubMenu.add(zoomSubMenuItem);
 				
 				zoomSubMenuItem = new HspMenuItem();
-				zoomSubMenuItem.setMenuItemType(5);
+				zoomSubMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 				zoomSubMenuItem.setLabel(HspMsgs.LABEL_ADHOC_ALL_LEVEL);
-				zoomSubMenuItem.setMenuItemId(124);
-				zoomSubMenuItem.setMenuId(101);
-				zoomSubMenuItem.setParentId(101);
+				zoomSubMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_ZOOM_ALL_LEVEL);
+				zoomSubMenuItem.setMenuId(HspMenuItem.SPECIAL_MENU_DRILL);
+				zoomSubMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_DRILL);
 				zoomSubMenuItem.setParent(adHocSubMenuItem);
 				zoomSubMenu.add(zoomSubMenuItem);
 				
 				zoomSubMenuItem = new HspMenuItem();
-				zoomSubMenuItem.setMenuItemType(5);
+				zoomSubMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 				zoomSubMenuItem.setLabel(HspMsgs.LABEL_ADHOC_BOTTOM_LEVEL);
-				zoomSubMenuItem.setMenuItemId(125);
-				zoomSubMenuItem.setMenuId(101);
-				zoomSubMenuItem.setParentId(101);
+				zoomSubMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_ZOOM_BOTTOM_LEVEL);
+				zoomSubMenuItem.setMenuId(HspMenuItem.SPECIAL_MENU_DRILL);
+				zoomSubMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_DRILL);
 				zoomSubMenuItem.setParent(adHocSubMenuItem);
 				zoomSubMenu.add(zoomSubMenuItem);
 				
 				adHocSubMenuItem = new HspMenuItem();
-				adHocSubMenuItem.setMenuItemType(5);
+				adHocSubMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 				adHocSubMenuItem.setLabel(HspMsgs.LABEL_ZOOM_OUT);
 				// Zoom Out, Remove Only, Keep Only and Select Members are direct leaf items in the
 				// ad hoc submenu. They sit alongside the three nested submenus rather than inside
 				// one.
-				adHocSubMenuItem.setMenuItemId(119);
-				adHocSubMenuItem.setParentId(121);
+				adHocSubMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_DRILL_OUT);
+				adHocSubMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_ADHOC);
 				adHocSubMenuItem.setParent(colMenu);
 				adHocSubMenu.add(adHocSubMenuItem);
 				
 				adHocSubMenuItem = new HspMenuItem();
-				adHocSubMenuItem.setMenuItemType(5);
+				adHocSubMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 				adHocSubMenuItem.setLabel(HspMsgs.LABEL_REMOVE_ONLY);
-				adHocSubMenuItem.setMenuItemId(102);
-				adHocSubMenuItem.setParentId(121);
+				adHocSubMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_EXCLUDE);
+				adHocSubMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_ADHOC);
 				adHocSubMenuItem.setParent(colMenu);
 				adHocSubMenu.add(adHocSubMenuItem);
 				
 				
 				adHocSubMenuItem = new HspMenuItem();
-				adHocSubMenuItem.setMenuItemType(5);
+				adHocSubMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 				adHocSubMenuItem.setLabel(HspMsgs.LABEL_KEEP_ONLY);
-				adHocSubMenuItem.setMenuItemId(103);
-				adHocSubMenuItem.setParentId(121);
+				adHocSubMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_KEEP);
+				adHocSubMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_ADHOC);
 				adHocSubMenuItem.setParent(colMenu);
 				adHocSubMenu.add(adHocSubMenuItem);
 				
 				adHocSubMenuItem = new HspMenuItem();
-				adHocSubMenuItem.setMenuItemType(5);
+				adHocSubMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 				adHocSubMenuItem.setLabel(HspMsgs.LABEL_SELECT_MEMBERS);
-				adHocSubMenuItem.setMenuItemId(120);
-				adHocSubMenuItem.setParentId(121);
+				adHocSubMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_SELECT_MEMBERS);
+				adHocSubMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_ADHOC);
 				adHocSubMenuItem.setParent(colMenu);
 				adHocSubMenu.add(adHocSubMenuItem);
 				
@@ -18221,12 +18221,12 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 					combined.add(aliasTableSubMenu);
 					
 					adHocSubMenuItem = new HspMenuItem();
-					adHocSubMenuItem.setMenuItemType(0);
+					adHocSubMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_HEADER);
 					adHocSubMenuItem.setLabel(HspMsgs.LABEL_CHANGE_ALIAS);
-					adHocSubMenuItem.setMenuItemId(500);
+					adHocSubMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_CHANGE_ALIAS);
 					adHocSubMenuItem.setHasChildren(true);
 					adHocSubMenuItem.setChildren(aliasTableSubMenu);
-					adHocSubMenuItem.setParentId(121);
+					adHocSubMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_ADHOC);
 					adHocSubMenuItem.setParent(colMenu);
 					adHocSubMenu.add(adHocSubMenuItem);
 					
@@ -18237,16 +18237,16 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 						if (aliasTable != null)
 						{
 							aliasTableSubMenuItem = new HspMenuItem();
-							aliasTableSubMenuItem.setMenuItemType(5);
+							aliasTableSubMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 							aliasTableSubMenuItem.setLabel(aliasTable.getName());
 							// Ids follow the position in aliasTables, not the count of items
 							// added. For example, three tables give 501, 502 and 503. A null entry
 							// at index 1 is skipped, but 503 still belongs to index 2. Code that
 							// maps the chosen id back to a table must subtract 501 to get the
 							// index.
-							aliasTableSubMenuItem.setMenuItemId(500 + at + 1);
-							aliasTableSubMenuItem.setMenuId(500);
-							aliasTableSubMenuItem.setParentId(500);
+							aliasTableSubMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_CHANGE_ALIAS + at + 1);
+							aliasTableSubMenuItem.setMenuId(HspMenuItem.SPECIAL_MENU_CHANGE_ALIAS);
+							aliasTableSubMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_CHANGE_ALIAS);
 							aliasTableSubMenuItem.setParent(adHocSubMenuItem);
 							aliasTableSubMenu.add(aliasTableSubMenuItem);
 						}
@@ -18259,16 +18259,16 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 		if (isAdfUIFlow() )
 		{	
 			colMenu = new HspMenuItem();
-			colMenu.setMenuItemType(5);
+			colMenu.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 			colMenu.setLabel(HspMsgs.LABEL_ADHOC_SAVE);
-			colMenu.setMenuItemId(165);
+			colMenu.setMenuItemId(HspMenuItem.SPECIAL_MENU_SAVE_ADHOC_FORM);
 			addTo.add(colMenu);
 			
 			
 			colMenu = new HspMenuItem();
-			colMenu.setMenuItemType(5);
+			colMenu.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 			colMenu.setLabel(HspMsgs.LABEL_ADHOC_OPTIONS);
-			colMenu.setMenuItemId(166);
+			colMenu.setMenuItemId(HspMenuItem.SPECIAL_MENU_ADHOC_OPTIONS);
 			addTo.add(colMenu);
 		}
 		
@@ -18276,7 +18276,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 		// This divider is always added. Apply Master Context and De-select All follow it
 		// unconditionally, so it never ends the menu.
 		HspMenuItem divider2 = new HspMenuItem();
-		divider2.setMenuItemType(0);
+		divider2.setMenuItemType(HspMenuItem.MENU_TYPE_HEADER);
 		divider2.setLabel("-");
 		addTo.add(divider2);
 		
@@ -18285,9 +18285,9 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 		if (isAdmin())
 		{
 			colMenu = new HspMenuItem();
-			colMenu.setMenuItemType(5);
+			colMenu.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 			colMenu.setLabel(HspMsgs.LABEL_SHOW_MEMBER_PROPERTIES_IN_OUTLINE);
-			colMenu.setMenuItemId(5);
+			colMenu.setMenuItemId(HspMenuItem.SPECIAL_SHOW_MEMBER_PROPERTIES_IN_OUTLINE);
 			addTo.add(colMenu);
 			
 		}
@@ -18302,83 +18302,83 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 			if (grid != null && grid.form != null && grid.form.getId() != -1 && 
 					(HspSubVarHelper.hasYearAndPeriodOnFormAxis(this,grid.form.getId(),0))){
 				HspMenuItem editSubVarMenu = new HspMenuItem();
-				editSubVarMenu.setMenuItemType(5);
+				editSubVarMenu.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 				editSubVarMenu.setLabel(HspMsgs.LABEL_EDIT_SUBSTITUTION_VARIABLES);
-				editSubVarMenu.setMenuItemId(153);
+				editSubVarMenu.setMenuItemId(HspMenuItem.SPECIAL_MENU_EDIT_SUBVAR_COL);
 				addTo.add(editSubVarMenu);
 			}else if (grid != null && grid.form != null && grid.form.getId() != -1 && 
 					(HspSubVarHelper.hasYearAndPeriodOnFormAxis(this,grid.form.getId(),1))){
 				HspMenuItem editSubVarMenu = new HspMenuItem();
-				editSubVarMenu.setMenuItemType(5);
+				editSubVarMenu.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 				editSubVarMenu.setLabel(HspMsgs.LABEL_EDIT_SUBSTITUTION_VARIABLES);
-				editSubVarMenu.setMenuItemId(157);
+				editSubVarMenu.setMenuItemId(HspMenuItem.SPECIAL_MENU_EDIT_SUBVAR_ROW);
 				addTo.add(editSubVarMenu);
 			}
 		}
 		HspMenuItem applyMasterContextMenuItm = new HspMenuItem();
-		applyMasterContextMenuItm.setMenuItemType(5);
+		applyMasterContextMenuItm.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 		applyMasterContextMenuItm.setLabel(HspMsgs.LABEL_APPLY_MASTER_CONTEXT);
-		applyMasterContextMenuItm.setMenuItemId(154);
+		applyMasterContextMenuItm.setMenuItemId(HspMenuItem.SPECIAL_MENU_APPLY_CONTEXT);
 		addTo.add(applyMasterContextMenuItm);
 		
 		HspMenuItem selectAllContextMenuItm = new HspMenuItem();
-		selectAllContextMenuItm.setMenuItemType(5);
+		selectAllContextMenuItm.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 		selectAllContextMenuItm.setLabel(HspMsgs.LABEL_DE_SELECT_ALL);
-		selectAllContextMenuItm.setMenuItemId(158);
+		selectAllContextMenuItm.setMenuItemId(HspMenuItem.SPECIAL_MENU_SELECT_ALL);
 		addTo.add(selectAllContextMenuItm);
 		
 		// Data validation, drillback, the Apply style submenu, business rules and view validation
 		// messages appear only in the ADF UI flow. They always come last in the main menu.
 		if(isAdfUIFlow()){
 			HspMenuItem dvContextMenuItm = new HspMenuItem();
-			dvContextMenuItm.setMenuItemType(5);
+			dvContextMenuItm.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 			dvContextMenuItm.setLabel(HspMsgs.LABEL_DATA_VALIDATION_MESSAGE);
-			dvContextMenuItm.setMenuItemId(159);
+			dvContextMenuItm.setMenuItemId(HspMenuItem.SPECIAL_MENU_DV_MESSAGE);
 			addTo.add(dvContextMenuItm);
 			colMenu = new HspMenuItem();
-			colMenu.setMenuItemType(5);
+			colMenu.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 			colMenu.setLabel(HspMsgs.LABEL_FDM_DRILLBACK);
-			colMenu.setMenuItemId(8);
+			colMenu.setMenuItemId(HspMenuItem.SPECIAL_MENU_FDM_DRILLBACK);
 			addTo.add(colMenu);
 			Vector<HspMenuItem> excelStyleMenu = new Vector<HspMenuItem>();
 			// Like the other submenus, the style list is appended to combined before its parent
 			// item is created. That puts it after any ad hoc submenus in the result.
 			combined.add(excelStyleMenu);
 			colMenu = new HspMenuItem();
-			colMenu.setMenuItemType(0);
+			colMenu.setMenuItemType(HspMenuItem.MENU_TYPE_HEADER);
 			colMenu.setLabel(HspMsgs.LABEL_APPLY);
-			colMenu.setMenuItemId(160);
+			colMenu.setMenuItemId(HspMenuItem.SPECIAL_MENU_APPLY);
 			colMenu.setHasChildren(true);
 			colMenu.setChildren(excelStyleMenu);
 			addTo.add(colMenu);
 			
 			HspMenuItem excelMenuItem = new HspMenuItem();
-			excelMenuItem.setMenuItemType(5);
+			excelMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 			excelMenuItem.setLabel(HspMsgs.LABEL_APPLY_CELL_STYLE);
-			excelMenuItem.setMenuItemId(161);
-			excelMenuItem.setMenuId(160);
-			excelMenuItem.setParentId(160);
+			excelMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_APPLY_CELL_STYLE);
+			excelMenuItem.setMenuId(HspMenuItem.SPECIAL_MENU_APPLY);
+			excelMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_APPLY);
 			excelMenuItem.setParent(colMenu);
 			excelStyleMenu.add(excelMenuItem);
 			excelMenuItem = new HspMenuItem();
-			excelMenuItem.setMenuItemType(5);
+			excelMenuItem.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 			excelMenuItem.setLabel(HspMsgs.LABEL_APPLY_CUSTOM_STYLE);
-			excelMenuItem.setMenuItemId(162);
-			excelMenuItem.setMenuId(160);
-			excelMenuItem.setParentId(160);
+			excelMenuItem.setMenuItemId(HspMenuItem.SPECIAL_MENU_APPLY_CUSTOM_STYLE);
+			excelMenuItem.setMenuId(HspMenuItem.SPECIAL_MENU_APPLY);
+			excelMenuItem.setParentId(HspMenuItem.SPECIAL_MENU_APPLY);
 			excelMenuItem.setParent(colMenu);
 			excelStyleMenu.add(excelMenuItem);
 			
 			colMenu = new HspMenuItem();
-			colMenu.setMenuItemType(5);
+			colMenu.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 			colMenu.setLabel(HspMsgs.LABEL_BUSINESS_RULES);
-			colMenu.setMenuItemId(163);
+			colMenu.setMenuItemId(HspMenuItem.SPECIAL_MENU_GLOBAl_BUS_RULES);
 			addTo.add(colMenu);
 			
 			colMenu = new HspMenuItem();
-			colMenu.setMenuItemType(5);
+			colMenu.setMenuItemType(HspMenuItem.MENU_TYPE_SPECIAL);
 			colMenu.setLabel(HspMsgs.LABEL_VIEW_DATA_VALIDATION_MESSAGE);
-			colMenu.setMenuItemId(164);
+			colMenu.setMenuItemId(HspMenuItem.SPECIAL_MENU_GLOBAL_DV_MSG);
 			addTo.add(colMenu);
 		}
 		
@@ -18552,17 +18552,17 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 
         switch (menuItem.getMenuItemType())
         {
-            case 0:
+            case HspMenuItem.MENU_TYPE_HEADER:
                 // This is a separator so return true.
                 bValid = true;
                 break;
 
-            case 1:
+            case HspMenuItem.MENU_TYPE_URL:
                 // This is a URL so return true.
                 bValid = true;
                 break;
 
-            case 2:
+            case HspMenuItem.MENU_TYPE_DATA_FORM:
                 // This is a form so check the access of the form.
                 // It may be a composite form, which is a different object than a plain form.
                 if (isCompositeForm(menuItem.getFormId()))
@@ -18585,7 +18585,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
                 }
                 break;
 
-            case 3:
+            case HspMenuItem.MENU_TYPE_BUSRULE:
 
                 String ruleName = menuItem.getBusinessRuleName();
                 int planType = menuItem.getBusinessRulePlanType();
@@ -18607,19 +18607,19 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
                 }
                 break;
 
-            case 4:
+            case HspMenuItem.MENU_TYPE_WORKFLOW:
 
                 int scenarioId = menuItem.getScenarioId();
                 // The scenario and the version must both pass the same bit test. Failing either
                 // returns false at once.
-                currAccess = getAccess(getDimMember(31, scenarioId));
+                currAccess = getAccess(getDimMember(HspConstants.kDimensionScenario, scenarioId));
 
                 // Determine if the scenario is visible.
                 if ((currAccess & 2) == 0 && (currAccess & 1) == 0 && (currAccess & 3) == 0)
                     return false;
 
                 int versionId = menuItem.getVersionId();
-                currAccess = getAccess(getDimMember(35, versionId));
+                currAccess = getAccess(getDimMember(HspConstants.kDimensionVersion, versionId));
 
                 // Determine if the version is visible.
                 if ((currAccess & 2) == 0 && (currAccess & 1) == 0 && (currAccess & 3) == 0)
@@ -18798,14 +18798,14 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
                         if (mi != null)
                         {
                             boolean valid = true;
-                            if (mi.getMenuItemType() == 2)
+                            if (mi.getMenuItemType() == HspMenuItem.MENU_TYPE_DATA_FORM)
                             {
                                 int formAccess = getAccess(getForm(mi.getFormId()));
                                 // This check uses exact values 1, 2 or 3, unlike the bit test in
                                 // isValidMenuItem. So a value with higher bits set, such as 5,
                                 // passes there but fails here.
-                                valid = formAccess == 1 || formAccess == 2 || formAccess == 3;
-                            } else if (mi.getMenuItemType() == 3)
+                                valid = formAccess == HspConstants.ACCESS_READ || formAccess == HspConstants.ACCESS_WRITE || formAccess == HspConstants.ACCESS_READ_WRITE;
+                            } else if (mi.getMenuItemType() == HspMenuItem.MENU_TYPE_BUSRULE)
                             {
                                 valid = false;
                                 HspFormCalc[] calcList = getCalcList(mi.getBusinessRulePlanType());
@@ -18897,11 +18897,11 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
         {
             boolean addToken = false;
             int menuItemType = item.getMenuItemType();
-            if (menuItemType == 1)
+            if (menuItemType == HspMenuItem.MENU_TYPE_URL)
             {
                 result = item.getURL();
                 addToken = item.getUseSSOToken();
-            } else if (menuItemType == 2)
+            } else if (menuItemType == HspMenuItem.MENU_TYPE_DATA_FORM)
             {
                 int formId = item.getFormId();
                 String formName = null;
@@ -18927,7 +18927,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
                     result = HspUtils.addURLParameter(result, "Form", formName);
                     result = HspUtils.addURLParameter(result, "FromContext", "true");
                 }
-            } else if (menuItemType == 3)
+            } else if (menuItemType == HspMenuItem.MENU_TYPE_BUSRULE)
             {
                 // Launch the rule, providing it with all of the
                 // necessary URL parameters that correspond to what is set up on the UI...
@@ -18990,7 +18990,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
                         result = HspUtils.addURLParameter(result, "ReturnPage", "BusinessRules.jsp");
                     } else result = HspUtils.addURLParameter(result, "ReturnPage", returnPage);
                 }
-            } else if (menuItemType == 4)
+            } else if (menuItemType == HspMenuItem.MENU_TYPE_WORKFLOW)
             {
                 result = "CheckStatus.jsp";
                 result = HspUtils.addURLParameter(result, "Application", getCurrentApplication());
@@ -19996,7 +19996,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 	
 	public Vector<HspTimePeriod> getTimePeriods(int sessionId)
 	{
-		return hspDEDB.getDimMembers(34, false, sessionId);
+		return hspDEDB.getDimMembers(HspConstants.kDimensionTimePeriod, false, sessionId);
 	}
 	
 	/**
@@ -21443,7 +21443,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 				// The dimension is cloned before its object type is changed, and the clone is
 				// written back through updatePMDimension.
 				pmDim = (HspPMDimension) pmDim.cloneForUpdate();
-				pmDim.setObjectType(39);
+				pmDim.setObjectType(HspConstants.gObjType_PMDimension);
 				puHierarchyDefinition.updatePMDimension(pmDim);
 			}
 			pmWizardHelper = new HspProcessManagementWizardHelper(puHierarchyDefinition,this);
@@ -22507,7 +22507,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 			fromPUHWizard = true;
 			// A PM member marks the call as coming from the PU wizard, and that flag picks
 			// getUserDisplayName over getPMOwnerDisplayName for names.
-			pmPPath = new HspPMPromotionPath((HspPMMember)hspObj, dvRulesList, filterType, new HspMetadataRetrieverImpl(hspJS, 32767, sessionId));
+			pmPPath = new HspPMPromotionPath((HspPMMember)hspObj, dvRulesList, filterType, new HspMetadataRetrieverImpl(hspJS, HspConstants.PLAN_TYPE_ALL, sessionId));
 		}
 		else if (hspObj instanceof HspPlanningUnit) {
 			HspPlanningUnit pu = (HspPlanningUnit) hspObj;
@@ -22518,7 +22518,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 				logger.finer("Cached hspObj detected!");
 			}
 			hspObj = (HspObject) pu;
-			pmPPath = new HspPMPromotionPath((HspPlanningUnit)hspObj, dvRulesList, filterType, new HspMetadataRetrieverImpl(hspJS, 32767, sessionId));
+			pmPPath = new HspPMPromotionPath((HspPlanningUnit)hspObj, dvRulesList, filterType, new HspMetadataRetrieverImpl(hspJS, HspConstants.PLAN_TYPE_ALL, sessionId));
 		}
 		
 
@@ -22608,7 +22608,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 				
 				// Owner type 1 selects the reviewer image, and any other value selects the owner
 				// image.
-				valArr[0] = getPMPromotionPathNodeImage(node, node.getOwnerType() == 1 ? "PU_REVIEWER" : "PU_OWNER");
+				valArr[0] = getPMPromotionPathNodeImage(node, node.getOwnerType() == HspConstants.PM_REVIEWER ? "PU_REVIEWER" : "PU_OWNER");
 				valArr[1] = node.getName();
 				valArr[2] = reviewerName;
 				valArr[3] = node.getMessage();
@@ -22689,7 +22689,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 								currentOwnerKey = "x"+x+"y"+y;
 							}
 							
-							valArr[0] = getPMPromotionPathNodeImage(node, ownerType == 1 ? "PU_REVIEWER_UP_DOWN" : "PU_OWNER_UP_DOWN");
+							valArr[0] = getPMPromotionPathNodeImage(node, ownerType == HspConstants.PM_REVIEWER ? "PU_REVIEWER_UP_DOWN" : "PU_OWNER_UP_DOWN");
 							valArr[1] = getNodeDisplayName((HspPMPromotionPathPUNode)node);
 							valArr[2] = ownerName;
 							valArr[3] = node.getMessage();
@@ -22708,7 +22708,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 								currentOwnerKey = "x"+x+"y"+y;
 							}
 							
-							valArr[0] = getPMPromotionPathNodeImage(node, ownerType == 1 ? "PU_REVIEWER_BOTTOM_LEFT" : "PU_OWNER_BOTTOM_LEFT");
+							valArr[0] = getPMPromotionPathNodeImage(node, ownerType == HspConstants.PM_REVIEWER ? "PU_REVIEWER_BOTTOM_LEFT" : "PU_OWNER_BOTTOM_LEFT");
 							valArr[1] = getNodeDisplayName((HspPMPromotionPathPUNode)node);
 							valArr[2] = ownerName;
 							valArr[3] = node.getMessage();
@@ -22729,7 +22729,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 								currentOwnerKey = "x"+x+"y"+y;
 							}
 							
-							valArr[0] = getPMPromotionPathNodeImage(node, ownerType == 1 ? "PU_REVIEWER_RIGHT_TOP" : "PU_OWNER_RIGHT_TOP");
+							valArr[0] = getPMPromotionPathNodeImage(node, ownerType == HspConstants.PM_REVIEWER ? "PU_REVIEWER_RIGHT_TOP" : "PU_OWNER_RIGHT_TOP");
 							valArr[1] = getNodeDisplayName((HspPMPromotionPathPUNode)node);
 							valArr[2] = ownerName;
 							valArr[3] = node.getMessage();
@@ -22752,7 +22752,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 							}
 							
 							
-							valArr[0] = getPMPromotionPathNodeImage(node, ownerType == 1 ? "PU_REVIEWER" : "PU_OWNER");
+							valArr[0] = getPMPromotionPathNodeImage(node, ownerType == HspConstants.PM_REVIEWER ? "PU_REVIEWER" : "PU_OWNER");
 							valArr[1] = getNodeDisplayName((HspPMPromotionPathPUNode)node);
 							valArr[2] = ownerName;
 							valArr[3] = node.getMessage();
@@ -22958,10 +22958,10 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 		for (int i = 0; i < size; i++) {
 			pmAction = allPMActions.elementAt(i);
 			// Only actions with id 1, 6, 7 or 17 are kept, in their original order.
-			if (pmAction.getActionId() == 6 ||
-					pmAction.getActionId() == 7 ||
-					pmAction.getActionId() == 17 ||
-					pmAction.getActionId() == 1){
+			if (pmAction.getActionId() == HspConstants.PM_ACTION_ACTION_ID_PROMOTE ||
+					pmAction.getActionId() == HspConstants.PM_ACTION_ACTION_ID_DELEGATE ||
+					pmAction.getActionId() == HspConstants.PM_ACTION_ACTION_ID_SUBMIT ||
+					pmAction.getActionId() == HspConstants.PM_ACTION_ACTION_ID_REJECT){
 				
 				oooPMActions.add(pmAction);
 			}
@@ -23355,12 +23355,12 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
         // The year number's last two digits follow "FY", e.g. first year 2015 gives "FY15". If
         // that member is missing from dimension 38, "FY16" is tried next.
         String expectedYear = "FY" + ((Integer)startYear).toString().substring(2);
-        HspMember yearMember = getDimMember(38, expectedYear);
+        HspMember yearMember = getDimMember(HspConstants.kDimensionYear, expectedYear);
 
         if (yearMember == null) {
             isPrevCalendarYear = true;
             expectedYear = "FY" + ((Integer)(startYear + 1)).toString().substring(2);
-            yearMember = getDimMember(38, expectedYear);
+            yearMember = getDimMember(HspConstants.kDimensionYear, expectedYear);
         }
 
         // Neither candidate exists, so no fiscal offset can be chosen; callers such as

@@ -51,19 +51,19 @@ public class TaskListTaskStatusTreeFilter implements TreeFilter {
             Integer taskTrafficLightState = planning.getTaskTrafficLightState(task);
             // Map the traffic light state of the task to a status filter value
             switch (taskTrafficLightState) {
-            case 0:
+            case HspConstants.TASK_TRAFFIC_LIGHT_NONE:
                 {
                     HspUserTask userTask = planning.getCalculatedUserTask(task.getTaskListId(), task.getId(),
                                                                           planning.getUserID());
-                    state = (userTask != null && userTask.isCompleted()) ? 1 : 0;
+                    state = (userTask != null && userTask.isCompleted()) ? HspConstants.TASK_STATE_COMPLETE : HspConstants.TASK_STATE_INCOMPLETE;
                     break;
                 }
-            case 1:
-            case 2:
-                state = 0;
+            case HspConstants.TASK_TRAFFIC_LIGHT_GREEN:
+            case HspConstants.TASK_TRAFFIC_LIGHT_YELLOW:
+                state = HspConstants.TASK_STATE_INCOMPLETE;
                 break;
-            case 3:
-                state = 2;
+            case HspConstants.TASK_TRAFFIC_LIGHT_RED:
+                state = HspConstants.TASK_STATE_OVERDUE;
                 break;
             }
         }
