@@ -783,14 +783,14 @@ public void parseStringArray(PrintWriter out, HspPMMember pmMember, boolean isLa
 public void parseStringArray(PrintWriter out, HspPMMember pmMember, boolean isLastChild, String[] displayOrder, int rowCounter , HashMap tDataHolder ){
     // Get the tabIndex value
     // Value of tab index.
-    Object obj = tDataHolder.get("tabIndex");
+    Object tabIndexValue = tDataHolder.get("tabIndex");
     // The tab index travels as a decimal string in tDataHolder under "tabIndex", and it is -1 when
     // the key is missing. Every element that takes a tab stop writes the next value back, so
     // sibling and nested calls keep numbering. For example, "5" on entry gives display_ent_name
     // tabindex 5 and leaves "6" in the holder.
     int tabIndex = -1;
-    if (obj != null)
-    	tabIndex = Integer.parseInt(obj.toString());
+    if (tabIndexValue != null)
+    	tabIndex = Integer.parseInt(tabIndexValue.toString());
 
     // This return comes after the holder has been read, so tDataHolder must be non-null even when
     // there is nothing to print.

@@ -11,21 +11,21 @@ public class HspRuntimeWarning  extends HspRuntimeException {
      * Adds no state or behaviour; each constructor passes straight to the matching
      * HspRuntimeException constructor, so callers can distinguish warnings by type.
      */
-    public HspRuntimeWarning(String string, Properties properties,
-            Throwable throwable) {
-        super(string, properties, throwable);
+    public HspRuntimeWarning(String resourceKey, Properties arguments,
+            Throwable innerException) {
+        super(resourceKey, arguments, innerException);
     }
 
-    public HspRuntimeWarning(String string, Throwable throwable) {
-        super(string, throwable);
+    public HspRuntimeWarning(String resourceKey, Throwable innerException) {
+        super(resourceKey, innerException);
     }
 
-    public HspRuntimeWarning(String string, Properties properties) {
-        super(string, properties);
+    public HspRuntimeWarning(String resourceKey, Properties arguments) {
+        super(resourceKey, arguments);
     }
 
-    public HspRuntimeWarning(String string) {
-        super(string);
+    public HspRuntimeWarning(String resourceKey) {
+        super(resourceKey);
     }
 
 

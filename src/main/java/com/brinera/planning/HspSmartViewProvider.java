@@ -2510,12 +2510,12 @@ logger.entering(preferences);
         Vector[] vMembers = new Vector[cubes.size()];
 
     	for (int n = 0; n < cubes.size(); n++) {   	
-    	    HspCube hspcube = (HspCube) cubes.elementAt(n);
-    	    if (hspcube == null) throw new IllegalStateException("cube is not found");
+    	    HspCube hspCube = (HspCube) cubes.elementAt(n);
+    	    if (hspCube == null) throw new IllegalStateException("cube is not found");
 
     		try{ 
     			vMembers[n] = HspRTPUtils.getEvaluatedMembersVectorFromExpression(
-    					dimension.dimId, hspcube.getPlanType(), expression,
+    					dimension.dimId, hspCube.getPlanType(), expression,
     					hspJS, session.getHspSessionId(), getUserID (hspJS, session));
     		}    
     		catch (InvalidMemberException e) {

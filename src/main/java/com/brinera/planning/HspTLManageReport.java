@@ -132,8 +132,8 @@ public class HspTLManageReport {
 
                             HspAccessControl actrl = hspSecDB.getAccessControl(tlid, uid);
                             if ((actrl != null) && (actrl.getAccessMode() == HspConstants.ACCESS_READ_WRITE || actrl.getAccessMode() == HspConstants.ACCESS_READ)) {
-                                HspUser hspuser = hspSecDB.getUser(uid);
-                                if (hspuser == null) {
+                                HspUser hspUser = hspSecDB.getUser(uid);
+                                if (hspUser == null) {
                                     Vector grpChildren = hspSecDB.getUsersInGroup(uid, sessionID);
                                     for (int k = 0; k < grpChildren.size(); k++) {
                                         HspUserInGroup user = (HspUserInGroup) grpChildren.elementAt(k);

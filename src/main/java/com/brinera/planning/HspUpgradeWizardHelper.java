@@ -97,7 +97,7 @@ public class HspUpgradeWizardHelper implements HspUpgradeWizardConstants {
 			String rdbDriver, String dbUser, String dbPassword, String dbType,
 			String database) {
 
-		boolean flag = false;
+		boolean connected = false;
 
 		Connection connection = null;
 		try {
@@ -116,7 +116,7 @@ public class HspUpgradeWizardHelper implements HspUpgradeWizardConstants {
 			if (connection != null && "SQL".equals(dbType)) {
 				connection.setCatalog(database);
 			}
-			flag = connection != null ? true : false;
+			connected = connection != null ? true : false;
 		} catch (Throwable ex) {
 			// Throwable also covers a missing driver class
 			logger.info("", ex);
@@ -129,7 +129,7 @@ public class HspUpgradeWizardHelper implements HspUpgradeWizardConstants {
 				logger.finer(e);
 			}
 		}
-		return flag;
+		return connected;
 	}
 
 	public HspDataSource getLoadedDataSource(HttpServletRequest request,

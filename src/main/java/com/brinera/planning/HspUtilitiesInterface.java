@@ -73,31 +73,31 @@ public interface HspUtilitiesInterface extends Remote {
 
 	public String[] getApplications() throws java.rmi.RemoteException;
 
-	public HspObject getObject(int secId) throws java.rmi.RemoteException;
+	public HspObject getObject(int objectId) throws java.rmi.RemoteException;
 
-	public String getObjectName(int secId) throws java.rmi.RemoteException;
+	public String getObjectName(int objectId) throws java.rmi.RemoteException;
 
 	/**
 	 * The element type is erased at runtime, so the caller's choice of MBR is not checked against
 	 * what the vector holds.
 	 */
-	public <MBR extends HspMember> Vector<MBR> getChildMembers(int dimId, int memberId) throws java.rmi.RemoteException;
+	public <MBR extends HspMember> Vector<MBR> getChildMembers(int dimId, int parentId) throws java.rmi.RemoteException;
 
 	public Vector getCubeInfo(HspCube cube) throws java.rmi.RemoteException;
 
-	public void setDimDensityforPlanType(int planType, int dimType, int density) 
+	public void setDimDensityforPlanType(int planType, int dimId, int densityType) 
 			throws java.rmi.RemoteException, Exception;
 
-	public boolean hasAttributes(int dimType) throws java.rmi.RemoteException;
+	public boolean hasAttributes(int dimId) throws java.rmi.RemoteException;
 
-	public void setDimPositionforPlanType(int planType, int dimType, int position) 
+	public void setDimPositionforPlanType(int planType, int dimId, int dimDirection) 
 			throws java.rmi.RemoteException, Exception;
 
 	public String[][] getPlanTypeInfo() throws java.rmi.RemoteException;
 
 	public int getValidPlanTypes() throws java.rmi.RemoteException;
 
-	public Vector getCubes(int cubetype) throws java.rmi.RemoteException;
+	public Vector getCubes(int sessionID) throws java.rmi.RemoteException;
 
 	public String getCubeNameByPlanType(int planType) throws java.rmi.RemoteException;
 
@@ -174,32 +174,32 @@ public interface HspUtilitiesInterface extends Remote {
 
 	public  Vector getInvalidDimensions(int planType) throws java.rmi.RemoteException;
 
-	public HspDimension getDimension(int secId) throws java.rmi.RemoteException;
+	public HspDimension getDimension(int dimId) throws java.rmi.RemoteException;
 
 	public HspDimension getDimension(String dimName)
 			throws java.rmi.RemoteException;
 
-	public HspDimension getDimensionByPsId(int iDim)
+	public HspDimension getDimensionByPsId(int psId)
 			throws java.rmi.RemoteException;
 
-	public Vector getDimMembers(int secId, boolean bLevel0)
+	public Vector getDimMembers(int dimId, boolean filter)
 			throws java.rmi.RemoteException;
 
-	public Vector getDimMembers(int secId, boolean bLevel0, boolean addInvalid)
+	public Vector getDimMembers(int dimId, boolean filter, boolean includeRoot)
 			throws java.rmi.RemoteException;
 
 	/**
-	 * The int exclude comes second. With it, the boolean is bLevel0; without it,
-	 * getDimMembers(secId, boolean) is chosen.
+	 * The int planType comes second. With it, the boolean is filter; without it,
+	 * getDimMembers(dimId, boolean) is chosen.
 	 */
-	public Vector getDimMembers(int secId, int exclude, boolean bLevel0)
+	public Vector getDimMembers(int dimId, int planType, boolean filter)
 			throws java.rmi.RemoteException;
 
-	public Vector getDimMembers(int secId, int exclude, boolean bLevel0,
-			boolean addInvalid) throws java.rmi.RemoteException;
+	public Vector getDimMembers(int dimId, int planType, boolean filter,
+			boolean includeRoot) throws java.rmi.RemoteException;
 
-	public Vector getDimMembers(int secId, int exclude, boolean bLevel0,
-			boolean addInvalid, int planType) throws java.rmi.RemoteException;
+	public Vector getDimMembers(int dimId, int planType, boolean filter,
+			boolean includeRoot, int planTypeFilter) throws java.rmi.RemoteException;
 
 	public Vector<HspMember> handleSharedMembers(Vector<HspMember> members)
 			throws java.rmi.RemoteException;
@@ -207,54 +207,54 @@ public interface HspUtilitiesInterface extends Remote {
 	public HspFormGrid getPreviewFormGrid(HspFormDef formDef) 
 			throws RemoteException, Exception;
 
-	public HspMember getDimMember(int secId, String member)
+	public HspMember getDimMember(int dimId, String memberName)
 			throws java.rmi.RemoteException;
 	
-	public HspMember getDimMember(int secId, String member, boolean addShared)
+	public HspMember getDimMember(int dimId, String memberName, boolean filter)
 			throws java.rmi.RemoteException; 
 
 	public boolean hasChildrenInPlan(int dimId, int memId,int planType) throws java.rmi.RemoteException;
 
-	public Vector getAttributeDimensions(int planType)
+	public Vector getAttributeDimensions(int dimId)
 			throws java.rmi.RemoteException;
 
-	public Vector getAttributeDimensions(int planType, int iDim)
+	public Vector getAttributeDimensions(int dimId, int planType)
 			throws java.rmi.RemoteException;
 
-	public Vector getAttributeDimensions(int planType, boolean bDense,
-			boolean bSparse) throws java.rmi.RemoteException;
+	public Vector getAttributeDimensions(int dimId, boolean filterNonSCADims,
+			boolean filterSCADims) throws java.rmi.RemoteException;
 
-	public Vector getMembersForAttributeDimension(int secId, int exclude)
+	public Vector getMembersForAttributeDimension(int dimId, int attrDimId)
 			throws java.rmi.RemoteException;
 
 	/**
 	 * Looks up by member name. The overload below takes dimension and member ids.
 	 */
-	public HspMember getAttributeMember(int secId, String member)
+	public HspMember getAttributeMember(int baseDimId, String member)
 			throws java.rmi.RemoteException;
 
-	public HspMember getAttributeMember(int dim, int member)
+	public HspMember getAttributeMember(int baseDimId, int memberId)
 			throws java.rmi.RemoteException;
 
 	// Security/Filters
-	public boolean isAdmin(int secId) throws java.rmi.RemoteException;
+	public boolean isAdmin(int userId) throws java.rmi.RemoteException;
 
 	public Vector getSecurityUsers() throws java.rmi.RemoteException;
 
-	public Vector getAvailableSecurityUsers( int secId, boolean multiEdit) throws java.rmi.RemoteException;
+	public Vector getAvailableSecurityUsers( int objId, boolean includeAdmins) throws java.rmi.RemoteException;
 
 	public Vector getSecurityGroups() throws java.rmi.RemoteException;
 
-	public Vector getAvailableSecurityGroups(int secId) throws java.rmi.RemoteException;
+	public Vector getAvailableSecurityGroups(int objId) throws java.rmi.RemoteException;
 
-	public Vector getListedUsers(Vector secIds) throws java.rmi.RemoteException;
+	public Vector getListedUsers(Vector listOfUserSids) throws java.rmi.RemoteException;
 
-	public Vector getListedGroups(Vector secIds) throws java.rmi.RemoteException;
+	public Vector getListedGroups(Vector listOfGroupSids) throws java.rmi.RemoteException;
 
-	public Vector getSecurity(int secId, boolean bInheritance)
+	public Vector getSecurity(int objId, boolean includeAdmins)
 			throws java.rmi.RemoteException;
 
-	public HspAccessControl getAccessControl(int secId1, int secId2)
+	public HspAccessControl getAccessControl(int userId, int objId)
 			throws java.rmi.RemoteException;
 
 	public boolean canSave() throws java.rmi.RemoteException;
@@ -283,14 +283,14 @@ public interface HspUtilitiesInterface extends Remote {
 			HspOlapException;
 	
 	public boolean modifyApp(String appName, 
-			String appDescription, Vector properties) 
+			String newApp, Vector newPlans) 
 			throws java.rmi.RemoteException,HspOlapException;
 	
 	public void startUnlock() throws java.rmi.RemoteException;
 	
-	public HspGroup getGroup(int secId) throws java.rmi.RemoteException;
+	public HspGroup getGroup(int groupId) throws java.rmi.RemoteException;
 
-	public List getUsersInGroup(int secId) throws java.rmi.RemoteException;
+	public List getUsersInGroup(int groupId) throws java.rmi.RemoteException;
 	
 	/**
 	 * Get user sid for given user name
@@ -313,10 +313,10 @@ public interface HspUtilitiesInterface extends Remote {
 	public void addAccessControlsFromImportSec(HspAccessControl[] acctl) throws java.rmi.RemoteException, Exception;
 	public void deleteAccessControlsFromImportSec(HspAccessControl[] acl) throws java.rmi.RemoteException, Exception;
 	
-	public HspUser getUser(String userSpecificToDomain) 
+	public HspUser getUser(String userSid) 
 		throws java.rmi.RemoteException, Exception;
 	
-	public HspGroup getGroup(String groupSpecificToDomain) 
+	public HspGroup getGroup(String groupName) 
 	throws java.rmi.RemoteException;
 	
 	/**
@@ -331,27 +331,27 @@ public interface HspUtilitiesInterface extends Remote {
 	public ArrayList createSecurityFilters(boolean includeUsers,boolean includeGroups, HspRequestStatus status) 
 	throws java.rmi.RemoteException;
 	
-    public void runCubeRefresh(boolean classic, boolean process, int type) 
+    public void runCubeRefresh(boolean create, boolean processDatabase, int secFilterType) 
         throws java.rmi.RemoteException, Exception;
     
     /**
-     * Same as the three-flag runCubeRefresh, plus createPreBrs.
+     * Same as the three-flag runCubeRefresh, plus updateCDF.
      */
-    public void runCubeRefresh(boolean classic, boolean process, boolean createPreBrs, int type) 
+    public void runCubeRefresh(boolean create, boolean processDatabase, boolean updateCDF, int secFilterType) 
             throws java.rmi.RemoteException, Exception;
 	
-	public void sortChildren(HspMember parent, boolean recursive) 
+	public void sortChildren(HspMember parent, boolean isDescending) 
 	throws java.rmi.RemoteException, Exception;
     
     /**
      * Takes the same arguments as sortChildren.
      */
-    public void sortDescendants(HspMember parent, boolean recursive)
+    public void sortDescendants(HspMember parent, boolean isDescending)
         throws java.rmi.RemoteException, Exception;
     
     public Vector getDimensionsForAdministration() throws java.rmi.RemoteException;
     
-    public boolean startBroadcastMessage(String confirmName) 
+    public boolean startBroadcastMessage(String sMessage) 
         throws java.rmi.RemoteException;
 
 }

@@ -4581,12 +4581,12 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
             vHspScenariosTP.addElement(ProcessScenarioForCunConv(hspScenario));
 
         }
-        HspCube hspcube = hspDEDB.getCube(Data.getCubeName());
+        HspCube hspCube = hspDEDB.getCube(Data.getCubeName());
         // no plan type for the cube, so the conversion cannot be run
-        if (hspcube.getPlanType() == 0) {
+        if (hspCube.getPlanType() == 0) {
             return false;
         }
-        Vector<HspDimension> vDimensions = hspDEDB.getBaseDimensions(hspcube.getPlanType(),getSessionId());
+        Vector<HspDimension> vDimensions = hspDEDB.getBaseDimensions(hspCube.getPlanType(),getSessionId());
         // When the "script" debug variable is set, the script generator is asked to dump the
         // generated script.
         boolean bDump = getDebugVariable("script");
@@ -8616,7 +8616,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
     public int filterResults(Vector<HspObject> availableUsersOrGroups,int pageNo){
         HspPrefs prefs = null;
         int pageSize = 0;
-        Object[] obj = null;
+        Object[] pageEntries = null;
         prefs = getPreferences();
         if( prefs != null )
         {
@@ -8633,25 +8633,25 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
             // Page 1 and the last page use their own accessors, and every other number goes
             // through getPage.
             if(pageNo == 1)
-                obj = pageManager.getFirstPage();
+                pageEntries = pageManager.getFirstPage();
             else if(pageNo == pageManager.getPageCount())
-                obj = pageManager.getLastPage();
+                pageEntries = pageManager.getLastPage();
             else
-                obj = pageManager.getPage(pageNo);
+                pageEntries = pageManager.getPage(pageNo);
             
             availableUsersOrGroups.removeAllElements();
-            for(int i=0; i<obj.length;i++)
+            for(int i=0; i<pageEntries.length;i++)
             {
                 // Entries are re-added by exact runtime class, and anything that is not exactly
                 // HspUser is cast to HspGroup.
-                if(obj[i].getClass() == HspUser.class)
+                if(pageEntries[i].getClass() == HspUser.class)
                 {
-                    HspUser filteredUser = (HspUser)obj[i];
+                    HspUser filteredUser = (HspUser)pageEntries[i];
                     availableUsersOrGroups.add(filteredUser);
                 }
                 else
                 {
-                    HspGroup filteredGroup = (HspGroup)obj[i];
+                    HspGroup filteredGroup = (HspGroup)pageEntries[i];
                     availableUsersOrGroups.add(filteredGroup);
                 }
             }     
@@ -15596,11 +15596,11 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
     // The running tab index travels between calls as a string in dataCarrier under "tabIndex". A
     // non-numeric value makes parseInt throw NumberFormatException. With no entry, numbering
     // starts at -1.
-    String obj = dataCarrier.get("tabIndex");
+    String tabIndexValue = dataCarrier.get("tabIndex");
     int tabIndex = -1;
-    if (obj != null)
+    if (tabIndexValue != null)
     {
-      tabIndex = Integer.parseInt(obj.toString());
+      tabIndex = Integer.parseInt(tabIndexValue.toString());
     }
     // A task already drawn through its parent's recursion returns an empty string here. When the
     // outer loop in drawTaskTree later reaches the same task, it is not drawn a second time. This
@@ -17002,16 +17002,16 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
      */
     @Override
     public boolean cubeCreate() throws HspOlapException {
-        boolean flag = false;
+        boolean success = false;
         String appName = getCurrentApplication();
-        flag = hspADMDB.deleteDatabase(appName, getCreateStatus());
+        success = hspADMDB.deleteDatabase(appName, getCreateStatus());
 
         boolean isMulti = isMultiCurrency();
 
-        if (flag) {
-            flag = hspADMDB.createCube(appName, isMulti, getCreateStatus());
+        if (success) {
+            success = hspADMDB.createCube(appName, isMulti, getCreateStatus());
         }
-        return flag;
+        return success;
     }
 
     @Override
@@ -17032,7 +17032,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
      */
     @Override
     public boolean modifyApp(String appName, String newApp, Vector newPlans) throws HspOlapException {
-        boolean flag = true;
+        boolean success = true;
         HashMap<String, String> ptypes = new HashMap<String, String>();
         String newP = null;
         String cubeName = null;
@@ -17048,7 +17048,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
                     ptypes.put(cubeName, newP);
                 }
             }
-            flag = hspADMDB.modifyApp(appName, newApp, ptypes);
+            success = hspADMDB.modifyApp(appName, newApp, ptypes);
 
             Iterator<String> it = ptypes.keySet().iterator();
             while (it.hasNext()) {
@@ -17056,7 +17056,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
                 String newName = ptypes.get(oldMbr);
             }
 
-            return flag;
+            return success;
         } catch (Exception e) {
             logger.finer(e);
             return false;
@@ -20956,31 +20956,31 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
     return (hspJobStatusDB.getJobStatusByUserId(userId, in));
   }
 
-  public Vector<HspJobStatus> getJobStatusByRunStatus(int runStatus, Vector<HspJobStatus> vector)
+  public Vector<HspJobStatus> getJobStatusByRunStatus(int runStatus, Vector<HspJobStatus> jobStatuses)
   {
-    return (hspJobStatusDB.getJobStatusByRunStatus(runStatus, vector));
+    return (hspJobStatusDB.getJobStatusByRunStatus(runStatus, jobStatuses));
   }
 
-  public Vector<HspJobStatus> getJobStatusByJobName(String jobName, Vector<HspJobStatus> vector)
+  public Vector<HspJobStatus> getJobStatusByJobName(String jobName, Vector<HspJobStatus> jobStatuses)
   {
-    return hspJobStatusDB.getJobStatusByJobName(jobName, vector);
+    return hspJobStatusDB.getJobStatusByJobName(jobName, jobStatuses);
   }
 
-  public Vector<HspJobStatus> getJobStatusByJobType(int jobType, Vector<HspJobStatus> vector)
+  public Vector<HspJobStatus> getJobStatusByJobType(int jobType, Vector<HspJobStatus> jobStatuses)
   {
-    return hspJobStatusDB.getJobStatusByJobType(jobType, vector);
+    return hspJobStatusDB.getJobStatusByJobType(jobType, jobStatuses);
   }
 
-  public Vector<HspJobStatus> getJobStatusByStartTime(Vector<HspJobStatus> vector, Timestamp from,
+  public Vector<HspJobStatus> getJobStatusByStartTime(Vector<HspJobStatus> jobStatuses, Timestamp from,
       Timestamp to)
   {
-    return hspJobStatusDB.getJobStatusByStartTime(vector, from, to);
+    return hspJobStatusDB.getJobStatusByStartTime(jobStatuses, from, to);
   }
 
-  public Vector<HspJobStatus> getJobStatusByEndTime(Vector<HspJobStatus> vector, Timestamp from,
+  public Vector<HspJobStatus> getJobStatusByEndTime(Vector<HspJobStatus> jobStatuses, Timestamp from,
       Timestamp to)
   {
-    return hspJobStatusDB.getJobStatusByEndTime(vector, from, to);
+    return hspJobStatusDB.getJobStatusByEndTime(jobStatuses, from, to);
   }
 
   public Vector<HspJobStatus> getJobStatusChildren(HspJobStatus jobStatus)
@@ -22184,9 +22184,9 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
     public boolean ValidateEssbaseConnection(String server, String user,
 			String password) throws Exception {
 
-		HspJSHome obj = HspJSHomeImpl.getStaticHome();
+		HspJSHome hspJSHome = HspJSHomeImpl.getStaticHome();
 		long status = 0;
-		status = obj.TestEssConnection(server, user, password);
+		status = hspJSHome.TestEssConnection(server, user, password);
 		// Only a status of exactly 1 counts as a working connection; every other value returns
 		// false.
 		if (status == 1) {

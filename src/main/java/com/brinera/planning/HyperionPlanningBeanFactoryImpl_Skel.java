@@ -56,66 +56,66 @@ public final class HyperionPlanningBeanFactoryImpl_Skel
 		else
 		if(hash != 7418105231568755144L)
 			throw new SkeletonMismatchException("interface hash mismatch");
-		HyperionPlanningBeanFactoryImpl hyperionplanningbeanfactoryimpl = (HyperionPlanningBeanFactoryImpl)obj;
+		HyperionPlanningBeanFactoryImpl factory = (HyperionPlanningBeanFactoryImpl)obj;
 		switch(opnum)
 		{
 		case 0:
 			// No operation takes arguments, so the input stream is released before invoking the
 			// target.
 			call.releaseInputStream();
-			com.brinera.planning.HspHALBean hsphalbean = hyperionplanningbeanfactoryimpl.createHspHALBean();
+			com.brinera.planning.HspHALBean halBean = factory.createHspHALBean();
 			try
 			{
 				// true marks a normal return. An IOException while writing is rethrown as
 				// MarshalException.
-				ObjectOutput objectoutput = call.getResultStream(true);
-				objectoutput.writeObject(hsphalbean);
+				ObjectOutput out = call.getResultStream(true);
+				out.writeObject(halBean);
 			}
-			catch(IOException ioexception)
+			catch(IOException e)
 			{
-				throw new MarshalException("error marshalling return", ioexception);
+				throw new MarshalException("error marshalling return", e);
 			}
 			break;
 
 		case 1:
 			call.releaseInputStream();
-			com.brinera.planning.HspHBRBean hsphbrbean = hyperionplanningbeanfactoryimpl.createHspHBRBean();
+			com.brinera.planning.HspHBRBean hbrBean = factory.createHspHBRBean();
 			try
 			{
-				ObjectOutput objectoutput1 = call.getResultStream(true);
-				objectoutput1.writeObject(hsphbrbean);
+				ObjectOutput out = call.getResultStream(true);
+				out.writeObject(hbrBean);
 			}
-			catch(IOException ioexception1)
+			catch(IOException e)
 			{
-				throw new MarshalException("error marshalling return", ioexception1);
+				throw new MarshalException("error marshalling return", e);
 			}
 			break;
 
 		case 2:
 			call.releaseInputStream();
-			com.brinera.planning.HspUtilitiesInterface hsputilitiesinterface = hyperionplanningbeanfactoryimpl.createPlanningBean();
+			com.brinera.planning.HspUtilitiesInterface planningBean = factory.createPlanningBean();
 			try
 			{
-				ObjectOutput objectoutput2 = call.getResultStream(true);
-				objectoutput2.writeObject(hsputilitiesinterface);
+				ObjectOutput out = call.getResultStream(true);
+				out.writeObject(planningBean);
 			}
-			catch(IOException ioexception2)
+			catch(IOException e)
 			{
-				throw new MarshalException("error marshalling return", ioexception2);
+				throw new MarshalException("error marshalling return", e);
 			}
 			break;
 
 		case 3:
 			call.releaseInputStream();
-			String s = hyperionplanningbeanfactoryimpl.getName();
+			String name = factory.getName();
 			try
 			{
-				ObjectOutput objectoutput3 = call.getResultStream(true);
-				objectoutput3.writeObject(s);
+				ObjectOutput out = call.getResultStream(true);
+				out.writeObject(name);
 			}
-			catch(IOException ioexception3)
+			catch(IOException e)
 			{
-				throw new MarshalException("error marshalling return", ioexception3);
+				throw new MarshalException("error marshalling return", e);
 			}
 			break;
 
