@@ -1745,7 +1745,7 @@ public class HspRTPUtils {
 	            memberId = mruMembers.get(dimIdKey);
 	            member = hspDEDB.getDimMember(dimIdKey.intValue(), memberId);
 	            if (member != null && member.getMemberName() != null) {
-						String memberName = new StringBuilder().append('"').append(member.getMemberName()).append('"') .toString();
+						String memberName = '"' + member.getMemberName() + '"';
 	               valueByDimMap.put(dimIdKey, memberName);
 	            }
 	         }

@@ -4144,7 +4144,7 @@ logger.entering(preferences);
 			{
 				HspCellAttach cellAttach = cellAttachs.get(cellAttachs.size()-1);
 				if ( ((cellAttach.contents.indexOf("http:") != -1) && (cellAttach.contents.indexOf("/workspace/") != -1) && (cellAttach.contents.indexOf("https:") == -1)))
-					response.listElement( new StringBuilder(cellAttach.contents).append(cellAttach.contents.indexOf('?') < 0 ? "?sso_token=" : "&sso_token=").append(HspUtils.encodeURL(getSSOToken())).toString());
+					response.listElement( cellAttach.contents + (cellAttach.contents.indexOf('?') < 0 ? "?sso_token=" : "&sso_token=") + HspUtils.encodeURL(getSSOToken()));
 				else
 					response.listElement(cellAttach.contents);
 			}

@@ -7141,7 +7141,7 @@ public final class HspUtils
             return s1;
         }
 
-        return new StringBuilder().append(s1).append(nullToEmpty(separator)).append(s2).toString();
+        return s1 + nullToEmpty(separator) + s2;
     }
     
     public static String concatMemberNamesList(List<String> memberNames, String separtator) {

@@ -22255,15 +22255,13 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 		// keyCode 32 is the space bar, so pressing space on a focused link acts like a click.
 		// scenarioId and puHierarchyId are ints and go into the handlers without quoting.
 		htmlStr.append (
-				new StringBuilder()
-				.append("<div style='background-color:#FFFFFF; border-left: 1px solid #DDD; border-bottom: 1px solid #DDD; border-right: 1px solid #DDD; text-align: right; padding: 5 5 5 5;'><a  accesskey='S' tabindex=1 href='#' title='").append(HspUtils.escapeForHTML(HspMsgs.LABEL_OK)).append(".").append(HspUtils.escapeForHTML(HspMsgs.LABEL_SV_ACTIVATE_TITLE)).append("' onkeydown='if(event.keyCode==32){saveAssignment(").append(scenarioId).append(",").append(puHierarchyId).append(");}'  onclick='saveAssignment(").append(scenarioId).append(",").append(puHierarchyId).append(");'>").
-				append(HspMsgs.LABEL_OK).append(
-				"</a> <a href='#' accesskey='").
-				append("X").append("' title='").append(HspUtils.escapeForHTML(HspMsgs.LABEL_CANCEL)).append(".").append(HspUtils.escapeForHTML(HspMsgs.LABEL_SV_ACTIVATE_TITLE)).append("' tabindex=1 onkeydown='if(event.keyCode==32){hideVersionsList(")
-				.append(scenarioId).append(",").append(puHierarchyId).append(");}' onclick='hideVersionsList(")
-				.append(scenarioId).append(",").append(puHierarchyId).append(");'>").
-				append(HspUtils.escapeForHTML(HspMsgs.LABEL_CANCEL)).append("</a></div>")
-				.toString()
+				"<div style='background-color:#FFFFFF; border-left: 1px solid #DDD; border-bottom: 1px solid #DDD; border-right: 1px solid #DDD; text-align: right; padding: 5 5 5 5;'><a  accesskey='S' tabindex=1 href='#' title='" + HspUtils.escapeForHTML(HspMsgs.LABEL_OK) + "." + HspUtils.escapeForHTML(HspMsgs.LABEL_SV_ACTIVATE_TITLE) + "' onkeydown='if(event.keyCode==32){saveAssignment(" + scenarioId + "," + puHierarchyId + ");}'  onclick='saveAssignment(" + scenarioId + "," + puHierarchyId + ");'>" +
+				HspMsgs.LABEL_OK +
+				"</a> <a href='#' accesskey='" +
+				"X" + "' title='" + HspUtils.escapeForHTML(HspMsgs.LABEL_CANCEL) + "." + HspUtils.escapeForHTML(HspMsgs.LABEL_SV_ACTIVATE_TITLE) + "' tabindex=1 onkeydown='if(event.keyCode==32){hideVersionsList(" +
+				scenarioId + "," + puHierarchyId + ");}' onclick='hideVersionsList(" +
+				scenarioId + "," + puHierarchyId + ");'>" +
+				HspUtils.escapeForHTML(HspMsgs.LABEL_CANCEL) + "</a></div>"
 				);
 		return htmlStr.toString();
 	}
