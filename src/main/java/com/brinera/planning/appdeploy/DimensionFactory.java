@@ -1,5 +1,6 @@
 package com.brinera.planning.appdeploy;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.sql.HspDimension;
 
 import org.apache.commons.digester.Digester;
@@ -46,13 +47,13 @@ public class DimensionFactory implements ObjectCreationFactory {
     	dimension.setDensity(density);
 
     	// Hard-coded hidden properties.
-    	dimension.setDensity( 32767, density );
-    	dimension.setObjectType(2);
+    	dimension.setDensity( HspConstants.PLAN_TYPE_ALL, density );
+    	dimension.setObjectType(HspConstants.gObjType_Dimension);
     	dimension.setDimEditor(true);
-    	dimension.setParentId(2);
-    	dimension.setConsolOp(32767, 5);
+    	dimension.setParentId(HspConstants.gFolder_Dimensions);
+    	dimension.setConsolOp(HspConstants.PLAN_TYPE_ALL, HspConstants.kDataConsolIgnore);
     	dimension.setUsedForConsol(false);
-    	dimension.setUsedIn( 32767 );
+    	dimension.setUsedIn( HspConstants.PLAN_TYPE_ALL );
     	dimension.setTwopassCalc( false );
     	dimension.setHasMbrFx( false );
 

@@ -1,5 +1,6 @@
 package com.brinera.planning.appdeploy;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHub;
 import com.brinera.planning.HspJSHome;
 import com.brinera.planning.HspJSHomeImpl;
@@ -262,8 +263,8 @@ public class HspAWBXMLHelper {
                 // deployment name.
                 logger.fine("Creating alias table {0}.", alsTableName); //$NON-NLS-1$ 
                 aliasTable = new HspAliasTable();
-                aliasTable.setObjectType(1);
-                aliasTable.setParentId(10);
+                aliasTable.setObjectType(HspConstants.gObjType_AliasTable);
+                aliasTable.setParentId(HspConstants.gFolder_Aliases);
                 aliasTable.setObjectName(alsTableName);
 
             }
@@ -586,7 +587,7 @@ public class HspAWBXMLHelper {
 
             // Id 34 is the Period dimension in getDimByDimClass. After its members are imported,
             // calendar positions are realigned with the year total.
-            if (xmldoc.getDimId() == 34) { // period
+            if (xmldoc.getDimId() == HspConstants.kDimensionTimePeriod) { // period
                 planning.adjustCalendarPositionsForDesktop(planning.getYearTotal(), planning.getYearTotal(), true);
             }
             logger.finer("Completed loading members for dimension {0} in {1} ms.", //$NON-NLS-1$
@@ -1456,7 +1457,7 @@ public class HspAWBXMLHelper {
             final PrintWriter writer) {
         logger.fine("Generating HspRates Information."); //$NON-NLS-1$
         if (planning.isMultiCurrency()) {
-            HspDimension ratesDim = planning.getDimension(30);
+            HspDimension ratesDim = planning.getDimension(HspConstants.kDimensionRates);
             if (ratesDim != null) {
                 Map namesByPlanTypeMap = new HashMap();
                 namesByPlanTypeMap.put(mda.getWorkforcePlanType(), "RatesWorkforce");
@@ -1547,9 +1548,9 @@ public class HspAWBXMLHelper {
      * Only 0 (Dense) and 1 (Sparse) are valid. Any other value throws.
      */
     public static String translDensity(int density) {
-        if (density == 0) {
+        if (density == HspConstants.kDataDensityDense) {
             return "Dense";
-        } else if (density == 1) {
+        } else if (density == HspConstants.kDataDensitySparse) {
             return "Sparse";
         } else {
             throw new IllegalStateException("Unknown density ");
@@ -1575,10 +1576,10 @@ public class HspAWBXMLHelper {
     public static void removeDefaultScenarioAndVersionMembers(HyperionPlanningBean planning) throws Exception {
         String bu1 = "BU Version_1";
         logger.fine("Deleting System Member {0}", bu1); //$NON-NLS-1$
-        removeMember(planning, 35, bu1);
+        removeMember(planning, HspConstants.kDimensionVersion, bu1);
         String current = "Current";
         logger.fine("Deleting System Member {0}", current); //$NON-NLS-1$
-        removeMember(planning, 31, current);
+        removeMember(planning, HspConstants.kDimensionScenario, current);
     }
 
     /**
@@ -1636,15 +1637,15 @@ public class HspAWBXMLHelper {
             if (instanceElement.getChild(densityTagName) != null) {
                 dim.setDensity(plan, getDimDensity(instanceElement.getChild(densityTagName).getText()));
             } else {
-                dim.setDensity(plan, 1);
+                dim.setDensity(plan, HspConstants.kDataDensitySparse);
             }
         }
 
-        dim.setObjectType(2);
+        dim.setObjectType(HspConstants.gObjType_Dimension);
         dim.setDimEditor(true);
-        dim.setParentId(2);
+        dim.setParentId(HspConstants.gFolder_Dimensions);
         // 32767 is 0x7FFF, the same 15-bit plan mask the loops cover.
-        dim.setConsolOp(32767, 5);
+        dim.setConsolOp(HspConstants.PLAN_TYPE_ALL, HspConstants.kDataConsolIgnore);
         dim.setUsedForConsol(false);
         dim.setUsedIn(getUsedInFromXMLElement(planning, instanceElement));
         dim.setTwopassCalc(false);
@@ -1765,8 +1766,8 @@ public class HspAWBXMLHelper {
                                 aDimension.setDescription(instanceElement.getAttributeValue("comment"));
                                 aDimension.setDimType(
                                         getDimensionType(instanceElement.getAttributeValue("dimensionType")));
-                                aDimension.setObjectType(3);
-                                aDimension.setParentId(13);
+                                aDimension.setObjectType(HspConstants.gObjType_AttributeDim);
+                                aDimension.setParentId(HspConstants.gFolder_AttrDims);
                                 aDimension.setDensity(getDimDensity(instanceElement.getAttributeValue("density")));
 
                                 ModuleDimensionAdapter mda = planning.getModuleDimensionAdapter();
@@ -1788,11 +1789,11 @@ public class HspAWBXMLHelper {
                                         aDimension.setDensity(plan,
                                                 getDimDensity(instanceElement.getChild(densityTagName).getText()));
                                     } else {
-                                        aDimension.setDensity(plan, 1);
+                                        aDimension.setDensity(plan, HspConstants.kDataDensitySparse);
                                     }
                                 }
 
-                                aDimension.setConsolOp(32767, 5);
+                                aDimension.setConsolOp(HspConstants.PLAN_TYPE_ALL, HspConstants.kDataConsolIgnore);
                                 aDimension.setEnforceSecurity(false);
                                 aDimension.setUsedForConsol(false);
                                 aDimension.setUsedIn(getUsedInFromXMLElement(planning, instanceElement));
@@ -1915,21 +1916,21 @@ public class HspAWBXMLHelper {
         HspDimension dim = null;
         if ((planning != null) && (dimType != null) && (!dimType.equalsIgnoreCase("Alias"))) {
             if (dimType.equals("Account")) {
-                dim = planning.getDimension(32);
+                dim = planning.getDimension(HspConstants.kDimensionAccount);
             } else if (dimType.equals("Entity")) {
-                dim = planning.getDimension(33);
+                dim = planning.getDimension(HspConstants.kDimensionEntity);
             } else if (dimType.equals("Period") || dimType.equals("TimePeriod")) {
                 // TimePeriod is accepted as well, because getDimType exports id 34 under that
                 // class name.
-                dim = planning.getDimension(34);
+                dim = planning.getDimension(HspConstants.kDimensionTimePeriod);
             } else if (dimType.equals("Scenario")) {
-                dim = planning.getDimension(31);
+                dim = planning.getDimension(HspConstants.kDimensionScenario);
             } else if (dimType.equals("Year")) {
-                dim = planning.getDimension(38);
+                dim = planning.getDimension(HspConstants.kDimensionYear);
             } else if (dimType.equals("Currency")) {
-                dim = planning.getDimension(37);
+                dim = planning.getDimension(HspConstants.kDimensionCurrency);
             } else if (dimType.equals("Version")) {
-                dim = planning.getDimension(35);
+                dim = planning.getDimension(HspConstants.kDimensionVersion);
             } else if (dimType.equals("Generic")) {
                 // Generic dimensions are found by their current "name" only. A missing name
                 // attribute gives null.
@@ -1949,19 +1950,19 @@ public class HspAWBXMLHelper {
         HspDimension dim = null;
         if (dimensionName != null) {
             if (dimensionName.equals("Account")) {
-                dim = planning.getDimension(32);
+                dim = planning.getDimension(HspConstants.kDimensionAccount);
             } else if (dimensionName.equals("Entity")) {
-                dim = planning.getDimension(33);
+                dim = planning.getDimension(HspConstants.kDimensionEntity);
             } else if (dimensionName.equals("Period")) {
-                dim = planning.getDimension(34);
+                dim = planning.getDimension(HspConstants.kDimensionTimePeriod);
             } else if (dimensionName.equals("Scenario")) {
-                dim = planning.getDimension(31);
+                dim = planning.getDimension(HspConstants.kDimensionScenario);
             } else if (dimensionName.equals("Year")) {
-                dim = planning.getDimension(38);
+                dim = planning.getDimension(HspConstants.kDimensionYear);
             } else if (dimensionName.equals("Currency")) {
-                dim = planning.getDimension(37);
+                dim = planning.getDimension(HspConstants.kDimensionCurrency);
             } else if (dimensionName.equals("Version")) {
-                dim = planning.getDimension(35);
+                dim = planning.getDimension(HspConstants.kDimensionVersion);
             }
         }
         return dim;
@@ -2256,19 +2257,19 @@ public class HspAWBXMLHelper {
             throw new IllegalArgumentException("Dimmension is null");
         }
 
-        if (dim.getDimId() == 32) {
+        if (dim.getDimId() == HspConstants.kDimensionAccount) {
             return "Account";
-        } else if (dim.getDimId() == 33) {
+        } else if (dim.getDimId() == HspConstants.kDimensionEntity) {
             return "Entity";
-        } else if (dim.getDimId() == 34) {
+        } else if (dim.getDimId() == HspConstants.kDimensionTimePeriod) {
             return "TimePeriod";
-        } else if (dim.getDimId() == 31) {
+        } else if (dim.getDimId() == HspConstants.kDimensionScenario) {
             return "Scenario";
-        } else if (dim.getDimId() == 35) {
+        } else if (dim.getDimId() == HspConstants.kDimensionVersion) {
             return "Version";
-        } else if (dim.getDimId() == 38) {
+        } else if (dim.getDimId() == HspConstants.kDimensionYear) {
             return "Year";
-        } else if (dim.getDimId() == 37) {
+        } else if (dim.getDimId() == HspConstants.kDimensionCurrency) {
             return "Currency";
 
         } else if (dim.getDimId() == 3) {
@@ -2534,7 +2535,7 @@ public class HspAWBXMLHelper {
     private static void setRatesProperties(HyperionPlanningBean planning, HashMap config) throws Exception {
 
         if (planning.isMultiCurrency()) {
-            HspDimension ratesDim = planning.getDimension(30);
+            HspDimension ratesDim = planning.getDimension(HspConstants.kDimensionRates);
             if (ratesDim != null) {
                 ratesDim = (HspDimension) ratesDim.cloneForUpdate();
                 if (config == null) {

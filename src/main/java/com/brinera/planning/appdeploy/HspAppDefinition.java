@@ -8,6 +8,7 @@ import com.brinera.hit.registry.ProductComponent;
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
 import com.brinera.planning.HspCalcMgrRuleLoader;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspException;
 import com.brinera.planning.HspHub;
 import com.brinera.planning.HspJSHome;
@@ -1671,7 +1672,7 @@ public class HspAppDefinition {
 
 		if (planning.isMultiCurrency()) {
 			HspDimension ratesDim = planning
-					.getDimension(30);
+					.getDimension(HspConstants.kDimensionRates);
 
 			if (ratesDim == null) {
 				Properties props = new Properties();
@@ -4158,7 +4159,7 @@ public class HspAppDefinition {
 		// An id of 0 or below means no linked member. The name is then empty rather than null, so
 		// the property can always be written.
 		if ( brMember.getBrDimMemberId() > 0 ) {
-			essbaseMember = planningBean.getDimMember( 41, 
+			essbaseMember = planningBean.getDimMember( HspConstants.kDimensionBudgetRequest, 
 					brMember.getBrDimMemberId() );
 		}
 		return essbaseMember != null?essbaseMember.getName():"";

@@ -67,7 +67,7 @@ public class HspSaxParsedAppDefinition extends HspAppDefinition {
 
       getMessageWriter().writeResourceMessage("INFO_MSG_EPMA_PARSING_APP_PROPS", false);
       // The flag tells the loader whether this is a create (actionType 0).
-      HspAWBXMLHelper.loadAppConfigProps(this, getTempXMLFile(), actionType == 0);
+      HspAWBXMLHelper.loadAppConfigProps(this, getTempXMLFile(), actionType == ACTION_TYPE_DEPLOY);
       getMessageWriter().appendResourceMessage("MSG_DT_DONE", true);
 
       setActorString("Application Creation");
@@ -84,7 +84,7 @@ public class HspSaxParsedAppDefinition extends HspAppDefinition {
       validateIncomingXML();
 
       //Create application only if action type is Create.
-      if (actionType == 0) {
+      if (actionType == ACTION_TYPE_DEPLOY) {
         Properties msgProp = new Properties();
         msgProp.setProperty( "APP_NAME", getAppName() );
         getMessageWriter().writeResourceMessage( "INFO_MSG_EPMA_CREATING_APPLICATION", msgProp, true, false );
@@ -300,7 +300,7 @@ public class HspSaxParsedAppDefinition extends HspAppDefinition {
           getMessageWriter().writeException(x);
         }
 
-        if (actionType == 1)
+        if (actionType == ACTION_TYPE_REDEPLOY)
           validateNonModifiablePropsOnRedeploy(HspPlanning);
 
         //
@@ -310,7 +310,7 @@ public class HspSaxParsedAppDefinition extends HspAppDefinition {
         //
         // Workforce Planning Initialization
         //
-        if (actionType == 1) //On modify, skip workforce if it is already enabled
+        if (actionType == ACTION_TYPE_REDEPLOY) //On modify, skip workforce if it is already enabled
           initWF = initWF && !HspPlanning.isWorkforceEnabled();
 
         if (initWF) {
@@ -345,7 +345,7 @@ public class HspSaxParsedAppDefinition extends HspAppDefinition {
         //
         // Capex Initialization
         //
-        if (actionType == 1) //On modify, skip capex if it is already enabled
+        if (actionType == ACTION_TYPE_REDEPLOY) //On modify, skip capex if it is already enabled
           initCapex = initCapex && !HspPlanning.isCapexEnabled();
 
         if (initCapex) {
@@ -376,7 +376,7 @@ public class HspSaxParsedAppDefinition extends HspAppDefinition {
         //
         // Project Planning Initialization
         //
-        if (actionType == 1) //On modify, skip project if it is already enabled
+        if (actionType == ACTION_TYPE_REDEPLOY) //On modify, skip project if it is already enabled
           initProject = initProject && !HspPlanning.isProjectEnabled();
 
         if (initProject) {
@@ -410,12 +410,12 @@ public class HspSaxParsedAppDefinition extends HspAppDefinition {
         // HSF Initialization
         //
 
-        if (actionType == 1) //On modify, skip HSF if it is already enabled
+        if (actionType == ACTION_TYPE_REDEPLOY) //On modify, skip HSF if it is already enabled
           initHSF = initHSF && !HspPlanning.isHSFEnabled();
 
         // Initialize PSB Suite
         //
-        if (actionType == 1) //On modify, skip PSB if it is already enabled
+        if (actionType == ACTION_TYPE_REDEPLOY) //On modify, skip PSB if it is already enabled
           initPSB = initPSB && !HspPlanning.isPSBEnabled();
 
         if (initPSB) {
@@ -541,7 +541,7 @@ public class HspSaxParsedAppDefinition extends HspAppDefinition {
 
         // Scenario time period ids are initialized only for a new application, and before scenario
         // members are updated.
-        if(actionType == 0)
+        if(actionType == ACTION_TYPE_DEPLOY)
           appManager.initScenarioTimePeriodIds(getAppName(), HspPlanning.getUser(), ds);
 
         HspAWBXMLHelper.updateScenarioMembers(HspPlanning, getTempXMLFile());
@@ -632,7 +632,7 @@ public class HspSaxParsedAppDefinition extends HspAppDefinition {
 
         //Remove unused UDAs
         try {
-          if (actionType == 1) {
+          if (actionType == ACTION_TYPE_REDEPLOY) {
             HspPlanning.deleteUnsuedUDAs();
           }
         }
@@ -645,7 +645,7 @@ public class HspSaxParsedAppDefinition extends HspAppDefinition {
         // BEGIN: CUBE CREATION and SECURITY FILTER CREATION
         //
         try {
-          if (actionType == 0 || actionType == 1) {
+          if (actionType == ACTION_TYPE_DEPLOY || actionType == ACTION_TYPE_REDEPLOY) {
             // Creating the outline takes precedence over syncing it. The first runCubeRefresh
             // argument picks create (true) or refresh (false).
             if (isCreateOutline()) {
@@ -717,7 +717,7 @@ public class HspSaxParsedAppDefinition extends HspAppDefinition {
       getMessageWriter().writeException(e);
 
       //Roll back a failed creation.
-      if (!cubeRefreshFailed && actionType == 0 && appCreatedInThisRun) { //in case of modify application, we don't want to delete the existing app
+      if (!cubeRefreshFailed && actionType == ACTION_TYPE_DEPLOY && appCreatedInThisRun) { //in case of modify application, we don't want to delete the existing app
         try {
           logger.finer("Error occurred during application deployment. Cleaning up (deleting) the application.");
           deleteApplication(appName, HspPlanning, hspJSHome);

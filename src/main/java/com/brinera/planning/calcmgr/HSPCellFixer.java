@@ -2,6 +2,7 @@ package com.brinera.planning.calcmgr;
 
 import com.brinera.calcmgr.interfaces.ICellFixer;
 import com.brinera.calcmgr.interfaces.IDryRunExporter;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspDataStorageFilter;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspUtils;
@@ -65,7 +66,7 @@ public class HSPCellFixer implements ICellFixer, IDryRunExporter {
         for(HspDimension dim : allDims) {
       	if (!this.isValidAttributeDimension(dim.getName())) {
         	this.dimMap.put(dim.getId(),dim);
-        	if(dim.getDensity(planType)!= 1) {
+        	if(dim.getDensity(planType)!= HspConstants.kDataDensitySparse) {
         		this.denseDims.add(dim.getName().toLowerCase());
         	}
       	}
@@ -76,7 +77,7 @@ public class HSPCellFixer implements ICellFixer, IDryRunExporter {
 		for (HspDimension dim : hidDimensions) {
 			if (!this.isValidAttributeDimension(dim.getName())) {
 				this.dimMap.put(dim.getId(),dim);
-		        	if(dim.getDensity(planType)!= 1) {
+		        	if(dim.getDensity(planType)!= HspConstants.kDataDensitySparse) {
 		        		this.denseDims.add(dim.getName().toLowerCase());
 		        	}
 			}
@@ -254,21 +255,21 @@ public class HSPCellFixer implements ICellFixer, IDryRunExporter {
 	}
 	public boolean isValidBooleanAttributeDimension(String dimName) throws Exception{
 		  HspAttributeDimension  attrDim = hspDEDB.getAttributeDimension(dimName);
-		  return (attrDim != null && attrDim.getAttributeType() == 2);
+		  return (attrDim != null && attrDim.getAttributeType() == HspConstants.kDataAttributeBoolean);
 	}
 
 	public boolean isValidNumericAttributeDimension(String dimName) throws Exception{
 		  HspAttributeDimension  attrDim = hspDEDB.getAttributeDimension(dimName);
-		  return (attrDim != null && attrDim.getAttributeType() == 1);
+		  return (attrDim != null && attrDim.getAttributeType() == HspConstants.kDataAttributeNumeric);
 	}
 
 	public boolean isValidDateAttributeDimension(String dimName) throws Exception{
 		  HspAttributeDimension  attrDim = hspDEDB.getAttributeDimension(dimName);
-		  return (attrDim != null && attrDim.getAttributeType() == 3);
+		  return (attrDim != null && attrDim.getAttributeType() == HspConstants.kDataAttributeDate);
 	}
 	public boolean isValidTextAttributeDimension(String dimName) throws Exception{
 		  HspAttributeDimension  attrDim = hspDEDB.getAttributeDimension(dimName);
-		  return (attrDim != null && attrDim.getAttributeType() == 0);
+		  return (attrDim != null && attrDim.getAttributeType() == HspConstants.kDataAttributeText);
 	}
 	public boolean isValidAttributeDimension(String dimName) {
 		  return (this.hspDEDB.getAttributeDimension(dimName) != null);
@@ -482,12 +483,12 @@ public class HSPCellFixer implements ICellFixer, IDryRunExporter {
     }
     public boolean isStorable(HspMember mbr, HspMetadataRetrieverImpl metadataRetriever){
     	// Shared members are judged by their base member
-    	if(mbr.getDataStorage() == 3)
+    	if(mbr.getDataStorage() == HspConstants.kDataStorageSharedMember)
     		mbr = metadataRetriever.getDimMember(mbr.getDimId(),mbr.getBaseMemberId());
     	int dataStorage = HspDataStorageFilter.getDataStorage(mbr, true,planType, metadataRetriever);
-    	boolean isDyn = dataStorage == 5;
-    	boolean isLabel = (dataStorage == 2);
-    	boolean isNeverShared = (dataStorage == 1);
+    	boolean isDyn = dataStorage == HspConstants.kDataStorageDynamic;
+    	boolean isLabel = (dataStorage == HspConstants.kDataStorageLabelOnly);
+    	boolean isNeverShared = (dataStorage == HspConstants.kDataStorageNeverShare);
     	// A member that is not never-share and has exactly one child in this plan type counts as
     	// implicitly shared. Storable means it is none of dynamic, label or implicitly shared.
     	boolean isImplShared = (!isNeverShared && mbr.getChildren(planType) != null && mbr.getChildren(planType).size() == 1 );

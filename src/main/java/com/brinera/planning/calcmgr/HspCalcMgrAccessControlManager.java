@@ -3,6 +3,7 @@ package com.brinera.planning.calcmgr;
 import com.brinera.calcmgr.core.HBRTasks;
 import com.brinera.calcmgr.interfaces.IReference;
 import com.brinera.planning.HspAppInstanceManager;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspRTPUtils;
 import com.brinera.planning.HspRuntimeException;
@@ -59,7 +60,7 @@ public class HspCalcMgrAccessControlManager {
 			if (user != null) {
 				// Only role 0 grants launch here; a missing user or a null security database also
 				// gives false.
-				if (user.getUserRole() == 0) {
+				if (user.getUserRole() == HspConstants.USER_BUDGET_ADMIN) {
 					allowedLaunch = true;
 				}
 			} else {
@@ -78,11 +79,11 @@ public class HspCalcMgrAccessControlManager {
 		// Objects other than 115 or 116 give false, and so does a sequence with no children.
 		boolean accessDefined = false;
 		// 115 = rule, 116 = rule sequence
-		if (bean.getObjectType() == 115) {
+		if (bean.getObjectType() == HspConstants.gObjType_CalcMgrRule) {
 			if (secDB != null) {
 				accessDefined = getAccess(bean);
 			}
-		} else if (bean.getObjectType() == 116) {
+		} else if (bean.getObjectType() == HspConstants.gObjType_CalcMgrRuleset) {
 			HspCalcMgrRuleSet seq = (HspCalcMgrRuleSet) bean;
 			Object[] children = seq.getChildrenArray();
 
@@ -129,10 +130,10 @@ public class HspCalcMgrAccessControlManager {
 	private boolean hasLaunchPermission(HspObject bean, int launchPermission, HspCalcMgrKey calcMgrKey) {
 		boolean accessDefined = false;
 
-		if (bean.getObjectType() == 115) {
+		if (bean.getObjectType() == HspConstants.gObjType_CalcMgrRule) {
 			int accessMode = -1;
 			if (launchPermission == HBRTasks.LAUNCH_TASK.getID()) {
-				accessMode = 4;
+				accessMode = HspConstants.ACCESS_LAUNCH;
 			}
 			if (secDB != null) {
 				int access = getAccess(calcMgrKey, bean);
@@ -140,7 +141,7 @@ public class HspCalcMgrAccessControlManager {
 					accessDefined = true;
 				}
 			}
-		} else if (bean.getObjectType() == 116) {
+		} else if (bean.getObjectType() == HspConstants.gObjType_CalcMgrRuleset) {
 			HspCalcMgrRuleSet seq = (HspCalcMgrRuleSet) bean;
 			Object[] children = seq.getChildrenArray();
 
@@ -200,9 +201,9 @@ public class HspCalcMgrAccessControlManager {
 			// An access value other than -1 or 4 leaves access false, as the role check set it.
 			if (!access) {
 				int retAccess = secDB.getAccess(this.calcMgrKey.getUserObjectId(), bean);
-				if (retAccess == -1) {
+				if (retAccess == HspConstants.ACCESS_DENY) {
 					access = false;
-				} else if (retAccess == 4) {
+				} else if (retAccess == HspConstants.ACCESS_LAUNCH) {
 					access = true;
 				}
 			}

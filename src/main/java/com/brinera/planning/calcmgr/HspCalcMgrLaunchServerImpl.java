@@ -26,6 +26,7 @@ import com.brinera.calcmgr.xml.XmlDeploy;
 import com.brinera.hbr.api.thin.HBRParam;
 import com.brinera.hbr.api.thin.HBRParamCellRefPrompt;
 import com.brinera.planning.HspAppInstanceManager;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspRTPUtils;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HspUtils;
@@ -310,7 +311,7 @@ public class HspCalcMgrLaunchServerImpl implements HspCalcMgrLaunchServer {
      * Only 115 means a rule. Any other value is treated as a ruleset.
      */
     private String getObjType(int objType) {
-    	return ( 115 == objType ? "Rule" : "Ruleset" );
+    	return ( HspConstants.gObjType_CalcMgrRule == objType ? "Rule" : "Ruleset" );
     }
     /**
      * Returns false when the object cannot be found either remotely or locally. An error while
@@ -323,7 +324,7 @@ public class HspCalcMgrLaunchServerImpl implements HspCalcMgrLaunchServer {
     	// An empty plan type is passed, so a remote rule login error reports an empty PLAN_TYPE.
     	HyperionPlanningBean remoteBean = getRemoteBean(objName, getObjType(objType), location, "");
     	if(remoteBean != null) {
-    		if(  objType == 115 ) {
+    		if(  objType == HspConstants.gObjType_CalcMgrRule ) {
     			Object rule=  remoteBean.getRule(planType, objName);
 	            if(rule instanceof HspCalcMgrRule )
 	            	obj = (HspCalcMgrRule)rule;
@@ -338,7 +339,7 @@ public class HspCalcMgrLaunchServerImpl implements HspCalcMgrLaunchServer {
         	// For a local object, permission is checked against this key's application, whatever
         	// location was passed.
         	location = calcMgrKey.getApplication();
-        	if(  objType == 115 )
+        	if(  objType == HspConstants.gObjType_CalcMgrRule )
         		obj = cache.getRule(objName, planType);
         	else
         		obj = cache.getRuleSet(objName, planType);
@@ -347,7 +348,7 @@ public class HspCalcMgrLaunchServerImpl implements HspCalcMgrLaunchServer {
 			try {
 				hasAccess = isLaunchAccessDefined(obj, null, location);
 			} catch (Exception e) {
-				String objectType = ( obj.getObjectType() == 115 ? "rule" : "ruleset" );
+				String objectType = ( obj.getObjectType() == HspConstants.gObjType_CalcMgrRule ? "rule" : "ruleset" );
 				throw getLaunchAccessRetrieveException(objectType, obj.getName(), calcMgrKey.getUser(), e );
 			}
     	return hasAccess;

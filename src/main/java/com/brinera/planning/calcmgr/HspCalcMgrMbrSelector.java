@@ -1,5 +1,6 @@
 package com.brinera.planning.calcmgr;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJSHome;
 import com.brinera.planning.HspJSHomeImpl;
 import com.brinera.planning.HspMemberTreeModel;
@@ -135,7 +136,7 @@ public class HspCalcMgrMbrSelector {
 					mbrs = planning.getDimMember(dimID, dimID).getChildren(
 							planTypeID);
 					// remove DTS members
-					if ((mbrs != null) && (dimID == 34)) {
+					if ((mbrs != null) && (dimID == HspConstants.kDimensionTimePeriod)) {
 						removeDTSMembers(mbrs);
 					}
 				} else {
@@ -368,7 +369,7 @@ public class HspCalcMgrMbrSelector {
 		// access origin decides, and a null origin means no access.
 		if (mbrAC != null) {
 			if (mbrAC.getAccessMode() == 0
-					|| mbrAC.getAccessMode() == -1) {
+					|| mbrAC.getAccessMode() == HspConstants.ACCESS_DENY) {
 				return false;
 			} else {
 				return true;
@@ -386,7 +387,7 @@ public class HspCalcMgrMbrSelector {
 								mbr.getId());
 						if (grpAC != null) {
 							if (grpAC.getAccessMode() == 0
-									|| grpAC.getAccessMode() == -1) {
+									|| grpAC.getAccessMode() == HspConstants.ACCESS_DENY) {
 								return false;
 							}
 							retVal = true;
@@ -403,7 +404,7 @@ public class HspCalcMgrMbrSelector {
 					.getUserOrGroup(planning.getUserID()), mbr);
 			if (origAC != null) {
 				if (origAC.getAccessMode() == 0
-						|| origAC.getAccessMode() == -1) {
+						|| origAC.getAccessMode() == HspConstants.ACCESS_DENY) {
 					return false;
 				} else {
 					return true;
@@ -562,7 +563,7 @@ public class HspCalcMgrMbrSelector {
 		}
 
 		// remove the DTS members from the list
-		if ((locatedMbrVtr != null) && (dimID == 34)) {
+		if ((locatedMbrVtr != null) && (dimID == HspConstants.kDimensionTimePeriod)) {
 			removeDTSMembers(locatedMbrVtr);
 		}
 
@@ -742,7 +743,7 @@ public class HspCalcMgrMbrSelector {
 			Object object = mbrTree.elementAt(loop1);
 			if (object instanceof HspTimePeriod) {
 				HspTimePeriod timePeriod = (HspTimePeriod) object;
-				if (timePeriod.getType() == 4) {
+				if (timePeriod.getType() == HspConstants.DTS_TP_TYPE) {
 					mbrTree.removeElementAt(loop1);
 				}
 			}

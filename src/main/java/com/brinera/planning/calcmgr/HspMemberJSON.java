@@ -1,6 +1,7 @@
 package com.brinera.planning.calcmgr;
 
 import com.brinera.calcmgr.common.JSON;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.sql.HspAttributeDimension;
 import com.brinera.planning.sql.HspMember;
@@ -102,7 +103,7 @@ public class HspMemberJSON extends JSON {
 					if(member.isAttributeMember()){
 					    attDimension = planning.getAttributeDimension(member.getDimId()); 
 					    // attribute type 0 keeps the plain member name, others are prefixed with the dimension name
-					    if(attDimension.getAttributeType() == 0){
+					    if(attDimension.getAttributeType() == HspConstants.kDataAttributeText){
 					        super.addKeyValue("text", member.getMemberName(), true); 
 					    }else {
 					        super.addKeyValue("text",attDimension.getName()+"_"+member.getMemberName(), true);

@@ -3,6 +3,7 @@ package com.brinera.planning.datasync;
 import com.brinera.awb.datasync.connectors.common.DataTransformer;
 import com.brinera.awb.datasync.connectors.common.DataTransformerFactory;
 import com.brinera.awb.datasync.connectors.common.NoOpTransformer;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.sql.HspCube;
@@ -98,7 +99,7 @@ abstract class HspDefaultDTE implements DataTransformerFactory {
 	    // HspRuntimeException is thrown naming the current application.
 	    if (planningBean.isMultiCurrency()) {
 	    	// 30 is the id of the rates dimension
-	    	HspDimension ratesDim = planningBean.getDimension(30);
+	    	HspDimension ratesDim = planningBean.getDimension(HspConstants.kDimensionRates);
 	        if (ratesDim == null) {
 	            Properties props = new Properties();
 	            props.setProperty("APP_NAME", planningBean.getCurrentApplication());

@@ -1,5 +1,6 @@
 package com.brinera.planning.datavalidation;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.db.HspMetadataRetriever;
 import com.brinera.planning.olap.EssbaseNumber;
@@ -341,7 +342,7 @@ public class HspDVFormGridRegionIterator extends HspDVPriorityBasedFormGridRegio
     }
 
     public boolean isAccountType(int type) {
-        HspFormCell mbrCell = getDataCellMember(32);
+        HspFormCell mbrCell = getDataCellMember(HspConstants.kDimensionAccount);
         if (mbrCell != null) {
             // The cast assumes the member on axis 32 is an HspAccount.
             HspAccount account = (HspAccount) this.metadataRetreiver.getMemberById(mbrCell.getMbrId());
@@ -351,7 +352,7 @@ public class HspDVFormGridRegionIterator extends HspDVPriorityBasedFormGridRegio
     }
 
     public boolean isVarianceReportingType(int type) {
-        HspFormCell mbrCell = getDataCellMember(32);
+        HspFormCell mbrCell = getDataCellMember(HspConstants.kDimensionAccount);
         if (mbrCell != null) {
             HspAccount account = (HspAccount) this.metadataRetreiver.getMemberById(mbrCell.getMbrId());
             return account != null && account.getVarianceRep() == type;
@@ -360,7 +361,7 @@ public class HspDVFormGridRegionIterator extends HspDVPriorityBasedFormGridRegio
     }
 
     public boolean isVersionType(int type) {
-        HspFormCell mbrCell = getDataCellMember(35);
+        HspFormCell mbrCell = getDataCellMember(HspConstants.kDimensionVersion);
         if (mbrCell != null) {
             // The cast assumes the member on axis 35 is an HspVersion.
             HspVersion version = (HspVersion) this.metadataRetreiver.getMemberById(mbrCell.getMbrId());

@@ -2,6 +2,7 @@ package com.brinera.planning.datavalidation;
 
 import com.brinera.planning.AndFilter;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspDataStorageFilter;
 import com.brinera.planning.HspDimDensityFilter;
 import com.brinera.planning.HspFormMemberAxisFilter;
@@ -319,7 +320,7 @@ public class HspDVPageReducer
             {
                 // Only density 0 and 1 stop reduction when no member qualifies. Dimensions of any
                 // other density are passed over.
-                if ( dim.getDensity( planType ) == 0
+                if ( dim.getDensity( planType ) == HspConstants.kDataDensityDense
                    )
                 {
                     logger.fine( "No non-dynamic calc, level 0 member found for dense dimension {0}. Skipping intelligent page reduction." ,
@@ -332,7 +333,7 @@ public class HspDVPageReducer
 
                     return false;
                 }
-                else if ( dim.getDensity( planType ) == 1
+                else if ( dim.getDensity( planType ) == HspConstants.kDataDensitySparse
                         )
                 {
                     logger.fine( "No non-dynamic calc, level 0 member found for sparse dimension {0}. Skipping intelligent page reduction." ,
@@ -348,7 +349,7 @@ public class HspDVPageReducer
             else
             {
                 if ( ( singleCellMbrBlockMbr.size() == 0 )
-                   && ( dim.getDensity( planType ) == 0 )
+                   && ( dim.getDensity( planType ) == HspConstants.kDataDensityDense )
                    )
                 {
                     singleCellMbrBlockMbr.add( new HspFormMember( nonDynCalcMbrs.get( 0 ) ) );
@@ -591,7 +592,7 @@ public class HspDVPageReducer
             // Only the first layout type 1 member of each non-dense dimension is kept, in form
             // order, so each dimension appears once in the page list.
             if ( ( !dimIds.contains( formMbr.getDimId() ) ) && ( formMbr.getLayoutType() == 1 )
-                 && ( density != 0 )
+                 && ( density != HspConstants.kDataDensityDense )
                )
             {
                 list.add( formMbr );
@@ -633,9 +634,9 @@ public class HspDVPageReducer
         {
             final int density = hspDEDB.getDimRoot( currMbr.getDimId() ).getDensity( planType );
             // Evaluate member functions for dense dimensions and for secured sparse dimensions of non admin users
-            if ( ( currMbr.getQueryType() != 0 )
-                 && ( ( density == 0 )
-                 || ( ( density == 1 )
+            if ( ( currMbr.getQueryType() != HspConstants.ESS_QUERY_UNSPECIFIED )
+                 && ( ( density == HspConstants.kDataDensityDense )
+                 || ( ( density == HspConstants.kDataDensitySparse )
                  && ( ( !isAdmin() )
                        && ( hspDEDB.isDimensionSecured( currMbr.getDimId() , sessionId ) ) ) ) )
                )
@@ -680,13 +681,13 @@ public class HspDVPageReducer
             // This rejects sparse planning unit members in layout type 0 whose data storage is not
             // 1 and is either not 0 or is 0 with no children for this plan type. A 0-storage
             // member the retriever cannot resolve is let through.
-            if ( ( currMbr.getLayoutType() == 0 ) && ( density == 1 )
+            if ( ( currMbr.getLayoutType() == 0 ) && ( density == HspConstants.kDataDensitySparse )
                  && ( HspFMDBImpl.isPUDimension( currMbr.getDimId() , pu ) )
-                 && ( ( dataStorage != 0 )
-                 || ( ( dataStorage == 0 )
+                 && ( ( dataStorage != HspConstants.kDataStorageStoreData )
+                 || ( ( dataStorage == HspConstants.kDataStorageStoreData )
                  && ( mbr != null ) && ( mbr.getChildren( planType ) != null )
                  && ( mbr.getChildren( planType ).size() == 0 ) ) )
-                 && ( dataStorage != 1 ) )
+                 && ( dataStorage != HspConstants.kDataStorageNeverShare ) )
             {
                 // Cannot use dynamic calc PU member found on POV.
                 logger.fine( "Dynamic calc PU member found for sparse dimension on POV. Skipping intelligent page reduction." );
@@ -695,7 +696,7 @@ public class HspDVPageReducer
 
             final HspMember rootMbr = hspDEDB.getDimMember( currMbr.getDimId() , currMbr.getDimId() );
 
-            if ( density == 0 )
+            if ( density == HspConstants.kDataDensityDense )
             {
                 // Try to use a stored member
                 nonDynCalcMbrs =
@@ -729,7 +730,7 @@ public class HspDVPageReducer
                     fndDims.add( currMbr.getDimId() );
                 }
             }
-            else if ( ( density == 1 ) && ( ( currMbr.getLayoutType() == 1 ) || ( currMbr.getLayoutType() == 0 )
+            else if ( ( density == HspConstants.kDataDensitySparse ) && ( ( currMbr.getLayoutType() == 1 ) || ( currMbr.getLayoutType() == 0 )
                  )
                     )
             {
@@ -743,7 +744,7 @@ public class HspDVPageReducer
             // Every dense base dimension must have had a candidate found from a form member. A
             // dense dimension missing from the form, or one with no candidate, ends reduction
             // here.
-            if ( ( !fndDims.contains( dim.getId() ) ) && ( dim.getDensity( planType ) == 0 )
+            if ( ( !fndDims.contains( dim.getId() ) ) && ( dim.getDensity( planType ) == HspConstants.kDataDensityDense )
                )
             {
                 logger.fine( "No non-dynamic calc, level 0 member found for dense dimension {0}. Skipping intelligent page reduction." ,
@@ -911,7 +912,7 @@ public class HspDVPageReducer
                 String mbrName = null;
                 // Query type -1002 members are written as their quoted Essbase name. All others go
                 // through the Essbase function conversion.
-                if ( member.getQueryType() == -1002 )
+                if ( member.getQueryType() == HspConstants.ESS_QUERY_FORMULA )
                 {
                     mbrName = HspUtils.addQuotes( getEssName( member ) );
                 }
@@ -1028,6 +1029,6 @@ public class HspDVPageReducer
     private boolean isAdmin()
     {
         // Only role 0 counts as admin.
-        return ( getUserType() == 0 );
+        return ( getUserType() == HspConstants.USER_BUDGET_ADMIN );
     }
 }

@@ -3,6 +3,7 @@ package com.brinera.planning.datavalidation;
 import com.brinera.planning.DualVal;
 import com.brinera.planning.HspArrayKey;
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.db.HspDEDB;
@@ -100,7 +101,7 @@ public class HspDVTaskListGenerator {
 		HspBaseMsgs HspMsgs = hspPrefDB.getHspMsgs(sessionId);
 
 		HspTask task = new HspTask();
-		task.setTaskType(1);
+		task.setTaskType(HspConstants.TASK_TYPE_URL);
 		task.setObjectName(HspMsgs.LABLE_CLOSE_TASK_WINDOW);
 		task.setStrProp1("CLOSE_TASK");
 		task.setAlertFrequency(-1L);
@@ -112,7 +113,7 @@ public class HspDVTaskListGenerator {
 
 	private void addPagesOrFormsTruncatedTask(HspObject obj, String name, int pos) {
 		HspTask task = new HspTask();
-		task.setTaskType(0);
+		task.setTaskType(HspConstants.TASK_TYPE_DESCRIPTIVE);
 		task.setObjectName(name);
 
 		task.setAlertFrequency(-1L);
@@ -135,7 +136,7 @@ public class HspDVTaskListGenerator {
 				return null;
 			}
 			formTask = new HspTask();
-			formTask.setTaskType(0);
+			formTask.setTaskType(HspConstants.TASK_TYPE_DESCRIPTIVE);
 			formTask.setObjectName(form.getName());
 			formTask.setAlertFrequency(-1L);
 			formTask.setOverdueFrequency(-1L);
@@ -152,9 +153,9 @@ public class HspDVTaskListGenerator {
 
 		if ((page != null) && (page.length > 0)) {
 			for (HspFormCell pageCell : page) {
-				if ((pageCell.getDimId() == 31)
-						|| (pageCell.getDimId() == 35)
-						|| (pageCell.getDimId() == 33)
+				if ((pageCell.getDimId() == HspConstants.kDimensionScenario)
+						|| (pageCell.getDimId() == HspConstants.kDimensionVersion)
+						|| (pageCell.getDimId() == HspConstants.kDimensionEntity)
 						|| (pageCell.getDimId() == pu.getSecondaryDimId())) {
 
 					continue;
@@ -190,7 +191,7 @@ public class HspDVTaskListGenerator {
 		}
 
 		HspTask formInstanceTask = new HspTask();
-		formInstanceTask.setTaskType(2);
+		formInstanceTask.setTaskType(HspConstants.TASK_TYPE_WEB_FORM);
 		formInstanceTask.setObjectName(pageTaskName);
 		formInstanceTask.setFormId(form.getId());
 		formInstanceTask.setUsePage(true);

@@ -1,5 +1,6 @@
 package com.brinera.planning.event;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.db.HspDEDB;
@@ -299,14 +300,14 @@ public class HspExtChangeHandler
 
             // Action ids 8 and 16 give one event for a fixed class with no source object. The
             // row's object type and key are not read.
-            if (actionId == 8)
+            if (actionId == HspChangeEvent.ACTION_ACCESSCHANGED)
             {
                 hspChangeEvent = new HspChangeEvent(HspAccessControl.class, 
                                                     actionId,
                                                     true);
 
                 return new HspChangeEvent[]{hspChangeEvent};
-            } else if (actionId == 16) {
+            } else if (actionId == HspChangeEvent.ACTION_USRGRPCHANGED) {
                   hspChangeEvent = new HspChangeEvent(HspUserGroupBinding.class, actionId, true);
                   return new HspChangeEvent[] { hspChangeEvent };
             } else {
@@ -331,7 +332,7 @@ public class HspExtChangeHandler
                                     // the key parts, so handlers can still match it by id. When a
                                     // row is found, the action id becomes 2, as the log below
                                     // says.
-                                    if (actionId == 4) {
+                                    if (actionId == HspChangeEvent.ACTION_DELETED) {
                                         if (co == null) {
                                             if (c.equals(HspPlanningUnit.class)) {
                                                 // Planning unit keys must have exactly three parts:
@@ -381,7 +382,7 @@ public class HspExtChangeHandler
                                             } else {
                                                 logger.fine("Deletion of a CacheEntry for an object that still exists in the database detected. Performing update instead: {0}, {1}", 
                                                       co, co.getClass());
-                                                actionId = 2;
+                                                actionId = HspChangeEvent.ACTION_MODIFIED;
                                             }//end if
                                         }//end if
                                     }//end if
@@ -434,7 +435,7 @@ public class HspExtChangeHandler
                   switch (ea.getObjectType()) {
                     // Object type 45 with no mapped class fans out to member, entity and account
                     // events, none with a source object.
-                    case 45:
+                    case HspConstants.gObjType_SharedMember:
                       hspChangeEvents = new HspChangeEvent[] { new HspChangeEvent(HspMember.class, actionId, true), new HspChangeEvent(HspEntity.class, actionId, true), new HspChangeEvent(HspAccount.class, actionId, true) };
                   }
                 }//end else

@@ -1,5 +1,6 @@
 package com.brinera.planning.event;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.datavalidation.HspDVRule;
 import com.brinera.planning.governor.HspHealthCheckStatus;
 import com.brinera.planning.sql.HspAccessControl;
@@ -111,109 +112,109 @@ public class HspObjectTypeToClassMapper
 		// Ids must stay unique: classMap is keyed by id, so a repeated id would silently replace
 		// the earlier class there while both class names still map to it in objectTypeMap. -999 is
 		// also the type of the flush-all event sent by HspSysChangeEventPropegator.
-		bindObjectTypeToClass(-999, HspEntireApplication.class);
-		bindObjectTypeToClass(-102, HspTextCellValue.class);
-		bindObjectTypeToClass(7, HspForm.class);
-		bindObjectTypeToClass(107, HspCompositeForm.class);
-		bindObjectTypeToClass(32, HspAccount.class, "SQL_GET_SINGLE_ACCOUNT");
-		bindObjectTypeToClass(10, HspAlias.class);
-		bindObjectTypeToClass(4, HspCalendar.class);
-		bindObjectTypeToClass(11, HspCube.class);
-		bindObjectTypeToClass(9, HspCurrency.class);
-		bindObjectTypeToClass(2, HspDimension.class);
-		bindObjectTypeToClass(31, HspScenario.class);
-		bindObjectTypeToClass(33, HspEntity.class, "SQL_GET_SINGLE_ENTITY");
-		bindObjectTypeToClass(35, HspVersion.class);
-		bindObjectTypeToClass(38, HspYear.class);
-		bindObjectTypeToClass(5, HspUser.class);
+		bindObjectTypeToClass(HspConstants.gObjType_EntireApplication, HspEntireApplication.class);
+		bindObjectTypeToClass(HspConstants.gObjType_TextCellValue, HspTextCellValue.class);
+		bindObjectTypeToClass(HspConstants.gObjType_Form, HspForm.class);
+		bindObjectTypeToClass(HspConstants.gObjType_CompositeForm, HspCompositeForm.class);
+		bindObjectTypeToClass(HspConstants.gObjType_Account, HspAccount.class, "SQL_GET_SINGLE_ACCOUNT");
+		bindObjectTypeToClass(HspConstants.gObjType_Alias, HspAlias.class);
+		bindObjectTypeToClass(HspConstants.gObjType_Calendar, HspCalendar.class);
+		bindObjectTypeToClass(HspConstants.gObjType_Cube, HspCube.class);
+		bindObjectTypeToClass(HspConstants.gObjType_Currency, HspCurrency.class);
+		bindObjectTypeToClass(HspConstants.gObjType_Dimension, HspDimension.class);
+		bindObjectTypeToClass(HspConstants.gObjType_Scenario, HspScenario.class);
+		bindObjectTypeToClass(HspConstants.gObjType_Entity, HspEntity.class, "SQL_GET_SINGLE_ENTITY");
+		bindObjectTypeToClass(HspConstants.gObjType_Version, HspVersion.class);
+		bindObjectTypeToClass(HspConstants.gObjType_Year, HspYear.class);
+		bindObjectTypeToClass(HspConstants.gObjType_User, HspUser.class);
 
-		bindObjectTypeToClass(6, HspGroup.class);
+		bindObjectTypeToClass(HspConstants.gObjType_Group, HspGroup.class);
 		// Negative and positive ids are separate keys, so -6 and 6 map to different classes; the
 		// same holds for 102 and -102.
-		bindObjectTypeToClass(-6, HspGroupOfUser.class); // 'UserGroup'
+		bindObjectTypeToClass(HspConstants.gObjType_GroupOfUser, HspGroupOfUser.class); // 'UserGroup'
 		
-		bindObjectTypeToClass(34, HspTimePeriod.class);
-		bindObjectTypeToClass(50, HspMember.class, "SQL_GET_SINGLE_CUST_DIM_MEMBER");
+		bindObjectTypeToClass(HspConstants.gObjType_Period, HspTimePeriod.class);
+		bindObjectTypeToClass(HspConstants.gObjType_UserDefinedMember, HspMember.class, "SQL_GET_SINGLE_CUST_DIM_MEMBER");
 		// sqlKeyMap is keyed by class name, so two classes may share one SQL key without conflict.
-		bindObjectTypeToClass(30, HspAttributeMember.class, "SQL_GET_SINGLE_CUST_DIM_MEMBER");
-		bindObjectTypeToClass(20, HspAttributeMemberBinding.class, "SQL_GET_SINGLE_MEMBER_TO_ATTRIBUTE_BINDING");
+		bindObjectTypeToClass(HspConstants.gObjType_AttributeMember, HspAttributeMember.class, "SQL_GET_SINGLE_CUST_DIM_MEMBER");
+		bindObjectTypeToClass(HspConstants.gObjType_AttributeMemberBinding, HspAttributeMemberBinding.class, "SQL_GET_SINGLE_MEMBER_TO_ATTRIBUTE_BINDING");
 		
 		
-		bindObjectTypeToClass(-99, HspSystemCfg.class); // 'system-property'
-		bindObjectTypeToClass(1, HspAliasTable.class); // 'alias-table'
-		bindObjectTypeToClass(12, HspPlanningUnit.class, "SQL_GET_SINGLE_PU");
-		bindObjectTypeToClass(13, HspPUHistory.class);
-		bindObjectTypeToClass(14, HspAnnotation.class);
-		bindObjectTypeToClass(15, HspAccessControl.class); // 'access-privilege'
-		bindObjectTypeToClass(16, HspColumnDetail.class);
-		bindObjectTypeToClass(122, HspCellNote.class);
-		bindObjectTypeToClass(123, HspCellAttach.class);
-		bindObjectTypeToClass(17, HspPrefs.class);
-		bindObjectTypeToClass(19, HspLink.class);
-		bindObjectTypeToClass(8, HspFXTableInfo.class);
-		bindObjectTypeToClass(18, HspAccountDesc.class, "SQL_GET_SINGLE_ACCOUNT_DESC");
-		bindObjectTypeToClass(-101, HspFormFolder.class); // smartform-folder-object-type
-		bindObjectTypeToClass(21, HspAuditOptions.class);
-		bindObjectTypeToClass(23, HspTaskListFolder.class);
-		bindObjectTypeToClass(24, HspTaskList.class);
-		bindObjectTypeToClass(25, HspTask.class);
-		bindObjectTypeToClass(26, HspUserTask.class);
-		bindObjectTypeToClass(27, HspViewMapObject.class);
-		bindObjectTypeToClass(28, HspUserVariable.class);
-		bindObjectTypeToClass(29, HspUserVariableValue.class);
+		bindObjectTypeToClass(HspConstants.gObjType_SystemConfig, HspSystemCfg.class); // 'system-property'
+		bindObjectTypeToClass(HspConstants.gObjType_AliasTable, HspAliasTable.class); // 'alias-table'
+		bindObjectTypeToClass(HspConstants.gObjType_PlanningUnit, HspPlanningUnit.class, "SQL_GET_SINGLE_PU");
+		bindObjectTypeToClass(HspConstants.gObjType_PlanningUnitHist, HspPUHistory.class);
+		bindObjectTypeToClass(HspConstants.gObjType_Annotation, HspAnnotation.class);
+		bindObjectTypeToClass(HspConstants.gObjType_AccessControl, HspAccessControl.class); // 'access-privilege'
+		bindObjectTypeToClass(HspConstants.gObjType_SupportingDetail, HspColumnDetail.class);
+		bindObjectTypeToClass(HspConstants.gObjType_CellNote, HspCellNote.class);
+		bindObjectTypeToClass(HspConstants.gObjType_CellAttach, HspCellAttach.class);
+		bindObjectTypeToClass(HspConstants.gObjType_UserPref, HspPrefs.class);
+		bindObjectTypeToClass(HspConstants.gObjType_ToolsLink, HspLink.class);
+		bindObjectTypeToClass(HspConstants.gObjType_FX_Table, HspFXTableInfo.class);
+		bindObjectTypeToClass(HspConstants.gObjType_AccountDescription, HspAccountDesc.class, "SQL_GET_SINGLE_ACCOUNT_DESC");
+		bindObjectTypeToClass(HspConstants.gObjType_FormFolderExternal, HspFormFolder.class); // smartform-folder-object-type
+		bindObjectTypeToClass(HspConstants.gObjType_AuditOptions, HspAuditOptions.class);
+		bindObjectTypeToClass(HspConstants.gObjType_TaskListFolder, HspTaskListFolder.class);
+		bindObjectTypeToClass(HspConstants.gObjType_TaskList, HspTaskList.class);
+		bindObjectTypeToClass(HspConstants.gObjType_Task, HspTask.class);
+		bindObjectTypeToClass(HspConstants.gObjType_UserTask, HspUserTask.class);
+		bindObjectTypeToClass(HspConstants.gObjType_ViewMapObject, HspViewMapObject.class);
+		bindObjectTypeToClass(HspConstants.gObjType_UserVariable, HspUserVariable.class);
+		bindObjectTypeToClass(HspConstants.gObjType_UserVariableValue, HspUserVariableValue.class);
 		
-		bindObjectTypeToClass(100, HspActivityLease.class); 
-		bindObjectTypeToClass(101, HspFormCheckOut.class);
+		bindObjectTypeToClass(HspConstants.gObjType_ActivityLease, HspActivityLease.class); 
+		bindObjectTypeToClass(HspConstants.gObjType_FormCheckOut, HspFormCheckOut.class);
 		
-		bindObjectTypeToClass(103, HspMenu.class);
-		bindObjectTypeToClass(104, HspMenuItem.class);
-		bindObjectTypeToClass(102, HspSetScreen.class);
-		bindObjectTypeToClass(109, HspDataSource.class); // 'Datasource'
-		bindObjectTypeToClass(108, HspApplicationEntry.class); // 'Application'
-		bindObjectTypeToClass(111, HspCluster.class); // 'Cluster'
-		bindObjectTypeToClass(110, HspServer.class); // 'Server'
-		bindObjectTypeToClass(112, HspApplicationClusterDetail.class); // 'ApplicationDetails'
-		bindObjectTypeToClass(113, HspProperty.class); // 'Property'
-		bindObjectTypeToClass(-121, HspUDA.class);
-		bindObjectTypeToClass(-122, HspUDABinding.class); // 'uda-binding'
-		bindObjectTypeToClass(115, HspCalcMgrRule.class, "SQL_GET_SINGLE_RULE"); // 'Rule'
-		bindObjectTypeToClass(116, HspCalcMgrRuleSet.class, "SQL_GET_SINGLE_RULESET");
-		bindObjectTypeToClass(117, HspCalcMgrVariable.class, "SQL_GET_SINGLE_VARIABLE"); // 'Variable'
-		bindObjectTypeToClass(121, HspCalcMgrUserVarPpt.class);
-		bindObjectTypeToClass(118, HspCalcMgrFolder.class); // 'Folder'
-		bindObjectTypeToClass(105, HspEnumeration.class);
-		bindObjectTypeToClass(-123, HspFXData.class);
-		bindObjectTypeToClass(124, HspJobStatus.class, "SQL_GET_SINGLE_JOB_STATUS"); // 'Job-Status'
-		bindObjectTypeToClass(125, HspCubeLink.class); // 'cubelink'
-		bindObjectTypeToClass(126, HspEssbaseServer.class); // 'essbase-server'
-		bindObjectTypeToClass(137, HspGridStatistics.class); // 'StatisticsLog'
+		bindObjectTypeToClass(HspConstants.gObjType_Menu, HspMenu.class);
+		bindObjectTypeToClass(HspConstants.gObjType_MenuItem, HspMenuItem.class);
+		bindObjectTypeToClass(HspConstants.gObjType_SetScreen, HspSetScreen.class);
+		bindObjectTypeToClass(HspConstants.gObjType_DataSource, HspDataSource.class); // 'Datasource'
+		bindObjectTypeToClass(HspConstants.gObjType_Application, HspApplicationEntry.class); // 'Application'
+		bindObjectTypeToClass(HspConstants.gObjType_Cluster, HspCluster.class); // 'Cluster'
+		bindObjectTypeToClass(HspConstants.gObjType_Server, HspServer.class); // 'Server'
+		bindObjectTypeToClass(HspConstants.gObjType_ApplicationClusterDtl, HspApplicationClusterDetail.class); // 'ApplicationDetails'
+		bindObjectTypeToClass(HspConstants.gObjType_Properties, HspProperty.class); // 'Property'
+		bindObjectTypeToClass(HspConstants.gObjType_UDA, HspUDA.class);
+		bindObjectTypeToClass(HspConstants.gObjType_UDAbinding, HspUDABinding.class); // 'uda-binding'
+		bindObjectTypeToClass(HspConstants.gObjType_CalcMgrRule, HspCalcMgrRule.class, "SQL_GET_SINGLE_RULE"); // 'Rule'
+		bindObjectTypeToClass(HspConstants.gObjType_CalcMgrRuleset, HspCalcMgrRuleSet.class, "SQL_GET_SINGLE_RULESET");
+		bindObjectTypeToClass(HspConstants.gObjType_CalcMgrVariable, HspCalcMgrVariable.class, "SQL_GET_SINGLE_VARIABLE"); // 'Variable'
+		bindObjectTypeToClass(HspConstants.gObjType_CalcMgrUserVarPpt, HspCalcMgrUserVarPpt.class);
+		bindObjectTypeToClass(HspConstants.gObjType_CalcMgrRuleFolder, HspCalcMgrFolder.class); // 'Folder'
+		bindObjectTypeToClass(HspConstants.gObjType_Enumeration, HspEnumeration.class);
+		bindObjectTypeToClass(HspConstants.gObjType_FXData, HspFXData.class);
+		bindObjectTypeToClass(HspConstants.gObjType_JobStatus, HspJobStatus.class, "SQL_GET_SINGLE_JOB_STATUS"); // 'Job-Status'
+		bindObjectTypeToClass(HspConstants.gObjType_CubeLink, HspCubeLink.class); // 'cubelink'
+		bindObjectTypeToClass(HspConstants.gObjType_EssbaseServer, HspEssbaseServer.class); // 'essbase-server'
+		bindObjectTypeToClass(HspConstants.gObjType_GridStatistics, HspGridStatistics.class); // 'StatisticsLog'
 		
-		bindObjectTypeToClass(39, HspPMDimension.class);
-		bindObjectTypeToClass(51, HspPMMember.class);
-		bindObjectTypeToClass(127, HspPMPrimaryMember.class);
-		bindObjectTypeToClass(128, HspPMSecondaryMember.class);
-		bindObjectTypeToClass(129, HspPMSVDimBinding.class);
-		bindObjectTypeToClass(131, HspPMMemberOwner.class);
+		bindObjectTypeToClass(HspConstants.gObjType_PMDimension, HspPMDimension.class);
+		bindObjectTypeToClass(HspConstants.gObjType_PMDimMember, HspPMMember.class);
+		bindObjectTypeToClass(HspConstants.gObjType_PMPrimaryMember, HspPMPrimaryMember.class);
+		bindObjectTypeToClass(HspConstants.gObjType_PMSecondaryMember, HspPMSecondaryMember.class);
+		bindObjectTypeToClass(HspConstants.gObjType_PMSVDimBinding, HspPMSVDimBinding.class);
+		bindObjectTypeToClass(HspConstants.gObjType_PMMemberOwner, HspPMMemberOwner.class);
 		
-		bindObjectTypeToClass(40, HspDPDimension.class);
-		bindObjectTypeToClass(52, HspDPMember.class);
-		bindObjectTypeToClass(136, HspDPType.class);
+		bindObjectTypeToClass(HspConstants.gObjType_DPDimension, HspDPDimension.class);
+		bindObjectTypeToClass(HspConstants.gObjType_DPDimMember, HspDPMember.class);
+		bindObjectTypeToClass(HspConstants.gObjType_DecisionPackageType, HspDPType.class);
 		
-		bindObjectTypeToClass(138, HspObjectNote.class);
+		bindObjectTypeToClass(HspConstants.gObjType_ObjectNote, HspObjectNote.class);
 		
-		bindObjectTypeToClass(139, HspExtXact.class);
-		bindObjectTypeToClass(140, HspExtXactDetail.class);
+		bindObjectTypeToClass(HspConstants.gObjType_ExtXact, HspExtXact.class);
+		bindObjectTypeToClass(HspConstants.gObjType_ExtXactDetail, HspExtXactDetail.class);
 		
-		bindObjectTypeToClass(141, HspMemberOnFlyDetail.class, "SQL_GET_MEMBER_ON_FLY_DETAIL_FOR_PARENT");
-		bindObjectTypeToClass(144, HspMemberPTProps.class, "SQL_GET_MEMBER_FORMULA_PROPS_FOR_MBR");
+		bindObjectTypeToClass(HspConstants.gObjType_MemberOnFlyDetail, HspMemberOnFlyDetail.class, "SQL_GET_MEMBER_ON_FLY_DETAIL_FOR_PARENT");
+		bindObjectTypeToClass(HspConstants.gObjType_MemberPTProps, HspMemberPTProps.class, "SQL_GET_MEMBER_FORMULA_PROPS_FOR_MBR");
 		
-		bindObjectTypeToClass(130, HspDVRule.class); 
+		bindObjectTypeToClass(HspConstants.gObjType_DVRule, HspDVRule.class); 
 		
 		// Both ad hoc option classes deliberately resolve to the same SQL key.
-		bindObjectTypeToClass(133, HspFormAdHocOptions.class, "SQL_GET_SINGLE_ADHOC_OPTIONS"); 
-		bindObjectTypeToClass(134, HspUserAdHocOptions.class, "SQL_GET_SINGLE_ADHOC_OPTIONS"); 
-		bindObjectTypeToClass(142, HspHealthCheckStatus.class); 
-		bindObjectTypeToClass(143, HspBusinessMetrics.class);
+		bindObjectTypeToClass(HspConstants.gObjType_FormAdHocOptions, HspFormAdHocOptions.class, "SQL_GET_SINGLE_ADHOC_OPTIONS"); 
+		bindObjectTypeToClass(HspConstants.gObjType_UserAdHocOptions, HspUserAdHocOptions.class, "SQL_GET_SINGLE_ADHOC_OPTIONS"); 
+		bindObjectTypeToClass(HspConstants.gObjType_HealthCheckStatus, HspHealthCheckStatus.class); 
+		bindObjectTypeToClass(HspConstants.gObjType_BusinessMetrics, HspBusinessMetrics.class);
 	}
 
 	

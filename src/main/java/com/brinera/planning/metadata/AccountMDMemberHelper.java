@@ -1,6 +1,7 @@
 package com.brinera.planning.metadata;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.olap.HspFormCell;
 import com.brinera.planning.sql.HspAccount;
@@ -33,7 +34,7 @@ public final class AccountMDMemberHelper extends MDMemberHelper implements IMDMe
 	protected AccountMDMemberHelper(HspJS hspJS, boolean usingHAL, HspBaseMsgs baseMsgs, int sessionId) {
 		// 32 must match the dimension id and object type set on new accounts in
 		// createPlanningMbrForDim.
-		super(hspJS, usingHAL, 32, sessionId);
+		super(hspJS, usingHAL, HspConstants.kDimensionAccount, sessionId);
 		createArrayOfFields("com.brinera.planning.sql.HspAccount");
 		use445 = hspJS.getSystemCfg().getSupport445();
 		// This stays null when use445 is 0 or unrecognised, and then no 3056 member is added. It
@@ -59,7 +60,7 @@ public final class AccountMDMemberHelper extends MDMemberHelper implements IMDMe
 			// 3056. On the root member these cells get data type 6 and a blank label.
 			if (mdMbr.getId() >= 3050
 					&& mdMbr.getId() <= 3056) {
-				frmCell.setDataType(6);
+				frmCell.setDataType(HspConstants.DATA_TYPE_TEXT);
 				frmCell.setLabel("");
 			}
 		}
@@ -96,8 +97,8 @@ public final class AccountMDMemberHelper extends MDMemberHelper implements IMDMe
 	public HspMember createPlanningMbrForDim(String mbrName, HspMember parMbr) 
     {
     	HspAccount account = new HspAccount();
-    	account.setDimId(32);
-    	account.setObjectType(32);
+    	account.setDimId(HspConstants.kDimensionAccount);
+    	account.setObjectType(HspConstants.gObjType_Account);
     	account.setObjectName(mbrName);
     	account = (HspAccount)setGenericProp(account, parMbr);
     	
@@ -106,11 +107,11 @@ public final class AccountMDMemberHelper extends MDMemberHelper implements IMDMe
     	// HspAccount or the casts throw ClassCastException.
     	if (parMbr.getId()==parMbr.getDimId())
     	{//roots should be default.	
-    		account.setAccountType(2) ;
-    		account.setVarianceRep(0);   		
-    		account.setTimeBalance(0);
-    		account.setSkipValue(0);
-    		account.setCurrencyRate(1);
+    		account.setAccountType(HspConstants.kDataAccountTypeRevenue) ;
+    		account.setVarianceRep(HspConstants.kDataVarRepNonExpense);   		
+    		account.setTimeBalance(HspConstants.kDataTimeBalNone);
+    		account.setSkipValue(HspConstants.kDataSkipValNone);
+    		account.setCurrencyRate(HspConstants.kDataExchangeRateAverage);
     		account.setUse445(use445);
     		account.setSrcPlanType(1);
     	}

@@ -1,6 +1,7 @@
 package com.brinera.planning.metadata;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.db.HspCurDBImpl;
 import com.brinera.planning.olap.HspFormCell;
@@ -37,7 +38,7 @@ public class CurrencyMDMemberHelper extends MDMemberHelper implements IMDMemberH
     protected CurrencyMDMemberHelper(HspJS hspJS, boolean usingHAL, HspBaseMsgs baseMsgs, int sessionId)
     {
         // 37 must match the dimension id and object type set in createPlanningMbrForDim.
-        super(hspJS, usingHAL, 37, sessionId);
+        super(hspJS, usingHAL, HspConstants.kDimensionCurrency, sessionId);
         createArrayOfFields("com.brinera.planning.sql.HspCurrency");
         hspCurDB = (HspCurDBImpl) hspJS.getCurDB(sessionId);
         HashSet<String> predefCurrencySymbol = MDUtils.getPredefinedCurrencies(hspCurDB, sessionId);
@@ -65,7 +66,7 @@ public class CurrencyMDMemberHelper extends MDMemberHelper implements IMDMemberH
         	// Root-member cells for ids 3070-3079 get data type 6 and a blank label.
         	if(mdMbr.getId() >= 3070 && mdMbr.getId() <= 3079)
         	{
-            	frmCell.setDataType(6);
+            	frmCell.setDataType(HspConstants.DATA_TYPE_TEXT);
         		frmCell.setLabel("");
         	}
         }
@@ -104,16 +105,16 @@ public class CurrencyMDMemberHelper extends MDMemberHelper implements IMDMemberH
 	public HspMember createPlanningMbrForDim(String mbrName, HspMember parMbr) {
     	HspCurrency currency = new HspCurrency();
     	currency.setObjectName(mbrName);  	
-    	currency.setDimId(37);
-    	currency.setObjectType(37);  
+    	currency.setDimId(HspConstants.kDimensionCurrency);
+    	currency.setObjectType(HspConstants.gObjType_CurrencyMember);  
     	currency.setReportingCurrency(false);
     	currency.setThousandsSeparator(0);
     	currency.setDecimalSeparator(0);
     	currency.setNegativeColor(0);
     	currency.setNegativeStyle(0);
-    	currency.setDataStorage(0);
+    	currency.setDataStorage(HspConstants.kDataStorageStoreData);
     	currency.setTwopassCalc(false);
-    	currency.setDataType(0);
+    	currency.setDataType(HspConstants.DATA_TYPE_UNSPECIFIED);
     	currency.setUsedIn(this.dimRoot.getUsedIn());
     	currency.setTriangulationCurrencyID(0);
         return currency;

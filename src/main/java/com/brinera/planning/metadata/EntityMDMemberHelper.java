@@ -1,6 +1,7 @@
 package com.brinera.planning.metadata;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.olap.HspFormCell;
 import com.brinera.planning.sql.HspEntity;
@@ -19,7 +20,7 @@ public final class EntityMDMemberHelper extends MDMemberHelper implements IMDMem
 
 	public EntityMDMemberHelper(HspJS hspJS, boolean usingHAL, HspBaseMsgs baseMsgs, int sessionId) {
 		// 33 must match the dimension id and object type set in createPlanningMbrForDim.
-		super(hspJS, usingHAL, 33, sessionId);
+		super(hspJS, usingHAL, HspConstants.kDimensionEntity, sessionId);
 		createArrayOfFields("com.brinera.planning.sql.HspEntity");		
 		// This is read once. Every entity created by this helper gets the default currency id in
 		// effect when the helper was built.
@@ -51,8 +52,8 @@ public final class EntityMDMemberHelper extends MDMemberHelper implements IMDMem
 	 */
 	public HspMember createPlanningMbrForDim(String mbrName, HspMember parMbr) {
 		HspEntity entity = new HspEntity();
-		entity.setDimId(33);
-		entity.setObjectType(33);
+		entity.setDimId(HspConstants.kDimensionEntity);
+		entity.setObjectType(HspConstants.gObjType_Entity);
 		entity.setObjectName(mbrName);
 		entity = (HspEntity) setGenericProp(entity, parMbr);
 		// The default currency is set after setGenericProp, so it overrides whatever that call

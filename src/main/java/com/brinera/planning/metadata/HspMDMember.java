@@ -1,5 +1,6 @@
 package com.brinera.planning.metadata;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.sql.CachedObject;
 import com.brinera.planning.sql.HspMember;
 
@@ -20,10 +21,10 @@ public final class HspMDMember extends HspMember {
 	 * 33333 the root "member properties" label.
 	 */
 	public HspMDMember() {
-		super.setDimId(33333);
+		super.setDimId(HspConstants.kDimensionMetaData);
 		super.setParentId(33333);
 		super.setUsedIn(Short.MAX_VALUE);
-		super.setObjectType(50);
+		super.setObjectType(HspConstants.gObjType_UserDefinedMember);
 	}
 
 	/**

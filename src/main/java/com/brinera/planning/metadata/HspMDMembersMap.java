@@ -1,6 +1,7 @@
 package com.brinera.planning.metadata;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspJSImpl;
 import com.brinera.planning.HspUtils;
@@ -45,7 +46,7 @@ public final class HspMDMembersMap {
 		 * Account dimension: the 4-4-5 distribution label depends on the
 		 * system configuration.
 		 */
-		if (dim.getDimId() == 32) {
+		if (dim.getDimId() == HspConstants.kDimensionAccount) {
 			// A value of 0 means 4-4-5 is off; initHashes then adds no 4-4-5 entry.
 			this.use445 = hspJS.getSystemCfg().getSupport445();
 			this.app445Field = AccountMDMemberHelper.getLabelUse445(use445);
@@ -96,7 +97,7 @@ public final class HspMDMembersMap {
 		// getMDMember cannot find it by label.
 		setMDMbrDisplayNames(mdMemberHelper, hspJS, baseMsgs, sessionId);
 		
-		if ((this.dim.getId() == 32) && (this.use445 != 0)) {
+		if ((this.dim.getId() == HspConstants.kDimensionAccount) && (this.use445 != 0)) {
 			String resource = baseMsgs.getResource(this.app445Field, true);
 			this.displayNamelByMbrId.put(Integer.valueOf(HspMDConstants.MD_ACCOUNT_PROP_445_DISTRIBUTION_ID), resource);
 			this.mbrByDisplayName.put(resource, MDAccount.MD_ACCOUNT_PROP_445_DISTRUBUTION);
@@ -135,7 +136,7 @@ public final class HspMDMembersMap {
 			} else if (MDUtils.isMbrFormulaMbr(mdMbr)) {
 				setDispNamePropertyByPlanType(hspJS, mdMbr, baseMsgs.getResource("LABEL_PLANTYPE_MEMBER_FORMULAS", true), sessionId);
 			} else if (mdMbr.getId() == HspMDConstants.MD_ACCOUNT_PROP_445_DISTRIBUTION_ID) {
-				if ((this.dim.getId() == 32) && (this.use445 != 0)) {
+				if ((this.dim.getId() == HspConstants.kDimensionAccount) && (this.use445 != 0)) {
 					final String resource = baseMsgs.getResource(app445Field, true);
 					this.displayNamelByMbrId.put(HspMDConstants.MD_ACCOUNT_PROP_445_DISTRIBUTION_ID, resource);
 					this.mbrByDisplayName.put(resource, MDAccount.MD_ACCOUNT_PROP_445_DISTRUBUTION);

@@ -1,6 +1,7 @@
 package com.brinera.planning.metadata;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspJSImpl;
 import com.brinera.planning.db.HspAlsDB;
@@ -125,12 +126,12 @@ public class MDMemberHelper {
         ArrayList<HspDimension> fltDims = new ArrayList<HspDimension>();
         for (HspDimension dim:dims){
             // Dimension 37 is kept only for multi-currency applications.
-            if (dim.getDimId() != 33333 &&
-                    dim.getDimId() != 30 &&
-                    dim.getObjectType() != 40 &&
-                    dim.getObjectType() != 40 &&
-                    dim.getObjectType() != 41 &&
-                    (hspJS.getSystemCfg().isMultiCurrency() || dim.getDimId() != 37))
+            if (dim.getDimId() != HspConstants.kDimensionMetaData &&
+                    dim.getDimId() != HspConstants.kDimensionRates &&
+                    dim.getObjectType() != HspConstants.gObjType_DPDimension &&
+                    dim.getObjectType() != HspConstants.gObjType_DPDimension &&
+                    dim.getObjectType() != HspConstants.gObjType_BudgetRequest &&
+                    (hspJS.getSystemCfg().isMultiCurrency() || dim.getDimId() != HspConstants.kDimensionCurrency))
                 fltDims.add(dim);
         }
         return fltDims;
@@ -161,19 +162,19 @@ public class MDMemberHelper {
         IMDMemberHelper mbrHelper;
         // The helper is chosen by fixed dimension ids, and user dimensions have ids above 50000.
         // Every other id throws.
-        if (mdDim.dimId == 33)
+        if (mdDim.dimId == HspConstants.kDimensionEntity)
             mbrHelper = new EntityMDMemberHelper(hspJS, useHAL, baseMsgs, sessionId);
-        else if (mdDim.dimId == 32)
+        else if (mdDim.dimId == HspConstants.kDimensionAccount)
             mbrHelper = new AccountMDMemberHelper(hspJS, useHAL, baseMsgs, sessionId);
-        else if (mdDim.dimId == 31)
+        else if (mdDim.dimId == HspConstants.kDimensionScenario)
             mbrHelper = new ScenarioMDMemberHelper(hspJS, useHAL, baseMsgs, sessionId);
-        else if (mdDim.dimId == 35)
+        else if (mdDim.dimId == HspConstants.kDimensionVersion)
             mbrHelper = new VersionMDMemberHelper(hspJS, useHAL, baseMsgs, sessionId);
-        else if (mdDim.dimId == 37)
+        else if (mdDim.dimId == HspConstants.kDimensionCurrency)
             mbrHelper = new CurrencyMDMemberHelper(hspJS, useHAL, baseMsgs, sessionId);
-        else if (mdDim.dimId == 38)
+        else if (mdDim.dimId == HspConstants.kDimensionYear)
             mbrHelper = new YearMDMemberHelper(hspJS, useHAL, baseMsgs, sessionId);
-        else if (mdDim.dimId == 34)
+        else if (mdDim.dimId == HspConstants.kDimensionTimePeriod)
             mbrHelper = new TimePeriodsMDMemberHelper(hspJS, useHAL, baseMsgs, sessionId);
         else if (mdDim.dimId > 50000)
             mbrHelper = new UserDimMDMemberHelper(hspJS, mdDim.dimId, useHAL, baseMsgs, sessionId);
@@ -188,8 +189,8 @@ public class MDMemberHelper {
             throw new IllegalStateException("Unknown dimension.");
         // These ids are always rejected, and id 37 is rejected unless the application is
         // multi-currency.
-        if (dimId == 30 || dimId == 6 || dimId == 8 ||
-                (!hspJS.getSystemCfg().isMultiCurrency() && dimId == 37))
+        if (dimId == HspConstants.kDimensionRates || dimId == 6 || dimId == 8 ||
+                (!hspJS.getSystemCfg().isMultiCurrency() && dimId == HspConstants.kDimensionCurrency))
             throw new IllegalArgumentException("this class can not be used on Metadata dimension.");
         if (dimRoot.isAttributeMember())
             throw new IllegalStateException("Attribute dimensiona are not supported yet.");
@@ -251,16 +252,16 @@ public class MDMemberHelper {
         if(fieldTypeByMDmbrIdIndex[mdMbr.getId()-3000] == FIELD_TYPES.FIELD_TYPE_INT){
             frmCell.setVal((int)o);
             frmCell.setEnumerationId(mdMbr.getEnumerationId()) ;
-            frmCell.setDataType(4);
+            frmCell.setDataType(HspConstants.DATA_TYPE_ENUMERATION);
         }
         else if(fieldTypeByMDmbrIdIndex[mdMbr.getId()-3000] == FIELD_TYPES.FIELD_TYPE_STRING){
-            frmCell.setDataType(6);
+            frmCell.setDataType(HspConstants.DATA_TYPE_TEXT);
             frmCell.setLabel((o != null) ? (String)o : "");
         }
         else if(fieldTypeByMDmbrIdIndex[mdMbr.getId()-3000] == FIELD_TYPES.FIELD_TYPE_BOOLEAN){
             frmCell.setVal((boolean)o ? 1. : 0.);
             frmCell.setEnumerationId(mdMbr.getEnumerationId()) ;
-            frmCell.setDataType(4);
+            frmCell.setDataType(HspConstants.DATA_TYPE_ENUMERATION);
         }
         else if (MDUtils.isConsolOpMdMbr(mdMbr)){
             // This test uses the plan-type bitmask. A member not used in the plan type in prop1
@@ -272,7 +273,7 @@ public class MDMemberHelper {
                 frmCell.setVal(mbr.getConsolOp(mdMbr.getProp1()));
             }
             frmCell.setEnumerationId(mdMbr.getEnumerationId()) ;
-            frmCell.setDataType(4);
+            frmCell.setDataType(HspConstants.DATA_TYPE_ENUMERATION);
         }
 
         return frmCell;
@@ -283,7 +284,7 @@ public class MDMemberHelper {
             if(propFormCellsArray[n] != null)
             {
                 // Metadata members are looked up in dimension 33333, the same as getMDMember.
-                HspMDMember mdMember  = (HspMDMember)hspDEDB.getDimMember(33333, propFormCellsArray[n].getMbrId());
+                HspMDMember mdMember  = (HspMDMember)hspDEDB.getDimMember(HspConstants.kDimensionMetaData, propFormCellsArray[n].getMbrId());
                 if (mdMember != null){
                     // The first name match wins. getAllFields lists subclass fields before
                     // superclass ones, so a subclass field hides a same-named superclass field.
@@ -302,7 +303,7 @@ public class MDMemberHelper {
     protected boolean indexClassFileld(HspFormCell frmCell){
         if(frmCell == null)
             return false;
-        return indexClassFileld((HspMDMember)hspDEDB.getDimMember(33333, frmCell.getMbrId()));
+        return indexClassFileld((HspMDMember)hspDEDB.getDimMember(HspConstants.kDimensionMetaData, frmCell.getMbrId()));
     }
 
     protected boolean indexClassFileld(HspMDMember mdMember){
@@ -406,9 +407,9 @@ public class MDMemberHelper {
         if (parMbr.getId() == parMbr.getDimId())
         {
 			for (HspCube cube: cubes)
-            mbr.setConsolOp(cube.getPlanType(), 0);
-            mbr.setDataStorage(1);
-            mbr.setDataType(0);
+            mbr.setConsolOp(cube.getPlanType(), HspConstants.kDataConsolAddition);
+            mbr.setDataStorage(HspConstants.kDataStorageNeverShare);
+            mbr.setDataType(HspConstants.DATA_TYPE_UNSPECIFIED);
         }
         else
         {
@@ -468,7 +469,7 @@ public class MDMemberHelper {
         String HAL_prop_string = getHALStringForMetaDataMember(mdMbr);
 
         // For object type 45, the parent name and a storage value of 3 are always sent.
-        if(mbr.getObjectType() == 45){
+        if(mbr.getObjectType() == HspConstants.gObjType_SharedMember){
             HspMember parMbr = hspDEDB.getDimMember(mbr.getDimId(), mbr.getParentId());
             props.put("HAL_PARENT_NAME", parMbr.getName());
             props.put("HAL_DATA_STORAGE", Integer.toString(3));
@@ -639,7 +640,7 @@ public class MDMemberHelper {
     }
 
     protected HspMDMember getMDMember(int mbrId){
-        return (HspMDMember)hspDEDB.getDimMember(33333, mbrId);
+        return (HspMDMember)hspDEDB.getDimMember(HspConstants.kDimensionMetaData, mbrId);
     }
 
     protected ArrayList<HspMDMember> getMbrOntheFlyMDMbrs(){

@@ -1,6 +1,7 @@
 package com.brinera.planning.metadata;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.db.HspCalDB;
@@ -22,7 +23,7 @@ public final class ScenarioMDMemberHelper extends MDMemberHelper implements IMDM
     protected HspCalDB hspCalDB;
     public ScenarioMDMemberHelper(HspJS hspJS, boolean usingHAL, HspBaseMsgs baseMsgs, int sessionId)
     {
-        super(hspJS, usingHAL, 31, sessionId);
+        super(hspJS, usingHAL, HspConstants.kDimensionScenario, sessionId);
         createArrayOfFields("com.brinera.planning.sql.HspScenario");
         hspCalDB = hspJS.getCalDB(sessionId);
         if(bParityMode)
@@ -37,7 +38,7 @@ public final class ScenarioMDMemberHelper extends MDMemberHelper implements IMDM
         // and an empty label; 3065 falls outside this range and keeps its value.
         if(MDUtils.isRoootDimMember(mbr) && (mdMbr.getId() >= 3059) && (mdMbr.getId() <= 3064))
         {
-            frmCell.setDataType(6);
+            frmCell.setDataType(HspConstants.DATA_TYPE_TEXT);
             frmCell.setLabel("");
         }
         return frmCell;
@@ -60,8 +61,8 @@ public final class ScenarioMDMemberHelper extends MDMemberHelper implements IMDM
     {
 		HspScenario scenario = new HspScenario();
         scenario.setObjectName(mbrName);
-        scenario.setDimId(31);
-        scenario.setObjectType(31);
+        scenario.setDimId(HspConstants.kDimensionScenario);
+        scenario.setObjectType(HspConstants.gObjType_Scenario);
 
         Vector<HspCube> cubes = hspDEDB.getCubes(sessionId);
         // A parent whose id equals its dimension id is the dimension root; any other parent is
@@ -102,7 +103,7 @@ public final class ScenarioMDMemberHelper extends MDMemberHelper implements IMDM
             for(HspCube cube: cubes)
             {
                 if(cube != null)
-                    scenario.setConsolOp(cube.getPlanType(), 0);
+                    scenario.setConsolOp(cube.getPlanType(), HspConstants.kDataConsolAddition);
             }
             scenario.setUsedIn(dimRoot.getUsedIn());
             scenario.setUseBegBal(0);

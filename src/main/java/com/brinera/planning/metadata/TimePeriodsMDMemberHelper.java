@@ -1,6 +1,7 @@
 package com.brinera.planning.metadata;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.db.HspCalDB;
 import com.brinera.planning.olap.HspFormCell;
@@ -25,7 +26,7 @@ public class TimePeriodsMDMemberHelper extends MDMemberHelper implements IMDMemb
 
     public TimePeriodsMDMemberHelper(HspJS hspJS, boolean usingHAL, HspBaseMsgs baseMsgs, int sessionId)
     {
-        super(hspJS, usingHAL, 34, sessionId);
+        super(hspJS, usingHAL, HspConstants.kDimensionTimePeriod, sessionId);
         createArrayOfFields("com.brinera.planning.sql.HspTimePeriod");
         hspCalDB = hspJS.getCalDB(sessionId);
         Vector<HspTimePeriod> stps = hspCalDB.GetSTPCollection(sessionId);
@@ -61,15 +62,15 @@ public class TimePeriodsMDMemberHelper extends MDMemberHelper implements IMDMemb
     public HspMember createPlanningMbrForDim(String mbrName, HspMember parMbr)
     {
         HspTimePeriod year = new HspTimePeriod();
-        year.setDimId(34);
-        year.setObjectType(34);
+        year.setDimId(HspConstants.kDimensionTimePeriod);
+        year.setObjectType(HspConstants.gObjType_Period);
 
         Vector<HspCube> cubes = hspDEDB.getCubes(sessionId);
         // Every non-null cube gets consolidation operator 5 for its plan type.
         for(HspCube cube: cubes)
         {
             if(cube != null)
-                year.setConsolOp(cube.getPlanType(), 5);
+                year.setConsolOp(cube.getPlanType(), HspConstants.kDataConsolIgnore);
         }
         // The new member is placed under parMbr.
         year.setParentId(parMbr.getId());

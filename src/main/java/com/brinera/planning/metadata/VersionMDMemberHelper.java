@@ -1,6 +1,7 @@
 package com.brinera.planning.metadata;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.olap.HspFormCell;
 import com.brinera.planning.sql.HspCube;
@@ -18,7 +19,7 @@ public final class VersionMDMemberHelper extends MDMemberHelper implements IMDMe
 {
     public VersionMDMemberHelper(HspJS hspJS, boolean usingHAL, HspBaseMsgs baseMsgs, int sessionId)
     {
-        super(hspJS, usingHAL, 35, sessionId);
+        super(hspJS, usingHAL, HspConstants.kDimensionVersion, sessionId);
         createArrayOfFields("com.brinera.planning.sql.HspVersion");
         if(bParityMode)
             hashEnumLabels(getMDMembers(sessionId), baseMsgs);
@@ -32,7 +33,7 @@ public final class VersionMDMemberHelper extends MDMemberHelper implements IMDMe
         // label.
         if(MDUtils.isRoootDimMember(mbr) && (mdMbr.getId() == 3066 || mdMbr.getId() == 3065))
         {
-            frmCell.setDataType(6);
+            frmCell.setDataType(HspConstants.DATA_TYPE_TEXT);
             frmCell.setLabel("");
         }
         return frmCell;
@@ -55,8 +56,8 @@ public final class VersionMDMemberHelper extends MDMemberHelper implements IMDMe
     {
 		HspVersion version = new HspVersion();
         version.setObjectName(mbrName);
-        version.setDimId(35);
-        version.setObjectType(35);
+        version.setDimId(HspConstants.kDimensionVersion);
+        version.setObjectType(HspConstants.gObjType_Version);
 
         Vector<HspCube> cubes = hspDEDB.getCubes(sessionId);
         // A non-root parent is cast to HspVersion and passes on its version type, data storage and
@@ -79,7 +80,7 @@ public final class VersionMDMemberHelper extends MDMemberHelper implements IMDMe
             for(HspCube cube: cubes)
             {
                 if(cube != null)
-                    version.setConsolOp(cube.getPlanType(), 0);
+                    version.setConsolOp(cube.getPlanType(), HspConstants.kDataConsolAddition);
             }
             version.setParentId(35);
             version.setDataStorage(dimRoot.getDataStorage());

@@ -1,6 +1,7 @@
 package com.brinera.planning.metadata;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.db.HspCalDB;
 import com.brinera.planning.olap.HspFormCell;
@@ -22,7 +23,7 @@ public class YearMDMemberHelper extends MDMemberHelper implements IMDMemberHelpe
 
     public YearMDMemberHelper(HspJS hspJS, boolean usingHAL, HspBaseMsgs baseMsgs, int sessionId)
     {
-        super(hspJS, usingHAL, 38, sessionId);
+        super(hspJS, usingHAL, HspConstants.kDimensionYear, sessionId);
         createArrayOfFields("com.brinera.planning.sql.HspYear");
         hspCalDB = hspJS.getCalDB(sessionId);
         if(bParityMode)
@@ -51,15 +52,15 @@ public class YearMDMemberHelper extends MDMemberHelper implements IMDMemberHelpe
     public HspMember createPlanningMbrForDim(String mbrName, HspMember parMbr)
     {
     	HspYear year = new HspYear();
-        year.setDimId(38);
-        year.setObjectType(38);
+        year.setDimId(HspConstants.kDimensionYear);
+        year.setObjectType(HspConstants.gObjType_Year);
 
         Vector<HspCube> cubes = hspDEDB.getCubes(sessionId);
         // Every non-null cube gets consolidation operator 5 for its plan type.
         for(HspCube cube: cubes)
         {
             if(cube != null)
-                year.setConsolOp(cube.getPlanType(), 5);
+                year.setConsolOp(cube.getPlanType(), HspConstants.kDataConsolIgnore);
         }
         // parMbr is not used: a new year goes under the all-years parent when one exists, and
         // otherwise directly under the root, 38.

@@ -1,6 +1,7 @@
 package com.brinera.planning.mf;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspMsgsLoader;
 import com.brinera.planning.HspUtils;
@@ -265,19 +266,19 @@ public final class MemberFormulaMethods {
 		//Dimension ids: 31 Scenario, 32 Account, 33 Entity, 34 Period,
 		//35 Version, 37 Currency, 38 Year.
 		globalProperties.put(VAR_DIM_NAME_PERIOD, hspDEDB.getDimRoot(
-				34).getMemberName());
+				HspConstants.kDimensionTimePeriod).getMemberName());
 		globalProperties.put(VAR_DIM_NAME_YEAR, hspDEDB.getDimRoot(
-				38).getMemberName());
+				HspConstants.kDimensionYear).getMemberName());
 		globalProperties.put(VAR_DIM_NAME_SCENARIO, hspDEDB.getDimRoot(
-				31).getMemberName());
+				HspConstants.kDimensionScenario).getMemberName());
 		globalProperties.put(VAR_DIM_NAME_VERSION, hspDEDB.getDimRoot(
-				35).getMemberName());
+				HspConstants.kDimensionVersion).getMemberName());
 		globalProperties.put(VAR_DIM_NAME_ENTITY, hspDEDB.getDimRoot(
-				33).getMemberName());
+				HspConstants.kDimensionEntity).getMemberName());
 		globalProperties.put(VAR_DIM_NAME_ACCOUNT, hspDEDB.getDimRoot(
-				32).getMemberName());
+				HspConstants.kDimensionAccount).getMemberName());
 		globalProperties.put(VAR_DIM_NAME_CURRENCY, hspDEDB.getDimRoot(
-				37).getMemberName());
+				HspConstants.kDimensionCurrency).getMemberName());
 		// Old names replace current names only where an old name exists. Otherwise the current
 		// name set above stays.
 		if (useOldNames) {
@@ -305,26 +306,26 @@ public final class MemberFormulaMethods {
 			if (numPeriods > 0 && lastFiscalPeriod != null && lastFiscalPeriod.getOldName() != null) {
 				globalProperties.put(VAR_LAST_FISCAL_PERIOD, lastFiscalPeriod.getOldName());
 			}
-			if (hspDEDB.getDimRoot(34).getOldName() != null) {
-				globalProperties.put(VAR_DIM_NAME_PERIOD, hspDEDB.getDimRoot(34).getOldName());
+			if (hspDEDB.getDimRoot(HspConstants.kDimensionTimePeriod).getOldName() != null) {
+				globalProperties.put(VAR_DIM_NAME_PERIOD, hspDEDB.getDimRoot(HspConstants.kDimensionTimePeriod).getOldName());
 			}
-			if (hspDEDB.getDimRoot(38).getOldName() != null) {
-				globalProperties.put(VAR_DIM_NAME_YEAR, hspDEDB.getDimRoot(38).getOldName());
+			if (hspDEDB.getDimRoot(HspConstants.kDimensionYear).getOldName() != null) {
+				globalProperties.put(VAR_DIM_NAME_YEAR, hspDEDB.getDimRoot(HspConstants.kDimensionYear).getOldName());
 			}
-			if (hspDEDB.getDimRoot(31).getOldName() != null) { 
-				globalProperties.put(VAR_DIM_NAME_SCENARIO, hspDEDB.getDimRoot(31).getOldName());
+			if (hspDEDB.getDimRoot(HspConstants.kDimensionScenario).getOldName() != null) { 
+				globalProperties.put(VAR_DIM_NAME_SCENARIO, hspDEDB.getDimRoot(HspConstants.kDimensionScenario).getOldName());
 			}
-			if (hspDEDB.getDimRoot(35).getOldName() != null) {
-				globalProperties.put(VAR_DIM_NAME_VERSION, hspDEDB.getDimRoot(35).getOldName());
+			if (hspDEDB.getDimRoot(HspConstants.kDimensionVersion).getOldName() != null) {
+				globalProperties.put(VAR_DIM_NAME_VERSION, hspDEDB.getDimRoot(HspConstants.kDimensionVersion).getOldName());
 			}
-			if (hspDEDB.getDimRoot(33).getOldName() != null) {
-				globalProperties.put(VAR_DIM_NAME_ENTITY, hspDEDB.getDimRoot(33).getOldName());
+			if (hspDEDB.getDimRoot(HspConstants.kDimensionEntity).getOldName() != null) {
+				globalProperties.put(VAR_DIM_NAME_ENTITY, hspDEDB.getDimRoot(HspConstants.kDimensionEntity).getOldName());
 			}
-			if (hspDEDB.getDimRoot(32).getOldName() != null) {
-				globalProperties.put(VAR_DIM_NAME_ACCOUNT, hspDEDB.getDimRoot(32).getOldName());
+			if (hspDEDB.getDimRoot(HspConstants.kDimensionAccount).getOldName() != null) {
+				globalProperties.put(VAR_DIM_NAME_ACCOUNT, hspDEDB.getDimRoot(HspConstants.kDimensionAccount).getOldName());
 			}
-			if (hspDEDB.getDimRoot(37).getOldName() != null) {
-				globalProperties.put(VAR_DIM_NAME_CURRENCY, hspDEDB.getDimRoot(37).getOldName());
+			if (hspDEDB.getDimRoot(HspConstants.kDimensionCurrency).getOldName() != null) {
+				globalProperties.put(VAR_DIM_NAME_CURRENCY, hspDEDB.getDimRoot(HspConstants.kDimensionCurrency).getOldName());
 			}
 		}
 
@@ -666,7 +667,7 @@ public final class MemberFormulaMethods {
 		}
 
 		// Base time period 3 is monthly.
-		boolean isMonthlyCalendar = calendar.getBaseTimePeriod() == 3;
+		boolean isMonthlyCalendar = calendar.getBaseTimePeriod() == HspConstants.kBaseTimePeriodMonth;
 
 		setProperty("FISCAL_TP_INDEX", fiscalTpIndexName);
 		setProperty("CAL_TP_INDEX", calTpIndexName);
@@ -835,7 +836,7 @@ public final class MemberFormulaMethods {
 
 			// Local currency member of the currency dimension.
 			HspMember localCrncyMbr = hspDEDB.getDimMember(
-					37, 850);
+					HspConstants.kDimensionCurrency, HspConstants.gObject_LocalCrncyMbr);
 			if (localCrncyMbr != null) {
 				sb.append(CROSS_DIM_OP);
 				sb.append(HspUtils.toQuotedString(localCrncyMbr.getMemberName()));
@@ -858,11 +859,11 @@ public final class MemberFormulaMethods {
 			HspDimension dim = (HspDimension) dims.get(i);
 
 			// Skip currency, period and account; year only when fixYear is set.
-			if (dim.getDimId() != 37
-					&& dim.getDimId() != 34
-					&& dim.getDimId() != 32
+			if (dim.getDimId() != HspConstants.kDimensionCurrency
+					&& dim.getDimId() != HspConstants.kDimensionTimePeriod
+					&& dim.getDimId() != HspConstants.kDimensionAccount
 					&& HspUtils.getBitMask(dim.getUsedIn(), memberPlanType) &&
-						(dim.getDimId() != 38 || (dim.getDimId() == 38 && fixYear))) {
+						(dim.getDimId() != HspConstants.kDimensionYear || (dim.getDimId() == HspConstants.kDimensionYear && fixYear))) {
 				sb.append(CROSS_DIM_OP);
 				String name;
 				// With the default prefix, a dimension named Entity becomes "No Entity". A null
@@ -1028,7 +1029,7 @@ public final class MemberFormulaMethods {
 		// This matches the time balance value 1 that getTimeBalanceSpread maps to Spread_First.
 		if (currentMember != null &&
 			HspAccount.class.isInstance(currentMember) &&
-				((HspAccount)currentMember).getTimeBalance() == 1) {
+				((HspAccount)currentMember).getTimeBalance() == HspConstants.kDataTimeBalFirst) {
 			useFirstDescendant = true;
 		}
 

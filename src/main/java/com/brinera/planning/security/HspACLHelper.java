@@ -1,5 +1,6 @@
 package com.brinera.planning.security;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.sql.HspAccessControl;
 import com.brinera.planning.sql.HspMember;
 
@@ -11,9 +12,9 @@ public final class HspACLHelper {
    */
   public static HspAccessControl mergeGroupACLAccess(HspAccessControl acl1, HspAccessControl acl2) 
   {
-    if (acl1.accessMode == 0 || acl1.accessMode == -1) {
+    if (acl1.accessMode == 0 || acl1.accessMode == HspConstants.ACCESS_DENY) {
       return acl1;
-    } else if (acl2.accessMode == 0 || acl2.accessMode == -1) {
+    } else if (acl2.accessMode == 0 || acl2.accessMode == HspConstants.ACCESS_DENY) {
       return acl2;
     }
     return (acl1.getAccessMode() > acl2.getAccessMode() ? acl1 : acl2);
@@ -32,13 +33,13 @@ public final class HspACLHelper {
         return acl;
       }
       switch (acl.flags) {
-    	case 5:
-    	case 8:
+    	case HspConstants.ACCESS_OF_CHILDREN:
+    	case HspConstants.ACCESS_OF_DESCENDANTS:
     	  return null;
-      	case 6:
-      	case 9:      	
+      	case HspConstants.ACCESS_OF_ICHILDREN:
+      	case HspConstants.ACCESS_OF_IDESCENDANTS:      	
       	  HspAccessControl aclClone = (HspAccessControl)acl.cloneForUpdate();
-      	  aclClone.flags = 0;
+      	  aclClone.flags = HspConstants.ACCESS_OF_MEMBER;
       	  return aclClone;
       	default:
       	  break;
@@ -50,16 +51,16 @@ public final class HspACLHelper {
   {
     // True only when aclBelow has flags 5 or 6 and aclAbove has flags 8 or 5.
     return
-          ((aclBelow.flags == 5 ||
-                aclBelow.flags == 6)
-          && (aclAbove.flags == 8 ||
-                aclAbove.flags == 5));
+          ((aclBelow.flags == HspConstants.ACCESS_OF_CHILDREN ||
+                aclBelow.flags == HspConstants.ACCESS_OF_ICHILDREN)
+          && (aclAbove.flags == HspConstants.ACCESS_OF_DESCENDANTS ||
+                aclAbove.flags == HspConstants.ACCESS_OF_CHILDREN));
   }
 
   public static boolean readNodeToAdd(HspAccessControl aclWR, HspAccessControl acl) 
   {
     // Add when aclWR is null, has flags 5, or has flags 6 while acl flags are nonzero.
-    return (aclWR == null || ((aclWR.flags == 5 || 
-            (aclWR.flags == 6 && acl.flags != 0)) ));
+    return (aclWR == null || ((aclWR.flags == HspConstants.ACCESS_OF_CHILDREN || 
+            (aclWR.flags == HspConstants.ACCESS_OF_ICHILDREN && acl.flags != HspConstants.ACCESS_OF_MEMBER)) ));
   }
 }

@@ -1,5 +1,6 @@
 package com.brinera.planning.security;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.odl.HspODLLogger;
 import com.brinera.planning.olap.EssbaseBrokenConnectionException;
@@ -361,7 +362,7 @@ public final class HspFilter {
 			// as just one tuple can make the filter meaningless, return
 			// here.
 			if (nNodeSize == 0
-					&& (access == 3 || access == 2))
+					&& (access == HspConstants.ACCESS_READ_WRITE || access == HspConstants.ACCESS_WRITE))
 				return fltRow;
 
 			// Strict comparison: among dimensions with equal counts the first one reached wins,
@@ -404,7 +405,7 @@ public final class HspFilter {
 			pr
 					.setProperty(
 							"ACCESS",
-							(access == 1) ? "Read Filter."
+							(access == HspConstants.ACCESS_READ) ? "Read Filter."
 									: "Write Filter.");
 			throw new HspRuntimeException(
 					"MSG_FILTER_EXCEEDS_MAXIMUM_LENGTH", pr);

@@ -1,5 +1,6 @@
 package com.brinera.planning.security;
 
+import com.brinera.planning.HspConstants;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -44,10 +45,10 @@ public final class HspFilterDimension {
 	 */
 	public int nodeSize(int access) {
 		// Access 2 and 3 share the write set; anything but 1, 2 or 3 throws.
-		if (access == 3
-				|| access == 2)
+		if (access == HspConstants.ACCESS_READ_WRITE
+				|| access == HspConstants.ACCESS_WRITE)
 			return writeFltNodes.size();
-		else if (access == 1)
+		else if (access == HspConstants.ACCESS_READ)
 			return readFltNodes.size();
 		else
 			throw new IllegalArgumentException("unknown access type.");
@@ -59,7 +60,7 @@ public final class HspFilterDimension {
 	public boolean contains(HspFltRowNode fltNode) {
 		// HspFltRowNode has no equals or hashCode, so this finds the same object, not another node
 		// with the same name. Access 1 looks in the read set, anything else in the write set.
-		if (fltNode.getAccess() == 1)
+		if (fltNode.getAccess() == HspConstants.ACCESS_READ)
 			return readFltNodes.contains(fltNode);
 		else
 			// write filter set.
@@ -75,17 +76,17 @@ public final class HspFilterDimension {
 
 		// Access values other than 1, 2 or 3 add nothing; they throw only when the node's own
 		// access is 0 or -1.
-		if (nAccess == 1) {
+		if (nAccess == HspConstants.ACCESS_READ) {
 			readFltNodes.add(fltNode);
 		}
 
-		else if (nAccess == 3
-				|| nAccess == 2) {
+		else if (nAccess == HspConstants.ACCESS_READ_WRITE
+				|| nAccess == HspConstants.ACCESS_WRITE) {
 			writeFltNodes.add(fltNode);
 		} else {
 			// none access nodes are rejected.
 			if (fltNode.getAccess() == 0
-					|| fltNode.getAccess() == -1) {
+					|| fltNode.getAccess() == HspConstants.ACCESS_DENY) {
 				throw new IllegalStateException("none access is not allowed here.");
 			}
 		}
@@ -103,7 +104,7 @@ public final class HspFilterDimension {
 
 		// Any access but 1 goes to the write exclusions. Exclusions are keyed by the parent's
 		// getId and stored as name strings, so repeats collapse.
-		HashMap hm = (nAccess == 1) ? readExcludeMap
+		HashMap hm = (nAccess == HspConstants.ACCESS_READ) ? readExcludeMap
 				: writeExcludeMap;
 		HashSet fltParentNodes = (HashSet) hm.get(hspFltRowNodeToXcludeFrom
 				.getId());
@@ -126,7 +127,7 @@ public final class HspFilterDimension {
 	 */
 	public void addExcludeSharedMbrsFromRowNode(int nAccess,
 			HspFltRowNode hspFltRowNodeToXcludeFrom) {
-		HashMap hm = (nAccess == 1) ? readExcludeMap
+		HashMap hm = (nAccess == HspConstants.ACCESS_READ) ? readExcludeMap
 				: writeExcludeMap;
 		HashSet fltParentNodes = (HashSet) hm.get(hspFltRowNodeToXcludeFrom
 				.getId());
@@ -163,10 +164,10 @@ public final class HspFilterDimension {
 	 */
 	public String[] getFltStr(int access) {
 
-		if (access == 3
-				|| access == 2) {
+		if (access == HspConstants.ACCESS_READ_WRITE
+				|| access == HspConstants.ACCESS_WRITE) {
 			return getFltStr(writeFltNodes, writeExcludeMap);
-		} else if (access == 1) {
+		} else if (access == HspConstants.ACCESS_READ) {
 			return getFltStr(readFltNodes, readExcludeMap);
 		} else {
 			throw new IllegalArgumentException("unknown access type.");

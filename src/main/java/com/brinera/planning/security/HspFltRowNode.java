@@ -1,5 +1,6 @@
 package com.brinera.planning.security;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.sql.HspAccessControl;
 
 /**
@@ -118,20 +119,20 @@ public final class HspFltRowNode {
 		// Flags 5, 6, 8 and 9 wrap the quoted name in a function; 0 gives the quoted name alone,
 		// e.g. "Sales".
 		switch (acl.flags) {
-		case 8:
+		case HspConstants.ACCESS_OF_DESCENDANTS:
 			szBuffer.append(DESCENDANTS);
 			break;
-		case 9:
+		case HspConstants.ACCESS_OF_IDESCENDANTS:
 			szBuffer.append(IDESCENDANTS);
 
 			break;
-		case 5:
+		case HspConstants.ACCESS_OF_CHILDREN:
 			szBuffer.append(CHILDREN);
 			break;
-		case 6:
+		case HspConstants.ACCESS_OF_ICHILDREN:
 			szBuffer.append(ICHILDREN);
 			break;
-		case 0:
+		case HspConstants.ACCESS_OF_MEMBER:
 			fFunctionUsed = false;
 		}
 		// Quote the members.

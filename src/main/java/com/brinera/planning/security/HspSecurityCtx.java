@@ -1,5 +1,6 @@
 package com.brinera.planning.security;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.sql.HspAccessControl;
 
 import java.util.Stack;
@@ -91,7 +92,7 @@ public final class HspSecurityCtx {
         } else {
             // with nothing on the stack only ACLs with
             // access mode -1 or 0 are overlapped
-            return (acl.getAccessMode() == -1 ||
+            return (acl.getAccessMode() == HspConstants.ACCESS_DENY ||
                     acl.getAccessMode() == 0);
         }
 

@@ -8,6 +8,7 @@ import com.brinera.calcmgr.beans.VariableUsage;
 import com.brinera.calcmgr.core.HBRTasks;
 import com.brinera.calcmgr.xml.XmlObject;
 import com.brinera.planning.BusinessRulesImportFailedException;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.calcmgr.HspCalcMgrKey;
@@ -395,7 +396,7 @@ public class HspCalcMgrDeployer implements IDResolver {
 				// Rules are looked up by name, folders by their new id.
 				HspAccessControl acl = new HspAccessControl();
 
-				acl.setAccessMode(objLink.getAccessType()==HBRTasks.LAUNCH_TASK.getID()?4:0);
+				acl.setAccessMode(objLink.getAccessType()==HBRTasks.LAUNCH_TASK.getID()?HspConstants.ACCESS_LAUNCH:HspConstants.ACCESS_NO_LAUNCH);
 
 				int newId = -1;
 				int accessFlags = 0;

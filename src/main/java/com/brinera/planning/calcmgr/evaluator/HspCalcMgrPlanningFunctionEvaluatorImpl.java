@@ -1,6 +1,7 @@
 package com.brinera.planning.calcmgr.evaluator;
 
 import com.brinera.planning.HspAppInfo;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspJSHome;
 import com.brinera.planning.HspJSHomeImpl;
@@ -455,19 +456,19 @@ public class HspCalcMgrPlanningFunctionEvaluatorImpl implements
 	private int getDimId(String memberOrDimType) {
 		int dimId = -1;
 		if (memberOrDimType.equalsIgnoreCase("Year")) {
-			dimId = 38;
+			dimId = HspConstants.kDimensionYear;
 		} else if (memberOrDimType.equalsIgnoreCase("Period")) {
-			dimId = 34;
+			dimId = HspConstants.kDimensionTimePeriod;
 		} else if (memberOrDimType.equalsIgnoreCase("Scenario")) {
-			dimId = 31;
+			dimId = HspConstants.kDimensionScenario;
 		} else if (memberOrDimType.equalsIgnoreCase("Currency")) {
 			dimId = 9;
 		} else if (memberOrDimType.equalsIgnoreCase("Entity")) {
-			dimId = 33;
+			dimId = HspConstants.kDimensionEntity;
 		} else if (memberOrDimType.equalsIgnoreCase("Version")) {
-			dimId = 35;
+			dimId = HspConstants.kDimensionVersion;
 		} else if (memberOrDimType.equalsIgnoreCase("Account")) {
-			dimId = 32;
+			dimId = HspConstants.kDimensionAccount;
 		}
 
 		return dimId;
@@ -482,22 +483,22 @@ public class HspCalcMgrPlanningFunctionEvaluatorImpl implements
 			case 9: dimType = "Currency";
 				break;
 				
-			case 31: dimType = "Scenario";
+			case HspConstants.kDimensionScenario: dimType = "Scenario";
 				break;
 				
-			case 32: dimType = "Account";
+			case HspConstants.kDimensionAccount: dimType = "Account";
 				break;
 				
-			case 33: dimType = "Entity";
+			case HspConstants.kDimensionEntity: dimType = "Entity";
 				break;
 				
-			case 34: dimType = "Period";
+			case HspConstants.kDimensionTimePeriod: dimType = "Period";
 				break;
 				
-			case 35: dimType = "Version";
+			case HspConstants.kDimensionVersion: dimType = "Version";
 				break;
 				
-			case 38: dimType = "Year";
+			case HspConstants.kDimensionYear: dimType = "Year";
 				break;	
 		}
 			
@@ -563,7 +564,7 @@ public class HspCalcMgrPlanningFunctionEvaluatorImpl implements
 		HspJS hspJS = hspJSHome.getHspJSByApp(calcMgrKey.getApplication());
 		HspDEDBImpl hspDeDB = (HspDEDBImpl) hspJS.getDEDB(calcMgrKey.getPlnSessionId());
 		
-		Vector dimList = hspDeDB.getAllDimensions(32767,calcMgrKey.getPlnSessionId());
+		Vector dimList = hspDeDB.getAllDimensions(HspConstants.PLAN_TYPE_ALL,calcMgrKey.getPlnSessionId());
 		HspDimension dim;
 		for (int i = 0; i < dimList.size(); i++) {
 			dim = (HspDimension) dimList.elementAt(i);

@@ -1,6 +1,7 @@
 package com.brinera.planning.calcmgr.evaluator;
 
 import com.brinera.planning.HspAppInstanceManager;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJSHome;
 import com.brinera.planning.HspJSHomeImpl;
 import com.brinera.planning.HspRTPUtils;
@@ -244,19 +245,19 @@ public class HspCalcMgrRemotePlanningFunctionEvaluatorImpl implements HspCalcMgr
     private int getDimId(String memberOrDimType) {
         int dimId = -1;
         if(memberOrDimType.equalsIgnoreCase("Year")) {
-            dimId = 38;
+            dimId = HspConstants.kDimensionYear;
         } else if(memberOrDimType.equalsIgnoreCase("Period")) {
-            dimId = 34;
+            dimId = HspConstants.kDimensionTimePeriod;
         } else if(memberOrDimType.equalsIgnoreCase("Scenario")) {
-            dimId = 31;
+            dimId = HspConstants.kDimensionScenario;
         } else if(memberOrDimType.equalsIgnoreCase("Currency")) {
             dimId = 9;
         } else if(memberOrDimType.equalsIgnoreCase("Entity")) {
-            dimId = 33;
+            dimId = HspConstants.kDimensionEntity;
         } else if(memberOrDimType.equalsIgnoreCase("Version")) {
-            dimId = 35;
+            dimId = HspConstants.kDimensionVersion;
         } else if(memberOrDimType.equalsIgnoreCase("Account")) {
-            dimId = 32;
+            dimId = HspConstants.kDimensionAccount;
         } 
         return dimId;
     }
@@ -271,22 +272,22 @@ public class HspCalcMgrRemotePlanningFunctionEvaluatorImpl implements HspCalcMgr
         case 9:
             dimType = "Currency";
             break;
-        case 31:
+        case HspConstants.kDimensionScenario:
             dimType = "Scenario";
             break;
-        case 32:
+        case HspConstants.kDimensionAccount:
             dimType = "Account";
             break;
-        case 33:
+        case HspConstants.kDimensionEntity:
             dimType = "Entity";
             break;
-        case 34:
+        case HspConstants.kDimensionTimePeriod:
             dimType = "Period";
             break;
-        case 35:
+        case HspConstants.kDimensionVersion:
             dimType = "Version";
             break;
-        case 38:
+        case HspConstants.kDimensionYear:
             dimType = "Year";
             break;
         }
@@ -309,7 +310,7 @@ public class HspCalcMgrRemotePlanningFunctionEvaluatorImpl implements HspCalcMgr
             params.setProperty("INSTANCE_NAME",HspRTPUtils.getInstanceByAppName(calcMgrKey.getApplication()));
             throw new HspRuntimeException("MSG_ERROR_RETRIEVING_REMOTE_BEAN", params, e);
         }
-        Vector dimList = bean.getAllDimensions(32767);
+        Vector dimList = bean.getAllDimensions(HspConstants.PLAN_TYPE_ALL);
         for(int i = 0; i < dimList.size(); i++) {
             HspDimension dim = (HspDimension) dimList.elementAt(i);
             String dimType = getDimType(dim.getId());

@@ -11,6 +11,7 @@ import com.brinera.calcmgr.xml.IDNormalizer;
 import com.brinera.calcmgr.xml.XmlObject;
 import com.brinera.calcmgr.xml.XmlUtil;
 import com.brinera.planning.BusinessRulesExportFailedException;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.HyperionPlanningBean;
@@ -531,10 +532,10 @@ public class HspCalcMgrExporter {
 			} 
 			// Only access mode 4 ("yes") and -1 ("no") produce a user entry. Any other mode writes
 			// nothing, even though the user was already mapped above.
-			if (acl.getAccessMode() == 4) {
+			if (acl.getAccessMode() == HspConstants.ACCESS_LAUNCH) {
 				addAccessForUser(accesNode, userMap.get(new Integer(
 						acl.userId)), "yes");
-			} else if (acl.getAccessMode() == -1) {
+			} else if (acl.getAccessMode() == HspConstants.ACCESS_DENY) {
 				addAccessForUser(accesNode, userMap.get(new Integer(
 						acl.userId)), "no");
 			}

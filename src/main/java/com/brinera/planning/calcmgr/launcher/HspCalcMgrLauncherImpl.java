@@ -5,6 +5,7 @@ import com.brinera.calcmgr.core.CalcScriptParseHelper;
 import com.brinera.calcmgr.core.OptimizerWarnings;
 import com.brinera.css.CSSPasswordExpiredException;
 import com.brinera.css.CSSPasswordExpiryWarning;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspJSHome;
 import com.brinera.planning.HspJSHomeImpl;
@@ -225,7 +226,7 @@ public class HspCalcMgrLauncherImpl implements HspCalcMgrLauncher {
         if (secDB != null) {
             HspUser user = secDB.getUser(userSid);
             if (user != null) {
-                if (!user.isViewUser() && user.getUserRole() != 1) {
+                if (!user.isViewUser() && user.getUserRole() != HspConstants.USER_BUDGET_PLANNER) {
                     allowedLaunch = true;
                 }
             } else {

@@ -2,6 +2,7 @@ package com.brinera.planning.calcmgr.launcher;
 
 import com.brinera.calcmgr.beans.ASOFunctionBean;
 import com.brinera.planning.HspAppInstanceManager;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.HyperionPlanningBean;
@@ -199,7 +200,7 @@ public class HspCalcMgrRemoteLauncherImpl implements HspCalcMgrLauncher {
         int access = bean.getAccess(calcMgrObject);
         // Only an access value of exactly 4 counts; other values, including higher ones, return
         // false.
-        if (access == 4) {
+        if (access == HspConstants.ACCESS_LAUNCH) {
             accessDefined = true;
         }
         return accessDefined;
@@ -215,7 +216,7 @@ public class HspCalcMgrRemoteLauncherImpl implements HspCalcMgrLauncher {
         boolean accessDefined = false;
         int access = bean.getAccess(calcMgrObject);
         // Only an access value of exactly -1 counts as denied.
-        if (access == -1) {
+        if (access == HspConstants.ACCESS_DENY) {
             accessDefined = true;
         }
         return accessDefined;

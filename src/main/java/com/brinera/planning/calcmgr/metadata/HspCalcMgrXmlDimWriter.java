@@ -1,6 +1,7 @@
 package com.brinera.planning.calcmgr.metadata;
 
 import com.brinera.calcmgr.xml.XmlUtil;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.odl.HspODLLogger;
 import com.brinera.planning.olap.HspMemberHelper;
@@ -146,19 +147,19 @@ public class HspCalcMgrXmlDimWriter  implements HspCalcMgrXmlGenerator {
 	private static String getDimType(HspDimension dim) {
 		if (dim == null)
 			throw new java.lang.IllegalArgumentException("Dimmension is null");
-		if (dim.getDimId() == 32) {
+		if (dim.getDimId() == HspConstants.kDimensionAccount) {
 			return "Account";
-		} else if (dim.getDimId() == 33) {
+		} else if (dim.getDimId() == HspConstants.kDimensionEntity) {
 			return "Entity";
-		} else if (dim.getDimId() == 34) {
+		} else if (dim.getDimId() == HspConstants.kDimensionTimePeriod) {
 			return "TimePeriod";
-		} else if (dim.getDimId() == 31) {
+		} else if (dim.getDimId() == HspConstants.kDimensionScenario) {
 			return "Scenario";
-		} else if (dim.getDimId() == 35) {
+		} else if (dim.getDimId() == HspConstants.kDimensionVersion) {
 			return "Version";
-		} else if (dim.getDimId() == 38) {
+		} else if (dim.getDimId() == HspConstants.kDimensionYear) {
 			return "Year";
-		} else if (dim.getDimId() == 37) {
+		} else if (dim.getDimId() == HspConstants.kDimensionCurrency) {
 			return "Currency";
 		} else if (dim.getDimType() == 6) {
 			return "Attribute";
@@ -171,9 +172,9 @@ public class HspCalcMgrXmlDimWriter  implements HspCalcMgrXmlGenerator {
 	 * Only 0 and 1 are valid; any other value is logged and throws, which aborts generateXML.
 	 */
 	protected static String densityToString(int density) {
-		if (density == 1) 
+		if (density == HspConstants.kDataDensitySparse) 
 			return "Sparse";
-		if (density == 0)
+		if (density == HspConstants.kDataDensityDense)
 			return "Dense";
 		String densityError = new StringBuffer().append("Unknown density  ").append(" ").append(density).toString();
 		logger.fine(densityError);

@@ -1,6 +1,7 @@
 package com.brinera.planning.calcmgr.metadata;
 
 import com.brinera.calcmgr.xml.XmlUtil;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.sql.HspAttributeDimension;
 import com.brinera.planning.sql.HspEnumeration;
@@ -55,7 +56,7 @@ public class HspCalcMgrXmlMemberWriter  implements HspCalcMgrXmlGenerator {
 			Properties memberProperties = new Properties();
 			memberProperties.put("type", Integer.toString(member.getDataType()));
 			// data type 4 is a smart list
-			if (member.getDataType() == 4){
+			if (member.getDataType() == HspConstants.DATA_TYPE_ENUMERATION){
 				// An unknown smart list id omits the smartlist property; the type property is
 				// still written.
 				HspEnumeration smartList = planningBean.getEnumeration(member.getEnumerationId());

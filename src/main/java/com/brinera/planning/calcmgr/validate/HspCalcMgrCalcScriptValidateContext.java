@@ -80,7 +80,7 @@ public class HspCalcMgrCalcScriptValidateContext extends BaseFunctionHandlerCont
     public boolean isValidBooleanAttributeDimension(String dimName) throws Exception {
         HspAttributeDimension attrDim = hspDEDB.getAttributeDimension(dimName);
         // A missing dimension answers false rather than throwing.
-        return (attrDim != null) && (attrDim.getAttributeType() == 2);
+        return (attrDim != null) && (attrDim.getAttributeType() == HspConstants.kDataAttributeBoolean);
     }
 
     /**
@@ -89,7 +89,7 @@ public class HspCalcMgrCalcScriptValidateContext extends BaseFunctionHandlerCont
      */
     public boolean isValidNumericAttributeDimension(String dimName) throws Exception {
         HspAttributeDimension attrDim = hspDEDB.getAttributeDimension(dimName);
-        return (attrDim != null) && (attrDim.getAttributeType() == 1);
+        return (attrDim != null) && (attrDim.getAttributeType() == HspConstants.kDataAttributeNumeric);
     }
 
     /**
@@ -98,7 +98,7 @@ public class HspCalcMgrCalcScriptValidateContext extends BaseFunctionHandlerCont
      */
     public boolean isValidDateAttributeDimension(String dimName) throws Exception {
         HspAttributeDimension attrDim = hspDEDB.getAttributeDimension(dimName);
-        return (attrDim != null) && (attrDim.getAttributeType() == 3);
+        return (attrDim != null) && (attrDim.getAttributeType() == HspConstants.kDataAttributeDate);
     }
 
     /**
@@ -107,7 +107,7 @@ public class HspCalcMgrCalcScriptValidateContext extends BaseFunctionHandlerCont
      */
     public boolean isValidTextAttributeDimension(String dimName) throws Exception {
         HspAttributeDimension attrDim = hspDEDB.getAttributeDimension(dimName);
-        return (attrDim != null) && (attrDim.getAttributeType() == 0);
+        return (attrDim != null) && (attrDim.getAttributeType() == HspConstants.kDataAttributeText);
     }
 
     /**
@@ -251,7 +251,7 @@ public class HspCalcMgrCalcScriptValidateContext extends BaseFunctionHandlerCont
 
             // Check for multi currency UDAs if it is the Currency dimension
             if (hspJS.getSystemCfg().isMultiCurrency()) {
-                if (dim.getDimId() == 33) {
+                if (dim.getDimId() == HspConstants.kDimensionEntity) {
                     Vector<HspCurrency> validCurrencies = hspJS.getCurDB(sessionId).getSelectedCurrencies(sessionId);
 
                     // Only selected currencies count, compared ignoring case.

@@ -1,5 +1,6 @@
 package com.brinera.planning.lcm.artifacts;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.lcm.ArtifactListingResource;
 import com.brinera.planning.lcm.ArtifactQuery;
@@ -55,20 +56,20 @@ public class AccountAnnotationArtifact extends LeafLevelNoChildArtifactHandler {
 		logger.entering(artifactResource);
 		//Lists the base dimensions of dimension types 32, 33, 31 and 35
 		expandDependencyArtifact(planning, query, artifactResource, 
-				DimensionArtifact.getBaseDimensionName(planning, 32), 
-						DimensionArtifact.getBaseDimensionArtifactType(32));
+				DimensionArtifact.getBaseDimensionName(planning, HspConstants.kDimensionAccount), 
+						DimensionArtifact.getBaseDimensionArtifactType(HspConstants.kDimensionAccount));
 		// Each dependency is expanded on its own. A null base dimension name is logged and
 		// skipped, and dimension-type dependencies return early on non-classic applications, so
 		// the later calls still run.
 		expandDependencyArtifact(planning, query, artifactResource, 
-				DimensionArtifact.getBaseDimensionName(planning, 33), 
-						DimensionArtifact.getBaseDimensionArtifactType(33));
+				DimensionArtifact.getBaseDimensionName(planning, HspConstants.kDimensionEntity), 
+						DimensionArtifact.getBaseDimensionArtifactType(HspConstants.kDimensionEntity));
 		expandDependencyArtifact(planning, query, artifactResource, 
-				DimensionArtifact.getBaseDimensionName(planning, 31), 
-						DimensionArtifact.getBaseDimensionArtifactType(31));
+				DimensionArtifact.getBaseDimensionName(planning, HspConstants.kDimensionScenario), 
+						DimensionArtifact.getBaseDimensionArtifactType(HspConstants.kDimensionScenario));
 		expandDependencyArtifact(planning, query, artifactResource, 
-				DimensionArtifact.getBaseDimensionName(planning, 35), 
-						DimensionArtifact.getBaseDimensionArtifactType(35));
+				DimensionArtifact.getBaseDimensionName(planning, HspConstants.kDimensionVersion), 
+						DimensionArtifact.getBaseDimensionArtifactType(HspConstants.kDimensionVersion));
 		logger.exiting();
 	}
 

@@ -1,5 +1,6 @@
 package com.brinera.planning.lcm.artifacts;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.appdeploy.HspAWBXMLHelper;
 import com.brinera.planning.lcm.ArtifactListingFolder;
@@ -102,7 +103,7 @@ public class AttributeDimensionArtifact extends DimensionArtifact {
 			return planning.getAttributeDimensionsByPlanType(planType);	
 		} catch (NumberFormatException ex) {
 			//Folder id is not a plan type number; fall back to plan type 32767.
-			return planning.getAttributeDimensionsByPlanType(32767);
+			return planning.getAttributeDimensionsByPlanType(HspConstants.PLAN_TYPE_ALL);
 		} finally {
 			logger.exiting();
 		}

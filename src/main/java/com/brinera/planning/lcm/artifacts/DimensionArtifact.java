@@ -1,6 +1,7 @@
 package com.brinera.planning.lcm.artifacts;
 
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspPlanningXML;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HyperionPlanningBean;
@@ -353,7 +354,7 @@ public abstract class DimensionArtifact extends LeafLevelWithChildArtifactHandle
         // A dimension matches by class ID 34 (Period in getBaseDimensionArtifactType) or by
         // artifact type. The type check lets a Period dimension that does not exist yet still
         // qualify.
-        if( (dim != null && dim.getId() == 34)
+        if( (dim != null && dim.getId() == HspConstants.kDimensionTimePeriod)
                || ("Period Dimension".equalsIgnoreCase(artifactResource.getType()))) {
             isPeriodDim = true;
             
@@ -466,18 +467,18 @@ public abstract class DimensionArtifact extends LeafLevelWithChildArtifactHandle
         listDependentAttributeDimensions( planning, query, artifactResource, dim );
         
         // Entity depends on Currency
-        if( getBaseDimensionName(planning,33).equals(dim.getName()) ) {
-            this.expandDependencyArtifact(planning, query, artifactResource, getBaseDimensionName(planning,37), getBaseDimensionArtifactType(37));
+        if( getBaseDimensionName(planning,HspConstants.kDimensionEntity).equals(dim.getName()) ) {
+            this.expandDependencyArtifact(planning, query, artifactResource, getBaseDimensionName(planning,HspConstants.kDimensionCurrency), getBaseDimensionArtifactType(HspConstants.kDimensionCurrency));
         }
 
         // Period depends on Year
-        if( getBaseDimensionName(planning,34).equals(dim.getName()) ) {
-            this.expandDependencyArtifact(planning, query, artifactResource, getBaseDimensionName(planning,38), getBaseDimensionArtifactType(38));
+        if( getBaseDimensionName(planning,HspConstants.kDimensionTimePeriod).equals(dim.getName()) ) {
+            this.expandDependencyArtifact(planning, query, artifactResource, getBaseDimensionName(planning,HspConstants.kDimensionYear), getBaseDimensionArtifactType(HspConstants.kDimensionYear));
         }
         
         // Scenario depends on Period
-        if( getBaseDimensionName(planning,31).equals(dim.getName()) ) {
-            this.expandDependencyArtifact(planning, query, artifactResource, getBaseDimensionName(planning,34), getBaseDimensionArtifactType(34));
+        if( getBaseDimensionName(planning,HspConstants.kDimensionScenario).equals(dim.getName()) ) {
+            this.expandDependencyArtifact(planning, query, artifactResource, getBaseDimensionName(planning,HspConstants.kDimensionTimePeriod), getBaseDimensionArtifactType(HspConstants.kDimensionTimePeriod));
         }
         
         processDimMembers(planning, query, dim, artifactResource);
@@ -583,14 +584,14 @@ public abstract class DimensionArtifact extends LeafLevelWithChildArtifactHandle
     
     public static String getBaseDimensionArtifactType(int dimId) {
 	    switch( dimId ) {
-		case 33 :		                    return "Entity Dimension";
-		case 37 :		                    return "Currency Dimension";
-		case 32 :		                    return "Account Dimension";
-		case 35	:		                    return "Version Dimension";
-		case 34	:		                    return "Period Dimension";
-		case 38	:		                    return "Year Dimension";
-		case 31	:		                    return "Scenario Dimension";
-		case 41	:		                    return "Request Dimension";
+		case HspConstants.kDimensionEntity :		                    return "Entity Dimension";
+		case HspConstants.kDimensionCurrency :		                    return "Currency Dimension";
+		case HspConstants.kDimensionAccount :		                    return "Account Dimension";
+		case HspConstants.kDimensionVersion	:		                    return "Version Dimension";
+		case HspConstants.kDimensionTimePeriod	:		                    return "Period Dimension";
+		case HspConstants.kDimensionYear	:		                    return "Year Dimension";
+		case HspConstants.kDimensionScenario	:		                    return "Scenario Dimension";
+		case HspConstants.kDimensionBudgetRequest	:		                    return "Request Dimension";
 		// Unknown class IDs, including custom dimensions, get the generic type.
 		default:                            return "Dimension";
 	    }

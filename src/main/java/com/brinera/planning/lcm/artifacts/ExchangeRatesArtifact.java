@@ -1,5 +1,6 @@
 package com.brinera.planning.lcm.artifacts;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.lcm.ArtifactListingFolder;
 import com.brinera.planning.lcm.ArtifactListingResource;
@@ -88,14 +89,14 @@ public class ExchangeRatesArtifact extends LeafLevelWithChildArtifactHandler {
 		// The same id must go to both the name lookup and the type lookup, or the name and type of
 		// the dependency would not match.
 		expandDependencyArtifact(planning, query, artifactResource, 
-								DimensionArtifact.getBaseDimensionName(planning, 37), 
-								DimensionArtifact.getBaseDimensionArtifactType(37));
+								DimensionArtifact.getBaseDimensionName(planning, HspConstants.kDimensionCurrency), 
+								DimensionArtifact.getBaseDimensionArtifactType(HspConstants.kDimensionCurrency));
 		expandDependencyArtifact(planning, query, artifactResource, 
-								DimensionArtifact.getBaseDimensionName(planning, 34), 
-								DimensionArtifact.getBaseDimensionArtifactType(34));
+								DimensionArtifact.getBaseDimensionName(planning, HspConstants.kDimensionTimePeriod), 
+								DimensionArtifact.getBaseDimensionArtifactType(HspConstants.kDimensionTimePeriod));
 		expandDependencyArtifact(planning, query, artifactResource, 
-								DimensionArtifact.getBaseDimensionName(planning, 38), 
-								DimensionArtifact.getBaseDimensionArtifactType(38));
+								DimensionArtifact.getBaseDimensionName(planning, HspConstants.kDimensionYear), 
+								DimensionArtifact.getBaseDimensionArtifactType(HspConstants.kDimensionYear));
 
 		logger.exiting();
 	}

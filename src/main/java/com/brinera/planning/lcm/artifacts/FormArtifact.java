@@ -1,5 +1,6 @@
 package com.brinera.planning.lcm.artifacts;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.datavalidation.HspDVCond;
 import com.brinera.planning.datavalidation.HspDVPMRule;
@@ -105,7 +106,7 @@ public class FormArtifact extends LeafLevelWithChildArtifactHandler {
 		String folderName = null;
 		HspFormFolder folder = null;
 		// root form folder
-		int parentFolderId = 9;
+		int parentFolderId = HspConstants.gFolder_Forms;
 		while(st.hasMoreTokens()) {
 			folderName = st.nextToken();
 			folder = getFormFolder(planning, folderName, parentFolderId);
@@ -142,7 +143,7 @@ public class FormArtifact extends LeafLevelWithChildArtifactHandler {
 	 * Forms directly in folder 9 are listed before its subfolders are walked.
 	 */
 	protected void expandFolders(HyperionPlanningBean planning, ArtifactListingFolder parent, int planTypeId, ArtifactQuery query, ArtifactListingResource dependentResource) throws Exception {
-		Vector folders = planning.getFormFolderChildren(9);
+		Vector folders = planning.getFormFolderChildren(HspConstants.gFolder_Forms);
 		//Now expand direct forms as well
 		expandForms(planning, parent, planTypeId, 9, query, dependentResource);
 		expandFolders(planning, parent, planTypeId, folders, query, dependentResource);

@@ -1,5 +1,6 @@
 package com.brinera.planning.lcm.artifacts;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspObjectNameComparator;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.HyperionPlanningBean;
@@ -306,14 +307,14 @@ public class HspDecisionPackageArtifact extends LeafLevelWithChildArtifactHandle
 		expandDependencyArtifact(planning, query, artifactResource, planning.getDPType(dpMember.getDpTypeId()).getName(), "Decision Package Type");
 		
 		// Decision Package Mapping to standard dimensions
-		expandDependencyArtifact(planning, query, artifactResource, DimensionArtifact.getBaseDimensionName(planning, 33), 
-				DimensionArtifact.getBaseDimensionArtifactType(33));					
-		expandDependencyArtifact(planning, query, artifactResource, DimensionArtifact.getBaseDimensionName(planning, 31), 
-				DimensionArtifact.getBaseDimensionArtifactType(31));					
-		expandDependencyArtifact(planning, query, artifactResource, DimensionArtifact.getBaseDimensionName(planning, 35), 
-				DimensionArtifact.getBaseDimensionArtifactType(35));					
-		expandDependencyArtifact(planning, query, artifactResource, DimensionArtifact.getBaseDimensionName(planning, 41), 
-				DimensionArtifact.getBaseDimensionArtifactType(41));					
+		expandDependencyArtifact(planning, query, artifactResource, DimensionArtifact.getBaseDimensionName(planning, HspConstants.kDimensionEntity), 
+				DimensionArtifact.getBaseDimensionArtifactType(HspConstants.kDimensionEntity));					
+		expandDependencyArtifact(planning, query, artifactResource, DimensionArtifact.getBaseDimensionName(planning, HspConstants.kDimensionScenario), 
+				DimensionArtifact.getBaseDimensionArtifactType(HspConstants.kDimensionScenario));					
+		expandDependencyArtifact(planning, query, artifactResource, DimensionArtifact.getBaseDimensionName(planning, HspConstants.kDimensionVersion), 
+				DimensionArtifact.getBaseDimensionArtifactType(HspConstants.kDimensionVersion));					
+		expandDependencyArtifact(planning, query, artifactResource, DimensionArtifact.getBaseDimensionName(planning, HspConstants.kDimensionBudgetRequest), 
+				DimensionArtifact.getBaseDimensionArtifactType(HspConstants.kDimensionBudgetRequest));					
 
 		// Decision Package Mapping to PUH
 		try 

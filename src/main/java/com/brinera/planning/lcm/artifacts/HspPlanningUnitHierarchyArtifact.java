@@ -1,5 +1,6 @@
 package com.brinera.planning.lcm.artifacts;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.lcm.ArtifactListingFolder;
@@ -101,13 +102,13 @@ public class HspPlanningUnitHierarchyArtifact extends LeafLevelWithChildArtifact
 
         // base dimensions
         expandDependencyArtifact(HspPlanning, query, artifactResource, DimensionArtifact.getBaseDimensionName(HspPlanning,
-                33), DimensionArtifact.getBaseDimensionArtifactType(33));
+                33), DimensionArtifact.getBaseDimensionArtifactType(HspConstants.kDimensionEntity));
 
         expandDependencyArtifact(HspPlanning, query, artifactResource, DimensionArtifact.getBaseDimensionName(HspPlanning,
-                31), DimensionArtifact.getBaseDimensionArtifactType(31));
+                31), DimensionArtifact.getBaseDimensionArtifactType(HspConstants.kDimensionScenario));
 
         expandDependencyArtifact(HspPlanning, query, artifactResource, DimensionArtifact.getBaseDimensionName(HspPlanning,
-                35), DimensionArtifact.getBaseDimensionArtifactType(35));
+                35), DimensionArtifact.getBaseDimensionArtifactType(HspConstants.kDimensionVersion));
 
         // sub-hierarchy dimensions
         HspPMDimension pmDim = (HspPMDimension) artifact;

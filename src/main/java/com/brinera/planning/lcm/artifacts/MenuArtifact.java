@@ -1,5 +1,6 @@
 package com.brinera.planning.lcm.artifacts;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspMenuTree;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.lcm.ArtifactListingFolder;
@@ -100,14 +101,14 @@ public class MenuArtifact extends LeafLevelWithChildArtifactHandler {
         // Types 4, 7 and 9 depend on the same two base dimensions. Type 6 adds a third.
         case 7:
         case 9:
-          expandDependencyArtifact(planning, query, artifactResource, DimensionArtifact.getBaseDimensionName(planning, 31), DimensionArtifact.getBaseDimensionArtifactType(31));
-          expandDependencyArtifact(planning, query, artifactResource, DimensionArtifact.getBaseDimensionName(planning, 35), DimensionArtifact.getBaseDimensionArtifactType(35));
+          expandDependencyArtifact(planning, query, artifactResource, DimensionArtifact.getBaseDimensionName(planning, HspConstants.kDimensionScenario), DimensionArtifact.getBaseDimensionArtifactType(HspConstants.kDimensionScenario));
+          expandDependencyArtifact(planning, query, artifactResource, DimensionArtifact.getBaseDimensionName(planning, HspConstants.kDimensionVersion), DimensionArtifact.getBaseDimensionArtifactType(HspConstants.kDimensionVersion));
           break;
 
         case 6:
-          expandDependencyArtifact(planning, query, artifactResource, DimensionArtifact.getBaseDimensionName(planning, 31), DimensionArtifact.getBaseDimensionArtifactType(31));
-          expandDependencyArtifact(planning, query, artifactResource, DimensionArtifact.getBaseDimensionName(planning, 35), DimensionArtifact.getBaseDimensionArtifactType(35));
-          expandDependencyArtifact(planning, query, artifactResource, DimensionArtifact.getBaseDimensionName(planning, 38), DimensionArtifact.getBaseDimensionArtifactType(38));
+          expandDependencyArtifact(planning, query, artifactResource, DimensionArtifact.getBaseDimensionName(planning, HspConstants.kDimensionScenario), DimensionArtifact.getBaseDimensionArtifactType(HspConstants.kDimensionScenario));
+          expandDependencyArtifact(planning, query, artifactResource, DimensionArtifact.getBaseDimensionName(planning, HspConstants.kDimensionVersion), DimensionArtifact.getBaseDimensionArtifactType(HspConstants.kDimensionVersion));
+          expandDependencyArtifact(planning, query, artifactResource, DimensionArtifact.getBaseDimensionName(planning, HspConstants.kDimensionYear), DimensionArtifact.getBaseDimensionArtifactType(HspConstants.kDimensionYear));
           break;
 
         default:

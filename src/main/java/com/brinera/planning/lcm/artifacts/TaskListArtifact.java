@@ -1,5 +1,6 @@
 package com.brinera.planning.lcm.artifacts;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspTaskListTree;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.lcm.ArtifactListingFolder;
@@ -83,10 +84,10 @@ public class TaskListArtifact extends LeafLevelWithChildArtifactHandler {
                 case 7:
                     // Types 4 and 7 depend on the same two base dimensions, looked up by ids 31
                     // and 35.
-                    String plannedDim = DimensionArtifact.getBaseDimensionName(planning, 31);
-                    String assetDim = DimensionArtifact.getBaseDimensionName(planning, 35);
-                    expandDependencyArtifact(planning, query, dependencyResource, plannedDim, DimensionArtifact.getBaseDimensionArtifactType(31));
-                    expandDependencyArtifact(planning, query, dependencyResource, assetDim, DimensionArtifact.getBaseDimensionArtifactType(35));
+                    String plannedDim = DimensionArtifact.getBaseDimensionName(planning, HspConstants.kDimensionScenario);
+                    String assetDim = DimensionArtifact.getBaseDimensionName(planning, HspConstants.kDimensionVersion);
+                    expandDependencyArtifact(planning, query, dependencyResource, plannedDim, DimensionArtifact.getBaseDimensionArtifactType(HspConstants.kDimensionScenario));
+                    expandDependencyArtifact(planning, query, dependencyResource, assetDim, DimensionArtifact.getBaseDimensionArtifactType(HspConstants.kDimensionVersion));
                     break;
                 }
             }
@@ -146,7 +147,7 @@ public class TaskListArtifact extends LeafLevelWithChildArtifactHandler {
         String folderName = null;
         HspTaskListFolder folder = null;
         // start below the root task list folder
-        int parentFolderId = 16;
+        int parentFolderId = HspConstants.gFolder_TaskLists;
         while (st.hasMoreTokens()) {
             folderName = st.nextToken();
             folder = getChildFolder(planning, parentFolderId, folderName);

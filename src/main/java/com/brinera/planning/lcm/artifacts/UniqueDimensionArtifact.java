@@ -1,5 +1,6 @@
 package com.brinera.planning.lcm.artifacts;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.lcm.ArtifactListingFolder;
 import com.brinera.planning.lcm.ArtifactListingResource;
@@ -34,7 +35,7 @@ public class UniqueDimensionArtifact extends DimensionArtifact {
             return planning.getBaseDimensions(planType);
         } catch (NumberFormatException e) {
             // parent id is not a plan type: use all plan types
-            return planning.getBaseDimensions(32767);
+            return planning.getBaseDimensions(HspConstants.PLAN_TYPE_ALL);
         } finally {
             logger.exiting();
         }

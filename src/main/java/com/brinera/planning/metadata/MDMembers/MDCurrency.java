@@ -1,5 +1,6 @@
 package com.brinera.planning.metadata.MDMembers;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.metadata.HspMDMember;
 
 /**
@@ -30,10 +31,10 @@ public class MDCurrency {
 		MD_CURRENCY_SYMBOL.setPosition(pos++);						
 		// This uses data type 6 and sets no enumeration id. Every other currency property uses
 		// data type 4 with an enumeration id.
-		MD_CURRENCY_SYMBOL.setDataType(6);						
+		MD_CURRENCY_SYMBOL.setDataType(HspConstants.DATA_TYPE_TEXT);						
 		MD_CURRENCY_SYMBOL.setHALLoadName("HAL_CURRENCY_SYMBOL");						
 		// Every currency property links to dimension id 37.
-		MD_CURRENCY_SYMBOL.setLinkedDimId(37);						
+		MD_CURRENCY_SYMBOL.setLinkedDimId(HspConstants.kDimensionCurrency);						
 		MD_CURRENCY_SYMBOL.setLabel("LABEL_CURRENCY_SYMBOL");						
 		// makeReadOnly closes each block, so all configuration goes before it.
 		MD_CURRENCY_SYMBOL.makeReadOnly();
@@ -42,20 +43,20 @@ public class MDCurrency {
 		MD_CURRENCY_PREDEFINED_SYMBOL.setObjectName("currencyId");						
 		MD_CURRENCY_PREDEFINED_SYMBOL.setSQLName("currencyId");						
 		MD_CURRENCY_PREDEFINED_SYMBOL.setPosition(pos++);						
-		MD_CURRENCY_PREDEFINED_SYMBOL.setDataType(4);							
+		MD_CURRENCY_PREDEFINED_SYMBOL.setDataType(HspConstants.DATA_TYPE_ENUMERATION);							
 		MD_CURRENCY_PREDEFINED_SYMBOL.setEnumerationId(2147483630);
 		MD_CURRENCY_PREDEFINED_SYMBOL.setHALLoadName("HAL_CURRENCY_SYMBOL");						
-		MD_CURRENCY_PREDEFINED_SYMBOL.setLinkedDimId(37);						
+		MD_CURRENCY_PREDEFINED_SYMBOL.setLinkedDimId(HspConstants.kDimensionCurrency);						
 		MD_CURRENCY_PREDEFINED_SYMBOL.setLabel("LABEL_PREDEFINED_SYMBOLS");												
 		MD_CURRENCY_PREDEFINED_SYMBOL.makeReadOnly();
 		
 		MD_CURRENCY_SCALE.setObjectId(3072);
 		MD_CURRENCY_SCALE.setObjectName("scale");
 		MD_CURRENCY_SCALE.setSQLName("scale");
-		MD_CURRENCY_SCALE.setDataType(4);	
+		MD_CURRENCY_SCALE.setDataType(HspConstants.DATA_TYPE_ENUMERATION);	
 		MD_CURRENCY_SCALE.setEnumerationId(2147483628);
 		MD_CURRENCY_SCALE.setPosition(pos++);						
-		MD_CURRENCY_SCALE.setLinkedDimId(37);						
+		MD_CURRENCY_SCALE.setLinkedDimId(HspConstants.kDimensionCurrency);						
 		MD_CURRENCY_SCALE.setHALLoadName("HAL_CURRENCY_SCALE");						
 		MD_CURRENCY_SCALE.setLabel("LABEL_CURRENCY_SCALE");
 		MD_CURRENCY_SCALE.makeReadOnly();
@@ -63,21 +64,21 @@ public class MDCurrency {
 		MD_CURRENCY_PRECISION.setObjectId(3073);						
 		MD_CURRENCY_PRECISION.setObjectName("precision");						
 		MD_CURRENCY_PRECISION.setSQLName("precision");						
-		MD_CURRENCY_PRECISION.setDataType(4);						
+		MD_CURRENCY_PRECISION.setDataType(HspConstants.DATA_TYPE_ENUMERATION);						
 		MD_CURRENCY_PRECISION.setEnumerationId(2147483627);
 		MD_CURRENCY_PRECISION.setHALLoadName("HAL_CURRENCY_PRECISION");						
 		MD_CURRENCY_PRECISION.setPosition(pos++);						
-		MD_CURRENCY_PRECISION.setLinkedDimId(37);						
+		MD_CURRENCY_PRECISION.setLinkedDimId(HspConstants.kDimensionCurrency);						
 		MD_CURRENCY_PRECISION.setLabel("LABEL_PRECISION");	
 		MD_CURRENCY_PRECISION.makeReadOnly();
 		
 		MD_CURRENCY_TRIANGULATION_CURRENCY.setObjectId(3074);						
 		MD_CURRENCY_TRIANGULATION_CURRENCY.setObjectName("triangleCur");						
 		MD_CURRENCY_TRIANGULATION_CURRENCY.setSQLName("triangleCur");						
-		MD_CURRENCY_TRIANGULATION_CURRENCY.setDataType(4);							
+		MD_CURRENCY_TRIANGULATION_CURRENCY.setDataType(HspConstants.DATA_TYPE_ENUMERATION);							
 		MD_CURRENCY_TRIANGULATION_CURRENCY.setEnumerationId(2147483626);
 		MD_CURRENCY_TRIANGULATION_CURRENCY.setPosition(pos++);						
-		MD_CURRENCY_TRIANGULATION_CURRENCY.setLinkedDimId(37);						
+		MD_CURRENCY_TRIANGULATION_CURRENCY.setLinkedDimId(HspConstants.kDimensionCurrency);						
 		MD_CURRENCY_TRIANGULATION_CURRENCY.setHALLoadName("HAL_CURRENCY_TRIANGULATION_CURRENCY");						
 		MD_CURRENCY_TRIANGULATION_CURRENCY.setLabel("LABEL_CURRENCY_TRIANGULATION");	
 		MD_CURRENCY_TRIANGULATION_CURRENCY.makeReadOnly();
@@ -85,10 +86,10 @@ public class MDCurrency {
 		MD_CURRENCY_REPORTING_CURRENCY.setObjectId(3075);						
 		MD_CURRENCY_REPORTING_CURRENCY.setObjectName("reptCurrency");						
 		MD_CURRENCY_REPORTING_CURRENCY.setSQLName("reptCurrency");						
-		MD_CURRENCY_REPORTING_CURRENCY.setDataType(4);						
+		MD_CURRENCY_REPORTING_CURRENCY.setDataType(HspConstants.DATA_TYPE_ENUMERATION);						
 		MD_CURRENCY_REPORTING_CURRENCY.setEnumerationId(2147483642);						
 		MD_CURRENCY_REPORTING_CURRENCY.setPosition(pos++);							
-		MD_CURRENCY_REPORTING_CURRENCY.setLinkedDimId(37);						
+		MD_CURRENCY_REPORTING_CURRENCY.setLinkedDimId(HspConstants.kDimensionCurrency);						
 		MD_CURRENCY_REPORTING_CURRENCY.setHALLoadName("HAL_CURRENCY_REPORTING_CURRENCY");						
 		MD_CURRENCY_REPORTING_CURRENCY.setLabel("LABEL_CURRENCY_REPORTING_CURRENCY");	
 		MD_CURRENCY_REPORTING_CURRENCY.makeReadOnly();
@@ -96,10 +97,10 @@ public class MDCurrency {
 		MD_CURRENCY_THOUSAND_SEPARATOR.setObjectId(3076);						
 		MD_CURRENCY_THOUSAND_SEPARATOR.setObjectName("thousandSep");						
 		MD_CURRENCY_THOUSAND_SEPARATOR.setSQLName("thousandSep");						
-		MD_CURRENCY_THOUSAND_SEPARATOR.setDataType(4);							
+		MD_CURRENCY_THOUSAND_SEPARATOR.setDataType(HspConstants.DATA_TYPE_ENUMERATION);							
 		MD_CURRENCY_THOUSAND_SEPARATOR.setEnumerationId(2147483625);
 		MD_CURRENCY_THOUSAND_SEPARATOR.setPosition(pos++);						
-		MD_CURRENCY_THOUSAND_SEPARATOR.setLinkedDimId(37);						
+		MD_CURRENCY_THOUSAND_SEPARATOR.setLinkedDimId(HspConstants.kDimensionCurrency);						
 		MD_CURRENCY_THOUSAND_SEPARATOR.setHALLoadName("HAL_CURRENCY_THOUSANDS_SEPERATOR");						
 		MD_CURRENCY_THOUSAND_SEPARATOR.setLabel("LABEL_THOUSANDS_SEPARATOR");	
 		MD_CURRENCY_THOUSAND_SEPARATOR.makeReadOnly();
@@ -107,10 +108,10 @@ public class MDCurrency {
 		MD_CURRENCY_DECIMAL_SEPARATOR.setObjectId(3077);						
 		MD_CURRENCY_DECIMAL_SEPARATOR.setObjectName("decimalSep");						
 		MD_CURRENCY_DECIMAL_SEPARATOR.setSQLName("decimalSep");						
-		MD_CURRENCY_DECIMAL_SEPARATOR.setDataType(4);							
+		MD_CURRENCY_DECIMAL_SEPARATOR.setDataType(HspConstants.DATA_TYPE_ENUMERATION);							
 		MD_CURRENCY_DECIMAL_SEPARATOR.setEnumerationId(2147483624);
 		MD_CURRENCY_DECIMAL_SEPARATOR.setPosition(pos++);						
-		MD_CURRENCY_DECIMAL_SEPARATOR.setLinkedDimId(37);						
+		MD_CURRENCY_DECIMAL_SEPARATOR.setLinkedDimId(HspConstants.kDimensionCurrency);						
 		MD_CURRENCY_DECIMAL_SEPARATOR.setHALLoadName("HAL_CURRENCY_DECIMAL_SEPARATOR");						
 		MD_CURRENCY_DECIMAL_SEPARATOR.setLabel("LABEL_DECIMAL_SEPARATOR");	
 		MD_CURRENCY_DECIMAL_SEPARATOR.makeReadOnly();
@@ -118,10 +119,10 @@ public class MDCurrency {
 		MD_CURRENCY_NEGATIVE_SIGN.setObjectId(3078);						
 		MD_CURRENCY_NEGATIVE_SIGN.setObjectName("negativeSign");						
 		MD_CURRENCY_NEGATIVE_SIGN.setSQLName("negativeSign");						
-		MD_CURRENCY_NEGATIVE_SIGN.setDataType(4);							
+		MD_CURRENCY_NEGATIVE_SIGN.setDataType(HspConstants.DATA_TYPE_ENUMERATION);							
 		MD_CURRENCY_NEGATIVE_SIGN.setEnumerationId(2147483623);
 		MD_CURRENCY_NEGATIVE_SIGN.setPosition(pos++);						
-		MD_CURRENCY_NEGATIVE_SIGN.setLinkedDimId(37);						
+		MD_CURRENCY_NEGATIVE_SIGN.setLinkedDimId(HspConstants.kDimensionCurrency);						
 		MD_CURRENCY_NEGATIVE_SIGN.setHALLoadName("HAL_CURRENCY_NEGATIVE_STYLE");						
 		MD_CURRENCY_NEGATIVE_SIGN.setLabel("LABEL_NEGATIVE_STYLE");	
 		MD_CURRENCY_NEGATIVE_SIGN.makeReadOnly();
@@ -129,10 +130,10 @@ public class MDCurrency {
 		MD_CURRENCY_NEGATIVE_COLOR.setObjectId(3079);						
 		MD_CURRENCY_NEGATIVE_COLOR.setObjectName("negativeColor");						
 		MD_CURRENCY_NEGATIVE_COLOR.setSQLName("negativeColor");						
-		MD_CURRENCY_NEGATIVE_COLOR.setDataType(4);							
+		MD_CURRENCY_NEGATIVE_COLOR.setDataType(HspConstants.DATA_TYPE_ENUMERATION);							
 		MD_CURRENCY_NEGATIVE_COLOR.setEnumerationId(2147483622);
 		MD_CURRENCY_NEGATIVE_COLOR.setPosition(pos++);						
-		MD_CURRENCY_NEGATIVE_COLOR.setLinkedDimId(37);						
+		MD_CURRENCY_NEGATIVE_COLOR.setLinkedDimId(HspConstants.kDimensionCurrency);						
 		MD_CURRENCY_NEGATIVE_COLOR.setHALLoadName("HAL_CURRENCY_NEGATIVE_COLOR");						
 		MD_CURRENCY_NEGATIVE_COLOR.setLabel("LABEL_NEGATIVE_COLOR");			
 		MD_CURRENCY_NEGATIVE_COLOR.makeReadOnly();

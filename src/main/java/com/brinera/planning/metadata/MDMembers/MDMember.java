@@ -1,5 +1,6 @@
 package com.brinera.planning.metadata.MDMembers;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJSImpl;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.metadata.HspMDConstants;
@@ -58,12 +59,12 @@ public class MDMember {
 
         // objectId and dimId are both 33333. Short.MAX_VALUE is 0x7FFF, which has all 15 low bits
         // set.
-        MD_DIMENSION.setObjectId(33333);
+        MD_DIMENSION.setObjectId(HspConstants.kDimensionMetaData);
         MD_DIMENSION.setObjectName("Member Properties");
         MD_DIMENSION.setDimEditor(false);
         MD_DIMENSION.setUsedIn(Short.MAX_VALUE);
         MD_DIMENSION.setLocalizedDesc("LABEL_DE_MEMBER_PROPERTIES");
-        MD_DIMENSION.setDimId(33333);
+        MD_DIMENSION.setDimId(HspConstants.kDimensionMetaData);
         MD_DIMENSION.setConsolOp(0L);
 
         // Each setPosition(pos++) takes the next number, so positions follow the order of these
@@ -73,7 +74,7 @@ public class MDMember {
         MD_MEMBER_PARENT.setObjectName("Parent Member");
         MD_MEMBER_PARENT.setSQLName("parentId");
         MD_MEMBER_PARENT.setPosition(pos++);
-        MD_MEMBER_PARENT.setDataType(6);
+        MD_MEMBER_PARENT.setDataType(HspConstants.DATA_TYPE_TEXT);
         MD_MEMBER_PARENT.setHALLoadName("HAL_PARENT_NAME");
         MD_MEMBER_PARENT.makeReadOnly();
         MD_MEMBER_PARENT.setLabel("LABEL_PARENT_MEMBER");
@@ -81,7 +82,7 @@ public class MDMember {
         MD_MEMBER_DATA_TYPE.setObjectId(3001);
         MD_MEMBER_DATA_TYPE.setObjectName("dataType");
         MD_MEMBER_DATA_TYPE.setSQLName("dataType");
-        MD_MEMBER_DATA_TYPE.setDataType(4);
+        MD_MEMBER_DATA_TYPE.setDataType(HspConstants.DATA_TYPE_ENUMERATION);
         MD_MEMBER_DATA_TYPE.setEnumerationId(2147483644);
         MD_MEMBER_DATA_TYPE.setPosition(pos++);
         MD_MEMBER_DATA_TYPE.setHALLoadName("HAL_DATA_TYPE");
@@ -93,7 +94,7 @@ public class MDMember {
         MD_MEMBER_TWO_PASS_CALC.setSQLName("twopassCalc");
         MD_MEMBER_TWO_PASS_CALC.setPosition(pos++);
         MD_MEMBER_TWO_PASS_CALC.setHALLoadName("HAL_TWO_PASS_CALC");
-        MD_MEMBER_TWO_PASS_CALC.setDataType(4);
+        MD_MEMBER_TWO_PASS_CALC.setDataType(HspConstants.DATA_TYPE_ENUMERATION);
         MD_MEMBER_TWO_PASS_CALC.setEnumerationId(2147483642);
         MD_MEMBER_TWO_PASS_CALC.setLabel("LABEL_DE_TWO_PASS_CALC");
         MD_MEMBER_TWO_PASS_CALC.makeReadOnly();
@@ -103,7 +104,7 @@ public class MDMember {
         MD_MEMBER_SMART_LIST.setSQLName("enumerationId");
         MD_MEMBER_SMART_LIST.setPosition(pos++);
         MD_MEMBER_SMART_LIST.setHALLoadName("HAL_ENUMERATION");
-        MD_MEMBER_SMART_LIST.setDataType(4);
+        MD_MEMBER_SMART_LIST.setDataType(HspConstants.DATA_TYPE_ENUMERATION);
         MD_MEMBER_SMART_LIST.setEnumerationId(2147483646);
         MD_MEMBER_SMART_LIST.setLabel("LABEL_ENUMERATIONS");
         MD_MEMBER_SMART_LIST.makeReadOnly();
@@ -111,7 +112,7 @@ public class MDMember {
         MD_MEMBER_STORAGE_TYPE.setObjectId(3000);
         MD_MEMBER_STORAGE_TYPE.setObjectName("dataStorage");
         MD_MEMBER_STORAGE_TYPE.setSQLName("dataStorage");
-        MD_MEMBER_STORAGE_TYPE.setDataType(4);
+        MD_MEMBER_STORAGE_TYPE.setDataType(HspConstants.DATA_TYPE_ENUMERATION);
         MD_MEMBER_STORAGE_TYPE.setEnumerationId(2147483645);
         MD_MEMBER_STORAGE_TYPE.setHALLoadName("HAL_DATA_STORAGE");
         MD_MEMBER_STORAGE_TYPE.setPosition(pos++);
@@ -128,7 +129,7 @@ public class MDMember {
             MD_MEMBERS_STORAGE_TYPE[n].setObjectName("dataStorage" + (n +1));
             MD_MEMBERS_STORAGE_TYPE[n].setSQLName("dataStorage");
             MD_MEMBERS_STORAGE_TYPE[n].setPosition(pos++);
-            MD_MEMBERS_STORAGE_TYPE[n].setDataType(4);
+            MD_MEMBERS_STORAGE_TYPE[n].setDataType(HspConstants.DATA_TYPE_ENUMERATION);
             MD_MEMBERS_STORAGE_TYPE[n].setEnumerationId(2147483645);
             MD_MEMBERS_STORAGE_TYPE[n].setHALLoadName("HAL_DATA_STORAGE");
             MD_MEMBERS_STORAGE_TYPE[n].setPropertyType(5);
@@ -145,7 +146,7 @@ public class MDMember {
             MD_CONSOL_OPS[n].setObjectName("consolOp" + (n +1));
             MD_CONSOL_OPS[n].setSQLName("consolOp");
             MD_CONSOL_OPS[n].setPosition(pos++);
-            MD_CONSOL_OPS[n].setDataType(4);
+            MD_CONSOL_OPS[n].setDataType(HspConstants.DATA_TYPE_ENUMERATION);
             MD_CONSOL_OPS[n].setEnumerationId(2147483643);
             MD_CONSOL_OPS[n].setLabel("CONSOL_OP_" + (n +1));
             MD_CONSOL_OPS[n].makeReadOnly();
@@ -159,7 +160,7 @@ public class MDMember {
             MD_MEMBERS_FORMULA[n].setObjectName("memberFormula" + (n +1));
             MD_MEMBERS_FORMULA[n].setSQLName("memberFormula");
             MD_MEMBERS_FORMULA[n].setPosition(pos++);
-            MD_MEMBERS_FORMULA[n].setDataType(6);
+            MD_MEMBERS_FORMULA[n].setDataType(HspConstants.DATA_TYPE_TEXT);
             MD_MEMBERS_FORMULA[n].setHALLoadName("HAL_FORMULA");
             MD_MEMBERS_FORMULA[n].setPropertyType(4);
             MD_MEMBERS_FORMULA[n].setLabel("LABEL_MEMBER_FORMULA" + (n +1));
@@ -173,7 +174,7 @@ public class MDMember {
             MD_MEMBER_ALIASES[n].setObjectId(HspMDConstants.MD_MBR_ALIASES_IDS[n]);
             MD_MEMBER_ALIASES[n].setObjectName("Table" + (n +1));
             MD_MEMBER_ALIASES[n].setPosition(pos++);
-            MD_MEMBER_ALIASES[n].setDataType(6);
+            MD_MEMBER_ALIASES[n].setDataType(HspConstants.DATA_TYPE_TEXT);
             MD_MEMBER_ALIASES[n].setPropertyType(1);
             MD_MEMBER_ALIASES[n].setLabel("ALIAS_TABLE " + (n +1));
             MD_MEMBER_ALIASES[n].makeReadOnly();
@@ -187,7 +188,7 @@ public class MDMember {
             MD_MEMBER_SOLVE_ORDER[n].setObjectName("SolveOrder"+ (n +1));
             MD_MEMBER_SOLVE_ORDER[n].setPosition(pos++);
             MD_MEMBER_SOLVE_ORDER[n].setPropertyType(6);
-            MD_MEMBER_SOLVE_ORDER[n].setDataType(0);
+            MD_MEMBER_SOLVE_ORDER[n].setDataType(HspConstants.DATA_TYPE_UNSPECIFIED);
             MD_MEMBER_SOLVE_ORDER[n].setLabel("SOLVE_ORDER " + (n +1));
             MD_MEMBER_SOLVE_ORDER[n].makeReadOnly();
         }
@@ -197,7 +198,7 @@ public class MDMember {
         MD_MEMBER_DESCRIPTION.setSQLName("localizedDesc");
         MD_MEMBER_DESCRIPTION.setPosition(pos++);
         MD_MEMBER_DESCRIPTION.setHALLoadName("HAL_DESCRIPTION");
-        MD_MEMBER_DESCRIPTION.setDataType(6);
+        MD_MEMBER_DESCRIPTION.setDataType(HspConstants.DATA_TYPE_TEXT);
         MD_MEMBER_DESCRIPTION.setLabel("LABEL_DESC");
         MD_MEMBER_DESCRIPTION.makeReadOnly();
 
@@ -205,7 +206,7 @@ public class MDMember {
         MD_MEMBER_UDA.setObjectName("UDA");
         MD_MEMBER_UDA.setPosition(pos++);
         MD_MEMBER_UDA.setHALLoadName("HAL_UDA");
-        MD_MEMBER_UDA.setDataType(6);
+        MD_MEMBER_UDA.setDataType(HspConstants.DATA_TYPE_TEXT);
         MD_MEMBER_UDA.setPropertyType(2);
         MD_MEMBER_UDA.setLabel("LABEL_DE_UDA");
         MD_MEMBER_UDA.setLinkedDimId(0);
@@ -216,7 +217,7 @@ public class MDMember {
         MD_MEMBER_FORMULA.setSQLName("formula");
         MD_MEMBER_FORMULA.setPosition(pos++);
         MD_MEMBER_FORMULA.setHALLoadName("HAL_FORMULA");
-        MD_MEMBER_FORMULA.setDataType(6);
+        MD_MEMBER_FORMULA.setDataType(HspConstants.DATA_TYPE_TEXT);
         MD_MEMBER_FORMULA.setLabel("LABEL_MEMBER_FORMULA");
         MD_MEMBER_FORMULA.makeReadOnly();
 
@@ -225,7 +226,7 @@ public class MDMember {
         MD_MEMBER_ENABLE_FOR_DYNAM_CHILDREN.setObjectName("dynamicChildrenEnabled");
         MD_MEMBER_ENABLE_FOR_DYNAM_CHILDREN.setPosition(pos++);
         MD_MEMBER_ENABLE_FOR_DYNAM_CHILDREN.setHALLoadName("HAL_DYNAMIC_CHILD_ENABLED");
-        MD_MEMBER_ENABLE_FOR_DYNAM_CHILDREN.setDataType(4);
+        MD_MEMBER_ENABLE_FOR_DYNAM_CHILDREN.setDataType(HspConstants.DATA_TYPE_ENUMERATION);
         MD_MEMBER_ENABLE_FOR_DYNAM_CHILDREN.setEnumerationId(2147483642);
         MD_MEMBER_ENABLE_FOR_DYNAM_CHILDREN.setPropertyType(3);
         MD_MEMBER_ENABLE_FOR_DYNAM_CHILDREN.setLabel("LABEL_DE_ENABLE_DYNAMIC_CHILDREN");
@@ -236,7 +237,7 @@ public class MDMember {
         MD_MEMBER_NUMBER_DYNAM_CHILDREN.setObjectName("dynamicChildrenNumber");
         MD_MEMBER_NUMBER_DYNAM_CHILDREN.setPosition(pos++);
         MD_MEMBER_NUMBER_DYNAM_CHILDREN.setHALLoadName("HAL_DYNAMIC_CHILD_BUCKET_SIZE");
-        MD_MEMBER_NUMBER_DYNAM_CHILDREN.setDataType(0);
+        MD_MEMBER_NUMBER_DYNAM_CHILDREN.setDataType(HspConstants.DATA_TYPE_UNSPECIFIED);
         MD_MEMBER_NUMBER_DYNAM_CHILDREN.setPropertyType(3);
         MD_MEMBER_NUMBER_DYNAM_CHILDREN.setLabel("LABEL_DE_NUMBER_OF_CHILDREN");
         MD_MEMBER_NUMBER_DYNAM_CHILDREN.setLinkedDimId(0);
@@ -246,7 +247,7 @@ public class MDMember {
         MD_MEMBER_DYNAM_CHILDREN_ACCESS.setObjectName("dynamicChildrenAccess");
         MD_MEMBER_DYNAM_CHILDREN_ACCESS.setPosition(pos++);
         MD_MEMBER_DYNAM_CHILDREN_ACCESS.setHALLoadName("HAL_DYNAMIC_CHILD_CREATOR_ACCESS_MODE");
-        MD_MEMBER_DYNAM_CHILDREN_ACCESS.setDataType(4);
+        MD_MEMBER_DYNAM_CHILDREN_ACCESS.setDataType(HspConstants.DATA_TYPE_ENUMERATION);
         MD_MEMBER_DYNAM_CHILDREN_ACCESS.setEnumerationId(2147483621);
         MD_MEMBER_DYNAM_CHILDREN_ACCESS.setPropertyType(3);
         MD_MEMBER_DYNAM_CHILDREN_ACCESS.setLabel("LABEL_DE_CREATOR_ACCESS_MODE");
@@ -258,7 +259,7 @@ public class MDMember {
         MD_MEMBER_ASO_HYERARCHY_TYPE.setSQLName("hierarchyType");
         MD_MEMBER_ASO_HYERARCHY_TYPE.setPosition(pos++);
         MD_MEMBER_ASO_HYERARCHY_TYPE.setHALLoadName("HAL_HIERARCHY_TYPE");
-        MD_MEMBER_ASO_HYERARCHY_TYPE.setDataType(4);
+        MD_MEMBER_ASO_HYERARCHY_TYPE.setDataType(HspConstants.DATA_TYPE_ENUMERATION);
         MD_MEMBER_ASO_HYERARCHY_TYPE.setEnumerationId(2147483619);
         MD_MEMBER_ASO_HYERARCHY_TYPE.setLabel("LABEL_HIERARCHY_TYPE");
         MD_MEMBER_ASO_HYERARCHY_TYPE.setLinkedDimId(0);

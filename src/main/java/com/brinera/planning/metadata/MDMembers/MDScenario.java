@@ -1,5 +1,6 @@
 package com.brinera.planning.metadata.MDMembers;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.metadata.HspMDMember;
 
 /**
@@ -29,10 +30,10 @@ public class MDScenario {
     MD_SCENARIO_START_YEAR.setObjectName("startYear");
     MD_SCENARIO_START_YEAR.setSQLName("startYrId");
     MD_SCENARIO_START_YEAR.setPosition(pos++);
-    MD_SCENARIO_START_YEAR.setDataType(4);
+    MD_SCENARIO_START_YEAR.setDataType(HspConstants.DATA_TYPE_ENUMERATION);
     MD_SCENARIO_START_YEAR.setEnumerationId(2147483634);
     MD_SCENARIO_START_YEAR.setHALLoadName("HAL_SCENARIO_START_YEAR");
-    MD_SCENARIO_START_YEAR.setLinkedDimId(31);
+    MD_SCENARIO_START_YEAR.setLinkedDimId(HspConstants.kDimensionScenario);
     MD_SCENARIO_START_YEAR.setLabel("LABEL_START_YEAR");
     MD_SCENARIO_START_YEAR.makeReadOnly();
 
@@ -40,10 +41,10 @@ public class MDScenario {
     MD_SCENARIO_END_YEAR.setObjectName("endYear");
     MD_SCENARIO_END_YEAR.setSQLName("endYrId");
     MD_SCENARIO_END_YEAR.setPosition(pos++);
-    MD_SCENARIO_END_YEAR.setDataType(4);
+    MD_SCENARIO_END_YEAR.setDataType(HspConstants.DATA_TYPE_ENUMERATION);
     MD_SCENARIO_END_YEAR.setEnumerationId(2147483634);
     MD_SCENARIO_END_YEAR.setHALLoadName("HAL_SCENARIO_END_YEAR");
-    MD_SCENARIO_END_YEAR.setLinkedDimId(31);
+    MD_SCENARIO_END_YEAR.setLinkedDimId(HspConstants.kDimensionScenario);
     MD_SCENARIO_END_YEAR.setLabel("LABEL_END_YEAR");
     MD_SCENARIO_END_YEAR.makeReadOnly();
 
@@ -51,10 +52,10 @@ public class MDScenario {
     MD_SCENARIO_START_TP.setObjectName("startTP");
     MD_SCENARIO_START_TP.setSQLName("startTpId");
     MD_SCENARIO_START_TP.setPosition(pos++);
-    MD_SCENARIO_START_TP.setDataType(4);
+    MD_SCENARIO_START_TP.setDataType(HspConstants.DATA_TYPE_ENUMERATION);
     MD_SCENARIO_START_TP.setEnumerationId(2147483633);
     MD_SCENARIO_START_TP.setHALLoadName("HAL_SCENARIO_START_PERIOD");
-    MD_SCENARIO_START_TP.setLinkedDimId(31);
+    MD_SCENARIO_START_TP.setLinkedDimId(HspConstants.kDimensionScenario);
     MD_SCENARIO_START_TP.setLabel("LABEL_START_PERIOD");
     MD_SCENARIO_START_TP.makeReadOnly();
 
@@ -62,10 +63,10 @@ public class MDScenario {
     MD_SCENARIO_END_TP.setObjectName("endTP");
     MD_SCENARIO_END_TP.setSQLName("endTpId");
     MD_SCENARIO_END_TP.setPosition(pos++);
-    MD_SCENARIO_END_TP.setDataType(4);
+    MD_SCENARIO_END_TP.setDataType(HspConstants.DATA_TYPE_ENUMERATION);
     MD_SCENARIO_END_TP.setEnumerationId(2147483633);
     MD_SCENARIO_END_TP.setHALLoadName("HAL_SCENARIO_END_PERIOD");
-    MD_SCENARIO_END_TP.setLinkedDimId(31);
+    MD_SCENARIO_END_TP.setLinkedDimId(HspConstants.kDimensionScenario);
     MD_SCENARIO_END_TP.setLabel("LABEL_END_PERIOD");
     MD_SCENARIO_END_TP.makeReadOnly();
 
@@ -75,10 +76,10 @@ public class MDScenario {
     MD_SCENARIO_ENABLED_FOR_PM.setObjectName("enabledForPm");
     MD_SCENARIO_ENABLED_FOR_PM.setSQLName("enabledForPm");
     MD_SCENARIO_ENABLED_FOR_PM.setPosition(pos++);
-    MD_SCENARIO_ENABLED_FOR_PM.setDataType(4);
+    MD_SCENARIO_ENABLED_FOR_PM.setDataType(HspConstants.DATA_TYPE_ENUMERATION);
     MD_SCENARIO_ENABLED_FOR_PM.setEnumerationId(2147483642);
     MD_SCENARIO_ENABLED_FOR_PM.setHALLoadName("HAL_PM_ENABLED");
-    MD_SCENARIO_ENABLED_FOR_PM.setLinkedDimId(31);
+    MD_SCENARIO_ENABLED_FOR_PM.setLinkedDimId(HspConstants.kDimensionScenario);
     MD_SCENARIO_ENABLED_FOR_PM.setLabel("LABEL_ENABLED_FOR_PM");
     MD_SCENARIO_ENABLED_FOR_PM.makeReadOnly();
 
@@ -86,10 +87,10 @@ public class MDScenario {
     MD_SCENARIO_INCL_BEG_BALANCE.setObjectName("usebegbal");
     MD_SCENARIO_INCL_BEG_BALANCE.setSQLName("usebegbal");
     MD_SCENARIO_INCL_BEG_BALANCE.setPosition(pos++);
-    MD_SCENARIO_INCL_BEG_BALANCE.setDataType(4);
+    MD_SCENARIO_INCL_BEG_BALANCE.setDataType(HspConstants.DATA_TYPE_ENUMERATION);
     MD_SCENARIO_INCL_BEG_BALANCE.setEnumerationId(2147483642);
     MD_SCENARIO_INCL_BEG_BALANCE.setHALLoadName("HAL_SCENARIO_INCLUDE_BEGBAL");
-    MD_SCENARIO_INCL_BEG_BALANCE.setLinkedDimId(31);
+    MD_SCENARIO_INCL_BEG_BALANCE.setLinkedDimId(HspConstants.kDimensionScenario);
     MD_SCENARIO_INCL_BEG_BALANCE.setLabel("LABEL_USE_BEGBAL");
     MD_SCENARIO_INCL_BEG_BALANCE.makeReadOnly();
 
@@ -97,11 +98,11 @@ public class MDScenario {
     MD_SCENARIO_FX_TABLE.setObjectName("fxTbl");
     MD_SCENARIO_FX_TABLE.setSQLName("fxTbl");
     MD_SCENARIO_FX_TABLE.setPosition(pos++);
-    MD_SCENARIO_FX_TABLE.setDataType(4);
+    MD_SCENARIO_FX_TABLE.setDataType(HspConstants.DATA_TYPE_ENUMERATION);
     MD_SCENARIO_FX_TABLE.setEnumerationId(2147483632);
     MD_SCENARIO_FX_TABLE.setHALLoadName("HAL_SCENARIO_EXCHANGE_TABLE");
     MD_SCENARIO_FX_TABLE.setLabel("LABEL_EXCHANGE_RATE_TABLE");
-    MD_SCENARIO_FX_TABLE.setLinkedDimId(31);
+    MD_SCENARIO_FX_TABLE.setLinkedDimId(HspConstants.kDimensionScenario);
     MD_SCENARIO_FX_TABLE.makeReadOnly();
 
     // This array order differs from the position order: enabledForPm is last here but fifth by

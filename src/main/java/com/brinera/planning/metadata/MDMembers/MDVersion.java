@@ -1,5 +1,6 @@
 package com.brinera.planning.metadata.MDMembers;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.metadata.HspMDMember;
 
 /**
@@ -20,10 +21,10 @@ public class MDVersion {
     MD_VERSION_VERSION_TYPE.setSQLName("versionType");
     // Positions here are fixed literals 10 apart rather than counted up as in MDScenario.
     MD_VERSION_VERSION_TYPE.setPosition(700100);
-    MD_VERSION_VERSION_TYPE.setDataType(4);
+    MD_VERSION_VERSION_TYPE.setDataType(HspConstants.DATA_TYPE_ENUMERATION);
     MD_VERSION_VERSION_TYPE.setEnumerationId(2147483635);
     MD_VERSION_VERSION_TYPE.setHALLoadName("HAL_VERSION_TYPE");
-    MD_VERSION_VERSION_TYPE.setLinkedDimId(35);
+    MD_VERSION_VERSION_TYPE.setLinkedDimId(HspConstants.kDimensionVersion);
     MD_VERSION_VERSION_TYPE.setLabel("LABEL_VERSION_TYPE");
     MD_VERSION_VERSION_TYPE.makeReadOnly();
 
@@ -34,10 +35,10 @@ public class MDVersion {
     MD_VERSION_ENABLED_FOR_PM.setObjectName("enabledForPm");
     MD_VERSION_ENABLED_FOR_PM.setSQLName("enabledForPm");
     MD_VERSION_ENABLED_FOR_PM.setPosition(700110);
-    MD_VERSION_ENABLED_FOR_PM.setDataType(4);
+    MD_VERSION_ENABLED_FOR_PM.setDataType(HspConstants.DATA_TYPE_ENUMERATION);
     MD_VERSION_ENABLED_FOR_PM.setEnumerationId(2147483642);
     MD_VERSION_ENABLED_FOR_PM.setHALLoadName("HAL_PM_ENABLED");
-    MD_VERSION_ENABLED_FOR_PM.setLinkedDimId(35);
+    MD_VERSION_ENABLED_FOR_PM.setLinkedDimId(HspConstants.kDimensionVersion);
     MD_VERSION_ENABLED_FOR_PM.setLabel("LABEL_ENABLED_FOR_PM");
     MD_VERSION_ENABLED_FOR_PM.makeReadOnly();
 

@@ -1,5 +1,6 @@
 package com.brinera.planning.migration.apps;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspSetupProps;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.odl.HspODLLogger;
@@ -173,7 +174,7 @@ public class HspDynamicTimeSeriesMbrGenerator {
 		// hsp_objects
 		hspTimePeriod.setObjectId(objectId);
 		hspTimePeriod.setObjectName(dtsName);
-		hspTimePeriod.setObjectType(34);
+		hspTimePeriod.setObjectType(HspConstants.gObjType_Period);
 		hspTimePeriod.setParentId(34);
 		hspTimePeriod.setGeneration(1);
 		hspTimePeriod.setPosition(position);
@@ -182,19 +183,19 @@ public class HspDynamicTimeSeriesMbrGenerator {
 		hspTimePeriod.setRemovable(true);
 
 		// hsp_members
-		hspTimePeriod.setDimId(34);
-		hspTimePeriod.setDataStorage(4);
+		hspTimePeriod.setDimId(HspConstants.kDimensionTimePeriod);
+		hspTimePeriod.setDataStorage(HspConstants.kDataStorageDynCalcStore);
 		hspTimePeriod.setTwopassCalc(false);
-		hspTimePeriod.setConsolOp(32767,5);
+		hspTimePeriod.setConsolOp(HspConstants.PLAN_TYPE_ALL,HspConstants.kDataConsolIgnore);
 		hspTimePeriod.setUsedForConsol(false);
 		hspTimePeriod.setHasMbrFx(false);
 		hspTimePeriod.setBaseMemberId(0);
 		hspTimePeriod.setEnabledForPM(true);
-		hspTimePeriod.setUsedIn(32767);
+		hspTimePeriod.setUsedIn(HspConstants.PLAN_TYPE_ALL);
 		hspTimePeriod.setHierarchyType(0);
 
 		hspTimePeriod.setPeriod(0);
-		hspTimePeriod.setType(4);
+		hspTimePeriod.setType(HspConstants.DTS_TP_TYPE);
 		hspTimePeriod.setDTSGeneration(0);
 		
 

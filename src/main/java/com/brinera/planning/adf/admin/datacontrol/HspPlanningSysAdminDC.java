@@ -3,6 +3,7 @@ package com.brinera.planning.adf.admin.datacontrol;
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspBasicComparator;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspException;
 import com.brinera.planning.HspJSHome;
 import com.brinera.planning.HspJSHomeImpl;
@@ -934,37 +935,37 @@ public class HspPlanningSysAdminDC
     Vector<HspADFCreateAppDimension> createAppDimensions = new Vector();
 
     HspADFCreateAppDimension createAppDimension = new HspADFCreateAppDimension();
-    createAppDimension.setDimensionTypeId(38);
+    createAppDimension.setDimensionTypeId(HspConstants.kDimensionYear);
     createAppDimension.setDimensionTypeName("Year");
     createAppDimension.setDimensionName("Years");
     createAppDimensions.add(createAppDimension);
 
     createAppDimension = new HspADFCreateAppDimension();
-    createAppDimension.setDimensionTypeId(34);
+    createAppDimension.setDimensionTypeId(HspConstants.kDimensionTimePeriod);
     createAppDimension.setDimensionTypeName("Time Period");
     createAppDimension.setDimensionName("Period");
     createAppDimensions.add(createAppDimension);
 
     createAppDimension = new HspADFCreateAppDimension();
-    createAppDimension.setDimensionTypeId(31);
+    createAppDimension.setDimensionTypeId(HspConstants.kDimensionScenario);
     createAppDimension.setDimensionTypeName("Scenario");
     createAppDimension.setDimensionName("Scenario");
     createAppDimensions.add(createAppDimension);
 
     createAppDimension = new HspADFCreateAppDimension();
-    createAppDimension.setDimensionTypeId(35);
+    createAppDimension.setDimensionTypeId(HspConstants.kDimensionVersion);
     createAppDimension.setDimensionTypeName("Version");
     createAppDimension.setDimensionName("Version");
     createAppDimensions.add(createAppDimension);
 
     createAppDimension = new HspADFCreateAppDimension();
-    createAppDimension.setDimensionTypeId(32);
+    createAppDimension.setDimensionTypeId(HspConstants.kDimensionAccount);
     createAppDimension.setDimensionTypeName("Account");
     createAppDimension.setDimensionName("Account");
     createAppDimensions.add(createAppDimension);
 
     createAppDimension = new HspADFCreateAppDimension();
-    createAppDimension.setDimensionTypeId(33);
+    createAppDimension.setDimensionTypeId(HspConstants.kDimensionEntity);
     createAppDimension.setDimensionTypeName("Entity");
     createAppDimension.setDimensionName("Entity");
     createAppDimensions.add(createAppDimension);

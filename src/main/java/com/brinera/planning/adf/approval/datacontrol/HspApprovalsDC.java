@@ -543,7 +543,7 @@ public class HspApprovalsDC extends PlanningBaseDataControl {
             // false.
             fromPUHWizard = true; 
             pmPPath = new HspPMPromotionPath((HspPMMember)hspObj, dvRulesList, filterType,
-                new HspMetadataRetrieverImpl(hspJS, 32767,
+                new HspMetadataRetrieverImpl(hspJS, HspConstants.PLAN_TYPE_ALL,
                     sessionId));
         } else if(hspObj instanceof HspPlanningUnit){
             HspPlanningUnit pu = (HspPlanningUnit)hspObj;
@@ -552,7 +552,7 @@ public class HspApprovalsDC extends PlanningBaseDataControl {
             }
             hspObj = pu;
             pmPPath = new HspPMPromotionPath((HspPlanningUnit)hspObj, dvRulesList, filterType,
-                    new HspMetadataRetrieverImpl(hspJS, 32767,
+                    new HspMetadataRetrieverImpl(hspJS, HspConstants.PLAN_TYPE_ALL,
                         sessionId));
         }
         List<HspPMPromotionPathNode> nodes = pmPPath.getNodes();

@@ -1,6 +1,7 @@
 package com.brinera.planning.adf.approval.model;
 
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.adf.model.HspADFObject;
@@ -25,7 +26,7 @@ public class HspADFPMDimension extends HspADFObject {
 		int memberId  = getPMDimension().getPrimaryAscendantId();
 		// 33 is hardcoded value for Member Id which represents Entity Dimension
 		if(memberId > 0 && memberId != 33){			
-			primaryAscendantName = planning.getAlias(planning.getDimMember(33, memberId), showAlias);			
+			primaryAscendantName = planning.getAlias(planning.getDimMember(HspConstants.kDimensionEntity, memberId), showAlias);			
 		}
 	}
 
@@ -61,7 +62,7 @@ public class HspADFPMDimension extends HspADFObject {
 	private void updatePrimaryAscendantId(String primaryAscendantName){
 		primaryAscendantName = HspCSM.stripQuotes(primaryAscendantName);
 		// 33 is hardcoded value for Member Id which represents Entity Dimension
-		HspMember member = planning.getDimMemberByAlias(33, primaryAscendantName, true);
+		HspMember member = planning.getDimMemberByAlias(HspConstants.kDimensionEntity, primaryAscendantName, true);
 		if(member != null){
 			getPMDimension().setPrimaryAscendantId(member.getId());
 		}

@@ -2,6 +2,7 @@ package com.brinera.planning.adf.approval.model;
 
 import com.brinera.planning.Filter;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspPMDimDef;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.HyperionPlanningBean;
@@ -91,7 +92,7 @@ public class HspADFPMMember extends HspADFObject {
 			{
 				if(owner.getPrimaryMemberId() == pmMember.getPrimaryMemberId() &&			        	  
 					   owner.getSecondaryMemberId() == pmMember.getSecondaryMemberId() &&
-					   owner.getOwnerType() == 0)
+					   owner.getOwnerType() == HspConstants.PM_OWNER)
 				{
 					pmMember.setNaturalOwnerId(owner.getPMOwnerId());
 				}
@@ -126,9 +127,9 @@ public class HspADFPMMember extends HspADFObject {
 			{
 				if(reviewer.getPrimaryMemberId() == pmMember.getPrimaryMemberId() && 
 						reviewer.getSecondaryMemberId() == pmMember.getSecondaryMemberId() && 
-						(reviewer.getOwnerType() == 1 || reviewer.getOwnerType() == 3))
+						(reviewer.getOwnerType() == HspConstants.PM_REVIEWER || reviewer.getOwnerType() == HspConstants.PM_PRE_REVIEWER))
 				{
-					if(reviewer.getOwnerType() == 3 && reviewer.getOwnerOrder() < 0)
+					if(reviewer.getOwnerType() == HspConstants.PM_PRE_REVIEWER && reviewer.getOwnerOrder() < 0)
 					{
 						preRevList.add(reviewer.getPMOwnerId());
 					}
@@ -172,7 +173,7 @@ public class HspADFPMMember extends HspADFObject {
 			{
 				if(notifier.getPrimaryMemberId() == pmMember.getPrimaryMemberId() && 
 						notifier.getSecondaryMemberId() == pmMember.getSecondaryMemberId() && 
-						notifier.getOwnerType() == 2)
+						notifier.getOwnerType() == HspConstants.PM_NOTIFIER)
 				{
 					notifiersList.add(notifier.getPMOwnerId());
 				}

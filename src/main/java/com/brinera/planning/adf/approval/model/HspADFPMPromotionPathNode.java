@@ -1,6 +1,7 @@
 package com.brinera.planning.adf.approval.model;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspPMPromotionPathHistNode;
 import com.brinera.planning.HspPMPromotionPathNode;
 import com.brinera.planning.HspPMPromotionPathPUNode;
@@ -193,7 +194,7 @@ public class HspADFPMPromotionPathNode implements HspPMPromotionPathNode {
 
     final HspPMPromotionPathNode node = getPMPromotionPathNode();
     if(node instanceof HspPMPromotionPathRuleNode) {
-      if(node.getOwnerType() == 0) {
+      if(node.getOwnerType() == HspConstants.PM_OWNER) {
         if(planning.isUser(node.getOwnerId())) {
           if(isImageForUserValid(node)) {
             imageName = getImageURL(node);
@@ -223,7 +224,7 @@ public class HspADFPMPromotionPathNode implements HspPMPromotionPathNode {
     } else if (node instanceof HspPMPromotionPathHistNode) {
       imageName = staticImagePath + "PUHistory.gif";
     }else {
-      if(node.getOwnerType() == 0) {
+      if(node.getOwnerType() == HspConstants.PM_OWNER) {
         if(planning.isUser(node.getOwnerId())) {
           final boolean imageForOwnerExists = isImageForUserValid(node);
           if (imageForOwnerExists) {
@@ -291,7 +292,7 @@ public class HspADFPMPromotionPathNode implements HspPMPromotionPathNode {
     String nodeType = null;
     final HspBaseMsgs msgs = planning.getHspMsgs();
     if(node instanceof HspPMPromotionPathRuleNode) {
-      if(node.getOwnerType() == 0) {
+      if(node.getOwnerType() == HspConstants.PM_OWNER) {
         if(planning.isUser(node.getOwnerId())) {
           nodeType =
                   (planning.isOutOfOffice(planning.getUser(node.getOwnerId())) ?
@@ -314,7 +315,7 @@ public class HspADFPMPromotionPathNode implements HspPMPromotionPathNode {
     } else if (node instanceof HspPMPromotionPathHistNode) {
       nodeType = msgs.getResource("LABEL_HISTORY");
     }else {
-      if(node.getOwnerType() == 0) {
+      if(node.getOwnerType() == HspConstants.PM_OWNER) {
         if(planning.isUser(node.getOwnerId())) {
           nodeType =
                   (planning.isOutOfOffice(planning.getUser(node.getOwnerId())) ?

@@ -436,7 +436,7 @@ public class HspADFCubeLink extends HspADFCachedObject {
         colDimId, planType, false, false);
     if (members != null) {
       for (HspMember mem : members) {
-        if (mem.getDataType() == 4) {
+        if (mem.getDataType() == HspConstants.DATA_TYPE_ENUMERATION) {
           if (mem.getEnumerationId() == enumerationId) {
             slMembers.add(mem);
           }
@@ -492,7 +492,7 @@ public class HspADFCubeLink extends HspADFCachedObject {
     // A new link has no dim mappings, so the first getter call generates them.
     HspCubeLink source = new HspCubeLink();
     // Default column dimension
-    source.setColumnDimId(32);
+    source.setColumnDimId(HspConstants.kDimensionAccount);
     return new HspADFCubeLink(source, planning);
   }
   /**

@@ -2,6 +2,7 @@ package com.brinera.planning.adf.artifact.model;
 
 import com.brinera.planning.DuplicateObjectException;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspObjectNameComparator;
 import com.brinera.planning.HspRTPUtils;
 import com.brinera.planning.HyperionPlanningBean;
@@ -459,7 +460,7 @@ public class HspADFFormDef extends HspADFCachedObject {
 				HspFormMember povMember = 
 					(HspFormMember) newDimensionMembers.firstElement();
 				if(povMember != null)
-					povMember.setQueryType(0);	
+					povMember.setQueryType(HspConstants.ESS_QUERY_UNSPECIFIED);	
 			}
 			
 			// The dimension's existing members at this location are replaced, not merged.
@@ -637,7 +638,7 @@ public class HspADFFormDef extends HspADFCachedObject {
 								HspFormMember povMember = 
 									(HspFormMember) newDimensionMembers.firstElement();
 								if(povMember != null) {
-									povMember.setQueryType(0);
+									povMember.setQueryType(HspConstants.ESS_QUERY_UNSPECIFIED);
 								}
 							}
 						}catch(Exception e){
@@ -931,8 +932,8 @@ public class HspADFFormDef extends HspADFCachedObject {
 					member.setDimId(newDimension);
 					member.setName(planning.getDimension(newDimension).getName());
 					member.setLabel(planning.getHspMsgs().LABEL_FORMULA_LABEL); // the starting value, user will change accordantly
-					member.setQueryType(-1002);
-					member.setDataType(0);
+					member.setQueryType(HspConstants.ESS_QUERY_FORMULA);
+					member.setDataType(HspConstants.DATA_TYPE_UNSPECIFIED);
 					newDimensionMembers = new Vector();
 					newDimensionMembers.add(member);
 						
@@ -1116,8 +1117,8 @@ public class HspADFFormDef extends HspADFCachedObject {
 					member.setDimId(newDimension);
 					member.setName(planning.getDimension(newDimension).getName());
 					member.setLabel(planning.getHspMsgs().LABEL_FORMULA_LABEL); // the starting value, user will change accordantly
-					member.setQueryType(-1002);
-					member.setDataType(0);
+					member.setQueryType(HspConstants.ESS_QUERY_FORMULA);
+					member.setDataType(HspConstants.DATA_TYPE_UNSPECIFIED);
 					newDimensionMembers = new Vector();
 					newDimensionMembers.add(member);
 					
@@ -1351,8 +1352,8 @@ public class HspADFFormDef extends HspADFCachedObject {
 				((HspFormMember)newDimensionMembers.elementAt(0)).cloneForUpdate();
 				member.setLabel(planning.getHspMsgs().LABEL_FORMULA_LABEL);
 				member.setFormula("");
-				member.setQueryType(-1002);
-				member.setDataType(0);
+				member.setQueryType(HspConstants.ESS_QUERY_FORMULA);
+				member.setDataType(HspConstants.DATA_TYPE_UNSPECIFIED);
 				newDimensionMembers.setElementAt(member, 0);
 		
 
@@ -1413,8 +1414,8 @@ public class HspADFFormDef extends HspADFCachedObject {
 				((HspFormMember)newDimensionMembers.elementAt(0)).cloneForUpdate();
 				member.setLabel(planning.getHspMsgs().LABEL_FORMULA_LABEL);
 				member.setFormula("");
-				member.setQueryType(-1002);
-				member.setDataType(0);
+				member.setQueryType(HspConstants.ESS_QUERY_FORMULA);
+				member.setDataType(HspConstants.DATA_TYPE_UNSPECIFIED);
 				newDimensionMembers.setElementAt(member, 0);
 
 				boolean memberChanged =  containSameMembers(existingDimensionMembers, newDimensionMembers);
@@ -1477,9 +1478,9 @@ public class HspADFFormDef extends HspADFCachedObject {
 				String membersList = "";
                 // Year and period take the given substitution-variable strings, and every other
                 // dimension copies the source location's members.
-                if(existingDimension == 38) // year dimension
+                if(existingDimension == HspConstants.kDimensionYear) // year dimension
                     membersList = yearSubVar;
-                else if(existingDimension == 34) // period dimension
+                else if(existingDimension == HspConstants.kDimensionTimePeriod) // period dimension
                     membersList = periodSubVar;
                 else
                     membersList = HspCSM.getMembersList(formDefinition.getMembers(sourceLocationId, existingDimension));
@@ -1758,7 +1759,7 @@ public class HspADFFormDef extends HspADFCachedObject {
 			// added.
 			if(formFolder == null)
 			{
-				hspForm.setParentId(9);
+				hspForm.setParentId(HspConstants.gFolder_Forms);
 			}
 			
 			planning.addForm(formObj);

@@ -1,6 +1,7 @@
 package com.brinera.planning.adf.artifact.model;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspMultipartKey;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.adf.artifact.utils.HspManageArtifactsHelper;
@@ -40,7 +41,7 @@ public class HspADFHealthCheckStatus extends HspADFCachedObject<HspHealthCheckSt
     super(healthCheckStatus, planningBean);
     // Type 7 is handled as a form. Its children are loaded once here and reused by the time and
     // value-range getters.
-    if (this.object.getArtifactType() == 7) {
+    if (this.object.getArtifactType() == HspConstants.gObjType_Form) {
       this.childrenForForm = this.planning.getHealthCheckStatusChildren(this.object);
       if (this.object.getArtifactId() > -1) {
         HspForm form = this.planning.getForm(this.object.getArtifactId());
@@ -60,7 +61,7 @@ public class HspADFHealthCheckStatus extends HspADFCachedObject<HspHealthCheckSt
 
     // For type 11 the stored id is a cube id; getArtifactId reports the cube's plan type instead,
     // or -1 if no cube is found.
-    if (this.object.getArtifactType() == 11) {
+    if (this.object.getArtifactType() == HspConstants.gObjType_Cube) {
       HspCube cube = this.planning.getCube(this.object.getArtifactId());
       if (cube != null) {
         this.planTypeId = cube.getPlanType();
@@ -74,7 +75,7 @@ public class HspADFHealthCheckStatus extends HspADFCachedObject<HspHealthCheckSt
     return this.object;
   }
   public int getArtifactId() {
-    if (this.object.getArtifactType() == 11)
+    if (this.object.getArtifactType() == HspConstants.gObjType_Cube)
     {
       return this.planTypeId;
     }
@@ -101,23 +102,23 @@ public class HspADFHealthCheckStatus extends HspADFCachedObject<HspHealthCheckSt
     HspBaseMsgs msgs = planning.getHspMsgs();
 
     switch (artifactType) {
-    case 2:
+    case HspConstants.gObjType_Dimension:
       artType = msgs.getResource("LABEL_ALL_DIMENSIONS");
       break;
-    case 7:
+    case HspConstants.gObjType_Form:
       artType = msgs.getResource("LABEL_FORMS");
       break;
-    case 11:
+    case HspConstants.gObjType_Cube:
       artType = msgs.getResource("LABEL_PLAN_TYPES");
       break;
     case 41:
-    case 115:
+    case HspConstants.gObjType_CalcMgrRule:
       artType = msgs.getResource("LABEL_BUSINESS_RULES");
       break;
     case 51:
       artType = msgs.getResource("LEBEL_ARTIFACT_HANDLER_NAME__PLANNING_UNIT_HIERARCHY");
       break;
-    case 125:
+    case HspConstants.gObjType_CubeLink:
       artType = msgs.getResource("LABEL_LCM_ARTIFACT_HANDLER_NAME__REPORTING_MAPPING");
       break;
     default:
@@ -176,7 +177,7 @@ public class HspADFHealthCheckStatus extends HspADFCachedObject<HspHealthCheckSt
    * Everything else shows its own time; a null time gives "".
    */
   public String getStartTime() {
-    if (this.object.getArtifactType() == 7)
+    if (this.object.getArtifactType() == HspConstants.gObjType_Form)
     {
       if ((this.planning.IsValid()) && (this.childrenForForm != null) && (!this.childrenForForm.isEmpty())) {
         if ("Design".equalsIgnoreCase(this.object.getArtifactName())) {
@@ -191,7 +192,7 @@ public class HspADFHealthCheckStatus extends HspADFCachedObject<HspHealthCheckSt
 
   public String getEndTime()
   {
-    if (this.object.getArtifactType() == 7) {
+    if (this.object.getArtifactType() == HspConstants.gObjType_Form) {
       if ((this.planning.IsValid()) && (this.childrenForForm != null) && (!this.childrenForForm.isEmpty())) {
         if ("Design".equalsIgnoreCase(this.object.getArtifactName())) {
           return this.object.getEndTime() == null ? "" : this.planning.getDateTimeFormat().format(this.object.getEndTime());
@@ -223,7 +224,7 @@ public class HspADFHealthCheckStatus extends HspADFCachedObject<HspHealthCheckSt
     Vector<HspHealthCheckStatus> vec = planning.getHealthCheckStatusChildren(obj);
     Vector<HspADFHealthCheckStatus> displayColl = new Vector<>();
     if ((vec != null) && (!vec.isEmpty())) {
-      if (obj.getArtifactType() == 7)
+      if (obj.getArtifactType() == HspConstants.gObjType_Form)
       {
         // Forms with children get an extra "Design" row standing for the form itself
         HspHealthCheckStatus formStat = new HspHealthCheckStatus("Design", obj.getArtifactId(), obj.getArtifactType(), obj.getUserId(), obj.getParentCheckId(), obj.getAttribute1());
@@ -261,7 +262,7 @@ public class HspADFHealthCheckStatus extends HspADFCachedObject<HspHealthCheckSt
   {
     HspHealthCheckCriteria[] criteria = this.object.getHealthCheckCriterias();
 
-    if (this.object.getArtifactType() == 7)
+    if (this.object.getArtifactType() == HspConstants.gObjType_Form)
     {
       if ((this.planning.IsValid()) && (this.childrenForForm != null) && (!this.childrenForForm.isEmpty())) {
         if (!"Design".equalsIgnoreCase(this.object.getArtifactName())) {

@@ -1,5 +1,6 @@
 package com.brinera.planning.adf.artifact.model;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.adf.model.HspADFCachedObject;
@@ -48,7 +49,7 @@ public class HspADFJobStatus extends HspADFCachedObject<HspJobStatus> {
     private List<HspADFJobStatus> getJobStatusChildren(HspJobStatus hspJobStatus) {
         List<HspADFJobStatus> jobStatusChildren = null;
         // Only rulesets (type 5) have child jobs; type 4 children are not listed but still recursed into
-        if (hspJobStatus.getJobType() == 5) {
+        if (hspJobStatus.getJobType() == HspConstants.JOB_STATUS_JOB_TYPE_BUS_RULESET) {
             Vector children = planning.getJobStatusChildren(hspJobStatus);
             if (children != null && children.size() > 0) {
                 for (int c = 0; c < children.size(); c++) {
@@ -56,7 +57,7 @@ public class HspADFJobStatus extends HspADFCachedObject<HspJobStatus> {
                     // entries entirely.
                     HspJobStatus child = (HspJobStatus)children.elementAt(c);
                     HspADFJobStatus adfStatus = toADF(child, planning);
-                    if(child != null && child.getJobType() != 4) {
+                    if(child != null && child.getJobType() != HspConstants.JOB_STATUS_JOB_TYPE_RTP) {
                         if (jobStatusChildren == null) {
                             jobStatusChildren = new Vector<HspADFJobStatus>();
                         }
@@ -221,13 +222,13 @@ public class HspADFJobStatus extends HspADFCachedObject<HspJobStatus> {
      * Any other code shows as "". These codes match the status filter list.
      */
     public String getRunStatusDisplay() {
-        if (object.getRunStatus() == 1) {
+        if (object.getRunStatus() == HspConstants.JOB_STATUS_JOB_STATUS_PROCESSING) {
             return planning.getHspMsgs().LABEL_STATUS_PROCESSING;
-        } else if(object.getRunStatus() == 2) {
+        } else if(object.getRunStatus() == HspConstants.JOB_STATUS_JOB_STATUS_COMPLETED) {
             return planning.getHspMsgs().LABEL_STATUS_COMPLETED;
-        } else if(object.getRunStatus() == 5) {
+        } else if(object.getRunStatus() == HspConstants.JOB_STATUS_JOB_STATUS_COMPLETED_WITH_THRESHOLD_EXCP) {
             return planning.getHspMsgs().LABEL_STATUS_COMPLETED_WITH_THRESHOLD_EXCP;
-        } else if(object.getRunStatus() == 3) {
+        } else if(object.getRunStatus() == HspConstants.JOB_STATUS_JOB_STATUS_ERROR) {
             return planning.getHspMsgs().LABEL_STATUS_ERROR;
         } else {
             return "";
@@ -238,19 +239,19 @@ public class HspADFJobStatus extends HspADFCachedObject<HspJobStatus> {
      * Job type codes must match the job type filter list. Type 4 has no label and shows as "".
      */
     public String getJobTypeDisplay() {
-        if (object.getJobType() == 1) {
+        if (object.getJobType() == HspConstants.JOB_STATUS_JOB_TYPE_BUS_RULE) {
             return planning.getHspMsgs().LABEL_BUSINESS_RULE;
-        } else if(object.getJobType() == 5) {
+        } else if(object.getJobType() == HspConstants.JOB_STATUS_JOB_TYPE_BUS_RULESET) {
             return planning.getHspMsgs().LABEL_RULESET;
-        } else if(object.getJobType() == 6) {
+        } else if(object.getJobType() == HspConstants.JOB_STATUS_JOB_TYPE_BUS_SEQUENCE) {
             return planning.getHspMsgs().LABEL_SEQUENCE;
-        } else if(object.getJobType() == 2) {
+        } else if(object.getJobType() == HspConstants.JOB_STATUS_JOB_TYPE_CLEAR_CELL_DETAIL) {
             return planning.getHspMsgs().LABEL_CLEAR_CELL_DETAILS;
-        } else if(object.getJobType() == 3) {
+        } else if(object.getJobType() == HspConstants.JOB_STATUS_JOB_TYPE_COPY_DATA) {
             return planning.getHspMsgs().LABEL_COPY_DATA;
-        } else if(object.getJobType() == 7) {
+        } else if(object.getJobType() == HspConstants.JOB_STATUS_JOB_TYPE_COPY_REPORTING_DATA) {
             return planning.getHspMsgs().LABEL_COPY_REPORTING_DATA;
-        } else if(object.getJobType() == 8) {
+        } else if(object.getJobType() == HspConstants.JOB_STATUS_JOB_TYPE_COPY_DP) {
             return planning.getHspMsgs().LABEL_COPY_DPS;
         } else {
             return "";

@@ -1,6 +1,7 @@
 package com.brinera.planning.adf.artifact.model;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspLookupItem;
 import com.brinera.planning.HyperionPlanningBean;
 
@@ -48,7 +49,7 @@ public class HspADFJobStatusFilterCriteria {
         filterCriteriaTypes.add(filterNoneItem);
         
         // Filtering by user is offered only to user type 0
-        if (planning.getUserType() == 0) {
+        if (planning.getUserType() == HspConstants.USER_BUDGET_ADMIN) {
             HspLookupItem filterUserItem = new HspLookupItem(hspMsgs.JOB_CONSOLE_USER, 0);
             filterCriteriaTypes.add(filterUserItem);
         }

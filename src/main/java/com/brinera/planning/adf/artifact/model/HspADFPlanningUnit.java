@@ -1,5 +1,6 @@
 package com.brinera.planning.adf.artifact.model;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.adf.model.HspADFObject;
 import com.brinera.planning.sql.HspMember;
@@ -34,7 +35,7 @@ public class HspADFPlanningUnit extends HspADFObject {
     public String getScenarioName() {
         if (scenarioName==null) {
             // 31 is the scenario dimension id
-            HspMember mem = planning.getDimMember(31, getSource().getScenarioId());
+            HspMember mem = planning.getDimMember(HspConstants.kDimensionScenario, getSource().getScenarioId());
             if (mem!=null) scenarioName = mem.getName();
         }
         return scenarioName;
@@ -44,7 +45,7 @@ public class HspADFPlanningUnit extends HspADFObject {
     public String getVersionName() {
         if (versionName==null) {
             // 35 is the version dimension id
-            HspMember mem = planning.getDimMember(35, getSource().getVersionId());
+            HspMember mem = planning.getDimMember(HspConstants.kDimensionVersion, getSource().getVersionId());
             if (mem!=null) versionName = mem.getName();
         }
         return versionName;

@@ -1,6 +1,7 @@
 package com.brinera.planning.adf.artifact.model;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspObjectTree;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.HyperionPlanningBean;
@@ -1248,7 +1249,7 @@ public class HspADFTask extends HspADFCachedObject {
 	 */
 	public String getObjectTypeLabel() {
 		// 24 is the task list object type
-		if (getHspTask().getObjectType() == 24) {
+		if (getHspTask().getObjectType() == HspConstants.gObjType_TaskList) {
 			return planning.getHspMsgs().LABEL_TASK_LIST;
 		} else {
 			return planning.getHspMsgs().LABEL_TASK;
@@ -1366,7 +1367,7 @@ public class HspADFTask extends HspADFCachedObject {
 		if (DPScenarioName != null) {
 			return DPScenarioName;
 		}
-		int scenarioId = getMemberIdFromDPContext(31);
+		int scenarioId = getMemberIdFromDPContext(HspConstants.kDimensionScenario);
 		HspScenario scenario = planning.getScenario(scenarioId);
 		if (scenario != null) {
 			return scenario.getObjectName();
@@ -1385,7 +1386,7 @@ public class HspADFTask extends HspADFCachedObject {
 		if (DPVersionName != null) {
 			return DPVersionName;
 		}
-		int versionId = getMemberIdFromDPContext(35);
+		int versionId = getMemberIdFromDPContext(HspConstants.kDimensionVersion);
 		HspVersion version = planning.getVersion(versionId);
 		if (version != null) {
 			return version.getObjectName();
@@ -1404,7 +1405,7 @@ public class HspADFTask extends HspADFCachedObject {
 		if (DPYearName != null) {
 			return DPYearName;
 		}
-		int yearId = getMemberIdFromDPContext(38);
+		int yearId = getMemberIdFromDPContext(HspConstants.kDimensionYear);
 		HspYear year = planning.getYear(yearId);
 		if (year != null) {
 			return year.getObjectName();

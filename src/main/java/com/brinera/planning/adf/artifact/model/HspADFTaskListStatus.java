@@ -1,5 +1,6 @@
 package com.brinera.planning.adf.artifact.model;
 
+import com.brinera.planning.HspConstants;
 import java.util.List;
 
 /**
@@ -10,7 +11,7 @@ public class HspADFTaskListStatus
   /**
    * Defaults to 16, the folder id that HspADFTaskListFolder labels as the root task list folder.
    */
-  private Integer taskListFolderId = 16;
+  private Integer taskListFolderId = HspConstants.gFolder_TaskLists;
   private String  status;
   private Double  value;
   private Integer percentage;
@@ -46,7 +47,7 @@ public class HspADFTaskListStatus
    */
   public HspADFTaskListStatus(String status, Double value, Integer percentage)
   {
-    this.taskListFolderId = 16;
+    this.taskListFolderId = HspConstants.gFolder_TaskLists;
     this.status = status;
     this.value = value;
     this.percentage = percentage;

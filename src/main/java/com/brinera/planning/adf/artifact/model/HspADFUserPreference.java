@@ -1,6 +1,7 @@
 package com.brinera.planning.adf.artifact.model;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspLookupItem;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.adf.model.HspADFCachedObject;
@@ -1225,12 +1226,12 @@ public class HspADFUserPreference extends HspADFCachedObject
       myAction = planning.getPMAction( actionId );
       if ( myAction == null )
       {
-         actionId = 6;
+         actionId = HspConstants.PM_ACTION_ACTION_ID_PROMOTE;
       }
-      if ( ( actionId != 6 ) && ( actionId != 7 )
-            && ( actionId != 17 ) && ( actionId != 1 ) )
+      if ( ( actionId != HspConstants.PM_ACTION_ACTION_ID_PROMOTE ) && ( actionId != HspConstants.PM_ACTION_ACTION_ID_DELEGATE )
+            && ( actionId != HspConstants.PM_ACTION_ACTION_ID_SUBMIT ) && ( actionId != HspConstants.PM_ACTION_ACTION_ID_REJECT ) )
       {
-         return 6;
+         return HspConstants.PM_ACTION_ACTION_ID_PROMOTE;
       }
       return actionId;
    }
@@ -1244,7 +1245,7 @@ public class HspADFUserPreference extends HspADFCachedObject
       // Every action except 7 resets the owner to Integer.MAX_VALUE, the same id that
       // getHspUserAutomatic offers as the automatic entry. The action id is stored unchecked;
       // getActionIdValue does the narrowing when read.
-      if ( actionId != 7 )
+      if ( actionId != HspConstants.PM_ACTION_ACTION_ID_DELEGATE )
       {
          getUserPrefs().setOwnerId( Integer.MAX_VALUE );
       }
@@ -1463,7 +1464,7 @@ public class HspADFUserPreference extends HspADFCachedObject
 
       // The member is looked up in all plan types (32767). An unknown id falls back to the first
       // default currency, and get(0) throws if that list is empty.
-      HspMember member = planning.getMemberById( 32767, reportingCurrencyId );
+      HspMember member = planning.getMemberById( HspConstants.PLAN_TYPE_ALL, reportingCurrencyId );
       // get(0) throws if the application has no default currency.
       HspCurrency defaultCurrency = planning.getDefaultCurrency().get( 0 );
       reportingCurrencyMemberName = ( member != null ) ? member.getObjectName() : defaultCurrency.getMemberName();
@@ -1490,7 +1491,7 @@ public class HspADFUserPreference extends HspADFCachedObject
       int reportingCurrencyId = getUserPrefs().getReportingCurrency();
 
       // Same lookup and fallback as getRepCurr; both getters must stay in step.
-      HspMember member = planning.getMemberById( 32767, reportingCurrencyId );
+      HspMember member = planning.getMemberById( HspConstants.PLAN_TYPE_ALL, reportingCurrencyId );
       HspCurrency defaultCurrency = planning.getDefaultCurrency().get( 0 );
       reportingCurrencyMemberName = ( member != null ) ? member.getObjectName() : defaultCurrency.getMemberName();
 
@@ -1514,7 +1515,7 @@ public class HspADFUserPreference extends HspADFCachedObject
    public int getReportingCurrencyCustomDimId()
    {
       int reportingCurrencyId = getUserPrefs().getReportingCurrency();
-      HspMember member = planning.getMemberById( 32767, reportingCurrencyId );
+      HspMember member = planning.getMemberById( HspConstants.PLAN_TYPE_ALL, reportingCurrencyId );
       // 0 when the stored currency id matches no member of any plan type (32767).
       return ( member != null ) ? member.getDimId() : 0;
    }

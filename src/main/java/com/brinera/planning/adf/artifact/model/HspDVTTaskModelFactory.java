@@ -1,5 +1,6 @@
 package com.brinera.planning.adf.artifact.model;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspTaskListWizard;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.sql.HspTask;
@@ -67,7 +68,7 @@ public class HspDVTTaskModelFactory {
 			HspADFDVTTask adfDVTTask = new HspADFDVTTask( new HspADFTask( task, planning ) );
 			
 			// 24 is the task list object type
-			if( task.getObjectType() == 24 ) { 	
+			if( task.getObjectType() == HspConstants.gObjType_TaskList ) { 	
 				HspTaskListWizard tlWizard = new HspTaskListWizard( planning, taskList.getId() );
 
 				adfDVTTask.setStartTime(tlWizard.getEarliestAlertDate()); 
@@ -97,7 +98,7 @@ public class HspDVTTaskModelFactory {
 				HspADFTask adfTask = new HspADFTask(hspTask,planning);
 				adfTask.setTaskTypeForDisplay(adfTask.getTaskType());
 				HspADFDVTTask adfDVTTask = new HspADFDVTTask( adfTask );
-				if( adfTask.getHspTask().getObjectType() == 24 ) {
+				if( adfTask.getHspTask().getObjectType() == HspConstants.gObjType_TaskList ) {
 					HspTaskListWizard tlWizard = new HspTaskListWizard(planning, adfTask.getId() );
 					
 					adfDVTTask.setStartTime( tlWizard.getEarliestAlertDate() ); 

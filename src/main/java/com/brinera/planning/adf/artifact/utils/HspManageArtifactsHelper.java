@@ -3,6 +3,7 @@ package com.brinera.planning.adf.artifact.utils;
 import com.brinera.hit.registry.ComponentType;
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspException;
 import com.brinera.planning.HspJSHome;
 import com.brinera.planning.HspJSHomeImpl;
@@ -233,18 +234,18 @@ public class HspManageArtifactsHelper {
 		if(planning.isApprovalsAdministrator() || planning.isApprovalsOwnershipAssigner() || planning.isApprovalsProcessDesigner())
 		{
 			// Any one of the three approval roles is enough for type 13.
-			if(task.getTaskType() == 13)
+			if(task.getTaskType() == HspConstants.TASK_TYPE_PROCESS_MGMT)
 				return true;
 		}
 		
 		// Interactive users can access tasks of type 11.
 		if(planning.isInteractiveUser()) {
-			if (task.getTaskType() == 11)
+			if (task.getTaskType() == HspConstants.TASK_TYPE_FORM_MGMT)
 				return true;
 		}
 		// Tasks of these types are not accessible to other users.
-		if ((task.getTaskType() == 10) || (task.getTaskType() == 11) || (task.getTaskType() == 12) 
-				|| (task.getTaskType() == 13) || (task.getTaskType() == 14) || (task.getTaskType() == 16)) {
+		if ((task.getTaskType() == HspConstants.TASK_TYPE_DIM_EDITOR) || (task.getTaskType() == HspConstants.TASK_TYPE_FORM_MGMT) || (task.getTaskType() == HspConstants.TASK_TYPE_SECURITY) 
+				|| (task.getTaskType() == HspConstants.TASK_TYPE_PROCESS_MGMT) || (task.getTaskType() == HspConstants.TASK_TYPE_REFRESH_APP) || (task.getTaskType() == HspConstants.TASK_TYPE_IMPORT_EXPORT)) {
 			return false;
 		}
 	
@@ -325,7 +326,7 @@ public class HspManageArtifactsHelper {
             if(folderName != null){
                if(parentFolderId == null){//Default task list folder.
                   // A null parent falls back to folder id 16.
-                  parentFolderId = 16; 
+                  parentFolderId = HspConstants.gFolder_TaskLists; 
                }
                
                HspTaskListFolder taskListFolder = new HspTaskListFolder();

@@ -1,6 +1,7 @@
 package com.brinera.planning.adf.dataload.datacontrol;
 
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspRTPUtils;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HspUtils;
@@ -179,7 +180,7 @@ public class HspDataLoadSettingsDC extends PlanningBaseDataControl{
                 anchorMember = planning.getDimMember(dataloadDimid,(String)lineItemDetails.get(i).elementAt(0));
                 // Element 1 of each row is parsed as a member list of the driver dimension.
                 // Element 0 is looked up as an anchor member of the data load dimension.
-                membersVector = HspRTPUtils.getMembersVectorFromString(selectedDriverDimId, 32767, (String)lineItemDetails.get(i).elementAt(1), planning);
+                membersVector = HspRTPUtils.getMembersVectorFromString(selectedDriverDimId, HspConstants.PLAN_TYPE_ALL, (String)lineItemDetails.get(i).elementAt(1), planning);
                 //Convert the Vector to Array for further processing.
                 formMemberArr = new HspFormMember[membersVector.size()];
                 int jSize = membersVector.size();
@@ -207,7 +208,7 @@ public class HspDataLoadSettingsDC extends PlanningBaseDataControl{
             // With a data load dimension of -1 no driver members are parsed, and a null array goes
             // to setDriverMembers.
             if(dataloadDimid != -1){
-                    selectedMembersList = HspRTPUtils.getMembersVectorFromString(selectedDriverDimId,32767, driverMbrs,planning);
+                    selectedMembersList = HspRTPUtils.getMembersVectorFromString(selectedDriverDimId,HspConstants.PLAN_TYPE_ALL, driverMbrs,planning);
             }else{
                   selectedMembersList = null;
             }
@@ -259,7 +260,7 @@ public class HspDataLoadSettingsDC extends PlanningBaseDataControl{
     		 throw new HspRuntimeException(getPlanning().getHspMsgs().MSG_DL_SELECT_DD_BEFORE_SPECIFYING_DM);
     	 }
          try {
-            HspRTPUtils.getMembersVectorFromString(driverDimId,32767, driverMembers,getPlanning());
+            HspRTPUtils.getMembersVectorFromString(driverDimId,HspConstants.PLAN_TYPE_ALL, driverMembers,getPlanning());
          } catch (InvalidMemberException ime) {
              logger.throwing(ime);
              return ime.getLocalizedMessage();
@@ -296,7 +297,7 @@ public class HspDataLoadSettingsDC extends PlanningBaseDataControl{
     	 }
          try {
             // The identifier is checked with the same parse used for driver members.
-            HspRTPUtils.getMembersVectorFromString(driverDimId,32767, uniqueIdentifier,getPlanning());
+            HspRTPUtils.getMembersVectorFromString(driverDimId,HspConstants.PLAN_TYPE_ALL, uniqueIdentifier,getPlanning());
          } catch (InvalidMemberException ime) {
              logger.throwing(ime);
              return ime.getLocalizedMessage();

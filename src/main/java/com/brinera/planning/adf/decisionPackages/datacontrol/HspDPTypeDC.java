@@ -1,6 +1,7 @@
 package com.brinera.planning.adf.decisionPackages.datacontrol;
 
 import com.brinera.planning.DPTypeQuestionCategoryComparator;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.adf.artifact.model.HspADFCubeLink;
@@ -490,13 +491,13 @@ public class HspDPTypeDC extends PlanningBaseDataControl {
     // these dimension ids are not required in a query
     private boolean isDimRequired(int dimId) {
         boolean required = true;
-        if (dimId == 30 ||
-            dimId == 31 ||
-            dimId == 33 ||
-            dimId == 35 ||
-            dimId == 37 ||
-            dimId == 38 ||
-            dimId == 41)
+        if (dimId == HspConstants.kDimensionRates ||
+            dimId == HspConstants.kDimensionScenario ||
+            dimId == HspConstants.kDimensionEntity ||
+            dimId == HspConstants.kDimensionVersion ||
+            dimId == HspConstants.kDimensionCurrency ||
+            dimId == HspConstants.kDimensionYear ||
+            dimId == HspConstants.kDimensionBudgetRequest)
             required = false;
 
         return required;

@@ -8,6 +8,7 @@ import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSLAccessFilter;
 import com.brinera.planning.HspCSM;
 import com.brinera.planning.HspCachedObjectRWAccessFilter;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspDPMemberDPTypeFilter;
 import com.brinera.planning.HspDPMemberEntityRWAccessFilter;
 import com.brinera.planning.HspDPMemberVersionFilter;
@@ -591,11 +592,11 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
 
           HashMap dimMap = new HashMap();
 
-          dimMap.put(planning.getDimension(31).getObjectName(), scenario);
+          dimMap.put(planning.getDimension(HspConstants.kDimensionScenario).getObjectName(), scenario);
 
-          dimMap.put(planning.getDimension(35).getObjectName(), version);
+          dimMap.put(planning.getDimension(HspConstants.kDimensionVersion).getObjectName(), version);
           if (planning.isMultiCurrency()) {
-            dimMap.put(planning.getDimension(37).getObjectName(), currency);
+            dimMap.put(planning.getDimension(HspConstants.kDimensionCurrency).getObjectName(), currency);
           }
 
           if (dpTypeId == 700) {
@@ -1416,9 +1417,9 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
       }
 
       // Unlike the amount queries, this map is keyed by dimension id, not dimension name.
-      dimMap.put(Integer.valueOf(41), brDimMemberName);
-      dimMap.put(Integer.valueOf(31), scenario);
-      dimMap.put(Integer.valueOf(35), version);
+      dimMap.put(Integer.valueOf(HspConstants.kDimensionBudgetRequest), brDimMemberName);
+      dimMap.put(Integer.valueOf(HspConstants.kDimensionScenario), scenario);
+      dimMap.put(Integer.valueOf(HspConstants.kDimensionVersion), version);
       HspDPEssbaseHelper dpEss = new HspDPEssbaseHelper(planning, planning.getSessionId());
       dpEss.pushDataToASO(planning, dimMap, entitiesBeforeSecurity, cubeLinkIds);
     }
@@ -1718,7 +1719,7 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
     public void setBudgetRequestInUV(String budgetRequestMemberName)
       throws Exception
     {
-      setUserVariableValue(41, budgetRequestMemberName);
+      setUserVariableValue(HspConstants.kDimensionBudgetRequest, budgetRequestMemberName);
     }
 
     // Points the version, scenario and year user variables (dimensions 35, 31 and 38) at the given
@@ -1732,9 +1733,9 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
       String yearMemberName = planning.getYear(year).getObjectName();
       String scenarioMemberName = planning.getScenario(scenario).getObjectName();
 
-      setUserVariableValue(35, versionMemberName);
-      setUserVariableValue(31, scenarioMemberName);
-      setUserVariableValue(38, yearMemberName);
+      setUserVariableValue(HspConstants.kDimensionVersion, versionMemberName);
+      setUserVariableValue(HspConstants.kDimensionScenario, scenarioMemberName);
+      setUserVariableValue(HspConstants.kDimensionYear, yearMemberName);
     }
 
     private void setUserVariableValue(int dimensionId, String memberName) throws Exception {
@@ -1863,13 +1864,13 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
 
       HashMap dimMap = new HashMap();
 
-      dimMap.put(planning.getDimension(31).getObjectName(), scenario);
+      dimMap.put(planning.getDimension(HspConstants.kDimensionScenario).getObjectName(), scenario);
 
-      dimMap.put(planning.getDimension(35).getObjectName(), version);
+      dimMap.put(planning.getDimension(HspConstants.kDimensionVersion).getObjectName(), version);
 
-      dimMap.put(planning.getDimension(38).getObjectName(), year);
+      dimMap.put(planning.getDimension(HspConstants.kDimensionYear).getObjectName(), year);
       if (planning.isMultiCurrency()) {
-        dimMap.put(planning.getDimension(37).getObjectName(), currency);
+        dimMap.put(planning.getDimension(HspConstants.kDimensionCurrency).getObjectName(), currency);
       }
 
       BREssbaseHelper helper = new BREssbaseHelper();
@@ -2068,7 +2069,7 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
 
       // The CSL request links to the member named LABEL_CSL in dimension 41, or to 0 when that
       // member does not exist.
-      HspMember cslDimMember = planning.getDimMember(41, hspMsgs.LABEL_CSL);
+      HspMember cslDimMember = planning.getDimMember(HspConstants.kDimensionBudgetRequest, hspMsgs.LABEL_CSL);
 
       int cslDimMemberId = cslDimMember != null ? cslDimMember.getId() : 0;
       HspDPMember dpMember = new HspDPMember();
@@ -2153,18 +2154,18 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
 
         // This map is keyed by dimension name, as in getBRAmounts. pushToASO keys its map by
         // dimension id instead.
-        dimMap.put(planning.getDimension(31).getName(), adfDPMember.getScenarioName());
+        dimMap.put(planning.getDimension(HspConstants.kDimensionScenario).getName(), adfDPMember.getScenarioName());
 
-        dimMap.put(planning.getDimension(35).getName(), adfDPMember.getSelectedVersionName());
+        dimMap.put(planning.getDimension(HspConstants.kDimensionVersion).getName(), adfDPMember.getSelectedVersionName());
 
-        dimMap.put(planning.getDimension(38).getName(), year.getName());
+        dimMap.put(planning.getDimension(HspConstants.kDimensionYear).getName(), year.getName());
         if (planning.isMultiCurrency()) {
           if (currencyId != 0) {
             // In a multi-currency application with currencyId 0, the currency entry is an empty
             // string.
             currency = currencyId == 850 ? "Local" : planning.getCurrency(currencyId).getObjectName();
           }
-          dimMap.put(planning.getDimension(37).getName(), currency);
+          dimMap.put(planning.getDimension(HspConstants.kDimensionCurrency).getName(), currency);
         }
 
         // The same Essbase member id rule as getValues decides whether a package total or a

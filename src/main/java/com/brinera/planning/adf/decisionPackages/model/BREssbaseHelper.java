@@ -269,7 +269,7 @@ public class BREssbaseHelper {
 					
 					for (Iterator iterator = budgetRequests.iterator(); iterator.hasNext();) {
 						member = (HspDPMember) iterator.next();
-						budgetRequestNamesWithIDs.put(HspPlanning.getDimMember(41,
+						budgetRequestNamesWithIDs.put(HspPlanning.getDimMember(HspConstants.kDimensionBudgetRequest,
 								member.getBrDimMemberId()).getName(), member.getId());
 						
 						
@@ -400,7 +400,7 @@ public class BREssbaseHelper {
 					
 					for (Iterator iterator = budgetRequests.iterator(); iterator.hasNext();) {
 						member = (HspDPMember) iterator.next();
-						budgetRequestNamesWithIDs.put(HspPlanning.getDimMember(41,
+						budgetRequestNamesWithIDs.put(HspPlanning.getDimMember(HspConstants.kDimensionBudgetRequest,
 								member.getBrDimMemberId()).getName(), member.getId());
 						
 						
@@ -479,9 +479,9 @@ public class BREssbaseHelper {
 	 */
 	public Vector<String> getBRAmountsFromMDXQueryForYears(HyperionPlanningBean HspPlanning,String budgetRequestName,String entityName,HashMap povs, Vector<String> yearNames,HspDPTypeQuery query) throws Exception {
 
-		    String budgetRequestDimName = HspPlanning.getDimension(41).getObjectName();
-		    String entityDimName = HspPlanning.getDimension(33).getObjectName();
-		    String yearDimName = HspPlanning.getDimension(38).getObjectName();
+		    String budgetRequestDimName = HspPlanning.getDimension(HspConstants.kDimensionBudgetRequest).getObjectName();
+		    String entityDimName = HspPlanning.getDimension(HspConstants.kDimensionEntity).getObjectName();
+		    String yearDimName = HspPlanning.getDimension(HspConstants.kDimensionYear).getObjectName();
 
 		    Vector<String> yearsWithNonZeroValues = new Vector<String>();
 		    
@@ -522,7 +522,7 @@ public class BREssbaseHelper {
 		    // For a local cube, an entity that is not used in the plan type returns an empty
 		    // result without running a query.
 		    if(reportingAppIsCurrentApp && reportingServerIsCurrentServer) {
-		        HspDimension dim = HspPlanning.getDimension(currentPlanType, 33);
+		        HspDimension dim = HspPlanning.getDimension(currentPlanType, HspConstants.kDimensionEntity);
 		        HspMember mem = HspPlanning.getDimMember(dim.getId(), entityName);
 		        if((mem.getUsedIn() & currentPlanType) == currentPlanType){
 		            entityNamesActual.add(entityName);
@@ -772,7 +772,7 @@ public class BREssbaseHelper {
 						try {
 							essCube = HspCube.createReportingInstance(serverId,
 									currentAppName, currentCubeName, false);
-							essCube.setObjectType(11);
+							essCube.setObjectType(HspConstants.gObjType_Cube);
 							essCube.setLocationAlias("_" + currentCubeName + "_");
 							HspPlanning.addCube(essCube);
 						} catch (Exception e) {
@@ -1110,7 +1110,7 @@ public class BREssbaseHelper {
 					try {
 						essCube = HspCube.createReportingInstance(serverId,currentAppName,
 								currentCubeName,false);
-						essCube.setObjectType(11);
+						essCube.setObjectType(HspConstants.gObjType_Cube);
 						essCube.setLocationAlias("_" + currentCubeName + "_");
 						logger.finer("Registering external cube: {0}",currentCubeName);
 						HspPlanning.addCube(essCube);
@@ -1154,7 +1154,7 @@ public class BREssbaseHelper {
 					if (reportingAppIsCurrentApp
 							&& reportingServerIsCurrentServer) {
 						HspDimension dim = HspPlanning.getDimension(
-								currentPlanType, 33);
+								currentPlanType, HspConstants.kDimensionEntity);
 						mem = HspPlanning.getDimMember(dim.getId(),
 								entityNamesIter);
 						// An entity counts only when every bit of the plan type is set in its

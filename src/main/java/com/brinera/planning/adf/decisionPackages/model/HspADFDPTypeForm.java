@@ -1,5 +1,6 @@
 package com.brinera.planning.adf.decisionPackages.model;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.adf.model.HspADFCachedObject;
 import com.brinera.planning.sql.HspCompositeForm;
@@ -93,7 +94,7 @@ public class HspADFDPTypeForm extends HspADFCachedObject
   {
     // The form id itself gives the last segment. For example, form 40 under folder 12 under 9
     // gives name(9)/name(12)/name(40).
-    if (folderId != 9)
+    if (folderId != HspConstants.gFolder_Forms)
     {
       HspObject object = planning.getObject(folderId);
       if (object == null)

@@ -1,5 +1,6 @@
 package com.brinera.planning.adf.decisionPackages.model;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspDPAttributeHelper;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.HyperionPlanningBean;
@@ -120,7 +121,7 @@ public class HspADFDecisionPackageMember extends HspADFCachedObject
   {
     scenarioName = HspUtils.removeQuotes(scenarioName);
     // 31: scenario dimension
-    HspMember scenario = planning.getDimMemberByAlias(31, scenarioName,true);
+    HspMember scenario = planning.getDimMemberByAlias(HspConstants.kDimensionScenario, scenarioName,true);
     // An unmatched name is ignored, so the previous scenario id stays.
     if (scenario != null)
     {
@@ -144,7 +145,7 @@ public class HspADFDecisionPackageMember extends HspADFCachedObject
   {
     entityName = HspUtils.removeQuotes(entityName);
     // 33: entity dimension
-    HspMember entity = planning.getDimMemberByAlias(33, entityName,true);
+    HspMember entity = planning.getDimMemberByAlias(HspConstants.kDimensionEntity, entityName,true);
     // An unmatched name leaves the entity id unchanged.
     if (entity != null)
     {
@@ -903,7 +904,7 @@ public class HspADFDecisionPackageMember extends HspADFCachedObject
     int brMemberId = dpMember.getBrDimMemberId();
     String brMemberName = "";
     // 41: request dimension
-    HspMember requestMember = planning.getDimMember(41,brMemberId);
+    HspMember requestMember = planning.getDimMember(HspConstants.kDimensionBudgetRequest,brMemberId);
     if(requestMember!=null)
     {
     	brMemberName = requestMember.getObjectName();

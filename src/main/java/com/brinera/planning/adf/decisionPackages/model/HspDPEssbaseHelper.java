@@ -115,7 +115,7 @@ public class HspDPEssbaseHelper {
                             // A request with no budget request member (id 0) is skipped, so it is
                             // neither included nor excluded.
                             if (essbaseMember != 0) {
-                                String memberName    = planning.getDimMember(41,essbaseMember).getObjectName();
+                                String memberName    = planning.getDimMember(HspConstants.kDimensionBudgetRequest,essbaseMember).getObjectName();
 
                                 // A budget request is included only when both the decision package
                                 // and the request have budget impact. In every other case it is
@@ -160,7 +160,7 @@ public class HspDPEssbaseHelper {
                 for (HspDPMember br: dpMembersList) {
                     int essbaseMember = br.getBrDimMemberId();
                     if (essbaseMember != 0) {
-                        String memberName = planning.getDimMember(41,essbaseMember).getObjectName();
+                        String memberName = planning.getDimMember(HspConstants.kDimensionBudgetRequest,essbaseMember).getObjectName();
 
                         if(dpBudgetImpact) {
                             boolean brBudgetImpact = br.getBudgetImpact();
@@ -300,8 +300,8 @@ public class HspDPEssbaseHelper {
         Vector<String> allIncludeBRs = new Vector<String>();
         Vector<String> allExcludeBRs = new Vector<String>();
 
-        String budgetRequestDimName = planning.getDimension(41).getObjectName();
-        String accountDimName = planning.getDimension(32).getObjectName();
+        String budgetRequestDimName = planning.getDimension(HspConstants.kDimensionBudgetRequest).getObjectName();
+        String accountDimName = planning.getDimension(HspConstants.kDimensionAccount).getObjectName();
 
         // Unlike the rule-based update, these include and exclude lists are pooled across all
         // decision packages, whatever their scenario or version. The scenario and version names
@@ -648,7 +648,7 @@ public class HspDPEssbaseHelper {
                                          +"(")
                                          +("\""+entitiesAfterAccessCheck.get(k).getName()+"\"")+")";
 
-                    Vector<HspFormMember> descendantsOfEntites = HspRTPUtils.getEvaluatedMembersVectorFromExpression(33,
+                    Vector<HspFormMember> descendantsOfEntites = HspRTPUtils.getEvaluatedMembersVectorFromExpression(HspConstants.kDimensionEntity,
                                                                                                              currentPlanType,
                                                                                                              entitiesAtLev0,planning.getHspJS(),
                                                                                                              planning.getSessionId(),planning.getUserID());
@@ -673,7 +673,7 @@ public class HspDPEssbaseHelper {
                     // Keyed by dimension id 33, so only a mapping for that dimension gets the
                     // entity list below.
                     HashMap<Integer,List<String>> entityMembers = new HashMap<Integer,List<String>>();
-                    entityMembers.put(33, entityMembersForMap);
+                    entityMembers.put(HspConstants.kDimensionEntity, entityMembersForMap);
 
                 for (int mapCounter1= 0 ; mapCounter1 < allMappings.length ; mapCounter1++)
                 {
@@ -693,7 +693,7 @@ public class HspDPEssbaseHelper {
                                 hfm_new = new HspFormMember[1];
                                 HspMember hm = planning.getMemberByName(povs.get(allMappings_new[mapCounter1].getDimId()));
                                 hfm_new[0] = new HspFormMember(hm);
-                                hfm_new[0].setQueryType(0);
+                                hfm_new[0].setQueryType(HspConstants.ESS_QUERY_UNSPECIFIED);
                                 hfm_new[0].setSequence(1.0);
                                 hfm_new[0].setDimId(allMappings_new[mapCounter1].getDimId());
 
@@ -720,7 +720,7 @@ public class HspDPEssbaseHelper {
                                 {
                                         HspMember hm = planning.getMemberByName(entityMembersByPlanType.get(entityCounter1));
                                         hfm_new[entityCounter1] = new HspFormMember(hm);
-                                        hfm_new[entityCounter1].setQueryType(0);
+                                        hfm_new[entityCounter1].setQueryType(HspConstants.ESS_QUERY_UNSPECIFIED);
                                         // Sequences follow list order: 0.0, 1.0, 2.0 and so on.
                                         hfm_new[entityCounter1].setSequence(Double.parseDouble(entityCounter1+""));
                                         hfm_new[entityCounter1].setDimId(allMappings_new[mapCounter1].getDimId());
@@ -780,8 +780,8 @@ public class HspDPEssbaseHelper {
             tmpFile.delete();
 
             // get valid dimension/members associated with planType
-            String budgetRequestDimName = planning.getDimension(41).getObjectName();
-            String accountDimName = planning.getDimension(32).getObjectName();
+            String budgetRequestDimName = planning.getDimension(HspConstants.kDimensionBudgetRequest).getObjectName();
+            String accountDimName = planning.getDimension(HspConstants.kDimensionAccount).getObjectName();
             String currentCubeName = planning.getCube(planning.getCubeId(currentPlanType)).getCubeName();
             Vector<String> omitDimList = new Vector<String>();
             omitDimList.add(accountDimName);

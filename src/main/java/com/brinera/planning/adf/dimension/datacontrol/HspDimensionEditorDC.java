@@ -3,6 +3,7 @@ package com.brinera.planning.adf.dimension.datacontrol;
 import com.brinera.planning.CompositeTreeFilter;
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspDimPositionComparator;
 import com.brinera.planning.HspException;
 import com.brinera.planning.HspMemberDynamicChildEnabledTreeFilter;
@@ -101,13 +102,13 @@ public class HspDimensionEditorDC extends PlanningBaseDataControl {
         if ((dim.getUsedIn() & filterPlanType) != 0) {
           // Dimension 37 is listed only in multi-currency applications, whether or not a plan type
           // filter is set.
-          if (dim.getDimId() != 37)
+          if (dim.getDimId() != HspConstants.kDimensionCurrency)
             newValidDimensions.add(dim);
           else if (multiCurrencyApp) {
             newValidDimensions.add(dim);
           }
         }
-      } else if (dim.getDimId() != 37) {
+      } else if (dim.getDimId() != HspConstants.kDimensionCurrency) {
         newValidDimensions.add(dim);
       } else if (multiCurrencyApp) {
         newValidDimensions.add(dim);
@@ -142,27 +143,27 @@ public class HspDimensionEditorDC extends PlanningBaseDataControl {
     boolean applyFilters = false;
     if (dimensionId == null) {
       // setting Account dimension as default
-      dimensionId = 32;
+      dimensionId = HspConstants.kDimensionAccount;
     }
     // Account, entity and custom dimensions later get the plan type usage check. Scenario, time
     // period, version, currency and year roots are always returned.
-    if (dimensionId == 32) {
+    if (dimensionId == HspConstants.kDimensionAccount) {
       adfMember = toADF(HspADFAccount.class, planning.getAccount(dimensionId));
       applyFilters = true;
-    } else if (dimensionId == 31) {
-      HspScenario memberLocal = (HspScenario)getPlanning().getDimMember(31, 31);
+    } else if (dimensionId == HspConstants.kDimensionScenario) {
+      HspScenario memberLocal = (HspScenario)getPlanning().getDimMember(HspConstants.kDimensionScenario, 31);
       adfMember = toADF(HspADFScenario.class, memberLocal);
-    } else if (dimensionId == 33) {
+    } else if (dimensionId == HspConstants.kDimensionEntity) {
       adfMember = toADF(HspADFEntity.class, planning.getEntity(dimensionId));
       applyFilters = true;
-    } else if (dimensionId == 34) {
+    } else if (dimensionId == HspConstants.kDimensionTimePeriod) {
       adfMember = toADF(HspADFTimePeriod.class, planning.getTimePeriod(dimensionId));
-    } else if (dimensionId == 35) {
-      HspVersion memberLocal = (HspVersion)getPlanning().getDimMember(35, 35);
+    } else if (dimensionId == HspConstants.kDimensionVersion) {
+      HspVersion memberLocal = (HspVersion)getPlanning().getDimMember(HspConstants.kDimensionVersion, 35);
       adfMember = toADF(HspADFVersion.class, memberLocal);
-    } else if (dimensionId == 37) {
+    } else if (dimensionId == HspConstants.kDimensionCurrency) {
       adfMember = toADF(HspADFCurrency.class, planning.getCurrency(dimensionId));
-    } else if (dimensionId == 38) {
+    } else if (dimensionId == HspConstants.kDimensionYear) {
       adfMember = toADF(HspADFYear.class, planning.getYear(dimensionId));
     } else {
       adfMember = toADF(HspADFMember.class, planning.getDimMember(dimensionId, dimensionId));
@@ -330,7 +331,7 @@ public class HspDimensionEditorDC extends PlanningBaseDataControl {
       if (planTypeFilterObj != null) {
         planTypeFilter = (Integer)planTypeFilterObj;
       }
-      if (dimId == 34) {
+      if (dimId == HspConstants.kDimensionTimePeriod) {
         Vector<HspMember> timeMembers = new Vector<HspMember>();
         HspTimePeriod tp = null;
         for (Iterator iter =
@@ -343,13 +344,13 @@ public class HspDimensionEditorDC extends PlanningBaseDataControl {
             tp = (HspTimePeriod)element;
             // Time period members of type 4 are left out of the count. Dimension entries are
             // always kept.
-            if (tp.getType() != 4) {
+            if (tp.getType() != HspConstants.DTS_TP_TYPE) {
               timeMembers.add(tp);
             }
           }
         }
         count = timeMembers.size();
-      } else if (dimId == 37) {
+      } else if (dimId == HspConstants.kDimensionCurrency) {
         // --Subract 1 for the local currency member
         count = members.size() - 1;
       } else {
@@ -408,7 +409,7 @@ public class HspDimensionEditorDC extends PlanningBaseDataControl {
             for (int loop1 = 0; loop1 < children.size(); loop1++) {
               tp = (HspTimePeriod)children.elementAt(loop1);
               if (tp != null) {
-                if (tp.getType() == 4) {
+                if (tp.getType() == HspConstants.DTS_TP_TYPE) {
                   continue;
                 }
                 enabledMembers.add(tp);
@@ -654,7 +655,7 @@ public class HspDimensionEditorDC extends PlanningBaseDataControl {
        // If the new dimension isn't in the defined set of static dimId's,
        // then it should go into the default section.           
 
-    case 31: {
+    case HspConstants.kDimensionScenario: {
         HspScenario hspScenario =
             (HspScenario)memberUpd;
         if (hspScenario.getFxTbl() == -1)
@@ -667,17 +668,17 @@ public class HspDimensionEditorDC extends PlanningBaseDataControl {
           int startTp = 0;
           int endYr = 0;
           int endTp = 0;
-          Vector<HspMember> years =  getPlanning().getDimMembers(38, false, false);
+          Vector<HspMember> years =  getPlanning().getDimMembers(HspConstants.kDimensionYear, false, false);
           for (HspMember year:years) {
             if(year.getName().startsWith("FY")) {
               startYear = startYear == 0 ? year.getId() : startYear;
               endYr = year.getId();
             }
           }
-          Vector<HspMember> timePeriods1 = getPlanning().getDimMembers(34, false, false);
+          Vector<HspMember> timePeriods1 = getPlanning().getDimMembers(HspConstants.kDimensionTimePeriod, false, false);
           for (HspMember timePeriod1:timePeriods1) {
             HspTimePeriod timePeriod = (HspTimePeriod) timePeriod1;
-            if(timePeriod.getPeriod() != 0 && timePeriod.getType() == 0) {
+            if(timePeriod.getPeriod() != 0 && timePeriod.getType() == HspConstants.LEAF_TP_TYPE) {
               startTp = startTp == 0 ? timePeriod.getId(): startTp;
               endTp=timePeriod.getId();
             }
@@ -690,7 +691,7 @@ public class HspDimensionEditorDC extends PlanningBaseDataControl {
         adfMemberUpd = toADF(HspADFScenario.class, hspScenario);
       }
        break;
-    case 32: {
+    case HspConstants.kDimensionAccount: {
          HspAccount account =
              (HspAccount)memberUpd;        
          adfMemberUpd = toADF(HspADFAccount.class, account);
@@ -708,21 +709,21 @@ public class HspDimensionEditorDC extends PlanningBaseDataControl {
          }         
        }
        break;
-    case 33:
+    case HspConstants.kDimensionEntity:
       adfMemberUpd = toADF(HspADFEntity.class, (HspEntity)memberUpd);
        break;
-    case 34: {
+    case HspConstants.kDimensionTimePeriod: {
          HspTimePeriod timePeriod =
              (HspTimePeriod)memberUpd;
          // A summary period gets type 1. It goes under the selected member's parent when that
          // parent has type 2; otherwise it goes under the grandparent.
          if ("CREATE_SUMMARY_TP".equalsIgnoreCase(operation)) {
-             timePeriod.setType(1);
+             timePeriod.setType(HspConstants.ROLLUP_TP_TYPE);
              timePeriod.setPeriod(0);
              HspTimePeriod parentOfSelectedMbr =
                (HspTimePeriod)getPlanning().getDimMember(dimId,
                                                          selectedMember.getParentId());
-             if (parentOfSelectedMbr.getType() != 2) {
+             if (parentOfSelectedMbr.getType() != HspConstants.YEAR_TP_TYPE) {
                HspTimePeriod siblingOfNewNode =
                  (HspTimePeriod)getPlanning().getDimMember(dimId,
                                                            selectedMember.getParentId());
@@ -731,7 +732,7 @@ public class HspDimensionEditorDC extends PlanningBaseDataControl {
                  timePeriod.setParentId(selectedMember.getParentId());
              }
          } else if ("CREATE_CHILD".equalsIgnoreCase(operation) || "CREATE_SIBLING".equalsIgnoreCase(operation)) {
-             timePeriod.setType(3);
+             timePeriod.setType(HspConstants.ALTERNATE_TP_TYPE);
              timePeriod.setPeriod(0);             
              // New children, and siblings created from the dimension root itself, get position -1.
              if ("CREATE_CHILD".equalsIgnoreCase(operation) || (selectedMember.getId() == 34)) {
@@ -741,10 +742,10 @@ public class HspDimensionEditorDC extends PlanningBaseDataControl {
         adfMemberUpd = toADF(HspADFTimePeriod.class, (HspTimePeriod)memberUpd);
        }
        break;
-    case 35:
+    case HspConstants.kDimensionVersion:
       adfMemberUpd = toADF(HspADFVersion.class, (HspVersion)memberUpd);
        break;
-    case 37: {
+    case HspConstants.kDimensionCurrency: {
     
          adfMemberUpd = toADF(HspADFCurrency.class, (HspCurrency)memberUpd);
          HspADFCurrency adfCurr =
@@ -752,7 +753,7 @@ public class HspDimensionEditorDC extends PlanningBaseDataControl {
          // Only new currencies are reset. Editing keeps the existing type, triangulation, symbol
          // and reporting flag.
          if ("CREATE_CURRENCY".equalsIgnoreCase(operation)) {
-             adfCurr.getBaseObject().setDimId(37);
+             adfCurr.getBaseObject().setDimId(HspConstants.kDimensionCurrency);
              adfCurr.setCurrencyType(1);
              adfCurr.getBaseObject().setTriangulationCurrencyID(0);
              adfCurr.setSymbol("");
@@ -762,7 +763,7 @@ public class HspDimensionEditorDC extends PlanningBaseDataControl {
        }
        break;
 
-    case 38:
+    case HspConstants.kDimensionYear:
       adfMemberUpd = toADF(HspADFYear.class, (HspYear)memberUpd);
        break;
 
@@ -797,9 +798,9 @@ public class HspDimensionEditorDC extends PlanningBaseDataControl {
     // stored dimension.
     if ("addDim".equalsIgnoreCase(operation)) {
         dimensionUpd = new HspDimension();
-        dimensionUpd.setObjectType(50);
+        dimensionUpd.setObjectType(HspConstants.gObjType_UserDefinedMember);
         dimensionUpd.setDimType(0);
-        dimensionUpd.setParentId(2);
+        dimensionUpd.setParentId(HspConstants.gFolder_Dimensions);
         dimensionUpd.setDimEditor(true);
         dimensionUpd.setDisplayOption(0);
     } else {
@@ -1069,7 +1070,7 @@ public class HspDimensionEditorDC extends PlanningBaseDataControl {
     logger.entering(adfCurrency, editedADFCurrency);
     // Builds a new currency from the predefined one's name, description, scale and symbol.
     // Formatting, storage and UDAs come from the edited currency.
-    HspCurrency currency = (com.brinera.planning.sql.HspCurrency)getPlanning().createMember(37);
+    HspCurrency currency = (com.brinera.planning.sql.HspCurrency)getPlanning().createMember(HspConstants.kDimensionCurrency);
     HspCurrency preDefinedCurrency = adfCurrency.getBaseObject();
     HspCurrency editedCurrency = editedADFCurrency.getBaseObject();
     currency.setObjectName(preDefinedCurrency.getObjectName());
@@ -1084,7 +1085,7 @@ public class HspDimensionEditorDC extends PlanningBaseDataControl {
     currency.setTriangulationCurrencyID(0);
     currency.setCurrencyType(2);
     // The new currency is put into every plan type the application's cubes use.
-    currency.setConsolOp(32767, 5);
+    currency.setConsolOp(HspConstants.PLAN_TYPE_ALL, HspConstants.kDataConsolIgnore);
     currency.setUsedIn(getUsedIn());
     currency.setPosition(-1.0);
     currency.setDataStorage (editedCurrency.getDataStorage ());
@@ -1095,7 +1096,7 @@ public class HspDimensionEditorDC extends PlanningBaseDataControl {
     HspUDABinding [] udaBindings = editedCurrency.getUDAsToBeSaved ();
     if(udaBindings != null) {
       currency.setUDAsToBeSaved (udaBindings);
-    } else if (currency.getDataStorage() == 3) {
+    } else if (currency.getDataStorage() == HspConstants.kDataStorageSharedMember) {
       currency.setUDAsToBeSaved (null);
     } else {
       currency.setUDAsToBeSaved (new HspUDABinding[0]);
@@ -1103,7 +1104,7 @@ public class HspDimensionEditorDC extends PlanningBaseDataControl {
     String memberFormula = editedCurrency.getFormula ();
     // Storage 2 and 3 never keep a formula. For other storage, a non-empty formula is copied and
     // an empty string clears it. A null formula leaves the new member's formula untouched.
-    if(currency.getDataStorage() != 3 && currency.getDataStorage() != 2) {
+    if(currency.getDataStorage() != HspConstants.kDataStorageSharedMember && currency.getDataStorage() != HspConstants.kDataStorageLabelOnly) {
       if(memberFormula != null && memberFormula.length() > 0) {
         currency.setFormula(memberFormula);
       } else if(memberFormula!= null && memberFormula.length() == 0) {
@@ -1224,7 +1225,7 @@ public class HspDimensionEditorDC extends PlanningBaseDataControl {
     logger.entering(dimId, planType);
     int count = 0;
     // Dimension 30 gets -1, which the perf-set screen shows as an empty member count.
-    if (dimId == 30) {
+    if (dimId == HspConstants.kDimensionRates) {
          count = -1;
     } else {
       java.util.List members = planning.getDimMembers(dimId, false);
@@ -1238,7 +1239,7 @@ public class HspDimensionEditorDC extends PlanningBaseDataControl {
                continue;
          }
          // Local currency members of dimension 37 are never counted against a plan type.
-         if(dimId == 37) {
+         if(dimId == HspConstants.kDimensionCurrency) {
             HspCurrency curr = (HspCurrency)member;
             if(curr.isLocalCurrency())
                   continue;

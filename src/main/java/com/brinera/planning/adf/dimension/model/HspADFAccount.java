@@ -1,6 +1,7 @@
 package com.brinera.planning.adf.dimension.model;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.sql.HspAccount;
 import com.brinera.planning.sql.HspCube;
@@ -27,9 +28,9 @@ public class HspADFAccount extends HspADFMember<HspAccount, HspADFAccount> {
      * false.
      */
     public boolean getIs445(){
-        if(object.getUse445()==1 ||
-           object.getUse445()==2 ||
-           object.getUse445() ==3){
+        if(object.getUse445()==HspConstants.kDataUse445 ||
+           object.getUse445()==HspConstants.kDataUse454 ||
+           object.getUse445() ==HspConstants.kDataUse544){
             return true;
         }else{
            return false; 
@@ -44,7 +45,7 @@ public class HspADFAccount extends HspADFMember<HspAccount, HspADFAccount> {
         if(is445){
             object.setUse445(planning.getSupport445());
         }else{
-            object.setUse445(0);
+            object.setUse445(HspConstants.kData445DontAdjust);
         }
     }
 

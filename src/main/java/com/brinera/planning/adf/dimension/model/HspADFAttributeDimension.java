@@ -1,6 +1,7 @@
 package com.brinera.planning.adf.dimension.model;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.adf.model.HspADFObject;
@@ -48,12 +49,12 @@ public class HspADFAttributeDimension <O extends HspAttributeDimension,
         HspDimension brDimension = planning.getDimension(dimId);
         int attribUsedIn = brDimension.getUsedIn();
         ((HspAttributeDimension)object).setUsedIn(attribUsedIn);
-        ((HspAttributeDimension)object).setObjectType(3);
-        ((HspAttributeDimension)object).setParentId(13);
+        ((HspAttributeDimension)object).setObjectType(HspConstants.gObjType_AttributeDim);
+        ((HspAttributeDimension)object).setParentId(HspConstants.gFolder_AttrDims);
         ((HspAttributeDimension)object).setDimType(6);
-        ((HspAttributeDimension)object).setDataStorage(1);
-        ((HspAttributeDimension)object).setConsolOp(0x7fffffff,1);
-        ((HspAttributeDimension)object).setDensity(0x7fffffff,1);
+        ((HspAttributeDimension)object).setDataStorage(HspConstants.kDataStorageNeverShare);
+        ((HspAttributeDimension)object).setConsolOp(HspConstants.ALL_PLAN_TYPES,HspConstants.kDataConsolSubtraction);
+        ((HspAttributeDimension)object).setDensity(HspConstants.ALL_PLAN_TYPES,HspConstants.kDataDensitySparse);
         ((HspAttributeDimension)object).setEnforceSecurity(false);
         
         int timeVarying = 0;
@@ -79,7 +80,7 @@ public class HspADFAttributeDimension <O extends HspAttributeDimension,
         // A boolean dimension is saved only when the base dimension has no boolean attribute
         // dimension and no True or False member. If one already exists, the save throws
         // MSG_BOOLEAN_ATTRIB_DIM_PER_BASE_DIM.
-        if(((HspAttributeDimension)object).getAttributeType() == 2){
+        if(((HspAttributeDimension)object).getAttributeType() == HspConstants.kDataAttributeBoolean){
             if(countOfBooleanAttribDim ==0 && !attribFalseMemberExists && !attribTrueMemberExists){
                 planning.saveDimension((HspDimension)object);
             }else{
@@ -96,21 +97,21 @@ public class HspADFAttributeDimension <O extends HspAttributeDimension,
         HspAttributeDimension createdAttributeDimension = 
                 planning.getAttributeDimension(((HspAttributeDimension)object).getName());
         if(createdAttributeDimension!=null && 
-             createdAttributeDimension.getAttributeType() == 2){          
+             createdAttributeDimension.getAttributeType() == HspConstants.kDataAttributeBoolean){          
             // Boolean dimensions get their two members here: False is added first, then True. Both
             // use the base dimension id as their unique id prefix.
             HspAttributeMember falseAttributeMember = new HspAttributeMember();
             falseAttributeMember.setDimId(createdAttributeDimension.getId());
             falseAttributeMember.setObjectName("False");
             falseAttributeMember.setParentId(createdAttributeDimension.getId());
-            falseAttributeMember.setObjectType(30);
+            falseAttributeMember.setObjectType(HspConstants.gObjType_AttributeMember);
             falseAttributeMember.setUniqueIdPrefixInt(createdAttributeDimension.getBaseDimId());
             planning.addAttributeMember(falseAttributeMember);
             HspAttributeMember trueAttributeMember = new HspAttributeMember();
             trueAttributeMember.setDimId(createdAttributeDimension.getId());
             trueAttributeMember.setObjectName("True");
             trueAttributeMember.setParentId(createdAttributeDimension.getId());
-            trueAttributeMember.setObjectType(30);
+            trueAttributeMember.setObjectType(HspConstants.gObjType_AttributeMember);
             trueAttributeMember.setUniqueIdPrefixInt(createdAttributeDimension.getBaseDimId());
             planning.addAttributeMember(trueAttributeMember);
          }

@@ -1,6 +1,7 @@
 package com.brinera.planning.adf.dimension.model;
 
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.sql.HspCurrency;
 
@@ -33,7 +34,7 @@ public class HspADFCurrency extends HspADFMember<HspCurrency, HspADFCurrency>{
      * member is found, the result is "".
      */
     public  String getTriangulationCurrencyName(){
-      HspCurrency triangulationCurrency = (HspCurrency) planning.getDimMember(37, object.getTriangulationCurrencyID());
+      HspCurrency triangulationCurrency = (HspCurrency) planning.getDimMember(HspConstants.kDimensionCurrency, object.getTriangulationCurrencyID());
       if ( triangulationCurrency != null )
         return triangulationCurrency.getCurrencyCode();
       else

@@ -1,6 +1,7 @@
 package com.brinera.planning.adf.dimension.model;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.adf.model.HspADFObject;
 import com.brinera.planning.sql.HspAliasTable;
@@ -91,17 +92,17 @@ public class HspADFDimension<O extends HspDimension, A extends HspADFDimension>
    public String getDataStorageString() {
       int dataStorage = (( HspDimension)object).getDataStorage();
       HspBaseMsgs msgs = planning.getHspMsgs();
-      if (dataStorage == 5)
+      if (dataStorage == HspConstants.kDataStorageDynamic)
          return msgs.LABEL_DE_DST_DYNAMICCALC;
-      else if (dataStorage == 4)
+      else if (dataStorage == HspConstants.kDataStorageDynCalcStore)
          return msgs.LABEL_DE_DST_DYNAMICCALCANDSTORE;
-      else if (dataStorage == 1)
+      else if (dataStorage == HspConstants.kDataStorageNeverShare)
          return msgs.LABEL_DE_DST_NEVERSHARE;
-      else if (dataStorage == 3)
+      else if (dataStorage == HspConstants.kDataStorageSharedMember)
          return msgs.LABEL_DE_DST_SHARED;
-      else if (dataStorage == 0)
+      else if (dataStorage == HspConstants.kDataStorageStoreData)
          return msgs.LABEL_DE_DST_STORAGE;
-      else if (dataStorage == 2)
+      else if (dataStorage == HspConstants.kDataStorageLabelOnly)
          return msgs.LABEL_DE_DST_LABEL_ONLY;
       return "";
    }

@@ -3,6 +3,7 @@ package com.brinera.planning.adf.dimension.model;
 import com.brinera.planning.CompositeTreeFilter;
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspException;
 import com.brinera.planning.HspObjectTree;
 import com.brinera.planning.HspRuntimeException;
@@ -261,7 +262,7 @@ public class HspADFMember<O extends HspMember, A extends HspADFMember>
         Vector<HspADFMember> enabledMembers = new Vector();
         if (currencyMembers != null)
         {  
-          HspMember currencyDimMember = planning.getDimMember(37, 37);
+          HspMember currencyDimMember = planning.getDimMember(HspConstants.kDimensionCurrency, 37);
           for(HspADFMember child: currencyMembers)
           {
             if (applyFilters(currencyDimMember))
@@ -298,7 +299,7 @@ public class HspADFMember<O extends HspMember, A extends HspADFMember>
             if (object instanceof HspTimePeriod)
             {
               HspTimePeriod tp = (HspTimePeriod)child;
-              if (tp != null && tp.getType() != 4)
+              if (tp != null && tp.getType() != HspConstants.DTS_TP_TYPE)
                 enabledMembers.add(child);
             }
             else
@@ -390,9 +391,9 @@ public class HspADFMember<O extends HspMember, A extends HspADFMember>
       }
       // Members of these dimension ids pass without the selected-plan-type check. The explicit
       // filter above still applies to them.
-      if (member.getDimId() == 37 || member.getDimId() == 31 ||
-          member.getDimId() == 34 || member.getDimId() == 35 ||
-          member.getDimId() == 38 )
+      if (member.getDimId() == HspConstants.kDimensionCurrency || member.getDimId() == HspConstants.kDimensionScenario ||
+          member.getDimId() == HspConstants.kDimensionTimePeriod || member.getDimId() == HspConstants.kDimensionVersion ||
+          member.getDimId() == HspConstants.kDimensionYear )
         return true;
       
       if (isPlanTypeFilter(member))
@@ -463,17 +464,17 @@ public class HspADFMember<O extends HspMember, A extends HspADFMember>
     {
       int dataStorage = ((HspMember)object).getDataStorage();
       HspBaseMsgs msgs = planning.getHspMsgs();
-      if (dataStorage == 5)
+      if (dataStorage == HspConstants.kDataStorageDynamic)
         return msgs.LABEL_DE_DST_DYNAMICCALC;
-      else if (dataStorage == 4)
+      else if (dataStorage == HspConstants.kDataStorageDynCalcStore)
         return msgs.LABEL_DE_DST_DYNAMICCALCANDSTORE;
-      else if (dataStorage == 1)
+      else if (dataStorage == HspConstants.kDataStorageNeverShare)
         return msgs.LABEL_DE_DST_NEVERSHARE;
-      else if (dataStorage == 3)
+      else if (dataStorage == HspConstants.kDataStorageSharedMember)
         return msgs.LABEL_DE_DST_SHARED;
-      else if (dataStorage == 0)
+      else if (dataStorage == HspConstants.kDataStorageStoreData)
         return msgs.LABEL_DE_DST_STORAGE;
-      else if (dataStorage == 2)
+      else if (dataStorage == HspConstants.kDataStorageLabelOnly)
         return msgs.LABEL_DE_DST_LABEL_ONLY;
       else return "";
     }
@@ -920,8 +921,8 @@ public class HspADFMember<O extends HspMember, A extends HspADFMember>
       if (attribBindings.size() > 0)
         // convert it into a HspAttributeMemberBinding[]
         memberUpd.setAttributesToBeSaved((HspAttributeMemberBinding[])HspUtils.vectorToArray(attribBindings, HspAttributeMemberBinding.class));
-      else if (memberUpd.getDataStorage() == 2 ||
-               memberUpd.getDataStorage() == 3)
+      else if (memberUpd.getDataStorage() == HspConstants.kDataStorageLabelOnly ||
+               memberUpd.getDataStorage() == HspConstants.kDataStorageSharedMember)
         memberUpd.setAttributesToBeSaved(null);
       else
         memberUpd.setAttributesToBeSaved(new HspAttributeMemberBinding[0]);

@@ -1,5 +1,6 @@
 package com.brinera.planning.adf.dimension.model;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.sql.HspFXTableInfo;
 import com.brinera.planning.sql.HspScenario;
@@ -20,7 +21,7 @@ public class HspADFScenario extends HspADFMember {
     * resolve.
     */
    public String getStartYear(){
-       HspYear year = (HspYear)planning.getDimMember(38, 
+       HspYear year = (HspYear)planning.getDimMember(HspConstants.kDimensionYear, 
                                                       getScenario().getStartYrId());
        if(year != null)
            return year.getName();
@@ -29,7 +30,7 @@ public class HspADFScenario extends HspADFMember {
    }
    
    public String getEndYear(){
-       HspYear year = (HspYear)planning.getDimMember(38, 
+       HspYear year = (HspYear)planning.getDimMember(HspConstants.kDimensionYear, 
                                                       getScenario().getEndYrId());
        if(year != null)
            return year.getName();
@@ -44,14 +45,14 @@ public class HspADFScenario extends HspADFMember {
    private HspScenario getScenario(){
        HspScenario scenario = getSourceObject();
        if(getSourceObject().isSharedMember()){
-           scenario = (HspScenario)planning.getDimMember(31, 
+           scenario = (HspScenario)planning.getDimMember(HspConstants.kDimensionScenario, 
                                                          scenario.getBaseMemberId());
        }
        return scenario;
    }
    
    public String getStartPeriod(){
-       HspTimePeriod tp = (HspTimePeriod)planning.getDimMember(34, 
+       HspTimePeriod tp = (HspTimePeriod)planning.getDimMember(HspConstants.kDimensionTimePeriod, 
                                                              getScenario().getStartTpId());
        if(tp != null)
            return tp.getName();
@@ -60,7 +61,7 @@ public class HspADFScenario extends HspADFMember {
    }
    
    public String getEndPeriod(){
-       HspTimePeriod tp = (HspTimePeriod)planning.getDimMember(34, 
+       HspTimePeriod tp = (HspTimePeriod)planning.getDimMember(HspConstants.kDimensionTimePeriod, 
                                                              getScenario().getEndTpId());
        if(tp != null)
            return tp.getName();

@@ -1,5 +1,6 @@
 package com.brinera.planning.adf.dimension.model;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.sql.HspTimePeriod;
 
@@ -24,7 +25,7 @@ public class HspADFTimePeriod extends HspADFMember<HspTimePeriod,HspADFTimePerio
           lastChild = getEndPeriod();
       }
       // type 4 is a DTS member
-      if(this.object.getType() == 4 && this.object.getDTSGeneration() > 0)
+      if(this.object.getType() == HspConstants.DTS_TP_TYPE && this.object.getDTSGeneration() > 0)
           isDTSEnabled = true;
     }
     
@@ -71,7 +72,7 @@ public class HspADFTimePeriod extends HspADFMember<HspTimePeriod,HspADFTimePerio
     public void save() throws Exception {
         setPlanTyesArray();
         setAliasArray();
-        if(this.hasPeriodRange() && object.getType() != 4){
+        if(this.hasPeriodRange() && object.getType() != HspConstants.DTS_TP_TYPE){
             // Uses the current name as the old name when none has been recorded.
             if(object.getOldName() == null){
                 object.setOldName(object.getName());
@@ -110,17 +111,17 @@ public class HspADFTimePeriod extends HspADFMember<HspTimePeriod,HspADFTimePerio
         boolean bYearTotal = false;
         boolean bAlternateTimePeriod = false;
         switch (memberType) {
-        case 0:
+        case HspConstants.LEAF_TP_TYPE:
            bBaseTimePeriod = true;
            bYearTotal = false;
            bAlternateTimePeriod = false;
            break;
-        case 2:
+        case HspConstants.YEAR_TP_TYPE:
           bBaseTimePeriod = false;
           bYearTotal = true;
           bAlternateTimePeriod = false;
           break;
-        case 3:
+        case HspConstants.ALTERNATE_TP_TYPE:
           bBaseTimePeriod = false;
           bYearTotal = false;
           bAlternateTimePeriod = true;

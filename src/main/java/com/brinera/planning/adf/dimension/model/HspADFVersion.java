@@ -1,5 +1,6 @@
 package com.brinera.planning.adf.dimension.model;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.sql.HspVersion;
 
@@ -19,10 +20,10 @@ public class HspADFVersion extends HspADFMember<HspVersion,HspADFVersion> {
       if(version.getId() == version.getDimId())
       return "";
     if (version.isSharedMember())
-      version = (HspVersion)planning.getDimMember(35, 
+      version = (HspVersion)planning.getDimMember(HspConstants.kDimensionVersion, 
                                                   version.getBaseMemberId());
     value =
-        version.getVersionType() == 2 ? planning.getHspMsgs().LABEL_VERSION_STD_TARGET : planning.getHspMsgs().LABEL_VERSION_STD_BOTTOM_UP;
+        version.getVersionType() == HspConstants.VERSION_OFFICIAL_TARGET ? planning.getHspMsgs().LABEL_VERSION_STD_TARGET : planning.getHspMsgs().LABEL_VERSION_STD_BOTTOM_UP;
     
     return value;
   }

@@ -5,6 +5,7 @@ import com.brinera.planning.DuplicateObjectException;
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
 import com.brinera.planning.HspCheckOutFormException;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspObjectNameComparator;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.HyperionPlanningBean;
@@ -483,7 +484,7 @@ public class HspFormManagementDC extends PlanningBaseDataControl {
         removeHiddenForms = (removeHiddenForms == null) ? false : removeHiddenForms.booleanValue();
         List<HspAdfFolderOrForm> rootNodes = new ArrayList<HspAdfFolderOrForm>();
         // The tree always has exactly one root, built from form folder 9.
-        rootNodes.add(new HspAdfFolderOrForm(planning.getFormFolder(9), null, includeCompositeForms.booleanValue(),
+        rootNodes.add(new HspAdfFolderOrForm(planning.getFormFolder(HspConstants.gFolder_Forms), null, includeCompositeForms.booleanValue(),
                                      removeHiddenForms.booleanValue(), existingFormIds, planning));
         return rootNodes;
     }
@@ -775,9 +776,9 @@ public class HspFormManagementDC extends PlanningBaseDataControl {
                 formAccess = getPlanning().getAccess(hspForm);
             }
 
-            boolean valid = (formAccess == 1 ||
-                             formAccess == 2 ||
-                             formAccess == 3);
+            boolean valid = (formAccess == HspConstants.ACCESS_READ ||
+                             formAccess == HspConstants.ACCESS_WRITE ||
+                             formAccess == HspConstants.ACCESS_READ_WRITE);
             // Entries are kept in their original order.
             if (valid == true) {
                 secureGridStatsVector.add(gridStats);
@@ -949,7 +950,7 @@ public class HspFormManagementDC extends PlanningBaseDataControl {
                getPlanning().getForm(formId);
                rule.setFormId(formId); 
                // Every component rule gets plan type 32767 and the form id of its block.
-               rule.setPlanType(32767);
+               rule.setPlanType(HspConstants.PLAN_TYPE_ALL);
                // Each component rule is named by its block index. For example, the third block
                // gives "COMPONENT_2", and the display-name code reads that same index back.
                rule.setCalcName("COMPONENT_"+i);

@@ -1,5 +1,6 @@
 package com.brinera.planning.adf.form.datacontrol;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.adf.utils.HspADFUtils;
@@ -630,7 +631,7 @@ public class PlanningGridDataSource extends EdgeBasedDataSource implements Seria
                     boolean displayAccountAnnotationcolumn = grid.form.supportsSubPUAnnotations() && grid.anyValidAccountDescriptions();
                     if(displayAccountAnnotationcolumn) {
                         for(int i=0;i<grid.DataOrigin_c;i++) {
-                            if(data[grid.DataOrigin_r][i].dimId == 32) {
+                            if(data[grid.DataOrigin_r][i].dimId == HspConstants.kDimensionAccount) {
                                 // Stored 1-based (i + 1) because the annotation column goes in
                                 // after that header column.
                                 indexOfAccountAnnotationColumn = i+1;

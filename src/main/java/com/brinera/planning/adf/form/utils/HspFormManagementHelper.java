@@ -4,6 +4,7 @@ import com.brinera.planning.DuplicateObjectException;
 import com.brinera.planning.HspAuditRecord;
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspDualIntKey;
 import com.brinera.planning.HspLookupItem;
 import com.brinera.planning.HspRuntimeException;
@@ -1028,7 +1029,7 @@ public class HspFormManagementHelper
             // name, folder and options even before the save completes.
             HspForm form = sourceWebGrid.form;
 
-            form.setObjectType( 7 );
+            form.setObjectType( HspConstants.gObjType_Form );
             form.setAdhocEnabled( true );
             form.setObjectName( newFormName );
             form.setDescription( newDescription );
@@ -1480,9 +1481,9 @@ public class HspFormManagementHelper
     {
         // Check if any of the forms contained in the folder have access.
         boolean formsInFolderHaveAccess = formsInFolderHaveAccess ( folder, planningBean );
-        if( folderAccess != 1 && 
-                folderAccess != 2 && 
-                folderAccess != 3 &&
+        if( folderAccess != HspConstants.ACCESS_READ && 
+                folderAccess != HspConstants.ACCESS_WRITE && 
+                folderAccess != HspConstants.ACCESS_READ_WRITE &&
                 !formsInFolderHaveAccess) 
         {
             // Even though the top folder does not have access,
@@ -1512,8 +1513,8 @@ public class HspFormManagementHelper
                 if ( currentForm != null )
                 {
                     int formAccess = planningBean.getAccess( currentForm );
-                    if ( formAccess == 1 || formAccess == 2
-                            || formAccess == 3 )
+                    if ( formAccess == HspConstants.ACCESS_READ || formAccess == HspConstants.ACCESS_WRITE
+                            || formAccess == HspConstants.ACCESS_READ_WRITE )
                     {
                         startFolderHasAccess = true;
                         break;
@@ -1581,9 +1582,9 @@ public class HspFormManagementHelper
                 {
                     int childFolderAccess = planningBean.getAccess( child );
                     // Check if the sub-folder has access.
-                    if ( childFolderAccess == 1
-                            || childFolderAccess == 2
-                            || childFolderAccess == 3 )
+                    if ( childFolderAccess == HspConstants.ACCESS_READ
+                            || childFolderAccess == HspConstants.ACCESS_WRITE
+                            || childFolderAccess == HspConstants.ACCESS_READ_WRITE )
                     {
                         folderAccess = true;
                         break;

@@ -3,6 +3,7 @@ package com.brinera.planning.adf.memberselector.datacontrol;
 import com.brinera.hbr.api.thin.HBRParam;
 import com.brinera.planning.Filter;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspLookupItem;
 import com.brinera.planning.HspMemberNameFilter;
 import com.brinera.planning.HspMemberNode;
@@ -187,7 +188,7 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
             } else if ("ReportingCurrency".equals(memberSearch.getFromPage())){
                 logger.finest("Filtering Local currency for reporting currency.");
                 HyperionPlanningBean planning = getPlanning();
-                HspMember localCurrency = planning.getDimMember(37, 850); // Local
+                HspMember localCurrency = planning.getDimMember(HspConstants.kDimensionCurrency, HspConstants.gObject_LocalCrncyMbr); // Local
                 filter = new NotFilter(new HspMemberNameFilter(localCurrency.getName(), planning, false, true));
                 
             }
@@ -979,7 +980,7 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
     public Boolean isChildMember(HspADFMemberNodeSearch memberSearch) {
         logger.entering();
         HspMember member =
-            getPlanning().getDimMember(34, memberSearch.getBaseMember());
+            getPlanning().getDimMember(HspConstants.kDimensionTimePeriod, memberSearch.getBaseMember());
         logger.exiting(member != null && member.hasChildren());
         // Returns false when the member is not found.
         if (member != null)
