@@ -493,10 +493,10 @@ public class CopyAppHelper
     List lockedObjects = olap.getLockedOlapFileObjects(application, logger);
     for (int i=0; i<lockedObjects.size(); i++)
     {
-      IEssOlapFileObject obj = (IEssOlapFileObject)lockedObjects.get(i);
-      logger.info("Locked: \""+obj.getName()+"\" "+
-                  OlapCopy.olapFileObjectTypeNameHash.get(new Integer(obj.getType()))+
-                  " in \""+obj.getApplicationName()+"\" application, \""+obj.getCubeName()+"\" cube.");
+      IEssOlapFileObject olapFileObject = (IEssOlapFileObject)lockedObjects.get(i);
+      logger.info("Locked: \""+olapFileObject.getName()+"\" "+
+                  OlapCopy.olapFileObjectTypeNameHash.get(new Integer(olapFileObject.getType()))+
+                  " in \""+olapFileObject.getApplicationName()+"\" application, \""+olapFileObject.getCubeName()+"\" cube.");
     }
     if (lockedObjects.size() == 0)
       logger.info("No locked objects were found in \""+application.getName()+"\" application.");

@@ -173,7 +173,7 @@ public class OlapCopy
 		if(targetCube == null && !exportOp)
 			throw new IllegalArgumentException("targetCube argument is null.");
 
-		IEssOlapFileObject obj = null;
+		IEssOlapFileObject olapFileObject = null;
 
 		try
 		{
@@ -267,8 +267,8 @@ public class OlapCopy
 
 				for(int i=0; i<objs.getCount(); i++)
 				{
-					obj = (IEssOlapFileObject)objs.getAt(i);
-					fileName = getTempObjectFileName(tempDirectory, obj);
+					olapFileObject = (IEssOlapFileObject)objs.getAt(i);
+					fileName = getTempObjectFileName(tempDirectory, olapFileObject);
 					int len;
 					//don't delete temp dir
 					tempFile = new File(fileName);
@@ -280,15 +280,15 @@ public class OlapCopy
 						tempFile.deleteOnExit(); //remove temp file when the JVM exits
 
 					if(exportOp)
-						logger.info("Exporting \""+obj.getName()+"\" "+((String)olapFileObjectTypeNameHash.get(new Integer(obj.getType())))+" from \""+sourceCube.getApplicationName()+"\" application \""+sourceCube.getName()+"\" cube.");
+						logger.info("Exporting \""+olapFileObject.getName()+"\" "+((String)olapFileObjectTypeNameHash.get(new Integer(olapFileObject.getType())))+" from \""+sourceCube.getApplicationName()+"\" application \""+sourceCube.getName()+"\" cube.");
 					if(copyOp)
-						logger.info("Copying \""+obj.getName()+"\" "+((String)olapFileObjectTypeNameHash.get(new Integer(obj.getType())))+" from \""+sourceCube.getApplicationName()+"\" application \""+sourceCube.getName()+"\" cube to \""+targetCube.getApplicationName()+"\" application \""+targetCube.getName()+"\" cube.");
+						logger.info("Copying \""+olapFileObject.getName()+"\" "+((String)olapFileObjectTypeNameHash.get(new Integer(olapFileObject.getType())))+" from \""+sourceCube.getApplicationName()+"\" application \""+sourceCube.getName()+"\" cube to \""+targetCube.getApplicationName()+"\" application \""+targetCube.getName()+"\" cube.");
 
 					if(exportOp || copyOp)
 					{
-						logger.info("Copying \""+obj.getName()+"\" object from essbase to file \""+fileName+"\"...");
-						sourceCube.copyOlapFileObjectFromServer(iEssOlapFileObjectType, obj.getName(), fileName, false);
-						logger.info("Successfully copied \""+obj.getName()+"\" object from essbase to file \""+fileName+"\"");
+						logger.info("Copying \""+olapFileObject.getName()+"\" object from essbase to file \""+fileName+"\"...");
+						sourceCube.copyOlapFileObjectFromServer(iEssOlapFileObjectType, olapFileObject.getName(), fileName, false);
+						logger.info("Successfully copied \""+olapFileObject.getName()+"\" object from essbase to file \""+fileName+"\"");
 					}
 
 					if(exportOp)
@@ -297,9 +297,9 @@ public class OlapCopy
 						int sep = fileName.lastIndexOf(File.separator);
 						String zipEntryFileName = fileName.substring(sep + 1);
 
-						logger.info("Opening stream for reading of \""+obj.getName()+"\" object from file \""+fileName+"\"...");
+						logger.info("Opening stream for reading of \""+olapFileObject.getName()+"\" object from file \""+fileName+"\"...");
 						FileInputStream in = new FileInputStream(fileName);
-						logger.info("Successfully opened stream for reading of \""+obj.getName()+"\" object from file \""+fileName+"\".");
+						logger.info("Successfully opened stream for reading of \""+olapFileObject.getName()+"\" object from file \""+fileName+"\".");
 
 						//add zip entry to output stream
 						logger.info("Writing zip file entry \""+zipEntryFileName+"\"...");
@@ -316,7 +316,7 @@ public class OlapCopy
 					}
 				}
 				// as an import that finds no object, a source cube without an object of the type has nothing to copy
-				if(obj == null)
+				if(olapFileObject == null)
 					return;
 			}
 
@@ -329,10 +329,10 @@ public class OlapCopy
 				//lock to acquire object lock
 				try
 				{
-					logger.info("Locking object \""+(!importOp ? obj.getName() : objectName)+"\" on target cube...");
+					logger.info("Locking object \""+(!importOp ? olapFileObject.getName() : objectName)+"\" on target cube...");
 					// The object is locked on the target before upload and unlocked after it. On
-					// import there is no obj, so objectName supplies the name.
-					targetCube.lockOlapFileObject(iEssOlapFileObjectType, (!importOp ? obj.getName() : objectName));
+					// import there is no olapFileObject, so objectName supplies the name.
+					targetCube.lockOlapFileObject(iEssOlapFileObjectType, (!importOp ? olapFileObject.getName() : objectName));
 				}
 				catch(EssException e)
 				{
@@ -345,14 +345,14 @@ public class OlapCopy
 				}
 
 				//copied objects already carry the full temp path, imported ones are relative to the temp dir
-				targetCube.copyOlapFileObjectToServer(iEssOlapFileObjectType, (!importOp ? obj.getName() : objectName), (importOp ? tmpDir+fileName : fileName), false);
-				targetCube.unlockOlapFileObject(iEssOlapFileObjectType, (!importOp ? obj.getName() : objectName));
+				targetCube.copyOlapFileObjectToServer(iEssOlapFileObjectType, (!importOp ? olapFileObject.getName() : objectName), (importOp ? tmpDir+fileName : fileName), false);
+				targetCube.unlockOlapFileObject(iEssOlapFileObjectType, (!importOp ? olapFileObject.getName() : objectName));
 
 			}
 
 			// Type 1 is the outline (0x0001 in the name table), and uploading it is followed by
 			// openOutline to restructure the target cube. Export skips this step.
-			if((importOp || copyOp) && (!importOp ? obj.getType() : olapFileObjectType.intValue()) == 1)
+			if((importOp || copyOp) && (!importOp ? olapFileObject.getType() : olapFileObjectType.intValue()) == 1)
 			{
 				//restructure after outline change
 				logger.info("Restructuring \""+targetCube.getName()+"\" cube in the \""+targetCube.getApplicationName()+"\" application.");
@@ -380,18 +380,18 @@ public class OlapCopy
 		catch(EssException x)
 		{
 			logger.severe("Error: "+x.getMessage());
-			// obj is set only on the copy and export path, so after an import failure no unlock is
+			// olapFileObject is set only on the copy and export path, so after an import failure no unlock is
 			// attempted. The unlock uses the object's own type and name, and its failure is
 			// logged, not thrown, so the original exception still propagates.
-			if(obj != null)
+			if(olapFileObject != null)
 			{
 				try
 				{
-					targetCube.unlockOlapFileObject(obj.getType(), obj.getName());
+					targetCube.unlockOlapFileObject(olapFileObject.getType(), olapFileObject.getName());
 				}
 				catch(EssException e)
 				{
-					logger.severe("Exception when trying to unlock Olap file object \""+obj.getName()+"\" recovering from previous error."+e.getMessage());
+					logger.severe("Exception when trying to unlock Olap file object \""+olapFileObject.getName()+"\" recovering from previous error."+e.getMessage());
 				}
 			}
 			throw x;
@@ -510,17 +510,17 @@ public class OlapCopy
 				IEssIterator objs = null;
 
 				objs = sourceCube.getOlapFileObjects(iEssOlapFileObjectType);
-				IEssOlapFileObject obj = null;
+				IEssOlapFileObject olapFileObject = null;
 
 				for(int i=0; i<objs.getCount(); i++)
 				{
-					obj = (IEssOlapFileObject)objs.getAt(i);
-					fileName = getTempObjectFileName(tempDirectory, obj);
+					olapFileObject = (IEssOlapFileObject)objs.getAt(i);
+					fileName = getTempObjectFileName(tempDirectory, olapFileObject);
 
 					if(copyOp)
-						logger.info("Copying \""+obj.getName()+"\" "+((String)olapFileObjectTypeNameHash.get(new Integer(obj.getType())))+" from \""+sourceCube.getApplicationName()+"\" application \""+sourceCube.getName()+"\" cube to "+targetCube.getApplicationName()+"\" application \""+targetCube.getName()+"\" cube.");
+						logger.info("Copying \""+olapFileObject.getName()+"\" "+((String)olapFileObjectTypeNameHash.get(new Integer(olapFileObject.getType())))+" from \""+sourceCube.getApplicationName()+"\" application \""+sourceCube.getName()+"\" cube to "+targetCube.getApplicationName()+"\" application \""+targetCube.getName()+"\" cube.");
 					if(exportOp)
-						logger.info("Exporting \""+obj.getName()+"\" "+((String)olapFileObjectTypeNameHash.get(new Integer(obj.getType())))+" from \""+sourceCube.getApplicationName()+"\" application \""+sourceCube.getName()+"\" cube.");
+						logger.info("Exporting \""+olapFileObject.getName()+"\" "+((String)olapFileObjectTypeNameHash.get(new Integer(olapFileObject.getType())))+" from \""+sourceCube.getApplicationName()+"\" application \""+sourceCube.getName()+"\" cube.");
 
 					if(exportOp || copyOp)
 					{
@@ -528,7 +528,7 @@ public class OlapCopy
 						sourceCube.exportData(fileName, olapDataCopyLevel, columns);
 
 						//copy object to local file
-						sourceCube.copyOlapFileObjectFromServer(iEssOlapFileObjectType, obj.getName(), fileName, false);
+						sourceCube.copyOlapFileObjectFromServer(iEssOlapFileObjectType, olapFileObject.getName(), fileName, false);
 
 						if(exportOp)
 						{
@@ -555,7 +555,7 @@ public class OlapCopy
 					if(copyOp)
 					{
 						//write local data file to essbase
-						targetCube.copyOlapFileObjectToServer(iEssOlapFileObjectType, obj.getName(), fileName, false);
+						targetCube.copyOlapFileObjectToServer(iEssOlapFileObjectType, olapFileObject.getName(), fileName, false);
 
 						//load to server
 						targetCube.loadData(8, null, 2048, fileName, false);
@@ -883,9 +883,9 @@ public class OlapCopy
 					IEssIterator objs = sourceCube.getOlapFileObjects(objectType);
 					for(int j = 0; j < objs.getCount(); j++)
 					{
-						IEssOlapFileObject obj = (IEssOlapFileObject)objs.getAt(j);
-						if(obj.isLocked())
-							lockedObjects.add(obj);
+						IEssOlapFileObject olapFileObject = (IEssOlapFileObject)objs.getAt(j);
+						if(olapFileObject.isLocked())
+							lockedObjects.add(olapFileObject);
 					}
 				}
 			}

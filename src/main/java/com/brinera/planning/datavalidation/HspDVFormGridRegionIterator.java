@@ -100,12 +100,12 @@ public class HspDVFormGridRegionIterator extends HspDVPriorityBasedFormGridRegio
      * Matches if any string of the first set equals any string of the second, ignoring case. Null
      * and empty count as equal to each other. A null or empty set on either side gives false.
      */
-    private boolean equals(String[] obj1, String[] obj2) {
-        if (obj1 == null || obj1.length == 0 || obj2 == null || obj2.length == 0) {
+    private boolean equals(String[] strings1, String[] strings2) {
+        if (strings1 == null || strings1.length == 0 || strings2 == null || strings2.length == 0) {
             return false;
         }
-        for (String valStr : obj1) {
-            for (String str : obj2) {
+        for (String valStr : strings1) {
+            for (String str : strings2) {
                 if ((valStr == null || valStr.length() == 0) && (str == null || str.length() == 0)) {
                     return true;
                 }
@@ -121,12 +121,12 @@ public class HspDVFormGridRegionIterator extends HspDVPriorityBasedFormGridRegio
         return startsWith(getStringRepresentations(obj1), getStringRepresentations(obj2));
     }
 
-    private boolean startsWith(String[] obj1, String[] obj2) {
-        if (obj1 == null || obj1.length == 0 || obj2 == null || obj2.length == 0) {
+    private boolean startsWith(String[] strings1, String[] strings2) {
+        if (strings1 == null || strings1.length == 0 || strings2 == null || strings2.length == 0) {
             return false;
         }
-        for (String valStr : obj1) {
-            for (String str : obj2) {
+        for (String valStr : strings1) {
+            for (String str : strings2) {
                 // valStr must begin with str, ignoring case. For example, "SalesNorth" starts with
                 // "sales".
                 if (valStr != null && str != null && valStr.regionMatches(true, 0, str, 0, str.length())) {
@@ -141,12 +141,12 @@ public class HspDVFormGridRegionIterator extends HspDVPriorityBasedFormGridRegio
         return endsWith(getStringRepresentations(obj1), getStringRepresentations(obj2));
     }
 
-    private boolean endsWith(String[] obj1, String[] obj2) {
-        if (obj1 == null || obj1.length == 0 || obj2 == null || obj2.length == 0) {
+    private boolean endsWith(String[] strings1, String[] strings2) {
+        if (strings1 == null || strings1.length == 0 || strings2 == null || strings2.length == 0) {
             return false;
         }
-        for (String valStr : obj1) {
-            for (String str : obj2) {
+        for (String valStr : strings1) {
+            for (String str : strings2) {
                 // Offset is valStr's length minus str's length; "NetSales" against "SALES" checks
                 // from 3. If str is longer, the offset is negative and regionMatches returns
                 // false.
@@ -162,12 +162,12 @@ public class HspDVFormGridRegionIterator extends HspDVPriorityBasedFormGridRegio
         return contains(getStringRepresentations(obj1), getStringRepresentations(obj2));
     }
 
-    private boolean contains(String[] obj1, String[] obj2) {
-        if (obj1 == null || obj1.length == 0 || obj2 == null || obj2.length == 0) {
+    private boolean contains(String[] strings1, String[] strings2) {
+        if (strings1 == null || strings1.length == 0 || strings2 == null || strings2.length == 0) {
             return false;
         }
-        for (String valStr : obj1) {
-            for (String str : obj2) {
+        for (String valStr : strings1) {
+            for (String str : strings2) {
                 // The second operand's string goes in as the first argument; keep that order when
                 // changing the call.
                 if (valStr != null && str != null && HspUtils.containsIgnoreCase(str, valStr)) {

@@ -141,20 +141,20 @@ public class HspDVNarxEvaluator implements HspDVFormula {
 		case 74:
 		case 75:
 		case 77:
-			Object obj1 = getRefOrNum((SimpleNode) curr.jjtGetChild(0));
-			Object obj2 = getRefOrNum((SimpleNode) curr.jjtGetChild(1));
+			Object leftOperand = getRefOrNum((SimpleNode) curr.jjtGetChild(0));
+			Object rightOperand = getRefOrNum((SimpleNode) curr.jjtGetChild(1));
 			switch (curr.getId()) {
 			case 72:
-				retval = context.difference(obj1, obj2);
+				retval = context.difference(leftOperand, rightOperand);
 				break;
 			case 74:
-				retval = context.variance(obj1, obj2);
+				retval = context.variance(leftOperand, rightOperand);
 				break;
 			case 77:
-				retval = context.percentoftotal(obj1, obj2);
+				retval = context.percentoftotal(leftOperand, rightOperand);
 				break;
 			default:
-				retval = context.variancepercent(obj1, obj2);
+				retval = context.variancepercent(leftOperand, rightOperand);
 				break;
 			}
 			break;

@@ -41,14 +41,14 @@ public class HspGCCustomPMMemberChangeEventHandler extends
    public void changeEventOccured(HspChangeEvent hspChangeEvent)
    {
       // A null source object cannot be matched to a dimension, so the event is always passed on.
-      Object obj = hspChangeEvent.getSourceObject();
-      if (obj == null)
+      Object sourceObject = hspChangeEvent.getSourceObject();
+      if (sourceObject == null)
       {
          super.changeEventOccured(hspChangeEvent);
       }//end if
-      else if (obj instanceof HspPMMember)
+      else if (sourceObject instanceof HspPMMember)
       {
-         HspPMMember member = (HspPMMember) obj;
+         HspPMMember member = (HspPMMember) sourceObject;
          if (member.getDimId() == dimId)
          {
             super.changeEventOccured(hspChangeEvent);

@@ -148,7 +148,7 @@ private HspChangeEvent[] createChangeEvents( HspSysExternalEvent ea, Connection 
     HspChangeEvent[] hspChangeEvents = null;
     HspChangeEvent hspChangeEvent = null;
     if (ea != null) {
-        int flag = ea.getActionId();
+        int actionId = ea.getActionId();
         Class c = HspObjectTypeToClassMapper.getClassFromObjectType(ea.getObjectType());
         if (c != null) {
             CachedObject co = null;
@@ -165,23 +165,23 @@ private HspChangeEvent[] createChangeEvents( HspSysExternalEvent ea, Connection 
                                 co = (CachedObject) singleObject.firstElement();
                             }
                             // A delete (4) of an object still in the database becomes an update (2)
-                            if (flag == 4 && co != null) {
+                            if (actionId == HspChangeEvent.ACTION_DELETED && co != null) {
                                 logger.fine("Deletion of a CacheEntry for an object that still exists in the database detected. Performing update instead: {0} , {1}", co, co.getClass());                                
-                                flag = 2;
+                                actionId = HspChangeEvent.ACTION_MODIFIED;
                             }
                         }                            
                     } catch (Exception e) { 
                         logger.fine("HSP-18756", c.getName(),e);
                     }
                 }
-                // When the reload finds nothing, an application entry for flag 4 or 64 is taken
+                // When the reload finds nothing, an application entry for actionId 4 or 64 is taken
                 // from hspJsHome by the first int of the key.
-                if (co == null && c.equals(HspApplicationEntry.class) && (flag == 4 || flag == 64)) {
+                if (co == null && c.equals(HspApplicationEntry.class) && (actionId == HspChangeEvent.ACTION_DELETED || actionId == HspChangeEvent.ACTION_UNLOAD)) {
                     co = this.hspJsHome.getApplicationEntry(HspExternalEvent.primaryKeyToInt(ea.getPrimaryKey(), 0));
                 }
             }
             // co may be null; HspUCChangeEventHandler invalidates the whole cache for such events.
-            hspChangeEvent = new HspChangeEvent(c, co, flag, true);
+            hspChangeEvent = new HspChangeEvent(c, co, actionId, true);
         }
         if (hspChangeEvents == null && hspChangeEvent != null) {
             hspChangeEvents = new HspChangeEvent[1];

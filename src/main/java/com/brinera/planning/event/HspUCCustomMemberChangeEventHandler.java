@@ -36,11 +36,11 @@ public class HspUCCustomMemberChangeEventHandler extends HspUCChangeEventHandler
      * deletion of a predefined member, try to update the custom member if such a one exists
      */
     public void changeEventOccured(HspChangeEvent hspChangeEvent) {
-        Object obj = hspChangeEvent.getSourceObject();
-        if( obj == null )
+        Object sourceObject = hspChangeEvent.getSourceObject();
+        if( sourceObject == null )
             super.changeEventOccured(hspChangeEvent);
-        else if( obj instanceof HspMember ) {
-            HspMember member = (HspMember)obj;
+        else if( sourceObject instanceof HspMember ) {
+            HspMember member = (HspMember)sourceObject;
             // A member whose id equals its dim id is a dimension, so the whole cache is
             // invalidated.
             if( member.getId() == member.getDimId() )

@@ -31,10 +31,10 @@ public class HspUCFilteredChangeEventHandler extends HspUCChangeEventHandler {
      * Apply filter on event object and forward the event to super class only if it matches the filter
      */
     public void changeEventOccured(HspChangeEvent hspChangeEvent) {
-        Object obj = hspChangeEvent.getSourceObject();
+        Object sourceObject = hspChangeEvent.getSourceObject();
         // Events without an object bypass the filter and so invalidate the cache. For the rest,
         // filter must be non-null.
-        if( obj == null || filter.matches(obj) )
+        if( sourceObject == null || filter.matches(sourceObject) )
             super.changeEventOccured(hspChangeEvent);
     }
 }

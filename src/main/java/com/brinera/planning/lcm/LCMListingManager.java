@@ -137,13 +137,13 @@ public class LCMListingManager {
 	 * was appended.
 	 */
 	private boolean processFolder(Node parentNode, ArtifactListingFolder folder) {
-		boolean flag = false;
+		boolean hasResources = false;
 		// The folder node is built before its fate is known; its children attach to it, and the
 		// whole subtree is dropped if appendFolder rejects it.
 		Node folderNode = generateFolderNode(parentNode, folder);
 
 		if (folder.hasChildResources()) {
-			flag = true;
+			hasResources = true;
 			ArtifactListingResource child = null;
 			Iterator itr = folder.getChildResources().values().iterator();
 
@@ -159,27 +159,27 @@ public class LCMListingManager {
 
 			while (itr.hasNext()) {
 				child = (ArtifactListingFolder) itr.next();
-				// The recursive call must come before "|| flag"; reversed, short-circuiting would
-				// skip every later subfolder once flag is true.
-				flag = processFolder(folderNode, child) || flag;
+				// The recursive call must come before "|| hasResources"; reversed, short-circuiting would
+				// skip every later subfolder once hasResources is true.
+				hasResources = processFolder(folderNode, child) || hasResources;
 			}
 		}
 
-		// if flag is true or if folder query pattern equals "*" and the query
+		// if hasResources is true or if folder query pattern equals "*" and the query
 		// is not recursive, append folder node to the parent else
 		// discard the folder node
-		if (appendFolder(flag, folder)) {
+		if (appendFolder(hasResources, folder)) {
 			parentNode.appendChild(folderNode);
 			return true;
 		} else {
-			return flag;
+			return hasResources;
 		}
 	}
 
-	private boolean appendFolder(boolean flag, ArtifactListingFolder folder) {
+	private boolean appendFolder(boolean hasResources, ArtifactListingFolder folder) {
 		// An empty folder survives only when its own query asked for everything ("*")
 		// non-recursively; otherwise it needs a resource somewhere below it.
-		return flag ||
+		return hasResources ||
 		       ("*".equals(folder.getQuery().getPattern()) &&
 				!folder.getQuery().isRecursive());
 	}

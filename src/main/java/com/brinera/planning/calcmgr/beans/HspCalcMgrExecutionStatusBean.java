@@ -75,9 +75,9 @@ public class HspCalcMgrExecutionStatusBean
     return this.unknown;
   }
     
-  public void setUnknown ( boolean flag )
+  public void setUnknown ( boolean unknown )
   {
-    this.unknown = flag;
+    this.unknown = unknown;
   }
   
   public void setStepsComplete ( int stepsComplete )

@@ -76,11 +76,11 @@ public class HspCalcMgrDBRuleSetReference extends IRuleSetReference {
                         planType = getLaunchPlanType();
                         HyperionPlanningBean appInstance = HspAppInstanceManager.getInstance().getAppInstance(calcMgrKey.getPlnSessionId(),
                                 getLaunchApplication(), calcMgrKey.getPlnToken());
-                        Object obj = appInstance.getSequence(getName());
+                        Object sequence = appInstance.getSequence(getName());
                         // A sequence that is not a ruleset leaves bean null, which raises the
                         // error below.
-                        if (obj instanceof HspCalcMgrRuleSet) {
-                            bean = (HspCalcMgrRuleSet) obj;
+                        if (sequence instanceof HspCalcMgrRuleSet) {
+                            bean = (HspCalcMgrRuleSet) sequence;
                         }
                     } else {
                         HspCalcMgrDB cache = HspCalcMgrCacheManager.getInstance().getCalcMgrCache(calcMgrKey.getApplication(), null,

@@ -427,12 +427,12 @@ public abstract class DimensionArtifact extends LeafLevelWithChildArtifactHandle
         try {
             logger.entering();
             int planType = -1;
-            boolean flag = true;
+            boolean include = true;
             try {
                 // A numeric folder ID is read as a plan type. For example, folder "2" lists only
                 // dimensions whose usedIn is exactly 2.
                 planType = Integer.parseInt( parent.getId() );
-                flag = (artifact.getUsedIn()==planType);
+                include = (artifact.getUsedIn()==planType);
             } catch( NumberFormatException e ) {
                 // parent is not a plan type folder: list the dimension only
                 // if it is not used in exactly one of the plan types
@@ -441,12 +441,12 @@ public abstract class DimensionArtifact extends LeafLevelWithChildArtifactHandle
                     for( int i=0;i<planTypes.length;++i ) {
                         planType = Integer.parseInt( planTypes[i][0] );
                         if( artifact.getUsedIn()==planType ) {
-                            flag = false;
+                            include = false;
                         }
                     }
                 }
             }
-            return flag;
+            return include;
         } finally {
             logger.exiting();
         }

@@ -120,10 +120,10 @@ public class HspADFFormDef extends HspADFCachedObject {
 	/**
 	 * Wrapper to set the suppress empty blocks setting of the form
 	 * 
-	 * @param flag
+	 * @param suppressEmptyBlocks
 	 */
-	public void setSuppressEmptyBlocks(boolean flag) {
-		getBaseForm().setSuppressEmptyBlocks(flag);
+	public void setSuppressEmptyBlocks(boolean suppressEmptyBlocks) {
+		getBaseForm().setSuppressEmptyBlocks(suppressEmptyBlocks);
 	}
 
 	/**
@@ -136,10 +136,10 @@ public class HspADFFormDef extends HspADFCachedObject {
 	/**
 	 * Wrapper to set the suppress missing columns setting of the form
 	 * 
-	 * @param flag
+	 * @param suppressMissingCols
 	 */
-	public void setSuppressMissingCols(boolean flag) {
-		getBaseForm().setSuppressMissingCols(flag);
+	public void setSuppressMissingCols(boolean suppressMissingCols) {
+		getBaseForm().setSuppressMissingCols(suppressMissingCols);
 	}
 
 	/**
@@ -152,10 +152,10 @@ public class HspADFFormDef extends HspADFCachedObject {
 	/**
 	 * Wrapper to set the suppress missing rows setting of the form
 	 * 
-	 * @param flag
+	 * @param suppressMissingRows
 	 */
-	public void setSuppressMissingRows(boolean flag) {
-		getBaseForm().setSuppressMissingRows(flag);
+	public void setSuppressMissingRows(boolean suppressMissingRows) {
+		getBaseForm().setSuppressMissingRows(suppressMissingRows);
 	}
 		
 	/**
@@ -190,10 +190,10 @@ public class HspADFFormDef extends HspADFCachedObject {
 	/**
 	 * Wrapper to set whether the OfflineUsage is enabled for the form
 	 * 
-	 * @param flag
+	 * @param offlineUsageEnabled
 	 */
-	public void setOfflineUsageEnabled(boolean flag) {
-		getBaseForm().setOfflineUsageEnabled(flag);
+	public void setOfflineUsageEnabled(boolean offlineUsageEnabled) {
+		getBaseForm().setOfflineUsageEnabled(offlineUsageEnabled);
 	}
 	
 	/**
@@ -206,10 +206,10 @@ public class HspADFFormDef extends HspADFCachedObject {
 	/**
 	 * Wrapper to set whether the Form is Read only for the form
 	 * 
-	 * @param flag
+	 * @param formReadonly
 	 */
-	public void setFormReadonly(boolean flag) {
-		getBaseForm().setFormReadonly(flag);
+	public void setFormReadonly(boolean formReadonly) {
+		getBaseForm().setFormReadonly(formReadonly);
 	}
 	
 	/**
@@ -222,10 +222,10 @@ public class HspADFFormDef extends HspADFCachedObject {
 	/**
 	 * Wrapper to set whether the Form is hidden or not
 	 * 
-	 * @param flag
+	 * @param formHidden
 	 */
-	public void setFormHidden(boolean flag) {
-		getBaseForm().setFormHidden(flag);
+	public void setFormHidden(boolean formHidden) {
+		getBaseForm().setFormHidden(formHidden);
 	}
 	
 	/**
@@ -238,10 +238,10 @@ public class HspADFFormDef extends HspADFCachedObject {
 	/**
 	 * Wrapper to set #missing ID
 	 * 
-	 * @param flag
+	 * @param showPoundMissing
 	 */
-	public void setShowPoundMissing(boolean flag) {
-		getBaseForm().setShowPoundMissing(flag);
+	public void setShowPoundMissing(boolean showPoundMissing) {
+		getBaseForm().setShowPoundMissing(showPoundMissing);
 	}
 	
 	/**
@@ -254,10 +254,10 @@ public class HspADFFormDef extends HspADFCachedObject {
 	/**
 	 * Wrapper to set SubPU annotations
 	 * 
-	 * @param flag
+	 * @param subPUAnnotations
 	 */
-	public void setSubPUAnnotations(boolean flag) {
-		getBaseForm().setSubPUAnnotations(flag);
+	public void setSubPUAnnotations(boolean subPUAnnotations) {
+		getBaseForm().setSubPUAnnotations(subPUAnnotations);
 	}
 	
 	/**
@@ -270,10 +270,10 @@ public class HspADFFormDef extends HspADFCachedObject {
 	/**
 	 * Wrapper to set form MultiCurrency support
 	 * 
-	 * @param flag
+	 * @param requiresMultiCurrency
 	 */
-	public void setRequiresMultiCurrency(boolean flag) {
-		getBaseForm().setRequiresMultiCurrency(flag);
+	public void setRequiresMultiCurrency(boolean requiresMultiCurrency) {
+		getBaseForm().setRequiresMultiCurrency(requiresMultiCurrency);
 	}
 	
 	/**
@@ -286,10 +286,10 @@ public class HspADFFormDef extends HspADFCachedObject {
 	/**
 	 * Wrapper to set whether mass allocation is enabled for the form
 	 * 
-	 * @param flag
+	 * @param massAllocateEnabled
 	 */
-	public void setMassAllocateEnabled(boolean flag) {
-		getBaseForm().setMassAllocateEnabled(flag);
+	public void setMassAllocateEnabled(boolean massAllocateEnabled) {
+		getBaseForm().setMassAllocateEnabled(massAllocateEnabled);
 	}
 	
 	/**
@@ -302,10 +302,10 @@ public class HspADFFormDef extends HspADFCachedObject {
 	/**
 	 * Wrapper to set whether spreading or grid entry is enabled for the form
 	 * 
-	 * @param flag
+	 * @param gridSpreadEnabled
 	 */
-	public void setGridSpreadEnabled(boolean flag) {
-		getBaseForm().setGridSpreadEnabled(flag);
+	public void setGridSpreadEnabled(boolean gridSpreadEnabled) {
+		getBaseForm().setGridSpreadEnabled(gridSpreadEnabled);
 	}
 	
 	/**
@@ -318,10 +318,10 @@ public class HspADFFormDef extends HspADFCachedObject {
 	/**
 	 * Wrapper to set whether attaching to cell is enabled for the form
 	 * 
-	 * @param flag
+	 * @param cellAttachEnabled
 	 */
-	public void setCellAttachEnabled(boolean flag) {
-		getBaseForm().setCellAttachEnabled(flag);
+	public void setCellAttachEnabled(boolean cellAttachEnabled) {
+		getBaseForm().setCellAttachEnabled(cellAttachEnabled);
 	}
 	
 	/**
@@ -349,10 +349,10 @@ public class HspADFFormDef extends HspADFCachedObject {
 	/**
 	 * Wrapper to set Enable Customattriute for the form
 	 * 
-	 * @param flag
+	 * @param enableCustomAttributes
 	 */
-	public void setEnableCustomAttributes(boolean flag) {
-		getBaseForm().setEnableCustomAttributeDisplay(flag);
+	public void setEnableCustomAttributes(boolean enableCustomAttributes) {
+		getBaseForm().setEnableCustomAttributeDisplay(enableCustomAttributes);
 	}
 	
 	/**
@@ -365,11 +365,11 @@ public class HspADFFormDef extends HspADFCachedObject {
 	/**
 	 * Wrapper to set Enable Dynamic User Variables for the form
 	 * 
-	 * @param flag
+	 * @param enableDynamicUserVariables
 	 */
-	public void setEnableDynamicUserVariables(boolean flag) {
-		getBaseForm().setEnableDynamicUserVariables(flag);
-		if(!flag)
+	public void setEnableDynamicUserVariables(boolean enableDynamicUserVariables) {
+		getBaseForm().setEnableDynamicUserVariables(enableDynamicUserVariables);
+		if(!enableDynamicUserVariables)
 		{
 		    // Turning the option off also drops the stored dynamic user variables. Turning it on
 		    // leaves them as they are.
@@ -380,10 +380,10 @@ public class HspADFFormDef extends HspADFCachedObject {
 	/**
 	 * Wrapper to set Use Currency Precision for the form
 	 * 
-	 * @param flag
+	 * @param useCurrencyPrecision
 	 */
-	public void setUseCurrencyPrecision(boolean flag) {
-		getBaseForm().setUseCurrencyPrecision(flag);
+	public void setUseCurrencyPrecision(boolean useCurrencyPrecision) {
+		getBaseForm().setUseCurrencyPrecision(useCurrencyPrecision);
 	}
 	
 	/**
@@ -395,9 +395,9 @@ public class HspADFFormDef extends HspADFCachedObject {
 		return getBaseForm().getUseCurrencyPrecision();
 	}
 	
-	public void setGlobalAssumptionsForm(boolean flag)
+	public void setGlobalAssumptionsForm(boolean globalAssumptionsForm)
 	{
-		getBaseForm().setGlobalAssumptionsForm(flag);
+		getBaseForm().setGlobalAssumptionsForm(globalAssumptionsForm);
 	}
 	
 	public boolean getGlobalAssumptionsForm()
@@ -577,20 +577,20 @@ public class HspADFFormDef extends HspADFCachedObject {
 	 * deleted or moved around.
 	 * 
 	 * @param dimIdValue
-	 * @param flag
+	 * @param location
 	 */	
-	public void handleLocationChanges(List dimIdValue, String flag){
-		// An unrecognized flag changes nothing.
-		if(POV.equalsIgnoreCase(flag)) {
+	public void handleLocationChanges(List dimIdValue, String location){
+		// An unrecognized location changes nothing.
+		if(POV.equalsIgnoreCase(location)) {
 			handlePOVLocationChanges(dimIdValue);
 		}
-		else if(PAGE.equalsIgnoreCase(flag)) {
+		else if(PAGE.equalsIgnoreCase(location)) {
 			handlePageLocationChanges(dimIdValue);
 		}
-		else if(ROW.equalsIgnoreCase(flag)) {
+		else if(ROW.equalsIgnoreCase(location)) {
 			handleRowLocationChanges(dimIdValue);
 		}
-		else if(COL.equalsIgnoreCase(flag)) {
+		else if(COL.equalsIgnoreCase(location)) {
 			handleColLocationChanges(dimIdValue);
 		}
 	}		

@@ -543,12 +543,12 @@ public class HspManageArtifactsHelper {
 		  Iterator it = keys.iterator();
 		  while(it.hasNext()){
 			  Integer taskType = (Integer) it.next();
-			  HspADFTaskListStatus obj = new HspADFTaskListStatus();
-			  obj.setTaskType(taskType);
-			  obj.setTaskTypeStr(hspMsgs.getLabelTaskType(taskType));				 
-			  obj.setTotalNumber(new Double(taskTypeCounterMap.get(taskType)));
-			  obj.setValue(obj.getTotalNumber()); 
-			  children.add(obj);
+			  HspADFTaskListStatus taskTypeStatus = new HspADFTaskListStatus();
+			  taskTypeStatus.setTaskType(taskType);
+			  taskTypeStatus.setTaskTypeStr(hspMsgs.getLabelTaskType(taskType));				 
+			  taskTypeStatus.setTotalNumber(new Double(taskTypeCounterMap.get(taskType)));
+			  taskTypeStatus.setValue(taskTypeStatus.getTotalNumber()); 
+			  children.add(taskTypeStatus);
 		  }
 	  }
 	  root.setTotalNumber(new Double(numTotalTasks));
@@ -1056,8 +1056,8 @@ public class HspManageArtifactsHelper {
 	    	  // The request always goes to this fixed JSP path under the registered web app URL.
 	    	  String url = RegistryManager.getWebAppUrl(ComponentType.FINANCIAL_REPORTING_WEB_APP) + "/modules/com/brinera/reporting/web/repository/HRObjectListXML.jsp";
 	    	  logger.finer("in postRequestToFR: URL = " + url);
-	         URL obj = new URL(url);
-	         HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+	         URL requestUrl = new URL(url);
+	         HttpURLConnection con = (HttpURLConnection) requestUrl.openConnection();
 
 	         try {
 	         con.setRequestMethod("POST");

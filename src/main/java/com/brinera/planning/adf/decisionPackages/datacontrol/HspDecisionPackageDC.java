@@ -1822,12 +1822,12 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
         // Only requests whose Essbase member resolves get a name, so budgetRequestNames can be
         // shorter than requestVector. fillAmountInBRs skips the requests whose member id is 0 to
         // keep the two aligned.
-        HspObject obj = planning.getObject(member.getBrDimMemberId());
-        if (obj != null) {
-          budgetRequestNames.add(obj.getObjectName());
+        HspObject brObject = planning.getObject(member.getBrDimMemberId());
+        if (brObject != null) {
+          budgetRequestNames.add(brObject.getObjectName());
 
           budgetRequestNamesFromUI.add(member.getObjectName());
-          brWithEntityMap.put(obj.getObjectName(), entityNamesPerBR);
+          brWithEntityMap.put(brObject.getObjectName(), entityNamesPerBR);
         }
 
       }

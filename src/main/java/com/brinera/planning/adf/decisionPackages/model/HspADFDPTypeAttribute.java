@@ -184,12 +184,12 @@ public class HspADFDPTypeAttribute extends HspADFCachedObject
 
   public String getMandatory()
   {
-    int b = getDPTypeAttribute().getMandatory();
-    if (b == 1)
+    int mandatory = getDPTypeAttribute().getMandatory();
+    if (mandatory == 1)
     {
       return "Yes";
     }
-    else if (b == 0)
+    else if (mandatory == 0)
     {
       return "No";
     }

@@ -582,15 +582,15 @@ public class PlanningGridDataSource extends EdgeBasedDataSource implements Seria
             return layers;
         }
 
-        public void refreshGridAndCreateLayers(String flag) {
-            refreshGridAndCreateLayers(flag, true);
+        public void refreshGridAndCreateLayers(String axis) {
+            refreshGridAndCreateLayers(axis, true);
         }
         /**
-         * Accepts "row", "col" or "both" in any case; any other flag only refetches data. Padding
+         * Accepts "row", "col" or "both" in any case; any other axis only refetches data. Padding
          * example: MAX_ROW_CELLS 50 with 30 valid rows adds 20 dummy rows. When dummy cells are
          * ignored, both maxima stay 1, so an empty row edge gets a single map.
          */
-        public void refreshGridAndCreateLayers(String flag, boolean ignoreDummyCells) {
+        public void refreshGridAndCreateLayers(String axis, boolean ignoreDummyCells) {
             int dummyRows = 0;
             int dummyCols = 0;
             Integer maxRowsInViewport = 1;
@@ -623,7 +623,7 @@ public class PlanningGridDataSource extends EdgeBasedDataSource implements Seria
             innermostVisibleHeaderCellIndexOnCol = -1;
             innermostVisibleHeaderCellIndexOnRow = -1;
             
-            if ("row".equalsIgnoreCase(flag) || "both".equalsIgnoreCase(flag)) {
+            if ("row".equalsIgnoreCase(axis) || "both".equalsIgnoreCase(axis)) {
                 try {
                     noOfRows = data.length - grid.DataOrigin_r ;
                     noOfCols = grid.DataOrigin_c;
@@ -782,7 +782,7 @@ public class PlanningGridDataSource extends EdgeBasedDataSource implements Seria
                     logger.throwing(e);
                 }
             }
-            if ("col".equalsIgnoreCase(flag) || "both".equalsIgnoreCase(flag)) {
+            if ("col".equalsIgnoreCase(axis) || "both".equalsIgnoreCase(axis)) {
                 try {
                     noOfRows = data[grid.DataOrigin_r - 1].length - grid.DataOrigin_c;
                     noOfCols = data[grid.DataOrigin_r - 1].length - grid.DataOrigin_c;

@@ -381,15 +381,15 @@ public class SupportingDetailGridDataSource extends EdgeBasedDataSource
         return layers;
     }
 
-    public void refreshGridAndCreateLayers(String flag) {
-        refreshGridAndCreateLayers(flag, true);
+    public void refreshGridAndCreateLayers(String axis) {
+        refreshGridAndCreateLayers(axis, true);
     }
 
     /**
-     * The flag is "row", "col" or "both", compared without regard to case. Other values rebuild no
+     * The axis is "row", "col" or "both", compared without regard to case. Other values rebuild no
      * edge.
      */
-    public void refreshGridAndCreateLayers(String flag, boolean ignoreDummyCells) {
+    public void refreshGridAndCreateLayers(String axis, boolean ignoreDummyCells) {
         
         
         // With no row items, both edges are left as they were.
@@ -412,9 +412,9 @@ public class SupportingDetailGridDataSource extends EdgeBasedDataSource
            
         int noOfRows = -1;
         int noOfCols = -1;
-        // A failure here is logged, and the column edge is still rebuilt when the flag asks for
+        // A failure here is logged, and the column edge is still rebuilt when the axis asks for
         // it.
-        if("row".equalsIgnoreCase(flag) || "both".equalsIgnoreCase(flag)) {
+        if("row".equalsIgnoreCase(axis) || "both".equalsIgnoreCase(axis)) {
             try {
               
                 if (linearData.size() == 0) {
@@ -457,7 +457,7 @@ public class SupportingDetailGridDataSource extends EdgeBasedDataSource
                 logger.throwing(e);
             }
         }
-        if("col".equalsIgnoreCase(flag) || "both".equalsIgnoreCase(flag)) {
+        if("col".equalsIgnoreCase(axis) || "both".equalsIgnoreCase(axis)) {
         
        try {
            noOfRows=linearData.size();
