@@ -530,15 +530,13 @@ public class HspADFUtils {
 
         RequestContext context = RequestContext.getCurrentInstance();
         Agent agent = context.getAgent();
-        boolean flag = Agent.TYPE_PDA.equals(agent.getType()) || "webkit".equals(agent.getAgentName()) && "iphone".equalsIgnoreCase(agent.getPlatformName());
-        return flag;
+        return Agent.TYPE_PDA.equals(agent.getType()) || "webkit".equals(agent.getAgentName()) && "iphone".equalsIgnoreCase(agent.getPlatformName());
     }
 
     public static boolean isInvokedInAndroidDevice() {
         RequestContext context = RequestContext.getCurrentInstance();
         Agent agent = context.getAgent();
-        boolean flag = "android".equalsIgnoreCase(agent.getPlatformName());
-        return flag;
+        return "android".equalsIgnoreCase(agent.getPlatformName());
     }
 
     public static Map<String, String> getSupportedLocales() {

@@ -176,7 +176,7 @@ public class HspCalcMgrXmlDimWriter  implements HspCalcMgrXmlGenerator {
 			return "Sparse";
 		if (density == HspConstants.kDataDensityDense)
 			return "Dense";
-		String densityError = new StringBuffer().append("Unknown density  ").append(" ").append(density).toString();
+		String densityError = "Unknown density  " + " " + density;
 		logger.fine(densityError);
 		throw new IllegalStateException(densityError);
 	}

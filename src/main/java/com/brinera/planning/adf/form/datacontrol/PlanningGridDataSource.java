@@ -117,7 +117,7 @@ public class PlanningGridDataSource extends EdgeBasedDataSource implements Seria
         private String getUniqueLabelForSharedMember(HspWebCell cell) {
             // Example: row 5, col 2 gives "HSP_SM_PREFIXR5C2". The position makes repeated
             // occurrences of a shared member distinct.
-            return new StringBuffer().append("HSP_SM_PREFIX").append("R").append(cell.row).append("C").append(cell.col).toString();
+            return "HSP_SM_PREFIX" + "R" + cell.row + "C" + cell.col;
         }
 
         /**
