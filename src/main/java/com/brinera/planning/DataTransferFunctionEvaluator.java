@@ -209,7 +209,7 @@ public class DataTransferFunctionEvaluator implements FunctionEvaluator {
             {
               int access = planning.getAccess(planning.getUser(),mbr);
               // An access value of 0 means no access; any other value lets the member through.
-              memberOK = (access != 0);
+              memberOK = (access != HspConstants.ACCESS_NONE);
             } 
             else 
             {
@@ -231,7 +231,7 @@ public class DataTransferFunctionEvaluator implements FunctionEvaluator {
           if (! byPassSecurity  && dim.enforceSecurity) 
           {
             int access = planning.getAccess(planning.getUser(),mbr);
-            memberOK = (access != 0);
+            memberOK = (access != HspConstants.ACCESS_NONE);
           }
           else {
             memberOK = true;
@@ -457,7 +457,7 @@ public class DataTransferFunctionEvaluator implements FunctionEvaluator {
       throw new HspRuntimeException("MSG_XFER_ERROR_DIMPLANTYPE",mparams);
     }
     // object type 3 is an attribute dimension
-    if (!allowAttrDims && dim.getActualObjectType() == 3) {
+    if (!allowAttrDims && dim.getActualObjectType() == HspConstants.gObjType_AttributeDim) {
       Properties mparams = new Properties();
       mparams.setProperty("DIMENSION_NAME", dim.getName());
       throw new HspRuntimeException("MSG_XFER_ERROR_NOATTRDIMS",mparams);

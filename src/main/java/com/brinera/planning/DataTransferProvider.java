@@ -423,30 +423,30 @@ public class DataTransferProvider {
 
         // A missing cell is created by setting its type to 4, which then reads as #mi.
         if (cell == null) {
-            formGrid.setCellType (row+n1stDataRow, column+n1stDataCol, 4);
+            formGrid.setCellType (row+n1stDataRow, column+n1stDataCol, HspConstants.ESSG_DT_BLANK);
             cell = formGrid.getCell (row+n1stDataRow, column+n1stDataCol);
         }
 
         boolean isNumber = false;
         switch (cell.getType()) {
-            case 4:
-            case 14:
+            case HspConstants.ESSG_DT_BLANK:
+            case HspConstants.ESSG_DT_BLANKwFORMULA:
                 value = "#mi";
                 break;
-            case 6:
+            case HspConstants.ESSG_DT_ERROR:
                 value = "#er";
                 break;
-            case 7:
-            case 16:
+            case HspConstants.ESSG_DT_MISSING:
+            case HspConstants.ESSG_DT_MISSINGwFORMULA:
                 value = "#mi";
                 break;
-            case 9:
-            case 17:
+            case HspConstants.ESSG_DT_NOACCESS:
+            case HspConstants.ESSG_DT_NOACCESSwFORMULA:
                 value = "#na";
                 break;
             // These types return 0.0 and still get the currency suffix below.
-            case 8:
-            case 12:
+            case HspConstants.ESSG_DT_ZERO:
+            case HspConstants.ESSG_DT_ZEROwFORMULA:
                 value = "0.0";
                 isNumber = true;
                 break;
@@ -468,7 +468,7 @@ public class DataTransferProvider {
             entity = (HspEntity) secEvaluator.getMember (33);
 
             if ((account != null) && (currency != null) && (entity != null)) {
-                if (account.getDataType() == 1) {
+                if (account.getDataType() == HspConstants.DATA_TYPE_CURRENCY) {
                     // For this currency, the cell's own currency is used when it is set, otherwise
                     // the entity's default. If neither resolves, the value is #er.
                     if (currency.getId() == 850) {
@@ -527,13 +527,13 @@ public class DataTransferProvider {
 
         // The cell is reset to type 4 first, so a refused or skipped value leaves it as type 4
         // with no value set.
-        formGrid.setCellType (row+n1stDataRow, column+n1stDataCol, 4);
+        formGrid.setCellType (row+n1stDataRow, column+n1stDataCol, HspConstants.ESSG_DT_BLANK);
 
         // access 3 is read/write
-        if (isValid && (access == 3) && (secEvaluator.getValueNumber() != null)) {
+        if (isValid && (access == HspConstants.ACCESS_READ_WRITE) && (secEvaluator.getValueNumber() != null)) {
             // An empty value or #mi clears the cell to type 7 with currency 0.
             if ((secEvaluator.getValueNumber().length() == 0) || ("#mi".equals (secEvaluator.getValueNumber()))) {
-                formGrid.setCellType (row+n1stDataRow, column+n1stDataCol, 7);
+                formGrid.setCellType (row+n1stDataRow, column+n1stDataCol, HspConstants.ESSG_DT_MISSING);
                 formGrid.setCellCurrency (row+n1stDataRow, column+n1stDataCol, 0);
             } else {
                 try {
@@ -560,12 +560,12 @@ public class DataTransferProvider {
                     }                    
                 } catch (NumberFormatException ex) {
                     // Non-numeric text leaves the cell as type 4 and does not stop the transfer.
-                    formGrid.setCellType (row+n1stDataRow, column+n1stDataCol, 4);
+                    formGrid.setCellType (row+n1stDataRow, column+n1stDataCol, HspConstants.ESSG_DT_BLANK);
                     logger.finer ("Ignoring NumberFormatException: ", ex);
                 }
             }
         } else {
-            if (access  != 3) {
+            if (access  != HspConstants.ACCESS_READ_WRITE) {
                 logger.finer ("No WRITE Access to cell");
             } else {
                 if (!isValid)

@@ -21,7 +21,7 @@ public class EnabledForPMTreeFilter implements TreeFilter {
      * Returns 0 for members enabled for PM and 1 otherwise.
      */
     public int shouldRemove(Object object) {
-        return enabledForPM(object) ? 0 : 1;
+        return enabledForPM(object) ? TreeFilter.REMOVE_NONE : TreeFilter.REMOVE_OBJECT;
     }
 
     /**

@@ -14,7 +14,7 @@ public class ExpandCollapseTreeFilter implements TreeFilter {
     @Override
     public int shouldRemove(Object object) {
         // Returns 0 for expanded nodes and 2 for collapsed ones.
-        return isExpanded(object) ? 0 : 2;
+        return isExpanded(object) ? TreeFilter.REMOVE_NONE : TreeFilter.REMOVE_DESC;
     }
 
     /**

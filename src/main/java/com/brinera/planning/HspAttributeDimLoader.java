@@ -23,7 +23,7 @@ public final class HspAttributeDimLoader extends HspDimensionLoader
     public HspAttributeDimLoader( final HyperionPlanningBean planning )
     {
         super( planning );
-        setType(3);
+        setType(HspConstants.gObjType_AttributeDim);
         
         // default
         attrType=0;
@@ -127,15 +127,15 @@ public final class HspAttributeDimLoader extends HspDimensionLoader
         HspLogger.trace("Attribute dim not found. Trying to create dim: "+getName());
         HspAttributeDimension aDim = new HspAttributeDimension();
         aDim.setObjectName( getName() );
-        aDim.setObjectType( 3 );
-        aDim.setDimType( 6 );
+        aDim.setObjectType( HspConstants.gObjType_AttributeDim );
+        aDim.setDimType( HspConstants.kDimTypeAttribute );
         aDim.setAttributeType(attrType);
         
         if( isVarying )
         {
             // Perspectives are set only for varying attributes.
-            aDim.setPerspective1( 38 );
-            aDim.setPerspective2( 34 );
+            aDim.setPerspective1( HspConstants.kDimensionYear );
+            aDim.setPerspective2( HspConstants.kDimensionTimePeriod );
         }
 
         // add to dimensions

@@ -123,7 +123,7 @@ public class HspAttributeMemberTree extends HspMemberTree
         String shared = "";
 
         // An object of type 45 is labelled shared, and then the delete marker is not added.
-        if( obj.getObjectType() == 45 ) 
+        if( obj.getObjectType() == HspConstants.gObjType_SharedMember ) 
         {
             shared = " (shared)";
         }

@@ -25,7 +25,7 @@ public class HspBRLoader extends HspBaseLoader implements HspLoader
     {
         super(planning);
         setName("BusinessRule");
-        setType(106);
+        setType(HspConstants.gObjType_BusinessRule);
     }
 
     /**

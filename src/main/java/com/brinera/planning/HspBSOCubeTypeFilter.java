@@ -40,7 +40,7 @@ public class HspBSOCubeTypeFilter implements Filter
     public boolean matches(HspCube cube)
     {
         // Any type other than these two passes, including types this filter does not list.
-        return (cube.getType() != 135 && 
-                cube.getType() != 136);
+        return (cube.getType() != HspConstants.REPORTING_CUBE && 
+                cube.getType() != HspConstants.ASO_CUBE);
     }
 }

@@ -352,7 +352,7 @@ public class HspBaseMemberTreeModel implements HspMemberTreeModel
         String planType = "";
         int usedIn;
         usedIn = md.getUsedIn();
-        if ( (md.getDimId() != 32) && (md.getDimId() != 33) )
+        if ( (md.getDimId() != HspConstants.kDimensionAccount) && (md.getDimId() != HspConstants.kDimensionEntity) )
         {
           // this member is not in account or entity;
           // use the dimension member to determine which cubes this member is valid for
@@ -480,7 +480,7 @@ public class HspBaseMemberTreeModel implements HspMemberTreeModel
       {
         String planType = "";
         int usedIn = md.getUsedIn();
-        if ( (md.getDimId() != 32) && (md.getDimId() != 33) )
+        if ( (md.getDimId() != HspConstants.kDimensionAccount) && (md.getDimId() != HspConstants.kDimensionEntity) )
         {
           // this member is not in account or entity;
           // use the dimension member to determine which cubes this member is valid for
@@ -509,7 +509,7 @@ public class HspBaseMemberTreeModel implements HspMemberTreeModel
           }
         }
         //acct memb has src plan type defined
-        if(md.getDimId() == 32 && md.getId()!= md.getDimId())
+        if(md.getDimId() == HspConstants.kDimensionAccount && md.getId()!= md.getDimId())
         {
           HspAccount acct = (HspAccount)md;
           buf.append("\n");
@@ -610,9 +610,9 @@ public class HspBaseMemberTreeModel implements HspMemberTreeModel
       HspMember member  = (HspMember)md;
       // The && order ensures the HspTimePeriod cast is reached only for shared members of
       // dimension 34.
-      if ((member.getDimId() == 34) &&
+      if ((member.getDimId() == HspConstants.kDimensionTimePeriod) &&
           (member.isSharedMember()) &&
-          (((HspTimePeriod)member).getType() == 3))
+          (((HspTimePeriod)member).getType() == HspConstants.ALTERNATE_TP_TYPE))
       {
         return true;
       }

@@ -10502,17 +10502,17 @@ public String LABEL_FILTER_KEEP="Keep";
    public String getLabelDataStorage(int dataStorage) {
      // Codes do not follow the order the labels are declared in: 1 is Never Share and 3 is Shared.
      switch (dataStorage) {
-       case 0:
+       case HspConstants.kDataStorageStoreData:
          return LABEL_DE_DST_STORAGE;
-       case 1:
+       case HspConstants.kDataStorageNeverShare:
          return LABEL_DE_DST_NEVERSHARE;
-       case 2:
+       case HspConstants.kDataStorageLabelOnly:
          return LABEL_DE_DST_LABEL_ONLY;
-       case 3:
+       case HspConstants.kDataStorageSharedMember:
          return LABEL_DE_DST_SHARED;
-       case 4:
+       case HspConstants.kDataStorageDynCalcStore:
          return LABEL_DE_DST_DYNAMICCALCANDSTORE;
-       case 5:
+       case HspConstants.kDataStorageDynamic:
          return LABEL_DE_DST_DYNAMICCALC;
        default:
          return LABEL_UNKNOWN;
@@ -10526,19 +10526,19 @@ public String LABEL_FILTER_KEEP="Keep";
      // Codes run add, subtract, multiply, divide, percent, then 5 for "~" and 6 for "^". This is
      // not the order the fields are declared in.
      switch (consolOp) {
-       case 0:
+       case HspConstants.kDataConsolAddition:
          return OPERATOR_ADD;
-       case 1:
+       case HspConstants.kDataConsolSubtraction:
          return OPERATOR_SUBTRACT;
-       case 2:
+       case HspConstants.kDataConsolMultiplication:
          return OPERATOR_MULTIPLY;
-       case 3:
+       case HspConstants.kDataConsolDivision:
          return OPERATOR_DIVIDE;
-       case 4:
+       case HspConstants.kDataConsolPercent:
          return OPERATOR_PERCENT;
-       case 5:
+       case HspConstants.kDataConsolIgnore:
          return OPERATOR_IGNORE;
-       case 6:
+       case HspConstants.kDataConsolNever:
          return OPERATOR_NEVER;
        default:
          return LABEL_UNKNOWN;
@@ -10559,17 +10559,17 @@ public String LABEL_FILTER_KEEP="Keep";
         return LABEL_NONE;
       }
       
-      case 1: 
+      case HspConstants.kDataUse445: 
       {
         return LABEL_445;
       }
       
-      case 2: 
+      case HspConstants.kDataUse454: 
       {
         return LABEL_454;
       }
       
-      case 3: 
+      case HspConstants.kDataUse544: 
       {
         return LABEL_544;
       }        
@@ -10635,32 +10635,32 @@ public String LABEL_FILTER_KEEP="Keep";
     // Codes start at 1, so 0 maps to Unknown.
     switch( accountType ) 
     { 
-      case 1: 
+      case HspConstants.kDataAccountTypeExpense: 
       {
         return LABEL_DE_AT_EXPENSE;     
       }
         
-      case 2: 
+      case HspConstants.kDataAccountTypeRevenue: 
       {
         return LABEL_DE_AT_REVENUE;     
       }
       
-      case 3: 
+      case HspConstants.kDataAccountTypeAsset: 
       {
         return LABEL_DE_AT_ASSET;     
       }        
         
-      case 4: 
+      case HspConstants.kDataAccountTypeLiability: 
       {
         return LABEL_DE_AT_LIABILITY;     
       }
       
-      case 5: 
+      case HspConstants.kDataAccountTypeEquity: 
       {
         return LABEL_DE_AT_EQUITY;     
       }        
         
-      case 6:
+      case HspConstants.kDataAccountTypeStatistical:
       {
         return LABEL_DE_AT_STATISTICAL ;     
       }
@@ -10681,52 +10681,52 @@ public String LABEL_FILTER_KEEP="Keep";
     // Codes 0 to 9 map in the order the sub account labels are declared.
     switch( accountType ) 
     { 
-      case 0: 
+      case HspConstants.kSubAccountTypeNone: 
       {
         return LABEL_SUBACCOUNTTYPE_NONE;     
       }
         
-      case 1: 
+      case HspConstants.kSubAccountTypePayroll: 
       {
         return LABEL_SUBACCOUNTTYPE_PAYROLL;     
       }
       
-      case 2: 
+      case HspConstants.kSubAccountTypeBonus: 
       {
         return LABEL_SUBACCOUNTTYPE_BONUS;     
       }        
         
-      case 3: 
+      case HspConstants.kSubAccountTypeOvertime: 
       {
         return LABEL_SUBACCOUNTTYPE_OVERTIME;     
       }
       
-      case 4: 
+      case HspConstants.kSubAccountTypeTurnover: 
       {
         return LABEL_SUBACCOUNTTYPE_TURNOVER;     
       }        
         
-      case 5:
+      case HspConstants.kSubAccountTypePayrollTaxes:
       {
         return LABEL_SUBACCOUNTTYPE_PAYROLL_TAXES;     
       }
       
-      case 6: 
+      case HspConstants.kSubAccountTypeNewHire: 
       {
         return LABEL_SUBACCOUNTTYPE_NEWHIRE;     
       }
       
-      case 7: 
+      case HspConstants.kSubAccountTypeOtherEmployeeRelated: 
       {
         return LABEL_SUBACCOUNTTYPE_OTHER;     
       }        
         
-      case 8:
+      case HspConstants.kSubAccountTypeOvertimeAssumption:
       {
         return LABEL_SUBACCOUNTTYPE_OVERTIME_ASSUMPTION;     
       }
       
-      case 9: 
+      case HspConstants.kSubAccountTypeTurnoverAssumption: 
       {
         return LABEL_SUBACCOUNTTYPE_TURNOVER_ASSUMPTION;     
       }                                            
@@ -10742,12 +10742,12 @@ public String LABEL_FILTER_KEEP="Keep";
    // 0 is Non-Expense and 1 is Expense, the reverse of the declaration order.
    switch( varRep ) 
     { 
-      case 0: 
+      case HspConstants.kDataVarRepNonExpense: 
       {
         return LABEL_DE_VR_NON_EXPENSE;     
       }
         
-      case 1: 
+      case HspConstants.kDataVarRepExpense: 
       {
         return LABEL_DE_VR_EXPENSE;     
       }
@@ -10764,32 +10764,32 @@ public String LABEL_FILTER_KEEP="Keep";
     // Codes start at 1, so 0 maps to Unknown.
     switch( dataType ) 
     { 
-      case 1: 
+      case HspConstants.DATA_TYPE_CURRENCY: 
       {
         return LABEL_DE_DT_CURRENCY;     
       }
         
-      case 2: 
+      case HspConstants.DATA_TYPE_NONCURRENCY: 
       {
         return LABEL_DE_DT_NON_CURRENCY;     
       }
       
-      case 3: 
+      case HspConstants.DATA_TYPE_PERCENTAGE: 
       {
         return LABEL_DE_DT_PERCENTAGE;     
       }        
         
-      case 4: 
+      case HspConstants.DATA_TYPE_ENUMERATION: 
       {
         return LABEL_DE_DT_ENUMERATION;     
       }
       
-      case 5:
+      case HspConstants.DATA_TYPE_DATE:
       {
         return LABEL_DE_DT_DATE;
       }
       
-      case 6:
+      case HspConstants.DATA_TYPE_TEXT:
       {
         return LABEL_DE_DT_TEXT;
       }                
@@ -10876,9 +10876,9 @@ public String LABEL_FILTER_KEEP="Keep";
      */
     public String getLabelNegativeStyle(int negativeStyle) {
 		switch(negativeStyle) {
-		case 0:	return LABEL_NEGATIVE_NORMAL;
-		case 1:	return LABEL_NEGATIVE_REVERSE;
-		case 2:	return LABEL_NEGATIVE_PARENS;
+		case HspConstants.PREF_NEGATIVE_NORMAL:	return LABEL_NEGATIVE_NORMAL;
+		case HspConstants.PREF_NEGATIVE_REVERSE:	return LABEL_NEGATIVE_REVERSE;
+		case HspConstants.PREF_NEGATIVE_PARENS:	return LABEL_NEGATIVE_PARENS;
 		default:return LABEL_UNKNOWN;
 		}
     }
@@ -10889,9 +10889,9 @@ public String LABEL_FILTER_KEEP="Keep";
      */
     public String getLabelNegativeColor(int color) {
 		switch(color) {
-		case 0:	return LABEL_BLACK;
+		case HspConstants.PREF_NEGATIVE_BLACK:	return LABEL_BLACK;
 		// Only 0 and 4 are recognised; 1 to 3 give Unknown.
-		case 4:	return LABEL_RED;
+		case HspConstants.PREF_NEGATIVE_RED:	return LABEL_RED;
 		default:return LABEL_UNKNOWN;
 		}
     }
@@ -10903,8 +10903,8 @@ public String LABEL_FILTER_KEEP="Keep";
     public String getLabelVersionType(int versionType) {
 		switch(versionType) {
 		// Version type codes start at 1, so 0 gives Unknown.
-		case 1:	return LABEL_VERSION_STD_BOTTOM_UP;
-		case 2:	return LABEL_VERSION_STD_TARGET;
+		case HspConstants.VERSION_OFFICIAL_BU:	return LABEL_VERSION_STD_BOTTOM_UP;
+		case HspConstants.VERSION_OFFICIAL_TARGET:	return LABEL_VERSION_STD_TARGET;
 		default:return LABEL_UNKNOWN;
 		}
     }
@@ -10917,9 +10917,9 @@ public String LABEL_FILTER_KEEP="Keep";
 		switch(type) {
 		// Code 0 is the base period and 1 the summary, which is not the order in which the fields
 		// are declared.
-		case 0:	return LABEL_TP_BASE;
-		case 1:	return LABEL_TP_SUMMARY;
-		case 2:	return LABEL_TP_YEAR;
+		case HspConstants.LEAF_TP_TYPE:	return LABEL_TP_BASE;
+		case HspConstants.ROLLUP_TP_TYPE:	return LABEL_TP_SUMMARY;
+		case HspConstants.YEAR_TP_TYPE:	return LABEL_TP_YEAR;
 		default:return LABEL_UNKNOWN;
 		}
     }
@@ -10931,10 +10931,10 @@ public String LABEL_FILTER_KEEP="Keep";
     public String getLabelUserRole(int role) {
 		switch(role) {
 		// Role 0 is the administrator, not the first role declared among the fields.
-		case 0:	return LABEL_ADMINISTRATOR;
-		case 1:	return LABEL_PLANNER;
-		case 2:	return LABEL_INTERACTIVE_USER;
-		case 3:	return LABEL_APPLICATION_OWNER;
+		case HspConstants.USER_BUDGET_ADMIN:	return LABEL_ADMINISTRATOR;
+		case HspConstants.USER_BUDGET_PLANNER:	return LABEL_PLANNER;
+		case HspConstants.USER_BUDGET_INTERACTIVE_USER:	return LABEL_INTERACTIVE_USER;
+		case HspConstants.USER_APPLICATION_OWNER_ID:	return LABEL_APPLICATION_OWNER;
 		default:return LABEL_UNKNOWN;
 		}
     }
@@ -10949,14 +10949,14 @@ public String LABEL_FILTER_KEEP="Keep";
 		// Codes -1 and 0 both render as "None" because ACCESS_DENY and ACCESS_NONE hold the same
 		// text. Likewise 2 and 3 both render as "Write". The label cannot tell these pairs apart,
 		// so compare the codes instead.
-		case -1:	return ACCESS_DENY;
-		case 0: 
+		case HspConstants.ACCESS_DENY:	return ACCESS_DENY;
+		case HspConstants.ACCESS_NONE: 
 			return ACCESS_NONE;
-		case 1:	
+		case HspConstants.ACCESS_READ:	
 			return ACCESS_READ;
-		case 2: 
+		case HspConstants.ACCESS_WRITE: 
 			return ACCESS_WRITE;
-		case 3: 
+		case HspConstants.ACCESS_READ_WRITE: 
 			return ACCESS_READ_WRITE;
 		default: 
 			return LABEL_UNKNOWN;
@@ -10971,11 +10971,11 @@ public String LABEL_FILTER_KEEP="Keep";
     public String getLabelAccessRelation(int relation) {
 		switch(relation) {
 		// The codes are sparse: only 0, 5, 6, 8 and 9 are mapped, so 1 or 7 give Unknown.
-		case 0:	return ACCESS_OF_MEMBER;
-		case 5: 	return ACCESS_OF_CHILDREN;
-		case 6: return ACCESS_OF_ICHILDREN;
-		case 8: return ACCESS_OF_DESCENDANTS;
-		case 9: return ACCESS_OF_IDESCENDANTS;
+		case HspConstants.ACCESS_OF_MEMBER:	return ACCESS_OF_MEMBER;
+		case HspConstants.ACCESS_OF_CHILDREN: 	return ACCESS_OF_CHILDREN;
+		case HspConstants.ACCESS_OF_ICHILDREN: return ACCESS_OF_ICHILDREN;
+		case HspConstants.ACCESS_OF_DESCENDANTS: return ACCESS_OF_DESCENDANTS;
+		case HspConstants.ACCESS_OF_IDESCENDANTS: return ACCESS_OF_IDESCENDANTS;
 		default: 										return LABEL_UNKNOWN;
 		}
     }
@@ -10988,8 +10988,8 @@ public String LABEL_FILTER_KEEP="Keep";
     public String getLabelDensity(int density) {
 		switch(density) {
 		// 0 is dense and 1 is sparse, the reverse of the field declaration order.
-		case 0:	return LABEL_DENSE_PERFSETTINGS;
-		case 1:	return LABEL_SPARSE_PERFSETTINGS;
+		case HspConstants.kDataDensityDense:	return LABEL_DENSE_PERFSETTINGS;
+		case HspConstants.kDataDensitySparse:	return LABEL_SPARSE_PERFSETTINGS;
 		default: return LABEL_UNKNOWN;
 		}
     }
@@ -11004,23 +11004,23 @@ public String LABEL_FILTER_KEEP="Keep";
 	   // Descriptive here and Menu Header there. 5 and 9 give Unknown here, and 10 to 16 exist
 	   // only here.
 	   switch(taskType) {
-	   case 0: 
+	   case HspConstants.TASK_TYPE_DESCRIPTIVE: 
 		   return LABEL_TASK_TYPE_DESCRIPTIVE;
-	   case 1: return LABEL_TASK_TYPE_URL;
-	   case 2: return LABEL_TASK_TYPE_WEB_FORM;
-	   case 3: return LABEL_TASK_TYPE_BUSINESS_RULE;
-	   case 4: return LABEL_MANAGE_PROCESS;
-	   case 6: return LABEL_DECISION_PACKAGE;
-	   case 7: 
+	   case HspConstants.TASK_TYPE_URL: return LABEL_TASK_TYPE_URL;
+	   case HspConstants.TASK_TYPE_WEB_FORM: return LABEL_TASK_TYPE_WEB_FORM;
+	   case HspConstants.TASK_TYPE_BUSINESS_RULE: return LABEL_TASK_TYPE_BUSINESS_RULE;
+	   case HspConstants.TASK_TYPE_WORKFLOW: return LABEL_MANAGE_PROCESS;
+	   case HspConstants.TASK_TYPE_DP_TYPE: return LABEL_DECISION_PACKAGE;
+	   case HspConstants.TASK_TYPE_COPY_VERSION: 
 		   	return LABEL_COPY_VERSIONS;
-	   case 8: return LABEL_JOB_CONSOLE;
-	   case 10: return LABEL_TASK_TYPE_DIM_EDITOR;
-	   case 11: return LABEL_TASK_TYPE_FORM_MGMT;
-	   case 12: return LABEL_TASK_TYPE_SECURITY; 
-	   case 13: return LABEL_TASK_TYPE_PROCESS_MGMT;
-	   case 14: return LABEL_TASK_TYPE_REFRESH_APP;
-	   case 15: return LABEL_TASK_TYPE_FIN_REPORT;
-	   case 16: return LABEL_TASK_TYPE_IMPORT_EXPORT; 
+	   case HspConstants.TASK_TYPE_JOB_CONSOLE: return LABEL_JOB_CONSOLE;
+	   case HspConstants.TASK_TYPE_DIM_EDITOR: return LABEL_TASK_TYPE_DIM_EDITOR;
+	   case HspConstants.TASK_TYPE_FORM_MGMT: return LABEL_TASK_TYPE_FORM_MGMT;
+	   case HspConstants.TASK_TYPE_SECURITY: return LABEL_TASK_TYPE_SECURITY; 
+	   case HspConstants.TASK_TYPE_PROCESS_MGMT: return LABEL_TASK_TYPE_PROCESS_MGMT;
+	   case HspConstants.TASK_TYPE_REFRESH_APP: return LABEL_TASK_TYPE_REFRESH_APP;
+	   case HspConstants.TASK_TYPE_FIN_REPORT: return LABEL_TASK_TYPE_FIN_REPORT;
+	   case HspConstants.TASK_TYPE_IMPORT_EXPORT: return LABEL_TASK_TYPE_IMPORT_EXPORT; 
 	   default: return LABEL_UNKNOWN;
 	   }
     }
@@ -11032,8 +11032,8 @@ public String LABEL_FILTER_KEEP="Keep";
      */
     public String getLabelEntityType(int entityType) {
 	   switch(entityType) {
-	   case 0: return LABEL_NONE;
-	   case 1: return LABEL_EMPLOYEE;
+	   case HspConstants.kEntityTypeNone: return LABEL_NONE;
+	   case HspConstants.kEntityTypeEmployee: return LABEL_EMPLOYEE;
 	   default: return LABEL_UNKNOWN;
 	   }
     }
@@ -11082,10 +11082,10 @@ public String LABEL_FILTER_KEEP="Keep";
 	   // therefore looks the same as 0.
 	   String label = LABEL_FONT_SIZE_NORMAL;
 	   switch(fontSize){
-	   case 0: label = LABEL_FONT_SIZE_NORMAL; break;
-	   case 1: label = LABEL_FONT_SIZE_LARGE; break;
-	   case 2: label = LABEL_FONT_SIZE_LARGER; break;
-	   case 3: label = LABEL_FONT_SIZE_LARGEST; break;
+	   case HspConstants.FONT_SIZE_NORMAL: label = LABEL_FONT_SIZE_NORMAL; break;
+	   case HspConstants.FONT_SIZE_LARGE: label = LABEL_FONT_SIZE_LARGE; break;
+	   case HspConstants.FONT_SIZE_LARGER: label = LABEL_FONT_SIZE_LARGER; break;
+	   case HspConstants.FONT_SIZE_LARGEST: label = LABEL_FONT_SIZE_LARGEST; break;
 	   default:	break;
 	   }
       return label;
@@ -11100,9 +11100,9 @@ public String LABEL_FILTER_KEEP="Keep";
 	   // Unlisted codes fall back to ID, so an out-of-range value looks the same as 0.
 	   String label = LABEL_ORDER_BY_ENTRY_ID;
 	   switch(orderSel){
-	   case 0: label = LABEL_ORDER_BY_ENTRY_ID; break;
-	   case 1: label = LABEL_ORDER_BY_ENTRY_NAME; break;
-	   case 2: label = LABEL_ORDER_BY_LOCALIZED_ENTRY_NAME; break;
+	   case HspConstants.ENUM_ORDER_BY_ENTRY_ID: label = LABEL_ORDER_BY_ENTRY_ID; break;
+	   case HspConstants.ENUM_ORDER_BY_ENTRY_NAME: label = LABEL_ORDER_BY_ENTRY_NAME; break;
+	   case HspConstants.ENUM_ORDER_BY_ENTRY_LABEL: label = LABEL_ORDER_BY_LOCALIZED_ENTRY_NAME; break;
 	   default:	break;
 	   }
       return label;
@@ -11179,10 +11179,10 @@ public String LABEL_FILTER_KEEP="Keep";
 		switch (status) {
 			// These are resource keys, not the resolved labels that the other getLabel methods
 			// return. Codes 0 and 1, and every other unlisted code, give the unknown key.
-			case 2: { str= "LABEL_PU_INVALID_VALUE_DEFN_MEMBERS"; 
+			case HspConstants.PU_INVALID_VALUE_DEFN_MEMBERS: { str= "LABEL_PU_INVALID_VALUE_DEFN_MEMBERS"; 
 					break;  // Invalid Members
 					}
-			case 3: { str= "LABEL_PU_NOACCESS_TO_VALUE_DEFN_MEMBERS"; 
+			case HspConstants.PU_NOACCESS_TO_VALUE_DEFN_MEMBERS: { str= "LABEL_PU_NOACCESS_TO_VALUE_DEFN_MEMBERS"; 
 					break;  // No access Members
 					}
 			default: { str= "LABEL_UNKNOWN"; 
@@ -11199,28 +11199,28 @@ public String LABEL_FILTER_KEEP="Keep";
 	   
 	   switch(substate) {
 	   
-	   case 0:				return "LABEL_PM_SUBSTATE_COMPLETED";
-	   case 1:				return "LABEL_PM_SUBSTATE_PROCESSING";
-	   case 2:				return "LABEL_PM_SUBSTATE_ABORTED";
-	   case 3:				return "LABEL_PM_SUBSTATE_VALIDATING";
-	   case 4: 	  			return "LABEL_PM_SUBSTATE_VALIDATED";
-	   case 10001:		return "LABEL_PM_SUBSTATE_FAILED_NO_RULE_FOR_ACTION";
-	   case 10002:		return "LABEL_PM_SUBSTATE_FAILED_OWNER_NOT_ENOUGH_ACCESS";
-	   case 10003:		return "LABEL_PM_SUBSTATE_FAILED_NEW_OWNER_NOT_ENOUGH_ACCESS";
-	   case 10004:	return "LABEL_PM_SUBSTATE_FAILED_NEW_OWNER_NOT_EXPECTED_IN_PATH";
-	   case 10005:		return "LABEL_PM_SUBSTATE_FAILED_CANNOT_PROMOTE_DUE_TO_RULE";
-	   case 10006:			return "LABEL_PM_SUBSTATE_FAILED_PROMOTE_TO_USER_OVERRIDE_BY_RULE";
-	   case 10007:				return "LABEL_PM_SUBSTATE_FAILED_CANNOT_DETERMINE_AUTO_USER";
-	   case 10008:	return "LABEL_PM_SUBSTATE_FAILED_VALIDATION_CANNOT_PROMOTE_DUE_TO_RULE";
-	   case 10009:			return "LABEL_PM_SUBSTATE_FAILED_VALIDATION_PROMOTE_TO_USER_OVERRIDE_BY_RULE";
-	   case 10010:		return "LABEL_PM_SUBSTATE_FAILED_OOO_CIRCULAR_REFERENCE";
-	   case 10011:		return "LABEL_PM_SUBSTATE_FAILED_NO_OLAP_CONNECTION";
-	   case 10012:		return "LABEL_PM_SUBSTATE_FAILED_NOT_ENOUGH_ACCESS_TO_FORM";
-	   case 10013:		return "LABEL_PM_SUBSTATE_FAILED_APPROVE_TO_RULE_NOT_ALLOWED";
+	   case HspConstants.PM_SUB_STATUS_COMPLETED:				return "LABEL_PM_SUBSTATE_COMPLETED";
+	   case HspConstants.PM_SUB_STATUS_PROCESSING:				return "LABEL_PM_SUBSTATE_PROCESSING";
+	   case HspConstants.PM_SUB_STATUS_ABORTED:				return "LABEL_PM_SUBSTATE_ABORTED";
+	   case HspConstants.PM_SUB_STATUS_VALIDATING:				return "LABEL_PM_SUBSTATE_VALIDATING";
+	   case HspConstants.PM_SUB_STATUS_VALIDATED: 	  			return "LABEL_PM_SUBSTATE_VALIDATED";
+	   case HspConstants.PM_SUB_STATUS_NO_RULE_TO_PERFORM_ACTION:		return "LABEL_PM_SUBSTATE_FAILED_NO_RULE_FOR_ACTION";
+	   case HspConstants.PM_SUB_STATUS_FAILED_OWNER_NOT_ENOUGH_ACCESS:		return "LABEL_PM_SUBSTATE_FAILED_OWNER_NOT_ENOUGH_ACCESS";
+	   case HspConstants.PM_SUB_STATUS_FAILED_NEW_OWNER_NOT_ENOUGH_ACCESS:		return "LABEL_PM_SUBSTATE_FAILED_NEW_OWNER_NOT_ENOUGH_ACCESS";
+	   case HspConstants.PM_SUB_STATUS_FAILED_NEW_OWNER_NOT_EXPECTED_IN_PATH:	return "LABEL_PM_SUBSTATE_FAILED_NEW_OWNER_NOT_EXPECTED_IN_PATH";
+	   case HspConstants.PM_SUB_STATUS_FAILED_CANNOT_PROMOTE_DUE_TO_RULE:		return "LABEL_PM_SUBSTATE_FAILED_CANNOT_PROMOTE_DUE_TO_RULE";
+	   case HspConstants.PM_SUB_STATUS_FAILED_PROMOTE_TO_USER_OVERRIDE_BY_RULE:			return "LABEL_PM_SUBSTATE_FAILED_PROMOTE_TO_USER_OVERRIDE_BY_RULE";
+	   case HspConstants.PM_SUB_STATUS_FAILED_CANNOT_DETERMINE_AUTO_USER:				return "LABEL_PM_SUBSTATE_FAILED_CANNOT_DETERMINE_AUTO_USER";
+	   case HspConstants.PM_SUB_STATUS_FAILED_VALIDATION_CANNOT_PROMOTE_DUE_TO_RULE:	return "LABEL_PM_SUBSTATE_FAILED_VALIDATION_CANNOT_PROMOTE_DUE_TO_RULE";
+	   case HspConstants.PM_SUB_STATUS_FAILED_VALIDATION_PROMOTE_TO_USER_OVERRIDE_BY_RULE:			return "LABEL_PM_SUBSTATE_FAILED_VALIDATION_PROMOTE_TO_USER_OVERRIDE_BY_RULE";
+	   case HspConstants.PM_SUB_STATUS_FAILED_OOO_CIRCULAR_REFERENCE:		return "LABEL_PM_SUBSTATE_FAILED_OOO_CIRCULAR_REFERENCE";
+	   case HspConstants.PM_SUB_STATUS_FAILED_NO_OLAP_CONNECTION:		return "LABEL_PM_SUBSTATE_FAILED_NO_OLAP_CONNECTION";
+	   case HspConstants.PM_SUB_STATUS_FAILED_NOT_ENOUGH_ACCESS_TO_FORM:		return "LABEL_PM_SUBSTATE_FAILED_NOT_ENOUGH_ACCESS_TO_FORM";
+	   case HspConstants.PM_SUB_STATUS_FAILED_APPROVE_TO_RULE_NOT_ALLOWED:		return "LABEL_PM_SUBSTATE_FAILED_APPROVE_TO_RULE_NOT_ALLOWED";
 	   // Each key must match a resource entry exactly as spelled. 10014 and 10015 use a SUB_STATUS
 	   // prefix where the others use SUBSTATE.
-	   case 10014: return "LABEL_PM_SUB_STATUS_FAILED_INTELLIGENT_PAGE_REDUCTION";
-	   case 10015:         return "LABEL_PM_SUB_STATUS_FAILED_THRESHOLD_EXCEEDED";
+	   case HspConstants.PM_SUB_STATUS_FAILED_INTELLIGENT_PAGE_REDUCTION: return "LABEL_PM_SUB_STATUS_FAILED_INTELLIGENT_PAGE_REDUCTION";
+	   case HspConstants.PM_SUB_STATUS_FAILED_THRESHOLD_EXCEEDED:         return "LABEL_PM_SUB_STATUS_FAILED_THRESHOLD_EXCEEDED";
 	   default:
 		   // codes from 10000 up are failure substates
 		   if (substate >= 10000) {
@@ -11240,26 +11240,26 @@ public String LABEL_FILTER_KEEP="Keep";
 	   
 	   // Codes 0 to 4 return the same LABEL_ keys as the label variant. Only the failure codes get
 	   // MSG_ keys.
-	   case 0:				return "LABEL_PM_SUBSTATE_COMPLETED";
-	   case 1:				return "LABEL_PM_SUBSTATE_PROCESSING";
-	   case 2:				return "LABEL_PM_SUBSTATE_ABORTED";
-	   case 3:				return "LABEL_PM_SUBSTATE_VALIDATING";
-	   case 4: 	  			return "LABEL_PM_SUBSTATE_VALIDATED";
-	   case 10001:		return "MSG_PM_SUBSTATE_FAILED_NO_RULE_FOR_ACTION";
-	   case 10002:		return "MSG_PM_SUBSTATE_FAILED_OWNER_NOT_ENOUGH_ACCESS";
-	   case 10003:		return "MSG_PM_SUBSTATE_FAILED_NEW_OWNER_NOT_ENOUGH_ACCESS";
-	   case 10004:	return "MSG_PM_SUBSTATE_FAILED_NEW_OWNER_NOT_EXPECTED_IN_PATH";
-	   case 10005:		return "MSG_PM_SUBSTATE_FAILED_CANNOT_PROMOTE_DUE_TO_RULE";
-	   case 10006:			return "MSG_PM_SUBSTATE_FAILED_PROMOTE_TO_USER_OVERRIDE_BY_RULE";
-	   case 10007:				return "MSG_PM_SUBSTATE_FAILED_CANNOT_DETERMINE_AUTO_USER";
-	   case 10008:	return "MSG_PM_SUBSTATE_FAILED_VALIDATION_CANNOT_PROMOTE_DUE_TO_RULE";
-	   case 10009:			return "MSG_PM_SUBSTATE_FAILED_VALIDATION_PROMOTE_TO_USER_OVERRIDE_BY_RULE";
-	   case 10010:		return "MSG_PM_SUBSTATE_FAILED_OOO_CIRCULAR_REFERENCE";
-	   case 10011:		return "MSG_PM_SUBSTATE_FAILED_NO_OLAP_CONNECTION";
-	   case 10012:		return "MSG_PM_SUBSTATE_FAILED_NOT_ENOUGH_ACCESS_TO_FORM";
-	   case 10013:		return "MSG_PM_SUBSTATE_FAILED_APPROVE_TO_RULE_NOT_ALLOWED";
-	   case 10014: return "MSG_PM_SUBSTATE_FAILED_INTELLIGENT_PAGE_REDUCTION";
-       case 10015: return "MSG_PM_SUBSTATE_FAILED_THRESHOLD_EXCEEDED";
+	   case HspConstants.PM_SUB_STATUS_COMPLETED:				return "LABEL_PM_SUBSTATE_COMPLETED";
+	   case HspConstants.PM_SUB_STATUS_PROCESSING:				return "LABEL_PM_SUBSTATE_PROCESSING";
+	   case HspConstants.PM_SUB_STATUS_ABORTED:				return "LABEL_PM_SUBSTATE_ABORTED";
+	   case HspConstants.PM_SUB_STATUS_VALIDATING:				return "LABEL_PM_SUBSTATE_VALIDATING";
+	   case HspConstants.PM_SUB_STATUS_VALIDATED: 	  			return "LABEL_PM_SUBSTATE_VALIDATED";
+	   case HspConstants.PM_SUB_STATUS_NO_RULE_TO_PERFORM_ACTION:		return "MSG_PM_SUBSTATE_FAILED_NO_RULE_FOR_ACTION";
+	   case HspConstants.PM_SUB_STATUS_FAILED_OWNER_NOT_ENOUGH_ACCESS:		return "MSG_PM_SUBSTATE_FAILED_OWNER_NOT_ENOUGH_ACCESS";
+	   case HspConstants.PM_SUB_STATUS_FAILED_NEW_OWNER_NOT_ENOUGH_ACCESS:		return "MSG_PM_SUBSTATE_FAILED_NEW_OWNER_NOT_ENOUGH_ACCESS";
+	   case HspConstants.PM_SUB_STATUS_FAILED_NEW_OWNER_NOT_EXPECTED_IN_PATH:	return "MSG_PM_SUBSTATE_FAILED_NEW_OWNER_NOT_EXPECTED_IN_PATH";
+	   case HspConstants.PM_SUB_STATUS_FAILED_CANNOT_PROMOTE_DUE_TO_RULE:		return "MSG_PM_SUBSTATE_FAILED_CANNOT_PROMOTE_DUE_TO_RULE";
+	   case HspConstants.PM_SUB_STATUS_FAILED_PROMOTE_TO_USER_OVERRIDE_BY_RULE:			return "MSG_PM_SUBSTATE_FAILED_PROMOTE_TO_USER_OVERRIDE_BY_RULE";
+	   case HspConstants.PM_SUB_STATUS_FAILED_CANNOT_DETERMINE_AUTO_USER:				return "MSG_PM_SUBSTATE_FAILED_CANNOT_DETERMINE_AUTO_USER";
+	   case HspConstants.PM_SUB_STATUS_FAILED_VALIDATION_CANNOT_PROMOTE_DUE_TO_RULE:	return "MSG_PM_SUBSTATE_FAILED_VALIDATION_CANNOT_PROMOTE_DUE_TO_RULE";
+	   case HspConstants.PM_SUB_STATUS_FAILED_VALIDATION_PROMOTE_TO_USER_OVERRIDE_BY_RULE:			return "MSG_PM_SUBSTATE_FAILED_VALIDATION_PROMOTE_TO_USER_OVERRIDE_BY_RULE";
+	   case HspConstants.PM_SUB_STATUS_FAILED_OOO_CIRCULAR_REFERENCE:		return "MSG_PM_SUBSTATE_FAILED_OOO_CIRCULAR_REFERENCE";
+	   case HspConstants.PM_SUB_STATUS_FAILED_NO_OLAP_CONNECTION:		return "MSG_PM_SUBSTATE_FAILED_NO_OLAP_CONNECTION";
+	   case HspConstants.PM_SUB_STATUS_FAILED_NOT_ENOUGH_ACCESS_TO_FORM:		return "MSG_PM_SUBSTATE_FAILED_NOT_ENOUGH_ACCESS_TO_FORM";
+	   case HspConstants.PM_SUB_STATUS_FAILED_APPROVE_TO_RULE_NOT_ALLOWED:		return "MSG_PM_SUBSTATE_FAILED_APPROVE_TO_RULE_NOT_ALLOWED";
+	   case HspConstants.PM_SUB_STATUS_FAILED_INTELLIGENT_PAGE_REDUCTION: return "MSG_PM_SUBSTATE_FAILED_INTELLIGENT_PAGE_REDUCTION";
+       case HspConstants.PM_SUB_STATUS_FAILED_THRESHOLD_EXCEEDED: return "MSG_PM_SUBSTATE_FAILED_THRESHOLD_EXCEEDED";
 	   default:
 		   // Unlike the label variant, every code not listed maps to the generic failure message.
 		   // A negative code, or one such as 7, yields failure text rather than an unknown key.
@@ -11275,12 +11275,12 @@ public String LABEL_FILTER_KEEP="Keep";
 	  // Case order has no effect on the result. The codes run 1 to 6, with 1 for bar and 2 for
 	  // horizontal bar.
 	  switch(chartType) {
-	  	case 1: return "LABEL_BAR";
-	  	case 4: return "LABEL_LINE";
-	  	case 5:  return "LABEL_PIE";
-	  	case 3: return "LABEL_AREA";
-	  	case 6: return "LABEL_SCATTER";
-	  	case 2: return "LABEL_HORIZONTAL_BAR";
+	  	case HspConstants.GRAPH_BAR: return "LABEL_BAR";
+	  	case HspConstants.GRAPH_LINE: return "LABEL_LINE";
+	  	case HspConstants.GRAPH_PIE:  return "LABEL_PIE";
+	  	case HspConstants.GRAPH_AREA: return "LABEL_AREA";
+	  	case HspConstants.GRAPH_SCATTER: return "LABEL_SCATTER";
+	  	case HspConstants.GRAPH_BAR_HORIZ: return "LABEL_HORIZONTAL_BAR";
 	  	default: return "LABEL_UNKNOWN";
 	  }
   }
@@ -11291,11 +11291,11 @@ public String LABEL_FILTER_KEEP="Keep";
    */
   public String getRKChartLabelPosition(int labelPos) {
 	  switch(labelPos) {
-	  	case 1: return "LABEL_OUTSIDE_MAX";
-	  	case 3: return "LABEL_INSIDE_MAX";
-	  	case 4: return "LABEL_INSIDE_MIN";
-	  	case 5: return "LABEL_ON_MAX_EDGE";
-	  	case 2: return "LABEL_IN_CENTER";
+	  	case HspConstants.LABEL_OUTSIDE_MAX: return "LABEL_OUTSIDE_MAX";
+	  	case HspConstants.LABEL_INSIDE_MAX: return "LABEL_INSIDE_MAX";
+	  	case HspConstants.LABEL_INSIDE_MIN: return "LABEL_INSIDE_MIN";
+	  	case HspConstants.LABEL_ON_MAX_EDGE: return "LABEL_ON_MAX_EDGE";
+	  	case HspConstants.LABEL_IN_CENTER: return "LABEL_IN_CENTER";
 	  	default: return "LABEL_UNKNOWN";
 	  }
   }
@@ -11306,11 +11306,11 @@ public String LABEL_FILTER_KEEP="Keep";
    */
   public String getRKChartLabelPositionDesc(int labelPos) {
 	  switch(labelPos) {
-	  	case 1: return "DESC_OUTSIDE_MAX";
-	  	case 3: return "DESC_INSIDE_MAX";
-	  	case 4: return "DESC_NSIDE_MIN";
-	  	case 5: return "DESC_ON_MAX_EDGE";
-	  	case 2: return "DESC_IN_CENTER";
+	  	case HspConstants.LABEL_OUTSIDE_MAX: return "DESC_OUTSIDE_MAX";
+	  	case HspConstants.LABEL_INSIDE_MAX: return "DESC_INSIDE_MAX";
+	  	case HspConstants.LABEL_INSIDE_MIN: return "DESC_NSIDE_MIN";
+	  	case HspConstants.LABEL_ON_MAX_EDGE: return "DESC_ON_MAX_EDGE";
+	  	case HspConstants.LABEL_IN_CENTER: return "DESC_IN_CENTER";
 	  	default: return "LABEL_UNKNOWN";
 	  }
   }
@@ -11322,10 +11322,10 @@ public String LABEL_FILTER_KEEP="Keep";
    */
   public String getRKChartLegendPosition(int legendPos) {
 	  switch(legendPos) {
-	  	case 1: return "LABEL_RIGHT";
-	  	case 3: return "LABEL_LEFT";
-	  	case 4: return "LABEL_TOP";
-	  	case 2: return "LABEL_BOTTOM";
+	  	case HspConstants.LEGEND_ON_RIGHT: return "LABEL_RIGHT";
+	  	case HspConstants.LEGEND_ON_LEFT: return "LABEL_LEFT";
+	  	case HspConstants.LEGEND_ON_TOP: return "LABEL_TOP";
+	  	case HspConstants.LEGEND_ON_BOTTOM: return "LABEL_BOTTOM";
 	  	default:
 	  		return "LABEL_UNKNOWN";
 	  }
@@ -11340,16 +11340,16 @@ public String LABEL_FILTER_KEEP="Keep";
 	  	// Each odd code is normal weight, and the even code after it is the bold form of the same
 	  	// size. 1/2 are 11pt, 3/4 12pt, 5/6 13pt, 7/8 14pt and 9/10 16pt. For example, 8 gives
 	  	// bold 14pt.
-	  	case 1: return "LABEL_NORMAL_11PT";
-	  	case 3: return "LABEL_NORMAL_12PT";
-	  	case 5: return "LABEL_NORMAL_13PT";
-	  	case 7: return "LABEL_NORMAL_14PT";
-	  	case 9: return "LABEL_NORMAL_16PT";
-	  	case 2: return "LABEL_BOLD_11PT";
-	  	case 4: return "LABEL_BOLD_12PT";
-	  	case 6: return "LABEL_BOLD_13PT";
-	  	case 8: return "LABEL_BOLD_14PT";
-	  	case 10: return "LABEL_BOLD_16PT";
+	  	case HspConstants.NORMAL_11PT: return "LABEL_NORMAL_11PT";
+	  	case HspConstants.NORMAL_12PT: return "LABEL_NORMAL_12PT";
+	  	case HspConstants.NORMAL_13PT: return "LABEL_NORMAL_13PT";
+	  	case HspConstants.NORMAL_14PT: return "LABEL_NORMAL_14PT";
+	  	case HspConstants.NORMAL_16PT: return "LABEL_NORMAL_16PT";
+	  	case HspConstants.BOLD_11PT: return "LABEL_BOLD_11PT";
+	  	case HspConstants.BOLD_12PT: return "LABEL_BOLD_12PT";
+	  	case HspConstants.BOLD_13PT: return "LABEL_BOLD_13PT";
+	  	case HspConstants.BOLD_14PT: return "LABEL_BOLD_14PT";
+	  	case HspConstants.BOLD_16PT: return "LABEL_BOLD_16PT";
 	  	default:	  
 	  		return "LABEL_UNKNOWN";
 	  }
@@ -11361,12 +11361,12 @@ public String LABEL_FILTER_KEEP="Keep";
    */
   public String getRKXactStatus(int status) {
 	  switch(status) {
-	  case 2: return "LABEL_SUCCESS";
-	  case 3: return "LABEL_STATUS_ERROR";
+	  case HspConstants.XACT_STATUS_SUCCESS: return "LABEL_SUCCESS";
+	  case HspConstants.XACT_STATUS_FAILURE: return "LABEL_STATUS_ERROR";
 	  // This status returns a MSG_ key, while all the others return LABEL_ keys.
-	  case 4: return "MSG_WARNING";
-	  case 5: return "LABEL_STATUS_PROCESS_FAILED";
-	  case 1: return "LABEL_STATUS_PROCESSING";
+	  case HspConstants.XACT_STATUS_WARNING: return "MSG_WARNING";
+	  case HspConstants.XACT_STATUS_ABORTED: return "LABEL_STATUS_PROCESS_FAILED";
+	  case HspConstants.XACT_STATUS_PROCESSING: return "LABEL_STATUS_PROCESSING";
 	  default: 
 		  return "LABEL_UNKNOWN";
 	  }
@@ -11375,18 +11375,18 @@ public String LABEL_FILTER_KEEP="Keep";
 		String str;
 
 		switch (status) {
-			case 1: { str= LABEL_DEPENDENTS_NOT_IN_SYNC; 
+			case HspConstants.PUH_DEPENDENTS_NOT_IN_SYNC: { str= LABEL_DEPENDENTS_NOT_IN_SYNC; 
 					break;  // Dependents not in Sync
 					}
-			case 2: { str= LABEL_NOT_IN_SYNC; 
+			case HspConstants.PUH_NOT_IN_SYNC: { str= LABEL_NOT_IN_SYNC; 
 					break;  // Not in Sync
 					}
-			case 3: { str= LABEL_IN_SYNC; 
+			case HspConstants.PUH_IN_SYNC: { str= LABEL_IN_SYNC; 
 					break;  //  In Sync
 					}
 			// LABEL_LOCKED still contains the %USER_NAME% token when returned. No substitution
 			// happens in this method.
-			case 4: { str= LABEL_LOCKED; 
+			case HspConstants.PUH_LOCKED: { str= LABEL_LOCKED; 
 					break;  //  Lock by User
 					}
 			default: { str= LABEL_UNKNOWN;

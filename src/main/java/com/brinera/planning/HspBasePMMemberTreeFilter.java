@@ -42,8 +42,8 @@ public class HspBasePMMemberTreeFilter implements TreeFilter {
 
 
 		HspMember baseMember = null;
-		if (pmMember.getName() != null && pmMember.getName().equalsIgnoreCase(HspPlanning.getEntity(33).getName()))
-			baseMember = 	HspPlanning.getEntity(33);
+		if (pmMember.getName() != null && pmMember.getName().equalsIgnoreCase(HspPlanning.getEntity(HspConstants.kDimensionEntity).getName()))
+			baseMember = 	HspPlanning.getEntity(HspConstants.kDimensionEntity);
 		else if (pmMember.getSecondaryMemberId() > 0) 
 			baseMember = HspPlanning.getDimMember(pmMember.getSecondaryDimId(), 
 												pmMember.getSecondaryMemberId());
@@ -53,7 +53,7 @@ public class HspBasePMMemberTreeFilter implements TreeFilter {
 
 		// Returns 1 for a shared base member and 0 otherwise. HspCachedObjectTreeTraverser keeps a
 		// child only for 0 or 2, and splices in its children only for 1.
-		return baseMember.isSharedMember() ? 1 : 0; 		
+		return baseMember.isSharedMember() ? TreeFilter.REMOVE_OBJECT : TreeFilter.REMOVE_NONE; 		
 	}
 	
 	

@@ -96,7 +96,7 @@ public class HspBrokerXMLGenerator {
 		}
 		
 		// A null or empty result aborts before anything is written.
-		Vector dims = planning.getBaseDimensions(32767);
+		Vector dims = planning.getBaseDimensions(HspConstants.PLAN_TYPE_ALL);
 		if (dims == null || dims.size() <= 0) {
 			throw new IllegalStateException("No dimensions were found in Planning.");
 		}

@@ -1087,85 +1087,85 @@ public class HspCSM {
     	// Known types wrap the name as FUNCTION(name); types 34 to 38 use comparison words, as in
     	// "NotEqual(name)". Unknown types fall back to the bare name.
     	switch(fMember.getQueryType()){
-    	case -9:
+    	case HspConstants.ESS_QUERY_ILVL0DESCENDANTS:
     	    buffer.append(HspConstants.ESS_Q_ILVL0DESCENDANTS);
     	    break;
-    	case 3:
+    	case HspConstants.ESS_QUERY_ANCESTORS:
     	    buffer.append(HspConstants.ESS_Q_ANCESTORS);
     	    break;
-    	case 4:
+    	case HspConstants.ESS_QUERY_IANCESTORS:
     	    buffer.append(HspConstants.ESS_Q_IANCESTORS);
     	    break;
 
-    	case 5:
+    	case HspConstants.ESS_QUERY_CHILDREN:
     	    buffer.append(HspConstants.ESS_Q_CHILDREN);
     	    break;
-    	case 6:
+    	case HspConstants.ESS_QUERY_ICHILDREN:
     	    buffer.append(HspConstants.ESS_Q_ICHILDREN);
     	    break;
-    	case 0:
+    	case HspConstants.ESS_QUERY_ATTR_EQUAL:
     	    buffer.append("Equal");
     	    break;
-    	case 34:
+    	case HspConstants.ESS_QUERY_ATTR_NOT_EQUAL:
     	    buffer.append("NotEqual");
     	    break;
-    	case 35:
+    	case HspConstants.ESS_QUERY_ATTR_LESS:
     	    buffer.append("Less");
     	    break;
-    	case 36:
+    	case HspConstants.ESS_QUERY_ATTR_LESS_EQUAL:
     	    buffer.append("LessOrEqual");
     	    break;
-    	case 37:
+    	case HspConstants.ESS_QUERY_ATTR_GREATER:
     	    buffer.append("Greater");
     	    break;
-    	case 38:
+    	case HspConstants.ESS_QUERY_ATTR_GREATER_EQUAL:
     	    buffer.append("GreaterOrEqual");
     	    break;
-    	case 8:
+    	case HspConstants.ESS_QUERY_DESCENDANTS:
     	    buffer.append(HspConstants.ESS_Q_DESCENDANTS);
     	    break;
-    	case 9:
+    	case HspConstants.ESS_QUERY_IDESCENDANTS:
     	    buffer.append(HspConstants.ESS_Q_IDESCENDANTS);
     	    break;
-    	case 10:
+    	case HspConstants.ESS_QUERY_GENMBRS:
     	    buffer.append(HspConstants.ESS_Q_GENERATION);
     	    break;
-    	case 12:
+    	case HspConstants.ESS_QUERY_SIBLINGS:
     	    buffer.append(HspConstants.ESS_Q_SIBLINGS);
     	    break;
-    	case 13:
+    	case HspConstants.ESS_QUERY_ISIBLINGS:
     	    buffer.append(HspConstants.ESS_Q_ISIBLINGS);
     	    break;
-    	case 21:
+    	case HspConstants.ESS_QUERY_PARENTS:
     	    buffer.append(HspConstants.ESS_Q_PARENTS);
     	    break;
-    	case 22:
+    	case HspConstants.ESS_QUERY_IPARENTS:
     	    buffer.append(HspConstants.ESS_Q_IPARENTS);
     	    break;
         // Types 26 to 33 are the dynamic time series functions; this list and isDTSQueryType have
         // to agree.
-        case 26:
+        case HspConstants.ESS_QUERY_DTS_HTD:
     	    buffer.append(HspConstants.ESS_Q_DTS_HTD);
     	    break;
-        case 27:
+        case HspConstants.ESS_QUERY_DTS_YTD:
     	    buffer.append(HspConstants.ESS_Q_DTS_YTD);
     	    break;
-        case 28:
+        case HspConstants.ESS_QUERY_DTS_STD:
     	    buffer.append(HspConstants.ESS_Q_DTS_STD);
     	    break;
-        case 29:
+        case HspConstants.ESS_QUERY_DTS_PTD:
     	    buffer.append(HspConstants.ESS_Q_DTS_PTD);
     	    break;
-        case 30:
+        case HspConstants.ESS_QUERY_DTS_QTD:
     	    buffer.append(HspConstants.ESS_Q_DTS_QTD);
     	    break;
-        case 31:
+        case HspConstants.ESS_QUERY_DTS_MTD:
     	    buffer.append(HspConstants.ESS_Q_DTS_MTD);
     	    break;
-        case 32:
+        case HspConstants.ESS_QUERY_DTS_WTD:
     	    buffer.append(HspConstants.ESS_Q_DTS_WTD);
     	    break;
-        case 33:
+        case HspConstants.ESS_QUERY_DTS_DTD:
     	    buffer.append(HspConstants.ESS_Q_DTS_DTD);
     	    break;
     	default:
@@ -1664,14 +1664,14 @@ public class HspCSM {
     // Query types 26 to 33 are the dynamic time series query types
     public static boolean isDTSQueryType(int qType)
     {
-          if(qType == 26 ||
-           qType == 27 ||
-           qType == 28 ||
-           qType == 29 ||
-           qType == 30 ||
-           qType == 31 ||
-           qType == 32 ||
-           qType == 33)
+          if(qType == HspConstants.ESS_QUERY_DTS_HTD ||
+           qType == HspConstants.ESS_QUERY_DTS_YTD ||
+           qType == HspConstants.ESS_QUERY_DTS_STD ||
+           qType == HspConstants.ESS_QUERY_DTS_PTD ||
+           qType == HspConstants.ESS_QUERY_DTS_QTD ||
+           qType == HspConstants.ESS_QUERY_DTS_MTD ||
+           qType == HspConstants.ESS_QUERY_DTS_WTD ||
+           qType == HspConstants.ESS_QUERY_DTS_DTD)
           {
             return true;
           }

@@ -43,15 +43,15 @@ public class HspCachedObjectRWAccessTreeFilter implements TreeFilter {
 	public int shouldRemove(Object object) {
 
 		if (isAdmin) {
-			return 0;
+			return TreeFilter.REMOVE_NONE;
 		}
 		
 		int objectAccess = HspPlanning.getAccess(user, (CachedObject) object);
 		
 		if ((objectAccess & this.access) != 0) {
-			return 0;
+			return TreeFilter.REMOVE_NONE;
 		} else {
-			return 1;
+			return TreeFilter.REMOVE_OBJECT;
 		}
 		
 	}

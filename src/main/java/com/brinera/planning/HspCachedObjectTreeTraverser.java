@@ -196,11 +196,11 @@ public class HspCachedObjectTreeTraverser<T extends CachedObject> implements Tre
 			Vector<T> filteredChildren = new Vector<T>(children.size());
 			for (T child : children) {
 				switch (filter.shouldRemove(child)) {
-					case 0: // fall through
-					case 2:
+					case TreeFilter.REMOVE_NONE: // fall through
+					case TreeFilter.REMOVE_DESC:
 						filteredChildren.add(child);
 						break;
-					case 1:
+					case TreeFilter.REMOVE_OBJECT:
 						// check the children
 						Vector<T> filteredChildrenOfChild = getFilteredChildren(child);
 						if (filteredChildrenOfChild != null) {

@@ -17,7 +17,7 @@ public class HspCalcMgrLoader extends HspBaseLoader implements HspLoader{
     public HspCalcMgrLoader(HyperionPlanningBean bean) {
         super(bean);
         setName("BusinessRule");
-        setType(106); //todo: Identify what type is it ?
+        setType(HspConstants.gObjType_BusinessRule); //todo: Identify what type is it ?
     }
 
     /**

@@ -110,7 +110,7 @@ public class HspCalcMgrRuleLoader extends HspBaseLoader implements HspLoader
     */
    public HspCalcMgrRuleLoader(HyperionPlanningBean planning) {
 	   super(planning);
-       setType(106);
+       setType(HspConstants.gObjType_BusinessRule);
    }
    
    /**
@@ -121,7 +121,7 @@ public class HspCalcMgrRuleLoader extends HspBaseLoader implements HspLoader
    public HspCalcMgrRuleLoader(HyperionPlanningBean planning, boolean isMultiCubeRulesApp) {
 	   super(planning);
 	   this.isMultiCubeRulesApp = isMultiCubeRulesApp;
-       setType(106);
+       setType(HspConstants.gObjType_BusinessRule);
    }
 
    /**
@@ -486,33 +486,33 @@ public class HspCalcMgrRuleLoader extends HspBaseLoader implements HspLoader
                    if (cube.getType() == 1 || cube.getType() == 1) {
                        int psbModel = planning.getSystemCfg().getPsbModel();
                        switch (psbModel) {
-                           case 1:
+                           case HspConstants.PSB_MODEL_EMP:
                                ruleFileName = CALC_MGR_RULE_FILE_PSB_EMPLOYEE;
                                if (isDpEnabled) {
                                    ruleFileName = CALC_MGR_RULE_FILE_PSB_DP_EMPLOYEE;
                                }
                                break;
-                           case 2:
+                           case HspConstants.PSB_MODEL_EMP_POS:
                                ruleFileName = CALC_MGR_RULE_FILE_PSB_EMPLOYEEPOSITION;
                                if (isDpEnabled) {
                                    ruleFileName = CALC_MGR_RULE_FILE_PSB_DP_EMPLOYEEPOSITION;
                                }
                                break;
-                           case 3:
+                           case HspConstants.PSB_MODEL_POS:
                                ruleFileName = CALC_MGR_RULE_FILE_PSB_POSITION;
                                if (isDpEnabled) {
                                    ruleFileName = CALC_MGR_RULE_FILE_PSB_DP_POSITION;
                                }
                                break;
                        }
-                   } else if (isDpEnabled && cube.getType() == 0) {
+                   } else if (isDpEnabled && cube.getType() == HspConstants.GENERIC_CUBE) {
                        ruleFileName = CALC_MGR_RULE_FILE_PSB_PLAN;
                    }
-               } else if (isDpEnabled && (cube.getType() == 0)) {
+               } else if (isDpEnabled && (cube.getType() == HspConstants.GENERIC_CUBE)) {
                    ruleFileName = CALC_MGR_RULE_FILE_PSB_PLAN;
-               } else if ((modDimAdapter.isWorkforceEnabled() || planning.isWorkforceEnabled()) && cube.getType() == 1) {
+               } else if ((modDimAdapter.isWorkforceEnabled() || planning.isWorkforceEnabled()) && cube.getType() == HspConstants.WORKFORCE_CUBE) {
                    ruleFileName = CALC_MGR_RULE_FILE_WORKFORCE;
-               } else if ((modDimAdapter.isCapExEnabled() || planning.isCapexEnabled()) && cube.getType() == 2) {
+               } else if ((modDimAdapter.isCapExEnabled() || planning.isCapexEnabled()) && cube.getType() == HspConstants.CAPEX_CUBE) {
                    ruleFileName = CALC_MGR_RULE_FILE_CAPX;
                }
            }

@@ -279,7 +279,7 @@ public class HspClearCellDetailsRequest {
 			return false;
 		if((member.getUsedIn() & planType) != planType)
 			return false;
-		if(member.getObjectType() == 22)
+		if(member.getObjectType() == HspConstants.gObjType_SubstitutionVariable)
 			isValid = true;
 		return isValid;
 	}

@@ -190,52 +190,52 @@ public class HspCompositeFormRenderer
 			// pane styles 1-10 select the section name font size and weight
 			switch (fontStyle)
 			{
-				case 1:
+				case HspConstants.NORMAL_11PT:
 					{
 						labelClass += " sectionNameStyle11N";
 						break;
 					}
-				case 2:
+				case HspConstants.BOLD_11PT:
 					{
 						labelClass += " sectionNameStyle11B";
 						break;
 					}
-				case 3:
+				case HspConstants.NORMAL_12PT:
 					{
 						labelClass += " sectionNameStyle12N";
 						break;
 					}
-				case 4:
+				case HspConstants.BOLD_12PT:
 					{
 						labelClass += " sectionNameStyle12B";
 						break;
 					}
-				case 5:
+				case HspConstants.NORMAL_13PT:
 					{
 						labelClass += " sectionNameStyle13N";
 						break;
 					}
-				case 6:
+				case HspConstants.BOLD_13PT:
 					{
 						labelClass += " sectionNameStyle13B";
 						break;
 					}
-				case 7:
+				case HspConstants.NORMAL_14PT:
 					{
 						labelClass += " sectionNameStyle14N";
 						break;
 					}
-				case 8:
+				case HspConstants.BOLD_14PT:
 					{
 						labelClass += " sectionNameStyle14B";
 						break;
 					}
-				case 9:
+				case HspConstants.NORMAL_16PT:
 					{
 						labelClass += " sectionNameStyle16N";
 						break;
 					}
-				case 10:
+				case HspConstants.BOLD_16PT:
 					{
 						labelClass += " sectionNameStyle16B";
 						break;
@@ -1298,7 +1298,7 @@ public class HspCompositeFormRenderer
 								// every POV member. 1000 leaves the choice to the form definition
 								// per dimension, and any other value never appends it.
 								if(userPrefs.getShowConsolOp() == 1 ||
-										( userPrefs.getShowConsolOp() == 1000 && formDef.showConsolOp(cell.getDimId())))
+										( userPrefs.getShowConsolOp() == HspConstants.PREF_USE_FORM_SETTING && formDef.showConsolOp(cell.getDimId())))
 								{
 									displayPOV = displayPOV + HspPlanning.getConsolidationOperator(form.getPlanType(), cell.getDimId(), cell.getMbrId());
 								}
@@ -1518,7 +1518,7 @@ public class HspCompositeFormRenderer
 									// query types 26-33 are the dynamic time series members
 									switch (mem.getQueryType())
 									{
-										case 26:	
+										case HspConstants.ESS_QUERY_DTS_HTD:	
 											dtsMember = HspPlanning.getDimMember(mem.getDimId(), HspConstants.ESS_Q_DTS_HTD);
 											dtsMemberAlias = HspPlanning.getAlias(dtsMember);
 											if (dtsMemberAlias != null)
@@ -1526,7 +1526,7 @@ public class HspCompositeFormRenderer
 											else
 												display =  HspConstants.ESS_Q_DTS_HTD +"("+ display+ ")";
 										break;
-										case 27:	
+										case HspConstants.ESS_QUERY_DTS_YTD:	
 											dtsMember = HspPlanning.getDimMember(mem.getDimId(), HspConstants.ESS_Q_DTS_YTD);
 											dtsMemberAlias = HspPlanning.getAlias(dtsMember);
 											if (dtsMemberAlias != null)
@@ -1534,7 +1534,7 @@ public class HspCompositeFormRenderer
 											else
 												display =  HspConstants.ESS_Q_DTS_YTD +"("+ display+ ")";
 										break;
-										case 28:	
+										case HspConstants.ESS_QUERY_DTS_STD:	
 											dtsMember = HspPlanning.getDimMember(mem.getDimId(), HspConstants.ESS_Q_DTS_STD);
 											dtsMemberAlias = HspPlanning.getAlias(dtsMember);
 											if (dtsMemberAlias != null)
@@ -1542,7 +1542,7 @@ public class HspCompositeFormRenderer
 											else
 												display =  HspConstants.ESS_Q_DTS_STD +"("+ display+ ")";
 										break;
-										case 29:	
+										case HspConstants.ESS_QUERY_DTS_PTD:	
 											dtsMember = HspPlanning.getDimMember(mem.getDimId(), HspConstants.ESS_Q_DTS_PTD);
 											dtsMemberAlias = HspPlanning.getAlias(dtsMember);
 											if (dtsMemberAlias != null)
@@ -1550,7 +1550,7 @@ public class HspCompositeFormRenderer
 											else
 												display =  HspConstants.ESS_Q_DTS_PTD +"("+ display+ ")";
 										break;
-										case 30:	
+										case HspConstants.ESS_QUERY_DTS_QTD:	
 											dtsMember = HspPlanning.getDimMember(mem.getDimId(), HspConstants.ESS_Q_DTS_QTD);
 											dtsMemberAlias = HspPlanning.getAlias(dtsMember);
 											if (dtsMemberAlias != null)
@@ -1558,7 +1558,7 @@ public class HspCompositeFormRenderer
 											else
 												display =  HspConstants.ESS_Q_DTS_QTD +"("+ display+ ")";
 										break;
-										case 31:	
+										case HspConstants.ESS_QUERY_DTS_MTD:	
 											dtsMember = HspPlanning.getDimMember(mem.getDimId(), HspConstants.ESS_Q_DTS_MTD);
 											dtsMemberAlias = HspPlanning.getAlias(dtsMember);
 											if (dtsMemberAlias != null)
@@ -1566,7 +1566,7 @@ public class HspCompositeFormRenderer
 											else
 												display =  HspConstants.ESS_Q_DTS_MTD +"("+ display+ ")";
 										break;
-										case 32:	
+										case HspConstants.ESS_QUERY_DTS_WTD:	
 											dtsMember = HspPlanning.getDimMember(mem.getDimId(), HspConstants.ESS_Q_DTS_WTD);
 											dtsMemberAlias = HspPlanning.getAlias(dtsMember);
 											if (dtsMemberAlias != null)
@@ -1574,7 +1574,7 @@ public class HspCompositeFormRenderer
 											else
 												display =  HspConstants.ESS_Q_DTS_WTD +"("+ display+ ")";
 										break;
-										case 33:	
+										case HspConstants.ESS_QUERY_DTS_DTD:	
 											dtsMember = HspPlanning.getDimMember(mem.getDimId(), HspConstants.ESS_Q_DTS_DTD);
 											dtsMemberAlias = HspPlanning.getAlias(dtsMember);
 											if (dtsMemberAlias != null)
@@ -1590,7 +1590,7 @@ public class HspCompositeFormRenderer
 								// Same preference rule as the POV bar: 1 always appends the
 								// operator, 1000 defers to the form definition per dimension.
 								if(userPrefs.getShowConsolOp() == 1 ||
-								  ( userPrefs.getShowConsolOp() == 1000 && formDef.showConsolOp(mem.getDimId())))
+								  ( userPrefs.getShowConsolOp() == HspConstants.PREF_USE_FORM_SETTING && formDef.showConsolOp(mem.getDimId())))
 								{
 									display = display + HspPlanning.getConsolidationOperator(form.getPlanType(), mem.getDimId(), mem.getMbrId());
 								}

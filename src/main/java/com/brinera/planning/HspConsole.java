@@ -141,7 +141,7 @@ public class HspConsole {
                         HspUtils.displayObjects(hspJS.getFMDB(sessionId).getForms(sessionId), out);
                     }
                     else if (command.equalsIgnoreCase("getBaseDimensions")) {
-                        HspUtils.displayObjects(hspJS.getDEDB(sessionId).getBaseDimensions(32767, sessionId), out);
+                        HspUtils.displayObjects(hspJS.getDEDB(sessionId).getBaseDimensions(HspConstants.PLAN_TYPE_ALL, sessionId), out);
                     }
                     else if (command.equalsIgnoreCase("getUsers")) {
                         HspUtils.displayObjects(hspJS.getSecDB(sessionId).getUsers(sessionId), out);

@@ -85,17 +85,17 @@ public class HspConvCalc extends HspCalc {
 		for (int n = 0; n < vDimensions.size(); n++) {
 			HspDimension hspDimension = (HspDimension) vDimensions.elementAt(n);
 			switch (hspDimension.getId()) {
-			case 33:
+			case HspConstants.kDimensionEntity:
 				// entity is also part of the filtered dimensions
 				m_sEntity = hspDimension.getMemberName();
 			// Deliberate fall-through from the entity case: the entity name is stored and then
 			// also added to the filtered list, so a break above this line would drop the entity
 			// from the rate statements.
-			case 35:
-			case 37:
+			case HspConstants.kDimensionVersion:
+			case HspConstants.kDimensionCurrency:
 				m_vFiteredDimension.addElement(hspDimension.getMemberName());
 				break;
-			case 32:
+			case HspConstants.kDimensionAccount:
 				m_sAccounts = hspDimension.getMemberName();
 				break;
 			default:
@@ -370,7 +370,7 @@ public class HspConvCalc extends HspCalc {
 			for (int ind = 0; ind < currentPage.length; ind++) {
 				HspFormCell fmcell = currentPage[ind];
 				// remember the selected page currency
-				if (fmcell.getDimId() == 37) {
+				if (fmcell.getDimId() == HspConstants.kDimensionCurrency) {
 					m_nSelectedPageCurrencyId = fmcell.getMbrId();
 					m_nCurrencyPos = ind;
 				}
@@ -458,18 +458,18 @@ public class HspConvCalc extends HspCalc {
 			m_vDataFormFix.addElement(mbrName);
 		}
 		switch (fmcell.dimId) {
-		case 31:
+		case HspConstants.kDimensionScenario:
 			m_vScenarios.addElement(mbrName);
 			break;
-		case 37:
+		case HspConstants.kDimensionCurrency:
 			// We are not interested in the local currency in this vector
 			if (0 != mbrName.compareTo(m_sLocal) && fmcell.getMbrId() != fmcell.getDimId())
 				m_vCurrencies.addElement(mbrName);
 			break;
-		case 35:
+		case HspConstants.kDimensionVersion:
 			m_vVersions.addElement(mbrName);
 			break;
-		case 38:
+		case HspConstants.kDimensionYear:
 			m_YearsHash.put(mbrName, fmcell);
 			break;
 		}

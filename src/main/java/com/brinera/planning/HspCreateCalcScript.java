@@ -200,25 +200,25 @@ public class HspCreateCalcScript extends HspCalc {
 			int objType = dim.getObjectType();
 
 			// The member of dimension 33 becomes the target of the calc block opened at the end.
-			if (dim.getId() == 33) {
+			if (dim.getId() == HspConstants.kDimensionEntity) {
 				entityName = dims.elementAt(d).toString();
 
 			}
 
-			if (dim.getId() == 37
-					|| dim.getId() == 35)
+			if (dim.getId() == HspConstants.kDimensionCurrency
+					|| dim.getId() == HspConstants.kDimensionVersion)
 			{
 				frstFix.append("\"" + dims.elementAt(d).toString()
 						+ "\"" + commaSt);
 
-			} else if (dim.getId() == 38
-					|| dim.getId() == 31)
+			} else if (dim.getId() == HspConstants.kDimensionYear
+					|| dim.getId() == HspConstants.kDimensionScenario)
 			{
 				secFix.append(HSP_CALC_FUNC_LEVMBRS + "\""
 						+ dims.elementAt(d).toString()
 						+ "\"" + "," + 0 + ")" + commaSt);
 
-			} else if (dim.getId() == 32) {
+			} else if (dim.getId() == HspConstants.kDimensionAccount) {
 				// Excludes the HSP_Average, HSP_Ending and HSP_Historical members from the account
 				// selection, and HSP_InputValue and HSP_InputCurrency from the level 0 members of
 				// HSP_Rates.
@@ -270,7 +270,7 @@ public class HspCreateCalcScript extends HspCalc {
 						+ "HSP_InputCurrency"
 						+ "\"" + "))" + commaSt);
 
-			} else if (objType == 50)
+			} else if (objType == HspConstants.gObjType_UserDefinedMember)
 			{
 				frstFix.append("\"" + dims.elementAt(d).toString()
 						+ "\"" + commaSt);
@@ -617,26 +617,26 @@ public class HspCreateCalcScript extends HspCalc {
         for (int d = 0; d < dims.size(); d++) {
             HspDimension dim = (HspDimension) dims.elementAt(d);
             // Dimension 31 contributes neither to the prefix nor to the member list.
-            if (dim.getId() == 31)
+            if (dim.getId() == HspConstants.kDimensionScenario)
                 continue;
 
-			if (dim.getId() == 37
-					|| dim.getId() == 35)
+			if (dim.getId() == HspConstants.kDimensionCurrency
+					|| dim.getId() == HspConstants.kDimensionVersion)
 			{
 
 				dimsSecFix.append("\"" +
 						dims.elementAt(d).toString()
 								+ "\"" + "->");
 
-			} else if (dim.getId() == 38
-					|| dim.getId() == 34)
+			} else if (dim.getId() == HspConstants.kDimensionYear
+					|| dim.getId() == HspConstants.kDimensionTimePeriod)
 			{
 
 			} else {
 
 				// Dimension 32 stays out of the prefix but still adds its level 0 members when
 				// bottom-up.
-				if (dim.getId() != 32) {
+				if (dim.getId() != HspConstants.kDimensionAccount) {
 					dimsSecFix.append("\"" +
 							dims.elementAt(d).toString()
 									+ "\"" + "->");
@@ -710,7 +710,7 @@ public class HspCreateCalcScript extends HspCalc {
 				// those found in allMonths.
 				for (int j = hspSce.getStartTpId(); j <= hspSce.getEndTpId(); j++) {
 					HspTimePeriod hspTPt = (HspTimePeriod) HspPlanning
-							.getDimMember(34, j);
+							.getDimMember(HspConstants.kDimensionTimePeriod, j);
 					String month = hspTPt.getName();
 					if (allMonths.indexOf(month) != -1) {
 						tempVect.add(month);
@@ -724,7 +724,7 @@ public class HspCreateCalcScript extends HspCalc {
 				// end of Mar over three years gives Oct to Dec, then all months, then Jan to Mar.
 				if (i == 0) {
 					HspTimePeriod hspTPt = (HspTimePeriod) HspPlanning
-							.getDimMember(34, hspSce
+							.getDimMember(HspConstants.kDimensionTimePeriod, hspSce
 									.getStartTpId());
 					String month = hspTPt.getName();
 					// The start period must be in allMonths. Otherwise indexOf gives -1 and
@@ -734,7 +734,7 @@ public class HspCreateCalcScript extends HspCalc {
 					}
 				} else if (i == 1) {
 					HspTimePeriod hspTPt = (HspTimePeriod) HspPlanning
-							.getDimMember(34, hspSce
+							.getDimMember(HspConstants.kDimensionTimePeriod, hspSce
 									.getEndTpId());
 					String month = hspTPt.getName();
 					// If the end period is not in allMonths, indexOf gives -1 and this year gets
@@ -747,7 +747,7 @@ public class HspCreateCalcScript extends HspCalc {
 			} else if (sceYears.size() > 2) {
 				if (i == 0) {
 					HspTimePeriod hspTPt = (HspTimePeriod) HspPlanning
-							.getDimMember(34, hspSce
+							.getDimMember(HspConstants.kDimensionTimePeriod, hspSce
 									.getStartTpId());
 					String month = hspTPt.getName();
 					for (int j = allMonths.indexOf(month); j < allMonths.size(); j++) {
@@ -755,7 +755,7 @@ public class HspCreateCalcScript extends HspCalc {
 					}
 				} else if (i == sceYears.size() - 1) {
 					HspTimePeriod hspTPt = (HspTimePeriod) HspPlanning
-							.getDimMember(34, hspSce
+							.getDimMember(HspConstants.kDimensionTimePeriod, hspSce
 									.getEndTpId());
 					String month = hspTPt.getName();
 					for (int j = 0; j <= allMonths.indexOf(month); j++) {

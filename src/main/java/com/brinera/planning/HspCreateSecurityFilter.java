@@ -96,13 +96,13 @@ public class HspCreateSecurityFilter {
                     int flag = hControl.getFlags();
                     HspObject topLevelParentObj = hspAuditDB.getObject(hControl.getObjectId(), this.sessionId);
                     HspMember topLevelParent = (HspMember) topLevelParentObj;
-                    if (hControl.getAccessMode() == 3) {
+                    if (hControl.getAccessMode() == HspConstants.ACCESS_READ_WRITE) {
                         // A top ancestor with an inclusive flag (6 or 9) is kept as a member-only
                         // entry. With an exclusive flag (5 or 8) it is removed, as it is not
                         // itself covered.
-                        if (flag == 9 || flag == 6) {
-                            writeAccess.put(getMemberName(topLevelParent), new Integer(0));
-                        } else if (flag == 8 || flag == 5) {
+                        if (flag == HspConstants.ACCESS_OF_IDESCENDANTS || flag == HspConstants.ACCESS_OF_ICHILDREN) {
+                            writeAccess.put(getMemberName(topLevelParent), new Integer(HspConstants.ACCESS_OF_MEMBER));
+                        } else if (flag == HspConstants.ACCESS_OF_DESCENDANTS || flag == HspConstants.ACCESS_OF_CHILDREN) {
                             if (writeAccess.get(getMemberName(topLevelParent)) != null) {
                                 writeAccess.remove(getMemberName(topLevelParent));
                             }
@@ -110,34 +110,34 @@ public class HspCreateSecurityFilter {
                         // When the member's own control is exclusive, the member itself gets an
                         // explicit entry in the ancestor's mode table and is removed from the
                         // other two.
-                        if (memberAccess.getFlags() == 5 || memberAccess.getFlags() == 8) {
-                            writeAccess.put(getMemberName((HspMember) hObj), new Integer(0));
+                        if (memberAccess.getFlags() == HspConstants.ACCESS_OF_CHILDREN || memberAccess.getFlags() == HspConstants.ACCESS_OF_DESCENDANTS) {
+                            writeAccess.put(getMemberName((HspMember) hObj), new Integer(HspConstants.ACCESS_OF_MEMBER));
                             readAccess.remove(getMemberName((HspMember) hObj));
                             noneAccess.remove(getMemberName((HspMember) hObj));
                         }
-                    } else if (hControl.getAccessMode() == 1) {
-                        if (flag == 9 || flag == 6) {
-                            readAccess.put(getMemberName(topLevelParent), new Integer(0));
-                        } else if (flag == 8 || flag == 5) {
+                    } else if (hControl.getAccessMode() == HspConstants.ACCESS_READ) {
+                        if (flag == HspConstants.ACCESS_OF_IDESCENDANTS || flag == HspConstants.ACCESS_OF_ICHILDREN) {
+                            readAccess.put(getMemberName(topLevelParent), new Integer(HspConstants.ACCESS_OF_MEMBER));
+                        } else if (flag == HspConstants.ACCESS_OF_DESCENDANTS || flag == HspConstants.ACCESS_OF_CHILDREN) {
                             if (readAccess.get(getMemberName(topLevelParent)) != null) {
                                 readAccess.remove(getMemberName(topLevelParent));
                             }
                         }
-                        if (memberAccess.getFlags() == 5 || memberAccess.getFlags() == 8) {
-                            readAccess.put(getMemberName((HspMember) hObj), new Integer(0));
+                        if (memberAccess.getFlags() == HspConstants.ACCESS_OF_CHILDREN || memberAccess.getFlags() == HspConstants.ACCESS_OF_DESCENDANTS) {
+                            readAccess.put(getMemberName((HspMember) hObj), new Integer(HspConstants.ACCESS_OF_MEMBER));
                             writeAccess.remove(getMemberName((HspMember) hObj));
                             noneAccess.remove(getMemberName((HspMember) hObj));
                         }
                     } else {
-                        if (flag == 9 || flag == 6) {
-                            noneAccess.put(getMemberName(topLevelParent), new Integer(0));
-                        } else if (flag == 8 || flag == 5) {
+                        if (flag == HspConstants.ACCESS_OF_IDESCENDANTS || flag == HspConstants.ACCESS_OF_ICHILDREN) {
+                            noneAccess.put(getMemberName(topLevelParent), new Integer(HspConstants.ACCESS_OF_MEMBER));
+                        } else if (flag == HspConstants.ACCESS_OF_DESCENDANTS || flag == HspConstants.ACCESS_OF_CHILDREN) {
                             if (noneAccess.get(getMemberName(topLevelParent)) != null) {
                                 noneAccess.remove(getMemberName(topLevelParent));
                             }
                         }
-                        if (memberAccess.getFlags() == 5 || memberAccess.getFlags() == 8) {
-                            noneAccess.put(getMemberName((HspMember) hObj), new Integer(0));
+                        if (memberAccess.getFlags() == HspConstants.ACCESS_OF_CHILDREN || memberAccess.getFlags() == HspConstants.ACCESS_OF_DESCENDANTS) {
+                            noneAccess.put(getMemberName((HspMember) hObj), new Integer(HspConstants.ACCESS_OF_MEMBER));
                             writeAccess.remove(getMemberName((HspMember) hObj));
                             readAccess.remove(getMemberName((HspMember) hObj));
                         }
@@ -149,13 +149,13 @@ public class HspCreateSecurityFilter {
                     // A member-only control (0) lets the ancestor's control reach the member's
                     // children. An exclusive one (5 or 8) applies the member's own control to
                     // them, and inclusive ones (6 or 9) add nothing here.
-                    if (memberAccess.getFlags() == 0) {
+                    if (memberAccess.getFlags() == HspConstants.ACCESS_OF_MEMBER) {
                         Vector members = ((HspMember) hObj).getChildren(planType);
                         if (members != null && members.size() > 0) {
                             assignChildrenAccess(members, hControl, writeAccess, readAccess, noneAccess, isShared);
                         }
-                    } else if (memberAccess.getFlags() != 6 && memberAccess.getFlags() != 9) {
-                        if (memberAccess.getFlags() == 8 || memberAccess.getFlags() == 5) {
+                    } else if (memberAccess.getFlags() != HspConstants.ACCESS_OF_ICHILDREN && memberAccess.getFlags() != HspConstants.ACCESS_OF_IDESCENDANTS) {
+                        if (memberAccess.getFlags() == HspConstants.ACCESS_OF_DESCENDANTS || memberAccess.getFlags() == HspConstants.ACCESS_OF_CHILDREN) {
                             Vector members = ((HspMember) hObj).getChildren(planType);
                             if (members != null && members.size() > 0) {
                                 assignChildrenAccess(members, memberAccess, writeAccess, readAccess, noneAccess, isShared);
@@ -165,10 +165,10 @@ public class HspCreateSecurityFilter {
                     assignParentAccess(userId, hObj, topLevelParentObj, writeAccess, readAccess, noneAccess, hObj, isShared);
                 } else {
                     Vector descendants = null;
-                    if (memberAccess.getFlags() == 8 || memberAccess.getFlags() == 9) {
+                    if (memberAccess.getFlags() == HspConstants.ACCESS_OF_DESCENDANTS || memberAccess.getFlags() == HspConstants.ACCESS_OF_IDESCENDANTS) {
                         descendants = ((HspMember) hObj).getDescendants(false, false);
                         filterForPlanType(descendants, planType);
-                    } else if (memberAccess.getFlags() == 5 || memberAccess.getFlags() == 6) {
+                    } else if (memberAccess.getFlags() == HspConstants.ACCESS_OF_CHILDREN || memberAccess.getFlags() == HspConstants.ACCESS_OF_ICHILDREN) {
                         descendants = ((HspMember) hObj).getChildren(planType);
                     }
                     // Without a stronger ancestor, expansion happens only when a shared member
@@ -197,16 +197,16 @@ public class HspCreateSecurityFilter {
         if (children != null && children.size() > 0) {
             int flag = memberAccess.getFlags();
             // Flag 0 covers the member alone, so nothing propagates.
-            if (flag != 0) {
+            if (flag != HspConstants.ACCESS_OF_MEMBER) {
                 // Inclusive flags keep the member as a member-only entry, and exclusive ones drop
                 // it from all tables.
-                if (flag == 9 || flag == 6) {
-                    if (memberAccess.getAccessMode() == 3) {
-                        writeAccess.put(getMemberName(hspMember), new Integer(0));
-                    } else if (memberAccess.getAccessMode() == 1) {
-                        readAccess.put(getMemberName(hspMember), new Integer(0));
+                if (flag == HspConstants.ACCESS_OF_IDESCENDANTS || flag == HspConstants.ACCESS_OF_ICHILDREN) {
+                    if (memberAccess.getAccessMode() == HspConstants.ACCESS_READ_WRITE) {
+                        writeAccess.put(getMemberName(hspMember), new Integer(HspConstants.ACCESS_OF_MEMBER));
+                    } else if (memberAccess.getAccessMode() == HspConstants.ACCESS_READ) {
+                        readAccess.put(getMemberName(hspMember), new Integer(HspConstants.ACCESS_OF_MEMBER));
                     } else {
-                        noneAccess.put(getMemberName(hspMember), new Integer(0));
+                        noneAccess.put(getMemberName(hspMember), new Integer(HspConstants.ACCESS_OF_MEMBER));
                     }
                 } else {
                     writeAccess.remove(getMemberName(hspMember));
@@ -217,11 +217,11 @@ public class HspCreateSecurityFilter {
                 for (int i = 0; children.size() > i; i++) {
                     Vector descendants = null;
                     HspMember aMember = (HspMember) children.get(i);
-                    if (memberAccess.getFlags() == 8 || memberAccess.getFlags() == 9) {
+                    if (memberAccess.getFlags() == HspConstants.ACCESS_OF_DESCENDANTS || memberAccess.getFlags() == HspConstants.ACCESS_OF_IDESCENDANTS) {
                         descendants = aMember.getDescendants(false, false);
                         filterForPlanType(descendants, planType);
 
-                    } else if (memberAccess.getFlags() == 5 || memberAccess.getFlags() == 6) {
+                    } else if (memberAccess.getFlags() == HspConstants.ACCESS_OF_CHILDREN || memberAccess.getFlags() == HspConstants.ACCESS_OF_ICHILDREN) {
                         descendants = aMember.getChildren(planType);
                     }
                     Vector newChildren = aMember.getChildren(planType);
@@ -255,17 +255,17 @@ public class HspCreateSecurityFilter {
                 continue;
             }
             int flags = hControl.getFlags();
-            if (hControl.getAccessMode() == 3) {
-                if (flags == 6 || flags == 5) {
+            if (hControl.getAccessMode() == HspConstants.ACCESS_READ_WRITE) {
+                if (flags == HspConstants.ACCESS_OF_ICHILDREN || flags == HspConstants.ACCESS_OF_CHILDREN) {
                     // Inherited write access never overrides a name already present in any table.
                     // Flags 5 and 6 give the child 0, and 8 and 9 give it 9, so the child covers
                     // its own subtree.
                     if (writeAccess.get(getMemberName(hMem)) == null && readAccess.get(getMemberName(hMem)) == null && noneAccess.get(getMemberName(hMem)) == null) {
-                        writeAccess.put(getMemberName(hMem), new Integer(0));
+                        writeAccess.put(getMemberName(hMem), new Integer(HspConstants.ACCESS_OF_MEMBER));
                     }
-                } else if (flags == 9 || flags == 8) {
+                } else if (flags == HspConstants.ACCESS_OF_IDESCENDANTS || flags == HspConstants.ACCESS_OF_DESCENDANTS) {
                     if (writeAccess.get(getMemberName(hMem)) == null && readAccess.get(getMemberName(hMem)) == null && noneAccess.get(getMemberName(hMem)) == null) {
-                        writeAccess.put(getMemberName(hMem), new Integer(9));
+                        writeAccess.put(getMemberName(hMem), new Integer(HspConstants.ACCESS_OF_IDESCENDANTS));
                     }
                 }
 
@@ -273,52 +273,52 @@ public class HspCreateSecurityFilter {
                 // A child already stored with an exclusive flag (5 or 8) is reduced to the member
                 // alone. Its children then get 0 or 8 respectively, spelling the exclusive form
                 // out as explicit entries.
-                if (obj != null && (((Integer)obj).intValue() == 5 || ((Integer)obj).intValue() == 8)) {
-                    writeAccess.put(getMemberName(hMem), new Integer(0));
+                if (obj != null && (((Integer)obj).intValue() == HspConstants.ACCESS_OF_CHILDREN || ((Integer)obj).intValue() == HspConstants.ACCESS_OF_DESCENDANTS)) {
+                    writeAccess.put(getMemberName(hMem), new Integer(HspConstants.ACCESS_OF_MEMBER));
                     Vector children = hMem.getChildren(planType);
                     int writeFlag = -1;
-                    if (((Integer)obj).intValue() == 5) {
-                        writeFlag = 0;
+                    if (((Integer)obj).intValue() == HspConstants.ACCESS_OF_CHILDREN) {
+                        writeFlag = HspConstants.ACCESS_OF_MEMBER;
                     } else {
-                        writeFlag = 8;
+                        writeFlag = HspConstants.ACCESS_OF_DESCENDANTS;
                     }
                     for (int j = 0; children != null && j < children.size(); j++) {
                         assignMemberAccess((HspMember) children.get(j), writeAccess, readAccess, noneAccess, writeFlag, -1, -1, hMem);
                     }
                 }
-            } else if (hControl.getAccessMode() == 1) {
-                if (flags == 6 || flags == 5) {
+            } else if (hControl.getAccessMode() == HspConstants.ACCESS_READ) {
+                if (flags == HspConstants.ACCESS_OF_ICHILDREN || flags == HspConstants.ACCESS_OF_CHILDREN) {
                     if (readAccess.get(getMemberName(hMem)) == null && writeAccess.get(getMemberName(hMem)) == null && noneAccess.get(getMemberName(hMem)) == null) {
-                        readAccess.put(getMemberName(hMem), new Integer(0));
+                        readAccess.put(getMemberName(hMem), new Integer(HspConstants.ACCESS_OF_MEMBER));
                     }
-                } else if (flags == 9 || flags == 8) {
+                } else if (flags == HspConstants.ACCESS_OF_IDESCENDANTS || flags == HspConstants.ACCESS_OF_DESCENDANTS) {
                     if (readAccess.get(getMemberName(hMem)) == null && writeAccess.get(getMemberName(hMem)) == null && noneAccess.get(getMemberName(hMem)) == null) {
-                        readAccess.put(getMemberName(hMem), new Integer(9));
+                        readAccess.put(getMemberName(hMem), new Integer(HspConstants.ACCESS_OF_IDESCENDANTS));
                     }
                 }
 
                 Object obj = readAccess.get(getMemberName(hMem));
-                if (obj != null && (((Integer)obj).intValue() == 5 || ((Integer)obj).intValue() == 8)) {
-                    readAccess.put(getMemberName(hMem), new Integer(0));
+                if (obj != null && (((Integer)obj).intValue() == HspConstants.ACCESS_OF_CHILDREN || ((Integer)obj).intValue() == HspConstants.ACCESS_OF_DESCENDANTS)) {
+                    readAccess.put(getMemberName(hMem), new Integer(HspConstants.ACCESS_OF_MEMBER));
                     Vector children = hMem.getChildren(planType);
                     int readFlag = -1;
-                    if (((Integer)obj).intValue() == 5) {
-                        readFlag = 0;
+                    if (((Integer)obj).intValue() == HspConstants.ACCESS_OF_CHILDREN) {
+                        readFlag = HspConstants.ACCESS_OF_MEMBER;
                     } else {
-                        readFlag = 8;
+                        readFlag = HspConstants.ACCESS_OF_DESCENDANTS;
                     }
                     for (int j = 0; children != null && j < children.size(); j++) {
                         assignMemberAccess((HspMember) children.get(j), writeAccess, readAccess, noneAccess, -1, readFlag, -1, hMem);
                     }
                 }
             } else {
-                if (flags == 6 || flags == 5) {
+                if (flags == HspConstants.ACCESS_OF_ICHILDREN || flags == HspConstants.ACCESS_OF_CHILDREN) {
                     if (noneAccess.get(getMemberName(hMem)) == null) {
-                        noneAccess.put(getMemberName(hMem), new Integer(0));
+                        noneAccess.put(getMemberName(hMem), new Integer(HspConstants.ACCESS_OF_MEMBER));
                     }
-                } else if (flags == 9 || flags == 8) {
+                } else if (flags == HspConstants.ACCESS_OF_IDESCENDANTS || flags == HspConstants.ACCESS_OF_DESCENDANTS) {
                     if (noneAccess.get(getMemberName(hMem)) == null) {
-                        noneAccess.put(getMemberName(hMem), new Integer(9));
+                        noneAccess.put(getMemberName(hMem), new Integer(HspConstants.ACCESS_OF_IDESCENDANTS));
                     }
                 }
             }
@@ -379,8 +379,8 @@ public class HspCreateSecurityFilter {
 
         // Only a stored descendants form (8 or 9) on the parent is expanded. Any other value sends
         // the walk one level higher, ending at topLevelParent.
-        if (writeFlags == 8 || writeFlags == 9 || readFlags == 8
-                || readFlags == 9 || noneFlags == 8 || noneFlags == 9) {
+        if (writeFlags == HspConstants.ACCESS_OF_DESCENDANTS || writeFlags == HspConstants.ACCESS_OF_IDESCENDANTS || readFlags == HspConstants.ACCESS_OF_DESCENDANTS
+                || readFlags == HspConstants.ACCESS_OF_IDESCENDANTS || noneFlags == HspConstants.ACCESS_OF_DESCENDANTS || noneFlags == HspConstants.ACCESS_OF_IDESCENDANTS) {
             Vector childMembers = hParent.getChildren(planType);
             for (int i = 0; i < childMembers.size(); i++) {
                 HspMember hMem = (HspMember) childMembers.elementAt(i);
@@ -401,12 +401,12 @@ public class HspCreateSecurityFilter {
             // The parent itself is then reduced to member-only (0), since its subtree is now
             // listed member by member.
             if (writeFlags > 0) {
-                writeAccess.put(getMemberName(hParent), new Integer(0));
+                writeAccess.put(getMemberName(hParent), new Integer(HspConstants.ACCESS_OF_MEMBER));
             } else if (readFlags > 0) {
-                readAccess.put(getMemberName(hParent), new Integer(0));
+                readAccess.put(getMemberName(hParent), new Integer(HspConstants.ACCESS_OF_MEMBER));
             }
             if (noneFlags > 0) {
-                noneAccess.put(getMemberName(hParent), new Integer(0));
+                noneAccess.put(getMemberName(hParent), new Integer(HspConstants.ACCESS_OF_MEMBER));
             }
         } else {
             assignParentAccess(userId, hParent, topLevelParent, writeAccess, readAccess, noneAccess, htrigger, isShared);
@@ -440,7 +440,7 @@ public class HspCreateSecurityFilter {
         HspMember hMem = (HspMember) hObj;
         // Each put clears the name from the other two tables, so after this call a name sits in at
         // most one table. Modes other than 3, 1 and -1 add nothing.
-        if (aControl.getAccessMode() == 3) {
+        if (aControl.getAccessMode() == HspConstants.ACCESS_READ_WRITE) {
             if (writeAccess.get(getMemberName(hMem)) != null) {
                 if (!isMem) {
                     // Unless isMem is set, an existing entry in the same table is replaced only by
@@ -461,7 +461,7 @@ public class HspCreateSecurityFilter {
                 readAccess.remove(getMemberName(hMem));
                 noneAccess.remove(getMemberName(hMem));
             }
-        } else if (aControl.getAccessMode() == 1) {
+        } else if (aControl.getAccessMode() == HspConstants.ACCESS_READ) {
             if (readAccess.get(getMemberName(hMem)) != null) {
                 if (!isMem) {
                     if (aControl.getFlags() > ((Integer)readAccess.get(getMemberName(hMem))).intValue()) {
@@ -479,7 +479,7 @@ public class HspCreateSecurityFilter {
                 writeAccess.remove(getMemberName(hMem));
                 noneAccess.remove(getMemberName(hMem));
             }
-        } else if (aControl.getAccessMode() == -1) {
+        } else if (aControl.getAccessMode() == HspConstants.ACCESS_DENY) {
             if (noneAccess.get(getMemberName(hMem)) != null) {
                 if (!isMem) {
                     if (aControl.getFlags() > ((Integer)noneAccess.get(getMemberName(hMem))).intValue()) {
@@ -544,7 +544,7 @@ public class HspCreateSecurityFilter {
             // Each base dimension that enforces security maps to 9, which generateMemberList turns
             // into @IDESCENDANTS of the dimension.
             if(dim.getEnforceSecurity())
-            	secDim.put(dim.getName(), new Integer(9));
+            	secDim.put(dim.getName(), new Integer(HspConstants.ACCESS_OF_IDESCENDANTS));
         }
         return secDim;
     }
@@ -595,13 +595,13 @@ public class HspCreateSecurityFilter {
     private String getFlagString(int flag, String val) {
         // 9 and 6 include the member itself, while 8 and 5 exclude it. 0 and any other value give
         // the quoted member alone.
-        if (flag == 9) {
+        if (flag == HspConstants.ACCESS_OF_IDESCENDANTS) {
             return "@IDESCENDANTS(\"" + val + "\")";
-        } else if (flag == 8) {
+        } else if (flag == HspConstants.ACCESS_OF_DESCENDANTS) {
             return "@DESCENDANTS(\"" + val + "\")";
-        } else if (flag == 6) {
+        } else if (flag == HspConstants.ACCESS_OF_ICHILDREN) {
             return "@ICHILDREN(\"" + val + "\")";
-        } else if (flag == 5) {
+        } else if (flag == HspConstants.ACCESS_OF_CHILDREN) {
             return "@CHILDREN(\"" + val + "\")";
         } else {
             return "\"" + val + "\"";

@@ -27,7 +27,7 @@ public class HspDPAttributeHelper {
 		if (attributeValue == null) {
 			return returnValue;
 		}
-		if (dpAttribute.getAttributeType() == 4) {
+		if (dpAttribute.getAttributeType() == HspConstants.DP_ATT_ENUM_TYPE) {
 			int enumerationId = dpAttribute.getEnumerationId();
 			try {
 				// A numeric value is looked up as an entry id. Anything else is matched against
@@ -36,7 +36,7 @@ public class HspDPAttributeHelper {
 			} catch(Exception e) {
 				returnValue = getEnumEntryName(enumerationId,attributeValue, planning);
 			}
-		} else if (dpAttribute.getAttributeType() == 3) {
+		} else if (dpAttribute.getAttributeType() == HspConstants.DP_ATT_BOOL_TYPE) {
 			try {
 				int value = Integer.parseInt(attributeValue);
 				// Codes 0, 1 and 2 map to yes, no and yes-or-no. Any other number displays as

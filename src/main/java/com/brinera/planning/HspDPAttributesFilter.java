@@ -133,7 +133,7 @@ public  class HspDPAttributesFilter implements Filter{
 
 				 // attribute types: 0 text, 1 numeric range, 2 date, 3 boolean, 4 enumeration
 				 switch(attType) {
-				 	case 3:
+				 	case HspConstants.DP_ATT_BOOL_TYPE:
 				 		
 				 		// The filter value must be numeric here, or NumberFormatException escapes.
 				 		// A filter value of 2 matches every stored value, and other values must
@@ -147,16 +147,16 @@ public  class HspDPAttributesFilter implements Filter{
 				 		
 				 		break;
 				 		 
-				 	case 2:
+				 	case HspConstants.DP_ATT_DATE_TYPE:
 				 		matchFlag=att1.getAttributeValue().equals(attribute);
 				 		break;
 				 		 
-				 	case 4:
+				 	case HspConstants.DP_ATT_ENUM_TYPE:
 				 		matchFlag=att1.getAttributeValue().equalsIgnoreCase(attribute);
 
 				 		break;
 				 		 
-				 	case 1:
+				 	case HspConstants.DP_ATT_NUM_TYPE:
 	 
 	            		// The filter value is parsed as a range, while the stored value must parse
 	            		// as an int.
@@ -165,7 +165,7 @@ public  class HspDPAttributesFilter implements Filter{
 	            		matchFlag =  ( hr != null? hr.contains(Integer.parseInt(att1.getAttributeValue())) : false );
 				 		break;
 				 		 
-				 	case 0:
+				 	case HspConstants.DP_ATT_TEXT_TYPE:
 				 		// Text matches by case-sensitive substring, so an empty filter value
 				 		// matches any stored text.
 				 		matchFlag=att1.getAttributeValue().contains(attribute);

@@ -17,7 +17,7 @@ public class HspDPMemberBaselineDPFilter implements Filter {
                 	throw new IllegalArgumentException("object is null or not instance of HspDPMember: " + (object==null ? null : object.getClass()));
                 }
                 HspDPMember dp = (HspDPMember)object;
-                return dp.getDpTypeId() == 700 && dp.getBrDimMemberId() == 0;
+                return dp.getDpTypeId() == HspConstants.gGlobalDPType && dp.getBrDimMemberId() == 0;
         }
 
 }

@@ -34,8 +34,8 @@ public class HspDPMemberDPTypeFilter implements Filter {
                 // Type 700 matches both ways: requesting 700 matches every member, and a type-700
                 // member matches any request. E.g. requesting 5 matches types 5 and 700.
                 matchFlag = (dpTypeIdOfDPMember == dpTypeId) //If matches requested type
-                		|| (dpTypeId == 700)
-                		|| (dpTypeIdOfDPMember == 700);
+                		|| (dpTypeId == HspConstants.gGlobalDPType)
+                		|| (dpTypeIdOfDPMember == HspConstants.gGlobalDPType);
                 return matchFlag;
 
         }       

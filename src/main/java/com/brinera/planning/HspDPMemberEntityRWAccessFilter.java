@@ -32,7 +32,7 @@ public class HspDPMemberEntityRWAccessFilter extends HspMemberRWAccessFilter {
                 int creatorEnityId = pmMember.getEntityId();
                 // A creator entity id of zero or less is skipped. Access through any one entity,
                 // creator or sharing, is enough.
-                if(creatorEnityId > 0 && super.matches(HspPlanning.getDimMember(33, creatorEnityId) )){
+                if(creatorEnityId > 0 && super.matches(HspPlanning.getDimMember(HspConstants.kDimensionEntity, creatorEnityId) )){
                         return true;
                 }
                 
@@ -41,7 +41,7 @@ public class HspDPMemberEntityRWAccessFilter extends HspMemberRWAccessFilter {
                 // Null sharing ids mean only the creator entity counts.
                 if(sharingEntityIds!=null){
                         for(int sharingEntityId: sharingEntityIds){
-                                if(super.matches(HspPlanning.getDimMember(33, sharingEntityId))){
+                                if(super.matches(HspPlanning.getDimMember(HspConstants.kDimensionEntity, sharingEntityId))){
                                         return true;
                                 }
                         }

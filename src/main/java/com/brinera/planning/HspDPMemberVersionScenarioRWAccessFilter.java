@@ -42,8 +42,8 @@ public class HspDPMemberVersionScenarioRWAccessFilter extends HspMemberRWAccessF
 
                 // Both the member's version in dimension 35 and the package scenario in dimension
                 // 31 must pass the parent's access check. Admins have already returned.
-                return super.matches(HspPlanning.getDimMember(35, pmMember.getVersionId()))                                                          && 
-                        super.matches(HspPlanning.getDimMember(31, dpDim.getScenarioId()));
+                return super.matches(HspPlanning.getDimMember(HspConstants.kDimensionVersion, pmMember.getVersionId()))                                                          && 
+                        super.matches(HspPlanning.getDimMember(HspConstants.kDimensionScenario, dpDim.getScenarioId()));
 
         }
 }

@@ -26,7 +26,7 @@ public class HspDPTypeLoader extends HspBaseLoader implements HspLoader {
         super(planning);
         setName("DPType");
         // The name also fills OBJTYPE in the load-failure message.
-        setType(136);
+        setType(HspConstants.gObjType_DecisionPackageType);
     }
 
     /**

@@ -111,9 +111,9 @@ public class HspDVRuleBuilderHelper {
 					cond = new HspDVCond();
 					cond.setCondId(new Random().nextInt());
 					cond.setRuleId(-1);
-					cond.setCompareType(1);
+					cond.setCompareType(HspDVCond.CURRENT_CELL_VALUE);
 					cond.setPosition(newPosition++);
-					cond.setType(2);
+					cond.setType(HspDVCond.COND_TYPE_PREVIOUS);
 					cond.setGroupOpenNestingLevel(0);
 					cond.setGroupCloseNestingLevel(0);
 					conds[index++] = cond;
@@ -130,9 +130,9 @@ public class HspDVRuleBuilderHelper {
 			if (position == 0) {
 				HspDVCond cond = new HspDVCond();
 				cond.setRuleId(-1);
-				cond.setCompareType(1);
+				cond.setCompareType(HspDVCond.CURRENT_CELL_VALUE);
 				cond.setPosition(newPosition);
-				cond.setType(1);
+				cond.setType(HspDVCond.COND_TYPE_IF);
 				cond.setGroupOpenNestingLevel(0);
 				cond.setGroupCloseNestingLevel(0);
 				conds[index] = cond;
@@ -189,7 +189,7 @@ public class HspDVRuleBuilderHelper {
 		// Relies on positions ascending in array order: the last type-1 condition that passes the
 		// test is the nearest block start.
 		for (HspDVCond cond : conditions) {
-			if (cond.getType() == 1 && cond.getPosition() <= position) {
+			if (cond.getType() == HspDVCond.COND_TYPE_IF && cond.getPosition() <= position) {
 				startPosition = cond.getPosition();
 			}
 		}
@@ -206,7 +206,7 @@ public class HspDVRuleBuilderHelper {
 			}
 			
 			if (cond.getPosition() >= position) {
-				if (nextCond != null && nextCond.getType() == 1) {
+				if (nextCond != null && nextCond.getType() == HspDVCond.COND_TYPE_IF) {
 					endPosition = cond.getPosition();
 					break;
 				}
@@ -471,14 +471,14 @@ public class HspDVRuleBuilderHelper {
 		for (int i=0; i < conditions.length; i++) {
 			HspDVCond condition = conditions[i];
 			
-			if (condition.getType() == 1 || condition.getType() == 3) {
+			if (condition.getType() == HspDVCond.COND_TYPE_IF || condition.getType() == HspDVCond.COND_TYPE_ELSE_IF) {
 				if (condition.getGroupOpenNestingLevel() > 1) {
 					showGroupDisplay = true;
 					break;
 				}
 			}
 			
-			if (condition.getType() == 2 && condition.getGroupOpenNestingLevel() > 0) {
+			if (condition.getType() == HspDVCond.COND_TYPE_PREVIOUS && condition.getGroupOpenNestingLevel() > 0) {
 				showGroupDisplay = true;
 				break;
 			}
@@ -486,7 +486,7 @@ public class HspDVRuleBuilderHelper {
 			if (i+1 < conditions.length) {
 				HspDVCond nextCondition = conditions[i + 1];
 				
-				if (nextCondition.getType() == 5 || nextCondition.getType() == 6) {
+				if (nextCondition.getType() == HspDVCond.COND_TYPE_THEN || nextCondition.getType() == HspDVCond.COND_TYPE_CHECK_RANGE_FOR) {
 					if (nextCondition.getGroupCloseNestingLevel() > 1) {
 						showGroupDisplay = true;
 						break;
@@ -704,29 +704,29 @@ public class HspDVRuleBuilderHelper {
 		if(fcn == null)
 			return;
 		else if(fcn.equalsIgnoreCase(HspConstants.ESS_Q_ANCESTORS))
-			fMember.setQueryType(3);
+			fMember.setQueryType(HspConstants.ESS_QUERY_ANCESTORS);
 		else if(fcn.equalsIgnoreCase(HspConstants.ESS_Q_IANCESTORS))
-			fMember.setQueryType(4);
+			fMember.setQueryType(HspConstants.ESS_QUERY_IANCESTORS);
 		else if(fcn.equalsIgnoreCase(HspConstants.ESS_Q_CHILDREN))
-			fMember.setQueryType(5);
+			fMember.setQueryType(HspConstants.ESS_QUERY_CHILDREN);
 		else if(fcn.equalsIgnoreCase(HspConstants.ESS_Q_ICHILDREN))
-			fMember.setQueryType(6);
+			fMember.setQueryType(HspConstants.ESS_QUERY_ICHILDREN);
 		else if(fcn.equalsIgnoreCase(HspConstants.ESS_Q_DESCENDANTS))
-			fMember.setQueryType(8);
+			fMember.setQueryType(HspConstants.ESS_QUERY_DESCENDANTS);
 		else if(fcn.equalsIgnoreCase(HspConstants.ESS_Q_IDESCENDANTS))
-			fMember.setQueryType(9);
+			fMember.setQueryType(HspConstants.ESS_QUERY_IDESCENDANTS);
 		else if(fcn.equalsIgnoreCase(HspConstants.ESS_Q_SIBLINGS))
-			fMember.setQueryType(12);
+			fMember.setQueryType(HspConstants.ESS_QUERY_SIBLINGS);
 		else if(fcn.equalsIgnoreCase(HspConstants.ESS_Q_ISIBLINGS))
-			fMember.setQueryType(13);
+			fMember.setQueryType(HspConstants.ESS_QUERY_ISIBLINGS);
 		else if(fcn.equalsIgnoreCase(HspConstants.ESS_Q_IPARENTS))
-			fMember.setQueryType(22);
+			fMember.setQueryType(HspConstants.ESS_QUERY_IPARENTS);
 		else if(fcn.equalsIgnoreCase(HspConstants.ESS_Q_PARENTS))
-			fMember.setQueryType(21);
+			fMember.setQueryType(HspConstants.ESS_QUERY_PARENTS);
 		else if(fcn.equalsIgnoreCase(HspConstants.ESS_Q_ILVL0DESCENDANTS))
-			fMember.setQueryType(-9);
+			fMember.setQueryType(HspConstants.ESS_QUERY_ILVL0DESCENDANTS);
 		else if(fcn.equalsIgnoreCase(HspConstants.ESS_Q_GENERATION))
-			fMember.setQueryType(10);
+			fMember.setQueryType(HspConstants.ESS_QUERY_GENMBRS);
 	}
 	
 	public HspDVRule saveRequest(HspDVRule vRule, HttpServletRequest request) {
@@ -769,7 +769,7 @@ public class HspDVRuleBuilderHelper {
 
 						// Any type other than 4, 5 or 7 loses its cell format, validity and PM
 						// rules.
-						if (condition.getType() != 5 && condition.getType() != 4 && condition.getType() != 7) {
+						if (condition.getType() != HspDVCond.COND_TYPE_THEN && condition.getType() != HspDVCond.COND_TYPE_ELSE && condition.getType() != HspDVCond.COND_TYPE_RANGE) {
 							condition.setBgcolor(null);
 							condition.setTooltip(null);
 							condition.setValid(true);
@@ -777,13 +777,13 @@ public class HspDVRuleBuilderHelper {
 						}
 						
 						String compareType = request.getParameter("condition_" + condition.getPosition() + "_comparetype");
-						if (condition.getType() == 5 || condition.getType() == 4) {
-							condition.setCompareType(6);
+						if (condition.getType() == HspDVCond.COND_TYPE_THEN || condition.getType() == HspDVCond.COND_TYPE_ELSE) {
+							condition.setCompareType(HspDVCond.PROCESS_CELL);
 						}
 					    else {
 							//If the condition type changed, the compare type from the request is not used
 							if (compareType == null || compareType.equals("") || oldConditionType != condition.getType()) {
-								condition.setCompareType(1);
+								condition.setCompareType(HspDVCond.CURRENT_CELL_VALUE);
 							}
 							else {
 								condition.setCompareType(Integer.parseInt(compareType));
@@ -794,7 +794,7 @@ public class HspDVRuleBuilderHelper {
 						if (compareValue != null) {
 							// For compare type 16 the text is stored only as a member selection;
 							// the plain compare value is left as it was.
-							if (condition.getCompareType() == 16) {
+							if (condition.getCompareType() == HspDVCond.CROSS_DIMENSION_MEMBER) {
 								HspMetadataRetrieverImpl metadataRetriever = new HspMetadataRetrieverImpl(HspPlanning.getHspJS(),
 																				HspPlanning.getWorkingFormDefinition().getBaseForm().planType,
 																				HspPlanning.getSessionId());
@@ -851,7 +851,7 @@ public class HspDVRuleBuilderHelper {
 							condition.setOperator(Integer.parseInt(operatorType));
 						}
 						else {
-							condition.setOperator(0);
+							condition.setOperator(HspDVCond.OP_NONE);
 						}
 						
 						String compareToType = request.getParameter("condition_" + condition.getPosition() + "_comparetotype");
@@ -871,7 +871,7 @@ public class HspDVRuleBuilderHelper {
 						String compareToValue = request.getParameter("condition_" + condition.getPosition() + "_comparetovalue");
 						
 						if (bSetCompareToValue && compareToValue != null && compareToValue.length() > 0) {
-							if (condition.getCompareType() == 14 || condition.getCompareToType() == 16) {
+							if (condition.getCompareType() == HspDVCond.MEMBER || condition.getCompareToType() == HspDVCond.CROSS_DIMENSION_MEMBER) {
 								HspMetadataRetrieverImpl metadataRetriever = new HspMetadataRetrieverImpl(HspPlanning.getHspJS(),
 																				HspPlanning.getWorkingFormDefinition().getBaseForm().planType,
 																				HspPlanning.getSessionId());
@@ -917,12 +917,12 @@ public class HspDVRuleBuilderHelper {
 								 */
 								compareToValueMbrSelection.setType(2);
 								
-								if (condition.getCompareType() == 16) {
+								if (condition.getCompareType() == HspDVCond.CROSS_DIMENSION_MEMBER) {
 									//Multiple selected members - no single required dimension
 									compareToValueMbrSelection.setRequiredDimId(-1);
 									compareToValueMbrSelection.setSelectionMode(1);
 								}
-								else if (condition.getCompareType() == 14) {
+								else if (condition.getCompareType() == HspDVCond.MEMBER) {
 									//Required dimension is taken from the selected members
 									compareToValueMbrSelection.setRequiredDimId(requiredDimId);
 									compareToValueMbrSelection.setSelectionMode(2);
@@ -934,10 +934,10 @@ public class HspDVRuleBuilderHelper {
 							else {
 								// Operators 5 to 11 on compare-to type 7 store the value quoted
 								// for MVEL; all others store the raw text.
-								if (condition.getCompareToType() == 7 && (condition.getOperator() == 5
-										|| condition.getOperator() == 6 || condition.getOperator() == 7
-										|| condition.getOperator() == 8 || condition.getOperator() == 9
-										|| condition.getOperator() == 10 || condition.getOperator() == 11)) {
+								if (condition.getCompareToType() == HspDVCond.VALUE && (condition.getOperator() == HspDVCond.OP_CONTAINS
+										|| condition.getOperator() == HspDVCond.OP_STARTS_WITH || condition.getOperator() == HspDVCond.OP_ENDS_WITH
+										|| condition.getOperator() == HspDVCond.OP_EQUALS || condition.getOperator() == HspDVCond.OP_NOT_EQUALS
+										|| condition.getOperator() == HspDVCond.OP_IS || condition.getOperator() == HspDVCond.OP_IN)) {
 									condition.setCompareToValue(formatStringForMVEL(compareToValue));
 								}
 								else {
@@ -1512,14 +1512,14 @@ public class HspDVRuleBuilderHelper {
 			/* Start and end are the same condition: it must be of a groupable type */
 			if (cond.getPosition() == startPosition && cond.getPosition() == endPosition) {
 				// A single-condition group only needs a groupable type.
-				if (cond.getType() == 1 || cond.getType() == 3 || cond.getType() == 2) {
+				if (cond.getType() == HspDVCond.COND_TYPE_IF || cond.getType() == HspDVCond.COND_TYPE_ELSE_IF || cond.getType() == HspDVCond.COND_TYPE_PREVIOUS) {
 					return true;
 				}						
 				return false; //Invalid group ungroup	
 			}
 			
 			if (cond.getPosition() == startPosition || cond.getPosition() == endPosition) {
-				if (cond.getType() != 1 && cond.getType() != 3 && cond.getType() != 2) {
+				if (cond.getType() != HspDVCond.COND_TYPE_IF && cond.getType() != HspDVCond.COND_TYPE_ELSE_IF && cond.getType() != HspDVCond.COND_TYPE_PREVIOUS) {
 					return false; //Invalid group ungroup
 				}
 			}
@@ -1530,7 +1530,7 @@ public class HspDVRuleBuilderHelper {
 				startConditionType = cond.getType();					
 			}
 			else {
-				if (startConditionType != -1 && cond.getType() != startConditionType && cond.getType() != 2) {
+				if (startConditionType != -1 && cond.getType() != startConditionType && cond.getType() != HspDVCond.COND_TYPE_PREVIOUS) {
 					return false;
 				}
 				

@@ -21,7 +21,7 @@ public class HspDataLoadSettingsLoader extends HspBaseLoader implements HspLoade
 	public HspDataLoadSettingsLoader(HyperionPlanningBean planning) {
 		super(planning);
 		setName("DataLoadSettings");
-		setType(2);
+		setType(HspConstants.gObjType_Dimension);
 	}
 
 	/* (non-Javadoc)

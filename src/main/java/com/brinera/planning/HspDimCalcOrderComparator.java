@@ -48,16 +48,16 @@ public class HspDimCalcOrderComparator implements HspComparator {
 			return 0;
 
 		// Dimension 32 sorts before all others, then 34, before any density test.
-		if (dim1.getDimId() == 32)
+		if (dim1.getDimId() == HspConstants.kDimensionAccount)
 			return -1;
 
-		if (dim2.getDimId() == 32)
+		if (dim2.getDimId() == HspConstants.kDimensionAccount)
 			return 1;
 		
-		if (dim1.getDimId() == 34)
+		if (dim1.getDimId() == HspConstants.kDimensionTimePeriod)
 			return -1;
 
-		if (dim2.getDimId() == 34)
+		if (dim2.getDimId() == HspConstants.kDimensionTimePeriod)
 			return 1;
 
 		// Equal density falls back to position in this plan type; otherwise density 0 comes first.

@@ -34,7 +34,7 @@ public class HspDimensionLoader extends HspBaseLoader implements HspLoader {
 	
 	public HspDimensionLoader(HyperionPlanningBean planning) {
 		super(planning);
-		this.setType(2);
+		this.setType(HspConstants.gObjType_Dimension);
 	}
 
 	//---
@@ -252,7 +252,7 @@ public class HspDimensionLoader extends HspBaseLoader implements HspLoader {
 		Collection col = xmldoc.getElementsHash().values();
 		it = col.iterator();
 
-		Vector baseDims = planning.getBaseDimensions(32767);
+		Vector baseDims = planning.getBaseDimensions(HspConstants.PLAN_TYPE_ALL);
 		if (baseDims == null) {
 			throw new IllegalStateException(
 					"failed to find base dimensions in planning ");
@@ -288,10 +288,10 @@ public class HspDimensionLoader extends HspBaseLoader implements HspLoader {
 				// counted.
 				if (mbr != null && mbr.getId() != mbr.getDimId()) {
 					
-					if (mbr.getDimId() == 33
-							|| mbr.getDimId() == 32
-							|| mbr.getDimId() == 31
-							||mbr.getDimId() == 35) {
+					if (mbr.getDimId() == HspConstants.kDimensionEntity
+							|| mbr.getDimId() == HspConstants.kDimensionAccount
+							|| mbr.getDimId() == HspConstants.kDimensionScenario
+							||mbr.getDimId() == HspConstants.kDimensionVersion) {
 						
 						/*
 						 * for these dimensions, a member of the same dimension

@@ -38,9 +38,9 @@ public class HspEntityMemberTreeModel extends HspBaseMemberTreeModel {
 				return Integer.toString(45);
 			else if (entity.isEmployee())
 				return Integer.toString(1);
-			else if (entity.getEntityType() == 2)
+			else if (entity.getEntityType() == HspConstants.kEntityTypeDepartmentGeneral)
 				return Integer.toString(2);
-			else if (entity.getEntityType() == 3)
+			else if (entity.getEntityType() == HspConstants.kEntityTypeTBHInput)
 				return Integer.toString(3);
 			else
 				return Integer.toString(0);

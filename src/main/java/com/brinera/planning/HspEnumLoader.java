@@ -31,7 +31,7 @@ public class HspEnumLoader extends HspBaseLoader implements HspLoader {
   public HspEnumLoader(HyperionPlanningBean aRef) {
     super(aRef);
     setName("Smart List"); //$NON-NLS-1$
-    setType(105);
+    setType(HspConstants.gObjType_Enumeration);
   }
 
   /**

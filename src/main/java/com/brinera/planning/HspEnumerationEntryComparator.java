@@ -28,9 +28,9 @@ public class HspEnumerationEntryComparator implements HspComparator {
 	public HspEnumerationEntryComparator(int orderByField, HspBaseMsgs hspMsgs) {
 		// 0 = entry id, 1 = name, 2 = label
 		switch(orderByField) {
-			case 0 :
-			case 1 :
-			case 2 :
+			case HspConstants.ENUM_ORDER_BY_ENTRY_ID :
+			case HspConstants.ENUM_ORDER_BY_ENTRY_NAME :
+			case HspConstants.ENUM_ORDER_BY_ENTRY_LABEL :
 				comparatorField = orderByField;
 				this.hspMsgs = hspMsgs;
 				break;

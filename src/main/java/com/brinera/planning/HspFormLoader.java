@@ -15,7 +15,7 @@ public class HspFormLoader extends HspBaseLoader implements HspLoader {
 	public HspFormLoader(HyperionPlanningBean bean) 
     {
         super(bean);
-		setType(7);
+		setType(HspConstants.gObjType_Form);
 	}
 
     public void load() throws Exception 

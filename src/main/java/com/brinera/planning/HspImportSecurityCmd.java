@@ -37,12 +37,12 @@ public class HspImportSecurityCmd {
 		// Maps the type token in a line's fifth field to the type code passed to getObjectbyType.
 		// Any other token, including SL_GROUP, fails as an invalid member type once the name has
 		// to be looked up by type.
-		memberTypeMap.put("SL_FORM", new Integer(7));
-		memberTypeMap.put("SL_COMPOSITE", new Integer(107));
-		memberTypeMap.put("SL_TASKLIST", new Integer(24));
-		memberTypeMap.put("SL_CALCRULE", new Integer(115));
-		memberTypeMap.put("SL_FORMFOLDER", new Integer(1));
-		memberTypeMap.put("SL_CALCFOLDER", new Integer(118));
+		memberTypeMap.put("SL_FORM", new Integer(HspConstants.gObjType_Form));
+		memberTypeMap.put("SL_COMPOSITE", new Integer(HspConstants.gObjType_CompositeForm));
+		memberTypeMap.put("SL_TASKLIST", new Integer(HspConstants.gObjType_TaskList));
+		memberTypeMap.put("SL_CALCRULE", new Integer(HspConstants.gObjType_CalcMgrRule));
+		memberTypeMap.put("SL_FORMFOLDER", new Integer(HspConstants.gObjType_Folder));
+		memberTypeMap.put("SL_CALCFOLDER", new Integer(HspConstants.gObjType_CalcMgrRuleFolder));
 	}
 
 	// -----------------------------------------------------------------------
@@ -340,7 +340,7 @@ public class HspImportSecurityCmd {
 									Properties props = new Properties();
 									props.put("USER_NAME", userName);
 									logger.finer("Usr name : {0} is with the role :{1}", userName, user.getUserRole());
-									if (user.getUserRole() == 0)
+									if (user.getUserRole() == HspConstants.USER_BUDGET_ADMIN)
 										throw new HspException("MSG_IMP_SEC_OWNER_ADM_ERR", props);
 								}
 							} else {

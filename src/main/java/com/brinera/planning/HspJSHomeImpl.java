@@ -129,7 +129,7 @@ public class HspJSHomeImpl implements HspJSHome, HspChangeEventListener {
         SYSTEM_USER.setIdForCache(-1);
         SYSTEM_USER.setObjectId(-1);
         SYSTEM_USER.setObjectName("SYSTEM");
-        SYSTEM_USER.setUserRole(0);
+        SYSTEM_USER.setUserRole(HspConstants.USER_BUDGET_ADMIN);
     }
 
     /**

@@ -201,7 +201,7 @@ public class HspJSImpl implements HspJS, HspJSStats, HspDB
         SYSTEM_USER.setIdForCache(-1);
         SYSTEM_USER.setObjectId(-1);
         SYSTEM_USER.setObjectName("SYSTEM");
-        SYSTEM_USER.setUserRole(0);
+        SYSTEM_USER.setUserRole(HspConstants.USER_BUDGET_ADMIN);
     }
     
     private boolean                             syncUser            = true;
@@ -781,7 +781,7 @@ public class HspJSImpl implements HspJS, HspJSStats, HspDB
 		int currentLoginLevel = this.systemCfg.getLoginLevel();	
 
 		// register the application with Shared Services
-        if (currentLoginLevel == 2) {
+        if (currentLoginLevel == HspConstants.LOGIN_LEVEL_ADMIN) {
 		try{
 		    this.hspPrefDB.registerPlanningInEieServerOnStartup(HspSystemCfg.Product,
 	                                                                 systemCfg.getVersionForEie(),
@@ -1291,23 +1291,23 @@ public class HspJSImpl implements HspJS, HspJSStats, HspDB
 	
 	                if (user != null) {
 	                    switch (user.role) {
-	                    case 0:
-	                        if (loginLevel <= 2) {
+	                    case HspConstants.USER_BUDGET_ADMIN:
+	                        if (loginLevel <= HspConstants.LOGIN_LEVEL_ADMIN) {
 	                            continue;
 	                        }
 	                        break;
-	                    case 1:
-	                        if (loginLevel <= 0) {
+	                    case HspConstants.USER_BUDGET_PLANNER:
+	                        if (loginLevel <= HspConstants.LOGIN_LEVEL_PLANNER) {
 	                            continue;
 	                        }
 	                        break;
-	                    case 2:
-	                        if (loginLevel <= 1) {
+	                    case HspConstants.USER_BUDGET_INTERACTIVE_USER:
+	                        if (loginLevel <= HspConstants.LOGIN_LEVEL_INTERACTIVE) {
 	                            continue;
 	                        }
 	                        break;
-	                    case 3:
-	                        if (loginLevel <= 3) {
+	                    case HspConstants.USER_APPLICATION_OWNER_ID:
+	                        if (loginLevel <= HspConstants.LOGIN_LEVEL_OWNER) {
 	                            continue;
 	                        }
 	                        break;
@@ -1602,27 +1602,27 @@ public class HspJSImpl implements HspJS, HspJSStats, HspDB
     {
         switch (role)
         {
-            case 0:
-                if (this.systemCfg.getLoginLevel() > 2)
+            case HspConstants.USER_BUDGET_ADMIN:
+                if (this.systemCfg.getLoginLevel() > HspConstants.LOGIN_LEVEL_ADMIN)
                 {
                     throw new HspRuntimeException("MSG_NEW_SESSION_ARE_DISABLED");
                 }
                 break;
-            case 1:
-            case 4:
-                if (this.systemCfg.getLoginLevel() > 0)
+            case HspConstants.USER_BUDGET_PLANNER:
+            case HspConstants.USER_BUDGET_VIEW_USER:
+                if (this.systemCfg.getLoginLevel() > HspConstants.LOGIN_LEVEL_PLANNER)
                 {
                     throw new HspRuntimeException("MSG_NEW_SESSION_ARE_DISABLED");
                 }
                 break;
-            case 2:
-                if (this.systemCfg.getLoginLevel() > 1)
+            case HspConstants.USER_BUDGET_INTERACTIVE_USER:
+                if (this.systemCfg.getLoginLevel() > HspConstants.LOGIN_LEVEL_INTERACTIVE)
                 {
                     throw new HspRuntimeException("MSG_NEW_SESSION_ARE_DISABLED");
                 }
                 break;
-            case 3:
-            	if (this.systemCfg.getLoginLevel() > 3)
+            case HspConstants.USER_APPLICATION_OWNER_ID:
+            	if (this.systemCfg.getLoginLevel() > HspConstants.LOGIN_LEVEL_OWNER)
                 {
                     throw new HspRuntimeException("MSG_NEW_SESSION_ARE_DISABLED");
                 }
@@ -1701,7 +1701,7 @@ public class HspJSImpl implements HspJS, HspJSStats, HspDB
     	
     	HspUser user = hspSecDB.getUser(userId);
     	
-    	if (user == null || user.getUserRole() != 0) {
+    	if (user == null || user.getUserRole() != HspConstants.USER_BUDGET_ADMIN) {
     		throw new NotEnoughAccessException();
     	}
     	

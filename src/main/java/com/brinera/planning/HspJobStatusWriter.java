@@ -143,7 +143,7 @@ public class HspJobStatusWriter {
 						HspJobStatus jobRtps = new HspJobStatus();
 						jobRtps.setJobName(launchVar.getName());
 						jobRtps
-								.setJobType(4); // RTP entry
+								.setJobType(HspConstants.JOB_STATUS_JOB_TYPE_RTP); // RTP entry
 						jobRtps.setParentJobId(jobId);// chaining the parent
 														// id to
 														// rtps here
@@ -243,7 +243,7 @@ public class HspJobStatusWriter {
 			try {
 				HspJobStatus jobStatus = new HspJobStatus();
 				jobStatus.setJobName(ruleName);
-				jobStatus.setJobType(1); // rule
+				jobStatus.setJobType(HspConstants.JOB_STATUS_JOB_TYPE_BUS_RULE); // rule
 				if (parentJobId > 0) {
 					jobStatus.setParentJobId(parentJobId);
 				}
@@ -273,7 +273,7 @@ public class HspJobStatusWriter {
 								|| launchVar.getSeqIndex() == null) {
 							HspJobStatus jobRtps = new HspJobStatus();
 							jobRtps.setJobName(launchVar.getVarName());
-							jobRtps.setJobType(4); // RTP entry
+							jobRtps.setJobType(HspConstants.JOB_STATUS_JOB_TYPE_RTP); // RTP entry
 							jobRtps.setParentJobId(jobId);//chaining the parent id to rtps here
 							jobRtps.setAttribute1(launchVar.getRuleName());
 							jobRtps.setAttribute2(launchVar.getPromptText());
@@ -313,7 +313,7 @@ public class HspJobStatusWriter {
 				HspJobStatus jobStatus = new HspJobStatus();
 				jobStatus.setJobName(jobName);
 				jobStatus.setAttribute1(launchAppName);
-				jobStatus.setJobType(5); // ruleset
+				jobStatus.setJobType(HspConstants.JOB_STATUS_JOB_TYPE_BUS_RULESET); // ruleset
 				if (parentJobId > 0)
 					jobStatus.setParentJobId(parentJobId);
 				jobStatus.setRunStatus(1); // submitted

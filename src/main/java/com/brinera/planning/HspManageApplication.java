@@ -686,7 +686,7 @@ public class HspManageApplication
                 	// deletion of the main application is still attempted.
                 	for(HspCube c : cubes){
                 		// 136 is the ASO cube type
-                		if(c.getType()==136 && c.getAppName()!=null && c.getAppName().length()>0){
+                		if(c.getType()==HspConstants.ASO_CUBE && c.getAppName()!=null && c.getAppName().length()>0){
                 			try{
                 				boolean sts = jniolap.deleteApplication(oServer, oUser, oPwd, c.getAppName());
                 				logger.fine("deleted ASO app in essbase  {0}", sts);
@@ -1176,8 +1176,8 @@ public class HspManageApplication
         int period, double position) {
         HspTimePeriod timePeriod = new HspTimePeriod();
         // 34 is the time period object type and dimension id
-        timePeriod.setObjectType(34);
-        timePeriod.setDimId(34);
+        timePeriod.setObjectType(HspConstants.gObjType_Period);
+        timePeriod.setDimId(HspConstants.kDimensionTimePeriod);
         timePeriod.setObjectName(name);
         timePeriod.setType(type);
         timePeriod.setGeneration(generation);

@@ -51,9 +51,9 @@ public class HspMemberDynamicChildEnabledTreeFilter implements TreeFilter {
         HspMember member = (HspMember) object;
         // Returns 0 to keep the member and 1 to remove it; the lookup uses getIdForCache().
         if (planning.isMemberEnabledForDynamicChildren(member.getIdForCache())) {
-            return 0;
+            return TreeFilter.REMOVE_NONE;
         } else {
-            return 1;
+            return TreeFilter.REMOVE_OBJECT;
         }
     }
 }

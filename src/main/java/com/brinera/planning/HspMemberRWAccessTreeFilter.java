@@ -43,11 +43,11 @@ public class HspMemberRWAccessTreeFilter extends HspCachedObjectRWAccessTreeFilt
         }
         // Returns 0 to keep a member in the tree; admins and generation 0 members are always kept.
         if (isAdmin()) {
-			return 0;
+			return TreeFilter.REMOVE_NONE;
 		}
         HspMember member = (HspMember) object;
         if (member.getGeneration() == 0) {
-			return 0;
+			return TreeFilter.REMOVE_NONE;
 		}
         // Only dimensions that enforce security use the superclass access check; all others keep
         // the member.
@@ -55,6 +55,6 @@ public class HspMemberRWAccessTreeFilter extends HspCachedObjectRWAccessTreeFilt
 		{
 			return super.shouldRemove(member);
 		}else
-			return 0;
+			return TreeFilter.REMOVE_NONE;
     }
 }

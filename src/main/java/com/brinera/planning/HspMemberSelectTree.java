@@ -103,7 +103,7 @@ public class HspMemberSelectTree extends HspMemberTree
 	    String shared = "";
 	    
 		// The marker is added even when alias and description are hidden.
-		if(obj.getObjectType()==45)
+		if(obj.getObjectType()==HspConstants.gObjType_SharedMember)
 		{
 			shared = " (shared)";
 		}

@@ -66,7 +66,7 @@ public class HspMemberTree extends HspObjectTree
             level = timePeriod.getLevel();
         }
         // Shared members get a disabled checkbox
-        if (obj.getObjectType() == 45)
+        if (obj.getObjectType() == HspConstants.gObjType_SharedMember)
         {
             return ("<input type=checkbox disabled></TD><TD class=\"VerySmallText\" NOWRAP>");
         }
@@ -114,7 +114,7 @@ public class HspMemberTree extends HspObjectTree
     protected String getIndividualSuffix(HspObject obj)
     {
         String shared = "";
-        if (obj.getObjectType() == 45)
+        if (obj.getObjectType() == HspConstants.gObjType_SharedMember)
         {
             shared = " (shared)";
         }

@@ -897,7 +897,7 @@ public class HspMemberTreeRenderer {
 
     public int countVisibleRows() {
 		// Adds one for the root row, except when the model's dimension id is 38.
-		if ( tm.getDimId()== 38) 
+		if ( tm.getDimId()== HspConstants.kDimensionYear) 
 			return countVisibleRows(tm.getRoot());	
 		else
 			return countVisibleRows(tm.getRoot())+1;

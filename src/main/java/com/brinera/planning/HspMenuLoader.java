@@ -14,7 +14,7 @@ public class  HspMenuLoader extends HspBaseLoader implements HspLoader {
 public HspMenuLoader (HyperionPlanningBean planning) {
 	super(planning);
 	setName("Menu");
-	setType(103);
+	setType(HspConstants.gObjType_Menu);
 }
 @Override
 public void load () throws Exception

@@ -9,7 +9,7 @@ public class HspNonEssbaseCubeTypeFilter implements Filter {
 				
 		// Null or a non-cube throws instead of returning false.
 		if(object instanceof HspCube) {
-			return ((HspCube)object).getType() != 135; 
+			return ((HspCube)object).getType() != HspConstants.REPORTING_CUBE; 
 		}
 		throw new IllegalArgumentException("Object must be of type HspCube: " + (object == null ? null : object.getClass()));
 	}

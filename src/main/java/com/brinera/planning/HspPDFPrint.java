@@ -123,19 +123,19 @@ public class HspPDFPrint {
 			HspPDFPrintOptions printOptions, HyperionPlanningBean HspPlanning,
 			int reportType) throws Exception {
 		switch (reportType) {
-		case 1:
+		case HspConstants.REPORT_TYPE_USER_GROUP:
 			userList = firstList;
 			groupList = secondList;
 			HspCSM.sortList(userList, new HspObjectNameComparator());
 			HspCSM.sortList(groupList, new HspObjectNameComparator());
 			break;
-		case 2:
+		case HspConstants.REPORT_TYPE_ASSIGNED_ACCESS:
 			userGroupList = removeAdminsForReport(firstList);
 			objList = secondList;
 			HspCSM.sortList(userGroupList, new HspObjectNameComparator());
 			HspCSM.sortList(objList, new HspObjectNameComparator());
 			break;
-		case 3:
+		case HspConstants.REPORT_TYPE_EFFECTIVE_ACCESS:
 			userList = removeAdminsForReport(firstList);
 			objList = secondList;
 			HspCSM.sortList(userList, new HspObjectNameComparator());
@@ -274,22 +274,22 @@ public class HspPDFPrint {
 								true,
 								new TreeFilter(){
 									public int shouldRemove(Object object){
-										return ((HspPlanningUnit)object).getEntityId()==primaryPU.getEntityId()? 0: 3;
+										return ((HspPlanningUnit)object).getEntityId()==primaryPU.getEntityId()? TreeFilter.REMOVE_NONE: TreeFilter.REMOVE_IDESC;
 									}
 								});
 						for (HspPlanningUnit pu1 : pus){
 							
 							// Example: processStatus [2, 3] keeps units in state 2 or 3 and skips
 							// all others.
-							if (pu1.getProcessState()!=0 && 
-							((PS_FIRST_PASS && pu1.getProcessState() == 1)
-									|| (PS_UNDER_REVIEW && pu1.getProcessState() == 2)
-									|| (PS_APPROVED && pu1.getProcessState() == 3)
-									|| (PS_SIGNED_OFF && pu1.getProcessState() == 4)
-									|| (PS_NOT_SIGNED_OFF && pu1.getProcessState() == 5)
-									|| (PS_FROZEN && pu1.getProcessState() == 6)
-									|| (PS_DISTRIBUTED && pu1.getProcessState() == 7)
-									|| (PS_UNDER_ASSISTANCE && pu1.getProcessState() == 8)))
+							if (pu1.getProcessState()!=HspConstants.PU_NOT_STARTED && 
+							((PS_FIRST_PASS && pu1.getProcessState() == HspConstants.PU_FIRST_PASS)
+									|| (PS_UNDER_REVIEW && pu1.getProcessState() == HspConstants.PU_UNDER_REVIEW)
+									|| (PS_APPROVED && pu1.getProcessState() == HspConstants.PU_APPROVED)
+									|| (PS_SIGNED_OFF && pu1.getProcessState() == HspConstants.PU_SIGNED_OFF)
+									|| (PS_NOT_SIGNED_OFF && pu1.getProcessState() == HspConstants.PU_NOT_SIGNED_OFF)
+									|| (PS_FROZEN && pu1.getProcessState() == HspConstants.PU_FROZEN)
+									|| (PS_DISTRIBUTED && pu1.getProcessState() == HspConstants.PU_DISTRIBUTED)
+									|| (PS_UNDER_ASSISTANCE && pu1.getProcessState() == HspConstants.PU_UNDER_ASSISTANCE)))
 								puList.add(pu1);
 						}
 						
@@ -571,7 +571,7 @@ public class HspPDFPrint {
 				// are not found, add nothing to COMPONENT_FORMS.
 				int blockType = block.getResourceType();
 				switch (blockType) {
-				case 2:
+				case HspConstants.BLOCK_TYPE_GRID:
 					// Get the form for this one
 					int resourceId = block.getResourceId();
 					HspForm componentForm = HspPlanning.getForm(resourceId);
@@ -1232,7 +1232,7 @@ public class HspPDFPrint {
 		// cell.
 		if (webGrid.form.supportsSubPUAnnotations()
 				&& webGrid.anyValidAccountDescriptions()
-				&& printOptions.showAdesc && cell.dimId == 32
+				&& printOptions.showAdesc && cell.dimId == HspConstants.kDimensionAccount
 				&& !webGrid.isDescSpanned(row, col)) {
 			HspAccountDesc aDesc = webGrid.accountDescriptions[row];
 			// When the row's description belongs to another account, the column still gets a blank
@@ -1288,23 +1288,23 @@ public class HspPDFPrint {
 			// looked up for supporting rows.
 			if (cell.isSupporting)
 				switch (cell.supportingOperator) {
-				case 0:
+				case HspConstants.OPERATOR_IGNORE:
 					displayRow.append(" (" + HspMsgs.OPERATOR_IGNORE + ")");
 					break;
 
-				case 1:
+				case HspConstants.OPERATOR_ADD:
 					displayRow.append(" (" + HspMsgs.OPERATOR_ADD + ")");
 					break;
 
-				case 2:
+				case HspConstants.OPERATOR_SUBTRACT:
 					displayRow.append(" (" + HspMsgs.OPERATOR_SUBTRACT + ")");
 					break;
 
-				case 3:
+				case HspConstants.OPERATOR_MULTIPLY:
 					displayRow.append(" (" + HspMsgs.OPERATOR_MULTIPLY + ")");
 					break;
 
-				case 4:
+				case HspConstants.OPERATOR_DIVIDE:
 					displayRow.append(" (" + HspMsgs.OPERATOR_DIVIDE + ")");
 					break;
 				}
@@ -1372,7 +1372,7 @@ public class HspPDFPrint {
 			if (printOptions.showAdesc && col < webGrid.DataOrigin_c) {
 				if (webGrid.form.supportsSubPUAnnotations()
 						&& webGrid.anyValidAccountDescriptions()
-						&& webGrid.getCell(webGrid.DataOrigin_r, col).dimId == 32) {
+						&& webGrid.getCell(webGrid.DataOrigin_r, col).dimId == HspConstants.kDimensionAccount) {
 					widths.add(new Integer(wideColumn));
 					totalRowHeaderWidth += wideColumn;
 					totalRowHeaderCells++;
@@ -1698,7 +1698,7 @@ public class HspPDFPrint {
 		// writes no element at all.
 		if (thisForm != null && HspPlanning != null) {
 			String[][] detailedDef = getDetailedFormAxisDef(thisForm,
-					HspPlanning, 0);
+					HspPlanning, HspConstants.AXIS_TYPE_COL);
 
 			if (detailedDef.length > 0) {
 				xmlStream.append("<COLUMN_DIMENSIONS members='false'>");
@@ -1713,7 +1713,7 @@ public class HspPDFPrint {
 				xmlStream.append("</COLUMN_DIMENSIONS>");
 			}
 
-			detailedDef = getDetailedFormAxisDef(thisForm, HspPlanning, 1);
+			detailedDef = getDetailedFormAxisDef(thisForm, HspPlanning, HspConstants.AXIS_TYPE_ROW);
 			if (detailedDef.length > 0) {
 				xmlStream.append("<ROW_DIMENSIONS members='false'>");
 				for (int c = 0; c < detailedDef.length; c++) {
@@ -1727,7 +1727,7 @@ public class HspPDFPrint {
 				xmlStream.append("</ROW_DIMENSIONS>");
 			}
 
-			detailedDef = getDetailedFormAxisDef(thisForm, HspPlanning, 3);
+			detailedDef = getDetailedFormAxisDef(thisForm, HspPlanning, HspConstants.AXIS_TYPE_PAGE);
 			if (detailedDef.length > 0) {
 				xmlStream.append("<PAGE_DIMENSIONS members='false'>");
 				for (int c = 0; c < detailedDef.length; c++) {
@@ -1741,7 +1741,7 @@ public class HspPDFPrint {
 				xmlStream.append("</PAGE_DIMENSIONS>");
 			}
 
-			detailedDef = getDetailedFormAxisDef(thisForm, HspPlanning, 2);
+			detailedDef = getDetailedFormAxisDef(thisForm, HspPlanning, HspConstants.AXIS_TYPE_POV);
 			if (detailedDef.length > 0) {
 				xmlStream.append("<POV_DIMENSIONS members='false'>");
 				for (int c = 0; c < detailedDef.length; c++) {
@@ -1852,12 +1852,12 @@ public class HspPDFPrint {
 		if (thisForm != null && HspPlanning != null) {
 			String[][] detailedDef = null;
 			getDetailedFormAxisDefForRowsColumns(thisForm, HspPlanning,
-					0, xmlStream);
+					HspConstants.AXIS_TYPE_COL, xmlStream);
 
 			getDetailedFormAxisDefForRowsColumns(thisForm, HspPlanning,
-					1, xmlStream);
+					HspConstants.AXIS_TYPE_ROW, xmlStream);
 
-			detailedDef = getDetailedFormAxisDef(thisForm, HspPlanning, 3);
+			detailedDef = getDetailedFormAxisDef(thisForm, HspPlanning, HspConstants.AXIS_TYPE_PAGE);
 			if (detailedDef.length > 0) {
 				xmlStream.append("<PAGE_DIMENSIONS members='true'>");
 				for (int c = 0; c < detailedDef.length; c++) {
@@ -1876,7 +1876,7 @@ public class HspPDFPrint {
 				xmlStream.append("</PAGE_DIMENSIONS>");
 			}
 
-			detailedDef = getDetailedFormAxisDef(thisForm, HspPlanning, 2);
+			detailedDef = getDetailedFormAxisDef(thisForm, HspPlanning, HspConstants.AXIS_TYPE_POV);
 			if (detailedDef.length > 0) {
 				xmlStream.append("<POV_DIMENSIONS members='true'>");
 				for (int c = 0; c < detailedDef.length; c++) {
@@ -1909,12 +1909,12 @@ public class HspPDFPrint {
 
 			List axis = null;
 			switch (axisType) {
-			case 0:
+			case HspConstants.AXIS_TYPE_COL:
 				axis = formDef.getColDimensions();
 				locations = formDef.getColumnLocations();
 				break;
 
-			case 1:
+			case HspConstants.AXIS_TYPE_ROW:
 				axis = formDef.getRowDimensions();
 				locations = formDef.getRowLocations();
 				break;
@@ -1924,9 +1924,9 @@ public class HspPDFPrint {
 			}
 
 			if (axis != null) {
-				if (axisType == 0)
+				if (axisType == HspConstants.AXIS_TYPE_COL)
 					xmlStream.append("<COLUMN_DIMENSIONS members='true'>");
-				else if (axisType == 1)
+				else if (axisType == HspConstants.AXIS_TYPE_ROW)
 					xmlStream.append("<ROW_DIMENSIONS members='true'>");
 
 				for (int iLoop = 0; iLoop < axis.size(); iLoop++) {
@@ -1935,7 +1935,7 @@ public class HspPDFPrint {
 							.intValue());
 					if (dimension != null) {
 
-						if (axisType == 0) {
+						if (axisType == HspConstants.AXIS_TYPE_COL) {
 							xmlStream.append("<COLUMN>");
 							xmlStream.append("<DIMENSION>");
 							xmlStream.append(HspUtils.createXMLString(dimension
@@ -1977,7 +1977,7 @@ public class HspPDFPrint {
 									xmlStream.append("</COLUMN>");
 								}
 							}
-						} else if (axisType == 1) {
+						} else if (axisType == HspConstants.AXIS_TYPE_ROW) {
 
 							xmlStream.append("<ROW>");
 							xmlStream.append("<DIMENSION>");
@@ -2023,9 +2023,9 @@ public class HspPDFPrint {
 					}
 				}
 
-				if (axisType == 0)
+				if (axisType == HspConstants.AXIS_TYPE_COL)
 					xmlStream.append("</COLUMN_DIMENSIONS>");
-				else if (axisType == 1)
+				else if (axisType == HspConstants.AXIS_TYPE_ROW)
 					xmlStream.append("</ROW_DIMENSIONS>");
 			}
 		}
@@ -2059,21 +2059,21 @@ public class HspPDFPrint {
 
 			List axis = null;
 			switch (axisType) {
-			case 0:
+			case HspConstants.AXIS_TYPE_COL:
 				axis = formDef.getColDimensions();
 				locations = formDef.getColumnLocations();
 				break;
 
-			case 1:
+			case HspConstants.AXIS_TYPE_ROW:
 				axis = formDef.getRowDimensions();
 				locations = formDef.getRowLocations();
 				break;
 
-			case 2:
+			case HspConstants.AXIS_TYPE_POV:
 				axis = formDef.getPOVDimensions();
 				break;
 
-			case 3:
+			case HspConstants.AXIS_TYPE_PAGE:
 				axis = formDef.getPageDimensions();
 				break;
 
@@ -2176,7 +2176,7 @@ public class HspPDFPrint {
 			}
 
 			// The user-style label is chosen when the object type is 5.
-			boolean isUser = (thisUserGroup.getObjectType() == 5) ? true
+			boolean isUser = (thisUserGroup.getObjectType() == HspConstants.gObjType_User) ? true
 					: false;
 			xmlStream
 					.append(displayUserGroupListInPDF(thisUserGroup,
@@ -2400,7 +2400,7 @@ public class HspPDFPrint {
 				// No access is handled apart from includeInEffectiveSecurityReport: it shows only
 				// when hideNoneAccess is off. With showOrigin, an origin entry with a non-zero
 				// mode is still reported with that mode.
-				if (access == 0) {
+				if (access == HspConstants.ACCESS_NONE) {
 					if (!hideNoneAccess) {
 						if (!showOrigin)
 							accessString = new String[] { displayName,
@@ -2410,7 +2410,7 @@ public class HspPDFPrint {
 									userOrGroup, thisObject);
 
 							if (ac != null
-									&& ((ac.getAccessMode()) != 0)) {
+									&& ((ac.getAccessMode()) != HspConstants.ACCESS_NONE)) {
 								HspObject tmpObject = HspPlanning
 										.getObject(ac.getObjectId());
 								String userName = HspPlanning
@@ -2641,35 +2641,35 @@ public class HspPDFPrint {
 		if (displayOptionsString.length() < 8)
 			return isIncluded;
 		switch (accessMode) {
-		case 0:
+		case HspConstants.ACCESS_NONE:
 			if (displayOptionsString.charAt(2) == '1')
 				isIncluded = false;
 			break;
-		case 1:
+		case HspConstants.ACCESS_READ:
 			if (displayOptionsString.charAt(0) == '1')
 				isIncluded = false;
 			break;
-		case 2:
-		case 3:
+		case HspConstants.ACCESS_WRITE:
+		case HspConstants.ACCESS_READ_WRITE:
 			if (displayOptionsString.charAt(1) == '1')
 				isIncluded = false;
 			break;
 		}
 		
 		switch(accessFlag){
-			case 0:
+			case HspConstants.ACCESS_OF_MEMBER:
 				if(displayOptionsString.charAt(3)=='1')isIncluded = false;
 				break;
-			case 5:
+			case HspConstants.ACCESS_OF_CHILDREN:
 				if(displayOptionsString.charAt(4)=='1')isIncluded = false;
 				break;
-			case 6:
+			case HspConstants.ACCESS_OF_ICHILDREN:
 				if(displayOptionsString.charAt(5)=='1')isIncluded = false;
 				break;
-			case 8:
+			case HspConstants.ACCESS_OF_DESCENDANTS:
 				if(displayOptionsString.charAt(6)=='1')isIncluded = false;
 				break;
-			case 9:
+			case HspConstants.ACCESS_OF_IDESCENDANTS:
 				if(displayOptionsString.charAt(7)=='1')isIncluded = false;
 		}
 
@@ -2691,16 +2691,16 @@ public class HspPDFPrint {
 		if (displayOptions.length() < 3)
 			return isIncluded;
 		switch (access) {
-		case 0:
+		case HspConstants.ACCESS_NONE:
 			if (displayOptions.charAt(2) == '1')
 				isIncluded = false;
 			break;
-		case 1:
+		case HspConstants.ACCESS_READ:
 			if (displayOptions.charAt(0) == '1')
 				isIncluded = false;
 			break;
-		case 2:
-		case 3:
+		case HspConstants.ACCESS_WRITE:
+		case HspConstants.ACCESS_READ_WRITE:
 			if (displayOptions.charAt(1) == '1')
 				isIncluded = false;
 			break;
@@ -2736,8 +2736,8 @@ public class HspPDFPrint {
 			if (userList.get(iLoop) instanceof HspUser) {
 				thisUser = (HspUser) userList.get(iLoop);
 				if (thisUser != null
-						&& thisUser.getUserRole() != 0
-						&& thisUser.getUserRole() != 3) {
+						&& thisUser.getUserRole() != HspConstants.USER_BUDGET_ADMIN
+						&& thisUser.getUserRole() != HspConstants.USER_APPLICATION_OWNER_ID) {
 					newList.add(thisUser);
 				}
 			} else if (userList.get(iLoop) instanceof HspGroup)
@@ -2753,10 +2753,10 @@ public class HspPDFPrint {
 		StringBuffer additionalDetail = new StringBuffer();
 		if (task != null) {
 			int taskListTaskType = task.getTaskType();
-			if (taskListTaskType == 1) {
+			if (taskListTaskType == HspConstants.TASK_TYPE_URL) {
 				String url = task.getURL();
 				additionalDetail.append(HspMsgs.LABEL_TM_URL + " = " + url);
-			} else if (taskListTaskType == 2) {
+			} else if (taskListTaskType == HspConstants.TASK_TYPE_WEB_FORM) {
 				int formId = task.getFormId();
 
 				if (formId != -1) {
@@ -2779,7 +2779,7 @@ public class HspPDFPrint {
 
 					additionalDetail.append(HspMsgs.LABEL_LM_FORM_NAME + " = " + formName);
 				}
-			} else if (taskListTaskType == 4) {
+			} else if (taskListTaskType == HspConstants.TASK_TYPE_WORKFLOW) {
 				int scenarioId = task.getScenarioId();
 				String scenarioName = null;
 
@@ -2804,7 +2804,7 @@ public class HspPDFPrint {
 				}
 
 				additionalDetail.append(HspMsgs.LABEL_SCENARIO + " = " + scenarioName + " &" + HspMsgs.LABEL_VERSION + " = " + versionName);
-			} else if (taskListTaskType == 3) {
+			} else if (taskListTaskType == HspConstants.TASK_TYPE_BUSINESS_RULE) {
 				String ruleName = task.getBusinessRuleName();
 				additionalDetail.append(HspMsgs.LABEL_BUSINESS_RULE + " = " + ruleName);
 			}
