@@ -212,7 +212,7 @@ public class HspBaseMemberTreeModel implements HspMemberTreeModel
     return null;
   }
   
-  public void valueForPathChanged(TreePath treepath, Object obj)
+  public void valueForPathChanged(TreePath path, Object newValue)
   {
   }
   
@@ -567,12 +567,12 @@ public class HspBaseMemberTreeModel implements HspMemberTreeModel
     return "+";
   }
 
-  public boolean isEqual(Object obj, Object obj1)
+  public boolean isEqual(Object object1, Object object2)
   {
-    if((obj!=null)&&(obj1!=null))
+    if((object1!=null)&&(object2!=null))
     {
-      HspMember md = (HspMember)obj;
-      HspMember md1 = (HspMember)obj1;
+      HspMember md = (HspMember)object1;
+      HspMember md1 = (HspMember)object2;
       // Only ids are compared; the dimension ids are not checked.
       return md.getId() == md1.getId();
     }

@@ -129,13 +129,13 @@ public class HspCSM {
         }
     }
 
-    public static String getExceptionMessage(Exception e, Enumeration enumeration) {
+    public static String getExceptionMessage(Exception e, Enumeration locales) {
         // A null enumeration gives null even when the exception is not null. This variant turns on
         // the generic message, so the raw text of non-Hsp exceptions isn't shown.
-        if(enumeration == null){
+        if(locales == null){
             return null;
         }
-        return getExceptionMessage(e, (Locale[]) HspUtils.enumToArray(enumeration), true);
+        return getExceptionMessage(e, (Locale[]) HspUtils.enumToArray(locales), true);
     }
  
     public static String getExceptionMessage(Exception e, Locale[] l){
@@ -1721,19 +1721,19 @@ public class HspCSM {
         
         // Takes '-' or '_' as separator and up to three parts: language, country, variant. Every
         // part is lowercased before the Locale is built.
-        String string = locale.replace('-', '_');
+        String localeName = locale.replace('-', '_');
         Locale localeTemp = null;
         
-        int idx = string.indexOf('_');
+        int idx = localeName.indexOf('_');
         if (idx == -1) {
-            localeTemp = new Locale(string.toLowerCase(), "");
+            localeTemp = new Locale(localeName.toLowerCase(), "");
         } else {
-            String lang = string.substring(0, idx).toLowerCase();
-            int idx1 = string.indexOf('_', idx + 1);
+            String lang = localeName.substring(0, idx).toLowerCase();
+            int idx1 = localeName.indexOf('_', idx + 1);
             if (idx1 == -1) {
-                localeTemp = new Locale(lang, string.substring(idx + 1).toLowerCase());
+                localeTemp = new Locale(lang, localeName.substring(idx + 1).toLowerCase());
             } else {
-                localeTemp = new Locale(lang, string.substring(idx + 1, idx1).toLowerCase(), string.substring(idx1 + 1).toLowerCase());
+                localeTemp = new Locale(lang, localeName.substring(idx + 1, idx1).toLowerCase(), localeName.substring(idx1 + 1).toLowerCase());
             }
         }
         return localeTemp;

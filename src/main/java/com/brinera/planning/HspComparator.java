@@ -7,6 +7,6 @@ import java.util.Comparator;
  */
 public interface HspComparator  extends Comparator {
 
-	int compare(Object obj, Object obj1);
+	int compare(Object o1, Object o2);
 
 }

@@ -2511,10 +2511,10 @@ public class HspCompositeFormRenderer
 	{
 		int tabIndex = -1;
 
-		Object obj = hashTab.get("tabIndex");
+		Object tabIndexValue = hashTab.get("tabIndex");
 
-		if (obj != null)
-			tabIndex = Integer.parseInt(obj.toString());
+		if (tabIndexValue != null)
+			tabIndex = Integer.parseInt(tabIndexValue.toString());
 
 		return tabIndex;
 	}

@@ -142,13 +142,13 @@ public class HspCreateCalcScript extends HspCalc {
 		// One assignment per base period, such as "Jan" = "Jan"->"HSP_Ending"; for "NoRate" the
 		// right side is the constant 1.
 		for (int i = 0; i < baseTimePeriod.size(); i++) {
-			String temp = "\"" + baseTimePeriod.elementAt(i) + "\"";
+			String quotedPeriod = "\"" + baseTimePeriod.elementAt(i) + "\"";
 
-			stBuf.append(temp + HSP_CALC_EQUALS);
+			stBuf.append(quotedPeriod + HSP_CALC_EQUALS);
 			if (type.equals("NoRate")) {
 				stBuf.append(HSP_CALC_NO_RATE_CONST + ";" + "\r\n");
 			} else {
-				stBuf.append(temp + "->" + "\""
+				stBuf.append(quotedPeriod + "->" + "\""
 						+ "HSP_" + type + "\"" + ";"
 						+ "\r\n");
 

@@ -85,8 +85,8 @@ public class HspCreateSecurityFilter {
             }
             // The base object is appended last, so its shared instances are handled before it.
             hObjs.addElement(hObject);
-            for (int obj = 0; obj < hObjs.size(); obj++) {
-                HspObject hObj = (HspObject) hObjs.elementAt(obj);
+            for (int objIndex = 0; objIndex < hObjs.size(); objIndex++) {
+                HspObject hObj = (HspObject) hObjs.elementAt(objIndex);
                 Hashtable accessHash = new Hashtable();
                 HspAccessControl hControl = null;
 
@@ -269,15 +269,15 @@ public class HspCreateSecurityFilter {
                     }
                 }
 
-                Object obj = writeAccess.get(getMemberName(hMem));
+                Object storedFlag = writeAccess.get(getMemberName(hMem));
                 // A child already stored with an exclusive flag (5 or 8) is reduced to the member
                 // alone. Its children then get 0 or 8 respectively, spelling the exclusive form
                 // out as explicit entries.
-                if (obj != null && (((Integer)obj).intValue() == HspConstants.ACCESS_OF_CHILDREN || ((Integer)obj).intValue() == HspConstants.ACCESS_OF_DESCENDANTS)) {
+                if (storedFlag != null && (((Integer)storedFlag).intValue() == HspConstants.ACCESS_OF_CHILDREN || ((Integer)storedFlag).intValue() == HspConstants.ACCESS_OF_DESCENDANTS)) {
                     writeAccess.put(getMemberName(hMem), new Integer(HspConstants.ACCESS_OF_MEMBER));
                     Vector children = hMem.getChildren(planType);
                     int writeFlag = -1;
-                    if (((Integer)obj).intValue() == HspConstants.ACCESS_OF_CHILDREN) {
+                    if (((Integer)storedFlag).intValue() == HspConstants.ACCESS_OF_CHILDREN) {
                         writeFlag = HspConstants.ACCESS_OF_MEMBER;
                     } else {
                         writeFlag = HspConstants.ACCESS_OF_DESCENDANTS;
@@ -297,12 +297,12 @@ public class HspCreateSecurityFilter {
                     }
                 }
 
-                Object obj = readAccess.get(getMemberName(hMem));
-                if (obj != null && (((Integer)obj).intValue() == HspConstants.ACCESS_OF_CHILDREN || ((Integer)obj).intValue() == HspConstants.ACCESS_OF_DESCENDANTS)) {
+                Object storedFlag = readAccess.get(getMemberName(hMem));
+                if (storedFlag != null && (((Integer)storedFlag).intValue() == HspConstants.ACCESS_OF_CHILDREN || ((Integer)storedFlag).intValue() == HspConstants.ACCESS_OF_DESCENDANTS)) {
                     readAccess.put(getMemberName(hMem), new Integer(HspConstants.ACCESS_OF_MEMBER));
                     Vector children = hMem.getChildren(planType);
                     int readFlag = -1;
-                    if (((Integer)obj).intValue() == HspConstants.ACCESS_OF_CHILDREN) {
+                    if (((Integer)storedFlag).intValue() == HspConstants.ACCESS_OF_CHILDREN) {
                         readFlag = HspConstants.ACCESS_OF_MEMBER;
                     } else {
                         readFlag = HspConstants.ACCESS_OF_DESCENDANTS;

@@ -44,78 +44,78 @@ public  class HspDPAttributesFilter implements Filter{
 		 
 		 // attNVal reads position N-1, so att3Val reads get(2).
 		 if (fieldName.equalsIgnoreCase("att1Val") && attsVector != null && attsVector.size()>0 ) {
-			 HspDPMemberAttribute att1=dpMember.getAttributes().get(0);
-			 matchFlag=evaluateMatching(att1);
+			 HspDPMemberAttribute memberAttribute=dpMember.getAttributes().get(0);
+			 matchFlag=evaluateMatching(memberAttribute);
 		 }
 		
 		 if (fieldName.equalsIgnoreCase("att2Val") && attsVector != null && attsVector.size()>1 ) {
-			 HspDPMemberAttribute att1=dpMember.getAttributes().get(1);
-			 matchFlag=evaluateMatching(att1);
+			 HspDPMemberAttribute memberAttribute=dpMember.getAttributes().get(1);
+			 matchFlag=evaluateMatching(memberAttribute);
 		 }
 				
 		 if (fieldName.equalsIgnoreCase("att3Val") && attsVector != null && attsVector.size()>2 ) {
-			 HspDPMemberAttribute att1=dpMember.getAttributes().get(2);
-			 matchFlag=evaluateMatching(att1);
+			 HspDPMemberAttribute memberAttribute=dpMember.getAttributes().get(2);
+			 matchFlag=evaluateMatching(memberAttribute);
 		 }
 				
 		 if (fieldName.equalsIgnoreCase("att4Val") && attsVector != null && attsVector.size()>3 ) {
-			 HspDPMemberAttribute att1=dpMember.getAttributes().get(3);
-			 matchFlag=evaluateMatching(att1);		
+			 HspDPMemberAttribute memberAttribute=dpMember.getAttributes().get(3);
+			 matchFlag=evaluateMatching(memberAttribute);		
 		 }
 				
 		 if (fieldName.equalsIgnoreCase("att5Val") && attsVector != null && attsVector.size()>4 ) {
-			 HspDPMemberAttribute att1=dpMember.getAttributes().get(4);
-			 matchFlag=evaluateMatching(att1);	
+			 HspDPMemberAttribute memberAttribute=dpMember.getAttributes().get(4);
+			 matchFlag=evaluateMatching(memberAttribute);	
 		 }
 				
 		 if (fieldName.equalsIgnoreCase("att6Val") && attsVector != null && attsVector.size()>5 ) {
-			 HspDPMemberAttribute att1=dpMember.getAttributes().get(5);
-			 matchFlag=evaluateMatching(att1);	
+			 HspDPMemberAttribute memberAttribute=dpMember.getAttributes().get(5);
+			 matchFlag=evaluateMatching(memberAttribute);	
 		 }
 				
 		 if (fieldName.equalsIgnoreCase("att7Val") && attsVector != null && attsVector.size()>6 ) {
-			 HspDPMemberAttribute att1=dpMember.getAttributes().get(6);
-			 matchFlag=evaluateMatching(att1);		
+			 HspDPMemberAttribute memberAttribute=dpMember.getAttributes().get(6);
+			 matchFlag=evaluateMatching(memberAttribute);		
 		 }
 				
 		 if (fieldName.equalsIgnoreCase("att8Val") && attsVector != null && attsVector.size()>7 ) {
-			 HspDPMemberAttribute att1=dpMember.getAttributes().get(7);
-			 matchFlag=evaluateMatching(att1);		
+			 HspDPMemberAttribute memberAttribute=dpMember.getAttributes().get(7);
+			 matchFlag=evaluateMatching(memberAttribute);		
 		 }
 				
 		 if (fieldName.equalsIgnoreCase("att9Val") && attsVector != null && attsVector.size()>8 ) {
-			 HspDPMemberAttribute att1=dpMember.getAttributes().get(8);
-			 matchFlag=evaluateMatching(att1);		
+			 HspDPMemberAttribute memberAttribute=dpMember.getAttributes().get(8);
+			 matchFlag=evaluateMatching(memberAttribute);		
 		 }
 				
 		 if (fieldName.equalsIgnoreCase("att10Val") && attsVector != null && attsVector.size()>9 ) {
-			 HspDPMemberAttribute att1=dpMember.getAttributes().get(9);
-			 matchFlag=evaluateMatching(att1);		
+			 HspDPMemberAttribute memberAttribute=dpMember.getAttributes().get(9);
+			 matchFlag=evaluateMatching(memberAttribute);		
 		 }
 				
 		 if (fieldName.equalsIgnoreCase("att11Val") && attsVector != null && attsVector.size()>10 ) {
-			 HspDPMemberAttribute att1=dpMember.getAttributes().get(10);
-			 matchFlag=evaluateMatching(att1);		
+			 HspDPMemberAttribute memberAttribute=dpMember.getAttributes().get(10);
+			 matchFlag=evaluateMatching(memberAttribute);		
 		 }
 				
 		 if (fieldName.equalsIgnoreCase("att12Val") && attsVector != null && attsVector.size()>11 ) {
-			 HspDPMemberAttribute att1=dpMember.getAttributes().get(11);
-			 matchFlag=evaluateMatching(att1);		
+			 HspDPMemberAttribute memberAttribute=dpMember.getAttributes().get(11);
+			 matchFlag=evaluateMatching(memberAttribute);		
 		 }
 				
 		 if (fieldName.equalsIgnoreCase("att13Val") && attsVector != null && attsVector.size()>12 ) {
-			 HspDPMemberAttribute att1=dpMember.getAttributes().get(12);
-			 matchFlag=evaluateMatching(att1);		
+			 HspDPMemberAttribute memberAttribute=dpMember.getAttributes().get(12);
+			 matchFlag=evaluateMatching(memberAttribute);		
 		 }
 				
 		 if (fieldName.equalsIgnoreCase("att14Val") && attsVector != null && attsVector.size()>13 ) {
-			 HspDPMemberAttribute att1=dpMember.getAttributes().get(13);
-			 matchFlag=evaluateMatching(att1);		
+			 HspDPMemberAttribute memberAttribute=dpMember.getAttributes().get(13);
+			 matchFlag=evaluateMatching(memberAttribute);		
 		 }
 				
 		 if (fieldName.equalsIgnoreCase("att15Val") && attsVector != null && attsVector.size()>14 ) {
-			 HspDPMemberAttribute att1=dpMember.getAttributes().get(14);
-			 matchFlag=evaluateMatching(att1);		
+			 HspDPMemberAttribute memberAttribute=dpMember.getAttributes().get(14);
+			 matchFlag=evaluateMatching(memberAttribute);		
 		 }
 		 
 		 return matchFlag;
@@ -124,11 +124,11 @@ public  class HspDPAttributesFilter implements Filter{
 	 /**
 	  * An attribute with a null value never matches. Types other than 0 to 4 never match either.
 	  */
-	 private boolean evaluateMatching(HspDPMemberAttribute att1){
+	 private boolean evaluateMatching(HspDPMemberAttribute memberAttribute){
 		 	boolean matchFlag=false;
-			 if ( att1.getAttributeValue()!=null) {
+			 if ( memberAttribute.getAttributeValue()!=null) {
 			 
-				 HspDPAttribute dpAtt1 = planning.getDPAttribute(att1.getAttributeId());
+				 HspDPAttribute dpAtt1 = planning.getDPAttribute(memberAttribute.getAttributeId());
 				 int attType=dpAtt1.getAttributeType();
 
 				 // attribute types: 0 text, 1 numeric range, 2 date, 3 boolean, 4 enumeration
@@ -143,16 +143,16 @@ public  class HspDPAttributesFilter implements Filter{
 				 		if(boolAttVal==2)
 				 			matchFlag=true;
 				 		else
-				 			matchFlag=att1.getAttributeValue().equals(attribute);
+				 			matchFlag=memberAttribute.getAttributeValue().equals(attribute);
 				 		
 				 		break;
 				 		 
 				 	case HspConstants.DP_ATT_DATE_TYPE:
-				 		matchFlag=att1.getAttributeValue().equals(attribute);
+				 		matchFlag=memberAttribute.getAttributeValue().equals(attribute);
 				 		break;
 				 		 
 				 	case HspConstants.DP_ATT_ENUM_TYPE:
-				 		matchFlag=att1.getAttributeValue().equalsIgnoreCase(attribute);
+				 		matchFlag=memberAttribute.getAttributeValue().equalsIgnoreCase(attribute);
 
 				 		break;
 				 		 
@@ -162,13 +162,13 @@ public  class HspDPAttributesFilter implements Filter{
 	            		// as an int.
 	            		HspRange hr = new HspRange(attribute);
 	            		
-	            		matchFlag =  ( hr != null? hr.contains(Integer.parseInt(att1.getAttributeValue())) : false );
+	            		matchFlag =  ( hr != null? hr.contains(Integer.parseInt(memberAttribute.getAttributeValue())) : false );
 				 		break;
 				 		 
 				 	case HspConstants.DP_ATT_TEXT_TYPE:
 				 		// Text matches by case-sensitive substring, so an empty filter value
 				 		// matches any stored text.
-				 		matchFlag=att1.getAttributeValue().contains(attribute);
+				 		matchFlag=memberAttribute.getAttributeValue().contains(attribute);
 				 		break;
 				 		 
 				 } 

@@ -26,8 +26,8 @@ public class HspETDisplayConfig {
 		loadDefault();
 	}
 
-	public HspETDisplayConfig(String string) {
-		setDisplayType(string);
+	public HspETDisplayConfig(String type) {
+		setDisplayType(type);
 	}
 
 	/**
@@ -128,8 +128,8 @@ public class HspETDisplayConfig {
 		this.excludeArray = excludeArray;
 	}
 
-	public void setIndentString(String string) {
-		indentString = string;
+	public void setIndentString(String indent) {
+		indentString = indent;
 	}
 
 	public String[] getDisplayArray() {

@@ -510,10 +510,10 @@ public class HspEntityTree{
 		/*
 		 * Display entity name, PU status and Owner.
 		 */
-		Object obj = tDataHolder.get("tabIndex");
+		Object tabIndexValue = tDataHolder.get("tabIndex");
 		int tabIndex = -1;
-		if (obj != null){
-			tabIndex = Integer.parseInt(obj.toString());
+		if (tabIndexValue != null){
+			tabIndex = Integer.parseInt(tabIndexValue.toString());
 		}
 		if (displayOrder != null && entity != null){
 			boolean requiresStarted = false;

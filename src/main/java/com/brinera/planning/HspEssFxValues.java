@@ -26,7 +26,7 @@ public class HspEssFxValues {
      */
     public void addFxMap(String type, String fxKey, double fxVal){
       Double FxVal = new Double(fxVal);
-      boolean flag = false;
+      boolean keyFound = false;
       if (type.equals("AvgEnd")){
         aeMap.put(fxKey,FxVal);
       }
@@ -41,9 +41,9 @@ public class HspEssFxValues {
               while(it.hasNext()){
                 String hkey = (String) it.next();
                 if (fxKey.equals(hkey.trim()))
-                    flag = true;
+                    keyFound = true;
               }
-              if (flag == false)
+              if (keyFound == false)
                   HistBal.put(fxKey,FxVal);
           }
           

@@ -24,8 +24,8 @@ public class HspIntArrayKey
     {
         if((o == null) || (!(o instanceof HspIntArrayKey)))
             return false;
-        HspIntArrayKey tmp = (HspIntArrayKey)o;
-        int[] b = tmp.getInts();
+        HspIntArrayKey other = (HspIntArrayKey)o;
+        int[] b = other.getInts();
         return Arrays.equals(ints, b);
     }
     

@@ -138,7 +138,7 @@ public interface HspJS
     HspAuditDB        getAuditDB         (int session);
     HspTLDB getTLDB(int session);
     HspMenuDB getMenuDB(int session);
-    String getAppProperty(String string);
+    String getAppProperty(String name);
     HspWFPrefDB getWFPrefDB(int session);
     HspCalcMgrDB getCalcMgrDB(int session);
     HspJobStatusDB getJobStatusDB(int session);
@@ -159,8 +159,8 @@ public interface HspJS
     void aquireActivityLease(int authSessID, long appID, int activity) throws Exception;
     void reaquireActivityLease(int authSessID, long appID, int activity) throws Exception;
 
-    boolean doMigration(String string);
-    boolean broadcastMessage(String string);
+    boolean doMigration(String dbType);
+    boolean broadcastMessage(String sMessage);
 
     String getUserProvisoningApplicationName();
 

@@ -296,7 +296,7 @@ public abstract interface HspJSHome
   public abstract void addDataSource(HspDataSource dataSource)
     throws Exception;
   
-  public abstract void addDataSource(HspDataSource dataSource, boolean flag)
+  public abstract void addDataSource(HspDataSource dataSource, boolean encryptPasswords)
     throws Exception;
   
   public abstract void deleteDataSource(HspDataSource dataSource)
@@ -305,7 +305,7 @@ public abstract interface HspJSHome
   public abstract void updateDataSource(HspDataSource dataSource)
     throws Exception;
   
-  public abstract void updateDataSource(HspDataSource dataSource, boolean flag)
+  public abstract void updateDataSource(HspDataSource dataSource, boolean encryptPasswords)
     throws Exception;
   
   public abstract Vector<HspCluster> getClusters();
@@ -327,7 +327,7 @@ public abstract interface HspJSHome
   
   public abstract HspSQL getSystemDBSQLInstance();
   
-  public abstract void setProperty(int appId, String propertyName, String propertyValue, boolean flag)
+  public abstract void setProperty(int appId, String propertyName, String propertyValue, boolean overwrite)
     throws Exception;
   
   public abstract void addProperty(HspProperty property)
@@ -400,7 +400,7 @@ public abstract interface HspJSHome
   
   public abstract String getHBRPlanningServer();
   
-  public abstract HspJSImpl getHspJSByApp(String appName, boolean flag)
+  public abstract HspJSImpl getHspJSByApp(String appName, boolean bCreateHspJS)
     throws InvalidApplicationException;
   
   /**
@@ -413,7 +413,7 @@ public abstract interface HspJSHome
   public abstract void associate(CMSClient client, String appName, String item)
     throws Exception;
   
-  public abstract void updateAppInstanceFiles(String appName, String instanceName, String dataSourceName, String clusterName, boolean flag)
+  public abstract void updateAppInstanceFiles(String hssUser, String hssPassword, String portNo, String hostName, boolean isInstanceSSLenabled)
     throws Exception;
   
   public abstract String getInstanceNameForDataSourceName(String dataSourceName);
@@ -433,7 +433,7 @@ public abstract interface HspJSHome
   
   public abstract String getCreatorURL();
   
-  public abstract String getCreatorURL(boolean flag);
+  public abstract String getCreatorURL(boolean loadIfNotSet);
   
   public abstract Vector<HspApplicationEntry> getApplicationsForCluster(int clusterId);
   

@@ -1265,7 +1265,7 @@ public class HspJSHomeImpl implements HspJSHome, HspChangeEventListener {
             }
 
             try {
-                HyperionPlanningBeanFactory obj = new HyperionPlanningBeanFactoryImpl(
+                HyperionPlanningBeanFactory beanFactory = new HyperionPlanningBeanFactoryImpl(
                         port);
                 // The host is taken from RegistryManager, then this machine's address, then
                 // "localhost".
@@ -1284,7 +1284,7 @@ public class HspJSHomeImpl implements HspJSHome, HspChangeEventListener {
                 logger.finer("Registry name: {0}", registryName);
                 // A daemon Timer, so the task never keeps the JVM alive.
                 Timer timer = new Timer(true);
-                TimerTask rebindTask = new RebindTask(registryName, obj);
+                TimerTask rebindTask = new RebindTask(registryName, beanFactory);
                 // The first run is immediate, then one every rebindDelaySeconds * 1000 ms, so 60
                 // gives 60000. A delay of 0 or less makes scheduleAtFixedRate throw
                 // IllegalArgumentException, which the catch below logs, and then no task runs.

@@ -597,8 +597,8 @@ public class HspJSImpl implements HspJS, HspJSStats, HspDB
             throw new NullPointerException("testProp was passed invalid key");
         }
 
-        String temp = hspJSProps.getProperty(prop);
-        if (temp == null) {
+        String propValue = hspJSProps.getProperty(prop);
+        if (propValue == null) {
             throw new NullPointerException(prop);
         }
     }
@@ -1950,9 +1950,9 @@ public class HspJSImpl implements HspJS, HspJSStats, HspDB
     
     private void updateCalcEngineOption(int calcEngineOption) {
     	try {
-	        HspSystemCfg obj = (HspSystemCfg) getSystemCfg().cloneForUpdate();
-	        obj.setCalcEngineOptions(calcEngineOption);
-	        this.updateSystemCfg(obj, jsSessionId);
+	        HspSystemCfg updatedCfg = (HspSystemCfg) getSystemCfg().cloneForUpdate();
+	        updatedCfg.setCalcEngineOptions(calcEngineOption);
+	        this.updateSystemCfg(updatedCfg, jsSessionId);
     	}catch (Exception e) {
     		logger.fine(e);
     		throw new HspRuntimeException("MSG_UPDATE_SYSCFG_FAILED");

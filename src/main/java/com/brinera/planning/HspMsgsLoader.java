@@ -171,14 +171,14 @@ public class HspMsgsLoader {
 				else
 					throw me;
 			}
-			Enumeration enumeration =  rb.getKeys();
+			Enumeration keys =  rb.getKeys();
 			Class msgsClass = msgs.getClass();
 			Field msgsField = null;
 			String keyName = null;
 			String fieldName = null;
 			String [] arrayVals = null;
-			while(enumeration.hasMoreElements()){
-				keyName = (String)enumeration.nextElement();
+			while(keys.hasMoreElements()){
+				keyName = (String)keys.nextElement();
 				fieldName = keyName;
 				arrayIndex = -1;
 				// keys of the form "FIELD[n]" set element n of a String[] field

@@ -176,9 +176,9 @@ class HspOfficeSession
         this.password = password;
     }
 
-    void setRunOnSaveState(boolean flag)
+    void setRunOnSaveState(boolean runOnSave)
     {
-        runOnSaveOp = flag;
+        runOnSaveOp = runOnSave;
     }
 
     boolean getRunOnSaveState()
@@ -186,9 +186,9 @@ class HspOfficeSession
         return runOnSaveOp;
     }
 
-    void setCustomMenuState(boolean flag)
+    void setCustomMenuState(boolean state)
     {
-        customMenuState = flag;
+        customMenuState = state;
     }
 
     boolean getCustomMenuState()
