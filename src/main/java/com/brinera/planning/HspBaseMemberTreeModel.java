@@ -40,13 +40,11 @@ public class HspBaseMemberTreeModel implements HspMemberTreeModel
   
   public HspBaseMsgs getHspMsgs()
   {
-    HspBaseMsgs localHspMsgs = planningBean.getHspMsgs();
-    return localHspMsgs;
+    return planningBean.getHspMsgs();
   }
   public HspImages getHspImgs()
   {
-    HspImages localHspImgs = planningBean.getHspImgs();
-    return localHspImgs;
+    return planningBean.getHspImgs();
   }
   
   public Object getParent(Object child)

@@ -803,8 +803,7 @@ public class HspImportSecurityCmd {
 		String quotedString = st.nextToken(fileDelimiter);
 
 		if (quotedString.startsWith("\"")) {
-			String s = quotedString.substring(1) + st.nextToken("\"");
-			return s;
+			return quotedString.substring(1) + st.nextToken("\"");
 		} else
 			return quotedString;
 	}
