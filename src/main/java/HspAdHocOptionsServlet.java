@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspRuntimeException;
@@ -52,7 +53,7 @@ public class HspAdHocOptionsServlet extends HspHttpServlet {
         String      sSendTo     = null;
         // This is the message slot used in the catch block. It switches to 7 just before the
         // invalid-session throw, so that error is posted there.
-        int         infoPage    = 133;
+        int         infoPage    = HspConstants.ADHOC_OPTIONS;
         try {
             boolean requiresReload = false;
             // -1 is the default passed in for a missing or unparsable id. It selects the user's
@@ -68,7 +69,7 @@ public class HspAdHocOptionsServlet extends HspHttpServlet {
             sSendTo = response.encodeRedirectURL(sHTTPPrefix + "AdhocOptions.jsp" + sQueryString); // redirect page
 
             if (!HspPlanning.IsValid()) {
-                infoPage = 7;
+                infoPage = HspConstants.LOGON;
                 // Kept in the session for the page shown after the redirect. The catch block also
                 // posts the exception message on the bean.
                 session.setAttribute("IsPopup", request.getParameter("IsPopup"));

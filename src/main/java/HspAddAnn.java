@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspRuntimeException;
@@ -39,12 +40,12 @@ public class HspAddAnn extends HspHttpServlet {
         String      sHTTPPrefix = null;
         String      sQueryString    = "";
         String      returnPage  = "AnnotationsDE.jsp";
-        int         infoPage    = 10;
+        int         infoPage    = HspConstants.ANNOTATIONS_CS;
 
         // CF equal to "1" marks a request coming from the data-entry annotations page.
         String cameFrom = request.getParameter( "CF" );
         if ((cameFrom != null) && (cameFrom.equals("1"))) {
-            infoPage = 9;
+            infoPage = HspConstants.ANNOTATIONS_DE;
         }
 
         // re-retrieve filter parameters
@@ -84,7 +85,7 @@ public class HspAddAnn extends HspHttpServlet {
             // The session check comes after the return page is chosen. An invalid session replaces
             // that page with LogOn.jsp before throwing.
             if (!HspPlanning.IsValid()) {
-                infoPage = 7;
+                infoPage = HspConstants.LOGON;
                 sSendTo = response.encodeRedirectURL(sHTTPPrefix + "LogOn.jsp" + sQueryString);
                 throw new HspRuntimeException("MSG_INVALID_SESSION");
             }

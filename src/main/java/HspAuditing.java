@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspRuntimeException;
@@ -38,7 +39,7 @@ public class HspAuditing extends HspHttpServlet {
         String      returnPage  = "Reporting.jsp";
         // Message slot for the success and error messages. It switches to 7 just before the
         // invalid-session throw.
-        int         infoPage    = 49;
+        int         infoPage    = HspConstants.REPORTING;
         // retrieve filter parameters
 
         try {
@@ -55,7 +56,7 @@ public class HspAuditing extends HspHttpServlet {
             }
 
             if (!HspPlanning.IsValid()) {
-                infoPage = 7;
+                infoPage = HspConstants.LOGON;
                 // Set before throwing, so the catch block redirects to the log-on page and not the
                 // reporting page.
                 sSendTo = response.encodeRedirectURL(sHTTPPrefix + "LogOn.jsp" + sQueryString);

@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspRuntimeException;
@@ -40,7 +41,7 @@ public class HspBroadcastMsgServlet extends HspHttpServlet {
 
 		// This is the message slot the catch block posts errors to. It is 97 unless the session
 		// check below changes it to 7.
-		int infoPage = 97;
+		int infoPage = HspConstants.BROADCAST_MESSAGE;
 
 		try
 		{
@@ -62,7 +63,7 @@ public class HspBroadcastMsgServlet extends HspHttpServlet {
 
 			if (!HspPlanning.IsValid())
 			{
-				infoPage = 7;
+				infoPage = HspConstants.LOGON;
 				sSendTo = response.encodeRedirectURL(sHTTPPrefix+ "LogOn.jsp"+sQueryString);
 				throw new HspRuntimeException("MSG_INVALID_SESSION");
 			}
@@ -116,7 +117,7 @@ public class HspBroadcastMsgServlet extends HspHttpServlet {
 
 			// An invalid session keeps its log-on target; every other failure lands on
 			// BroadCastMessage.jsp with the query string as built so far.
-			if (infoPage != 7)
+			if (infoPage != HspConstants.LOGON)
 				sSendTo = response.encodeRedirectURL(sHTTPPrefix+ "BroadCastMessage.jsp"+sQueryString);
 			response.sendRedirect(sSendTo);
 

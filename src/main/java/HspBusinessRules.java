@@ -1,6 +1,7 @@
 import com.brinera.hbr.api.thin.HBRParam;
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspException;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
@@ -50,7 +51,7 @@ public class HspBusinessRules extends HspHttpServlet {
 		String param = null;
 		
 		// All success and error messages from this servlet go to slot 17.
-		int infoPage = 17;
+		int infoPage = HspConstants.BUSINESS_RULES;
 		String ruleName = null;
 
         String compositeGridIdentity = null;
@@ -67,7 +68,7 @@ public class HspBusinessRules extends HspHttpServlet {
 
 			if (!HspPlanning.IsValid())
 			{
-				infoPage = 17;
+				infoPage = HspConstants.BUSINESS_RULES;
 				sSendTo = response.encodeRedirectURL(sHTTPPrefix + "HspBusinessRulesBody.jsp"+sQueryString);
 				throw new HspRuntimeException("MSG_INVALID_SESSION");
 			}
@@ -93,7 +94,7 @@ public class HspBusinessRules extends HspHttpServlet {
 					response.sendRedirect(sSendTo);
 					return;
 				} else {
-					HspPlanning.setInformationMessage(92, HspMsgs.MSG_BR_NOT_RUNNING, HspImgs.IMG_INFO_MSG);
+					HspPlanning.setInformationMessage(HspConstants.HBR_MONITOR, HspMsgs.MSG_BR_NOT_RUNNING, HspImgs.IMG_INFO_MSG);
 					sSendTo = response.encodeRedirectURL(sHTTPPrefix + "JobMonitor.jsp"+sQueryString);					
 					response.sendRedirect(sSendTo);
 					return;

@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspRuntimeException;
@@ -40,7 +41,7 @@ public class HspCUTester extends HspHttpServlet {
 		String sQueryString = null;
 		String sSendTo = null;
 		String returnPage = "CUTester.jsp";
-		int infoPage = 136;
+		int infoPage = HspConstants.CONTENT_UPTAKE_TESTER;
 		try {
 			// See if a language was specified
 			String sLang = request.getParameter("Lang");
@@ -56,7 +57,7 @@ public class HspCUTester extends HspHttpServlet {
 			// check to see if we have valid context
 			if (!HspPlanning.IsValid()) // no
 			{
-				infoPage = 7; // switch to logon page
+				infoPage = HspConstants.LOGON; // switch to logon page
 				sSendTo = response.encodeRedirectURL(sHTTPPrefix + "LogOn.jsp"
 						+ sQueryString);
 				// sSendTo is set before throwing so the catch block keeps the logon redirect; the

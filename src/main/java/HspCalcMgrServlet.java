@@ -1,6 +1,7 @@
 import com.brinera.hbr.api.thin.HBRParam;
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspException;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
@@ -54,7 +55,7 @@ public class HspCalcMgrServlet extends HspHttpServlet {
 
 		String sHTTPPrefix = null;
 		String sQueryString = null;
-		int infoPage = 105;
+		int infoPage = HspConstants.CALC_MGR_RULES;
 
 		String action = null;
 		String ruleName = null;
@@ -79,7 +80,7 @@ public class HspCalcMgrServlet extends HspHttpServlet {
 			// check to see if we have valid context
 			if (!HspPlanning.IsValid()) // no
 			{
-				infoPage = 7; // switch to logon page
+				infoPage = HspConstants.LOGON; // switch to logon page
 				sSendTo = response.encodeRedirectURL(sHTTPPrefix
 						+ "LogOn.jsp" + sQueryString);
 				throw new HspRuntimeException("MSG_INVALID_SESSION"); // redirect
@@ -304,10 +305,10 @@ public class HspCalcMgrServlet extends HspHttpServlet {
 									"RuleName", CalcMgrRuleName);
 						} else if (cameFrom.equals(HspMsgs.LABEL_MENU_ITEM)) {
 							if (returnPage.equals("RTPPopup.jsp")) {
-								infoPage = 2;
+								infoPage = HspConstants.ENTER_DATA;
 								notForPage = 17;
 							} else if (returnPage.equals("CalcMgrRules.jsp")) {
-								infoPage = 105;
+								infoPage = HspConstants.CALC_MGR_RULES;
 							}
 
 							sQueryString = HspCSM.addParameter(sQueryString,

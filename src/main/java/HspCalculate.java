@@ -2,6 +2,7 @@ import com.brinera.hbr.api.thin.HBRParam;
 import com.brinera.hbr.api.thin.HBRParamCellRefPrompt;
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspException;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
@@ -46,15 +47,15 @@ public class HspCalculate extends HspHttpServlet
 		if (returnPage == null || "BusinessRules.jsp".equals(returnPage)) {
 			infoPage = 17;
 		} else if ("WFLaunchCalc.jsp".equals(returnPage)) {
-			infoPage = 73;
+			infoPage = HspConstants.LAUNCH_WF_CALC;
 		} else if ("WFSetExpenses.jsp".equals(returnPage)) {
-			infoPage = 62;
+			infoPage = HspConstants.SET_ASSUMPTIONS;
 		} else if ("CalcMgrRules.jsp".equals(returnPage)) {
-			infoPage = 105;
+			infoPage = HspConstants.CALC_MGR_RULES;
 		} else if (returnPage == null && (!HspPlanning.isDimEditEnabled() || HspPlanning.isCalcEngineCalcManager())) {
-			infoPage = 105;
+			infoPage = HspConstants.CALC_MGR_RULES;
 		} else if ("WFManageEmployee.jsp".equals(returnPage)) {
-			infoPage = 2;
+			infoPage = HspConstants.ENTER_DATA;
 		} else {
 			infoPage = 17;
 		}
@@ -68,7 +69,7 @@ public class HspCalculate extends HspHttpServlet
 		String sQueryString = "";
 		String returnPage = null;
 		String brPage = null;
-		int infoPage = 3;
+		int infoPage = HspConstants.CALC;
 		String rtpPage = "RunTimePrompts.jsp";
 		String cameFrom = null;
 		String sCalcScript = "";
@@ -103,7 +104,7 @@ public class HspCalculate extends HspHttpServlet
 
 			if(!HspPlanning.IsValid())
 			{
-				infoPage = 7;
+				infoPage = HspConstants.LOGON;
 				sSendTo = response.encodeRedirectURL(sHTTPPrefix + "LogOn.jsp" + sQueryString);
 				throw new HspRuntimeException("MSG_INVALID_SESSION");
 			}
@@ -657,7 +658,7 @@ public class HspCalculate extends HspHttpServlet
 						}
 					} else if (cameFrom.equals(HspMsgs.LABEL_MENU_ITEM)) {
 						if (returnPage.equals("RTPPopup.jsp")) {
-							infoPage = 2;
+							infoPage = HspConstants.ENTER_DATA;
 							notForPage = 17;
 						} else if (returnPage.equals("BusinessRules.jsp"))
 							infoPage = 17;
@@ -678,7 +679,7 @@ public class HspCalculate extends HspHttpServlet
 			else
 			{
 				if (cameFrom != null && cameFrom.length() > 0 && cameFrom.equals(HspMsgs.LABEL_MENU_ITEM)) {
-					infoPage = 2;
+					infoPage = HspConstants.ENTER_DATA;
 					HspPlanning.setInformationMessage(infoPage, HspMsgs.MSG_INVALID_CALC_GENERAL + " " + sCalcScript, HspImgs.IMG_INFO_MSG);
 					sQueryString = HspCSM.addParameter(sQueryString, "RANRULE","false");
 					sQueryString = HspCSM.addParameter(sQueryString, "ReturnPage", returnPage);
@@ -723,7 +724,7 @@ public class HspCalculate extends HspHttpServlet
 				{
 					if (cameFrom != null && cameFrom.length() > 0 && cameFrom.equals(HspMsgs.LABEL_MENU_ITEM))
 					{
-						infoPage = 2;
+						infoPage = HspConstants.ENTER_DATA;
 						sQueryString = HspCSM.addParameter(sQueryString, "ReturnPage", returnPage);
 					}
 					else if(request.getParameter("cameFrom") != null && request.getParameter("cameFrom").equals("HspBusinessRulesBodyDirect.jsp")){

@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspException;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
@@ -90,28 +91,28 @@ public class HspChangePU extends HspHttpServlet {
 			// to ViewDetails.jsp.
 			switch (callingPage) {
 			case -1:
-				infoPage = 12;
+				infoPage = HspConstants.VIEW_DETAILS;
 				returnPage = "ViewDetails.jsp";
 				returnURL = response.encodeRedirectURL(sHTTPPrefix + returnPage
 						+ sQueryString);
 				break;
 
 			case 4:
-				infoPage = 4;
+				infoPage = HspConstants.CHECK_STATUS;
 				returnPage = "CheckStatus.jsp";
 				returnURL = response.encodeRedirectURL(sHTTPPrefix + returnPage
 						+ sQueryString);
 				break;
 
 			case 12:
-				infoPage = 12;
+				infoPage = HspConstants.VIEW_DETAILS;
 				returnPage = "ViewDetails.jsp";
 				returnURL = response.encodeRedirectURL(sHTTPPrefix + returnPage
 						+ sQueryString);
 				break;
 
 			case 125:
-				infoPage = 125;
+				infoPage = HspConstants.PM_CHANGE_STATUS;
 				returnPage = "PM_ChangeStatus.jsp";
 				returnURL = response.encodeRedirectURL(sHTTPPrefix + returnPage
 						+ sQueryString);
@@ -121,7 +122,7 @@ public class HspChangePU extends HspHttpServlet {
 			// The LogOn.jsp target is set before throwing, so the catch block keeps it instead of
 			// building the return URL.
 			if (!HspPlanning.IsValid()) {
-				infoPage = 7;
+				infoPage = HspConstants.LOGON;
 				sSendTo = response.encodeRedirectURL(sHTTPPrefix
 						+ "LogOn.jsp"
 						+ sQueryString);

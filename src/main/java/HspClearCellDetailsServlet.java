@@ -91,7 +91,7 @@ public class HspClearCellDetailsServlet extends HttpServlet {
 		String[][] planTypes = (String[][]) (null);
 		String action = null;
 		int validPlanTypes = 0;
-		int infoPage = 101;
+		int infoPage = HspConstants.CLEAR_CELL_DETAILS;
 		Exception clearCellDetailsException = null;
 		String sApplication = null;
 		HspClearCellDetailsRequest clearCellObject = null;
@@ -119,7 +119,7 @@ public class HspClearCellDetailsServlet extends HttpServlet {
 			}
 
 			if (!HspPlanning.IsValid()) {
-				infoPage = 7;
+				infoPage = HspConstants.LOGON;
 				returnPage = "LogOn.jsp";
 
 				// Preserve the planning bean in the session
@@ -450,7 +450,7 @@ public class HspClearCellDetailsServlet extends HttpServlet {
 		if(member==null || (member.getUsedIn() & planType) != planType){
 			return false;
 		}else{
-			if(member.getObjectType()==22){
+			if(member.getObjectType()==HspConstants.gObjType_SubstitutionVariable){
 				return true;
 			}
 		}

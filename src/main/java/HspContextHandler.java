@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspRuntimeException;
@@ -54,7 +55,7 @@ public class HspContextHandler extends HspHttpServlet {
         String sQueryString = "";
 
         // Selects which page shows an error message: 2 by default, 7 when the session has expired.
-        int infoPage = 2;
+        int infoPage = HspConstants.ENTER_DATA;
         int menuItemId = -1;
         int menuId = -1;
         
@@ -77,7 +78,7 @@ public class HspContextHandler extends HspHttpServlet {
 
             // If our session has expired, prompt the user to log back on
             if (HspPlanning.IsValid() == false) {
-                infoPage = 7; // LogOn.jsp information messages
+                infoPage = HspConstants.LOGON; // LogOn.jsp information messages
                 throw new HspRuntimeException("MSG_INVALID_SESSION");
             }
 
@@ -105,11 +106,11 @@ public class HspContextHandler extends HspHttpServlet {
 					switch (menItem.getMenuItemType()) {
 						
 						// Type 0 reopens EnterData.jsp with the current query string.
-						case 0: {
+						case HspMenuItem.MENU_TYPE_HEADER: {
 							sSendTo = response.encodeRedirectURL(sHTTPPrefix + "EnterData.jsp" + sQueryString);
 							break;
 						}
-						case 1: {
+						case HspMenuItem.MENU_TYPE_URL: {
 							// Type 1 goes to the item's own URL. A null URL is an error and ends
 							// at Error.jsp.
 							String newURL = HspPlanning.getMenuItemURL(menItem);
@@ -121,7 +122,7 @@ public class HspContextHandler extends HspHttpServlet {
 							sSendTo = response.encodeRedirectURL(newURL);
 							break;
 						}
-						case 2: {
+						case HspMenuItem.MENU_TYPE_DATA_FORM: {
 							int newFormId = menItem.getFormId();
 							String formName = HspPlanning.getFormName(newFormId);
 							
@@ -136,7 +137,7 @@ public class HspContextHandler extends HspHttpServlet {
 							sSendTo = response.encodeRedirectURL(sHTTPPrefix + "EnterData.jsp" + sQueryString);
 							break;
 						}
-						case 3: {
+						case HspMenuItem.MENU_TYPE_BUSRULE: {
 							String ruleName = menItem.getBusinessRuleName();
 							int    planType = menItem.getBusinessRulePlanType();
 							
@@ -147,14 +148,14 @@ public class HspContextHandler extends HspHttpServlet {
 							sSendTo = response.encodeRedirectURL(sHTTPPrefix + "EnterData.jsp" + sQueryString);
 							break;
 						}
-						case 4: {
+						case HspMenuItem.MENU_TYPE_WORKFLOW: {
 							int scenarioId = menItem.getScenarioId();
 							HspMember scenario = HspPlanning.getDimMember(
-								31, scenarioId);
+								HspConstants.kDimensionScenario, scenarioId);
 							sQueryString = HspCSM.substituteParameter(sQueryString, "Scenario", scenario.getName());
 							int versionId = menItem.getVersionId();
 							HspMember version  = HspPlanning.getDimMember(
-								35, versionId);
+								HspConstants.kDimensionVersion, versionId);
 							sQueryString = HspCSM.substituteParameter(sQueryString, "Version", version.getName());
 							
 							// Scenario and version names from the menu item replace those in the
@@ -162,7 +163,7 @@ public class HspContextHandler extends HspHttpServlet {
 							sSendTo = response.encodeRedirectURL(sHTTPPrefix + "CheckStatus.jsp" + sQueryString);
 							break;
 						}						
-						case 5: {
+						case HspMenuItem.MENU_TYPE_SPECIAL: {
 							String previousFormName = HspPlanning.getPreviousFormName();
 							// If no form was remembered, the current query string is used
 							// unchanged.

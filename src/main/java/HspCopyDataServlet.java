@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspCopyDataRequest;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
@@ -84,7 +85,7 @@ public class HspCopyDataServlet extends HttpServlet {
         int validPlanTypes = 0;
         // Page that shows messages: 76 for this copy page, 7 with LogOn.jsp when the session is
         // invalid.
-        int infoPage = 76;
+        int infoPage = HspConstants.COPY_DATA;
 		Exception copyDataException = null;
 		String sApplication = null;
 		
@@ -108,7 +109,7 @@ public class HspCopyDataServlet extends HttpServlet {
 			
 			
 			if (HspPlanning.IsValid() == false) {
-                infoPage = 7;
+                infoPage = HspConstants.LOGON;
                 returnPage = "LogOn.jsp";
 				// The bean is stored before throwing, so the message set in the catch block is on
 				// the session's bean.
@@ -575,7 +576,7 @@ public class HspCopyDataServlet extends HttpServlet {
 			return false;
 		} 
 
-		if (member.getObjectType() == 22)
+		if (member.getObjectType() == HspConstants.gObjType_SubstitutionVariable)
 		{
 			return true;
 		} else

@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspRuntimeException;
@@ -44,7 +45,7 @@ public class HspCopyVersion extends HspHttpServlet {
         String    			sHTTPPrefix = null;
         String				sQueryString = "";
 		String				returnPage = "CopyVersions.jsp";
-		int				infoPage = 13;
+		int				infoPage = HspConstants.COPY_VERSIONS;
 		
         try
         {
@@ -69,7 +70,7 @@ public class HspCopyVersion extends HspHttpServlet {
 	        // Make sure user is still logged in
 	        if (!HspPlanning.IsValid()) 
 	        {
-	        	infoPage = 7;
+	        	infoPage = HspConstants.LOGON;
 			    // sSendTo is set before throwing so that the catch block redirects to the logon
 			    // page instead of returnPage.
 			    sSendTo = response.encodeRedirectURL(sHTTPPrefix + "LogOn.jsp" + sQueryString);						

@@ -2,6 +2,7 @@ import com.brinera.planning.DatasourceInUseException;
 import com.brinera.planning.DuplicateObjectException;
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspException;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
@@ -84,7 +85,7 @@ public class HspCreateApp extends HttpServlet {
         String returnPage = "AppWizard.jsp";
         String sHTTPPrefix = null;
         String sQueryString = null;
-        int infoPage = 91;	// Application wizard page
+        int infoPage = HspConstants.APP_WIZARD;	// Application wizard page
         HspManageAppSession hspManageAppSession = null;
 
         HspCreateAppSettings createAppSettings = null;

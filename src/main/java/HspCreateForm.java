@@ -3,6 +3,7 @@ import com.brinera.planning.FormInUseException;
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
 import com.brinera.planning.HspCheckOutFormException;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspCreateFormHelper;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
@@ -71,7 +72,7 @@ public class HspCreateForm extends HspHttpServlet {
         String sQueryString = null;
         String sSendTo = null;
         String Action = null;
-        int InfoPage = 15;
+        int InfoPage = HspConstants.FORM_CREATION;
         int Location = -1;
         int Dimension = 0;
         int lastTabIndex = -1;
@@ -116,7 +117,7 @@ public class HspCreateForm extends HspHttpServlet {
             {
                 // InfoPage is set before throwing so the outer handler posts the session message
                 // under page 7.
-                InfoPage = 7;
+                InfoPage = HspConstants.LOGON;
                 res.encodeRedirectURL(sHTTPPrefix + "FM_CreateForm.jsp" + sQueryString);
                 throw new HspRuntimeException("MSG_INVALID_SESSION");
             }
@@ -2514,7 +2515,7 @@ public class HspCreateForm extends HspHttpServlet {
                 {
                     String Message = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), req.getLocales());
                    if(Action != null && Action.equals("ADD_ROW_AND_SAVE"))
-                        HspPlanning.setInformationMessage(2, Message, HspImgs.IMG_ERROR_MSG);
+                        HspPlanning.setInformationMessage(HspConstants.ENTER_DATA, Message, HspImgs.IMG_ERROR_MSG);
                     else
                         HspPlanning.setInformationMessage(InfoPage, Message, HspImgs.IMG_ERROR_MSG);
                 }

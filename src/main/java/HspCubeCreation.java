@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspRuntimeException;
@@ -42,7 +43,7 @@ public class HspCubeCreation extends HspHttpServlet {
 		String sSendTo = null;
 		String sHTTPPrefix = null;
 		String sQueryString = null;
-		int infoPage = 88;
+		int infoPage = HspConstants.CUBE_REF_PAGE;
 		String returnPage = "CubeProgressPopUp.jsp";
 		String sErrorMessage = new String();
 		String actionString = null;
@@ -74,7 +75,7 @@ public class HspCubeCreation extends HspHttpServlet {
 			// Make sure user is still logged in
 			if (!HspPlanning.IsValid()) 
 			{
-				infoPage = 7;
+				infoPage = HspConstants.LOGON;
 				// The bean kept in the session for this application is dropped before redirecting.
 				session.removeAttribute("HyperionPlanning." + appName);
 			    sSendTo = response.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);						
@@ -141,7 +142,7 @@ public class HspCubeCreation extends HspHttpServlet {
 		catch (Exception e) {
 			logger.fine(e);
 			sErrorMessage = e.getLocalizedMessage();
-			HspPlanning.setInformationMessage(88, sErrorMessage, HspImgs.IMG_ERROR_MSG);
+			HspPlanning.setInformationMessage(HspConstants.CUBE_REF_PAGE, sErrorMessage, HspImgs.IMG_ERROR_MSG);
 			sQueryString = HspCSM.substituteParameter(sQueryString, "isError", "true");
 			sSendTo = response.encodeRedirectURL(sHTTPPrefix + "CubeProgressPopUp.jsp" +  sQueryString);
 			// A committed response cannot be redirected again, so the second redirect is skipped

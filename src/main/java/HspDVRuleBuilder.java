@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspDVRuleBuilderHelper;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
@@ -47,7 +48,7 @@ public class HspDVRuleBuilder extends HspHttpServlet {
         String sSendTo = null;
         String sQueryString = null;
         String sHTTPPrefix = null;
-        int infoPage = 109;
+        int infoPage = HspConstants.DATA_VALIDATION_BUILDER;
         String returnPage = "DVRuleBuilder.jsp";
         String action = request.getParameter("ACTION");
         HspDVRule validationRule = null;
@@ -73,7 +74,7 @@ public class HspDVRuleBuilder extends HspHttpServlet {
             sHTTPPrefix = HspCSM.getBaseURL(request);
             sQueryString = HspCSM.substituteParameter(sQueryString, "Application", appName);
             if (!HspPlanning.IsValid()) {
-                infoPage = 7;
+                infoPage = HspConstants.LOGON;
                 session.removeAttribute("HyperionPlanning." + appName);
                 // sSendTo is set before the throw so that the outer handler has a page to redirect
                 // to.
@@ -130,7 +131,7 @@ public class HspDVRuleBuilder extends HspHttpServlet {
                     // This records which rule is open, for GET_RULES to select.
                     session.setAttribute("LASTRULEID", ruleId);
                 } else {
-                    HspPlanning.setInformationMessage(109, HspMsgs.MSG_NO_DV_RULE, 
+                    HspPlanning.setInformationMessage(HspConstants.DATA_VALIDATION_BUILDER, HspMsgs.MSG_NO_DV_RULE, 
                                                       HspImgs.IMG_INFO_MSG);
                 }
                 sQueryString = HspCSM.substituteParameter(sQueryString, "RULEID", Integer.toString(ruleId));
@@ -284,11 +285,11 @@ public class HspDVRuleBuilder extends HspHttpServlet {
                                 // condition and gets the "validated with errors" prefix. An index
                                 // at or past the end is a rule-level error and is shown bare.
                                 if (e != null && e.getCondIndex() < validationRule.getConditions().length) {
-                                  HspPlanning.setInformationMessage(109, 
+                                  HspPlanning.setInformationMessage(HspConstants.DATA_VALIDATION_BUILDER, 
                                                                     HspMsgs.MSG_RULE_VALIDATED_WITH_ERRORS + errMsg,
                                                                     HspImgs.IMG_ERROR_MSG);
                                 } else {
-                                  HspPlanning.setInformationMessage(109, errMsg,  
+                                  HspPlanning.setInformationMessage(HspConstants.DATA_VALIDATION_BUILDER, errMsg,  
                                                                     HspImgs.IMG_ERROR_MSG);
                                 }
                                 // The page counts conditions from 1, so an error at condition
@@ -297,7 +298,7 @@ public class HspDVRuleBuilder extends HspHttpServlet {
                                 sQueryString = HspCSM.substituteParameter(sQueryString, "HIGHLIGHT", 
                                                                           Integer.toString(e.getCondIndex() + 1));
                               } catch(Exception e) {
-                                HspPlanning.setInformationMessage(109, HspCSM.getExceptionMessage(e, request.getLocales()), 
+                                HspPlanning.setInformationMessage(HspConstants.DATA_VALIDATION_BUILDER, HspCSM.getExceptionMessage(e, request.getLocales()), 
                                                                   HspImgs.IMG_ERROR_MSG);
                                 logger.fine(e);
                               }
@@ -408,17 +409,17 @@ public class HspDVRuleBuilder extends HspHttpServlet {
                             HspDVValidateException e = (HspDVValidateException)t;
                             String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), request.getLocales());
                             if (e.getCondIndex() < validationRule.getConditions().length) {
-                              HspPlanning.setInformationMessage(109, 
+                              HspPlanning.setInformationMessage(HspConstants.DATA_VALIDATION_BUILDER, 
                                                                 HspMsgs.MSG_RULE_VALIDATED_WITH_ERRORS + errMsg,
                                                                 HspImgs.IMG_ERROR_MSG);
                             } else {
-                              HspPlanning.setInformationMessage(109, errMsg,  
+                              HspPlanning.setInformationMessage(HspConstants.DATA_VALIDATION_BUILDER, errMsg,  
                                                                 HspImgs.IMG_ERROR_MSG);
                             }
                             sQueryString = HspCSM.substituteParameter(sQueryString, "HIGHLIGHT", 
                                                                       Integer.toString(e.getCondIndex() + 1));
                           } catch(Exception e) {
-                            HspPlanning.setInformationMessage(109, HspCSM.getExceptionMessage(e, request.getLocales()), 
+                            HspPlanning.setInformationMessage(HspConstants.DATA_VALIDATION_BUILDER, HspCSM.getExceptionMessage(e, request.getLocales()), 
                                                               HspImgs.IMG_ERROR_MSG);
                             logger.fine(e);
                           }
@@ -459,7 +460,7 @@ public class HspDVRuleBuilder extends HspHttpServlet {
                   // reports success on its own. It never sets Done, so the editor stays open.
                   if (validationRule != null && validate.equalsIgnoreCase("TRUE")) {
                     HspDVHelper.validate(validationRule, null, HspPlanning.getHspJS(), formDefinition.getBaseForm().getPlanType(), HspPlanning.getSessionId());
-                    HspPlanning.setInformationMessage(109, HspMsgs.MSG_RULE_VALIDATED, HspImgs.IMG_INFO_MSG);
+                    HspPlanning.setInformationMessage(HspConstants.DATA_VALIDATION_BUILDER, HspMsgs.MSG_RULE_VALIDATED, HspImgs.IMG_INFO_MSG);
                   }
                  } catch(Throwable t) {
                     if(t != null) {
@@ -469,17 +470,17 @@ public class HspDVRuleBuilder extends HspHttpServlet {
                           HspDVValidateException e = (HspDVValidateException)t;
                           String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), request.getLocales());
                           if(e.getCondIndex() < validationRule.getConditions().length) {
-                            HspPlanning.setInformationMessage(109, 
+                            HspPlanning.setInformationMessage(HspConstants.DATA_VALIDATION_BUILDER, 
                                                               HspMsgs.MSG_RULE_VALIDATED_WITH_ERRORS + errMsg,
                                                               HspImgs.IMG_ERROR_MSG);
                           } else {
-                            HspPlanning.setInformationMessage(109, errMsg,  
+                            HspPlanning.setInformationMessage(HspConstants.DATA_VALIDATION_BUILDER, errMsg,  
                                                               HspImgs.IMG_ERROR_MSG);
                           }
                           sQueryString = HspCSM.substituteParameter(sQueryString, "HIGHLIGHT", 
                                                                     Integer.toString(e.getCondIndex() + 1));
                         } catch(Exception e) {
-                          HspPlanning.setInformationMessage(109, HspCSM.getExceptionMessage(e, request.getLocales()), 
+                          HspPlanning.setInformationMessage(HspConstants.DATA_VALIDATION_BUILDER, HspCSM.getExceptionMessage(e, request.getLocales()), 
                                                             HspImgs.IMG_ERROR_MSG);
                           logger.fine(e);
                         }
@@ -513,17 +514,17 @@ public class HspDVRuleBuilder extends HspHttpServlet {
                             HspDVValidateException e = (HspDVValidateException)t;
                             String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), request.getLocales());
                             if(e.getCondIndex() < validationRule.getConditions().length) {
-                              HspPlanning.setInformationMessage(109, 
+                              HspPlanning.setInformationMessage(HspConstants.DATA_VALIDATION_BUILDER, 
                                                                 HspMsgs.MSG_RULE_VALIDATED_WITH_ERRORS + errMsg,
                                                                 HspImgs.IMG_ERROR_MSG);
                             } else {
-                              HspPlanning.setInformationMessage(109, errMsg,  
+                              HspPlanning.setInformationMessage(HspConstants.DATA_VALIDATION_BUILDER, errMsg,  
                                                                 HspImgs.IMG_ERROR_MSG);
                             }
                             sQueryString = HspCSM.substituteParameter(sQueryString, "HIGHLIGHT", 
                                                                       Integer.toString(e.getCondIndex() + 1));
                           } catch(Exception e) {
-                            HspPlanning.setInformationMessage(109, HspCSM.getExceptionMessage(e, request.getLocales()), 
+                            HspPlanning.setInformationMessage(HspConstants.DATA_VALIDATION_BUILDER, HspCSM.getExceptionMessage(e, request.getLocales()), 
                                                               HspImgs.IMG_ERROR_MSG);
                             logger.fine(e);
                           }
@@ -563,17 +564,17 @@ public class HspDVRuleBuilder extends HspHttpServlet {
                           HspDVValidateException e = (HspDVValidateException)t;
                           String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), request.getLocales());
                           if(e.getCondIndex() < validationRule.getConditions().length) {
-                            HspPlanning.setInformationMessage(109, 
+                            HspPlanning.setInformationMessage(HspConstants.DATA_VALIDATION_BUILDER, 
                                                               HspMsgs.MSG_RULE_VALIDATED_WITH_ERRORS + errMsg,
                                                               HspImgs.IMG_ERROR_MSG);
                           } else {
-                            HspPlanning.setInformationMessage(109, errMsg,  
+                            HspPlanning.setInformationMessage(HspConstants.DATA_VALIDATION_BUILDER, errMsg,  
                                                               HspImgs.IMG_ERROR_MSG);
                           }
                           sQueryString = HspCSM.substituteParameter(sQueryString, "HIGHLIGHT", 
                                                                     Integer.toString(e.getCondIndex() + 1));
                         } catch(Exception e) {
-                          HspPlanning.setInformationMessage(109, HspCSM.getExceptionMessage(e, request.getLocales()), 
+                          HspPlanning.setInformationMessage(HspConstants.DATA_VALIDATION_BUILDER, HspCSM.getExceptionMessage(e, request.getLocales()), 
                                                             HspImgs.IMG_ERROR_MSG);
                           logger.fine(e);
                         }
@@ -745,7 +746,7 @@ public class HspDVRuleBuilder extends HspHttpServlet {
                         String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), request.getLocales());
                         // The error here is posted under 126 rather than the 109 used elsewhere,
                         // and Done=false keeps the format dialog open.
-                        HspPlanning.setInformationMessage(126, errMsg,  
+                        HspPlanning.setInformationMessage(HspConstants.DATA_VALIDATION_FORMAT, errMsg,  
                                                           HspImgs.IMG_ERROR_MSG);
                         sQueryString = HspCSM.substituteParameter(sQueryString, "Done", "false");
                       }
@@ -1009,7 +1010,7 @@ public class HspDVRuleBuilder extends HspHttpServlet {
                                        action.equals("ADD_CONDITION_BLOCK") || 
                                        action.equals("DELETE_CONDITION") || 
                                        action.equals("DELETE_CONDITION_BLOCK")))
-                  HspPlanning.setInformationMessage(109, errMsg,  
+                  HspPlanning.setInformationMessage(HspConstants.DATA_VALIDATION_BUILDER, errMsg,  
                                                     HspImgs.IMG_ERROR_MSG);
                 else
                   HspPlanning.setInformationMessage(infoPage, errMsg,  

@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspJSHome;
@@ -59,7 +60,7 @@ public class HspDataLoadManagement extends HspHttpServlet
             application.setAttribute("HspJSHome", hspJSHome);
         }
         String returnPage = "Dataload.jsp";
-        int infoPage = 87;
+        int infoPage = HspConstants.DATALOAD_ADMINISTRATION;
 
         try
         {
@@ -71,7 +72,7 @@ public class HspDataLoadManagement extends HspHttpServlet
             // check if there is valid session
             if (!HspPlanning.IsValid())
             {
-                infoPage = 7;
+                infoPage = HspConstants.LOGON;
                 returnPage = "LogOn.jsp";
                 throw new HspRuntimeException("MSG_INVALID_SESSION");
             }

@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspException;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
@@ -60,7 +61,7 @@ public class HspDimensionMember extends HspHttpServlet {
         String sHTTPPrefix = null;
         String sQueryString = null;
         String action = null;
-        int infoPage = 30;
+        int infoPage = HspConstants.DIMENSIONS;
         boolean cameFromAddEditPage = false;
         boolean cameFromCusAttPage = false;
         boolean cameFromMainPage = false;
@@ -243,16 +244,16 @@ public class HspDimensionMember extends HspHttpServlet {
             	// Sets sSendTo and infoPage before throwing. The catch sees a non-null sSendTo and
             	// redirects to the matching page, not the one it would otherwise pick. The
             	// planning bean is dropped from the session first.
-            	infoPage = 7;
+            	infoPage = HspConstants.LOGON;
             	session.removeAttribute("HyperionPlanning." + appName);
             	if(cameFromCusAttPage) {
-            		infoPage = 43;
+            		infoPage = HspConstants.CUS_ATT;
             		sSendTo = response.encodeRedirectURL(sHTTPPrefix + "CustomAttribute.jsp" + sQueryString);
             	} else if(cameFromAddEditPage) {
-            		infoPage = 42;
+            		infoPage = HspConstants.CREATE_MEMBER;
             		sSendTo = response.encodeRedirectURL(sHTTPPrefix + "MemberPropEdit.jsp" + sQueryString);
             	} else {
-            		infoPage = 30;
+            		infoPage = HspConstants.DIMENSIONS;
             		sSendTo = response.encodeRedirectURL(sHTTPPrefix + "LogOn.jsp" + sQueryString);
             	}
                 
@@ -328,19 +329,19 @@ public class HspDimensionMember extends HspHttpServlet {
 				// Column count of the dimension table whose layout DTPersistenceUtils stores per
 				// "Dim". Dimensions not listed use 6 columns.
 				switch(dimId) {
-					case 31:
+					case HspConstants.kDimensionScenario:
 						numCols = 9;
 						break;
-					case 34:
+					case HspConstants.kDimensionTimePeriod:
                         numCols = 5;
 						break;
-					case 35:
+					case HspConstants.kDimensionVersion:
 						numCols = 5;
 						break;
-					case 37:
+					case HspConstants.kDimensionCurrency:
 						numCols = 7;
 						break;
-                    case 38:
+                    case HspConstants.kDimensionYear:
                         numCols = 3;
                         break;
 					default:
@@ -656,11 +657,11 @@ public class HspDimensionMember extends HspHttpServlet {
 						}
 					}
 
-                    if (dimId == 33) {
+                    if (dimId == HspConstants.kDimensionEntity) {
                         entity = (HspEntity)member;
                     } 
                     
-                    if(dimId == 32){
+                    if(dimId == HspConstants.kDimensionAccount){
     					account = (HspAccount) member;
     					
 						accountType = HspCSM.getIntegerFromString(request.getParameter("accountType"), account.getAccountType());
@@ -674,7 +675,7 @@ public class HspDimensionMember extends HspHttpServlet {
 						exchangeRateType = HspCSM.getIntegerFromString(request.getParameter("exchangeRateType"), account.getCurrencyRate());
 						
 						srcPlanType = HspCSM.getIntegerFromString(request.getParameter("srcPlanType"), account.getSrcPlanType());
-    				} else if (dimId == 33) {
+    				} else if (dimId == HspConstants.kDimensionEntity) {
                         entity = (HspEntity)member;
                         defaultCurrency = HspCSM.getIntegerFromString(request.getParameter("defaultCurrency"), entity.getDefaultCurrency());
                     }
@@ -803,11 +804,11 @@ public class HspDimensionMember extends HspHttpServlet {
 						}
 					}
 
-                    if (dimId == 33) {
+                    if (dimId == HspConstants.kDimensionEntity) {
                         entity = (HspEntity)member;
                     } 
                     
-                    if(dimId == 32){
+                    if(dimId == HspConstants.kDimensionAccount){
     					account = (HspAccount) member;
     					
 						accountType = HspCSM.getIntegerFromString(request.getParameter("accountType"), account.getAccountType());
@@ -821,7 +822,7 @@ public class HspDimensionMember extends HspHttpServlet {
 						exchangeRateType = HspCSM.getIntegerFromString(request.getParameter("exchangeRateType"), account.getCurrencyRate());
 						
 						srcPlanType = HspCSM.getIntegerFromString(request.getParameter("srcPlanType"), account.getSrcPlanType());
-    				} else if (dimId == 33) {
+    				} else if (dimId == HspConstants.kDimensionEntity) {
                         entity = (HspEntity)member;
                         defaultCurrency = HspCSM.getIntegerFromString(request.getParameter("defaultCurrency"), entity.getDefaultCurrency());
                     }
@@ -971,7 +972,7 @@ public class HspDimensionMember extends HspHttpServlet {
 					if( baseMember!= null) {
 						memberUpd.setTwopassCalc(false);
 						memberUpd.setDataStorage(3);
-						memberUpd.setObjectType(45);
+						memberUpd.setObjectType(HspConstants.gObjType_SharedMember);
 						memberUpd.setBaseMemberId(baseMember.getId());
 						memberUpd.setDataType(baseMember.getDataType());
 					}
@@ -1100,7 +1101,7 @@ public class HspDimensionMember extends HspHttpServlet {
                 // Dimension 32 members are saved as HspAccount and 33 as HspEntity, both with the
                 // usedIn built from the checkboxes. Other dimensions take the dimension's own
                 // usedIn. Dimensions 31, 34, 35, 37 and 38 are neither saved nor stashed here.
-                if (dimId == 32) {
+                if (dimId == HspConstants.kDimensionAccount) {
 					account = (HspAccount) memberUpd;
 					// A new account must not carry the account id copied from its template member.
 					if (action.equals("CREATECHILD") || action.equals("CREATESIBLING"))	{
@@ -1134,7 +1135,7 @@ public class HspDimensionMember extends HspHttpServlet {
 						HspPlanning.saveMember(account);
 					else
 						HspPlanning.setCurrentEditedMember(account);
-                } else if (dimId == 33) {
+                } else if (dimId == HspConstants.kDimensionEntity) {
                 	entity = (HspEntity) memberUpd;
                 	if(baseMember == null)
                 		entity.setDefaultCurrency(defaultCurrency);
@@ -1145,7 +1146,7 @@ public class HspDimensionMember extends HspHttpServlet {
 					else
 						HspPlanning.setCurrentEditedMember(entity);
                 	
-                } else if (dimId != 31 && dimId != 35 && dimId != 37 && dimId != 34 && dimId != 38) {
+                } else if (dimId != HspConstants.kDimensionScenario && dimId != HspConstants.kDimensionVersion && dimId != HspConstants.kDimensionCurrency && dimId != HspConstants.kDimensionTimePeriod && dimId != HspConstants.kDimensionYear) {
                 	memberUpd.setUsedIn(dimension.getUsedIn());
                     if(!switchTabReq)
                     	HspPlanning.saveMember(memberUpd);
@@ -1369,7 +1370,7 @@ public class HspDimensionMember extends HspHttpServlet {
                 	attribUsedIn = dimUsedIn;
                 
                 attributeDimension.setUsedIn(attribUsedIn);
-                attributeDimension.setObjectType(3);
+                attributeDimension.setObjectType(HspConstants.gObjType_AttributeDim);
                 attributeDimension.setParentId(13);
                 attributeDimension.setDimType(6);
                 attributeDimension.setDataStorage(1);
@@ -1446,7 +1447,7 @@ public class HspDimensionMember extends HspHttpServlet {
                 	falseAttributeMember.setDimId(createdAttributeDimension.getId());
                 	falseAttributeMember.setObjectName("False");
                 	falseAttributeMember.setParentId(createdAttributeDimension.getId());
-                	falseAttributeMember.setObjectType(30);
+                	falseAttributeMember.setObjectType(HspConstants.gObjType_AttributeMember);
                 	falseAttributeMember.setUniqueIdPrefixInt(createdAttributeDimension.getBaseDimId());
                 	HspPlanning.addAttributeMember(falseAttributeMember);
                 	
@@ -1454,7 +1455,7 @@ public class HspDimensionMember extends HspHttpServlet {
                 	trueAttributeMember.setDimId(createdAttributeDimension.getId());
                 	trueAttributeMember.setObjectName("True");
                 	trueAttributeMember.setParentId(createdAttributeDimension.getId());
-                	trueAttributeMember.setObjectType(30);
+                	trueAttributeMember.setObjectType(HspConstants.gObjType_AttributeMember);
                 	trueAttributeMember.setUniqueIdPrefixInt(createdAttributeDimension.getBaseDimId());
                 	HspPlanning.addAttributeMember(trueAttributeMember);
                 }
@@ -1526,7 +1527,7 @@ public class HspDimensionMember extends HspHttpServlet {
 
             	attributeMember.setObjectName(selectedValName);
             	attributeMember.setParentId(selectedAttId);
-            	attributeMember.setObjectType(30);
+            	attributeMember.setObjectType(HspConstants.gObjType_AttributeMember);
             	// A new top-level attribute value is always added at position -1.
             	attributeMember.setPosition(-1);
             	HspPlanning.addAttributeMember(attributeMember);
@@ -1723,7 +1724,7 @@ public class HspDimensionMember extends HspHttpServlet {
 					sQueryString = HspCSM.addParameter(sQueryString, "ValidateAttributeMembersAction", "true");
 					sQueryString = HspCSM.addParameter(sQueryString, "showDiv", "false");
 					sQueryString = HspCSM.addParameter(sQueryString, "Dim", dimId);
-					HspPlanning.setInformationMessage(43, HspMsgs.MSG_VALID_ATTRIBUTE_MEMBERS_FOR_BASE_DIM, HspImgs.IMG_INFO_MSG);
+					HspPlanning.setInformationMessage(HspConstants.CUS_ATT, HspMsgs.MSG_VALID_ATTRIBUTE_MEMBERS_FOR_BASE_DIM, HspImgs.IMG_INFO_MSG);
 					sSendTo = response.encodeRedirectURL(sHTTPPrefix + "CustomAttribute.jsp" + sQueryString);
             	} catch (Exception e) {
 					sQueryString = HspCSM.addParameter(sQueryString, "Application", appName);
@@ -1732,7 +1733,7 @@ public class HspDimensionMember extends HspHttpServlet {
 					sQueryString = HspCSM.addParameter(sQueryString, "ValidateAttributeMembersAction", "true");
 					sQueryString = HspCSM.addParameter(sQueryString, "showDiv", "false");
 					sQueryString = HspCSM.addParameter(sQueryString, "Dim", dimId);
-					HspPlanning.setInformationMessage(43, HspMsgs.MSG_INVALID_ATTRIBUTE_MEMBERS_FOR_BASE_DIM, HspImgs.IMG_ERROR_MSG);
+					HspPlanning.setInformationMessage(HspConstants.CUS_ATT, HspMsgs.MSG_INVALID_ATTRIBUTE_MEMBERS_FOR_BASE_DIM, HspImgs.IMG_ERROR_MSG);
 					sSendTo = response.encodeRedirectURL(sHTTPPrefix + "CustomAttribute.jsp" + sQueryString);
             	}
             	response.sendRedirect(sSendTo);
@@ -1783,14 +1784,14 @@ public class HspDimensionMember extends HspHttpServlet {
 	        		sQueryString = HspCSM.substituteParameter(sQueryString, "ManageAliasAction", "true");
 	            	sQueryString = HspCSM.substituteParameter(sQueryString, "AliasAdded", "true");
         			sQueryString = HspCSM.addParameter(sQueryString, "invokeFirst", "true");
-        			HspPlanning.setInformationMessage(96, HspMsgs.MSG_ATTRIBUTE_ALIAS_ADDED_SUCCESS, HspImgs.IMG_INFO_MSG);
+        			HspPlanning.setInformationMessage(HspConstants.ADD_ATTRIBUTE_ALIAS, HspMsgs.MSG_ATTRIBUTE_ALIAS_ADDED_SUCCESS, HspImgs.IMG_INFO_MSG);
             	}catch(Exception e)
             	{
             		sQueryString = HspCSM.addParameter(sQueryString, "invokeFirst", "true");
             		sQueryString = HspCSM.addParameter(sQueryString, "Action", action);
         			sQueryString = HspCSM.substituteParameter(sQueryString, "AliasAdded", "false");
         			sQueryString = HspCSM.substituteParameter(sQueryString, "ManageAliasAction", "true");
-        			HspPlanning.setInformationMessage(96, HspMsgs.MSG_ATTRIBUTE_ALIAS_ADDED_FAILED, HspImgs.IMG_ERROR_MSG);
+        			HspPlanning.setInformationMessage(HspConstants.ADD_ATTRIBUTE_ALIAS, HspMsgs.MSG_ATTRIBUTE_ALIAS_ADDED_FAILED, HspImgs.IMG_ERROR_MSG);
             	}
             	sSendTo = response.encodeRedirectURL(sHTTPPrefix + "AddAttributeAlias.jsp" + sQueryString);
                 response.sendRedirect(sSendTo);
@@ -2066,7 +2067,7 @@ public class HspDimensionMember extends HspHttpServlet {
 					// These dimension and page pairs return to the dedicated page that posted the
 					// form, each with the id and action parameters that page reads. All other add
 					// and edit failures go to MemberPropEdit.jsp.
-					if (dimId == 31 && fromWhichPage.equals("CreateScenario.jsp")) {
+					if (dimId == HspConstants.kDimensionScenario && fromWhichPage.equals("CreateScenario.jsp")) {
 						scenarioAction = request.getParameter("SCENARIOACTION");
 						sQueryString = HspCSM.addParameter(sQueryString, "ACTION", scenarioAction);
 						sQueryString = HspCSM.addParameter(sQueryString, "Dim", dimId);
@@ -2077,13 +2078,13 @@ public class HspDimensionMember extends HspHttpServlet {
 						sSendTo = response.encodeRedirectURL(sHTTPPrefix + "CreateScenario.jsp" + sQueryString);
 						response.sendRedirect(sSendTo);
 						return;
-					} else if (dimId == 37 && fromWhichPage.equals("AddCurrency.jsp")) {
+					} else if (dimId == HspConstants.kDimensionCurrency && fromWhichPage.equals("AddCurrency.jsp")) {
 						sQueryString = HspCSM.addParameter(sQueryString, "ACTION", action);
 						sQueryString = HspCSM.addParameter(sQueryString, "selectedTab", "1");
 						sSendTo = response.encodeRedirectURL(sHTTPPrefix + "AddCurrency.jsp" + sQueryString);
 						response.sendRedirect(sSendTo);
 						return;		
-					}  else if (dimId == 37 && fromWhichPage.equals("EditCurrency.jsp")) {
+					}  else if (dimId == HspConstants.kDimensionCurrency && fromWhichPage.equals("EditCurrency.jsp")) {
 						sQueryString = HspCSM.addParameter(sQueryString, "ACTION", action);
 						sQueryString = HspCSM.addParameter(sQueryString, "selectedTab", "1");
 						int currencyId = -1;
@@ -2092,7 +2093,7 @@ public class HspDimensionMember extends HspHttpServlet {
 						sSendTo = response.encodeRedirectURL(sHTTPPrefix + "EditCurrency.jsp" + sQueryString);
 						response.sendRedirect(sSendTo);
 						return;		
-					} else if (dimId == 35 && fromWhichPage.equals("CreateVersion.jsp")) {
+					} else if (dimId == HspConstants.kDimensionVersion && fromWhichPage.equals("CreateVersion.jsp")) {
 						versionAction = request.getParameter("VERSIONACTION");
 						sQueryString = HspCSM.addParameter(sQueryString, "ACTION", versionAction);
 						sQueryString = HspCSM.addParameter(sQueryString, "Dim", dimId);
@@ -2103,7 +2104,7 @@ public class HspDimensionMember extends HspHttpServlet {
 						sSendTo = response.encodeRedirectURL(sHTTPPrefix + "CreateVersion.jsp" + sQueryString);
 						response.sendRedirect(sSendTo);
 						return;
-					} else if (dimId == 34 && fromWhichPage.equals("AddEditCalendar.jsp")) {
+					} else if (dimId == HspConstants.kDimensionTimePeriod && fromWhichPage.equals("AddEditCalendar.jsp")) {
 						periodAction = request.getParameter("PERIODACTION");
 						sQueryString = HspCSM.addParameter(sQueryString, "Action", periodAction);
 						sQueryString = HspCSM.addParameter(sQueryString, "Dim", dimId);
@@ -2115,7 +2116,7 @@ public class HspDimensionMember extends HspHttpServlet {
 						sSendTo = response.encodeRedirectURL(sHTTPPrefix + "AddEditCalendar.jsp" + sQueryString);
 						response.sendRedirect(sSendTo);
 						return;
-					} else if (dimId == 38 && fromWhichPage.equals("EditYear.jsp")) {
+					} else if (dimId == HspConstants.kDimensionYear && fromWhichPage.equals("EditYear.jsp")) {
 						editYearAction = request.getParameter("EDITYEARACTION");
 						sQueryString = HspCSM.addParameter(sQueryString, "ACTION", editYearAction);
 						sQueryString = HspCSM.addParameter(sQueryString, "Dim", dimId);
@@ -2126,7 +2127,7 @@ public class HspDimensionMember extends HspHttpServlet {
 						sSendTo = response.encodeRedirectURL(sHTTPPrefix + "EditYear.jsp" + sQueryString);
 						response.sendRedirect(sSendTo);
 						return;
-					} else if (dimId == 37 && fromWhichPage.equals("EditCurrency.jsp")) {
+					} else if (dimId == HspConstants.kDimensionCurrency && fromWhichPage.equals("EditCurrency.jsp")) {
 						sQueryString = HspCSM.addParameter(sQueryString, "ACTION", action);
 						sQueryString = HspCSM.addParameter(sQueryString, "selectedTab", "1");
 						sQueryString = HspCSM.addParameter(sQueryString, "Dim", dimId);
@@ -2137,7 +2138,7 @@ public class HspDimensionMember extends HspHttpServlet {
 						response.sendRedirect(sSendTo);
 						return;
 					} else {
-						infoPage = 42;
+						infoPage = HspConstants.CREATE_MEMBER;
 						sQueryString = null;
 						sQueryString = "?Application=" + HspUtils.encodeURL(appName) + "&ACTION=" + action + "&Dim=" + dimId
 							+ "&selectedMemberId=" + selectedMemberId + "&selectedTab=" + selectedTab + "&tabPosition="
@@ -2153,14 +2154,14 @@ public class HspDimensionMember extends HspHttpServlet {
 					}
                     sSendTo = response.encodeRedirectURL(sHTTPPrefix + "MemberPropEdit.jsp" + sQueryString);
                 } else if(cameFromCusAttPage) {
-                	infoPage = 43;
+                	infoPage = HspConstants.CUS_ATT;
                 	sSendTo = response.encodeRedirectURL(sHTTPPrefix + "CustomAttribute.jsp" + sQueryString);
                 } else if(cameFromMFDPage) {
-                	infoPage = 51;
+                	infoPage = HspConstants.MARKED_FOR_DELETE;
                 	sQueryString = HspCSM.addParameter(sQueryString, "actionDone", "false");
                     sSendTo = response.encodeRedirectURL(sHTTPPrefix + "MarkedForDeleteManage.jsp" + sQueryString);
                 } else {
-					infoPage = 30;
+					infoPage = HspConstants.DIMENSIONS;
 					sSendTo = response.encodeRedirectURL(sHTTPPrefix + "Dimensions.jsp" + sQueryString);
 				}
             }

@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspRuntimeException;
@@ -41,7 +42,7 @@ public class HspDimensionServlet extends HspHttpServlet {
         String sHTTPPrefix = null;
         String sQueryString = null;
         String action = null;
-        int infoPage = 30;
+        int infoPage = HspConstants.DIMENSIONS;
 
         try {
             String sLang = isapiRequest.getParameter("Lang");
@@ -115,17 +116,17 @@ public class HspDimensionServlet extends HspHttpServlet {
 				// For these dimension ids the form's plan type boxes are ignored and every valid
 				// plan type is used. The first group always enforces security and the second never
 				// does.
-				if ((dimId == 32) ||
-					(dimId == 33) ||
-					(dimId == 31) ||
-					(dimId == 35))
+				if ((dimId == HspConstants.kDimensionAccount) ||
+					(dimId == HspConstants.kDimensionEntity) ||
+					(dimId == HspConstants.kDimensionScenario) ||
+					(dimId == HspConstants.kDimensionVersion))
 				{
 					applySecurity = true;
 					validFor = HspPlanning.getValidPlanTypes();
 				}
-				else if (	(dimId == 34) ||
-							(dimId == 38) || 
-							(dimId == 37)	) {
+				else if (	(dimId == HspConstants.kDimensionTimePeriod) ||
+							(dimId == HspConstants.kDimensionYear) || 
+							(dimId == HspConstants.kDimensionCurrency)	) {
 					applySecurity = false;
 					validFor = HspPlanning.getValidPlanTypes();
 				} else {
@@ -231,7 +232,7 @@ public class HspDimensionServlet extends HspHttpServlet {
 					dimension.setUsedIn(validFor);
 					dimension.setEnforceSecurity(applySecurity);
 					dimension.setDataStorage(storageType);
-					dimension.setObjectType(50);
+					dimension.setObjectType(HspConstants.gObjType_UserDefinedMember);
 					dimension.setDimType(0);
 					dimension.setParentId(2);
 

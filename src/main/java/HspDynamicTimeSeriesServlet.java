@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspRuntimeException;
@@ -61,7 +62,7 @@ public class HspDynamicTimeSeriesServlet extends HspHttpServlet
         String sHTTPPrefix = null;
         String sQueryString = null;
         String action = null;
-        int infoPage = 95;
+        int infoPage = HspConstants.DYNAMIC_TIME_SERIES;
         String returnPage = "";
 		Object[][] aliases = (Object[][])null;
 

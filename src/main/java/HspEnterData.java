@@ -99,7 +99,7 @@ public class HspEnterData extends HspHttpServlet {
 		String sHTTPPrefix = null;
 		String sQueryString = "";
 		String sSendTo = null;
-		int infoPage = 2;
+		int infoPage = HspConstants.ENTER_DATA;
 		String defaultReturnPage = "EnterData.jsp";
 		int adHocSessionId = -1;
 		HspAdHocSession adHocSession = null;
@@ -324,7 +324,7 @@ public class HspEnterData extends HspHttpServlet {
 			}
 			if (!HspPlanning.IsValid()) {
 				if (!forRTP && !runonsave) {
-					infoPage = 7;
+					infoPage = HspConstants.LOGON;
 					sSendTo = response.encodeRedirectURL(
 							sHTTPPrefix + "LogOn.jsp" + sQueryString);
 					throw new HspRuntimeException("MSG_INVALID_SESSION");
@@ -985,9 +985,9 @@ public class HspEnterData extends HspHttpServlet {
 							jsonString.append(",\"attachLink\":\"");
 							jsonString.append(HspUtils.createJavaScriptString(HspCellAttachs[0][0].getContents()));
 							jsonString.append("\"");
-							if(HspPlanning.hasInformationMessage(2)) {
+							if(HspPlanning.hasInformationMessage(HspConstants.ENTER_DATA)) {
 								jsonString.append(",\"messages\":[");
-								List<HspBannerMessage> messages = HspPlanning.getInformationMessages(2);
+								List<HspBannerMessage> messages = HspPlanning.getInformationMessages(HspConstants.ENTER_DATA);
 								for(int m = 0; m < messages.size(); m++) {
 									if(m > 0) {
 										jsonString.append(",");
@@ -1007,9 +1007,9 @@ public class HspEnterData extends HspHttpServlet {
 							jsonString.append("}");
 						} else {
 							jsonString.append("{\"responseType\":\"-1\"");
-							if(HspPlanning.hasInformationMessage(2)) {
+							if(HspPlanning.hasInformationMessage(HspConstants.ENTER_DATA)) {
 								jsonString.append(",\"messages\":[");
-								List<HspBannerMessage> messages = HspPlanning.getInformationMessages(2);
+								List<HspBannerMessage> messages = HspPlanning.getInformationMessages(HspConstants.ENTER_DATA);
 								for(int m = 0; m < messages.size(); m++) {
 									if(m > 0) {
 										jsonString.append(",");
@@ -1605,7 +1605,7 @@ public class HspEnterData extends HspHttpServlet {
 												HspMember dtsMember;
 												// Append DataTargetSuffix alias (for DTS members)
 												switch(formCell.getQueryType()) {
-												case 33 :	
+												case HspConstants.ESS_QUERY_DTS_DTD :	
 													dtsMember = HspPlanning.getDimMember(formCell.getDimId(), HspConstants.ESS_Q_DTS_DTD);
 													dtsMemberAlias = HspPlanning.getAlias(dtsMember);
 													if ( dtsMemberAlias != null )
@@ -1613,7 +1613,7 @@ public class HspEnterData extends HspHttpServlet {
 													else 
 														display = HspConstants.ESS_Q_DTS_DTD + "(" + display + ")";
 													break;		
-												case 32 :
+												case HspConstants.ESS_QUERY_DTS_WTD :
 													dtsMember = HspPlanning.getDimMember(formCell.getDimId(), HspConstants.ESS_Q_DTS_WTD);
 													dtsMemberAlias = HspPlanning.getAlias(dtsMember);
 													if ( dtsMemberAlias != null )
@@ -1621,7 +1621,7 @@ public class HspEnterData extends HspHttpServlet {
 													else 
 														display = HspConstants.ESS_Q_DTS_WTD + "(" + display + ")";
 													break;
-												case 31 :
+												case HspConstants.ESS_QUERY_DTS_MTD :
 													dtsMember = HspPlanning.getDimMember(formCell.getDimId(), HspConstants.ESS_Q_DTS_MTD);
 													dtsMemberAlias = HspPlanning.getAlias(dtsMember);
 													if ( dtsMemberAlias != null )
@@ -1629,7 +1629,7 @@ public class HspEnterData extends HspHttpServlet {
 													else 
 														display = HspConstants.ESS_Q_DTS_MTD + "(" + display + ")";
 													break;
-												case 30 :
+												case HspConstants.ESS_QUERY_DTS_QTD :
 													dtsMember = HspPlanning.getDimMember(formCell.getDimId(), HspConstants.ESS_Q_DTS_QTD);
 													dtsMemberAlias = HspPlanning.getAlias(dtsMember);
 													if ( dtsMemberAlias != null )
@@ -1637,7 +1637,7 @@ public class HspEnterData extends HspHttpServlet {
 													else 
 														display = HspConstants.ESS_Q_DTS_QTD + "(" + display + ")";
 													break;
-												case 29 :
+												case HspConstants.ESS_QUERY_DTS_PTD :
 													dtsMember = HspPlanning.getDimMember(formCell.getDimId(), HspConstants.ESS_Q_DTS_PTD);
 													dtsMemberAlias = HspPlanning.getAlias(dtsMember);
 													if ( dtsMemberAlias != null )
@@ -1645,7 +1645,7 @@ public class HspEnterData extends HspHttpServlet {
 													else 
 														display = HspConstants.ESS_Q_DTS_PTD + "(" + display + ")";
 													break;
-												case 28 :
+												case HspConstants.ESS_QUERY_DTS_STD :
 													dtsMember = HspPlanning.getDimMember(formCell.getDimId(), HspConstants.ESS_Q_DTS_STD);
 													dtsMemberAlias = HspPlanning.getAlias(dtsMember);
 													if ( dtsMemberAlias != null )
@@ -1653,7 +1653,7 @@ public class HspEnterData extends HspHttpServlet {
 													else 
 														display = HspConstants.ESS_Q_DTS_STD + "(" + display + ")";
 													break;
-												case 27 :
+												case HspConstants.ESS_QUERY_DTS_YTD :
 													dtsMember = HspPlanning.getDimMember(formCell.getDimId(), HspConstants.ESS_Q_DTS_YTD);
 													dtsMemberAlias = HspPlanning.getAlias(dtsMember);
 													if ( dtsMemberAlias != null )
@@ -1661,7 +1661,7 @@ public class HspEnterData extends HspHttpServlet {
 													else 
 														display = HspConstants.ESS_Q_DTS_YTD + "(" + display + ")";
 													break;												
-												case 26 :	
+												case HspConstants.ESS_QUERY_DTS_HTD :	
 													dtsMember = HspPlanning.getDimMember(formCell.getDimId(), HspConstants.ESS_Q_DTS_HTD);
 													dtsMemberAlias = HspPlanning.getAlias(dtsMember);
 													if ( dtsMemberAlias != null )
@@ -1929,7 +1929,7 @@ public class HspEnterData extends HspHttpServlet {
 							
 							HspFormDef formDef = adHocHelper.getCompiledFormDef();
 							HspForm form = sourceWebGrid.form;
-							form.setObjectType(7);
+							form.setObjectType(HspConstants.gObjType_Form);
 							form.setAdhocEnabled(true);
 							form.setObjectName(newFormName);
 							form.setDescription(newDescription);
@@ -1968,9 +1968,9 @@ public class HspEnterData extends HspHttpServlet {
 							jsonString.append("{\"responseType\":\"");
 							jsonString.append(responseType);
 							jsonString.append("\"");
-							if(HspPlanning.hasInformationMessage(2)) {
+							if(HspPlanning.hasInformationMessage(HspConstants.ENTER_DATA)) {
 								jsonString.append(",\"messages\":[");
-								List<HspBannerMessage> messages = HspPlanning.getInformationMessages(2);
+								List<HspBannerMessage> messages = HspPlanning.getInformationMessages(HspConstants.ENTER_DATA);
 								for(int m = 0; m < messages.size(); m++) {
 									if(m > 0) {
 										jsonString.append(",");
@@ -2355,13 +2355,13 @@ public class HspEnterData extends HspHttpServlet {
 												HspImgs.IMG_INFO_MSG);
 							
 										if(ReturnPage.equals("RTPPopup.jsp")){
-											infoPage = 2;
+											infoPage = HspConstants.ENTER_DATA;
 											sSendTo = (response.encodeRedirectURL(sHTTPPrefix + "RTPPopup.jsp"+ sQueryString));
 										}else if(ReturnPage.equals("BusinessRules.jsp")){
 											infoPage = 17;
 											sSendTo = (response.encodeRedirectURL(sHTTPPrefix + "BusinessRules.jsp"+ sQueryString));
 										}else if(ReturnPage.equals("EnterData.jsp")){
-											infoPage = 2;
+											infoPage = HspConstants.ENTER_DATA;
 											sSendTo = (response.encodeRedirectURL(sHTTPPrefix + "EnterData.jsp"+ sQueryString));
 										}										
 									}else if(ReturnPage != null ) {
@@ -2448,7 +2448,7 @@ public class HspEnterData extends HspHttpServlet {
 										sSendTo = (response.encodeRedirectURL(sHTTPPrefix + "HspBusinessRulesBodyDirect.jsp"	+ sQueryString));
 									} else if(CF.equals(HspMsgs.LABEL_MENU_ITEM)){
 												if(ReturnPage.equals("RTPPopup.jsp")){
-													infoPage = 2;
+													infoPage = HspConstants.ENTER_DATA;
 													HspPlanning.setInformationMessage(
 															infoPage,
 															HspMsgs.MSG_INVALID_CALC_GENERAL,
@@ -2462,7 +2462,7 @@ public class HspEnterData extends HspHttpServlet {
 															HspImgs.IMG_ERROR_MSG);
 													sSendTo = (response.encodeRedirectURL(sHTTPPrefix + "BusinessRules.jsp"+ sQueryString));
 												} else if(ReturnPage.equals("EnterData.jsp")){
-													infoPage = 2;
+													infoPage = HspConstants.ENTER_DATA;
 													HspPlanning.setInformationMessage(
 															infoPage,
 															HspMsgs.MSG_INVALID_CALC_GENERAL,
@@ -2476,7 +2476,7 @@ public class HspEnterData extends HspHttpServlet {
 														HspImgs.IMG_ERROR_MSG);
 													sSendTo = (response.encodeRedirectURL(sHTTPPrefix + "BusinessRules.jsp"	+ sQueryString));
 												} else {
-													infoPage = 105;
+													infoPage = HspConstants.CALC_MGR_RULES;
 													HspPlanning.setInformationMessage(
 															infoPage,
 															HspMsgs.MSG_INVALID_CALC_GENERAL,
@@ -2558,7 +2558,7 @@ public class HspEnterData extends HspHttpServlet {
 			if (sAction != null && sAction.equals("Annotate")) {
 				sSendTo = (response.encodeRedirectURL(
 						sHTTPPrefix + "AnnotationsDE.jsp" + sQueryString));
-				infoPage = 9;
+				infoPage = HspConstants.ANNOTATIONS_DE;
 			}
 			if (sAction != null && sAction.equals("SaveRTP")) {
 				sQueryString = HspCSM.addParameter(sQueryString, "RANRULE", "true");
@@ -2566,25 +2566,25 @@ public class HspEnterData extends HspHttpServlet {
 				sSendTo = (response.encodeRedirectURL(sHTTPPrefix + "RTPPopup.jsp" + sQueryString));
 			}
 			if (sAction != null && sAction.equals("SupportingDetail")) {
-				infoPage = 25;
+				infoPage = HspConstants.SUPPORTING_DETAIL;
 				sSendTo = (response.encodeRedirectURL(
 						sHTTPPrefix + "SupportingDetail.jsp" + sQueryString));
 			}
 			if (sAction != null && sAction.equals("CellNote")) {
-				infoPage = 58;
+				infoPage = HspConstants.CELL_NOTE;
 				sSendTo = (response.encodeRedirectURL(
 						sHTTPPrefix + "HspCellNote.jsp" + sQueryString));
 			}
 			
 			if (sAction != null && sAction.equals("CellAttach")) {
-				infoPage = 100;
+				infoPage = HspConstants.CELL_ATTACH;
 				sSendTo = (response.encodeRedirectURL(
 						sHTTPPrefix + "HspCellAttach.jsp" + sQueryString));
 			}
 			
 			if (sAction != null && sAction.equals("CheckIfRuleHasRTPs")) {
 				sQueryString = HspCSM.addParameter(sQueryString,"PROGRESSBAR","false");
-				infoPage = 22;
+				infoPage = HspConstants.SELECT_FORM;
 				HspPlanning.setInformationMessage(
 						infoPage,errorMessage, errorIcon);				
 				sSendTo = (response.encodeRedirectURL(sHTTPPrefix + "EnterData.jsp" + sQueryString));
@@ -2597,7 +2597,7 @@ public class HspEnterData extends HspHttpServlet {
 						|| request.getParameter("CF").length() <= 0){							
 					sQueryString = HspCSM.addParameter(sQueryString,"PROGRESSBAR","false");
 					if(longRunningRule){
-						infoPage = 108;
+						infoPage = HspConstants.ERROR_RUNNING_RULE;
 						response.setStatus(301);
 						sSendTo = sHTTPPrefix + "ErrorRunningRule.jsp" + sQueryString;
 						String newLocn = sSendTo;
@@ -2616,7 +2616,7 @@ public class HspEnterData extends HspHttpServlet {
 							return;
 						}else{
 							sSendTo = (response.encodeRedirectURL(sHTTPPrefix + "ErrorRunningRule.jsp" + sQueryString));
-							infoPage = 108;
+							infoPage = HspConstants.ERROR_RUNNING_RULE;
 							HspPlanning.setInformationMessage(
 									infoPage,errorMessage, errorIcon);	
 							response.sendRedirect(sSendTo);
@@ -2631,7 +2631,7 @@ public class HspEnterData extends HspHttpServlet {
 								&& request.getParameter("ReturnPage").equals("RTPPopup.jsp")){
 							if(longRunningRule){
 								sQueryString = HspCSM.addParameter(sQueryString,"PROGRESSBAR","false");
-								infoPage = 108;
+								infoPage = HspConstants.ERROR_RUNNING_RULE;
 								sSendTo = (response.encodeRedirectURL(sHTTPPrefix + "ErrorRunningRule.jsp" + sQueryString));
 							} else{
 								sSendTo = (response.encodeRedirectURL(sHTTPPrefix + "RTPPopup.jsp" + sQueryString));
@@ -2640,7 +2640,7 @@ public class HspEnterData extends HspHttpServlet {
 						} else if(request.getParameter("ReturnPage")!= null 
 									&& request.getParameter("ReturnPage").equals("BusinessRules.jsp")){
 
-								infoPage = 108;
+								infoPage = HspConstants.ERROR_RUNNING_RULE;
 								HspPlanning.setInformationMessage(
 										infoPage,errorMessage, errorIcon);	
 								sSendTo = (response.encodeRedirectURL(sHTTPPrefix + "ErrorRunningRule.jsp" + sQueryString));
@@ -2653,7 +2653,7 @@ public class HspEnterData extends HspHttpServlet {
 								if(request.getParameter("CameFrom")!= null 
 										&& request.getParameter("CameFrom").equals("RunRuleWithNoRTPs.jsp")){	
 										sQueryString = HspCSM.addParameter(sQueryString,"PROGRESSBAR","false");
-										infoPage = 2;
+										infoPage = HspConstants.ENTER_DATA;
 										sSendTo = (response.encodeRedirectURL(sHTTPPrefix + "RunRuleWithNoRTPs.jsp" + sQueryString));
 								}
 								else {
@@ -2662,10 +2662,10 @@ public class HspEnterData extends HspHttpServlet {
 									}
 									sQueryString = HspCSM.addParameter(sQueryString,"PROGRESSBAR","false");
 									if (HspPlanning.isDimEditEnabled() && !HspPlanning.isCalcEngineCalcManager()) {
-										infoPage = 108;
+										infoPage = HspConstants.ERROR_RUNNING_RULE;
 										sSendTo = (response.encodeRedirectURL(sHTTPPrefix + "ErrorRunningRule.jsp" + sQueryString));
 									} else {
-										infoPage = 108;
+										infoPage = HspConstants.ERROR_RUNNING_RULE;
 										sSendTo = (response.encodeRedirectURL(sHTTPPrefix + "ErrorRunningRule.jsp" + sQueryString));
 									}
 								}
@@ -2706,9 +2706,9 @@ public class HspEnterData extends HspHttpServlet {
 					jsonString.append("{\"responseType\":\"");
 					jsonString.append(responseType);
 					jsonString.append("\"");
-					if(HspPlanning.hasInformationMessage(2)) {
+					if(HspPlanning.hasInformationMessage(HspConstants.ENTER_DATA)) {
 						jsonString.append(",\"messages\":[");
-						List<HspBannerMessage> messages = HspPlanning.getInformationMessages(2);
+						List<HspBannerMessage> messages = HspPlanning.getInformationMessages(HspConstants.ENTER_DATA);
 						for(int m = 0; m < messages.size(); m++) {
 							
 							if(m > 0) {

@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspMemberTreeRenderer;
@@ -97,7 +98,7 @@ public class HspEnterDataHelper extends HspHttpServlet
       // This value is passed to setInformationMessage. It becomes 7 only for an invalid session,
       // just before the throw, so the catch block records the timeout message with 7. All other
       // errors use 2.
-      int infoPage = 2;
+      int infoPage = HspConstants.ENTER_DATA;
       HspWebGrid sourceWebGrid;
       HspCompositeGrid sourceCompositeGrid = null;
       // -1 means no menu item. In that case the whole dispatch block is skipped and the default
@@ -163,7 +164,7 @@ public class HspEnterDataHelper extends HspHttpServlet
          // can show the timeout.
          if (HspPlanning.IsValid() == false)
          {
-           infoPage = 7;
+           infoPage = HspConstants.LOGON;
            session.setAttribute("IsPopup", request.getParameter("IsPopup") );
            session.setAttribute("ERROR_MSG", HspMsgs.MSG_SESSION_TIMEOUT);
             throw new HspRuntimeException("MSG_INVALID_SESSION");
@@ -254,7 +255,7 @@ public class HspEnterDataHelper extends HspHttpServlet
                 {
                    // Type 2 items also push the selection into the context user variables, then
                    // clear the ones that getClearMRU reports for the same cell.
-                   if(menuItem.getMenuItemType() == 2)
+                   if(menuItem.getMenuItemType() == HspMenuItem.MENU_TYPE_DATA_FORM)
                    {
                        HspPlanning.updateContextUserVars(MRUVector);
                        Vector clearContext = sourceWebGrid.getClearMRU(contextRow, contextCol);
@@ -396,7 +397,7 @@ public class HspEnterDataHelper extends HspHttpServlet
                    // For type 3 the item's business rule name is matched against all rules. The
                    // loop does not stop at the first match, so the last rule with that name wins.
                    // Rule, form and grid parameters are added only when a rule matched.
-                   if(menuItem.getMenuItemType() == 3) 
+                   if(menuItem.getMenuItemType() == HspMenuItem.MENU_TYPE_BUSRULE) 
                    {
                       HspForm form = null;
                       HspFormCalc rule = null;
@@ -440,9 +441,9 @@ public class HspEnterDataHelper extends HspHttpServlet
                    sSendTo = response.encodeRedirectURL(targetURL);
                    
                    // append the web grid identity to targets of every menu item type except 1, 2 and 5
-                   if ((menuItem.getMenuItemType() != 1)
-                       && (menuItem.getMenuItemType() != 2)
-                       && (menuItem.getMenuItemType() != 5)	
+                   if ((menuItem.getMenuItemType() != HspMenuItem.MENU_TYPE_URL)
+                       && (menuItem.getMenuItemType() != HspMenuItem.MENU_TYPE_DATA_FORM)
+                       && (menuItem.getMenuItemType() != HspMenuItem.MENU_TYPE_SPECIAL)	
                        && sSendTo != null
                        && sSendTo.length() > 0
                        && !sSendTo.endsWith("/")) {
@@ -458,14 +459,14 @@ public class HspEnterDataHelper extends HspHttpServlet
                       }
                    }
                    
-                   if (menuItem.getMenuItemType() != 1)
+                   if (menuItem.getMenuItemType() != HspMenuItem.MENU_TYPE_URL)
                    {
                         // Every type except 1 is resolved against the base URL. Type 1 targets are
                         // used as given.
                         sSendTo = sHTTPPrefix + sSendTo;
                    }
                    				
-                   if(menuItem.getMenuItemType() == 1) 
+                   if(menuItem.getMenuItemType() == HspMenuItem.MENU_TYPE_URL) 
                    {
                         // Only type 1 items can carry the context row, column and cell display
                         // name into their target.

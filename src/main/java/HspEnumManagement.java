@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspEnumerationEntryComparator;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
@@ -43,7 +44,7 @@ public class HspEnumManagement extends HspHttpServlet {
         String sSendTo = null;
         String sHTTPPrefix = null;
         String sQueryString = "";
-        int infoPage = 82;
+        int infoPage = HspConstants.ENUMERATIONS;
         int selectedTab = 0;
         String returnPage = "Enumerations.jsp";
         String mode = "";

@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspRuntimeException;
@@ -40,7 +41,7 @@ public class HspEnumerationEvaluationOrder extends HspHttpServlet {
 		String sHTTPPrefix = null;
 		String sQueryString = "";
 		String returnPage = "Dimensions.jsp";
-		int infoPage = 30;
+		int infoPage = HspConstants.DIMENSIONS;
 		int planTypeId = -1;
 
 		try {
@@ -53,7 +54,7 @@ public class HspEnumerationEvaluationOrder extends HspHttpServlet {
 			}
 
 			if (!HspPlanning.IsValid()) {
-				infoPage = 7;
+				infoPage = HspConstants.LOGON;
 				returnPage = "LogOn.jsp";
 				throw new HspRuntimeException("MSG_INVALID_SESSION");
 			}

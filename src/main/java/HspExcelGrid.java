@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspRuntimeException;
@@ -44,7 +45,7 @@ protected void Handle(HspHttpServletRequest request, HttpServletResponse respons
 	String sSendTo = null;
 	String sHTTPPrefix = null;
 	String sQueryString = "";
-	int infoPage = 2;
+	int infoPage = HspConstants.ENTER_DATA;
     
 	try {
 		sQueryString = HspCSM.getQueryString(request);
@@ -53,7 +54,7 @@ protected void Handle(HspHttpServletRequest request, HttpServletResponse respons
 		sHTTPPrefix = HspCSM.getBaseURL(request);
 		
 		if (!HspPlanning.IsValid()) {
-			infoPage = 7;
+			infoPage = HspConstants.LOGON;
 			// The LogOn target is set before throwing, so the catch block keeps it instead of
 			// falling back to EnterData.jsp.
 			sSendTo = response.encodeRedirectURL(sHTTPPrefix + "LogOn.jsp" + sQueryString);
@@ -144,7 +145,7 @@ private void outputGrid(HyperionPlanningBean planning,
     // account descriptions are only shown when the account dimension (32) is on the rows
     boolean showAccountDesc = webGrid.form.supportsSubPUAnnotations();
     // A null row-dimension list counts as not containing dimension 32.
-    if (formGrid.getRowDimIds() == null || !formGrid.getRowDimIds().contains(new Integer(32)) ) {
+    if (formGrid.getRowDimIds() == null || !formGrid.getRowDimIds().contains(new Integer(HspConstants.kDimensionAccount)) ) {
     	showAccountDesc = false;
     }
 
@@ -346,7 +347,7 @@ private void outputGrid(HyperionPlanningBean planning,
 				// cell (top left) that sits above the row headings
 				// and to the left of the column headings.
 				style = "head";
-			} else if (showAccountDesc && col > 0 && !displayedAccountDesc && webGrid.getCell(row, col-1).dimId == 32){
+			} else if (showAccountDesc && col > 0 && !displayedAccountDesc && webGrid.getCell(row, col-1).dimId == HspConstants.kDimensionAccount){
                 // the previous column holds the account member, so insert the
                 // account description cell here
                 cellVal = null;

@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspRuntimeException;
@@ -64,7 +65,7 @@ public class HspExchangeRateTable extends HspHttpServlet {
 		}
 		// Only a valid session of an administrator may reach the actions below.
 		if (!HspPlanning.IsValid()) {
-			infoPage = 7;
+			infoPage = HspConstants.LOGON;
 			sSendTo = response.encodeRedirectURL(sHTTPPrefix + "LogOn.jsp"
 					+ sQueryString);
 			throw new HspRuntimeException("MSG_INVALID_SESSION");

@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspRuntimeException;
@@ -48,7 +49,7 @@ public class HspExcludePU extends HspHttpServlet {
 
         String returnPage = "CheckStatus.jsp"; 
         // infoPage selects where messages are shown; it becomes 7 only for an invalid session.
-        int infoPage = 4;
+        int infoPage = HspConstants.CHECK_STATUS;
 
         // Build and transfer the URL output to the user
 
@@ -73,7 +74,7 @@ public class HspExcludePU extends HspHttpServlet {
 			// The session check comes after the query string is built, so the LogOn redirect keeps
 			// it.
 			if (!HspPlanning.IsValid()) {
-				infoPage = 7;
+				infoPage = HspConstants.LOGON;
 				sSendTo = response.encodeRedirectURL(sHTTPPrefix + "LogOn.jsp" + sQueryString);
 				throw new HspRuntimeException("MSG_INVALID_SESSION");
 			}

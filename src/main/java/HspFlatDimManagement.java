@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspException;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
@@ -116,13 +117,13 @@ public class HspFlatDimManagement extends HspHttpServlet {
             if (!HspPlanning.IsValid()) {
                 INFO_PAGE = flatDimId;
                 session.removeAttribute("HyperionPlanning");
-                if (flatDimId == 34) {
+                if (flatDimId == HspConstants.CREATE_SCENARIO) {
                     returnPage = "CreateScenario.jsp";
-                } else if (flatDimId == 35) {
+                } else if (flatDimId == HspConstants.CREATE_VERSION) {
                     returnPage = "CreateVersion.jsp";
-                } else if (flatDimId == 36) {
+                } else if (flatDimId == HspConstants.CREATE_CURRENCY) {
                     returnPage = "AddCurrency.jsp";
-                } else if (flatDimId == 37) {
+                } else if (flatDimId == HspConstants.EDIT_CURRENCY) {
                     returnPage = "EditCurrency.jsp";
                 } else {
                     returnPage = "LogOn.jsp";
@@ -159,7 +160,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
 
                 startPosition = HspCSM.getIntegerFromString(request.getParameter("SEARCHPOS"), 255);
                 numPage = HspCSM.getIntegerFromString(request.getParameter("page"), 1);
-                if (flatDimId == 37) {
+                if (flatDimId == HspConstants.EDIT_CURRENCY) {
                     int currencyId = -1;
                     currencyId = HspCSM.getIntegerFromString(request.getParameter("CURRENCYID"), 255);
 
@@ -199,7 +200,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                         udasBoundToMember = HspCSM.parseNamesFromString(selectedUDAIdsBoundToMember, true);
                     }
                     HspCurrency currency = null;
-                    HspCurrency currencyUpd = (HspCurrency) HspPlanning.getDimMember(37, currencyId);
+                    HspCurrency currencyUpd = (HspCurrency) HspPlanning.getDimMember(HspConstants.kDimensionCurrency, currencyId);
                     if (currencyUpd != null) {
                         currency = (HspCurrency) currencyUpd.cloneForUpdate();
                         member = (HspMember) currency;
@@ -279,7 +280,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
 
                     }
                 } //end of CURRENCY type dimension
-                else if (flatDimId == 36) {
+                else if (flatDimId == HspConstants.CREATE_CURRENCY) {
                     String reportingCurrency = request.getParameter("isReporting");
                     int thousandSep = -1;
                     thousandSep = HspCSM.getIntegerFromString(request.getParameter("ThousandsSeparator"), 255);
@@ -309,7 +310,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
 
                         if (currencyIds != null) {
                             for (int loop1 = 0; loop1 < currencyIds.size(); loop1++) {
-                                currency = (HspCurrency) HspPlanning.createMember(37);
+                                currency = (HspCurrency) HspPlanning.createMember(HspConstants.kDimensionCurrency);
 
                                 HspCurrency preDefinedCurrency =
                                         HspPlanning.getPredefinedCurrency(((Integer) currencyIds.elementAt(loop1)).intValue());
@@ -396,7 +397,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                             triCurrency = HspCSM.getIntegerFromString(request.getParameter("TriCurrency"), 255);
                         }
                         HspCurrency currency = null;
-                        currency = (HspCurrency) HspPlanning.createMember(37);
+                        currency = (HspCurrency) HspPlanning.createMember(HspConstants.kDimensionCurrency);
                         currency.setObjectName(currencyCode);
                         currency.setDescription(currencyDesc);
                         currency.setSymbol(symbol);
@@ -464,7 +465,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                     }
 
                 } //END OF CURRENCY
-                else if (flatDimId == 34) {
+                else if (flatDimId == HspConstants.CREATE_SCENARIO) {
                     int scenarioId = -1;
 
                     sQueryString = HspCSM.addParameter(sQueryString, "selectedMemberId", selectedMemberId);
@@ -552,7 +553,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                     HspScenario scenario = null;
                     boolean isEnabledForPM = true;
                     if (action.equalsIgnoreCase("ADDCHILD") || action.equalsIgnoreCase("ADDSIBLING")) {
-                        scenario = (HspScenario) HspPlanning.createMember(31);
+                        scenario = (HspScenario) HspPlanning.createMember(HspConstants.kDimensionScenario);
                         member = (HspMember) scenario;
                     } else if (action.equalsIgnoreCase("EDIT")) {
                         sQueryString = HspCSM.addParameter(sQueryString, "MEMBERID", scenarioId);
@@ -564,7 +565,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                         }
                     } else if (action.equalsIgnoreCase("COPY")) {
                         sQueryString = HspCSM.addParameter(sQueryString, "MEMBERID", scenarioId);
-                        scenario = (HspScenario) HspPlanning.createMember(31);
+                        scenario = (HspScenario) HspPlanning.createMember(HspConstants.kDimensionScenario);
                         member = (HspMember) scenario;
                     } else {
                         throw new Exception("Action not supported!!");
@@ -670,7 +671,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                         }
                     }
                 } //END OF SCENARIO MEMBER
-                else if (flatDimId == 35) {
+                else if (flatDimId == HspConstants.CREATE_VERSION) {
                     int versionId = -1;
 
                     versionId = HspCSM.getIntegerFromString(request.getParameter("VERSIONID"), 255);
@@ -739,7 +740,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                     HspVersion version = null;
                     boolean isEnabledForPM = true;
                     if (action.equalsIgnoreCase("ADDCHILD") || action.equalsIgnoreCase("ADDSIBLING")) {
-                        version = (HspVersion) HspPlanning.createMember(35);
+                        version = (HspVersion) HspPlanning.createMember(HspConstants.kDimensionVersion);
                         member = (HspMember) version;
                     } else if (action.equalsIgnoreCase("EDIT")) {
                         sQueryString = HspCSM.addParameter(sQueryString, "MEMBERID", versionId);
@@ -760,7 +761,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                         version.setShouldSaveAlias(true);
                         version.setAliasesToBeSaved(aliases);
                         version.setEnabledForPM(enabledForPM != null);
-                        version.setAccessType(1);
+                        version.setAccessType(HspConstants.VERSION_ACCESS_PUBLIC);
                         setConsolOptoIgnore(version);
                         version.setUsedIn(usedIn);
                         version.setMarkedForDelete(markedForDelete);
@@ -915,7 +916,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                     sQueryString = HspCSM.addParameter(sQueryString, "memberFormulaInValid", "true");
 
                 }
-                if (flatDimId == 37) {
+                if (flatDimId == HspConstants.EDIT_CURRENCY) {
                     sQueryString = HspCSM.addParameter(sQueryString, "ACTION", action);
                     sQueryString = HspCSM.addParameter(sQueryString, "selectedTab", "2");
                     int currencyId = -1;
@@ -926,7 +927,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                     sSendTo = response.encodeRedirectURL(sHTTPPrefix + "EditCurrency.jsp" + sQueryString);
                     response.sendRedirect(sSendTo);
                     return;
-                } else if (flatDimId == 36) {
+                } else if (flatDimId == HspConstants.CREATE_CURRENCY) {
                     sQueryString = HspCSM.addParameter(sQueryString, "ACTION", action);
                     sQueryString = HspCSM.addParameter(sQueryString, "selectedTab", "2");
                     int currencyId = -1;
@@ -937,7 +938,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                     sSendTo = response.encodeRedirectURL(sHTTPPrefix + "AddCurrency.jsp" + sQueryString);
                     response.sendRedirect(sSendTo);
                     return;
-                } else if (flatDimId == 34) {
+                } else if (flatDimId == HspConstants.CREATE_SCENARIO) {
 
                     sQueryString = HspCSM.addParameter(sQueryString, "selectedTab", "2");
                     action = request.getParameter("ACTION");
@@ -965,7 +966,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                     sSendTo = response.encodeRedirectURL(sHTTPPrefix + "CreateScenario.jsp" + sQueryString);
                     response.sendRedirect(sSendTo);
                     return;
-                } else if (flatDimId == 35) {
+                } else if (flatDimId == HspConstants.CREATE_VERSION) {
                     sQueryString = HspCSM.addParameter(sQueryString, "selectedTab", "2");
                     action = request.getParameter("ACTION");
                     sQueryString = HspCSM.addParameter(sQueryString, "ACTION", action);
@@ -992,7 +993,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                 }
             }
 
-            if (flatDimId != 33) {
+            if (flatDimId != HspConstants.ALIAS_TABLES) {
                 Vector aliasTables = HspPlanning.getAliasTables();
                 aliases = getAliases(request, aliasTables);
                 cubes = HspPlanning.getCubes();
@@ -1009,9 +1010,9 @@ public class HspFlatDimManagement extends HspHttpServlet {
                 numPage = HspCSM.getIntegerFromString(request.getParameter("page"), 1);
             }
 
-            if (flatDimId == 34) {
+            if (flatDimId == HspConstants.CREATE_SCENARIO) {
                 returnPage = "CreateScenario.jsp";
-                INFO_PAGE = 34;
+                INFO_PAGE = HspConstants.CREATE_SCENARIO;
 
                 int scenarioId = -1;
 
@@ -1108,7 +1109,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                     if (!HspPlanning.isDimEditEnabled()) {
                         throw new Exception("Action not supported");
                     }
-                    scenario = (HspScenario) HspPlanning.createMember(31);
+                    scenario = (HspScenario) HspPlanning.createMember(HspConstants.kDimensionScenario);
                 } else if (action.equalsIgnoreCase("EDIT")) {
                     if (!HspPlanning.isDimEditEnabled())
                         throw new Exception("Action not supported");
@@ -1124,7 +1125,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                         throw new Exception("Action not supported");
                     }
                     sQueryString = HspCSM.addParameter(sQueryString, "MEMBERID", scenarioId);
-                    scenario = (HspScenario) HspPlanning.createMember(31);
+                    scenario = (HspScenario) HspPlanning.createMember(HspConstants.kDimensionScenario);
                 } else if (action.equalsIgnoreCase("VIEW")) {
                     sQueryString = HspCSM.addParameter(sQueryString, "MEMBERID", scenarioId);
                     scenario = HspPlanning.getScenario(scenarioId);
@@ -1300,7 +1301,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                     HspPlanning.saveMember(scenario);
                     sQueryString = HspCSM.addParameter(sQueryString, "selectedMemberId", scenario.getId());
                 }
-            } else if (flatDimId == 27) {
+            } else if (flatDimId == HspConstants.SCENARIOS) {
                 dimId = HspCSM.getIntegerFromString(request.getParameter("Dim"), 255);
                 if (dimId == 255) {
                     throw new IllegalArgumentException();
@@ -1327,7 +1328,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                 }
 
                 returnPage = "Dimensions.jsp";
-                INFO_PAGE = 30;
+                INFO_PAGE = HspConstants.DIMENSIONS;
 
                 HspScenario scenario = null;
 
@@ -1502,9 +1503,9 @@ public class HspFlatDimManagement extends HspHttpServlet {
                     response.sendRedirect(sSendTo);
                     return;
                 }
-            } else if (flatDimId == 35) {
+            } else if (flatDimId == HspConstants.CREATE_VERSION) {
                 returnPage = "CreateVersion.jsp";
-                INFO_PAGE = 35;
+                INFO_PAGE = HspConstants.CREATE_VERSION;
                 int versionId = -1;
                 versionId = HspCSM.getIntegerFromString(request.getParameter("VERSIONID"), 255);
                 switchTabReq = HspCSM.getBooleanFromString(request.getParameter("switchTabReq"), false);
@@ -1582,7 +1583,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                     if (!HspPlanning.isDimEditEnabled()) {
                         throw new Exception("Action not supported");
                     }
-                    version = (HspVersion) HspPlanning.createMember(35);
+                    version = (HspVersion) HspPlanning.createMember(HspConstants.kDimensionVersion);
                 } else if (action.equalsIgnoreCase("EDIT")) {
                     if (!HspPlanning.isDimEditEnabled()) {
                         throw new Exception("Action not supported");
@@ -1621,7 +1622,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                 version.setShouldSaveAlias(true);
                 version.setAliasesToBeSaved(aliases);
                 version.setEnabledForPM(enabledForPM != null);
-                version.setAccessType(1);
+                version.setAccessType(HspConstants.VERSION_ACCESS_PUBLIC);
                 setConsolOptoIgnore(version);
                 version.setUsedIn(usedIn);
                 version.setMarkedForDelete(markedForDelete);
@@ -1768,7 +1769,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                 HspPlanning.saveMember(version);
                 sQueryString = HspCSM.addParameter(sQueryString, "selectedMemberId", version.getId());
 
-            } else if (flatDimId == 28) {
+            } else if (flatDimId == HspConstants.VERSIONS) {
                 dimId = HspCSM.getIntegerFromString(request.getParameter("Dim"), 255);
                 if (dimId == 255) {
                     throw new IllegalArgumentException();
@@ -1796,7 +1797,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                 }
 
                 returnPage = "Dimensions.jsp";
-                INFO_PAGE = 30;
+                INFO_PAGE = HspConstants.DIMENSIONS;
                 sSendTo = response.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
 
                 HspVersion version = null;
@@ -1981,9 +1982,9 @@ public class HspFlatDimManagement extends HspHttpServlet {
                     return;
                 }
 
-            } else if (flatDimId == 31) {
+            } else if (flatDimId == HspConstants.CURRENCIES) {
                 returnPage = "Dimensions.jsp";
-                INFO_PAGE = 30;
+                INFO_PAGE = HspConstants.DIMENSIONS;
                 sQueryString = HspCSM.substituteParameter(sQueryString, "Dim", Integer.toString(37));
 
                 if (action.equalsIgnoreCase("DELETE")) {
@@ -2014,7 +2015,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                                 searchDirection = SEARCH_NEXT;
                             }
                             int searchPos = findCurrency(currencies, searchString, searchQualifier, startPosition, searchDirection);
-                            sQueryString = HspCSM.addParameter(sQueryString, "SEARCHPOS", currencies.indexOf(HspPlanning.getDimMember(37, searchPos)));
+                            sQueryString = HspCSM.addParameter(sQueryString, "SEARCHPOS", currencies.indexOf(HspPlanning.getDimMember(HspConstants.kDimensionCurrency, searchPos)));
                             numPage = getPageNumber(currencies, searchPos, HspPlanning, 37);
                             sQueryString = HspCSM.addParameter(sQueryString, "page", numPage);
                         } else {
@@ -2029,12 +2030,12 @@ public class HspFlatDimManagement extends HspHttpServlet {
                 }
 
                 sQueryString = HspCSM.addParameter(sQueryString, "page", numPage);
-            } else if (flatDimId == 36) {
+            } else if (flatDimId == HspConstants.CREATE_CURRENCY) {
                 if (!HspPlanning.isDimEditEnabled()) {
                     throw new Exception("Action not supported");
                 }
                 returnPage = "AddCurrency.jsp";
-                INFO_PAGE = 36;
+                INFO_PAGE = HspConstants.CREATE_CURRENCY;
                 sSendTo = response.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
                 String reportingCurrency = request.getParameter("isReporting");
                 int thousandSep = -1;
@@ -2073,7 +2074,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
 
                     if (currencyIds != null) {
                         for (int loop1 = 0; loop1 < currencyIds.size(); loop1++) {
-                            currency = (HspCurrency) HspPlanning.createMember(37);
+                            currency = (HspCurrency) HspPlanning.createMember(HspConstants.kDimensionCurrency);
 
                             HspCurrency preDefinedCurrency =
                                     HspPlanning.getPredefinedCurrency(((Integer) currencyIds.elementAt(loop1)).intValue());
@@ -2181,7 +2182,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                         triCurrency = HspCSM.getIntegerFromString(request.getParameter("TriCurrency"), 255);
                     }
                     HspCurrency currency = null;
-                    currency = (HspCurrency) HspPlanning.createMember(37);
+                    currency = (HspCurrency) HspPlanning.createMember(HspConstants.kDimensionCurrency);
                     currency.setObjectName(currencyCode);
                     currency.setDescription(currencyDesc);
                     currency.setSymbol(symbol);
@@ -2262,9 +2263,9 @@ public class HspFlatDimManagement extends HspHttpServlet {
                     sQueryString = HspCSM.addParameter(sQueryString, "selectedMemberId", currency.getId());
                 }
 
-            } else if (flatDimId == 37) {
+            } else if (flatDimId == HspConstants.EDIT_CURRENCY) {
                 returnPage = "EditCurrency.jsp";
-                INFO_PAGE = 37;
+                INFO_PAGE = HspConstants.EDIT_CURRENCY;
                 int currencyId = -1;
                 currencyId = HspCSM.getIntegerFromString(request.getParameter("CURRENCYID"), 255);
                 String currencyCode = request.getParameter("CurrencyCode");
@@ -2311,7 +2312,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                 }
 
                 HspCurrency currency = null;
-                HspCurrency currencyUpd = (HspCurrency) HspPlanning.getDimMember(37, currencyId);
+                HspCurrency currencyUpd = (HspCurrency) HspPlanning.getDimMember(HspConstants.kDimensionCurrency, currencyId);
                 if (action.equalsIgnoreCase("VIEW")) {
                     if (switchTabReq) {
                         sQueryString = HspCSM.addParameter(sQueryString, "selectedMemberId", currencyUpd.getId());
@@ -2420,9 +2421,9 @@ public class HspFlatDimManagement extends HspHttpServlet {
 
                 }
 
-            } else if (flatDimId == 33) {
+            } else if (flatDimId == HspConstants.ALIAS_TABLES) {
                 returnPage = "AliasTable.jsp";
-                INFO_PAGE = 33;
+                INFO_PAGE = HspConstants.ALIAS_TABLES;
                 sSendTo = response.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
                 int alsTableId = -1;
                 alsTableId = HspCSM.getIntegerFromString(request.getParameter("ALIASTABLEID"), 255);
@@ -2489,7 +2490,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                 }
             }
 
-            if (flatDimId == 28 || flatDimId == 27 || flatDimId == 31) {
+            if (flatDimId == HspConstants.VERSIONS || flatDimId == HspConstants.SCENARIOS || flatDimId == HspConstants.CURRENCIES) {
                 int numCols = getNumColsForDynamicTable(flatDimId);
                 try {
                     String overridingPage = request.getContextPath() + "/Dimensions.jsp";
@@ -2655,8 +2656,8 @@ public class HspFlatDimManagement extends HspHttpServlet {
 
     private boolean isScenarioinStartedPU(HspScenario scenario, HyperionPlanningBean HspPlanning) {
         if (scenario != null) {
-            Vector entities = HspPlanning.getDimMembers(33, false, false);
-            Vector versions = HspPlanning.getDimMembers(35, false, false);
+            Vector entities = HspPlanning.getDimMembers(HspConstants.kDimensionEntity, false, false);
+            Vector versions = HspPlanning.getDimMembers(HspConstants.kDimensionVersion, false, false);
             if (versions != null && entities != null) {
                 for (int loop1 = 0; loop1 < versions.size(); loop1++) {
                     for (int loop2 = 0; loop2 < entities.size(); loop2++) {
@@ -2679,8 +2680,8 @@ public class HspFlatDimManagement extends HspHttpServlet {
 
     private boolean isVersioninStartedPU(HspVersion version, HyperionPlanningBean HspPlanning) {
         if (version != null) {
-            Vector entities = HspPlanning.getDimMembers(33, false, false);
-            Vector scenarios = HspPlanning.getDimMembers(31, false, false);
+            Vector entities = HspPlanning.getDimMembers(HspConstants.kDimensionEntity, false, false);
+            Vector scenarios = HspPlanning.getDimMembers(HspConstants.kDimensionScenario, false, false);
             if (scenarios != null && entities != null) {
                 for (int loop1 = 0; loop1 < scenarios.size(); loop1++) {
                     for (int loop2 = 0; loop2 < entities.size(); loop2++) {
@@ -2707,10 +2708,10 @@ public class HspFlatDimManagement extends HspHttpServlet {
             sortQualifier = true;
         }
         HspDimension dimension = null;
-        if (rootDimId == 31) {
-            dimension = HspPlanning.getDimension(31);
-        } else if (rootDimId == 35) {
-            dimension = HspPlanning.getDimension(35);
+        if (rootDimId == HspConstants.kDimensionScenario) {
+            dimension = HspPlanning.getDimension(HspConstants.kDimensionScenario);
+        } else if (rootDimId == HspConstants.kDimensionVersion) {
+            dimension = HspPlanning.getDimension(HspConstants.kDimensionVersion);
         }
 
         if (dimension != null) {
@@ -2722,14 +2723,14 @@ public class HspFlatDimManagement extends HspHttpServlet {
     }
 
     private int getNumColsForDynamicTable(int flatDimId) {
-        if (flatDimId == 34 || flatDimId == 27) {
+        if (flatDimId == HspConstants.CREATE_SCENARIO || flatDimId == HspConstants.SCENARIOS) {
             return 9;
         }
-        if (flatDimId == 35 || flatDimId == 28) {
+        if (flatDimId == HspConstants.CREATE_VERSION || flatDimId == HspConstants.VERSIONS) {
             return 5;
         }
-        if (flatDimId == 36 || flatDimId == 37
-                || flatDimId == 31) {
+        if (flatDimId == HspConstants.CREATE_CURRENCY || flatDimId == HspConstants.EDIT_CURRENCY
+                || flatDimId == HspConstants.CURRENCIES) {
             return 7;
         }
         return 0;
@@ -2779,17 +2780,17 @@ public class HspFlatDimManagement extends HspHttpServlet {
     }
 
     private String getDefaultReturnPage(int flatDimId) {
-        if (flatDimId == 34) {
+        if (flatDimId == HspConstants.CREATE_SCENARIO) {
             return "CreateScenario.jsp";
-        } else if (flatDimId == 35) {
+        } else if (flatDimId == HspConstants.CREATE_VERSION) {
             return "CreateVersion.jsp";
-        } else if (flatDimId == 36) {
+        } else if (flatDimId == HspConstants.CREATE_CURRENCY) {
             return "AddCurrency.jsp";
-        } else if (flatDimId == 37) {
+        } else if (flatDimId == HspConstants.EDIT_CURRENCY) {
             return "EditCurrency.jsp";
-        } else if (flatDimId == 27 || flatDimId == 28 || flatDimId == 31) {
+        } else if (flatDimId == HspConstants.SCENARIOS || flatDimId == HspConstants.VERSIONS || flatDimId == HspConstants.CURRENCIES) {
             return "Dimensions.jsp";
-        } else if (flatDimId == 33) {
+        } else if (flatDimId == HspConstants.ALIAS_TABLES) {
             return "AliasTable.jsp";
         }
         return "LogOn.jsp";

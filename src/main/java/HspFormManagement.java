@@ -3,6 +3,7 @@ import com.brinera.planning.FormInUseException;
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
 import com.brinera.planning.HspCheckOutFormException;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspFormWithViewException;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
@@ -75,7 +76,7 @@ public class HspFormManagement extends HspHttpServlet {
 		String sHTTPPrefix = null;
 		String sQueryString = null;
 		String action = null;
-		int infoPage = 15;
+		int infoPage = HspConstants.FORM_MANAGEMENT;
 		boolean isComposite = false;
 
 		try {
@@ -93,7 +94,7 @@ public class HspFormManagement extends HspHttpServlet {
 				sQueryString = "";
 
 			if (!HspPlanning.IsValid()) {
-				infoPage = 7;
+				infoPage = HspConstants.LOGON;
 				sSendTo = response.encodeRedirectURL(sHTTPPrefix + "LogOn.jsp" + sQueryString);
 				throw new HspRuntimeException("MSG_INVALID_SESSION");
 			}
@@ -428,7 +429,7 @@ public class HspFormManagement extends HspHttpServlet {
 		        		} else {
 		        			errMsg = ((Error)t).getMessage();
 		        		}
-						HspPlanning.setInformationMessage( 15, errMsg, HspImgs.IMG_ERROR_MSG );
+						HspPlanning.setInformationMessage( HspConstants.FORM_MANAGEMENT, errMsg, HspImgs.IMG_ERROR_MSG );
 		        	}
 		        }
 				sQueryString = HspCSM.substituteParameter(sQueryString, "RND", Double.toString(Math.random()));

@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspRuntimeException;
@@ -62,7 +63,7 @@ public class HspHelp extends HspHttpServlet
         String      sHTTPPrefix     = null;
         String      sQueryString    = "";
         String      returnPage      = null;
-	 	int         infoPage        = 0;
+	 	int         infoPage        = HspConstants.UNDEFINED_PAGE;
         try
         {
             sHTTPPrefix = HspCSM.getBaseURL(request);
@@ -73,7 +74,7 @@ public class HspHelp extends HspHttpServlet
                 sQueryString = "";
             }
            if (!HspPlanning.IsValid()) {
-                infoPage = 7;
+                infoPage = HspConstants.LOGON;
                 returnPage = "LogOn.jsp";
                 sSendTo = response.encodeRedirectURL(sHTTPPrefix + "LogOn.jsp" + sQueryString);
                 throw new HspRuntimeException("MSG_INVALID_SESSION");

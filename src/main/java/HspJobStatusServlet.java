@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspRuntimeException;
@@ -34,7 +35,7 @@ public class HspJobStatusServlet extends HspHttpServlet
         String  sSendTo = null;
         String  sHTTPPrefix = null;
         String  sQueryString = null;
-        int     infoPage = 107;
+        int     infoPage = HspConstants.JOB_STATUS;
         String  errMsg = null;
         String  action = null;
         String  ruleName = null;
@@ -58,7 +59,7 @@ public class HspJobStatusServlet extends HspHttpServlet
 
             if (!HspPlanning.IsValid())
             {
-                infoPage = 7;
+                infoPage = HspConstants.LOGON;
                 sSendTo = response.encodeRedirectURL(sHTTPPrefix + "LogOn.jsp" + sQueryString);
                 throw new HspRuntimeException("MSG_INVALID_SESSION");
             }

@@ -4,6 +4,7 @@ import com.brinera.css.common.CSSUserIF;
 import com.brinera.planning.HspAdminJSImpl;
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspException;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
@@ -422,7 +423,7 @@ public class HspLogOn extends HttpServlet {
                 }
             } 
             catch (Exception e){
-                HspPlanning.setInformationMessage(7, 
+                HspPlanning.setInformationMessage(HspConstants.LOGON, 
                     HspCSM.getExceptionMessage(e, request.getLocales()), HspImgs.IMG_ERROR_MSG);
                 sSendTo = response.encodeRedirectURL(sHTTPPrefix + "LogOn.jsp?isMig=Y&canMigrateApp=true&Application=" + HspUtils.encodeURL(sApplication));                
             } 
@@ -442,13 +443,13 @@ public class HspLogOn extends HttpServlet {
 						+ "&msg=" + HspUtils.encodeURL(msg));
 				}
 				else {
-                    HspPlanning.setInformationMessage(7, 
+                    HspPlanning.setInformationMessage(HspConstants.LOGON, 
                         msg, HspImgs.IMG_ERROR_MSG);
                     sSendTo = response.encodeRedirectURL(sHTTPPrefix + "LogOn.jsp?isMig=Y&canMigrateApp=true&Application=" + HspUtils.encodeURL(sApplication));
 				}
             } 
             else {
-                HspPlanning.setInformationMessage(7, 
+                HspPlanning.setInformationMessage(HspConstants.LOGON, 
                     HspMsgs.MSG_MIGRATION_REQUIRED, HspImgs.IMG_ERROR_MSG);
                 
 					if (isWorkspace) {
@@ -463,13 +464,13 @@ public class HspLogOn extends HttpServlet {
 					response.addIntHeader("X-SSO-Login-Status", -3);
 					response.addIntHeader("X-SSO-Login-Error", 103);
 					
-					HspPlanning.setInformationMessage(7, HspCSM.getExceptionMessage(iae, request.getLocales()), HspImgs.IMG_ERROR_MSG);
+					HspPlanning.setInformationMessage(HspConstants.LOGON, HspCSM.getExceptionMessage(iae, request.getLocales()), HspImgs.IMG_ERROR_MSG);
 					sSendTo = response.encodeRedirectURL(sHTTPPrefix + "" + HspUtils.encodeURL(sApplication));
 				} catch (com.brinera.planning.InvalidUsernameException iue) {
 					//Set appropriate CSS status header
 					response.addIntHeader("X-SSO-Login-Status", -1);
 					
-					HspPlanning.setInformationMessage(7, HspCSM.getExceptionMessage(iue, request.getLocales()), HspImgs.IMG_ERROR_MSG);
+					HspPlanning.setInformationMessage(HspConstants.LOGON, HspCSM.getExceptionMessage(iue, request.getLocales()), HspImgs.IMG_ERROR_MSG);
 					
 					Boolean isContained = (Boolean) session.getAttribute("isContained");
 					boolean isFrameContained = false;
@@ -490,7 +491,7 @@ public class HspLogOn extends HttpServlet {
 					//Set appropriate CSS status header
 					response.addIntHeader("X-SSO-Login-Status", -1);
 					
-					HspPlanning.setInformationMessage(7, HspCSM.getExceptionMessage(ipe, request.getLocales()), HspImgs.IMG_ERROR_MSG);
+					HspPlanning.setInformationMessage(HspConstants.LOGON, HspCSM.getExceptionMessage(ipe, request.getLocales()), HspImgs.IMG_ERROR_MSG);
 					
 					Boolean isContained = (Boolean) session.getAttribute("isContained");
 					boolean isFrameContained = false;
@@ -509,7 +510,7 @@ public class HspLogOn extends HttpServlet {
 					}
 				}  catch (CSSPasswordExpiredException cpe) {
 				
-					HspPlanning.setInformationMessage(7, cpe.getMessage(), HspImgs.IMG_ERROR_MSG);
+					HspPlanning.setInformationMessage(HspConstants.LOGON, cpe.getMessage(), HspImgs.IMG_ERROR_MSG);
 					String redirectURL = cpe.getRedirectURL();
 					String sQueryString = HspCSM.getQueryString(request);
 					sQueryString = HspCSM.addParameter(sQueryString, "Application", sApplication);
@@ -536,7 +537,7 @@ public class HspLogOn extends HttpServlet {
 						
 						ssoToken = ssoToken.replace('\n', '@');
 					}
-					HspPlanning.setInformationMessage(7, cpew.getMessage(), HspImgs.IMG_ERROR_MSG);
+					HspPlanning.setInformationMessage(HspConstants.LOGON, cpew.getMessage(), HspImgs.IMG_ERROR_MSG);
 					sSendTo = response.encodeRedirectURL(sHTTPPrefix + "");
 					if (sSendTo.indexOf("?") > 0) {
 						sSendTo = sSendTo + "&Application=" + sApplication + "&PasswordExpiryWarning=true" + "&pwdExpWarnToken=" + HspUtils.encodeURL(ssoToken); 
@@ -585,42 +586,42 @@ public class HspLogOn extends HttpServlet {
 						sSendTo = response.encodeRedirectURL(sHTTPPrefix + "");
 
 					if (sMsg == null) {
-						HspPlanning.setInformationMessage(7, HspMsgs.MSG_LOGIN_FAILED, HspImgs.IMG_ERROR_MSG);
+						HspPlanning.setInformationMessage(HspConstants.LOGON, HspMsgs.MSG_LOGIN_FAILED, HspImgs.IMG_ERROR_MSG);
 					} else if (sMsg.indexOf("Unknown Application: ") >= 0) {
-						HspPlanning.setInformationMessage(7, HspMsgs.MSG_NO_APPS_AVAILABLE, HspImgs.IMG_ERROR_MSG);
+						HspPlanning.setInformationMessage(HspConstants.LOGON, HspMsgs.MSG_NO_APPS_AVAILABLE, HspImgs.IMG_ERROR_MSG);
 						
 						//Set appropriate CSS status header
 						response.addIntHeader("X-SSO-Login-Error", 103); 
 					} else if (sMsg.equals("ALREADY_LOGGED_IN")) {
 						sSendTo = response.encodeRedirectURL(sHTTPPrefix + "LaunchPlanningCentral.jsp");
 					} else if (sMsg.equalsIgnoreCase("APP_NONE_SELECTED")) {
-						HspPlanning.setInformationMessage(7, HspMsgs.MSG_NO_APP, HspImgs.IMG_ERROR_MSG);
+						HspPlanning.setInformationMessage(HspConstants.LOGON, HspMsgs.MSG_NO_APP, HspImgs.IMG_ERROR_MSG);
 					} else if (sMsg.equalsIgnoreCase("General")) {
-						HspPlanning.setInformationMessage(7, HspMsgs.MSG_LOGIN_FAILED, HspImgs.IMG_ERROR_MSG);
+						HspPlanning.setInformationMessage(HspConstants.LOGON, HspMsgs.MSG_LOGIN_FAILED, HspImgs.IMG_ERROR_MSG);
 					} else if (sMsg.indexOf("Access is denied") >= 0) {
-						HspPlanning.setInformationMessage(7, HspMsgs.MSG_ACCESS_DENIED, HspImgs.IMG_ERROR_MSG);
+						HspPlanning.setInformationMessage(HspConstants.LOGON, HspMsgs.MSG_ACCESS_DENIED, HspImgs.IMG_ERROR_MSG);
 					} else if (sMsg.indexOf("Init failed on Essbase login") >= 0) {
-						HspPlanning.setInformationMessage(7, HspMsgs.MSG_INIT_FAILED, HspImgs.IMG_ERROR_MSG);
+						HspPlanning.setInformationMessage(HspConstants.LOGON, HspMsgs.MSG_INIT_FAILED, HspImgs.IMG_ERROR_MSG);
 					} else if (sMsg.indexOf("The client timed out waiting to connect to the Essbase Agent") >= 0) {
-						HspPlanning.setInformationMessage(7, HspMsgs.MSG_NO_ESSBASE, HspImgs.IMG_ERROR_MSG);
+						HspPlanning.setInformationMessage(HspConstants.LOGON, HspMsgs.MSG_NO_ESSBASE, HspImgs.IMG_ERROR_MSG);
 						//Set appropriate CSS status header
 						response.addIntHeader("X-SSO-Login-Error", 104); 
 					} else if (sMsg.indexOf("Unable to connect to the SQL server") >= 0) {
-						HspPlanning.setInformationMessage(7, HspMsgs.MSG_NO_SQL, HspImgs.IMG_ERROR_MSG);
+						HspPlanning.setInformationMessage(HspConstants.LOGON, HspMsgs.MSG_NO_SQL, HspImgs.IMG_ERROR_MSG);
 						//Set appropriate CSS status header
 						response.addIntHeader("X-SSO-Login-Error", 105); 
 					} else if (sMsg.equals("E_HSP_MIGRATE_PLANNER")) {
-						HspPlanning.setInformationMessage(7, HspMsgs.MSG_MIGRATE_PLANNER, HspImgs.IMG_ERROR_MSG);
+						HspPlanning.setInformationMessage(HspConstants.LOGON, HspMsgs.MSG_MIGRATE_PLANNER, HspImgs.IMG_ERROR_MSG);
 					} 
 					else if (sMsg.equals("E_HSP_MIGRATE_ADMIN")) {
-						HspPlanning.setInformationMessage(7, HspMsgs.MSG_MIGRATE_ADMIN, HspImgs.IMG_ERROR_MSG);
+						HspPlanning.setInformationMessage(HspConstants.LOGON, HspMsgs.MSG_MIGRATE_ADMIN, HspImgs.IMG_ERROR_MSG);
 					} else if (sMsg.equals(HspMsgs.MSG_NATIVE_DIRECTORY_NOT_REACHABLE))
-                        HspPlanning.setInformationMessage(7, HspMsgs.MSG_NATIVE_DIRECTORY_NOT_REACHABLE, HspImgs.IMG_ERROR_MSG);
+                        HspPlanning.setInformationMessage(HspConstants.LOGON, HspMsgs.MSG_NATIVE_DIRECTORY_NOT_REACHABLE, HspImgs.IMG_ERROR_MSG);
 					else if (sMsg.indexOf(HspMsgs.MSG_LICENSE_SERVER_UNAVAILABLE) > 0)
-                        HspPlanning.setInformationMessage(7, HspMsgs.MSG_LICENSE_SERVER_UNAVAILABLE, HspImgs.IMG_ERROR_MSG);
+                        HspPlanning.setInformationMessage(HspConstants.LOGON, HspMsgs.MSG_LICENSE_SERVER_UNAVAILABLE, HspImgs.IMG_ERROR_MSG);
 
 					else if (sMsg.equals("SSO_TOKEN")){
-						HspPlanning.setInformationMessage(7, HspMsgs.MSG_LOGIN_FAILED, HspImgs.IMG_ERROR_MSG);
+						HspPlanning.setInformationMessage(HspConstants.LOGON, HspMsgs.MSG_LOGIN_FAILED, HspImgs.IMG_ERROR_MSG);
 						
 						if(!HspPlanning.isCSSEnabled()){
 							response.addIntHeader("X-SSO-Login-Error", 101);
@@ -629,7 +630,7 @@ public class HspLogOn extends HttpServlet {
 						}
 					}
 					else if (HspPlanning != null)
-						HspPlanning.setInformationMessage(7, HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception)t : new Exception(t), request.getLocales()), HspImgs.IMG_ERROR_MSG);
+						HspPlanning.setInformationMessage(HspConstants.LOGON, HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception)t : new Exception(t), request.getLocales()), HspImgs.IMG_ERROR_MSG);
 					
                     
 				}
@@ -778,7 +779,7 @@ public class HspLogOn extends HttpServlet {
         if (sPSce != null) {
             try {
                 String memberName = HspUtils.decodeURL(sPSce);
-                if (HspPlanning.getDimMember(31, memberName) == null) {
+                if (HspPlanning.getDimMember(HspConstants.kDimensionScenario, memberName) == null) {
 					sPSce = null;
 				}
             } catch (Exception e) {
@@ -789,7 +790,7 @@ public class HspLogOn extends HttpServlet {
         if (sPVer != null) {
             try {
                 String memberName = HspUtils.decodeURL(sPVer);
-                if (HspPlanning.getDimMember(35, memberName) == null) {
+                if (HspPlanning.getDimMember(HspConstants.kDimensionVersion, memberName) == null) {
 					sPVer = null;
 				}
             } catch (Exception e) {
@@ -800,7 +801,7 @@ public class HspLogOn extends HttpServlet {
         if (sPEnt != null) {
             try {
                 String memberName = HspUtils.decodeURL(sPEnt);
-                if (HspPlanning.getDimMember(33, memberName) == null) {
+                if (HspPlanning.getDimMember(HspConstants.kDimensionEntity, memberName) == null) {
 					sPEnt = null;
 				}
             } catch (Exception e) {

@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspImagesLoader;
@@ -75,7 +76,7 @@ private void doHandle( HttpServletRequest request, HttpServletResponse response 
     String sQueryString = null;
     HyperionPlanningBean HspPlanning = null;
     String action = null;
-    int infoPage = 103;
+    int infoPage = HspConstants.RULES_SECURITY_MANAGEMENT;
     boolean isComposite = false;
 
     // -----------------------------------------------------------------------------------
@@ -111,7 +112,7 @@ private void doHandle( HttpServletRequest request, HttpServletResponse response 
 			// -----------------------------------------------------------------------------------
 			// Planning Session is not valid, redirect to the Log on page.
 			// -----------------------------------------------------------------------------------
-	        infoPage = 7;
+	        infoPage = HspConstants.LOGON;
             session.setAttribute( "HyperionPlanning." + sApplication, HspPlanning );
 			sSendTo = response.encodeRedirectURL(sHTTPPrefix + "LogOn.jsp" + sQueryString);
 			throw new HspRuntimeException( "MSG_INVALID_SESSION" );

@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspCreateCalcScript;
 import com.brinera.planning.HspCubeValidationException;
 import com.brinera.planning.HspHttpServletRequest;
@@ -103,7 +104,7 @@ public class HspManageCurrencyConversion extends HspHttpServlet {
         isBottomUp = request.getParameter(pBottomUp).equals("1")?true:false;
 
         if (!HspPlanning.IsValid()) {
-            infoPage = 7;
+            infoPage = HspConstants.LOGON;
             sSendTo = response.encodeRedirectURL(sHTTPPrefix + "LogOn.jsp" + sQueryString);
             throw new HspRuntimeException("MSG_INVALID_SESSION");
         }
@@ -159,7 +160,7 @@ public class HspManageCurrencyConversion extends HspHttpServlet {
 
             //check if user has not logged off before calculating
             if (!HspPlanning.IsValid()) { //if user has logged off
-                infoPage = 7;
+                infoPage = HspConstants.LOGON;
                 sSendTo = response.encodeRedirectURL(sHTTPPrefix + "LogOn.jsp" + sQueryString);
                 response.sendRedirect(sSendTo);
                 return;
@@ -283,7 +284,7 @@ public class HspManageCurrencyConversion extends HspHttpServlet {
                     String enName = null;
 
                     // Get the entity dimension name
-                    HspDimension dimE = hspPlanning.getDimension(33);
+                    HspDimension dimE = hspPlanning.getDimension(HspConstants.kDimensionEntity);
                     enName = dimE.getName();
 
                     // Get all the time periods
@@ -303,7 +304,7 @@ public class HspManageCurrencyConversion extends HspHttpServlet {
                         //Get the end cumulative string which will be at the end of each calc script
                         StringBuffer endCommonString = new StringBuffer();
                         StringBuffer dimsSecFix = new StringBuffer();
-                        HspDimension hspDimVer = hspPlanning.getDimension(35);
+                        HspDimension hspDimVer = hspPlanning.getDimension(HspConstants.kDimensionVersion);
                         endCommonString =  HspCreateCalcScript.generateEndCommonString(allVerions,
                                 bdims, hspDimVer,versionList, dimsSecFix, isBottomUp);
                         // dimS is captured before the ")" and data copy are appended. The second
@@ -352,7 +353,7 @@ public class HspManageCurrencyConversion extends HspHttpServlet {
                         finalString.append(secFix.toString());
 
                         // Generate the fourth fix block
-                        HspDimension hspDimTime = hspPlanning.getDimension(34);
+                        HspDimension hspDimTime = hspPlanning.getDimension(HspConstants.kDimensionTimePeriod);
 
                         finalString.append(HspCreateCalcScript.generateFourthFixBlock(scenarios, versionList, allVerions
                                 , hspDimTime, sceYears, hspDimVer, curName));
@@ -364,7 +365,7 @@ public class HspManageCurrencyConversion extends HspHttpServlet {
                     {
                         // The rates script converts the four rate types in a fixed order: Average,
                         // then Ending, Historical and NoRate.
-                        HspDimension dimAcc = hspPlanning.getDimension(32);
+                        HspDimension dimAcc = hspPlanning.getDimension(HspConstants.kDimensionAccount);
                         String accName = dimAcc.getName();
 
                         //Generate the fix statements  and add it to final string
@@ -407,7 +408,7 @@ public class HspManageCurrencyConversion extends HspHttpServlet {
 
 
             for(int j=hspSce.getStartYrId(); j <= hspSce.getEndYrId(); j++) {
-                    HspYear hYear = (HspYear) HspPlanning.getDimMember(38, j);
+                    HspYear hYear = (HspYear) HspPlanning.getDimMember(HspConstants.kDimensionYear, j);
                     if (hYear != null) {
                         String year = hYear.getName();
                         sceYears.add(year);
@@ -421,7 +422,7 @@ public class HspManageCurrencyConversion extends HspHttpServlet {
                     // Within one year, periods are taken by id from start to end. Only those
                     // present in allMonths are kept.
                     for(int j=hspSce.getStartTpId(); j<=Integer.parseInt("" + hspSce.getEndTpId()); j++) {
-                        String month = ((HspTimePeriod)HspPlanning.getDimMember(34, j)).getName();
+                        String month = ((HspTimePeriod)HspPlanning.getDimMember(HspConstants.kDimensionTimePeriod, j)).getName();
                         if( allMonths.indexOf(month) != -1)
                             tempVect.add(month);
                     }
@@ -432,12 +433,12 @@ public class HspManageCurrencyConversion extends HspHttpServlet {
                         // For two years, the first year runs from the start period to the last
                         // month. The second runs from the first month to the end period. Example:
                         // start Apr, end Mar, months Jan..Dec gives Apr..Dec and Jan..Mar.
-                        String month = ((HspTimePeriod)HspPlanning.getDimMember(34, hspSce.getStartTpId())).getName();
+                        String month = ((HspTimePeriod)HspPlanning.getDimMember(HspConstants.kDimensionTimePeriod, hspSce.getStartTpId())).getName();
                         for(int j=allMonths.indexOf(month); j<allMonths.size(); j++)
                             tempVect.add(allMonths.elementAt(j).toString());
                     }
                     else if(i==1) {
-                        String month = ((HspTimePeriod)HspPlanning.getDimMember(34, hspSce.getEndTpId())).getName();
+                        String month = ((HspTimePeriod)HspPlanning.getDimMember(HspConstants.kDimensionTimePeriod, hspSce.getEndTpId())).getName();
                         for(int j=0; j<=allMonths.indexOf(month); j++)
                             tempVect.add(allMonths.elementAt(j).toString());
                     }
@@ -445,12 +446,12 @@ public class HspManageCurrencyConversion extends HspHttpServlet {
                 }//  if sce has more than two years in it then middle year time period should be all the months.
                 else if(sceYears.size()>2) {
                     if(i==0) {
-                        String month = ((HspTimePeriod)HspPlanning.getDimMember(34, hspSce.getStartTpId())).getName();
+                        String month = ((HspTimePeriod)HspPlanning.getDimMember(HspConstants.kDimensionTimePeriod, hspSce.getStartTpId())).getName();
                         for(int j=allMonths.indexOf(month); j < allMonths.size(); j++)
                             tempVect.add(allMonths.elementAt(j).toString());
                     }
                     else if(i==sceYears.size() - 1) {
-                        String month = ((HspTimePeriod)HspPlanning.getDimMember(34, hspSce.getEndTpId())).getName();
+                        String month = ((HspTimePeriod)HspPlanning.getDimMember(HspConstants.kDimensionTimePeriod, hspSce.getEndTpId())).getName();
                         for(int j=0; j<=allMonths.indexOf(month); j++)
                             tempVect.add(allMonths.elementAt(j).toString());
                     } else {

@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspImagesLoader;
@@ -90,7 +91,7 @@ public class HspManageProcess extends HttpServlet {
         String sQueryString = "";
         HyperionPlanningBean HspPlanning = null;
         String returnPage = "CheckStatus.jsp";
-        int infoPage = 4;
+        int infoPage = HspConstants.CHECK_STATUS;
         String sApplication = null;
         String sLang = null;
 
@@ -121,7 +122,7 @@ public class HspManageProcess extends HttpServlet {
             if (!HspPlanning.IsValid()) {
                 // Info page 7 and a preset LogOn.jsp target make the catch block send the user to
                 // log on instead of back to CheckStatus.jsp.
-                infoPage = 7;
+                infoPage = HspConstants.LOGON;
                 session.setAttribute("HyperionPlanning." + sApplication, HspPlanning);
                 sSendTo = response.encodeRedirectURL(sHTTPPrefix + "LogOn.jsp" + sQueryString);
                 throw new HspRuntimeException("MSG_INVALID_SESSION");
@@ -188,7 +189,7 @@ public class HspManageProcess extends HttpServlet {
             } else {
                 // Resetting to -1 makes the next search start from the dimension member again.
                 searchResult = -1;
-                HspPlanning.setInformationMessage(4, HspMsgs.MSG_SEARCH_STRING_NOT_FOUND, HspImgs.IMG_ERROR_MSG);
+                HspPlanning.setInformationMessage(HspConstants.CHECK_STATUS, HspMsgs.MSG_SEARCH_STRING_NOT_FOUND, HspImgs.IMG_ERROR_MSG);
             }
             sQueryString = HspCSM.addParameter(sQueryString, "CURR_FOCUS_OBJ", currFocusObj);
             sQueryString = HspCSM.addParameter(sQueryString, "SearchResult", String.valueOf(searchResult));

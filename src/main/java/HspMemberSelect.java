@@ -4,6 +4,7 @@ import com.brinera.planning.HspAppInstanceManager;
 import com.brinera.planning.HspAttributeMemberTree;
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspMemberSelectTree;
@@ -260,7 +261,7 @@ public class HspMemberSelect extends HspHttpServlet {
 				} else {
 					dimMembers = HspPlanning.getDimMembers( dimId, planType, true );
 				}
-				if (dimMembers != null && dimId == 37) {
+				if (dimMembers != null && dimId == HspConstants.kDimensionCurrency) {
 					// Walking backwards keeps removeElementAt from shifting elements not yet
 					// visited.
 					for (int loop1 = dimMembers.size() - 1; loop1 >= 0; loop1--) {
@@ -277,7 +278,7 @@ public class HspMemberSelect extends HspHttpServlet {
 				}
 				
 				// In report mode, scenarios and versions not enabled for PM are dropped.
-				if (forReport && dimMembers != null && (dimId == 31 || dimId == 35)) {
+				if (forReport && dimMembers != null && (dimId == HspConstants.kDimensionScenario || dimId == HspConstants.kDimensionVersion)) {
 					for (int loop1 = dimMembers.size() - 1; loop1 >= 0; loop1--) {
 						Object object = dimMembers.elementAt( loop1 );
 						if (object instanceof HspScenario) {
@@ -296,7 +297,7 @@ public class HspMemberSelect extends HspHttpServlet {
 				
 				// From CurrencyConversion, only versions whose type equals versionType remain.
 				// versionType defaults to 1 when it is not read from the request.
-				if ("CurrencyConversion".equals( fromPage ) && dimMembers != null && dimId == 35) {
+				if ("CurrencyConversion".equals( fromPage ) && dimMembers != null && dimId == HspConstants.kDimensionVersion) {
 					for (int loop1 = dimMembers.size() - 1; loop1 >= 0; loop1--) {
 						Object object = dimMembers.elementAt( loop1 );
 						if (object instanceof HspVersion) {
@@ -327,7 +328,7 @@ public class HspMemberSelect extends HspHttpServlet {
 				
 				// This runs after the filter replacement, so type 4 time periods are removed from
 				// either list.
-				if (dimMembers != null && dimId == 34) {
+				if (dimMembers != null && dimId == HspConstants.kDimensionTimePeriod) {
 					for (int loop1 = dimMembers.size() -1; loop1 >= 0; loop1--) {
 						Object object = dimMembers.elementAt( loop1 );
 						if (object instanceof HspTimePeriod) {

@@ -2,6 +2,7 @@ import com.brinera.hbr.api.thin.HBRParam;
 import com.brinera.planning.HspAppInstanceManager;
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspImagesLoader;
@@ -154,7 +155,7 @@ public class HspMemberSelector extends HttpServlet {
         int versionType= 1;
         int planType = -1;
         int rtpIndex = -1;
-        int infoPage = 48;
+        int infoPage = HspConstants.MEMBER_SELECTION;
         ServletContext application = getServletContext();
         out = response.getWriter();        
         sQueryString = HspCSM.getQueryString(request);
@@ -583,7 +584,7 @@ public class HspMemberSelector extends HttpServlet {
 	           String baseMember = request.getParameter("BASE_MEMBER_NAME");          
 	           // The dimension id is fixed here and does not come from DIMID. The reply is the
 	           // text "true" or "false".
-	           HspMember member = HspPlanning.getDimMember(34, baseMember);   
+	           HspMember member = HspPlanning.getDimMember(HspConstants.kDimensionTimePeriod, baseMember);   
 	           out.print(member.hasChildren());
 	           return;	        	
 	        }

@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspRuntimeException;
@@ -48,7 +49,7 @@ public class HspMenuManagement extends HspHttpServlet
 		String sSendTo = null;
 		String sHTTPPrefix = null;
 		String sQueryString = "";
-        int infoPage = 79;
+        int infoPage = HspConstants.MENU_MANAGEMENT;
         String returnPage = "MenuManagement.jsp";
 
         sHTTPPrefix = HspCSM.getBaseURL(request);
@@ -129,7 +130,7 @@ public class HspMenuManagement extends HspHttpServlet
 					}
 			        sQueryString = HspCSM.substituteParameter(sQueryString, "Done", "true");
 			        sQueryString = HspCSM.substituteParameter(sQueryString, "RND", Double.toString(Math.random()));
-                    HspPlanning.setInformationMessage(79, HspMsgs.MSG_MENU_SAVED, HspImgs.IMG_INFO_MSG);
+                    HspPlanning.setInformationMessage(HspConstants.MENU_MANAGEMENT, HspMsgs.MSG_MENU_SAVED, HspImgs.IMG_INFO_MSG);
 		        }
 			} else if (action.equals("SAVE_MENU")) {
 		        // Process the Save menu action (save new name)
@@ -240,11 +241,11 @@ public class HspMenuManagement extends HspHttpServlet
                 int menuItemType = HspCSM.getIntegerFromString(request.getParameter("MenuItemType"), 0);
                 if (action.equals("ADD_CHILD")) {
 	                HspMenuItem parentMenuItem = HspPlanning.getMenuItem(HspUtils.getIntegerFromString(menuId,-1), HspUtils.getIntegerFromString(parentId,-1));
-                	if (parentMenuItem != null && parentMenuItem.getMenuItemType() != 0)
+                	if (parentMenuItem != null && parentMenuItem.getMenuItemType() != HspMenuItem.MENU_TYPE_HEADER)
                 		throw new HspRuntimeException("MSG_CANNOT_ADD_CHILDREN_TO_MENU_ITEM");
                 }
  	            menuItem.setMenuItemType(menuItemType);
-                if (menuItemType == 1) {
+                if (menuItemType == HspMenuItem.MENU_TYPE_URL) {
 	                String url = request.getParameter("urlMenuItem");
 	                menuItem.setURL(url);
 	                boolean useSSOToken = request.getParameter("useSSOToken") != null;
@@ -253,11 +254,11 @@ public class HspMenuManagement extends HspHttpServlet
 	                menuItem.setIncludeContext(includeContext);
 	                boolean launchSeparateWindow = request.getParameter("URL_SeparateWindow") != null;
 		            menuItem.setOpenInNewWindow(launchSeparateWindow);
-                } else if (menuItemType == 2) {
+                } else if (menuItemType == HspMenuItem.MENU_TYPE_DATA_FORM) {
                    	int formId = HspCSM.getIntegerFromString(request.getParameter("FormList"), -1);
                 	if (formId != -1)
 		            	menuItem.setFormId(formId);
-                } else if (menuItemType == 3) {
+                } else if (menuItemType == HspMenuItem.MENU_TYPE_BUSRULE) {
                 	// Get plan type
                    	int businessRulePlanType = HspCSM.getIntegerFromString(request.getParameter("PlanTypeList"), -1);
                     // Get rule name
@@ -298,7 +299,7 @@ public class HspMenuManagement extends HspHttpServlet
                     }
      	            boolean launchSeparateWindow = request.getParameter("BR_SeparateWindow") != null;
  	                menuItem.setOpenInNewWindow(launchSeparateWindow);
-                } else if (menuItemType == 4) {
+                } else if (menuItemType == HspMenuItem.MENU_TYPE_WORKFLOW) {
                 	int scenarioID = HspCSM.getIntegerFromString(request.getParameter("ScenarioList"), -1);
                 	int versionID = HspCSM.getIntegerFromString(request.getParameter("VersionList"), -1);
                 	if (scenarioID != -1 && versionID != -1) {
@@ -373,7 +374,7 @@ public class HspMenuManagement extends HspHttpServlet
                     if(menuItemLabel != null)
                         menuItem.setIcon(menuItemIconPath);
                     int menuItemType = HspCSM.getIntegerFromString(request.getParameter("MenuItemType"), 0);
-                    if (menuItem.getMenuItemType() == 0 && menuItemType != 0) {
+                    if (menuItem.getMenuItemType() == HspMenuItem.MENU_TYPE_HEADER && menuItemType != HspMenuItem.MENU_TYPE_HEADER) {
                     	Vector children = menuItem.getChildren();
                     	if (children != null && children.size() > 0) {
 	                    	sQueryString = HspCSM.substituteParameter(sQueryString, "MenuItemID", menuItemId);
@@ -383,8 +384,8 @@ public class HspMenuManagement extends HspHttpServlet
                     }
                     menuItem.setMenuItemType(menuItemType);
 		            int reqdDimId = HspUtils.getIntegerFromString(request.getParameter("ReqdDimId"), 0);
-		            menuItem.setRequiredDimId(menuItemType != 0 ? reqdDimId : 0);
-                    if (menuItemType == 1) {
+		            menuItem.setRequiredDimId(menuItemType != HspMenuItem.MENU_TYPE_HEADER ? reqdDimId : 0);
+                    if (menuItemType == HspMenuItem.MENU_TYPE_URL) {
 	                    String url = request.getParameter("urlMenuItem");
 	                    menuItem.setURL(url);
 	                    boolean useSSOToken = request.getParameter("useSSOToken") != null;
@@ -393,11 +394,11 @@ public class HspMenuManagement extends HspHttpServlet
 	                    menuItem.setOpenInNewWindow(launchSeparateWindow);
 	                    boolean includeContext = request.getParameter("includeContext") != null;
 	                    menuItem.setIncludeContext(includeContext);
-                    } else if (menuItemType == 2) {
+                    } else if (menuItemType == HspMenuItem.MENU_TYPE_DATA_FORM) {
 	                    int formId = HspCSM.getIntegerFromString(request.getParameter("FormList"), -1);
                         if (formId != -1)
 	                        menuItem.setFormId(formId);
-                    } else if (menuItemType == 3) {
+                    } else if (menuItemType == HspMenuItem.MENU_TYPE_BUSRULE) {
                     	// Get plan type
                         int businessRulePlanType = HspCSM.getIntegerFromString(request.getParameter("PlanTypeList"), -1);
                         // Get rule name
@@ -438,7 +439,7 @@ public class HspMenuManagement extends HspHttpServlet
                         }
         	            boolean launchSeparateWindow = request.getParameter("BR_SeparateWindow") != null;
                         menuItem.setOpenInNewWindow(launchSeparateWindow);
- 	                } else if (menuItemType == 4) {
+ 	                } else if (menuItemType == HspMenuItem.MENU_TYPE_WORKFLOW) {
 	                	int scenarioID = HspCSM.getIntegerFromString(request.getParameter("ScenarioList"), -1);
 	                	int versionID = HspCSM.getIntegerFromString(request.getParameter("VersionList"), -1);
 	                	if (scenarioID != -1 && versionID != -1) {

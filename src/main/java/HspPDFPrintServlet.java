@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspPDFPrint;
@@ -63,7 +64,7 @@ public class HspPDFPrintServlet extends HspHttpServlet
 		String pageName;
 		// Info page handed to setInformationMessage on failure; switched to 7 when the session is
 		// invalid.
-		int infoPage = 21;
+		int infoPage = HspConstants.ENTER_DATA_PRINT;
 		String errMsg;
 		String action =null;
 
@@ -105,7 +106,7 @@ public class HspPDFPrintServlet extends HspHttpServlet
 			// Error.jsp.
 			if (!HspPlanning.IsValid())
 			{
-				infoPage = 7;
+				infoPage = HspConstants.LOGON;
 				sSendTo = response.encodeRedirectURL(sHTTPPrefix + "LogOn.jsp" + sQueryString);
 				throw new HspRuntimeException("MSG_INVALID_SESSION");
 			}

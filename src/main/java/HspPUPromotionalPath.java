@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspPMPromotionPath;
@@ -53,7 +54,7 @@ public class HspPUPromotionalPath extends HspHttpServlet
 		String entity = null;
 		returnPage = "ViewDetails.jsp";
 		// Info page for error messages; switched to 7 when the session is invalid.
-		int infoPage = 12;
+		int infoPage = HspConstants.VIEW_DETAILS;
 		String action =null;
 
 		try
@@ -70,7 +71,7 @@ public class HspPUPromotionalPath extends HspHttpServlet
 			// sSendTo is set before throwing so the catch block redirects to LogOn.jsp.
 			if (!HspPlanning.IsValid())
 			{
-				infoPage = 7;
+				infoPage = HspConstants.LOGON;
 				sSendTo = response.encodeRedirectURL(sHTTPPrefix + "LogOn.jsp" + sQueryString);
 				throw new HspRuntimeException("MSG_INVALID_SESSION");
 			}
@@ -95,7 +96,7 @@ public class HspPUPromotionalPath extends HspHttpServlet
 					// Removing the attribute stops a path from an earlier request from being shown
 					// alongside the error.
 					session.removeAttribute("ESTIMATEDPATH");
-					HspPlanning.setInformationMessage(12, HspMsgs.MSG_UNABLE_TO_GET_ESTIMATED_PATH, HspImgs.IMG_ERROR_MSG);
+					HspPlanning.setInformationMessage(HspConstants.VIEW_DETAILS, HspMsgs.MSG_UNABLE_TO_GET_ESTIMATED_PATH, HspImgs.IMG_ERROR_MSG);
 				}
 				else
 				{

@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspRuntimeException;
@@ -43,7 +44,7 @@ public class HspPerformanceSettings extends HspHttpServlet
 		String sQueryString = null;
 		String errMsg = null;
 		String returnPage = "Dimensions.jsp";
-		int infoPage = 30;
+		int infoPage = HspConstants.DIMENSIONS;
 		// The defaults stay in place if the parameters fail before they are read.
 		int planTypeId = -1;
 		int dimId= 0;
@@ -87,7 +88,7 @@ public class HspPerformanceSettings extends HspHttpServlet
 			// check for invalid session
 			if (!HspPlanning.IsValid())
 			{
-				infoPage = 7;
+				infoPage = HspConstants.LOGON;
 				sSendTo = response.encodeRedirectURL(sHTTPPrefix + "LogOn.jsp" + sQueryString);
 
 				throw new HspRuntimeException("MSG_INVALID_SESSION");

@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspRuntimeException;
@@ -43,7 +44,7 @@ public class HspProcess extends HspHttpServlet
 		String sQueryString = "";
 		String errMsg;
 		String returnPage = "CheckStatus.jsp";
-		int infoPage = 4;
+		int infoPage = HspConstants.CHECK_STATUS;
 
 		try
 		{
@@ -67,7 +68,7 @@ public class HspProcess extends HspHttpServlet
 			if (!HspPlanning.IsValid())
 			{
 				// sSendTo is set before throwing so the catch block redirects to LogOn.jsp.
-				infoPage = 7;
+				infoPage = HspConstants.LOGON;
 				sSendTo = response.encodeRedirectURL(sHTTPPrefix + "LogOn.jsp" + sQueryString);
 
 				// invalid session - throw runtime exception
@@ -87,10 +88,10 @@ public class HspProcess extends HspHttpServlet
 
 			// The info page is chosen from the return page, 13 for CopyVersions.jsp and 4
 			// otherwise, replacing the 7 set for an invalid session.
-			infoPage = 4;
+			infoPage = HspConstants.CHECK_STATUS;
 			if (returnPage != null && returnPage.equals("CopyVersions.jsp"))
 			{
-				infoPage = 13;
+				infoPage = HspConstants.COPY_VERSIONS;
 			}
 
 			// A query string of length 0 or 1 is read again from the request.

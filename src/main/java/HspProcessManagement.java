@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspRuntimeException;
@@ -71,7 +72,7 @@ public class HspProcessManagement extends HspHttpServlet
         String    returnPage = "LaunchPlanningCentral.jsp";
         // The catch passes this to setInformationMessage to choose the page that shows the error.
         // It stays 1 unless the session check switches it to 7.
-        int     infoPage = 1; // Central
+        int     infoPage = HspConstants.PLANNING_CENTRAL; // Central
         
         try
         {
@@ -86,7 +87,7 @@ public class HspProcessManagement extends HspHttpServlet
             // Make sure session is valid
             if ( ! HspPlanning.IsValid() )
             {
-                infoPage = 7; // LogOn
+                infoPage = HspConstants.LOGON; // LogOn
                 // sSendTo is set before the throw so that the catch sends the user to LogOn.jsp
                 // rather than to returnPage.
                 sSendTo = response.encodeRedirectURL( sHTTPPrefix + "LogOn.jsp" + sQueryString );

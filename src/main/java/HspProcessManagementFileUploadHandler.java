@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspImagesLoader;
@@ -54,7 +55,7 @@ public class HspProcessManagementFileUploadHandler extends HspHttpServlet {
             String appName) throws IOException {
 
         String sHTTPPrefix = null;
-        int infoPage = 119;
+        int infoPage = HspConstants.PU_IMPORT;
         String returnPage = "PM_Import.jsp";
         String sQueryString = null;
         String sSendTo = null;
@@ -75,7 +76,7 @@ public class HspProcessManagementFileUploadHandler extends HspHttpServlet {
             }
 
             if (!HspPlanning.IsValid()) {
-                infoPage = 7;
+                infoPage = HspConstants.LOGON;
                 sSendTo = response.encodeRedirectURL(sHTTPPrefix + "LogOn.jsp" + sQueryString);
                 throw new HspRuntimeException("MSG_INVALID_SESSION");
             }
@@ -165,13 +166,13 @@ public class HspProcessManagementFileUploadHandler extends HspHttpServlet {
 
                                 } else {
                                     flag = false;
-                                    HspPlanning.setInformationMessage(119, 
+                                    HspPlanning.setInformationMessage(HspConstants.PU_IMPORT, 
                                                                       HspMsgs.MSG_INVALID_FILE_SIZE,
                                                                       HspImgs.IMG_ERROR_MSG);
                                 }
                             } else {
                                 flag = false;
-                                HspPlanning.setInformationMessage(119, 
+                                HspPlanning.setInformationMessage(HspConstants.PU_IMPORT, 
                                                                   HspMsgs.MSG_INVALID_FILE_FORMAT,
                                                                   HspImgs.IMG_ERROR_MSG);
                             }
@@ -182,7 +183,7 @@ public class HspProcessManagementFileUploadHandler extends HspHttpServlet {
 
                 if (action.equalsIgnoreCase("Import")) {
                     if (((HspPlanning != null) && flag)) {
-                        HspPlanning.setInformationMessage(119, 
+                        HspPlanning.setInformationMessage(HspConstants.PU_IMPORT, 
                                                           HspMsgs.MSG_PLANNING_UNIT_HIERARCHY_IMPORT_SUCCESS,
                                                           HspImgs.IMG_INFO_MSG);
                     }
@@ -195,7 +196,7 @@ public class HspProcessManagementFileUploadHandler extends HspHttpServlet {
 
 
             } catch (Exception e) {
-                HspPlanning.setInformationMessage(119, e.getMessage(), HspImgs.IMG_ERROR_MSG);
+                HspPlanning.setInformationMessage(HspConstants.PU_IMPORT, e.getMessage(), HspImgs.IMG_ERROR_MSG);
                 logger.fine(e);
                 if (!response.isCommitted()) {
                     sSendTo = response.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
@@ -210,7 +211,7 @@ public class HspProcessManagementFileUploadHandler extends HspHttpServlet {
 
                 if (HspPlanning != null) {
                     String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception)t : new Exception(t), request.getLocales());
-                    HspPlanning.setInformationMessage(119, errMsg, HspImgs.IMG_ERROR_MSG);
+                    HspPlanning.setInformationMessage(HspConstants.PU_IMPORT, errMsg, HspImgs.IMG_ERROR_MSG);
                 }
             }
 
@@ -271,7 +272,7 @@ public class HspProcessManagementFileUploadHandler extends HspHttpServlet {
             String errMsg =
                     HspCSM.getExceptionMessage(e, request.getLocales());
 
-	        HspPlanning.setInformationMessage(119, errMsg, HspImgs.IMG_ERROR_MSG);
+	        HspPlanning.setInformationMessage(HspConstants.PU_IMPORT, errMsg, HspImgs.IMG_ERROR_MSG);
             close(logWriter);
             close(excWriter);
             close(logStream);
@@ -309,7 +310,7 @@ public class HspProcessManagementFileUploadHandler extends HspHttpServlet {
 			String errMsg =
 				HspCSM.getExceptionMessage(e, request.getLocales());
 
-			HspPlanning.setInformationMessage(119, errMsg, HspImgs.IMG_ERROR_MSG);
+			HspPlanning.setInformationMessage(HspConstants.PU_IMPORT, errMsg, HspImgs.IMG_ERROR_MSG);
 			flag = false;
             return flag;
         } finally {

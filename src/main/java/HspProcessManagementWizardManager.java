@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspRuntimeException;
@@ -42,7 +43,7 @@ public class HspProcessManagementWizardManager extends HspHttpServlet {
 	{
 		String action = null;
 		String sHTTPPrefix = null;
-		int infoPage = 114;
+		int infoPage = HspConstants.PROCESS_MANAGE_PM_HIERARCHY;
 		String sQueryString = null;
 		String sSendTo = null;
 		// returnPage is also the redirect target of the catch block for most actions. Branches set
@@ -69,7 +70,7 @@ public class HspProcessManagementWizardManager extends HspHttpServlet {
 			}
 
 			if (!HspPlanning.IsValid()) {
-				infoPage = 7;
+				infoPage = HspConstants.LOGON;
 				sSendTo = response.encodeRedirectURL(sHTTPPrefix + "LogOn.jsp" + sQueryString);
 				throw new HspRuntimeException("MSG_INVALID_SESSION");
 			}
@@ -157,7 +158,7 @@ public class HspProcessManagementWizardManager extends HspHttpServlet {
 						} catch (Exception e) {
 							isPMSVSaved = false;
 							String errMsg = HspCSM.getExceptionMessage(e, request.getLocales());
-							HspPlanning.setInformationMessage(121, errMsg, HspImgs.IMG_ERROR_MSG);
+							HspPlanning.setInformationMessage(HspConstants.PU_SCENARIO_VERSION_MANAGE, errMsg, HspImgs.IMG_ERROR_MSG);
 							break;
 						}
 					}
@@ -278,7 +279,7 @@ public class HspProcessManagementWizardManager extends HspHttpServlet {
 							pmDimList.add(pmDimId);	
 						}
 						HspPlanning.restructurePMDimensions(pmDimList);
-						HspPlanning.setInformationMessage(114, HspMsgs.MSG_PM_HIERARCHY_SAVED, HspImgs.IMG_INFO_MSG);
+						HspPlanning.setInformationMessage(HspConstants.PROCESS_MANAGE_PM_HIERARCHY, HspMsgs.MSG_PM_HIERARCHY_SAVED, HspImgs.IMG_INFO_MSG);
 					}							
 				
 				sQueryString = HspCSM.substituteParameter(sQueryString, "RND", Double.toString(Math.random()));
@@ -463,13 +464,13 @@ public class HspProcessManagementWizardManager extends HspHttpServlet {
 					String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t), request.getLocales());
 					if("SEARCHUP".equals(action) || "SEARCHDOWN".equals(action)){
 						if(cameFrom!=null&&cameFrom.equals("PM_Wizard.jsp")){
-							HspPlanning.setInformationMessage(110, errMsg, HspImgs.IMG_ERROR_MSG);
+							HspPlanning.setInformationMessage(HspConstants.PROCESS_MANAGE_WIZARD, errMsg, HspImgs.IMG_ERROR_MSG);
 						}
 					}else {
 						if(cameFrom!=null&&cameFrom.equals("PM_ScenarioVersionAssign.jsp")){
-							HspPlanning.setInformationMessage(120, errMsg, HspImgs.IMG_ERROR_MSG);
+							HspPlanning.setInformationMessage(HspConstants.PU_SCENARIO_VERSION_ASSIGN, errMsg, HspImgs.IMG_ERROR_MSG);
 						}
-						HspPlanning.setInformationMessage(114, errMsg, HspImgs.IMG_ERROR_MSG);
+						HspPlanning.setInformationMessage(HspConstants.PROCESS_MANAGE_PM_HIERARCHY, errMsg, HspImgs.IMG_ERROR_MSG);
 					}
 				}
 			}
@@ -479,7 +480,7 @@ public class HspProcessManagementWizardManager extends HspHttpServlet {
 			}else {
 				if (cameFrom!=null&&cameFrom.equals("PM_ScenarioVersionAssign.jsp"))
 					sSendTo = response.encodeRedirectURL(sHTTPPrefix + "PM_ScenarioVersionAssign.jsp" + sQueryString);
-				else if (infoPage != 7)
+				else if (infoPage != HspConstants.LOGON)
 					sSendTo = response.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
 			}
 			

@@ -2,6 +2,7 @@ import com.brinera.planning.CachedObjectExpandCollapseTreeFilter;
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
 import com.brinera.planning.HspCachedObjectTreeTraverser;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspException;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
@@ -66,7 +67,7 @@ public class HspProcessManagementWizardServlet extends HspHttpServlet {
 
 		String action = null;
 		String sHTTPPrefix = null;
-		int infoPage = 110;
+		int infoPage = HspConstants.PROCESS_MANAGE_WIZARD;
 		String sQueryString = null;
 		String sSendTo = null;
 		String returnPage = "PM_Wizard.jsp";
@@ -114,7 +115,7 @@ public class HspProcessManagementWizardServlet extends HspHttpServlet {
 			}
 
 			if (!HspPlanning.IsValid()) {
-				infoPage = 7;
+				infoPage = HspConstants.LOGON;
 				sSendTo = response.encodeRedirectURL(sHTTPPrefix + "LogOn.jsp" + sQueryString);
 				throw new HspRuntimeException("MSG_INVALID_SESSION");
 			} else {
@@ -1766,7 +1767,7 @@ public class HspProcessManagementWizardServlet extends HspHttpServlet {
 				removePMSessionVariables(session,HspPlanning);
 
 				if (pmWizardHelper.isDirty()) {
-					HspPlanning.setInformationMessage(114,
+					HspPlanning.setInformationMessage(HspConstants.PROCESS_MANAGE_PM_HIERARCHY,
 							HspMsgs.MSG_PM_HIERARCHY_SAVED,
 							HspImgs.IMG_INFO_MSG);
 				}
@@ -1778,7 +1779,7 @@ public class HspProcessManagementWizardServlet extends HspHttpServlet {
 				if (pmWizardHelper != null) {
 					// save it
 					HspPlanning.savePMHierarchyDefinition(puHierarchyDefinition);
-					HspPlanning.setInformationMessage(110,
+					HspPlanning.setInformationMessage(HspConstants.PROCESS_MANAGE_WIZARD,
 							HspMsgs.MSG_PM_HIERARCHY_SAVED,
 							HspImgs.IMG_INFO_MSG);
 					HspProcessManagementWizardHelper oldPMWizardHelper = pmWizardHelper;
@@ -2991,36 +2992,36 @@ public class HspProcessManagementWizardServlet extends HspHttpServlet {
 		} catch (IllegalArgumentException iae) {
 			switch (wizardPageException) {
 			case INVALID_PMDIM_PARENT_MEMBER:
-				HspPlanning.setInformationMessage(110,
+				HspPlanning.setInformationMessage(HspConstants.PROCESS_MANAGE_WIZARD,
 						HspMsgs.MSG_INVALID_PMDIM_PARENT_MEMBER,
 						HspImgs.IMG_WARNING_MSG);
 				break;
 			case INVALID_PMDIM_GEN_RANGE:
-				HspPlanning.setInformationMessage(110,
+				HspPlanning.setInformationMessage(HspConstants.PROCESS_MANAGE_WIZARD,
 						HspMsgs.MSG_INVALID_RELATIVE_GENERATION_NUMBERS,
 						HspImgs.IMG_WARNING_MSG);
 				break;
 			case INVALID_SUBHIER_DIM_PARENT_MEMBER:
-				HspPlanning.setInformationMessage(110,
+				HspPlanning.setInformationMessage(HspConstants.PROCESS_MANAGE_WIZARD,
 						HspMsgs.MSG_INVALID_SUBHIER_DIM_PARENT_MEMBER,
 						HspImgs.IMG_WARNING_MSG);
 				break;
 			case INVALID_PM_OWNER:
-				HspPlanning.setInformationMessage(110,
+				HspPlanning.setInformationMessage(HspConstants.PROCESS_MANAGE_WIZARD,
 						HspMsgs.MSG_INVALID_PM_OWNER, HspImgs.IMG_WARNING_MSG);
 				break;
 			case INVALID_PM_REVIEWER:
-				HspPlanning.setInformationMessage(110,
+				HspPlanning.setInformationMessage(HspConstants.PROCESS_MANAGE_WIZARD,
 						HspMsgs.MSG_INVALID_PM_REVIEWER,
 						HspImgs.IMG_WARNING_MSG);
 				break;
 			case INVALID_PM_NOTIFIER:
-				HspPlanning.setInformationMessage(110,
+				HspPlanning.setInformationMessage(HspConstants.PROCESS_MANAGE_WIZARD,
 						HspMsgs.MSG_INVALID_PM_NOTIFIER,
 						HspImgs.IMG_WARNING_MSG);
 				break;
 			case UNABLE_TO_SYNC_USER:
-				HspPlanning.setInformationMessage(110,
+				HspPlanning.setInformationMessage(HspConstants.PROCESS_MANAGE_WIZARD,
 						HspMsgs.MSG_SYNC_WITH_PROVISIONING_FAILED,
 						HspImgs.IMG_WARNING_MSG);
 				break;
@@ -3037,7 +3038,7 @@ public class HspProcessManagementWizardServlet extends HspHttpServlet {
 				if (HspPlanning != null) {
 					String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception) t : new Exception(t),
 							request.getLocales());
-					HspPlanning.setInformationMessage(110, errMsg,
+					HspPlanning.setInformationMessage(HspConstants.PROCESS_MANAGE_WIZARD, errMsg,
 							HspImgs.IMG_WARNING_MSG);
 				}
 			}

@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspJSHome;
@@ -57,7 +58,7 @@ public class HspPropertyEditorServlet extends HspHttpServlet
         String sSendTo              = null;   // Url to redirect to.
         String sHTTPPrefix          = null;   // Server name and port.
         String sQueryString         = ""; // Query string.
-        int infoPage                = 90;
+        int infoPage                = HspConstants.MANAGE_PROPERTIES;
         int selectedTab             = 0;
         String returnPage           = "PropertyEditor.jsp";  // Redirect to.
         ServletContext application = getServletContext();

@@ -1,6 +1,7 @@
 import com.brinera.hbr.api.thin.HBRParam;
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspException;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
@@ -73,7 +74,7 @@ public class HspRTPValidationServlet extends HspHttpServlet {
             }
 
             if (!HspPlanning.IsValid()) {
-                infoPage = 7;
+                infoPage = HspConstants.LOGON;
                 sSendTo = response.encodeRedirectURL(sHTTPPrefix + "LogOn.jsp" + sQueryString);
                 throw new HspRuntimeException("MSG_INVALID_SESSION");
             }

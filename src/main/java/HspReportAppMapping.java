@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspJSHome;
@@ -73,7 +74,7 @@ public class HspReportAppMapping extends HspHttpServlet {
     String sApplication = null;
     String scrollLeft = "0";
     String scrollRight = "0";
-    int infoPage = 111;
+    int infoPage = HspConstants.REPORTING_CUBE_LINK;
     String sQueryString = HspCSM.getQueryString(request);
 
     if (sQueryString == null)
@@ -119,7 +120,7 @@ public class HspReportAppMapping extends HspHttpServlet {
       }
 
       if (!HspPlanning.IsValid()) {
-        infoPage = 7;
+        infoPage = HspConstants.LOGON;
         session.setAttribute("HyperionPlanning." + sApplication, HspPlanning);
         returnPage = "LogOn.jsp";
         throw new HspRuntimeException("MSG_INVALID_SESSION");
@@ -302,7 +303,7 @@ public class HspReportAppMapping extends HspHttpServlet {
             HspUtils.getIntegerFromString(request.getParameter("CubeLinkId"), 0);
     HspCubeLink cubeLinkObj = HspPlanning.getCubeLink(iCubeLinkId);
     HspPlanning.invalidateReportingCubeCaches(cubeLinkObj);
-    HspPlanning.setInformationMessage(111,
+    HspPlanning.setInformationMessage(HspConstants.REPORTING_CUBE_LINK,
             HspMsgs.LABEL_STEP_REFRESH_COMPLETE, HspImgs.IMG_INFO_MSG);
     return sQueryString;
   }
@@ -318,7 +319,7 @@ public class HspReportAppMapping extends HspHttpServlet {
     HspEssbaseServer essServer =
             HspPlanning.getEssbaseServer(iEssbaseServerId);
     HspPlanning.invalidateReportingCubeCaches(essServer, appName, cubeName);
-    HspPlanning.setInformationMessage(111,
+    HspPlanning.setInformationMessage(HspConstants.REPORTING_CUBE_LINK,
             HspMsgs.LABEL_STEP_REFRESH_COMPLETE, HspImgs.IMG_INFO_MSG);
     return sQueryString;
   }
@@ -540,7 +541,7 @@ public class HspReportAppMapping extends HspHttpServlet {
     boolean success = HspPlanning.updateCubeLink(cubeLinkObj, true);
     if (success) {
         session.setAttribute("status", "Success");
-        HspPlanning.setInformationMessage(111,
+        HspPlanning.setInformationMessage(HspConstants.REPORTING_CUBE_LINK,
                 HspMsgs.ASOBSO_RENAMED_SUCCESSFUL, HspImgs.IMG_INFO_MSG);
     }
     sQueryString =
@@ -797,7 +798,7 @@ public class HspReportAppMapping extends HspHttpServlet {
     setCubelink(cubeLinkObj, RAMBean, HspPlanning);
     cubeLinkObj.setName(RAMBean.getReportAppMappingName());
     boolean success = HspPlanning.updateCubeLink(cubeLinkObj, true);
-    HspPlanning.setInformationMessage(111,
+    HspPlanning.setInformationMessage(HspConstants.REPORTING_CUBE_LINK,
                                       HspMsgs.ASOBSO_UPDATED_SUCCESSFUL,
                                       HspImgs.IMG_INFO_MSG);
      if (success) {
@@ -850,11 +851,11 @@ public class HspReportAppMapping extends HspHttpServlet {
         
         int jobStatus = HspPlanning.copyReportingData(CubeLinkObj,clearAndPushBoolean,true,true);
             if (jobStatus == 2) {
-                HspPlanning.setInformationMessage(111,
+                HspPlanning.setInformationMessage(HspConstants.REPORTING_CUBE_LINK,
                         HspMsgs.MSG_REPORTING_DATA_COPIED,
                         HspImgs.IMG_INFO_MSG);
             } else if (jobStatus == 3) {
-                HspPlanning.setInformationMessage(111,
+                HspPlanning.setInformationMessage(HspConstants.REPORTING_CUBE_LINK,
                         HspCSM.replaceText(HspMsgs.MSG_REPORTING_DATA_FAILED,
                         "%MAPPING_NAME%",
                         CubeLinkObj.getName()),
@@ -864,7 +865,7 @@ public class HspReportAppMapping extends HspHttpServlet {
         } catch(HspRuntimeException e){
             if("MSG_CL_ERROR_VALIDATION_FAILED".equals(e.getResourceKey())){
               String errMsg = HspCSM.getExceptionMessage(e, request.getLocales());
-              HspPlanning.setInformationMessage(111,errMsg,
+              HspPlanning.setInformationMessage(HspConstants.REPORTING_CUBE_LINK,errMsg,
                                                 HspImgs.IMG_ERROR_MSG);
               throw (HspRuntimeException)e.getInnerException();
             }
@@ -1497,7 +1498,7 @@ public class HspReportAppMapping extends HspHttpServlet {
         RAMBean.invalidateEnumerationObjs();
 
           HspDimension dimension =
-                  HspPlanning.getDimension(iPlanTypeId, 32);
+                  HspPlanning.getDimension(iPlanTypeId, HspConstants.kDimensionAccount);
         int dimensionDensity = dimension.getDensity(iPlanTypeId);
         if (dimensionDensity == 0) {
             String[][] dimMembers =

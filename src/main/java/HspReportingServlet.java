@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspException;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
@@ -156,19 +157,19 @@ public class HspReportingServlet extends HspHttpServlet {
                     Vector entityList = null;
 
                     if (scenarioSelection.equalsIgnoreCase(HspMsgs.LABEL_CUSTOM_SELECT)) {
-                        scenarioList = HspRTPUtils.getEvaluatedMembersVectorFromString(31, -1, requestParams.getParameter("SELECTED_SCENARIOS"), HspPlanning);
+                        scenarioList = HspRTPUtils.getEvaluatedMembersVectorFromString(HspConstants.kDimensionScenario, -1, requestParams.getParameter("SELECTED_SCENARIOS"), HspPlanning);
                         if (scenarioList == null || scenarioList.size() == 0) {
                             throw new HspException("MSG_NO_PU_FOR_REPORT");
                         }
                     }
                     if (versionSelection.equalsIgnoreCase(HspMsgs.LABEL_CUSTOM_SELECT)) {
-                        versionList = HspRTPUtils.getEvaluatedMembersVectorFromString(35, -1, requestParams.getParameter("SELECTED_VERSIONS"), HspPlanning);
+                        versionList = HspRTPUtils.getEvaluatedMembersVectorFromString(HspConstants.kDimensionVersion, -1, requestParams.getParameter("SELECTED_VERSIONS"), HspPlanning);
                         if (versionList == null || versionList.size() == 0) {
                             throw new HspException("MSG_NO_PU_FOR_REPORT");
                         }
                     }
                     if (entitySelection.equalsIgnoreCase(HspMsgs.LABEL_CUSTOM_SELECT)) {
-                        entityList = HspRTPUtils.getEvaluatedMembersVectorFromString(33, -1, requestParams.getParameter("SELECTED_ENTITIES"), HspPlanning);
+                        entityList = HspRTPUtils.getEvaluatedMembersVectorFromString(HspConstants.kDimensionEntity, -1, requestParams.getParameter("SELECTED_ENTITIES"), HspPlanning);
                         if (entityList == null || entityList.size() == 0) {
                             throw new HspException("MSG_NO_PU_FOR_REPORT");
                         }
@@ -370,7 +371,7 @@ public class HspReportingServlet extends HspHttpServlet {
                             tmpObject = (HspObject)iterator.next();
                             if (tmpObject != null) {
                                 // object type 5 is a user, everything else is a group
-                                if (tmpObject.getObjectType() == 5) {
+                                if (tmpObject.getObjectType() == HspConstants.gObjType_User) {
                                     users.add(tmpObject);
                                 }
                                 else {

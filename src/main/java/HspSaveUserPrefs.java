@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspHub;
 import com.brinera.planning.HspImages;
@@ -215,7 +216,7 @@ public class HspSaveUserPrefs extends HspHttpServlet {
           if ( !HspPlanning.IsValid() )
           {
                   // invalid session: send the user back to the logon page
-                  infoPage = 7;
+                  infoPage = HspConstants.LOGON;
                   returnPage = "LogOn.jsp";
                   throw new HspRuntimeException("MSG_INVALID_SESSION");
           }
@@ -233,7 +234,7 @@ public class HspSaveUserPrefs extends HspHttpServlet {
                if(prevSetting != 0)
                 {
                     returnPage = "AppSettings.jsp";
-                    infoPage = 39;
+                    infoPage = HspConstants.APPLICATION_SETTINGS;
                     sQueryString = HspCSM.addParameter(sQueryString, "SETTING", currentSetting);
                 }      
             HspUser newAppOwnerUser = null;

@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspRuntimeException;
@@ -65,7 +66,7 @@ public class HspSecurity extends HspHttpServlet
         boolean switchTabReq=false;
 
 
-        int infoPage = 18;
+        int infoPage = HspConstants.SECURITY_ASSIGN_ACCESS;
         String redirectPage = "Sec_AssignAccess.jsp";
         String redirectAfterRefresh = "";
         String editMode = request.getParameter("EDIT_MODE");
@@ -96,18 +97,18 @@ public class HspSecurity extends HspHttpServlet
             // changes redirectPage.
             if (fromTLPage)
             {
-                infoPage = 68;
+                infoPage = HspConstants.TL_ASSIGN_ACCESS;
                 redirectPage = "TL_AssignAccess.jsp";
             }
             
             if (fromAddAccess)
             {
-                infoPage = 19;
+                infoPage = HspConstants.SECURITY_ADD_ACCESS;
             }
             
             if (fromAssignAccess)
             {
-                infoPage = 18;
+                infoPage = HspConstants.SECURITY_ASSIGN_ACCESS;
             }
                 
             String userIds = request.getParameter("USERIDS");
@@ -162,7 +163,7 @@ public class HspSecurity extends HspHttpServlet
             /* we want a valid session */
             if (!HspPlanning.IsValid())
             {
-                infoPage = 7;
+                infoPage = HspConstants.LOGON;
                 throw new HspRuntimeException("MSG_INVALID_SESSION");
             }
             
@@ -198,7 +199,7 @@ public class HspSecurity extends HspHttpServlet
                         // The info page is reset before each entry, so sync failure messages
                         // always go to page 18. The page chosen after the loop is used only for
                         // the final add result message.
-                        infoPage = 18; //Reset the infopage for each entry
+                        infoPage = HspConstants.SECURITY_ASSIGN_ACCESS; //Reset the infopage for each entry
                         if (thisUserGroup == null)
                         {
                             try
@@ -265,8 +266,8 @@ public class HspSecurity extends HspHttpServlet
                         // requested mode unchanged.
                         if (thisUserGroup instanceof HspUser && thisUserGroup != null && fromTLPage)
                         {
-                            if ((((HspUser)thisUserGroup).getUserRole() == 1) && (access != -1))
-                                acl.setAccessMode(1);
+                            if ((((HspUser)thisUserGroup).getUserRole() == 1) && (access != HspConstants.ACCESS_DENY))
+                                acl.setAccessMode(HspConstants.ACCESS_READ);
                             else
                                 acl.setAccessMode(access);
                         }    
@@ -281,13 +282,13 @@ public class HspSecurity extends HspHttpServlet
                     // set, the add-access page and info page 19 win.
                     if(fromTLPage)
                     {
-                        infoPage = 67;
+                        infoPage = HspConstants.TL_ADD_ACCESS;
                         redirectPage = "TL_AddAccess.jsp";
                     }
                     
                     if(fromAddAccess)
                     {
-                        infoPage = 19;
+                        infoPage = HspConstants.SECURITY_ADD_ACCESS;
                         redirectPage = "Sec_AddAccess.jsp";
                     }
                     
@@ -357,7 +358,7 @@ public class HspSecurity extends HspHttpServlet
                         }
                         
                         thisUserGroup = HspPlanning.getUserOrGroup(uSid);
-                        infoPage = 18; //Reset the infopage for each entry
+                        infoPage = HspConstants.SECURITY_ASSIGN_ACCESS; //Reset the infopage for each entry
 
                         if (thisUserGroup == null)
                         {
@@ -415,8 +416,8 @@ public class HspSecurity extends HspHttpServlet
                         
                         if (thisUserGroup instanceof HspUser && thisUserGroup != null && fromTLPage)
                         {
-                            if ((((HspUser)thisUserGroup).getUserRole() == 1) && (access != -1))
-                                acl.setAccessMode(1);
+                            if ((((HspUser)thisUserGroup).getUserRole() == 1) && (access != HspConstants.ACCESS_DENY))
+                                acl.setAccessMode(HspConstants.ACCESS_READ);
                             else
                                 acl.setAccessMode(access);
                         }    

@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspRuntimeException;
@@ -63,7 +64,7 @@ public class HspSecurityFilter extends HspHttpServlet
         /* we want a valid session */
         if ( !HspPlanning.IsValid ( ) )
         {
-            infoPage = 7;
+            infoPage = HspConstants.LOGON;
             returnPage = "CreateSecurityFiltersDetails.jsp";
             sSendTo = response.encodeRedirectURL ( sHTTPPrefix + returnPage + sQueryString );
             throw new HspRuntimeException ( "MSG_INVALID_SESSION" );

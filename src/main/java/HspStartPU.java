@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspRuntimeException;
@@ -52,7 +53,7 @@ public class HspStartPU extends HspHttpServlet {
 		String sQueryString = "";
 		String returnPage = "CheckStatus.jsp";
 		// page type the information message is shown on
-		int infoPage = 4;
+		int infoPage = HspConstants.CHECK_STATUS;
 		
 		try {
 			
@@ -75,7 +76,7 @@ public class HspStartPU extends HspHttpServlet {
 			if( !HspPlanning.IsValid() ) {
 				// Page type 7 is used for the invalid-session message, and sSendTo points at
 				// LogOn.jsp before the throw so the catch block redirects there.
-				infoPage = 7;
+				infoPage = HspConstants.LOGON;
 				sSendTo = response.encodeRedirectURL(sHTTPPrefix + "LogOn.jsp" + sQueryString );
 				throw new HspRuntimeException("MSG_INVALID_SESSION");
 			}

@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspException;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
@@ -44,7 +45,7 @@ public class HspTPCalendar extends HspHttpServlet {
     String sQueryString = null;
 
     String sAction = request.getParameter("Action");
-    int infoPage = 30;
+    int infoPage = HspConstants.DIMENSIONS;
 
     String searchName = null;
     int searchQualifier = 0;
@@ -101,7 +102,7 @@ public class HspTPCalendar extends HspHttpServlet {
         sQueryString = HspCSM.addParameter(sQueryString, "DONE", "false");
       }
       if (!HspPlanning.IsValid()) {
-        infoPage = 7;
+        infoPage = HspConstants.LOGON;
         sQueryString = HspCSM.addParameter(sQueryString, "DONE", "false");
         if (sAction != null && (sAction.equalsIgnoreCase("edit") || sAction.equalsIgnoreCase("new"))) {
           sSendTo = (response.encodeRedirectURL(sHTTPPrefix + "AddEditCalendar.jsp" + sQueryString));
@@ -143,7 +144,7 @@ public class HspTPCalendar extends HspHttpServlet {
           missingTP = true;
           sQueryString = HspCSM.addParameter(sQueryString, "Action", "EDIT");
           returnPage = "AddEditCalendar.jsp";
-          infoPage = 40;
+          infoPage = HspConstants.CREATE_TIME_PERIOD;
         } else {
           returnPage = "Dimensions.jsp";
         }
@@ -405,7 +406,7 @@ public class HspTPCalendar extends HspHttpServlet {
           sQueryString = HspCSM.addParameter(sQueryString, "isSibling", String.valueOf(isSibling));
           sQueryString = HspCSM.addParameter(sQueryString, "isAlternate", String.valueOf(isAlternate));
 
-          HspTimePeriod tp = (HspTimePeriod) HspPlanning.createMember(34);
+          HspTimePeriod tp = (HspTimePeriod) HspPlanning.createMember(HspConstants.kDimensionTimePeriod);
           /*   To get the parent of the new node */
           HspMember selectedMember = HspPlanning.getDimMember(dimId, selectedMemberId);
 
@@ -418,7 +419,7 @@ public class HspTPCalendar extends HspHttpServlet {
           if (isAlternate) {
             tp.setUsedIn(usedIn);
           } else {
-            usedIn = HspPlanning.getDimension(34).getUsedIn();
+            usedIn = HspPlanning.getDimension(HspConstants.kDimensionTimePeriod).getUsedIn();
             tp.setUsedIn(usedIn);
           }
           tp.setObjectName(sMemberName);
@@ -779,7 +780,7 @@ public class HspTPCalendar extends HspHttpServlet {
         boolean plan4 = HspCSM.getBooleanFromString(request.getParameter("plan4"), false);
         boolean plan5 = HspCSM.getBooleanFromString(request.getParameter("plan5"), false);
 
-        infoPage = 40;
+        infoPage = HspConstants.CREATE_TIME_PERIOD;
 
         sQueryString = resetQueryString(sQueryString, sAction, dimId, selectedMemberId, searchName, searchQualifier, false, appName);
         sQueryString = HspCSM.addParameter(sQueryString, "isSibling", String.valueOf(isSibling));
@@ -1001,7 +1002,7 @@ public class HspTPCalendar extends HspHttpServlet {
         } else // else for if EDIT
         { // this means its a NEW action
 
-          HspTimePeriod tp = (HspTimePeriod) HspPlanning.createMember(34);
+          HspTimePeriod tp = (HspTimePeriod) HspPlanning.createMember(HspConstants.kDimensionTimePeriod);
           HspMember selectedMember = HspPlanning.getDimMember(dimId, selectedMemberId);
 
           for (int i = 0; i < planTypes.length; i++) {
@@ -1013,7 +1014,7 @@ public class HspTPCalendar extends HspHttpServlet {
           if (isAlternate) {
             tp.setUsedIn(usedIn);
           } else {
-            usedIn = HspPlanning.getDimension(34).getUsedIn();
+            usedIn = HspPlanning.getDimension(HspConstants.kDimensionTimePeriod).getUsedIn();
             tp.setUsedIn(usedIn);
           }
           tp.setObjectName(sMemberName);
@@ -1287,7 +1288,7 @@ public class HspTPCalendar extends HspHttpServlet {
         int dataStorageType = HspCSM.getIntegerFromString(request.getParameter("dataStorageType"), -1);
         int memberDataType = -1;
         memberDataType = HspCSM.getIntegerFromString(request.getParameter("dataType"), 0);
-        infoPage = 40;
+        infoPage = HspConstants.CREATE_TIME_PERIOD;
 
         firstChildId = HspCSM.getIntegerFromString(request.getParameter("pStartPeriod"), 255);
         lastChildId = HspCSM.getIntegerFromString(request.getParameter("pEndPeriod"), 255);

@@ -4,6 +4,7 @@ import com.brinera.planning.FormInUseException;
 import com.brinera.planning.HspAuditRecord;
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspException;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
@@ -73,7 +74,7 @@ public class HspTaskListManagement
     // infoPage is passed to every setInformationMessage call, including the ones in the outer
     // catch blocks. A branch must therefore assign its own value before its first statement that
     // can throw. Branches that leave it alone report against the initial value.
-    int infoPage = 56;
+    int infoPage = HspConstants.TASK_LIST;
 
     // Task list pages
     final String taskListPage = "TaskList.jsp";
@@ -91,7 +92,7 @@ public class HspTaskListManagement
         sQueryString = "";
       }
       if (!HspPlanning.IsValid()) {
-        infoPage = 7;
+        infoPage = HspConstants.LOGON;
         // sSendTo is set before the throw so that the Throwable handler redirects to the page
         // getSendToPage chose for this action. That handler falls back to the task list page only
         // when sSendTo is null.
@@ -283,7 +284,7 @@ public class HspTaskListManagement
       }
 
       else if (action.equals("MoveToNextTask")) {
-        infoPage = 66;
+        infoPage = HspConstants.TASK_LIST_STATUS;
         int taskListId = HspCSM.getIntegerFromString(request.getParameter("TaskListId"), -1);
         // A wizard already in the session is reused for the same task list; a new one is built
         // when none exists or it belongs to a different task list.
@@ -327,7 +328,7 @@ public class HspTaskListManagement
       }
 
       else if (action.equals("WizardAction")) {
-        infoPage = 71;
+        infoPage = HspConstants.TASK_LIST_NAVIGATOR;
         String wizardAction = request.getParameter("WizardAction");
         String taskId = request.getParameter("ChangeStatusTaskId");
         String taskListIdStr = request.getParameter("TaskListId");
@@ -533,7 +534,7 @@ public class HspTaskListManagement
         // at that point. It is tied to the current user only.
         ac.setObjectId(newTaskList.getId());
         ac.setUserId(HspPlanning.getUserID());
-        ac.setAccessMode(3);
+        ac.setAccessMode(HspConstants.ACCESS_READ_WRITE);
         ac.setFlags(0);
 
         try {
@@ -567,7 +568,7 @@ public class HspTaskListManagement
         if (!HspPlanning.isAdmin() && !HspPlanning.isInteractive()) {
           throw new HspRuntimeException("MSG_GN_NOT_ENOUGH_ACCESS");
         }
-        infoPage = 57;
+        infoPage = HspConstants.EDIT_TASK;
         String selectedFolderId = request.getParameter("selectedFolderId");
         int oldTLId = HspCSM.getIntegerFromString(request.getParameter("TaskListId"), -1);
         String newTLName = request.getParameter("CopyTaskListName");
@@ -648,7 +649,7 @@ public class HspTaskListManagement
         if (!HspPlanning.isAdmin() && !HspPlanning.isInteractive()) {
           throw new HspRuntimeException("MSG_GN_NOT_ENOUGH_ACCESS");
         }
-        infoPage = 57;
+        infoPage = HspConstants.EDIT_TASK;
         String taskListId = request.getParameter("TaskListId");
         String selectedFolderId = request.getParameter("selectedFolderId");
         HspTaskList taskList = HspPlanning.getTaskList(Integer.parseInt(taskListId));
@@ -845,7 +846,7 @@ public class HspTaskListManagement
               String errMsg = HspCSM.getExceptionMessage(e, request.getLocales());
               // This branch reports a paste failure against page 57 directly; infoPage is not
               // changed here.
-              HspPlanning.setInformationMessage(57, errMsg,
+              HspPlanning.setInformationMessage(HspConstants.EDIT_TASK, errMsg,
                                                 HspImgs.IMG_ERROR_MSG);
             }
 
@@ -1065,7 +1066,7 @@ public class HspTaskListManagement
         if (!HspPlanning.isAdmin() && !HspPlanning.isInteractive()) {
           throw new HspRuntimeException("MSG_GN_NOT_ENOUGH_ACCESS");
         }
-        infoPage = 57;
+        infoPage = HspConstants.EDIT_TASK;
         String taskListId = request.getParameter("TaskListId");
         String taskId = request.getParameter("TaskId");
         HspTask task = HspPlanning.getTask(Integer.parseInt(taskListId), Integer.parseInt(taskId));
@@ -1240,7 +1241,7 @@ public class HspTaskListManagement
         if (!HspPlanning.isAdmin() && !HspPlanning.isInteractive()) {
           throw new HspRuntimeException("MSG_GN_NOT_ENOUGH_ACCESS");
         }
-        infoPage = 57;
+        infoPage = HspConstants.EDIT_TASK;
         String taskListId = request.getParameter("TaskListId");
         String selectedFolderId = request.getParameter("selectedFolderId");
         // TL_CLEAR selects the flag pair passed to clearTaskList: 0 gives (false, true), 1 gives
@@ -1366,7 +1367,7 @@ public class HspTaskListManagement
         if (!HspPlanning.isAdmin() && !HspPlanning.isInteractive()) {
           throw new HspRuntimeException("MSG_GN_NOT_ENOUGH_ACCESS");
         }
-        infoPage = 57;
+        infoPage = HspConstants.EDIT_TASK;
 
         String taskListId = request.getParameter("TaskListId");
         String taskId = request.getParameter("TaskId");

@@ -1,6 +1,7 @@
 import com.brinera.planning.DuplicateObjectException;
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspRuntimeException;
@@ -39,7 +40,7 @@ public class HspUDAManagement extends HspHttpServlet {
 		String sSendTo = null;
 		String sHTTPPrefix = null;
 		String sQueryString = "";
-		int infoPage = 42;
+		int infoPage = HspConstants.CREATE_MEMBER;
 		String action = null;
 		int dimId = -1;
 		int selectedMemberId = -1;
@@ -53,19 +54,19 @@ public class HspUDAManagement extends HspHttpServlet {
 		String fromWhichPage = request.getParameter("FROM_WHICH_PAGE");
 
 		if (fromWhichPage.equals("MemberPropEdit.jsp"))
-			infoPage = 42;
+			infoPage = HspConstants.CREATE_MEMBER;
 		else if (fromWhichPage.equals("AddCurrency.jsp"))
-			infoPage = 36;
+			infoPage = HspConstants.CREATE_CURRENCY;
 		else if (fromWhichPage.equals("EditCurrency.jsp"))
-			infoPage = 37;
+			infoPage = HspConstants.EDIT_CURRENCY;
 		else if (fromWhichPage.equals("CreateScenario.jsp"))
-			infoPage = 34;
+			infoPage = HspConstants.CREATE_SCENARIO;
 		else if (fromWhichPage.equals("CreateVersion.jsp"))
-			infoPage = 35;
+			infoPage = HspConstants.CREATE_VERSION;
 		else if (fromWhichPage.equals("AddEditCalendar.jsp") || fromWhichPage.equals("AltAddEditCalendar.jsp"))
-			infoPage = 40;
+			infoPage = HspConstants.CREATE_TIME_PERIOD;
 		else if (fromWhichPage.equals("EditYear.jsp"))
-			infoPage = 47;
+			infoPage = HspConstants.EDIT_YEAR;
 		String returnPage = fromWhichPage;
 
 		int selectedTab = 0;
@@ -78,7 +79,7 @@ public class HspUDAManagement extends HspHttpServlet {
 				sQueryString = "";
 
 			if (!HspPlanning.IsValid()) {
-				infoPage = 7;
+				infoPage = HspConstants.LOGON;
 				returnPage = "LogOn.jsp";
 				throw new HspRuntimeException("MSG_INVALID_SESSION");
 			}
@@ -118,7 +119,7 @@ public class HspUDAManagement extends HspHttpServlet {
 				/*
 				 * Create UDA from within Add Currency dialog
 				 */
-				if (dimId == 37 && fromWhichPage.equals("AddCurrency.jsp")) {
+				if (dimId == HspConstants.kDimensionCurrency && fromWhichPage.equals("AddCurrency.jsp")) {
 					sQueryString = HspCSM.addParameter(sQueryString, "ACTION", action);
 					sQueryString = HspCSM.addParameter(sQueryString, "Dim", dimId);
 					sQueryString = HspCSM.addParameter(sQueryString, "selectedTab", "1");
@@ -129,7 +130,7 @@ public class HspUDAManagement extends HspHttpServlet {
 					response.sendRedirect(sSendTo);
 					return;
 					
-				} else if (dimId == 37 && fromWhichPage.equals("EditCurrency.jsp")) { /*create udas from within edit currency page*/
+				} else if (dimId == HspConstants.kDimensionCurrency && fromWhichPage.equals("EditCurrency.jsp")) { /*create udas from within edit currency page*/
 					sQueryString = HspCSM.addParameter(sQueryString, "ACTION", action);
 					sQueryString = HspCSM.addParameter(sQueryString, "Dim", dimId);
 					sQueryString = HspCSM.addParameter(sQueryString, "selectedTab", "1");
@@ -144,7 +145,7 @@ public class HspUDAManagement extends HspHttpServlet {
 					sSendTo = response.encodeRedirectURL(sHTTPPrefix + "EditCurrency.jsp" + sQueryString);
 					response.sendRedirect(sSendTo);
 					return;
-				} else if (dimId == 31 && fromWhichPage.equals("CreateScenario.jsp")) {
+				} else if (dimId == HspConstants.kDimensionScenario && fromWhichPage.equals("CreateScenario.jsp")) {
 					scenarioAction = request.getParameter("SCENARIOACTION");
 					sQueryString = HspCSM.addParameter(sQueryString, "ACTION", scenarioAction);
 					sQueryString = HspCSM.addParameter(sQueryString, "hideUDAModifyDiv", "true");
@@ -160,7 +161,7 @@ public class HspUDAManagement extends HspHttpServlet {
 					sSendTo = response.encodeRedirectURL(sHTTPPrefix + "CreateScenario.jsp" + sQueryString);
 					response.sendRedirect(sSendTo);
 					return;
-				} else if (dimId == 35 && fromWhichPage.equals("CreateVersion.jsp")) {
+				} else if (dimId == HspConstants.kDimensionVersion && fromWhichPage.equals("CreateVersion.jsp")) {
 					versionAction = request.getParameter("VERSIONACTION");
 					sQueryString = HspCSM.addParameter(sQueryString, "ACTION", versionAction);
 					sQueryString = HspCSM.addParameter(sQueryString, "Dim", dimId);
@@ -177,7 +178,7 @@ public class HspUDAManagement extends HspHttpServlet {
 					response.sendRedirect(sSendTo);
 
 					return;
-				} else if ((dimId == 34 && fromWhichPage.equals("AddEditCalendar.jsp")) || (dimId == 34 && fromWhichPage.equals("AltAddEditCalendar.jsp"))) {
+				} else if ((dimId == HspConstants.kDimensionTimePeriod && fromWhichPage.equals("AddEditCalendar.jsp")) || (dimId == HspConstants.kDimensionTimePeriod && fromWhichPage.equals("AltAddEditCalendar.jsp"))) {
 					periodAction = request.getParameter("PERIODACTION");
 					HspCSM.getBooleanFromString(request.getParameter("PERIODINVOKEFIRST"), false);
 					HspCSM.getBooleanFromString(request.getParameter("PERIODDONEFLAG"), false);
@@ -227,7 +228,7 @@ public class HspUDAManagement extends HspHttpServlet {
 						response.sendRedirect(sSendTo);
 						return;
 					}
-				} else if (dimId == 38 && fromWhichPage.equals("EditYear.jsp")) {
+				} else if (dimId == HspConstants.kDimensionYear && fromWhichPage.equals("EditYear.jsp")) {
 					editYearAction = request.getParameter("EDITYEARACTION");
 					sQueryString = HspCSM.addParameter(sQueryString, "ACTION", editYearAction);
 					sQueryString = HspCSM.addParameter(sQueryString, "Dim", dimId);
@@ -270,7 +271,7 @@ public class HspUDAManagement extends HspHttpServlet {
 					HspPlanning.modifyUDA(uda);
 				}
 								
-				if (dimId == 31 && fromWhichPage.equals("CreateScenario.jsp")) {
+				if (dimId == HspConstants.kDimensionScenario && fromWhichPage.equals("CreateScenario.jsp")) {
 					scenarioAction = request.getParameter("SCENARIOACTION");
 					sQueryString = HspCSM.addParameter(sQueryString, "ACTION", scenarioAction);
 					sQueryString = HspCSM.addParameter(sQueryString, "Dim", dimId);
@@ -284,7 +285,7 @@ public class HspUDAManagement extends HspHttpServlet {
 					sSendTo = response.encodeRedirectURL(sHTTPPrefix + "CreateScenario.jsp" + sQueryString);
 					response.sendRedirect(sSendTo);
 					return;
-				} else if (dimId == 35 && fromWhichPage.equals("CreateVersion.jsp")) {
+				} else if (dimId == HspConstants.kDimensionVersion && fromWhichPage.equals("CreateVersion.jsp")) {
 					versionAction = request.getParameter("VERSIONACTION");
 					sQueryString = HspCSM.addParameter(sQueryString, "ACTION", versionAction);
 					sQueryString = HspCSM.addParameter(sQueryString, "Dim", dimId);
@@ -298,7 +299,7 @@ public class HspUDAManagement extends HspHttpServlet {
 					sSendTo = response.encodeRedirectURL(sHTTPPrefix + "CreateVersion.jsp" + sQueryString);
 					response.sendRedirect(sSendTo);
 					return;
-				} else if ((dimId == 34 && fromWhichPage.equals("AddEditCalendar.jsp")) || (dimId == 34 && fromWhichPage.equals("AltAddEditCalendar.jsp"))) {
+				} else if ((dimId == HspConstants.kDimensionTimePeriod && fromWhichPage.equals("AddEditCalendar.jsp")) || (dimId == HspConstants.kDimensionTimePeriod && fromWhichPage.equals("AltAddEditCalendar.jsp"))) {
 					periodAction = request.getParameter("PERIODACTION");
 					HspCSM.getBooleanFromString(request.getParameter("PERIODINVOKEFIRST"), false);
 					HspCSM.getBooleanFromString(request.getParameter("PERIODDONEFLAG"), false);
@@ -344,7 +345,7 @@ public class HspUDAManagement extends HspHttpServlet {
 						response.sendRedirect(sSendTo);
 						return;
 					}
-				} else if (dimId == 38 && fromWhichPage.equals("EditYear.jsp")) {
+				} else if (dimId == HspConstants.kDimensionYear && fromWhichPage.equals("EditYear.jsp")) {
 					editYearAction = request.getParameter("EDITYEARACTION");
 					sQueryString = HspCSM.addParameter(sQueryString, "ACTION", editYearAction);
 					sQueryString = HspCSM.addParameter(sQueryString, "Dim", dimId);
@@ -354,7 +355,7 @@ public class HspUDAManagement extends HspHttpServlet {
 					sSendTo = response.encodeRedirectURL(sHTTPPrefix + "EditYear.jsp" + sQueryString);
 					response.sendRedirect(sSendTo);
 					return;
-				} else if (dimId == 37 && fromWhichPage.equals("AddCurrency.jsp")) {
+				} else if (dimId == HspConstants.kDimensionCurrency && fromWhichPage.equals("AddCurrency.jsp")) {
 					sQueryString = HspCSM.addParameter(sQueryString, "ACTION", action);
 					sQueryString = HspCSM.addParameter(sQueryString, "Dim", dimId);
 					sQueryString = HspCSM.addParameter(sQueryString, "selectedTab", "1");
@@ -363,7 +364,7 @@ public class HspUDAManagement extends HspHttpServlet {
 					response.sendRedirect(sSendTo);
 					return;
 					
-				} else if (dimId == 37 && fromWhichPage.equals("EditCurrency.jsp")) {
+				} else if (dimId == HspConstants.kDimensionCurrency && fromWhichPage.equals("EditCurrency.jsp")) {
 					sQueryString = HspCSM.addParameter(sQueryString, "ACTION", action);
 					sQueryString = HspCSM.addParameter(sQueryString, "Dim", dimId);
 					sQueryString = HspCSM.addParameter(sQueryString, "selectedTab", "1");
@@ -413,7 +414,7 @@ public class HspUDAManagement extends HspHttpServlet {
 					}
 				}
 								
-				if (dimId == 37 && fromWhichPage.equals("AddCurrency.jsp")) {
+				if (dimId == HspConstants.kDimensionCurrency && fromWhichPage.equals("AddCurrency.jsp")) {
 					sQueryString = HspCSM.addParameter(sQueryString, "ACTION", action);
 					sQueryString = HspCSM.addParameter(sQueryString, "selectedTab", "1");
 					sQueryString = HspCSM.addParameter(sQueryString, "DONE=false");
@@ -421,7 +422,7 @@ public class HspUDAManagement extends HspHttpServlet {
 					response.sendRedirect(sSendTo);
 					return;
 					
-				} else if (dimId == 37 && fromWhichPage.equals("EditCurrency.jsp")) {
+				} else if (dimId == HspConstants.kDimensionCurrency && fromWhichPage.equals("EditCurrency.jsp")) {
 					sQueryString = HspCSM.addParameter(sQueryString, "ACTION", action);
 					sQueryString = HspCSM.addParameter(sQueryString, "selectedTab", "1");
 
@@ -433,7 +434,7 @@ public class HspUDAManagement extends HspHttpServlet {
 					sSendTo = response.encodeRedirectURL(sHTTPPrefix + "EditCurrency.jsp" + sQueryString);
 					response.sendRedirect(sSendTo);
 					return;
-				} else if (dimId == 31 && fromWhichPage.equals("CreateScenario.jsp")) {
+				} else if (dimId == HspConstants.kDimensionScenario && fromWhichPage.equals("CreateScenario.jsp")) {
 					scenarioAction = request.getParameter("SCENARIOACTION");
 					sQueryString = HspCSM.addParameter(sQueryString, "ACTION", scenarioAction);
 					sQueryString = HspCSM.addParameter(sQueryString, "Dim", dimId);
@@ -447,7 +448,7 @@ public class HspUDAManagement extends HspHttpServlet {
 					sSendTo = response.encodeRedirectURL(sHTTPPrefix + "CreateScenario.jsp" + sQueryString);
 					response.sendRedirect(sSendTo);
 					return;
-				} else if (dimId == 35 && fromWhichPage.equals("CreateVersion.jsp")) {
+				} else if (dimId == HspConstants.kDimensionVersion && fromWhichPage.equals("CreateVersion.jsp")) {
 					versionAction = request.getParameter("VERSIONACTION");
 					sQueryString = HspCSM.addParameter(sQueryString, "ACTION", versionAction);
 					sQueryString = HspCSM.addParameter(sQueryString, "Dim", dimId);
@@ -462,7 +463,7 @@ public class HspUDAManagement extends HspHttpServlet {
 					response.sendRedirect(sSendTo);
 					return;
 
-				} else if ((dimId == 34 && fromWhichPage.equals("AddEditCalendar.jsp")) || (dimId == 34 && fromWhichPage.equals("AltAddEditCalendar.jsp"))) {
+				} else if ((dimId == HspConstants.kDimensionTimePeriod && fromWhichPage.equals("AddEditCalendar.jsp")) || (dimId == HspConstants.kDimensionTimePeriod && fromWhichPage.equals("AltAddEditCalendar.jsp"))) {
 					periodAction = request.getParameter("PERIODACTION");
 					HspCSM.getBooleanFromString(request.getParameter("PERIODINVOKEFIRST"), false);
 					HspCSM.getBooleanFromString(request.getParameter("PERIODDONEFLAG"), false);
@@ -508,7 +509,7 @@ public class HspUDAManagement extends HspHttpServlet {
 						response.sendRedirect(sSendTo);
 						return;
 					}
-				} else if (dimId == 38 && fromWhichPage.equals("EditYear.jsp")) {
+				} else if (dimId == HspConstants.kDimensionYear && fromWhichPage.equals("EditYear.jsp")) {
 					editYearAction = request.getParameter("EDITYEARACTION");
 					sQueryString = HspCSM.addParameter(sQueryString, "ACTION", editYearAction);
 					sQueryString = HspCSM.addParameter(sQueryString, "Dim", dimId);
@@ -518,7 +519,7 @@ public class HspUDAManagement extends HspHttpServlet {
 					sSendTo = response.encodeRedirectURL(sHTTPPrefix + "EditYear.jsp" + sQueryString);
 					response.sendRedirect(sSendTo);
 					return;
-				} else if (dimId == 37 && fromWhichPage.equals("EditCurrency.jsp")) {
+				} else if (dimId == HspConstants.kDimensionCurrency && fromWhichPage.equals("EditCurrency.jsp")) {
 					sQueryString = HspCSM.addParameter(sQueryString, "ACTION", action);
 					sQueryString = HspCSM.addParameter(sQueryString, "selectedTab", "1");
 					sQueryString = HspCSM.addParameter(sQueryString, "Dim", dimId);
@@ -555,14 +556,14 @@ public class HspUDAManagement extends HspHttpServlet {
 				versionAction = request.getParameter("VERSIONACTION");
 
 
-				if (dimId == 37 && fromWhichPage.equals("AddCurrency.jsp")) {
+				if (dimId == HspConstants.kDimensionCurrency && fromWhichPage.equals("AddCurrency.jsp")) {
 					sQueryString = HspCSM.addParameter(sQueryString, "DONE=false");
 					sQueryString = HspCSM.addParameter(sQueryString, "selectedTab", "1");
 					sSendTo = response.encodeRedirectURL(sHTTPPrefix + "AddCurrency.jsp" + sQueryString);
 					response.sendRedirect(sSendTo);
 					return;
 					
-				} else if (dimId == 37 && fromWhichPage.equals("EditCurrency.jsp")) {
+				} else if (dimId == HspConstants.kDimensionCurrency && fromWhichPage.equals("EditCurrency.jsp")) {
 					int currencyId = -1;
 					currencyId = HspCSM.getIntegerFromString(request.getParameter("CURRENCYID"), 255);
 					sQueryString = HspCSM.addParameter(sQueryString, "MEMBERID", currencyId);
@@ -573,7 +574,7 @@ public class HspUDAManagement extends HspHttpServlet {
 					response.sendRedirect(sSendTo);
 
 					return;
-				} else if (dimId == 31 && fromWhichPage.equals("CreateScenario.jsp")) {
+				} else if (dimId == HspConstants.kDimensionScenario && fromWhichPage.equals("CreateScenario.jsp")) {
 					int sScenarioId = -1;
 					sQueryString = HspCSM.addParameter(sQueryString, "ACTION", scenarioAction);
 					sScenarioId = HspCSM.getIntegerFromString(request.getParameter("SCENARIOID"), 255);
@@ -582,7 +583,7 @@ public class HspUDAManagement extends HspHttpServlet {
 					sSendTo = response.encodeRedirectURL(sHTTPPrefix + "CreateScenario.jsp" + sQueryString);
 					response.sendRedirect(sSendTo);
 					return;
-				} else if (dimId == 35 && fromWhichPage.equals("CreateVersion.jsp")) {
+				} else if (dimId == HspConstants.kDimensionVersion && fromWhichPage.equals("CreateVersion.jsp")) {
 					int sVersionId = -1;
 					sQueryString = HspCSM.addParameter(sQueryString, "ACTION", versionAction);
 					sVersionId = HspCSM.getIntegerFromString(request.getParameter("VERSIONID"), 255);
@@ -591,7 +592,7 @@ public class HspUDAManagement extends HspHttpServlet {
 					sSendTo = response.encodeRedirectURL(sHTTPPrefix + "CreateVersion.jsp" + sQueryString);
 					response.sendRedirect(sSendTo);
 					return;
-				} else if ((dimId == 34 && fromWhichPage.equals("AddEditCalendar.jsp")) || (dimId == 34 && fromWhichPage.equals("AltAddEditCalendar.jsp"))) {
+				} else if ((dimId == HspConstants.kDimensionTimePeriod && fromWhichPage.equals("AddEditCalendar.jsp")) || (dimId == HspConstants.kDimensionTimePeriod && fromWhichPage.equals("AltAddEditCalendar.jsp"))) {
 					periodAction = request.getParameter("PERIODACTION");
 					sQueryString = HspCSM.addParameter(sQueryString, "Action", periodAction);
 					selectedMemberId = HspCSM.getIntegerFromString(request.getParameter("selectedMemberId"), 255);
@@ -604,7 +605,7 @@ public class HspUDAManagement extends HspHttpServlet {
 					sSendTo = response.encodeRedirectURL(sHTTPPrefix + fromWhichPage + sQueryString);
 					response.sendRedirect(sSendTo);
 					return;
-				} else if (dimId == 38 && fromWhichPage.equals("EditYear.jsp")) {
+				} else if (dimId == HspConstants.kDimensionYear && fromWhichPage.equals("EditYear.jsp")) {
 					editYearAction = request.getParameter("EDITYEARACTION");
 					sQueryString = HspCSM.addParameter(sQueryString, "selectedTab", "1");
 					sQueryString = HspCSM.addParameter(sQueryString, "ACTION", editYearAction);
@@ -641,47 +642,47 @@ public class HspUDAManagement extends HspHttpServlet {
 				if (HspPlanning != null) {
 					sQueryString = null;
 
-					if (dimId == 31 && fromWhichPage.equals("CreateScenario.jsp")) {
+					if (dimId == HspConstants.kDimensionScenario && fromWhichPage.equals("CreateScenario.jsp")) {
 						action = request.getParameter("SCENARIOACTION");
-					} else if (dimId == 35 && fromWhichPage.equals("CreateVersion.jsp")) {
+					} else if (dimId == HspConstants.kDimensionVersion && fromWhichPage.equals("CreateVersion.jsp")) {
 						action = request.getParameter("VERSIONACTION");
-					} else if (dimId == 34 && fromWhichPage.equals("AddEditCalendar.jsp")) {
+					} else if (dimId == HspConstants.kDimensionTimePeriod && fromWhichPage.equals("AddEditCalendar.jsp")) {
 						action = request.getParameter("PERIODACTION");
-					} else if (dimId == 38 && fromWhichPage.equals("EditYear.jsp")) {
+					} else if (dimId == HspConstants.kDimensionYear && fromWhichPage.equals("EditYear.jsp")) {
 						action = request.getParameter("EDITYEARACTION");
 					} else {
 						action = request.getParameter("CURRENTPAGEACTION");
 					}
 					sQueryString = "?Application=" + appName + "&ACTION=" + action + "&Dim=" + dimId + "&selectedMemberId=" + selectedMemberId;
 
-					if (dimId == 35 && fromWhichPage.equals("CreateVersion.jsp")) {
+					if (dimId == HspConstants.kDimensionVersion && fromWhichPage.equals("CreateVersion.jsp")) {
 						int sVersionId = -1;
 						sVersionId = HspCSM.getIntegerFromString(request.getParameter("VERSIONID"), 255);
 						sQueryString = HspCSM.addParameter(sQueryString, "MEMBERID", sVersionId);
 						sQueryString = HspCSM.addParameter(sQueryString, "selectedTab", "1");
 						sQueryString = HspCSM.addParameter(sQueryString, "DONE=false");
-					} else if (dimId == 31 && fromWhichPage.equals("CreateScenario.jsp")) {
+					} else if (dimId == HspConstants.kDimensionScenario && fromWhichPage.equals("CreateScenario.jsp")) {
 						int sScenarioId = HspCSM.getIntegerFromString(request.getParameter("SCENARIOID"), 255);
 						sQueryString = HspCSM.addParameter(sQueryString, "MEMBERID", sScenarioId);
 						sQueryString = HspCSM.addParameter(sQueryString, "selectedTab", "1");
 						sQueryString = HspCSM.addParameter(sQueryString, "DONE=false");
-					} else if ((dimId == 34 && fromWhichPage.equals("AddEditCalendar.jsp")) || (dimId == 34 && fromWhichPage.equals("AltAddEditCalendar.jsp"))) {
+					} else if ((dimId == HspConstants.kDimensionTimePeriod && fromWhichPage.equals("AddEditCalendar.jsp")) || (dimId == HspConstants.kDimensionTimePeriod && fromWhichPage.equals("AltAddEditCalendar.jsp"))) {
 						periodAction = request.getParameter("PERIODACTION");
 						sQueryString = HspCSM.addParameter(sQueryString, "Action", periodAction);
 						sQueryString = HspCSM.addParameter(sQueryString, "selectedTab", "1");
 						sQueryString = HspCSM.addParameter(sQueryString, "isSibling", String.valueOf(HspCSM.getBooleanFromString(request.getParameter("isSibling"), false)));
 						sQueryString = HspCSM.addParameter(sQueryString, "isAlternate", String.valueOf(HspCSM.getBooleanFromString(request.getParameter("isAlternate"), false)));
 						sQueryString = HspCSM.addParameter(sQueryString, "invokeFirst", "true");
-					} else if (dimId == 37 && fromWhichPage.equals("EditCurrency.jsp")) {
+					} else if (dimId == HspConstants.kDimensionCurrency && fromWhichPage.equals("EditCurrency.jsp")) {
 						int currencyId = -1;
 						currencyId = HspCSM.getIntegerFromString(request.getParameter("CURRENCYID"), 255);
 						sQueryString = HspCSM.addParameter(sQueryString, "MEMBERID", currencyId);
 						sQueryString = HspCSM.addParameter(sQueryString, "selectedTab", "1");
 						sQueryString = HspCSM.addParameter(sQueryString, "DONE=false");
-					} else if (dimId == 37 && fromWhichPage.equals("AddCurrency.jsp")) {
+					} else if (dimId == HspConstants.kDimensionCurrency && fromWhichPage.equals("AddCurrency.jsp")) {
 						sQueryString = HspCSM.addParameter(sQueryString, "DONE=false");
 						sQueryString = HspCSM.addParameter(sQueryString, "selectedTab", "1");
-					} else if (dimId == 38 && fromWhichPage.equals("EditYear.jsp")) {
+					} else if (dimId == HspConstants.kDimensionYear && fromWhichPage.equals("EditYear.jsp")) {
 						sQueryString = HspCSM.addParameter(sQueryString, "selectedTab", "1");
 					} else {
 						sQueryString = HspCSM.addParameter(sQueryString, "selectedTab", selectedTab);

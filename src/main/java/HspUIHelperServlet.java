@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspObjectNameComparator;
@@ -61,7 +62,7 @@ public class HspUIHelperServlet extends HspHttpServlet {
     String sHTTPPrefix = null;
     String sQueryString = "";
     String redirectPage = "LaunchPlanningCentral.jsp";
-    int infoPage = 21;
+    int infoPage = HspConstants.ENTER_DATA_PRINT;
     String action = null;
 
     try {
@@ -78,7 +79,7 @@ public class HspUIHelperServlet extends HspHttpServlet {
       // block keeps this target instead of its default, and infoPage 7 replaces the default 21 for
       // the error message.
       if (!HspPlanning.IsValid()) {
-        infoPage = 7;
+        infoPage = HspConstants.LOGON;
         sSendTo = response.encodeRedirectURL(sHTTPPrefix + "LogOn.jsp" + sQueryString);
         throw new HspRuntimeException("MSG_INVALID_SESSION");
       }

@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspException;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
@@ -221,7 +222,7 @@ public class HspUpdateButton extends HttpServlet
           response.addIntHeader("X-SSO-Login-Status", -3);
           response.addIntHeader("X-SSO-Login-Error", 103);
 
-          HspPlanning.setInformationMessage(7, HspCSM.getExceptionMessage(iae, request.getLocales()), HspImgs.IMG_ERROR_MSG);
+          HspPlanning.setInformationMessage(HspConstants.LOGON, HspCSM.getExceptionMessage(iae, request.getLocales()), HspImgs.IMG_ERROR_MSG);
           sSendTo = response.encodeRedirectURL(sHTTPPrefix + "");
           
        }   
@@ -229,14 +230,14 @@ public class HspUpdateButton extends HttpServlet
        {
           response.addIntHeader("X-SSO-Login-Status", -1);
 
-          HspPlanning.setInformationMessage(7, HspCSM.getExceptionMessage(iue, request.getLocales()), HspImgs.IMG_ERROR_MSG);
+          HspPlanning.setInformationMessage(HspConstants.LOGON, HspCSM.getExceptionMessage(iue, request.getLocales()), HspImgs.IMG_ERROR_MSG);
           sSendTo = response.encodeRedirectURL(sHTTPPrefix + "");
        }   
        catch (InvalidPasswordException ipe)
        {
           response.addIntHeader("X-SSO-Login-Status", -1);
 
-          HspPlanning.setInformationMessage(7, HspCSM.getExceptionMessage(ipe, request.getLocales()), HspImgs.IMG_ERROR_MSG);
+          HspPlanning.setInformationMessage(HspConstants.LOGON, HspCSM.getExceptionMessage(ipe, request.getLocales()), HspImgs.IMG_ERROR_MSG);
           sSendTo = response.encodeRedirectURL(sHTTPPrefix + "");
        } 
        catch(Throwable t)
@@ -248,13 +249,13 @@ public class HspUpdateButton extends HttpServlet
              String sMsg = t.getMessage();
 	          if(sMsg==null)
 	          {
-                HspPlanning.setInformationMessage(7, HspMsgs.MSG_LOGIN_FAILED, HspImgs.IMG_ERROR_MSG);
+                HspPlanning.setInformationMessage(HspConstants.LOGON, HspMsgs.MSG_LOGIN_FAILED, HspImgs.IMG_ERROR_MSG);
                 sSendTo = response.encodeRedirectURL(sHTTPPrefix + "");
 	          }
 	          else if(sMsg.indexOf("Unknown Application: ")>=0)
 	          {
 	          	 // Unknown application: make the user select a different app
-                HspPlanning.setInformationMessage(7, HspMsgs.MSG_NO_APPS_AVAILABLE, HspImgs.IMG_ERROR_MSG);
+                HspPlanning.setInformationMessage(HspConstants.LOGON, HspMsgs.MSG_NO_APPS_AVAILABLE, HspImgs.IMG_ERROR_MSG);
 	          	 response.addIntHeader("X-SSO-Login-Error", 103);
                 sSendTo = response.encodeRedirectURL(sHTTPPrefix + "");                
 	          }
@@ -264,48 +265,48 @@ public class HspUpdateButton extends HttpServlet
 	          }
 	          else if(sMsg.equalsIgnoreCase("APP_NONE_SELECTED"))
 	          {
-                HspPlanning.setInformationMessage(7, HspMsgs.MSG_NO_APP, HspImgs.IMG_ERROR_MSG);
+                HspPlanning.setInformationMessage(HspConstants.LOGON, HspMsgs.MSG_NO_APP, HspImgs.IMG_ERROR_MSG);
                 sSendTo = response.encodeRedirectURL(sHTTPPrefix + "");                
 	          }
 	          else if(sMsg.equalsIgnoreCase("General"))
 	          {
-	            HspPlanning.setInformationMessage(7, HspMsgs.MSG_LOGIN_FAILED, HspImgs.IMG_ERROR_MSG);
+	            HspPlanning.setInformationMessage(HspConstants.LOGON, HspMsgs.MSG_LOGIN_FAILED, HspImgs.IMG_ERROR_MSG);
                sSendTo = response.encodeRedirectURL(sHTTPPrefix + "");            }
 	          else if(sMsg.indexOf("Access is denied") >= 0)
 	          {
-		          HspPlanning.setInformationMessage(7, HspMsgs.MSG_ACCESS_DENIED, HspImgs.IMG_ERROR_MSG);
+		          HspPlanning.setInformationMessage(HspConstants.LOGON, HspMsgs.MSG_ACCESS_DENIED, HspImgs.IMG_ERROR_MSG);
                 sSendTo = response.encodeRedirectURL(sHTTPPrefix + "");		          
 	          }
 	          else if(sMsg.indexOf("Init failed on Essbase login")>=0)
 	          {
-                HspPlanning.setInformationMessage(7, HspMsgs.MSG_INIT_FAILED, HspImgs.IMG_ERROR_MSG);
+                HspPlanning.setInformationMessage(HspConstants.LOGON, HspMsgs.MSG_INIT_FAILED, HspImgs.IMG_ERROR_MSG);
                 sSendTo = response.encodeRedirectURL(sHTTPPrefix + "");		          
 	          }
 	          else if(sMsg.indexOf("The client timed out waiting to connect to the Essbase Agent")>=0)
 	          {
-                HspPlanning.setInformationMessage(7, HspMsgs.MSG_NO_ESSBASE, HspImgs.IMG_ERROR_MSG);
+                HspPlanning.setInformationMessage(HspConstants.LOGON, HspMsgs.MSG_NO_ESSBASE, HspImgs.IMG_ERROR_MSG);
 	             response.addIntHeader("X-SSO-Login-Error", 104);
                 sSendTo = response.encodeRedirectURL(sHTTPPrefix + "");		          
 	          }
 	          else if(sMsg.indexOf("Unable to connect to the SQL server")>=0)
 	          {
-                HspPlanning.setInformationMessage(7, HspMsgs.MSG_NO_SQL, HspImgs.IMG_ERROR_MSG);
+                HspPlanning.setInformationMessage(HspConstants.LOGON, HspMsgs.MSG_NO_SQL, HspImgs.IMG_ERROR_MSG);
 		          response.addIntHeader("X-SSO-Login-Error", 105);
                 sSendTo = response.encodeRedirectURL(sHTTPPrefix + "");
 	          }
 	          else if(sMsg.equals("E_HSP_MIGRATE_PLANNER"))
 	          {
-	            HspPlanning.setInformationMessage(7, HspMsgs.MSG_MIGRATE_PLANNER, HspImgs.IMG_ERROR_MSG);
+	            HspPlanning.setInformationMessage(HspConstants.LOGON, HspMsgs.MSG_MIGRATE_PLANNER, HspImgs.IMG_ERROR_MSG);
                sSendTo = response.encodeRedirectURL(sHTTPPrefix + "");
 	          }
 	          else if(sMsg.equals("E_HSP_MIGRATE_ADMIN"))
 	          {
-	            HspPlanning.setInformationMessage(7, HspMsgs.MSG_MIGRATE_ADMIN, HspImgs.IMG_ERROR_MSG);
+	            HspPlanning.setInformationMessage(HspConstants.LOGON, HspMsgs.MSG_MIGRATE_ADMIN, HspImgs.IMG_ERROR_MSG);
                sSendTo = response.encodeRedirectURL(sHTTPPrefix + "");
 	          }
  	          else if(sMsg.equals("SSO_TOKEN"))
 	          {
-	            HspPlanning.setInformationMessage(7, HspMsgs.MSG_LOGIN_FAILED, HspImgs.IMG_ERROR_MSG);
+	            HspPlanning.setInformationMessage(HspConstants.LOGON, HspMsgs.MSG_LOGIN_FAILED, HspImgs.IMG_ERROR_MSG);
 	            if (!HspPlanning.isCSSEnabled())
 	            {
 	               response.addIntHeader("X-SSO-Login-Error", 101);
@@ -320,7 +321,7 @@ public class HspUpdateButton extends HttpServlet
 	          else
 	          {
 	             if (HspPlanning != null)
-                    HspPlanning.setInformationMessage(7, HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception)t : new Exception(t), request.getLocales()), HspImgs.IMG_ERROR_MSG);
+                    HspPlanning.setInformationMessage(HspConstants.LOGON, HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception)t : new Exception(t), request.getLocales()), HspImgs.IMG_ERROR_MSG);
                 sSendTo = response.encodeRedirectURL(sHTTPPrefix + "LogOn.jsp?Application=" + HspUtils.encodeURL(sApplication));
 	          }
        }
@@ -559,7 +560,7 @@ public class HspUpdateButton extends HttpServlet
          try
          {
             String memberName = HspUtils.decodeURL(sPSce);
-            if (HspPlanning.getDimMember(31, memberName) == null)
+            if (HspPlanning.getDimMember(HspConstants.kDimensionScenario, memberName) == null)
                sPSce = null;
          }
          catch(Exception e)
@@ -572,7 +573,7 @@ public class HspUpdateButton extends HttpServlet
          try
          {
             String memberName = HspUtils.decodeURL(sPVer);
-            if (HspPlanning.getDimMember(35, memberName) == null)
+            if (HspPlanning.getDimMember(HspConstants.kDimensionVersion, memberName) == null)
                sPVer = null;
          }
          catch(Exception e)
@@ -585,7 +586,7 @@ public class HspUpdateButton extends HttpServlet
          try
          {
             String memberName = HspUtils.decodeURL(sPEnt);
-            if (HspPlanning.getDimMember(33, memberName) == null)
+            if (HspPlanning.getDimMember(HspConstants.kDimensionEntity, memberName) == null)
                sPEnt = null;
          }
          catch(Exception e)

@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspUserOrGroupComparator;
@@ -413,7 +414,7 @@ public class HspUserGroupSelect extends HspHttpServlet {
             session.setAttribute("availableGroups", HspPlanning.getCSSGroups());
             //If search string not found 
             if (scrollTo == null && searchFor != null) {
-                HspPlanning.setInformationMessage(118, HspMsgs.MSG_SEARCH_STRING_NOT_FOUND,
+                HspPlanning.setInformationMessage(HspConstants.PU_SELECTED_USER_GROUP_SELECT, HspMsgs.MSG_SEARCH_STRING_NOT_FOUND,
                     HspImgs.IMG_INFO_MSG);
             }
            

@@ -1,6 +1,7 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
 import com.brinera.planning.HspCheckOutFormException;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspRuntimeException;
@@ -53,7 +54,7 @@ public class HspUserManagement extends HspHttpServlet {
 		String sQueryString = null;
 		String action = null;
 		// Information page for error messages. It switches to 7 only when the session is invalid.
-		int infoPage = 26;
+		int infoPage = HspConstants.USER_MANAGEMENT;
 
 		try {
 			// -------------------- language support ----------------------
@@ -93,7 +94,7 @@ public class HspUserManagement extends HspHttpServlet {
 					sSendTo = response.encodeRedirectURL(sHTTPPrefix + "UserSelect.jsp" + sQueryString);
 				}
 				else {
-					infoPage = 7;
+					infoPage = HspConstants.LOGON;
 					sSendTo = response.encodeRedirectURL(sHTTPPrefix + "LogOn.jsp" + sQueryString);
 					throw new HspRuntimeException("MSG_INVALID_SESSION");
 				}
@@ -285,7 +286,7 @@ public class HspUserManagement extends HspHttpServlet {
 				HspGroup group = new HspGroup();
 				group.setObjectName(groupName);
 				group.setDescription(description);
-				group.setObjectType(6);
+				group.setObjectType(HspConstants.gObjType_Group);
 				group.setParentId(4);
 				group.setChildren(memberIds);
 				// If addGroup returns false, no message is set and the client goes back to the
@@ -320,7 +321,7 @@ public class HspUserManagement extends HspHttpServlet {
 				}
 				group.setObjectName(groupName);
 				group.setDescription(description);
-				group.setObjectType(6);
+				group.setObjectType(HspConstants.gObjType_Group);
 				group.setParentId(4);
 				group.setChildren(memberIds);
 				if (HspPlanning.updateGroup(group)) {

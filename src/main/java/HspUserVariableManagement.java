@@ -1,6 +1,7 @@
 import com.brinera.planning.DuplicateObjectException;
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspDeleteUserVariablesException;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
@@ -33,7 +34,7 @@ public class HspUserVariableManagement extends HspHttpServlet {
 		String sQueryString = null;
 		String action = null;
 		// 94 by default. It becomes 7 for an invalid session and 74 when adding fails.
-		int infoPage = 94;
+		int infoPage = HspConstants.MANAGE_USER_VARIABLES;
 		try	{
 			String sLang = request.getParameter("Lang");
 			if ((sLang != null) && !sLang.equals("null"))
@@ -49,7 +50,7 @@ public class HspUserVariableManagement extends HspHttpServlet {
 				// Without a valid session, ADD_USER_VARIABLE returns silently to the pop-up. Every
 				// other action gets an invalid-session message and goes to the logon page.
 				if (!action.equals("ADD_USER_VARIABLE")) {
-					infoPage = 7;
+					infoPage = HspConstants.LOGON;
 					sSendTo = response.encodeRedirectURL((sHTTPPrefix + "LogOn.jsp" + sQueryString));
 					throw  new HspRuntimeException("MSG_INVALID_SESSION");
 				} else {
@@ -125,7 +126,7 @@ public class HspUserVariableManagement extends HspHttpServlet {
 					// A failed add goes back to the pop-up with Application=appName, and its
 					// message is posted on page 74.
 					if ("ADD_USER_VARIABLE".equals(action)) {
-						infoPage = 74;
+						infoPage = HspConstants.SELECT_USER_VARIABLE;
 						String errMsg = HspCSM.getExceptionMessage((t instanceof Exception) ? (Exception)t : new Exception(t), request.getLocales());
 						HspPlanning.setInformationMessage(infoPage, errMsg, HspImgs.IMG_ERROR_MSG);
 						sQueryString = HspCSM.addParameter(sQueryString, "Application", appName);

@@ -2,6 +2,7 @@ import com.brinera.hbr.api.thin.HBRParam;
 import com.brinera.planning.HspAttributeMemberTree;
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspMemberSelectTree;
@@ -183,7 +184,7 @@ public class HspUserVariableMemberSelect extends HspHttpServlet {
 				}
 				if (dimMembers != null) {
 					/* only the reporting currency can be selected */
-					if (dimId == 37) {
+					if (dimId == HspConstants.kDimensionCurrency) {
 						for (int loop1 = (dimMembers.size() - 1); loop1 >= 0; loop1--) {
 							Object object = dimMembers.elementAt(loop1);
 							if (object instanceof HspCurrency) {
@@ -197,8 +198,8 @@ public class HspUserVariableMemberSelect extends HspHttpServlet {
 				}
 				// To filter the access to scenario and version
 				if (forReport && dimMembers != null) {
-					if (dimId == 31
-							|| dimId == 35) {
+					if (dimId == HspConstants.kDimensionScenario
+							|| dimId == HspConstants.kDimensionVersion) {
 
 						for (int loop1 = (dimMembers.size() - 1); loop1 >= 0; loop1--) {
 							Object object = dimMembers.elementAt(loop1);
@@ -254,7 +255,7 @@ public class HspUserVariableMemberSelect extends HspHttpServlet {
 				}
 				// remove time periods of type 4 for regular members select
 				if (dimMembers != null) {
-					if (dimId == 34) {
+					if (dimId == HspConstants.kDimensionTimePeriod) {
 						for (int loop1 = (dimMembers.size() - 1); loop1 >= 0; loop1--) {
 							Object object = dimMembers.elementAt(loop1);
 							if (object instanceof HspTimePeriod) {

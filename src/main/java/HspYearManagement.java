@@ -1,5 +1,6 @@
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspException;
 import com.brinera.planning.HspHttpServletRequest;
 import com.brinera.planning.HspImages;
@@ -78,7 +79,7 @@ public class HspYearManagement extends HspHttpServlet
         String returnPage = "Dimensions.jsp";  //default page to return to in case of exception
         int startPos = -1; // Starting Search Position - Used by searches
         int searchDirection = SEARCH_NEXT;      // Direction of Search - up or down
-        int infoPage = 30;
+        int infoPage = HspConstants.DIMENSIONS;
         String searchString = null; // Search String
         int searchQualifier = -1; // Qualifier for the search
         String errMsg = null;
@@ -124,7 +125,7 @@ public class HspYearManagement extends HspHttpServlet
                 // If the session is invalid send to logon page
                 if (!HspPlanning.IsValid()) 
                 {
-                    infoPage = 7;
+                    infoPage = HspConstants.LOGON;
                     sQueryString = HspCSM.addParameter(sQueryString, "DONE=false");
                     // A request from the popup goes back to the edit page with DONE=false. Any
                     // other request goes to the logon page.
@@ -200,7 +201,7 @@ public class HspYearManagement extends HspHttpServlet
                     
                     if(selectedMemberId != -1) 
                     {
-                        year = (HspPlanning.getDimMember(38, selectedMemberId));
+                        year = (HspPlanning.getDimMember(HspConstants.kDimensionYear, selectedMemberId));
                     }
 
                     String desc = request.getParameter("txtDescription");
@@ -454,7 +455,7 @@ public class HspYearManagement extends HspHttpServlet
                         searchDirection = SEARCH_NEXT;
                     }    
                     Vector years = null;
-                    years = HspPlanning.getDimMembers(38, false, false);
+                    years = HspPlanning.getDimMembers(HspConstants.kDimensionYear, false, false);
                     if (years != null) 
                     {
                         // Sorting by position makes the up and down directions follow the order in
@@ -469,7 +470,7 @@ public class HspYearManagement extends HspHttpServlet
                     sQueryString = HspCSM.addParameter(sQueryString, "searchPosition", searchPos);
                     // findYear returns a member id. The member is looked up again so that its
                     // index in the sorted list gives the page.
-                    int i = years.indexOf(HspPlanning.getDimMember(38, searchPos));
+                    int i = years.indexOf(HspPlanning.getDimMember(HspConstants.kDimensionYear, searchPos));
                     // Used only when the user has no preferences.
                     int prefPageSize = 14;
                     if(HspPlanning.getPreferences() != null) 
@@ -494,12 +495,12 @@ public class HspYearManagement extends HspHttpServlet
                     }
                     HspMember year = null;
                     returnPage = "EditYear.jsp";
-                    infoPage = 47;
+                    infoPage = HspConstants.EDIT_YEAR;
                     sQueryString = HspCSM.addParameter(sQueryString, "selectedMemberId", selectedMemberId);
                     
                     if(selectedMemberId != -1)
                     {
-                        year = (HspPlanning.getDimMember(38, selectedMemberId));
+                        year = (HspPlanning.getDimMember(HspConstants.kDimensionYear, selectedMemberId));
                     }    
 
                     String desc = request.getParameter("txtDescription");
@@ -654,11 +655,11 @@ public class HspYearManagement extends HspHttpServlet
                 {
                     HspMember year = null;
                     returnPage = "EditYear.jsp";
-                    infoPage = 47;
+                    infoPage = HspConstants.EDIT_YEAR;
                     sQueryString = HspCSM.addParameter(sQueryString, "selectedMemberId", selectedMemberId);
                     if(selectedMemberId != -1) 
                     {
-                        year = (HspPlanning.getDimMember(38, selectedMemberId));
+                        year = (HspPlanning.getDimMember(HspConstants.kDimensionYear, selectedMemberId));
                     }
                 
                     // Without a tab switch, VIEW does not redirect here. It falls through to the
@@ -683,7 +684,7 @@ public class HspYearManagement extends HspHttpServlet
                     int curPeriod = HspCSM.getIntegerFromString(request.getParameter("curPeriod"), -1);
                     int curYear = HspCSM.getIntegerFromString(request.getParameter("curYear"), -1);
                     returnPage = "Options.jsp";
-                    infoPage = 44;
+                    infoPage = HspConstants.OPTIONS;
                     HspCalendar calendar = HspPlanning.getCalendar();
                     if (calendar != null) 
                     {
