@@ -158,8 +158,8 @@ public class HspBusinessRulesTimerFilter implements Filter
 	{
 		this.fc = filterConfig;
 		this.sc = filterConfig.getServletContext();
-		String string=filterConfig.getInitParameter("RulesTimerFilterEnabled");
-		enableRulesTimerFilter=HspCSM.getBooleanFromString(string, true);
+		String filterEnabled=filterConfig.getInitParameter("RulesTimerFilterEnabled");
+		enableRulesTimerFilter=HspCSM.getBooleanFromString(filterEnabled, true);
 	}
 	
 	public void destroy() 

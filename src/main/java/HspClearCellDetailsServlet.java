@@ -425,10 +425,10 @@ public class HspClearCellDetailsServlet extends HttpServlet {
 						// added to the fixed members.
 						fixedMembers = new HspFormMember[selectedMembers.size()];
 						int counter = 0;
-            for (Iterator iterator1 = selectedMembers.iterator();
-                iterator1.hasNext();
+            for (Iterator memberIterator = selectedMembers.iterator();
+                memberIterator.hasNext();
             ) {
-							fixedMembers[counter] = (HspFormMember) iterator1.next();
+							fixedMembers[counter] = (HspFormMember) memberIterator.next();
 							counter++;
 						}
 						// add to the fixed cells object

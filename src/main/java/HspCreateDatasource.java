@@ -970,7 +970,7 @@ public class HspCreateDatasource extends HttpServlet implements
 
 	private boolean testDBConnectivity(String dbURL, String rdbDriver,
 			String dbUser, String dbPassword, String dbType, String database) {
-		boolean flag = false;
+		boolean connected = false;
 		Connection connection = null;
 		try {
 			Class.forName(rdbDriver).newInstance();
@@ -979,9 +979,9 @@ public class HspCreateDatasource extends HttpServlet implements
 				connection.setCatalog(database);
 			}
 			if (connection != null) {
-				flag = true;
+				connected = true;
 			} else {
-				flag = false;
+				connected = false;
 			}
 		} catch (Throwable ex) {
 			logger.fine(ex);
@@ -995,12 +995,12 @@ public class HspCreateDatasource extends HttpServlet implements
 				logger.fine(e.getMessage());// eat up SQL exceptions.
 			}
 		}
-		return flag;
+		return connected;
 	}
 	
 	private boolean testDBConnectivity(String customURL, String dbURL, String rdbDriver,
 			String dbUser, String dbPassword, String dbType, String database) {
-		boolean flag = false;
+		boolean connected = false;
 		Connection connection = null;
 		try {
 			Class.forName(rdbDriver).newInstance();
@@ -1021,9 +1021,9 @@ public class HspCreateDatasource extends HttpServlet implements
 			}
 			logger.fine("Could not create connection");
 			if (connection != null) {
-				flag = true;
+				connected = true;
 			} else {
-				flag = false;
+				connected = false;
 			}
 		} catch (Throwable ex) {
 			logger.fine(ex);
@@ -1037,7 +1037,7 @@ public class HspCreateDatasource extends HttpServlet implements
 				logger.fine(e.getMessage());// eat up SQL exceptions.
 			}
 		}
-		return flag;
+		return connected;
 	}
 
 

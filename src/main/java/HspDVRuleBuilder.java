@@ -144,13 +144,13 @@ public class HspDVRuleBuilder extends HspHttpServlet {
                     // The request's form fields are saved into the rule before the condition list
                     // changes, so edits made on the page are kept.
                     validationRule = ruleBuilderHelper.saveRequest(validationRule, request);
-                    HspDVCond[] temp = validationRule.getConditions();
+                    HspDVCond[] ruleConditions = validationRule.getConditions();
                     // Without POSITION the new condition is appended: a rule with 3 conditions
                     // gets position 3, just past the last one.
                     int position = request.getParameter("POSITION") != null
                                    ? Integer.parseInt(request.getParameter("POSITION"))
-                                   : temp.length;
-                    HspDVCond[] conditions = ruleBuilderHelper.addCondition(temp, position);
+                                   : ruleConditions.length;
+                    HspDVCond[] conditions = ruleBuilderHelper.addCondition(ruleConditions, position);
                     validationRule.setConditions(conditions);
                 }
                 formDefinition.updateDataValidation(validationRule);
@@ -160,11 +160,11 @@ public class HspDVRuleBuilder extends HspHttpServlet {
                 if (validationRules != null && validationRules.size() > 0) {
                     validationRule = ruleBuilderHelper.getValidationRuleFromId(validationRules, ruleId);
                     validationRule = ruleBuilderHelper.saveRequest(validationRule, request);
-                    HspDVCond[] temp = validationRule.getConditions();
+                    HspDVCond[] ruleConditions = validationRule.getConditions();
                     int position = request.getParameter("POSITION") != null
                                    ? Integer.parseInt(request.getParameter("POSITION"))
-                                   : temp.length;
-                    HspDVCond[] conditions = ruleBuilderHelper.addCondition(temp, position);
+                                   : ruleConditions.length;
+                    HspDVCond[] conditions = ruleBuilderHelper.addCondition(ruleConditions, position);
                     validationRule.setConditions(conditions);
                 }
                 formDefinition.updateDataValidation(validationRule);
@@ -174,11 +174,11 @@ public class HspDVRuleBuilder extends HspHttpServlet {
                 if (validationRules != null && validationRules.size() > 0) {
                     validationRule = ruleBuilderHelper.getValidationRuleFromId(validationRules, ruleId);
                     validationRule = ruleBuilderHelper.saveRequest(validationRule, request);
-                    HspDVCond[] temp = validationRule.getConditions();
+                    HspDVCond[] ruleConditions = validationRule.getConditions();
                     int position = request.getParameter("POSITION") != null
                                    ? Integer.parseInt(request.getParameter("POSITION"))
-                                   : temp.length;
-                    HspDVCond[] conditions = ruleBuilderHelper.deleteCondition(temp, position);
+                                   : ruleConditions.length;
+                    HspDVCond[] conditions = ruleBuilderHelper.deleteCondition(ruleConditions, position);
                     validationRule.setConditions(conditions);
                 }
                 formDefinition.updateDataValidation(validationRule);
@@ -188,11 +188,11 @@ public class HspDVRuleBuilder extends HspHttpServlet {
                 if (validationRules != null && validationRules.size() > 0) {
                     validationRule = ruleBuilderHelper.getValidationRuleFromId(validationRules, ruleId);
                     validationRule = ruleBuilderHelper.saveRequest(validationRule, request);
-                    HspDVCond[] temp = validationRule.getConditions();
+                    HspDVCond[] ruleConditions = validationRule.getConditions();
                     int position = request.getParameter("POSITION") != null
                                    ? Integer.parseInt(request.getParameter("POSITION"))
-                                   : temp.length;
-                    HspDVCond[] conditions = ruleBuilderHelper.deleteConditionBlock(temp, position);
+                                   : ruleConditions.length;
+                    HspDVCond[] conditions = ruleBuilderHelper.deleteConditionBlock(ruleConditions, position);
                     validationRule.setConditions(conditions);
                 }
                 formDefinition.updateDataValidation(validationRule);
@@ -202,17 +202,17 @@ public class HspDVRuleBuilder extends HspHttpServlet {
                 if (validationRules != null && validationRules.size() > 0) {
                     validationRule = ruleBuilderHelper.getValidationRuleFromId(validationRules, ruleId);
                     validationRule = ruleBuilderHelper.saveRequest(validationRule, request);
-                    HspDVCond[] temp = validationRule.getConditions();
+                    HspDVCond[] ruleConditions = validationRule.getConditions();
                     // A missing START_POSITION or END_POSITION defaults to the condition count.
                     int startPosition = request.getParameter("START_POSITION") != null
                                         ? Integer.parseInt(request.getParameter("START_POSITION"))
-                                        : temp.length;
+                                        : ruleConditions.length;
                     int endPosition = request.getParameter("END_POSITION") != null
                                       ? Integer.parseInt(request.getParameter("END_POSITION"))
-                                      : temp.length;
+                                      : ruleConditions.length;
                     // cut, copy and paste all receive the session, which is where the cut or
                     // copied block is passed from one request to the next.
-                    HspDVCond[] conditions = ruleBuilderHelper.cutConditionBlock(session, temp, startPosition, endPosition);
+                    HspDVCond[] conditions = ruleBuilderHelper.cutConditionBlock(session, ruleConditions, startPosition, endPosition);
                     validationRule.setConditions(conditions);
                 }
                 formDefinition.updateDataValidation(validationRule);
@@ -222,14 +222,14 @@ public class HspDVRuleBuilder extends HspHttpServlet {
                 if (validationRules != null && validationRules.size() > 0) {
                     validationRule = ruleBuilderHelper.getValidationRuleFromId(validationRules, ruleId);
                     validationRule = ruleBuilderHelper.saveRequest(validationRule, request);
-                    HspDVCond[] temp = validationRule.getConditions();
+                    HspDVCond[] ruleConditions = validationRule.getConditions();
                     int startPosition = request.getParameter("START_POSITION") != null
                                         ? Integer.parseInt(request.getParameter("START_POSITION"))
-                                        : temp.length;
+                                        : ruleConditions.length;
                     int endPosition = request.getParameter("END_POSITION") != null
                                       ? Integer.parseInt(request.getParameter("END_POSITION"))
-                                      : temp.length;
-                    HspDVCond[] conditions = ruleBuilderHelper.copyConditionBlock(session, temp, startPosition, endPosition);
+                                      : ruleConditions.length;
+                    HspDVCond[] conditions = ruleBuilderHelper.copyConditionBlock(session, ruleConditions, startPosition, endPosition);
                     validationRule.setConditions(conditions);
                 }
                 formDefinition.updateDataValidation(validationRule);
@@ -239,11 +239,11 @@ public class HspDVRuleBuilder extends HspHttpServlet {
                 if (validationRules != null && validationRules.size() > 0) {
                     validationRule = ruleBuilderHelper.getValidationRuleFromId(validationRules, ruleId);
                     validationRule = ruleBuilderHelper.saveRequest(validationRule, request);
-                    HspDVCond[] temp = validationRule.getConditions();
+                    HspDVCond[] ruleConditions = validationRule.getConditions();
                     int position = request.getParameter("POSITION") != null
                                    ? Integer.parseInt(request.getParameter("POSITION"))
-                                   : temp.length;
-                    HspDVCond[] conditions = ruleBuilderHelper.pasteConditionBlock(session, temp, position);
+                                   : ruleConditions.length;
+                    HspDVCond[] conditions = ruleBuilderHelper.pasteConditionBlock(session, ruleConditions, position);
                     validationRule.setConditions(conditions);
                 }
                 formDefinition.updateDataValidation(validationRule);
@@ -336,8 +336,8 @@ public class HspDVRuleBuilder extends HspHttpServlet {
                     // New rules run everywhere by default and start with one blank condition
                     // appended at the end.
                     newValidationRule.setRunOptions(HspDVRule.RUN_EVERYWHERE);
-                    HspDVCond[] temp = newValidationRule.getConditions();
-                    HspDVCond[] conditions = ruleBuilderHelper.addCondition(temp, temp.length);
+                    HspDVCond[] ruleConditions = newValidationRule.getConditions();
+                    HspDVCond[] conditions = ruleBuilderHelper.addCondition(ruleConditions, ruleConditions.length);
                     newValidationRule.setConditions(conditions);
                     validationRules.add(newValidationRule);
                     // The new rule sits in the local vector, and that whole vector is set back on

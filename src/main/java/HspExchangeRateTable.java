@@ -47,7 +47,7 @@ public class HspExchangeRateTable extends HspHttpServlet {
 		String sSendTo = null;
 		String sHTTPPrefix = null;
 		String sQueryString = null;
-		String flag = null;
+		String fillTableFlag = null;
 		String sNoFill = null;
 		sHTTPPrefix = HspCSM.getBaseURL(request);
 		sQueryString = request.getQueryString();
@@ -227,7 +227,7 @@ public class HspExchangeRateTable extends HspHttpServlet {
 						.getParameter("yearId"), 0);
 
 				vFromCurren = getFromCurrency(toCurrId, HspPlanning);
-				flag = request.getParameter("fillTableFlag");
+				fillTableFlag = request.getParameter("fillTableFlag");
 				sNoFill=request.getParameter("noFillTableFlag");
 				// Both flags are reset in the redirect so reloading the page does not repeat the
 				// fill or save.
@@ -236,7 +236,7 @@ public class HspExchangeRateTable extends HspHttpServlet {
 				sQueryString = HspCSM.substituteParameter(sQueryString,
 						"noFillTableFlag", "false");
 				// fillTableFlag must be present in a ModifyRate request.
-				if (flag.equals("true")) {
+				if (fillTableFlag.equals("true")) {
 
 					String[] strAvgPair = null;
 					String[] strEndPair = null;

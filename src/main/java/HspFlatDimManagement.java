@@ -72,7 +72,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
         int searchQualifier = -1;
         sHTTPPrefix = HspCSM.getBaseURL(request);
 
-        int flatDimId = HspCSM.getIntegerFromString(request.getParameter("FLATDIMNAME"), 255);
+        int flatDimPageId = HspCSM.getIntegerFromString(request.getParameter("FLATDIMNAME"), 255);
 
         String action = request.getParameter("ACTION");
         sQueryString = HspCSM.getQueryString(request);
@@ -115,15 +115,15 @@ public class HspFlatDimManagement extends HspHttpServlet {
         try {
             selectedMemberId = HspCSM.getIntegerFromString(request.getParameter("selectedMemberId"), 0);
             if (!HspPlanning.IsValid()) {
-                INFO_PAGE = flatDimId;
+                INFO_PAGE = flatDimPageId;
                 session.removeAttribute("HyperionPlanning");
-                if (flatDimId == HspConstants.CREATE_SCENARIO) {
+                if (flatDimPageId == HspConstants.CREATE_SCENARIO) {
                     returnPage = "CreateScenario.jsp";
-                } else if (flatDimId == HspConstants.CREATE_VERSION) {
+                } else if (flatDimPageId == HspConstants.CREATE_VERSION) {
                     returnPage = "CreateVersion.jsp";
-                } else if (flatDimId == HspConstants.CREATE_CURRENCY) {
+                } else if (flatDimPageId == HspConstants.CREATE_CURRENCY) {
                     returnPage = "AddCurrency.jsp";
-                } else if (flatDimId == HspConstants.EDIT_CURRENCY) {
+                } else if (flatDimPageId == HspConstants.EDIT_CURRENCY) {
                     returnPage = "EditCurrency.jsp";
                 } else {
                     returnPage = "LogOn.jsp";
@@ -160,7 +160,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
 
                 startPosition = HspCSM.getIntegerFromString(request.getParameter("SEARCHPOS"), 255);
                 numPage = HspCSM.getIntegerFromString(request.getParameter("page"), 1);
-                if (flatDimId == HspConstants.EDIT_CURRENCY) {
+                if (flatDimPageId == HspConstants.EDIT_CURRENCY) {
                     int currencyId = -1;
                     currencyId = HspCSM.getIntegerFromString(request.getParameter("CURRENCYID"), 255);
 
@@ -280,7 +280,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
 
                     }
                 } //end of CURRENCY type dimension
-                else if (flatDimId == HspConstants.CREATE_CURRENCY) {
+                else if (flatDimPageId == HspConstants.CREATE_CURRENCY) {
                     String reportingCurrency = request.getParameter("isReporting");
                     int thousandSep = -1;
                     thousandSep = HspCSM.getIntegerFromString(request.getParameter("ThousandsSeparator"), 255);
@@ -465,7 +465,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                     }
 
                 } //END OF CURRENCY
-                else if (flatDimId == HspConstants.CREATE_SCENARIO) {
+                else if (flatDimPageId == HspConstants.CREATE_SCENARIO) {
                     int scenarioId = -1;
 
                     sQueryString = HspCSM.addParameter(sQueryString, "selectedMemberId", selectedMemberId);
@@ -671,7 +671,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                         }
                     }
                 } //END OF SCENARIO MEMBER
-                else if (flatDimId == HspConstants.CREATE_VERSION) {
+                else if (flatDimPageId == HspConstants.CREATE_VERSION) {
                     int versionId = -1;
 
                     versionId = HspCSM.getIntegerFromString(request.getParameter("VERSIONID"), 255);
@@ -916,7 +916,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                     sQueryString = HspCSM.addParameter(sQueryString, "memberFormulaInValid", "true");
 
                 }
-                if (flatDimId == HspConstants.EDIT_CURRENCY) {
+                if (flatDimPageId == HspConstants.EDIT_CURRENCY) {
                     sQueryString = HspCSM.addParameter(sQueryString, "ACTION", action);
                     sQueryString = HspCSM.addParameter(sQueryString, "selectedTab", "2");
                     int currencyId = -1;
@@ -927,7 +927,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                     sSendTo = response.encodeRedirectURL(sHTTPPrefix + "EditCurrency.jsp" + sQueryString);
                     response.sendRedirect(sSendTo);
                     return;
-                } else if (flatDimId == HspConstants.CREATE_CURRENCY) {
+                } else if (flatDimPageId == HspConstants.CREATE_CURRENCY) {
                     sQueryString = HspCSM.addParameter(sQueryString, "ACTION", action);
                     sQueryString = HspCSM.addParameter(sQueryString, "selectedTab", "2");
                     int currencyId = -1;
@@ -938,7 +938,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                     sSendTo = response.encodeRedirectURL(sHTTPPrefix + "AddCurrency.jsp" + sQueryString);
                     response.sendRedirect(sSendTo);
                     return;
-                } else if (flatDimId == HspConstants.CREATE_SCENARIO) {
+                } else if (flatDimPageId == HspConstants.CREATE_SCENARIO) {
 
                     sQueryString = HspCSM.addParameter(sQueryString, "selectedTab", "2");
                     action = request.getParameter("ACTION");
@@ -966,7 +966,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                     sSendTo = response.encodeRedirectURL(sHTTPPrefix + "CreateScenario.jsp" + sQueryString);
                     response.sendRedirect(sSendTo);
                     return;
-                } else if (flatDimId == HspConstants.CREATE_VERSION) {
+                } else if (flatDimPageId == HspConstants.CREATE_VERSION) {
                     sQueryString = HspCSM.addParameter(sQueryString, "selectedTab", "2");
                     action = request.getParameter("ACTION");
                     sQueryString = HspCSM.addParameter(sQueryString, "ACTION", action);
@@ -993,7 +993,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                 }
             }
 
-            if (flatDimId != HspConstants.ALIAS_TABLES) {
+            if (flatDimPageId != HspConstants.ALIAS_TABLES) {
                 Vector aliasTables = HspPlanning.getAliasTables();
                 aliases = getAliases(request, aliasTables);
                 cubes = HspPlanning.getCubes();
@@ -1010,7 +1010,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                 numPage = HspCSM.getIntegerFromString(request.getParameter("page"), 1);
             }
 
-            if (flatDimId == HspConstants.CREATE_SCENARIO) {
+            if (flatDimPageId == HspConstants.CREATE_SCENARIO) {
                 returnPage = "CreateScenario.jsp";
                 INFO_PAGE = HspConstants.CREATE_SCENARIO;
 
@@ -1301,7 +1301,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                     HspPlanning.saveMember(scenario);
                     sQueryString = HspCSM.addParameter(sQueryString, "selectedMemberId", scenario.getId());
                 }
-            } else if (flatDimId == HspConstants.SCENARIOS) {
+            } else if (flatDimPageId == HspConstants.SCENARIOS) {
                 dimId = HspCSM.getIntegerFromString(request.getParameter("Dim"), 255);
                 if (dimId == 255) {
                     throw new IllegalArgumentException();
@@ -1503,7 +1503,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                     response.sendRedirect(sSendTo);
                     return;
                 }
-            } else if (flatDimId == HspConstants.CREATE_VERSION) {
+            } else if (flatDimPageId == HspConstants.CREATE_VERSION) {
                 returnPage = "CreateVersion.jsp";
                 INFO_PAGE = HspConstants.CREATE_VERSION;
                 int versionId = -1;
@@ -1769,7 +1769,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                 HspPlanning.saveMember(version);
                 sQueryString = HspCSM.addParameter(sQueryString, "selectedMemberId", version.getId());
 
-            } else if (flatDimId == HspConstants.VERSIONS) {
+            } else if (flatDimPageId == HspConstants.VERSIONS) {
                 dimId = HspCSM.getIntegerFromString(request.getParameter("Dim"), 255);
                 if (dimId == 255) {
                     throw new IllegalArgumentException();
@@ -1982,7 +1982,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                     return;
                 }
 
-            } else if (flatDimId == HspConstants.CURRENCIES) {
+            } else if (flatDimPageId == HspConstants.CURRENCIES) {
                 returnPage = "Dimensions.jsp";
                 INFO_PAGE = HspConstants.DIMENSIONS;
                 sQueryString = HspCSM.substituteParameter(sQueryString, "Dim", Integer.toString(37));
@@ -2030,7 +2030,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                 }
 
                 sQueryString = HspCSM.addParameter(sQueryString, "page", numPage);
-            } else if (flatDimId == HspConstants.CREATE_CURRENCY) {
+            } else if (flatDimPageId == HspConstants.CREATE_CURRENCY) {
                 if (!HspPlanning.isDimEditEnabled()) {
                     throw new Exception("Action not supported");
                 }
@@ -2263,7 +2263,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                     sQueryString = HspCSM.addParameter(sQueryString, "selectedMemberId", currency.getId());
                 }
 
-            } else if (flatDimId == HspConstants.EDIT_CURRENCY) {
+            } else if (flatDimPageId == HspConstants.EDIT_CURRENCY) {
                 returnPage = "EditCurrency.jsp";
                 INFO_PAGE = HspConstants.EDIT_CURRENCY;
                 int currencyId = -1;
@@ -2421,7 +2421,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
 
                 }
 
-            } else if (flatDimId == HspConstants.ALIAS_TABLES) {
+            } else if (flatDimPageId == HspConstants.ALIAS_TABLES) {
                 returnPage = "AliasTable.jsp";
                 INFO_PAGE = HspConstants.ALIAS_TABLES;
                 sSendTo = response.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
@@ -2490,8 +2490,8 @@ public class HspFlatDimManagement extends HspHttpServlet {
                 }
             }
 
-            if (flatDimId == HspConstants.VERSIONS || flatDimId == HspConstants.SCENARIOS || flatDimId == HspConstants.CURRENCIES) {
-                int numCols = getNumColsForDynamicTable(flatDimId);
+            if (flatDimPageId == HspConstants.VERSIONS || flatDimPageId == HspConstants.SCENARIOS || flatDimPageId == HspConstants.CURRENCIES) {
+                int numCols = getNumColsForDynamicTable(flatDimPageId);
                 try {
                     String overridingPage = request.getContextPath() + "/Dimensions.jsp";
                     String pageKeyParams[] = new String[] {
@@ -2521,7 +2521,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                 sQueryString = HspCSM.addParameter(sQueryString, "DONE=false");
                 sQueryString = HspCSM.substituteParameter(sQueryString, "selectedMemberId", selectedMemberId + "");
                 if (returnPage == null) {
-                    returnPage = getDefaultReturnPage(flatDimId);
+                    returnPage = getDefaultReturnPage(flatDimPageId);
                 }
                 sSendTo = response.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
                 response.sendRedirect(sSendTo);
@@ -2722,15 +2722,15 @@ public class HspFlatDimManagement extends HspHttpServlet {
         }
     }
 
-    private int getNumColsForDynamicTable(int flatDimId) {
-        if (flatDimId == HspConstants.CREATE_SCENARIO || flatDimId == HspConstants.SCENARIOS) {
+    private int getNumColsForDynamicTable(int flatDimPageId) {
+        if (flatDimPageId == HspConstants.CREATE_SCENARIO || flatDimPageId == HspConstants.SCENARIOS) {
             return 9;
         }
-        if (flatDimId == HspConstants.CREATE_VERSION || flatDimId == HspConstants.VERSIONS) {
+        if (flatDimPageId == HspConstants.CREATE_VERSION || flatDimPageId == HspConstants.VERSIONS) {
             return 5;
         }
-        if (flatDimId == HspConstants.CREATE_CURRENCY || flatDimId == HspConstants.EDIT_CURRENCY
-                || flatDimId == HspConstants.CURRENCIES) {
+        if (flatDimPageId == HspConstants.CREATE_CURRENCY || flatDimPageId == HspConstants.EDIT_CURRENCY
+                || flatDimPageId == HspConstants.CURRENCIES) {
             return 7;
         }
         return 0;
@@ -2779,18 +2779,18 @@ public class HspFlatDimManagement extends HspHttpServlet {
         member.setConsolOp(32767, 5);
     }
 
-    private String getDefaultReturnPage(int flatDimId) {
-        if (flatDimId == HspConstants.CREATE_SCENARIO) {
+    private String getDefaultReturnPage(int flatDimPageId) {
+        if (flatDimPageId == HspConstants.CREATE_SCENARIO) {
             return "CreateScenario.jsp";
-        } else if (flatDimId == HspConstants.CREATE_VERSION) {
+        } else if (flatDimPageId == HspConstants.CREATE_VERSION) {
             return "CreateVersion.jsp";
-        } else if (flatDimId == HspConstants.CREATE_CURRENCY) {
+        } else if (flatDimPageId == HspConstants.CREATE_CURRENCY) {
             return "AddCurrency.jsp";
-        } else if (flatDimId == HspConstants.EDIT_CURRENCY) {
+        } else if (flatDimPageId == HspConstants.EDIT_CURRENCY) {
             return "EditCurrency.jsp";
-        } else if (flatDimId == HspConstants.SCENARIOS || flatDimId == HspConstants.VERSIONS || flatDimId == HspConstants.CURRENCIES) {
+        } else if (flatDimPageId == HspConstants.SCENARIOS || flatDimPageId == HspConstants.VERSIONS || flatDimPageId == HspConstants.CURRENCIES) {
             return "Dimensions.jsp";
-        } else if (flatDimId == HspConstants.ALIAS_TABLES) {
+        } else if (flatDimPageId == HspConstants.ALIAS_TABLES) {
             return "AliasTable.jsp";
         }
         return "LogOn.jsp";

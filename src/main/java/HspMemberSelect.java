@@ -265,9 +265,9 @@ public class HspMemberSelect extends HspHttpServlet {
 					// Walking backwards keeps removeElementAt from shifting elements not yet
 					// visited.
 					for (int loop1 = dimMembers.size() - 1; loop1 >= 0; loop1--) {
-						Object object = dimMembers.elementAt( loop1 );
-						if (object instanceof HspCurrency) {
-							HspCurrency currency = (HspCurrency) object;
+						Object dimMember = dimMembers.elementAt( loop1 );
+						if (dimMember instanceof HspCurrency) {
+							HspCurrency currency = (HspCurrency) dimMember;
 							// Only reporting currencies are kept. Coming from CurrencyConversion,
 							// local currencies are dropped as well.
 							if (!currency.isReportingCurrency() || ("CurrencyConversion".equals( fromPage ) && currency.isLocalCurrency())) {
@@ -280,14 +280,14 @@ public class HspMemberSelect extends HspHttpServlet {
 				// In report mode, scenarios and versions not enabled for PM are dropped.
 				if (forReport && dimMembers != null && (dimId == HspConstants.kDimensionScenario || dimId == HspConstants.kDimensionVersion)) {
 					for (int loop1 = dimMembers.size() - 1; loop1 >= 0; loop1--) {
-						Object object = dimMembers.elementAt( loop1 );
-						if (object instanceof HspScenario) {
-							HspScenario scenario = (HspScenario) object;
+						Object dimMember = dimMembers.elementAt( loop1 );
+						if (dimMember instanceof HspScenario) {
+							HspScenario scenario = (HspScenario) dimMember;
 							if (!scenario.enabledForPm) {
 								dimMembers.removeElementAt( loop1 );
 							}
-						} else if (object instanceof HspVersion) {
-							HspVersion version = (HspVersion) object;
+						} else if (dimMember instanceof HspVersion) {
+							HspVersion version = (HspVersion) dimMember;
 							if (!version.enabledForPm) {
 								dimMembers.removeElementAt( loop1 );
 							}
@@ -299,9 +299,9 @@ public class HspMemberSelect extends HspHttpServlet {
 				// versionType defaults to 1 when it is not read from the request.
 				if ("CurrencyConversion".equals( fromPage ) && dimMembers != null && dimId == HspConstants.kDimensionVersion) {
 					for (int loop1 = dimMembers.size() - 1; loop1 >= 0; loop1--) {
-						Object object = dimMembers.elementAt( loop1 );
-						if (object instanceof HspVersion) {
-							HspVersion version = (HspVersion) object;
+						Object dimMember = dimMembers.elementAt( loop1 );
+						if (dimMember instanceof HspVersion) {
+							HspVersion version = (HspVersion) dimMember;
 							if (versionType != version.getVersionType())
 								dimMembers.removeElementAt( loop1 );						
 						}	
@@ -330,9 +330,9 @@ public class HspMemberSelect extends HspHttpServlet {
 				// either list.
 				if (dimMembers != null && dimId == HspConstants.kDimensionTimePeriod) {
 					for (int loop1 = dimMembers.size() -1; loop1 >= 0; loop1--) {
-						Object object = dimMembers.elementAt( loop1 );
-						if (object instanceof HspTimePeriod) {
-							HspTimePeriod timePeriod = (HspTimePeriod) object;
+						Object dimMember = dimMembers.elementAt( loop1 );
+						if (dimMember instanceof HspTimePeriod) {
+							HspTimePeriod timePeriod = (HspTimePeriod) dimMember;
 							if (timePeriod.getType() == 4) {
 								dimMembers.removeElementAt( loop1 );
 							}

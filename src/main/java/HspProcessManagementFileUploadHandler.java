@@ -59,7 +59,7 @@ public class HspProcessManagementFileUploadHandler extends HspHttpServlet {
         String returnPage = "PM_Import.jsp";
         String sQueryString = null;
         String sSendTo = null;
-        boolean flag = true;
+        boolean loaded = true;
 
         try {
             String sLang = request.getParameter("Lang");
@@ -161,17 +161,17 @@ public class HspProcessManagementFileUploadHandler extends HspHttpServlet {
                                         throw e;
                                     }
 
-                                    flag = doLoad(puOwnershipFilename, existingPUHName, HspPlanning, true, request, response);
+                                    loaded = doLoad(puOwnershipFilename, existingPUHName, HspPlanning, true, request, response);
                                     saveTo.delete();
 
                                 } else {
-                                    flag = false;
+                                    loaded = false;
                                     HspPlanning.setInformationMessage(HspConstants.PU_IMPORT, 
                                                                       HspMsgs.MSG_INVALID_FILE_SIZE,
                                                                       HspImgs.IMG_ERROR_MSG);
                                 }
                             } else {
-                                flag = false;
+                                loaded = false;
                                 HspPlanning.setInformationMessage(HspConstants.PU_IMPORT, 
                                                                   HspMsgs.MSG_INVALID_FILE_FORMAT,
                                                                   HspImgs.IMG_ERROR_MSG);
@@ -182,7 +182,7 @@ public class HspProcessManagementFileUploadHandler extends HspHttpServlet {
 
 
                 if (action.equalsIgnoreCase("Import")) {
-                    if (((HspPlanning != null) && flag)) {
+                    if (((HspPlanning != null) && loaded)) {
                         HspPlanning.setInformationMessage(HspConstants.PU_IMPORT, 
                                                           HspMsgs.MSG_PLANNING_UNIT_HIERARCHY_IMPORT_SUCCESS,
                                                           HspImgs.IMG_INFO_MSG);
@@ -224,7 +224,7 @@ public class HspProcessManagementFileUploadHandler extends HspHttpServlet {
     private boolean doLoad(String hierarchyFileName, String existingPUHName,
                        HyperionPlanningBean HspPlanning, boolean isImport,final HttpServletRequest request,
                        final HttpServletResponse response) {
-        boolean flag = true;
+        boolean loaded = true;
 
         Properties props = new Properties();
 
@@ -266,7 +266,7 @@ public class HspProcessManagementFileUploadHandler extends HspHttpServlet {
                                                                "UTF-8"));                                                
             }
         } catch (Exception e) {
-            flag = false;
+            loaded = false;
             logger.fine(e);
             
             String errMsg =
@@ -278,7 +278,7 @@ public class HspProcessManagementFileUploadHandler extends HspHttpServlet {
             close(logStream);
             close(excStream);
             close(loadDimInputStream);
-            return flag;
+            return loaded;
         }
 
         logger.fine("ExistingPUHNAME: {0}", existingPUHName);
@@ -311,8 +311,8 @@ public class HspProcessManagementFileUploadHandler extends HspHttpServlet {
 				HspCSM.getExceptionMessage(e, request.getLocales());
 
 			HspPlanning.setInformationMessage(HspConstants.PU_IMPORT, errMsg, HspImgs.IMG_ERROR_MSG);
-			flag = false;
-            return flag;
+			loaded = false;
+            return loaded;
         } finally {
             if (writer != null) {
                 writer.flush();
@@ -324,7 +324,7 @@ public class HspProcessManagementFileUploadHandler extends HspHttpServlet {
             close(loadDimInputStream);
         }
 
-        return flag;
+        return loaded;
     }
 
     private PrintWriter createWriter(OutputStream outputStream) throws UnsupportedEncodingException {

@@ -186,9 +186,9 @@ public class HspUserVariableMemberSelect extends HspHttpServlet {
 					/* only the reporting currency can be selected */
 					if (dimId == HspConstants.kDimensionCurrency) {
 						for (int loop1 = (dimMembers.size() - 1); loop1 >= 0; loop1--) {
-							Object object = dimMembers.elementAt(loop1);
-							if (object instanceof HspCurrency) {
-								HspCurrency currency = (HspCurrency) object;
+							Object dimMember = dimMembers.elementAt(loop1);
+							if (dimMember instanceof HspCurrency) {
+								HspCurrency currency = (HspCurrency) dimMember;
 								if (!currency.isReportingCurrency()) {
 									dimMembers.removeElementAt(loop1);
 								}
@@ -202,14 +202,14 @@ public class HspUserVariableMemberSelect extends HspHttpServlet {
 							|| dimId == HspConstants.kDimensionVersion) {
 
 						for (int loop1 = (dimMembers.size() - 1); loop1 >= 0; loop1--) {
-							Object object = dimMembers.elementAt(loop1);
-							if (object instanceof HspScenario) {
-								HspScenario scenario = (HspScenario) object;
+							Object dimMember = dimMembers.elementAt(loop1);
+							if (dimMember instanceof HspScenario) {
+								HspScenario scenario = (HspScenario) dimMember;
 								if (scenario.enabledForPm == false) {
 									dimMembers.removeElementAt(loop1);
 								}
-							} else if (object instanceof HspVersion) {
-								HspVersion version = (HspVersion) object;
+							} else if (dimMember instanceof HspVersion) {
+								HspVersion version = (HspVersion) dimMember;
 								if (version.enabledForPm == false) {
 									dimMembers.removeElementAt(loop1);
 								}
@@ -220,10 +220,10 @@ public class HspUserVariableMemberSelect extends HspHttpServlet {
 				// removing all the rtp-inaccessible members
 				if (memberFilter != null && dimMembers != null) {
 					for (int loop1 = (dimMembers.size() - 1); loop1 >= 0; loop1--) {
-						Object object = dimMembers.elementAt(loop1);
+						Object dimMember = dimMembers.elementAt(loop1);
 						boolean remove = true;
-						if (object instanceof HspMember) {
-							HspMember member = (HspMember) object;
+						if (dimMember instanceof HspMember) {
+							HspMember member = (HspMember) dimMember;
 							if (member != null) {
 								if (member.getId() == member.getDimId()) {
 									remove = false;
@@ -257,9 +257,9 @@ public class HspUserVariableMemberSelect extends HspHttpServlet {
 				if (dimMembers != null) {
 					if (dimId == HspConstants.kDimensionTimePeriod) {
 						for (int loop1 = (dimMembers.size() - 1); loop1 >= 0; loop1--) {
-							Object object = dimMembers.elementAt(loop1);
-							if (object instanceof HspTimePeriod) {
-								HspTimePeriod timePeriod = (HspTimePeriod) object;
+							Object dimMember = dimMembers.elementAt(loop1);
+							if (dimMember instanceof HspTimePeriod) {
+								HspTimePeriod timePeriod = (HspTimePeriod) dimMember;
 								if (timePeriod.getType() == 4) {
 									dimMembers.removeElementAt(loop1);
 								}
