@@ -193,7 +193,7 @@ public class HspCreateForm extends HspHttpServlet {
                 }
                 HspPlanning.setCreateFormFlag(false);
                 HspPlanning.setFormDesignWizardPage(201);
-                sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append("FormManagement.jsp").append("?Application=").append(HspUtils.encodeURL(AppName)).append("&Folder=").append(fId).toString());
+                sSendTo = res.encodeRedirectURL(sHTTPPrefix + "FormManagement.jsp" + "?Application=" + HspUtils.encodeURL(AppName) + "&Folder=" + fId);
                 res.sendRedirect(sSendTo);
                 return;
             }
@@ -201,7 +201,7 @@ public class HspCreateForm extends HspHttpServlet {
             {
                 HspPlanning.cancelFormDefEditing(formId);
                 HspPlanning.setFormDesignWizardPage(201);
-                sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append("ModifyForm.jsp").append("?CANCEL=true").append("&Application=").append(HspUtils.encodeURL(AppName)).toString());
+                sSendTo = res.encodeRedirectURL(sHTTPPrefix + "ModifyForm.jsp" + "?CANCEL=true" + "&Application=" + HspUtils.encodeURL(AppName));
                 res.sendRedirect(sSendTo);
                 return;
             }
@@ -381,9 +381,9 @@ public class HspCreateForm extends HspHttpServlet {
                         int formulaLocation = HspCSM.getIntegerFromString(req.getParameter("FORMULA_LOCATION"), -1);
                         // A formula is saved only for a location above 0 and only when
                         // FORMULA_AXIS names the matching axis.
-                        if((new StringBuilder()).append("").append("ROW_FORMULA").toString().equals(req.getParameter("FORMULA_AXIS")) && formulaLocation > 0)
+                        if("ROW_FORMULA".equals(req.getParameter("FORMULA_AXIS")) && formulaLocation > 0)
                             helper.saveFormula(req, "ROW_FORMULA", formulaLocation);
-                        if((new StringBuilder()).append("").append("COL_FORMULA").toString().equals(req.getParameter("FORMULA_AXIS")) && formulaLocation > 0)
+                        if("COL_FORMULA".equals(req.getParameter("FORMULA_AXIS")) && formulaLocation > 0)
                             helper.saveFormula(req, "COL_FORMULA", formulaLocation);
                     }
                     int rowLocid = HspCSM.getIntegerFromString(req.getParameter("ROWLOCID"), -1);
@@ -392,14 +392,14 @@ public class HspCreateForm extends HspHttpServlet {
                         helper.saveSegmentProperties(req, "ROW", rowLocid);
                         // The formula precision is saved only when the first formula member field
                         // for that location, FormulaMember_<loc>_0, was sent.
-                        if(req.getParameter((new StringBuilder()).append("FormulaMember_").append(rowLocid).append("_0").toString()) != null)
+                        if(req.getParameter("FormulaMember_" + rowLocid + "_0") != null)
                             helper.saveFormulaPrecision(req, "ROW_FORMULA", rowLocid);
                     }
                     int colLocid = HspCSM.getIntegerFromString(req.getParameter("COLLOCID"), -1);
                     if(colLocid != -1)
                     {
                         helper.saveSegmentProperties(req, "COL", colLocid);
-                        if(req.getParameter((new StringBuilder()).append("FormulaMember_").append(colLocid).append("_0").toString()) != null)
+                        if(req.getParameter("FormulaMember_" + colLocid + "_0") != null)
                             helper.saveFormulaPrecision(req, "COL_FORMULA", colLocid);
                     }
                     res.setContentType("text/xml");
@@ -496,9 +496,9 @@ public class HspCreateForm extends HspHttpServlet {
             if(req.getParameter("FORMULA") != null)
             {
                 int formulaLocation = HspCSM.getIntegerFromString(req.getParameter("FORMULA_LOCATION"), -1);
-                if((new StringBuilder()).append("").append("ROW_FORMULA").toString().equals(req.getParameter("FORMULA_AXIS")) && formulaLocation > 0)
+                if("ROW_FORMULA".equals(req.getParameter("FORMULA_AXIS")) && formulaLocation > 0)
                     helper.saveFormula(req, "ROW_FORMULA", formulaLocation);
-                if((new StringBuilder()).append("").append("COL_FORMULA").toString().equals(req.getParameter("FORMULA_AXIS")) && formulaLocation > 0)
+                if("COL_FORMULA".equals(req.getParameter("FORMULA_AXIS")) && formulaLocation > 0)
                     helper.saveFormula(req, "COL_FORMULA", formulaLocation);
             }
             int rowCount = 0;
@@ -571,14 +571,14 @@ public class HspCreateForm extends HspHttpServlet {
                             // Parameter names carry location and slot. For location 3, slot 0 they
                             // are COL_DIM_3_0 and COL_MEMBERS_3_0. A missing or zero COL_DIM means
                             // the slot is empty.
-                            redim = HspCSM.getIntegerFromString(req.getParameter((new StringBuilder()).append("COL_DIM_").append(colLocation).append("_").append(d).toString()), 0);
+                            redim = HspCSM.getIntegerFromString(req.getParameter("COL_DIM_" + colLocation + "_" + d), 0);
                             if(redim != 0)
                             {
                                 if(!HspForm.isFormulaLocation(colLocation, 3))
                                 {
                                     try
                                     {
-                                        vNewMembers = HspRTPUtils.getMembersVectorFromString(redim, HspRootForm.getPlanType(), req.getParameter((new StringBuilder()).append("COL_MEMBERS_").append(colLocation).append("_").append(d).toString()), HspPlanning);
+                                        vNewMembers = HspRTPUtils.getMembersVectorFromString(redim, HspRootForm.getPlanType(), req.getParameter("COL_MEMBERS_" + colLocation + "_" + d), HspPlanning);
                                     }
                                     catch(InvalidMemberException e)
                                     {
@@ -623,13 +623,13 @@ public class HspCreateForm extends HspHttpServlet {
                                     vOldMembers = HspForm.getMembers(colLocation, iOldDimension);
                                     HspForm.clearMembers(colLocation, iOldDimension);
                                     HspFormMember mbr = (HspFormMember)((HspFormMember)vOldMembers.elementAt(0)).cloneForUpdate();
-                                    String sLabel = req.getParameter((new StringBuilder()).append("Text_COL_MEMBERS_").append(colLocation).append("_").append(d).toString()) == null ? "" : req.getParameter((new StringBuilder()).append("Text_COL_MEMBERS_").append(colLocation).append("_").append(d).toString());
+                                    String sLabel = req.getParameter("Text_COL_MEMBERS_" + colLocation + "_" + d) == null ? "" : req.getParameter("Text_COL_MEMBERS_" + colLocation + "_" + d);
                                     mbr.setLabel(sLabel);
                                     mbr.setQueryType(-1002);
-                                    if(req.getParameter((new StringBuilder()).append("FormulaMember_").append(colLocation).append("_").append(d).toString()) != null)
+                                    if(req.getParameter("FormulaMember_" + colLocation + "_" + d) != null)
                                     {
-                                        mbr.setDataType(HspCSM.getIntegerFromString(req.getParameter((new StringBuilder()).append("FormulaMember_").append(colLocation).append("_").append(d).toString()), 0));
-                                        mbr.setEnumerationId(HspCSM.getIntegerFromString(req.getParameter((new StringBuilder()).append("Enumerations_").append(colLocation).append("_").append(d).toString()), 0));
+                                        mbr.setDataType(HspCSM.getIntegerFromString(req.getParameter("FormulaMember_" + colLocation + "_" + d), 0));
+                                        mbr.setEnumerationId(HspCSM.getIntegerFromString(req.getParameter("Enumerations_" + colLocation + "_" + d), 0));
                                     }
                                     vOldMembers.setElementAt(mbr, 0);
                                     HspForm.addMembers(colLocation, iOldDimension, vOldMembers);
@@ -700,14 +700,14 @@ public class HspCreateForm extends HspHttpServlet {
                             }
                         } else
                         {
-                            redim = HspCSM.getIntegerFromString(req.getParameter((new StringBuilder()).append("ROW_DIM_").append(rowLocation).append("_").append(d).toString()), 0);
+                            redim = HspCSM.getIntegerFromString(req.getParameter("ROW_DIM_" + rowLocation + "_" + d), 0);
                             if(redim != 0)
                             {
                                 if(!HspForm.isFormulaLocation(rowLocation, 2))
                                 {
                                     try
                                     {
-                                        vNewMembers = HspRTPUtils.getMembersVectorFromString(redim, HspRootForm.getPlanType(), req.getParameter((new StringBuilder()).append("ROW_MEMBERS_").append(rowLocation).append("_").append(d).toString()), HspPlanning);
+                                        vNewMembers = HspRTPUtils.getMembersVectorFromString(redim, HspRootForm.getPlanType(), req.getParameter("ROW_MEMBERS_" + rowLocation + "_" + d), HspPlanning);
                                     }
                                     catch(InvalidMemberException e)
                                     {
@@ -739,13 +739,13 @@ public class HspCreateForm extends HspHttpServlet {
                                     vOldMembers = HspForm.getMembers(rowLocation, iOldDimension);
                                     HspForm.clearMembers(rowLocation, iOldDimension);
                                     HspFormMember mbr = (HspFormMember)((HspFormMember)vOldMembers.elementAt(0)).cloneForUpdate();
-                                    String sLabel = req.getParameter((new StringBuilder()).append("Text_ROW_MEMBERS_").append(rowLocation).append("_").append(d).toString()) == null ? "" : req.getParameter((new StringBuilder()).append("Text_ROW_MEMBERS_").append(rowLocation).append("_").append(d).toString());
+                                    String sLabel = req.getParameter("Text_ROW_MEMBERS_" + rowLocation + "_" + d) == null ? "" : req.getParameter("Text_ROW_MEMBERS_" + rowLocation + "_" + d);
                                     mbr.setLabel(sLabel);
                                     mbr.setQueryType(-1002);
-                                    if(req.getParameter((new StringBuilder()).append("FormulaMember_").append(rowLocation).append("_").append(d).toString()) != null)
+                                    if(req.getParameter("FormulaMember_" + rowLocation + "_" + d) != null)
                                     {
-                                        mbr.setDataType(HspCSM.getIntegerFromString(req.getParameter((new StringBuilder()).append("FormulaMember_").append(rowLocation).append("_").append(d).toString()), 0));
-                                        mbr.setEnumerationId(HspCSM.getIntegerFromString(req.getParameter((new StringBuilder()).append("Enumerations_").append(rowLocation).append("_").append(d).toString()), 0));
+                                        mbr.setDataType(HspCSM.getIntegerFromString(req.getParameter("FormulaMember_" + rowLocation + "_" + d), 0));
+                                        mbr.setEnumerationId(HspCSM.getIntegerFromString(req.getParameter("Enumerations_" + rowLocation + "_" + d), 0));
                                     }
                                     vOldMembers.setElementAt(mbr, 0);
                                     HspForm.addMembers(rowLocation, iOldDimension, vOldMembers);
@@ -806,11 +806,11 @@ public class HspCreateForm extends HspHttpServlet {
                         }
                         // Page slots use location 1 and axis code 1. A page dimension chosen with
                         // no members is taken off rather than placed.
-                        redim = HspCSM.getIntegerFromString(req.getParameter((new StringBuilder()).append("PAGE_DIM_1_").append(d).toString()), 0);
+                        redim = HspCSM.getIntegerFromString(req.getParameter("PAGE_DIM_1_" + d), 0);
                         if(redim != 0)
                             try
                             {
-                                vNewMembers = HspRTPUtils.getMembersVectorFromString(redim, HspRootForm.getPlanType(), req.getParameter((new StringBuilder()).append("PAGE_MEMBERS_1_").append(d).toString()), HspPlanning);
+                                vNewMembers = HspRTPUtils.getMembersVectorFromString(redim, HspRootForm.getPlanType(), req.getParameter("PAGE_MEMBERS_1_" + d), HspPlanning);
                             }
                             catch(InvalidMemberException e)
                             {
@@ -857,12 +857,12 @@ public class HspCreateForm extends HspHttpServlet {
                     rowCount = HspCSM.getIntegerFromString(req.getParameter("POV_COUNT"), 0);
                     for(int d = 0; d < rowCount; d++)
                     {
-                        redim = HspCSM.getIntegerFromString(req.getParameter((new StringBuilder()).append("POV_DIM_1_").append(d).toString()), 0);
+                        redim = HspCSM.getIntegerFromString(req.getParameter("POV_DIM_1_" + d), 0);
                         if(redim != 0)
                         {
                             try
                             {
-                                vNewMembers = HspRTPUtils.getMembersVectorFromString(redim, HspRootForm.getPlanType(), req.getParameter((new StringBuilder()).append("POV_MEMBERS_1_").append(d).toString()), HspPlanning);
+                                vNewMembers = HspRTPUtils.getMembersVectorFromString(redim, HspRootForm.getPlanType(), req.getParameter("POV_MEMBERS_1_" + d), HspPlanning);
                             }
                             catch(InvalidMemberException e)
                             {
@@ -1273,22 +1273,22 @@ public class HspCreateForm extends HspHttpServlet {
                         // Property checkboxes are indexed by the calc's position, with
                         // RUN_ON_LOAD_0 for the first calc. Presence alone turns a flag on, and
                         // the submitted value is ignored.
-                        onProperties = req.getParameter((new StringBuilder()).append("RUN_ON_LOAD_").append(c).toString());
+                        onProperties = req.getParameter("RUN_ON_LOAD_" + c);
                         if(onProperties != null)
                             calc.setRunOnLoad(1);
                         else
                             calc.setRunOnLoad(0);
-                        onProperties = req.getParameter((new StringBuilder()).append("RUN_ON_SAVE_").append(c).toString());
+                        onProperties = req.getParameter("RUN_ON_SAVE_" + c);
                         if(onProperties != null)
                             calc.setRunOnSave(1);
                         else
                             calc.setRunOnSave(0);
-                        onProperties = req.getParameter((new StringBuilder()).append("USE_MRU_").append(c).toString());
+                        onProperties = req.getParameter("USE_MRU_" + c);
                         if(onProperties != null)
                             calc.setUseMru(true);
                         else
                             calc.setUseMru(false);
-                        onProperties = req.getParameter((new StringBuilder()).append("HIDE_PROMPT_").append(c).toString());
+                        onProperties = req.getParameter("HIDE_PROMPT_" + c);
                         if(onProperties != null)
                         {
                             // Hiding the prompt also forces useMru on, so a rule run without a
@@ -1313,7 +1313,7 @@ public class HspCreateForm extends HspHttpServlet {
                 else
                     sQueryString = HspCSM.removeValue(sQueryString, "PREVIEW");
             if(Action.equalsIgnoreCase("GO"))
-                sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append(returnPage).append(sQueryString).toString());
+                sSendTo = res.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
             else
             if(Action.equalsIgnoreCase("PREVIOUS"))
             {
@@ -1334,7 +1334,7 @@ public class HspCreateForm extends HspHttpServlet {
                 } else
                 if(iPage > 0)
                     HspPlanning.setFormDesignWizardPage(iPage - 1);
-                sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append(returnPage).append(sQueryString).toString());
+                sSendTo = res.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
             } else
             if(Action.equalsIgnoreCase("NEXT"))
             {
@@ -1355,7 +1355,7 @@ public class HspCreateForm extends HspHttpServlet {
                 } else
                 if(iPage < 3)
                     HspPlanning.setFormDesignWizardPage(iWizardPage + 1);
-                sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append(returnPage).append(sQueryString).toString());
+                sSendTo = res.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
             } else
             if(Action.equalsIgnoreCase("SELECT_TAB"))
             {
@@ -1389,7 +1389,7 @@ public class HspCreateForm extends HspHttpServlet {
                     if(HspPlanning.getGlobalScope() == -1)
                         HspPlanning.setGlobalScope(compositeForm.getGlobalScope());
                 }
-                sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append(returnPage).append(sQueryString).toString());
+                sSendTo = res.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
             } else
             if(Action.equalsIgnoreCase("ADD_COL_DIM") || Action.equalsIgnoreCase("ADD_ROW_DIM"))
             {
@@ -1406,47 +1406,47 @@ public class HspCreateForm extends HspHttpServlet {
                     sQueryString = HspCSM.substituteParameter(sQueryString, "ADDCOL", Integer.toString(nCol));
                     sQueryString = HspCSM.substituteParameter(sQueryString, "ADDROW", Integer.toString(nRow + 1));
                 }
-                sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append(returnPage).append(sQueryString).toString());
+                sSendTo = res.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
             } else
             if(Action.equalsIgnoreCase("ADD_PAGE_DIM"))
             {
                 int nPage = HspCSM.getIntegerFromString(req.getParameter("PAGE_COUNT"), 0);
                 sQueryString = HspCSM.substituteParameter(sQueryString, "ADDPAGE", Integer.toString(nPage + 1));
-                sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append(returnPage).append(sQueryString).toString());
+                sSendTo = res.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
             } else
             if(Action.equalsIgnoreCase("ADD_COL_DEF"))
             {
                 sQueryString = HspCSM.removeValue(sQueryString, "LOCATION");
-                sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append(returnPage).append(sQueryString).toString());
+                sSendTo = res.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
             } else
             if(Action.equalsIgnoreCase("EDIT_COL_DEF"))
             {
                 HspPlanning.setFormDesignWizardPage(101);
                 sQueryString = HspCSM.substituteParameter(sQueryString, "AXIS", "COL");
                 sQueryString = HspCSM.removeValue(sQueryString, "LOCATION");
-                sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append(returnPage).append(sQueryString).toString());
+                sSendTo = res.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
             } else
             if(Action.equalsIgnoreCase("ADD_ROW_DEF"))
             {
                 sQueryString = HspCSM.removeValue(sQueryString, "LOCATION");
-                sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append(returnPage).append(sQueryString).toString());
+                sSendTo = res.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
             } else
             if(Action.equalsIgnoreCase("EDIT_ROW_DEF"))
             {
                 HspPlanning.setFormDesignWizardPage(101);
                 sQueryString = HspCSM.substituteParameter(sQueryString, "AXIS", "ROW");
                 sQueryString = HspCSM.removeValue(sQueryString, "LOCATION");
-                sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append(returnPage).append(sQueryString).toString());
+                sSendTo = res.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
             } else
             if(Action.equalsIgnoreCase("CREATE_LOCATIONS"))
-                sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append(returnPage).append(sQueryString).toString());
+                sSendTo = res.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
             else
             if(Action.equalsIgnoreCase("GOTO_PROPS"))
-                sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append(returnPage).append(HspCSM.substituteParameter(sQueryString, "HBRP", "true")).toString());
+                sSendTo = res.encodeRedirectURL(sHTTPPrefix + returnPage + HspCSM.substituteParameter(sQueryString, "HBRP", "true"));
             else
             if(Action.equalsIgnoreCase("GOTO_SELECT"))
             {
-                sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append(returnPage).append(HspCSM.removeValue(sQueryString, "HBRP")).toString());
+                sSendTo = res.encodeRedirectURL(sHTTPPrefix + returnPage + HspCSM.removeValue(sQueryString, "HBRP"));
             } else
             {
                 if(Action.equalsIgnoreCase("SAVE"))
@@ -1478,7 +1478,7 @@ public class HspCreateForm extends HspHttpServlet {
                         		HspPlanning.updateCompositeForm(compositeForm,disregardCheckoutForms);
                         	}catch(HspCheckOutFormException cfe){
                         		sQueryString = HspCSM.addParameter(sQueryString, "ONUPDATEFORMERROR=true");
-                        		sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append(returnPage).append(sQueryString).toString());
+                        		sSendTo = res.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
                         		// With FIRST set, a checked-out conflict does not stop the
                         		// request. It goes on to the saved message and a redirect with
                         		// CANCEL=true. Without FIRST it redirects at once with
@@ -1504,12 +1504,12 @@ public class HspCreateForm extends HspHttpServlet {
                             HspPlanning.cancelCompositeFormEditing(formId);
                         }
                         if(HspPlanning.inDesignMode())
-                            sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append(returnPage).append(sQueryString).toString());
+                            sSendTo = res.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
                         else
                         if(first)
-                            sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append(returnPage).append(HspCSM.substituteParameter(sQueryString, "CANCEL", "true")).toString());
+                            sSendTo = res.encodeRedirectURL(sHTTPPrefix + returnPage + HspCSM.substituteParameter(sQueryString, "CANCEL", "true"));
                         else
-                            sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append(returnPage).append(sQueryString).toString());
+                            sSendTo = res.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
                     } else
                     if(helper.canSave() && bSaveCheck)
                     {
@@ -1545,7 +1545,7 @@ public class HspCreateForm extends HspHttpServlet {
                         		HspPlanning.updateForm(HspForm,disregardCheckoutForms);	
                                 }catch(HspCheckOutFormException cfe){
                             	sQueryString = HspCSM.addParameter(sQueryString, "ONUPDATEFORMERROR=true");
-                            	sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append(returnPage).append(sQueryString).toString());
+                            	sSendTo = res.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
                             	if(!first){
                                     	res.sendRedirect(sSendTo);
                                     	return;
@@ -1555,7 +1555,7 @@ public class HspCreateForm extends HspHttpServlet {
                             		// user is sent to form management.
                             		String Message = HspCSM.getExceptionMessage(fiue, req.getLocales());
                         	    	HspPlanning.setInformationMessage(InfoPage, Message, HspImgs.IMG_ERROR_MSG);
-                            		sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append("FormManagement.jsp").append(sQueryString).toString());
+                            		sSendTo = res.encodeRedirectURL(sHTTPPrefix + "FormManagement.jsp" + sQueryString);
                                 	res.sendRedirect(sSendTo);
                                 	return;
                             	}
@@ -1581,15 +1581,15 @@ public class HspCreateForm extends HspHttpServlet {
                             }
                         }
                         if(HspPlanning.inDesignMode())
-                            sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append(returnPage).append(sQueryString).toString());
+                            sSendTo = res.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
                         else
                         if(first)
-                            sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append(returnPage).append(HspCSM.substituteParameter(sQueryString, "CANCEL", "true")).toString());
+                            sSendTo = res.encodeRedirectURL(sHTTPPrefix + returnPage + HspCSM.substituteParameter(sQueryString, "CANCEL", "true"));
                         else
-                            sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append(returnPage).append(sQueryString).toString());
+                            sSendTo = res.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
                     } else
                     {
-                        sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append(returnPage).append(sQueryString).toString());
+                        sSendTo = res.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
                     }
                 } else
                 if(Action.equalsIgnoreCase("SAVEAS"))
@@ -1619,7 +1619,7 @@ public class HspCreateForm extends HspHttpServlet {
 
 						HspPlanning.addCompositeForm(compositeForm);
 						HspPlanning.cancelFormDefEditing(oldFormId);
-						sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append(returnPage).append(sQueryString).toString());
+						sSendTo = res.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
 					} else if (helper.canSave() && bSaveCheck) {
 						try {
 							if (!HspForm.AllowsAccountLevelAnnotations())
@@ -1655,9 +1655,9 @@ public class HspCreateForm extends HspHttpServlet {
 						// Editing of the original is cancelled by its old id once the copy has
 						// been added.
 						HspPlanning.cancelFormDefEditing(oldFormId);
-						sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append(returnPage).append(sQueryString).toString());
+						sSendTo = res.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
 					} else {
-						sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append(returnPage).append(sQueryString).toString());
+						sSendTo = res.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
 					}
                 } else
                 if(Action.equalsIgnoreCase("ADD_ROW_AND_SAVE"))
@@ -1667,7 +1667,7 @@ public class HspCreateForm extends HspHttpServlet {
                     // ModifyForm.jsp with Error=true.
                     HspPlanning.validateFormDefinition(HspForm);
                     HspPlanning.updateForm(HspForm);
-                    sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append("ModifyForm.jsp").append("?Application=").append(HspUtils.encodeURL(AppName)).append("&FormId=").append(formId).append("&Done=true").append("&RND=").append(Double.toString(Math.random())).toString());
+                    sSendTo = res.encodeRedirectURL(sHTTPPrefix + "ModifyForm.jsp" + "?Application=" + HspUtils.encodeURL(AppName) + "&FormId=" + formId + "&Done=true" + "&RND=" + Double.toString(Math.random()));
                 } else
                 if(Action.equalsIgnoreCase("SetDimProps"))
                 {
@@ -1675,7 +1675,7 @@ public class HspCreateForm extends HspHttpServlet {
                     // this redirect to the dimension properties page with DONE=true.
                     sQueryString = HspCSM.substituteParameter(sQueryString, "DONE", "true");
                     sQueryString = HspCSM.substituteParameter(sQueryString, "RND", Double.toString(Math.random()));
-                    sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append("FM_DimensionProperties.jsp").append(sQueryString).toString());
+                    sSendTo = res.encodeRedirectURL(sHTTPPrefix + "FM_DimensionProperties.jsp" + sQueryString);
                 }
                 else if (Action.equalsIgnoreCase("SPLIT")) {
 					HspCompositeFormPane parentPaneBean = null;
@@ -1771,7 +1771,7 @@ public class HspCreateForm extends HspHttpServlet {
 					navTableUtil.removeNavigation(HspPlanning);
 					navTableUtil.createNavTable(HspPlanning, rootPane);
 
-					sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append("FM_CreateCompositeForm.jsp").append(sQueryString).toString());
+					sSendTo = res.encodeRedirectURL(sHTTPPrefix + "FM_CreateCompositeForm.jsp" + sQueryString);
 				} else if (Action.equalsIgnoreCase("DELETE_PANE")) {
 					HspCompositeFormPane paneBean = null;
 					int deletedPaneId = Integer.parseInt(req.getParameter("PANE_ID"));
@@ -1790,7 +1790,7 @@ public class HspCreateForm extends HspHttpServlet {
 					navTableUtil.removeNavigation(HspPlanning);
 					if (rootPane != null) navTableUtil.createNavTable(HspPlanning, rootPane);
 
-					sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append("FM_CreateCompositeForm.jsp").append(sQueryString).toString());
+					sSendTo = res.encodeRedirectURL(sHTTPPrefix + "FM_CreateCompositeForm.jsp" + sQueryString);
 				} else if (Action.equalsIgnoreCase("SELECT_LAYOUT")) {
 					String layout = req.getParameter("LAYOUT");
 					int counter = -1;
@@ -1876,7 +1876,7 @@ public class HspCreateForm extends HspHttpServlet {
 					navTableUtil.removeNavigation(HspPlanning);
 					navTableUtil.createNavTable(HspPlanning, rootPane);
 
-					sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append("FM_CreateCompositeForm.jsp").append(sQueryString).toString());
+					sSendTo = res.encodeRedirectURL(sHTTPPrefix + "FM_CreateCompositeForm.jsp" + sQueryString);
 
 				}   else if (Action.equalsIgnoreCase("REMOVE_FORMS")) {
 					try{
@@ -2496,7 +2496,7 @@ public class HspCreateForm extends HspHttpServlet {
 					return;
 				}
 					else {
-                    sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append(returnPage).append(sQueryString).toString());
+                    sSendTo = res.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
                 }
             }
             // Every branch that does not return above sets sSendTo, so every remaining request
@@ -2526,12 +2526,12 @@ public class HspCreateForm extends HspHttpServlet {
             {
                 if(HspPlanning != null && HspPlanning.IsValid())
                     HspPlanning.cancelFormDefEditing(formId);
-                sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append("ModifyForm.jsp").append("?Application=").append(HspUtils.encodeURL(AppName)).append("&FormId=").append(formId).append("&Error=true").append("&RND=").append(Double.toString(Math.random())).toString());
+                sSendTo = res.encodeRedirectURL(sHTTPPrefix + "ModifyForm.jsp" + "?Application=" + HspUtils.encodeURL(AppName) + "&FormId=" + formId + "&Error=true" + "&RND=" + Double.toString(Math.random()));
             } else
             if(isComposite)
-                sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append("FM_CreateCompositeForm.jsp").append(sQueryString).toString());
+                sSendTo = res.encodeRedirectURL(sHTTPPrefix + "FM_CreateCompositeForm.jsp" + sQueryString);
             else
-                sSendTo = res.encodeRedirectURL((new StringBuilder()).append(sHTTPPrefix).append(returnPage).append(sQueryString).toString());
+                sSendTo = res.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
             res.sendRedirect(sSendTo);
         }
     }

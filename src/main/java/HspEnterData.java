@@ -2329,10 +2329,10 @@ public class HspEnterData extends HspHttpServlet {
 												HspRTPUtils.setRTPValue(rtps[loop1], rtpValues[loop1],
 														rule.getPlanType(), true, HspPlanning);
 											} catch (InvalidMemberForRTPException ime) {
-												logger.warn("HSP-19500", ime, new Object[0]);
+												logger.warn("HSP-19500", ime);
 												throw new InvalidRTPValueException(rtps[loop1], rtpValues[loop1]);
 											} catch (InvalidRTPValueException irve) {
-												logger.warn("HSP-19500", irve, new Object[0]);
+												logger.warn("HSP-19500", irve);
 												if (rtps[loop1].getPromptText()!= null) {
 													throw new InvalidRTPValueException(rtps[loop1], rtpValues[loop1]);
 												}

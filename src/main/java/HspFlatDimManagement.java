@@ -2501,7 +2501,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                     DTPersistenceUtils persistence = new DTPersistenceUtils(request, overridingPage, pageKeyParams, tableNum, numCols);
                     persistence.update(request);
                 } catch (Exception e) {
-                    logger.fine("Exception on setting dynamic column info in session", e, new Object[0]);
+                    logger.fine("Exception on setting dynamic column info in session", e);
                     sQueryString = HspCSM.addParameter(sQueryString, "DONE=true");
                     sSendTo = response.encodeRedirectURL(sHTTPPrefix + returnPage + sQueryString);
                     response.sendRedirect(sSendTo);

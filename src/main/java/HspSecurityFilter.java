@@ -126,11 +126,11 @@ public class HspSecurityFilter extends HspHttpServlet
                 disMessage = HspUtils.replace ( HspMsgs.MSG_FILTER_CREATION_FAILED, "%USERS%", sb.toString ( ) );
                 logger.warn ( "HSP-19503",
                               failedUsers.toString ( ) );
-                HspPlanning.setInformationMessage ( 89, disMessage, HspImgs.IMG_ERROR_MSG );
+                HspPlanning.setInformationMessage ( HspConstants.SEC_FIL, disMessage, HspImgs.IMG_ERROR_MSG );
             }
             else
             {
-                HspPlanning.setInformationMessage ( 89, disMessage, HspImgs.IMG_INFO_MSG );
+                HspPlanning.setInformationMessage ( HspConstants.SEC_FIL, disMessage, HspImgs.IMG_INFO_MSG );
             }
 
             // sQueryString starts empty, so the redirect carries only the Application parameter.
@@ -141,7 +141,7 @@ public class HspSecurityFilter extends HspHttpServlet
         {
             logger.fine( e );
             returnPage = "CreateSecurityFiltersDetails.jsp";
-            HspPlanning.setInformationMessage ( 89, HspCSM.getExceptionMessage ( e, request.getLocales() ), HspImgs.IMG_ERROR_MSG );
+            HspPlanning.setInformationMessage ( HspConstants.SEC_FIL, HspCSM.getExceptionMessage ( e, request.getLocales() ), HspImgs.IMG_ERROR_MSG );
             sQueryString = HspCSM.substituteParameter ( sQueryString, "Application", appName );
             sSendTo = response.encodeRedirectURL ( sHTTPPrefix + returnPage + sQueryString );
             // The catch redirects and returns itself, and the app is still unlocked in finally.

@@ -725,7 +725,7 @@ public class HspTPCalendar extends HspHttpServlet {
           DTPersistenceUtils persistence = new DTPersistenceUtils(request, overridingPage, pageKeyParams, tableNum, numCols);
           persistence.update(request);
         } catch (Exception e) {
-          logger.fine("Exception on setting dynamic column info in session", e, new Object[0]);
+          logger.fine("Exception on setting dynamic column info in session", e);
           return;
         }
       }
