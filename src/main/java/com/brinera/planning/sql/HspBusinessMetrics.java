@@ -1,5 +1,7 @@
 package com.brinera.planning.sql;
 
+import com.brinera.planning.HspConstants;
+
 /**
  * Usage counters held as a cached object. The constructor fixes its object type, name and parent
  * id. The counters are public fields, and their setters only assign.
@@ -18,7 +20,7 @@ public class HspBusinessMetrics extends HspObject
 
   public HspBusinessMetrics()
   {
-    this.setObjectType(143);
+    this.setObjectType(HspConstants.gObjType_BusinessMetrics);
     this.setObjectName(name);
     this.setParentId(20);
   }

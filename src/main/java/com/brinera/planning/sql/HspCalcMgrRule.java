@@ -4,6 +4,7 @@ import com.brinera.calcmgr.beans.BeanFactory;
 import com.brinera.calcmgr.beans.CoreBean;
 import com.brinera.calcmgr.beans.RuleBean;
 import com.brinera.calcmgr.beans.VariableUsage;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.odl.HspLogComponent;
 import com.brinera.planning.odl.HspODLLogger;
 
@@ -87,7 +88,7 @@ public class HspCalcMgrRule extends HspObject
         
         public int getObjectType()
         {
-            return 115;
+            return HspConstants.gObjType_CalcMgrRule;
         }
         
         public String getName()

@@ -4,6 +4,7 @@ import com.brinera.calcmgr.beans.BeanFactory;
 import com.brinera.calcmgr.beans.CoreBean;
 import com.brinera.calcmgr.beans.SequenceBean;
 import com.brinera.calcmgr.beans.VariableUsage;
+import com.brinera.planning.HspConstants;
 
 import java.util.Properties;
 
@@ -71,7 +72,7 @@ public class HspCalcMgrRuleSet extends HspObject {
     }
 
     public int getObjectType() {
-        return 116;
+        return HspConstants.gObjType_CalcMgrRuleset;
     }
 
     public String getObjectName() {

@@ -2,6 +2,7 @@ package com.brinera.planning.sql;
 
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.HyperionPlanningBean;
@@ -126,7 +127,7 @@ public class HspCalcMgrRulesListTree {
 			// With this planType, the lists of every plan type from getPlanTypeInfo are merged,
 			// and entries already present (by HspFormCalc equality) are skipped. A single plan
 			// type is copied without that check.
-			if (planType == 32767) {
+			if (planType == HspConstants.PLAN_TYPE_ALL) {
 				try {
 					String[][] planTypes = planningBean.getPlanTypeInfo();
 					if (planTypes != null) {
@@ -163,7 +164,7 @@ public class HspCalcMgrRulesListTree {
 				}
 			}
 		} else {
-			if (planType == 32767) {
+			if (planType == HspConstants.PLAN_TYPE_ALL) {
 				try {
 					String[][] planTypes = planningBean.getPlanTypeInfo();
 					if (planTypes != null) {
@@ -204,7 +205,7 @@ public class HspCalcMgrRulesListTree {
 	 * clearing it.
 	 */
 	public List getAllCalcScripts() {
-		if (planType == 32767) {
+		if (planType == HspConstants.PLAN_TYPE_ALL) {
 			try {
 				String[][] planTypes = planningBean.getPlanTypeInfo();
 				if (planTypes != null) {
@@ -217,7 +218,7 @@ public class HspCalcMgrRulesListTree {
 									continue;
 								if (allCalcs.contains(calcList[indx]))
 									continue;
-								if (calcList[indx].getCalcType() == 3)
+								if (calcList[indx].getCalcType() == HspFormCalc.TYPE_NATIVE)
 									allCalcs.add(calcList[indx]);
 							}
 						}
@@ -232,7 +233,7 @@ public class HspCalcMgrRulesListTree {
 				HspFormCalc[] calcList = planningBean.getCalcList(planType);
 				if (calcList != null && calcList.length > 0) {
 					for (int indx = 0; indx < calcList.length; indx++) {
-						if (calcList[indx].getCalcType() == 3)
+						if (calcList[indx].getCalcType() == HspFormCalc.TYPE_NATIVE)
 							allCalcs.add(calcList[indx]);
 					}
 				}
@@ -252,7 +253,7 @@ public class HspCalcMgrRulesListTree {
 	// Rules Stuff
 	public List getAllRules() {
 		if (isLaunchable) {
-			if (planType == 32767) {
+			if (planType == HspConstants.PLAN_TYPE_ALL) {
 				try {
 					String[][] planTypes = planningBean.getPlanTypeInfo();
 					if (planTypes != null) {
@@ -261,7 +262,7 @@ public class HspCalcMgrRulesListTree {
 							HspFormCalc[] calcList = planningBean.getCalcList(planTypeId);
 							if (calcList != null && calcList.length > 0) {
 								for (int indx = 0; indx < calcList.length; indx++) {
-									if (calcList[indx].getCalcType() == 0)
+									if (calcList[indx].getCalcType() == HspFormCalc.TYPE_GRAPHICAL)
 										allRules.add(calcList[indx]);
 								}
 							}
@@ -276,7 +277,7 @@ public class HspCalcMgrRulesListTree {
 					HspFormCalc[] calcList = planningBean.getCalcList(planType);
 					if (calcList != null && calcList.length > 0) {
 						for (int indx = 0; indx < calcList.length; indx++) {
-							if (calcList[indx].getCalcType() == 0)
+							if (calcList[indx].getCalcType() == HspFormCalc.TYPE_GRAPHICAL)
 								allRules.add(calcList[indx]);
 						}
 					}
@@ -290,7 +291,7 @@ public class HspCalcMgrRulesListTree {
 				HspFormCalc[] calcList = planningBean.getCalcList(planType, true);
 				if (calcList != null && calcList.length > 0) {
 					for (int indx = 0; indx < calcList.length; indx++) {
-						if (calcList[indx].getCalcType() == 0)
+						if (calcList[indx].getCalcType() == HspFormCalc.TYPE_GRAPHICAL)
 							allRules.add(calcList[indx]);
 					}
 				}
@@ -314,7 +315,7 @@ public class HspCalcMgrRulesListTree {
 				HspFormCalc[] calcList = planningBean.getCalcList(planType);
 				if (calcList != null && calcList.length > 0) {
 					for (int indx = 0; indx < calcList.length; indx++) {
-						if (calcList[indx].getCalcType() == 2)
+						if (calcList[indx].getCalcType() == HspFormCalc.TYPE_SEQUENCE)
 							allRuleSets.add(calcList[indx]);
 					}
 				}
@@ -327,7 +328,7 @@ public class HspCalcMgrRulesListTree {
 				HspFormCalc[] calcList = planningBean.getCalcList(planType, true);
 				if (calcList != null && calcList.length > 0) {
 					for (int indx = 0; indx < calcList.length; indx++) {
-						if (calcList[indx].getCalcType() == 2)
+						if (calcList[indx].getCalcType() == HspFormCalc.TYPE_SEQUENCE)
 							allRuleSets.add(calcList[indx]);
 					}
 				}
@@ -849,9 +850,9 @@ public class HspCalcMgrRulesListTree {
 			// type stays null for any calcType other than 0 or 2, and the type.equals calls below
 			// would then throw. Callers keep to this: top-level entries come from getAllRuleSets
 			// (calcType 2 only) and children from getCalcMgrRuleSetChildren (0 or 2 only).
-			if (calcType == 0) {
+			if (calcType == HspFormCalc.TYPE_GRAPHICAL) {
 				type = baseMessages.LABEL_RULE;
-			} else if (calcType == 2) {
+			} else if (calcType == HspFormCalc.TYPE_SEQUENCE) {
 				type = baseMessages.LABEL_RULESET;
 			}
 
@@ -1185,9 +1186,9 @@ public class HspCalcMgrRulesListTree {
 			ruleSet.getName();
 			int calcType = ruleSet.getCalcType();
 			String type = null;
-			if (calcType == 0) {
+			if (calcType == HspFormCalc.TYPE_GRAPHICAL) {
 				type = baseMessages.LABEL_RULE;
-			} else if (calcType == 2) {
+			} else if (calcType == HspFormCalc.TYPE_SEQUENCE) {
 				type = baseMessages.LABEL_RULESET;
 			}
 
@@ -1498,7 +1499,7 @@ public class HspCalcMgrRulesListTree {
 					HspFormCalc child = (HspFormCalc) children.elementAt(c);
 					if (child != null) {
 
-						if (child.getCalcType() == 2) {
+						if (child.getCalcType() == HspFormCalc.TYPE_SEQUENCE) {
 							child.getName();
 							child.getCalcId();
 
@@ -1510,7 +1511,7 @@ public class HspCalcMgrRulesListTree {
 							// planningBean once for every nested ruleset.
 							getCalcMgrRuleSetChildren(child.getCalcName(), child.getLocation(), treeDisplay);
 
-						} else if (child.getCalcType() == 0) {
+						} else if (child.getCalcType() == HspFormCalc.TYPE_GRAPHICAL) {
 							allChildren.add(child);
 						}
 
@@ -1533,14 +1534,14 @@ public class HspCalcMgrRulesListTree {
 	private boolean ruleSetHasChildren(HspFormCalc ruleset, StringBuffer treeDisplay) {
 		// Only rulesets (calcType 2) can have children. Each call loads the children twice through
 		// getRuleSetChildren, and a failed load counts as no children.
-		if (ruleset.getCalcType() == 2) {
+		if (ruleset.getCalcType() == HspFormCalc.TYPE_SEQUENCE) {
 			if (getRuleSetChildren(ruleset, treeDisplay) != null
 					&& getRuleSetChildren(ruleset, treeDisplay).size() > 0) {
 				return true;
 			} else {
 				return false;
 			}
-		} else if (ruleset.getCalcType() == 0) {
+		} else if (ruleset.getCalcType() == HspFormCalc.TYPE_GRAPHICAL) {
 			return false;
 		}
 		return false;
@@ -1553,10 +1554,10 @@ public class HspCalcMgrRulesListTree {
 	 */
 	private int getObjectType(int calcType) {
 		int type = -1;
-		if (calcType == 2) {
-			type = 116;
-		} else if (calcType == 0) {
-			type = 115;
+		if (calcType == HspFormCalc.TYPE_SEQUENCE) {
+			type = HspConstants.gObjType_CalcMgrRuleset;
+		} else if (calcType == HspFormCalc.TYPE_GRAPHICAL) {
+			type = HspConstants.gObjType_CalcMgrRule;
 		}
 		return type;
 	}
@@ -1721,7 +1722,7 @@ public class HspCalcMgrRulesListTree {
 					}
 
 					// Calc Script
-					if (calcType == 3) {
+					if (calcType == HspFormCalc.TYPE_NATIVE) {
 
 						sb.append("<TR class=" + cssStyle + "><TD  width=\"95%\" align=\"left\" "
 								+ "style=\"padding-left:5px;padding-right:250px\" nowrap colspan=\"15\">");
@@ -1756,7 +1757,7 @@ public class HspCalcMgrRulesListTree {
 						sb.append("</TR>");
 
 						// Calc Rule
-					} else if (calcType == 0) {
+					} else if (calcType == HspFormCalc.TYPE_GRAPHICAL) {
 
 						if (isLaunchable) {
 							sb.append("<TR class=" + cssStyle + ">\t<TD  width=\"95%\" align=\"left\" "
@@ -1850,7 +1851,7 @@ public class HspCalcMgrRulesListTree {
 						sb.append("</TR>");
 
 						// Handle Ruleset Processing
-					} else if (calcType == 2) {
+					} else if (calcType == HspFormCalc.TYPE_SEQUENCE) {
 						// Rulesets listed here are top level, so level is 0. Their children are
 						// drawn by rulesetTreeDisplay0.
 						int level = 0;
@@ -1859,9 +1860,9 @@ public class HspCalcMgrRulesListTree {
 						if (obj != null) {
 
 							String type = null;
-							if (calcType == 0) {
+							if (calcType == HspFormCalc.TYPE_GRAPHICAL) {
 								type = baseMessages.LABEL_RULE;
-							} else if (calcType == 2) {
+							} else if (calcType == HspFormCalc.TYPE_SEQUENCE) {
 								type = baseMessages.LABEL_RULESET;
 							}
 
@@ -2282,9 +2283,9 @@ public class HspCalcMgrRulesListTree {
 
 			String type = null;
 			int calcType = ruleSet.getCalcType();
-			if (calcType == 0) {
+			if (calcType == HspFormCalc.TYPE_GRAPHICAL) {
 				type = baseMessages.LABEL_RULE;
-			} else if (calcType == 2) {
+			} else if (calcType == HspFormCalc.TYPE_SEQUENCE) {
 				type = baseMessages.LABEL_RULESET;
 			}
 

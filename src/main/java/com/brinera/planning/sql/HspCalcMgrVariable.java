@@ -4,6 +4,7 @@ import com.brinera.calcmgr.beans.BeanFactory;
 import com.brinera.calcmgr.beans.CellRefPrompt;
 import com.brinera.calcmgr.beans.CoreBean;
 import com.brinera.calcmgr.beans.VariableBean;
+import com.brinera.planning.HspConstants;
 
 import java.util.Properties;
 
@@ -78,7 +79,7 @@ public class HspCalcMgrVariable extends HspObject {
     }
 
     public int getObjectType() {
-        return 117;
+        return HspConstants.gObjType_CalcMgrVariable;
     }
 
     public String getObjectName() {

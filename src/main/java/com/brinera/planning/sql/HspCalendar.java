@@ -1,6 +1,7 @@
 package com.brinera.planning.sql;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.db.HspDEDB;
 
@@ -110,18 +111,18 @@ public class HspCalendar extends HspObject {
         // Years and the current period are recorded as dimension members looked up by id, not as
         // raw ids. fyMonth, baseTimePeriod, periodsInYear and prefix are not recorded here.
         addNonEqualField(hspMsgs.LABEL_FIRST_YEAR, old != null
-            ? hspDEDB.getDimMember(38, old.getFirstYear())
-            : null, hspDEDB.getDimMember(38, getFirstYear()),
+            ? hspDEDB.getDimMember(HspConstants.kDimensionYear, old.getFirstYear())
+            : null, hspDEDB.getDimMember(HspConstants.kDimensionYear, getFirstYear()),
             auditType, actionType, fields, hspJS, sessionId);
         addNonEqualField(hspMsgs.LABEL_NUM_YEARS, old != null
             ? old.getNumYears() : 0, getNumYears(), auditType, actionType, fields, hspJS, sessionId);
         addNonEqualField(hspMsgs.MSG_CURRENT_YEAR, old != null
-            ? hspDEDB.getDimMember(38, old.getCurrentYear())
-            : null, hspDEDB.getDimMember(38, getCurrentYear()),
+            ? hspDEDB.getDimMember(HspConstants.kDimensionYear, old.getCurrentYear())
+            : null, hspDEDB.getDimMember(HspConstants.kDimensionYear, getCurrentYear()),
             auditType, actionType, fields, hspJS, sessionId);
         addNonEqualField(hspMsgs.MSG_CURRENT_PERIOD, old != null
-            ? hspDEDB.getDimMember(34, old.getCurrentTp())
-            : null, hspDEDB.getDimMember(34, getCurrentTp()),
+            ? hspDEDB.getDimMember(HspConstants.kDimensionTimePeriod, old.getCurrentTp())
+            : null, hspDEDB.getDimMember(HspConstants.kDimensionTimePeriod, getCurrentTp()),
             auditType, actionType, fields, hspJS, sessionId);
     }
 

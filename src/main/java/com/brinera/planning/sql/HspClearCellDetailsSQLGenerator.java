@@ -1,6 +1,7 @@
 package com.brinera.planning.sql;
 
 import com.brinera.planning.HspClearCellDetailsRequest;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.db.HspDEDB;
 import com.brinera.planning.db.HspFMDB;
 
@@ -23,7 +24,7 @@ public class HspClearCellDetailsSQLGenerator implements HspSQLGenerator {
 	 * These are the only dimension ids handled for account annotations. getQueryIDForDim maps them
 	 * to SCENARIO, VERSION, ENTITY and ACCOUNT column prefixes.
 	 */
-	int dimsForClear[] = {31,35,33,32};	
+	int dimsForClear[] = {HspConstants.kDimensionScenario,HspConstants.kDimensionVersion,HspConstants.kDimensionEntity,HspConstants.kDimensionAccount};	
 
 	private HspClearCellDetailsRequest clearCellDetailsRequest = null;
 
@@ -425,16 +426,16 @@ public class HspClearCellDetailsSQLGenerator implements HspSQLGenerator {
 	private String getQueryIDForDim(int dimId) {
 		String queryID;
 		switch(dimId) {
-			case 31:
+			case HspConstants.kDimensionScenario:
 				queryID = "SCENARIO";
 				break;
-			case 32:
+			case HspConstants.kDimensionAccount:
 				queryID = "ACCOUNT";
 				break;
-			case 33:
+			case HspConstants.kDimensionEntity:
 				queryID = "ENTITY";
 				break;
-			case 35:
+			case HspConstants.kDimensionVersion:
 				queryID = "VERSION";
 				break;
 			default:
@@ -458,7 +459,7 @@ public class HspClearCellDetailsSQLGenerator implements HspSQLGenerator {
 		 *
 		 */
 		private HspFormMember[] filterWritebleMembers(HspFormMember[] members) {
-		    int access = 2;
+		    int access = HspConstants.ACCESS_WRITE;
 		    Vector fMembers = new Vector();
 			for(int i=0; i< members.length; i++) {
 				fMembers.add(members[i]);

@@ -1,5 +1,6 @@
 package com.brinera.planning.sql;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.olap.HspFormCell;
 
@@ -219,7 +220,7 @@ public class HspColumnDetail
 				HspColumnDetailItem item = detail[ loop1 ];
 				if( item != null )
 				{
-					if( item.getOperator() == 0 || ( item.getValue() != null && item.getValue().length() > 0 ) )
+					if( item.getOperator() == HspConstants.OPERATOR_IGNORE || ( item.getValue() != null && item.getValue().length() > 0 ) )
 					{
 						int addIndex = newDetailList.size();
 						HspColumnDetailItem parent = item.getParent();

@@ -1,5 +1,6 @@
 package com.brinera.planning.sql;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HspUtils;
 
@@ -61,7 +62,7 @@ public class HspColumnDetailItem
 	public String getValue()
 	{
 		//a zero value on an item without an operator is cleared
-		if( value != null && getOperator() == 0 && isZero( value ) )
+		if( value != null && getOperator() == HspConstants.OPERATOR_IGNORE && isZero( value ) )
 		{
 			value = null;
 		}
@@ -101,19 +102,19 @@ public class HspColumnDetailItem
 		// Codes 0 to 4 print as ~ + - * /. Any other code prints "?".
 		switch( operator )
 		{
-			case 0:
+			case HspConstants.OPERATOR_IGNORE:
 				opString = "~";
 				break;
-			case 1:
+			case HspConstants.OPERATOR_ADD:
 				opString = "+";
 				break;
-			case 2:
+			case HspConstants.OPERATOR_SUBTRACT:
 				opString = "-";
 				break;
-			case 3:
+			case HspConstants.OPERATOR_MULTIPLY:
 				opString = "*";
 				break;
-			case 4:
+			case HspConstants.OPERATOR_DIVIDE:
 				opString = "/";
 				break;
 			default:

@@ -1,5 +1,6 @@
 package com.brinera.planning.sql;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspCopyDataRequest;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.db.HspDEDB;
@@ -552,13 +553,13 @@ public class HspCopyDataSQLGenerator implements HspSQLGenerator {
 	private String getQueryIDForDim(int dimId){
 		String queryID = null;
 		switch (dimId){
-			case 32: queryID = "ACCOUNT";
+			case HspConstants.kDimensionAccount: queryID = "ACCOUNT";
 					 break;
-			case 33: queryID = "ENTITY";
+			case HspConstants.kDimensionEntity: queryID = "ENTITY";
 					 break;
-			case 31: queryID = "SCENARIO";
+			case HspConstants.kDimensionScenario: queryID = "SCENARIO";
 					 break;
-			case 35: queryID = "VERSION";
+			case HspConstants.kDimensionVersion: queryID = "VERSION";
 					 break;
 			default: queryID = "Dim Id not recognized";
 					 break;
@@ -570,7 +571,7 @@ public class HspCopyDataSQLGenerator implements HspSQLGenerator {
 		HspMember evaluatedMember = null;
 		int planType = copyDataRequest.getPlanType();
 		// object type 22 members are substitution variables and are resolved to their current value
-		if (hspMember != null && hspMember.getObjectType() == 22){
+		if (hspMember != null && hspMember.getObjectType() == HspConstants.gObjType_SubstitutionVariable){
 			evaluatedMember = hspDEDB.evaluateSubstitutionVariable(hspMember, planType, copyDataRequest.getSessionID());
 			// A resolved variable is kept only if its usedIn mask holds every bit of the plan
 			// type. Plan type 2 with usedIn 3 is kept; with usedIn 1 it becomes null.
@@ -626,7 +627,7 @@ private StringBuffer accountDescDeleteQuery = new StringBuffer();
 private StringBuffer accountDescCopyQuery = new StringBuffer();
 
 // scenario, version, entity, account
-int[] dimsForCopy = {31, 35, 33, 32};
+int[] dimsForCopy = {HspConstants.kDimensionScenario, HspConstants.kDimensionVersion, HspConstants.kDimensionEntity, HspConstants.kDimensionAccount};
 
 private Map targetDimIDAliases = new HashMap();
 private HspCopyDataRequest copyDataRequest = null;

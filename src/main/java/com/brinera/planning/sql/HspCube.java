@@ -1,5 +1,7 @@
 package com.brinera.planning.sql;
 
+import com.brinera.planning.HspConstants;
+
 import java.sql.Timestamp;
 
 public class HspCube extends HspObject {
@@ -15,7 +17,7 @@ public class HspCube extends HspObject {
     public String cubeName;
 
     public HspCube() {
-        setObjectType(11);
+        setObjectType(HspConstants.gObjType_Cube);
         setParentId(11);
     }
 
@@ -135,11 +137,11 @@ public class HspCube extends HspObject {
      * 136 and 135 must match the types the factory methods set.
      */
     public boolean isASOCube() {
-        return (type == 136);
+        return (type == HspConstants.ASO_CUBE);
     }
 
     public boolean isReportingCube() {
-        return (type == 135);
+        return (type == HspConstants.REPORTING_CUBE);
     }
 
     /**
@@ -149,7 +151,7 @@ public class HspCube extends HspObject {
     public static HspCube createReportingInstance(int serverId, String appName, String cubeName, boolean makeReadOnly) {
         HspCube reptCube = new HspCube();
         reptCube.setServerId(serverId);
-        reptCube.setType(135);
+        reptCube.setType(HspConstants.REPORTING_CUBE);
         reptCube.setAppName(appName);
         reptCube.setCubeName(cubeName);
 
@@ -161,7 +163,7 @@ public class HspCube extends HspObject {
     public static HspCube createASOInstance(int serverId, String appName, String cubeName, boolean makeReadOnly) {
         HspCube asoCube = new HspCube();
         asoCube.setServerId(serverId);
-        asoCube.setType(136);
+        asoCube.setType(HspConstants.ASO_CUBE);
         asoCube.setAppName(appName);
         asoCube.setCubeName(cubeName);
 

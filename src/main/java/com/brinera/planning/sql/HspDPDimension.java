@@ -1,5 +1,7 @@
 package com.brinera.planning.sql;
 
+import com.brinera.planning.HspConstants;
+
 /**
  * Class that represents a DPM persisted dimension
  * 
@@ -8,8 +10,8 @@ package com.brinera.planning.sql;
 public class HspDPDimension extends HspDimension {
 	public HspDPDimension() {
 		// object type, dimension type and parent id of DP dimensions
-		setObjectType(40);
-		setDimType(8);
+		setObjectType(HspConstants.gObjType_DPDimension);
+		setDimType(HspConstants.kDimTypeDPDimension);
 		setParentId(2);
 		setUsedIn(0);
 		setConsolOp(0x00007fff, 5);
@@ -21,8 +23,8 @@ public class HspDPDimension extends HspDimension {
 	 * Changing a default means changing it in both constructors.
 	 */
 	public HspDPDimension(String name, int scenarioId){
-		setObjectType(40); 
-		setDimType(8);
+		setObjectType(HspConstants.gObjType_DPDimension); 
+		setDimType(HspConstants.kDimTypeDPDimension);
 		setParentId(2);
 		setObjectName(name);
 		setScenarioId(scenarioId);

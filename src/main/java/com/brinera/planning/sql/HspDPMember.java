@@ -1,5 +1,6 @@
 package com.brinera.planning.sql;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspUtils;
 
 import java.util.Arrays;
@@ -16,8 +17,8 @@ public class HspDPMember extends HspMember
     public HspDPMember()
     {
         // Every DP member is created with these fixed type and usage codes.
-        setObjectType(52);
-        setUsedIn(32767);
+        setObjectType(HspConstants.gObjType_DPDimMember);
+        setUsedIn(HspConstants.PLAN_TYPE_ALL);
     }
 
     //~ Methods ----------------------------------------------------------------

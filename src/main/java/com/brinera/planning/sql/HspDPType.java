@@ -1,5 +1,6 @@
 package com.brinera.planning.sql;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspUtils;
 
 import java.util.Arrays;
@@ -18,7 +19,7 @@ public class HspDPType extends HspObject<HspDPType>
     {
         // Every DP type starts with these fixed parent id and object type codes.
         setParentId(27);
-        setObjectType(136);
+        setObjectType(HspConstants.gObjType_DecisionPackageType);
 
         // These arrays start empty rather than null. Questions and queries are not set here and
         // stay null until assigned.

@@ -1,6 +1,7 @@
 package com.brinera.planning.sql;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.db.HspDEDB;
 
@@ -18,11 +19,11 @@ public class HspDimension extends HspMember
     public HspDimension()
     {
         dataStorage = 1;
-        setConsolOp( 0x7FFF, 5 );
+        setConsolOp( HspConstants.PLAN_TYPE_ALL, 5 );
         // Sets the density bit of every plan type from 1 through 16384 to 1, so a new dimension
         // reads density 1 for each of them; 0x7FFF is the mask of all fifteen plan-type bits. The
         // field initializer has already set density to 0 before this runs.
-        setDensity( 0x7FFF, 1 );
+        setDensity( HspConstants.PLAN_TYPE_ALL, 1 );
         setDataType(0);		// explicitly set default data type
     }
 
@@ -76,7 +77,7 @@ public class HspDimension extends HspMember
     {
         // The numbered density getters read plan type n from bit 2^(n-1): getDensity1 reads bit 1,
         // getDensity3 bit 4, getDensity7 bit 64. Each returns 0 or 1 from the density mask.
-        return getDensity( 1 );
+        return getDensity( PLAN_TYPE_1 );
     }
 
     /**
@@ -94,7 +95,7 @@ public class HspDimension extends HspMember
      */
     public int getDensity2()
     {
-        return getDensity( 2 );
+        return getDensity( PLAN_TYPE_2 );
     }
 
     /**
@@ -103,7 +104,7 @@ public class HspDimension extends HspMember
      */
     public int getDensity3()
     {
-        return getDensity( 4 );
+        return getDensity( PLAN_TYPE_3 );
     }
 
     /**
@@ -112,7 +113,7 @@ public class HspDimension extends HspMember
      */
     public int getDensity4()
     {
-        return getDensity( 8 );
+        return getDensity( PLAN_TYPE_4 );
     }
 
     /**
@@ -121,7 +122,7 @@ public class HspDimension extends HspMember
      */
     public int getDensity5()
     {
-        return getDensity( 16 );
+        return getDensity( PLAN_TYPE_5 );
     }
 
     /**
@@ -130,7 +131,7 @@ public class HspDimension extends HspMember
      */
     public int getDensity6()
     {
-        return getDensity( 32 );
+        return getDensity( PLAN_TYPE_6 );
     }
 
     /**
@@ -139,7 +140,7 @@ public class HspDimension extends HspMember
      */
     public int getDensity7()
     {
-        return getDensity( 64 );
+        return getDensity( PLAN_TYPE_7 );
     }
 
     /**
@@ -334,63 +335,63 @@ public class HspDimension extends HspMember
         int retval = 0;
         switch ( planType )
         {
-            case 1 :
+            case PLAN_TYPE_1 :
                 retval = getPosition1();
                 break;
 
-            case 2 :
+            case PLAN_TYPE_2 :
                 retval = getPosition2();
                 break;
 
-            case 4 :
+            case PLAN_TYPE_3 :
                 retval = getPosition3();
                 break;
 
-            case 8 :
+            case PLAN_TYPE_4 :
                 retval = getPosition4();
                 break;
 
-            case 16 :
+            case PLAN_TYPE_5 :
                 retval = getPosition5();
                 break;
 
-            case 32 :
+            case PLAN_TYPE_6 :
                 retval = getPosition6();
                 break;
 
-            case 64 :
+            case PLAN_TYPE_7 :
                 retval = getPosition7();
                 break;
 
-            case 128 :
+            case PLAN_TYPE_8 :
                 retval = getPosition8();
                 break;
 
-            case 256 :
+            case PLAN_TYPE_9 :
                 retval = getPosition9();
                 break;
 
-            case 512 :
+            case PLAN_TYPE_10 :
                 retval = getPosition10();
                 break;
 
-            case 1024 :
+            case PLAN_TYPE_11 :
                 retval = getPosition11();
                 break;
 
-            case 2048 :
+            case PLAN_TYPE_12 :
                 retval = getPosition12();
                 break;
 
-            case 4096 :
+            case PLAN_TYPE_13 :
                 retval = getPosition13();
                 break;
 
-            case 8192 :
+            case PLAN_TYPE_14 :
                 retval = getPosition14();
                 break;
 
-            case 16384 :
+            case PLAN_TYPE_15 :
                 retval = getPosition15();
                 break;
 
@@ -547,63 +548,63 @@ public class HspDimension extends HspMember
         int retval = 0;
         switch ( planType )
         {
-            case 1 :
+            case PLAN_TYPE_1 :
                 retval = enumOrder1;
                 break;
 
-            case 2 :
+            case PLAN_TYPE_2 :
                 retval = enumOrder2;
                 break;
 
-            case 4 :
+            case PLAN_TYPE_3 :
                 retval = enumOrder3;
                 break;
 
-            case 8 :
+            case PLAN_TYPE_4 :
                 retval = enumOrder4;
                 break;
 
-            case 16 :
+            case PLAN_TYPE_5 :
                 retval = enumOrder5;
                 break;
 
-            case 32 :
+            case PLAN_TYPE_6 :
                 retval = enumOrder6;
                 break;
 
-            case 64 :
+            case PLAN_TYPE_7 :
                 retval = enumOrder7;
                 break;
 
-            case 128 :
+            case PLAN_TYPE_8 :
                 retval = enumOrder8;
                 break;
 
-            case 256 :
+            case PLAN_TYPE_9 :
                 retval = enumOrder9;
                 break;
 
-            case 512 :
+            case PLAN_TYPE_10 :
                 retval = enumOrder10;
                 break;
 
-            case 1024 :
+            case PLAN_TYPE_11 :
                 retval = enumOrder11;
                 break;
 
-            case 2048 :
+            case PLAN_TYPE_12 :
                 retval = enumOrder12;
                 break;
 
-            case 4096 :
+            case PLAN_TYPE_13 :
                 retval = enumOrder13;
                 break;
 
-            case 8192 :
+            case PLAN_TYPE_14 :
                 retval = enumOrder14;
                 break;
 
-            case 16384 :
+            case PLAN_TYPE_15 :
                 retval = enumOrder15;
                 break;
 
@@ -643,19 +644,19 @@ public class HspDimension extends HspMember
         // and 99 is kept. Only for any other value does the dimId field decide.
         int retval = getActualObjectType();
 
-        if ( retval == 3 )
+        if ( retval == HspConstants.gObjType_AttributeDim )
         {
-            retval = 30;
+            retval = HspConstants.gObjType_AttributeMember;
         }
-        else if ( retval == 39 )
+        else if ( retval == HspConstants.gObjType_PMDimension )
         {
-            retval = 51;
+            retval = HspConstants.gObjType_PMDimMember;
         }
-        else if ( retval == 40 )
+        else if ( retval == HspConstants.gObjType_DPDimension )
         {
-            retval = 52;
+            retval = HspConstants.gObjType_DPDimMember;
         }
-        else if ( retval == 99 )
+        else if ( retval == HspConstants.gObjType_ExternalMember )
         {
             // the actual object type is returned unchanged
         }
@@ -665,22 +666,22 @@ public class HspDimension extends HspMember
             // every other dimension becomes 50.
             switch ( dimId )
             {
-                case 31 :
-                case 32 :
-                case 33 :
-                case 34 :
-                case 35 :
-                case 38 :
-                case 41 :
+                case HspConstants.kDimensionScenario :
+                case HspConstants.kDimensionAccount :
+                case HspConstants.kDimensionEntity :
+                case HspConstants.kDimensionTimePeriod :
+                case HspConstants.kDimensionVersion :
+                case HspConstants.kDimensionYear :
+                case HspConstants.kDimensionBudgetRequest :
                     retval = dimId;
                     break;
 
-                case 37 :
-                    retval = 9;
+                case HspConstants.kDimensionCurrency :
+                    retval = HspConstants.gObjType_Currency;
                     break;
 
                 default :
-                    retval = 50;
+                    retval = HspConstants.gObjType_UserDefinedMember;
                     break;
             }
         }
@@ -760,7 +761,7 @@ public class HspDimension extends HspMember
     public void setDensity1( int val )
     {
         verifyNotReadOnly();
-        setDensity( 1, val );
+        setDensity( PLAN_TYPE_1, val );
     }
 
     /**
@@ -770,7 +771,7 @@ public class HspDimension extends HspMember
     public void setDensity2( int val )
     {
         verifyNotReadOnly();
-        setDensity( 2, val );
+        setDensity( PLAN_TYPE_2, val );
     }
 
     /**
@@ -780,7 +781,7 @@ public class HspDimension extends HspMember
     public void setDensity3( int val )
     {
         verifyNotReadOnly();
-        setDensity( 4, val );
+        setDensity( PLAN_TYPE_3, val );
     }
 
     /**
@@ -790,7 +791,7 @@ public class HspDimension extends HspMember
     public void setDensity4( int val )
     {
         verifyNotReadOnly();
-        setDensity( 8, val );
+        setDensity( PLAN_TYPE_4, val );
     }
 
     /**
@@ -800,7 +801,7 @@ public class HspDimension extends HspMember
     public void setDensity5( int val )
     {
         verifyNotReadOnly();
-        setDensity( 16, val );
+        setDensity( PLAN_TYPE_5, val );
     }
 
     /**
@@ -810,7 +811,7 @@ public class HspDimension extends HspMember
     public void setDensity6( int val )
     {
         verifyNotReadOnly();
-        setDensity( 32, val );
+        setDensity( PLAN_TYPE_6, val );
     }
 
     /**
@@ -820,7 +821,7 @@ public class HspDimension extends HspMember
     public void setDensity7( int val )
     {
         verifyNotReadOnly();
-        setDensity( 64, val );
+        setDensity( PLAN_TYPE_7, val );
     }
 
     /**
@@ -1043,63 +1044,63 @@ public class HspDimension extends HspMember
                 // case.
                 switch ( p )
                 {
-                    case 1 :
+                    case PLAN_TYPE_1 :
                         setPosition1( position );
                         break;
 
-                    case 2 :
+                    case PLAN_TYPE_2 :
                         setPosition2( position );
                         break;
 
-                    case 4 :
+                    case PLAN_TYPE_3 :
                         setPosition3( position );
                         break;
 
-                    case 8 :
+                    case PLAN_TYPE_4 :
                         setPosition4( position );
                         break;
 
-                    case 16 :
+                    case PLAN_TYPE_5 :
                         setPosition5( position );
                         break;
 
-                    case 32 :
+                    case PLAN_TYPE_6 :
                         setPosition6( position );
                         break;
 
-                    case 64 :
+                    case PLAN_TYPE_7 :
                         setPosition7( position );
                         break;
 
-                    case 128 :
+                    case PLAN_TYPE_8 :
                         setPosition8( position );
                         break;
 
-                    case 256 :
+                    case PLAN_TYPE_9 :
                         setPosition9( position );
                         break;
 
-                    case 512 :
+                    case PLAN_TYPE_10 :
                         setPosition10( position );
                         break;
 
-                    case 1024 :
+                    case PLAN_TYPE_11 :
                         setPosition11( position );
                         break;
 
-                    case 2048 :
+                    case PLAN_TYPE_12 :
                         setPosition12( position );
                         break;
 
-                    case 4096 :
+                    case PLAN_TYPE_13 :
                         setPosition13( position );
                         break;
 
-                    case 8192 :
+                    case PLAN_TYPE_14 :
                         setPosition14( position );
                         break;
 
-                    case 16384 :
+                    case PLAN_TYPE_15 :
                         setPosition15( position );
                         break;
                 }
@@ -1272,63 +1273,63 @@ public class HspDimension extends HspMember
             {
                 switch ( p )
                 {
-                    case 1 :
+                    case PLAN_TYPE_1 :
                         setEnumOrder1( enumOrder );
                         break;
 
-                    case 2 :
+                    case PLAN_TYPE_2 :
                         setEnumOrder2( enumOrder );
                         break;
 
-                    case 4 :
+                    case PLAN_TYPE_3 :
                         setEnumOrder3( enumOrder );
                         break;
 
-                    case 8 :
+                    case PLAN_TYPE_4 :
                         setEnumOrder4( enumOrder );
                         break;
 
-                    case 16 :
+                    case PLAN_TYPE_5 :
                         setEnumOrder5( enumOrder );
                         break;
 
-                    case 32 :
+                    case PLAN_TYPE_6 :
                         setEnumOrder6( enumOrder );
                         break;
 
-                    case 64 :
+                    case PLAN_TYPE_7 :
                         setEnumOrder7( enumOrder );
                         break;
 
-                    case 128 :
+                    case PLAN_TYPE_8 :
                         setEnumOrder8( enumOrder );
                         break;
 
-                    case 256 :
+                    case PLAN_TYPE_9 :
                         setEnumOrder9( enumOrder );
                         break;
 
-                    case 512 :
+                    case PLAN_TYPE_10 :
                         setEnumOrder10( enumOrder );
                         break;
 
-                    case 1024 :
+                    case PLAN_TYPE_11 :
                         setEnumOrder11( enumOrder );
                         break;
 
-                    case 2048 :
+                    case PLAN_TYPE_12 :
                         setEnumOrder12( enumOrder );
                         break;
 
-                    case 4096 :
+                    case PLAN_TYPE_13 :
                         setEnumOrder13( enumOrder );
                         break;
 
-                    case 8192 :
+                    case PLAN_TYPE_14 :
                         setEnumOrder14( enumOrder );
                         break;
 
-                    case 16384 :
+                    case PLAN_TYPE_15 :
                         setEnumOrder15( enumOrder );
                         break;
                 }
@@ -1376,15 +1377,15 @@ public class HspDimension extends HspMember
         // at -1, all fifteen plan types are checked.
         switch ( dimId )
         {
-            case 31 :
-            case 34 :
-            case 35 :
-            case 37 :
-            case 38 :
+            case HspConstants.kDimensionScenario :
+            case HspConstants.kDimensionTimePeriod :
+            case HspConstants.kDimensionVersion :
+            case HspConstants.kDimensionCurrency :
+            case HspConstants.kDimensionYear :
                 return false;
 
-            case 32 :
-            case 33 :
+            case HspConstants.kDimensionAccount :
+            case HspConstants.kDimensionEntity :
                 // Walks bits 1 through 16384. (usedIn & i) == i tests whether plan type i is in
                 // usedIn.
                 for ( int i = 1; i <= 0x7FFF; i <<= 1 )
@@ -1520,7 +1521,7 @@ public class HspDimension extends HspMember
         // keeps it. The case 1 branch equals the default branch with shiftBy 0.
         switch ( planType )
         {
-            case 1 :
+            case PLAN_TYPE_1 :
                 density = ( ( density & andValue ) | value );
                 break;
             default :
@@ -1552,7 +1553,7 @@ public class HspDimension extends HspMember
 
         switch ( planType )
         {
-            case 1 :
+            case PLAN_TYPE_1 :
                 value = ( density & andValue );
                 break;
             default :

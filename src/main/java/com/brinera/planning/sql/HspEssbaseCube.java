@@ -1,5 +1,7 @@
 package com.brinera.planning.sql;
 
+import com.brinera.planning.HspConstants;
+
 public class HspEssbaseCube extends HspCube
 {
   public int serverId;
@@ -9,8 +11,8 @@ public class HspEssbaseCube extends HspCube
   public HspEssbaseCube()
   {
     // The constructor sets the object type and the type to the same value.
-    setObjectType(135);
-    setType(135);
+    setObjectType(HspConstants.gObjType_EssbaseCube);
+    setType(HspConstants.REPORTING_CUBE);
   }
 
   /**

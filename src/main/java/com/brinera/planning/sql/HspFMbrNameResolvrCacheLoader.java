@@ -1,5 +1,6 @@
 package com.brinera.planning.sql;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.db.HspDEDB;
 import com.brinera.planning.db.HspFMDB;
@@ -45,7 +46,7 @@ public class HspFMbrNameResolvrCacheLoader extends MultiPartCacheLoader<HspFormM
 				// own app name instead.
 				String appName = hspJS.getAppName();
 				HspCube cube = getCubeForForm(formId);
-				if(cube != null && (cube.getType() == 135 || cube.getType() == 136)) {
+				if(cube != null && (cube.getType() == HspConstants.REPORTING_CUBE || cube.getType() == HspConstants.ASO_CUBE)) {
 					appName = cube.getAppName();
 				}
 				
@@ -61,7 +62,7 @@ public class HspFMbrNameResolvrCacheLoader extends MultiPartCacheLoader<HspFormM
 				HspCube cube = hspDEDB.getCube(form.getCubeId());
 				// Falls back to the Essbase cube lookup when the planning cube is absent or is of
 				// type 135.
-				if (cube == null || cube.getType() == 135) {
+				if (cube == null || cube.getType() == HspConstants.REPORTING_CUBE) {
 					cube = hspDEDB.getEssbaseCube(form.getCubeId(), sessionId);
 				}
 				
@@ -78,7 +79,7 @@ public class HspFMbrNameResolvrCacheLoader extends MultiPartCacheLoader<HspFormM
 				HspCube cube = hspDEDB.getCube(form.getCubeId());
 				// A planning cube not of type 135 always maps to server id 0. Otherwise the server
 				// comes from the Essbase cube, with server 0 again when that cube is absent.
-				if (cube != null && cube.getType() != 135) {
+				if (cube != null && cube.getType() != HspConstants.REPORTING_CUBE) {
 					return hspDEDB.getEssbaseServer(0, sessionId);
 				}
 				
@@ -103,7 +104,7 @@ public class HspFMbrNameResolvrCacheLoader extends MultiPartCacheLoader<HspFormM
 				// other case, and a root that is not found, goes to the reporting-cube lookup.
 				if(essSrvr.getEssbaseServerId() == 0
 					&& thisAppName.equalsIgnoreCase(appName) 
-					&& cube != null && cube.getType() != 135) {
+					&& cube != null && cube.getType() != HspConstants.REPORTING_CUBE) {
 					dim = hspDEDB.getDimRoot(dimName);
 				}
 				

@@ -161,10 +161,10 @@ public class HspFXTable {
 		
 		int lFldIndex = 0;
 		switch (RateType) {			
-			case 1:
+			case HspFXRecord.RATE_TYPE_AVR:
 				lFldIndex = lTPIndex*2;
 				break;
-			case 2: 
+			case HspFXRecord.RATE_TYPE_END: 
 				lFldIndex = lTPIndex*2+1;
 				break;
 			// Any other rate type maps to field 0.

@@ -1,6 +1,7 @@
 package com.brinera.planning.sql;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 
 import java.util.Collection;
@@ -216,7 +217,7 @@ public class HspForm
 	 * other formType value.
 	 */
 	public boolean isAdhocEnabled() {
-		return( formType == 1 );
+		return( formType == HspConstants.FORM_TYPE_ADHOC );
 	}
 	
 	public void setAdhocEnabled( boolean set ) {

@@ -4,6 +4,7 @@ import com.brinera.planning.Auditable;
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
 import com.brinera.planning.DualVal;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspFormMemberComparator;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspRTPUtils;
@@ -1108,7 +1109,7 @@ public class HspFormDef extends ReadOnlyCachedObject implements Auditable
 						if (mbrs!=null && mbrs.size()>0)
 						{
 							HspFormMember mbr = (HspFormMember)mbrs.get(0);
-							if (mbr!=null && mbr.getQueryType()==-1002)
+							if (mbr!=null && mbr.getQueryType()==HspConstants.ESS_QUERY_FORMULA)
 							{
 								return true;
 							}
@@ -1139,7 +1140,7 @@ public class HspFormDef extends ReadOnlyCachedObject implements Auditable
 						if (mbrs!=null && mbrs.size()>0)
 						{
 							HspFormMember mbr = (HspFormMember)mbrs.get(0);
-							if (mbr!=null && mbr.getQueryType()==-1002)
+							if (mbr!=null && mbr.getQueryType()==HspConstants.ESS_QUERY_FORMULA)
 							{
 								return true;
 							}
@@ -1493,7 +1494,7 @@ public class HspFormDef extends ReadOnlyCachedObject implements Auditable
 							{
 								HspFormMember fm = (HspFormMember) dimV.elementAt(vm);
 								// if the member is formula, get it's formula
-								if (fm!=null && fm.getQueryType() == -1002)								
+								if (fm!=null && fm.getQueryType() == HspConstants.ESS_QUERY_FORMULA)								
 								{
 									this.swapFormulaLocIds(axisId, location, otherLocation, fm);																				
 								}								
@@ -2434,7 +2435,7 @@ public class HspFormDef extends ReadOnlyCachedObject implements Auditable
 								// give members with no objectType a type when they carry a high query type
 								if (fm.objectType == -1 && fm.queryType > 50000)
 								{
-									fm.objectType = 30;
+									fm.objectType = HspConstants.gObjType_AttributeMember;
 								}
 								members.addElement(fm);
 							}
@@ -2593,7 +2594,7 @@ public class HspFormDef extends ReadOnlyCachedObject implements Auditable
 	{
 		// A dimension on no axis has axis -1, which fails the checks on 31 and 35 but passes the
 		// check on 33.
-		return (getAxisForDimensionId(32) == 2 && (getAxisForDimensionId(31) == 1 || getAxisForDimensionId(31) == 0) && (getAxisForDimensionId(35) == 1 || getAxisForDimensionId(35) == 0) && getAxisForDimensionId(33) != 3);
+		return (getAxisForDimensionId(HspConstants.kDimensionAccount) == 2 && (getAxisForDimensionId(HspConstants.kDimensionScenario) == 1 || getAxisForDimensionId(HspConstants.kDimensionScenario) == 0) && (getAxisForDimensionId(HspConstants.kDimensionVersion) == 1 || getAxisForDimensionId(HspConstants.kDimensionVersion) == 0) && getAxisForDimensionId(HspConstants.kDimensionEntity) != 3);
 	}
 
 	public int getUserId()
@@ -4017,13 +4018,13 @@ public class HspFormDef extends ReadOnlyCachedObject implements Auditable
 			HspDVCond[] conds = dvRule.getConditions();
 			for(HspDVCond cond : conds)
 			{
-				if (cond.getCompareType() == 2)
+				if (cond.getCompareType() == HspDVCond.CELL_VALUE)
 				{
 					if (isLocationReferencedByCellValue(cond.getCompareValue(), axisId, location))
 						return false;
 				}
-				else if ((axisId == 2 && cond.getCompareType() == 4) || 
-						(axisId == 3 && cond.getCompareType() == 3))
+				else if ((axisId == 2 && cond.getCompareType() == HspDVCond.ROW_VALUE) || 
+						(axisId == 3 && cond.getCompareType() == HspDVCond.COLUMN_VALUE))
 				{
 					// Values are parsed with Double.valueOf, so a non-numeric value throws
 					// NumberFormatException.
@@ -4031,13 +4032,13 @@ public class HspFormDef extends ReadOnlyCachedObject implements Auditable
 						return false;
 				}
 				
-				if (cond.getCompareToType() == 2)
+				if (cond.getCompareToType() == HspDVCond.CELL_VALUE)
 				{
 					if (isLocationReferencedByCellValue(cond.getCompareToValue(), axisId, location))
 						return false;
 				}
-				else if ((axisId == 2 && cond.getCompareToType() == 4) || 
-						(axisId == 3 && cond.getCompareToType() == 3))
+				else if ((axisId == 2 && cond.getCompareToType() == HspDVCond.ROW_VALUE) || 
+						(axisId == 3 && cond.getCompareToType() == HspDVCond.COLUMN_VALUE))
 				{
 					if (Double.valueOf(cond.getCompareToValue()).doubleValue() == location)
 						return false;
@@ -4105,9 +4106,9 @@ public class HspFormDef extends ReadOnlyCachedObject implements Auditable
 								{
 									// Collects the formulas of formula members at every other
 									// location, plus those at locId that belong to the other axis.
-									if (fm.getQueryType() == -1002 && fm.getLocation() != locId)
+									if (fm.getQueryType() == HspConstants.ESS_QUERY_FORMULA && fm.getLocation() != locId)
 										vFormulas.add(fm.getFormula());
-									else if (fm.getQueryType() == -1002 && fm.getLocation() == locId && fm.getLayoutType() != axisId)
+									else if (fm.getQueryType() == HspConstants.ESS_QUERY_FORMULA && fm.getLocation() == locId && fm.getLayoutType() != axisId)
 										vFormulas.add(fm.getFormula());
 								}
 							}
@@ -4219,18 +4220,18 @@ public class HspFormDef extends ReadOnlyCachedObject implements Auditable
 	private HspDVCond updateCondLocIds(HspDVCond cond, int axisId, double loc1, double loc2)
 	{
 		HspDVCond clone = (HspDVCond)cond.cloneForUpdate();
-		if (cond.getCompareType() == 2)
+		if (cond.getCompareType() == HspDVCond.CELL_VALUE)
 			clone.setCompareValue(getUpdatedCellValue(cond.getCompareValue(), axisId, loc1, loc2));
-		else if (axisId == 2 && cond.getCompareType() == 4)
+		else if (axisId == 2 && cond.getCompareType() == HspDVCond.ROW_VALUE)
 			clone.setCompareValue(getUpdatedValue(cond.getCompareValue(), loc1, loc2));
-		else if (axisId == 3 && cond.getCompareType() == 3)
+		else if (axisId == 3 && cond.getCompareType() == HspDVCond.COLUMN_VALUE)
 			clone.setCompareValue(getUpdatedValue(cond.getCompareValue(), loc1, loc2));
 		
-		if (cond.getCompareToType() == 2)
+		if (cond.getCompareToType() == HspDVCond.CELL_VALUE)
 			clone.setCompareToValue(getUpdatedCellValue(cond.getCompareToValue(), axisId, loc1, loc2));
-		else if (axisId == 2 && cond.getCompareToType() == 4)
+		else if (axisId == 2 && cond.getCompareToType() == HspDVCond.ROW_VALUE)
 			clone.setCompareToValue(getUpdatedValue(cond.getCompareToValue(), loc1, loc2));
-		else if (axisId == 3 && cond.getCompareToType() == 3)
+		else if (axisId == 3 && cond.getCompareToType() == HspDVCond.COLUMN_VALUE)
 			clone.setCompareToValue(getUpdatedValue(cond.getCompareToValue(), loc1, loc2));
 		return clone;		
 	}

@@ -1,6 +1,7 @@
 package com.brinera.planning.sql;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.adf.form.utils.HspFormManagementHelper;
 
 import java.util.Vector;
@@ -19,7 +20,7 @@ public class HspFormFolder extends HspFolder<HspFormFolder> {
 		this.setObjectName(foldername);
 		this.setParentId(parentId);
 		// form folder object type
-		this.setObjectType(1);
+		this.setObjectType(HspConstants.gObjType_Folder);
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.brinera.planning.sql;
 
+import com.brinera.planning.HspConstants;
+
 /**
  * A member as placed on a form, carrying layout, query and display style. equals and hashCode
  * compare only mbrId.
@@ -189,7 +191,7 @@ public class HspFormMember extends ReadOnlyCachedObject
 	public boolean IsItAttrib()
 	{
 		// attribute dimension or attribute member
-		return (objectType == 30 || objectType == 3);
+		return (objectType == HspConstants.gObjType_AttributeMember || objectType == HspConstants.gObjType_AttributeDim);
 	}
 
 	public boolean isItSubstitution()
@@ -282,7 +284,7 @@ public class HspFormMember extends ReadOnlyCachedObject
 
 	public boolean isSharedMember()
 	{
-		return (getObjectType() == 45);
+		return (getObjectType() == HspConstants.gObjType_SharedMember);
 	}
 
 	public void setBaseMemberId(int newBaseMemberId)

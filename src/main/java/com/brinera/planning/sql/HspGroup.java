@@ -1,6 +1,7 @@
 package com.brinera.planning.sql;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspUtils;
 
@@ -17,7 +18,7 @@ public class HspGroup
     {
         // Every group gets this fixed object type and parent id at construction, before any setter
         // runs.
-        setObjectType(6);
+        setObjectType(HspConstants.gObjType_Group);
         setParentId(4);
     }
    

@@ -4,6 +4,7 @@ import com.brinera.planning.AndFilter;
 import com.brinera.planning.Filter;
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.HyperionPlanningBean;
@@ -362,7 +363,7 @@ public class HspJobConsoleDisplayer {
 			
 			// Jobs of type 4 are always hidden. getJobStatusChildren() drops the same type from
 			// tree children.
-			filters.add(new JobStatusNotTypeFilter(4));
+			filters.add(new JobStatusNotTypeFilter(HspConstants.JOB_STATUS_JOB_TYPE_RTP));
 			
 			if (userName != null) {
 				filters.add(new JobStatusUserFilter(
@@ -443,29 +444,29 @@ public class HspJobConsoleDisplayer {
 				filters.add(new JobStatusUserFilter(HspPlanning.getUserID()));
 			}
 			
-			filters.add(new JobStatusNotTypeFilter(4));
+			filters.add(new JobStatusNotTypeFilter(HspConstants.JOB_STATUS_JOB_TYPE_RTP));
 						
-			if (filterCriteriaType == 0) {
+			if (filterCriteriaType == HspConstants.FILTER_JOB_BY_USER) {
 				filters.add(new JobStatusUserFilter(HspPlanning.getUserIdName(userName)));
-			} else if (filterCriteriaType == 2) {
+			} else if (filterCriteriaType == HspConstants.FILTER_JOB_BY_JOB_TYPE) {
 				filters.add(new JobStatusTypeFilter(jobType));
-		    } else if (filterCriteriaType == 4) {
+		    } else if (filterCriteriaType == HspConstants.FILTER_JOB_BY_START_TIMESTAMP) {
 		    	if (startTimeStampValue != null) {
 					filters.add(new JobStatusStartTimeFromFilter(startTimeStampValue));
 				}
 		    	if (endTimeStampValue != null) {
 					filters.add(new JobStatusStartTimeToFilter(endTimeStampValue));
 				}
-		    } else if (filterCriteriaType == 5) {
+		    } else if (filterCriteriaType == HspConstants.FILTER_JOB_BY_END_TIMESTAMP) {
 	        if (startTimeStampValue != null) {
 					filters.add(new JobStatusEndTimeFromFilter(startTimeStampValue));
 				}
 		    	if (endTimeStampValue != null) {
 					filters.add(new JobStatusEndTimeToFilter(endTimeStampValue));
 				}
-		    }  else if (filterCriteriaType == 6) {
+		    }  else if (filterCriteriaType == HspConstants.FILTER_JOB_BY_JOB_NAME) {
 		      filters.add(new JobStatusJobNameFilter(jobName));
-	      } else if (filterCriteriaType == 3) {
+	      } else if (filterCriteriaType == HspConstants.FILTER_JOB_BY_STATUS) {
 	        filters.add(new JobStatusRunStatusFilter(jobStatusCriteria));
 	      }
 		    
@@ -571,19 +572,19 @@ public class HspJobConsoleDisplayer {
 		
 		       if (runStatus != -1) {
 			
-			          if (runStatus == 1)  {
+			          if (runStatus == HspConstants.JOB_STATUS_JOB_STATUS_PROCESSING)  {
 				
 				               statusString = baseMessages.LABEL_STATUS_PROCESSING ;
 				 
-			          } else if (runStatus == 2) {
+			          } else if (runStatus == HspConstants.JOB_STATUS_JOB_STATUS_COMPLETED) {
 				
 				               statusString = baseMessages.LABEL_STATUS_COMPLETED ;
 			 	
-			          } else if(runStatus == 5) {	
+			          } else if(runStatus == HspConstants.JOB_STATUS_JOB_STATUS_COMPLETED_WITH_THRESHOLD_EXCP) {	
 				             
 				        	  statusString = baseMessages.LABEL_STATUS_COMPLETED_WITH_THRESHOLD_EXCP;
 		    	  
-			          } else if (runStatus == 3) {
+			          } else if (runStatus == HspConstants.JOB_STATUS_JOB_STATUS_ERROR) {
 				             
 				        	  StringBuffer sb = new StringBuffer() ;
 				        	  
@@ -607,8 +608,8 @@ public class HspJobConsoleDisplayer {
 		
 		       if (runStatus != -1) {
 			
-			          if (runStatus == 1)  {
-			        	if (jobType==7) {
+			          if (runStatus == HspConstants.JOB_STATUS_JOB_STATUS_PROCESSING)  {
+			        	if (jobType==HspConstants.JOB_STATUS_JOB_TYPE_COPY_REPORTING_DATA) {
 			        	      StringBuffer sb = new StringBuffer() ;
 			        	      sb.append(" <a href=\"javascript:showDetails("+jobId+","+jobType+")\" title="+baseMessages.LABEL_STATUS_PROCESSING+">"+baseMessages.LABEL_STATUS_PROCESSING+"</a> ");
 				
@@ -616,9 +617,9 @@ public class HspJobConsoleDisplayer {
 			        	} else {
 				             statusString = baseMessages.LABEL_STATUS_PROCESSING ;
 			        	}
-			          } else if (runStatus == 2) {
-					       if (jobType==2 || jobType == 3 ||
-							   jobType==1 || jobType==7) {
+			          } else if (runStatus == HspConstants.JOB_STATUS_JOB_STATUS_COMPLETED) {
+					       if (jobType==HspConstants.JOB_STATUS_JOB_TYPE_CLEAR_CELL_DETAIL || jobType == HspConstants.JOB_STATUS_JOB_TYPE_COPY_DATA ||
+							   jobType==HspConstants.JOB_STATUS_JOB_TYPE_BUS_RULE || jobType==HspConstants.JOB_STATUS_JOB_TYPE_COPY_REPORTING_DATA) {
 				             StringBuffer sb = new StringBuffer() ;
 				             // The increment changes only the local copy, so the link uses the tab
 				             // index passed in.
@@ -628,16 +629,16 @@ public class HspJobConsoleDisplayer {
 			          } else {
 				             statusString = baseMessages.LABEL_STATUS_COMPLETED ;
 			          }	
-			       }  else if(runStatus == 5) {	
-			          if (jobType==2 || jobType == 3 ||
-					      jobType==1 || jobType==7) {
+			       }  else if(runStatus == HspConstants.JOB_STATUS_JOB_STATUS_COMPLETED_WITH_THRESHOLD_EXCP) {	
+			          if (jobType==HspConstants.JOB_STATUS_JOB_TYPE_CLEAR_CELL_DETAIL || jobType == HspConstants.JOB_STATUS_JOB_TYPE_COPY_DATA ||
+					      jobType==HspConstants.JOB_STATUS_JOB_TYPE_BUS_RULE || jobType==HspConstants.JOB_STATUS_JOB_TYPE_COPY_REPORTING_DATA) {
 				             StringBuffer sb = new StringBuffer() ;
 				             sb.append(" <a href=\"javascript:showDetails("+jobId+","+jobType+")\" tabindex="+(tabIndex++)+" title="+baseMessages.LABEL_STATUS_COMPLETED_WITH_THRESHOLD_EXCP+">"+baseMessages.LABEL_STATUS_COMPLETED_WITH_THRESHOLD_EXCP+"</a> ");
 				             statusString = sb.toString();
 		    	 } else {
 			        statusString = baseMessages.LABEL_STATUS_COMPLETED_WITH_THRESHOLD_EXCP;
 			      }
-			    } else if (runStatus == 3) {
+			    } else if (runStatus == HspConstants.JOB_STATUS_JOB_STATUS_ERROR) {
 				         StringBuffer sb = new StringBuffer() ;
 				        sb.append(" <a href=\"javascript:showDetails("+jobId+","+jobType+")\" tabindex="+(tabIndex++)+" title="+baseMessages.LABEL_STATUS_ERROR+">"+baseMessages.LABEL_STATUS_ERROR+"</a> ");
 				        statusString = sb.toString();
@@ -658,21 +659,21 @@ public class HspJobConsoleDisplayer {
 		
 		       if (runStatus != -1) {
 			
-			          if (runStatus == 1)  {
+			          if (runStatus == HspConstants.JOB_STATUS_JOB_STATUS_PROCESSING)  {
 				
 				               statusString = baseMessages.LABEL_STATUS_PROCESSING ;
 				 
-			          } else if (runStatus == 2) {
+			          } else if (runStatus == HspConstants.JOB_STATUS_JOB_STATUS_COMPLETED) {
 			        	  StringBuffer sb = new StringBuffer() ;
 				        	sb.append(" <a href=\"javascript:showRuleDetails("+jobId+","+jobType+")\" tabindex="+(tabIndex++)+" title="+HspUtils.escapeForHTML(baseMessages.LABEL_STATUS_COMPLETED)+">"+HspUtils.escapeForHTML(baseMessages.LABEL_STATUS_COMPLETED)+"</a> ");
 				
 				             	statusString = sb.toString();
 			          }
-			          else if(runStatus == 5) {	
+			          else if(runStatus == HspConstants.JOB_STATUS_JOB_STATUS_COMPLETED_WITH_THRESHOLD_EXCP) {	
 			        	  StringBuffer sb = new StringBuffer() ;
 			        	  sb.append(" <a href=\"javascript:showRuleDetails("+jobId+","+jobType+")\" tabindex="+(tabIndex++)+" title="+HspUtils.escapeForHTML(baseMessages.LABEL_STATUS_COMPLETED_WITH_THRESHOLD_EXCP)+">"+HspUtils.escapeForHTML(baseMessages.LABEL_STATUS_COMPLETED_WITH_THRESHOLD_EXCP)+"</a> ");	             
 		    	           statusString = sb.toString();
-			          } else if (runStatus == 3) {
+			          } else if (runStatus == HspConstants.JOB_STATUS_JOB_STATUS_ERROR) {
 				             
 				        	  StringBuffer sb = new StringBuffer() ;
 				        	  sb.append(" <a href=\"javascript:showRuleDetails("+jobId+","+jobType+")\" tabindex="+(tabIndex++)+" title="+HspUtils.escapeForHTML(baseMessages.LABEL_STATUS_ERROR)+">"+HspUtils.escapeForHTML(baseMessages.LABEL_STATUS_ERROR)+"</a> ");
@@ -690,18 +691,18 @@ public class HspJobConsoleDisplayer {
 	
 	       if (runStatus != -1) {
 		
-		          if (runStatus == 1)  {
+		          if (runStatus == HspConstants.JOB_STATUS_JOB_STATUS_PROCESSING)  {
 			
 			               statusString = baseMessages.LABEL_STATUS_PROCESSING ;
 			 
-		          } else if (runStatus == 2) {
+		          } else if (runStatus == HspConstants.JOB_STATUS_JOB_STATUS_COMPLETED) {
 			
 			             StringBuffer sb = new StringBuffer() ;
 			
 	                        sb.append(baseMessages.LABEL_STATUS_COMPLETED);
 			
 			             statusString = sb.toString();
-		          } else if (runStatus == 3) {
+		          } else if (runStatus == HspConstants.JOB_STATUS_JOB_STATUS_ERROR) {
 			
 			             StringBuffer sb = new StringBuffer() ;
 			
@@ -814,12 +815,12 @@ public class HspJobConsoleDisplayer {
 					// Each column shows the filled sort icon only for its own sortBy code: 0 id, 1
 					// type, 2 name, 3 user, 5 start time, 6 end time, 4 run status. The reverse
 					// flag decides whether the ascending or the descending icon is filled.
-					if(sortBy==0 && reverse!=true){
+					if(sortBy==HspJobStatusComparator.JOBSTATUS_ID && reverse!=true){
 					buf.append("<a accesskey=\"u\" tabindex="+(tabIndex++)+" href=\"javascript:sortJobStatuses('JOB_ID'"+","+"'false'"+")\" title="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ><img src=\"Images/GridSortAscending.gif \" id=\"JOB_ID_DSC\" VALIGN=BOTTOM align=center HSPACE=2 VSAPCE=2 border=\"0\"  TITLE="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ALT="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ></a>");
 					}else {
 					buf.append("<a accesskey=\"u\" tabindex="+(tabIndex++)+" href=\"javascript:sortJobStatuses('JOB_ID'"+","+"'false'"+")\" title="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+"><img src=\"Images/GridSortAscending_unsorted.GIF \" id=\"JOB_ID_ASC\" VALIGN=BOTTOM align=center HSPACE=2 VSAPCE=2 border=\"0\" TITLE="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ALT="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ></a>");
 					}
-					if(sortBy==0 && reverse==true){
+					if(sortBy==HspJobStatusComparator.JOBSTATUS_ID && reverse==true){
 					buf.append("<a accesskey=\"v\" tabindex="+(tabIndex++)+" href=\"javascript:sortJobStatuses('JOB_ID'"+","+"'true'"+")\" title="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ><img src=\"Images/GridSortDescending.gif \" id=\"JOB_ID_DSC\" VALIGN=BOTTOM align=center HSPACE=2 VSAPCE=2 border=\"0\"  TITLE="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ALT="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ></a>");
 					}else{
 					buf.append("<a accesskey=\"v\" tabindex="+(tabIndex++)+" href=\"javascript:sortJobStatuses('JOB_ID'"+","+"'true'"+")\" title="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+"><img src=\"Images/GridSortDescending_unsorted.GIF \" id=\"JOB_ID_DSC\" VALIGN=BOTTOM align=center HSPACE=2 VSAPCE=2 border=\"0\" TITLE="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ALT="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ></a>");
@@ -828,12 +829,12 @@ public class HspJobConsoleDisplayer {
 
 					buf.append("<TH id=\"fldrJobType\" classContext=\"JOB_TYPE\" width=\"5%\"  align=left valign=\"top\" NOWRAP  class=\"\" style=\"padding-right:40px;\"><label><span tabindex="+(tabIndex++)+">"+HspUtils.escapeForHTML(baseMessages.JOB_TYPE)+"</span></label>");
 					
-					if(sortBy==1 && reverse!=true){
+					if(sortBy==HspJobStatusComparator.JOBSTATUS_TYPE && reverse!=true){
 					buf.append("<a accesskey=\"u\" tabindex="+(tabIndex++)+" href=\"javascript:sortJobStatuses('JOB_TYPE'"+","+"'false'"+")\" title="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ><img src=\"Images/GridSortAscending.gif \" VALIGN=BOTTOM align=center HSPACE=2 VSAPCE=2 border=\"0\" TITLE="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ALT="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ></a>");
 					}else {
 					buf.append("<a accesskey=\"u\" tabindex="+(tabIndex++)+" href=\"javascript:sortJobStatuses('JOB_TYPE'"+","+"'false'"+")\" title="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+"><img src=\"Images/GridSortAscending_unsorted.GIF \"   VALIGN=BOTTOM align=center HSPACE=2 VSAPCE=2 border=\"0\" TITLE="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ALT="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ></a>");
 					}
-					if(sortBy==1 && reverse==true){
+					if(sortBy==HspJobStatusComparator.JOBSTATUS_TYPE && reverse==true){
 					buf.append("<a accesskey=\"v\" tabindex="+(tabIndex++)+" href=\"javascript:sortJobStatuses('JOB_TYPE'"+","+"'true'"+")\" title="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ><img src=\"Images/GridSortDescending.gif \" VALIGN=BOTTOM align=center HSPACE=2 VSAPCE=2 border=\"0\" TITLE="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ALT="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ></a>");
 					}else {
 					buf.append("<a accesskey=\"v\" tabindex="+(tabIndex++)+" href=\"javascript:sortJobStatuses('JOB_TYPE'"+","+"'true'"+")\" title="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ><img src=\"Images/GridSortDescending_unsorted.GIF \" VALIGN=BOTTOM align=center HSPACE=2 VSAPCE=2 border=\"0\" TITLE="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ALT="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ></a>");
@@ -843,12 +844,12 @@ public class HspJobConsoleDisplayer {
 
 					buf.append("<TH id=\"fldrJobName\" width=\"60%\" classContext=\"JOB_NAME\" align=left valign=\"top\" NOWRAP  style=\"padding-left:31px;\" class=\"\" style=\"padding-right:20px;\"><label><span tabindex="+(tabIndex++)+">"+HspUtils.escapeForHTML(baseMessages.JOB_NAME)+"</span></label>");
 					
-					if(sortBy==2 && reverse!=true){
+					if(sortBy==HspJobStatusComparator.JOBSTATUS_NAME && reverse!=true){
 					buf.append("<a accesskey=\"u\" tabindex="+(tabIndex++)+" href=\"javascript:sortJobStatuses('JOB_NAME'"+","+"'false'"+")\" title="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ><img src=\"Images/GridSortAscending.gif \" nowrap VALIGN=BOTTOM align=center HSPACE=2 VSAPCE=2 border=\"0\" TITLE="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ALT="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ></a>");
 					}else {
 					buf.append("<a accesskey=\"u\" tabindex="+(tabIndex++)+" href=\"javascript:sortJobStatuses('JOB_NAME'"+","+"'false'"+")\" title="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ><img src=\"Images/GridSortAscending_unsorted.GIF \" nowrap   VALIGN=BOTTOM align=center HSPACE=2 VSAPCE=2 border=\"0\" TITLE="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ALT="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ></a>");
 					}
-					if(sortBy==2 && reverse==true){
+					if(sortBy==HspJobStatusComparator.JOBSTATUS_NAME && reverse==true){
 					buf.append("<a accesskey=\"v\" tabindex="+(tabIndex++)+" href=\"javascript:sortJobStatuses('JOB_NAME'"+","+"'true'"+")\" title="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ><img src=\"Images/GridSortDescending.gif \" nowrap VALIGN=BOTTOM align=center HSPACE=2 VSAPCE=2 border=\"0\" TITLE="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ALT="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ></a>");
 					}else {
 					buf.append("<a accesskey=\"v\" tabindex="+(tabIndex++)+" href=\"javascript:sortJobStatuses('JOB_NAME'"+","+"'true'"+")\" title="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ><img src=\"Images/GridSortDescending_unsorted.GIF \" nowrap VALIGN=BOTTOM align=center HSPACE=2 VSAPCE=2 border=\"0\" TITLE="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ALT="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ></a>");
@@ -858,12 +859,12 @@ public class HspJobConsoleDisplayer {
 
 					buf.append("<TH id=\"fldrUserName\" width=\"5%\"  classContext=\"JOB_USERNAME\" align=left valign=\"top\" NOWRAP  class=\"\" style=\"padding-right:20px;\"><label><span tabindex="+(tabIndex++)+">"+HspUtils.escapeForHTML(baseMessages.LABEL_USER)+"</span></label>");
 					
-					if(sortBy==3 && reverse!=true){
+					if(sortBy==HspJobStatusComparator.JOBSTATUS_USERNAME && reverse!=true){
 					buf.append("<a accesskey=\"u\" tabindex="+(tabIndex++)+" href=\"javascript:sortJobStatuses('JOB_USERNAME'"+","+"'false'"+")\" title="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ><img src=\"Images/GridSortAscending.gif \" VALIGN=BOTTOM align=center HSPACE=2 VSAPCE=2 border=\"0\" TITLE="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ALT="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ></a>");
 					}else {
 					buf.append("<a accesskey=\"u\" tabindex="+(tabIndex++)+" href=\"javascript:sortJobStatuses('JOB_USERNAME'"+","+"'false'"+")\" title="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ><img src=\"Images/GridSortAscending_unsorted.GIF \" VALIGN=BOTTOM align=center HSPACE=2 VSAPCE=2 border=\"0\" TITLE="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ALT="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ></a>");
 					}
-					if(sortBy==3 && reverse==true){
+					if(sortBy==HspJobStatusComparator.JOBSTATUS_USERNAME && reverse==true){
 					buf.append("<a accesskey=\"v\" tabindex="+(tabIndex++)+" href=\"javascript:sortJobStatuses('JOB_USERNAME'"+","+"'true'"+")\" title="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ><img src=\"Images/GridSortDescending.gif \" VALIGN=BOTTOM align=center HSPACE=2 VSAPCE=2 border=\"0\" TITLE="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ALT="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ></a>");
 					}else {
 					buf.append("<a accesskey=\"v\" tabindex="+(tabIndex++)+" href=\"javascript:sortJobStatuses('JOB_USERNAME'"+","+"'true'"+")\" title="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ><img src=\"Images/GridSortDescending_unsorted.GIF \" VALIGN=BOTTOM align=center HSPACE=2 VSAPCE=2 border=\"0\" TITLE="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ALT="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ></a>");
@@ -871,12 +872,12 @@ public class HspJobConsoleDisplayer {
 					buf.append("</TH>");
 					
 					buf.append("<TH id=\"fldrStartTime\" classContext=\"JOB_STARTTIME\" width=\"5%\"  align=left valign=\"top\" NOWRAP  class=\"\" style=\"padding-right:20px;\"><label><span tabindex="+(tabIndex++)+">"+HspUtils.escapeForHTML(baseMessages.JOB_START_TIME)+"</span></label>");
-					if(sortBy==5 && reverse!=true){
+					if(sortBy==HspJobStatusComparator.JOBSTATUS_STARTTIMESTAMP && reverse!=true){
 					buf.append("<a accesskey=\"u\" tabindex="+(tabIndex++)+" href=\"javascript:sortJobStatuses('JOB_STARTTIME'"+","+"'false'"+")\" title="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ><img src=\"Images/GridSortAscending.gif \" VALIGN=BOTTOM align=center HSPACE=2 VSAPCE=2 border=\"0\" TITLE="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ALT="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ></a>");
 					}else {
 					buf.append("<a accesskey=\"u\" tabindex="+(tabIndex++)+" href=\"javascript:sortJobStatuses('JOB_STARTTIME'"+","+"'false'"+")\" title="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ><img src=\"Images/GridSortAscending_unsorted.GIF \" VALIGN=BOTTOM align=center HSPACE=2 VSAPCE=2 border=\"0\" TITLE="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ALT="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ></a>");
 					}
-					if(sortBy==5 && reverse==true){
+					if(sortBy==HspJobStatusComparator.JOBSTATUS_STARTTIMESTAMP && reverse==true){
 					buf.append("<a accesskey=\"v\" tabindex="+(tabIndex++)+" href=\"javascript:sortJobStatuses('JOB_STARTTIME'"+","+"'true'"+")\" title="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ><img src=\"Images/GridSortDescending.gif \" VALIGN=BOTTOM align=center HSPACE=2 VSAPCE=2 border=\"0\" TITLE="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ALT="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ></a>");
 					}else {
 					buf.append("<a accesskey=\"v\" tabindex="+(tabIndex++)+" href=\"javascript:sortJobStatuses('JOB_STARTTIME'"+","+"'true'"+")\" title="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ><img src=\"Images/GridSortDescending_unsorted.GIF \" VALIGN=BOTTOM align=center HSPACE=2 VSAPCE=2 border=\"0\" TITLE="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ALT="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ></a>");
@@ -885,12 +886,12 @@ public class HspJobConsoleDisplayer {
 					
 					buf.append("<TH id=\"fldrEndTime\" classContext=\"JOB_ENDTIME\" width=\"5%\"  align=left valign=\"top\" NOWRAP  class=\"\" style=\"padding-right:20px; \"><label><span tabindex="+(tabIndex++)+">"+HspUtils.escapeForHTML(baseMessages.JOB_END_TIME)+"</span></label>");
 					
-					if(sortBy==6 && reverse!=true){
+					if(sortBy==HspJobStatusComparator.JOBSTATUS_ENDTIMESTAMP && reverse!=true){
 					buf.append("<a accesskey=\"u\" tabindex="+(tabIndex++)+" href=\"javascript:sortJobStatuses('JOB_ENDTIME'"+","+"'false'"+")\" title="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ><img src=\"Images/GridSortAscending.gif \" VALIGN=BOTTOM align=center HSPACE=2 VSAPCE=2 border=\"0\" TITLE="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ALT="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ></a>");
 					}else {
 					buf.append("<a accesskey=\"u\" tabindex="+(tabIndex++)+" href=\"javascript:sortJobStatuses('JOB_ENDTIME'"+","+"'false'"+")\" title="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ><img src=\"Images/GridSortAscending_unsorted.GIF \"   VALIGN=BOTTOM align=center HSPACE=2 VSAPCE=2 border=\"0\" TITLE="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ALT="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ></a>");
 					}
-					if(sortBy==6 && reverse==true){
+					if(sortBy==HspJobStatusComparator.JOBSTATUS_ENDTIMESTAMP && reverse==true){
 					buf.append("<a accesskey=\"v\" tabindex="+(tabIndex++)+" href=\"javascript:sortJobStatuses('JOB_ENDTIME'"+","+"'true'"+")\" title="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ><img src=\"Images/GridSortDescending.gif \" VALIGN=BOTTOM align=center HSPACE=2 VSAPCE=2 border=\"0\" TITLE="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ALT="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ></a>");
 					}else {
 					buf.append("<a accesskey=\"v\" tabindex="+(tabIndex++)+" href=\"javascript:sortJobStatuses('JOB_ENDTIME'"+","+"'true'"+")\" title="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ><img src=\"Images/GridSortDescending_unsorted.GIF \" VALIGN=BOTTOM align=center HSPACE=2 VSAPCE=2 border=\"0\" TITLE="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ALT="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ></a>");
@@ -899,12 +900,12 @@ public class HspJobConsoleDisplayer {
 					
 					buf.append("<TH id=\"fldrRunStatus\" width=\"10%\"  classContext=\"JOB_RUNSTATUS\" align=left valign=\"top\" NOWRAP  class=\"\" style=\"padding-right:20px; \"><label><span tabindex="+(tabIndex++)+">"+HspUtils.escapeForHTML(baseMessages.JOB_RUN_STATUS)+"</span></label>");
 					
-					if(sortBy==4 && reverse!=true){ 
+					if(sortBy==HspJobStatusComparator.JOBSTATUS_RUNSTATUS && reverse!=true){ 
 					buf.append("<a accesskey=\"u\" tabindex="+(tabIndex++)+" href=\"javascript:sortJobStatuses('JOB_RUNSTATUS'"+","+"'false'"+")\" title="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ><img src=\"Images/GridSortAscending.gif \" VALIGN=BOTTOM align=center HSPACE=2 VSAPCE=2 border=\"0\" TITLE="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ALT="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ></a>");
 					}else {
 					buf.append("<a accesskey=\"u\" tabindex="+(tabIndex++)+" href=\"javascript:sortJobStatuses('JOB_RUNSTATUS'"+","+"'false'"+")\" title="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ><img src=\"Images/GridSortAscending_unsorted.GIF \" VALIGN=BOTTOM align=center HSPACE=2 VSAPCE=2 border=\"0\" TITLE="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ALT="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_ASCENDING))+" ></a>");
 					}
-					if(sortBy==4 && reverse==true){
+					if(sortBy==HspJobStatusComparator.JOBSTATUS_RUNSTATUS && reverse==true){
 					buf.append("<a accesskey=\"v\" tabindex="+(tabIndex++)+" href=\"javascript:sortJobStatuses('JOB_RUNSTATUS'"+","+"'true'"+")\" title="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ><img src=\"Images/GridSortDescending.gif \" VALIGN=BOTTOM align=center HSPACE=2 VSAPCE=2 border=\"0\" TITLE="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ALT="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ></a>");
 					}else {
 					buf.append("<a accesskey=\"v\" tabindex="+(tabIndex++)+" href=\"javascript:sortJobStatuses('JOB_RUNSTATUS'"+","+"'true'"+")\" title="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ><img src=\"Images/GridSortDescending_unsorted.GIF \" VALIGN=BOTTOM align=center HSPACE=2 VSAPCE=2 border=\"0\" TITLE="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ALT="+HspCSM.handleMultiSpace(HspUtils.escapeForHTML(baseMessages.LABEL_SORT_DESCENDING))+" ></a>");
@@ -956,7 +957,7 @@ public class HspJobConsoleDisplayer {
                  buf.append("<TD align=left valign=\"top\" width=\"5%\" class=\"bodyText\">") ; 
                  // Jobs with run status 1 get a disabled checkbox. The job whose id equals
                  // selectedJobId is pre-checked either way.
-                 if(jobStatus.getRunStatus() == 1) {
+                 if(jobStatus.getRunStatus() == HspConstants.JOB_STATUS_JOB_STATUS_PROCESSING) {
                 	if (jobId ==selectedJobId) {
 						// The ids and names job0, job1, and so on count rows within the current
 						// page, not across all pages.
@@ -992,13 +993,13 @@ public class HspJobConsoleDisplayer {
 
 					// Type 5 jobs are drawn as expandable trees in both the name column and the
 					// status column. Those cells get no left padding so the tree indents line up.
-					if(jobStatus.getJobType() == 5) {
+					if(jobStatus.getJobType() == HspConstants.JOB_STATUS_JOB_TYPE_BUS_RULESET) {
 					buf.append("<TD width=\"60%\" tabindex="+(tabIndex++)+" id=\"jbStatus\" align=left valign=\"top\" NOWRAP class=\"bodyText\">") ;
 					} else {
 					buf.append("<TD width=\"60%\" tabindex="+(tabIndex++)+" id=\"jbStatus\" align=left valign=\"top\" style=\"padding-left:31px;\" NOWRAP class=\"bodyText\">") ;
 					}
 					
-					if(jobStatus.getJobType() == 5) {
+					if(jobStatus.getJobType() == HspConstants.JOB_STATUS_JOB_TYPE_BUS_RULESET) {
 					int level = 0;
 			        // tabIndex is passed by value, so the numbers the tree uses inside are not
 			        // added back to this method's counter.
@@ -1040,14 +1041,14 @@ public class HspJobConsoleDisplayer {
                        buf.append ("");
                        buf.append ("</TD>");	
                        
-                       if(jobStatus.getJobType() == 5) {
+                       if(jobStatus.getJobType() == HspConstants.JOB_STATUS_JOB_TYPE_BUS_RULESET) {
                        buf.append (" <TD width=\"5%\" id=\"jbrStatus\" align=left valign=\"top\" NOWRAP class=\"bodyText\">");
                        } else {
                        buf.append (" <TD width=\"5%\" id=\"jbrStatus\" align=left style=\"padding-left:16px;\" valign=\"top\" NOWRAP class=\"bodyText\">");
                        }
 	    	                 final int runStatus = jobStatus.getRunStatus() ;
 	    	                 
-	    	                 if(jobStatus.getJobType() == 5) {
+	    	                 if(jobStatus.getJobType() == HspConstants.JOB_STATUS_JOB_TYPE_BUS_RULESET) {
 	    	                	 int level = 0;
 							     String output = rulesTreeStatusDisplay(jobStatus, level,i,tabIndex);
 							     buf.append(output);
@@ -1087,7 +1088,7 @@ public class HspJobConsoleDisplayer {
 		if (children != null) {
 			for (int i=0; i<children.size();i++) {
 				HspJobStatus thisJob = (HspJobStatus)children.elementAt(i);
-				if (thisJob != null && thisJob.getJobType() != 4) {
+				if (thisJob != null && thisJob.getJobType() != HspConstants.JOB_STATUS_JOB_TYPE_RTP) {
 					allChildren.add(thisJob);
 				}
 			}

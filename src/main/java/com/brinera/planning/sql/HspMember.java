@@ -2,6 +2,7 @@ package com.brinera.planning.sql;
 
 import com.brinera.planning.HspAuditRecord;
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.db.HspDEDB;
@@ -156,7 +157,7 @@ public class HspMember extends HspObject
 
     public int getDTSGeneration()
     {
-        if (getObjectType()==34) {
+        if (getObjectType()==HspConstants.gObjType_Period) {
             // The cast relies on every member of object type 34 being an HspTimePeriod; all other
             // members report generation 0.
             return ((HspTimePeriod)this).getDTSGeneration();
@@ -172,16 +173,16 @@ public class HspMember extends HspObject
         // returned unchanged, and any other dimension gives 50.
         if (isSharedMember()) {
             switch (getDimId()) {
-                case 31:
-                case 32:
-                case 33:
-                case 34:
-                case 35:
-                case 37:
-                case 38:
+                case HspConstants.kDimensionScenario:
+                case HspConstants.kDimensionAccount:
+                case HspConstants.kDimensionEntity:
+                case HspConstants.kDimensionTimePeriod:
+                case HspConstants.kDimensionVersion:
+                case HspConstants.kDimensionCurrency:
+                case HspConstants.kDimensionYear:
                     return getDimId();
                 default:
-                    return 50;
+                    return HspConstants.gObjType_UserDefinedMember;
             }
         }
         else {
@@ -206,33 +207,33 @@ public class HspMember extends HspObject
         boolean isDTS = false;
         // The member whose id is 34 is excluded. The cast relies on object type 34 always being an
         // HspTimePeriod.
-        if (getObjectType()==34 && getId()!=34) {
-            isDTS = ((HspTimePeriod)this).getType()==4;
+        if (getObjectType()==HspConstants.gObjType_Period && getId()!=34) {
+            isDTS = ((HspTimePeriod)this).getType()==HspConstants.DTS_TP_TYPE;
         }
         return isDTS;
     }
 
     public boolean isPMMember()
     {
-        return getObjectType()==51
-            || getObjectType()==39;
+        return getObjectType()==HspConstants.gObjType_PMDimMember
+            || getObjectType()==HspConstants.gObjType_PMDimension;
     }
 
     public boolean isDPMember()
     {
-        return getObjectType()==52
-            || getObjectType()==40;
+        return getObjectType()==HspConstants.gObjType_DPDimMember
+            || getObjectType()==HspConstants.gObjType_DPDimension;
     }
 
     public boolean isAttributeMember()
     {
-        return getObjectType()==30
-            || getObjectType()==3;
+        return getObjectType()==HspConstants.gObjType_AttributeMember
+            || getObjectType()==HspConstants.gObjType_AttributeDim;
     }
 
     public boolean isSharedMember()
     {
-        return getObjectType()==45;
+        return getObjectType()==HspConstants.gObjType_SharedMember;
     }
 
     public boolean getSharedMember()
@@ -1061,12 +1062,12 @@ public class HspMember extends HspObject
     public boolean hasLabelOnlyDataStorage() {
        // The default is checked first, then every per-plan-type entry, including a plan type 0
        // entry.
-       if ( getDataStorage()==2 ) return true;
+       if ( getDataStorage()==HspConstants.kDataStorageLabelOnly ) return true;
         // check the plan type props
         if ( this.memberPTProps!=null ) {
                 for ( int j=0; j<this.memberPTProps.length; j++ ) {
                     HspMemberPTProps mbrProps = this.memberPTProps[j];
-                    if ( mbrProps.getDataStorage()==2 ) {
+                    if ( mbrProps.getDataStorage()==HspConstants.kDataStorageLabelOnly ) {
                         return true;
                     }
                 }
@@ -1079,12 +1080,12 @@ public class HspMember extends HspObject
      * 	has Shared Data Storage set
      */
     public boolean hasSharedDataStorage() {
-       if ( getDataStorage()==3 ) return true;
+       if ( getDataStorage()==HspConstants.kDataStorageSharedMember ) return true;
         // check the plan type props
         if ( this.memberPTProps!=null ) {
                 for ( int j=0; j<this.memberPTProps.length; j++ ) {
                     HspMemberPTProps mbrProps = this.memberPTProps[j];
-                    if ( mbrProps.getDataStorage()==3 ) {
+                    if ( mbrProps.getDataStorage()==HspConstants.kDataStorageSharedMember ) {
                         return true;
                     }
                 }

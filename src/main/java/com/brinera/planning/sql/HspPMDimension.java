@@ -1,5 +1,7 @@
 package com.brinera.planning.sql;
 
+import com.brinera.planning.HspConstants;
+
 import java.sql.Timestamp;
 
 /**
@@ -22,7 +24,7 @@ public class HspPMDimension extends HspDimension
 	public HspPMDimension()
 	{
 		// This constructor does not set objectType 39, unlike the other two.
-		setDimType(7);
+		setDimType(HspConstants.kDimTypePMDimension);
 		setParentId(2);
 	}
 
@@ -33,8 +35,8 @@ public class HspPMDimension extends HspDimension
 		setObjectName(name);
 		// Each setter below calls verifyNotReadOnly, so construction relies on that check passing
 		// for a new object.
-		setObjectType(39);
-		setDimType(7);
+		setObjectType(HspConstants.gObjType_PMDimension);
+		setDimType(HspConstants.kDimTypePMDimension);
 		setParentId(2);
 
 		setDefaultEnabledSetting(defaultEnabledSetting);
@@ -53,8 +55,8 @@ public class HspPMDimension extends HspDimension
 			boolean applyDefaultSettingOnMove)
 	{
 		setObjectName(name);
-		setObjectType(39);
-		setDimType(7);
+		setObjectType(HspConstants.gObjType_PMDimension);
+		setDimType(HspConstants.kDimTypePMDimension);
 		setParentId(2);
 
 		setDefaultEnabledSetting(defaultEnabledSetting);
@@ -73,7 +75,7 @@ public class HspPMDimension extends HspDimension
 	public int getPrimaryDimId()
 	{
 		// Always 33, the same value as the HspPMMember.primaryDimId default.
-		return 33;
+		return HspConstants.kDimensionEntity;
 	}
 
 	public int getDefaultEnabledSetting()

@@ -1,5 +1,6 @@
 package com.brinera.planning.sql;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspUtils;
 
 import java.util.Arrays;
@@ -16,8 +17,8 @@ public class HspPMMember extends HspMember
 
 	public HspPMMember()
 	{
-		setObjectType(51);
-		setUsedIn(0x7FFF); // all usedIn bits set
+		setObjectType(HspConstants.gObjType_PMDimMember);
+		setUsedIn(HspConstants.PLAN_TYPE_ALL); // all usedIn bits set
 	}
 
 	public int getPrimaryDimId()
@@ -206,7 +207,7 @@ public class HspPMMember extends HspMember
 	/**
 	 * Matches HspPMDimension.getPrimaryDimId, which always returns 33.
 	 */
-	public int					primaryDimId		= 33;
+	public int					primaryDimId		= HspConstants.kDimensionEntity;
 	public int					primaryMemberId		= 0;
 	public int					secondaryDimId		= 0;
 	public int					secondaryMemberId	= 0;

@@ -1,6 +1,7 @@
 package com.brinera.planning.sql;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.db.HspCurDB;
 import com.brinera.planning.db.HspDEDB;
@@ -121,20 +122,20 @@ public class HspScenario extends HspMember {
 
         // 38 is the year dimension, 34 the period dimension
         addNonEqualField(hspMsgs.LABEL_START_YEAR,
-                         old != null ? hspDEDB.getDimMember(38, old.getStartYrId()) : null,
-                         hspDEDB.getDimMember(38, getStartYrId()),
+                         old != null ? hspDEDB.getDimMember(HspConstants.kDimensionYear, old.getStartYrId()) : null,
+                         hspDEDB.getDimMember(HspConstants.kDimensionYear, getStartYrId()),
                          auditType, actionType, fields, hspJS, sessionId);
         addNonEqualField(hspMsgs.LABEL_END_YEAR,
-                         old != null ? hspDEDB.getDimMember(38, old.getEndYrId()) : null,
-                         hspDEDB.getDimMember(38, getEndYrId()),
+                         old != null ? hspDEDB.getDimMember(HspConstants.kDimensionYear, old.getEndYrId()) : null,
+                         hspDEDB.getDimMember(HspConstants.kDimensionYear, getEndYrId()),
                          auditType, actionType, fields, hspJS, sessionId);
         addNonEqualField(hspMsgs.LABEL_START_PERIOD,
-                         old != null ? hspDEDB.getDimMember(34, old.getStartTpId()) : null,
-                         hspDEDB.getDimMember(34, getStartTpId()),
+                         old != null ? hspDEDB.getDimMember(HspConstants.kDimensionTimePeriod, old.getStartTpId()) : null,
+                         hspDEDB.getDimMember(HspConstants.kDimensionTimePeriod, getStartTpId()),
                          auditType, actionType, fields, hspJS, sessionId);
         addNonEqualField(hspMsgs.LABEL_END_PERIOD,
-                         old != null ? hspDEDB.getDimMember(34, old.getEndTpId()) : null,
-                         hspDEDB.getDimMember(34, getEndTpId()),
+                         old != null ? hspDEDB.getDimMember(HspConstants.kDimensionTimePeriod, old.getEndTpId()) : null,
+                         hspDEDB.getDimMember(HspConstants.kDimensionTimePeriod, getEndTpId()),
                          auditType, actionType, fields, hspJS, sessionId);
         // The flag is compared as a boolean, so changing usebegbal from -1 to 0 does not count as
         // a change.

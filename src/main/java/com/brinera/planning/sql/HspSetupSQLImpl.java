@@ -1,5 +1,6 @@
 package com.brinera.planning.sql;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspPool;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HspSetupProps;
@@ -488,7 +489,7 @@ public class HspSetupSQLImpl {
                 // Each dimension id gets fixed settings. Positions 0 to 8 belong to the listed
                 // ids, and 30 and 37 are used in no plan type while multi-currency is off.
                 switch (Integer.parseInt(objid)) {
-                    case 30:
+                    case HspConstants.kDimensionRates:
                         dimType = 0;
                         density = 1; //dense = true
                         dimEd = 0;
@@ -500,7 +501,7 @@ public class HspSetupSQLImpl {
                         nDimSecured = 0;
                         position = 0; //position
                         break;
-                    case 31: // scenario
+                    case HspConstants.kDimensionScenario: // scenario
                         dimType = 0;
                         density = 1; //dense = true
                         dimEd = 0;
@@ -509,7 +510,7 @@ public class HspSetupSQLImpl {
                         nDimSecured = 1;
                         position = 4;
                         break;
-                    case 32:
+                    case HspConstants.kDimensionAccount:
                         dimType = 1;
                         density = 0;
                         dimEd = 1;
@@ -518,7 +519,7 @@ public class HspSetupSQLImpl {
                         nDimSecured = 1;
                         position = 1;
                         break;
-                    case 33:
+                    case HspConstants.kDimensionEntity:
                         dimType = 3;
                         density = 1;
                         dimEd = 1;
@@ -527,7 +528,7 @@ public class HspSetupSQLImpl {
                         nDimSecured = 1;
                         position = 7;
                         break;
-                    case 34: // time periods
+                    case HspConstants.kDimensionTimePeriod: // time periods
                         dimType = 2;
                         density = 0;
                         dimEd = 0;
@@ -536,7 +537,7 @@ public class HspSetupSQLImpl {
                         nDimSecured = 0;
                         position = 2;
                         break;
-                    case 35: // version
+                    case HspConstants.kDimensionVersion: // version
                         dimType = 0;
                         density = 1;
                         dimEd = 0;
@@ -545,7 +546,7 @@ public class HspSetupSQLImpl {
                         nDimSecured = 1;
                         position = 5;
                         break;
-                    case 37: // currency
+                    case HspConstants.kDimensionCurrency: // currency
                         dimType = 0;
                         density = 1;
                         dimEd = 0;
@@ -557,7 +558,7 @@ public class HspSetupSQLImpl {
                         nDimSecured = 0;
                         position = 6;
                         break;
-                    case 38: // year
+                    case HspConstants.kDimensionYear: // year
                         dimType = 0;
                         density = 1;
                         dimEd = 0;
@@ -566,7 +567,7 @@ public class HspSetupSQLImpl {
                         nDimSecured = 0;
                         position = 3;
                         break;
-                    case 41: // budget request, only added when decision packages are enabled
+                    case HspConstants.kDimensionBudgetRequest: // budget request, only added when decision packages are enabled
                         dimType = 0;
                         density = 1;
                         dimEd = 0;
@@ -600,8 +601,8 @@ public class HspSetupSQLImpl {
                 ps.setInt(9, 0);
                 // Dimension 41 is added to the object, dimension and member batches only when
                 // decision packages are enabled. Its unique-name row is added in every case.
-                if (Integer.parseInt(objid) != 41
-                        || (Integer.parseInt(objid) == 41 && isDpBREnabled))
+                if (Integer.parseInt(objid) != HspConstants.kDimensionBudgetRequest
+                        || (Integer.parseInt(objid) == HspConstants.kDimensionBudgetRequest && isDpBREnabled))
                     ps.addBatch();
 
                 ps1.setLong(1, Long.parseLong(objid));
@@ -644,8 +645,8 @@ public class HspSetupSQLImpl {
                 ps2.setInt(26, position);
                 ps2.setInt(27, position);
                 ps2.setInt(28, position);
-                if (Integer.parseInt(objid) != 41
-                        || (Integer.parseInt(objid) == 41 && isDpBREnabled))
+                if (Integer.parseInt(objid) != HspConstants.kDimensionBudgetRequest
+                        || (Integer.parseInt(objid) == HspConstants.kDimensionBudgetRequest && isDpBREnabled))
                     ps2.addBatch();
 
                 ps3.setInt(1, Integer.parseInt(objid));
@@ -657,8 +658,8 @@ public class HspSetupSQLImpl {
                 ps3.setInt(7, has_mbr_fx);
                 ps3.setLong(8, nUsedIn);
                 ps3.setInt(9, 0);
-                if (Integer.parseInt(objid) != 41
-                        || (Integer.parseInt(objid) == 41 && isDpBREnabled))
+                if (Integer.parseInt(objid) != HspConstants.kDimensionBudgetRequest
+                        || (Integer.parseInt(objid) == HspConstants.kDimensionBudgetRequest && isDpBREnabled))
                     ps3.addBatch();
 
             }
@@ -1032,7 +1033,7 @@ public class HspSetupSQLImpl {
                         // first colon goes only to the external-cube row. The part after it
                         // becomes both the plan type name and the cube name. Without a colon,
                         // substring throws and the method returns false.
-                        type = 136;
+                        type = HspConstants.ASO_CUBE;
                         locationAlias = "_ASO1Cube_";
                         //For ASO Plan Type format is ASOAppName:ASOCubeName
                         essAppName = pname.substring(0, pname.indexOf(":"));
@@ -1125,7 +1126,7 @@ public class HspSetupSQLImpl {
                     ps2.addBatch();
 
                     // Update HSP Essbase external reference cube table records
-                    if (type == 136) {
+                    if (type == HspConstants.ASO_CUBE) {
                         // Only the ASO plan type (type 136) gets an external-cube row, so this
                         // batch can be empty when it runs.
                         ps3.setLong(1, objId);
@@ -1877,7 +1878,7 @@ public class HspSetupSQLImpl {
                 objid += 1;
                 allYearsObjId = objid;
                 objname = "All Years";
-                int objtype = 38;
+                int objtype = HspConstants.gObjType_Year;
                 long parentid = 38;
 
                 yrpos++;
@@ -1924,7 +1925,7 @@ public class HspSetupSQLImpl {
                 ArrayList yrdim = new ArrayList();
                 objid += 1;
                 objname = expectedYear;
-                int objtype = 38;
+                int objtype = HspConstants.gObjType_Year;
                 long parentid;
 
                 yrpos++;
@@ -1956,7 +1957,7 @@ public class HspSetupSQLImpl {
                 ArrayList yrdim = new ArrayList();
                 objid += 1;
                 objname = AWB_NO_YEAR_MEMBER_NAME;
-                int objtype = 38;
+                int objtype = HspConstants.gObjType_Year;
                 long parentid = 38;
 
                 yrpos++;
@@ -1989,7 +1990,7 @@ public class HspSetupSQLImpl {
             ArrayList dynTimeSrsMbr = new ArrayList();
             objid += 1;
             objname = HspSetupProps.DynamicTimeSeriesMember[dtsSize];
-            int objtype = 34;
+            int objtype = HspConstants.gObjType_Period;
             long parentid = 34;
             position = position + .01;
             has_children = 0;
@@ -2015,7 +2016,7 @@ public class HspSetupSQLImpl {
             ArrayList tpchild = new ArrayList();
             objid += 1;
             objname = HspSetupProps.ChildTP[p];
-            int objtype = 34;
+            int objtype = HspConstants.gObjType_Period;
             long parentid = 34;
             for_delete = 0;
             generation = 1;
@@ -2076,7 +2077,7 @@ public class HspSetupSQLImpl {
         // non-PSB applications get the default "Current" scenario
         if (psbModel == 0) {
             objname = "Current";
-            int objtype = 31;
+            int objtype = HspConstants.gObjType_Scenario;
             parentid = 31;
             has_children = 0;
             for_delete = 0;
@@ -2149,8 +2150,8 @@ public class HspSetupSQLImpl {
                     // consol_op is 5 for No Year, for every year member when there is no All Years
                     // member, for scenarios, and for BegBalance. Every other row gets 0, including
                     // All Years, the years beneath it, and the other time periods.
-                    if ((dimid == 38 && (sub.get(1).equals(AWB_NO_YEAR_MEMBER_NAME) || !addAllYearsMember))
-                            || dimid == 31 || sub.get(1).equals("BegBalance")) {
+                    if ((dimid == HspConstants.kDimensionYear && (sub.get(1).equals(AWB_NO_YEAR_MEMBER_NAME) || !addAllYearsMember))
+                            || dimid == HspConstants.kDimensionScenario || sub.get(1).equals("BegBalance")) {
                         consol_op = 5;
                     } else {
                         consol_op = 0;
@@ -2160,7 +2161,7 @@ public class HspSetupSQLImpl {
                     ps2.setLong(2, dimid);
                     Object memberName = sub.get(1);
                     // Handle DTS members
-                    if (dimid == 34 && HspSetupProps.isDTSName(memberName)) {
+                    if (dimid == HspConstants.kDimensionTimePeriod && HspSetupProps.isDTSName(memberName)) {
                         // Dynamic time series members get data storage 4; all other members get
                         // nDataStorage, which is 0.
                         ps2.setInt(3, 4);

@@ -1,5 +1,6 @@
 package com.brinera.planning.sql;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.adf.artifact.utils.HspManageArtifactsHelper;
 
@@ -21,7 +22,7 @@ public class HspTask extends HspObject
 	{
 		super();
 		// HspTaskList overrides this object type with 24 in its own constructor.
-		setObjectType(25);
+		setObjectType(HspConstants.gObjType_Task);
 	}
 
 	/**
@@ -136,7 +137,7 @@ public class HspTask extends HspObject
 	public String getBusinessRuleName()
 	{
 		// strProp1 holds the rule name only for type 3.
-		return getTaskType() == 3 ? getStrProp1() : null;
+		return getTaskType() == HspConstants.TASK_TYPE_BUSINESS_RULE ? getStrProp1() : null;
 	}
 
 	/**
@@ -146,7 +147,7 @@ public class HspTask extends HspObject
 	public int getBusinessRulePlanType()
 	{
 		// For type 3, intProp1 is the plan type and intProp2 is the rule type.
-		return getTaskType() == 3 ? getIntProp1() : 0x0;
+		return getTaskType() == HspConstants.TASK_TYPE_BUSINESS_RULE ? getIntProp1() : 0x0;
 	}
 
 	/**
@@ -154,7 +155,7 @@ public class HspTask extends HspObject
 	 */
 	public int getBusinessRuleType()
 	{
-		return getTaskType() == 3 ? getIntProp2() : 0x0;
+		return getTaskType() == HspConstants.TASK_TYPE_BUSINESS_RULE ? getIntProp2() : 0x0;
 	}
 
 	/**
@@ -164,7 +165,7 @@ public class HspTask extends HspObject
 	{
 		// Types 2 and 11 both keep the form id in intProp1. Type 11 also keeps the folder id in
 		// intProp2, while type 2 uses intProp2 as a bit field.
-		return getTaskType() == 2|| getTaskType()==11 ? getIntProp1() : 0x0;
+		return getTaskType() == HspConstants.TASK_TYPE_WEB_FORM|| getTaskType()==HspConstants.TASK_TYPE_FORM_MGMT ? getIntProp1() : 0x0;
 	}
 
 	/**
@@ -172,7 +173,7 @@ public class HspTask extends HspObject
 	*/
 	public String getURL()
 	{
-		return (getTaskType() == 1) ? getStrProp1() : null;
+		return (getTaskType() == HspConstants.TASK_TYPE_URL) ? getStrProp1() : null;
 	}
 
 	/**
@@ -181,7 +182,7 @@ public class HspTask extends HspObject
 	public boolean getUseSSOToken()
 	{
 		// Any nonzero intProp1 reads as true, and the setter only ever writes 1 or 0.
-		return (getTaskType() == 1) ? (getIntProp1() != 0) : false;
+		return (getTaskType() == HspConstants.TASK_TYPE_URL) ? (getIntProp1() != 0) : false;
 	}
 	/**
 	 * Specific case of AddRuleTask and CopyRule Task.  Gets the valued named intProp1
@@ -190,7 +191,7 @@ public class HspTask extends HspObject
 	{
 		// Types 4 and 7 share intProp1 for the scenario. intProp2 means the version for type 4 and
 		// the copy-from version for type 7.
-		return getTaskType() == 4|| getTaskType()==7 ? getIntProp1() : 0x0;
+		return getTaskType() == HspConstants.TASK_TYPE_WORKFLOW|| getTaskType()==HspConstants.TASK_TYPE_COPY_VERSION ? getIntProp1() : 0x0;
 	}
 
 	/**
@@ -198,7 +199,7 @@ public class HspTask extends HspObject
 	 */
 	public int getVersionId()
 	{
-		return getTaskType() == 4 ? getIntProp2() : 0x0;
+		return getTaskType() == HspConstants.TASK_TYPE_WORKFLOW ? getIntProp2() : 0x0;
 	}
 
 	/**
@@ -206,7 +207,7 @@ public class HspTask extends HspObject
 	 */
 	public int getCopyFromVersionId()
 	{
-		return getTaskType() == 7 ? getIntProp2() : 0x0;
+		return getTaskType() == HspConstants.TASK_TYPE_COPY_VERSION ? getIntProp2() : 0x0;
 	}
 
 	/**
@@ -214,7 +215,7 @@ public class HspTask extends HspObject
 	 */
 	public int getCopyToVersionId()
 	{
-		return getTaskType() == 7 ? getIntProp3() : 0x0;
+		return getTaskType() == HspConstants.TASK_TYPE_COPY_VERSION ? getIntProp3() : 0x0;
 	}
 
 	/**
@@ -222,7 +223,7 @@ public class HspTask extends HspObject
 	 */
 	public int getJobType()
 	{
-		return getTaskType() == 8 ? getIntProp1() : 0x0;
+		return getTaskType() == HspConstants.TASK_TYPE_JOB_CONSOLE ? getIntProp1() : 0x0;
 	}
 
 	/**
@@ -230,13 +231,13 @@ public class HspTask extends HspObject
 	 */
 	public int getJobStatus()
 	{
-		return getTaskType() == 8 ? getIntProp2() : 0x0;
+		return getTaskType() == HspConstants.TASK_TYPE_JOB_CONSOLE ? getIntProp2() : 0x0;
 	}
 
 	public int getDimensionId()
 	{
 		// intProp1 holds the dimension id for type 10.
-		return getTaskType() == 10 ? getIntProp1() : 0x0;
+		return getTaskType() == HspConstants.TASK_TYPE_DIM_EDITOR ? getIntProp1() : 0x0;
 	}
 
 	/**
@@ -244,7 +245,7 @@ public class HspTask extends HspObject
    */
   public int getFormFolderId()
   {
-    return getTaskType() == 11 ? getIntProp2() : 0x0;
+    return getTaskType() == HspConstants.TASK_TYPE_FORM_MGMT ? getIntProp2() : 0x0;
   }	
 
   /**
@@ -253,7 +254,7 @@ public class HspTask extends HspObject
   public int getPlanningUnitHierarchyId()
   {
     // intProp1 holds the hierarchy id for type 13.
-    return getTaskType() == 13 ? getIntProp1() : 0x0;
+    return getTaskType() == HspConstants.TASK_TYPE_PROCESS_MGMT ? getIntProp1() : 0x0;
   }
   
         /**
@@ -263,7 +264,7 @@ public class HspTask extends HspObject
         public int getSecurityArtifact() {
 		// For type 12, a stored 0 reads back as 1, so this task type never reports 0. Calling
 		// setSecurityArtifact(0) therefore reads back as 1.
-		return getTaskType() == 12
+		return getTaskType() == HspConstants.TASK_TYPE_SECURITY
 			? getIntProp1() == 0
 				? 1
 				: getIntProp1()
@@ -273,7 +274,7 @@ public class HspTask extends HspObject
 	public int getLoadMethod()
 	{
 	  // Same defaulting as getSecurityArtifact, for type 16: a stored 0 reads as 1.
-	  return (getTaskType()==16) ? 
+	  return (getTaskType()==HspConstants.TASK_TYPE_IMPORT_EXPORT) ? 
           (getIntProp1()==0?1:getIntProp1()):0x0;
 	}
 	
@@ -417,7 +418,7 @@ public class HspTask extends HspObject
 	 */
 	public void setBusinessRuleName( String value )
 	{
-		if( getTaskType() == 3 ) {
+		if( getTaskType() == HspConstants.TASK_TYPE_BUSINESS_RULE ) {
 			setStrProp1( value );
 		}
 		else {
@@ -431,7 +432,7 @@ public class HspTask extends HspObject
 	 */
 	 public void setBusinessRulePlanType( int value )
 	{
-		if( getTaskType() == 3 ) {
+		if( getTaskType() == HspConstants.TASK_TYPE_BUSINESS_RULE ) {
 			setIntProp1( value );
 		}
 		else {
@@ -445,7 +446,7 @@ public class HspTask extends HspObject
 	 */
 	public void setBusinessRuleType( int value )
 	{
-		if( getTaskType() == 3 ) {
+		if( getTaskType() == HspConstants.TASK_TYPE_BUSINESS_RULE ) {
 			setIntProp2( value );
 		}
 		else {
@@ -459,7 +460,7 @@ public class HspTask extends HspObject
 	 */
 	public void setFormId( int value )
 	{
-		if( getTaskType() == 2|| getTaskType()==11 ) {
+		if( getTaskType() == HspConstants.TASK_TYPE_WEB_FORM|| getTaskType()==HspConstants.TASK_TYPE_FORM_MGMT ) {
 			setIntProp1( value );
 		}
 		else {
@@ -473,7 +474,7 @@ public class HspTask extends HspObject
 	 */
 	public void setUsePage( boolean usePage )
 	{
-		if( getTaskType() == 2 ) {
+		if( getTaskType() == HspConstants.TASK_TYPE_WEB_FORM ) {
 			// For type 2, intProp2 is a bit field: bit 0 is usePage and bit 1 is
 			// expandRowColUserVars. With both set it holds 3. Each setter changes only its own
 			// bit.
@@ -490,7 +491,7 @@ public class HspTask extends HspObject
 	 */
 	public void setExpandRowColUserVars( boolean expandRCUserVars )
 	{
-		if( getTaskType() == 2 ) {
+		if( getTaskType() == HspConstants.TASK_TYPE_WEB_FORM ) {
 			setIntProp2( HspUtils.setBit( getIntProp2(), 1, expandRCUserVars ) );
 		}
 		else {
@@ -505,7 +506,7 @@ public class HspTask extends HspObject
 	public boolean getUsePage() {
 		// Unlike most typed getters here, this one and getExpandRowColUserVars throw for other
 		// types instead of returning a default.
-		if( getTaskType() == 2 ) {
+		if( getTaskType() == HspConstants.TASK_TYPE_WEB_FORM ) {
 			return( HspUtils.getBit( getIntProp2(), 0 ) );
 		}
 		else {
@@ -518,7 +519,7 @@ public class HspTask extends HspObject
 	 * @return true if we're expanding using variables
 	 */
 	public boolean getExpandRowColUserVars() {
-		if( getTaskType() == 2 ) {
+		if( getTaskType() == HspConstants.TASK_TYPE_WEB_FORM ) {
 			return( HspUtils.getBit( getIntProp2(), 1 ) );
 		}
 		else {
@@ -532,7 +533,7 @@ public class HspTask extends HspObject
 	*/
 	public void setContextInfo( String value )
 	{
-		if( getTaskType() == 2 ) {
+		if( getTaskType() == HspConstants.TASK_TYPE_WEB_FORM ) {
 			setStrProp1( value );
 		}
 		else {
@@ -544,7 +545,7 @@ public class HspTask extends HspObject
 	 * Returns null for other types, where setContextInfo would throw.
 	 */
 	public String getContextInfo() {
-		if( getTaskType() == 2 ) {
+		if( getTaskType() == HspConstants.TASK_TYPE_WEB_FORM ) {
 			return( getStrProp1() );
 		}
 		else {
@@ -558,7 +559,7 @@ public class HspTask extends HspObject
 	*/
 	public void setURL( String value )
 	{
-		if( getTaskType() == 1 ) {
+		if( getTaskType() == HspConstants.TASK_TYPE_URL ) {
 			setStrProp1( value );
 		}
 		else {
@@ -572,7 +573,7 @@ public class HspTask extends HspObject
 	*/
 	public void setUseSSOToken( boolean value )
 	{
-		if( getTaskType() == 1 ) {
+		if( getTaskType() == HspConstants.TASK_TYPE_URL ) {
 			setIntProp1( value ? 1 : 0 );
 		}
 		else {
@@ -586,7 +587,7 @@ public class HspTask extends HspObject
 	 */
 	public void setScenarioId( int value )
 	{
-		if( getTaskType() == 4 || getTaskType()==7 ) {
+		if( getTaskType() == HspConstants.TASK_TYPE_WORKFLOW || getTaskType()==HspConstants.TASK_TYPE_COPY_VERSION ) {
 			setIntProp1( value );
 		}
 		else {
@@ -600,7 +601,7 @@ public class HspTask extends HspObject
 	 */
 	public void setVersionId( int versionId)
 	{
-		if(getTaskType()==4)
+		if(getTaskType()==HspConstants.TASK_TYPE_WORKFLOW)
 		{
 			setIntProp2(versionId);
 		}
@@ -616,7 +617,7 @@ public class HspTask extends HspObject
 	 */
 	public void setCopyFromVersionId( int fromVersionIdBitmap)
 	{
-		if(getTaskType()==7)
+		if(getTaskType()==HspConstants.TASK_TYPE_COPY_VERSION)
 		{
 			setIntProp2(fromVersionIdBitmap);
 		}
@@ -632,7 +633,7 @@ public class HspTask extends HspObject
 	 */
 	public void setCopyToVersionId( int fromVersionIdBitmap)
 	{
-		if(getTaskType()==7)
+		if(getTaskType()==HspConstants.TASK_TYPE_COPY_VERSION)
 		{
 			setIntProp3(fromVersionIdBitmap);
 		}
@@ -647,7 +648,7 @@ public class HspTask extends HspObject
 	 */
 	public void setDPTypeId( int value )
 	{
-		if( getTaskType() == 6) {
+		if( getTaskType() == HspConstants.TASK_TYPE_DP_TYPE) {
 			setIntProp1( value );
 		}
 		else {
@@ -657,17 +658,17 @@ public class HspTask extends HspObject
 
 	public int getDPTypeId()
 	{
-		return getTaskType() == 6 ? getIntProp1() : 0;
+		return getTaskType() == HspConstants.TASK_TYPE_DP_TYPE ? getIntProp1() : 0;
 	}
 
 	public String getDPContext()
 	{
-		return getTaskType() == 6 ? getStrProp1() : null;
+		return getTaskType() == HspConstants.TASK_TYPE_DP_TYPE ? getStrProp1() : null;
 	}
 
 	public void setDPContext( String value )
 	{
-		if( getTaskType() == 6) {
+		if( getTaskType() == HspConstants.TASK_TYPE_DP_TYPE) {
 			setStrProp1( value );
 		}
 		else {
@@ -681,7 +682,7 @@ public class HspTask extends HspObject
 	 */
 	public void setJobType( int value )
 	{
-		if( getTaskType() == 8 ) {
+		if( getTaskType() == HspConstants.TASK_TYPE_JOB_CONSOLE ) {
 			setIntProp1( value );
 		}
 		else {
@@ -691,7 +692,7 @@ public class HspTask extends HspObject
 
 	public void setJobStatus( int value )
 	{
-		if( getTaskType() == 8 ) {
+		if( getTaskType() == HspConstants.TASK_TYPE_JOB_CONSOLE ) {
 			setIntProp2( value );
 		}
 		else {
@@ -701,7 +702,7 @@ public class HspTask extends HspObject
 
 	public void setDimensionId (int value )
 	{
-		if(getTaskType()== 10)
+		if(getTaskType()== HspConstants.TASK_TYPE_DIM_EDITOR)
 		{
 			setIntProp1( value );
 		}
@@ -717,7 +718,7 @@ public class HspTask extends HspObject
    */
   public void setFormFolderId( int value )
   {
-    if( getTaskType() == 11 ) {
+    if( getTaskType() == HspConstants.TASK_TYPE_FORM_MGMT ) {
       setIntProp2( value );
     }
     else {
@@ -731,7 +732,7 @@ public class HspTask extends HspObject
    */
   public void setPlanningUnitHierarchyId( int value )
   {
-    if( getTaskType() == 13 ) {
+    if( getTaskType() == HspConstants.TASK_TYPE_PROCESS_MGMT ) {
       setIntProp1( value );
     }
     else {
@@ -744,7 +745,7 @@ public class HspTask extends HspObject
          * corresponds to.  Only valid for security artifact tasks.
          */
         public void setSecurityArtifact(int value) {
-		if (getTaskType() == 12) {
+		if (getTaskType() == HspConstants.TASK_TYPE_SECURITY) {
 			setIntProp1(value);
 		} else {
 			throw new IllegalStateException(
@@ -753,7 +754,7 @@ public class HspTask extends HspObject
 	}
 	public void setLoadMethod(int value)
 	{
-	  if (getTaskType() == 16) {
+	  if (getTaskType() == HspConstants.TASK_TYPE_IMPORT_EXPORT) {
       setIntProp1(value);
   } else {
         throw new IllegalStateException(

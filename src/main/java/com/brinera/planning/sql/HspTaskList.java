@@ -1,5 +1,7 @@
 package com.brinera.planning.sql;
 
+import com.brinera.planning.HspConstants;
+
 public class HspTaskList extends HspTask
 {
 	/**
@@ -10,7 +12,7 @@ public class HspTaskList extends HspTask
 		super();
 		// This is the same default parent that HspTaskListFolder() uses for the root folder.
 		setParentId( 16 );
-		setObjectType(24 );
+		setObjectType(HspConstants.gObjType_TaskList );
 	}
 
 	/**

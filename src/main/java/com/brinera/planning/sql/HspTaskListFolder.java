@@ -1,6 +1,7 @@
 package com.brinera.planning.sql;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 
 /**
  * Reponsible for maintain the data elements of a Hyperion Planning task list folder.
@@ -18,7 +19,7 @@ public class HspTaskListFolder extends HspObject
 		super();
 			setObjectName(taskListFolderName);
 			setParentId(taskListFolderParent);
-			setObjectType(23);
+			setObjectType(HspConstants.gObjType_TaskListFolder);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.brinera.planning.sql;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.TriVal;
 
@@ -46,7 +47,7 @@ public class HspTaskLists
     private static void addDescription(HspObject taskList, String taskName, String instructions, String parameters, int position)
     {
     	HspTask task = new HspTask();
-		task.setTaskType(0);
+		task.setTaskType(HspConstants.TASK_TYPE_DESCRIPTIVE);
 		task.setObjectName(taskName);
 		task.setAlertFrequency(-1);
 		task.setOverdueFrequency(-1);

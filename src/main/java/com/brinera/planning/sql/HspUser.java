@@ -1,6 +1,7 @@
 package com.brinera.planning.sql;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspUtils;
 
@@ -21,7 +22,7 @@ public class HspUser extends HspObject implements HspUserOrGroup, Serializable, 
     public static final int PSWD_ESS_EXT_PROV = 2;		//Provisioned to Essbase externally
 
     public HspUser() {
-        setObjectType(5); //HspObject.USER
+        setObjectType(HspConstants.gObjType_User); //HspObject.USER
         setParentId(3);   //HspObject.USERS
     }
 

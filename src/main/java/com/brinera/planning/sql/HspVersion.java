@@ -1,6 +1,7 @@
 package com.brinera.planning.sql;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 
 import java.sql.Timestamp;
@@ -8,7 +9,7 @@ import java.util.Collection;
 
 public class HspVersion extends HspMember {
     public int versionType = 1;
-    public int accessType = 1;
+    public int accessType = HspConstants.VERSION_ACCESS_PUBLIC;
     public int versionId = -1;
     
     public int inUse = -1;

@@ -2,6 +2,7 @@ package com.brinera.planning.sql;
 
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspObjectNameComparator;
 import com.brinera.planning.HspUtils;
@@ -661,9 +662,9 @@ public class NewHspCalcMgrFolderSet
           if(currentForm != null)
           {
             int formAccess = planningBean.getAccess(currentForm);
-            if((formAccess == 1) ||
-            (formAccess == 2) || 
-            (formAccess == 3))
+            if((formAccess == HspConstants.ACCESS_READ) ||
+            (formAccess == HspConstants.ACCESS_WRITE) || 
+            (formAccess == HspConstants.ACCESS_READ_WRITE))
             {
               startFolderHasAccess = true;
               break;
@@ -696,9 +697,9 @@ public class NewHspCalcMgrFolderSet
         if(child != null)
         {
           int childFolderAccess =  planningBean.getAccess(child);
-          if((childFolderAccess == 1) ||
-          (childFolderAccess == 2) || 
-          (childFolderAccess == 3))
+          if((childFolderAccess == HspConstants.ACCESS_READ) ||
+          (childFolderAccess == HspConstants.ACCESS_WRITE) || 
+          (childFolderAccess == HspConstants.ACCESS_READ_WRITE))
           {
             return true;
           }
@@ -832,9 +833,9 @@ public class NewHspCalcMgrFolderSet
           // is 1, 2 or 3; one of its forms has such access; a form in any descendant folder has
           // it; or any descendant folder has it. The checks short-circuit in this order, so the
           // recursive ones run only when the earlier ones fail.
-          if((folderAccess == 1) ||
-             (folderAccess == 2) || 
-             (folderAccess == 3) ||
+          if((folderAccess == HspConstants.ACCESS_READ) ||
+             (folderAccess == HspConstants.ACCESS_WRITE) || 
+             (folderAccess == HspConstants.ACCESS_READ_WRITE) ||
              (startFolderHasFormAccess(startFolder) == true) ||
              (formsInFolderHaveAccess(startFolder) == true) ||
              (childFoldersHaveACL(startFolder) == true))
@@ -913,9 +914,9 @@ public class NewHspCalcMgrFolderSet
           int folderAccess = planningBean.getAccess(startFolder);
           // Same visibility test as for folders with children, checked in a different order.
           if(startFolderHasFormAccess(startFolder) || formsInFolderHaveAccess(startFolder) ||
-             (folderAccess == 1) ||
-             (folderAccess == 2) || 
-             (folderAccess == 3)  || (this.childFoldersHaveACL(startFolder) == true))
+             (folderAccess == HspConstants.ACCESS_READ) ||
+             (folderAccess == HspConstants.ACCESS_WRITE) || 
+             (folderAccess == HspConstants.ACCESS_READ_WRITE)  || (this.childFoldersHaveACL(startFolder) == true))
           {
             sb.append("<div id=\"folder" + startFolder.getCalcMgrFolderId() + "\" class=\"trigger\">"); 
             sb.append("<table summary=\"\" cellpadding=\"0\" cellspacing=\"0\" border=\"0\" width=\"100%\">");

@@ -2,6 +2,7 @@ package com.brinera.planning.sql;
 
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspObjectNameComparator;
 import com.brinera.planning.HspUtils;
@@ -564,9 +565,9 @@ public class NewHspFormFolderSet {
 		// The folder is emitted when its access value is 1, 2 or 3, or when any helper check
 		// passes. Otherwise the folder and its whole subtree are left out.
 		int folderAccess = planningBean.getAccess(startFolder);
-		if (folderAccess == 1
-				|| folderAccess == 2
-				|| folderAccess == 3
+		if (folderAccess == HspConstants.ACCESS_READ
+				|| folderAccess == HspConstants.ACCESS_WRITE
+				|| folderAccess == HspConstants.ACCESS_READ_WRITE
 				|| HspFormManagementHelper.startFolderHasFormAccess(startFolder, planningBean)
 				|| HspFormManagementHelper.formsInFolderHaveAccess(startFolder, planningBean)
 				|| HspFormManagementHelper.childFoldersHaveACL(startFolder, planningBean)) {
@@ -647,7 +648,7 @@ public class NewHspFormFolderSet {
 		// for type 7.
 		int formType = 1;
 		if (form != null) {
-			if (form.getObjectType() == 7) {
+			if (form.getObjectType() == HspConstants.gObjType_Form) {
 				boolean isFormAdhocEnabled = ((HspForm) form).canUseAdHoc();
 				if (isFormAdhocEnabled) {
 					formType = 2;
@@ -743,9 +744,9 @@ public class NewHspFormFolderSet {
 					// When the checks fail, the folder and all its children are omitted from the
 					// markup.
 					int folderAccess = planningBean.getAccess(startFolder);
-					if (folderAccess == 1
-							|| folderAccess == 2
-							|| folderAccess == 3
+					if (folderAccess == HspConstants.ACCESS_READ
+							|| folderAccess == HspConstants.ACCESS_WRITE
+							|| folderAccess == HspConstants.ACCESS_READ_WRITE
 							|| HspFormManagementHelper.startFolderHasFormAccess(startFolder, planningBean)
 							|| HspFormManagementHelper.formsInFolderHaveAccess(startFolder, planningBean)
 							|| HspFormManagementHelper.childFoldersHaveACL(startFolder, planningBean)) {
@@ -847,9 +848,9 @@ public class NewHspFormFolderSet {
 					int folderAccess = planningBean.getAccess(startFolder);
 					if (HspFormManagementHelper.startFolderHasFormAccess(startFolder, planningBean)
 							|| HspFormManagementHelper.formsInFolderHaveAccess(startFolder, planningBean)
-							|| folderAccess == 1
-							|| folderAccess == 2
-							|| folderAccess == 3
+							|| folderAccess == HspConstants.ACCESS_READ
+							|| folderAccess == HspConstants.ACCESS_WRITE
+							|| folderAccess == HspConstants.ACCESS_READ_WRITE
 							|| HspFormManagementHelper.childFoldersHaveACL(startFolder, planningBean)) {
 
 						sb.append("<div id=\"folder" + startFolder.getFormFolderId() + "\" class=\"trigger\">");

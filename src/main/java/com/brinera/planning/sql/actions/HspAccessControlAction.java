@@ -28,7 +28,7 @@ public class HspAccessControlAction extends HspAction
 		};
 		
 		executeUpdate("SQL_ADD_ACCESS_CONTROL", params);
-		addChangeEvent(new HspChangeEvent(HspAccessControl.class, ac, 1));
+		addChangeEvent(new HspChangeEvent(HspAccessControl.class, ac, HspChangeEvent.ACTION_CREATED));
 	}
 	
 	public void update(Object in) throws Throwable
@@ -49,7 +49,7 @@ public class HspAccessControlAction extends HspAction
 		};
 
 		executeUpdate("SQL_UPDATE_ACCESS_CONTROL", params);
-		addChangeEvent(new HspChangeEvent(HspAccessControl.class, ac, 2));
+		addChangeEvent(new HspChangeEvent(HspAccessControl.class, ac, HspChangeEvent.ACTION_MODIFIED));
 	}
 	public void delete(Object in) throws Throwable
 	{
@@ -62,7 +62,7 @@ public class HspAccessControlAction extends HspAction
 		};
 
 		executeUpdate("SQL_DELETE_ACCESS_CONTROL", params);
-		addChangeEvent(new HspChangeEvent(HspAccessControl.class, ac, 4));
+		addChangeEvent(new HspChangeEvent(HspAccessControl.class, ac, HspChangeEvent.ACTION_DELETED));
 	}
 
     public void move(Object in, Object newParent) throws Throwable

@@ -28,7 +28,7 @@ public class HspAccountAction extends HspMemberAction
 			Integer.toString(account.getSrcPlanType())
 		};
 		executeUpdate("SQL_ADD_ACCOUNT", params);
-		addChangeEvent(new HspChangeEvent(HspAccount.class, account, 1));
+		addChangeEvent(new HspChangeEvent(HspAccount.class, account, HspChangeEvent.ACTION_CREATED));
 	}
 	public void update(Object in)
 	throws Throwable
@@ -52,7 +52,7 @@ public class HspAccountAction extends HspMemberAction
 			Integer.toString(account.getId())
 		};
 		executeUpdate("SQL_UPDATE_ACCOUNT", params);
-		addChangeEvent(new HspChangeEvent(HspAccount.class, account, 2));
+		addChangeEvent(new HspChangeEvent(HspAccount.class, account, HspChangeEvent.ACTION_MODIFIED));
 	}
 	
 	public void delete(Object in)
@@ -72,8 +72,8 @@ public class HspAccountAction extends HspMemberAction
 		
 		// There is no single deleted description object, so this event carries null instead of
 		// one.
-		addChangeEvent(new HspChangeEvent(HspAccountDesc.class, null, 4));
+		addChangeEvent(new HspChangeEvent(HspAccountDesc.class, null, HspChangeEvent.ACTION_DELETED));
 		
-		addChangeEvent(new HspChangeEvent(HspAccount.class, account, 4));
+		addChangeEvent(new HspChangeEvent(HspAccount.class, account, HspChangeEvent.ACTION_DELETED));
 	}
 }

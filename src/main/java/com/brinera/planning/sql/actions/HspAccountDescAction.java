@@ -21,7 +21,7 @@ public class HspAccountDescAction extends HspAction
 		};
 		executeUpdate("SQL_ADD_ACCOUNT_DESC", params);
 		
-		addChangeEvent(new HspChangeEvent(HspAccountDesc.class, accountDesc, 1));
+		addChangeEvent(new HspChangeEvent(HspAccountDesc.class, accountDesc, HspChangeEvent.ACTION_CREATED));
 	}
 	
 	public void update(Object in) throws Throwable
@@ -39,7 +39,7 @@ public class HspAccountDescAction extends HspAction
 		};
 		executeUpdate("SQL_UPDATE_ACCOUNT_DESC", params);
 		
-		addChangeEvent(new HspChangeEvent(HspAccountDesc.class, accountDesc, 2));
+		addChangeEvent(new HspChangeEvent(HspAccountDesc.class, accountDesc, HspChangeEvent.ACTION_MODIFIED));
 	}
 	
 	public void delete(Object in) throws Throwable
@@ -55,7 +55,7 @@ public class HspAccountDescAction extends HspAction
 		};
 		executeUpdate("SQL_DELETE_ACCOUNT_DESC", params);
 		
-		addChangeEvent(new HspChangeEvent(HspAccountDesc.class, accountDesc, 4));
+		addChangeEvent(new HspChangeEvent(HspAccountDesc.class, accountDesc, HspChangeEvent.ACTION_DELETED));
 	}
 
     public void move(Object in, Object newParent) throws Throwable

@@ -45,7 +45,7 @@ public class HspAccountDescCustomCopyAction extends HspCustomAction
 		executeUpdate(addQuery, addParams);
 		
 		// Only one event per action is added, however many entities are copied.
-		addChangeEventUnlessExists(new HspChangeEvent(HspAccountDesc.class, 1));
+		addChangeEventUnlessExists(new HspChangeEvent(HspAccountDesc.class, HspChangeEvent.ACTION_CREATED));
 	}
 	
 	private String addQuery = "SQL_COPY_VERSION_ACCOUNT_DESCS";

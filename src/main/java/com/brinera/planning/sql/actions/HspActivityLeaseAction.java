@@ -24,7 +24,7 @@ public class HspActivityLeaseAction extends HspAction {
 		executeUpdate("SQL_ADD_ACTIVITY_LEASE", params);
 		// Change codes here are 1 for add, 2 for update and 4 for delete, the same as
 		// HspAliasAction uses.
-		addChangeEvent(new HspChangeEvent(HspActivityLease.class, activityLease, 1));
+		addChangeEvent(new HspChangeEvent(HspActivityLease.class, activityLease, HspChangeEvent.ACTION_CREATED));
 	}
 
 	/**
@@ -41,7 +41,7 @@ public class HspActivityLeaseAction extends HspAction {
 			new Integer(activityLease.getActivityId())
 		};
 		executeUpdate("SQL_UPDATE_ACTIVITY_LEASE", params);
-		addChangeEvent(new HspChangeEvent(HspActivityLease.class, activityLease, 2));
+		addChangeEvent(new HspChangeEvent(HspActivityLease.class, activityLease, HspChangeEvent.ACTION_MODIFIED));
 	}
 
 	/**
@@ -55,7 +55,7 @@ public class HspActivityLeaseAction extends HspAction {
 			idToString(activityLease.getActivityId())
 		};
 		executeUpdate("SQL_DELETE_ACTIVITY_LEASE", params);
-		addChangeEvent(new HspChangeEvent(HspActivityLease.class, activityLease, 4));
+		addChangeEvent(new HspChangeEvent(HspActivityLease.class, activityLease, HspChangeEvent.ACTION_DELETED));
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.brinera.planning.sql.actions;
 
 import com.brinera.planning.DuplicateChildException;
 import com.brinera.planning.DuplicateObjectException;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.event.HspChangeEvent;
 import com.brinera.planning.sql.HspAlias;
@@ -23,7 +24,7 @@ public class HspAliasAction extends HspObjectAction {
 		ensureCubeRefreshIsntRunning();
 
 		// object type of an alias
-		alias.setObjectType(10);
+		alias.setObjectType(HspConstants.gObjType_Alias);
 		
 		// Duplicate names from the base record are reported with the alias name instead.
 		try {
@@ -43,7 +44,7 @@ public class HspAliasAction extends HspObjectAction {
 				Integer.toString(alias.getAliastblId())};
 
 		executeUpdate("SQL_ADD_ALIAS", params);
-		addChangeEvent(new HspChangeEvent(HspAlias.class, alias, 1));
+		addChangeEvent(new HspChangeEvent(HspAlias.class, alias, HspChangeEvent.ACTION_CREATED));
 	}
 
 	/** 
@@ -66,7 +67,7 @@ public class HspAliasAction extends HspObjectAction {
 		
 		checkUniqueName(alias);
 		
-		addChangeEvent(new HspChangeEvent(HspAlias.class, alias, 2));
+		addChangeEvent(new HspChangeEvent(HspAlias.class, alias, HspChangeEvent.ACTION_MODIFIED));
 	}
 
 	/** 
@@ -85,7 +86,7 @@ public class HspAliasAction extends HspObjectAction {
 		// The alias row is removed before its base object record.
 		executeUpdate("SQL_DELETE_ALIAS", params);
 		super.delete(alias);
-		addChangeEvent(new HspChangeEvent(HspAlias.class, alias, 4));
+		addChangeEvent(new HspChangeEvent(HspAlias.class, alias, HspChangeEvent.ACTION_DELETED));
 	}
 
 	/**
@@ -98,7 +99,7 @@ public class HspAliasAction extends HspObjectAction {
 		executeUpdate("SQL_DELETE_ALL_ALIASES_FROM_MBR", params);
 		executeUpdate("SQL_DELETE_ALL_ALIASES_FROM_OBJ", null);
 		executeUpdate("SQL_DELETE_PENDING_DELS", null);
-		addChangeEvent(new HspChangeEvent(HspAlias.class, null, 4));
+		addChangeEvent(new HspChangeEvent(HspAlias.class, null, HspChangeEvent.ACTION_DELETED));
 	}
 	
 	/**
@@ -114,7 +115,7 @@ public class HspAliasAction extends HspObjectAction {
 				idToString(alias.getId())};
 			
 		executeUpdate("SQL_DELETE_ALIAS", params);
-		addChangeEvent(new HspChangeEvent(HspAlias.class, alias, 4));
+		addChangeEvent(new HspChangeEvent(HspAlias.class, alias, HspChangeEvent.ACTION_DELETED));
 	}
 
 	/**

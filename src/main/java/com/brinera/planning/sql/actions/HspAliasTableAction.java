@@ -1,6 +1,7 @@
 package com.brinera.planning.sql.actions;
 
 import com.brinera.planning.DuplicateObjectException;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.event.HspChangeEvent;
 import com.brinera.planning.sql.HspAlias;
 import com.brinera.planning.sql.HspAliasTable;
@@ -31,7 +32,7 @@ public class HspAliasTableAction extends HspObjectAction {
 		ensureCubeRefreshIsntRunning();
 
 		// go ahead and add the object
-		aliasTable.setObjectType(1);
+		aliasTable.setObjectType(HspConstants.gObjType_AliasTable);
 
 		super.add(aliasTable);
 
@@ -40,7 +41,7 @@ public class HspAliasTableAction extends HspObjectAction {
 
 		// say that there was a change in an alias table
 		addChangeEvent(new HspChangeEvent(HspAliasTable.class, aliasTable,
-				1));
+				HspChangeEvent.ACTION_CREATED));
 	}
 
 	/**
@@ -64,7 +65,7 @@ public class HspAliasTableAction extends HspObjectAction {
 
 		// say that there was a change in an alias table
 		addChangeEvent(new HspChangeEvent(HspAliasTable.class, aliasTable,
-				2));
+				HspChangeEvent.ACTION_MODIFIED));
 	}
 
 	/**
@@ -87,7 +88,7 @@ public class HspAliasTableAction extends HspObjectAction {
 
 		// say the alias table has been removed
 		addChangeEvent(new HspChangeEvent(HspAliasTable.class, aliasTable,
-				4));
+				HspChangeEvent.ACTION_DELETED));
 
 	}
 
@@ -118,7 +119,7 @@ public class HspAliasTableAction extends HspObjectAction {
 
 		// send events around regarding changes to all of the aliases ...
 		addChangeEvent(new HspChangeEvent(HspAlias.class, null,
-				4));
+				HspChangeEvent.ACTION_DELETED));
 	}
 
 	/**
@@ -139,7 +140,7 @@ public class HspAliasTableAction extends HspObjectAction {
 
 		// say that the alias mapping has been removed
 		addChangeEvent(new HspChangeEvent(HspAlias.class, alias,
-				4));
+				HspChangeEvent.ACTION_DELETED));
 	}
 
 	/**

@@ -38,13 +38,13 @@ public class HspAliasTableClearCustomAction extends HspCustomAction {
                     toString(false), params[0] });
             
             // update the whole table
-            addChangeEventUnlessExists(new HspChangeEvent(HspAliasTable.class, 2));
+            addChangeEventUnlessExists(new HspChangeEvent(HspAliasTable.class, HspChangeEvent.ACTION_MODIFIED));
             
             // say that each of them disappeared as well
             for (HspAlias hspAlias : hspAliases) {
                 // One table-level event is added only if absent, but each cleared alias still gets
                 // its own delete event.
-                addChangeEvent(new HspChangeEvent(HspAlias.class, hspAlias, 4));
+                addChangeEvent(new HspChangeEvent(HspAlias.class, hspAlias, HspChangeEvent.ACTION_DELETED));
             }
         }
     }

@@ -108,7 +108,7 @@ public class HspAliasTableCopyCustomAction extends HspCustomAction {
 			}
 			// One table-level update event is added per non-empty list. An empty or null list adds
 			// no event.
-			addChangeEvent(new HspChangeEvent(HspAliasTable.class, 2));
+			addChangeEvent(new HspChangeEvent(HspAliasTable.class, HspChangeEvent.ACTION_MODIFIED));
 		}
 	}
 	

@@ -35,7 +35,7 @@ public class HspAnnotationAction extends HspAction {
 		executeUpdate("SQL_ADD_ANNOTATION", params);
 
 		addChangeEvent(new HspChangeEvent(HspAnnotation.class,
-				annotation, 1));
+				annotation, HspChangeEvent.ACTION_CREATED));
 
 	}
 
@@ -64,7 +64,7 @@ public class HspAnnotationAction extends HspAction {
 		executeUpdate("SQL_UPDATE_ANNOTATION", params);
 
 		addChangeEvent(new HspChangeEvent(HspAnnotation.class,
-				annotation, 2));
+				annotation, HspChangeEvent.ACTION_MODIFIED));
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class HspAnnotationAction extends HspAction {
 		executeUpdate("SQL_DELETE_ANNOTATION", params);
 
 		addChangeEvent(new HspChangeEvent(HspAnnotation.class,
-				annotation, 4));
+				annotation, HspChangeEvent.ACTION_DELETED));
 	}
 
 	/**

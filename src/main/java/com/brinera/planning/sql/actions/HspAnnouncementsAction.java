@@ -28,7 +28,7 @@ public class HspAnnouncementsAction extends HspAction {
 		executeUpdate("SQL_CREATE_ANNOUNCEMENT_DETAIL", params);
 		
 		addChangeEvent(new HspChangeEvent(HspAnnouncement.class,
-				ann, 1));
+				ann, HspChangeEvent.ACTION_CREATED));
 
 	}
 
@@ -45,7 +45,7 @@ public class HspAnnouncementsAction extends HspAction {
 		executeUpdate("SQL_UPDATE_ANNOUNCEMENT_DETAIL", params);
 		
 		addChangeEvent(new HspChangeEvent(HspAnnouncement.class,
-				ann, 2));
+				ann, HspChangeEvent.ACTION_MODIFIED));
 
 	}
 
@@ -58,7 +58,7 @@ public class HspAnnouncementsAction extends HspAction {
 		executeUpdate("SQL_DELETE_ANNOUNCEMENT", params);
 		
 		addChangeEvent(new HspChangeEvent(HspAnnouncement.class,
-				ann, 4));
+				ann, HspChangeEvent.ACTION_DELETED));
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class HspAppContentAction extends HspObjectAction {
 		// statements here.
 		HspCBAppContent hspCBAppContent = (HspCBAppContent) in;
 		executeUpdate("SQL_ADD_APPL_CB_CONTENT", new String[] { hspCBAppContent.getContent(), hspCBAppContent.getExtensionId() });
-		addChangeEvent(new HspChangeEvent(HspCBAppContent.class, hspCBAppContent, 1));
+		addChangeEvent(new HspChangeEvent(HspCBAppContent.class, hspCBAppContent, HspChangeEvent.ACTION_CREATED));
 	}
 
 	@Override
@@ -25,7 +25,7 @@ public class HspAppContentAction extends HspObjectAction {
 		HspCBAppContent hspCBAppContent = (HspCBAppContent) in;
 		// The update parameters are content first, then the extension id used to find the row.
 		executeUpdate("SQL_UPDATE_APPL_CB_CONTENT", new String[] { hspCBAppContent.getContent(), hspCBAppContent.getExtensionId() });
-		addChangeEvent(new HspChangeEvent(HspCBAppContent.class, hspCBAppContent, 2));
+		addChangeEvent(new HspChangeEvent(HspCBAppContent.class, hspCBAppContent, HspChangeEvent.ACTION_MODIFIED));
 	}
 
 	@Override
@@ -33,6 +33,6 @@ public class HspAppContentAction extends HspObjectAction {
 		HspCBAppContent hspCBAppContent = (HspCBAppContent) in;
 		// Deletion needs only the extension id. The content is ignored.
 		executeUpdate("SQL_DELETE_APPL_CB_CONTENT", new String[] { hspCBAppContent.getExtensionId() });
-		addChangeEvent(new HspChangeEvent(HspCBAppContent.class, hspCBAppContent, 4));
+		addChangeEvent(new HspChangeEvent(HspCBAppContent.class, hspCBAppContent, HspChangeEvent.ACTION_DELETED));
 	}
 }

@@ -28,7 +28,7 @@ public class HspApplicationEntryAction extends HspAction {
 				app.getVersion() };
 		executeUpdate("SQL_ADD_APP", params);
 		addChangeEvent(new HspChangeEvent(HspApplicationEntry.class,
-				app, 1));
+				app, HspChangeEvent.ACTION_CREATED));
 
 	}
 
@@ -47,7 +47,7 @@ public class HspApplicationEntryAction extends HspAction {
 		// The app id is passed last, after the four updatable values.
 		executeUpdate("SQL_UPDATE_APP", params);
 		addChangeEvent(new HspChangeEvent(HspApplicationEntry.class,
-				app, 2));
+				app, HspChangeEvent.ACTION_MODIFIED));
 	}
 
 	/**
@@ -67,11 +67,11 @@ public class HspApplicationEntryAction extends HspAction {
 		// update all applications, and also put in an event for the
 		// application cluster support
 		addChangeEvent(new HspChangeEvent(HspApplicationEntry.class,
-				app, 4));
+				app, HspChangeEvent.ACTION_DELETED));
 		// A second event with no object tells the cluster detail handlers that the application
 		// list changed.
 		addChangeEvent(new HspChangeEvent(
-				HspApplicationClusterDetail.class, 4));
+				HspApplicationClusterDetail.class, HspChangeEvent.ACTION_DELETED));
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class HspApplicationEntryAction extends HspAction {
 		HspApplicationEntry app = (HspApplicationEntry)in;
 		// No database change is made here. This only raises a change event for the entry, with the
 		// 64 code.
-		addChangeEvent(new HspChangeEvent(HspApplicationEntry.class, app, 64));
+		addChangeEvent(new HspChangeEvent(HspApplicationEntry.class, app, HspChangeEvent.ACTION_UNLOAD));
 	}
 
 }

@@ -34,7 +34,7 @@ public class HspAttributeDimensionAction extends HspDimensionAction {
 		
 		executeUpdate("SQL_ADD_ATTRIBUTE_DIMENSION", params);
 
-		addChangeEvent(new HspChangeEvent(HspAttributeDimension.class, dimension, 1));
+		addChangeEvent(new HspChangeEvent(HspAttributeDimension.class, dimension, HspChangeEvent.ACTION_CREATED));
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class HspAttributeDimensionAction extends HspDimensionAction {
 			executeUpdate("SQL_UPDATE_ATTRIBUTE_DIMENSION", params);
 		}
 
-		addChangeEvent(new HspChangeEvent(HspAttributeDimension.class, dimension, 2));
+		addChangeEvent(new HspChangeEvent(HspAttributeDimension.class, dimension, HspChangeEvent.ACTION_MODIFIED));
 	}
 
 	/**
@@ -83,7 +83,7 @@ public class HspAttributeDimensionAction extends HspDimensionAction {
 		super.delete(dimension);
 
 		// add a change event
-		addChangeEvent(new HspChangeEvent(HspAttributeDimension.class, dimension, 4));
+		addChangeEvent(new HspChangeEvent(HspAttributeDimension.class, dimension, HspChangeEvent.ACTION_DELETED));
 	}
 
 }

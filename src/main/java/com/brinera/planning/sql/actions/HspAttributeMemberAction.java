@@ -32,7 +32,7 @@ public class HspAttributeMemberAction extends HspMemberAction {
 		executeUpdate("SQL_ADD_ATTRIBUTE_MEMBER", params);
  
 		// add a change event
-		addChangeEvent(new HspChangeEvent(HspAttributeMember.class, member, 1));
+		addChangeEvent(new HspChangeEvent(HspAttributeMember.class, member, HspChangeEvent.ACTION_CREATED));
 	}
 
 	/**
@@ -51,9 +51,9 @@ public class HspAttributeMemberAction extends HspMemberAction {
 		executeUpdate("SQL_UPDATE_ATTRIBUTE_MEMBER", params);
 
 		// say that it has been modified (in the master DB)
-		addChangeEvent(new HspChangeEvent(HspAttributeMember.class, member, 2));
+		addChangeEvent(new HspChangeEvent(HspAttributeMember.class, member, HspChangeEvent.ACTION_MODIFIED));
 		// A binding event with no object signals that bindings to this member may have changed.
-		addChangeEvent(new HspChangeEvent(HspAttributeMemberBinding.class, null, 2));
+		addChangeEvent(new HspChangeEvent(HspAttributeMemberBinding.class, null, HspChangeEvent.ACTION_MODIFIED));
 	}
 
 	/**
@@ -77,9 +77,9 @@ public class HspAttributeMemberAction extends HspMemberAction {
 		super.delete(member);
 
 		// say that it has been deleted (in the master DB)
-		addChangeEvent(new HspChangeEvent(HspAttributeMember.class, member, 4));
+		addChangeEvent(new HspChangeEvent(HspAttributeMember.class, member, HspChangeEvent.ACTION_DELETED));
 		// Removing the member also removes its assignments, so a binding delete event with no
 		// object is sent.
-		addChangeEvent(new HspChangeEvent(HspAttributeMemberBinding.class, null, 4));
+		addChangeEvent(new HspChangeEvent(HspAttributeMemberBinding.class, null, HspChangeEvent.ACTION_DELETED));
 	}
 }

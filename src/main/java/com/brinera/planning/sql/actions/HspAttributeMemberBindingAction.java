@@ -21,7 +21,7 @@ public class HspAttributeMemberBindingAction extends HspAction {
 
         executeUpdate("SQL_ADD_MEMBER_TO_ATTRIBUTE_ASSIGNMENT", sqlParams);
         // The change event is raised only after the statement ran without throwing.
-        this.addChangeEvent(new HspChangeEvent(HspAttributeMemberBinding.class, binding, 1));
+        this.addChangeEvent(new HspChangeEvent(HspAttributeMemberBinding.class, binding, HspChangeEvent.ACTION_CREATED));
     }
 
     // Executing an attribute assignment sql statement
@@ -38,7 +38,7 @@ public class HspAttributeMemberBindingAction extends HspAction {
         sqlParams[4] = toString(binding.getPerspective2());
 
         this.executeUpdate("SQL_UPDATE_MEMBER_TO_ATTRIBUTE_ASSIGNMENT", sqlParams);
-        this.addChangeEvent(new HspChangeEvent(HspAttributeMemberBinding.class, binding, 2));
+        this.addChangeEvent(new HspChangeEvent(HspAttributeMemberBinding.class, binding, HspChangeEvent.ACTION_MODIFIED));
     }
 
     // Delete individual member to attribute association
@@ -53,7 +53,7 @@ public class HspAttributeMemberBindingAction extends HspAction {
         sqlParams[3] = toString(binding.getPerspective2());
 
         this.executeUpdate("SQL_DELETE_MEMBER_TO_ATTRIBUTE_ASSIGNMENT", sqlParams);
-        this.addChangeEvent(new HspChangeEvent(HspAttributeMemberBinding.class, binding, 4));
+        this.addChangeEvent(new HspChangeEvent(HspAttributeMemberBinding.class, binding, HspChangeEvent.ACTION_DELETED));
     }
 
     public void move(Object object, Object newParent)

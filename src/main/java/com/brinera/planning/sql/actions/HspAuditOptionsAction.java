@@ -47,7 +47,7 @@ public class HspAuditOptionsAction extends HspAction {
         // The event is raised only after the update statement ran without throwing.
         addChangeEvent(new HspChangeEvent(HspAuditOptions.class,
                                           userAuditOptions,
-                                          2));
+                                          HspChangeEvent.ACTION_MODIFIED));
     }
 
     public void move(Object object, Object newParent)

@@ -37,7 +37,7 @@ public class HspBusinessMetricsAction extends HspObjectAction {
         this.executeUpdate("SQL_ADD_BUSINESS_METRICS", sqlParams);
         addChangeEvent(new HspChangeEvent(HspBusinessMetrics.class,
                                           metrics,
-                                          1));
+                                          HspChangeEvent.ACTION_CREATED));
     }
 
     /**
@@ -62,7 +62,7 @@ public class HspBusinessMetricsAction extends HspObjectAction {
         this.executeUpdate("SQL_UPDATE_BUSINESS_METRICS", sqlParams);
         addChangeEvent(new HspChangeEvent(HspBusinessMetrics.class,
                                           metrics,
-                                          2));
+                                          HspChangeEvent.ACTION_MODIFIED));
     }
 
     //HspMetrics cannot be deleted.it canot be renamed/moved

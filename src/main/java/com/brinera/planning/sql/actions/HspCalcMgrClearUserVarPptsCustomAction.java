@@ -66,7 +66,7 @@ public class HspCalcMgrClearUserVarPptsCustomAction extends HspCustomAction {
 
         // The event carries only the class, not the bean.
         addChangeEvent(new HspChangeEvent(HspCalcMgrUserVarPpt.class,
-                                          4));
+                                          HspChangeEvent.ACTION_DELETED));
 
     }
 }

@@ -17,7 +17,7 @@ public class HspCalcMgrFolderAction extends HspObjectAction {
         super.add(in);
         this.addChangeEvent(new HspChangeEvent(HspCalcMgrFolder.class,
                                                hspCalcMgrFolder,
-                                               1));
+                                               HspChangeEvent.ACTION_CREATED));
     }
 
     public void update(Object in)
@@ -27,7 +27,7 @@ public class HspCalcMgrFolderAction extends HspObjectAction {
         super.update(in);
         this.addChangeEvent(new HspChangeEvent(HspCalcMgrFolder.class,
                                                hspCalcMgrFolder,
-                                               2));
+                                               HspChangeEvent.ACTION_MODIFIED));
 
     }
 
@@ -38,7 +38,7 @@ public class HspCalcMgrFolderAction extends HspObjectAction {
         super.delete(in);
         this.addChangeEvent(new HspChangeEvent(HspCalcMgrFolder.class,
                                                hspCalcMgrFolder,
-                                               4));
+                                               HspChangeEvent.ACTION_DELETED));
 
     }
 

@@ -22,7 +22,7 @@ public class HspCalcMgrObjectAccessAction extends HspAction {
 
         executeUpdate("SQL_ADD_OBJECT_ACCESS", sqlParams);
         this.addChangeEvent(new HspChangeEvent(HspCalcMgrObjectAccess.class,
-                                               objectAccess, 1));
+                                               objectAccess, HspChangeEvent.ACTION_CREATED));
     }
 
     public void update(Object in)
@@ -39,7 +39,7 @@ public class HspCalcMgrObjectAccessAction extends HspAction {
         sqlParams[5] = objectAccess.getLocationSubType();
         executeUpdate("SQL_UPDATE_OBJECT_ACCESS", sqlParams);
         this.addChangeEvent(new HspChangeEvent(HspCalcMgrObjectAccess.class,
-                                               objectAccess, 2));
+                                               objectAccess, HspChangeEvent.ACTION_MODIFIED));
     }
 
     public void delete(Object in)
@@ -56,7 +56,7 @@ public class HspCalcMgrObjectAccessAction extends HspAction {
 
         executeUpdate("SQL_DELETE_OBJECT_ACCESS", sqlParams);
         this.addChangeEvent(new HspChangeEvent(HspCalcMgrObjectAccess.class,
-                                               objectAccess, 4));
+                                               objectAccess, HspChangeEvent.ACTION_DELETED));
 
     }
 

@@ -38,7 +38,7 @@ public class HspCalcMgrRuleAction extends HspObjectAction {
 
         // add any events
         addChangeEvent(new HspChangeEvent(HspCalcMgrRule.class, bean,
-                                          1));
+                                          HspChangeEvent.ACTION_CREATED));
     }
 
     public void update(Object in)
@@ -57,7 +57,7 @@ public class HspCalcMgrRuleAction extends HspObjectAction {
 
         // add any events
         addChangeEvent(new HspChangeEvent(HspCalcMgrRule.class, bean,
-                                          2));
+                                          HspChangeEvent.ACTION_MODIFIED));
 
     }
 
@@ -81,7 +81,7 @@ public class HspCalcMgrRuleAction extends HspObjectAction {
             // The rule row is deleted only after the clear action returned without throwing.
             executeUpdate("SQL_DELETE_RULE", sqlParams);
             addChangeEvent(new HspChangeEvent(HspCalcMgrRule.class, bean,
-                                              4));
+                                              HspChangeEvent.ACTION_DELETED));
             // call super.delete() to do more processing
             super.delete(in);
         }

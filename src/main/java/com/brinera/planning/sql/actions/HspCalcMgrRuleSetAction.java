@@ -22,7 +22,7 @@ public class HspCalcMgrRuleSetAction extends HspObjectAction {
 
         // add any events
         addChangeEvent(new HspChangeEvent(HspCalcMgrRuleSet.class, bean,
-                                          1));
+                                          HspChangeEvent.ACTION_CREATED));
     }
 
     public void update(Object in)
@@ -42,7 +42,7 @@ public class HspCalcMgrRuleSetAction extends HspObjectAction {
 
         // add any events
         addChangeEvent(new HspChangeEvent(HspCalcMgrRuleSet.class, bean,
-                                          2));
+                                          HspChangeEvent.ACTION_MODIFIED));
 
     }
 
@@ -65,7 +65,7 @@ public class HspCalcMgrRuleSetAction extends HspObjectAction {
         this.executeUpdate("SQL_DELETE_RULESET", sqlParams);
 
         addChangeEvent(new HspChangeEvent(HspCalcMgrRuleSet.class, bean,
-                                          4));
+                                          HspChangeEvent.ACTION_DELETED));
 
         // call super.delete() to do more processing
         super.delete(in);

@@ -31,7 +31,7 @@ public class HspCalcMgrUserVarPptAction extends HspAction {
 
         this.executeUpdate("SQL_ADD_USER_VAR_PPT", sqlParams);
         this.addChangeEvent(new HspChangeEvent(HspCalcMgrUserVarPpt.class,
-                                               bean, 1));
+                                               bean, HspChangeEvent.ACTION_CREATED));
     }
 
     public void update(Object in)
@@ -56,7 +56,7 @@ public class HspCalcMgrUserVarPptAction extends HspAction {
 
         this.executeUpdate("SQL_UPDATE_USER_VAR_PPT", sqlParams);
         this.addChangeEvent(new HspChangeEvent(HspCalcMgrUserVarPpt.class,
-                                               bean, 2));
+                                               bean, HspChangeEvent.ACTION_MODIFIED));
     }
 
     public void delete(Object in)
@@ -79,7 +79,7 @@ public class HspCalcMgrUserVarPptAction extends HspAction {
 
         this.executeUpdate("SQL_DELETE_USER_VAR_PPT", sqlParams);
         this.addChangeEvent(new HspChangeEvent(HspCalcMgrUserVarPpt.class,
-                                               bean, 4));
+                                               bean, HspChangeEvent.ACTION_DELETED));
     }
 
     public void move(Object in, Object out)

@@ -34,7 +34,7 @@ public class HspCalcMgrVariableAction extends HspObjectAction {
 
         this.executeUpdate("SQL_ADD_VARIABLE", sqlParams);
         this.addChangeEvent(new HspChangeEvent(HspCalcMgrVariable.class, bean,
-                                               1));
+                                               HspChangeEvent.ACTION_CREATED));
 
     }
 
@@ -58,7 +58,7 @@ public class HspCalcMgrVariableAction extends HspObjectAction {
 
         // add any events
         addChangeEvent(new HspChangeEvent(HspCalcMgrVariable.class, bean,
-                                          2));
+                                          HspChangeEvent.ACTION_MODIFIED));
     }
 
     public void delete(Object in)
@@ -84,7 +84,7 @@ public class HspCalcMgrVariableAction extends HspObjectAction {
         this.executeUpdate("SQL_DELETE_VARIABLE", sqlParams);
 
         addChangeEvent(new HspChangeEvent(HspCalcMgrVariable.class, bean,
-                                          4));
+                                          HspChangeEvent.ACTION_DELETED));
         
         // call super.delete() to do more processing
         super.delete(in);

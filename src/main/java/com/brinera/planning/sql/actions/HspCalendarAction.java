@@ -37,7 +37,7 @@ public class HspCalendarAction extends HspObjectAction
 			calendar.getPrefix(),
 		};
 		executeUpdate("SQL_ADD_CALENDAR",params);
-		this.addChangeEvent(new HspChangeEvent(HspCalendar.class,calendar,1));
+		this.addChangeEvent(new HspChangeEvent(HspCalendar.class,calendar,HspChangeEvent.ACTION_CREATED));
 	}
 
 
@@ -65,7 +65,7 @@ public class HspCalendarAction extends HspObjectAction
 			idToString(calendar.getId()),
 		};
 		executeUpdate("SQL_UPDATE_CALENDAR",params);
-		this.addChangeEvent(new HspChangeEvent(HspCalendar.class,calendar,2));
+		this.addChangeEvent(new HspChangeEvent(HspCalendar.class,calendar,HspChangeEvent.ACTION_MODIFIED));
 	}
 
 
@@ -87,7 +87,7 @@ public class HspCalendarAction extends HspObjectAction
 		// super.add before inserting.
 		executeUpdate("SQL_DELETE_CALENDAR",params);
 		super.delete(calendar);
-		this.addChangeEvent(new HspChangeEvent(HspCalendar.class,calendar,4));
+		this.addChangeEvent(new HspChangeEvent(HspCalendar.class,calendar,HspChangeEvent.ACTION_DELETED));
 	}
 
 }

@@ -71,7 +71,7 @@ public class HspCellAttachAction extends HspAction
 
 			executeUpdate("SQL_ADD_CELL_ATTACH_ITEM_DATE",params);
 		}
-		this.addChangeEvent(new HspChangeEvent(HspCellAttach.class,cellAttach,1));
+		this.addChangeEvent(new HspChangeEvent(HspCellAttach.class,cellAttach,HspChangeEvent.ACTION_CREATED));
 	}
 
 	/**
@@ -134,7 +134,7 @@ public class HspCellAttachAction extends HspAction
 					       authorId,
 					       title});
 			}
-			this.addChangeEvent(new HspChangeEvent(HspCellAttach.class,cellAttach,2));
+			this.addChangeEvent(new HspChangeEvent(HspCellAttach.class,cellAttach,HspChangeEvent.ACTION_MODIFIED));
 		}
 		else
 		{
@@ -188,7 +188,7 @@ public class HspCellAttachAction extends HspAction
 		}
 
 
-		this.addChangeEvent(new HspChangeEvent(HspCellAttach.class,cellAttach,4));
+		this.addChangeEvent(new HspChangeEvent(HspCellAttach.class,cellAttach,HspChangeEvent.ACTION_DELETED));
 	}
 
 	/**

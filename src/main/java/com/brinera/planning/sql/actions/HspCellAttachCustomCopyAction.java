@@ -110,7 +110,7 @@ public class HspCellAttachCustomCopyAction extends HspCustomAction {
 			}
 		}
 		// One event for the whole copy, with no object attached.
-		addChangeEventUnlessExists(new HspChangeEvent(HspCellAttach.class,1));
+		addChangeEventUnlessExists(new HspChangeEvent(HspCellAttach.class,HspChangeEvent.ACTION_CREATED));
    }
 
 	/**

@@ -66,7 +66,7 @@ public class HspCellNoteAction extends HspAction
     
     			executeUpdate("SQL_ADD_CELL_NOTE_ITEM_DATE",params);
     		}
-    		this.addChangeEvent(new HspChangeEvent(HspCellNote.class,cellNote,1));
+    		this.addChangeEvent(new HspChangeEvent(HspCellNote.class,cellNote,HspChangeEvent.ACTION_CREATED));
 		}
 	}
 
@@ -121,7 +121,7 @@ public class HspCellNoteAction extends HspAction
         				       authorId,
         				       title});
         		}
-        		this.addChangeEvent(new HspChangeEvent(HspCellNote.class,cellNote,2));
+        		this.addChangeEvent(new HspChangeEvent(HspCellNote.class,cellNote,HspChangeEvent.ACTION_MODIFIED));
     		}
     		else
     		{
@@ -173,7 +173,7 @@ public class HspCellNoteAction extends HspAction
 		{
 			cellNote.setContents(null);
 		}
-		this.addChangeEvent(new HspChangeEvent(HspCellNote.class,cellNote,4));
+		this.addChangeEvent(new HspChangeEvent(HspCellNote.class,cellNote,HspChangeEvent.ACTION_DELETED));
 	}
 
 	/**

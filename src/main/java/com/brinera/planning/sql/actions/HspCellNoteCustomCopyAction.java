@@ -111,8 +111,8 @@ public class HspCellNoteCustomCopyAction extends HspCustomAction {
 		}
 		// Events for both cell notes and cell attachments are sent, though only note statements
 		// ran here.
-		addChangeEventUnlessExists(new HspChangeEvent(HspCellNote.class,1));
-        addChangeEventUnlessExists(new HspChangeEvent(HspCellAttach.class,1));
+		addChangeEventUnlessExists(new HspChangeEvent(HspCellNote.class,HspChangeEvent.ACTION_CREATED));
+        addChangeEventUnlessExists(new HspChangeEvent(HspCellAttach.class,HspChangeEvent.ACTION_CREATED));
    }
 
 	/**

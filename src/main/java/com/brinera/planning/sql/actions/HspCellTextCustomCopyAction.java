@@ -69,7 +69,7 @@ public class HspCellTextCustomCopyAction extends HspCustomAction {
 			}
 		}
 		// One event covers the whole copy and is raised even when no note was copied.
-		addChangeEventUnlessExists(new HspChangeEvent(HspCellNote.class, 1));
+		addChangeEventUnlessExists(new HspChangeEvent(HspCellNote.class, HspChangeEvent.ACTION_CREATED));
 	}
 
 	/**

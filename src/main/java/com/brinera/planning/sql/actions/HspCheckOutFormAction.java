@@ -34,7 +34,7 @@ public class HspCheckOutFormAction extends HspAction {
 				hspCheckOutForm.setCheckedOut(savedForm.getCheckedOut());
 				// The event is raised only after the stored timestamp has been copied onto the
 				// caller's object.
-				addChangeEvent(new HspChangeEvent(HspFormCheckOut.class, hspCheckOutForm, 1));
+				addChangeEvent(new HspChangeEvent(HspFormCheckOut.class, hspCheckOutForm, HspChangeEvent.ACTION_CREATED));
 			}
 		}
 		else
@@ -58,7 +58,7 @@ public class HspCheckOutFormAction extends HspAction {
 		params[FORM_INDEX_ID] = Integer.toString(hspCheckOutForm.getFormId());
 		executeUpdate("SQL_DELETE_HSP_CHECK_OUT_FORM", params);   
 
-		addChangeEvent(new HspChangeEvent(HspFormCheckOut.class, hspCheckOutForm, 4));
+		addChangeEvent(new HspChangeEvent(HspFormCheckOut.class, hspCheckOutForm, HspChangeEvent.ACTION_DELETED));
 		return;	 
 	}
 

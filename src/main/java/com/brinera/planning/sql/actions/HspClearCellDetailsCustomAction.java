@@ -31,19 +31,19 @@ public class HspClearCellDetailsCustomAction extends HspCustomAction{
 			clearSupportingDetail(generator);
 			// The change event follows the clear flag alone, so it is raised even when the select
 			// flag skipped the deletes.
-			addChangeEventUnlessExists(new HspChangeEvent(HspColumnDetail.class, 4));
+			addChangeEventUnlessExists(new HspChangeEvent(HspColumnDetail.class, HspChangeEvent.ACTION_DELETED));
 		}
 		if(clearDetailsRequestObject.isClearCellText()){
 			clearCellText(generator);
-			addChangeEventUnlessExists(new HspChangeEvent(HspCellNote.class, 4));
+			addChangeEventUnlessExists(new HspChangeEvent(HspCellNote.class, HspChangeEvent.ACTION_DELETED));
 		}
 		if(clearDetailsRequestObject.isClearAccountAnnotations()){
 			clearAccountAnnotations(generator);
-			addChangeEventUnlessExists(new HspChangeEvent(HspAccountDesc.class, 4));
+			addChangeEventUnlessExists(new HspChangeEvent(HspAccountDesc.class, HspChangeEvent.ACTION_DELETED));
 		}
 		if(clearDetailsRequestObject.isClearCellDocument()){
 			clearCellDocument(generator);
-			addChangeEventUnlessExists(new HspChangeEvent(HspCellAttach.class, 4));
+			addChangeEventUnlessExists(new HspChangeEvent(HspCellAttach.class, HspChangeEvent.ACTION_DELETED));
 		}
 	}
 
@@ -52,29 +52,29 @@ public class HspClearCellDetailsCustomAction extends HspCustomAction{
 		if (clearDetailsRequestObject.isSelectSupportingDetail()) {
 			// Each setQueryType call returns the statement to run. Pairs run in the order shown,
 			// for example 3 before 2 and 10 before 9.
-			executeUpdate(generator.setQueryType(0));
-			executeUpdate(generator.setQueryType(1));
+			executeUpdate(generator.setQueryType(HspClearCellDetailsSQLGenerator.DELETE_COLUMN_DETAIL));
+			executeUpdate(generator.setQueryType(HspClearCellDetailsSQLGenerator.DELETE_COLUMN_DETAIL_ITEM));
 		}
 	}
 
 	private void clearCellText(HspClearCellDetailsSQLGenerator generator) throws Throwable{
 		if(clearDetailsRequestObject.isSelectCellText()){
-			executeUpdate(generator.setQueryType(3));		
-			executeUpdate(generator.setQueryType(2));
+			executeUpdate(generator.setQueryType(HspClearCellDetailsSQLGenerator.DELETE_CELL_NOTE_ITEM));		
+			executeUpdate(generator.setQueryType(HspClearCellDetailsSQLGenerator.DELETE_CELL_NOTE));
 		}
 	}
 
 	private void clearAccountAnnotations(HspClearCellDetailsSQLGenerator generator)throws Throwable{
 		if(clearDetailsRequestObject.isSelectAccountAnnotations()){
-			executeUpdate(generator.setQueryType(4));
+			executeUpdate(generator.setQueryType(HspClearCellDetailsSQLGenerator.DELETE_ACCOUNT_ANNOTATIONS));
 		}
 
 	}
 	
 	private void clearCellDocument(HspClearCellDetailsSQLGenerator generator)throws Throwable{
 		if(clearDetailsRequestObject.isSelectCellDocument()){
-			executeUpdate(generator.setQueryType(10));
-			executeUpdate(generator.setQueryType(9));
+			executeUpdate(generator.setQueryType(HspClearCellDetailsSQLGenerator.DELETE_CELL_DOCUMENT_ITEM));
+			executeUpdate(generator.setQueryType(HspClearCellDetailsSQLGenerator.DELETE_CELL_DOCUMENT));
 		}
 	}
 

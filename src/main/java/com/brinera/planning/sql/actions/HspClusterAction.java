@@ -29,7 +29,7 @@ public class HspClusterAction extends HspAction {
 			cl.getDescription()
 		};
 		executeUpdate("SQL_ADD_CLUSTER", params);
-		addChangeEvent(new HspChangeEvent(HspCluster.class, cl, 1));
+		addChangeEvent(new HspChangeEvent(HspCluster.class, cl, HspChangeEvent.ACTION_CREATED));
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class HspClusterAction extends HspAction {
 			toString(cl.getClusterId())
 		};
 		executeUpdate("SQL_UPDATE_CLUSTER", params);
-		addChangeEvent(new HspChangeEvent(HspCluster.class, cl, 2));
+		addChangeEvent(new HspChangeEvent(HspCluster.class, cl, HspChangeEvent.ACTION_MODIFIED));
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class HspClusterAction extends HspAction {
 			toString(cl.getClusterId())
 		};
 		executeUpdate("SQL_DELETE_CLUSTER", params);
-		addChangeEvent(new HspChangeEvent(HspCluster.class, cl, 4));
+		addChangeEvent(new HspChangeEvent(HspCluster.class, cl, HspChangeEvent.ACTION_DELETED));
 	}
 
 	@Override

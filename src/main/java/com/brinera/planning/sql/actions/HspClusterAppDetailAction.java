@@ -18,7 +18,7 @@ public class HspClusterAppDetailAction extends HspAction {
 				};
 			executeUpdate("SQL_ADD_APP_CLUSTER_DTL", params);
 			// Every change raises an event carrying the link object itself.
-			addChangeEvent(new HspChangeEvent(HspApplicationClusterDetail.class, clusterApp,  1));
+			addChangeEvent(new HspChangeEvent(HspApplicationClusterDetail.class, clusterApp,  HspChangeEvent.ACTION_CREATED));
 	}
 
 	@Override
@@ -29,7 +29,7 @@ public class HspClusterAppDetailAction extends HspAction {
 				toString(clusterApp.getAppId())
 				};
 			executeUpdate("SQL_UPDATE_APP_CLUSTER_DTL", params);	
-			addChangeEvent(new HspChangeEvent(HspApplicationClusterDetail.class, clusterApp,  2));			
+			addChangeEvent(new HspChangeEvent(HspApplicationClusterDetail.class, clusterApp,  HspChangeEvent.ACTION_MODIFIED));			
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public class HspClusterAppDetailAction extends HspAction {
 				toString(clusterApp.getAppId())
 				};
 		executeUpdate("SQL_DELETE_APP_CLUSTER_DTL", params);	
-		addChangeEvent(new HspChangeEvent(HspApplicationClusterDetail.class, clusterApp,  4));	
+		addChangeEvent(new HspChangeEvent(HspApplicationClusterDetail.class, clusterApp,  HspChangeEvent.ACTION_DELETED));	
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class HspColumnDetailAction extends HspAction {
 				};
 				executeUpdate("SQL_ADD_COLUMN_DETAIL_ITEM", params);
 			}
-			addChangeEvent(new HspChangeEvent(HspColumnDetail.class, columnDetail, 1));
+			addChangeEvent(new HspChangeEvent(HspColumnDetail.class, columnDetail, HspChangeEvent.ACTION_CREATED));
 		}
 	}
 
@@ -85,7 +85,7 @@ public class HspColumnDetailAction extends HspAction {
 				};
 				executeUpdate("SQL_ADD_COLUMN_DETAIL_ITEM", params);
 			}
-			addChangeEvent(new HspChangeEvent(HspColumnDetail.class, columnDetail, 2));
+			addChangeEvent(new HspChangeEvent(HspColumnDetail.class, columnDetail, HspChangeEvent.ACTION_MODIFIED));
  		}
 	}
 
@@ -102,7 +102,7 @@ public class HspColumnDetailAction extends HspAction {
 			executeUpdate("SQL_DELETE_COLUMN_DETAIL_WITH_ID", params);
 		}
 		// Raised even when no header row matched the coordinates.
-		addChangeEvent(new HspChangeEvent(HspColumnDetail.class, columnDetail, 4));
+		addChangeEvent(new HspChangeEvent(HspColumnDetail.class, columnDetail, HspChangeEvent.ACTION_DELETED));
  	}
 
 	@Override

@@ -75,7 +75,7 @@ public class HspColumnDetailCustomCopyAction extends HspCustomAction {
 			}
 		}
 		// One event covers the whole copy and is raised even when nothing was copied.
-		addChangeEventUnlessExists(new HspChangeEvent(HspColumnDetail.class, 1));
+		addChangeEventUnlessExists(new HspChangeEvent(HspColumnDetail.class, HspChangeEvent.ACTION_CREATED));
 	}
 
 	/**

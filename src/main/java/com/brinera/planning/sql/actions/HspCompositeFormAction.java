@@ -195,7 +195,7 @@ public class HspCompositeFormAction extends HspObjectAction {
         }
 
         // Type 1 marks the form as added.
-        addChangeEvent(new HspChangeEvent(HspCompositeForm.class, form, 1));
+        addChangeEvent(new HspChangeEvent(HspCompositeForm.class, form, HspChangeEvent.ACTION_CREATED));
     }
 
     @Override
@@ -338,7 +338,7 @@ public class HspCompositeFormAction extends HspObjectAction {
         }
 
         // Type 2 marks the form as updated.
-        addChangeEvent(new HspChangeEvent(HspCompositeForm.class, form, 2));
+        addChangeEvent(new HspChangeEvent(HspCompositeForm.class, form, HspChangeEvent.ACTION_MODIFIED));
     }
 
     @Override
@@ -362,7 +362,7 @@ public class HspCompositeFormAction extends HspObjectAction {
         executeUpdate("SQL_DELETE_COMPOSITE_FORM", params);
 
         // Type 4 marks the form as deleted.
-        addChangeEvent(new HspChangeEvent(HspCompositeForm.class, form, 4));
+        addChangeEvent(new HspChangeEvent(HspCompositeForm.class, form, HspChangeEvent.ACTION_DELETED));
 
         // The base-class delete runs after all composite rows are gone, which is the reverse of
         // add, where the base call comes first.

@@ -34,21 +34,21 @@ public class HspCopyDataCustomAction extends HspCustomAction {
 			copySupportingDetail(generator);
 			addChangeEventUnlessExists(new HspChangeEvent(
 				HspColumnDetail.class,
-				1));
+				HspChangeEvent.ACTION_CREATED));
 		}
 
 		if (copyDataRequestObject.isCopyCellText()) {
 			copyCellText(generator);
 			addChangeEventUnlessExists(new HspChangeEvent(
 				HspCellNote.class,
-				1));
+				HspChangeEvent.ACTION_CREATED));
 		}
 
 		if (copyDataRequestObject.isCopyCellAttach()) {
 			copyCellAttach(generator);
 			addChangeEventUnlessExists(new HspChangeEvent(
 				HspCellAttach.class,
-				1));
+				HspChangeEvent.ACTION_CREATED));
 		}
 
 		// Account annotations are copied only when both the annotation flag and the
@@ -59,7 +59,7 @@ public class HspCopyDataCustomAction extends HspCustomAction {
 			copyAccountAnnotations(generator);
 			addChangeEventUnlessExists(new HspChangeEvent(
 				HspAccountDesc.class,
-				1));
+				HspChangeEvent.ACTION_CREATED));
 		}
 	}
 
@@ -82,12 +82,12 @@ public class HspCopyDataCustomAction extends HspCustomAction {
 		// Each copy kind runs two set-up statements, then a query listing old ids, then two copy
 		// statements per old id. The query types used are 0-4 for supporting detail, 5-9 for cell
 		// text, 10-11 for account annotations and 12-16 for attachments.
-		executeUpdate(generator.setQueryType(0));
-		executeUpdate(generator.setQueryType(1));
+		executeUpdate(generator.setQueryType(HspCopyDataSQLGenerator.DELETE_COLUMN_DETAIL));
+		executeUpdate(generator.setQueryType(HspCopyDataSQLGenerator.DELETE_COLUMN_DETAIL_ITEM));
 
 		Vector columnDetails =
 			executeQuery(
-				generator.setQueryType(2),
+				generator.setQueryType(HspCopyDataSQLGenerator.GET_COLUMN_DETAIL_IDS),
 				Properties.class);
 
 		if (columnDetails != null) {
@@ -123,12 +123,12 @@ public class HspCopyDataCustomAction extends HspCustomAction {
 	}
 
 	private void copyCellText(HspCopyDataSQLGenerator generator) throws Throwable {
-		executeUpdate(generator.setQueryType(5));
-		executeUpdate(generator.setQueryType(6));
+		executeUpdate(generator.setQueryType(HspCopyDataSQLGenerator.DELETE_CELL_NOTE));
+		executeUpdate(generator.setQueryType(HspCopyDataSQLGenerator.DELETE_CELL_NOTE_ITEM));
 
 		Vector cellNotes =
 			executeQuery(
-				generator.setQueryType(7),
+				generator.setQueryType(HspCopyDataSQLGenerator.GET_CELL_NOTE_IDS),
 				Properties.class);
 
 		if (cellNotes != null) {
@@ -162,12 +162,12 @@ public class HspCopyDataCustomAction extends HspCustomAction {
 	}
 
 	private void copyCellAttach(HspCopyDataSQLGenerator generator) throws Throwable {
-		executeUpdate(generator.setQueryType(12));
-		executeUpdate(generator.setQueryType(13));
+		executeUpdate(generator.setQueryType(HspCopyDataSQLGenerator.DELETE_CELL_ATTACH));
+		executeUpdate(generator.setQueryType(HspCopyDataSQLGenerator.DELETE_CELL_ATTACH_ITEM));
 
 		Vector cellNotes =
 			executeQuery(
-				generator.setQueryType(14),
+				generator.setQueryType(HspCopyDataSQLGenerator.GET_CELL_ATTACH_IDS),
 				Properties.class);
 
 		if (cellNotes != null) {
@@ -202,8 +202,8 @@ public class HspCopyDataCustomAction extends HspCustomAction {
 	}
 
 	private void copyAccountAnnotations(HspCopyDataSQLGenerator generator) throws Throwable {
-		executeUpdate(generator.setQueryType(10));
-		executeUpdate(generator.setQueryType(11));
+		executeUpdate(generator.setQueryType(HspCopyDataSQLGenerator.DELETE_ACCOUNT_ANNOTATIONS));
+		executeUpdate(generator.setQueryType(HspCopyDataSQLGenerator.COPY_ACCOUNT_ANNOTATIONS));
 	}
 
 	/**

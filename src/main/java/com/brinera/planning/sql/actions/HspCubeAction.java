@@ -1,6 +1,7 @@
 package com.brinera.planning.sql.actions;
 
 import com.brinera.planning.DuplicateChildException;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.event.HspChangeEvent;
@@ -34,13 +35,13 @@ public class HspCubeAction extends HspObjectAction {
             cube.setPosition(cube.getCubeId());
             // Type 135 cubes may take plan types up to Integer.MAX_VALUE; every other type must
             // stay below 32768.
-            int maxValue = cube.getType() == 135 ? Integer.MAX_VALUE : 32768;
+            int maxValue = cube.getType() == HspConstants.REPORTING_CUBE ? Integer.MAX_VALUE : 32768;
 
             if (cube.getPlanType() <= 0) {
                 cube.setPlanType(createUniquePlanType(this, maxValue));
             }
         }
-        if (cube.getType() == 135) {
+        if (cube.getType() == HspConstants.REPORTING_CUBE) {
             // Type 135 cubes are named after their cube name plus plan type, e.g. "Sales" with
             // plan type 65536 becomes "Sales65536".
             cube.setObjectName(cube.getCubeName() + cube.getPlanType());
@@ -70,12 +71,12 @@ public class HspCubeAction extends HspObjectAction {
         executeUpdate("SQL_ADD_CUBE", paramsCube);
         // Only types 136 and 135 get an extra Essbase cube row, keyed by cube id; delete removes
         // it for the same two types.
-        if (cube.getType() == 136 || cube.getType() == 135) {
+        if (cube.getType() == HspConstants.ASO_CUBE || cube.getType() == HspConstants.REPORTING_CUBE) {
             Object[] params = new Object[]{idToInteger(cube.getCubeId()), cube.getServerId(), cube.getAppName(), cube.getCubeName()};
             executeUpdate("SQL_ADD_ESSBASE_CUBE", params);
         }
         // Change event codes used in these actions: 1 add, 2 update, 4 delete.
-        addChangeEvent(new HspChangeEvent(HspCube.class, cube, 1));
+        addChangeEvent(new HspChangeEvent(HspCube.class, cube, HspChangeEvent.ACTION_CREATED));
     }
 
     public void update(Object in) throws Throwable {
@@ -97,7 +98,7 @@ public class HspCubeAction extends HspObjectAction {
                 cube.getLocationAlias(), idToString(cube.getId())};
         executeUpdate("SQL_UPDATE_CUBE", paramsCube);
 
-        addChangeEvent(new HspChangeEvent(HspCube.class, cube, 2));
+        addChangeEvent(new HspChangeEvent(HspCube.class, cube, HspChangeEvent.ACTION_MODIFIED));
     }
 
     public void delete(Object in) throws Throwable {
@@ -105,7 +106,7 @@ public class HspCubeAction extends HspObjectAction {
         ensureCubeRefreshIsntRunning();
         // For every type except 135, any existing partial-paste transaction for this cube and plan
         // type is removed and a new one is recorded.
-        if (cube.getType() != 135) {
+        if (cube.getType() != HspConstants.REPORTING_CUBE) {
             // Explicitly delete any transactional partial paste created for this cube
             Object[] dParams = new Object[]{idToInteger(cube.getId()), cube.getPlanType()};
             Number nId = (Number) executeSingleRowQuery("SQL_GET_XACT_FOR_CUBE", dParams, null);
@@ -119,13 +120,13 @@ public class HspCubeAction extends HspObjectAction {
 
         String[] paramsCube = new String[]{idToString(cube.getId())};
         // Rows go in the reverse order of add: Essbase cube, cube, plan type, then the object row.
-        if (cube.getType() == 136 || cube.getType() == 135)
+        if (cube.getType() == HspConstants.ASO_CUBE || cube.getType() == HspConstants.REPORTING_CUBE)
             executeUpdate("SQL_DELETE_ESSBASE_CUBE", paramsCube);
         executeUpdate("SQL_DELETE_CUBE", paramsCube);
         String[] paramsPlanType = new String[]{idToString(cube.getPlanType())};
         executeUpdate("SQL_DELETE_PLANTYPE", paramsPlanType);
         super.delete(cube);
-        addChangeEvent(new HspChangeEvent(HspCube.class, cube, 4));
+        addChangeEvent(new HspChangeEvent(HspCube.class, cube, HspChangeEvent.ACTION_DELETED));
     }
 
     /**

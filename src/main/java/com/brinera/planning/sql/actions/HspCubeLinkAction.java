@@ -57,7 +57,7 @@ public class HspCubeLinkAction extends HspAction
 		};
 		executeUpdate("SQL_ADD_CUBE_LINK", params);
 		addDimMappings(cubeLink);
-		addChangeEvent(new HspChangeEvent(HspCubeLink.class, cubeLink, 1));
+		addChangeEvent(new HspChangeEvent(HspCubeLink.class, cubeLink, HspChangeEvent.ACTION_CREATED));
 		logger.exiting();
 	}
 
@@ -87,7 +87,7 @@ public class HspCubeLinkAction extends HspAction
 		//just rip them out and put them back in
 		deleteDimMappings(cubeLink);
 		addDimMappings(cubeLink);
-		addChangeEvent(new HspChangeEvent(HspCubeLink.class, cubeLink, 2));
+		addChangeEvent(new HspChangeEvent(HspCubeLink.class, cubeLink, HspChangeEvent.ACTION_MODIFIED));
 		logger.exiting();
 	}
 
@@ -99,7 +99,7 @@ public class HspCubeLinkAction extends HspAction
 		deleteDimMappings(cubeLink);
 		Object[] params = new Object[]{idToInteger(cubeLink.getCubeLinkId())};
 		executeUpdate("SQL_DELETE_CUBE_LINK", params);
-		addChangeEvent(new HspChangeEvent(HspCubeLink.class, cubeLink, 4));
+		addChangeEvent(new HspChangeEvent(HspCubeLink.class, cubeLink, HspChangeEvent.ACTION_DELETED));
 		logger.exiting();
 	}
 
@@ -121,7 +121,7 @@ public class HspCubeLinkAction extends HspAction
 		HspEnumeration sl = (HspEnumeration) getParameter(SMARTLIST_PARAM_KEY);
 		params = new Object[]{idToInteger(cubeLink.getCubeLinkId()), idToInteger(sl.getEnumerationId())};
 		executeUpdate("SQL_DELETE_CUBE_LINK_DIMMAPS_BY_ENUM_ID", params);
-		addChangeEvent(new HspChangeEvent(HspCubeLink.class, cubeLink, 2));
+		addChangeEvent(new HspChangeEvent(HspCubeLink.class, cubeLink, HspChangeEvent.ACTION_MODIFIED));
 		logger.exiting();
 	}
 

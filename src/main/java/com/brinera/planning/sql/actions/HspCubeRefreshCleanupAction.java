@@ -22,7 +22,7 @@ public class HspCubeRefreshCleanupAction extends HspCustomAction {
 		executeUpdate("SQL_UPDATE_OLD_NAMES", null);
 		// The application-wide event fires only when some old names were changed.
 		if (getNumRowsAffected() > 0) {
-			addChangeEvent(new HspChangeEvent(HspEntireApplication.class, 2));
+			addChangeEvent(new HspChangeEvent(HspEntireApplication.class, HspChangeEvent.ACTION_MODIFIED));
 		}
 		// Delete Any Transactions that had not been cleaned up.
 		executeUpdate("SQL_DELETE_ALL_PENDING_XACTIONS", null);
@@ -33,7 +33,7 @@ public class HspCubeRefreshCleanupAction extends HspCustomAction {
 		// Bucket usages are reset after the usage rows are deleted.
 		executeUpdate("SQL_RESET_MEMBER_ON_FLY_BUCKETS", null);
 		// These two events always fire and carry no object.
-		addChangeEvent(new HspChangeEvent(HspMemberOnFlyDetail.class, null, 2));
-		addChangeEvent(new HspChangeEvent(HspCube.class, null, 2));
+		addChangeEvent(new HspChangeEvent(HspMemberOnFlyDetail.class, null, HspChangeEvent.ACTION_MODIFIED));
+		addChangeEvent(new HspChangeEvent(HspCube.class, null, HspChangeEvent.ACTION_MODIFIED));
 	}
 }

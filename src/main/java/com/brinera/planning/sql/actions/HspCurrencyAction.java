@@ -37,7 +37,7 @@ public class HspCurrencyAction extends HspMemberAction {
                 Integer.toString(curr.getNegativeColor())
         };
         executeUpdate("SQL_ADD_CURRENCY", params);
-        addChangeEvent(new HspChangeEvent(HspCurrency.class, curr, 1));
+        addChangeEvent(new HspChangeEvent(HspCurrency.class, curr, HspChangeEvent.ACTION_CREATED));
     }
 
     public void update(Object in) throws Throwable {
@@ -76,11 +76,11 @@ public class HspCurrencyAction extends HspMemberAction {
             numAffected += executeUpdate("SQL_DELETE_TRI_CURR_VALS", params1);
             // One FX delete event covers both statements and fires only if any rows went.
             if (numAffected > 0) {
-                addChangeEvent(new HspChangeEvent(HspFXData.class, null, 4));
+                addChangeEvent(new HspChangeEvent(HspFXData.class, null, HspChangeEvent.ACTION_DELETED));
             }
         }
         executeUpdate("SQL_UPDATE_CURRENCY", params);
-        addChangeEvent(new HspChangeEvent(HspCurrency.class, curr, 2));
+        addChangeEvent(new HspChangeEvent(HspCurrency.class, curr, HspChangeEvent.ACTION_MODIFIED));
     }
 
     public void delete(Object in) throws Throwable {
@@ -94,8 +94,8 @@ public class HspCurrencyAction extends HspMemberAction {
         executeUpdate("SQL_DELETE_CURRENCY_FXRATES", newParams);
         executeUpdate("SQL_DELETE_CURRENCY", params);
         super.delete(curr);
-        addChangeEvent(new HspChangeEvent(HspCurrency.class, curr, 4));
-        addChangeEvent(new HspChangeEvent(HspFXData.class, null, 4));
+        addChangeEvent(new HspChangeEvent(HspCurrency.class, curr, HspChangeEvent.ACTION_DELETED));
+        addChangeEvent(new HspChangeEvent(HspFXData.class, null, HspChangeEvent.ACTION_DELETED));
     }
 
     public void move(Object in, Object newParent) throws Throwable {

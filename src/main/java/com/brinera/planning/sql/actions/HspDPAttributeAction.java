@@ -30,7 +30,7 @@ public class HspDPAttributeAction extends HspAction {
                         dpAtt.getModifiedBy()                          //MODIFIED BY
                 };
         executeUpdate("SQL_ADD_DP_ATTRIBUTE", params);
-        addChangeEvent(new HspChangeEvent(HspDPAttribute.class, dpAtt, 1));
+        addChangeEvent(new HspChangeEvent(HspDPAttribute.class, dpAtt, HspChangeEvent.ACTION_CREATED));
     }
 
     public void update(Object in) throws Throwable {
@@ -48,7 +48,7 @@ public class HspDPAttributeAction extends HspAction {
                         dpAtt.getAttributeId()                          //ATTRIBUTE ID
                 };
         executeUpdate("SQL_UPDATE_DP_ATTRIBUTE", params);
-        addChangeEvent(new HspChangeEvent(HspDPAttribute.class, dpAtt, 2));
+        addChangeEvent(new HspChangeEvent(HspDPAttribute.class, dpAtt, HspChangeEvent.ACTION_MODIFIED));
     }
 
     /**
@@ -64,9 +64,9 @@ public class HspDPAttributeAction extends HspAction {
         executeUpdate("SQL_DELETE_DP_TYPE_ATTRIBUTES_FOR_ATTRIBUTE", params);
         executeUpdate("SQL_DELETE_DP_MEMBER_ATTRIBUTES_FOR_ATTRIBUTE", params);
         executeUpdate("SQL_DELETE_DP_ATTRIBUTE", params);
-        addChangeEvent(new HspChangeEvent(HspDPType.class, null, 4));
-        addChangeEvent(new HspChangeEvent(HspDPMember.class, null, 4));
-        addChangeEvent(new HspChangeEvent(HspDPAttribute.class, dpAtt, 4));
+        addChangeEvent(new HspChangeEvent(HspDPType.class, null, HspChangeEvent.ACTION_DELETED));
+        addChangeEvent(new HspChangeEvent(HspDPMember.class, null, HspChangeEvent.ACTION_DELETED));
+        addChangeEvent(new HspChangeEvent(HspDPAttribute.class, dpAtt, HspChangeEvent.ACTION_DELETED));
     }
 
     private static int expectedAttributeId = 0;

@@ -41,7 +41,7 @@ public class HspDPBRBindingAction extends HspObjectAction {
 
         executeUpdate("SQL_ADD_DP_BR_BINDING", params);
 
-        addChangeEvent(new HspChangeEvent(HspDPBRBinding.class, binding, 1));
+        addChangeEvent(new HspChangeEvent(HspDPBRBinding.class, binding, HspChangeEvent.ACTION_CREATED));
     }
 
     /**

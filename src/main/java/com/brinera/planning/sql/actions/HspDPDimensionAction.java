@@ -21,7 +21,7 @@ public class HspDPDimensionAction extends HspDimensionAction {
                 toString(dimension.getScenarioId())
         };
         executeUpdate("SQL_ADD_DP_DIMENSION", params);
-        addChangeEvent(new HspChangeEvent(HspDPDimension.class, dimension, 1));
+        addChangeEvent(new HspChangeEvent(HspDPDimension.class, dimension, HspChangeEvent.ACTION_CREATED));
     }
 
     public void update(Object in) throws Throwable {
@@ -34,7 +34,7 @@ public class HspDPDimensionAction extends HspDimensionAction {
                 idToString(dimension.getId())
         };
         executeUpdate("SQL_UPDATE_DP_DIMENSION", params);
-        addChangeEvent(new HspChangeEvent(HspDPDimension.class, dimension, 2));
+        addChangeEvent(new HspChangeEvent(HspDPDimension.class, dimension, HspChangeEvent.ACTION_MODIFIED));
     }
 
     public void delete(Object in) throws Throwable {
@@ -46,11 +46,11 @@ public class HspDPDimensionAction extends HspDimensionAction {
         // some member row was actually deleted.
         int numberDeleted = executeUpdate("SQL_DELETE_DP_MEMBERS", params);
         if (numberDeleted > 0) {
-            addChangeEvent(new HspChangeEvent(HspDPMember.class, 4));
+            addChangeEvent(new HspChangeEvent(HspDPMember.class, HspChangeEvent.ACTION_DELETED));
         }
         executeUpdate("SQL_DELETE_DP_DIMENSION", params);
         super.delete(dimension);
-        addChangeEvent(new HspChangeEvent(HspDPDimension.class, dimension, 4));
+        addChangeEvent(new HspChangeEvent(HspDPDimension.class, dimension, HspChangeEvent.ACTION_DELETED));
     }
 
 }

@@ -63,9 +63,9 @@ public class HspDPMemberAction extends HspMemberAction {
         }
         // reset justification if any
         dpMember.setJustification(null);
-        addChangeEvent(new HspChangeEvent(HspDPMember.class, dpMember, 1));
+        addChangeEvent(new HspChangeEvent(HspDPMember.class, dpMember, HspChangeEvent.ACTION_CREATED));
         // A dimension-level event with no object is raised as well, only on add.
-        addChangeEvent(new HspChangeEvent(HspDPDimension.class,null,1));
+        addChangeEvent(new HspChangeEvent(HspDPDimension.class,null,HspChangeEvent.ACTION_CREATED));
     }
     
     public void update(Object in) throws Throwable {
@@ -141,7 +141,7 @@ public class HspDPMemberAction extends HspMemberAction {
         }
         // reset justification if any
         dpMember.setJustification(null);
-        addChangeEvent(new HspChangeEvent(HspDPMember.class, dpMember, 2));
+        addChangeEvent(new HspChangeEvent(HspDPMember.class, dpMember, HspChangeEvent.ACTION_MODIFIED));
     }
 
     public void delete(Object in) throws Throwable {
@@ -158,6 +158,6 @@ public class HspDPMemberAction extends HspMemberAction {
         executeUpdate("SQL_DELETE_DP_SVBR_BINDING_BY_DP", params);
         executeUpdate("SQL_DELETE_DP_MEMBER", params);
         super.delete(dpMember);
-        addChangeEvent(new HspChangeEvent(HspDPMember.class, dpMember, 4));
+        addChangeEvent(new HspChangeEvent(HspDPMember.class, dpMember, HspChangeEvent.ACTION_DELETED));
     }
 }

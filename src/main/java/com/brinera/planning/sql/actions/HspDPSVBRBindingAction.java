@@ -49,7 +49,7 @@ public class HspDPSVBRBindingAction extends HspAction {
             }
 
         }
-        addChangeEvent(new HspChangeEvent(HspDPSVBRBinding.class, binding, 1));        
+        addChangeEvent(new HspChangeEvent(HspDPSVBRBinding.class, binding, HspChangeEvent.ACTION_CREATED));        
     }
 
     @Override
@@ -72,7 +72,7 @@ public class HspDPSVBRBindingAction extends HspAction {
                 idToString(binding.getVersionId())
         };
         executeUpdate("SQL_DELETE_DP_SVBR_BINDING", params);
-        addChangeEvent(new HspChangeEvent(HspDPSVBRBinding.class, binding, 4));                
+        addChangeEvent(new HspChangeEvent(HspDPSVBRBinding.class, binding, HspChangeEvent.ACTION_DELETED));                
     }
     
     /**

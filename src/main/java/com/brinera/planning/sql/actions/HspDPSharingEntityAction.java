@@ -14,7 +14,7 @@ public class HspDPSharingEntityAction extends HspAction {
             note.getEntityId()
         };
         executeUpdate("SQL_ADD_DP_SHARING_ENTITY", params);
-        addChangeEvent(new HspChangeEvent(HspDPSharingEntity.class, note, 1));
+        addChangeEvent(new HspChangeEvent(HspDPSharingEntity.class, note, HspChangeEvent.ACTION_CREATED));
     }
 
     public void update(Object object) throws Throwable {
@@ -25,7 +25,7 @@ public class HspDPSharingEntityAction extends HspAction {
             note.getDpMemberId()
         };
         executeUpdate("SQL_UPDATE_DP_SHARING_ENTITIES", params);
-        addChangeEvent(new HspChangeEvent(HspDPSharingEntity.class, note, 2));
+        addChangeEvent(new HspChangeEvent(HspDPSharingEntity.class, note, HspChangeEvent.ACTION_MODIFIED));
     }
     
     /**

@@ -43,7 +43,7 @@ public class HspDPTypeAction extends HspObjectAction
 										form.getLabel(),
 										form.getFormOrder()};
 				executeUpdate("SQL_ADD_DP_TYPE_FORM",params);
-				addChangeEvent(new HspChangeEvent(HspDPTypeForm.class,form,1));
+				addChangeEvent(new HspChangeEvent(HspDPTypeForm.class,form,HspChangeEvent.ACTION_CREATED));
 			}
 		}
 		HspDPTypeQuery[] queries = dpType.getQueries();
@@ -71,12 +71,12 @@ public class HspDPTypeAction extends HspObjectAction
 												member.getDimName(),
 												member.getMemberName()};
 						executeUpdate("SQL_ADD_DP_TYPE_QUERY_MEMBER",params);
-						addChangeEvent(new HspChangeEvent(HspDPTypeQueryMember.class,member,1));
+						addChangeEvent(new HspChangeEvent(HspDPTypeQueryMember.class,member,HspChangeEvent.ACTION_CREATED));
 					}
 				}
 				// The query's event comes after all of its members are inserted and their events
 				// issued.
-				addChangeEvent(new HspChangeEvent(HspDPTypeQuery.class,query,1));
+				addChangeEvent(new HspChangeEvent(HspDPTypeQuery.class,query,HspChangeEvent.ACTION_CREATED));
 			}
 		}
 		HspDPTypeQuestion[] questions = dpType.getQuestions();
@@ -94,7 +94,7 @@ public class HspDPTypeAction extends HspObjectAction
 										question.getQuestionLevel(),
 										question.getQuestionOrder(), question.getHintText()};
 				executeUpdate("SQL_ADD_DP_TYPE_QUESTION",params);
-				addChangeEvent(new HspChangeEvent(HspDPTypeQuestion.class,question,1));
+				addChangeEvent(new HspChangeEvent(HspDPTypeQuestion.class,question,HspChangeEvent.ACTION_CREATED));
 			}
 		}
 		HspDPTypeMapping[] mappings = dpType.getMappings();
@@ -104,7 +104,7 @@ public class HspDPTypeAction extends HspObjectAction
 			{
 				params = new Object[]{dpType.getId(),mapping.getCubeLinkId()};
 				executeUpdate("SQL_ADD_DP_TYPE_MAPPING",params);
-				addChangeEvent(new HspChangeEvent(HspDPTypeMapping.class,mapping,1));
+				addChangeEvent(new HspChangeEvent(HspDPTypeMapping.class,mapping,HspChangeEvent.ACTION_CREATED));
 			}
 		}		
 		HspDPTypeAttribute[] dpTypeAtts = dpType.getAttributes();
@@ -114,11 +114,11 @@ public class HspDPTypeAction extends HspObjectAction
 			{
 				params = new Object[]{dpType.getId(), dpTypeAtt.getAttributeId(), dpTypeAtt.getEnabledForLevel(), dpTypeAtt.getMandatory() };
 				executeUpdate("SQL_ADD_DP_TYPE_ATTRIBUTE", params);
-				addChangeEvent(new HspChangeEvent(HspDPTypeAttribute.class,dpTypeAtt,1));
+				addChangeEvent(new HspChangeEvent(HspDPTypeAttribute.class,dpTypeAtt,HspChangeEvent.ACTION_CREATED));
 			}
 		}
 
-		addChangeEvent(new HspChangeEvent(in.getClass(),dpType,1));
+		addChangeEvent(new HspChangeEvent(in.getClass(),dpType,HspChangeEvent.ACTION_CREATED));
 	}
 	
 	/**
@@ -137,7 +137,7 @@ public class HspDPTypeAction extends HspObjectAction
 		//	Delete the forms
 			params  = new Object[]{dpType.getId()};
 			executeUpdate("SQL_DELETE_DP_TYPE_FORMS_FOR_DPTYPE",params);
-			addChangeEvent(new HspChangeEvent(HspDPTypeForm.class,null,4));
+			addChangeEvent(new HspChangeEvent(HspDPTypeForm.class,null,HspChangeEvent.ACTION_DELETED));
 		//	Add the forms from the persistent entity
 			HspDPTypeForm[] forms = dpType.getForms();
 			if( forms != null )
@@ -148,7 +148,7 @@ public class HspDPTypeAction extends HspObjectAction
 											form.getLabel(),
 											form.getFormOrder()};
 					executeUpdate("SQL_ADD_DP_TYPE_FORM",params);
-					addChangeEvent(new HspChangeEvent(HspDPTypeForm.class,form,1));
+					addChangeEvent(new HspChangeEvent(HspDPTypeForm.class,form,HspChangeEvent.ACTION_CREATED));
 				}
 			}
 
@@ -156,7 +156,7 @@ public class HspDPTypeAction extends HspObjectAction
 		//	Delete the questions (not answers) from the questions table
 			params = new Object[]{dpType.getId()};
 			executeUpdate("SQL_DELETE_DP_TYPE_QUESTION2",params);	
-			addChangeEvent(new HspChangeEvent(HspDPTypeQuestion.class,null,4));
+			addChangeEvent(new HspChangeEvent(HspDPTypeQuestion.class,null,HspChangeEvent.ACTION_DELETED));
 		// Insert the questions from the persistent entity
 			HspDPTypeQuestion[] questions = dpType.getQuestions();
 			if( questions != null )
@@ -177,7 +177,7 @@ public class HspDPTypeAction extends HspObjectAction
 										question.getQuestionOrder(), question.getHintText()};
 	
 					executeUpdate("SQL_ADD_DP_TYPE_QUESTION",params);
-					addChangeEvent(new HspChangeEvent(HspDPTypeQuestion.class,question,1));
+					addChangeEvent(new HspChangeEvent(HspDPTypeQuestion.class,question,HspChangeEvent.ACTION_CREATED));
 				}
 			}
 
@@ -212,10 +212,10 @@ public class HspDPTypeAction extends HspObjectAction
 													member.getDimName(),
 													member.getMemberName()};
 							executeUpdate("SQL_ADD_DP_TYPE_QUERY_MEMBER",params);
-							addChangeEvent(new HspChangeEvent(HspDPTypeQueryMember.class,member,1));
+							addChangeEvent(new HspChangeEvent(HspDPTypeQueryMember.class,member,HspChangeEvent.ACTION_CREATED));
 						}
 					}
-					addChangeEvent(new HspChangeEvent(HspDPTypeQuery.class,query,1));
+					addChangeEvent(new HspChangeEvent(HspDPTypeQuery.class,query,HspChangeEvent.ACTION_CREATED));
 				}
 			}
 
@@ -223,7 +223,7 @@ public class HspDPTypeAction extends HspObjectAction
 		//	Delete the mappings
 			params  = new Object[]{dpType.getId()};
 			executeUpdate("SQL_DELETE_DP_TYPE_MAPPINGS_FOR_DPTYPE",params);
-			addChangeEvent(new HspChangeEvent(HspDPTypeMapping.class,null,4));
+			addChangeEvent(new HspChangeEvent(HspDPTypeMapping.class,null,HspChangeEvent.ACTION_DELETED));
 		// Add mappings from the persistent entity
 			HspDPTypeMapping[] mappings = dpType.getMappings();
 			if( mappings != null )
@@ -232,7 +232,7 @@ public class HspDPTypeAction extends HspObjectAction
 				{
 					params  = new Object[]{dpType.getId(),mapping.getCubeLinkId()};
 					executeUpdate("SQL_ADD_DP_TYPE_MAPPING",params);
-					addChangeEvent(new HspChangeEvent(HspDPTypeMapping.class,mapping,1));
+					addChangeEvent(new HspChangeEvent(HspDPTypeMapping.class,mapping,HspChangeEvent.ACTION_CREATED));
 				}
 			}		
 			
@@ -240,7 +240,7 @@ public class HspDPTypeAction extends HspObjectAction
 			//	Delete the attributes
 			params  = new Object[]{dpType.getId()};
 			executeUpdate("SQL_DELETE_DP_TYPE_ATTRIBUTES_FOR_DPTYPE",params);
-			addChangeEvent(new HspChangeEvent(HspDPTypeAttribute.class,null,4));
+			addChangeEvent(new HspChangeEvent(HspDPTypeAttribute.class,null,HspChangeEvent.ACTION_DELETED));
 		// Add attributes from the persistent entity
 			HspDPTypeAttribute[] dpTypeAtts = dpType.getAttributes();
 			if( dpTypeAtts != null )
@@ -249,10 +249,10 @@ public class HspDPTypeAction extends HspObjectAction
 				{
 					params  = new Object[]{dpType.getId(), dpTypeAtt.getAttributeId(), dpTypeAtt.getEnabledForLevel(), dpTypeAtt.getMandatory() };
 					executeUpdate("SQL_ADD_DP_TYPE_ATTRIBUTE",params);
-					addChangeEvent(new HspChangeEvent(HspDPTypeAttribute.class,dpTypeAtt,1));
+					addChangeEvent(new HspChangeEvent(HspDPTypeAttribute.class,dpTypeAtt,HspChangeEvent.ACTION_CREATED));
 				}
 			}		
-		addChangeEvent(new HspChangeEvent(in.getClass(),dpType,2));
+		addChangeEvent(new HspChangeEvent(in.getClass(),dpType,HspChangeEvent.ACTION_MODIFIED));
 	}
 	
 	
@@ -273,7 +273,7 @@ public class HspDPTypeAction extends HspObjectAction
 		executeUpdate("SQL_DELETE_DP_TYPE_QUESTION2",params);
 		executeUpdate("SQL_DELETE_DP_TYPE_MAPPINGS_FOR_DPTYPE",params);
 		super.delete(in);
-		addChangeEvent(new HspChangeEvent(HspDPType.class,dpType,4));
+		addChangeEvent(new HspChangeEvent(HspDPType.class,dpType,HspChangeEvent.ACTION_DELETED));
 	}
 	
 	/**

@@ -31,9 +31,9 @@ public class HspDPTypeQueryAction extends HspAction
 			params = new Object[]{ member.getQueryMemberId(), query.getQueryId(),
 									member.getDimName(),member.getMemberName()};
 			executeUpdate("SQL_ADD_DP_TYPE_QUERY_MEMBER",params);
-			addChangeEvent(new HspChangeEvent(HspDPTypeQueryMember.class,member,1));
+			addChangeEvent(new HspChangeEvent(HspDPTypeQueryMember.class,member,HspChangeEvent.ACTION_CREATED));
 		}
-		addChangeEvent(new HspChangeEvent(HspDPTypeQuery.class,query,1));
+		addChangeEvent(new HspChangeEvent(HspDPTypeQuery.class,query,HspChangeEvent.ACTION_CREATED));
 	}
 	
 	/**
@@ -51,9 +51,9 @@ public class HspDPTypeQueryAction extends HspAction
 		{
 			params = new Object[]{ member.getMemberName(), member.getDimName(), member.getParentId(), member.getQueryMemberId()};
 			executeUpdate("SQL_UPDATE_DP_TYPE_QUERY_MEMBER",params);
-			addChangeEvent(new HspChangeEvent(HspDPTypeQueryMember.class,member,2));
+			addChangeEvent(new HspChangeEvent(HspDPTypeQueryMember.class,member,HspChangeEvent.ACTION_MODIFIED));
 		}
-		addChangeEvent(new HspChangeEvent(HspDPTypeQuery.class,query,2));
+		addChangeEvent(new HspChangeEvent(HspDPTypeQuery.class,query,HspChangeEvent.ACTION_MODIFIED));
 	}
 	
 	
@@ -79,11 +79,11 @@ public class HspDPTypeQueryAction extends HspAction
 		{
 			params  = new Object[]{query.getQueryId()};
 			executeUpdate("SQL_DELETE_DP_TYPE_QUERY_MEMBER",params);
-			addChangeEvent(new HspChangeEvent(HspDPTypeQueryMember.class,member,4));
+			addChangeEvent(new HspChangeEvent(HspDPTypeQueryMember.class,member,HspChangeEvent.ACTION_DELETED));
 		}
 
 		executeUpdate("SQL_DELETE_DP_TYPE_QUERY",params);
-		addChangeEvent(new HspChangeEvent(HspDPTypeQuery.class,query,4));
+		addChangeEvent(new HspChangeEvent(HspDPTypeQuery.class,query,HspChangeEvent.ACTION_DELETED));
 	}
 	
 	/**

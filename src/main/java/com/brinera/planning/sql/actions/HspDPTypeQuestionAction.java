@@ -28,7 +28,7 @@ public class HspDPTypeQuestionAction extends HspAction
 								mandatory,
 								String.valueOf(question.getQuestionLevel()) };
 		executeUpdate("SQL_ADD_DP_TYPE_QUESTION",params);
-		addChangeEvent(new HspChangeEvent(HspDPTypeQuestion.class,question,1));
+		addChangeEvent(new HspChangeEvent(HspDPTypeQuestion.class,question,HspChangeEvent.ACTION_CREATED));
 	}
 
 	/**
@@ -45,7 +45,7 @@ public class HspDPTypeQuestionAction extends HspAction
 								question.getQuestionLevel(),question.getDpTypeQuestionId()};
 	
 		executeUpdate("SQL_UPDATE_DP_TYPE_QUESTION",params);
-		addChangeEvent(new HspChangeEvent(HspDPTypeQuestion.class,question,2));
+		addChangeEvent(new HspChangeEvent(HspDPTypeQuestion.class,question,HspChangeEvent.ACTION_MODIFIED));
 	}
 	
 	
@@ -66,7 +66,7 @@ public class HspDPTypeQuestionAction extends HspAction
 		
 		executeUpdate("SQL_DELETE_DP_TYPE_QUESTION",params);
 		
-		addChangeEvent(new HspChangeEvent(HspDPTypeQuestion.class,question,4));
+		addChangeEvent(new HspChangeEvent(HspDPTypeQuestion.class,question,HspChangeEvent.ACTION_DELETED));
 	}
 	
 	

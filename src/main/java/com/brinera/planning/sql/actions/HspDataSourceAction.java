@@ -30,7 +30,7 @@ public class HspDataSourceAction extends HspAction {
 							toString(ds.isUnicode())};
 
 		executeUpdate("SQL_ADD_DATASOURCE",params);
-		addChangeEvent(new HspChangeEvent(HspDataSource.class,ds,1));
+		addChangeEvent(new HspChangeEvent(HspDataSource.class,ds,HspChangeEvent.ACTION_CREATED));
 	}
 	
 	public void update(Object in) 
@@ -57,7 +57,7 @@ public class HspDataSourceAction extends HspAction {
 							toString(ds.getDatasourceId())};
 
 		executeUpdate("SQL_UPDATE_DATASOURCE",params);
-		addChangeEvent(new HspChangeEvent(HspDataSource.class,ds,2));
+		addChangeEvent(new HspChangeEvent(HspDataSource.class,ds,HspChangeEvent.ACTION_MODIFIED));
 	}
 
 	public void delete(Object in)
@@ -69,7 +69,7 @@ public class HspDataSourceAction extends HspAction {
 		Object[] params = {toString(ds.getDatasourceId())};
 		
 		executeUpdate("SQL_DELETE_DATASOURCE",params);
-		addChangeEvent(new HspChangeEvent(HspDataSource.class,ds,4));
+		addChangeEvent(new HspChangeEvent(HspDataSource.class,ds,HspChangeEvent.ACTION_DELETED));
 	}
 
 	public void move(Object in, Object out)

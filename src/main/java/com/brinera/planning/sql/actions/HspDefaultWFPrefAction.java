@@ -19,7 +19,7 @@ public class HspDefaultWFPrefAction extends HspAction
                             idToString(vmo.getFormId())};
 
     	executeUpdate("SQL_ADD_WF_USER_VIEW_PREF",params); 
-    	addChangeEvent(new HspChangeEvent(HspViewMapObject.class,vmo,1));
+    	addChangeEvent(new HspChangeEvent(HspViewMapObject.class,vmo,HspChangeEvent.ACTION_CREATED));
     }
    
     public void update(Object in)
@@ -35,7 +35,7 @@ public class HspDefaultWFPrefAction extends HspAction
     	
         String[] params = {idToString(vmo.getFormId()), Integer.toString(vmo.getViewId())}; 
         executeUpdate("SQL_UPDATE_DEFAULT_WF_USER_VIEW_PREF",params);
-        addChangeEvent(new HspChangeEvent(HspViewMapObject.class,vmo,2));
+        addChangeEvent(new HspChangeEvent(HspViewMapObject.class,vmo,HspChangeEvent.ACTION_MODIFIED));
     }
    
     public void delete(Object in)
@@ -45,7 +45,7 @@ public class HspDefaultWFPrefAction extends HspAction
         // Only the view id keys the delete, not the user or form id.
         String[] params = {Integer.toString(vmo.getViewId())};	
         executeUpdate("SQL_DELETE_DEFAULT_WF_USER_VIEW_PREF",params);
-        addChangeEvent(new HspChangeEvent(HspViewMapObject.class,vmo,4));
+        addChangeEvent(new HspChangeEvent(HspViewMapObject.class,vmo,HspChangeEvent.ACTION_DELETED));
     }
 
 	public void move(Object in,Object newParent)

@@ -28,14 +28,14 @@ public class HspDeletePUsByScenarioCustomAction extends HspCustomAction {
 		executeUpdate("SQL_DELETE_PUANNOTATIONS_BY_SCENARIO",params);
 		
 		if (getNumRowsAffected() > 0)
-			addChangeEvent(new HspChangeEvent(HspAnnotation.class,null,4));
+			addChangeEvent(new HspChangeEvent(HspAnnotation.class,null,HspChangeEvent.ACTION_DELETED));
 		
 		resetNumRowsAffected();
 		
 		executeUpdate("SQL_DELETE_PULOGS_BY_SCENARIO",params);
 		
 		if (getNumRowsAffected() > 0)
-			addChangeEvent(new HspChangeEvent(HspPUHistory.class,null,4));
+			addChangeEvent(new HspChangeEvent(HspPUHistory.class,null,HspChangeEvent.ACTION_DELETED));
 				
 		resetNumRowsAffected();
 
@@ -46,7 +46,7 @@ public class HspDeletePUsByScenarioCustomAction extends HspCustomAction {
 		executeUpdate("SQL_DELETE_PENDING_PUOBJECTS", null);
 
 		if (getNumRowsAffected() > 0)
-			addChangeEvent(new HspChangeEvent(HspPlanningUnit.class,null,4));
+			addChangeEvent(new HspChangeEvent(HspPlanningUnit.class,null,HspChangeEvent.ACTION_DELETED));
 	}
 	
 }

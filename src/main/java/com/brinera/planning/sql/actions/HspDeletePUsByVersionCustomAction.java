@@ -36,7 +36,7 @@ public class HspDeletePUsByVersionCustomAction extends HspCustomAction {
 		if (getNumRowsAffected() > 0) {
 			// Class-level event with no instance, using code 4, the same code the delete methods
 			// here pass.
-			addChangeEvent(new HspChangeEvent(HspAnnotation.class, null, 4));
+			addChangeEvent(new HspChangeEvent(HspAnnotation.class, null, HspChangeEvent.ACTION_DELETED));
 		}
 
 		// Delete logs
@@ -45,7 +45,7 @@ public class HspDeletePUsByVersionCustomAction extends HspCustomAction {
 
 		// Only add event if there was change.
 		if (getNumRowsAffected() > 0) {
-			addChangeEvent(new HspChangeEvent(HspPUHistory.class, null, 4));
+			addChangeEvent(new HspChangeEvent(HspPUHistory.class, null, HspChangeEvent.ACTION_DELETED));
 		}
 
 		// Delete PUs
@@ -59,7 +59,7 @@ public class HspDeletePUsByVersionCustomAction extends HspCustomAction {
 
 		// Only add event if there was change.
 		if (getNumRowsAffected() > 0) {
-			addChangeEvent(new HspChangeEvent(HspPlanningUnit.class, null, 4));
+			addChangeEvent(new HspChangeEvent(HspPlanningUnit.class, null, HspChangeEvent.ACTION_DELETED));
 		}
 	}
 }

@@ -68,7 +68,7 @@ public class HspDimensionAction extends HspMemberAction {
 				idToInteger(dimension.getDisplayOption()) };
 		executeUpdate("SQL_ADD_DIMENSION", args);
 
-		addChangeEvent(new HspChangeEvent(HspDimension.class, dimension, 1));
+		addChangeEvent(new HspChangeEvent(HspDimension.class, dimension, HspChangeEvent.ACTION_CREATED));
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class HspDimensionAction extends HspMemberAction {
 				// Add an update event so the changed attribute dimension is
 				// picked up
 				addChangeEvent(new HspChangeEvent(HspAttributeDimension.class,
-						attribDim, 2));
+						attribDim, HspChangeEvent.ACTION_MODIFIED));
 			}
 		}
 		// With security off, every security row under this dimension's id is removed. The
@@ -165,11 +165,11 @@ public class HspDimensionAction extends HspMemberAction {
 			int rowsChanged = executeUpdate("SQL_DELETE_SECURITY", params);
 			if (rowsChanged > 0) {
 				addChangeEvent(new HspChangeEvent(HspAccessControl.class, null,
-						4));
+						HspChangeEvent.ACTION_DELETED));
 			}
 		}
 
-		addChangeEvent(new HspChangeEvent(HspDimension.class, dimension, 2));
+		addChangeEvent(new HspChangeEvent(HspDimension.class, dimension, HspChangeEvent.ACTION_MODIFIED));
 	}
 
 	/**
@@ -184,11 +184,11 @@ public class HspDimensionAction extends HspMemberAction {
 		int numberDeleted = executeUpdate(
 				"SQL_DELETE_USER_DIM_DISPLAY_PREFS_BY_DIMID", args);
 		if (numberDeleted > 0)
-			addChangeEvent(new HspChangeEvent(HspDisplayProperty.class, 4));
+			addChangeEvent(new HspChangeEvent(HspDisplayProperty.class, HspChangeEvent.ACTION_DELETED));
 
 		executeUpdate("SQL_DELETE_DIMENSION", args);
 		super.delete(dimension);
 
-		addChangeEvent(new HspChangeEvent(HspDimension.class, dimension, 4));
+		addChangeEvent(new HspChangeEvent(HspDimension.class, dimension, HspChangeEvent.ACTION_DELETED));
 	}
 }

@@ -15,7 +15,7 @@ public class HspDisplayPropertyAction extends HspAction {
 				Integer.toString(dp.getDimId()),
 				Integer.toString(dp.getDisplayProperty()) };
 		executeUpdate("SQL_ADD_USER_DISPLAY_PROPERTY", args);
-		addChangeEvent(new HspChangeEvent(HspDisplayProperty.class, dp, 1));
+		addChangeEvent(new HspChangeEvent(HspDisplayProperty.class, dp, HspChangeEvent.ACTION_CREATED));
 	}
 
 	public void delete(Object object) throws Throwable {
@@ -33,6 +33,6 @@ public class HspDisplayPropertyAction extends HspAction {
 				Integer.toString(dp.getUserId()),
 				Integer.toString(dp.getDimId()) };
 		executeUpdate("SQL_USER_UPDATE_DISPLAY_PROPERTY", args);
-		addChangeEvent(new HspChangeEvent(HspDisplayProperty.class, dp, 2));
+		addChangeEvent(new HspChangeEvent(HspDisplayProperty.class, dp, HspChangeEvent.ACTION_MODIFIED));
 	}
 }

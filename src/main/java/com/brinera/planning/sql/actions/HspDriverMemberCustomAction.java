@@ -66,6 +66,6 @@ public class HspDriverMemberCustomAction extends HspCustomAction
 		}
 
 		// This event is added even when nothing was inserted.
-		addChangeEvent(new HspChangeEvent(HspDriverMember.class, null, 2));
+		addChangeEvent(new HspChangeEvent(HspDriverMember.class, null, HspChangeEvent.ACTION_MODIFIED));
 	}
 }

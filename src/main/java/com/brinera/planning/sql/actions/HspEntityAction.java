@@ -1,5 +1,6 @@
 package com.brinera.planning.sql.actions;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.event.HspChangeEvent;
 import com.brinera.planning.sql.HspAccountDesc;
 import com.brinera.planning.sql.HspEntity;
@@ -25,7 +26,7 @@ public class HspEntityAction extends HspMemberAction {
 
 		executeUpdate("SQL_ADD_ENTITY", args);
 
-		addChangeEvent(new HspChangeEvent(HspEntity.class, entity, 1));
+		addChangeEvent(new HspChangeEvent(HspEntity.class, entity, HspChangeEvent.ACTION_CREATED));
 	}
 
 	public void update(Object object) throws Throwable {
@@ -39,10 +40,10 @@ public class HspEntityAction extends HspMemberAction {
 				Integer.toString(entity.getId()) };
 		executeUpdate("SQL_UPDATE_ENTITY", args);
 
-		if (entity.getObjectType() != 45) {
+		if (entity.getObjectType() != HspConstants.gObjType_SharedMember) {
 		}
 
-		addChangeEvent(new HspChangeEvent(HspEntity.class, entity, 2));
+		addChangeEvent(new HspChangeEvent(HspEntity.class, entity, HspChangeEvent.ACTION_MODIFIED));
 	}
 
 	public void delete(Object object) throws Throwable {
@@ -57,9 +58,9 @@ public class HspEntityAction extends HspMemberAction {
 
 		super.delete(entity);
 
-		addChangeEvent(new HspChangeEvent(HspAccountDesc.class, null, 4));
+		addChangeEvent(new HspChangeEvent(HspAccountDesc.class, null, HspChangeEvent.ACTION_DELETED));
 
-		addChangeEvent(new HspChangeEvent(HspEntity.class, entity, 4));
+		addChangeEvent(new HspChangeEvent(HspEntity.class, entity, HspChangeEvent.ACTION_DELETED));
 	}
 
 }

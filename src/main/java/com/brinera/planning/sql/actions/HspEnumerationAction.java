@@ -51,7 +51,7 @@ public class HspEnumerationAction extends HspAction {
 			}
 		}
 
-		addChangeEvent(new HspChangeEvent(HspEnumeration.class, enumeration, 1));
+		addChangeEvent(new HspChangeEvent(HspEnumeration.class, enumeration, HspChangeEvent.ACTION_CREATED));
 	}
 
 	public void update(Object object) throws Throwable {
@@ -92,7 +92,7 @@ public class HspEnumerationAction extends HspAction {
 			}
 		}
 
-		addChangeEvent(new HspChangeEvent(HspEnumeration.class, enumeration, 2));
+		addChangeEvent(new HspChangeEvent(HspEnumeration.class, enumeration, HspChangeEvent.ACTION_MODIFIED));
 	}
 
 	public void delete(Object object) throws Throwable {
@@ -105,7 +105,7 @@ public class HspEnumerationAction extends HspAction {
 
 		executeUpdate("SQL_DELETE_ENUMERATION", args);
 
-		addChangeEvent(new HspChangeEvent(HspEnumeration.class, enumeration, 4));
+		addChangeEvent(new HspChangeEvent(HspEnumeration.class, enumeration, HspChangeEvent.ACTION_DELETED));
 	}
 
 	public void move(Object object, Object newParent) throws Throwable {

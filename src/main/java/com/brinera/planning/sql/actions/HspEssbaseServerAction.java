@@ -30,7 +30,7 @@ public class HspEssbaseServerAction extends HspAction {
 				toString(reportingCubeServer.isDeleteSupported()) };
 		executeUpdate("SQL_ADD_ESSBASE_SERVER", args);
 		addChangeEvent(new HspChangeEvent(HspEssbaseServer.class,
-				reportingCubeServer, 1));
+				reportingCubeServer, HspChangeEvent.ACTION_CREATED));
 	}
 
 	public void update(Object object) throws Throwable {
@@ -46,7 +46,7 @@ public class HspEssbaseServerAction extends HspAction {
 				idToInteger(reportingCubeServer.getEssbaseServerId()) };
 		executeUpdate("SQL_UPDATE_ESSBASE_SERVER", args);
 		addChangeEvent(new HspChangeEvent(HspEssbaseServer.class,
-				reportingCubeServer, 2));
+				reportingCubeServer, HspChangeEvent.ACTION_MODIFIED));
 	}
 
 	public void delete(Object object) throws Throwable {
@@ -54,7 +54,7 @@ public class HspEssbaseServerAction extends HspAction {
 		Object args[] = { idToInteger(reportingCubeServer.getEssbaseServerId()) };
 		executeUpdate("SQL_DELETE_ESSBASE_SERVER", args);
 		addChangeEvent(new HspChangeEvent(HspEssbaseServer.class,
-				reportingCubeServer, 4));
+				reportingCubeServer, HspChangeEvent.ACTION_DELETED));
 	}
 
 	public void move(Object object, Object newParent) throws Throwable {

@@ -23,7 +23,7 @@ public class HspExtXactAction extends HspAction {
 				idToInteger(extXact.getVersionId()) };
 		executeUpdate("SQL_ADD_EXT_XACT", args);
 
-		addChangeEvent(new HspChangeEvent(HspExtXact.class, extXact, 1));
+		addChangeEvent(new HspChangeEvent(HspExtXact.class, extXact, HspChangeEvent.ACTION_CREATED));
 	}
 
 	public void update(Object object) throws Throwable {
@@ -41,7 +41,7 @@ public class HspExtXactAction extends HspAction {
 		// Detail rows are deleted before the transaction row they belong to.
 		executeUpdate("SQL_DELETE_EXT_XACT_DETAILS", args);
 		executeUpdate("SQL_DELETE_EXT_XACT", args);
-		addChangeEvent(new HspChangeEvent(HspExtXact.class, extXact, 4));
+		addChangeEvent(new HspChangeEvent(HspExtXact.class, extXact, HspChangeEvent.ACTION_DELETED));
 	}
 
 	private static int expectedId = 0;

@@ -15,7 +15,7 @@ public class HspExtXactDetailAction extends HspAction {
                          idToInteger(extXactDetail.getUserId()), extXactDetail.getXactStatus(), 
                          extXactDetail.getXactStatusDetails(), extXactDetail.getExtSystemXactIdentifier()};
     executeUpdate("SQL_ADD_EXT_XACT_DETAIL", params);
-    addChangeEvent(new HspChangeEvent(HspExtXactDetail.class, extXactDetail, 1));
+    addChangeEvent(new HspChangeEvent(HspExtXactDetail.class, extXactDetail, HspChangeEvent.ACTION_CREATED));
   }
   
   public void update(Object in) throws Throwable {
@@ -26,7 +26,7 @@ public class HspExtXactDetailAction extends HspAction {
     // Receives the same six values in the same order as add, so both statements must agree on
     // parameter order.
     executeUpdate("SQL_UPDATE_EXT_XACT_DETAIL", params);
-    addChangeEvent(new HspChangeEvent(HspExtXactDetail.class, extXactDetail, 2));
+    addChangeEvent(new HspChangeEvent(HspExtXactDetail.class, extXactDetail, HspChangeEvent.ACTION_MODIFIED));
   }
   
   public void move(Object object, Object newParent) throws Throwable {
@@ -39,7 +39,7 @@ public class HspExtXactDetailAction extends HspAction {
     // Rows are deleted by the external system identifier alone, not by the transaction id.
     Object [] params = { extXactDetail.getExtSystemXactIdentifier() };
     executeUpdate("SQL_DELETE_EXT_XACT_DETAIL", params);
-    addChangeEvent(new HspChangeEvent(HspExtXactDetail.class, extXactDetail, 4));
+    addChangeEvent(new HspChangeEvent(HspExtXactDetail.class, extXactDetail, HspChangeEvent.ACTION_DELETED));
   }
 
 }

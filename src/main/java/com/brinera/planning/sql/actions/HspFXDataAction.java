@@ -26,7 +26,7 @@ public class HspFXDataAction extends HspObjectAction {
        };
     
     executeUpdate("SQL_ADD_FX_RATES", params);
-    addChangeEvent(new HspChangeEvent(HspFXData.class, fxData, 1));
+    addChangeEvent(new HspChangeEvent(HspFXData.class, fxData, HspChangeEvent.ACTION_CREATED));
   }
 
   public void update(Object in) throws Throwable {
@@ -48,6 +48,6 @@ public class HspFXDataAction extends HspObjectAction {
       };
     
     executeUpdate("SQL_UPDATE_FX_RATES", params);
-    addChangeEvent(new HspChangeEvent(HspFXData.class, fxData, 2));
+    addChangeEvent(new HspChangeEvent(HspFXData.class, fxData, HspChangeEvent.ACTION_MODIFIED));
   }
 }

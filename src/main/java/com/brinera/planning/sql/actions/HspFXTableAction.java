@@ -24,14 +24,14 @@ public class HspFXTableAction extends HspObjectAction {
               }; 
     
     executeUpdate("SQL_INSERTFXTABLE", params);
-    addChangeEvent(new HspChangeEvent(HspFXTableInfo.class, fxtableinfo, 1));
+    addChangeEvent(new HspChangeEvent(HspFXTableInfo.class, fxtableinfo, HspChangeEvent.ACTION_CREATED));
   }
 
   public void update(Object in) throws Throwable {
     ensureCubeRefreshIsntRunning();
     HspFXTableInfo fxtableinfo  = (HspFXTableInfo)in;
     super.update(fxtableinfo);
-    addChangeEvent(new HspChangeEvent(HspFXTableInfo.class, fxtableinfo, 2));
+    addChangeEvent(new HspChangeEvent(HspFXTableInfo.class, fxtableinfo, HspChangeEvent.ACTION_MODIFIED));
   }
     
   public void delete(Object in) throws Throwable {
@@ -48,8 +48,8 @@ public class HspFXTableAction extends HspObjectAction {
     executeUpdate("SQL_DELETEFXTABLE", params);
     super.delete(in);
     
-    addChangeEvent(new HspChangeEvent(HspFXTableInfo.class, fxtable, 4));
-    addChangeEvent(new HspChangeEvent(HspFXData.class, null, 4));
+    addChangeEvent(new HspChangeEvent(HspFXTableInfo.class, fxtable, HspChangeEvent.ACTION_DELETED));
+    addChangeEvent(new HspChangeEvent(HspFXData.class, null, HspChangeEvent.ACTION_DELETED));
   }
   /**
    * Returns the larger of the database's next id and the last id handed out plus one. Example:

@@ -77,7 +77,7 @@ public class HspFolderAction extends HspAction {
     // Marks the parent as having children now that one exists.
     executeUpdate("SQL_UPDATE_OBJECT_HAS_CHILDREN",params);
     // in.getClass() is used so a subclass reports its own type.
-    addChangeEvent(new HspChangeEvent(in.getClass(), folder, 1));
+    addChangeEvent(new HspChangeEvent(in.getClass(), folder, HspChangeEvent.ACTION_CREATED));
   }
   
   /**
@@ -121,7 +121,7 @@ public class HspFolderAction extends HspAction {
     }; 
     
     executeUpdate("SQL_UPDATE_OBJECT", oparams);
-    addChangeEvent(new HspChangeEvent(in.getClass(), folder, 2));
+    addChangeEvent(new HspChangeEvent(in.getClass(), folder, HspChangeEvent.ACTION_MODIFIED));
   }
 
   /**
@@ -156,7 +156,7 @@ public class HspFolderAction extends HspAction {
       params = new String[]{Integer.toString(0),idToString(folder.getParentId())};
       this.executeUpdate("SQL_UPDATE_OBJECT_HAS_CHILDREN",params);
     }
-    addChangeEvent(new HspChangeEvent(in.getClass(), folder, 4));
+    addChangeEvent(new HspChangeEvent(in.getClass(), folder, HspChangeEvent.ACTION_DELETED));
   }
 
   public void move(Object in, Object newParent) throws Throwable {

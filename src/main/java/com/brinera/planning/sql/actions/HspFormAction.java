@@ -46,8 +46,8 @@ public class HspFormAction extends HspObjectAction {
     HspAction printOptionAction = createInternalAction(HspPDFPrintOptionsAction.class);
     printOptionAction.add(printOptions);
     
-    addChangeEvent(new HspChangeEvent(HspForm.class, form, 1));
-    addChangeEvent(new HspChangeEvent(HspPDFPrintOptions.class, printOptions, 1));
+    addChangeEvent(new HspChangeEvent(HspForm.class, form, HspChangeEvent.ACTION_CREATED));
+    addChangeEvent(new HspChangeEvent(HspPDFPrintOptions.class, printOptions, HspChangeEvent.ACTION_CREATED));
   }
   
   public void update(Object in) throws Throwable {
@@ -84,8 +84,8 @@ public class HspFormAction extends HspObjectAction {
     HspAction printOptionAction = createInternalAction(HspPDFPrintOptionsAction.class);
     printOptionAction.update(printOptions);
 
-    addChangeEvent(new HspChangeEvent(HspForm.class, form, 2));
-    addChangeEvent(new HspChangeEvent(HspPDFPrintOptions.class, printOptions, 2));
+    addChangeEvent(new HspChangeEvent(HspForm.class, form, HspChangeEvent.ACTION_MODIFIED));
+    addChangeEvent(new HspChangeEvent(HspPDFPrintOptions.class, printOptions, HspChangeEvent.ACTION_MODIFIED));
 
   }
 
@@ -100,7 +100,7 @@ public class HspFormAction extends HspObjectAction {
     // and form axes
     executeUpdate("SQL_DELETE_FORMOBJ_DEF", params);
     // Only the class is given here, since no definition object is loaded.
-    addChangeEvent(new HspChangeEvent(HspFormDef.class, 4));
+    addChangeEvent(new HspChangeEvent(HspFormDef.class, HspChangeEvent.ACTION_DELETED));
     // and form instructions
     HspAnnotation formInstructions = new HspAnnotation();
     if (formInstructions != null) {
@@ -119,7 +119,7 @@ public class HspFormAction extends HspObjectAction {
     printOptions.objectId = form.getId();
     HspAction printOptionAction = createInternalAction(HspPDFPrintOptionsAction.class);
     printOptionAction.delete(printOptions);
-    addChangeEvent(new HspChangeEvent(HspPDFPrintOptions.class, printOptions, 4));
+    addChangeEvent(new HspChangeEvent(HspPDFPrintOptions.class, printOptions, HspChangeEvent.ACTION_DELETED));
     // and its menus
     executeUpdate("SQL_DELETE_FORM_MENUS", params);
     // and its form variables
@@ -132,7 +132,7 @@ public class HspFormAction extends HspObjectAction {
       // The event is only raised when the delete does not throw; any failure in this block is
       // dropped and deletion continues.
       HspExcelFormFormat excelFormFormat = new HspExcelFormFormat(form.getId(),0);
-      addChangeEvent(new HspChangeEvent(HspExcelFormFormat.class, excelFormFormat, 4));
+      addChangeEvent(new HspChangeEvent(HspExcelFormFormat.class, excelFormFormat, HspChangeEvent.ACTION_DELETED));
     }catch (Throwable t){
         //consume error
     }
@@ -140,10 +140,10 @@ public class HspFormAction extends HspObjectAction {
     executeUpdate("SQL_DELETE_CB_FORM_CONTENT_FOR_FORM", params);
     HspCBFormContent cbFormContent = new HspCBFormContent();
     cbFormContent.setFormId(form.getId());
-    addChangeEvent(new HspChangeEvent(HspCBFormContent.class, cbFormContent, 4));
+    addChangeEvent(new HspChangeEvent(HspCBFormContent.class, cbFormContent, HspChangeEvent.ACTION_DELETED));
     // now form
     executeUpdate("SQL_DELETE_FORM", params);
-    addChangeEvent(new HspChangeEvent(HspForm.class, form, 4));
+    addChangeEvent(new HspChangeEvent(HspForm.class, form, HspChangeEvent.ACTION_DELETED));
     // delete object
     super.delete(in);
   }

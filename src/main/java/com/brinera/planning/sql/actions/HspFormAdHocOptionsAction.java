@@ -12,19 +12,19 @@ public class HspFormAdHocOptionsAction extends HspAdHocOptionsAction {
   public void add(Object in) throws Throwable {
     HspFormAdHocOptions options = (HspFormAdHocOptions)in;
     super.add(in);
-    addChangeEvent(new HspChangeEvent(HspFormAdHocOptions.class, options, 1));
+    addChangeEvent(new HspChangeEvent(HspFormAdHocOptions.class, options, HspChangeEvent.ACTION_CREATED));
   }
 
   public void update(Object in) throws Throwable {
     HspFormAdHocOptions options = (HspFormAdHocOptions)in;
     super.update(in);
-    addChangeEvent(new HspChangeEvent(HspFormAdHocOptions.class, options, 2));
+    addChangeEvent(new HspChangeEvent(HspFormAdHocOptions.class, options, HspChangeEvent.ACTION_MODIFIED));
   }
   
   public void delete(Object in) throws Throwable {
     HspFormAdHocOptions options = (HspFormAdHocOptions)in;
     super.delete(in);
-    addChangeEvent(new HspChangeEvent(HspFormAdHocOptions.class, options, 4));
+    addChangeEvent(new HspChangeEvent(HspFormAdHocOptions.class, options, HspChangeEvent.ACTION_DELETED));
   }
   
   public void move(Object in, Object newParent) throws Throwable {

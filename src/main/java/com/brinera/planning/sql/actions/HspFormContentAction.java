@@ -11,7 +11,7 @@ public class HspFormContentAction extends HspObjectAction {
     String[] params = new String[] { 
             Integer.toString(hspCBFormContent.getFormId()), hspCBFormContent.getContent(), hspCBFormContent.getExtentionId() };
     executeUpdate("SQL_ADD_FORM_CB_CONTENT", params);
-    addChangeEvent(new HspChangeEvent(HspCBFormContent.class, hspCBFormContent, 1));
+    addChangeEvent(new HspChangeEvent(HspCBFormContent.class, hspCBFormContent, HspChangeEvent.ACTION_CREATED));
   }
   
   public void update(Object in) throws Throwable {
@@ -21,14 +21,14 @@ public class HspFormContentAction extends HspObjectAction {
     String[] params = new String[] { 
             hspCBFormContent.getContent(), idToString(hspCBFormContent.getFormId()), hspCBFormContent.getExtentionId() };
     executeUpdate("SQL_UPDATE_FORM_CB_CONTENT", params);
-    addChangeEvent(new HspChangeEvent(HspCBFormContent.class, hspCBFormContent, 2));
+    addChangeEvent(new HspChangeEvent(HspCBFormContent.class, hspCBFormContent, HspChangeEvent.ACTION_MODIFIED));
   }
   
   public void delete(Object in) throws Throwable {
     HspCBFormContent hspCBFormContent = (HspCBFormContent)in;
     // Both form id and extension id are passed, so the delete targets one extension's content.
     executeUpdate("SQL_DELETE_FORM_CB_CONTENT", new String[] {idToString(hspCBFormContent.getFormId()), hspCBFormContent.getExtentionId()});
-    addChangeEvent(new HspChangeEvent(HspCBFormContent.class, hspCBFormContent, 4));
+    addChangeEvent(new HspChangeEvent(HspCBFormContent.class, hspCBFormContent, HspChangeEvent.ACTION_DELETED));
   }
 
 }

@@ -282,7 +282,7 @@ public class HspFormDefAction extends HspFormAction {
         
 
         addChangeEvent(new HspChangeEvent(HspFormDef.class, formDef,
-            1));
+            HspChangeEvent.ACTION_CREATED));
     }
     
     private void addDVRuleConditions(HspDVCond[] conditions, int ruleId) throws Throwable
@@ -666,7 +666,7 @@ public class HspFormDefAction extends HspFormAction {
         deleteRules(form.getId(), ruleIdsToKeep, exitingRuleIdsForForm);
         
         addChangeEvent(new HspChangeEvent(HspFormDef.class, formDef,
-            2));
+            HspChangeEvent.ACTION_MODIFIED));
     }
     
    

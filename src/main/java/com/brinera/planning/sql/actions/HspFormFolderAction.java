@@ -79,7 +79,7 @@ public class HspFormFolderAction extends HspAction {
                                       (hspFormFolderClass = classForName(
         "com.brinera.planning.sql.HspFormFolder")) : hspFormFolderClass,
                                       hspformfolder,
-                                      1));
+                                      HspChangeEvent.ACTION_CREATED));
   }
 
   public void update(Object obj) throws Throwable {
@@ -105,7 +105,7 @@ public class HspFormFolderAction extends HspAction {
                                       (hspFormFolderClass = classForName(
         "com.brinera.planning.sql.HspFormFolder")) : hspFormFolderClass,
                                       locFolder,
-                                      2));
+                                      HspChangeEvent.ACTION_MODIFIED));
   }
 
   public void delete(Object deletableobject) throws Throwable {
@@ -128,7 +128,7 @@ public class HspFormFolderAction extends HspAction {
     addChangeEvent(new HspChangeEvent( (hspFormFolderClass == null) ?
                                       (hspFormFolderClass = classForName(
         "com.brinera.planning.sql.HspFormFolder")) : hspFormFolderClass,
-                                      locFolder, 4));
+                                      locFolder, HspChangeEvent.ACTION_DELETED));
   }
 
   public void move(Object movableobject, Object torootobject) throws Throwable {

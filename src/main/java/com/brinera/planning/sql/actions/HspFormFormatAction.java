@@ -40,7 +40,7 @@ public class HspFormFormatAction extends HspFormAction {
 		executeUpdate("SQL_ADD_FORM_FORMAT_OBJECTS", props);
 		// Change code 1 is raised by every add in these actions, 2 by every update and 4 by every
 		// delete.
-		addChangeEvent(new HspChangeEvent(HspExcelFormFormat.class, hspFormFormat, 1));
+		addChangeEvent(new HspChangeEvent(HspExcelFormFormat.class, hspFormFormat, HspChangeEvent.ACTION_CREATED));
 	}
 	
 	/**
@@ -64,7 +64,7 @@ public class HspFormFormatAction extends HspFormAction {
 									   idToString(hspFormFormat.getUserId())};
 		logger.finer("formatting object size - {0}", new Object[]{props != null ? props.length : "null"});
 		executeUpdate("SQL_UPDATE_FORM_FORMAT_OBJECTS", props);
-		addChangeEvent(new HspChangeEvent(HspExcelFormFormat.class, hspFormFormat, 2));
+		addChangeEvent(new HspChangeEvent(HspExcelFormFormat.class, hspFormFormat, HspChangeEvent.ACTION_MODIFIED));
 	}
 	
 	/**
@@ -93,7 +93,7 @@ public class HspFormFormatAction extends HspFormAction {
 		  executeUpdate("SQL_DELETE_FORM_FORMAT_OBJECTS", new String[]{idToString(hspFormFormat.getFormId()), 
 				                                                       idToString(hspFormFormat.getUserId())});
 		}
-		addChangeEvent(new HspChangeEvent(HspExcelFormFormat.class, hspFormFormat, 4));
+		addChangeEvent(new HspChangeEvent(HspExcelFormFormat.class, hspFormFormat, HspChangeEvent.ACTION_DELETED));
 	}
 
 	

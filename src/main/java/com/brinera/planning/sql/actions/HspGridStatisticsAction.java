@@ -31,7 +31,7 @@ public class HspGridStatisticsAction extends HspAction {
 				gridStats.getStr6(), gridStats.getTime6()};
 		executeUpdate("SQL_ADD_GRID_STAT", params);
 		addChangeEvent(new HspChangeEvent(HspGridStatistics.class, gridStats,
-				1));
+				HspChangeEvent.ACTION_CREATED));
 	}
 
 	/**
@@ -58,7 +58,7 @@ public class HspGridStatisticsAction extends HspAction {
 				idToInteger(gridStats.getFormId())};
 		executeUpdate("SQL_UPDATE_GRID_STAT", params);
 		addChangeEvent(new HspChangeEvent(HspGridStatistics.class, gridStats,
-				2));
+				HspChangeEvent.ACTION_MODIFIED));
 	}
 
 	/**
@@ -70,7 +70,7 @@ public class HspGridStatisticsAction extends HspAction {
 			idToInteger(gridStats.getFormId())};
 		executeUpdate("SQL_DELETE_GRID_STAT", params);
 		addChangeEvent(new HspChangeEvent(HspGridStatistics.class, gridStats,
-				4));
+				HspChangeEvent.ACTION_DELETED));
 	}
 
 	/**

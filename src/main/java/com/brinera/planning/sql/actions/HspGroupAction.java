@@ -40,13 +40,13 @@ public class HspGroupAction extends HspObjectAction {
 			executeUpdate("SQL_ADD_GROUP_BINDING", params);
 		}
 		addChangeEvent(new HspChangeEvent(HspGroup.class, group,
-				1));
+				HspChangeEvent.ACTION_CREATED));
 
 		// Membership is set here, so listeners on user groups are told as well.
 		addChangeEvent(new HspChangeEvent(HspGroupOfUser.class,
-				1));
+				HspChangeEvent.ACTION_CREATED));
 		addChangeEvent(new HspChangeEvent(HspAuditableGroup.class,
-				new HspAuditableGroup(group), 1));
+				new HspAuditableGroup(group), HspChangeEvent.ACTION_CREATED));
 	}
 
 	/**
@@ -77,14 +77,14 @@ public class HspGroupAction extends HspObjectAction {
 			executeUpdate("SQL_ADD_GROUP_BINDING", params);
 		}
 		addChangeEvent(new HspChangeEvent(HspGroup.class, group,
-				2));
+				HspChangeEvent.ACTION_MODIFIED));
 		addChangeEvent(new HspChangeEvent(HspAccessControl.class,
-				2));
+				HspChangeEvent.ACTION_MODIFIED));
 
 		addChangeEvent(new HspChangeEvent(HspGroupOfUser.class,
-				2));
+				HspChangeEvent.ACTION_MODIFIED));
 		addChangeEvent(new HspChangeEvent(HspAuditableGroup.class,
-				new HspAuditableGroup(group), 2));
+				new HspAuditableGroup(group), HspChangeEvent.ACTION_MODIFIED));
 	}
 
 	/**
@@ -99,24 +99,24 @@ public class HspGroupAction extends HspObjectAction {
 		int historyChanged = executeUpdate("SQL_UPDATE_LOG_NEWOWNER", params);
 		if (historyChanged > 0) {
 			addChangeEvent(new HspChangeEvent(HspPUHistory.class,
-					2));
+					HspChangeEvent.ACTION_MODIFIED));
 		}
 		params = new String[] { idToString(group.getId()) };
 		int dvPMRulesChanged = executeUpdate("SQL_DELETE_FORM_DV_USER_IN_PM_RULE_BY_USER_ID", params);
 		if (dvPMRulesChanged > 0) {
 			addChangeEvent(new HspChangeEvent(HspDVPMRule.class,
-					4));
+					HspChangeEvent.ACTION_DELETED));
 		}
 		int pmMemberOwnersChanged = executeUpdate("SQL_DELETE_PM_MEMBER_OWNERS_BY_PM_OWNER_ID", params);
 		if (pmMemberOwnersChanged > 0) {
 			addChangeEvent(new HspChangeEvent(HspPMMemberOwner.class,
-					4));
+					HspChangeEvent.ACTION_DELETED));
 		}
 		int acsChanged = 0;		
 		acsChanged += executeUpdate("SQL_DELETE_USER_ACCESS_CONTROL", params);
 		if (acsChanged > 0) {
 			addChangeEvent(new HspChangeEvent(HspAccessControl.class,
-					4));
+					HspChangeEvent.ACTION_DELETED));
 		}
 		
 		// Dependent rows are cleared before the group row and the base object are deleted.
@@ -124,11 +124,11 @@ public class HspGroupAction extends HspObjectAction {
 		executeUpdate("SQL_DELETE_GROUP", params);     
 		super.delete(in);
 		addChangeEvent(new HspChangeEvent(HspGroup.class, group,
-				4));
+				HspChangeEvent.ACTION_DELETED));
 		addChangeEvent(new HspChangeEvent(HspGroupOfUser.class,
-				4));
+				HspChangeEvent.ACTION_DELETED));
 		addChangeEvent(new HspChangeEvent(HspAuditableGroup.class,
-				new HspAuditableGroup(group), 4));
+				new HspAuditableGroup(group), HspChangeEvent.ACTION_DELETED));
 	}
 
 	/**
@@ -146,11 +146,11 @@ public class HspGroupAction extends HspObjectAction {
 		String[] params = new String[] { group.getSid(), idToString(group.getId()) };
 		executeUpdate("SQL_UPDATE_GROUP", params);
 		addChangeEvent(new HspChangeEvent(HspGroup.class, group,
-				2));
+				HspChangeEvent.ACTION_MODIFIED));
 		addChangeEvent(new HspChangeEvent(HspAccessControl.class,
-				2));
+				HspChangeEvent.ACTION_MODIFIED));
 		addChangeEvent(new HspChangeEvent(HspAuditableGroup.class,
-				new HspAuditableGroup(group), 2));
+				new HspAuditableGroup(group), HspChangeEvent.ACTION_MODIFIED));
 	}
 	    
         

@@ -46,7 +46,7 @@ public class HspHealthCheckStatusAction extends HspAction {
 			executeUpdate("SQL_ADD_HEALTHCHECK_CRITERIA", params);
 		  }
 		}
-		addChangeEvent(new HspChangeEvent(HspHealthCheckStatus.class, healthCheckStatus, 1));
+		addChangeEvent(new HspChangeEvent(HspHealthCheckStatus.class, healthCheckStatus, HspChangeEvent.ACTION_CREATED));
 	}
 
 	public void update(Object in) throws Throwable {
@@ -87,7 +87,7 @@ public class HspHealthCheckStatusAction extends HspAction {
 			executeUpdate("SQL_ADD_HEALTHCHECK_CRITERIA", params);
 		  }
 		}
-		addChangeEvent(new HspChangeEvent(HspHealthCheckStatus.class, healthCheckStatus, 2));
+		addChangeEvent(new HspChangeEvent(HspHealthCheckStatus.class, healthCheckStatus, HspChangeEvent.ACTION_MODIFIED));
 	}
 
 	public void delete(Object in) throws Throwable {
@@ -98,7 +98,7 @@ public class HspHealthCheckStatusAction extends HspAction {
 		executeUpdate("SQL_DELETE_HEALTHCHECK_CRITERIA_FOR_CHECK", params);
 		// then delete the main check record
 		executeUpdate("SQL_DELETE_HEALTHCHECK_STATUS", params);
-		addChangeEvent(new HspChangeEvent(HspHealthCheckStatus.class, healthCheckStatus, 4));
+		addChangeEvent(new HspChangeEvent(HspHealthCheckStatus.class, healthCheckStatus, HspChangeEvent.ACTION_DELETED));
 	}
 
 	public void move(Object in, Object newParent) throws Throwable {

@@ -29,7 +29,7 @@ public class HspJobStatusAction extends HspAction {
 										, HspUtils.mapToJson(jobStatus.getParameters())
 		};
 		executeUpdate("SQL_ADD_JOB_STATUS", params);
-		addChangeEvent(new HspChangeEvent(HspJobStatus.class, jobStatus, 1));
+		addChangeEvent(new HspChangeEvent(HspJobStatus.class, jobStatus, HspChangeEvent.ACTION_CREATED));
 	}
 
 	public void update(Object in) throws Throwable {
@@ -51,14 +51,14 @@ public class HspJobStatusAction extends HspAction {
                                         , idToInteger(jobStatus.getJobId())
                 };
                 executeUpdate("SQL_UPDATE_JOB_STATUS", params);
-		addChangeEvent(new HspChangeEvent(HspJobStatus.class, jobStatus, 2));
+		addChangeEvent(new HspChangeEvent(HspJobStatus.class, jobStatus, HspChangeEvent.ACTION_MODIFIED));
 	}
 
 	public void delete(Object in) throws Throwable {
 		HspJobStatus jobStatus = (HspJobStatus)in;
 		Object[] params = new Object[]{idToInteger(jobStatus.getJobId())};
 		executeUpdate("SQL_DELETE_JOB_STATUS", params);
-		addChangeEvent(new HspChangeEvent(HspJobStatus.class, jobStatus, 4));
+		addChangeEvent(new HspChangeEvent(HspJobStatus.class, jobStatus, HspChangeEvent.ACTION_DELETED));
 	}
 
 	public void move(Object in, Object newParent) throws Throwable {

@@ -43,7 +43,7 @@ public class HspJobStatusPurgeCustomAction extends HspCustomAction {
 
       // Only queued if an equal event is not already pending.
       addChangeEventUnlessExists(new HspChangeEvent(HspJobStatus.class,
-         4));
+         HspChangeEvent.ACTION_DELETED));
    }
 
 }

@@ -66,7 +66,7 @@ public class HspLineItemMembeCustomAction extends HspCustomAction {
 			}
 		}
 		addChangeEvent(new HspChangeEvent(HspLineItemMember.class,
-				null, 2));
+				null, HspChangeEvent.ACTION_MODIFIED));
 	}
 	
 	/**

@@ -23,7 +23,7 @@ public class HspLinksAction extends HspAction {
 
 		executeUpdate("SQL_ADD_TOOLS_LINK", params);
 		
-		addChangeEvent(new HspChangeEvent(HspLink.class, link, 1));
+		addChangeEvent(new HspChangeEvent(HspLink.class, link, HspChangeEvent.ACTION_CREATED));
 
 	}
 
@@ -43,7 +43,7 @@ public class HspLinksAction extends HspAction {
 				idToString(link.getIdForCache()) };
 		
 		executeUpdate("SQL_UPDATE_TOOLS_LINK", params);
-		addChangeEvent(new HspChangeEvent(HspLink.class, link, 2));
+		addChangeEvent(new HspChangeEvent(HspLink.class, link, HspChangeEvent.ACTION_MODIFIED));
 	}
 
 	/*
@@ -59,7 +59,7 @@ public class HspLinksAction extends HspAction {
 		String[] params = { idToString(link.getIdForCache()) };
 		executeUpdate("SQL_DELETE_TOOLS_LINK", params);
 
-		addChangeEvent(new HspChangeEvent(HspLink.class, link, 2));
+		addChangeEvent(new HspChangeEvent(HspLink.class, link, HspChangeEvent.ACTION_MODIFIED));
 	}
 
 	/*

@@ -48,7 +48,7 @@ public class HspLockAction extends HspAction {
 
       executeUpdate("SQL_ADD_OBJECT_LOCK", params);
 
-      addChangeEvent(new HspChangeEvent(HspLock.class, lock, 1));
+      addChangeEvent(new HspChangeEvent(HspLock.class, lock, HspChangeEvent.ACTION_CREATED));
    }
 
    /**
@@ -89,7 +89,7 @@ public class HspLockAction extends HspAction {
          executeUpdate("SQL_DELETE_OBJECT_LOCK", params);
       }
 
-      addChangeEvent(new HspChangeEvent(HspLock.class, lock, 4));
+      addChangeEvent(new HspChangeEvent(HspLock.class, lock, HspChangeEvent.ACTION_DELETED));
    }
 
    /**

@@ -48,7 +48,7 @@ public class HspMbrSelectionAction extends HspAction {
 			}
 		}
 
-		addChangeEvent(new HspChangeEvent(HspMbrSelection.class, mbrSelection, 1));
+		addChangeEvent(new HspChangeEvent(HspMbrSelection.class, mbrSelection, HspChangeEvent.ACTION_CREATED));
 
 	}
 
@@ -87,7 +87,7 @@ public class HspMbrSelectionAction extends HspAction {
 		}
 		
 		addChangeEvent(new HspChangeEvent(HspMbrSelection.class, mbrSelection,
-				2));
+				HspChangeEvent.ACTION_MODIFIED));
 	}
 
 	/*
@@ -107,7 +107,7 @@ public class HspMbrSelectionAction extends HspAction {
 		executeUpdate("SQL_DELETE_MBR_SEL_ITEMS", params);
 		executeUpdate("SQL_DELETE_MBR_SEL", params);
 		addChangeEvent(new HspChangeEvent(HspMbrSelection.class, mbrSelection,
-				4));
+				HspChangeEvent.ACTION_DELETED));
 	}
 
 	/*

@@ -1,5 +1,6 @@
 package com.brinera.planning.sql.actions;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.event.HspChangeEvent;
 import com.brinera.planning.sql.HspAccessControl;
@@ -94,7 +95,7 @@ public class HspMemberAction extends HspUniqueObjectAction {
 		member.setLastSavedUsedIn(member.getUsedIn());
 
 		addChangeEvent(new HspChangeEvent(HspMember.class, member,
-				1));
+				HspChangeEvent.ACTION_CREATED));
 	}
 
 	/*
@@ -135,7 +136,7 @@ public class HspMemberAction extends HspUniqueObjectAction {
         member.setLastSavedUsedIn(member.getUsedIn());
 
         addChangeEvent(new HspChangeEvent(HspMember.class, member,
-				2));
+				HspChangeEvent.ACTION_MODIFIED));
 	}
 
 	/*
@@ -169,7 +170,7 @@ public class HspMemberAction extends HspUniqueObjectAction {
         } catch (Exception e) {
             Properties p = new Properties();
             p.put("DIMENSION_MEMBER_NAME", member.getObjectName());
-            if (member.getObjectType() == 51) {
+            if (member.getObjectType() == HspConstants.gObjType_PMDimMember) {
                throw new HspRuntimeException("MSG_MEMBER_FORM_REFERENCE", p, e);
             } else {
                throw new HspRuntimeException("MSG_DELETION_OF_MEMBER_FAILED", p, e);
@@ -179,7 +180,7 @@ public class HspMemberAction extends HspUniqueObjectAction {
 		super.delete(member);
 
 		addChangeEvent(new HspChangeEvent(HspMember.class, member,
-				4));
+				HspChangeEvent.ACTION_DELETED));
 
 	}
 
@@ -254,7 +255,7 @@ public class HspMemberAction extends HspUniqueObjectAction {
 					
 					// The event is raised only when the insert affected a row.
 					if(rowAffected > 0)
-						addChangeEvent(new HspChangeEvent(HspMemberPTProps.class, prop, 1));
+						addChangeEvent(new HspChangeEvent(HspMemberPTProps.class, prop, HspChangeEvent.ACTION_CREATED));
 				}
 			}
 		}
@@ -263,7 +264,7 @@ public class HspMemberAction extends HspUniqueObjectAction {
 		if (!processP0) {
 			// Runs when props is null or has no plan type 0 entry. A plan type 0 row is written
 			// only if member storage differs from getDataStorage(0) or a formula exists.
-			String mbrFx = (member.isSharedMember() || member.getDataStorage() == 2) ? null : member.getFormula();
+			String mbrFx = (member.isSharedMember() || member.getDataStorage() == HspConstants.kDataStorageLabelOnly) ? null : member.getFormula();
 			mbrFx = (mbrFx != null && mbrFx.trim().length() > 0) ? mbrFx : null;
 			
 			if(member.getDataStorage() != member.getDataStorage(0) || (mbrFx != null && mbrFx.trim().length() > 0)) {
@@ -278,7 +279,7 @@ public class HspMemberAction extends HspUniqueObjectAction {
 				
 				if(rowAffected > 0) {
 					HspMemberPTProps prop0 = new HspMemberPTProps(member.getId(), 0, member.getDataStorage(), member.getSolveOrder(), mbrFx);
-					addChangeEvent(new HspChangeEvent(HspMemberPTProps.class, prop0, 1));
+					addChangeEvent(new HspChangeEvent(HspMemberPTProps.class, prop0, HspChangeEvent.ACTION_CREATED));
 				}
 			}
 		}
@@ -332,7 +333,7 @@ public class HspMemberAction extends HspUniqueObjectAction {
 			if(props != null) {
 				for(int i = 0; i < props.size(); i++) {
 					HspMemberPTProps ptProp = props.get(i);
-					addChangeEvent(new HspChangeEvent(HspMemberPTProps.class, ptProp, 4));
+					addChangeEvent(new HspChangeEvent(HspMemberPTProps.class, ptProp, HspChangeEvent.ACTION_DELETED));
 				}
 			}
 		}

@@ -1,5 +1,6 @@
 package com.brinera.planning.sql.actions;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.db.HspDEDBImpl;
 import com.brinera.planning.event.HspChangeEvent;
 import com.brinera.planning.sql.HspAlias;
@@ -163,7 +164,7 @@ public class HspMemberAliasesAction extends HspAction
 				alias.setAliastblId(aliasTableId);
 				// The alias table id is stored as both the table id and the parent id.
 				alias.setParentId(aliasTableId);
-				alias.setObjectType(10);
+				alias.setObjectType(HspConstants.gObjType_Alias);
 
 				if (action == ADD_ALIAS)
 				{
@@ -195,7 +196,7 @@ public class HspMemberAliasesAction extends HspAction
 						{
 							// Shared aliases of a renamed base alias get the same event code
 							// update() uses, since they display the base name.
-							addChangeEvent(new HspChangeEvent(HspAlias.class, (HspAlias)v.elementAt(j), 2) );
+							addChangeEvent(new HspChangeEvent(HspAlias.class, (HspAlias)v.elementAt(j), HspChangeEvent.ACTION_MODIFIED) );
 						}
 					}
 				}
@@ -236,7 +237,7 @@ public class HspMemberAliasesAction extends HspAction
 					{
 						for (int j = 0; j < sharedAliases.size(); j++)
 						{
-							addChangeEvent(new HspChangeEvent(HspAlias.class, (HspAlias)sharedAliases.elementAt(j), 4) );
+							addChangeEvent(new HspChangeEvent(HspAlias.class, (HspAlias)sharedAliases.elementAt(j), HspChangeEvent.ACTION_DELETED) );
 						}
 					}
 				}
@@ -309,7 +310,7 @@ public class HspMemberAliasesAction extends HspAction
 			{
 				for (int i = 0; i < v.size(); i++)
 				{
-					addChangeEvent(new HspChangeEvent(HspAlias.class, (HspAlias)v.elementAt(i), 1) );
+					addChangeEvent(new HspChangeEvent(HspAlias.class, (HspAlias)v.elementAt(i), HspChangeEvent.ACTION_CREATED) );
 				}
 			}
 		}
@@ -378,7 +379,7 @@ public class HspMemberAliasesAction extends HspAction
 		{
 			for (int i = 0; i < sharedAliases.size(); i++)
 			{
-				addChangeEvent(new HspChangeEvent(HspAlias.class, (HspAlias)sharedAliases.elementAt(i), 1) );
+				addChangeEvent(new HspChangeEvent(HspAlias.class, (HspAlias)sharedAliases.elementAt(i), HspChangeEvent.ACTION_CREATED) );
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.brinera.planning.sql.actions;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.event.HspChangeEvent;
 import com.brinera.planning.sql.HspAttributeMemberBinding;
 import com.brinera.planning.sql.HspMember;
@@ -22,7 +23,7 @@ public class HspMemberAttributesAction extends HspAction
 
 		// if it isn't a shared member and its attributes should be saved,
 		// then we will add the new attribute bindings
-		if (mbr.getShouldSaveAttributes() && !mbr.isSharedMember() && mbr.getDataStorage() != 2)
+		if (mbr.getShouldSaveAttributes() && !mbr.isSharedMember() && mbr.getDataStorage() != HspConstants.kDataStorageLabelOnly)
 		{
 			// add an entry for the member to all attributes dimensions
 			addAttributeBindings(mbr);
@@ -42,7 +43,7 @@ public class HspMemberAttributesAction extends HspAction
 
 		// if it isn't a shared member and its attributes should be saved,
 		// then we will delete all their old attribute bindings, and add the new ones
-		if (mbr.getShouldSaveAttributes() && !mbr.isSharedMember() && mbr.getDataStorage() != 2)
+		if (mbr.getShouldSaveAttributes() && !mbr.isSharedMember() && mbr.getDataStorage() != HspConstants.kDataStorageLabelOnly)
 		{
 		    // An update replaces the bindings: all are deleted, then re-added. A null or empty
 		    // array therefore leaves the member with none.
@@ -53,7 +54,7 @@ public class HspMemberAttributesAction extends HspAction
 		}
 
 		// check to see if the member's data storage type is shared
-		if (mbr.getDataStorage() == 2)
+		if (mbr.getDataStorage() == HspConstants.kDataStorageLabelOnly)
 		{
 			// Delete any old attribute bindings
 			deleteAttributeBindings(mbr);
@@ -114,7 +115,7 @@ public class HspMemberAttributesAction extends HspAction
 
 			// A single event with no object covers the whole batch. It is raised only when the
 			// array was non-empty, even if every entry was null.
-			addChangeEvent(new HspChangeEvent(HspAttributeMemberBinding.class, null, 1));
+			addChangeEvent(new HspChangeEvent(HspAttributeMemberBinding.class, null, HspChangeEvent.ACTION_CREATED));
 		}
 
 		// set the attributes to be saved to null if not null already
@@ -132,6 +133,6 @@ public class HspMemberAttributesAction extends HspAction
 
 	    executeUpdate("SQL_DELETE_ALL_MBRATTRASSIGNMENTS", params);
 	    // The event is raised even when the member had no bindings to delete.
-	    addChangeEvent(new HspChangeEvent(HspAttributeMemberBinding.class, null, 4));
+	    addChangeEvent(new HspChangeEvent(HspAttributeMemberBinding.class, null, HspChangeEvent.ACTION_DELETED));
 	}
 }

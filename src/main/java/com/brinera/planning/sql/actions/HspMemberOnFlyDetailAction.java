@@ -29,7 +29,7 @@ public class HspMemberOnFlyDetailAction extends HspAction
 		params[4] = toString(mbrOnFlyDetails.getCreatorAccessMode());
 		
 		executeUpdate("SQL_ADD_MEMBER_ON_FLY_DETAIL", params);
-		addChangeEvent(new HspChangeEvent(HspMemberOnFlyDetail.class, mbrOnFlyDetails, 1));
+		addChangeEvent(new HspChangeEvent(HspMemberOnFlyDetail.class, mbrOnFlyDetails, HspChangeEvent.ACTION_CREATED));
 	}
 	
 	public void update(Object object) throws Throwable
@@ -47,7 +47,7 @@ public class HspMemberOnFlyDetailAction extends HspAction
 		params[4] = idToString(mbrOnFlyDetails.getParentMbrId());
 		
 		executeUpdate("SQL_UPDATE_MEMBER_ON_FLY_DETAIL", params);
-		addChangeEvent(new HspChangeEvent(HspMemberOnFlyDetail.class, mbrOnFlyDetails, 2));
+		addChangeEvent(new HspChangeEvent(HspMemberOnFlyDetail.class, mbrOnFlyDetails, HspChangeEvent.ACTION_MODIFIED));
 	}
 	/** 
 	 * no op
@@ -69,7 +69,7 @@ public class HspMemberOnFlyDetailAction extends HspAction
 	    
 	    // Removes the detail row by parent id alone.
 	    executeUpdate("SQL_DELETE_MEMBER_ON_FLY_DETAIL_FOR_PARENT", params);
-	    addChangeEvent(new HspChangeEvent(HspMemberOnFlyDetail.class, mbrOnFlyDetails, 4));
+	    addChangeEvent(new HspChangeEvent(HspMemberOnFlyDetail.class, mbrOnFlyDetails, HspChangeEvent.ACTION_DELETED));
 	}
 	
 }

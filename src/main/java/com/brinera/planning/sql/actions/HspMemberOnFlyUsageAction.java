@@ -30,7 +30,7 @@ public class HspMemberOnFlyUsageAction extends HspAction
 		params[1] = toString(mbrOnFlyUsage.getBucketUsed());
 		
 		executeUpdate("SQL_ADD_MEMBER_ON_FLY_USAGE", params);
-		addChangeEvent(new HspChangeEvent(HspMemberOnFlyDetail.class, mbrOnFlyUsage, 1));
+		addChangeEvent(new HspChangeEvent(HspMemberOnFlyDetail.class, mbrOnFlyUsage, HspChangeEvent.ACTION_CREATED));
 	}
 	
 	/**
@@ -63,7 +63,7 @@ public class HspMemberOnFlyUsageAction extends HspAction
 		
 		// Removes every usage of the parent, not just this one.
 		executeUpdate("SQL_DELETE_MEMBER_ON_FLY_USAGES_FOR_PARENT", params);
-		addChangeEvent(new HspChangeEvent(HspMemberOnFlyDetail.class, mbrOnFlyDetails, 4));
+		addChangeEvent(new HspChangeEvent(HspMemberOnFlyDetail.class, mbrOnFlyDetails, HspChangeEvent.ACTION_DELETED));
 	}
 	
     /*

@@ -20,7 +20,7 @@ public class HspMemberPTPropsAction extends HspAction {
 
 		executeUpdate("SQL_ADD_MEMBER_FORMULA", params);
 		addChangeEvent(new HspChangeEvent(HspMemberPTProps.class, props,
-				1));
+				HspChangeEvent.ACTION_CREATED));
 	}
 
 	public void update(Object in) throws Throwable {
@@ -37,7 +37,7 @@ public class HspMemberPTPropsAction extends HspAction {
 		executeUpdate("SQL_UPDATE_MEMBER_FORMULA", params);
 
 		addChangeEvent(new HspChangeEvent(HspMemberPTProps.class, props,
-				2));
+				HspChangeEvent.ACTION_MODIFIED));
 	}
 
 	public void delete(Object in) throws Throwable {
@@ -48,7 +48,7 @@ public class HspMemberPTPropsAction extends HspAction {
 
 		executeUpdate("SQL_DELETE_MEMBER_FORMULA", params);
 		addChangeEvent(new HspChangeEvent(HspMemberPTProps.class, null,
-				4));
+				HspChangeEvent.ACTION_DELETED));
 	}
 
 	public void move(Object in, Object newParent) throws Throwable {

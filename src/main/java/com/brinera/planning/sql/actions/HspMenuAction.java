@@ -12,14 +12,14 @@ public class HspMenuAction extends HspMenuItemAction {
 		super.add(in);
 		menu.setMenuId(menu.getId());
 		addChangeEvent(new HspChangeEvent(HspMenu.class, menu,
-				1));
+				HspChangeEvent.ACTION_CREATED));
 	}
 
 	public void update(Object in) throws Throwable {
 		HspMenu menu = (HspMenu) in;
 		super.update(in);
 		addChangeEvent(new HspChangeEvent(HspMenu.class, menu,
-				2));
+				HspChangeEvent.ACTION_MODIFIED));
 	}
 
 	public void delete(Object in) throws Throwable {
@@ -34,11 +34,11 @@ public class HspMenuAction extends HspMenuItemAction {
 				"SQL_DELETE_MENU_BINDINGS_FOR_FORMS", params);
 		if (numBindingsDeleted > 0)
 			addChangeEvent(new HspChangeEvent(HspForm.class, null,
-					2));
+					HspChangeEvent.ACTION_MODIFIED));
 
 		super.delete(in);
 
 		addChangeEvent(new HspChangeEvent(HspMenu.class, menu,
-				4));
+				HspChangeEvent.ACTION_DELETED));
 	}
 }

@@ -34,7 +34,7 @@ public class HspMenuItemAction extends HspObjectAction {
 		executeUpdate("SQL_ADD_MENU_ITEM", params);
 
 		addChangeEvent(new HspChangeEvent(HspMenuItem.class, menuItem,
-				1));
+				HspChangeEvent.ACTION_CREATED));
 
 	}
 
@@ -63,7 +63,7 @@ public class HspMenuItemAction extends HspObjectAction {
 		params[15] = idToString(menuItem.getId());
 		executeUpdate("SQL_UPDATE_MENU_ITEM", params);
 		addChangeEvent(new HspChangeEvent(HspMenuItem.class, menuItem,
-				2));
+				HspChangeEvent.ACTION_MODIFIED));
 
 	}
 
@@ -78,6 +78,6 @@ public class HspMenuItemAction extends HspObjectAction {
 		super.delete(in);
 
 		addChangeEvent(new HspChangeEvent(HspMenuItem.class, menuItem,
-				4));
+				HspChangeEvent.ACTION_DELETED));
 	}
 }

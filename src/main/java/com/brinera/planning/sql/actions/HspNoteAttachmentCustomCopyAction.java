@@ -45,7 +45,7 @@ public class HspNoteAttachmentCustomCopyAction extends HspCustomAction {
 			}
 		}
 		// Added once, after every pair is processed, and still added when the list is empty.
-		addChangeEventUnlessExists(new HspChangeEvent(HspObjectNote.class, 1));
+		addChangeEventUnlessExists(new HspChangeEvent(HspObjectNote.class, HspChangeEvent.ACTION_CREATED));
 	}
 	
 	/**

@@ -14,7 +14,7 @@ public class HspOLUStatusCleanupCustomAction extends HspCustomAction {
         int numUpdated = executeUpdate("SQL_UPDATE_OLU_STATUS_STATUS", params);
         // The change event is raised only when at least one status row was updated.
         if (numUpdated > 0)
-            addChangeEvent(new HspChangeEvent(HspOutlineLoadStatus.class, 2));
+            addChangeEvent(new HspChangeEvent(HspOutlineLoadStatus.class, HspChangeEvent.ACTION_MODIFIED));
     }
 
 }

@@ -1,6 +1,7 @@
 package com.brinera.planning.sql.actions;
 
 import com.brinera.planning.DuplicateChildException;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.OptimisticConcurrencyException;
 import com.brinera.planning.event.HspChangeEvent;
@@ -75,7 +76,7 @@ public class HspObjectAction extends HspAction
         params = new String[] { Integer.toString(1), idToString(object.getParentId()) };
         executeUpdate("SQL_UPDATE_OBJECT_HAS_CHILDREN", params);
 
-        addChangeEvent(new HspChangeEvent(HspObject.class, object, 1));
+        addChangeEvent(new HspChangeEvent(HspObject.class, object, HspChangeEvent.ACTION_CREATED));
     }
 
     @Override
@@ -163,7 +164,7 @@ public class HspObjectAction extends HspAction
             executeUpdate("SQL_UPDATE_OBJ_DESC_ID", params);
         }
 
-        addChangeEvent(new HspChangeEvent(HspObject.class, object, 2));
+        addChangeEvent(new HspChangeEvent(HspObject.class, object, HspChangeEvent.ACTION_MODIFIED));
     }
 
     @Override
@@ -205,7 +206,7 @@ public class HspObjectAction extends HspAction
             executeUpdate("SQL_UPDATE_OBJECT_HAS_CHILDREN", params);
         }
 
-        addChangeEvent(new HspChangeEvent(HspObject.class, object, 4));
+        addChangeEvent(new HspChangeEvent(HspObject.class, object, HspChangeEvent.ACTION_DELETED));
     }
 
     @Override
@@ -315,13 +316,13 @@ public class HspObjectAction extends HspAction
         {
             HspDimension dim = (HspDimension) object;
             if(dim.isAttributeMember())
-                return 3;
+                return HspConstants.gObjType_AttributeDim;
             else if(dim.isPMMember())
-                return 39;
+                return HspConstants.gObjType_PMDimension;
             else if(dim.isDPMember())
-                return 40;
+                return HspConstants.gObjType_DPDimension;
             else
-                return 2;
+                return HspConstants.gObjType_Dimension;
         }
         if(object instanceof HspMember)
         {
@@ -330,14 +331,14 @@ public class HspObjectAction extends HspAction
             if((member.getDimId() == member.getId()))
             {
                 if(member.isAttributeMember())
-                    return 3;
+                    return HspConstants.gObjType_AttributeDim;
                 //For Planning Member Parent make the object type as 51 (new) in the database.
                 else if(member.isPMMember())
-                    return 51;
+                    return HspConstants.gObjType_PMDimMember;
                 else if(member.isDPMember())
-                    return 40;
+                    return HspConstants.gObjType_DPDimension;
                 else
-                    return 2;
+                    return HspConstants.gObjType_Dimension;
             }
         }
         return object.getObjectType();

@@ -32,7 +32,7 @@ public class HspObjectNoteAction extends HspAction
                                           note.getNoteTitle()
                                         };
         executeUpdate("SQL_ADD_OBJECT_NOTE", params);
-        addChangeEvent(new HspChangeEvent(HspObjectNote.class, note, 1));
+        addChangeEvent(new HspChangeEvent(HspObjectNote.class, note, HspChangeEvent.ACTION_CREATED));
     }
 
     @Override
@@ -50,7 +50,7 @@ public class HspObjectNoteAction extends HspAction
                                           note.getNoteId()
                                         };
         executeUpdate("SQL_UPDATE_OBJECT_NOTE", params);
-        addChangeEvent(new HspChangeEvent(HspObjectNote.class, note, 2));
+        addChangeEvent(new HspChangeEvent(HspObjectNote.class, note, HspChangeEvent.ACTION_MODIFIED));
     }
 
     @Override
@@ -63,7 +63,7 @@ public class HspObjectNoteAction extends HspAction
 
         Object [] params = new Object[] { note.getObjectId() };
         executeUpdate("SQL_DELETE_OBJECT_NOTE", params);
-        addChangeEvent(new HspChangeEvent(HspObjectNote.class, note, 4));
+        addChangeEvent(new HspChangeEvent(HspObjectNote.class, note, HspChangeEvent.ACTION_DELETED));
     }
 
     @Override

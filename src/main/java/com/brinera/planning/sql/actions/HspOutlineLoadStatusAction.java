@@ -34,7 +34,7 @@ public class HspOutlineLoadStatusAction extends HspAction {
             executeUpdate("SQL_ADD_OLU_STATUS", params);
         }
         addRecords(status);
-        addChangeEvent(new HspChangeEvent(HspOutlineLoadStatus.class, status, 1));
+        addChangeEvent(new HspChangeEvent(HspOutlineLoadStatus.class, status, HspChangeEvent.ACTION_CREATED));
     }
 
     /**
@@ -48,7 +48,7 @@ public class HspOutlineLoadStatusAction extends HspAction {
         params[values.length] = new Integer(status.getLoadId());
         executeUpdate("SQL_UPDATE_OLU_STATUS", params);
         addRecords(status);
-        addChangeEvent(new HspChangeEvent(HspOutlineLoadStatus.class, status, 2));
+        addChangeEvent(new HspChangeEvent(HspOutlineLoadStatus.class, status, HspChangeEvent.ACTION_MODIFIED));
     }
 
     /**
@@ -59,7 +59,7 @@ public class HspOutlineLoadStatusAction extends HspAction {
         Object[] params = new Object[] { new Integer(status.getLoadId()) };
         executeUpdate("SQL_DELETE_OLU_STATUS_REC", params);
         executeUpdate("SQL_DELETE_OLU_STATUS", params);
-        addChangeEvent(new HspChangeEvent(HspOutlineLoadStatus.class, status, 4));
+        addChangeEvent(new HspChangeEvent(HspOutlineLoadStatus.class, status, HspChangeEvent.ACTION_DELETED));
     }
 
     public void move(Object in, Object newParent) throws Throwable {

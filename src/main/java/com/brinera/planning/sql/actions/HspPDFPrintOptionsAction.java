@@ -32,7 +32,7 @@ public class HspPDFPrintOptionsAction extends HspAction {
 			toObject(options.headerShade)
 		};
 		executeUpdate("SQL_ADD_PDF_PRINT_OPTIONS", params);
-		addChangeEvent(new HspChangeEvent(HspPDFPrintOptions.class, options, 1));
+		addChangeEvent(new HspChangeEvent(HspPDFPrintOptions.class, options, HspChangeEvent.ACTION_CREATED));
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class HspPDFPrintOptionsAction extends HspAction {
 			idToInteger(options.getId())
 		};
 		executeUpdate("SQL_UPDATE_PDF_PRINT_OPTIONS", params);
-		addChangeEvent(new HspChangeEvent(HspPDFPrintOptions.class, options, 2));
+		addChangeEvent(new HspChangeEvent(HspPDFPrintOptions.class, options, HspChangeEvent.ACTION_MODIFIED));
 	}
 
 	/**
@@ -70,7 +70,7 @@ public class HspPDFPrintOptionsAction extends HspAction {
 		HspPDFPrintOptions options = (HspPDFPrintOptions) in;
 		Object[] params = { idToInteger(options.getId()) };
 		executeUpdate("SQL_DELETE_PDF_PRINT_OPTIONS", params);
-		addChangeEvent(new HspChangeEvent(HspPDFPrintOptions.class, options, 4));
+		addChangeEvent(new HspChangeEvent(HspPDFPrintOptions.class, options, HspChangeEvent.ACTION_DELETED));
 	}
 
 	public void move(Object in, Object newParent) throws Throwable {

@@ -29,7 +29,7 @@ public class HspPMActionAction extends HspAction {
                 Integer.toString(action.getPosition()),
                 Integer.toString(action.getViewableBy()) };
         executeUpdate("SQL_ADD_PM_ACTION", params);
-        addChangeEvent(new HspChangeEvent(HspPMAction.class, action, 1));
+        addChangeEvent(new HspChangeEvent(HspPMAction.class, action, HspChangeEvent.ACTION_CREATED));
     }
 
     public void update(Object in) throws Throwable {
@@ -42,14 +42,14 @@ public class HspPMActionAction extends HspAction {
                 Integer.toString(action.getViewableBy()),
                 idToString(action.getActionId()) };
         executeUpdate("SQL_UPDATE_PM_ACTION", params);
-        addChangeEvent(new HspChangeEvent(HspPMAction.class, action, 2));
+        addChangeEvent(new HspChangeEvent(HspPMAction.class, action, HspChangeEvent.ACTION_MODIFIED));
     }
 
     public void delete(Object in) throws Throwable {
         HspPMAction action = (HspPMAction) in;
         String[] params = new String[] { idToString(action.getActionId()) };
         executeUpdate("SQL_DELETE_PM_ACTION", params);
-        addChangeEvent(new HspChangeEvent(HspPMAction.class, action, 4));
+        addChangeEvent(new HspChangeEvent(HspPMAction.class, action, HspChangeEvent.ACTION_DELETED));
     }
 
     public void move(Object in, Object newParent) throws Throwable {

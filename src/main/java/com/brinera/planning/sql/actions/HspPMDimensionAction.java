@@ -25,7 +25,7 @@ public class HspPMDimensionAction extends HspDimensionAction {
                 dimension.getLastSyncTime()
         };
         executeUpdate("SQL_ADD_PM_DIMENSION", params);
-        addChangeEvent(new HspChangeEvent(HspPMDimension.class, dimension, 1));
+        addChangeEvent(new HspChangeEvent(HspPMDimension.class, dimension, HspChangeEvent.ACTION_CREATED));
     }
 
     public void update(Object in) throws Throwable {
@@ -43,7 +43,7 @@ public class HspPMDimensionAction extends HspDimensionAction {
                 idToInteger(dimension.getId())
         };
         executeUpdate("SQL_UPDATE_PM_DIMENSION", params);
-        addChangeEvent(new HspChangeEvent(HspPMDimension.class, dimension, 2));
+        addChangeEvent(new HspChangeEvent(HspPMDimension.class, dimension, HspChangeEvent.ACTION_MODIFIED));
     }
 
     public void delete(Object in) throws Throwable {
@@ -51,7 +51,7 @@ public class HspPMDimensionAction extends HspDimensionAction {
         Object[] params = new Object[] { idToInteger(dimension.getId()) };
         executeUpdate("SQL_DELETE_PM_DIMENSION", params);
         super.delete(dimension);
-        addChangeEvent(new HspChangeEvent(HspPMDimension.class, dimension, 4));
+        addChangeEvent(new HspChangeEvent(HspPMDimension.class, dimension, HspChangeEvent.ACTION_DELETED));
     }
 
 }

@@ -35,7 +35,7 @@ public class HspPMEffectAction extends HspAction {
                 effect.getMessageOther() };
         executeUpdate("SQL_ADD_PM_EFFECT", params);
         addChangeEvent(new HspChangeEvent(HspPMEffect.class, effect,
-                1));
+                HspChangeEvent.ACTION_CREATED));
     }
 
     public void update(Object in) throws Throwable {
@@ -52,7 +52,7 @@ public class HspPMEffectAction extends HspAction {
                 effect.getMessageOther(), idToString(effect.getEffectId()) };
         executeUpdate("SQL_UPDATE_PM_EFFECT", params);
         addChangeEvent(new HspChangeEvent(HspPMEffect.class, effect,
-                2));
+                HspChangeEvent.ACTION_MODIFIED));
     }
 
     public void delete(Object in) throws Throwable {
@@ -62,7 +62,7 @@ public class HspPMEffectAction extends HspAction {
         executeUpdate("SQL_DELETE_PM_EFFECT", params);
 
         addChangeEvent(new HspChangeEvent(HspPMEffect.class, effect,
-                4));
+                HspChangeEvent.ACTION_DELETED));
     }
 
     public void move(Object in, Object newParent) throws Throwable {

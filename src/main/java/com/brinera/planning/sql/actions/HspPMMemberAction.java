@@ -39,8 +39,8 @@ public class HspPMMemberAction extends HspMemberAction {
         String[] params = {idToString(pmMember.getId()), idToString(pmMember.getPrimaryMemberId()), 
             idToString(pmMember.getSecondaryMemberId()), idToString(valueDefMbrSelId)};
         executeUpdate("SQL_ADD_PM_MEMBER", params);                
-        addChangeEvent(new HspChangeEvent(HspPMMember.class, pmMember, 1));
-        addChangeEvent(new HspChangeEvent(HspPMMemberOwner.class, null, 4));
+        addChangeEvent(new HspChangeEvent(HspPMMember.class, pmMember, HspChangeEvent.ACTION_CREATED));
+        addChangeEvent(new HspChangeEvent(HspPMMemberOwner.class, null, HspChangeEvent.ACTION_DELETED));
     }
     
     /**
@@ -113,9 +113,9 @@ public class HspPMMemberAction extends HspMemberAction {
         executeUpdate("SQL_UPDATE_PM_MEMBER", params);
         //Delete the outdated member selection.
         deleteMbrSelections(valueDefMbrSel);
-        addChangeEvent(new HspChangeEvent(HspPMMember.class, pmMember, 2));
+        addChangeEvent(new HspChangeEvent(HspPMMember.class, pmMember, HspChangeEvent.ACTION_MODIFIED));
         
-        addChangeEvent(new HspChangeEvent(HspPMMemberOwner.class, null, 2));
+        addChangeEvent(new HspChangeEvent(HspPMMemberOwner.class, null, HspChangeEvent.ACTION_MODIFIED));
     }
 
     /**
@@ -145,14 +145,14 @@ public class HspPMMemberAction extends HspMemberAction {
         // The owner and history events fire only when rows were actually affected.
         if (numberDeleted > 0) {
             addChangeEvent(new HspChangeEvent(HspPMMemberOwner.class, null,
-                    4));
+                    HspChangeEvent.ACTION_DELETED));
         }
         numberDeleted = executeUpdate(
                 "SQL_UPDATE_LOG_PATH_NODE_NULL",
                 new String[] { idToString(pmMember.getId()) });
         if (numberDeleted > 0) {
             addChangeEvent(new HspChangeEvent(HspPUHistory.class,
-                    2));
+                    HspChangeEvent.ACTION_MODIFIED));
         }
 
         // The selection ids are read while the PM row still exists.
@@ -165,7 +165,7 @@ public class HspPMMemberAction extends HspMemberAction {
         deleteMbrSelections(valueDefMbrSel);      
         // The base member goes last, after every PM-specific row is gone.
         super.delete(pmMember);
-        addChangeEvent(new HspChangeEvent(HspPMMember.class, pmMember, 4));
+        addChangeEvent(new HspChangeEvent(HspPMMember.class, pmMember, HspChangeEvent.ACTION_DELETED));
 
     }
 

@@ -30,7 +30,7 @@ public class HspPMMemberOwnerAction extends HspAction {
                             toString(owner.getOwnerOrder())};
         executeUpdate("SQL_ADD_PM_MEMBER_OWNER", params);
 
-        addChangeEvent(new HspChangeEvent(HspPMMemberOwner.class, owner, 1));
+        addChangeEvent(new HspChangeEvent(HspPMMemberOwner.class, owner, HspChangeEvent.ACTION_CREATED));
     }
 
     public void update(Object in) throws Throwable {
@@ -68,7 +68,7 @@ public class HspPMMemberOwnerAction extends HspAction {
                         HspUtils.toString(params));
             }
         }
-        addChangeEvent(new HspChangeEvent(HspPMMemberOwner.class, owner, 2));
+        addChangeEvent(new HspChangeEvent(HspPMMemberOwner.class, owner, HspChangeEvent.ACTION_MODIFIED));
     }
 
     public void delete(Object in) throws Throwable {
@@ -91,7 +91,7 @@ public class HspPMMemberOwnerAction extends HspAction {
 
         }
 
-        addChangeEvent(new HspChangeEvent(HspPMMemberOwner.class, owner, 4));
+        addChangeEvent(new HspChangeEvent(HspPMMemberOwner.class, owner, HspChangeEvent.ACTION_DELETED));
     }
 
     public void move(Object in, Object newParent) throws Throwable {

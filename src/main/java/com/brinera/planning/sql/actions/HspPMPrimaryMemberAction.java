@@ -25,7 +25,7 @@ public class HspPMPrimaryMemberAction extends HspAction {
                             toString(primaryMember.isEnabledForPm())};
         executeUpdate("SQL_ADD_PM_PRIMARY_MEMBER", params);
 
-        addChangeEvent(new HspChangeEvent(HspPMPrimaryMember.class, primaryMember, 1));
+        addChangeEvent(new HspChangeEvent(HspPMPrimaryMember.class, primaryMember, HspChangeEvent.ACTION_CREATED));
     }
 
     public void update(Object in) throws Throwable {
@@ -42,7 +42,7 @@ public class HspPMPrimaryMemberAction extends HspAction {
                             idToString(primaryMember.getPrimaryMemberId()) };
         executeUpdate("SQL_UPDATE_PM_PRIMARY_MEMBER", params);
 
-        addChangeEvent(new HspChangeEvent(HspPMPrimaryMember.class, primaryMember, 2));
+        addChangeEvent(new HspChangeEvent(HspPMPrimaryMember.class, primaryMember, HspChangeEvent.ACTION_MODIFIED));
     }
 
     public void delete(Object in) throws Throwable {
@@ -52,7 +52,7 @@ public class HspPMPrimaryMemberAction extends HspAction {
                             idToString(primaryMember.getPrimaryMemberId())};
         executeUpdate("SQL_DELETE_PM_PRIMARY_MEMBER", params);
 
-        addChangeEvent(new HspChangeEvent(HspPMPrimaryMember.class, primaryMember, 4));
+        addChangeEvent(new HspChangeEvent(HspPMPrimaryMember.class, primaryMember, HspChangeEvent.ACTION_DELETED));
 
     }
 

@@ -23,7 +23,7 @@ public class HspPMRuleAction extends HspAction {
                 idToString(rule.getEffectId()),
                 Integer.toString(rule.getApplyAt())};
         executeUpdate("SQL_ADD_PM_RULE", params);
-        addChangeEvent(new HspChangeEvent(HspPMRule.class, rule, 1));
+        addChangeEvent(new HspChangeEvent(HspPMRule.class, rule, HspChangeEvent.ACTION_CREATED));
     }
 
     public void update(Object in) throws Throwable {
@@ -40,7 +40,7 @@ public class HspPMRuleAction extends HspAction {
                 Integer.toString(rule.getFromStateId()),
                 idToString(rule.getActionId())};
         executeUpdate("SQL_UPDATE_PM_RULE", params);
-        addChangeEvent(new HspChangeEvent(HspPMRule.class, rule, 2));
+        addChangeEvent(new HspChangeEvent(HspPMRule.class, rule, HspChangeEvent.ACTION_MODIFIED));
     }
 
     public void delete(Object in) throws Throwable {
@@ -52,7 +52,7 @@ public class HspPMRuleAction extends HspAction {
 
         executeUpdate("SQL_DELETE_PM_RULE", params);
 
-        addChangeEvent(new HspChangeEvent(HspPMRule.class, rule, 4));
+        addChangeEvent(new HspChangeEvent(HspPMRule.class, rule, HspChangeEvent.ACTION_DELETED));
     }
 
     public void move(Object in, Object newParent) throws Throwable {

@@ -24,7 +24,7 @@ public class HspPMSVDimBindingAction extends HspAction {
                 idToString(binding.getDpMemberId()) };
         executeUpdate("SQL_ADD_PM_SVDIM_BINDING", params);
         addChangeEvent(new HspChangeEvent(HspPMSVDimBinding.class, binding,
-                1));
+                HspChangeEvent.ACTION_CREATED));
     }
 
     /**
@@ -51,7 +51,7 @@ public class HspPMSVDimBindingAction extends HspAction {
             executeUpdate("SQL_DELETE_PM_SVDIM_BINDING", params);
         }
         addChangeEvent(new HspChangeEvent(HspPMSVDimBinding.class, binding,
-                4));
+                HspChangeEvent.ACTION_DELETED));
     }
 
     public void move(Object in, Object newParent) throws Throwable {

@@ -19,7 +19,7 @@ public class HspPMSecondaryMemberAction extends HspAction {
                             idToString(secondaryMember.getSecondaryMemberId()) };
         executeUpdate("SQL_ADD_PM_SECONDARY_MEMBER", params);
 
-        addChangeEvent(new HspChangeEvent(HspPMSecondaryMember.class, secondaryMember, 1));
+        addChangeEvent(new HspChangeEvent(HspPMSecondaryMember.class, secondaryMember, HspChangeEvent.ACTION_CREATED));
     }
 
     public void update(Object in) throws Throwable {
@@ -36,7 +36,7 @@ public class HspPMSecondaryMemberAction extends HspAction {
 
         executeUpdate("SQL_DELETE_PM_SECONDARY_MEMBER", params);
 
-        addChangeEvent(new HspChangeEvent(HspPMSecondaryMember.class, secondaryMember, 4));
+        addChangeEvent(new HspChangeEvent(HspPMSecondaryMember.class, secondaryMember, HspChangeEvent.ACTION_DELETED));
 
     }
 

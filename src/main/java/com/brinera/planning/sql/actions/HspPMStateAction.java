@@ -30,7 +30,7 @@ public class HspPMStateAction extends HspAction {
         executeUpdate("SQL_ADD_PM_STATE", params);
         state.setIdForCache(stateId);
         addChangeEvent(new HspChangeEvent(HspPMState.class, state,
-                1));
+                HspChangeEvent.ACTION_CREATED));
     }
 
     public void update(Object in) throws Throwable {
@@ -44,7 +44,7 @@ public class HspPMStateAction extends HspAction {
                 idToString(state.getStateId()) };
         executeUpdate("SQL_UPDATE_PM_STATE", params);
         addChangeEvent(new HspChangeEvent(HspPMState.class, state,
-                2));
+                HspChangeEvent.ACTION_MODIFIED));
     }
 
     public void delete(Object in) throws Throwable {
@@ -52,7 +52,7 @@ public class HspPMStateAction extends HspAction {
         String[] params = new String[] { idToString(state.getStateId()) };
         executeUpdate("SQL_DELETE_PM_STATE", params);
         addChangeEvent(new HspChangeEvent(HspPMState.class, state,
-                4));
+                HspChangeEvent.ACTION_DELETED));
     }
 
     public void move(Object in, Object newParent) throws Throwable {

@@ -1,5 +1,6 @@
 package com.brinera.planning.sql.actions;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.event.HspChangeEvent;
 import com.brinera.planning.sql.HspPlanningUnit;
@@ -30,7 +31,7 @@ public class HspPUAction extends HspObjectAction {
 		pu.setObjectId(createUniqueObjectId(this));
 		pu.setObjectName("PU"+pu.getId() );
 		pu.setOldName(pu.getObjectName());
-		pu.setObjectType(12);
+		pu.setObjectType(HspConstants.gObjType_PlanningUnit);
 
 		//temporarily replace the entity parent while the object row is written
 		int entityParentId = pu.getParentId();
@@ -66,13 +67,13 @@ public class HspPUAction extends HspObjectAction {
 		//set parent back to whatever it was before the update
 		pu.setParentId(entityParentId);							
 		// Raised after the parent is restored, so listeners see the original parent.
-		addChangeEvent( new HspChangeEvent( HspPlanningUnit.class, pu, 1 ) );
+		addChangeEvent( new HspChangeEvent( HspPlanningUnit.class, pu, HspChangeEvent.ACTION_CREATED ) );
 
 	}
 
 	public void update(Object in) throws Throwable {
 		HspPlanningUnit pu = (HspPlanningUnit) in;
-		pu.setObjectType(12);
+		pu.setObjectType(HspConstants.gObjType_PlanningUnit);
 
 		//temporarily replace the entity parent while the object row is written
 		int entityParentId = pu.getParentId();
@@ -106,7 +107,7 @@ public class HspPUAction extends HspObjectAction {
 
 		//set parent back to whatever it was before the update
 		pu.setParentId( entityParentId );
-		addChangeEvent( new HspChangeEvent( HspPlanningUnit.class, pu, 2 ) );
+		addChangeEvent( new HspChangeEvent( HspPlanningUnit.class, pu, HspChangeEvent.ACTION_MODIFIED ) );
 
 	}
 
@@ -120,7 +121,7 @@ public class HspPUAction extends HspObjectAction {
 		executeUpdate("SQL_DELETE_HISTORY", params);
 		executeUpdate("SQL_DELETE_EXT_XACT_DETAILS_FOR_PU", params);
 		executeUpdate("SQL_DELETE_PLANNING_UNIT", params);
-		addChangeEvent( new HspChangeEvent( HspPlanningUnit.class, pu, 4 ) );		
+		addChangeEvent( new HspChangeEvent( HspPlanningUnit.class, pu, HspChangeEvent.ACTION_DELETED ) );		
 		super.delete(pu);
 	}
 

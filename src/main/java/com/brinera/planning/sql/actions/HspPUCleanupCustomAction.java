@@ -23,7 +23,7 @@ public class HspPUCleanupCustomAction extends HspCustomAction {
 		Object[] params = new Object[] { idToInteger( (Integer)in), idToInteger( HspUtils.getServerId() )  };
 		int numUpdated = executeUpdate( "SQL_UPDATE_INVALID_PU_SUBSTATES", params );
 		if ( numUpdated > 0 ) {
-			addChangeEvent( new HspChangeEvent( HspPlanningUnit.class, 2 ) );
+			addChangeEvent( new HspChangeEvent( HspPlanningUnit.class, HspChangeEvent.ACTION_MODIFIED ) );
 		}
 	}
 

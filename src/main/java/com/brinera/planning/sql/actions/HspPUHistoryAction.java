@@ -42,7 +42,7 @@ public class HspPUHistoryAction extends HspAction {
 		};
 		executeUpdate("SQL_ADD_HISTORY", params);
 		}
-		addChangeEvent( new HspChangeEvent( HspPUHistory.class, puHistory, 1 ) );		
+		addChangeEvent( new HspChangeEvent( HspPUHistory.class, puHistory, HspChangeEvent.ACTION_CREATED ) );		
 	}
 
 	public void update(Object in) throws Throwable {
@@ -67,7 +67,7 @@ public class HspPUHistoryAction extends HspAction {
 
 		};
 		executeUpdate("SQL_UPDATE_HISTORY", params);
-		addChangeEvent( new HspChangeEvent( HspPUHistory.class, puHistory, 2 ) );		
+		addChangeEvent( new HspChangeEvent( HspPUHistory.class, puHistory, HspChangeEvent.ACTION_MODIFIED ) );		
 	}
 
 	public void delete(Object in) throws Throwable {
@@ -76,7 +76,7 @@ public class HspPUHistoryAction extends HspAction {
 		// just this log sequence.
 		String[] params = new String[] { idToString(puHistory.getPUId()) };
 		executeUpdate("SQL_DELETE_HISTORY", params);
-		addChangeEvent( new HspChangeEvent( HspPUHistory.class, puHistory, 2 ) );		
+		addChangeEvent( new HspChangeEvent( HspPUHistory.class, puHistory, HspChangeEvent.ACTION_MODIFIED ) );		
 	}
 
 	public void move(Object in, Object newParent) throws Throwable {

@@ -51,7 +51,7 @@ public class HspPartitionAction extends HspAction {
 		  };
 		executeUpdate( "SQL_ADD_PARTITION", params);
 		addAreas(partition);
-		addChangeEvent(new HspChangeEvent(HspPartition.class, partition, 1));
+		addChangeEvent(new HspChangeEvent(HspPartition.class, partition, HspChangeEvent.ACTION_CREATED));
         logger.exiting();
     }
 
@@ -84,7 +84,7 @@ public class HspPartitionAction extends HspAction {
 		// all current areas are inserted with fresh area ids.
 		deleteAreas(partition);
 		addAreas(partition);
-		addChangeEvent(new HspChangeEvent(HspPartition.class, partition, 2));
+		addChangeEvent(new HspChangeEvent(HspPartition.class, partition, HspChangeEvent.ACTION_MODIFIED));
         logger.exiting();
     }
 
@@ -114,7 +114,7 @@ public class HspPartitionAction extends HspAction {
         deleteAreas(partition);
         Object[] params = new Object[]{ idToInteger( partition.getPartitionId() ) };
 		executeUpdate("SQL_DELETE_PARTITION", params);        
-        addChangeEvent( new HspChangeEvent(HspPartition.class, partition, 4 ) );
+        addChangeEvent( new HspChangeEvent(HspPartition.class, partition, HspChangeEvent.ACTION_DELETED ) );
         logger.exiting();
     }
 

@@ -59,7 +59,7 @@ public class HspPrefsAction extends HspAction {
 		};
 		executeUpdate("SQL_ADD_PM_OUT_OF_OFFICE", params);
 		updateUserImage(prefs);
-		addChangeEvent(new HspChangeEvent(HspPrefs.class, prefs, 1));
+		addChangeEvent(new HspChangeEvent(HspPrefs.class, prefs, HspChangeEvent.ACTION_CREATED));
 	}
 
 	public void update(Object in) throws Throwable {
@@ -115,7 +115,7 @@ public class HspPrefsAction extends HspAction {
 			executeUpdate("SQL_ADD_PM_OUT_OF_OFFICE", params);
 		}
 		updateUserImage(prefs);
-		addChangeEvent(new HspChangeEvent(HspPrefs.class, prefs, 2));
+		addChangeEvent(new HspChangeEvent(HspPrefs.class, prefs, HspChangeEvent.ACTION_MODIFIED));
 	}
 
 	public void delete(Object in) throws Throwable {
@@ -124,7 +124,7 @@ public class HspPrefsAction extends HspAction {
 		String[] params = new String[] { Integer.toString(prefs.getUserId()) };
 		executeUpdate("SQL_DELETE_PM_OUT_OF_OFFICE", params);
 		executeUpdate("SQL_DELETE_USER_PREF", params);
-		addChangeEvent(new HspChangeEvent(HspPrefs.class, prefs, 4));
+		addChangeEvent(new HspChangeEvent(HspPrefs.class, prefs, HspChangeEvent.ACTION_DELETED));
 	}
 
 	public void move(Object in, Object newParent) throws Throwable {
@@ -186,7 +186,7 @@ public class HspPrefsAction extends HspAction {
 					prefs.getAnnotation() };
 			executeUpdate("SQL_ADD_PM_OUT_OF_OFFICE", params);
 		}
-		addChangeEvent(new HspChangeEvent(HspPrefs.class, null, 2));
+		addChangeEvent(new HspChangeEvent(HspPrefs.class, null, HspChangeEvent.ACTION_MODIFIED));
 	}
 
 	/**

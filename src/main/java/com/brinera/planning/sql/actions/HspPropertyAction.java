@@ -28,7 +28,7 @@ public class HspPropertyAction extends HspAction
             };
 
         executeUpdate("SQL_ADD_PROPERTY", params);
-        addChangeEvent(new HspChangeEvent(HspProperty.class, prop, 1));
+        addChangeEvent(new HspChangeEvent(HspProperty.class, prop, HspChangeEvent.ACTION_CREATED));
     }
 
     /**
@@ -52,7 +52,7 @@ public class HspPropertyAction extends HspAction
             };
 
         executeUpdate("SQL_UPDATE_PROPERTY", params);
-        addChangeEvent(new HspChangeEvent(HspProperty.class, prop, 2));
+        addChangeEvent(new HspChangeEvent(HspProperty.class, prop, HspChangeEvent.ACTION_MODIFIED));
     }
 
     /**
@@ -72,7 +72,7 @@ public class HspPropertyAction extends HspAction
         // Deletes by object id alone, so every property of the object goes, not just this name.
         // custom() removes a single named property.
         executeUpdate("SQL_DELETE_APP_PROPERTIES", params);
-        addChangeEvent(new HspChangeEvent(HspProperty.class, prop, 4));
+        addChangeEvent(new HspChangeEvent(HspProperty.class, prop, HspChangeEvent.ACTION_DELETED));
     }
 
     /**
@@ -94,7 +94,7 @@ public class HspPropertyAction extends HspAction
         executeUpdate("SQL_DELETE_PROPERTY", params);
         // Raises change type 4, the same as delete, so listeners cannot tell a single-name delete
         // from a full delete.
-        addChangeEvent(new HspChangeEvent(HspProperty.class, prop, 4));
+        addChangeEvent(new HspChangeEvent(HspProperty.class, prop, HspChangeEvent.ACTION_DELETED));
     }
 
     /**

@@ -39,7 +39,7 @@ public class HspScenarioAction extends HspMemberAction
 
         executeUpdate("SQL_ADD_SCENARIO", params);
 
-        addChangeEvent(new HspChangeEvent(HspScenario.class, scenario, 1));
+        addChangeEvent(new HspChangeEvent(HspScenario.class, scenario, HspChangeEvent.ACTION_CREATED));
     }
 
     /**
@@ -69,7 +69,7 @@ public class HspScenarioAction extends HspMemberAction
 
         executeUpdate("SQL_UPDATE_SCENARIO", params);
 
-        addChangeEvent(new HspChangeEvent(HspScenario.class, scenario, 2));
+        addChangeEvent(new HspChangeEvent(HspScenario.class, scenario, HspChangeEvent.ACTION_MODIFIED));
     }
 
     /**
@@ -98,8 +98,8 @@ public class HspScenarioAction extends HspMemberAction
 
         // The null source means the event covers all account descriptions removed for this
         // scenario, not one object.
-        addChangeEvent(new HspChangeEvent(HspAccountDesc.class, null, 4));
-        addChangeEvent(new HspChangeEvent(HspScenario.class, scenario, 4));
+        addChangeEvent(new HspChangeEvent(HspAccountDesc.class, null, HspChangeEvent.ACTION_DELETED));
+        addChangeEvent(new HspChangeEvent(HspScenario.class, scenario, HspChangeEvent.ACTION_DELETED));
     }
 
     /**

@@ -37,7 +37,7 @@ public class HspServerAction extends HspAction
 
         executeUpdate("SQL_ADD_SERVER",
                       params);
-        addChangeEvent(new HspChangeEvent(HspServer.class, server, 1));
+        addChangeEvent(new HspChangeEvent(HspServer.class, server, HspChangeEvent.ACTION_CREATED));
     }
 
     /**
@@ -62,7 +62,7 @@ public class HspServerAction extends HspAction
 
         executeUpdate("SQL_UPDATE_SERVER",
                       params);
-        addChangeEvent(new HspChangeEvent(HspServer.class, server, 2));
+        addChangeEvent(new HspChangeEvent(HspServer.class, server, HspChangeEvent.ACTION_MODIFIED));
     }
 
     /**
@@ -81,7 +81,7 @@ public class HspServerAction extends HspAction
 
         executeUpdate("SQL_DELETE_SERVER",
                       params);
-        addChangeEvent(new HspChangeEvent(HspServer.class, server, 4));
+        addChangeEvent(new HspChangeEvent(HspServer.class, server, HspChangeEvent.ACTION_DELETED));
     }
 
     /**

@@ -28,7 +28,7 @@ public class HspSetScreenAction extends HspAction
 
         executeUpdate("SQL_ADD_SET_SCREEN",
                       params);
-        addChangeEvent(new HspChangeEvent(HspSetScreen.class, setScreen, 1));
+        addChangeEvent(new HspChangeEvent(HspSetScreen.class, setScreen, HspChangeEvent.ACTION_CREATED));
     }
 
     /**
@@ -50,7 +50,7 @@ public class HspSetScreenAction extends HspAction
 
         executeUpdate("SQL_UPDATE_SET_SCREEN",
                       params);
-        addChangeEvent(new HspChangeEvent(HspSetScreen.class, setScreen, 2));
+        addChangeEvent(new HspChangeEvent(HspSetScreen.class, setScreen, HspChangeEvent.ACTION_MODIFIED));
     }
 
     /**
@@ -70,7 +70,7 @@ public class HspSetScreenAction extends HspAction
         // Deletes by screen id alone.
         executeUpdate("SQL_DELETE_SET_SCREEN",
                       params);
-        addChangeEvent(new HspChangeEvent(HspSetScreen.class, setScreen, 4));
+        addChangeEvent(new HspChangeEvent(HspSetScreen.class, setScreen, HspChangeEvent.ACTION_DELETED));
     }
 
     /**

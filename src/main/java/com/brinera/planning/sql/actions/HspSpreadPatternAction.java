@@ -28,7 +28,7 @@ public class HspSpreadPatternAction extends HspAction
 
         executeUpdate("SQL_ADD_SPREADPATTERN",
                       params);
-        addChangeEvent(new HspChangeEvent(HspSpreadPattern.class, sp, 1));
+        addChangeEvent(new HspChangeEvent(HspSpreadPattern.class, sp, HspChangeEvent.ACTION_CREATED));
     }
 
     /**
@@ -50,7 +50,7 @@ public class HspSpreadPatternAction extends HspAction
 
         executeUpdate("SQL_UPDATE_SPREADPATTERN",
                       params);
-        addChangeEvent(new HspChangeEvent(HspSpreadPattern.class, sp, 2));
+        addChangeEvent(new HspChangeEvent(HspSpreadPattern.class, sp, HspChangeEvent.ACTION_MODIFIED));
     }
 
     /**

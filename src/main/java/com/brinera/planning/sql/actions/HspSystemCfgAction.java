@@ -58,7 +58,7 @@ public class HspSystemCfgAction extends HspAction
 
         executeUpdate("SQL_UPDATE_SYSTEMCFG",
                       params);
-        addChangeEvent(new HspChangeEvent(HspSystemCfg.class, cfg, 2));
+        addChangeEvent(new HspChangeEvent(HspSystemCfg.class, cfg, HspChangeEvent.ACTION_MODIFIED));
     }
 
     /**

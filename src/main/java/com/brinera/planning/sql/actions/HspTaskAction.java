@@ -42,7 +42,7 @@ public class HspTaskAction extends HspObjectAction
             };
         executeUpdate("SQL_ADD_TASK",
                       params);
-        addChangeEvent(new HspChangeEvent(HspTask.class, task, 1));
+        addChangeEvent(new HspChangeEvent(HspTask.class, task, HspChangeEvent.ACTION_CREATED));
     }
 
     /**
@@ -79,7 +79,7 @@ public class HspTaskAction extends HspObjectAction
 
         executeUpdate("SQL_UPDATE_TASK",
                       params);
-        addChangeEvent(new HspChangeEvent(HspTask.class, task, 2));
+        addChangeEvent(new HspChangeEvent(HspTask.class, task, HspChangeEvent.ACTION_MODIFIED));
     }
 
     /**
@@ -106,9 +106,9 @@ public class HspTaskAction extends HspObjectAction
 
         super.delete(in);
 
-        addChangeEvent(new HspChangeEvent(HspTask.class, task, 4));
+        addChangeEvent(new HspChangeEvent(HspTask.class, task, HspChangeEvent.ACTION_DELETED));
         // The null source means the event covers every user task removed by the first statement.
-        addChangeEvent(new HspChangeEvent(HspUserTask.class, null, 4));
+        addChangeEvent(new HspChangeEvent(HspUserTask.class, null, HspChangeEvent.ACTION_DELETED));
     }
 
 }

@@ -33,7 +33,7 @@ public class HspTaskListAction extends HspTaskAction
             ((HspTask) children.next()).setTaskListId(taskList.getId());
         }
 
-        addChangeEvent(new HspChangeEvent(HspTaskList.class, taskList, 1));
+        addChangeEvent(new HspChangeEvent(HspTaskList.class, taskList, HspChangeEvent.ACTION_CREATED));
     }
 
     /**
@@ -48,7 +48,7 @@ public class HspTaskListAction extends HspTaskAction
 
         super.update(in);
 
-        addChangeEvent(new HspChangeEvent(HspTaskList.class, taskList, 2));
+        addChangeEvent(new HspChangeEvent(HspTaskList.class, taskList, HspChangeEvent.ACTION_MODIFIED));
     }
 
     /**
@@ -89,6 +89,6 @@ public class HspTaskListAction extends HspTaskAction
         }
         super.delete(in);
 
-        addChangeEvent(new HspChangeEvent(HspTaskList.class, taskList, 4));
+        addChangeEvent(new HspChangeEvent(HspTaskList.class, taskList, HspChangeEvent.ACTION_DELETED));
     }
 }

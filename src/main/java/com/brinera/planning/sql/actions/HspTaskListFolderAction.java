@@ -22,7 +22,7 @@ public class HspTaskListFolderAction extends HspObjectAction
         // event.
         super.add(in);
 
-        addChangeEvent(new HspChangeEvent(HspTaskListFolder.class, hspTaskListFolder, 1));
+        addChangeEvent(new HspChangeEvent(HspTaskListFolder.class, hspTaskListFolder, HspChangeEvent.ACTION_CREATED));
     }
 
     /**
@@ -37,7 +37,7 @@ public class HspTaskListFolderAction extends HspObjectAction
 
         super.update(in);
 
-        addChangeEvent(new HspChangeEvent(HspTaskListFolder.class, hspTaskListFolder, 2));
+        addChangeEvent(new HspChangeEvent(HspTaskListFolder.class, hspTaskListFolder, HspChangeEvent.ACTION_MODIFIED));
     }
 
     /**
@@ -52,7 +52,7 @@ public class HspTaskListFolderAction extends HspObjectAction
 
         super.delete(in);
 
-        addChangeEvent(new HspChangeEvent(HspTaskListFolder.class, hspTaskListFolder, 4));
+        addChangeEvent(new HspChangeEvent(HspTaskListFolder.class, hspTaskListFolder, HspChangeEvent.ACTION_DELETED));
     }
 
     /**

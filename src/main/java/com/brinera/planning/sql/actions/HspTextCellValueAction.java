@@ -29,7 +29,7 @@ public class HspTextCellValueAction extends HspAction
             };
         executeUpdate("SQL_ADD_TEXT_CELL_VALUE",
                       params);
-        addChangeEvent(new HspChangeEvent(HspTextCellValue.class, textCellValue, 1));
+        addChangeEvent(new HspChangeEvent(HspTextCellValue.class, textCellValue, HspChangeEvent.ACTION_CREATED));
     }
 
     public void update(Object in) throws Throwable

@@ -29,7 +29,7 @@ public class HspTimePeriodAction extends HspMemberAction
 
         executeUpdate("SQL_ADD_TIME_PERIOD",
                       params);
-        addChangeEvent(new HspChangeEvent(HspTimePeriod.class, timePeriod, 1));
+        addChangeEvent(new HspChangeEvent(HspTimePeriod.class, timePeriod, HspChangeEvent.ACTION_CREATED));
     }
 
     /**
@@ -54,7 +54,7 @@ public class HspTimePeriodAction extends HspMemberAction
 
         executeUpdate("SQL_UPDATE_TIME_PERIOD",
                       params);
-        addChangeEvent(new HspChangeEvent(HspTimePeriod.class, timePeriod, 2));
+        addChangeEvent(new HspChangeEvent(HspTimePeriod.class, timePeriod, HspChangeEvent.ACTION_MODIFIED));
     }
 
     /**
@@ -78,6 +78,6 @@ public class HspTimePeriodAction extends HspMemberAction
 
         super.delete(timePeriod);
 
-        addChangeEvent(new HspChangeEvent(HspTimePeriod.class, timePeriod, 4));
+        addChangeEvent(new HspChangeEvent(HspTimePeriod.class, timePeriod, HspChangeEvent.ACTION_DELETED));
     }
 }

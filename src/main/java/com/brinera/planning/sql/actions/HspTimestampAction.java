@@ -30,7 +30,7 @@ public class HspTimestampAction extends HspObjectAction
         HspObject object = (HspObject) in;
         // The event uses the runtime class, so listeners for the concrete type are notified rather
         // than listeners for HspObject.
-        addChangeEvent(new HspChangeEvent(object.getClass(), object, 2));
+        addChangeEvent(new HspChangeEvent(object.getClass(), object, HspChangeEvent.ACTION_MODIFIED));
     }
 
     /**

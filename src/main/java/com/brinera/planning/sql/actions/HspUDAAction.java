@@ -42,7 +42,7 @@ public class HspUDAAction extends HspAction {
             uda.getUdaValue()
         };
         executeUpdate("SQL_ADD_UDA", params);
-        addChangeEvent(new HspChangeEvent(HspUDA.class, uda, 1));
+        addChangeEvent(new HspChangeEvent(HspUDA.class, uda, HspChangeEvent.ACTION_CREATED));
     }
 
 
@@ -62,7 +62,7 @@ public class HspUDAAction extends HspAction {
             uda.getUdaValue(), idToInteger(uda.getId())
         };
         executeUpdate("SQL_UPDATE_UDA", params);
-        addChangeEvent(new HspChangeEvent(HspUDA.class, uda, 2));
+        addChangeEvent(new HspChangeEvent(HspUDA.class, uda, HspChangeEvent.ACTION_MODIFIED));
     }
 
 
@@ -87,11 +87,11 @@ public class HspUDAAction extends HspAction {
         if (numBindingsDeleted > 0) {
             // The binding event carries no object, since only a row count is known for the deleted
             // bindings.
-            addChangeEvent(new HspChangeEvent(HspUDABinding.class, null, 4));
+            addChangeEvent(new HspChangeEvent(HspUDABinding.class, null, HspChangeEvent.ACTION_DELETED));
         }
 
         executeUpdate("SQL_DELETE_UDA", params);
-        addChangeEvent(new HspChangeEvent(HspUDA.class, uda, 4));
+        addChangeEvent(new HspChangeEvent(HspUDA.class, uda, HspChangeEvent.ACTION_DELETED));
     }
 
 

@@ -29,7 +29,7 @@ public class HspUDABindingAction extends HspAction {
             idToInteger(binding.getUDAId()),
         };
         executeUpdate("SQL_ADD_UDA_BINDING", params);
-        addChangeEvent(new HspChangeEvent(HspUDABinding.class, binding, 1));
+        addChangeEvent(new HspChangeEvent(HspUDABinding.class, binding, HspChangeEvent.ACTION_CREATED));
 
     }
 
@@ -61,7 +61,7 @@ public class HspUDABindingAction extends HspAction {
             idToInteger(binding.getUDAId())
         };
         executeUpdate("SQL_DELETE_UDA_BINDING", params);
-        addChangeEvent(new HspChangeEvent(HspUDABinding.class, binding, 4));
+        addChangeEvent(new HspChangeEvent(HspUDABinding.class, binding, HspChangeEvent.ACTION_DELETED));
 
     }
 

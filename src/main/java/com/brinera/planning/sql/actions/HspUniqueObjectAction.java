@@ -1,6 +1,7 @@
 package com.brinera.planning.sql.actions;
 
 import com.brinera.planning.DuplicateObjectException;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.sql.HspAttributeMember;
 import com.brinera.planning.sql.HspObject;
 
@@ -33,9 +34,9 @@ public class HspUniqueObjectAction extends HspObjectAction {
         }
 
         // object types 45, 51 and 52 get no unique name entry
-        if (object.getObjectType() != 45 &&
-            object.getObjectType() != 51 &&
-            object.getObjectType() != 52) {
+        if (object.getObjectType() != HspConstants.gObjType_SharedMember &&
+            object.getObjectType() != HspConstants.gObjType_PMDimMember &&
+            object.getObjectType() != HspConstants.gObjType_DPDimMember) {
             try {
                 String[] params = null;
                 String objectName = null;

@@ -49,7 +49,7 @@ public class HspUpdateCurrencyMemberCustomAction extends HspCustomAction {
         resetNumRowsAffected();
         executeUpdate("SQL_UPDATE_ENTITY_CURRENCY_REFS", params);
         if (getNumRowsAffected() > 0) {
-            addChangeEvent(new HspChangeEvent(HspEntity.class, null, 2));
+            addChangeEvent(new HspChangeEvent(HspEntity.class, null, HspChangeEvent.ACTION_MODIFIED));
         }
 
 
@@ -58,7 +58,7 @@ public class HspUpdateCurrencyMemberCustomAction extends HspCustomAction {
         // Triangulated currency references take only the old member ID; newMemberId is not passed.
         executeUpdate("SQL_UPDATE_TRIANGULATED_CURRENCY_REFS", params);
         if (getNumRowsAffected() > 0) {
-            addChangeEvent(new HspChangeEvent(HspCurrency.class, null, 2));
+            addChangeEvent(new HspChangeEvent(HspCurrency.class, null, HspChangeEvent.ACTION_MODIFIED));
         }
     }
 

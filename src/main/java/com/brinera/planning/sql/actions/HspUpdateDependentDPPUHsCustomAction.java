@@ -29,7 +29,7 @@ public class HspUpdateDependentDPPUHsCustomAction extends HspCustomAction {
         executeUpdate("SQL_UPDATE_DP_PM_DIMENSION", params);
         
         if (getNumRowsAffected() > 0) {
-            addChangeEvent(new HspChangeEvent(HspPMDimension.class, null, 32));
+            addChangeEvent(new HspChangeEvent(HspPMDimension.class, null, HspChangeEvent.ACTION_BULK_MODIFIED));
         }
         
     }

@@ -48,7 +48,7 @@ public class HspUpdateFormMemberCustomAction extends HspCustomAction {
         // If in[0] is neither type, no reset happens and this reads whatever count was left from
         // earlier statements.
         if (getNumRowsAffected() > 0) {
-            addChangeEvent(new HspChangeEvent(HspFormDef.class, null, 2));
+            addChangeEvent(new HspChangeEvent(HspFormDef.class, null, HspChangeEvent.ACTION_MODIFIED));
         }
     }
 

@@ -87,7 +87,7 @@ public class HspUserAction extends HspObjectAction {
                                   user.getActualUserRole());
         }
 
-        addChangeEvent(new HspChangeEvent(HspUser.class, user, 1));
+        addChangeEvent(new HspChangeEvent(HspUser.class, user, HspChangeEvent.ACTION_CREATED));
     }
 
 
@@ -127,7 +127,7 @@ public class HspUserAction extends HspObjectAction {
             hspOLAP.setUserAccess(null, user.getName(), appName,
                                   user.getActualUserRole());
         }
-        addChangeEvent(new HspChangeEvent(HspUser.class, user, 2));
+        addChangeEvent(new HspChangeEvent(HspUser.class, user, HspChangeEvent.ACTION_MODIFIED));
     }
 
 
@@ -158,19 +158,19 @@ public class HspUserAction extends HspObjectAction {
         pusChanged += executeUpdate("SQL_UPDATE_OWNER", params);
 
         if (pusChanged > 0) {
-            addChangeEvent(new HspChangeEvent(HspPlanningUnit.class, 2));
+            addChangeEvent(new HspChangeEvent(HspPlanningUnit.class, HspChangeEvent.ACTION_MODIFIED));
         }
 
         int historyChanged = executeUpdate("SQL_UPDATE_LOGAUTHOR", params);
         historyChanged += executeUpdate("SQL_UPDATE_LOG_NEWOWNER", params);
 
         if (historyChanged > 0) {
-            addChangeEvent(new HspChangeEvent(HspPUHistory.class, 2));
+            addChangeEvent(new HspChangeEvent(HspPUHistory.class, HspChangeEvent.ACTION_MODIFIED));
         }
 
         int annotationsChanged = executeUpdate("SQL_UPDATE_NOTEAUTHOR", params);
         if (annotationsChanged > 0) {
-            addChangeEvent(new HspChangeEvent(HspAnnotation.class, 2));
+            addChangeEvent(new HspChangeEvent(HspAnnotation.class, HspChangeEvent.ACTION_MODIFIED));
         }
 
         // delete cell note items first
@@ -190,27 +190,27 @@ public class HspUserAction extends HspObjectAction {
         }
         // The event is raised only when at least one note was removed.
         if (noteIds != null && noteIds.size() > 0) {
-            addChangeEvent(new HspChangeEvent(HspCellNote.class, 4));
+            addChangeEvent(new HspChangeEvent(HspCellNote.class, HspChangeEvent.ACTION_DELETED));
         }
         // delete DV rules refs
         int dvPMRulesChanged =
                 executeUpdate("SQL_DELETE_FORM_DV_USER_IN_PM_RULE_BY_USER_ID", params);
         if (dvPMRulesChanged > 0) {
-            addChangeEvent(new HspChangeEvent(HspDVPMRule.class, 4));
+            addChangeEvent(new HspChangeEvent(HspDVPMRule.class, HspChangeEvent.ACTION_DELETED));
         }
 
         // delete PMMEMBEROWNERS refs
         int pmMemberOwnersChanged =
                 executeUpdate("SQL_DELETE_PM_MEMBER_OWNERS_BY_PM_OWNER_ID", params);
         if (pmMemberOwnersChanged > 0) {
-            addChangeEvent(new HspChangeEvent(HspPMMemberOwner.class, 4));
+            addChangeEvent(new HspChangeEvent(HspPMMemberOwner.class, HspChangeEvent.ACTION_DELETED));
         }
 
         // delete user dim_display_prefs refs
         int user_dim_display_prefs =
                 executeUpdate("SQL_DELETE_USER_DIM_DISPLAY_PREFS_BY_USERID", params);
         if (user_dim_display_prefs > 0) {
-            addChangeEvent(new HspChangeEvent(HspDisplayProperty.class, 4));
+            addChangeEvent(new HspChangeEvent(HspDisplayProperty.class, HspChangeEvent.ACTION_DELETED));
         }
 
         // delete acs refs
@@ -218,20 +218,20 @@ public class HspUserAction extends HspObjectAction {
         acsChanged += executeUpdate("SQL_DELETE_USER_ACCESS_CONTROL", params);
 
         if (acsChanged > 0) {
-            addChangeEvent(new HspChangeEvent(HspAccessControl.class, 4));
+            addChangeEvent(new HspChangeEvent(HspAccessControl.class, HspChangeEvent.ACTION_DELETED));
         }
 
         //delete user-in-group refs
         int userInGroupChanged = executeUpdate("SQL_DELETE_USERINGROUP", params);
         if (userInGroupChanged > 0) {
-            addChangeEvent(new HspChangeEvent(HspUserInGroup.class, 4));
+            addChangeEvent(new HspChangeEvent(HspUserInGroup.class, HspChangeEvent.ACTION_DELETED));
         }
 
         int userVariableValuesChanged =
                 executeUpdate("SQL_DELETE_USER_VARIABLE_VALUES_FOR_USER",
                               params);
         if (userVariableValuesChanged > 0) {
-            addChangeEvent(new HspChangeEvent(HspUserVariableValue.class, null, 4));
+            addChangeEvent(new HspChangeEvent(HspUserVariableValue.class, null, HspChangeEvent.ACTION_DELETED));
         }
 
         // Delete User's Tasks
@@ -239,13 +239,13 @@ public class HspUserAction extends HspObjectAction {
                 executeUpdate("SQL_DELETE_USER_TASKS_FOR_USER",
                               params);
         if (userTasksDeleted > 0) {
-            addChangeEvent(new HspChangeEvent(HspUserTask.class, null, 4));
+            addChangeEvent(new HspChangeEvent(HspUserTask.class, null, HspChangeEvent.ACTION_DELETED));
         }
         // Delete User's variable properties
         int userVarPptChanged =
                 executeUpdate("SQL_DELETE_USER_VAR_PPTS_FOR_USER", params);
         if (userVarPptChanged > 0) {
-            addChangeEvent(new HspChangeEvent(HspCalcMgrUserVarPpt.class, 4));
+            addChangeEvent(new HspChangeEvent(HspCalcMgrUserVarPpt.class, HspChangeEvent.ACTION_DELETED));
         }
 
         //Delete User's Job Status records
@@ -253,7 +253,7 @@ public class HspUserAction extends HspObjectAction {
                 executeUpdate("SQL_DELETE_JOB_STATUS_BY_USER_ID",
                               params);
         if (jobStatusChanged > 0) {
-            addChangeEvent(new HspChangeEvent(HspJobStatus.class, 4));
+            addChangeEvent(new HspChangeEvent(HspJobStatus.class, HspChangeEvent.ACTION_DELETED));
         }
 
         // delete form format preferences for user, except for user role 0
@@ -262,7 +262,7 @@ public class HspUserAction extends HspObjectAction {
                     executeUpdate("SQL_DELETE_FORM_FORMAT_FOR_USER",
                                   params);
             if (userFormFormat > 0) {
-                addChangeEvent(new HspChangeEvent(HspExcelFormFormat.class, 4));
+                addChangeEvent(new HspChangeEvent(HspExcelFormFormat.class, HspChangeEvent.ACTION_DELETED));
             }
         }
 
@@ -275,7 +275,7 @@ public class HspUserAction extends HspObjectAction {
         if (!RegistryManager.isCloudMode()) {
             hspOLAP.DeleteUser(user.getName(), appName);
         }
-        addChangeEvent(new HspChangeEvent(HspUser.class, user, 4));
+        addChangeEvent(new HspChangeEvent(HspUser.class, user, HspChangeEvent.ACTION_DELETED));
     }
 
 

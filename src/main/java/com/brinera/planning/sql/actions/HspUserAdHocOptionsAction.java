@@ -25,7 +25,7 @@ public class HspUserAdHocOptionsAction extends HspAdHocOptionsAction {
         // Persistence is left to the superclass; this event is added only after it returns, so a
         // failure adds no event.
         super.add(in);
-        addChangeEvent(new HspChangeEvent(HspUserAdHocOptions.class, userAdHocOptions, 1));
+        addChangeEvent(new HspChangeEvent(HspUserAdHocOptions.class, userAdHocOptions, HspChangeEvent.ACTION_CREATED));
     }
 
 
@@ -40,7 +40,7 @@ public class HspUserAdHocOptionsAction extends HspAdHocOptionsAction {
         HspUserAdHocOptions userAdHocOptions = (HspUserAdHocOptions)in;
         // As in add, the event follows a successful superclass update.
         super.update(in);
-        addChangeEvent(new HspChangeEvent(HspUserAdHocOptions.class, userAdHocOptions, 2));
+        addChangeEvent(new HspChangeEvent(HspUserAdHocOptions.class, userAdHocOptions, HspChangeEvent.ACTION_MODIFIED));
     }
 
 
@@ -55,7 +55,7 @@ public class HspUserAdHocOptionsAction extends HspAdHocOptionsAction {
         HspUserAdHocOptions userAdHocOptions = (HspUserAdHocOptions)in;
         // As in add, the event follows a successful superclass delete.
         super.delete(in);
-        addChangeEvent(new HspChangeEvent(HspUserAdHocOptions.class, userAdHocOptions, 4));
+        addChangeEvent(new HspChangeEvent(HspUserAdHocOptions.class, userAdHocOptions, HspChangeEvent.ACTION_DELETED));
     }
 
 

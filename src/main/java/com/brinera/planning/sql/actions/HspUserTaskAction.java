@@ -35,7 +35,7 @@ public class HspUserTaskAction extends HspAction {
         };
 
         executeUpdate("SQL_ADD_USER_TASK", params);
-        addChangeEvent(new HspChangeEvent(HspUserTask.class, userTask, 1));
+        addChangeEvent(new HspChangeEvent(HspUserTask.class, userTask, HspChangeEvent.ACTION_CREATED));
     }
 
 
@@ -61,7 +61,7 @@ public class HspUserTaskAction extends HspAction {
         };
 
         executeUpdate("SQL_UPDATE_USER_TASK", params);
-        addChangeEvent(new HspChangeEvent(HspUserTask.class, userTask, 2));
+        addChangeEvent(new HspChangeEvent(HspUserTask.class, userTask, HspChangeEvent.ACTION_MODIFIED));
     }
 
 
@@ -82,7 +82,7 @@ public class HspUserTaskAction extends HspAction {
         };
 
         executeUpdate("SQL_DELETE_USER_TASK", params);
-        addChangeEvent(new HspChangeEvent(HspUserTask.class, userTask, 4));
+        addChangeEvent(new HspChangeEvent(HspUserTask.class, userTask, HspChangeEvent.ACTION_DELETED));
     }
 
 

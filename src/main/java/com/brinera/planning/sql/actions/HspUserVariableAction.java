@@ -43,7 +43,7 @@ public class HspUserVariableAction extends HspAction {
         };
 
         executeUpdate("SQL_ADD_USER_VARIABLE", params);
-        addChangeEvent(new HspChangeEvent(HspUserVariable.class, userVariable, 1));
+        addChangeEvent(new HspChangeEvent(HspUserVariable.class, userVariable, HspChangeEvent.ACTION_CREATED));
 
     }
 
@@ -65,7 +65,7 @@ public class HspUserVariableAction extends HspAction {
         };
 
         executeUpdate("SQL_UPDATE_USER_VARIABLE", params);
-        addChangeEvent(new HspChangeEvent(HspUserVariable.class, userVariable, 2));
+        addChangeEvent(new HspChangeEvent(HspUserVariable.class, userVariable, HspChangeEvent.ACTION_MODIFIED));
     }
 
 
@@ -88,8 +88,8 @@ public class HspUserVariableAction extends HspAction {
         executeUpdate("SQL_DELETE_USER_VARIABLE", params);
 
         // The value event is always raised with a null object, even when no values were deleted.
-        addChangeEvent(new HspChangeEvent(HspUserVariableValue.class, null, 4));
-        addChangeEvent(new HspChangeEvent(HspUserVariable.class, userVariable, 4));
+        addChangeEvent(new HspChangeEvent(HspUserVariableValue.class, null, HspChangeEvent.ACTION_DELETED));
+        addChangeEvent(new HspChangeEvent(HspUserVariable.class, userVariable, HspChangeEvent.ACTION_DELETED));
 
     }
 

@@ -19,7 +19,7 @@ public class HspUserVariableValueAction extends HspAction {
                 idToString(userVariableValue.getMemberId()) };
         this.executeUpdate("SQL_ADD_USER_VARIABLE_VALUE", params);
         addChangeEvent(new HspChangeEvent(HspUserVariableValue.class,
-                userVariableValue, 1));
+                userVariableValue, HspChangeEvent.ACTION_CREATED));
     }
 
     @Override
@@ -32,7 +32,7 @@ public class HspUserVariableValueAction extends HspAction {
                 idToString(userVariableValue.getVariableId()) };
         this.executeUpdate("SQL_UPDATE_USER_VARIABLE_VALUE", params);
         addChangeEvent(new HspChangeEvent(HspUserVariableValue.class,
-                userVariableValue, 2));
+                userVariableValue, HspChangeEvent.ACTION_MODIFIED));
     }
 
     @Override
@@ -44,7 +44,7 @@ public class HspUserVariableValueAction extends HspAction {
                 idToString(userVariableValue.getVariableId()) };
         this.executeUpdate("SQL_DELETE_USER_VARIABLE_VALUE", params);
         addChangeEvent(new HspChangeEvent(HspUserVariableValue.class,
-                userVariableValue, 4));
+                userVariableValue, HspChangeEvent.ACTION_DELETED));
     }
 
     @Override

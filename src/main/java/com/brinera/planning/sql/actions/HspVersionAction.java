@@ -16,7 +16,7 @@ public class HspVersionAction extends HspMemberAction {
 				Integer.toString(version.getAccessType()) };
 		executeUpdate("SQL_ADD_VERSION", params);
 		addChangeEvent(new HspChangeEvent(HspVersion.class, version,
-				1));
+				HspChangeEvent.ACTION_CREATED));
 	}
 
 	@Override
@@ -28,7 +28,7 @@ public class HspVersionAction extends HspMemberAction {
 				idToString(version.getId()) };
 		executeUpdate("SQL_UPDATE_VERSION", params);
 		addChangeEvent(new HspChangeEvent(HspVersion.class, version,
-				2));
+				HspChangeEvent.ACTION_MODIFIED));
 	}
 
 	@Override
@@ -43,9 +43,9 @@ public class HspVersionAction extends HspMemberAction {
 		// The null object flags account descriptions as changed as a set, since no single one is
 		// named.
 		addChangeEvent(new HspChangeEvent(HspAccountDesc.class, null,
-				4));
+				HspChangeEvent.ACTION_DELETED));
 		addChangeEvent(new HspChangeEvent(HspVersion.class, version,
-				4));
+				HspChangeEvent.ACTION_DELETED));
 	}
 
 	@Override

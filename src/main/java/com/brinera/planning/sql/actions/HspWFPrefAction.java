@@ -15,7 +15,7 @@ public class HspWFPrefAction extends HspAction {
 				Integer.toString(vmo.getViewId()), idToString(vmo.getFormId()) };
 		executeUpdate("SQL_ADD_WF_USER_VIEW_PREF", params);
 		addChangeEvent(new HspChangeEvent(HspViewMapObject.class, vmo,
-				1));
+				HspChangeEvent.ACTION_CREATED));
 	}
 
 	@Override
@@ -31,7 +31,7 @@ public class HspWFPrefAction extends HspAction {
 				Integer.toString(vmo.getViewId()), idToString(vmo.getUserId()) };
 		executeUpdate("SQL_UPDATE_WF_USER_VIEW_PREF", params);
 		addChangeEvent(new HspChangeEvent(HspViewMapObject.class, vmo,
-				2));
+				HspChangeEvent.ACTION_MODIFIED));
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class HspWFPrefAction extends HspAction {
 				Integer.toString(vmo.getViewId()) };
 		executeUpdate("SQL_DELETE_WF_USER_VIEW_PREF", params);
 		addChangeEvent(new HspChangeEvent(HspViewMapObject.class, vmo,
-				4));
+				HspChangeEvent.ACTION_DELETED));
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class HspYearAction extends HspMemberAction {
 		HspYear year = (HspYear) in;
 		super.add(year);
 		addChangeEvent(new HspChangeEvent(HspYear.class, year,
-				1));
+				HspChangeEvent.ACTION_CREATED));
 	}
 
 	@Override
@@ -22,7 +22,7 @@ public class HspYearAction extends HspMemberAction {
 		HspYear year = (HspYear) in;
 		super.update(year);
 		addChangeEvent(new HspChangeEvent(HspYear.class, year,
-				2));
+				HspChangeEvent.ACTION_MODIFIED));
 	}
 
 	@Override
@@ -30,6 +30,6 @@ public class HspYearAction extends HspMemberAction {
 		HspYear year = (HspYear) in;
 		super.delete(year);
 		addChangeEvent(new HspChangeEvent(HspYear.class, year,
-				4));
+				HspChangeEvent.ACTION_DELETED));
 	}
 }

@@ -13,9 +13,9 @@ public class DVCompareToValueSelIdKeyDef extends AbstractCachedObjectKeyDef {
             HspDVCond cond = (HspDVCond) object;
             // This groups as (compare type 14 and operator 11 or 14) or compare-to type 16. Only
             // then is the compare-to value read as a sel id.
-            if(cond.getCompareType() == 14 
-            		&& (cond.getOperator() == 11 || cond.getOperator() == 14)
-            		|| cond.getCompareToType() == 16)
+            if(cond.getCompareType() == HspDVCond.MEMBER 
+            		&& (cond.getOperator() == HspDVCond.OP_IN || cond.getOperator() == HspDVCond.OP_NOT_IN)
+            		|| cond.getCompareToType() == HspDVCond.CROSS_DIMENSION_MEMBER)
             try { 
             	// A null or non-numeric value throws NumberFormatException, which is swallowed, so
             	// the condition gets a null key.

@@ -13,7 +13,7 @@ public class DVCompareValueSelIdKeyDef extends AbstractCachedObjectKeyDef {
             HspDVCond cond = (HspDVCond) object;
             // Only for compare type 16 is the compare value parsed as a sel id. Any other type
             // gets a null key.
-            if(cond.getCompareType() == 16)
+            if(cond.getCompareType() == HspDVCond.CROSS_DIMENSION_MEMBER)
             	try { 
             		// A null or non-numeric compare value throws NumberFormatException, which is
             		// swallowed, so the key stays null.
