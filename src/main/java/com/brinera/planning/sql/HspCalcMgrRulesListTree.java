@@ -359,13 +359,13 @@ public class HspCalcMgrRulesListTree {
 	// Entry point for displaying the 4 types
 	public String displayTree(HashMap tDataHolder) {
 		// The entry holds the current tabIndex
-		Object obj = tDataHolder.get("tabIndex");
+		Object tabIndexValue = tDataHolder.get("tabIndex");
 		int tabIndex = -1;
-		if (obj != null) {
+		if (tabIndexValue != null) {
 			// The value is parsed from its string form, so an Integer or a numeric String both
 			// work, and anything else throws NumberFormatException. Without the key, numbering
 			// starts at -1.
-			tabIndex = (Integer.parseInt(obj.toString()));
+			tabIndex = (Integer.parseInt(tabIndexValue.toString()));
 		}
 
 		if (this.ruleType == 3) {
@@ -502,10 +502,10 @@ public class HspCalcMgrRulesListTree {
 
 			// Row shading alternates by index within the page, starting with "body".
 			for (int i = 0; i < allCalcList.size(); i++) {
-				HspFormCalc obj = (HspFormCalc) allCalcList.get(i);
+				HspFormCalc calc = (HspFormCalc) allCalcList.get(i);
 
-				if (obj != null) {
-					String ruleName = obj.getName();
+				if (calc != null) {
+					String ruleName = calc.getName();
 
 					String cssStyle = "body";
 					if (i % 2 == 0) {
@@ -522,7 +522,7 @@ public class HspCalcMgrRulesListTree {
 					sb.append(" - ");
 					sb.append(planningBean.getCurrentApplication());
 					sb.append(" - ");
-					sb.append(getCalcScriptPlanTypeName(obj.getPlanType()));
+					sb.append(getCalcScriptPlanTypeName(calc.getPlanType()));
 					sb.append("</TD>");
 					sb.append("<TD align=\"left\" colspan=\"6\" tabindex=" + (tabIndex++) + "   width=\"3%\" nowrap>");
 					sb.append(baseMessages.LABEL_CACLSCRIPT);
@@ -532,7 +532,7 @@ public class HspCalcMgrRulesListTree {
 					sb.append("<TD  align=\"left\" colspan=\"8\"   colspan=6 width=\"1%\" nowrap>");
 					// The link carries the script's own plan type. The name sits inside single
 					// quotes in the href, hence the JavaScript escaping.
-					sb.append(" <a href=\"javascript:launchRule(" + obj.getPlanType() + "," + 3 + ","
+					sb.append(" <a href=\"javascript:launchRule(" + calc.getPlanType() + "," + 3 + ","
 							+ "'" + HspCSM.escapeForJavaScript(ruleName) + "'" + ")\" tabindex=" + (tabIndex++)
 							+ " title=" + baseMessages.ACCESS_LAUNCH + ">" + baseMessages.ACCESS_LAUNCH + "</a> ");
 					sb.append("</TD>");
@@ -609,11 +609,11 @@ public class HspCalcMgrRulesListTree {
 
 			for (int i = 0; i < allRulesList.size(); i++) {
 
-				HspFormCalc obj = (HspFormCalc) allRulesList.get(i);
+				HspFormCalc calc = (HspFormCalc) allRulesList.get(i);
 
-				if (obj != null) {
+				if (calc != null) {
 
-					String ruleName = obj.getName();
+					String ruleName = calc.getName();
 
 					String cssStyle = "body";
 					if (i % 2 == 0) {
@@ -629,9 +629,9 @@ public class HspCalcMgrRulesListTree {
 					sb.append("&nbsp;");
 					sb.append(HspUtils.createHTMLFormValueString(ruleName));
 					sb.append(" - ");
-					sb.append(getAppName(obj));
+					sb.append(getAppName(calc));
 					sb.append(" - ");
-					sb.append(getPlanTypeName(obj));
+					sb.append(getPlanTypeName(calc));
 					sb.append("</TD>");
 					sb.append(
 							"<TD colspan=\"6\" align=\"left\" tabindex=" + (tabIndex++) + "  width=\"3%\" nowrap>");
@@ -642,8 +642,8 @@ public class HspCalcMgrRulesListTree {
 					sb.append("</TD>");
 					sb.append("<TD align=\"left\"  nowrap colspan=8 width=\"1%\">");
 					if (isLaunchable) {
-						if (isRuleLaunchable(obj)) {
-							sb.append(" <a href=\"javascript:launchRule(" + getPlanType(getPlanTypeName(obj))
+						if (isRuleLaunchable(calc)) {
+							sb.append(" <a href=\"javascript:launchRule(" + getPlanType(getPlanTypeName(calc))
 									+ "," + 0 + "," + "'"
 									+ HspCSM.escapeForJavaScript(ruleName) + "'" + ")\" tabindex="
 									+ (tabIndex++) + " alt=\"" + baseMessages.ACCESS_LAUNCH + "\" title=\""
@@ -653,8 +653,8 @@ public class HspCalcMgrRulesListTree {
 							sb.append("<label><span tabindex=" + (tabIndex++) + ">" + baseMessages.LABEL_RULE_NONE + "</span></label>");
 						}
 					} else {
-						if (isRuleLaunchable(obj)) {
-							sb.append(" <a href=\"javascript:launchRule(" + getPlanType(getPlanTypeName(obj))
+						if (isRuleLaunchable(calc)) {
+							sb.append(" <a href=\"javascript:launchRule(" + getPlanType(getPlanTypeName(calc))
 									+ "," + 0 + "," + "'"
 									+ HspCSM.escapeForJavaScript(ruleName) + "'" + ")\" tabindex="
 									+ (tabIndex++) + " alt=\"" + baseMessages.ACCESS_LAUNCH + "\" title=\""
@@ -713,12 +713,12 @@ public class HspCalcMgrRulesListTree {
 	 * the none label instead of a link. The calc type goes through getObjectType, so types other
 	 * than 0 and 2 are passed as -1.
 	 */
-	private boolean isRuleLaunchable(HspFormCalc obj) {
+	private boolean isRuleLaunchable(HspFormCalc calc) {
 		try {
 			StringBuffer appName = new StringBuffer();
 			StringBuffer planType = new StringBuffer();
-			getAppNameAndPlanType(obj.getLocation(), appName, planType);
-			return planningBean.isObjectLaunchable(obj.getCalcName(), getObjectType(obj.getCalcType()),
+			getAppNameAndPlanType(calc.getLocation(), appName, planType);
+			return planningBean.isObjectLaunchable(calc.getCalcName(), getObjectType(calc.getCalcType()),
 					appName.toString(), planType.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -766,30 +766,30 @@ public class HspCalcMgrRulesListTree {
 			String cssStyle = "body";
 			for (int i = 0; i < allRuleSetsList.size(); i++) {
 
-				HspFormCalc obj = (HspFormCalc) allRuleSetsList.get(i);
+				HspFormCalc calc = (HspFormCalc) allRuleSetsList.get(i);
 
 				if (i % 2 == 0) {
 					cssStyle = "body";
 				} else {
 					cssStyle = "altbody";
 				}
-				if (obj != null) {
+				if (calc != null) {
 
 					int level = 0;
 					// The result is not used here, because rulesetTreeDisplay repeats the check.
 					// The call still loads this ruleset's children from the bean.
-					ruleSetHasChildren(obj, sb);
+					ruleSetHasChildren(calc, sb);
 
 					// This wrapper row is closed empty just below. The rendered row from
 					// rulesetTreeDisplay is appended after it, not inside it.
-					sb.append("<div id=\"folder" + obj.getCalcId() + "\" class=\"trigger\">");
+					sb.append("<div id=\"folder" + calc.getCalcId() + "\" class=\"trigger\">");
 					sb.append(
 							"<table summary=\"\" cellpadding=\"0\" cellspacing=\"0\" border=\"0\" width=\"100%\">");
 					sb.append("<tr class=" + cssStyle + ">");
 
 					// Every top-level row is given the same starting tabIndex, because the nested
 					// call cannot advance this method's counter.
-					String output = rulesetTreeDisplay(obj, level, i, tabIndex);
+					String output = rulesetTreeDisplay(calc, level, i, tabIndex);
 
 					sb.append("</tr></table></div>");
 					sb.append(output);
@@ -1708,11 +1708,11 @@ public class HspCalcMgrRulesListTree {
 
 			for (int i = 0; i < allObjects.size(); i++) {
 
-				HspFormCalc obj = (HspFormCalc) allObjects.get(i);
+				HspFormCalc calc = (HspFormCalc) allObjects.get(i);
 
-				if (obj != null) {
-					int calcType = obj.getCalcType();
-					String ruleName = obj.getName();
+				if (calc != null) {
+					int calcType = calc.getCalcType();
+					String ruleName = calc.getName();
 
 					String cssStyle = "body";
 					if (i % 2 == 0) {
@@ -1733,7 +1733,7 @@ public class HspCalcMgrRulesListTree {
 						sb.append(" - ");
 						sb.append(planningBean.getCurrentApplication());
 						sb.append(" - ");
-						sb.append(getCalcScriptPlanTypeName(obj.getPlanType()));
+						sb.append(getCalcScriptPlanTypeName(calc.getPlanType()));
 						sb.append("</span></label>");
 						sb.append("<TD title=\"" + baseMessages.LABEL_CACLSCRIPT
 								+ "\"  style=\"\" colspan=\"6\"  "
@@ -1748,7 +1748,7 @@ public class HspCalcMgrRulesListTree {
 						sb.append("<TD  width=\"1%\" style=\"\" colspan=8 nowrap>");
 						// Calc script links here use the script's own plan type, as in
 						// displayCalcScript.
-						sb.append(" <a href=\"javascript:launchRule(" + obj.getPlanType() + ","
+						sb.append(" <a href=\"javascript:launchRule(" + calc.getPlanType() + ","
 								+ 3 + "," + "'" + HspCSM.escapeForJavaScript(ruleName)
 								+ "'" + ")\"  tabindex=" + (tabIndex++) + " alt=\""
 								+ baseMessages.ACCESS_LAUNCH + "\" " + "title=\"" + baseMessages.ACCESS_LAUNCH
@@ -1773,18 +1773,18 @@ public class HspCalcMgrRulesListTree {
 							sb.append("&nbsp;");
 							sb.append(HspUtils.createHTMLFormValueString(ruleName));
 							sb.append(" - ");
-							sb.append(getAppName(obj));
+							sb.append(getAppName(calc));
 							sb.append(" - ");
-							sb.append(getPlanTypeName(obj));
+							sb.append(getPlanTypeName(calc));
 							sb.append("</span></label>");
 						} else {
 							sb.append("<img src=\"Images/rule.gif\" alt=" + baseMessages.LABEL_RULE + ">");
 							sb.append("<label><span tabindex=" + (tabIndex++) + ">");
 							sb.append(HspUtils.createHTMLFormValueString(ruleName));
 							sb.append(" - ");
-							sb.append(getAppName(obj));
+							sb.append(getAppName(calc));
 							sb.append(" - ");
-							sb.append(getPlanTypeName(obj));
+							sb.append(getPlanTypeName(calc));
 							sb.append("</span></label>");
 						}
 
@@ -1825,9 +1825,9 @@ public class HspCalcMgrRulesListTree {
 									"<TD width=\"1%\"  style=\"padding-left:1px;padding-right:1px\" colspan=8 nowrap>");
 						}
 						if (isLaunchable) {
-							if (isRuleLaunchable(obj)) {
+							if (isRuleLaunchable(calc)) {
 								sb.append(" <a href=\"javascript:launchRule("
-										+ getPlanType(getPlanTypeName(obj)) + "," + 0 + ","
+										+ getPlanType(getPlanTypeName(calc)) + "," + 0 + ","
 										+ "'" + HspCSM.escapeForJavaScript(ruleName) + "'" + ")\"  tabindex="
 										+ (tabIndex++) + " alt=\"" + baseMessages.ACCESS_LAUNCH + "\" title=\""
 										+ baseMessages.ACCESS_LAUNCH + "\">" + baseMessages.ACCESS_LAUNCH
@@ -1836,9 +1836,9 @@ public class HspCalcMgrRulesListTree {
 								sb.append(baseMessages.LABEL_RULE_NONE);
 							}
 						} else {
-							if (isRuleLaunchable(obj)) {
+							if (isRuleLaunchable(calc)) {
 								sb.append(" <a href=\"javascript:launchRule("
-										+ getPlanType(getPlanTypeName(obj)) + "," + 0 + ","
+										+ getPlanType(getPlanTypeName(calc)) + "," + 0 + ","
 										+ "'" + HspCSM.escapeForJavaScript(ruleName) + "'" + ")\"  tabindex="
 										+ (tabIndex++) + " alt=\"" + baseMessages.ACCESS_LAUNCH + "\" title=\""
 										+ baseMessages.ACCESS_LAUNCH + "\">" + baseMessages.ACCESS_LAUNCH
@@ -1857,7 +1857,7 @@ public class HspCalcMgrRulesListTree {
 						int level = 0;
 						String themeName = "tadpole";
 						boolean showMouseOverEffects = true;
-						if (obj != null) {
+						if (calc != null) {
 
 							String type = null;
 							if (calcType == HspFormCalc.TYPE_GRAPHICAL) {
@@ -1866,20 +1866,20 @@ public class HspCalcMgrRulesListTree {
 								type = baseMessages.LABEL_RULESET;
 							}
 
-							obj.getCalcId();
+							calc.getCalcId();
 							// hasChildren and the test below each load the children from the bean.
 							// A failed load makes both false and status true.
-							boolean hasChildren = ruleSetHasChildren(obj, sb);
-							isRuleSetLaunchable(obj);
-							boolean status = getCalcMgrRuleSetChildrenLoadStatus(obj.getName(),
-									obj.getLocation());
-							if (ruleSetHasChildren(obj, sb)) {
+							boolean hasChildren = ruleSetHasChildren(calc, sb);
+							isRuleSetLaunchable(calc);
+							boolean status = getCalcMgrRuleSetChildrenLoadStatus(calc.getName(),
+									calc.getLocation());
+							if (ruleSetHasChildren(calc, sb)) {
 								sb.append("<TR class=" + cssStyle + ">");
 
 								sb.append(
 										"<TD width=\"95%\" align=\"left\" style=\"padding-left:5px;padding-right:250px\" nowrap colspan=\"15\">");
 
-								sb.append("<div id=\"folder" + obj.getCalcId() + "\" class=\"trigger\">");
+								sb.append("<div id=\"folder" + calc.getCalcId() + "\" class=\"trigger\">");
 								sb.append(
 										"<table summary=\"\" cellpadding=\"0\" cellspacing=\"0\" border=\"0\" width=\"100%\">");
 								if (showMouseOverEffects) {
@@ -1895,42 +1895,42 @@ public class HspCalcMgrRulesListTree {
 
 								sb.append("<td tabindex=" + (tabIndex++)
 										+ " class=\"expand\"><a title=\"expand\" onClick=\"showBranch('br"
-										+ obj.getCalcId() + i + "');swapFolder('f" + obj.getCalcId() + i
+										+ calc.getCalcId() + i + "');swapFolder('f" + calc.getCalcId() + i
 										+ "')\" ><img alt=\"expand\" " + "src=\"ui_themes/" + themeName
 										+ "/images_global/tree_expand.gif\" border=\"0\" id=\"f"
-										+ obj.getCalcId() + i + "\"");
+										+ calc.getCalcId() + i + "\"");
 								sb.append(" ></a></td>");
 								sb.append("<td class=\"docImg\"><img src=\"Images/rule_set.gif\" alt=\"\"></td>");
 
 								if (type.equals(baseMessages.LABEL_RULE)) {
 									sb.append("<td nowrap class=" + cssStyle + "  align=\"left\" title=\""
-											+ HspUtils.createHTMLFormValueString(obj.getName()) + "\">");
+											+ HspUtils.createHTMLFormValueString(calc.getName()) + "\">");
 								} else {
 									if (hasChildren) {
 										sb.append("<td nowrap width=\"100%\" align=\"left\"  title=\""
-												+ HspUtils.createHTMLFormValueString(obj.getName()) + "\">");
+												+ HspUtils.createHTMLFormValueString(calc.getName()) + "\">");
 									} else {
 										sb.append("<td nowrap width=\"100%\" align=\"left\"  title=\""
-												+ HspUtils.createHTMLFormValueString(obj.getName()) + "\">");
+												+ HspUtils.createHTMLFormValueString(calc.getName()) + "\">");
 									}
 								}
 
 								sb.append("<label><span tabindex=" + (tabIndex++) + ">");
-								sb.append(HspUtils.createHTMLFormValueString(obj.getName()));
+								sb.append(HspUtils.createHTMLFormValueString(calc.getName()));
 								if (type.equals(baseMessages.LABEL_RULESET)) {
 									sb.append(" - ");
-									sb.append(getAppName(obj));
-									if (getRuleSetPlanTypeByName(getRuleSetPlanType(obj)) != null) {
+									sb.append(getAppName(calc));
+									if (getRuleSetPlanTypeByName(getRuleSetPlanType(calc)) != null) {
 										sb.append(" - ");
-										sb.append(getRuleSetPlanTypeByName(getRuleSetPlanType(obj)));
+										sb.append(getRuleSetPlanTypeByName(getRuleSetPlanType(calc)));
 									}
 									sb.append("</span></label>");
 
 								} else {
 									sb.append(" - ");
-									sb.append(getAppName(obj));
+									sb.append(getAppName(calc));
 									sb.append(" - ");
-									sb.append(getPlanTypeName(obj));
+									sb.append(getPlanTypeName(calc));
 									sb.append("</span></label>");
 								}
 								sb.append("</td>");
@@ -1938,11 +1938,11 @@ public class HspCalcMgrRulesListTree {
 								sb.append("\n");
 
 								// Starting Span
-								sb.append("<span class=\"branch\" id=\"br" + obj.getCalcId() + i + "\">");
+								sb.append("<span class=\"branch\" id=\"br" + calc.getCalcId() + i + "\">");
 
 								// Children are placed inside the name cell, within the branch
 								// span, before the type and launch cells of the same row.
-								Vector children = getRuleSetChildren(obj, sb);
+								Vector children = getRuleSetChildren(calc, sb);
 								if (children != null && children.size() > 0) {
 									for (int c = 0; c < children.size(); c++) {
 										HspFormCalc child = (HspFormCalc) children.elementAt(c);
@@ -1980,17 +1980,17 @@ public class HspCalcMgrRulesListTree {
 								if (isLaunchable) {
 									if (level == 0) {
 										// Launchable and level is 0
-										if (isRuleSetLaunchable(obj)) {
+										if (isRuleSetLaunchable(calc)) {
 											if (type.equals(baseMessages.LABEL_RULESET)) {
 												sb.append(" <a href=\"javascript:launchRule("
-														+ getRuleSetPlanType(obj) + "," + calcType + "," + "'"
+														+ getRuleSetPlanType(calc) + "," + calcType + "," + "'"
 														+ HspCSM.escapeForJavaScript(ruleName) + "'"
 														+ ")\" tabindex=" + (tabIndex++) + " title="
 														+ baseMessages.ACCESS_LAUNCH + ">"
 														+ baseMessages.ACCESS_LAUNCH + "</a> ");
 											} else {
 												sb.append(" <a href=\"javascript:launchRule("
-														+ getPlanType(getPlanTypeName(obj)) + "," + calcType
+														+ getPlanType(getPlanTypeName(calc)) + "," + calcType
 														+ "," + "'" + HspCSM.escapeForJavaScript(ruleName)
 														+ "'" + ")\"  tabindex=" + (tabIndex++) + " title="
 														+ baseMessages.ACCESS_LAUNCH + ">"
@@ -2003,7 +2003,7 @@ public class HspCalcMgrRulesListTree {
 										}
 									} else {
 										// Launchable and not top level
-										if (isRuleSetLaunchable(obj)) {
+										if (isRuleSetLaunchable(calc)) {
 											sb.append("&nbsp;&nbsp;&nbsp;");
 											sb.append("<label><span tabindex=" + (tabIndex++) + ">");
 											sb.append(baseMessages.ACCESS_LAUNCH);
@@ -2017,17 +2017,17 @@ public class HspCalcMgrRulesListTree {
 								} else {
 									// not Launchable
 									if (level == 0) {
-										if (isRuleSetLaunchable(obj)) {
+										if (isRuleSetLaunchable(calc)) {
 											if (type.equals(baseMessages.LABEL_RULESET)) {
 												sb.append(" <a href=\"javascript:launchRule("
-														+ getRuleSetPlanType(obj) + "," + calcType + "," + "'"
+														+ getRuleSetPlanType(calc) + "," + calcType + "," + "'"
 														+ HspCSM.escapeForJavaScript(ruleName) + "'"
 														+ ")\" tabindex=" + (tabIndex++) + " title="
 														+ baseMessages.ACCESS_LAUNCH + ">"
 														+ baseMessages.ACCESS_LAUNCH + "</a> ");
 											} else {
 												sb.append(" <a href=\"javascript:launchRule("
-														+ getPlanType(getPlanTypeName(obj)) + "," + calcType
+														+ getPlanType(getPlanTypeName(calc)) + "," + calcType
 														+ "," + "'" + HspCSM.escapeForJavaScript(ruleName)
 														+ "'" + ")\" tabindex=" + (tabIndex++) + " title="
 														+ baseMessages.ACCESS_LAUNCH + ">"
@@ -2045,7 +2045,7 @@ public class HspCalcMgrRulesListTree {
 											}
 										}
 									} else {
-										if (isRuleSetLaunchable(obj)) {
+										if (isRuleSetLaunchable(calc)) {
 											sb.append("<label><span tabindex=" + (tabIndex++) + ">");
 											sb.append(baseMessages.ACCESS_LAUNCH);
 											sb.append("</span></label>");
@@ -2071,7 +2071,7 @@ public class HspCalcMgrRulesListTree {
 								sb.append(
 										"<TD width=\"95%\" align=\"left\" style=\"padding-left:5px;padding-right:250px\" nowrap colspan=\"15\">");
 
-								sb.append("<div id=\"folder" + obj.getCalcId() + "\" class=\"trigger\">");
+								sb.append("<div id=\"folder" + calc.getCalcId() + "\" class=\"trigger\">");
 								sb.append(
 										"<table summary=\"\" cellpadding=\"0\" cellspacing=\"0\" border=\"0\" width=\"100%\">");
 								if (showMouseOverEffects) {
@@ -2099,24 +2099,24 @@ public class HspCalcMgrRulesListTree {
 								}
 
 								sb.append("<td nowrap width=\"100%\" align=\"left\"  title=\""
-										+ HspUtils.createHTMLFormValueString(obj.getName()) + "\">");
+										+ HspUtils.createHTMLFormValueString(calc.getName()) + "\">");
 
 								sb.append("<label><span tabindex=" + (tabIndex++) + ">");
-								sb.append(HspUtils.createHTMLFormValueString(obj.getName()));
+								sb.append(HspUtils.createHTMLFormValueString(calc.getName()));
 								if (type.equals(baseMessages.LABEL_RULESET)) {
 									sb.append(" - ");
-									sb.append(getAppName(obj));
-									if (getRuleSetPlanTypeByName(getRuleSetPlanType(obj)) != null) {
+									sb.append(getAppName(calc));
+									if (getRuleSetPlanTypeByName(getRuleSetPlanType(calc)) != null) {
 										sb.append(" - ");
-										sb.append(getRuleSetPlanTypeByName(getRuleSetPlanType(obj)));
+										sb.append(getRuleSetPlanTypeByName(getRuleSetPlanType(calc)));
 									}
 									sb.append("</span></label>");
 
 								} else {
 									sb.append(" - ");
-									sb.append(getAppName(obj));
+									sb.append(getAppName(calc));
 									sb.append(" - ");
-									sb.append(getPlanTypeName(obj));
+									sb.append(getPlanTypeName(calc));
 									sb.append("</span></label>");
 								}
 								if (status) {
@@ -2150,17 +2150,17 @@ public class HspCalcMgrRulesListTree {
 								if (isLaunchable) {
 									if (level == 0) {
 										// Launchable and level is 0
-										if (isRuleSetLaunchable(obj)) {
+										if (isRuleSetLaunchable(calc)) {
 											if (type.equals(baseMessages.LABEL_RULESET)) {
 												sb.append(" <a href=\"javascript:launchRule("
-														+ getRuleSetPlanType(obj) + "," + calcType + "," + "'"
+														+ getRuleSetPlanType(calc) + "," + calcType + "," + "'"
 														+ HspCSM.escapeForJavaScript(ruleName) + "'"
 														+ ")\" tabindex=" + (tabIndex++) + " title="
 														+ baseMessages.ACCESS_LAUNCH + ">"
 														+ baseMessages.ACCESS_LAUNCH + "</a> ");
 											} else {
 												sb.append(" <a href=\"javascript:launchRule("
-														+ getPlanType(getPlanTypeName(obj)) + "," + calcType
+														+ getPlanType(getPlanTypeName(calc)) + "," + calcType
 														+ "," + "'" + HspCSM.escapeForJavaScript(ruleName)
 														+ "'" + ")\" tabindex=" + (tabIndex++) + " title="
 														+ baseMessages.ACCESS_LAUNCH + ">"
@@ -2173,7 +2173,7 @@ public class HspCalcMgrRulesListTree {
 										}
 									} else {
 										// Launchable and not top level
-										if (isRuleSetLaunchable(obj)) {
+										if (isRuleSetLaunchable(calc)) {
 											sb.append("<label><span tabindex=" + (tabIndex++) + ">");
 											sb.append(baseMessages.ACCESS_LAUNCH);
 											sb.append("</span></label>");
@@ -2186,9 +2186,9 @@ public class HspCalcMgrRulesListTree {
 								} else {
 									// not Launchable
 									if (level == 0) {
-										if (isRuleSetLaunchable(obj)) {
+										if (isRuleSetLaunchable(calc)) {
 											sb.append(" <a href=\"javascript:launchRule("
-													+ (type.equals(baseMessages.LABEL_RULESET) ? getRuleSetPlanType(obj) : getPlanType(getPlanTypeName(obj))) + "," + calcType + ","
+													+ (type.equals(baseMessages.LABEL_RULESET) ? getRuleSetPlanType(calc) : getPlanType(getPlanTypeName(calc))) + "," + calcType + ","
 													+ "'" + HspCSM.escapeForJavaScript(ruleName) + "'" + ")\""
 													+ " title=" + baseMessages.ACCESS_LAUNCH + ">"
 													+ baseMessages.ACCESS_LAUNCH + "</a> ");
@@ -2204,7 +2204,7 @@ public class HspCalcMgrRulesListTree {
 											}
 										}
 									} else {
-										if (isRuleSetLaunchable(obj)) {
+										if (isRuleSetLaunchable(calc)) {
 											sb.append("<label><span tabindex=" + (tabIndex++) + ">");
 											sb.append(baseMessages.ACCESS_LAUNCH);
 											sb.append("</span></label>");

@@ -10,9 +10,9 @@ public class HspCalendInfo  {
     public final int MONTHS = 3;
     public final int QUARTERS = 4;
 
-    public HspCalendInfo(HspCalendar hspcalendar) {
-        m_BaseTP = hspcalendar.getBaseTimePeriod();
-        m_sPerInYear = hspcalendar.getPeriodsInYear();
+    public HspCalendInfo(HspCalendar calendar) {
+        m_BaseTP = calendar.getBaseTimePeriod();
+        m_sPerInYear = calendar.getPeriodsInYear();
     }
 
     public int GetNumberOfBTP() {
@@ -38,8 +38,8 @@ public class HspCalendInfo  {
         hBTP = new Hashtable();
         for(int n = 0; n < vBTP.size(); n++) {
             Integer index = new Integer(n);
-            HspMember hspmember = (HspMember) vBTP.elementAt(n);
-            hBTP.put(hspmember.getMemberName(), index);
+            HspMember member = (HspMember) vBTP.elementAt(n);
+            hBTP.put(member.getMemberName(), index);
             
         }
         // One less than the member count. For example, 13 period members give GetNumberOfBTP() ==
@@ -49,8 +49,8 @@ public class HspCalendInfo  {
         hYears= new Hashtable();
         for(int n = 0; n < vYears.size(); n++) {
             Integer index = new Integer(n);
-            HspMember hspmember = (HspMember) vYears.elementAt(n);
-            hYears.put(hspmember.getMemberName(), index);
+            HspMember member = (HspMember) vYears.elementAt(n);
+            hYears.put(member.getMemberName(), index);
             
         }
         m_Years_Number = vYears.size();

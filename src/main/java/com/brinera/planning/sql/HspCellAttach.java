@@ -264,27 +264,27 @@ public class HspCellAttach extends ReadOnlyCachedObject  {
             return false;
         }
 
-        HspCellAttach m2 = (HspCellAttach)obj;
+        HspCellAttach otherAttach = (HspCellAttach)obj;
 
         // now walk through the attributes and compare them.
-        if (compareId && getNoteId() != m2.getNoteId()) return false;
-        if (getParentId() != m2.getParentId()) return false;
-        if (getPlanType() != m2.getPlanType()) return false;
-        if (getNoteType() != m2.getNoteType()) return false;
-        if (getRow() != m2.getRow()) return false;
-        if (getCol() != m2.getCol()) return false;
-        if (!HspUtils.equals(getName(),m2.getName())) return false;
-        if (!HspUtils.equals(getContents(),m2.getContents())) return false;
-        if (getAuthorId() != m2.getAuthorId()) return false;
+        if (compareId && getNoteId() != otherAttach.getNoteId()) return false;
+        if (getParentId() != otherAttach.getParentId()) return false;
+        if (getPlanType() != otherAttach.getPlanType()) return false;
+        if (getNoteType() != otherAttach.getNoteType()) return false;
+        if (getRow() != otherAttach.getRow()) return false;
+        if (getCol() != otherAttach.getCol()) return false;
+        if (!HspUtils.equals(getName(),otherAttach.getName())) return false;
+        if (!HspUtils.equals(getContents(),otherAttach.getContents())) return false;
+        if (getAuthorId() != otherAttach.getAuthorId()) return false;
         // A null title and an empty title count as equal.
         if (!HspUtils.equals(HspUtils.nullToEmpty(getTitle()),
-                             HspUtils.nullToEmpty(m2.getTitle()))) return false;
+                             HspUtils.nullToEmpty(otherAttach.getTitle()))) return false;
 
         // modified/created dates are not compared.
         //
-        if (getAuthorId() != m2.getAuthorId()) return false;
+        if (getAuthorId() != otherAttach.getAuthorId()) return false;
         if (!HspUtils.equals(HspUtils.nullToEmpty(getTitle()),
-                             HspUtils.nullToEmpty(m2.getTitle()))) return false;
+                             HspUtils.nullToEmpty(otherAttach.getTitle()))) return false;
 
         return true;
     }

@@ -285,21 +285,21 @@ public class HspCellNote extends ReadOnlyCachedObject {
             return false;
         }
 
-        HspCellNote m2 = (HspCellNote)obj;
+        HspCellNote otherNote = (HspCellNote)obj;
 
         // now walk through the attributes and compare them.
-        if (compareId && getNoteId() != m2.getNoteId()) return false;
-        if (getParentId() != m2.getParentId()) return false;
-        if (getPlanType() != m2.getPlanType()) return false;
-        if (getNoteType() != m2.getNoteType()) return false;
-        if (getRow() != m2.getRow()) return false;
-        if (getCol() != m2.getCol()) return false;
-        if (!HspUtils.equals(getName(),m2.getName())) return false;
-        if (!HspUtils.equals(getContents(),m2.getContents())) return false;
-        if (getAuthorId() != m2.getAuthorId()) return false;
+        if (compareId && getNoteId() != otherNote.getNoteId()) return false;
+        if (getParentId() != otherNote.getParentId()) return false;
+        if (getPlanType() != otherNote.getPlanType()) return false;
+        if (getNoteType() != otherNote.getNoteType()) return false;
+        if (getRow() != otherNote.getRow()) return false;
+        if (getCol() != otherNote.getCol()) return false;
+        if (!HspUtils.equals(getName(),otherNote.getName())) return false;
+        if (!HspUtils.equals(getContents(),otherNote.getContents())) return false;
+        if (getAuthorId() != otherNote.getAuthorId()) return false;
         // A null title and an empty title count as equal.
         if (!HspUtils.equals(HspUtils.nullToEmpty(getTitle()),
-                             HspUtils.nullToEmpty(m2.getTitle()))) return false;
+                             HspUtils.nullToEmpty(otherNote.getTitle()))) return false;
 
         // modified/created dates are not compared.
         //

@@ -2044,11 +2044,11 @@ public class HspFormDef extends ReadOnlyCachedObject implements Auditable
 			// A location of -1 applies the clear to every location in membersHash.
 			if (location == -1)
 			{
-				Enumeration enumeration = membersHash.keys();
+				Enumeration locationKeys = membersHash.keys();
 
-				while (enumeration.hasMoreElements())
+				while (locationKeys.hasMoreElements())
 				{
-					dLoc = (Double)enumeration.nextElement();
+					dLoc = (Double)locationKeys.nextElement();
 					this.clearMembers(dLoc.intValue(), dimensionId);
 				}
 			}
@@ -2455,18 +2455,18 @@ public class HspFormDef extends ReadOnlyCachedObject implements Auditable
 	 * Insertion sort by axis, then by position on the axis. A dimension on no axis has axis -1 and
 	 * sorts first. With rows [4, 6] and columns [9], keys {9, 6, 4} come out 4, 6, 9.
 	 */
-	private Vector sortDimsByAxisAndOrdinal(Enumeration enumeration)
+	private Vector sortDimsByAxisAndOrdinal(Enumeration dimIds)
 	{
 		Vector sortedKeys = new Vector();
 		Integer dimId1=null,dimId2=null;
 		int axis1=-1,axis2=-1;
 		int ord1=-1,ord2=-1;
 		boolean inserted = false;
-		if (enumeration != null)
+		if (dimIds != null)
 		{
-			while (enumeration.hasMoreElements())
+			while (dimIds.hasMoreElements())
 			{
-				dimId1 = (Integer)enumeration.nextElement();
+				dimId1 = (Integer)dimIds.nextElement();
 				axis1 = this.getAxisForDimensionId(dimId1.intValue());
 				ord1 = this.getDimensionOrder(dimId1.intValue());
 				inserted = false;

@@ -326,9 +326,9 @@ public class HspObject<T extends HspObject> extends ReadOnlyCachedObject<T> impl
 		this.generation = newGeneration;
 	}
 
-	public void setLocalizedDesc(String string) {
+	public void setLocalizedDesc(String localizedDesc) {
 		verifyNotReadOnly();
-		this.localizedDesc = string;
+		this.localizedDesc = localizedDesc;
 	}
 
 	/**

@@ -115,20 +115,20 @@ public class HspSetScreen extends ReadOnlyCachedObject {
 	}
 
 	public String toString() {
-		StringBuffer stringbuffer = new StringBuffer();
-		stringbuffer.append("HspSetScreen(");
-		stringbuffer.append("id: ");
-		stringbuffer.append(getScreenId());
-		stringbuffer.append(", enabled: ");
-		stringbuffer.append(isEnabled());
-		stringbuffer.append(", defaultRuleEnabled: ");
-		stringbuffer.append(isDefaultRuleEnabled());
-		stringbuffer.append(", customRuleType: ");
-		stringbuffer.append(getCustomRuleType());
-		stringbuffer.append(", customRule: ");
-		stringbuffer.append(getCustomRule());
-		stringbuffer.append(")");
-		return stringbuffer.toString();
+		StringBuffer sb = new StringBuffer();
+		sb.append("HspSetScreen(");
+		sb.append("id: ");
+		sb.append(getScreenId());
+		sb.append(", enabled: ");
+		sb.append(isEnabled());
+		sb.append(", defaultRuleEnabled: ");
+		sb.append(isDefaultRuleEnabled());
+		sb.append(", customRuleType: ");
+		sb.append(getCustomRuleType());
+		sb.append(", customRule: ");
+		sb.append(getCustomRule());
+		sb.append(")");
+		return sb.toString();
 	}
 
 	public int screenId;

@@ -20,65 +20,65 @@ public class HspFormFolderAction extends HspAction {
   }
 
   public void add(Object addableobject) throws Throwable {
-    HspFormFolder hspformfolder = (HspFormFolder) addableobject;
+    HspFormFolder formFolder = (HspFormFolder) addableobject;
     // A folder gets a new id only when its id is not positive. An id that is already set is kept.
-    if (hspformfolder.getId() <= 0) {
+    if (formFolder.getId() <= 0) {
       int newId = createUniqueObjectId(this);
-      hspformfolder.initializeId(newId);
+      formFolder.initializeId(newId);
     }
 
     // The name is passed upper-cased. Any returned row means the parent already has a child of
     // that name, and the add stops before anything is written.
-    Vector vector = executeQuery("SQL_GET_OBJECT_NAME_CHILDREN",
+    Vector children = executeQuery("SQL_GET_OBJECT_NAME_CHILDREN",
                                  new String[] {
-                                 idToString(hspformfolder.getParentId()),
-                                 hspformfolder.getName().toUpperCase()},
+                                 idToString(formFolder.getParentId()),
+                                 formFolder.getName().toUpperCase()},
                                  (propertiesClass == null) ?
                                  (propertiesClass = classForName("java.util.Properties")) :
                                  propertiesClass);
-    if (vector.size() > 0) {
+    if (children.size() > 0) {
       throw new DuplicateChildException("MSG_DUPLICATE_CHILDREN",
-                                        hspformfolder.getName());
+                                        formFolder.getName());
     }
     // The description row is keyed by the folder's own id. Without a description, descId stays
     // null and is passed as null to the object row.
     String descId = null;
-    if (hspformfolder.getDescription() != null) {
-      descId = Integer.toString(hspformfolder.getId());
+    if (formFolder.getDescription() != null) {
+      descId = Integer.toString(formFolder.getId());
       executeUpdate("SQL_ADD_OBJ_DESC",
                     new String[] {
                     descId,
                     Integer.toString(1033),
-                    hspformfolder.getDescription()});
+                    formFolder.getDescription()});
     }
 
 
     // The id also fills the position slot, so id 42 gives position 42.0.
     executeUpdate("SQL_ADD_OBJECT",
                   new Object[] {
-                  idToString(hspformfolder.getId()),
-                  hspformfolder.getObjectName(),
+                  idToString(formFolder.getId()),
+                  formFolder.getObjectName(),
                   Integer.toString(1),
                   descId,
-                  idToString(hspformfolder.getParentId()),
-                  idToString(hspformfolder.getOwnerId()),
-                  new Double(hspformfolder.getId()),
+                  idToString(formFolder.getParentId()),
+                  idToString(formFolder.getOwnerId()),
+                  new Double(formFolder.getId()),
                   Integer.toString(0),
-                  toString(hspformfolder.isMarkedForDelete()),
-                  hspformfolder.getObjectName(),
-                  idToString(hspformfolder.getSecId()),
-                  Integer.toString(hspformfolder.getGeneration()),
-                  toString(hspformfolder.isRemovable())});
+                  toString(formFolder.isMarkedForDelete()),
+                  formFolder.getObjectName(),
+                  idToString(formFolder.getSecId()),
+                  Integer.toString(formFolder.getGeneration()),
+                  toString(formFolder.isRemovable())});
 
     // Set without checking, since the parent now has at least this child.
     executeUpdate("SQL_UPDATE_OBJECT_HAS_CHILDREN",
                   new String[] {
                   Integer.toString(1),
-                  idToString(hspformfolder.getParentId())});
+                  idToString(formFolder.getParentId())});
     addChangeEvent(new HspChangeEvent( (hspFormFolderClass == null) ?
                                       (hspFormFolderClass = classForName(
         "com.brinera.planning.sql.HspFormFolder")) : hspFormFolderClass,
-                                      hspformfolder,
+                                      formFolder,
                                       HspChangeEvent.ACTION_CREATED));
   }
 
@@ -113,13 +113,13 @@ public class HspFormFolderAction extends HspAction {
     // The row is removed before the parent's children are counted, so the count excludes this
     // folder. A count of zero clears the parent's flag.
     executeUpdate("SQL_DELETE_OBJECT", new String[] {idToString(locFolder.getId())});
-    Vector vector = executeQuery("SQL_GET_OBJECT_CHILDREN",
+    Vector children = executeQuery("SQL_GET_OBJECT_CHILDREN",
                                  new String[] {
                                  idToString(locFolder.getParentId())},
                                  (propertiesClass == null) ?
                                  (propertiesClass = classForName("java.util.Properties")) :
                                  propertiesClass);
-    if (vector.size() == 0) {
+    if (children.size() == 0) {
       executeUpdate("SQL_UPDATE_OBJECT_HAS_CHILDREN",
                     new String[] {
                     Integer.toString(0),
@@ -137,26 +137,26 @@ public class HspFormFolderAction extends HspAction {
     int oldParentId = movedObject.getParentId();
     int newParentId = targetObject.getId();
     // Unlike add, the name is passed here as is, not upper-cased.
-    Vector vector = executeQuery("SQL_GET_OBJECT_NAME_CHILDREN",
+    Vector children = executeQuery("SQL_GET_OBJECT_NAME_CHILDREN",
                                  new String[] {
                                  idToString(newParentId), movedObject.getName()},
                                  (propertiesClass == null) ?
                                  (propertiesClass = classForName("java.util.Properties")) :
                                  propertiesClass);
-    if (vector.size() > 0) {
+    if (children.size() > 0) {
       throw new DuplicateChildException(movedObject.getName());
     }
     // The old parent id was saved above, because this overwrites it before update writes the row.
     // Update also queues this move's change event.
     movedObject.setParentId(newParentId);
     update(movedObject);
-    vector = executeQuery("SQL_GET_OBJECT_CHILDREN",
+    children = executeQuery("SQL_GET_OBJECT_CHILDREN",
                           new String[] {
                           idToString(oldParentId)},
                           (propertiesClass == null) ?
                           (propertiesClass = classForName("java.util.Properties")) :
                           propertiesClass);
-    if (vector.size() == 0) {
+    if (children.size() == 0) {
       executeUpdate("SQL_UPDATE_OBJECT_HAS_CHILDREN",
                     new String[] {
                     Integer.toString(0), idToString(oldParentId)});
@@ -168,12 +168,12 @@ public class HspFormFolderAction extends HspAction {
   }
 
   // Uses the database's next id unless an id already handed out in this process is higher.
-  protected static synchronized int createUniqueObjectId(HspFormFolderAction formfolderaction) throws SQLException {
+  protected static synchronized int createUniqueObjectId(HspFormFolderAction action) throws SQLException {
     // Static and synchronized, so concurrent callers in this process never share a counter step.
     // Each call advances the counter by one, and the larger of counter and database value wins.
     // With counter 10 and database 7 it returns 11. With database 20 it returns 20, and the
     // counter becomes 20.
-    Vector vector = formfolderaction.executeQuery("SQL_GET_UNIQUE_OBJECT_ID",
+    Vector idRows = action.executeQuery("SQL_GET_UNIQUE_OBJECT_ID",
                                                   null,
                                                   (
 						propertiesClass == null) ?
@@ -181,7 +181,7 @@ public class HspFormFolderAction extends HspAction {
 						propertiesClass = classForName("java.util.Properties")) :
                                                   propertiesClass);
     // An empty result throws here. The first row's ID must hold a Number.
-    Properties properties = (Properties) vector.elementAt(0);
+    Properties properties = (Properties) idRows.elementAt(0);
     int dbId = ( (Number) properties.get("ID")).intValue();
     expectedId++;
     if (dbId < expectedId) {
@@ -202,9 +202,9 @@ public class HspFormFolderAction extends HspAction {
     try {
       return Class.forName(s);
     }
-    catch (ClassNotFoundException classnotfoundexception) {
+    catch (ClassNotFoundException e) {
       // Rethrown as an Error, so callers need not declare ClassNotFoundException.
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 
