@@ -30,8 +30,7 @@ public class HspFXTableInfo<T extends HspFXTableInfo> extends HspObject<T>
 	}
 
 	public Vector<T> getChildren() {
-		Vector<T> v = new Vector<T>();
-		return v;
+		return new Vector<T>();
 	}
 
 	public void setParent(T o) {

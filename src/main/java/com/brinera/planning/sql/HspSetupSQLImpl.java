@@ -1641,8 +1641,7 @@ public class HspSetupSQLImpl {
         ps4.setInt(8, 32767);
         ps4.setInt(9, 0);
 
-        int n4 = ps4.executeUpdate();
-        return n4;
+        return ps4.executeUpdate();
     }
 
     /**
