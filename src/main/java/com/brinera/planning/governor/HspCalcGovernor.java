@@ -2,6 +2,7 @@ package com.brinera.planning.governor;
 
 import com.brinera.calcmgr.core.CalcScriptParseHelper;
 import com.brinera.calcmgr.core.OptimizerWarnings;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.calcmgr.HSPCellFixer;
 import com.brinera.planning.calcmgr.HspCalcMgrLaunchManager;
@@ -52,7 +53,7 @@ public class HspCalcGovernor implements HspGovernor
             final OptimizerWarnings warnings = parser.getOptimizerWarnings(fixer, calcScript, Locale.getDefault(), false, 5, 
                     HspCalcMgrLaunchManager.getBRName().get());
 
-            blockStatistics = HspHealthCheckCriteriaFactory.getInstance().getHealthCheckStatistics(appName, 4);
+            blockStatistics = HspHealthCheckCriteriaFactory.getInstance().getHealthCheckStatistics(appName, HspConstants.CALC_SYNC_NUM_OF_BLOCKS_CRITERIA);
 
             // With no warnings, the current value stays as the factory returned it.
             if(warnings != null)
@@ -63,7 +64,7 @@ public class HspCalcGovernor implements HspGovernor
                         warnings.getTotalPotentialBlocks() : warnings.getTotalCountedBlocks());
             }
 
-            passStatistics = HspHealthCheckCriteriaFactory.getInstance().getHealthCheckStatistics(appName, 5);
+            passStatistics = HspHealthCheckCriteriaFactory.getInstance().getHealthCheckStatistics(appName, HspConstants.CALC_SYNC_NUM_OF_PASSES_CRITERIA);
             if(warnings != null)
             {
                 passStatistics.setCurrentValue(warnings.getTotalNumPasses());
@@ -75,7 +76,7 @@ public class HspCalcGovernor implements HspGovernor
             final OptimizerWarnings warnings = parser.getOptimizerWarnings(fixer, calcScript, Locale.getDefault(), false, 60, 
                     HspCalcMgrLaunchManager.getBRName().get());
 
-            blockStatistics = HspHealthCheckCriteriaFactory.getInstance().getHealthCheckStatistics(appName, 6);
+            blockStatistics = HspHealthCheckCriteriaFactory.getInstance().getHealthCheckStatistics(appName, HspConstants.CALC_ASYNC_NUM_OF_BLOCKS_CRITERIA);
 
             if(warnings != null)
             {
@@ -83,7 +84,7 @@ public class HspCalcGovernor implements HspGovernor
                         warnings.getTotalPotentialBlocks() : warnings.getTotalCountedBlocks());
             }
 
-            passStatistics = HspHealthCheckCriteriaFactory.getInstance().getHealthCheckStatistics(appName, 7);
+            passStatistics = HspHealthCheckCriteriaFactory.getInstance().getHealthCheckStatistics(appName, HspConstants.CALC_ASYNC_NUM_OF_PASSES_CRITERIA);
             if(warnings != null)
             {
                 passStatistics.setCurrentValue(warnings.getTotalNumPasses());
@@ -106,7 +107,7 @@ public class HspCalcGovernor implements HspGovernor
 
         // analyze reads the parts by position, block statistics at index 0 and pass statistics at
         // index 1, so this argument order must stay.
-        return HspHealthCheckCriteriaFactory.getInstance().getHealthCheckStatistics(appName, 2, blockStatistics, passStatistics);
+        return HspHealthCheckCriteriaFactory.getInstance().getHealthCheckStatistics(appName, HspConstants.COMPOSITE_CRITERIA, blockStatistics, passStatistics);
     }
 
     @Override

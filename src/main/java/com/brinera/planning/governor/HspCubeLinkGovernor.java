@@ -1,6 +1,7 @@
 package com.brinera.planning.governor;
 
 import com.brinera.planning.DualVal;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HspUtils;
@@ -88,7 +89,7 @@ public class HspCubeLinkGovernor implements HspGovernor
 			if(clientFileNames != null && clientFileNames.length == 1)
 			{
 				DualVal<Long, Boolean> blockInfo = getNumberOfBlocksInfo(clientFileNames[0]);
-				statistics = HspHealthCheckCriteriaFactory.getInstance().getHealthCheckStatistics(appName, 19);
+				statistics = HspHealthCheckCriteriaFactory.getInstance().getHealthCheckStatistics(appName, HspConstants.CUBE_LINK_NUM_OF_BLOCKS_CRITERIA);
 				//A timed out dry run may report too few blocks, so treat it as beyond the error threshold
 				if(blockInfo.getVal2() && blockInfo.getVal1() < statistics.getErrorThreshold())
 				{

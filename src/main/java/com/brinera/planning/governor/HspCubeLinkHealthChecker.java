@@ -1,5 +1,6 @@
 package com.brinera.planning.governor;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.olap.HspEssbaseDataExporter;
 import com.brinera.planning.sql.HspCubeLink;
@@ -57,7 +58,7 @@ public class HspCubeLinkHealthChecker extends HspAbstractHealthchecker
 	@Override
 	protected int getArtifactType() 
 	{
-		return 125;
+		return HspConstants.gObjType_CubeLink;
 	}
 
 	@Override

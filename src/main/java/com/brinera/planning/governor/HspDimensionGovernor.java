@@ -1,5 +1,6 @@
 package com.brinera.planning.governor;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.db.HspDEDB;
 import com.brinera.planning.sql.HspCurrency;
@@ -51,33 +52,33 @@ public class HspDimensionGovernor implements HspGovernor{
 	        // Each listed object type has its own criteria set. Any other type, and a null
 	        // dimension, fall back to criteria 18.
 	        switch (dim.getObjectType()) {
-	            case 9 :
-	                statistics = HspHealthCheckCriteriaFactory.getInstance().getHealthCheckStatistics(hspJS.getAppName(), 16);
+	            case HspConstants.gObjType_Currency :
+	                statistics = HspHealthCheckCriteriaFactory.getInstance().getHealthCheckStatistics(hspJS.getAppName(), HspConstants.NUM_OF_CURRENCIES_CRITERIA);
 	                break;
-	            case 31 :
-	                statistics = HspHealthCheckCriteriaFactory.getInstance().getHealthCheckStatistics(hspJS.getAppName(), 13);
+	            case HspConstants.gObjType_Scenario :
+	                statistics = HspHealthCheckCriteriaFactory.getInstance().getHealthCheckStatistics(hspJS.getAppName(), HspConstants.NUM_OF_SCENARIOS_CRITERIA);
 	                break;
-	            case 32 :
-	                statistics = HspHealthCheckCriteriaFactory.getInstance().getHealthCheckStatistics(hspJS.getAppName(), 11);
+	            case HspConstants.gObjType_Account :
+	                statistics = HspHealthCheckCriteriaFactory.getInstance().getHealthCheckStatistics(hspJS.getAppName(), HspConstants.NUM_OF_ACCOUNTS_CRITERIA);
 	                break;
-	            case 33 :
-	                statistics = HspHealthCheckCriteriaFactory.getInstance().getHealthCheckStatistics(hspJS.getAppName(), 12);
+	            case HspConstants.gObjType_Entity :
+	                statistics = HspHealthCheckCriteriaFactory.getInstance().getHealthCheckStatistics(hspJS.getAppName(), HspConstants.NUM_OF_ENTITIES_CRITERIA);
 	                break;
-	            case 34 : 
-	                statistics = HspHealthCheckCriteriaFactory.getInstance().getHealthCheckStatistics(hspJS.getAppName(), 17);
+	            case HspConstants.gObjType_Period : 
+	                statistics = HspHealthCheckCriteriaFactory.getInstance().getHealthCheckStatistics(hspJS.getAppName(), HspConstants.NUM_OF_PERIODS_CRITERIA);
 	                break;
-	            case 35 :
-	                statistics = HspHealthCheckCriteriaFactory.getInstance().getHealthCheckStatistics(hspJS.getAppName(), 14);
+	            case HspConstants.gObjType_Version :
+	                statistics = HspHealthCheckCriteriaFactory.getInstance().getHealthCheckStatistics(hspJS.getAppName(), HspConstants.NUM_OF_VERSIONS_CRITERIA);
 	                break;
-	            case 38 :
-	                statistics = HspHealthCheckCriteriaFactory.getInstance().getHealthCheckStatistics(hspJS.getAppName(), 15);
+	            case HspConstants.gObjType_Year :
+	                statistics = HspHealthCheckCriteriaFactory.getInstance().getHealthCheckStatistics(hspJS.getAppName(), HspConstants.NUM_OF_YEARS_CRITERIA);
 	                break;
 	            default:
-	                statistics = HspHealthCheckCriteriaFactory.getInstance().getHealthCheckStatistics(hspJS.getAppName(), 18);
+	                statistics = HspHealthCheckCriteriaFactory.getInstance().getHealthCheckStatistics(hspJS.getAppName(), HspConstants.NUM_OF_CUSTOM_DIM_MBRS_CRITERIA);
 	                break;
 	        }
         } else{
-            statistics = HspHealthCheckCriteriaFactory.getInstance().getHealthCheckStatistics(hspJS.getAppName(), 18);
+            statistics = HspHealthCheckCriteriaFactory.getInstance().getHealthCheckStatistics(hspJS.getAppName(), HspConstants.NUM_OF_CUSTOM_DIM_MBRS_CRITERIA);
         }
         
         // Only a negative field value triggers a lookup. A supplied count of 0 is used as is.
@@ -101,7 +102,7 @@ public class HspDimensionGovernor implements HspGovernor{
         int count = 0;
         
         // members of this dimension are not counted
-        if(dimId==30){
+        if(dimId==HspConstants.kDimensionRates){
             return -1;
         }
         List members = hspJS.getDEDB(sessionId).getDimMembers(dimId, true, sessionId);
@@ -112,7 +113,7 @@ public class HspDimensionGovernor implements HspGovernor{
 	                continue;
 	            }
 		    // local currency members are skipped
-		    if(dimId==37){
+		    if(dimId==HspConstants.kDimensionCurrency){
 			// This cast assumes that every member of dimension 37 is an HspCurrency.
 			HspCurrency curr=(HspCurrency)member;
 			if(curr.isLocalCurrency()){

@@ -1,5 +1,6 @@
 package com.brinera.planning.governor;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.sql.HspCube;
@@ -66,7 +67,7 @@ public class HspDimensionsHealthChecker extends HspAbstractHealthchecker {
      */
     @Override
     protected int getArtifactType() {
-        return 2;
+        return HspConstants.gObjType_Dimension;
     }
 
     /**
@@ -141,7 +142,7 @@ public class HspDimensionsHealthChecker extends HspAbstractHealthchecker {
          */
         @Override
         protected int getArtifactType() {
-            return 2;
+            return HspConstants.gObjType_Dimension;
         }
 
         /**

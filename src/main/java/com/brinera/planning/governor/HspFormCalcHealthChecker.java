@@ -5,6 +5,7 @@ import com.brinera.hbr.api.thin.HBRParamCellRefPrompt;
 import com.brinera.planning.AndFilter;
 import com.brinera.planning.Filter;
 import com.brinera.planning.HspCachedObjectRWAccessFilter;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspDataStorageFilter;
 import com.brinera.planning.HspLogger;
 import com.brinera.planning.HspRTPSecurityFilterer;
@@ -287,7 +288,7 @@ public class HspFormCalcHealthChecker extends HspAbstractHealthchecker {
      */
     @Override
     protected int getArtifactType() {
-        return 115;
+        return HspConstants.gObjType_CalcMgrRule;
     }
 
     /**

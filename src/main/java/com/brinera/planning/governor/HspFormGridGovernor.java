@@ -1,5 +1,6 @@
 package com.brinera.planning.governor;
 
+import com.brinera.planning.HspConstants;
 import java.util.Properties;
 
 /**
@@ -22,7 +23,7 @@ public class HspFormGridGovernor implements HspGovernor{
 
 
 	public HspHealthCheckCriteria performHealthCheck() {		
-		HspHealthCheckCriteria statistics = HspHealthCheckCriteriaFactory.getInstance().getHealthCheckStatistics(appName,1);
+		HspHealthCheckCriteria statistics = HspHealthCheckCriteriaFactory.getInstance().getHealthCheckStatistics(appName,HspConstants.GRID_NUM_OF_CELLS_CRITERIA);
 		// Rows times columns: for example, 200 rows by 50 columns gives a current value of 10000.
 		statistics.setCurrentValue(this.numRows * this.numCols);	
 		return statistics;

@@ -1,5 +1,6 @@
 package com.brinera.planning.governor;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspMenuTree;
 import com.brinera.planning.HspRTPUtils;
@@ -56,9 +57,9 @@ public class HspFormGridHealthChecker extends HspAbstractHealthchecker {
 	    for (HspFormCalc formCalc : menuFormCalcs) {
 		    // Any other calc type maps to 0 and is skipped by the test below.
 		    int objType = formCalc.getCalcType() == 0
-			    ? 115
+			    ? HspConstants.gObjType_CalcMgrRule
 			    : (formCalc.getCalcType() == 2)
-				    ? 116
+				    ? HspConstants.gObjType_CalcMgrRuleset
 				    : 0;
 		    if (formCalc.getCalcType() == 0
 				    || formCalc.getCalcType() == 2) {
@@ -75,9 +76,9 @@ public class HspFormGridHealthChecker extends HspAbstractHealthchecker {
 	 
 		for (HspFormCalc formCalc : formCalcs) {
 			int objType = formCalc.getCalcType() == 0
-				? 115
+				? HspConstants.gObjType_CalcMgrRule
 		:(formCalc.getCalcType() == 2)
-					? 116
+					? HspConstants.gObjType_CalcMgrRuleset
 		:0;
 			if (formCalc.getCalcType() == 0
 				|| formCalc.getCalcType() == 2) {

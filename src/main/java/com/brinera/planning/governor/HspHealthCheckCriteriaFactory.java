@@ -1,5 +1,6 @@
 package com.brinera.planning.governor;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJSHomeImpl;
 import com.brinera.planning.sql.HspProperty;
 
@@ -105,84 +106,84 @@ public class HspHealthCheckCriteriaFactory {
 		// its default. A stored value must parse as a long or Long.valueOf throws
 		// NumberFormatException.
 		switch (criteria) {
-		case 1:
+		case HspConstants.GRID_NUM_OF_CELLS_CRITERIA:
 			appPropertiesFromDB = HspJSHomeImpl.getStaticHome().getAppPropertyFromDB(
 					error ? "ERROR_THRESHOLD_NUM_OF_CELLS" : "WARNING_THRESHOLD_NUM_OF_CELLS",
 					appName);
 			return appPropertiesFromDB != null ? Long.valueOf(appPropertiesFromDB.getPropertyValue()) : error ? ERROR_THRESHOLD_NUM_OF_CELLS
 					: WARNING_THRESHOLD_NUM_OF_CELLS;
-		case 4:
+		case HspConstants.CALC_SYNC_NUM_OF_BLOCKS_CRITERIA:
 			appPropertiesFromDB = HspJSHomeImpl.getStaticHome().getAppPropertyFromDB(
 					error ? "ERROR_SYNC_THRESHOLD_FOR_NUM_BLOCKS" : "WARNING_SYNC_THRESHOLD_FOR_NUM_BLOCKS",
 					appName);
 			return appPropertiesFromDB != null ? Long.valueOf(appPropertiesFromDB.getPropertyValue()) : error ? ERROR_SYNC_THRESHOLD_FOR_NUM_BLOCKS
 					: WARNING_SYNC_THRESHOLD_FOR_NUM_BLOCKS;
-		case 5:
+		case HspConstants.CALC_SYNC_NUM_OF_PASSES_CRITERIA:
 			appPropertiesFromDB = HspJSHomeImpl.getStaticHome().getAppPropertyFromDB(
 					error ? "ERROR_SYNC_THRESHOLD_FOR_NUM_PASSES" : "WARNING_SYNC_THRESHOLD_FOR_NUM_PASSES",
 					appName);
 			return appPropertiesFromDB != null ? Long.valueOf(appPropertiesFromDB.getPropertyValue()) : error ? ERROR_SYNC_THRESHOLD_FOR_NUM_PASSES
 					: WARNING_SYNC_THRESHOLD_FOR_NUM_PASSES;
-		case 6:
+		case HspConstants.CALC_ASYNC_NUM_OF_BLOCKS_CRITERIA:
 			appPropertiesFromDB = HspJSHomeImpl.getStaticHome().getAppPropertyFromDB(
 					error ? "ERROR_ASYNC_THRESHOLD_FOR_NUM_BLOCKS" : "WARNING_ASYNC_THRESHOLD_FOR_NUM_BLOCKS",
 					appName);
 			return appPropertiesFromDB != null ? Long.valueOf(appPropertiesFromDB.getPropertyValue()) : error ? ERROR_ASYNC_THRESHOLD_FOR_NUM_BLOCKS
 					: WARNING_ASYNC_THRESHOLD_FOR_NUM_BLOCKS;
-		case 7:
+		case HspConstants.CALC_ASYNC_NUM_OF_PASSES_CRITERIA:
 			appPropertiesFromDB = HspJSHomeImpl.getStaticHome().getAppPropertyFromDB(
 					error ? "ERROR_ASYNC_THRESHOLD_FOR_NUM_PASSES" : "WARNING_ASYNC_THRESHOLD_FOR_NUM_PASSES",
 					appName);
 			return appPropertiesFromDB != null ? Long.valueOf(appPropertiesFromDB.getPropertyValue()) : error ? ERROR_ASYNC_THRESHOLD_FOR_NUM_PASSES
 					: WARNING_ASYNC_THRESHOLD_FOR_NUM_PASSES;
-		case 8:
+		case HspConstants.NUM_OF_PUS_CRITERIA:
 			appPropertiesFromDB = HspJSHomeImpl.getStaticHome().getAppPropertyFromDB(
 					error ? "ERROR_THRESHOLD_NUM_OF_PUS" : "WARNING_THRESHOLD_NUM_OF_PUS", appName);
 			// The int defaults widen to long here, so 50000 is returned as 50000L.
 			return appPropertiesFromDB != null ? Long.valueOf(appPropertiesFromDB.getPropertyValue()) : error ? ERROR_THRESHOLD_NUM_OF_PUS
 					: WARNING_THRESHOLD_NUM_OF_PUS;
-		case 9:
+		case HspConstants.PLAN_TYPE_BLOCK_SIZE_CRITERIA:
 			appPropertiesFromDB = HspJSHomeImpl.getStaticHome().getAppPropertyFromDB(
 					error ? "ERROR_THRESHOLD_BLOCK_SIZE" : "WARNING_THRESHOLD_BLOCK_SIZE", appName);
 			return appPropertiesFromDB != null ? Long.valueOf(appPropertiesFromDB.getPropertyValue()) : error ? ERROR_THRESHOLD_BLOCK_SIZE
 					: WARNING_THRESHOLD_BLOCK_SIZE;
-		case 10:
+		case HspConstants.PLAN_TYPE_NUM_OF_DIMS_CRITERIA:
 			appPropertiesFromDB = HspJSHomeImpl.getStaticHome().getAppPropertyFromDB(
 					error ? "ERROR_THRESHOLD_FOR_NUM_DIMS" : "WARNING_THRESHOLD_FOR_NUM_DIMS", appName);
 			return appPropertiesFromDB != null ? Long.valueOf(appPropertiesFromDB.getPropertyValue()) : error ? ERROR_THRESHOLD_FOR_NUM_DIMS
 					: WARNING_THRESHOLD_FOR_NUM_DIMS;
-		case 11:
+		case HspConstants.NUM_OF_ACCOUNTS_CRITERIA:
 			// Codes 11 to 18 read only a warning property and ignore the error flag, so warning
 			// and error lookups give the same value.
 			appPropertiesFromDB = HspJSHomeImpl.getStaticHome().getAppPropertyFromDB("WARNING_THRESHOLD_FOR_NUM_ACCOUNTS",
 					appName);
 			return appPropertiesFromDB != null ? Long.valueOf(appPropertiesFromDB.getPropertyValue())
 					: WARNING_THRESHOLD_FOR_NUM_ACCOUNTS;
-		case 12:
+		case HspConstants.NUM_OF_ENTITIES_CRITERIA:
 			appPropertiesFromDB = HspJSHomeImpl.getStaticHome().getAppPropertyFromDB("WARNING_THRESHOLD_FOR_NUM_ENTITIES", appName);
 			return appPropertiesFromDB != null ? Long.valueOf(appPropertiesFromDB.getPropertyValue()) : WARNING_THRESHOLD_FOR_NUM_ENTITIES;
-		case 13:
+		case HspConstants.NUM_OF_SCENARIOS_CRITERIA:
 			appPropertiesFromDB = HspJSHomeImpl.getStaticHome().getAppPropertyFromDB("WARNING_THRESHOLD_FOR_NUM_SCENARIOS", appName);
 			return appPropertiesFromDB != null ? Long.valueOf(appPropertiesFromDB.getPropertyValue()) : WARNING_THRESHOLD_FOR_NUM_SCENARIOS;
-		case 14:
+		case HspConstants.NUM_OF_VERSIONS_CRITERIA:
 			appPropertiesFromDB = HspJSHomeImpl.getStaticHome().getAppPropertyFromDB("WARNING_THRESHOLD_FOR_NUM_VERSIONS", appName);
 			return appPropertiesFromDB != null ? Long.valueOf(appPropertiesFromDB.getPropertyValue()) : WARNING_THRESHOLD_FOR_NUM_VERSIONS;
-		case 15:
+		case HspConstants.NUM_OF_YEARS_CRITERIA:
 			appPropertiesFromDB = HspJSHomeImpl.getStaticHome().getAppPropertyFromDB("WARNING_THRESHOLD_FOR_NUM_YEARS", appName);
 			return appPropertiesFromDB != null ? Long.valueOf(appPropertiesFromDB.getPropertyValue()) : WARNING_THRESHOLD_FOR_NUM_YEARS;
-		case 16:
+		case HspConstants.NUM_OF_CURRENCIES_CRITERIA:
 			appPropertiesFromDB = HspJSHomeImpl.getStaticHome().getAppPropertyFromDB("WARNING_THRESHOLD_FOR_NUM_CURRENCIES",
 					appName);
 			return appPropertiesFromDB != null ? Long.valueOf(appPropertiesFromDB.getPropertyValue()) : WARNING_THRESHOLD_FOR_NUM_CURRENCIES;
-		case 17:
+		case HspConstants.NUM_OF_PERIODS_CRITERIA:
 			appPropertiesFromDB = HspJSHomeImpl.getStaticHome().getAppPropertyFromDB("WARNING_THRESHOLD_FOR_NUM_PERIODS",
 					appName);
 			return appPropertiesFromDB != null ? Long.valueOf(appPropertiesFromDB.getPropertyValue()) : WARNING_THRESHOLD_FOR_NUM_PERIODS;
-		case 18:
+		case HspConstants.NUM_OF_CUSTOM_DIM_MBRS_CRITERIA:
 			appPropertiesFromDB = HspJSHomeImpl.getStaticHome().getAppPropertyFromDB("WARNING_THRESHOLD_FOR_NUM_CUSTOM_DIM_MBRS",
 					appName);
 			return appPropertiesFromDB != null ? Long.valueOf(appPropertiesFromDB.getPropertyValue()) : WARNING_THRESHOLD_FOR_NUM_CUSTOM_DIM_MBRS;
-		case 19:
+		case HspConstants.CUBE_LINK_NUM_OF_BLOCKS_CRITERIA:
 			appPropertiesFromDB = HspJSHomeImpl.getStaticHome().getAppPropertyFromDB(
 					error ? "ERROR_THRESHOLD_FOR_CUBE_LINK_NUM_BLOCKS" : "WARNING_THRESHOLD_FOR_CUBE_LINK_NUM_BLOCKS",
 					appName);
@@ -200,47 +201,47 @@ public class HspHealthCheckCriteriaFactory {
 		// Each threshold lookup reads the property store separately, so one criteria object costs
 		// two reads. Results are not cached, so a changed property takes effect on the next call.
 		switch (criteria) {
-		case 1:
+		case HspConstants.GRID_NUM_OF_CELLS_CRITERIA:
 			return new HspHealthCheckCriteria(getWarningThresholdValue(criteria, appName), getErrorThresholdValue(criteria, appName), criteria,
 					"MSG_GRID_NUM_OF_CELLS_CRITERIA_DETAILS");
-		case 2:
+		case HspConstants.COMPOSITE_CRITERIA:
 			// The composite only wraps the criteria passed in. The application name and property
 			// store are not consulted for it.
 			return new HspCompositeHealthCheckCriteria(individualStatistics);
-		case 4:
+		case HspConstants.CALC_SYNC_NUM_OF_BLOCKS_CRITERIA:
 			return new HspHealthCheckCriteria(getWarningThresholdValue(criteria, appName), getErrorThresholdValue(criteria, appName), criteria,
 					"MSG_GRID_NUM_OF_BLOCKS_CRITERIA_DETAILS");
 		// Sync pass counts (5) and async pass counts (7) share one message key, but their
 		// thresholds still come from separate properties.
-		case 7:
-		case 5:
+		case HspConstants.CALC_ASYNC_NUM_OF_PASSES_CRITERIA:
+		case HspConstants.CALC_SYNC_NUM_OF_PASSES_CRITERIA:
 			return new HspHealthCheckCriteria(getWarningThresholdValue(criteria, appName), getErrorThresholdValue(criteria, appName), criteria,
 					"MSG_GRID_NUM_OF_PASSES_CRITERIA_DETAILS");
-		case 6:
+		case HspConstants.CALC_ASYNC_NUM_OF_BLOCKS_CRITERIA:
 			return new HspHealthCheckCriteria(getWarningThresholdValue(criteria, appName), getErrorThresholdValue(criteria, appName), criteria,
 					"MSG_GRID_NUM_OF_BLOCKS_CRITERIA_DETAILS");
 
-		case 8:
+		case HspConstants.NUM_OF_PUS_CRITERIA:
 			return new HspHealthCheckCriteria(getWarningThresholdValue(criteria, appName), getErrorThresholdValue(criteria, appName), criteria,
 					"MSG_GRID_NUM_OF_PUS_CRITERIA_DETAILS");
-		case 9:
+		case HspConstants.PLAN_TYPE_BLOCK_SIZE_CRITERIA:
 			return new HspHealthCheckCriteria(getWarningThresholdValue(criteria, appName), getErrorThresholdValue(criteria, appName), criteria,
 					"MSG_BLOCK_SIZE_DETAILS");
-		case 10:
+		case HspConstants.PLAN_TYPE_NUM_OF_DIMS_CRITERIA:
 			return new HspHealthCheckCriteria(getWarningThresholdValue(criteria, appName), getErrorThresholdValue(criteria, appName), criteria,
 					"MSG_NUM_OF_DIMS_DETAILS");
-		case 11:
-		case 12:
-		case 13:
-		case 14:
-		case 15:
-		case 16:
-		case 17:
-		case 18:
+		case HspConstants.NUM_OF_ACCOUNTS_CRITERIA:
+		case HspConstants.NUM_OF_ENTITIES_CRITERIA:
+		case HspConstants.NUM_OF_SCENARIOS_CRITERIA:
+		case HspConstants.NUM_OF_VERSIONS_CRITERIA:
+		case HspConstants.NUM_OF_YEARS_CRITERIA:
+		case HspConstants.NUM_OF_CURRENCIES_CRITERIA:
+		case HspConstants.NUM_OF_PERIODS_CRITERIA:
+		case HspConstants.NUM_OF_CUSTOM_DIM_MBRS_CRITERIA:
 			// member-count criteria only have a warning threshold
 			return new HspHealthCheckCriteria(getWarningThresholdValue(criteria, appName), getWarningThresholdValue(criteria, appName), criteria,
 					"MSG_NUM_OF_DIM_MBRS_DETAILS");
-		case 19:
+		case HspConstants.CUBE_LINK_NUM_OF_BLOCKS_CRITERIA:
 			return new HspHealthCheckCriteria(getWarningThresholdValue(criteria, appName), getErrorThresholdValue(criteria, appName), criteria,
 					"MSG_CUBE_LINK_NUM_OF_BLOCKS_CRITERIA_DETAILS");
 		default:

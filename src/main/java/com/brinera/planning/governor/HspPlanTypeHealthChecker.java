@@ -3,6 +3,7 @@ package com.brinera.planning.governor;
 import com.brinera.planning.DualVal;
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspDimPositionComparator;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HspUtils;
@@ -43,7 +44,7 @@ public class HspPlanTypeHealthChecker extends HspAbstractHealthchecker {
 	protected void executeHealthCheck(final HspHealthCheckStatus healthCheckStatus) throws Exception {
 		// Only these two plan types get status 1 here. For every other type the status is left
 		// unchanged, and the result comes from the dependent checkers.
-		if (cube.getType() == 135 || cube.getType() == 136) {
+		if (cube.getType() == HspConstants.REPORTING_CUBE || cube.getType() == HspConstants.ASO_CUBE) {
 			// these plan types are reported as healthy without further analysis
 			healthCheckStatus.setStatus(1);
 		}
@@ -54,7 +55,7 @@ public class HspPlanTypeHealthChecker extends HspAbstractHealthchecker {
 		final ArrayList<HspAbstractHealthchecker> dependentCheckers = new ArrayList<HspAbstractHealthchecker>();
 		// These are the same two types handled in executeHealthCheck, so they are reported healthy
 		// with nothing beneath them. The two type checks must stay in step.
-		if (cube.getType() == 135 || cube.getType() == 136) {
+		if (cube.getType() == HspConstants.REPORTING_CUBE || cube.getType() == HspConstants.ASO_CUBE) {
 			// no parameter analysis for these plan types
 			return dependentCheckers;
 		}
@@ -179,7 +180,7 @@ public class HspPlanTypeHealthChecker extends HspAbstractHealthchecker {
 						.setDetails(getFormatedStringForLong(essDBStats.getActualBlockSize() * 8L));
 				// Case 2 is judged against criteria 9 of the application, not criteria 2.
 				final HspHealthCheckCriteria statistics = HspHealthCheckCriteriaFactory.getInstance()
-						.getHealthCheckStatistics(planning.getCurrentApplication(), 9);
+						.getHealthCheckStatistics(planning.getCurrentApplication(), HspConstants.PLAN_TYPE_BLOCK_SIZE_CRITERIA);
 				statistics.setCurrentValue(essDBStats.getActualBlockSize() * 8L);
 				// Status 1 is set only when the value is in neither range. A value in the warning
 				// range leaves the status unset and does not throw.
@@ -234,7 +235,7 @@ public class HspPlanTypeHealthChecker extends HspAbstractHealthchecker {
 				// This follows the same rule as case 2, but against criteria 10, and VALUE is left
 				// unformatted.
 				final HspHealthCheckCriteria statistics2 = HspHealthCheckCriteriaFactory.getInstance()
-						.getHealthCheckStatistics(planning.getCurrentApplication(), 10);
+						.getHealthCheckStatistics(planning.getCurrentApplication(), HspConstants.PLAN_TYPE_NUM_OF_DIMS_CRITERIA);
 				statistics2.setCurrentValue(numOfDimensions);
 				if (!(statistics2.isValueInErrorRange() || statistics2.isValueInWarningRange())) {
 					healthCheckStatus.setStatus(1);
@@ -366,7 +367,7 @@ public class HspPlanTypeHealthChecker extends HspAbstractHealthchecker {
 		int numMbrs = 0;
 		boolean fndAggregatingMbr = false;
 		// Dimension 30 yields -1 and false. A null member list yields 0 and false.
-		if (dimId == 30) {
+		if (dimId == HspConstants.kDimensionRates) {
 			numMbrs = -1; // no member count for this dimension
 		} else {
 			final List members = planning.getDimMembers(dimId, false);
@@ -381,7 +382,7 @@ public class HspPlanTypeHealthChecker extends HspAbstractHealthchecker {
 				}
 				// This relies on every member of dimension 37 being an HspCurrency; any other type
 				// fails the cast.
-				if (dimId == 37) {
+				if (dimId == HspConstants.kDimensionCurrency) {
 					final HspCurrency curr = (HspCurrency) member;
 					if (curr.isLocalCurrency()) {
 						continue; // local currency is not counted
@@ -393,7 +394,7 @@ public class HspPlanTypeHealthChecker extends HspAbstractHealthchecker {
 					++numMbrs;
 					// One counted member whose getConsolOp value is neither 5 nor 6 is enough to
 					// make the dimension aggregating.
-					if (member.getConsolOp(planType) != 5 && member.getConsolOp(planType) != 6) {
+					if (member.getConsolOp(planType) != HspConstants.kDataConsolIgnore && member.getConsolOp(planType) != HspConstants.kDataConsolNever) {
 						fndAggregatingMbr = true;
 					}
 				}

@@ -2,6 +2,7 @@ package com.brinera.planning.governor;
 
 import com.brinera.css.common.CSSUserIF;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJSHome;
 import com.brinera.planning.HspJSHomeImpl;
 import com.brinera.planning.HspRuntimeException;
@@ -160,17 +161,17 @@ public class HspSystemHealthChecker implements HspHealthChecker {
   private ArrayList<HspHealthChecker> getHealthCheckers(int artifactType, HyperionPlanningBean planning) {
     ArrayList<HspHealthChecker> healthCheckers = new ArrayList<HspHealthChecker>();
 
-    if (artifactType < 0 || artifactType == 7) {
+    if (artifactType < 0 || artifactType == HspConstants.gObjType_Form) {
       HspForm[] forms = planning.getForms();
       if (forms != null && forms.length > 0) {
         for (HspForm form : forms) {
-          if (planning.getAccess(form) != 0)
+          if (planning.getAccess(form) != HspConstants.ACCESS_NONE)
             healthCheckers.add(new HspFormGridHealthChecker(form, planning));
         }
       }
     }
 
-    if (artifactType < 0 || artifactType == 115) {
+    if (artifactType < 0 || artifactType == HspConstants.gObjType_CalcMgrRule) {
       String[][] planTypes = planning.getPlanTypeInfo();
       if (planTypes != null) {
         for (int i = 0; i < planTypes.length; i++) {
@@ -188,10 +189,10 @@ public class HspSystemHealthChecker implements HspHealthChecker {
     }
 
     if (planning.isAdmin()) {
-      if (artifactType < 0 || artifactType == 2)
+      if (artifactType < 0 || artifactType == HspConstants.gObjType_Dimension)
         healthCheckers.add(new HspDimensionsHealthChecker(null, planning));
 
-      if (artifactType < 0 || artifactType == 11) {
+      if (artifactType < 0 || artifactType == HspConstants.gObjType_Cube) {
         Vector<HspCube> cubes = planning.getCubes();
         if (cubes != null) {
           for (HspCube cube : cubes) {
@@ -209,7 +210,7 @@ public class HspSystemHealthChecker implements HspHealthChecker {
         }
       }
 
-      if (artifactType < 0 || artifactType == 125) {
+      if (artifactType < 0 || artifactType == HspConstants.gObjType_CubeLink) {
         Vector<HspCubeLink> cubeLinks = planning.getCubeLinks();
         if (cubeLinks != null) {
           for (HspCubeLink cubeLink : cubeLinks) {
@@ -230,12 +231,12 @@ public class HspSystemHealthChecker implements HspHealthChecker {
         continue;
 
       switch (prevCheckStatus.getArtifactType()) {
-      case 2:
+      case HspConstants.gObjType_Dimension:
         HspDimension dim = planning.getDimension(prevCheckStatus.getArtifactId());
         if (dim != null)
           healthCheckers.add(new HspDimensionsHealthChecker.HspDimensionHealthChecker(dim, planning));
         break;
-      case 11:
+      case HspConstants.gObjType_Cube:
         HspCube cube = planning.getCube(prevCheckStatus.getArtifactId());
         if (cube != null)
           healthCheckers.add(new HspPlanTypeHealthChecker(cube, planning));
@@ -245,17 +246,17 @@ public class HspSystemHealthChecker implements HspHealthChecker {
         if (pmDim != null)
           healthCheckers.add(new HspPlanningUnitHealthChecker(pmDim, planning));
         break;
-      case 125:
+      case HspConstants.gObjType_CubeLink:
         HspCubeLink cubeLink = planning.getCubeLink(prevCheckStatus.getArtifactId());
         if (cubeLink != null)
           healthCheckers.add(new HspCubeLinkHealthChecker(cubeLink, planning));
         break;
-      case 7:
+      case HspConstants.gObjType_Form:
         HspForm form = planning.getForm(prevCheckStatus.getArtifactId());
-        if (form != null && planning.getAccess(form) != 0)
+        if (form != null && planning.getAccess(form) != HspConstants.ACCESS_NONE)
           healthCheckers.add(new HspFormGridHealthChecker(form, planning));
         break;
-      case 115:
+      case HspConstants.gObjType_CalcMgrRule:
         HspFormCalc formCalc = new HspFormCalc();
         formCalc.setCalcName(prevCheckStatus.getArtifactName());
         formCalc.setCalcType(0);

@@ -1,5 +1,6 @@
 package com.brinera.planning.lineitem;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspDualIntKey;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspRuntimeException;
@@ -179,7 +180,7 @@ public class HspLineItemGridBuilder {
       formCell = formGrid.getCell(i, 0);
       // Only cells of type 10 count as headers. The same type is treated as missing in the data
       // loop below.
-      if ((formCell != null) && (formCell.getType() == 10)) {
+      if ((formCell != null) && (formCell.getType() == HspConstants.ESSG_DT_MEMBER)) {
         rowMemberIds.add(formCell.getMbrId());
       }
     }
@@ -187,7 +188,7 @@ public class HspLineItemGridBuilder {
     // get the column headers
     for (int j = 0; j < numCols; j++) {
       formCell = formGrid.getCell(1, j);
-      if ((formCell != null) && (formCell.getType() == 10)) {
+      if ((formCell != null) && (formCell.getType() == HspConstants.ESSG_DT_MEMBER)) {
         colMemberIds.add(formCell.getMbrId());
       }
     }
@@ -208,7 +209,7 @@ public class HspLineItemGridBuilder {
       dataColIndex = 0;
       for (int j = firstDataCol; j < firstDataCol + numDataCols; j++) {
         formCell = formGrid.getCell(i, j);
-        if ((formCell == null) || (formCell.getType() == 10) || (formCell.isMissing())) {
+        if ((formCell == null) || (formCell.getType() == HspConstants.ESSG_DT_MEMBER) || (formCell.isMissing())) {
           // Empty, header or missing cells become Double.MAX_VALUE, so the row still has
           // numDataCols values for keying. A row with no real value at all is stored as null.
           dataRow[dataColIndex] = Double.MAX_VALUE;

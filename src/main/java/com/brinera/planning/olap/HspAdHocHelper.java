@@ -1,5 +1,6 @@
 package com.brinera.planning.olap;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspDualIntKey;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspJSImpl;
@@ -380,7 +381,7 @@ public final class HspAdHocHelper implements IHspAdHocHelper {
 		}
 		for (HspDimension dim : dims) {
 			// For dimension 34, a DTS expression is tried before the plain name lookup.
-			if (dim.getId() == 34
+			if (dim.getId() == HspConstants.kDimensionTimePeriod
 					&& getDTSMember(mbrs[0]) != null) {
 				return dim;
 			}
@@ -553,11 +554,11 @@ public final class HspAdHocHelper implements IHspAdHocHelper {
 				mbrName = prevMemberName;
 			}
 			HspFormMember frmMember;
-			if (dim.getId() == 34
+			if (dim.getId() == HspConstants.kDimensionTimePeriod
 					&& (frmMember = getDTSMember(mbrName)) != null) {
 				hspMbrsList.add(frmMember);
 				prevMemberName = mbrName;
-				frmMember.setDimName(hspDEDB.getDimMember(34,
+				frmMember.setDimName(hspDEDB.getDimMember(HspConstants.kDimensionTimePeriod,
 						34).getName());
 			} else {
 				HspMember mbr = evaluateMember(mbrName, dim.getId());
@@ -585,7 +586,7 @@ public final class HspAdHocHelper implements IHspAdHocHelper {
 
 		if (hspDEDB.isDimensionSecured(mbr.getDimId(), sessionId) && 
 		        mbr.getId()!=mbr.getDimId() &&	// skip security check for base dim
-				(hspSecDB.getAccess(user, mbr) & 3) == 0) {
+				(hspSecDB.getAccess(user, mbr) & HspConstants.ACCESS_READ_WRITE) == 0) {
 			throw new InvalidMemberException(mbr.getName());
 		}
 	}
@@ -1174,16 +1175,16 @@ public final class HspAdHocHelper implements IHspAdHocHelper {
 		{
 			// In metadata mode the dimension with id 33333 replaces the computed list, including
 			// any selected member added above, with the default metadata members of mdDim.
-			if (isMetaDataMode() && dim.getDimId() == 33333)
+			if (isMetaDataMode() && dim.getDimId() == HspConstants.kDimensionMetaData)
 				hspMbrs = new ArrayList<HspMember>(getMDMbrsForDim(this.mdDim));
-			else if (getBaseDimId() == 37) {
+			else if (getBaseDimId() == HspConstants.kDimensionCurrency) {
 				// drop member 850 from the zoom in result
 				Iterator iter = hspMbrs.iterator();
 				// Only the first match is removed. The break is required, because removing through
 				// the list while the iterator is open would make the next next() call fail.
 				while (iter.hasNext()) {
 					HspMember mbr = (HspMember) iter.next();
-					if (mbr.getId() == 850) {
+					if (mbr.getId() == HspConstants.gObject_LocalCrncyMbr) {
 						hspMbrs.remove(mbr);
 						break;
 					}
@@ -2572,7 +2573,7 @@ public final class HspAdHocHelper implements IHspAdHocHelper {
 			logger.fine("DTS member  {0} , is enabled.", dtsMember.getName());
 			// For "Name(Arg)" this yields "Arg".
 			String name = mbrName.substring(mbrName.indexOf("(") + 1, mbrName.indexOf(")")); //$NON-NLS-1$ //$NON-NLS-2$
-			HspMember mbr = hspDEDB.getMbrFromNameOrAlias(34, name, alsTblId);
+			HspMember mbr = hspDEDB.getMbrFromNameOrAlias(HspConstants.kDimensionTimePeriod, name, alsTblId);
 			if (mbr != null) {
 				logger.fine("Member used as argument for DTS function {0}", mbr.getName());
 				formMember = new HspFormMember(mbr);
@@ -2598,7 +2599,7 @@ public final class HspAdHocHelper implements IHspAdHocHelper {
 	     */
 	    protected void initMetaDataMode(HspDimension mdDim) {
 	        this.gridDims = new Vector<HspDimension>(2);
-	        this.gridDims.add(hspDEDB.getDimRoot(33333));
+	        this.gridDims.add(hspDEDB.getDimRoot(HspConstants.kDimensionMetaData));
 	        this.mdDim = mdDim;
 	        this.gridDims.add(this.mdDim);
 	        this.newMemberSuffix = MDMember.getNewMemberSuffix((HspJSImpl) hspJS, sessionId);

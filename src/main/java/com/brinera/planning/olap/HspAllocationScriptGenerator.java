@@ -1,5 +1,6 @@
 package com.brinera.planning.olap;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspMemberCalcOrderComparator;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.db.HspDEDB;
@@ -24,7 +25,7 @@ public abstract class HspAllocationScriptGenerator {
     protected static final HspMember MEMBER_INPUT_VALUE;
     static {
         MEMBER_INPUT_VALUE = new HspMember();
-        MEMBER_INPUT_VALUE.setDimId(30);
+        MEMBER_INPUT_VALUE.setDimId(HspConstants.kDimensionRates);
         MEMBER_INPUT_VALUE.setObjectId(40000);
         MEMBER_INPUT_VALUE.setObjectName("HSP_InputValue");
     }
@@ -237,7 +238,7 @@ public abstract class HspAllocationScriptGenerator {
    protected boolean isDynamic(HspMember member) {
        // Only data storage values 5 and 4 count as dynamic. This decides both whether the clearing
        // block runs and which descendant function is used.
-       return member.getDataStorage() == 5 || member.getDataStorage() == 4;
+       return member.getDataStorage() == HspConstants.kDataStorageDynamic || member.getDataStorage() == HspConstants.kDataStorageDynCalcStore;
    }
 
    /** Removes all saved information from aggregation methods. */

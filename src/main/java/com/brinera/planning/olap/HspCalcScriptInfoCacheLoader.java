@@ -1,5 +1,6 @@
 package com.brinera.planning.olap;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.sql.HspCalcScriptInfo;
 import com.brinera.planning.sql.HspCube;
 import com.brinera.planning.sql.HspUser;
@@ -55,7 +56,7 @@ public class HspCalcScriptInfoCacheLoader extends MultiPartCacheLoader<HspCalcSc
             catch (HspOlapException e) {
                 // Reporting and ASO cubes list no calc scripts (HspFMDBImpl.getCalcList), so only
                 // their failure is skipped.
-                if (cube.getType() != 135 && cube.getType() != 136)
+                if (cube.getType() != HspConstants.REPORTING_CUBE && cube.getType() != HspConstants.ASO_CUBE)
                     throw e;
             }
             if (names != null)

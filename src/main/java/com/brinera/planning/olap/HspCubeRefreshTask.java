@@ -1,6 +1,7 @@
 package com.brinera.planning.olap;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspCubeRefreshInProgressException;
 import com.brinera.planning.HspDimPositionComparator;
 import com.brinera.planning.HspException;
@@ -704,7 +705,7 @@ public class HspCubeRefreshTask implements Runnable
                 // dimension. For example, two cubes of 5 dimensions each give 1 + 1 + 2 * (9 + 5)
                 // = 30. A multi-currency app adds 1 for 31, standard filters add 1 more, and a CDF
                 // update adds 2.
-                if ( (cube != null) && (cube.getType() != 135) )
+                if ( (cube != null) && (cube.getType() != HspConstants.REPORTING_CUBE) )
                 {
                     planType = cube.getPlanType();
 
@@ -766,7 +767,7 @@ public class HspCubeRefreshTask implements Runnable
         startStep( "LABEL_STEP_SET_LOCATION_ALIASES" );
         logger.config( "HSP-49001", cube.getCubeName() );
 
-        if ( cube.getType() == 136 )
+        if ( cube.getType() == HspConstants.ASO_CUBE )
         {
             logger.config( "HSP-49002", cube.getCubeName() );
             return;
@@ -778,7 +779,7 @@ public class HspCubeRefreshTask implements Runnable
         {
             HspCube otherCube = (HspCube)cubes.get( i );
 
-            if ( (otherCube == null) || (otherCube.getId() == cube.getId()) || (otherCube.getObjectType() == 135) )
+            if ( (otherCube == null) || (otherCube.getId() == cube.getId()) || (otherCube.getObjectType() == HspConstants.gObjType_EssbaseCube) )
                 continue;
 
             String locationAlias = memberHelper.getLocationAlias( otherCube );
@@ -861,7 +862,7 @@ public class HspCubeRefreshTask implements Runnable
                             connection.essDeleteDatabase( currentAppName, cube.getCubeName() );
                             // Delete if the existing cube is an ASO cube and belonged
                             // to a different app
-                            if ( ((cube.getType() == 136) && !defaultAppName.equalsIgnoreCase( currentAppName )) )
+                            if ( ((cube.getType() == HspConstants.ASO_CUBE) && !defaultAppName.equalsIgnoreCase( currentAppName )) )
                             {
                                 logger.config( "HSP-49004", currentAppName );
                                 connection.essDeleteApplication( currentAppName );
@@ -880,13 +881,13 @@ public class HspCubeRefreshTask implements Runnable
             {
                 cube = (HspCube)cubes.get( i );
 
-                if ( (cube != null) && (cube.getType() != 135) )
+                if ( (cube != null) && (cube.getType() != HspConstants.REPORTING_CUBE) )
                 {
                     planType = cube.getPlanType();
                     releaseExternalConnection();
                     connection = defaultConnection;
                     currentAppName = defaultAppName;
-                    if ( cube.getType() == 136 )
+                    if ( cube.getType() == HspConstants.ASO_CUBE )
                     {
                         // In create mode, type 136 cubes must name their own application. A
                         // missing name fails the refresh before anything is dropped.
@@ -917,7 +918,7 @@ public class HspCubeRefreshTask implements Runnable
 
                         // Delete if the existing cube is an ASO cube and belonged to
                         // a different app
-                        if ( cube.getType() == 136 && !defaultAppName.equalsIgnoreCase( currentAppName ) )
+                        if ( cube.getType() == HspConstants.ASO_CUBE && !defaultAppName.equalsIgnoreCase( currentAppName ) )
                         {
                             connection.essDeleteApplication( currentAppName );
                         }
@@ -929,14 +930,14 @@ public class HspCubeRefreshTask implements Runnable
         {
             cube = (HspCube)cubes.get( i );
 
-            if ( (cube != null) && (cube.getType() != 135) )
+            if ( (cube != null) && (cube.getType() != HspConstants.REPORTING_CUBE) )
             {
                 planType = cube.getPlanType();
                 releaseExternalConnection();
                 connection = defaultConnection;
                 currentAppName = defaultAppName;
                 currentCubeName = cube.getCubeName();
-                if ( cube.getType() == 136 )
+                if ( cube.getType() == HspConstants.ASO_CUBE )
                 {
                     connection = getExternalConnection( cube.getAppName(), true );
                     currentAppName = cube.getAppName();
@@ -1108,7 +1109,7 @@ public class HspCubeRefreshTask implements Runnable
                                 // Members of dimension 32 are exempt. Any other member that has a
                                 // formula and whose base member is in a hierarchy of type 6 fails
                                 // the whole refresh.
-                                if ( member.getDimId() != 32 )
+                                if ( member.getDimId() != HspConstants.kDimensionAccount )
                                 {
                                     if ( formula != null && formula.length() > 0 )
                                     {
@@ -1193,7 +1194,7 @@ public class HspCubeRefreshTask implements Runnable
         {
             // Type 136 cubes are checked with the extended verification, and all other cubes with
             // the plain one.
-            if ( cube.getType() == 136 )
+            if ( cube.getType() == HspConstants.ASO_CUBE )
             {
                 connection.verifyOutlineEx( hOutline );
             }
@@ -1251,13 +1252,13 @@ public class HspCubeRefreshTask implements Runnable
     {
         startStep( "LABEL_STEP_POPULATE_FX_RATES" );
 
-        String accountDim = hspDEDB.getDimRoot( 32 ).getName();
-        String entityDim = hspDEDB.getDimRoot( 33 ).getName();
-        String scenarioDim = hspDEDB.getDimRoot( 31 ).getName();
-        String versionDim = hspDEDB.getDimRoot( 35 ).getName();
-        String currencyDim = hspDEDB.getDimRoot( 37 ).getName();
-        String yearDim = hspDEDB.getDimRoot( 38 ).getName();
-        String periodDim = hspDEDB.getDimRoot( 34 ).getName();
+        String accountDim = hspDEDB.getDimRoot( HspConstants.kDimensionAccount ).getName();
+        String entityDim = hspDEDB.getDimRoot( HspConstants.kDimensionEntity ).getName();
+        String scenarioDim = hspDEDB.getDimRoot( HspConstants.kDimensionScenario ).getName();
+        String versionDim = hspDEDB.getDimRoot( HspConstants.kDimensionVersion ).getName();
+        String currencyDim = hspDEDB.getDimRoot( HspConstants.kDimensionCurrency ).getName();
+        String yearDim = hspDEDB.getDimRoot( HspConstants.kDimensionYear ).getName();
+        String periodDim = hspDEDB.getDimRoot( HspConstants.kDimensionTimePeriod ).getName();
 
         // run ignores this result, so only a thrown exception fails the refresh.
         return hspAdminDB.exRateRefresh( essServer, essUserName, essPassword, defaultAppName, accountDim, entityDim, scenarioDim, versionDim,
@@ -1388,7 +1389,7 @@ public class HspCubeRefreshTask implements Runnable
             HspAliasTable table = (HspAliasTable)aliasTables.get( i );
 
             // Table id 14 and tables without a name are never created in the outline.
-            if ( (table.getId() != 14) && (table.getName() != null) )
+            if ( (table.getId() != HspConstants.ALIAS_TABLE_DEFAULT) && (table.getName() != null) )
                 HspEssbaseOutlineAPI.EssCreateAliasTable( hNewOtl, table.getName() );
         }
     }
@@ -1476,7 +1477,7 @@ public class HspCubeRefreshTask implements Runnable
 
         // Hidden dimensions are added for every cube type except 136. getBaseDimensions must not
         // return null, since the list is modified and sorted.
-        if ( (hiddenDimensions != null) && (cube.getType() != 136) )
+        if ( (hiddenDimensions != null) && (cube.getType() != HspConstants.ASO_CUBE) )
         {
             dimensions.addAll( hiddenDimensions );
         }
@@ -1490,17 +1491,17 @@ public class HspCubeRefreshTask implements Runnable
     private long addDimension( HspDimension dimension, long hPrevDimension ) throws EssbaseException
     {
         // Label Only member not allowed in MULTI_CUR_APP
-        if ( memberHelper.isMultiCurrency() && (cube.getType() != 136) )
+        if ( memberHelper.isMultiCurrency() && (cube.getType() != HspConstants.ASO_CUBE) )
         {
             switch ( dimension.getObjectType() )
             {
-                case 9:
-                case 33:
-                case 35:
-                case 50:
+                case HspConstants.gObjType_Currency:
+                case HspConstants.gObjType_Entity:
+                case HspConstants.gObjType_Version:
+                case HspConstants.gObjType_UserDefinedMember:
                     // In multi-currency apps, cubes other than type 136 fail when a dimension of
                     // these object types has a data storage other than 0 or 1.
-                    if ( (dimension.getDataStorage() != 0) && (dimension.getDataStorage() != 1) )
+                    if ( (dimension.getDataStorage() != HspConstants.kDataStorageStoreData) && (dimension.getDataStorage() != HspConstants.kDataStorageNeverShare) )
                     {
                         throw new HspRuntimeException( "MSG_NO_LABEL_ONLY_THIS_DIMENSION_APP" );
                     }
@@ -1545,13 +1546,13 @@ public class HspCubeRefreshTask implements Runnable
 
     private void validateIfFormulaIsAllowed( HspMember member )
     {
-        if ( cube.getType() == 136 )
+        if ( cube.getType() == HspConstants.ASO_CUBE )
         {
-            if ( hierarchyType == 6 )
+            if ( hierarchyType == HspConstants.ESS_STORED_HIERARCHY )
             {
 
                 // Disallow formulas on non-Account members of this hierarchy type
-                if ( member.getDimId() != 32 )
+                if ( member.getDimId() != HspConstants.kDimensionAccount )
                 {
                     String formula = memberHelper.getMemberFormula( member, false );
                     if ( formula != null && formula.length() > 0 )
@@ -1578,7 +1579,7 @@ public class HspCubeRefreshTask implements Runnable
 
         Vector newChildren = new Vector();
 
-        if ( member.getId() == 30 && memberHelper.isMultiCurrency() )
+        if ( member.getId() == HspConstants.kDimensionRates && memberHelper.isMultiCurrency() )
         {
             // strategy: insert HSP_InputValue and HSP_Rate_<Currency> members in
             // tree
@@ -1596,7 +1597,7 @@ public class HspCubeRefreshTask implements Runnable
             newChildren.add( createSystemMember( "HSP_InputCurrency", member ) );
 
             // 3. insert HSP_Rate_<Currency> for each non-local currency
-            Vector currencies = hspDEDB.getDimMembers( 37, false, sessionId );
+            Vector currencies = hspDEDB.getDimMembers( HspConstants.kDimensionCurrency, false, sessionId );
 
             if ( currencies != null )
             {
@@ -1613,7 +1614,7 @@ public class HspCubeRefreshTask implements Runnable
                 }
             }
         }
-        else if ( member.getId() == 32 && memberHelper.isMultiCurrency() )
+        else if ( member.getId() == HspConstants.kDimensionAccount && memberHelper.isMultiCurrency() )
         {
             // strategy: insert HspRateType hierarchy in account dimension in MC
             // apps
@@ -1673,9 +1674,9 @@ public class HspCubeRefreshTask implements Runnable
         member.setParentId( parent.getId() );
         member.setObjectType( parent.getObjectType() );
         member.setDimId( parent.getDimId() );
-        member.setDataStorage( 0 );
+        member.setDataStorage( HspConstants.kDataStorageStoreData );
         member.setUsedIn( planType );
-        member.setConsolOp( 32767, 5 );
+        member.setConsolOp( HspConstants.PLAN_TYPE_ALL, HspConstants.kDataConsolIgnore );
 
         if ( member instanceof HspAccount )
         {
@@ -1693,7 +1694,7 @@ public class HspCubeRefreshTask implements Runnable
     private void addChildren( HspMember parent, long hParent ) throws EssbaseException
     {
         // record base members that have shared members, with the hierarchy type
-        if ( hierarchyType != 0 )
+        if ( hierarchyType != HspConstants.ESS_MULTIPLE_HIERARCHY_NOT_SET )
         {
             // Base members are recorded only once a hierarchy type is known. Any lookup failure is
             // ignored and only means the member is not recorded.
@@ -1720,7 +1721,7 @@ public class HspCubeRefreshTask implements Runnable
         // A sibling handle of 0 places the first child at the start of the parent's children. Each
         // added member then becomes the sibling for the next one.
         long hSibling = 0L;
-        boolean processingASO = (cube.getType() == 136) ? true : false;
+        boolean processingASO = (cube.getType() == HspConstants.ASO_CUBE) ? true : false;
         boolean atDimParent = (parent.getId() == parent.getDimId()) ? true : false;
 
         for ( int i = 0; i < numChildren; i++ )
@@ -1738,7 +1739,7 @@ public class HspCubeRefreshTask implements Runnable
 
                     // The first hierarchy ignores HSP_ accounts and DTS members
                     if ( (firstHierarchyType == -1)
-                            && (member.getDimId() != 32 || !member.getMemberName().startsWith( "HSP_" ))
+                            && (member.getDimId() != HspConstants.kDimensionAccount || !member.getMemberName().startsWith( "HSP_" ))
                             && (!(member instanceof HspTimePeriod) || !((HspTimePeriod)member).isDTSMember()) )
                     {
                         firstHierarchyType = hierarchyType;
@@ -1752,11 +1753,11 @@ public class HspCubeRefreshTask implements Runnable
                         throw new HspRuntimeException( "MSG_CL_ERROR__PRIMARY_HIER_MUST_BE_STORED", p );
                     }
 
-                    if ( hierarchyType == 6 )
+                    if ( hierarchyType == HspConstants.ESS_STORED_HIERARCHY )
                         logger.config( "HSP-49025", member.getMemberName() );
-                    else if ( hierarchyType == 7 )
+                    else if ( hierarchyType == HspConstants.ESS_DYNAMIC_HIERARCHY )
                         logger.config( "HSP-49026", member.getMemberName() );
-                    else if ( hierarchyType == 0 )
+                    else if ( hierarchyType == HspConstants.ESS_MULTIPLE_HIERARCHY_NOT_SET )
                         logger.config( "HSP-49027", member.getMemberName() );
                 }
 
@@ -1781,7 +1782,7 @@ public class HspCubeRefreshTask implements Runnable
                     continue; // skip
                 }
                 // Leaf members with data storage 4 or 5 are stored in ASO cubes
-                if ( processingASO && (!member.hasChildren()) && (member.getDataStorage() == 5 || member.getDataStorage() == 4)  )
+                if ( processingASO && (!member.hasChildren()) && (member.getDataStorage() == HspConstants.kDataStorageDynamic || member.getDataStorage() == HspConstants.kDataStorageDynCalcStore)  )
                 {
                     logger.config( "HSP-49031", member.getMemberName() );
                     if ( member.isReadOnly() )
@@ -1791,7 +1792,7 @@ public class HspCubeRefreshTask implements Runnable
 
                     // In type 136 cubes, leaves with data storage 4 or 5 are changed to 0 before
                     // being added.
-                    member.setDataStorage( 0 );
+                    member.setDataStorage( HspConstants.kDataStorageStoreData );
                 }
 
 
@@ -1814,7 +1815,7 @@ public class HspCubeRefreshTask implements Runnable
                     // structure checks for shared members in ASO cubes
                     if ( member.isSharedMember() )
                     {
-                        if ( (member.getDimId() != 32) && (hierarchyType != 7) )
+                        if ( (member.getDimId() != HspConstants.kDimensionAccount) && (hierarchyType != HspConstants.ESS_DYNAMIC_HIERARCHY) )
                         {
                             HspMember accDim = hspDEDB.getDimMember( member.getDimId(), member.getDimId() );
                             Properties p = new Properties();
@@ -1845,7 +1846,7 @@ public class HspCubeRefreshTask implements Runnable
 
                         HspMember baseHierParent = memberHelper.getHierarchyParent( baseMbr );
                         HspMember sharedHierParent = memberHelper.getHierarchyParent( member );
-                        if ( (member.getDimId() != 32) && (hierarchyType == 6) )
+                        if ( (member.getDimId() != HspConstants.kDimensionAccount) && (hierarchyType == HspConstants.ESS_STORED_HIERARCHY) )
                         {
                             // base and shared member cannot be under the same hierarchy parent
                             if ( baseHierParent.getId() == sharedHierParent.getId() )
@@ -1859,21 +1860,21 @@ public class HspCubeRefreshTask implements Runnable
                     }
 
                     // Checks & reset consolidation operators
-                    if ( (member.getConsolOp( planType ) != 5) && (member.getConsolOp( planType ) != 6) )
+                    if ( (member.getConsolOp( planType ) != HspConstants.kDataConsolIgnore) && (member.getConsolOp( planType ) != HspConstants.kDataConsolNever) )
                     {
                         // Members of dimension 32 keep their operator. Otherwise, in a type 6
                         // hierarchy, any operator other than 0, 5 or 6 is reset to 0.
-                        if ( (member.getConsolOp( planType ) != 0) && (hierarchyType == 6) && (member.getDimId() != 32) )
+                        if ( (member.getConsolOp( planType ) != HspConstants.kDataConsolAddition) && (hierarchyType == HspConstants.ESS_STORED_HIERARCHY) && (member.getDimId() != HspConstants.kDimensionAccount) )
                         {
                             logger.config( "HSP-49032", member.getMemberName() );
                             if ( member.isReadOnly() )
                             {
                                 member = (HspMember)member.cloneForUpdate();
                             }
-                            member.setConsolOp( planType, 0 );
+                            member.setConsolOp( planType, HspConstants.kDataConsolAddition );
                         }
                     }
-                    else if ( parent.getDataStorage() != 2 )
+                    else if ( parent.getDataStorage() != HspConstants.kDataStorageLabelOnly )
                     {
                         // operators 5 and 6 are only allowed directly under the dimension root
                         if ( parent.getDimId() != parent.getId() )
@@ -1886,24 +1887,24 @@ public class HspCubeRefreshTask implements Runnable
                         // An operator of 5 or 6 under the root is kept unless the dimension's
                         // hierarchy type is 6 and the member is outside dimension 32, in which
                         // case it becomes 0.
-                        if ( (dimHierarchyType == 6) && (member.getDimId() != 32) )
+                        if ( (dimHierarchyType == 6) && (member.getDimId() != HspConstants.kDimensionAccount) )
                         {
                             logger.config( "HSP-49032", member.getMemberName() );
                             if ( member.isReadOnly() )
                             {
                                 member = (HspMember)member.cloneForUpdate();
                             }
-                            member.setConsolOp( planType, 0 );
+                            member.setConsolOp( planType, HspConstants.kDataConsolAddition );
                         }
                     }
 
                     // label only members must span the uppermost levels
 
-                    if ( (hierarchyType != 7) && (member.getDataStorage() == 2) )
+                    if ( (hierarchyType != HspConstants.ESS_DYNAMIC_HIERARCHY) && (member.getDataStorage() == HspConstants.kDataStorageLabelOnly) )
                     {
                         // With data storage 2, the parent must also have data storage 2 or be the
                         // dimension root. Type 7 hierarchies are exempt.
-                        if ( (parent.getDataStorage() != 2) && (parent.getId() != parent.getDimId()) )
+                        if ( (parent.getDataStorage() != HspConstants.kDataStorageLabelOnly) && (parent.getId() != parent.getDimId()) )
                         {
                             java.util.Properties p = new java.util.Properties();
                             p.setProperty( "MEMBER_NAME", HspUtils.nullToEmpty( member.getMemberName() ) );

@@ -1,6 +1,7 @@
 package com.brinera.planning.olap;
 
 import com.brinera.calcmgr.beans.ASOFunctionBean;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspLogger;
 import com.brinera.planning.HspRequestStatus;
 import com.brinera.planning.odl.HspLogComponent;
@@ -3064,7 +3065,7 @@ public boolean createAliasTable(Vector aliasTab) throws EssbaseException
               int id=Integer.parseInt((String)sub.elementAt(0));
 
               String atname=(String)sub.elementAt(1);
-              if(id != 14)
+              if(id != HspConstants.ALIAS_TABLE_DEFAULT)
                  sts = HspEssbaseOutlineAPI.EssCreateAliasTable(hOutline, atname);
           }
         }
@@ -3098,7 +3099,7 @@ public boolean deleteAliasTable(Vector aliasTbl) throws EssbaseException
        if ( sub.size() > 0 )
        {
           int id=Integer.parseInt((String)sub.elementAt(0));
-          if(id == 14)
+          if(id == HspConstants.ALIAS_TABLE_DEFAULT)
               dfltTbl = (String)sub.elementAt(1);
        }
     }

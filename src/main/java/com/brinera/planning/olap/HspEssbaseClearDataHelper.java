@@ -2,6 +2,7 @@ package com.brinera.planning.olap;
 
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspMsgsLoader;
 import com.brinera.planning.HspRTPUtils;
@@ -178,7 +179,7 @@ public class HspEssbaseClearDataHelper
             {
                 HspFormMember fm = mbrs[i];
                 // A non-zero query type marks a member function rather than the member alone.
-                boolean hasFunction = (fm.getQueryType() != 0);
+                boolean hasFunction = (fm.getQueryType() != HspConstants.ESS_QUERY_UNSPECIFIED);
                 if (fm.isItSubstitution())  // Evaluate substitution variable
                 {
                     HspFormMember subVarValueFm = hspDEDB.evaluateSubstitutionVariable(fm, cubeLink.getPlanType(), sessionId);
@@ -719,7 +720,7 @@ public class HspEssbaseClearDataHelper
                             if (mbr.isRootMember())
                                 mbrName = dm.getReportingDim();
                             
-                            if (fm.getQueryType() == 0)    
+                            if (fm.getQueryType() == HspConstants.ESS_QUERY_UNSPECIFIED)    
                             {
                                 memberList.add(mbrName);
                                 clearDataMemLst.add(HspUtils.addQuotes(mbrName));    // do not add fixed member - clear data

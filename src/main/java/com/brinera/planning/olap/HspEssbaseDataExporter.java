@@ -1,6 +1,7 @@
 package com.brinera.planning.olap;
 
 import com.brinera.awb.datasync.ale2csc.DataExportFileExistsException;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HspUtils;
@@ -346,7 +347,7 @@ public class HspEssbaseDataExporter {
 		// With no header given, dimension root 32 is used, but only if its density is 0 for this
 		// cube's plan type. Otherwise generation fails.
 		if (colHeader == null || colHeader.length() == 0) {
-			HspDimension dim = hspDEDB.getDimRoot(32);
+			HspDimension dim = hspDEDB.getDimRoot(HspConstants.kDimensionAccount);
 			int planType = hspDEDB.getCube(cubeName).getPlanType();
 			if (dim.getDensity(planType) != 0) {
 				// dimension is sparse, throws error
@@ -381,7 +382,7 @@ public class HspEssbaseDataExporter {
 
 		// Dimension root 32 is preferred as the header when its density is 0. Otherwise the first
 		// selected member whose dimension has density 0 supplies it.
-		HspDimension dim = hspDEDB.getDimRoot(32);
+		HspDimension dim = hspDEDB.getDimRoot(HspConstants.kDimensionAccount);
 		int planType = hspDEDB.getCube(cubeName).getPlanType();
 		if (dim.getDensity(planType) == 0) {
 			// dimension is dense, use it as column header
@@ -537,7 +538,7 @@ public class HspEssbaseDataExporter {
 					if( mbrs != null &&  mbrs.length > 0){
 						for(int j = 0; j < mbrs.length;j++){
 							// members selected through a function are expanded
-							if(mbrs[j].getQueryType() != 0){
+							if(mbrs[j].getQueryType() != HspConstants.ESS_QUERY_UNSPECIFIED){
 								members.addAll(hspJS.getFMDB(internalSessionId).evaluateFunction(new HspFormCell(mbrs[j]), mbrs[j].getQueryType(), cubeLink.getPlanType(), true,internalSessionId));
 							}else{
 								members.add(mbrs[j]);

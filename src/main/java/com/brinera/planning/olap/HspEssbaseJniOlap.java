@@ -2215,7 +2215,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
                 // Skip members not used by this plan type, and account members
                 // (object type 32) whose source plan type is a different one
 				if( ((hspMbr.getUsedIn() & cube.getPlanType()) != cube.getPlanType()) ||
-                    (hspMbr.getObjectType() == 32 && cube.getPlanType() != ((HspAccount)hspMbr).getSrcPlanType()) )
+                    (hspMbr.getObjectType() == HspConstants.gObjType_Account && cube.getPlanType() != ((HspAccount)hspMbr).getSrcPlanType()) )
 					continue;			
 				
 				// translate the formula

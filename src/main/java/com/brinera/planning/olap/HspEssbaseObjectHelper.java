@@ -1,5 +1,6 @@
 package com.brinera.planning.olap;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.InvalidApplicationException;
@@ -422,7 +423,7 @@ public class HspEssbaseObjectHelper {
 	{
 		HspDimension hspDim = new HspDimension();
 
-		hspDim.setObjectType(99);
+		hspDim.setObjectType(HspConstants.gObjType_ExternalMember);
 		hspDim.setObjectId(idBroker.getDimId(essServer, appName, dbName, essDim.getDimName()));
 		// Must follow setObjectId, since the dimension id is copied from the object id just
 		// assigned.
@@ -485,7 +486,7 @@ public class HspEssbaseObjectHelper {
 		// The parent's id is set before the recursion reaches its children, so parent ids are
 		// always already assigned here.
 		hspMem.setParentId(parentHspMember.getId());
-		hspMem.setObjectType(99);
+		hspMem.setObjectType(HspConstants.gObjType_ExternalMember);
 		
 		hspMem.setPosition(position);
 		hspMem.setObjectName(essMem.getName());

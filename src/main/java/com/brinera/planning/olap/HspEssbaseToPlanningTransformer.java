@@ -3,6 +3,7 @@ package com.brinera.planning.olap;
 import com.brinera.awb.datasync.connectors.common.CSVStreamTokenizer;
 import com.brinera.awb.datasync.connectors.common.DataTransformer;
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspMsgsLoader;
 import com.brinera.planning.HspRuntimeException;
@@ -594,10 +595,10 @@ public class HspEssbaseToPlanningTransformer
             Map<Integer, Integer> dimsToExclude = new HashMap<Integer, Integer>();
             
             // need to remove the currency dim from the list for a multi-currency cube
-            if (isMultiCurrency() && dimIdToDimNameMap.get(30)!=null)
+            if (isMultiCurrency() && dimIdToDimNameMap.get(HspConstants.kDimensionRates)!=null)
             {
                 // The key and value are the same id, so this map is used only as a set.
-                dimsToExclude.put(30, 30);
+                dimsToExclude.put(HspConstants.kDimensionRates, HspConstants.kDimensionRates);
             }
     
             HspCubeLink.DimMapping[] plnPOV = cubeLink.getPOVsOfPlanningCube();
@@ -782,12 +783,12 @@ public class HspEssbaseToPlanningTransformer
                             throw new HspRuntimeException("MSG_CL_ERROR__UNK_COL_MBR", props);
                         }
                         member = new HspMember();
-                        member.setDataType(2);
+                        member.setDataType(HspConstants.DATA_TYPE_NONCURRENCY);
                     }
                 
                     switch(member.getDataType())
                     {
-                        case 4 :
+                        case HspConstants.DATA_TYPE_ENUMERATION :
                             logger.finest("member is of type smartlist:  {0}", member.getName());
                             
                             // A smartlist column becomes a converted column only if a

@@ -129,7 +129,7 @@ public class HspFormCell extends HspFormMember {
      */
     public boolean hasWriteAccess() {
         // no-access cell types and read-only cells can't be edited
-        return (cellType != 9 && cellType != 17 && cellType != -7 && !readOnly);
+        return (cellType != HspConstants.ESSG_DT_NOACCESS && cellType != HspConstants.ESSG_DT_NOACCESSwFORMULA && cellType != HspConstants.ESSG_DT_MEANINGLESS && !readOnly);
     }
 
     @Override
@@ -229,8 +229,8 @@ public class HspFormCell extends HspFormMember {
      */
     public boolean isMissing() {
         switch (this.getType()) {
-        case 7:
-        case 16:
+        case HspConstants.ESSG_DT_MISSING:
+        case HspConstants.ESSG_DT_MISSINGwFORMULA:
             return true;
         default:
             return false;
@@ -238,7 +238,7 @@ public class HspFormCell extends HspFormMember {
     }
 
     public boolean isError() {
-        return (this.getType() == 6);
+        return (this.getType() == HspConstants.ESSG_DT_ERROR);
     }
 
     @Override
@@ -275,37 +275,37 @@ public class HspFormCell extends HspFormMember {
 
         // Some types have fixed values...
         switch (type) {
-        case 0:
+        case HspConstants.ESSG_DT_UNUSED:
             setName(HspConstants.ValBlank);
             break;
-        case 2:
-        case 3:
-        case 13:
+        case HspConstants.ESSG_DT_LONG:
+        case HspConstants.ESSG_DT_DOUBLE:
+        case HspConstants.ESSG_DT_DOUBLEwFORMULA:
             setName(null);
             break;
-        case 4:
+        case HspConstants.ESSG_DT_BLANK:
             setName(HspConstants.ValBlank);
             break;
-        case 6:
+        case HspConstants.ESSG_DT_ERROR:
             setName("#error");
             break;
-        case 7:
-        case 16:
+        case HspConstants.ESSG_DT_MISSING:
+        case HspConstants.ESSG_DT_MISSINGwFORMULA:
             setName("#missing");
             break;
-        case 8:
-        case 12:
+        case HspConstants.ESSG_DT_ZERO:
+        case HspConstants.ESSG_DT_ZEROwFORMULA:
             setName(null);
             dataVal = 0;
             break;
-        case 9:
+        case HspConstants.ESSG_DT_NOACCESS:
             setName("#noaccess");
             dataVal = 0;
             break;
-        case 14:
+        case HspConstants.ESSG_DT_BLANKwFORMULA:
             setName(HspConstants.ValBlank);
             break;
-        case 17:
+        case HspConstants.ESSG_DT_NOACCESSwFORMULA:
             setName("#noaccess");
             break;
         default:
@@ -407,14 +407,14 @@ public class HspFormCell extends HspFormMember {
      */
     public boolean IsItHierarch() {
         switch (dimId) {
-        case 31:
-        case 34:
-        case 35:
-        case 37:
-        case 38:
+        case HspConstants.kDimensionScenario:
+        case HspConstants.kDimensionTimePeriod:
+        case HspConstants.kDimensionVersion:
+        case HspConstants.kDimensionCurrency:
+        case HspConstants.kDimensionYear:
             return false;
-        case 32:
-        case 33:
+        case HspConstants.kDimensionAccount:
+        case HspConstants.kDimensionEntity:
             return true;
         default:
             return (dimId > 50000);
@@ -422,27 +422,27 @@ public class HspFormCell extends HspFormMember {
     }
 
     public boolean IsItAccount() {
-        return (dimId == 32);
+        return (dimId == HspConstants.kDimensionAccount);
     }
 
     public boolean IsScenario() {
-        return (dimId == 31);
+        return (dimId == HspConstants.kDimensionScenario);
     }
 
     public boolean IsCurrency() {
-        return (dimId == 37);
+        return (dimId == HspConstants.kDimensionCurrency);
     }
 
     public boolean IsTimePeriod() {
-        return (dimId == 34);
+        return (dimId == HspConstants.kDimensionTimePeriod);
     }
 
     public boolean IsYear() {
-        return (dimId == 38);
+        return (dimId == HspConstants.kDimensionYear);
     }
 
     public boolean IsVersion() {
-        return (dimId == 35);
+        return (dimId == HspConstants.kDimensionVersion);
     }
 
     public boolean isFromSupporting() {

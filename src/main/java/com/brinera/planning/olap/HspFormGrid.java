@@ -552,8 +552,8 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 		int brDimId = deDBImpl.getBRDimId(sessionId);
 		if(brDimId <= 0)
 			return;
-		HspFormCell scenarioCell1 = getDataCellMember(0, 0, 31);
-		HspFormCell versionCell1 = getDataCellMember(0, 0, 35);
+		HspFormCell scenarioCell1 = getDataCellMember(0, 0, HspConstants.kDimensionScenario);
+		HspFormCell versionCell1 = getDataCellMember(0, 0, HspConstants.kDimensionVersion);
 		HspFormCell brCell1 = getDataCellMember(0, 0, brDimId);
 		if (scenarioCell1 != null && scenarioCell1.getLayoutType() == 0 && 
 				versionCell1 != null && versionCell1.getLayoutType() == 0
@@ -669,7 +669,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 			// A formula that fails to parse leaves the evaluator null; only non-blank formulas are
 			// logged.
 			if (rowMbrCell != null
-					&& rowMbrCell.getQueryType() == -1002)
+					&& rowMbrCell.getQueryType() == HspConstants.ESS_QUERY_FORMULA)
 			{
 				HspDVNarxEvaluator dvFormula = null;
 				try
@@ -694,7 +694,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 					HspFormulaFormCell cell = new HspFormulaFormCell(this, row,
 							col, 2);
 					cell.setFormula(dvFormula, rowMbrCell.getFormula());
-					cell.setQueryType(-1002);
+					cell.setQueryType(HspConstants.ESS_QUERY_FORMULA);
 					gridArray[row][col] = cell;
 				}
 			}
@@ -705,7 +705,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 		{
 			HspFormCell mbrCell = gridArray[firstDataRow - 1][col];
 			if (mbrCell != null
-					&& mbrCell.getQueryType() == -1002)
+					&& mbrCell.getQueryType() == HspConstants.ESS_QUERY_FORMULA)
 			{
 				HspDVNarxEvaluator dvFormula = null;
 				try
@@ -734,7 +734,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 					{
 						cell = new HspFormulaFormCell(this, row, col,
 								3);
-						cell.setQueryType(-1002);
+						cell.setQueryType(HspConstants.ESS_QUERY_FORMULA);
 						gridArray[row][col] = cell;
 					}
 					((HspFormulaFormCell) cell).setFormula(dvFormula, mbrCell
@@ -758,8 +758,8 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 					+ getNumDataCols(); col++)
 			{
 				HspFormCell colMbrCell = gridArray[firstDataRow - 1][col];
-				if (rowMbrCell.getQueryType() == -1002
-						|| colMbrCell.getQueryType() == -1002)
+				if (rowMbrCell.getQueryType() == HspConstants.ESS_QUERY_FORMULA
+						|| colMbrCell.getQueryType() == HspConstants.ESS_QUERY_FORMULA)
 				{
 					HspFormulaFormCell cell = (HspFormulaFormCell) getCell(row,
 							col);
@@ -981,7 +981,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 		}
 		
 		// Cubes of type 135 get no data types, and dataTypesInitialized stays unchanged.
-		if (cube.getType() == 135)
+		if (cube.getType() == HspConstants.REPORTING_CUBE)
 			return;
 		
 		int dataTypeDimIds[] = hspDEDB.getDimensionsWithEnumerationsEnabled(cube.getPlanType(), sessionId);
@@ -1011,8 +1011,8 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 									{
 										reloadDataTypes = true;
 										break;
-									} else if (lastDataTypePage[j].getDataType() == 4
-											&& currentPage[j].getDataType() == 4
+									} else if (lastDataTypePage[j].getDataType() == HspConstants.DATA_TYPE_ENUMERATION
+											&& currentPage[j].getDataType() == HspConstants.DATA_TYPE_ENUMERATION
 											&& lastDataTypePage[j]
 													.getEnumerationId() != currentPage[j]
 													.getEnumerationId())
@@ -1038,7 +1038,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 					for (int col = firstDataCol; col < numRealCols; col++)
 					{
 						HspFormCell cell = getPhysicalDataCell(row, col);
-						cell.setDataType(0);
+						cell.setDataType(HspConstants.DATA_TYPE_UNSPECIFIED);
 						cell.setEnumerationId(0);
 					}
 				}
@@ -1065,9 +1065,9 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 							if (member != null)
 							{
 								int dataType = member.getDataType();
-								if (dataType != 0)
+								if (dataType != HspConstants.DATA_TYPE_UNSPECIFIED)
 								{
-									int enumId = (dataType == 4) ? member
+									int enumId = (dataType == HspConstants.DATA_TYPE_ENUMERATION) ? member
 											.getEnumerationId()
 											: 0;
 									for (int col = firstDataCol; col < numRealCols; col++)
@@ -1104,9 +1104,9 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 							if (member != null)
 							{
 								int dataType = member.getDataType();
-								if (dataType != 0)
+								if (dataType != HspConstants.DATA_TYPE_UNSPECIFIED)
 								{
-									int enumId = (dataType == 4) ? member
+									int enumId = (dataType == HspConstants.DATA_TYPE_ENUMERATION) ? member
 											.getEnumerationId()
 											: 0;
 									for (int row = firstDataRow; row < numRows; row++)
@@ -1135,9 +1135,9 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 					if (member != null && member.getDimId() == dimId)
 					{
 						int dataType = member.getDataType();
-						if (dataType != 0)
+						if (dataType != HspConstants.DATA_TYPE_UNSPECIFIED)
 						{
-							int enumId = (dataType == 4) ? member
+							int enumId = (dataType == HspConstants.DATA_TYPE_ENUMERATION) ? member
 									.getEnumerationId()
 									: 0;
 							for (int row = firstDataRow; row < numRows; row++)
@@ -1186,16 +1186,16 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 				HspFormCell cell = getCell(row, col);
 				if (cell instanceof HspVirtualCurrecyCell)
 				{
-					HspFormCell timePeriodCell = getDataCellMember(row, col, 34);
-					HspFormCell currencyCell = getDataCellMember(row, col, 37);
-					if (currencyCell != null && currencyCell.mbrId == 850 && !timePeriodCell.hasChildren)
+					HspFormCell timePeriodCell = getDataCellMember(row, col, HspConstants.kDimensionTimePeriod);
+					HspFormCell currencyCell = getDataCellMember(row, col, HspConstants.kDimensionCurrency);
+					if (currencyCell != null && currencyCell.mbrId == HspConstants.gObject_LocalCrncyMbr && !timePeriodCell.hasChildren)
 					{
 						if(cell instanceof HspVirtualCurrecyCell && 
-								( (((HspVirtualCurrecyCell)cell).getInternalCellType() == 7) || 
-							((((HspVirtualCurrecyCell)cell).getInternalCellType() == 3) && isBaseLocalCurrencyMissing)) )
+								( (((HspVirtualCurrecyCell)cell).getInternalCellType() == HspConstants.ESSG_DT_MISSING) || 
+							((((HspVirtualCurrecyCell)cell).getInternalCellType() == HspConstants.ESSG_DT_DOUBLE) && isBaseLocalCurrencyMissing)) )
 						{
 							isBaseLocalCurrencyMissing = false;
-							HspFormCell entityCell = getDataCellMember(row, col, 33);
+							HspFormCell entityCell = getDataCellMember(row, col, HspConstants.kDimensionEntity);
 							if (entityCell != null)
 							{
 							    HspEntity entity = hspDEDB.getEntity(entityCell.getMbrId());
@@ -1261,9 +1261,9 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 			{
 				// A -7 left from before becomes 7, the type CELL_MISSING carries, before the
 				// passes below decide again.
-				if (this.getCellType(r, c) == -7)
+				if (this.getCellType(r, c) == HspConstants.ESSG_DT_MEANINGLESS)
 				{
-					this.setCellType(r, c, 7);
+					this.setCellType(r, c, HspConstants.ESSG_DT_MISSING);
 				}
 			}
 		}
@@ -1309,7 +1309,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 						if (!validitySetEntry.containsPerspective(perspective))
 						{
 							this.setCellVal(r, c, 0.0);
-							this.setCellType(r, c, -7);
+							this.setCellType(r, c, HspConstants.ESSG_DT_MEANINGLESS);
 						}
 					}
 				}
@@ -1356,7 +1356,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 						if (!validitySetEntry.containsPerspective(perspective))
 						{
 							this.setCellVal(r, c, 0.0);
-							this.setCellType(r, c, -7);
+							this.setCellType(r, c, HspConstants.ESSG_DT_MEANINGLESS);
 						}
 					}
 				}
@@ -1554,7 +1554,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 						{
 							oldMemberId = cell.getMbrId();
 							cell.copyProperties(mem);
-							if (secured && (access & 2) == 0)
+							if (secured && (access & HspConstants.ACCESS_WRITE) == 0)
 							{
 								cell.setReadOnly(true);
 							}
@@ -1583,7 +1583,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 							&& isInUserVarList(substVarName, userVariables))
 					{
 						cell.copyProperties(mem);
-						if (secured && (access & 2) == 0)
+						if (secured && (access & HspConstants.ACCESS_WRITE) == 0)
 						{
 							cell.setReadOnly(true);
 						}
@@ -1880,7 +1880,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 			}
 
 			HspFormCell cell = gridArray[row][col];
-			if (cell != null && cell.getType() == -7)
+			if (cell != null && cell.getType() == HspConstants.ESSG_DT_MEANINGLESS)
 			{
 				// for invalid SCA intersections, return value from cell above
 				// if one of the cells in same row group has valid data
@@ -1891,7 +1891,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 						HspFormCell cell2 = gridArray[r][col];
 						if (cell2 != null)
 						{
-							if (cell2.getType() != -7
+							if (cell2.getType() != HspConstants.ESSG_DT_MEANINGLESS
 									&& rowMembersEqual(row, r))
 							{
 								return cell2;
@@ -1961,7 +1961,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 			cell = createDataCell(row, col);
 		}
 		// Essbase callers can't change the type of a -7 cell.
-		if (cell.getType() != -7 || !isEssbaseCaller())
+		if (cell.getType() != HspConstants.ESSG_DT_MEANINGLESS || !isEssbaseCaller())
 		{
 			if (!isCurrencyIdCell(row, col))
 			{
@@ -1999,7 +1999,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 		HspFormCell cell = getCell(row, col);
 		if (cell != null 
 				&& !isCurrencyIdCell(row, col)
-				&& (!isEssbaseCaller() || cell.getType() != -7))
+				&& (!isEssbaseCaller() || cell.getType() != HspConstants.ESSG_DT_MEANINGLESS))
 		{
 			cell.setAttribute(value);
 		}
@@ -2016,9 +2016,9 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 		{
 			cell = createDataCell(row, col);
 		}
-		if (isEssbaseCaller() && cell.getQueryType() == -1002)
+		if (isEssbaseCaller() && cell.getQueryType() == HspConstants.ESS_QUERY_FORMULA)
 			return;
-		if (!isEssbaseCaller() || cell.getType() != -7)
+		if (!isEssbaseCaller() || cell.getType() != HspConstants.ESSG_DT_MEANINGLESS)
 		{
 			// Currency-id rows store the value, truncated to int, as the cell's currency id.
 			if (isCurrencyIdCell(row, col))
@@ -2045,7 +2045,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 			cell = createDataCell(row, col);
 		}
 		if (!isEssbaseCaller()
-				|| cell.getType() != -7)
+				|| cell.getType() != HspConstants.ESSG_DT_MEANINGLESS)
 		{
 			cell.setCurrencyId(currencyID);
 		}
@@ -2059,7 +2059,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 			cell = createDataCell(row, col);
 		}
 		if (!isEssbaseCaller()
-				|| cell.getType() != -7)
+				|| cell.getType() != HspConstants.ESSG_DT_MEANINGLESS)
 		{
 			cell.setName(name);
 		}
@@ -2107,7 +2107,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 	{
 		HspFormCell cell = getCellReplaceMeaningless(row, col);
 		if (cell == null
-				|| cell.getQueryType() == -1002)
+				|| cell.getQueryType() == HspConstants.ESS_QUERY_FORMULA)
 			return 0; 
 
 		if (isCurrencyIdCell(row, col))
@@ -2135,14 +2135,14 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 	public synchronized int getCellType(int row, int col)
 	{
 		HspFormCell cell = getCellReplaceMeaningless(row, col);
-		if (cell==null || (cell.getQueryType() == -1002))
+		if (cell==null || (cell.getQueryType() == HspConstants.ESS_QUERY_FORMULA))
 		{
 			return 4;
 		}
 		int cellType = cell.getType();
-		if (cellType != -7 || !isEssbaseCaller())
+		if (cellType != HspConstants.ESSG_DT_MEANINGLESS || !isEssbaseCaller())
 		{
-			if (cellType != -7 && cellType != 4)
+			if (cellType != HspConstants.ESSG_DT_MEANINGLESS && cellType != HspConstants.ESSG_DT_BLANK)
 			{
 				if (isCurrencyIdCell(row, col))
 				{
@@ -2262,7 +2262,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 			
 			// this ensures the time periods will be added to the calc
 			if (bTimePeriodCalc)
-				addCalcDim(szFix, hspDEDB.getDimMember(34, 34).getMemberName());
+				addCalcDim(szFix, hspDEDB.getDimMember(HspConstants.kDimensionTimePeriod, HspConstants.kDimensionTimePeriod).getMemberName());
 			
 			HspCalc.EndFix(szFix);
 			return szFix.toString();
@@ -2273,7 +2273,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 			
 			// this ensures the time periods will be added to the calc
 			if (bTimePeriodCalc)
-				addCalcDim(sAccCalc[0], hspDEDB.getDimMember(34, 34).getMemberName());
+				addCalcDim(sAccCalc[0], hspDEDB.getDimMember(HspConstants.kDimensionTimePeriod, HspConstants.kDimensionTimePeriod).getMemberName());
 	
 
 			return sAccCalc[0].toString();
@@ -2309,7 +2309,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 			for (ind = 0; ind < nPOVsize; ind++)
 			{
 				fmcell = (HspFormCell) povList.get(ind);
-				if (fmcell.dimId == 31)//scenario
+				if (fmcell.dimId == HspConstants.kDimensionScenario)//scenario
 				{
 					vScenarios.addElement(fmcell);
 					return vScenarios;
@@ -2323,7 +2323,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 			for (ind = 0; ind < nPageSize; ind++)
 			{
 				fmcell = currentPage[ind];
-				if (fmcell.dimId == 31)//scenario
+				if (fmcell.dimId == HspConstants.kDimensionScenario)//scenario
 				{
 					vScenarios.addElement(fmcell);
 					return vScenarios;
@@ -2341,7 +2341,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 				for (ind2 = 0; ind2 < vfc.size(); ind2++)
 				{
 					fmcell = (HspFormCell) vfc.get(ind2);
-					if (fmcell.dimId == 31)//scenario
+					if (fmcell.dimId == HspConstants.kDimensionScenario)//scenario
 					{
 						vScenarios.addElement(fmcell);
 					}
@@ -2360,7 +2360,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 					for (ind2 = 0; ind2 < vfc.size(); ind2++)
 					{
 						fmcell = (HspFormCell) vfc.get(ind2);
-						if (fmcell.dimId == 31)//scenario
+						if (fmcell.dimId == HspConstants.kDimensionScenario)//scenario
 						{
 							vScenarios.addElement(fmcell);
 						}
@@ -2461,10 +2461,10 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 				fmcell = (HspFormCell) vfc.get(ind2);
 				if (fmcell.CanbeCalced())
 				{
-					if(fmcell.getMbrId() == 31 || fmcell.getMbrId() == 35 ||fmcell.getDimId() == 34)
+					if(fmcell.getMbrId() == 31 || fmcell.getMbrId() == 35 ||fmcell.getDimId() == HspConstants.kDimensionTimePeriod)
 					{
 						// remember time period members so the calc dim may be added to the script later
-						if (fmcell.getDimId() == 34)
+						if (fmcell.getDimId() == HspConstants.kDimensionTimePeriod)
 							bTimePeriodCalc = true;
 						
 						continue;
@@ -2932,7 +2932,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 		if (isCurrencyIdAsCellMode())
 		{
 			Vector result = new Vector(colDimIds);
-			result.add(new Integer(30));
+			result.add(new Integer(HspConstants.kDimensionRates));
 			return result;
 		}
 		return colDimIds;
@@ -2978,7 +2978,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 	 */
 	public int getDimAxis(int dimId)
 	{
-		if(currencyIdAsCellMode && dimId == 30)
+		if(currencyIdAsCellMode && dimId == HspConstants.kDimensionRates)
 		{
 			return 3;
 		}
@@ -3064,7 +3064,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 				{
 					// formula rows are always kept
 					HspFormCell rowMbrCell = this.gridArray[row][0];
-					if (rowMbrCell.getQueryType() == -1002)
+					if (rowMbrCell.getQueryType() == HspConstants.ESS_QUERY_FORMULA)
 					{
 						keepMe = true;
 					} else
@@ -3174,7 +3174,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 				{
 					// formula columns are always kept
 					HspFormCell mbrCell = this.gridArray[this.firstDataRow - 1][col];
-					if (mbrCell.getQueryType() == -1002)
+					if (mbrCell.getQueryType() == HspConstants.ESS_QUERY_FORMULA)
 					{
 						keepMe = true;
 					} else
@@ -3594,7 +3594,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 				for (int col = 0; col < detail.getNumberCols(); col++)
 				{
 					HspFormCell cell = new HspFormCell(0.0);
-					cell.setType(7);
+					cell.setType(HspConstants.ESSG_DT_MISSING);
 					cell.setIsFromSupporting(true);
 					String value = detail.getValue(row, col);
 					// Values that don't parse as numbers leave the cell at type 7 with 0.0.
@@ -3604,7 +3604,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 						{
 							double number = Double.valueOf(value).doubleValue();
 							cell.setVal(number);
-							cell.setType(3);
+							cell.setType(HspConstants.ESSG_DT_DOUBLE);
 						}
 						catch (Exception e)
 						{
@@ -4067,7 +4067,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 	static
 	{
 		CELL_EMPTY.setType(4);
-		CELL_MISSING.setType(7);
+		CELL_MISSING.setType(HspConstants.ESSG_DT_MISSING);
 		CELL_HSP_INPUT_VALUE_ON_COL = (HspFormCell) CELL_HSP_INPUT_VALUE
 				.cloneForUpdate();
 		CELL_HSP_INPUT_VALUE_ON_COL.setAttribute(16);
@@ -4217,7 +4217,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 			return retValue;
 		
 		HspFormCell cell = this.getDataCellMember( indexes.get( 0 )[0],
-			indexes.get( 0 )[1], 32 );
+			indexes.get( 0 )[1], HspConstants.kDimensionAccount );
 		
 		if( cell != null )
 		{
@@ -4225,7 +4225,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 			accountVarRepType =	( (HspAccount) member ).getVarianceRep();
 		}
 		
-		int accountAxis = getDimAxis( 32 );
+		int accountAxis = getDimAxis( HspConstants.kDimensionAccount );
 		
 		// The account is the same for every cell when it sits in the POV or page, or on the axis
 		// the indexes don't move along, so types are not compared then.
@@ -4246,7 +4246,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 			
 			if (cell != null)
 			{
-				if (cell instanceof HspFormulaFormCell && cell.getQueryType() == -1002)
+				if (cell instanceof HspFormulaFormCell && cell.getQueryType() == HspConstants.ESS_QUERY_FORMULA)
 					try
 					{
 						((HspFormulaFormCell)cell).recalculate(metadataRetriever, ctxValueMap);
@@ -4263,7 +4263,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 				if( checkAccountType )
 				{
 					HspFormCell accountCell = getDataCellMember( index[0],
-						index[1], 32 );
+						index[1], HspConstants.kDimensionAccount );
 							
 					if( accountCell != null )
 					{
@@ -4359,7 +4359,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 		
 		try
 		{
-			if (cell instanceof HspFormulaFormCell && cell.getQueryType() == -1002)
+			if (cell instanceof HspFormulaFormCell && cell.getQueryType() == HspConstants.ESS_QUERY_FORMULA)
 				((HspFormulaFormCell)cell).recalculate(metadataRetriever, ctxValueMap);
 		} 
 		catch(Exception e)
@@ -4587,7 +4587,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 
 		switch(cell.getDataType())
 		{
-			case 4:
+			case HspConstants.DATA_TYPE_ENUMERATION:
 				if(cell.getEnumerationId() > 0)
 				{
 					stringRepList.add(String.valueOf((int)cell.getDataVal()));
@@ -4599,7 +4599,7 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 					}
 				}
 				break;
-			case 6:
+			case HspConstants.DATA_TYPE_TEXT:
 				stringRepList.add(metadataRetreiver.getTextCellValue((int)cell.getDataVal()));
 				break;
 			default:

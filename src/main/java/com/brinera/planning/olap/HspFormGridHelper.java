@@ -1,5 +1,6 @@
 package com.brinera.planning.olap;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspDVRuleBuilderHelper;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspUtils;
@@ -471,8 +472,8 @@ public class HspFormGridHelper {
 				HspFormCell frmCell = grid.getCell(row, col);
 				if (frmCell != null) {
 					switch (frmCell.getType()) {
-					case 1:
-					case 10:
+					case HspConstants.ESSG_DT_STRING:
+					case HspConstants.ESSG_DT_MEMBER:
 						logger.finer(frmCell.getMbrName());
 						break;
 					default:
@@ -502,8 +503,8 @@ public class HspFormGridHelper {
 				HspWebCell cell = grid.Grid[row][col];
 				if (cell != null) {
 					switch (cell.CellType) {
-					case 1:
-					case 10:
+					case HspConstants.ESSG_DT_STRING:
+					case HspConstants.ESSG_DT_MEMBER:
 						logger.finer(cell.CellValue);
 						break;
 					default:
@@ -556,8 +557,8 @@ public class HspFormGridHelper {
 				HspWebCell cell = grid.Grid[row][col];
 				if (cell != null) {
 					switch (cell.CellType) {
-					case 1:
-					case 10:
+					case HspConstants.ESSG_DT_STRING:
+					case HspConstants.ESSG_DT_MEMBER:
 						logger.finer(cell.CellValue);
 						logger.finer(": ");
 						break;
@@ -605,7 +606,7 @@ public class HspFormGridHelper {
 			HspFormMember formMbr = new HspFormMember(mbr);
 			formMbr.setLabel(formulaLabel);
 			formMbr.setFormula(formula);
-			formMbr.setQueryType(-1002);
+			formMbr.setQueryType(HspConstants.ESS_QUERY_FORMULA);
 			v.add(formMbr);
 		}
 

@@ -1,5 +1,6 @@
 package com.brinera.planning.olap;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspRTPUtils;
 import com.brinera.planning.HspUtils;
@@ -112,19 +113,19 @@ public class HspFormGridTransformer {
 			Vector<HspFormCell> list = new Vector<HspFormCell>();
 			// Dimensions 31, 35 and 33 and the secondary dimension are narrowed to the planning
 			// unit's member. If that member is not on the page, the whole stack is kept.
-			if (pageCell.getDimId() == 31) {
+			if (pageCell.getDimId() == HspConstants.kDimensionScenario) {
 				if ((pageCell = getMatchingMemberCell(pu.getScenarioId())) != null) {
 					list.add(pageCell);
 				} else {
 					list = pageCellList;
 				}
-			} else if (pageCell.getDimId() == 35) {
+			} else if (pageCell.getDimId() == HspConstants.kDimensionVersion) {
 				if ((pageCell = getMatchingMemberCell(pu.getVersionId())) != null) {
 					list.add(pageCell);
 				} else {
 					list = pageCellList;
 				}
-			} else if (pageCell.getDimId() == 33) {
+			} else if (pageCell.getDimId() == HspConstants.kDimensionEntity) {
 				if ((pageCell = getMatchingMemberCell(pu.getEntityId())) != null) {
 					list.add(pageCell);
 				} else {

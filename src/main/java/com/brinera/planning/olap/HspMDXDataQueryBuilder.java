@@ -1,5 +1,6 @@
 package com.brinera.planning.olap;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.NotEnoughAccessException;
@@ -60,54 +61,54 @@ public class HspMDXDataQueryBuilder implements HspDataQueryBuilder{
 	private static final Map functionBuilderMap = new HashMap();
 	// intializes the function builder map
 	static {
-		functionBuilderMap.put(new Integer(0), new FunctionBuilder("", ""));
+		functionBuilderMap.put(new Integer(HspConstants.ESS_QUERY_UNSPECIFIED), new FunctionBuilder("", ""));
 
-		functionBuilderMap.put(new Integer(8),
+		functionBuilderMap.put(new Integer(HspConstants.ESS_QUERY_DESCENDANTS),
 				new NonInclusiveFunctionBuilder(
 						"Hierarchize(Descendants(", "),POST)"));
 
-		functionBuilderMap.put(new Integer(9),
+		functionBuilderMap.put(new Integer(HspConstants.ESS_QUERY_IDESCENDANTS),
 				new FunctionBuilder("Hierarchize(Descendants(", "),POST)"));
 
 		// descendants, level0
-		functionBuilderMap.put(new Integer(-9),
+		functionBuilderMap.put(new Integer(HspConstants.ESS_QUERY_ILVL0DESCENDANTS),
 				new FunctionBuilder("Descendants(", ".Levels(0))", true));
 
-		functionBuilderMap.put(new Integer(5), new FunctionBuilder(
+		functionBuilderMap.put(new Integer(HspConstants.ESS_QUERY_CHILDREN), new FunctionBuilder(
 				"Hierarchize(Children(", "),POST)"));
-		functionBuilderMap.put(new Integer(6),
+		functionBuilderMap.put(new Integer(HspConstants.ESS_QUERY_ICHILDREN),
 				new InclusiveFunctionBuilder("Hierarchize(Children(",
 						"),POST)"));
 
 		// ancestors
-		functionBuilderMap.put(new Integer(3),
+		functionBuilderMap.put(new Integer(HspConstants.ESS_QUERY_ANCESTORS),
 				new NonInclusiveFunctionBuilder("Hierarchize(Ancestors(",
 						".Generation),POST)", true));
-		functionBuilderMap.put(new Integer(4),
+		functionBuilderMap.put(new Integer(HspConstants.ESS_QUERY_IANCESTORS),
 				new FunctionBuilder("Hierarchize(Ancestors(",
 						".Generation),POST)", true));
 
-		functionBuilderMap.put(new Integer(12),
+		functionBuilderMap.put(new Integer(HspConstants.ESS_QUERY_SIBLINGS),
 				new NonInclusiveFunctionBuilder("Hierarchize(Siblings(",
 						"),POST)"));
-		functionBuilderMap.put(new Integer(13), new FunctionBuilder(
+		functionBuilderMap.put(new Integer(HspConstants.ESS_QUERY_ISIBLINGS), new FunctionBuilder(
 				"Hierarchize(Siblings(", "),POST)"));
 
-		functionBuilderMap.put(new Integer(21), new FunctionBuilder("Parent(",
+		functionBuilderMap.put(new Integer(HspConstants.ESS_QUERY_PARENTS), new FunctionBuilder("Parent(",
 				")"));
-		functionBuilderMap.put(new Integer(22),
+		functionBuilderMap.put(new Integer(HspConstants.ESS_QUERY_IPARENTS),
 				new InclusiveFunctionBuilder("Parent(", ")", false, true));
 
-		functionBuilderMap.put(new Integer(-1002), new FunctionBuilder("", ""));
+		functionBuilderMap.put(new Integer(HspConstants.ESS_QUERY_FORMULA), new FunctionBuilder("", ""));
 
-		functionBuilderMap.put(new Integer(26), new DTSFunctionBuilder(" AS 'DTS(HTD,", ")'"));
-        functionBuilderMap.put(new Integer(27), new DTSFunctionBuilder(" AS 'DTS(YTD,", ")'"));
-        functionBuilderMap.put(new Integer(28), new DTSFunctionBuilder(" AS 'DTS(STD,", ")'"));
-        functionBuilderMap.put(new Integer(29), new DTSFunctionBuilder(" AS 'DTS(PTD,", ")'"));
-        functionBuilderMap.put(new Integer(30), new DTSFunctionBuilder(" AS 'DTS(QTD,", ")'"));
-        functionBuilderMap.put(new Integer(31), new DTSFunctionBuilder(" AS 'DTS(MTD,", ")'"));
-        functionBuilderMap.put(new Integer(32), new DTSFunctionBuilder(" AS 'DTS(WTD,", ")'"));
-        functionBuilderMap.put(new Integer(33), new DTSFunctionBuilder(" AS 'DTS(DTD,", ")'"));	
+		functionBuilderMap.put(new Integer(HspConstants.ESS_QUERY_DTS_HTD), new DTSFunctionBuilder(" AS 'DTS(HTD,", ")'"));
+        functionBuilderMap.put(new Integer(HspConstants.ESS_QUERY_DTS_YTD), new DTSFunctionBuilder(" AS 'DTS(YTD,", ")'"));
+        functionBuilderMap.put(new Integer(HspConstants.ESS_QUERY_DTS_STD), new DTSFunctionBuilder(" AS 'DTS(STD,", ")'"));
+        functionBuilderMap.put(new Integer(HspConstants.ESS_QUERY_DTS_PTD), new DTSFunctionBuilder(" AS 'DTS(PTD,", ")'"));
+        functionBuilderMap.put(new Integer(HspConstants.ESS_QUERY_DTS_QTD), new DTSFunctionBuilder(" AS 'DTS(QTD,", ")'"));
+        functionBuilderMap.put(new Integer(HspConstants.ESS_QUERY_DTS_MTD), new DTSFunctionBuilder(" AS 'DTS(MTD,", ")'"));
+        functionBuilderMap.put(new Integer(HspConstants.ESS_QUERY_DTS_WTD), new DTSFunctionBuilder(" AS 'DTS(WTD,", ")'"));
+        functionBuilderMap.put(new Integer(HspConstants.ESS_QUERY_DTS_DTD), new DTSFunctionBuilder(" AS 'DTS(DTD,", ")'"));	
 	}
 
 	public HspMDXDataQueryBuilder(String appName, String cubeName, String formName, HspJS hspJS, int sessionId) {
@@ -284,7 +285,7 @@ public class HspMDXDataQueryBuilder implements HspDataQueryBuilder{
 					// Query types 26 to 33 are the DTS builders. Each such cell is collected here
 					// so generateQuery can define it once as a calculated member in the WITH
 					// clause.
-					if (frmCell.queryType >= 26 && frmCell.queryType <= 33) {
+					if (frmCell.queryType >= HspConstants.ESS_QUERY_DTS_FIRST && frmCell.queryType <= HspConstants.ESS_QUERY_DTS_LAST) {
 						 if (!DTSmembers.contains(frmCell)) {
 							 DTSmembers.add(frmCell);
 						 }
@@ -403,12 +404,12 @@ public class HspMDXDataQueryBuilder implements HspDataQueryBuilder{
 			}
 		}
 		for (int i = 0; i < staticMembers.length; i++) {
-			if (staticMembers[i] != null && staticMembers[i].getQueryType() != 0) {
+			if (staticMembers[i] != null && staticMembers[i].getQueryType() != HspConstants.ESS_QUERY_UNSPECIFIED) {
 				if (staticMembers[i].isReadOnly()) {
 					// clone it and set queryType in the cloned one. cloneForUpdate() method returns a object which is not read only.
 					staticMembers[i] = (HspFormCell)staticMembers[i].cloneForUpdate();
 				}
-				staticMembers[i].setQueryType(0);
+				staticMembers[i].setQueryType(HspConstants.ESS_QUERY_UNSPECIFIED);
 			}
 		}
 		return staticMembers;
@@ -586,9 +587,9 @@ public class HspMDXDataQueryBuilder implements HspDataQueryBuilder{
 		// entirely, and access without bit 2 set makes the cell read-only.
 		if (dimension.getEnforceSecurity()) {
 			int access = hspSecDB.getAccess(user, member);
-			if (access == 0) {
+			if (access == HspConstants.ACCESS_NONE) {
 				return;
-			} else if ((access & 2) != 2) {
+			} else if ((access & HspConstants.ACCESS_WRITE) != HspConstants.ACCESS_WRITE) {
 				readOnly = true;
 			}
 		}
@@ -625,7 +626,7 @@ public class HspMDXDataQueryBuilder implements HspDataQueryBuilder{
 	 */
 	private boolean isFormulaRow(HspFormCell[][] rowSegment) {
 		HspFormCell rowMbrCell = rowSegment[0][0];
-		return rowMbrCell.getQueryType() == -1002;
+		return rowMbrCell.getQueryType() == HspConstants.ESS_QUERY_FORMULA;
 	}
 	
 	private class QueryIterator implements HspDataQueryIterator {
@@ -842,7 +843,7 @@ public class HspMDXDataQueryBuilder implements HspDataQueryBuilder{
 		 * this cell.
 		 */
 		public void printCalculatedMember(HspDEDB hspDEDB, HspFormCell cell, PrintWriter out) {
-			HspMember mbr = hspDEDB.getDimMember(34, 
+			HspMember mbr = hspDEDB.getDimMember(HspConstants.kDimensionTimePeriod, 
 					cell.getMbrId());
 			if (mbr != null) {
 				out.print(" MEMBER ");

@@ -1,6 +1,7 @@
 package com.brinera.planning.olap;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspMsgsLoader;
 import com.brinera.planning.HspUtils;
@@ -182,7 +183,7 @@ public class HspMemberHelper {
     // generated.
     if (hspCalDB.isMonthlyCalendar(sessionId)) {
       // Look for any account member with WA TB.
-      Vector accounts = hspDEDB.getDimMembers(32, false, sessionId);
+      Vector accounts = hspDEDB.getDimMembers(HspConstants.kDimensionAccount, false, sessionId);
       int numAccounts = accounts.size();
       for (int accountNum = 0; accountNum < numAccounts; accountNum++) {
         HspAccount account = (HspAccount) accounts.get(accountNum);
@@ -223,7 +224,7 @@ public class HspMemberHelper {
     // Returns null rather than a partial array when any of Q1 to Q4 is missing in dimension 34.
     java.util.List list = new ArrayList();
     for (int i = 1; i <= 4; i++) {
-      HspMember quarter = hspDEDB.getDimMember(34, "Q" + i);
+      HspMember quarter = hspDEDB.getDimMember(HspConstants.kDimensionTimePeriod, "Q" + i);
       if (quarter != null) {
         list.add(quarter);
       }
@@ -372,8 +373,8 @@ public class HspMemberHelper {
     }
     // In cube type 136 the stored density is ignored: dimension 32 gets 0 and every other
     // dimension gets 1.
-    if (cube.getType() == 136) {
-      return hspDimension.getId() == 32 ? 0 : 1;
+    if (cube.getType() == HspConstants.ASO_CUBE) {
+      return hspDimension.getId() == HspConstants.kDimensionAccount ? 0 : 1;
     }
     return hspDimension.getDensity(planType);
   }
@@ -532,14 +533,14 @@ public class HspMemberHelper {
     // addGeneratedUDANames produces.
     List<String> udaNames = new ArrayList<String>();
     
-    if (systemCfg.isMultiCurrency() && dim.getDimId() == 33) {
+    if (systemCfg.isMultiCurrency() && dim.getDimId() == HspConstants.kDimensionEntity) {
       Vector<HspCurrency> validCurrencies = hspJS.getCurDB(sessionId).
         getSelectedCurrencies(sessionId);
       for (HspCurrency currency : validCurrencies) {
         udaNames.add(currency.getMemberName());
       }
     }
-    else if (dim.getDimId() == 32) {
+    else if (dim.getDimId() == HspConstants.kDimensionAccount) {
       udaNames.add(LABEL_MSGS.LABEL_DE_AT_EXPENSE);
       udaNames.add(LABEL_MSGS.LABEL_DE_AT_REVENUE); 
       udaNames.add(LABEL_MSGS.LABEL_DE_AT_ASSET); 
@@ -558,12 +559,12 @@ public class HspMemberHelper {
       udaNames.add("Average-Actual"); 
       udaNames.add("Average-Actual365"); 
     }
-    else if (dim.getDimId() == 35) {
+    else if (dim.getDimId() == HspConstants.kDimensionVersion) {
       udaNames.add(LABEL_MSGS.LABEL_VERSION_STD_BOTTOM_UP); 
       udaNames.add(LABEL_MSGS.LABEL_VERSION_STD_TARGET); 
       udaNames.add(UDA_VERSION_ACCESS_PUBLIC); 
     }
-    else if (dim.getDimId() == 38) {
+    else if (dim.getDimId() == HspConstants.kDimensionYear) {
       udaNames.add("HSP_LEAPYEAR"); 
     }
 
@@ -645,7 +646,7 @@ public class HspMemberHelper {
       String aliasTableName = null;
       // Each result row is {table name or null, alias}. Tables with no alias for the member are
       // skipped.
-      if (hspAlsTable.getId() != 14) {
+      if (hspAlsTable.getId() != HspConstants.ALIAS_TABLE_DEFAULT) {
         aliasTableName = hspAlsTable.getName();
       }
       HspAlias hspAlias = hspAlsDB.getAlias(hspAlsTable.getId(), member.getId());
@@ -695,8 +696,8 @@ public class HspMemberHelper {
       return false;
     }
     HspCube cube = hspDEDB.getCubeByPlanType(planType);
-    if (cube == null || cube.getType() == 136 ||
-        cube.getType() == 135) {
+    if (cube == null || cube.getType() == HspConstants.ASO_CUBE ||
+        cube.getType() == HspConstants.REPORTING_CUBE) {
       return false;
     }
     HspAccount account = (HspAccount) member;
@@ -747,27 +748,27 @@ public class HspMemberHelper {
   public int getDataStorage(HspMember hspMember) {
     // Shared members are always 3, before any plan-type properties are looked at.
     if (hspMember.isSharedMember()) {
-      return 3;
+      return HspConstants.kDataStorageSharedMember;
     }
 
     // Plan-type properties are attached first so that requiresXref and the stored storage reflect
     // this plan type. A linked account is reported as 5 whatever its stored storage.
     hspMember = getMemberPTProps(hspMember);
     if (requiresXref(hspMember)) {
-      return 5;
+      return HspConstants.kDataStorageDynamic;
     }
     int dataStorage = hspMember.getDataStorage(planType);
     // A non-dynamic parent whose only child resolves, recursively, to 4 or 5 becomes 5. For
     // example, a chain A to B to C with C at 4 makes both A and B 5.
-    if (dataStorage != 5 &&
-        dataStorage != 4) {
+    if (dataStorage != HspConstants.kDataStorageDynamic &&
+        dataStorage != HspConstants.kDataStorageDynCalcStore) {
       // if only child is dynamic, make it dynamic, too.
       HspMember onlyChild = getOnlyChild(hspMember, planType);
       if (onlyChild != null) {
         int childDataStorage = getDataStorage(onlyChild);
-        if (childDataStorage == 5 ||
-            childDataStorage == 4) {
-          return 5;
+        if (childDataStorage == HspConstants.kDataStorageDynamic ||
+            childDataStorage == HspConstants.kDataStorageDynCalcStore) {
+          return HspConstants.kDataStorageDynamic;
         }
       }
     }
@@ -864,11 +865,11 @@ public class HspMemberHelper {
     // Generated period formulas are used only when no formula was found and the cube type is not
     // 136.
     if ((mbrFx == null || mbrFx.length() == 0) && hspMember instanceof HspTimePeriod) {
-      if (cube.getType() != 136) {
+      if (cube.getType() != HspConstants.ASO_CUBE) {
         mbrFx = generatePeriodFormula((HspTimePeriod) hspMember);
       }
     }
-    if (cube.getType() == 136) {
+    if (cube.getType() == HspConstants.ASO_CUBE) {
 
       // A member used in a BSO cube whose formula for this plan type matches
       // its default plan type formula gets no formula here.
@@ -883,7 +884,7 @@ public class HspMemberHelper {
     if(mbrFx != null && mbrFx.length()>0){
       // A bare ";" is dropped for cube type 136; anywhere else it is kept and queued like any
       // formula.
-      if (mbrFx.trim().equalsIgnoreCase(";") && cube.getType() == 136) {
+      if (mbrFx.trim().equalsIgnoreCase(";") && cube.getType() == HspConstants.ASO_CUBE) {
         mbrFx = null;
       }
       else {
@@ -902,7 +903,7 @@ public class HspMemberHelper {
 
     if (hspMember.getDataStorage(planType) == 5 ||
       hspMember.getDataStorage(planType) == 4) {
-      if (!hasChildren(hspMember, planType) && cube.getType() != 136) {
+      if (!hasChildren(hspMember, planType) && cube.getType() != HspConstants.ASO_CUBE) {
         // Dynamic leaf members outside ASO cubes get an empty formula.
         return ";";
       }
@@ -924,8 +925,8 @@ public class HspMemberHelper {
       HspCube cube = hspDEDB.getCubeByPlanType(i);
       if (cube != null) {
         switch (cube.getType()) {
-        case 135:
-        case 136:
+        case HspConstants.REPORTING_CUBE:
+        case HspConstants.ASO_CUBE:
           break;
         default:
           return true;
@@ -957,7 +958,7 @@ public class HspMemberHelper {
     String mbrFx = hspMember.getFormula(planType);
     // Blank plan-type formulas fall back to the default (plan type 0) formula, except when this
     // plan type's cube is of type 136.
-    if ( isPlanType(planType, 136) == false && 
+    if ( isPlanType(planType, HspConstants.ASO_CUBE) == false && 
     	(mbrFx == null || mbrFx.trim().length() == 0)) {
       mbrFx = hspMember.getFormula(0);
     }
@@ -997,8 +998,8 @@ public class HspMemberHelper {
 
     // Substitution values for the formula templates.
     Properties props = new Properties();
-    props.setProperty("DIM_ACCOUNT", hspDEDB.getDimRoot(32).getName());
-    props.setProperty("DIM_YEAR", hspDEDB.getDimRoot(38).getName());
+    props.setProperty("DIM_ACCOUNT", hspDEDB.getDimRoot(HspConstants.kDimensionAccount).getName());
+    props.setProperty("DIM_YEAR", hspDEDB.getDimRoot(HspConstants.kDimensionYear).getName());
     // Type 2 periods get the year-total formula. Other periods get a formula only if their name is
     // a key of quarterFormulaMap; otherwise the result is null.
     if (timePeriod.getType() == 2) {
@@ -1144,17 +1145,17 @@ public class HspMemberHelper {
    */
   public int getHierarchyType(HspDimension dimension) {
 
-    if (cube.getType() != 136 ||
+    if (cube.getType() != HspConstants.ASO_CUBE ||
         dimension.isAttributeMember()) {
-      return 0;
+      return HspConstants.ESS_MULTIPLE_HIERARCHY_NOT_SET;
     }
 
     // Dimensions 37 and 38 are always 6. In ASO cubes a dimension whose root has no children in
     // this plan type is 3; otherwise the stored type is returned.
     switch (dimension.getDimId()) {
-    case 37:
-    case 38:
-      return 6;
+    case HspConstants.kDimensionCurrency:
+    case HspConstants.kDimensionYear:
+      return HspConstants.ESS_STORED_HIERARCHY;
     }
 
     // dims without children.
@@ -1190,7 +1191,7 @@ public class HspMemberHelper {
   public int getHierarchyType(HspMember mbr) {
     // Only top-level members (whose parent is the dim root) in cube type 136 report their stored
     // hierarchy type; all others get 0.
-    return cube.getType() == 136 &&
+    return cube.getType() == HspConstants.ASO_CUBE &&
       !mbr.isAttributeMember() &&
       mbr.getParentId() == mbr.getDimId() ?
         mbr.getHierarchyType() : 0;
@@ -1204,7 +1205,7 @@ public class HspMemberHelper {
    * @return The solve order for the member, limited to 0..255, or -1.
    */
   public int getSolveOrder(HspMember mbr) {
-    if (cube.getType() != 136 || mbr.isAttributeMember()) {
+    if (cube.getType() != HspConstants.ASO_CUBE || mbr.isAttributeMember()) {
       return -1;
     }
 
@@ -1220,28 +1221,28 @@ public class HspMemberHelper {
    * a label-only copy of the dimension where required.
    */
   public HspDimension checkDimensionForASO(HspDimension dimension) {
-    if (cube.getType() != 136) {
+    if (cube.getType() != HspConstants.ASO_CUBE) {
       return dimension;
     }
 
     int hierType = getHierarchyType(dimension);
     switch (hierType) {
-    case 6:
+    case HspConstants.ESS_STORED_HIERARCHY:
     case 4:
       // Unless flagged as attribute members, dimensions 37 and 38 always get type 6 from
       // getHierarchyType, so in these cubes they are always returned as label-only copies.
       // Dimensions 31 and 35 are copied only when their type is 6 or 4. The clone leaves the
       // caller's dimension unchanged.
       switch (dimension.getDimId()) {
-      case 37:
-      case 38:
-      case 31:
-      case 35:
+      case HspConstants.kDimensionCurrency:
+      case HspConstants.kDimensionYear:
+      case HspConstants.kDimensionScenario:
+      case HspConstants.kDimensionVersion:
         dimension = (HspDimension) dimension.cloneForUpdate();
 
         logger.fine("Setting dimension to label only, Dim: " + dimension.getMemberName());
 
-        dimension.setDataStorage(2);
+        dimension.setDataStorage(HspConstants.kDataStorageLabelOnly);
       }
     } // switch hierType
 
@@ -1254,7 +1255,7 @@ public class HspMemberHelper {
    * Walks up to the dim root and keeps the last non-zero hierarchy type found.
    */
   public int getHierarchyTypeForBaseMember(HspMember baseMbr) {
-    if (cube.getType() != 136) {
+    if (cube.getType() != HspConstants.ASO_CUBE) {
       return 0;
     }
 

@@ -1,5 +1,7 @@
 package com.brinera.planning.olap;
 
+import com.brinera.planning.HspConstants;
+
 /**
  * This class suppresses data from client grids that are derived from missing, partially missing, or
  * invalid base data.
@@ -24,11 +26,11 @@ public class HspMissingDataSuppressionFilter implements HspDataSuppressionFilter
         else { //cell isn't null 
             // Only cell types 4, 6, 7, 14 and 16 are suppressed; every other type returns false.
             switch(cell.getType()) {
-                case 4:
-                case 6:
-                case 7:
-                case 14:
-                case 16:
+                case HspConstants.ESSG_DT_BLANK:
+                case HspConstants.ESSG_DT_ERROR:
+                case HspConstants.ESSG_DT_MISSING:
+                case HspConstants.ESSG_DT_BLANKwFORMULA:
+                case HspConstants.ESSG_DT_MISSINGwFORMULA:
                     missing = true;
                     break;
                 // other types keep the initial value of missing

@@ -1,5 +1,6 @@
 package com.brinera.planning.olap;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspUtils;
 
 /**
@@ -15,7 +16,7 @@ public class HspVirtualCurrecyCell extends HspFormCell {
 		HspUtils.verifyArgumentNotNull( hspFormCell, "cell");
 		
 		this.cell = hspFormCell;
-		this.setDataType( 4 );
+		this.setDataType( HspConstants.DATA_TYPE_ENUMERATION );
 		this.setEnumerationId(Integer.MAX_VALUE);
 	}
 	

@@ -1,6 +1,7 @@
 package com.brinera.planning.olap;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspImages;
 import com.brinera.planning.HspMsgsLoader;
 import com.brinera.planning.HspUtils;
@@ -255,11 +256,11 @@ public class HspWebCell {
 			if (userPreferences != null) {
 				// 255 in a preference means "use the currency's setting". Any other value
 				// overrides it.
-				if (userPreferences.getThousandsSeparator() != 255)
+				if (userPreferences.getThousandsSeparator() != HspConstants.PREF_DEFAULT)
 					thousandsSeparator = userPreferences.getThousandsSeparator();
-				if (userPreferences.getDecimalSeparator() != 255)
+				if (userPreferences.getDecimalSeparator() != HspConstants.PREF_DEFAULT)
 					decimalSeparator = userPreferences.getDecimalSeparator();
-				if (userPreferences.getNegativeStyle() != 255)
+				if (userPreferences.getNegativeStyle() != HspConstants.PREF_DEFAULT)
 					negativeStyle = userPreferences.getNegativeStyle();
 			}
 
@@ -505,7 +506,7 @@ public class HspWebCell {
 	}
 
 	public boolean isMeaningless() {
-		return CellType == -7;
+		return CellType == HspConstants.ESSG_DT_MEANINGLESS;
 	}
 
 	private boolean PoundType(int nType) {
@@ -843,7 +844,7 @@ public class HspWebCell {
 		String display = null;
 		String separator = (axis == 3 ? "<BR>" : ":");
 
-		boolean isFormula = (queryType == -1002);
+		boolean isFormula = (queryType == HspConstants.ESS_QUERY_FORMULA);
 
 		// Query type -1002 marks a formula row or column, whose label is the cell value itself.
 		if (isFormula) {

@@ -2,6 +2,7 @@ package com.brinera.planning.olap;
 
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.dynamictable.ResizableColumn;
 import com.brinera.planning.odl.HspLogComponent;
@@ -497,7 +498,7 @@ public class HspWebGrid extends HspGrid {
           		if(Cell.Self != null) {
           		    // Cells of type -10 use their CellValue in place of the id. When parentId is
           		    // -1 they use their existing Parent string.
-          		    if (Cell.CellType == -10) {
+          		    if (Cell.CellType == HspConstants.ESSG_DT_SUPPORTING_DETAIL) {
             				sbSelf.setLength(0);
           				sbSelf.append(Cell.CellValue);
           				sbParent.setLength(0);
@@ -538,7 +539,7 @@ public class HspWebGrid extends HspGrid {
           for(int c=0; c < DataOrigin_c; c++) {
           	HspWebCell Cell = getCell(r, c);
           	if(Cell.Self != null) {
-          	    if (Cell.CellType == -10) {
+          	    if (Cell.CellType == HspConstants.ESSG_DT_SUPPORTING_DETAIL) {
                     	sbSelf.setLength(0);
       				sbSelf.append(Cell.CellValue);
       				sbParent.setLength(0);
@@ -2056,7 +2057,7 @@ public class HspWebGrid extends HspGrid {
     for (int c = this.nCols - 1; c >= this.DataOrigin_c; c--)
     {
       cell = getCell(r, c);
-      if(cell.CellType == 4)
+      if(cell.CellType == HspConstants.ESSG_DT_BLANK)
         nValid--;
       else
         break;
@@ -2716,7 +2717,7 @@ public class HspWebGrid extends HspGrid {
     for (int c = this.DataOrigin_c; c < this.Grid[0].length; c++)
     {
       cell = this.getCell(0, c);
-      if(cell != null && cell.CellType == 10)
+      if(cell != null && cell.CellType == HspConstants.ESSG_DT_MEMBER)
       {
         POV.addElement(cell);
       }
@@ -4108,7 +4109,7 @@ public class HspWebGrid extends HspGrid {
                     tmpCellAbs = new HspWebCell();
                     tmpCellAbs.setRow(viewRow);
                     tmpCellAbs.setCol(viewCol);
-                    tmpCellAbs.setCellType(-7);
+                    tmpCellAbs.setCellType(HspConstants.ESSG_DT_MEANINGLESS);
                     grid[viewRow][viewCol] = tmpCellAbs;
                     viewCol++;
                 }
@@ -4122,7 +4123,7 @@ public class HspWebGrid extends HspGrid {
             for (gridRow = numberRows + numberColumnRows; gridRow < totalNoOfRows; gridRow++) {
 
                 tmpCellAbs = new HspWebCell();
-                tmpCellAbs.setCellType(-7);
+                tmpCellAbs.setCellType(HspConstants.ESSG_DT_MEANINGLESS);
                 viewCol = 0;
                 grid[viewRow][viewCol] = tmpCellAbs;
 
@@ -4136,7 +4137,7 @@ public class HspWebGrid extends HspGrid {
                     tmpCellAbs = new HspWebCell();
                     tmpCellAbs.setRow(viewRow);
                     tmpCellAbs.setCol(viewCol);
-                    tmpCellAbs.setCellType(-7);
+                    tmpCellAbs.setCellType(HspConstants.ESSG_DT_MEANINGLESS);
                     grid[viewRow][viewCol] = tmpCellAbs;
                     viewCol++;
                 }
@@ -6850,7 +6851,7 @@ public class HspWebGrid extends HspGrid {
             // ordered as strings.
             switch( cell.DataType )
             {
-                case 4: // smart list
+                case HspConstants.DATA_TYPE_ENUMERATION: // smart list
                             String smartList = cell.getSmartListValue(HspMsgs);
                             if( smartList == null ) smartList = "";
                             res = smartList.compareTo(filterValue);
@@ -7598,7 +7599,7 @@ public class HspWebGrid extends HspGrid {
 		boolean isFR = false;
 		HspWebCell firstCell = getCell(row, 0);
 		if (firstCell != null)
-			isFR = (firstCell.queryType == -1002) && (row > DataOrigin_r);
+			isFR = (firstCell.queryType == HspConstants.ESS_QUERY_FORMULA) && (row > DataOrigin_r);
 		return isFR;
 	}
 	
@@ -7608,7 +7609,7 @@ public class HspWebGrid extends HspGrid {
 		// Formula columns are detected from header row 1. The first data column never counts.
 		HspWebCell firstCell = getCell(1, col);
 		if (firstCell != null)
-			isFC = (firstCell.queryType == -1002) && (col > DataOrigin_c);
+			isFC = (firstCell.queryType == HspConstants.ESS_QUERY_FORMULA) && (col > DataOrigin_c);
 		return isFC;
 	}
 

@@ -1,5 +1,7 @@
 package com.brinera.planning.olap;
 
+import com.brinera.planning.HspConstants;
+
 public class HspZeroDataSuppressionFilter implements HspDataSuppressionFilter {
 
 	/**
@@ -9,17 +11,17 @@ public class HspZeroDataSuppressionFilter implements HspDataSuppressionFilter {
 		if (cell == null)
 			return false;
 		// These types are checked first so they are kept even when their value is 0.
-		if (cell.getType() == 4
-				|| cell.getType() == 14
-				|| cell.getType() == 7
-				|| cell.getType() == 16) {
+		if (cell.getType() == HspConstants.ESSG_DT_BLANK
+				|| cell.getType() == HspConstants.ESSG_DT_BLANKwFORMULA
+				|| cell.getType() == HspConstants.ESSG_DT_MISSING
+				|| cell.getType() == HspConstants.ESSG_DT_MISSINGwFORMULA) {
 			return false;
 		}
 
 		// Types 8 and 12 are suppressed whatever their value. Other cells are suppressed only when
 		// the value is exactly 0.
-		if (cell.getType() == 8
-				|| cell.getType() == 12
+		if (cell.getType() == HspConstants.ESSG_DT_ZERO
+				|| cell.getType() == HspConstants.ESSG_DT_ZEROwFORMULA
 				|| cell.getDataVal() == 0) {
 			return true;
 		}

@@ -1,5 +1,6 @@
 package com.brinera.planning.representations;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.sql.HspCurrency;
@@ -58,20 +59,20 @@ public class HspRestPUSummary {
         
         // Get PU Member Properties
        
-        HspMember mem = planning.getDimMember(31, pu.getScenarioId());
+        HspMember mem = planning.getDimMember(HspConstants.kDimensionScenario, pu.getScenarioId());
         // If a scenario or version member is not found, its name and alias stay null.
         if(mem != null){
             setScenario(mem.getName());
             setScenarioAlias(planning.getAlias(mem)); 
         }
         
-        mem = planning.getDimMember(35, pu.getVersionId());
+        mem = planning.getDimMember(HspConstants.kDimensionVersion, pu.getVersionId());
         if(mem != null) {
             setVersion(mem.getName());
             setVersionAlias(planning.getAlias(mem));
         }
         
-        mem = planning.getDimMember(33, pu.getEntityId());
+        mem = planning.getDimMember(HspConstants.kDimensionEntity, pu.getEntityId());
         if(mem != null){
             setEntity(mem.getName());
         }

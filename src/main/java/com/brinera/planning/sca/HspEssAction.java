@@ -1,5 +1,6 @@
 package com.brinera.planning.sca;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.odl.HspODLLogger;
 import com.brinera.planning.olap.EssbaseException;
 import com.brinera.planning.olap.HspEssConnection;
@@ -84,8 +85,8 @@ public class HspEssAction {
 
   // true for members of the dimensions with ids 34 and 38
   public boolean indepDimMbr() {
-    return ((essMbr.getHspMember().getDimId() == 34)
-        || (essMbr.getHspMember().getDimId() == 38));
+    return ((essMbr.getHspMember().getDimId() == HspConstants.kDimensionTimePeriod)
+        || (essMbr.getHspMember().getDimId() == HspConstants.kDimensionYear));
   }
 
   /**

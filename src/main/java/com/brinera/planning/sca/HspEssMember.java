@@ -94,16 +94,16 @@ public final class HspEssMember
         // dimension id), chosen by dimension id. Roots, where id equals dimId, only get
         // initDimensionProperties. The udas Vector must exist before any init call, because each
         // one appends to it.
-        if(hspmbr.getId() != hspmbr.getDimId() && hspmbr.getDimId() == 33)
+        if(hspmbr.getId() != hspmbr.getDimId() && hspmbr.getDimId() == HspConstants.kDimensionEntity)
         {
             initEntityProperties();
         }
-        if(hspmbr.getId() != hspmbr.getDimId() && hspmbr.getDimId() == 32)
+        if(hspmbr.getId() != hspmbr.getDimId() && hspmbr.getDimId() == HspConstants.kDimensionAccount)
             initAccountProperties();
-        if(hspmbr.getId() != hspmbr.getDimId() && hspmbr.getDimId() == 35)
+        if(hspmbr.getId() != hspmbr.getDimId() && hspmbr.getDimId() == HspConstants.kDimensionVersion)
             initVersionProperties();
         
-        if(hspmbr.getId() != hspmbr.getDimId() && hspmbr.getDimId() == 38)
+        if(hspmbr.getId() != hspmbr.getDimId() && hspmbr.getDimId() == HspConstants.kDimensionYear)
             initYearProperties();
             
         if(hspmbr.getId() == hspmbr.getDimId())
@@ -131,7 +131,7 @@ public final class HspEssMember
             HspEntity entity = (HspEntity)hspmbr;
             // The default currency code becomes the first UDA. A missing currency adds an empty
             // string.
-            HspCurrency curr = (HspCurrency)hspDEDB.getDimMember(37, entity.getDefaultCurrency());
+            HspCurrency curr = (HspCurrency)hspDEDB.getDimMember(HspConstants.kDimensionCurrency, entity.getDefaultCurrency());
             String DefCur = curr != null ? curr.getCurrencyCode() : "";
             if(DefCur != null)
                 this.udas.add(DefCur);
@@ -219,7 +219,7 @@ public final class HspEssMember
         {
             // HSP_LEAPYEAR is added only if some member returned here has time balance 4 or 5 and
             // this year member is itself a leap year.
-            vAccounts =  hspDEDB.getChildMembers(32,32,nSessionId );
+            vAccounts =  hspDEDB.getChildMembers(HspConstants.kDimensionAccount,HspConstants.kDimensionAccount,nSessionId );
             if(vAccounts!=null)
               {
                 for ( int i=0; i<vAccounts.size(); i++)
@@ -236,7 +236,7 @@ public final class HspEssMember
 
             if( leapYrFlag)
                 {
-                    vYears = hspDEDB.getDimMembers(38, false, nSessionId);
+                    vYears = hspDEDB.getDimMembers(HspConstants.kDimensionYear, false, nSessionId);
                     for (int iLoopCounter = 0; iLoopCounter < vYears.size(); iLoopCounter++)
                     {
                         HspYear hspYear = (HspYear) vYears.elementAt(iLoopCounter);
@@ -259,7 +259,7 @@ public final class HspEssMember
 
         try{
 
-           if(hspmbr.getId() == 30)
+           if(hspmbr.getId() == HspConstants.kDimensionRates)
              {
                  Vector vHiddenDim = hspDEDB.getHiddenDimensions( 0, nSessionId );
                  // The loop keeps only the last hidden dimension, and hspDimension stays null if
@@ -515,7 +515,7 @@ public final class HspEssMember
     {
         if(hspmbr.getId() == hspmbr.getDimId())
             return false;
-        if(hspmbr.getDimId() == 32)
+        if(hspmbr.getDimId() == HspConstants.kDimensionAccount)
             return true;
         return false;
     }
@@ -564,7 +564,7 @@ public final class HspEssMember
                 {
                     HspDimension prevSibDim;
 
-                    if(hspmbr.getId() == 30)
+                    if(hspmbr.getId() == HspConstants.kDimensionRates)
                     {
                         // This overwrites hspDimension as a side effect, so getHspDimension then
                         // reflects the plan-type lookup. For dimension 30, the last hidden
@@ -599,7 +599,7 @@ public final class HspEssMember
                                 prevSibDim = hspDEDB.getHiddenDimensionObject(prevSibling);
                             }
                             // Skip dimensions not used in this plan type, and the currency and hidden dimensions in single currency applications
-                            while(prevSibDim != null && ((!this.bMultyCurrency && (prevSibDim.getId() == 37 || prevSibDim.getId() == 30)) || (prevSibDim.getUsedIn() & planType) <= 0))
+                            while(prevSibDim != null && ((!this.bMultyCurrency && (prevSibDim.getId() == HspConstants.kDimensionCurrency || prevSibDim.getId() == HspConstants.kDimensionRates)) || (prevSibDim.getUsedIn() & planType) <= 0))
                             {
                                 prevSibling = null;
                                 postn--;
@@ -631,13 +631,13 @@ public final class HspEssMember
                   Vector vSiblings = hspDEDB.getDimMember( hspmbr.getDimId(), hspmbr.getParentId()).getChildren();
 
                   // for currency members, move the currency with id 850 to the end of the siblings list
-                  if(this.hspmbr.objectType==9)
+                  if(this.hspmbr.objectType==HspConstants.gObjType_Currency)
                   this.resetSiblings(vSiblings);
                   HspMember mbr = (HspMember) HspUtils.getSibling(hspmbr, vSiblings,-1);
                   // for time members, skip the siblings if the year dimension isn't used in this plan type
-                  if(mbr!=null && mbr.objectType==38)
+                  if(mbr!=null && mbr.objectType==HspConstants.gObjType_Year)
                   {
-                      HspDimension hspDim=hspDEDB.getDimRoot(38);
+                      HspDimension hspDim=hspDEDB.getDimRoot(HspConstants.kDimensionYear);
                       iUsedIn=hspDim.getUsedIn();
                       // If dimension 38 is not used in planType, this walks to the start of the
                       // list and mbr ends as null.
@@ -646,8 +646,8 @@ public final class HspEssMember
                   }
                   //check if mbr is empty, i.e. siblings doesn't contain applicable members
                   while( mbr!=null && 
-                         (mbr.objectType != 38 && ((planType&mbr.getUsedIn())<=0) || mbr.getDataStorage()==3 
-			 || mbr.objectType==9 && !((HspCurrency)mbr).isReportingCurrency()) )  
+                         (mbr.objectType != HspConstants.gObjType_Year && ((planType&mbr.getUsedIn())<=0) || mbr.getDataStorage()==HspConstants.kDataStorageSharedMember 
+			 || mbr.objectType==HspConstants.gObjType_Currency && !((HspCurrency)mbr).isReportingCurrency()) )  
                          //if not proper time or proper slice, continue searching siblings list
                          mbr = (HspMember) HspUtils.getSibling(mbr, vSiblings,-1);
                   prevSibling = mbr == null ? null : mbr.getMemberName().toString();
@@ -799,7 +799,7 @@ public final class HspEssMember
                 // Only the first match is moved, which is why the shifted indexes after the
                 // removal do not matter.
                 HspCurrency hspCurrency = (HspCurrency)vSiblings.elementAt(iTemp);
-                if(hspCurrency.getId() == 850)
+                if(hspCurrency.getId() == HspConstants.gObject_LocalCrncyMbr)
        	        {
         	        HspObject hspObject = (HspObject)vSiblings.elementAt(iTemp);
                     vSiblings.removeElementAt(iTemp);

@@ -1,5 +1,6 @@
 package com.brinera.planning.smartview;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.olap.HspWebCell;
 import com.brinera.planning.sql.HspFormDef;
 
@@ -27,14 +28,14 @@ class CellStatus {
 
 		int mask = 0;
 
-		if (cell.CellType == 10) {
+		if (cell.CellType == HspConstants.ESSG_DT_MEMBER) {
 			if (!cell.bLevelZero)
 				mask = ZOOMABLE;
 
 			if (formDef != null && showMemberFormulaForMember(formDef, cell))
 				mask |= FORMULA;
 
-		} else if (cell.CellType != 4) {
+		} else if (cell.CellType != HspConstants.ESSG_DT_BLANK) {
 			mask = (cell.bReadOnly ? READ_ONLY : READ_WRITE);
 
 			if (cell.hasCellNote)
@@ -43,7 +44,7 @@ class CellStatus {
 			if (cell.hasSupportingDetail)
 				mask |= DETAILS;
 
-			if (cell.CellType == 7 && cell.queryType != -1002) {
+			if (cell.CellType == HspConstants.ESSG_DT_MISSING && cell.queryType != HspConstants.ESS_QUERY_FORMULA) {
 				mask |= MISSING;
 			}
 			if (cell.hasCellAttach) {

@@ -52,22 +52,22 @@ class CellType {
         // Types without their own case fall through to default, where subType picks the format.
         // The explicit cases ignore subType, except 4 and 14.
         switch (type) {
-        	case -10:
+        	case HspConstants.ESSG_DT_SUPPORTING_DETAIL:
 	            return S_TYPE_DETAIL;
-            case 1:
-            case 15:
+            case HspConstants.ESSG_DT_STRING:
+            case HspConstants.ESSG_DT_STRINGwFORMULA:
                 return S_TYPE_TEXT;
-            case 2:
+            case HspConstants.ESSG_DT_LONG:
                 return S_TYPE_LONG;
-            case 4:
-            case 14:
+            case HspConstants.ESSG_DT_BLANK:
+            case HspConstants.ESSG_DT_BLANKwFORMULA:
                 // Types 4 and 14 become percent only with subType 3; any other subType yields
                 // blank, never double.
                 if (subType == 3)
                     return S_TYPE_PERCENT;
                 else
                     return S_TYPE_BLANK;
-            case 10:
+            case HspConstants.ESSG_DT_MEMBER:
                 return S_TYPE_MEMBER;
             default:
             	// Checked in this order, so subType 3 wins; e.g. toXMLType(7, 5) gives "14" and
@@ -115,61 +115,61 @@ class CellType {
         // Every case but 0 wraps the displayed name; e.g. query type 5 with dispName "Q1" gives
         // "Children(Q1)". Unlisted query types throw IllegalStateException.
         switch (mbr.getQueryType()) {
-        case -9:
+        case HspConstants.ESS_QUERY_ILVL0DESCENDANTS:
             return HspUtils.replace("ILvl0Descendants(%VAL%)", "%VAL%", dispName);
 
         // Uses the member's own name, not dispName.
-        case 0: // none
+        case HspConstants.ESS_QUERY_UNSPECIFIED: // none
             return mbr.getName();
 
         // a member function call - wrap the member name in the smartview
         // function call
-        case 3:
+        case HspConstants.ESS_QUERY_ANCESTORS:
             return HspUtils.replace("Ancestors(%VAL%)", "%VAL%", dispName);
             
-        case 4:
+        case HspConstants.ESS_QUERY_IANCESTORS:
             return HspUtils.replace("IAncestors(%VAL%)", "%VAL%", dispName);
             
-        case 5:
+        case HspConstants.ESS_QUERY_CHILDREN:
             return HspUtils.replace("Children(%VAL%)", "%VAL%", dispName);
             
-        case 6:
+        case HspConstants.ESS_QUERY_ICHILDREN:
             return HspUtils.replace("IChildren(%VAL%)", "%VAL%", dispName);
             
-        case 8:
+        case HspConstants.ESS_QUERY_DESCENDANTS:
             return HspUtils.replace("Descendants(%VAL%)", "%VAL%", dispName);
             
-        case 9:
+        case HspConstants.ESS_QUERY_IDESCENDANTS:
             return HspUtils.replace("IDescendants(%VAL%)", "%VAL%", dispName);
             
-        case 12:
+        case HspConstants.ESS_QUERY_SIBLINGS:
             return HspUtils.replace("Siblings(%VAL%)", "%VAL%", dispName);
             
-        case 13:
+        case HspConstants.ESS_QUERY_ISIBLINGS:
             return HspUtils.replace("ISiblings(%VAL%)", "%VAL%", dispName);
             
-        case 21:
+        case HspConstants.ESS_QUERY_PARENTS:
             return HspUtils.replace("Parents(%VAL%)", "%VAL%", dispName);
             
-        case 22:
+        case HspConstants.ESS_QUERY_IPARENTS:
             return HspUtils.replace("IParents(%VAL%)", "%VAL%", dispName);
             
         // Time balance dts type
-        case 26:
+        case HspConstants.ESS_QUERY_DTS_HTD:
         	return fillDTSName(hspDEDB, hspAlsDB, aliasTblId, HspConstants.ESS_Q_DTS_HTD, dispName);
-        case 27:
+        case HspConstants.ESS_QUERY_DTS_YTD:
         	return fillDTSName(hspDEDB, hspAlsDB, aliasTblId, HspConstants.ESS_Q_DTS_YTD, dispName);
-        case 28:
+        case HspConstants.ESS_QUERY_DTS_STD:
         	return fillDTSName(hspDEDB, hspAlsDB, aliasTblId, HspConstants.ESS_Q_DTS_STD, dispName);
-        case 29:
+        case HspConstants.ESS_QUERY_DTS_PTD:
         	return fillDTSName(hspDEDB, hspAlsDB, aliasTblId, HspConstants.ESS_Q_DTS_PTD, dispName);
-        case 30:
+        case HspConstants.ESS_QUERY_DTS_QTD:
         	return fillDTSName(hspDEDB, hspAlsDB, aliasTblId, HspConstants.ESS_Q_DTS_QTD, dispName);
-        case 31:
+        case HspConstants.ESS_QUERY_DTS_MTD:
         	return fillDTSName(hspDEDB, hspAlsDB, aliasTblId, HspConstants.ESS_Q_DTS_MTD, dispName);
-        case 32:
+        case HspConstants.ESS_QUERY_DTS_WTD:
         	return fillDTSName(hspDEDB, hspAlsDB, aliasTblId, HspConstants.ESS_Q_DTS_WTD, dispName);
-        case 33:
+        case HspConstants.ESS_QUERY_DTS_DTD:
         	return fillDTSName(hspDEDB, hspAlsDB, aliasTblId, HspConstants.ESS_Q_DTS_DTD, dispName);
         default:
             throw new IllegalStateException("Unsupported query type");
@@ -192,7 +192,7 @@ class CellType {
 	 */
 	protected static String getDTSFuncNameOrAlias(HspDEDB hspDEDB, HspAlsDB hspAlsDB, String DTSmemberName, int aliasTblId) {
 		// 34 is the time balance dimension
-		HspMember m = hspDEDB.getDimMember(34, DTSmemberName);
+		HspMember m = hspDEDB.getDimMember(HspConstants.kDimensionTimePeriod, DTSmemberName);
 		String funcName = null;
 		if (aliasTblId != -1) {
 			HspAlias als = hspAlsDB.getAlias(aliasTblId, m.getId());

@@ -1,6 +1,7 @@
 package com.brinera.planning.smartview;
 
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspRTPUtils;
 import com.brinera.planning.HspUIUtils;
@@ -105,7 +106,7 @@ public class Cells {
         HspFormCell[] frmCells = getFormCells(nPlanType);
         HspScenario selScenario = null;
         for (HspFormCell hspFormCell : frmCells) {
-            if (hspFormCell.getDimId() == 31) {
+            if (hspFormCell.getDimId() == HspConstants.kDimensionScenario) {
                 selScenario = hspDEDB.getScenario(hspFormCell.getName());
                 break;
             }
@@ -125,7 +126,7 @@ public class Cells {
         HspFormCell[] frmCells = getFormCells(nPlanType);
         HspVersion selVersion = null;
         for (HspFormCell hspFormCell : frmCells) {
-            if (hspFormCell.getDimId() == 35) {
+            if (hspFormCell.getDimId() == HspConstants.kDimensionVersion) {
                 selVersion = hspDEDB.getVersion(hspFormCell.getName());
                 break;
             }
@@ -155,7 +156,7 @@ public class Cells {
                 throw new InvalidDimensionException(hspFormCell.getDimName());
 
             // the HspRates dimension is not kept
-            if (dim.dimId == 30) {
+            if (dim.dimId == HspConstants.kDimensionRates) {
                 // The index is only remembered here, because removing inside the loop would shift
                 // the indexes still to be visited. If several entries match, only the last is
                 // removed.
@@ -234,14 +235,14 @@ public class Cells {
         StringTokenizer token = new StringTokenizer(mbrName, "|", true);
 
         int i = 0;
-        HspDimension dim = HspRTPUtils.getDimension(dimName, 32767, hspDEDB, alsTableId,
+        HspDimension dim = HspRTPUtils.getDimension(dimName, HspConstants.PLAN_TYPE_ALL, hspDEDB, alsTableId,
                 hspSessionId);
         if (dim == null) {
             throw new InvalidDimensionException(dimName);
         }
 
         // the HspRates dimension is skipped
-        if (dim.dimId == 30) {
+        if (dim.dimId == HspConstants.kDimensionRates) {
             // HspRates is neither recorded in dimId nor added to any coordinate.
             return;
         }
@@ -363,14 +364,14 @@ public class Cells {
 
     public void adHocSetDimMembers(String dimName, String enc, String mbrName) {
 
-        HspDimension dim = HspRTPUtils.getDimension(dimName, 32767, hspDEDB, alsTableId,
+        HspDimension dim = HspRTPUtils.getDimension(dimName, HspConstants.PLAN_TYPE_ALL, hspDEDB, alsTableId,
                 hspSessionId);
         if (dim == null) {
             throw new InvalidDimensionException(dimName);
         }
 
         // Skip the HspRates dimension
-        if (dim.dimId == 30) {
+        if (dim.dimId == HspConstants.kDimensionRates) {
             return;
         }
         // Recorded before the blank check, so a dimension with no members still appears in
@@ -462,9 +463,9 @@ public class Cells {
         HspMember dimMember = HspRTPUtils.getMember(dim.getDimId(), mbrName, alsTableId, hspDEDB);
 
         if (dimMember == null) {
-            if (dim.getDimId() == 34) {//The special case: time balance DTS member
+            if (dim.getDimId() == HspConstants.kDimensionTimePeriod) {//The special case: time balance DTS member
                 HspAdHocHelper hspAdhocHelper = new HspAdHocHelper(hspJS,
-                        32767, hspSessionId);
+                        HspConstants.PLAN_TYPE_ALL, hspSessionId);
                 hspAdhocHelper.setAliasTable(alsTableId);
                 HspFormMember frmMbr = hspAdhocHelper.getDTSMember(mbrName);
                 if (frmMbr == null)

@@ -1,5 +1,6 @@
 package com.brinera.planning.smartview;
 
+import com.brinera.planning.HspConstants;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.AttributesImpl;
 
@@ -34,19 +35,19 @@ public class DimElement {
      */
     private String Type(int type) {
 	switch (type) {
-	case 32:
+	case HspConstants.kDimensionAccount:
 	    return "account";
-	case 33:
+	case HspConstants.kDimensionEntity:
 	    return "entity";
-	case 31:
+	case HspConstants.kDimensionScenario:
 	    return "scenario";
-	case 35:
+	case HspConstants.kDimensionVersion:
 	    return "version";
-	case 34:
+	case HspConstants.kDimensionTimePeriod:
 	    return "time";
-	case 38:
+	case HspConstants.kDimensionYear:
 	    return "year";
-	case 37:
+	case HspConstants.kDimensionCurrency:
 	    return "currency";
 	default:
 	    return "none";

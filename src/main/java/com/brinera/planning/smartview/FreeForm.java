@@ -1,6 +1,7 @@
 package com.brinera.planning.smartview;
 
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspJSImpl;
 import com.brinera.planning.HspRTPUtils;
@@ -287,7 +288,7 @@ public final class FreeForm
             firstDataRow = rowIndex;
             break;
           }
-          if ((isMDMode()) && (getBaseDimId() != 33333))
+          if ((isMDMode()) && (getBaseDimId() != HspConstants.kDimensionMetaData))
           {
             // A name ending in newMemberSuffix, as createNewPlanMemberForDim writes it, marks a
             // data row even though it resolves to no member.
@@ -558,7 +559,7 @@ public final class FreeForm
           {
             if (freeFormColRow.dim != null)
             {
-              if (freeFormColRow.dim.getDimId() != 33333)
+              if (freeFormColRow.dim.getDimId() != HspConstants.kDimensionMetaData)
               {
                 vFrmMbr = new Vector();
                 vFrmMbr.add(createNewPlanMemberForDim(axisType, colOrRowIndex, index, offset, freeFormColRow.dim.getId(), value));
@@ -715,7 +716,7 @@ public final class FreeForm
   {
     Vector vFrmMbr = null;
     if (isMDMode()) {
-      if (dimId != 33333) {
+      if (dimId != HspConstants.kDimensionMetaData) {
         HspMember m = MDUtils.evalSharedMember(hspJS.getDEDB(sessionId), dimId, value);
         if (m != null)
         {
@@ -777,7 +778,7 @@ public final class FreeForm
     Vector vFrmMbr = null;
     if (isMDMode())
     {
-      if (dimId == 33333)
+      if (dimId == HspConstants.kDimensionMetaData)
       {
         HspMDMember mdMbr = mdMembersMap.getMDMember(value);
         if (mdMbr != null)
@@ -1241,11 +1242,11 @@ public final class FreeForm
       vBaseDims = hspJS.getDEDB(sessionId).getBaseDimensions(planType, sessionId);
     } else {
       vBaseDims = new Vector();
-      vBaseDims.add(hspJS.getDEDB(sessionId).getDimRoot(33333));
+      vBaseDims.add(hspJS.getDEDB(sessionId).getDimRoot(HspConstants.kDimensionMetaData));
       vBaseDims.add(mdMembersMap.getMDdim());
       // Every later use of planType, in member and substitution lookups and the cube name in
       // adHocWrite, sees this value, not the one given to the constructor.
-      planType = 32767;
+      planType = HspConstants.PLAN_TYPE_ALL;
     }
   }
 

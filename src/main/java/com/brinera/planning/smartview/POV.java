@@ -1,5 +1,6 @@
 package com.brinera.planning.smartview;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspRTPUtils;
 import com.brinera.planning.InvalidDimensionException;
 import com.brinera.planning.InvalidMemberException;
@@ -39,7 +40,7 @@ public class POV
 			throws SAXException
 	{
 		HspDimension hspDimension = HspRTPUtils.getDimension(dimName, 
-				32767, hspDEDB, alsTableId, hspSessionId);
+				HspConstants.PLAN_TYPE_ALL, hspDEDB, alsTableId, hspSessionId);
 
 		if (hspDimension == null)
 			throw new InvalidDimensionException(dimName);
@@ -56,7 +57,7 @@ public class POV
 	public void add(String dimName, String mbrName) throws SAXException
 	{
 		HspDimension hspDimension = HspRTPUtils.getDimension(dimName,
-				32767, hspDEDB, alsTableId, hspSessionId);
+				HspConstants.PLAN_TYPE_ALL, hspDEDB, alsTableId, hspSessionId);
 
 		if (hspDimension == null)
 			throw new InvalidDimensionException(dimName);

@@ -3,6 +3,7 @@ package com.brinera.planning.smartview;
 import com.brinera.planning.DefaultAuditManager;
 import com.brinera.planning.HspAuditRecord;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspRTPUtils;
 import com.brinera.planning.HspRuntimeException;
@@ -615,7 +616,7 @@ public class XMLAdhocGrid extends XMLFormGrid
         while (token.hasMoreElements())
         {
             HspFormCell cell = new HspFormCell((String) null);
-            cell.setType(7);
+            cell.setType(HspConstants.ESSG_DT_MISSING);
             this.dirtyCells.put(new Integer(token.nextToken()), cell);
         }
     }
@@ -787,7 +788,7 @@ public class XMLAdhocGrid extends XMLFormGrid
                             {
                                 try
                                 {
-                                    cell.setDataType(6);
+                                    cell.setDataType(HspConstants.DATA_TYPE_TEXT);
                                     cvConverter.setCellVal(cell, value);
                                 }
                                 catch (NumberFormatException e)
@@ -934,7 +935,7 @@ public class XMLAdhocGrid extends XMLFormGrid
                     this.grid.setCellType(row, col, cell.getType());
                     // The type is always copied, but the value is written only for types other
                     // than 7. This leaves type 7 cells without a value.
-                    if (cell.getType() != 7)
+                    if (cell.getType() != HspConstants.ESSG_DT_MISSING)
                     {
                         this.grid.setCellVal(row, col, cell.getDataVal());
                     }
@@ -1081,7 +1082,7 @@ public class XMLAdhocGrid extends XMLFormGrid
                         }
                         }
                         this.grid.setCellType(row, col, cell.getType());
-                        if (cell.getType() != 7)
+                        if (cell.getType() != HspConstants.ESSG_DT_MISSING)
                         {
                             this.grid.setCellVal(row, col, cell.getDataVal());
                         }

@@ -4,6 +4,7 @@ import com.brinera.planning.DefaultAuditManager;
 import com.brinera.planning.HspAuditRecord;
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspJSImpl;
 import com.brinera.planning.HspRTPUtils;
@@ -15,6 +16,7 @@ import com.brinera.planning.InvalidGridException;
 import com.brinera.planning.InvalidMemberException;
 import com.brinera.planning.db.HspAlsDB;
 import com.brinera.planning.db.HspFMDBImpl;
+import com.brinera.planning.metadata.HspMDConstants;
 import com.brinera.planning.metadata.HspMDMember;
 import com.brinera.planning.metadata.HspMDMembersMap;
 import com.brinera.planning.metadata.IMDMemberHelper;
@@ -607,7 +609,7 @@ public final class XMLAdhocGrid2 extends XMLFormGrid {
 			final HspFormCell cell = new HspFormCell((String) null);
 			// A cell that still has this type at save time gets only its type written, without a
 			// value.
-			cell.setType(7);
+			cell.setType(HspConstants.ESSG_DT_MISSING);
 			this.dirtyCells.put(new Integer(token.nextToken()), cell);
 		}
 	}
@@ -803,7 +805,7 @@ public final class XMLAdhocGrid2 extends XMLFormGrid {
 						this.setZoomPivotInfo(dimName, col - rowDims.size(), i, 3);
 						// In metadata mode, members of dimension 33333 are mapped through
 						// mdMembersMap. A value not found there is stored as given.
-						if (isMetaDataMode() && dim.getDimId() == 33333) {
+						if (isMetaDataMode() && dim.getDimId() == HspConstants.kDimensionMetaData) {
 							mdMember = this.mdMembersMap.getMDMember(value);
 							colMbrs[col - rowDims.size()] = (mdMember != null) ? mdMember.getName() :value;
 						} else {
@@ -830,7 +832,7 @@ public final class XMLAdhocGrid2 extends XMLFormGrid {
 							dim = hspDEDB.getDimRoot(dimName);
 						}
 						this.setZoomPivotInfo(dimName, row - colDims.size(), i, 2);
-						if (isMetaDataMode() && dim.getDimId() == 33333) {
+						if (isMetaDataMode() && dim.getDimId() == HspConstants.kDimensionMetaData) {
 							mdMember = this.mdMembersMap.getMDMember(value);
 							rowMbrs[row - colDims.size()] = (mdMember != null) ? mdMember.getName() :value;
 						} else {
@@ -1042,7 +1044,7 @@ public final class XMLAdhocGrid2 extends XMLFormGrid {
 							dim = hspDEDB.getDimRoot(dimName);
 						}
 						if (isMetaDataMode()) {
-							if (dim.getDimId() == 33333) {
+							if (dim.getDimId() == HspConstants.kDimensionMetaData) {
 								mdMember = this.mdMembersMap.getMDMember(value);
 								colMbrs[col - rowDims.size()] = (mdMember != null) ? mdMember.getName() : value;
 							} else {
@@ -1068,7 +1070,7 @@ public final class XMLAdhocGrid2 extends XMLFormGrid {
 							rowDimMembers.put(dimName, rowMbrs);
 							dim = hspDEDB.getDimRoot(dimName);
 						}
-						if (isMetaDataMode() && dim.getDimId() == 33333) {
+						if (isMetaDataMode() && dim.getDimId() == HspConstants.kDimensionMetaData) {
 							mdMember = this.mdMembersMap.getMDMember(value);
 							rowMbrs[row - colDims.size()] = (mdMember != null) ? mdMember.getName() :value;
 						} else {
@@ -1109,7 +1111,7 @@ public final class XMLAdhocGrid2 extends XMLFormGrid {
 					} else if (type == 6) {
 						try {
 
-							cell.setDataType(6);
+							cell.setDataType(HspConstants.DATA_TYPE_TEXT);
 							if (isMetaDataMode()) {
 								// the incoming value is a label, not an enum
 								cell.setLabel(value);
@@ -1376,7 +1378,7 @@ public final class XMLAdhocGrid2 extends XMLFormGrid {
 					if (cell != null) {
 						grid.setCellType(row, col, cell.getType());
 						// Cells that kept their placeholder type get only the type set.
-						if (cell.getType() != 7) {
+						if (cell.getType() != HspConstants.ESSG_DT_MISSING) {
 							grid.setCellVal(row, col, cell.getDataVal());
 
 						}
@@ -1778,7 +1780,7 @@ public final class XMLAdhocGrid2 extends XMLFormGrid {
 		// root when none is found.
 		final HashSet<HspDimension> hsUsedDims = new HashSet<HspDimension>();
 		// dimensions 32 and 33 go to the rows
-		HspDimension dim = hspDEDB.getDimRoot(32);
+		HspDimension dim = hspDEDB.getDimRoot(HspConstants.kDimensionAccount);
 		// The background POV is keyed by the displayed name, which is the alias when an alias
 		// table is active.
 		String dimName = this.getMbrNameOrAlias(this.alsTbl, hspJS
@@ -1788,7 +1790,7 @@ public final class XMLAdhocGrid2 extends XMLFormGrid {
 				backGroundPOV.getMbrForDim(dimName), this.getAlsTblId());
 		this.addRowMemberAsRoot(dim, mbr != null ? mbr : dim);
 		hsUsedDims.add(dim);
-		dim = hspDEDB.getDimRoot(33);
+		dim = hspDEDB.getDimRoot(HspConstants.kDimensionEntity);
 		dimName = this.getMbrNameOrAlias(this.alsTbl, hspJS.getAlsDB(
 				sessionId), dim);
 		mbr = hspDEDB.getDimMember(dim.getId(), backGroundPOV.getMbrForDim(dimName));
@@ -1796,14 +1798,14 @@ public final class XMLAdhocGrid2 extends XMLFormGrid {
 		hsUsedDims.add(dim);
 		
 		// dimensions 38 and 34 go to the columns
-		dim = hspDEDB.getDimRoot(38);
+		dim = hspDEDB.getDimRoot(HspConstants.kDimensionYear);
 		dimName = this.getMbrNameOrAlias(this.alsTbl, hspJS.getAlsDB(
 				sessionId), dim);
 		mbr = hspDEDB.getDimMember(dim.getId(), backGroundPOV.getMbrForDim(dimName));
 		this.addColumMemberAsRoot(dim, mbr != null ? mbr : dim);
 		hsUsedDims.add(dim);
 		
-		dim = hspDEDB.getDimRoot(34);
+		dim = hspDEDB.getDimRoot(HspConstants.kDimensionTimePeriod);
 		dimName = this.getMbrNameOrAlias(this.alsTbl, hspJS.getAlsDB(
 				sessionId), dim);
 		mbr = hspDEDB.getDimMember(dim.getId(), backGroundPOV.getMbrForDim(dimName));
@@ -1822,12 +1824,12 @@ public final class XMLAdhocGrid2 extends XMLFormGrid {
 				sessionId);
 		// Dimension 32 is used only when it exists and its usedIn bits contain every bit of
 		// planType. For example, usedIn 6 with planType 2 passes, while usedIn 1 does not.
-		HspDimension dim = hspDEDB.getDimRoot(32);
+		HspDimension dim = hspDEDB.getDimRoot(HspConstants.kDimensionAccount);
 		//if the dimension is missing or not used in this plan type, take the first other base dimension
 		if (dim == null || (dim.getUsedIn() & planType) != planType) {
 			for (final HspDimension baseDim : vHspDimensions) {
 				// As a fallback, the first base dimension other than 34 goes to the rows.
-				if (baseDim.getId() != 34 ) {
+				if (baseDim.getId() != HspConstants.kDimensionTimePeriod ) {
 					
 					final String dimName = this.getMbrNameOrAlias(this.alsTbl,
 							hspJS.getAlsDB(sessionId), baseDim);
@@ -1849,7 +1851,7 @@ public final class XMLAdhocGrid2 extends XMLFormGrid {
 			this.addRowMemberAsRoot(dim, mbr != null ? mbr : dim);
 			hsUsedDims.add(dim);			
 		}
-		dim = hspDEDB.getDimRoot(34);
+		dim = hspDEDB.getDimRoot(HspConstants.kDimensionTimePeriod);
 		//if the dimension is missing or not used in this plan type, take the first unused base dimension
 		if (dim == null || (dim.getUsedIn() & planType) != planType) {
 				// When 34 is not usable, the first base dimension not yet placed also goes to the
@@ -1886,10 +1888,10 @@ public final class XMLAdhocGrid2 extends XMLFormGrid {
 	public void createDefaultCubeView() {
 
 		// Each axis starts at the dimension root; the remaining base dimensions go to the POV.
-		this.addRowMemberDescendantsAsRoot(32);
-		this.addRowMemberDescendantsAsRoot(33);
-		this.addColMemberDescendantsAsRoot(38);
-		this.addColMemberDescendantsAsRoot(34);
+		this.addRowMemberDescendantsAsRoot(HspConstants.kDimensionAccount);
+		this.addRowMemberDescendantsAsRoot(HspConstants.kDimensionEntity);
+		this.addColMemberDescendantsAsRoot(HspConstants.kDimensionYear);
+		this.addColMemberDescendantsAsRoot(HspConstants.kDimensionTimePeriod);
 		this.addPovMemberDescendantsAsRoot();
 	}
 
@@ -1923,10 +1925,10 @@ public final class XMLAdhocGrid2 extends XMLFormGrid {
 		for (final HspDimension baseDim : vHspDimensions) {
 			// Excludes exactly the four dimensions placed on rows and columns by
 			// createDefaultCubeView.
-			if (baseDim.dimId != 32 &&
-				baseDim.dimId != 33 &&
-				baseDim.dimId != 34 &&
-				baseDim.dimId != 38) {
+			if (baseDim.dimId != HspConstants.kDimensionAccount &&
+				baseDim.dimId != HspConstants.kDimensionEntity &&
+				baseDim.dimId != HspConstants.kDimensionTimePeriod &&
+				baseDim.dimId != HspConstants.kDimensionYear) {
 				
 				this.povDims.add(baseDim.getName());
 				this.povDimMembers.put(baseDim.getName(), new String[] { baseDim
@@ -2316,7 +2318,7 @@ public final class XMLAdhocGrid2 extends XMLFormGrid {
 			form.setCubeId(cube.getId());
 			form.setPlanType(cube.getPlanType());
 			form.setObjectName(gridName);
-			form.setObjectType(7);
+			form.setObjectType(HspConstants.gObjType_Form);
 			form.setAdhocEnabled(true);
 
 			final HspFormAdHocOptions adhocOptions = this.getAdHocOptions();
@@ -2578,7 +2580,7 @@ public final class XMLAdhocGrid2 extends XMLFormGrid {
 				// Text properties take the value as their label. Enumerations try an existing
 				// entry, then one staged in this load, and skip unknown entries. Integer
 				// properties use Integer.parseInt, which throws on other text.
-				if (mdMbr.getDataType() == 6) {
+				if (mdMbr.getDataType() == HspConstants.DATA_TYPE_TEXT) {
 					frmCell.setName(val);
 					frmCell.setLabel(val);
 					bCellModified |= mbrHelper.addHALMember(planMbr, mdMbr, frmCell);
@@ -2593,7 +2595,7 @@ public final class XMLAdhocGrid2 extends XMLFormGrid {
 						frmCell.setVal((double) enumEntry);
 						bCellModified |= mbrHelper.addHALMember(planMbr, mdMbr, frmCell);
 					}
-				} else if (mdMbr.getDataType() == 0) {
+				} else if (mdMbr.getDataType() == HspConstants.DATA_TYPE_UNSPECIFIED) {
 					frmCell.setVal(Integer.parseInt(val));
 					bCellModified |= mbrHelper.addHALMember(planMbr, mdMbr, frmCell);
 				} else {
@@ -2686,7 +2688,7 @@ public final class XMLAdhocGrid2 extends XMLFormGrid {
 
 		// The columns start at the root of dimension 33333 instead of listing its members.
 		final HspDimension dim2 = hspDEDB
-				.getDimRoot(33333);
+				.getDimRoot(HspConstants.kDimensionMetaData);
 		this.addColumMemberAsRoot(dim2, dim2);
 
 		logger.exiting();
@@ -2707,7 +2709,7 @@ public final class XMLAdhocGrid2 extends XMLFormGrid {
 		logger.entering(new Integer(metaDataDimId),aliasTable);
 		// Only dimension metaDataDimId, taken from the base dimensions of plan type 32767, and the
 		// root of dimension 33333 are written.
-		final Vector<HspDimension> dims = this.hspDEDB.getBaseDimensions(32767,
+		final Vector<HspDimension> dims = this.hspDEDB.getBaseDimensions(HspConstants.PLAN_TYPE_ALL,
 				sessionId);
 		HspDimension planDimension = null;
 		for (final HspDimension dim : dims) {
@@ -2723,7 +2725,7 @@ public final class XMLAdhocGrid2 extends XMLFormGrid {
 		final Vector<HspDimension> dims2 = new Vector<HspDimension>();
 		dims2.add(planDimension);
 
-		dims2.add(this.hspDEDB.getDimRoot(33333));
+		dims2.add(this.hspDEDB.getDimRoot(HspConstants.kDimensionMetaData));
 
 		this.writePOV(response, dims2, aliasTable);
 		
@@ -2781,7 +2783,7 @@ public final class XMLAdhocGrid2 extends XMLFormGrid {
 			// Parent columns are those whose header cell, in the row just above the data, has
 			// member id 3088.
 			if (frmMbrCell != null
-					&& frmMbrCell.getMbrId() == 3088) {
+					&& frmMbrCell.getMbrId() == HspMDConstants.MD_MBR_PAERENT_ID) {
 				parIndexes.add(Integer.valueOf(nCol));
 			}
 		}
@@ -2903,10 +2905,10 @@ public final class XMLAdhocGrid2 extends XMLFormGrid {
 			
 			// The column of member 33333 gets the metadata dimension name and ends the row.
 			// Columns to its right keep their loaded cells.
-			if (33333 == frmPropCell.getMbrId()) { // metadata root member
+			if (HspConstants.kDimensionMetaData == frmPropCell.getMbrId()) { // metadata root member
 				HspFormCell frmCell = new HspFormCell();
-				frmCell.setDataType(6);
-				frmCell.setMbrId(33333);
+				frmCell.setDataType(HspConstants.DATA_TYPE_TEXT);
+				frmCell.setMbrId(HspConstants.kDimensionMetaData);
 				frmCell.setLabel(MDMember.MD_DIMENSION.getName());
 				grid.setCell(nRow, nCol, frmCell);
 				break;
@@ -2916,10 +2918,10 @@ public final class XMLAdhocGrid2 extends XMLFormGrid {
 					33333, frmPropCell.getMbrId());
 
 			HspFormCell frmCell = new HspFormCell();
-			frmCell.setDataType(6);
+			frmCell.setDataType(HspConstants.DATA_TYPE_TEXT);
 
 			// Member 3088 shows the parent's name, or blank when there is no parent.
-			if (mdMbr.getId() == 3088) {
+			if (mdMbr.getId() == HspMDConstants.MD_MBR_PAERENT_ID) {
 				final HspMember par = hspDEDB.getDimMember(this.mdMembersMap
 						.getMDdim().getDimId(), planMbr.getParentId());
 
@@ -2942,25 +2944,25 @@ public final class XMLAdhocGrid2 extends XMLFormGrid {
 					// 3090 shows 1 when on-the-fly details exist, else 0. 3091 shows the bucket
 					// size, 10 without details. 3092 shows the creator access mode, 0 without
 					// details.
-					if (mdMbr.getId() == 3090) {
+					if (mdMbr.getId() == HspMDConstants.MD_MBR_ENABLE_FOR_DYNAM_CHILDREN_ID) {
 						frmCell
 								.setVal(!(hspMbrOnFlyDetail == null) ? 1
 										: 0.0d);
 						frmCell.setEnumerationId(
 								mdMbr.getEnumerationId());
-						frmCell.setDataType(4);
+						frmCell.setDataType(HspConstants.DATA_TYPE_ENUMERATION);
 															
-					} else if (mdMbr.getId() == 3091) {
+					} else if (mdMbr.getId() == HspMDConstants.MD_MBR_NUMBER_DYNAM_CHILDREN_ID) {
 						frmCell
 								.setVal((double) (hspMbrOnFlyDetail == null ? 10 : hspMbrOnFlyDetail
 										.getBucketSize()));
-						frmCell.setDataType(0);
+						frmCell.setDataType(HspConstants.DATA_TYPE_UNSPECIFIED);
 
-					} else if (mdMbr.getId() == 3092) {
+					} else if (mdMbr.getId() == HspMDConstants.MD_MBR_DYNAM_CHILDREN_ACCESS_ID) {
 						frmCell
 								.setVal((double) (hspMbrOnFlyDetail == null ? 0 : hspMbrOnFlyDetail
 										.getCreatorAccessMode()));
-						frmCell.setDataType(4);
+						frmCell.setDataType(HspConstants.DATA_TYPE_ENUMERATION);
 						frmCell.setEnumerationId(
 								mdMbr.getEnumerationId());
 					} else {
@@ -2971,13 +2973,13 @@ public final class XMLAdhocGrid2 extends XMLFormGrid {
 				frmCell.setLabel(planMbr.getFormulaOrDefault(mdMbr.getProp1()));
 			} else if (mdMbr.getPropertyType() == 5) { // storage
 				frmCell.setVal(planMbr.getDataStorage(mdMbr.getProp1()));
-				frmCell.setDataType(4);
+				frmCell.setDataType(HspConstants.DATA_TYPE_ENUMERATION);
 				frmCell.setEnumerationId(mdMbr.getEnumerationId());
 
 			} else if (mdMbr.getPropertyType() == 6) { // solve order
 				frmCell.setVal((double) planMbr.getSolveOrder(mdMbr
 						.getProp1()));
-				frmCell.setDataType(0);
+				frmCell.setDataType(HspConstants.DATA_TYPE_UNSPECIFIED);
 			} else {
 				// Other property types are filled by the helper.
 				frmCell = mbrHelper.setFrmCellProperty(mdMbr, planMbr);

@@ -1,6 +1,7 @@
 package com.brinera.planning.smartview;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJSImpl;
 import com.brinera.planning.InvalidCalcException;
 import com.brinera.planning.InvalidMemberException;
@@ -113,7 +114,7 @@ public final class XMLCopyVersion extends XMLPMBase {
 				throw new InvalidMemberException(mbrName);
 			}
 			// 35 is the version dimension, 31 the scenario dimension
-			if (type != null && dim.dimId == 35) {
+			if (type != null && dim.dimId == HspConstants.kDimensionVersion) {
 				// A type other than from or to is ignored. A version member with a null type sets
 				// nothing.
 				if (type.compareToIgnoreCase(VERSION_TYPES[VERSION_TYPE_TO]) == 0) {
@@ -122,7 +123,7 @@ public final class XMLCopyVersion extends XMLPMBase {
 						.compareToIgnoreCase(VERSION_TYPES[VERSION_TYPE_FROM]) == 0) {
 					versionFrom = hspPMDB.getVersion(mbr.getId());
 				}
-			} else if (dim.dimId == 31) {
+			} else if (dim.dimId == HspConstants.kDimensionScenario) {
 				scenario = hspDEDB.getScenario(mbr.getId());
 			}
 		}
@@ -178,11 +179,11 @@ public final class XMLCopyVersion extends XMLPMBase {
 		response.startElement("dims");
 		// The source list offers all versions, the target list only writable ones, and scenarios
 		// carry no type.
-		writeDimensionMembers(response, 35, vVersionsFrom,
+		writeDimensionMembers(response, HspConstants.kDimensionVersion, vVersionsFrom,
 				VERSION_TYPES[VERSION_TYPE_FROM]);
-		writeDimensionMembers(response, 35, vVersionsTo,
+		writeDimensionMembers(response, HspConstants.kDimensionVersion, vVersionsTo,
 				VERSION_TYPES[VERSION_TYPE_TO]);
-		writeDimensionMembers(response, 31, vScenarios,
+		writeDimensionMembers(response, HspConstants.kDimensionScenario, vScenarios,
 				null);
 		response.endElement("dims");
 	}

@@ -1,5 +1,6 @@
 package com.brinera.planning.smartview;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.olap.HspWebCell;
 
 /**
@@ -14,12 +15,12 @@ class XMLDataFormat {
 	 */
 	static String toXMLDataFormat(HspWebCell cell) {
 
-		if ( (cell.queryType != -1002) && (cell.CellType != 10) && (cell.CellType != 4) &&
+		if ( (cell.queryType != HspConstants.ESS_QUERY_FORMULA) && (cell.CellType != HspConstants.ESSG_DT_MEMBER) && (cell.CellType != HspConstants.ESSG_DT_BLANK) &&
 			 (cell.DataType != 6) && (cell.DataType != 5) )
 			return Integer.toString(cell.Scaling) 
 					+ "," 
 					+ Integer.toString(cell.maxPrecision != -1 ? cell.maxPrecision : 10); //-1 implies it was not updated
-		if(cell.queryType == -1002 && cell.CellType == 3)
+		if(cell.queryType == HspConstants.ESS_QUERY_FORMULA && cell.CellType == HspConstants.ESSG_DT_DOUBLE)
 			return Integer.toString(cell.Scaling)+ "," + Integer.toString(cell.maxPrecision != -1 ? cell.maxPrecision : 10);
 		// Any other cell gets an empty string.
 		return "";

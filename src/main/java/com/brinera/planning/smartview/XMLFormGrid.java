@@ -7,6 +7,7 @@ import com.brinera.planning.DefaultAuditManager;
 import com.brinera.planning.HspAuditRecord;
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspJSImpl;
 import com.brinera.planning.HspMsgsLoader;
@@ -500,19 +501,19 @@ public class XMLFormGrid {
              */
             private String Type(int type) {
                 switch (type) {
-                case 31:
+                case HspConstants.kDimensionScenario:
                     return "scenario"; //$NON-NLS-1$
-                case 32:
+                case HspConstants.kDimensionAccount:
                     return "account"; //$NON-NLS-1$
-                case 33:
+                case HspConstants.kDimensionEntity:
                     return "entity"; //$NON-NLS-1$
-                case 34:
+                case HspConstants.kDimensionTimePeriod:
                     return "time"; //$NON-NLS-1$
-                case 35:
+                case HspConstants.kDimensionVersion:
                     return "version"; //$NON-NLS-1$
-                case 37:
+                case HspConstants.kDimensionCurrency:
                     return "currency"; //$NON-NLS-1$
-                case 38:
+                case HspConstants.kDimensionYear:
                     return "year"; //$NON-NLS-1$
                 default:
                     return "none"; //$NON-NLS-1$
@@ -664,7 +665,7 @@ public class XMLFormGrid {
                 boolean bHasFormula = showMemberFormulaForMember( pov );
                 if (ADHOC_TYPE_2 == responseType) {
 
-                    if( pov.getObjectType() != 45 ) {
+                    if( pov.getObjectType() != HspConstants.gObjType_SharedMember ) {
                         display = HspSmartViewProvider.getAliasName(hspAliasDB,
                                 aliasTableId, pov);
                     } else {
@@ -709,7 +710,7 @@ public class XMLFormGrid {
                     
                 if (ADHOC_TYPE_2 == responseType) {
                         
-                    if( page.getObjectType() != 45 ) {
+                    if( page.getObjectType() != HspConstants.gObjType_SharedMember ) {
                         display = HspSmartViewProvider.getAliasName(hspAliasDB,
                                 aliasTableId, page);
                     } else {
@@ -1265,7 +1266,7 @@ public class XMLFormGrid {
         // * nCols, so with 4 columns, row 3, column 1 is ordinal 9.
         for (int row = 1; row < webGrid.nRows; row++) {
             for (int col = 0; col < webGrid.nCols; col++) {
-                if (webGrid.getCell(row, col).CellType == 10) {
+                if (webGrid.getCell(row, col).CellType == HspConstants.ESSG_DT_MEMBER) {
                     int ord = col + (row - 1) * webGrid.nCols;
                     if (ADHOC_TYPE_2 == responseType) {
                         HspWebCell webCell = webGrid.getCell(row, col);
@@ -1289,7 +1290,7 @@ public class XMLFormGrid {
         response.startList("parents"); //$NON-NLS-1$
         for (int row = 1; row < webGrid.nRows; row++) {
             for (int col = 0; col < webGrid.nCols; col++) {
-                if (webGrid.getCell(row, col).CellType == 10) {
+                if (webGrid.getCell(row, col).CellType == HspConstants.ESSG_DT_MEMBER) {
                     HspWebNode node = webGrid.getWebNode(webGrid
                             .getCell(row, col));
                     if (node != null && node.nParentIndex != -1) {
@@ -1681,7 +1682,7 @@ public class XMLFormGrid {
                         } catch (NumberFormatException e) {
                             if (!value.isEmpty())
                                 dirtyCells.remove(new Integer(i));
-                            else cell.setType(7);
+                            else cell.setType(HspConstants.ESSG_DT_MISSING);
                         }
                     } else if (type == 2) {
                         try {
@@ -1691,7 +1692,7 @@ public class XMLFormGrid {
                         }
                     } else if (type == 6) {
                         try {
-                            cell.setDataType( 6 );
+                            cell.setDataType( HspConstants.DATA_TYPE_TEXT );
                             cvConverter.setCellVal(cell, value);
                         } catch (NumberFormatException e) {
                             dirtyCells.remove(new Integer(i));
@@ -1705,7 +1706,7 @@ public class XMLFormGrid {
                             if (!value.isEmpty()) {
                                 dirtyCells.remove(new Integer(i));
                             } else
-                                cell.setType(7);
+                                cell.setType(HspConstants.ESSG_DT_MISSING);
                         } catch (Exception e) {
                             dirtyCells.remove(new Integer(i));
                         }
@@ -1750,7 +1751,7 @@ public class XMLFormGrid {
                     }
                     grid.setCellType(row, col, cell.getType());
                     // Type 7 only changes the cell type. The stored value is left untouched.
-                    if (cell.getType() != 7) {
+                    if (cell.getType() != HspConstants.ESSG_DT_MISSING) {
                         grid.setCellVal(row, col, cell.getDataVal());
                     }
                 }
@@ -1914,8 +1915,8 @@ public class XMLFormGrid {
     protected boolean isMissing( int type ) {
         boolean missing = false;
         switch( type ) {
-            case 7:
-            case 16:
+            case HspConstants.ESSG_DT_MISSING:
+            case HspConstants.ESSG_DT_MISSINGwFORMULA:
                 missing = true;
                 break;
             default:
@@ -2411,7 +2412,7 @@ public class XMLFormGrid {
         StringTokenizer token = new StringTokenizer(dirtyCells, "|");
         while (token.hasMoreElements()) {
             HspFormCell cell = new HspFormCell((String) null);
-            cell.setType( 7 );
+            cell.setType( HspConstants.ESSG_DT_MISSING );
             this.dirtyCells.put(new Integer(token.nextToken()), cell);
         }
     }
@@ -2567,11 +2568,11 @@ public class XMLFormGrid {
             int formCol = col - webGrid.DataOrigin_c + grid.getFirstDataCol();
             HspFormCell frmCell = grid.getCell(formRow, formCol);
 
-            if (cell.CellType == 10) {
+            if (cell.CellType == HspConstants.ESSG_DT_MEMBER) {
                 // HEADER
                 response.listElement(getDisplayName(cell.mbrId, cell.mbrId, cell.CellValue, false, true));
-            } else if ((cell.CellType != 7)
-                    && (cell.CellType != 4)
+            } else if ((cell.CellType != HspConstants.ESSG_DT_MISSING)
+                    && (cell.CellType != HspConstants.ESSG_DT_BLANK)
                     && (cell.CellValue != null)) {
                 // DATA
                 if (cell.DataType == 5)
@@ -2596,7 +2597,7 @@ public class XMLFormGrid {
             // Type 4 cells inside the data area are reported as type 7.
             if ((row >= webGrid.DataOrigin_r)
                     && (col >= webGrid.DataOrigin_c)
-                    && (cell.CellType == 4)) {
+                    && (cell.CellType == HspConstants.ESSG_DT_BLANK)) {
                 response.listElement(Integer.toString(7));
             } else {
                 response
@@ -2711,15 +2712,15 @@ public class XMLFormGrid {
                oldValStr = cvConverter.getCellValAsString(oldCell, poundMissingStr, true );
                newValStr = poundMissingStr;
             } else {
-                if (cell.getDataType() == 5
-                        || cell.getDataType() == 6) {
+                if (cell.getDataType() == HspConstants.DATA_TYPE_DATE
+                        || cell.getDataType() == HspConstants.DATA_TYPE_TEXT) {
                     String dateTextAsString = cvConverter.getCellValAsString(oldCell,
                             webGrid.getPoundMissing() );
                     oldValStr = isMissing( oldCell.getType()) ? POUND_MISSING : dateTextAsString;
                     dateTextAsString = cvConverter.getCellValAsString(cell,
                             webGrid.getPoundMissing() );
                     newValStr = isMissing(cell.getType()) ? POUND_MISSING : dateTextAsString;
-                } else if (oldCell.getDataType() == 4) {
+                } else if (oldCell.getDataType() == HspConstants.DATA_TYPE_ENUMERATION) {
                     String poundMissingStr = (webGrid.getPoundMissing() != null && !webGrid.getPoundMissing().isEmpty()) ? webGrid.getPoundMissing() : POUND_MISSING;
                     // The new cell borrows the old cell's list id, so both values are rendered
                     // against the same list.

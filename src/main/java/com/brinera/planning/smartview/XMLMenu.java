@@ -2,6 +2,7 @@ package com.brinera.planning.smartview;
 
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.db.HspDEDB;
@@ -339,8 +340,8 @@ public class XMLMenu
         case 2: // form
             int accessRights = getAccessForFormId (menuItem.getFormId());
             // Any nonzero value in the two low access bits grants the item.
-            return ((accessRights & 2) != 0) || ((accessRights & 1) != 0) ||
-            	   ((accessRights & 3) != 0);
+            return ((accessRights & HspConstants.ACCESS_WRITE) != 0) || ((accessRights & HspConstants.ACCESS_READ) != 0) ||
+            	   ((accessRights & HspConstants.ACCESS_READ_WRITE) != 0);
           
         case 3: // business rule
         {

@@ -1,6 +1,7 @@
 package com.brinera.planning.smartview;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.db.HspAlsDB;
 import com.brinera.planning.db.HspDEDB;
@@ -174,7 +175,7 @@ public class XMLPMBase
 	protected HspDimension getHspDimension (String dimName)
 	{
 		// 32767 looks the dimension up across all plan types
-		HspDimension hspDim = hspDEDB.getDimRoot(32767, dimName);
+		HspDimension hspDim = hspDEDB.getDimRoot(HspConstants.PLAN_TYPE_ALL, dimName);
 
 		return hspDim;
 	}
@@ -205,11 +206,11 @@ public class XMLPMBase
 		// 31 = scenario, 35 = version, 33 = entity
 		String label = "";
 		// For any other dimension the label stays empty, but the attribute is still written.
-		if ( mbr.getDimId() == 31 )
+		if ( mbr.getDimId() == HspConstants.kDimensionScenario )
 			label = baseMsgs.LABEL_SCENARIO;
-		else if ( mbr.getDimId() == 35 )
+		else if ( mbr.getDimId() == HspConstants.kDimensionVersion )
 			label = baseMsgs.LABEL_VERSION;
-		else if ( mbr.getDimId() == 33 )
+		else if ( mbr.getDimId() == HspConstants.kDimensionEntity )
 			label = baseMsgs.LABEL_ENTITY;
 
 		atts.addAttribute("", DISPLAY, 	"", "", 

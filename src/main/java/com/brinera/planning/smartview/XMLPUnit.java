@@ -193,10 +193,10 @@ public final class XMLPUnit extends XMLPMBase {
                 throw new InvalidMemberException(mbrName);
 
             // 31 is the Scenario dimension, 35 the Version dimension
-            if (dim.getId() == 31) {
+            if (dim.getId() == HspConstants.kDimensionScenario) {
                 scenario = hspDEDB.getScenario(mbr.getId());
             }
-            else if (dim.getId() == 35) {
+            else if (dim.getId() == HspConstants.kDimensionVersion) {
                 version = hspDEDB.getVersion(mbr.getId());
             }
         }
@@ -368,7 +368,7 @@ public final class XMLPUnit extends XMLPMBase {
 
         // Put the current selection first
 
-        if ((selScenario != null) && (hspDEDB.getDimMember(31, selScenario.getId()) != null)) {
+        if ((selScenario != null) && (hspDEDB.getDimMember(HspConstants.kDimensionScenario, selScenario.getId()) != null)) {
             // Inserted after sorting so the selection stays first. Later entries with the same id
             // are removed as the loop meets them.
             vScenarios.insertElementAt(selScenario, 0);
@@ -382,7 +382,7 @@ public final class XMLPUnit extends XMLPMBase {
             }
         }
 
-        if ((selVersion != null) && (hspDEDB.getDimMember(35, selVersion.getId()) != null)) {
+        if ((selVersion != null) && (hspDEDB.getDimMember(HspConstants.kDimensionVersion, selVersion.getId()) != null)) {
             vVersions.insertElementAt(selVersion, 0);
 
             // Remove if same version occurs somewhere
@@ -398,8 +398,8 @@ public final class XMLPUnit extends XMLPMBase {
         writeOutOfOfficeStatus(response, userId);
         response.data("adminView", bAdmin ? "true" : "false");
         response.startElement("dims", atts);
-        writeDimensionMembers(response, 31, vScenarios, null);
-        writeDimensionMembers(response, 35, vVersions, null);
+        writeDimensionMembers(response, HspConstants.kDimensionScenario, vScenarios, null);
+        writeDimensionMembers(response, HspConstants.kDimensionVersion, vVersions, null);
         response.endElement("dims");
         logger.exiting();
     }
@@ -424,10 +424,10 @@ public final class XMLPUnit extends XMLPMBase {
 
         response.startElement("dims", atts);
 
-        HspMember mbr = hspDEDB.getDimMember(35, pu.getVersionId());
+        HspMember mbr = hspDEDB.getDimMember(HspConstants.kDimensionVersion, pu.getVersionId());
         writeDimMember(response, mbr);
 
-        mbr = hspDEDB.getDimMember(31, pu.getScenarioId());
+        mbr = hspDEDB.getDimMember(HspConstants.kDimensionScenario, pu.getScenarioId());
         writeDimMember(response, mbr);
         writePMMember(response, pu.getName());
         response.endElement("dims");

@@ -1,5 +1,6 @@
 package com.brinera.planning.smartview;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.db.HspAlsDB;
 import com.brinera.planning.db.HspDEDB;
 import com.brinera.planning.db.HspFMDBImpl;
@@ -108,16 +109,16 @@ class XMLRangeElement {
 			int formRow = row - webGrid.DataOrigin_r + formGrid.getFirstDataRow();
 			int formCol = col - webGrid.DataOrigin_c + formGrid.getFirstDataCol();
 			frmCell = formGrid.getCell(formRow, formCol);
-			if (cell.CellType == 10) {
+			if (cell.CellType == HspConstants.ESSG_DT_MEMBER) {
 				if (1 == responseType) {
 					response.listElement(xmlFormGrid.getDisplayName(cell.mbrId, cell.mbrId, cell.CellValue, false, true));
 				} else if (2 == responseType) {
 					if (xmlFormGrid.aliasTableId != -1 && cell.Alias != null) {
 						response.listElement(cell.Alias);
 					} else if (gridType == 3) {
-						if (frmCell.dimId == 33333) {
+						if (frmCell.dimId == HspConstants.kDimensionMetaData) {
 							response.listElement(mdMbrsMap.getDisplayName(frmCell.getMbrId()));
-						} else if (frmCell.getObjectType() == 45) {
+						} else if (frmCell.getObjectType() == HspConstants.gObjType_SharedMember) {
 							response.listElement(cell.CellValue + ".[" + frmCell.getParentName() + "]");
 						} else {
 							response.listElement(cell.CellValue);
@@ -128,7 +129,7 @@ class XMLRangeElement {
 				} else {
 					response.listElement(cell.CellValue);
 				}
-			} else if (cell.CellType == 7 || cell.CellType == 4
+			} else if (cell.CellType == HspConstants.ESSG_DT_MISSING || cell.CellType == HspConstants.ESSG_DT_BLANK
 					|| cell.CellValue == null) {
 				response.listElement("");
 			} else {
@@ -169,12 +170,12 @@ class XMLRangeElement {
 			frmCell = formGrid.getCell(formRow, formCol);
 			// Only cells at or past the data origin qualify.
 			if (row >= webGrid.DataOrigin_r && col >= webGrid.DataOrigin_c
-					&& (cell.CellType == 4 || !navigateWithData)) {
+					&& (cell.CellType == HspConstants.ESSG_DT_BLANK || !navigateWithData)) {
 				// data cells that are calculated or not navigable are reported with a fixed type
 				response.listElement(Integer.toString(7));
-			} else if (frmCell != null && frmCell.queryType == -1002 && cell.CellType == 7) {
+			} else if (frmCell != null && frmCell.queryType == HspConstants.ESS_QUERY_FORMULA && cell.CellType == HspConstants.ESSG_DT_MISSING) {
 				// Side effect: the web cell itself is updated, not only the output.
-				cell.queryType = -1002;
+				cell.queryType = HspConstants.ESS_QUERY_FORMULA;
 				response.listElement(CellType.toXMLType(16, 5));
 			} else {
 				response.listElement(CellType.toXMLType(cell.CellType, cell.DataType));
@@ -223,7 +224,7 @@ class XMLRangeElement {
 
 				cell = webGrid.getCell(row, col);
 
-				if (cell.CellType == 10) {
+				if (cell.CellType == HspConstants.ESSG_DT_MEMBER) {
 					if (2 == responseType) {
 						response.listElement("");
 					} else {
@@ -347,7 +348,7 @@ class XMLRangeElement {
 			fmMbr = getQueryMember(formDef, row, col);
 			if (fmMbr != null) {
 				String dispName = xmlFormGrid.getDisplayName(fmMbr.mbrId, fmMbr.mbrId, fmMbr.getMbrName(), false, true);
-				if (fmMbr.getQueryType() == 0) {
+				if (fmMbr.getQueryType() == HspConstants.ESS_QUERY_UNSPECIFIED) {
 					response.listElement(dispName);
 				} else {
 					String s = CellType.toXMLFunction(hspDEDB, hspAlsDB, fmMbr, dispName, alsTblId);
@@ -397,7 +398,7 @@ class XMLRangeElement {
 			fmMbr = getQueryMember(formDef, row, col);
 			// Only members with query type 0 get a filter. In vals, those same members show the
 			// plain display name.
-			if (fmMbr != null && fmMbr.getQueryType() == 0)
+			if (fmMbr != null && fmMbr.getQueryType() == HspConstants.ESS_QUERY_UNSPECIFIED)
 				response.listElement(CellType.toXMLFunction(hspDEDB, hspAlsDB, fmMbr, xmlFormGrid.getDisplayName(fmMbr.mbrId,
 						fmMbr.mbrId, fmMbr.getMbrName(), false, true), alsTblId));
 			else

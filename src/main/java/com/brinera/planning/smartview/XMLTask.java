@@ -1,6 +1,7 @@
 package com.brinera.planning.smartview;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspTaskListWizard;
 import com.brinera.planning.HspUtils;
@@ -162,10 +163,10 @@ public final class XMLTask
 	private void writeWorkflow(XMLResponse response) throws SAXException
 	{
 		// scenario (31), version (35) info
-		HspMember scenarioDim = hspDEDB.getDimMember(31, 31);
-		HspMember versionDim = hspDEDB.getDimMember(35, 35);
-		HspMember scenario = hspDEDB.getDimMember(31, hspTask.getScenarioId());
-		HspMember version = hspDEDB.getDimMember(35, hspTask.getVersionId());
+		HspMember scenarioDim = hspDEDB.getDimMember(HspConstants.kDimensionScenario, HspConstants.kDimensionScenario);
+		HspMember versionDim = hspDEDB.getDimMember(HspConstants.kDimensionVersion, HspConstants.kDimensionVersion);
+		HspMember scenario = hspDEDB.getDimMember(HspConstants.kDimensionScenario, hspTask.getScenarioId());
+		HspMember version = hspDEDB.getDimMember(HspConstants.kDimensionVersion, hspTask.getVersionId());
 		AttributesImpl atts = new AttributesImpl();
 
 		if (scenario != null)

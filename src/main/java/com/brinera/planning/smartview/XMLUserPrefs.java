@@ -1,6 +1,7 @@
 package com.brinera.planning.smartview;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.InvalidFormException;
 import com.brinera.planning.LoginException;
@@ -199,7 +200,7 @@ public class XMLUserPrefs
 
 		// 255 means "use the currency setting", -1 means "use the application default"
 		if (255 == hspPrefs.getThousandsSeparator() || -1 == hspPrefs.getThousandsSeparator())
-			val = (hspAppDefaultPrefs.getThousandsSeparator() == 255)?"currencySetting":XMLDisplayUserPrefs.arrThousandSeperator[hspAppDefaultPrefs.getThousandsSeparator()];
+			val = (hspAppDefaultPrefs.getThousandsSeparator() == HspConstants.PREF_DEFAULT)?"currencySetting":XMLDisplayUserPrefs.arrThousandSeperator[hspAppDefaultPrefs.getThousandsSeparator()];
 		else
 			val = XMLDisplayUserPrefs.arrThousandSeperator[hspPrefs.getThousandsSeparator()];
 
@@ -212,7 +213,7 @@ public class XMLUserPrefs
 		atts.addAttribute("", USE_APP_DEF, "", "", oneOrZeroStringVal((-1 == hspPrefs.getDecimalSeparator())));
 
 		if (255 == hspPrefs.getDecimalSeparator() || -1 == hspPrefs.getDecimalSeparator())
-			val = (hspAppDefaultPrefs.getDecimalSeparator() == 255)?"currencySetting":XMLDisplayUserPrefs.arrDecimalSeperator[hspAppDefaultPrefs.getDecimalSeparator()];
+			val = (hspAppDefaultPrefs.getDecimalSeparator() == HspConstants.PREF_DEFAULT)?"currencySetting":XMLDisplayUserPrefs.arrDecimalSeperator[hspAppDefaultPrefs.getDecimalSeparator()];
 		else
 			val = XMLDisplayUserPrefs.arrDecimalSeperator[hspPrefs.getDecimalSeparator()];
 
@@ -222,7 +223,7 @@ public class XMLUserPrefs
 		atts.addAttribute("", USE_APP_DEF, "", "", oneOrZeroStringVal((-1 == hspPrefs.getNegativeStyle())));
 
 		if (255 == hspPrefs.getNegativeStyle() || -1 == hspPrefs.getNegativeStyle())
-			val = (hspAppDefaultPrefs.getNegativeStyle() == 255)?"currencySetting":XMLDisplayUserPrefs.arrNegativeSign[hspAppDefaultPrefs.getNegativeStyle()];
+			val = (hspAppDefaultPrefs.getNegativeStyle() == HspConstants.PREF_DEFAULT)?"currencySetting":XMLDisplayUserPrefs.arrNegativeSign[hspAppDefaultPrefs.getNegativeStyle()];
 		else
 			val = XMLDisplayUserPrefs.arrNegativeSign[hspPrefs.getNegativeStyle()];
 
@@ -232,7 +233,7 @@ public class XMLUserPrefs
 		atts.addAttribute("", USE_APP_DEF, "", "", oneOrZeroStringVal((-1 == hspPrefs.getNegativeColor())));
 
 		if (255 == hspPrefs.getNegativeColor() || -1 == hspPrefs.getNegativeColor())
-			val = (hspAppDefaultPrefs.getNegativeColor() == 255)?"currencySetting":XMLDisplayUserPrefs.arrNegativeColor[hspAppDefaultPrefs.getNegativeColor()];
+			val = (hspAppDefaultPrefs.getNegativeColor() == HspConstants.PREF_DEFAULT)?"currencySetting":XMLDisplayUserPrefs.arrNegativeColor[hspAppDefaultPrefs.getNegativeColor()];
 		else
 			val = XMLDisplayUserPrefs.arrNegativeColor[hspPrefs.getNegativeColor()];
 
