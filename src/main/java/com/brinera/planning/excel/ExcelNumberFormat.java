@@ -117,18 +117,18 @@ public final class ExcelNumberFormat implements Serializable {
         if ((object == null) || (getClass() != object.getClass())) {
             return false;
         }
-        final ExcelNumberFormat obj = (ExcelNumberFormat) object;
-        return  negativePrefix.equals(obj.negativePrefix) &&
-                negativeSuffix.equals(obj.negativeSuffix) &&
-                positivePrefix.equals(obj.positivePrefix) &&
-                positiveSuffix.equals(obj.positiveSuffix) &&
-                negativeColor.equals(obj.negativeColor) &&
-                thousandSeparator.equals(obj.thousandSeparator) &&
-                decimalSeparator.equals(obj.decimalSeparator) &&
-                dateFormat.equals(obj.dateFormat) &&
-                scientific.equals(obj.scientific) &&
-                percentage.equals(obj.percentage) &&
-                decimalPlaces.equals(obj.decimalPlaces);
+        final ExcelNumberFormat other = (ExcelNumberFormat) object;
+        return  negativePrefix.equals(other.negativePrefix) &&
+                negativeSuffix.equals(other.negativeSuffix) &&
+                positivePrefix.equals(other.positivePrefix) &&
+                positiveSuffix.equals(other.positiveSuffix) &&
+                negativeColor.equals(other.negativeColor) &&
+                thousandSeparator.equals(other.thousandSeparator) &&
+                decimalSeparator.equals(other.decimalSeparator) &&
+                dateFormat.equals(other.dateFormat) &&
+                scientific.equals(other.scientific) &&
+                percentage.equals(other.percentage) &&
+                decimalPlaces.equals(other.decimalPlaces);
     }
     
     @Override

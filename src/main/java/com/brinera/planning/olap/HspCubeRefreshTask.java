@@ -1293,9 +1293,9 @@ public class HspCubeRefreshTask implements Runnable
             // the stored one.
             if ( shared != hspJS.getSystemCfg().supportsSharedMbrSec() )
             {
-                HspSystemCfg obj = (HspSystemCfg)hspJS.getSystemCfg().cloneForUpdate();
-                obj.setSharedMbrSec( shared );
-                hspJS.updateSystemCfg( obj, sessionId );
+                HspSystemCfg systemCfg = (HspSystemCfg)hspJS.getSystemCfg().cloneForUpdate();
+                systemCfg.setSharedMbrSec( shared );
+                hspJS.updateSystemCfg( systemCfg, sessionId );
             }
         }
         catch ( Exception e )

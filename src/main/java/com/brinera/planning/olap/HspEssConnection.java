@@ -2455,7 +2455,7 @@ public boolean checkIfOutlineHandleIsValid()
  public boolean essCreateApplication(String server, String user,String pwd,String appName, boolean bUnicode) throws EssbaseException
  {
    long sts = 0;
-   boolean flag = true;
+   boolean success = true;
    try
    {
      // Logs out the current context, then logs in afresh and stores that context in hCtx. Later
@@ -2474,7 +2474,7 @@ public boolean checkIfOutlineHandleIsValid()
    {
      handleEssbaseException(new EssbaseException( 1030009));
    }
-   return flag;
+   return success;
  }
 
  public long essDeleteApplication(String appName) throws EssbaseException
@@ -2511,7 +2511,7 @@ public boolean checkIfOutlineHandleIsValid()
  public boolean essUnlockObject(String appName, String dbName, String objName) throws EssbaseException
  {
    long sts = 0;
-   boolean flag = true;
+   boolean success = true;
    try
    {
      // The returned status is only logged. The method returns true whenever no exception is
@@ -2523,14 +2523,14 @@ public boolean checkIfOutlineHandleIsValid()
   handleEssbaseException( e);
   return false;
    }
-   return flag;
+   return success;
  }
 
  public boolean EssUnloadDatabase(String appName , String dbName )
      throws EssbaseException
  {
    long sts = 0;
-   boolean flag = true;
+   boolean success = true;
    try
    {
      sts = HspEssbaseMainAPI.EssUnloadDatabase(hCtx, appName, dbName  );
@@ -2540,13 +2540,13 @@ public boolean checkIfOutlineHandleIsValid()
   handleEssbaseException( e);
   return false;
    }
-   return flag;
+   return success;
  }
 
  public boolean essRenameApplication(String oldAppName, String newAppName) throws EssbaseException
  {
    long sts = 0;
-   boolean flag = true;
+   boolean success = true;
    try
    {
      sts = HspEssbaseMainAPI.EssRenameApplication(hCtx, oldAppName, newAppName);
@@ -2555,13 +2555,13 @@ public boolean checkIfOutlineHandleIsValid()
   handleEssbaseException( e);
   return false;
    }
-   return flag;
+   return success;
  }
 
  public boolean essDeleteDatabase(String appName, String dbName) throws EssbaseException
  {
    long sts = 0;
-   boolean flag = true;
+   boolean success = true;
    try
    {
      sts = HspEssbaseMainAPI.EssDeleteDatabase(hCtx, appName, dbName);
@@ -2571,7 +2571,7 @@ public boolean checkIfOutlineHandleIsValid()
   handleEssbaseException( e);
   return false;
    }
-   return flag;
+   return success;
  }
 
  public void essCreateDatabaseEx(String appName , String dbName ) throws EssbaseException
@@ -2625,7 +2625,7 @@ public boolean checkIfOutlineHandleIsValid()
  public boolean essClearActive() throws EssbaseException
  {
    long sts = 0;
-   boolean flag = true;
+   boolean success = true;
    try
    {
      sts = HspEssbaseMainAPI.EssClearActive(hCtx);
@@ -2635,13 +2635,13 @@ public boolean checkIfOutlineHandleIsValid()
   handleEssbaseException( e);
   return false;
    }
-   return flag;
+   return success;
  }
 
  public boolean essRenameDatabase(String appName, String oldDbName, String newDbName) throws EssbaseException
  {
    long sts = 0;
-   boolean flag = true;
+   boolean success = true;
    try
    {
      sts = HspEssbaseMainAPI.EssRenameDatabase(hCtx, appName, oldDbName ,newDbName);
@@ -2650,7 +2650,7 @@ public boolean checkIfOutlineHandleIsValid()
   handleEssbaseException( e);
   return false;
    }
-   return flag;
+   return success;
  }
 
  /** This method returns the memebrs qualified by the qualifier specified.
@@ -2733,7 +2733,7 @@ public boolean checkIfOutlineHandleIsValid()
  */
 public boolean associateAttrDim(Vector atrdim) throws EssbaseException
 {
-  boolean flag = true;
+  boolean success = true;
   if (hInstance == 0)
   {
     throw new IllegalStateException("main api context is null");
@@ -2768,7 +2768,7 @@ public boolean associateAttrDim(Vector atrdim) throws EssbaseException
     logger.finer(ee);
     handleEssbaseException(ee);
   }
-  return flag;
+  return success;
 }
  /** Add Attribute members
 * @param attrMbrs
@@ -2910,17 +2910,17 @@ public void addHiddenMbrs(Vector udMbrs) throws EssbaseException
 */
 public boolean setOutline() throws EssbaseException
 {
-  boolean flag = false;
+  boolean success = false;
   try{
         HspEssbaseOutlineAPI.EssSetOutline(hOutline);
-        flag  = true;
+        success  = true;
     }
     catch(EssbaseException e)
     {
        handleEssbaseException(e);
        return false;
     }
-  return flag;
+  return success;
 }
 
 public void setOutline2(String appName) throws EssbaseException

@@ -2903,7 +2903,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
     {
 		
         logger.entering(appName);
-        boolean flag = false;
+        boolean hasDatabases = false;
         HspEssConnection conn = pool.getConnection();
         if (conn==null)
             throw new NoAvailableOlapConnectionsException("MSG_OLAP_CONNECTION_NULL",
@@ -2913,9 +2913,9 @@ public class HspEssbaseJniOlap implements HspOLAP {
             String[] dbs = conn.essListDatabases(appName);
             logger.fine("db-size() :   {0}", + dbs.length);
             if (dbs.length > 0)
-                flag = true;
+                hasDatabases = true;
             else
-                flag = false;
+                hasDatabases = false;
         }
         catch(EssbaseException e) {
         	logger.fine(e);
@@ -2925,8 +2925,8 @@ public class HspEssbaseJniOlap implements HspOLAP {
         {
             pool.releaseConnection(conn);
         }
-        logger.exiting(flag);
-        return flag;
+        logger.exiting(hasDatabases);
+        return hasDatabases;
     }
 
     @Override
@@ -2934,11 +2934,11 @@ public class HspEssbaseJniOlap implements HspOLAP {
          throws HspOlapException 
      {
          logger.entering(appName,cubeName);
-         boolean flag = false;
+         boolean found = false;
          // A null or empty name returns false without taking a connection.
          if (appName == null || appName.length() < 1 || cubeName == null || cubeName.length() < 1) {
              logger.fine("returning false since appName or cubeName param is empty");
-             return flag;
+             return found;
          }     
          HspEssConnection conn = pool.getConnection();
          if (conn==null)
@@ -2951,7 +2951,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
              if (dbs.length > 0) {
                  for(int i =0;  i < dbs.length; i++) {
                      if(cubeName.equalsIgnoreCase(dbs[i])) {
-                         flag = true;
+                         found = true;
                          break;
                      }    
                  }    
@@ -2965,8 +2965,8 @@ public class HspEssbaseJniOlap implements HspOLAP {
          {
              pool.releaseConnection(conn);
          }
-         logger.exiting(flag);
-         return flag;
+         logger.exiting(found);
+         return found;
      }
 
     /**
@@ -3121,7 +3121,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 	    logger.entering(appName, planType, dbName, essDim );
 		int x = 0, y = 0;
 		Vector verr = null;
-		boolean flag = true;
+		boolean success = true;
 		boolean bOpened = false;
 		// Progress is counted on the caller's status, one step per stage. There are twelve
 		// increments, so a status starting at 3 ends at 15. Null status skips counting.
@@ -3132,14 +3132,14 @@ public class HspEssbaseJniOlap implements HspOLAP {
                                                     Thread.currentThread().getName());
         try
 		{
-			// The flag is overwritten at each step and never checked. The method returns true
+			// success is overwritten at each step and never checked. The method returns true
 			// whenever no exception is thrown.
-			flag = conn.setActiveAndOpenOutline(appName, dbName);
-			bOpened = flag;
+			success = conn.setActiveAndOpenOutline(appName, dbName);
+			bOpened = success;
 			if(status != null) {
 				x++;status.setStatus(x);
 			}
-			flag = conn.setOutline();
+			success = conn.setOutline();
 			if(status != null) {
 				x++;status.setStatus(x);
 			}
@@ -3187,13 +3187,13 @@ public class HspEssbaseJniOlap implements HspOLAP {
 			logger.fine("EssCon-Added mbr formulas  {0}", verr.size());
 			//add alias table
 			if (aliasTbl.size() > 0)
-				flag = conn.createAliasTable(aliasTbl);
+				success = conn.createAliasTable(aliasTbl);
 			if(status != null) {
 				x++;status.setStatus(x);
 			}
 			//add member alias 
 			if (mbrAlias.size() > 0)
-				flag = conn.addMemberAlias(mbrAlias);
+				success = conn.addMemberAlias(mbrAlias);
 			if(status != null) {
 				x++;status.setStatus(x);
 			}
@@ -3265,12 +3265,12 @@ public class HspEssbaseJniOlap implements HspOLAP {
                                                     Thread.currentThread().getName());
         try
         {
-            boolean flag = conn.setActive(appName, dbName);
-            flag = conn.addLocationAlias(locAlias);
+            boolean success = conn.setActive(appName, dbName);
+            success = conn.addLocationAlias(locAlias);
             logger.fine("jniolap - added loc alias");
-            logger.exiting(flag);
+            logger.exiting(success);
             
-            return flag;
+            return success;
         }
 		catch(EssbaseException e)
 		{
@@ -3320,7 +3320,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 	{
 		
 	    logger.entering();
-		boolean flag = true;
+		boolean success = true;
 		String errMsg = null;
 		Vector verr = null;
 		int x = 0, y = 0;
@@ -3349,7 +3349,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 	   		logger.fine("EssCon-deleted attr mbrs   {0}", attrAssns.size());
 	   		//rename members
 	   		if(rnMbrs.size() > 0)
-	   			flag = conn.renameMbrs(rnMbrs);
+	   			success = conn.renameMbrs(rnMbrs);
 	   		if(status != null) {
 	       		x++;status.setStatus(x);
 	   		}
@@ -3376,7 +3376,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 			logger.fine("EssCon-deleted shared mbrs");
 			//delete member aliases
 			if (mbrAlias.size() > 0)
-				flag = conn.deleteMemberAlias(mbrAlias);
+				success = conn.deleteMemberAlias(mbrAlias);
 			logger.fine("EssCon-Deleted member aliases   {0}", mbrAlias.size());
 			//delete alias table
 			if (aliasTbl.size() > 0){
@@ -3427,12 +3427,12 @@ public class HspEssbaseJniOlap implements HspOLAP {
 				errMsg = HspMsgsLoader.getDefaultHspMsgs().MSG_ERR_INVALID_MBRFORMULA;
 			//add alias table
 			if (aliasTbl.size() > 0){
-				flag = conn.createAliasTable(aliasTbl);
+				success = conn.createAliasTable(aliasTbl);
 			}
 			logger.fine("EssCon-Added alias tables  {0}", aliasTbl.size());
 			//add member alias 
 			if (mbrAlias.size() > 0){
-				flag = conn.addMemberAlias(mbrAlias);
+				success = conn.addMemberAlias(mbrAlias);
 			}
 			if(status != null) {
 				x++;status.setStatus(x);
@@ -3453,7 +3453,7 @@ public class HspEssbaseJniOlap implements HspOLAP {
 			logger.fine("EssCon-attr mbr added  {0}", attrMbrs.size());
 			//add attribute assoc
 			if (attrAssns.size() > 0){
-				flag = conn.associateAttrDim(attrAssns);
+				success = conn.associateAttrDim(attrAssns);
 			}
 			if(status != null) {
 				x++;status.setStatus(x);

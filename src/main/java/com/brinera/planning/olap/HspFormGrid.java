@@ -273,9 +273,9 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 			if (treeSet == null)
 				treeSet = new TreeSet(fcc);
 			treeSet.add(cell);
-			Vector dimIds2 = getDimIDsVectorFromTreeSet(treeSet);
+			Vector sortedDimIds = getDimIDsVectorFromTreeSet(treeSet);
 			dimIds.clear();
-			dimIds.addAll(dimIds2);
+			dimIds.addAll(sortedDimIds);
 		}
 
 		members.add(cell);
@@ -290,11 +290,11 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 		if (ts != null && ts.size() > 0)
 		{
 			rv = new Vector(ts.size());
-			Object obj;
+			Object formCell;
 			for (Iterator it = ts.iterator(); it.hasNext();)
 			{
-				obj = it.next();
-				rv.add(Integer.valueOf(((HspFormCell) obj).getDimId()));
+				formCell = it.next();
+				rv.add(Integer.valueOf(((HspFormCell) formCell).getDimId()));
 			}
 		}
 		return rv;
@@ -399,12 +399,12 @@ public class HspFormGrid implements Cloneable, HspDataQueryBuilder
 			List myRowsByLoc = new Vector();
 			for (int i = 1; i <= qbRowsMap.size()+1; i++)
 			{
-				HashMap hm1 = (HashMap)qbRowsMap.get(new Double(i));
-				if (hm1 != null)
-					qbRowsByLoc.add(hm1);
-				HashMap hm2 = (HashMap)rowsByDimByLocationMap.get(new Double(i));
-				if (hm2 != null)
-					myRowsByLoc.add(hm2);
+				HashMap qbRowLoc = (HashMap)qbRowsMap.get(new Double(i));
+				if (qbRowLoc != null)
+					qbRowsByLoc.add(qbRowLoc);
+				HashMap myRowLoc = (HashMap)rowsByDimByLocationMap.get(new Double(i));
+				if (myRowLoc != null)
+					myRowsByLoc.add(myRowLoc);
 			}
 			for (Iterator it1 = qbRowsByLoc.iterator(), it2 = myRowsByLoc.iterator(); it1.hasNext() && it2.hasNext();)
 			{

@@ -180,10 +180,10 @@ public class HspMDXDataQueryBuilder implements HspDataQueryBuilder{
 				treeSet = new TreeSet(fcc);
 			}
 			treeSet.add(cell);
-			Vector dimIds2 = getDimIDsVectorFromTreeSet(treeSet);
+			Vector sortedDimIds = getDimIDsVectorFromTreeSet(treeSet);
 			// rebuild the dimension ids in the sort order of the tree set
 			dimIds.clear();
-			dimIds.addAll(dimIds2);
+			dimIds.addAll(sortedDimIds);
 
 		}
 		members.add(cell);
@@ -194,8 +194,8 @@ public class HspMDXDataQueryBuilder implements HspDataQueryBuilder{
 			rv = new Vector(ts.size());
 			Iterator it = ts.iterator();
 			while (it.hasNext()) {
-				HspFormCell obj = (HspFormCell) it.next();
-				rv.add(new Integer(obj.getDimId()));
+				HspFormCell formCell = (HspFormCell) it.next();
+				rv.add(new Integer(formCell.getDimId()));
 			}
 		}
 		return rv;

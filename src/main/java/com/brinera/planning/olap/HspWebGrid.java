@@ -473,7 +473,7 @@ public class HspWebGrid extends HspGrid {
     
     private void ExpandHeaderNames() {
     	
-      int ai[] = null;
+      int mbrIds[] = null;
       
       StringBuffer sbSelf = new StringBuffer();
       StringBuffer sbParent = new StringBuffer();
@@ -484,11 +484,11 @@ public class HspWebGrid extends HspGrid {
       // position. Parent is the parent id followed by those same ids. Ids of 0 or less are left
       // out.
       for (int c = DataOrigin_c; c < nCols; c++) {
-          ai = new int[DataOrigin_r];
+          mbrIds = new int[DataOrigin_r];
           
           for (int r = 1; r < DataOrigin_r; r++) { //cache the ids
               	HspWebCell Cell = getCell(r, c);                              
-              	ai[r] = Cell.mbrId;
+              	mbrIds[r] = Cell.mbrId;
           }
           
           for(int r=1; r < DataOrigin_r; r++) {
@@ -518,11 +518,11 @@ public class HspWebGrid extends HspGrid {
             			for(int walk=1; walk < DataOrigin_r; walk++) {
             				if ( walk == r ) {
                 				Cell.Super = sbSelf.toString();
-            				} else if (ai[walk] > 0) {
+            				} else if (mbrIds[walk] > 0) {
             					sbSelf.append(":");
-            					sbSelf.append(ai[walk]);
+            					sbSelf.append(mbrIds[walk]);
             					sbParent.append(":");
-            					sbParent.append(ai[walk]);
+            					sbParent.append(mbrIds[walk]);
             				}
             			}
       	    	    		Cell.Self = sbSelf.toString();
@@ -531,10 +531,10 @@ public class HspWebGrid extends HspGrid {
          }
       }
       for (int r = DataOrigin_r; r < nRows; r++) {
-    	  ai = new int[DataOrigin_c];
+    	  mbrIds = new int[DataOrigin_c];
           for (int c = 0; c < DataOrigin_c; c++) { //cache the ids
           	HspWebCell Cell = getCell(r, c);                              
-              ai[c] = Cell.mbrId;
+              mbrIds[c] = Cell.mbrId;
           }
           for(int c=0; c < DataOrigin_c; c++) {
           	HspWebCell Cell = getCell(r, c);
@@ -557,11 +557,11 @@ public class HspWebGrid extends HspGrid {
     			for(int walk=0; walk < DataOrigin_c; walk++) {
     				if ( walk == c ) {
         				Cell.Super = sbSelf.toString();
-    				} else if (ai[walk] > 0) {
+    				} else if (mbrIds[walk] > 0) {
     					sbSelf.append(":");
-    					sbSelf.append(ai[walk]);
+    					sbSelf.append(mbrIds[walk]);
     					sbParent.append(":");
-    					sbParent.append(ai[walk]);
+    					sbParent.append(mbrIds[walk]);
     				}
     			}
     	    		Cell.Self = sbSelf.toString();

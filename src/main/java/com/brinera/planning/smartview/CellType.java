@@ -182,8 +182,8 @@ class CellType {
 	 */
 	protected static String fillDTSName(HspDEDB hspDEDB, HspAlsDB hspAlsDB, int aliasTblId, String DTSMbrName, String dispName) {
 		String func = getDTSFuncNameOrAlias(hspDEDB, hspAlsDB, DTSMbrName, aliasTblId);
-		String s1 = HspUtils.replace(S_DTS_FUNC_PLACEHOLDER, "%VAL%", dispName);
-		return HspUtils.replace(s1, "%FUNC%", func);
+		String nameWithValue = HspUtils.replace(S_DTS_FUNC_PLACEHOLDER, "%VAL%", dispName);
+		return HspUtils.replace(nameWithValue, "%FUNC%", func);
 	}
 	
 	/**
