@@ -5,6 +5,7 @@ import com.brinera.planning.HspAttributeDimLoader;
 import com.brinera.planning.HspBRLoader;
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCalcMgrRuleLoader;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspDimensionLoader;
 import com.brinera.planning.HspEnumLoader;
 import com.brinera.planning.HspFormLoader;
@@ -216,7 +217,7 @@ public class HspApplicationCreator
     {
         // Check for Account Dimension
         //
-        HspDimension acctDim = planning.getDimension(32);
+        HspDimension acctDim = planning.getDimension(HspConstants.kDimensionAccount);
 
         if (acctDim == null)
         {
@@ -227,7 +228,7 @@ public class HspApplicationCreator
 
         // Check for Entity Dimension
         //
-        HspDimension entDim = planning.getDimension(33);
+        HspDimension entDim = planning.getDimension(HspConstants.kDimensionEntity);
 
         if (entDim == null)
         {
@@ -238,7 +239,7 @@ public class HspApplicationCreator
 
         // Check for Time Periods Dimension
         //
-        HspDimension tpDim = planning.getDimension(34);
+        HspDimension tpDim = planning.getDimension(HspConstants.kDimensionTimePeriod);
 
         if (tpDim == null)
         {
@@ -249,7 +250,7 @@ public class HspApplicationCreator
 
         // Check for Year Dimension
         //
-        HspDimension yrDim = planning.getDimension(38);
+        HspDimension yrDim = planning.getDimension(HspConstants.kDimensionYear);
 
         if (yrDim == null)
         {
@@ -342,9 +343,9 @@ public class HspApplicationCreator
             tempDim.setDimType(0);
             tempDim.setDimType(0);
             tempDim.setUsedIn(firstPlanType);
-            tempDim.setConsolOp(32767,5);
+            tempDim.setConsolOp(HspConstants.PLAN_TYPE_ALL,HspConstants.kDataConsolIgnore);
             tempDim.setDataStorage(0);
-            tempDim.setDensity(32767,1);
+            tempDim.setDensity(HspConstants.PLAN_TYPE_ALL,1);
             tempDim.setParentId(2);
             tempDim.setDimEditor(true);
 
@@ -447,7 +448,7 @@ public class HspApplicationCreator
         HspDimensionLoader dimLoader = new HspDimensionLoader(planning);
         dimLoader.setFileName(fileName);
         dimLoader.setName("Account");
-        dimLoader.setType(32);
+        dimLoader.setType(HspConstants.kDimensionAccount);
 
         list.add(dimLoader);
     }
@@ -470,7 +471,7 @@ public class HspApplicationCreator
         HspDimensionLoader dimLoader = new HspDimensionLoader(planning);
         dimLoader.setFileName(fileName);
         dimLoader.setName("Entity");
-        dimLoader.setType(33);
+        dimLoader.setType(HspConstants.kDimensionEntity);
 
         list.add(dimLoader);
     }
@@ -491,7 +492,7 @@ public class HspApplicationCreator
         HspDimensionLoader dimLoader = new HspDimensionLoader(planning);
         dimLoader.setFileName(fileName);
         dimLoader.setName("Entity");
-        dimLoader.setType(33);
+        dimLoader.setType(HspConstants.kDimensionEntity);
 
         list.add(dimLoader);
     }
@@ -514,7 +515,7 @@ public class HspApplicationCreator
         HspDimensionLoader dimLoader = new HspDimensionLoader(planning);
         dimLoader.setFileName(fileName);
         dimLoader.setName("Scenario");
-        dimLoader.setType(31);
+        dimLoader.setType(HspConstants.kDimensionScenario);
 
         list.add(dimLoader);
     }
@@ -535,7 +536,7 @@ public class HspApplicationCreator
         HspDimensionLoader dimLoader = new HspDimensionLoader(planning);
         dimLoader.setFileName(fileName);
         dimLoader.setName("Version");
-        dimLoader.setType(35);
+        dimLoader.setType(HspConstants.kDimensionVersion);
 
         list.add(dimLoader);
     }
@@ -555,7 +556,7 @@ public class HspApplicationCreator
         HspDimensionLoader dimLoader = new HspDimensionLoader(planning);
         dimLoader.setFileName(fileName);
         dimLoader.setName("Time Period");
-        dimLoader.setType(34);
+        dimLoader.setType(HspConstants.kDimensionTimePeriod);
 
         list.add(dimLoader);
     }
@@ -576,7 +577,7 @@ public class HspApplicationCreator
         HspDimensionLoader dimLoader = new HspDimensionLoader(planning);
         dimLoader.setFileName(fileName);
         dimLoader.setName("Year");
-        dimLoader.setType(38);
+        dimLoader.setType(HspConstants.kDimensionYear);
 
         list.add(dimLoader);
     }
@@ -597,7 +598,7 @@ public class HspApplicationCreator
         HspDimensionLoader dimLoader = new HspDimensionLoader(planning);
         dimLoader.setFileName(fileName);
         dimLoader.setName("Currency");
-        dimLoader.setType(37);
+        dimLoader.setType(HspConstants.kDimensionCurrency);
 
         list.add(dimLoader);
     }
@@ -708,7 +709,7 @@ public class HspApplicationCreator
 
         String subVarVal = "";
         Vector allYears = planning.getYears();
-        Vector allBaseTPs = planning.getDimMembers(34, false, false);
+        Vector allBaseTPs = planning.getDimMembers(HspConstants.kDimensionTimePeriod, false, false);
         Vector leafLvlTPs = new Vector();
 
         try
@@ -739,7 +740,7 @@ public class HspApplicationCreator
                     HspTimePeriod hspTP = (HspTimePeriod)allBaseTPs.get(i);
                     // Only members of type 0 with a non-zero period are kept. The first three in
                     // the order returned become PriorPrd, CurrPrd and NxtPrd.
-                    if (hspTP.getType() == 0 && hspTP.getPeriod() != 0)
+                    if (hspTP.getType() == HspConstants.LEAF_TP_TYPE && hspTP.getPeriod() != 0)
                         leafLvlTPs.add(hspTP);
                 }
 
@@ -778,7 +779,7 @@ public class HspApplicationCreator
         HspDimensionLoader dimLoader = new HspDimensionLoader(planning);
         dimLoader.setFileName(fileName);
         dimLoader.setName("Rate");
-        dimLoader.setType(30);
+        dimLoader.setType(HspConstants.kDimensionRates);
 
         list.add(dimLoader);
     }
@@ -833,7 +834,7 @@ public class HspApplicationCreator
         attDimLoader.setName(msgs.WF_ATTRDIM_TYPE);
         ModuleMemberAdapter mma = planning.getModuleMemberAdapter();
         attDimLoader.setUsedIn(mma.getWorkforcePlanType());
-        attDimLoader.setBaseDimension(33);
+        attDimLoader.setBaseDimension(HspConstants.kDimensionEntity);
         attDimLoader.setVarying(true);
         list.add(attDimLoader);
 
@@ -843,7 +844,7 @@ public class HspApplicationCreator
         attDimLoader.setFileName(fileName);
         attDimLoader.setName(msgs.WF_ATTRDIM_PAYTYPE);
         attDimLoader.setUsedIn(mma.getWorkforcePlanType());
-        attDimLoader.setBaseDimension(33);
+        attDimLoader.setBaseDimension(HspConstants.kDimensionEntity);
         attDimLoader.setVarying(true);
         list.add(attDimLoader);
 
@@ -853,7 +854,7 @@ public class HspApplicationCreator
         attDimLoader.setFileName(fileName);
         attDimLoader.setName(msgs.WF_ATTRDIM_STATUS);
         attDimLoader.setUsedIn(mma.getWorkforcePlanType());
-        attDimLoader.setBaseDimension(33);
+        attDimLoader.setBaseDimension(HspConstants.kDimensionEntity);
         attDimLoader.setVarying(true);
         list.add(attDimLoader);
 
@@ -863,7 +864,7 @@ public class HspApplicationCreator
         attDimLoader.setFileName(fileName);
         attDimLoader.setName(msgs.WF_ATTRDIM_SALBASIS);
         attDimLoader.setUsedIn(mma.getWorkforcePlanType());
-        attDimLoader.setBaseDimension(33);
+        attDimLoader.setBaseDimension(HspConstants.kDimensionEntity);
         attDimLoader.setVarying(true);
         list.add(attDimLoader);
 
@@ -873,7 +874,7 @@ public class HspApplicationCreator
         attDimLoader.setFileName(fileName);
         attDimLoader.setName(msgs.WF_ATTRDIM_FTPT);
         attDimLoader.setUsedIn(mma.getWorkforcePlanType());
-        attDimLoader.setBaseDimension(33);
+        attDimLoader.setBaseDimension(HspConstants.kDimensionEntity);
         attDimLoader.setVarying(true);
         list.add(attDimLoader);
 
@@ -883,7 +884,7 @@ public class HspApplicationCreator
         attDimLoader.setFileName(fileName);
         attDimLoader.setName(msgs.WF_ATTRDIM_GRADE);
         attDimLoader.setUsedIn(mma.getWorkforcePlanType());
-        attDimLoader.setBaseDimension(33);
+        attDimLoader.setBaseDimension(HspConstants.kDimensionEntity);
         attDimLoader.setVarying(true);
         list.add(attDimLoader);
 
@@ -893,7 +894,7 @@ public class HspApplicationCreator
         attDimLoader.setFileName(fileName);
         attDimLoader.setName(msgs.WF_ATTRDIM_TITLE);
         attDimLoader.setUsedIn(mma.getWorkforcePlanType());
-        attDimLoader.setBaseDimension(33);
+        attDimLoader.setBaseDimension(HspConstants.kDimensionEntity);
         attDimLoader.setVarying(true);
         list.add(attDimLoader);
 
@@ -903,7 +904,7 @@ public class HspApplicationCreator
         attDimLoader.setFileName(fileName);
         attDimLoader.setName(msgs.WF_ATTRDIM_REGION);
         attDimLoader.setUsedIn(mma.getWorkforcePlanType());
-        attDimLoader.setBaseDimension(33);
+        attDimLoader.setBaseDimension(HspConstants.kDimensionEntity);
         attDimLoader.setVarying(true);
         list.add(attDimLoader);
 
@@ -912,7 +913,7 @@ public class HspApplicationCreator
         fileName =  WF_HIRE_DATE + localeStr + XML_EXT;
         attDimLoader.setFileName(fileName);
         attDimLoader.setUsedIn(mma.getWorkforcePlanType());
-        attDimLoader.setBaseDimension(33);
+        attDimLoader.setBaseDimension(HspConstants.kDimensionEntity);
         attDimLoader.setName(msgs.WF_ATTRDIM_HIREDATE);
         // Hire Date is the only attribute here with an explicit attribute type, and it is not
         // marked as varying.
@@ -1046,7 +1047,7 @@ public class HspApplicationCreator
         try
         {
             HspUserVariable var = new HspUserVariable();
-            var.setDimId(33);
+            var.setDimId(HspConstants.kDimensionEntity);
             var.setVariableName("Department");
             planning.addUserVariable(var);
         }
@@ -1265,7 +1266,7 @@ public class HspApplicationCreator
             for (int i=0; i<baseDims.size(); i++)
             {
                 HspDimension dim = (HspDimension)baseDims.elementAt(i);
-                if( dim != null & dim.getDimId() <= 41 )
+                if( dim != null & dim.getDimId() <= HspConstants.kDimensionLast )
                 {
                     HspDimension newDim = (HspDimension)dim.cloneForUpdate();
                     // The Workforce bit is added to each base dimension's usedIn mask on a clone,
@@ -1385,21 +1386,21 @@ public class HspApplicationCreator
             planning.setDimPositionforPlanType(firstPlanType, tempDimension.getId(), -1);
         }
 
-        planning.setDimPositionforPlanType(firstPlanType, 30, 1);
-        planning.setDimPositionforPlanType(firstPlanType, 30, 1);
-        planning.setDimPositionforPlanType(firstPlanType, 30, 1);
-        planning.setDimPositionforPlanType(firstPlanType, 30, 1);
-        planning.setDimPositionforPlanType(firstPlanType, 30, 1);
+        planning.setDimPositionforPlanType(firstPlanType, HspConstants.kDimensionRates, 1);
+        planning.setDimPositionforPlanType(firstPlanType, HspConstants.kDimensionRates, 1);
+        planning.setDimPositionforPlanType(firstPlanType, HspConstants.kDimensionRates, 1);
+        planning.setDimPositionforPlanType(firstPlanType, HspConstants.kDimensionRates, 1);
+        planning.setDimPositionforPlanType(firstPlanType, HspConstants.kDimensionRates, 1);
 
-        planning.setDimDensityforPlanType(firstPlanType, 30, 1);
+        planning.setDimDensityforPlanType(firstPlanType, HspConstants.kDimensionRates, 1);
 
         if (workforceSupported)
         {
-            planning.setDimPositionforPlanType(mma.getWorkforcePlanType(), 30, 1);
-            planning.setDimPositionforPlanType(mma.getWorkforcePlanType(), 30, 1);
-            planning.setDimPositionforPlanType(mma.getWorkforcePlanType(), 30, 1);
-            planning.setDimPositionforPlanType(mma.getWorkforcePlanType(), 30, 1);
-            planning.setDimDensityforPlanType(mma.getWorkforcePlanType(), 30, 1);
+            planning.setDimPositionforPlanType(mma.getWorkforcePlanType(), HspConstants.kDimensionRates, 1);
+            planning.setDimPositionforPlanType(mma.getWorkforcePlanType(), HspConstants.kDimensionRates, 1);
+            planning.setDimPositionforPlanType(mma.getWorkforcePlanType(), HspConstants.kDimensionRates, 1);
+            planning.setDimPositionforPlanType(mma.getWorkforcePlanType(), HspConstants.kDimensionRates, 1);
+            planning.setDimDensityforPlanType(mma.getWorkforcePlanType(), HspConstants.kDimensionRates, 1);
         }
 
         tempDimension = planning.getDimension(msgs.LABEL_YEAR);

@@ -3,6 +3,7 @@ package com.brinera.planning.utils;
 import com.brinera.planning.HspBaseLoader;
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCalcMgrRuleLoader;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspDimensionLoader;
 import com.brinera.planning.HspEnumLoader;
 import com.brinera.planning.HspException;
@@ -136,7 +137,7 @@ public class HspCXInitializer {
 	{
 		ModuleDimensionAdapter mda = planning.getModuleDimensionAdapter();
 		//check if Year dimension is present
-		HspDimension yrDim = planning.getDimension(38);
+		HspDimension yrDim = planning.getDimension(HspConstants.kDimensionYear);
 		if (yrDim==null) {
 			Properties props = new Properties();
 			props.setProperty("DIM_TYPE", "Year");
@@ -152,7 +153,7 @@ public class HspCXInitializer {
 		}
 
 		//make changes to Time Periods dim
-		HspDimension tpDim = planning.getDimension(34);
+		HspDimension tpDim = planning.getDimension(HspConstants.kDimensionTimePeriod);
 		if (tpDim==null) {
 			Properties props = new Properties();
 			props.setProperty("DIM_TYPE", "Time Periods");
@@ -189,14 +190,14 @@ public class HspCXInitializer {
 			}
 		}
 		//check if Account dimension is present
-		HspDimension acctDim = planning.getDimension(32);
+		HspDimension acctDim = planning.getDimension(HspConstants.kDimensionAccount);
 		if (acctDim==null) {
 			Properties props = new Properties();
 			props.setProperty("DIM_TYPE", "Account");
 			throw new HspRuntimeException("MSG_INIT_REQDIM_NOT_FOUND",props);
 		}
 		//check if Entity dimension is present
-		HspDimension entDim = planning.getDimension(33);
+		HspDimension entDim = planning.getDimension(HspConstants.kDimensionEntity);
 		if (entDim==null) {
 			Properties props = new Properties();
 			props.setProperty("DIM_TYPE", "Entity");
@@ -211,9 +212,9 @@ public class HspCXInitializer {
 			dim.setObjectName(CX_ASSET_DETAIL_DIM);
 			dim.setUsedIn(mda.getCapExPlanType());
 			dim.setDimType(0);
-			dim.setConsolOp(32767, 5);
+			dim.setConsolOp(HspConstants.PLAN_TYPE_ALL, HspConstants.kDataConsolIgnore);
 			dim.setDataStorage(1);
-			dim.setDensity(32767, 1);
+			dim.setDensity(HspConstants.PLAN_TYPE_ALL, 1);
 			dim.setParentId(2);
 			dim.setDimEditor(true);
 			try {
@@ -235,9 +236,9 @@ public class HspCXInitializer {
 			dim.setObjectName(CX_ASSET_CLASS_DIM);
 			dim.setUsedIn(mda.getCapExPlanType());
 			dim.setDimType(0);
-			dim.setConsolOp(32767, 5);
+			dim.setConsolOp(HspConstants.PLAN_TYPE_ALL, HspConstants.kDataConsolIgnore);
 			dim.setDataStorage(1);
-			dim.setDensity(32767, 1);
+			dim.setDensity(HspConstants.PLAN_TYPE_ALL, 1);
 			dim.setParentId(2);
 			dim.setDimEditor(true);
 			try {
@@ -442,10 +443,10 @@ public class HspCXInitializer {
 		
 
 		//------ create HSP_NOLINK UDA for Account dimension
-		HspUDA uda1 = planning.getUDA(32, "HSP_NOLINK");
+		HspUDA uda1 = planning.getUDA(HspConstants.kDimensionAccount, "HSP_NOLINK");
 		if (uda1 == null) {
 			uda1 = new HspUDA();
-			uda1.setDimId(32);
+			uda1.setDimId(HspConstants.kDimensionAccount);
 			uda1.setUdaValue("HSP_NOLINK");
 			planning.addUDA(uda1);
 		}
@@ -454,10 +455,10 @@ public class HspCXInitializer {
 		}
 		
 		//------ create ACTUAL UDA for Scenario dimension
-		HspUDA uda2 = planning.getUDA(31, ACTUAL_UDA);
+		HspUDA uda2 = planning.getUDA(HspConstants.kDimensionScenario, ACTUAL_UDA);
 		if (uda2 == null) {
 			uda2 = new HspUDA();
-			uda2.setDimId(31);
+			uda2.setDimId(HspConstants.kDimensionScenario);
 			uda2.setUdaValue(ACTUAL_UDA);
 			planning.addUDA(uda2);
 		}
@@ -534,16 +535,16 @@ public class HspCXInitializer {
 					logger.fine("got back plantype: "+plantype);
 					
 					//Update dimensions
-					Vector baseDims = planning.getBaseDimensions(32767);
-					Vector hiddenDims = planning.getHiddenDimensions(32767);
+					Vector baseDims = planning.getBaseDimensions(HspConstants.PLAN_TYPE_ALL);
+					Vector hiddenDims = planning.getHiddenDimensions(HspConstants.PLAN_TYPE_ALL);
 					baseDims.addAll(hiddenDims);
 					for (int i=0;i<baseDims.size();i++) {
 						HspDimension dim = (HspDimension) baseDims.elementAt(i);
-						if (dim!=null && dim.getDimId()<=41) {
+						if (dim!=null && dim.getDimId()<=HspConstants.kDimensionLast) {
 							HspDimension newDim = (HspDimension) dim.cloneForUpdate();
 							newDim.setUsedIn(newDim.getUsedIn()|cxPlanType);
 							
-							if (dim.getDimId() == 32)
+							if (dim.getDimId() == HspConstants.kDimensionAccount)
 								newDim.setEnumOrder(cxPlanType, 1);
 							
 							planning.saveDimension(newDim);
@@ -1103,9 +1104,9 @@ public class HspCXInitializer {
 	 */
 	private boolean useOldDimNames() {
 		boolean result = false;
-		HspDimension tpDim = planning.getDimension(34);
-		HspDimension yrDim = planning.getDimension(38);
-		HspDimension verDim = planning.getDimension(35);
+		HspDimension tpDim = planning.getDimension(HspConstants.kDimensionTimePeriod);
+		HspDimension yrDim = planning.getDimension(HspConstants.kDimensionYear);
+		HspDimension verDim = planning.getDimension(HspConstants.kDimensionVersion);
 		if (tpDim != null && tpDim.getMemberName().equalsIgnoreCase("Time Periods")) {
 			result = true;
 		}

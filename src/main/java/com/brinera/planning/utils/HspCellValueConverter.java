@@ -1,6 +1,7 @@
 package com.brinera.planning.utils;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspMsgsLoader;
 import com.brinera.planning.HspRuntimeException;
@@ -243,7 +244,7 @@ public class HspCellValueConverter {
       } else {         
         // 4: enumerated, 5: date, 6: text
         switch (cell.getDataType()) {
-          case 4:
+          case HspConstants.DATA_TYPE_ENUMERATION:
             if (dereference) {
               val = getEnumerationLabel(cell.getEnumerationId(), 
                 cell.getDataVal(), null);            
@@ -251,11 +252,11 @@ public class HspCellValueConverter {
               val = cell.getVal();
             }
             break;
-          case 5:
+          case HspConstants.DATA_TYPE_DATE:
             // The cell is not missing here, so getDateVal returns a non-null Date to format.
             val = createStringFromDate(getDateVal(cell), dateFormat);
             break;          
-          case 6:
+          case HspConstants.DATA_TYPE_TEXT:
             val = getTextVal(cell);
             break;
           default:

@@ -1,5 +1,6 @@
 package com.brinera.planning.utils;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspJSHomeImpl;
 import com.brinera.planning.HspUtils;
@@ -58,12 +59,12 @@ public class HspDeleteSharedDescendants
            int dimId = member.getDimId();
            // On these dimension ids the process exits with status 1 before anything is collected
            // or deleted.
-           if (dimId == 30 ||
-        	   dimId == 31 ||
-        	   dimId == 34 ||
-        	   dimId == 35 ||
-        	   dimId == 37 ||
-        	   dimId == 38)
+           if (dimId == HspConstants.kDimensionRates ||
+        	   dimId == HspConstants.kDimensionScenario ||
+        	   dimId == HspConstants.kDimensionTimePeriod ||
+        	   dimId == HspConstants.kDimensionVersion ||
+        	   dimId == HspConstants.kDimensionCurrency ||
+        	   dimId == HspConstants.kDimensionYear)
            {
         	   consoleWriter.println("Delete shared descendants is not supported on this dimension (dimensionId: " + member.getDimId() + ")");
         	   excpLogWriter.println("Delete shared descendants is not supported on this dimension (dimensionId: " + member.getDimId() + ")");
@@ -167,7 +168,7 @@ public class HspDeleteSharedDescendants
                 if(child != null)
                 {
                     // it is a shared member
-                    if(child.getDataStorage() == 3) 
+                    if(child.getDataStorage() == HspConstants.kDataStorageSharedMember) 
                     	shareds.add(child);
                     
 	                if(child.hasChildren()) 

@@ -1,5 +1,6 @@
 package com.brinera.planning.utils;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspSetupProps;
 import com.brinera.planning.sql.HspSQL;
 import com.brinera.planning.sql.HspTimePeriod;
@@ -39,9 +40,9 @@ public class HspDynamicTimeSerierMbrGenerator {
         HspTimePeriod tp = new HspTimePeriod();
         tp.setObjectName(name);
         // 34 is used as object type, parent id and dimension id of the time period dimension
-        tp.setObjectType(34);
-        tp.setParentId(34);
-        tp.setDimId(34);
+        tp.setObjectType(HspConstants.gObjType_Period);
+        tp.setParentId(HspConstants.kDimensionTimePeriod);
+        tp.setDimId(HspConstants.kDimensionTimePeriod);
         tp.setMarkedForDelete(false);
         tp.setHasChildren(false);
         tp.setGeneration(1);

@@ -1,5 +1,6 @@
 package com.brinera.planning.utils;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspLogger;
 import com.brinera.planning.HspSetupProps;
 import com.brinera.planning.sql.HspMember;
@@ -180,14 +181,14 @@ public class HspDynamicTimeSeriesMbrGenerator {
         tp.setObjectId(objectId);
         tp.setObjectName(name);
         // 34 is used as object type, parent id and dimension id of the time period dimension
-        tp.setObjectType(34);
-        tp.setParentId(34);
+        tp.setObjectType(HspConstants.gObjType_Period);
+        tp.setParentId(HspConstants.kDimensionTimePeriod);
         tp.setGeneration(1);
         tp.setPosition(position);
         tp.setHasChildren(false);
         tp.setMarkedForDelete(false);
         tp.setRemovable(true);
-        tp.setDimId(34);
+        tp.setDimId(HspConstants.kDimensionTimePeriod);
         
         tp.setDataStorage(4);
         tp.setTwopassCalc(false);

@@ -1,6 +1,7 @@
 package com.brinera.planning.utils;
 
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.HyperionPlanningBean;
@@ -52,7 +53,7 @@ public class HspEntityTreeDisplayer
 	      // An id of -1 means there is no member, and null is returned.
 	      if(memberId != -1)
 	      {
-	          HspMember member = planningBean.getDimMember(33, memberId);
+	          HspMember member = planningBean.getDimMember(HspConstants.kDimensionEntity, memberId);
 	          return planningBean.getDimMember(member.getDimId(), member.getParentId());
 	      }
 		  return null;
@@ -512,12 +513,12 @@ public class HspEntityTreeDisplayer
 	public Vector getPUDimensionsList(HyperionPlanningBean HspPlanning)
 	{
 		
-		Vector baseDimensions = HspPlanning.getBaseDimensions(32767);
+		Vector baseDimensions = HspPlanning.getBaseDimensions(HspConstants.PLAN_TYPE_ALL);
 		// leave out dimensions 35, 33 and 31
 		Vector filteredDimensions=new Vector();
 		for(int d=0;d<baseDimensions.size();d++){
 			HspDimension dim=(HspDimension)baseDimensions.elementAt(d);
-			if(dim.getDimId()!=35   &&  dim.getDimId()!=33 && dim.getDimId()!=31)
+			if(dim.getDimId()!=HspConstants.kDimensionVersion   &&  dim.getDimId()!=HspConstants.kDimensionEntity && dim.getDimId()!=HspConstants.kDimensionScenario)
 				filteredDimensions.add(dim);
 		}
 		

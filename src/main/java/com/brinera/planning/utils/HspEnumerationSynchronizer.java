@@ -1,5 +1,6 @@
 package com.brinera.planning.utils;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.db.HspCubeLinkDB;
@@ -66,7 +67,7 @@ public class HspEnumerationSynchronizer {
         for(int i = 0; i < dimMaps.length; i++){
           HspCubeLink.DimMapping dimMap = dimMaps[i];
           // link type 4: smart list mapped to a reporting dimension
-          if(dimMap.getLinkType() == 4 && dimMap.getEnumerationId() == hspEnum.getEnumerationId()){
+          if(dimMap.getLinkType() == HspConstants.CUBE_LINK_ENTRY_TYPE__SMART_LIST && dimMap.getEnumerationId() == hspEnum.getEnumerationId()){
             try {
               HspDimension dim = hspCLDB.getReportingCubeDimension(cl, dimMap.getReportingDim(), sessionId);
               if (dim == null) {

@@ -1,5 +1,6 @@
 package com.brinera.planning.utils;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspLogger;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HspUtils;
@@ -94,24 +95,24 @@ public class HspExportSecurityCmd {
   
     public HspExportSecurityCmd(TokenBasedCommandLineInterpreter tbClInterpreter){
         
-        accessRightMap.put(new Integer(1), "READ");
-        accessRightMap.put(new Integer(2), "WRITE");
-        accessRightMap.put(new Integer(0), "NONE");
-        accessRightMap.put(new Integer(3), "READWRITE");
-        accessRightMap.put(new Integer(4), "LAUNCH");
+        accessRightMap.put(new Integer(HspConstants.ACCESS_READ), "READ");
+        accessRightMap.put(new Integer(HspConstants.ACCESS_WRITE), "WRITE");
+        accessRightMap.put(new Integer(HspConstants.ACCESS_NONE), "NONE");
+        accessRightMap.put(new Integer(HspConstants.ACCESS_READ_WRITE), "READWRITE");
+        accessRightMap.put(new Integer(HspConstants.ACCESS_LAUNCH), "LAUNCH");
         // HashMap keeps only the last value put for a key, so mode 0 is written as NOLAUNCH, not
         // NONE. Both -1 and 0 are meant to produce a text value, and any other mode writes "null".
-        accessRightMap.put(new Integer(0), "NOLAUNCH");
-        accessRightMap.put(new Integer(-1),"NONE");
+        accessRightMap.put(new Integer(HspConstants.ACCESS_NO_LAUNCH), "NOLAUNCH");
+        accessRightMap.put(new Integer(HspConstants.ACCESS_DENY),"NONE");
         
-        accessFlagMap.put(new Integer(0), "MEMBER");
-        accessFlagMap.put(new Integer(5), "@CHILDREN");
-        accessFlagMap.put(new Integer(6), "@ICHILDREN");
-        accessFlagMap.put(new Integer(8), "@DESCENDANTS");
-        accessFlagMap.put(new Integer(9), "@IDESCENDANTS");
+        accessFlagMap.put(new Integer(HspConstants.ACCESS_OF_MEMBER), "MEMBER");
+        accessFlagMap.put(new Integer(HspConstants.ACCESS_OF_CHILDREN), "@CHILDREN");
+        accessFlagMap.put(new Integer(HspConstants.ACCESS_OF_ICHILDREN), "@ICHILDREN");
+        accessFlagMap.put(new Integer(HspConstants.ACCESS_OF_DESCENDANTS), "@DESCENDANTS");
+        accessFlagMap.put(new Integer(HspConstants.ACCESS_OF_IDESCENDANTS), "@IDESCENDANTS");
         
-        memberTypeMap.put(new Integer(7), "SL_FORM");
-        memberTypeMap.put(new Integer(107), "SL_COMPOSITE");
+        memberTypeMap.put(new Integer(HspConstants.gObjType_Form), "SL_FORM");
+        memberTypeMap.put(new Integer(HspConstants.gObjType_CompositeForm), "SL_COMPOSITE");
         memberTypeMap.put(new Integer(24), "SL_TASKLIST");
         memberTypeMap.put(new Integer(115), "SL_CALCRULE");
         memberTypeMap.put(new Integer(1), "SL_FORMFOLDER");

@@ -1,6 +1,7 @@
 package com.brinera.planning.utils;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspException;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HspUtils;
@@ -112,9 +113,9 @@ public class HspLRPInitializer
             cfDimension.setObjectName(name);
             cfDimension.setUsedIn(usedIn);
             cfDimension.setDimType(0);
-            cfDimension.setConsolOp(32767, 5);
+            cfDimension.setConsolOp(HspConstants.PLAN_TYPE_ALL, HspConstants.kDataConsolIgnore);
             cfDimension.setDataStorage(1);
-            cfDimension.setDensity(32767, 1);
+            cfDimension.setDensity(HspConstants.PLAN_TYPE_ALL, 1);
             cfDimension.setParentId(2);
             cfDimension.setDimEditor(true);
             try
@@ -249,20 +250,20 @@ public class HspLRPInitializer
     {
         // 32767 is the same all-bits mask used in getLrpPlanType, so dimensions from every plan
         // type are collected. Hidden dimensions are added to this list.
-        Vector baseDims = planning.getBaseDimensions(32767);
-        Vector hiddenDims = planning.getHiddenDimensions(32767);
+        Vector baseDims = planning.getBaseDimensions(HspConstants.PLAN_TYPE_ALL);
+        Vector hiddenDims = planning.getHiddenDimensions(HspConstants.PLAN_TYPE_ALL);
         baseDims.addAll(hiddenDims);
         for(int i = 0; i < baseDims.size(); i++)
         {
             HspDimension dim = (HspDimension)baseDims.elementAt(i);
             // Only dimensions with id up to 41 are extended to the new plan type. Null entries are
             // skipped.
-            if(dim != null && dim.getDimId() <= 41)
+            if(dim != null && dim.getDimId() <= HspConstants.kDimensionLast)
             {
                 HspDimension newDim = (HspDimension)dim.cloneForUpdate();
                 newDim.setUsedIn(newDim.getUsedIn() | lrpPlanType);
                 // Dimension 32 also gets enum order 1 for the new plan type.
-                if(dim.getDimId() == 32)
+                if(dim.getDimId() == HspConstants.kDimensionAccount)
                     newDim.setEnumOrder(lrpPlanType, 1);
                 planning.saveDimension(newDim);
             }

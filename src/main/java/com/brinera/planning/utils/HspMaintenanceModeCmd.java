@@ -1,5 +1,6 @@
 package com.brinera.planning.utils;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspLogger;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.HyperionPlanningBean;
@@ -270,14 +271,14 @@ public class HspMaintenanceModeCmd
   {
     switch(loginLevel)
     {
-      case 0:  
-      case 1: 
+      case HspConstants.LOGIN_LEVEL_PLANNER:  
+      case HspConstants.LOGIN_LEVEL_INTERACTIVE: 
         return ALL_USERS;
 
-      case 2: 
+      case HspConstants.LOGIN_LEVEL_ADMIN: 
         return ADMINISTRATORS;
 
-      case 3: 
+      case HspConstants.LOGIN_LEVEL_OWNER: 
         return OWNER;
     }
     throw new IllegalArgumentException("Invalid login level...:" +  loginLevel);

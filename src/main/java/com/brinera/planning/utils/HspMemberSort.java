@@ -1,5 +1,6 @@
 package com.brinera.planning.utils;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspPlanningBeanDelegate;
 import com.brinera.planning.HspUtilitiesInterface;
 import com.brinera.planning.sql.HspDimension;
@@ -46,10 +47,10 @@ public class HspMemberSort {
 		// checked, so a bad mode word is never reported for them.
 		int dimId = member.getDimId();
 		// these dimensions cannot be sorted
-		if (dimId == 30 ||
-		    dimId == 34 ||
-		    dimId == 37 ||
-		    dimId == 38) {
+		if (dimId == HspConstants.kDimensionRates ||
+		    dimId == HspConstants.kDimensionTimePeriod ||
+		    dimId == HspConstants.kDimensionCurrency ||
+		    dimId == HspConstants.kDimensionYear) {
 		    System.out.println("This dimension is not sortable.");
 			System.exit(0);
 		}

@@ -1,5 +1,6 @@
 package com.brinera.planning.utils;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.odl.HspODLLogger;
@@ -126,19 +127,19 @@ public class HspMemberTagTranslator {
         HspDimension dim = null;
         if (dimTag != null) {
             if (dimTag.equalsIgnoreCase(DIM_NAME_PERIOD)) {
-                dim = planning.getDimension(34);
+                dim = planning.getDimension(HspConstants.kDimensionTimePeriod);
             } else if (dimTag.equalsIgnoreCase(DIM_NAME_ACCOUNT)) {
-                dim = planning.getDimension(32);
+                dim = planning.getDimension(HspConstants.kDimensionAccount);
             } else if (dimTag.equalsIgnoreCase(DIM_NAME_ENTITY)) {
-                dim = planning.getDimension(33);
+                dim = planning.getDimension(HspConstants.kDimensionEntity);
             } else if (dimTag.equalsIgnoreCase(DIM_NAME_YEAR)) {
-                dim = planning.getDimension(38);
+                dim = planning.getDimension(HspConstants.kDimensionYear);
             } else if (dimTag.equalsIgnoreCase(DIM_NAME_SCENARIO)) {
-                dim = planning.getDimension(31);
+                dim = planning.getDimension(HspConstants.kDimensionScenario);
             } else if (dimTag.equalsIgnoreCase(DIM_NAME_VERSION)) {
-                dim = planning.getDimension(35);
+                dim = planning.getDimension(HspConstants.kDimensionVersion);
             } else if (dimTag.equalsIgnoreCase(DIM_NAME_CURRENCY)) {
-                dim = planning.getDimension(37);
+                dim = planning.getDimension(HspConstants.kDimensionCurrency);
             }
         }
         if (dim != null && logger.isLogFineEnabled()) {
@@ -156,19 +157,19 @@ public class HspMemberTagTranslator {
         String result = dimTag;
         if (dimTag != null) {
             if (dimTag.equalsIgnoreCase(NO_DIM_NAME_PERIOD)) {
-                dim = planning.getDimension(34);
+                dim = planning.getDimension(HspConstants.kDimensionTimePeriod);
             } else if (dimTag.equalsIgnoreCase(NO_DIM_NAME_ACCOUNT)) {
-                dim = planning.getDimension(32);
+                dim = planning.getDimension(HspConstants.kDimensionAccount);
             } else if (dimTag.equalsIgnoreCase(NO_DIM_NAME_ENTITY)) {
-                dim = planning.getDimension(33);
+                dim = planning.getDimension(HspConstants.kDimensionEntity);
             } else if (dimTag.equalsIgnoreCase(NO_DIM_NAME_YEAR)) {
-                dim = planning.getDimension(38);
+                dim = planning.getDimension(HspConstants.kDimensionYear);
             } else if (dimTag.equalsIgnoreCase(NO_DIM_NAME_SCENARIO)) {
-                dim = planning.getDimension(31);
+                dim = planning.getDimension(HspConstants.kDimensionScenario);
             } else if (dimTag.equalsIgnoreCase(NO_DIM_NAME_VERSION)) {
-                dim = planning.getDimension(35);
+                dim = planning.getDimension(HspConstants.kDimensionVersion);
             } else if (dimTag.equalsIgnoreCase(NO_DIM_NAME_CURRENCY)) {
-                dim = planning.getDimension(37);
+                dim = planning.getDimension(HspConstants.kDimensionCurrency);
             }
         }
         if (dim != null) {
@@ -176,15 +177,15 @@ public class HspMemberTagTranslator {
             // Period, currency and every classic app build the name as "No " followed by the
             // dimension's own member name.
             if (!planning.isClassicApp()) {
-                if (dim.getDimId() == 32) {
+                if (dim.getDimId() == HspConstants.kDimensionAccount) {
                     result = "No Account";
-                } else if (dim.getDimId() == 33) {
+                } else if (dim.getDimId() == HspConstants.kDimensionEntity) {
                     result = "No Entity";
-                } else if (dim.getDimId() == 31) {
+                } else if (dim.getDimId() == HspConstants.kDimensionScenario) {
                     result = "No Scenario";
-                } else if (dim.getDimId() == 35) {
+                } else if (dim.getDimId() == HspConstants.kDimensionVersion) {
                     result = "No Version";
-                } else if (dim.getDimId() == 38) {
+                } else if (dim.getDimId() == HspConstants.kDimensionYear) {
                     result = "No Year";
                 }
                 else {

@@ -1,6 +1,7 @@
 package com.brinera.planning.utils;
 
 import com.brinera.awb.datasync.connectors.common.CSVTokenIterator;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspUDAValueComparator;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.db.HspHALEntityPortMapper;
@@ -55,39 +56,39 @@ public class HspMemberToStringsConverter {
         List<String> props = new ArrayList<String>();
 
         // Attribute dimensions only get member properties
-        if (dimension.getDimType() == 6) {
+        if (dimension.getDimType() == HspConstants.kDimTypeAttribute) {
             props = getAttributeDimensionProps(dimension, meta, props);
         } else {
             switch (dimension.getDimId()) {
-            case 33:
+            case HspConstants.kDimensionEntity:
                 props = getEntityProps(dimension, meta, props);
                 break;
-            case 32:
+            case HspConstants.kDimensionAccount:
                 props = getAccountProps(dimension, meta, props);
                 break;
-            case 34:
+            case HspConstants.kDimensionTimePeriod:
                 props = getTimePeriodProps(dimension, meta, props);
                 break;
-            case 31:
+            case HspConstants.kDimensionScenario:
                 props = getScenarioProps(dimension, meta, props);
                 break;
-            case 35:
+            case HspConstants.kDimensionVersion:
                 props = getVersionProps(dimension, meta, props);
                 break;
-            case 38:
+            case HspConstants.kDimensionYear:
                 props = getYearProps(dimension, meta, props);
                 break;
-            case 37:
+            case HspConstants.kDimensionCurrency:
                 props = getCurrencyProps(dimension, meta, props);
                 break;
-            case 30:
+            case HspConstants.kDimensionRates:
                 // This case builds a fresh list, so the props passed in is discarded.
                 props = getFXRatesProps(meta);
                 break;
             default:
                 // Ids with no case of their own fall back to the user-dimension field set only
                 // when the dimension type is 0. Any other type is rejected.
-                if (dimension.getDimType() == 0) {
+                if (dimension.getDimType() == HspConstants.kDimTypeUser) {
                     props = getUserDimProps(dimension, meta, props);
                 } else {
                     throw new RuntimeException(
@@ -175,7 +176,7 @@ public class HspMemberToStringsConverter {
     private List<String> getYearProps(final HspDimension dimension, final HspMemberMetaRetriever meta, List<String> props) {
         // This guard rejects any dimension whose id is not 38, even when the method is called from
         // outside the switch above.
-        if (dimension.getDimId() != 38) {
+        if (dimension.getDimId() != HspConstants.kDimensionYear) {
             throw new RuntimeException("Dimension \"" + dimension.getName()
                 + "\" is not of type year.");
         }
@@ -194,7 +195,7 @@ public class HspMemberToStringsConverter {
     }
 
     private List<String> getCurrencyProps(final HspDimension dimension, final HspMemberMetaRetriever meta, List<String> props) {
-        if (dimension.getDimId() != 37) {
+        if (dimension.getDimId() != HspConstants.kDimensionCurrency) {
             throw new RuntimeException("Dimension \"" + dimension.getName()
                 + "\" is not of type currency.");
         }
@@ -477,7 +478,7 @@ public class HspMemberToStringsConverter {
     private int getExcludedMemberProps(final HspDimension dimension) {
         int excludeProps = 0x00000000;
 
-        if (dimension.getDimType() == 6) {
+        if (dimension.getDimType() == HspConstants.kDimTypeAttribute) {
             // 248828 = 131072 + 65536 + 32768 + 16384 + 2048 + 512 + 256 + 128 + 64 + 32 + 16 + 8
             // + 4. Every listed field except 8192, 1 and 2 is excluded, so attribute dimensions
             // export only name, parent and alias columns.
@@ -485,32 +486,32 @@ public class HspMemberToStringsConverter {
 
         } else {
             switch (dimension.getDimId()) {
-            case 33:
+            case HspConstants.kDimensionEntity:
                 break;
-            case 34:
+            case HspConstants.kDimensionTimePeriod:
                 // 114692 = 65536 + 32768 + 16384 + 4, which drops the three dynamic-child fields
                 // and field 4.
                 excludeProps = 114692;
                 break;
-            case 31:
+            case HspConstants.kDimensionScenario:
                 // Mask 4 drops only the HAL_VALID_FOR_CONSOL column. Dimensions 33, 32 and user
                 // dimensions keep every field (mask 0).
                 excludeProps = 4;
                 break;
-            case 35:
+            case HspConstants.kDimensionVersion:
                 excludeProps = 4;
                 break;
-            case 38:
+            case HspConstants.kDimensionYear:
                 // 245764 = 131072 + 65536 + 32768 + 16384 + 4, the time-period mask plus field
                 // 131072.
                 excludeProps = 245764;
                 break;
-            case 37:
+            case HspConstants.kDimensionCurrency:
                 // 247812 = 245764 + 2048. Bit 2048 appears in neither field list, so among listed
                 // fields this excludes the same set as dimension 38.
                 excludeProps = 247812;
                 break;
-            case 32:
+            case HspConstants.kDimensionAccount:
                 break;
             default:
                 break;
@@ -632,9 +633,9 @@ public class HspMemberToStringsConverter {
                 // column is present. The same holds for the HspAccount, HspCurrency,
                 // HspTimePeriod, HspScenario and HspVersion casts below, and a mismatched member
                 // throws ClassCastException. An unknown currency id exports empty.
-                appendSb(sb, meta.getDimMember(37,
+                appendSb(sb, meta.getDimMember(HspConstants.kDimensionCurrency,
                         ((HspEntity) member).getDefaultCurrency()) != null ? meta.getDimMember(
-                        37,
+                        HspConstants.kDimensionCurrency,
                         ((HspEntity) member).getDefaultCurrency()).getName() : null,
                         quoteFields);
             } else if (props[i].equalsIgnoreCase(meta.getResource("HAL_ACCOUNT_TYPE"))) {
@@ -839,7 +840,7 @@ public class HspMemberToStringsConverter {
                         .toLowerCase())) {
                 appendSb(sb,
                     ((HspCurrency) member).getTriangulationCurrencyID() > 0 ? meta
-                        .getDimMember(37,
+                        .getDimMember(HspConstants.kDimensionCurrency,
                             ((HspCurrency) member).getTriangulationCurrencyID())
                         .getName() : "<none>",
                     quoteFields);
@@ -899,11 +900,11 @@ public class HspMemberToStringsConverter {
                 appendSb(sb, HspHALEntityPortMapper.periodTypeHashR.get(Integer
                         .valueOf(((HspTimePeriod) member).getType())),
                         quoteFields);
-            } else if (member.getDimId() == 34
+            } else if (member.getDimId() == HspConstants.kDimensionTimePeriod
                 && props[i]
                     .equalsIgnoreCase(meta
                         .getResource("HAL_PERIOD_START_PERIOD"))) {
-                if (((HspTimePeriod) member).getType() == 1
+                if (((HspTimePeriod) member).getType() == HspConstants.ROLLUP_TP_TYPE
                     && (member.getChildren() != null && member.getChildren()
                         .size() > 0)) {
                     appendSb(
@@ -912,13 +913,13 @@ public class HspMemberToStringsConverter {
                             .getChildren().get(0)).getName() : null,
                         quoteFields);
                 }
-            } else if (member.getDimId() == 34
+            } else if (member.getDimId() == HspConstants.kDimensionTimePeriod
                 && props[i]
                     .equalsIgnoreCase(meta
                         .getResource("HAL_PERIOD_END_PERIOD"))) {
                 // The end period uses the last child. Other types, and childless members, leave
                 // the column empty.
-                if (((HspTimePeriod) member).getType() == 1
+                if (((HspTimePeriod) member).getType() == HspConstants.ROLLUP_TP_TYPE
                     && (member.getChildren() != null && member.getChildren()
                         .size() > 0)) {
                     appendSb(
@@ -930,7 +931,7 @@ public class HspMemberToStringsConverter {
                             .get(member.getChildren().size() - 1)).getName()
                             : null, quoteFields);
                 }
-            } else if (member.getDimId() == 34
+            } else if (member.getDimId() == HspConstants.kDimensionTimePeriod
                 && props[i]
                     .toLowerCase()
                     .startsWith(
@@ -940,7 +941,7 @@ public class HspMemberToStringsConverter {
                 // DTS generation is exported only for type 4 periods and is empty otherwise.
                 appendSb(
                     sb,
-                    ((HspTimePeriod) member).getType() == 4 ? Integer
+                    ((HspTimePeriod) member).getType() == HspConstants.DTS_TP_TYPE ? Integer
                         .valueOf(((HspTimePeriod) member).getDTSGeneration())
                         : null, quoteFields);
             } else if (props[i]
@@ -948,20 +949,20 @@ public class HspMemberToStringsConverter {
                     .getResource("HAL_SCENARIO_START_YEAR"))) {
                 appendSb(
                     sb,
-                    meta.getDimMember(38,
+                    meta.getDimMember(HspConstants.kDimensionYear,
                         ((HspScenario) member).getStartYrId()) != null ? meta
-                        .getDimMember(38,
+                        .getDimMember(HspConstants.kDimensionYear,
                             ((HspScenario) member).getStartYrId()).getName()
                         : null, quoteFields);
-            } else if (member.getDimId() == 31
+            } else if (member.getDimId() == HspConstants.kDimensionScenario
                 && props[i]
                     .equalsIgnoreCase(meta
                         .getResource("HAL_SCENARIO_START_PERIOD"))) {
                 appendSb(
                     sb,
-                    meta.getDimMember(34,
+                    meta.getDimMember(HspConstants.kDimensionTimePeriod,
                         ((HspScenario) member).getStartTpId()) != null ? meta
-                        .getDimMember(34,
+                        .getDimMember(HspConstants.kDimensionTimePeriod,
                             ((HspScenario) member).getStartTpId()).getName()
                         : null, quoteFields);
             } else if (props[i]
@@ -969,20 +970,20 @@ public class HspMemberToStringsConverter {
                     .getResource("HAL_SCENARIO_END_YEAR"))) {
                 appendSb(
                     sb,
-                    meta.getDimMember(38,
+                    meta.getDimMember(HspConstants.kDimensionYear,
                         ((HspScenario) member).getEndYrId()) != null ? meta
-                        .getDimMember(38,
+                        .getDimMember(HspConstants.kDimensionYear,
                             ((HspScenario) member).getEndYrId()).getName()
                         : null, quoteFields);
-            } else if (member.getDimId() == 31
+            } else if (member.getDimId() == HspConstants.kDimensionScenario
                 && props[i]
                     .equalsIgnoreCase(meta
                         .getResource("HAL_SCENARIO_END_PERIOD"))) {
                 appendSb(
                     sb,
-                    meta.getDimMember(34,
+                    meta.getDimMember(HspConstants.kDimensionTimePeriod,
                         ((HspScenario) member).getEndTpId()) != null ? meta
-                        .getDimMember(34,
+                        .getDimMember(HspConstants.kDimensionTimePeriod,
                             ((HspScenario) member).getEndTpId()).getName()
                         : null, quoteFields);
             } else if (props[i]
@@ -1288,12 +1289,12 @@ public class HspMemberToStringsConverter {
                     .getResource("HAL_FX_FROM_CURRENCY"))) {
                 // A non-null fxData must carry currency ids that resolve, since getName() is
                 // called on the lookup result.
-                appendSb(sb, fxData != null ? meta.getDimMember(37,
+                appendSb(sb, fxData != null ? meta.getDimMember(HspConstants.kDimensionCurrency,
                     fxData.getFromCur()).getName() : null, quoteFields);
             } else if (props[i]
                 .equalsIgnoreCase(meta
                     .getResource("HAL_FX_TO_CURRENCY"))) {
-                appendSb(sb, fxData != null ? meta.getDimMember(37,
+                appendSb(sb, fxData != null ? meta.getDimMember(HspConstants.kDimensionCurrency,
                     fxData.getToCur()).getName() : null, quoteFields);
             } else if (props[i]
                 .equalsIgnoreCase(meta.getResource("HAL_FX_METHOD"))) {
@@ -1315,13 +1316,13 @@ public class HspMemberToStringsConverter {
                 .equalsIgnoreCase(meta
                     .getResource("HAL_FX_YEAR"))) {
                 appendSb(sb, (fxValue != null && fxValue.getTblId() > 0) ? meta
-                    .getDimMember(38, fxValue.getYearId())
+                    .getDimMember(HspConstants.kDimensionYear, fxValue.getYearId())
                     .getName() : null, quoteFields);
             } else if (props[i]
                 .equalsIgnoreCase(meta
                     .getResource("HAL_FX_PERIOD"))) {
                 appendSb(sb, (fxValue != null && fxValue.getTblId() > 0) ? meta
-                    .getDimMember(34, fxValue.getTpId())
+                    .getDimMember(HspConstants.kDimensionTimePeriod, fxValue.getTpId())
                     .getName() : null, quoteFields);
             } else if (props[i]
                 .equalsIgnoreCase(meta

@@ -1,5 +1,6 @@
 package com.brinera.planning.utils;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspIntDoubleKey;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspRuntimeException;
@@ -212,8 +213,8 @@ public boolean isValid(HspFormMember formMember, HspMember attrib, HspFormCell c
 			double boundValue = 0.0;
 
 			// equal (0) and not equal (34) compare ids, so values are only needed for the ordering operators.
-			if(operator != 34 &&
-			   operator != 0)
+			if(operator != HspConstants.ESS_QUERY_ATTR_NOT_EQUAL &&
+			   operator != HspConstants.ESS_QUERY_ATTR_EQUAL)
 			{
 				// Ordering values: boolean true is 1.0 and anything else 0.0, so true sorts above
 				// false. Numeric names are parsed as doubles and throw NumberFormatException when
@@ -238,19 +239,19 @@ public boolean isValid(HspFormMember formMember, HspMember attrib, HspFormCell c
 			 // Operator 34 never matches here, because not-equal is decided by
 			 // isValidForNotEqualOp. Any unknown operator falls back to an id equality test.
 			 switch (operator) {
-				case  0: if(attrib.getId() == formSelectAttribute.getId()){
+				case  HspConstants.ESS_QUERY_ATTR_EQUAL: if(attrib.getId() == formSelectAttribute.getId()){
 								   isValid = true;
 								 }
 								 break;
-				case  37: if (attributeValue > boundValue){ isValid = true; };
+				case  HspConstants.ESS_QUERY_ATTR_GREATER: if (attributeValue > boundValue){ isValid = true; };
 							 break;
-				case  38: if (attributeValue >= boundValue){ isValid = true; };
+				case  HspConstants.ESS_QUERY_ATTR_GREATER_EQUAL: if (attributeValue >= boundValue){ isValid = true; };
 							break;
-				case  35: if (attributeValue < boundValue){ isValid = true; };
+				case  HspConstants.ESS_QUERY_ATTR_LESS: if (attributeValue < boundValue){ isValid = true; };
 							 break;
-				case  36: if (attributeValue <= boundValue){ isValid = true; };
+				case  HspConstants.ESS_QUERY_ATTR_LESS_EQUAL: if (attributeValue <= boundValue){ isValid = true; };
 							  break;
-				case  34: // for not equal, we do not want to find the data.....
+				case  HspConstants.ESS_QUERY_ATTR_NOT_EQUAL: // for not equal, we do not want to find the data.....
 							  break;
 				default: if(attrib.getId() == formSelectAttribute.getId()){
 					      isValid = true;
@@ -266,8 +267,8 @@ public boolean isValid(HspFormMember formMember, HspMember attrib, HspFormCell c
 			    throw new RuntimeException("Attribute name is null.");
 		    }
 			int resultOfCompare = 0;
-			if(operator != 0 &&
-			   operator != 34 )
+			if(operator != HspConstants.ESS_QUERY_ATTR_EQUAL &&
+			   operator != HspConstants.ESS_QUERY_ATTR_NOT_EQUAL )
 			{
 				// Text has no value order, so ordering operators compare hierarchy positions, and
 				// the sign of the result stands in for the value difference.
@@ -275,19 +276,19 @@ public boolean isValid(HspFormMember formMember, HspMember attrib, HspFormCell c
 			}
 
 			switch (operator) {
-				case 0: if(attrib.getId() == formSelectAttribute.getId()){
+				case HspConstants.ESS_QUERY_ATTR_EQUAL: if(attrib.getId() == formSelectAttribute.getId()){
 							     isValid = true;
 							}
 							break;
-				case 37: if (resultOfCompare > 0){ isValid = true; };
+				case HspConstants.ESS_QUERY_ATTR_GREATER: if (resultOfCompare > 0){ isValid = true; };
 							 break;
-				case 38: if (resultOfCompare >= 0){ isValid = true; };
+				case HspConstants.ESS_QUERY_ATTR_GREATER_EQUAL: if (resultOfCompare >= 0){ isValid = true; };
 							break;
-				case 35: if (resultOfCompare < 0){ isValid = true; };
+				case HspConstants.ESS_QUERY_ATTR_LESS: if (resultOfCompare < 0){ isValid = true; };
 							 break;
-				case 36: if (resultOfCompare <= 0){ isValid = true; };
+				case HspConstants.ESS_QUERY_ATTR_LESS_EQUAL: if (resultOfCompare <= 0){ isValid = true; };
 							  break;
-				case 34: // for not equal, we do not want to find the data.....
+				case HspConstants.ESS_QUERY_ATTR_NOT_EQUAL: // for not equal, we do not want to find the data.....
 							  break;
 				default:  if(attrib.getId() == formSelectAttribute.getId()){
 					      isValid = true;
@@ -315,7 +316,7 @@ public boolean isValid(HspFormMember formMember, HspMember attrib, HspFormCell c
 		HspFormMember formMember = (HspFormMember) it.next();
 		int operator = formMember.getQueryType();
 		// 34 = not equal
-		if(operator != 34)
+		if(operator != HspConstants.ESS_QUERY_ATTR_NOT_EQUAL)
 		{
 			continue;
 		}
@@ -332,7 +333,7 @@ public boolean isValid(HspFormMember formMember, HspMember attrib, HspFormCell c
         	    continue;
 	        }
 
-		if(operator == 34)
+		if(operator == HspConstants.ESS_QUERY_ATTR_NOT_EQUAL)
 		{
 			containsNotEqualOp = true;
 
@@ -601,14 +602,14 @@ public boolean isValid(HspFormMember formMember, HspMember attrib, HspFormCell c
                     queryType = checkMember.getQueryType();
 
                     // We only care about LTE or GTE for value sort.
-                    if ((queryType == 0) ||
-                            (queryType == 34)) {
+                    if ((queryType == HspConstants.ESS_QUERY_ATTR_EQUAL) ||
+                            (queryType == HspConstants.ESS_QUERY_ATTR_NOT_EQUAL)) {
                         continue;
                     }
                     checkAttribute = (HspAttributeMember)hspDEDB.getAttributeMember(checkMember.getDimId(), checkMember.getMbrId());
 
-                    if ((queryType == 35) ||
-                            (queryType == 36)) {
+                    if ((queryType == HspConstants.ESS_QUERY_ATTR_LESS) ||
+                            (queryType == HspConstants.ESS_QUERY_ATTR_LESS_EQUAL)) {
                         if (lteSelectedAttribute != null) {
                             compareResult = HspUtils.compareHierarchyPositions(checkAttribute,
                                     lteSelectedAttribute, hspDEDB);
@@ -617,19 +618,19 @@ public boolean isValid(HspFormMember formMember, HspMember attrib, HspFormCell c
                         // Text bounds compare by hierarchy position; on a tie the inclusive entry
                         // (36) replaces the earlier one.
                         if ((lteSelectedAttribute == null) || (compareResult > 0) ||
-                                ((queryType == 36) && (compareResult == 0))) {
+                                ((queryType == HspConstants.ESS_QUERY_ATTR_LESS_EQUAL) && (compareResult == 0))) {
                             lteSelectedMember = checkMember;
                             lteSelectedAttribute = checkAttribute;
                         }
-                    } else if ((queryType == 37) ||
-                            (queryType == 38)) {
+                    } else if ((queryType == HspConstants.ESS_QUERY_ATTR_GREATER) ||
+                            (queryType == HspConstants.ESS_QUERY_ATTR_GREATER_EQUAL)) {
                         if (gteSelectedAttribute != null) {
                             compareResult = HspUtils.compareHierarchyPositions(checkAttribute,
                                     gteSelectedAttribute, hspDEDB);
                         }
 
                         if ((gteSelectedAttribute == null) || (compareResult > 0) ||
-                                ((queryType == 38) && (compareResult == 0))) {
+                                ((queryType == HspConstants.ESS_QUERY_ATTR_GREATER_EQUAL) && (compareResult == 0))) {
                             gteSelectedMember = checkMember;
                             gteSelectedAttribute = checkAttribute;
                         }
@@ -656,8 +657,8 @@ public boolean isValid(HspFormMember formMember, HspMember attrib, HspFormCell c
                     // that does not parse for this attribute type throws even for those entries.
                     checkValue = getNormalizedAttriuteValue(checkMember.getName(), attributeType);
                     switch (queryType) {
-                        case 0:
-                        case 34:
+                        case HspConstants.ESS_QUERY_ATTR_EQUAL:
+                        case HspConstants.ESS_QUERY_ATTR_NOT_EQUAL:
                              // We only care about LTE or GTE for value sort.
                              continue;
                         default:
@@ -665,8 +666,8 @@ public boolean isValid(HspFormMember formMember, HspMember attrib, HspFormCell c
                     }
 
                     switch (queryType) {
-                            case 35:
-                            case 36:
+                            case HspConstants.ESS_QUERY_ATTR_LESS:
+                            case HspConstants.ESS_QUERY_ATTR_LESS_EQUAL:
                                 // Example: < 3, < 5, <= 5 keeps <= 5, because 5 beats 3 and on the
                                 // tie at 5 the inclusive entry wins.
                                 if (lteSelectedMember != null) {
@@ -676,14 +677,14 @@ public boolean isValid(HspFormMember formMember, HspMember attrib, HspFormCell c
                                 // Keep the largest upper bound; on a tie prefer the inclusive one.
                                 if ((lteSelectedMember == null) || (compareValueResult > 0) ||
                                         ((compareValueResult == 0) &&
-                                            (queryType == 36))) {
+                                            (queryType == HspConstants.ESS_QUERY_ATTR_LESS_EQUAL))) {
                                     lteSelectedMember = checkMember;
                                     lteSelectedValue = checkValue;
                                 }
 
                                 break;
-                            case 37:
-                            case 38:
+                            case HspConstants.ESS_QUERY_ATTR_GREATER:
+                            case HspConstants.ESS_QUERY_ATTR_GREATER_EQUAL:
                                 if (gteSelectedMember != null) {
                                     compareValueResult = Double.compare(checkValue, gteSelectedValue);
                                 }
@@ -691,7 +692,7 @@ public boolean isValid(HspFormMember formMember, HspMember attrib, HspFormCell c
                                 // Keep the smallest lower bound; on a tie prefer the inclusive one.
                                 if ((gteSelectedMember == null) || (compareValueResult < 0) ||
                                         ((compareValueResult == 0) &&
-                                            (queryType == 38))) {
+                                            (queryType == HspConstants.ESS_QUERY_ATTR_GREATER_EQUAL))) {
                                     gteSelectedMember = checkMember;
                                     gteSelectedValue = checkValue;
                                 }
@@ -710,13 +711,13 @@ public boolean isValid(HspFormMember formMember, HspMember attrib, HspFormCell c
             while (it.hasNext()) {
                 HspFormMember formMember = (HspFormMember) it.next();
 
-                if ((formMember.getQueryType() != 0) &&
-                    (formMember.getQueryType() != 34)) {
-                    if ((formMember.getQueryType() == 35) || (formMember.getQueryType() == 36)) {
+                if ((formMember.getQueryType() != HspConstants.ESS_QUERY_ATTR_EQUAL) &&
+                    (formMember.getQueryType() != HspConstants.ESS_QUERY_ATTR_NOT_EQUAL)) {
+                    if ((formMember.getQueryType() == HspConstants.ESS_QUERY_ATTR_LESS) || (formMember.getQueryType() == HspConstants.ESS_QUERY_ATTR_LESS_EQUAL)) {
                         if (!formMember.equals(lteSelectedMember)) {
                             it.remove();
-                        } else if (((formMember.getQueryType() == 37) ||
-                                    (formMember.getQueryType() == 38)) &&
+                        } else if (((formMember.getQueryType() == HspConstants.ESS_QUERY_ATTR_GREATER) ||
+                                    (formMember.getQueryType() == HspConstants.ESS_QUERY_ATTR_GREATER_EQUAL)) &&
                                 !formMember.equals(gteSelectedMember)) {
                             it.remove();
                         }
@@ -940,37 +941,37 @@ public boolean isValid(HspFormMember formMember, HspMember attrib, HspFormCell c
 
                     if (formMember != null) {
                         switch (formMember.getQueryType()) {
-                        case 0: {
+                        case HspConstants.ESS_QUERY_ATTR_EQUAL: {
                             sb.append("=_");
 
                             break;
                         }
 
-                        case 34: {
+                        case HspConstants.ESS_QUERY_ATTR_NOT_EQUAL: {
                             sb.append("!=_");
 
                             break;
                         }
 
-                        case 35: {
+                        case HspConstants.ESS_QUERY_ATTR_LESS: {
                             sb.append("<_");
 
                             break;
                         }
 
-                        case 36: {
+                        case HspConstants.ESS_QUERY_ATTR_LESS_EQUAL: {
                             sb.append("<=_");
 
                             break;
                         }
 
-                        case 37: {
+                        case HspConstants.ESS_QUERY_ATTR_GREATER: {
                             sb.append(">_");
 
                             break;
                         }
 
-                        case 38: {
+                        case HspConstants.ESS_QUERY_ATTR_GREATER_EQUAL: {
                             sb.append(">=_");
 
                             break;

@@ -1,5 +1,6 @@
 package com.brinera.planning.utils;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspLogger;
 import com.brinera.planning.HspSetupProps;
 import com.brinera.planning.sql.HspSQL;
@@ -114,7 +115,7 @@ public class HspOFACurrencyLoader
 		{
                 new Long(objId), 								//OBJECTID
 				predefine_currency[0],	//OBJECTNAME
-				new Integer(9),				//OBJECTTYPE
+				new Integer(HspConstants.gObjType_Currency),				//OBJECTTYPE
                 new Long(objId),                                //PARENTID
                 new Integer(7),       //CHILDTYPE,
                 null,							//ATTRIBUTE

@@ -1,5 +1,6 @@
 package com.brinera.planning.utils;
 import com.brinera.planning.CsvStreamTokenizer;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspHALBean;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspUtils;
@@ -783,7 +784,7 @@ public class HspOutlineLoad {
 			
 			// Dimension type 6 is handled as an attribute dimension. Its name, type and base
 			// dimension from the header override the command line switches.
-			if (testDimension != null  && (testDimension.getDimType() == 6)) {
+			if (testDimension != null  && (testDimension.getDimType() == HspConstants.kDimTypeAttribute)) {
 				HspAttributeDimension attrDim = hspDEDB.getAttributeDimension(testDimension.getId());
 				oluNotify (6, "Overriding switches from document header for attribute dimension loading");
 				HspDimension baseDimension = hspDEDB.getDimRoot(attrDim.getBaseDimId());
@@ -801,7 +802,7 @@ public class HspOutlineLoad {
 
 		// Attribute dimensions cannot be loaded w/the /D switch.
 		if (!exportFileNameSpecified && !exportStreamSpecified && !erSwitchSpecified && !eraSwitchSpecified && 
-				!processDocumentHeader && ((testDimension != null) && (testDimension.getDimType() == 6) &&
+				!processDocumentHeader && ((testDimension != null) && (testDimension.getDimType() == HspConstants.kDimTypeAttribute) &&
 								!loadDimensionIsAttributeDimension)) {
 			RuntimeException x = new RuntimeException ("Attribute dimensions cannot be loaded with the /D switch.");
 			oluError (2, x.getMessage());
@@ -1165,7 +1166,7 @@ public class HspOutlineLoad {
 					}
 					printSmartListMembersToRdb (loadDimensionName, meta, allProps, rdbExportMemberProperties, con.createStatement());
 				}
-				else if (dimension.getDimId() == 30) {
+				else if (dimension.getDimId() == HspConstants.kDimensionRates) {
 					List<String> props = olProps.getFXRatesProps(meta);
 					String[] allProps = new String[props.size()];
 					int i = 0;
@@ -1174,17 +1175,17 @@ public class HspOutlineLoad {
 					}
 					printFXRatesMembersToRdb (fxRatesDimensionName, meta, allProps, rdbExportMemberProperties, con.createStatement());
 				}
-				else if ((dimension.getDimId() != 38) && (dimension.getDimId() != 37)) {
+				else if ((dimension.getDimId() != HspConstants.kDimensionYear) && (dimension.getDimId() != HspConstants.kDimensionCurrency)) {
 					switch (dimension.getDimType()) {
-						case 0:
-						case 1:
-						case 2:
-						case 3:
-						case 6:
+						case HspConstants.kDimTypeUser:
+						case HspConstants.kDimTypeAccount:
+						case HspConstants.kDimTypeTime:
+						case HspConstants.kDimTypeEntity:
+						case HspConstants.kDimTypeAttribute:
 							exportDimensionToRdb (dimension, olProps.getMemberPropertiesForDimension(dimension, meta), rdbExportMemberProperties, meta, con.createStatement());
 							break;
 							
-						case 7:
+						case HspConstants.kDimTypePMDimension:
 						{
 							// Planning unit hierarchies are only exported with the <properties> values clause
 							if ((rdbExportPropertyValues != null) && rdbExportPropertyValues.trim().equalsIgnoreCase("<properties>")) {
@@ -1304,7 +1305,7 @@ public class HspOutlineLoad {
 				
 				// HAL document header
 				if (processDocumentHeader) {
-					if (dimension.getDimType() == 6) {	
+					if (dimension.getDimType() == HspConstants.kDimTypeAttribute) {	
 						exportAttributeDimensionHeader (this.planningBean, exportFileWriter, dimension);
 					}
 					else {
@@ -1339,7 +1340,7 @@ public class HspOutlineLoad {
 					exportFileWriter.flush();
 				}
 				else {
-					if (dimension.getDimId() == 30) {
+					if (dimension.getDimId() == HspConstants.kDimensionRates) {
 						List<String> props = olProps.getFXRatesProps(meta);
 						String[] propsArr = new String[props.size()];
 
@@ -1360,21 +1361,21 @@ public class HspOutlineLoad {
 					else {
 						// Ids 37 and 38 are exported with the generic member export whatever their
 						// type.
-						if ((dimension.getDimId() ==  38) ||
-							(dimension.getDimId() == 37)) {
+						if ((dimension.getDimId() ==  HspConstants.kDimensionYear) ||
+							(dimension.getDimId() == HspConstants.kDimensionCurrency)) {
 								exportDimension(dimension, olProps.getMemberPropertiesForDimension(dimension, meta), exportFileWriter, meta);
 							}
 							else {
 							switch (dimension.getDimType()) {
-								case 0:
-								case 1:
-								case 2:
-								case 3:
-								case 6:
+								case HspConstants.kDimTypeUser:
+								case HspConstants.kDimTypeAccount:
+								case HspConstants.kDimTypeTime:
+								case HspConstants.kDimTypeEntity:
+								case HspConstants.kDimTypeAttribute:
 									exportDimension (dimension, olProps.getMemberPropertiesForDimension(dimension, meta), exportFileWriter, meta);
 									break;
 										
-								case 7:
+								case HspConstants.kDimTypePMDimension:
 									HspPMMember pmRoot = (HspPMMember) hspDEDB.getDimMember (dimension.getId(), dimension.getId());
 									if (pmRoot == null) { // the root is not one of the hierarchy's members: its children name the dimension as parent
 										pmRoot = new HspPMMember ();
@@ -1712,7 +1713,7 @@ public class HspOutlineLoad {
 				// asked for every dimension's, so ask again for the load dimension's.
 				halBean.getMemberFieldsInfo (loadDimensionName);
 				// Check for PUHs, HAL simulated dimensions, UDAs, FX rates and the OFA data load dimension.
-				if (((testDimension != null) && (testDimension.getDimType() == 7)) || HspHALDBImpl.isHALSimulatedDim (loadDimensionName) ||
+				if (((testDimension != null) && (testDimension.getDimType() == HspConstants.kDimTypePMDimension)) || HspHALDBImpl.isHALSimulatedDim (loadDimensionName) ||
 									loadDimensionName.equalsIgnoreCase(udaDimensionName) ||
 									loadDimensionName.equalsIgnoreCase(fxRatesDimensionName) ||
 									loadDimensionName.equalsIgnoreCase(OFA_DATA_LOAD_DIMENSION_NAME)) {
@@ -1745,7 +1746,7 @@ public class HspOutlineLoad {
 				}
 
 				// This will only occur for entities
-				if (((hspDEDB.getDimRoot(loadDimensionName) != null)) && (hspDEDB.getDimRoot(loadDimensionName).getDimType() == 3)) {
+				if (((hspDEDB.getDimRoot(loadDimensionName) != null)) && (hspDEDB.getDimRoot(loadDimensionName).getDimType() == HspConstants.kDimTypeEntity)) {
 					// Check for multi-currency
 					if (!(hspJS.getSystemCfg().isMultiCurrency())) {
 						oluNotify (0, "The \"Base Currency\" property for Entities loaded into a single currency applicaztion will be coerced into the default durrency of that application.");
@@ -1807,7 +1808,7 @@ public class HspOutlineLoad {
 				if (!(loadDimensionName.equalsIgnoreCase(udaDimensionName) || 
 						loadDimensionName.equalsIgnoreCase(fxRatesDimensionName) || 
 						loadDimensionName.equalsIgnoreCase(OFA_DATA_LOAD_DIMENSION_NAME) ||
-				  ((testDimension != null) && (testDimension.getDimType() == 7)))) {
+				  ((testDimension != null) && (testDimension.getDimType() == HspConstants.kDimTypePMDimension)))) {
   
 					// The lock is skipped for the same dimensions that skip it above.
 					// weObtainedLock decides the unlock at the end.
@@ -1896,7 +1897,7 @@ public class HspOutlineLoad {
 				final String[] allValues = new String [loadDimensionPortMap.size()];
 
 				// PUH dimension: reset the dimension definition stored on the session
-				if ((testDimension != null) && (testDimension.getDimType() == 7)) {
+				if ((testDimension != null) && (testDimension.getDimType() == HspConstants.kDimTypePMDimension)) {
 					// Dimension type 7 is handled as an HspPMDimension. The cast requires that
 					// getDimRoot returned that subclass.
 					HspPMDimension pmDim = (HspPMDimension) testDimension;
@@ -2091,7 +2092,7 @@ public class HspOutlineLoad {
 					// period yet. Its members are then saved together by saveLCMPeriodMembers, and
 					// hierarchy sorting is skipped.
 					if (processLCMPeriodLoad && 
-						dimension.getDimType() == 2 && hspCalDB.getFirstBaseTimePeriod(sessionId) == null) {
+						dimension.getDimType() == HspConstants.kDimTypeTime && hspCalDB.getFirstBaseTimePeriod(sessionId) == null) {
 						// First import of the period dimension: save the period members together.
 						saveLCMPeriodMembers (loadDimensionName, loadRecords); 
 					}
@@ -2401,7 +2402,7 @@ public class HspOutlineLoad {
             throw x;
         }
         // Only the dimension type that the message names as the Period dimension is accepted.
-        if (dimension.getDimType() != 2) {
+        if (dimension.getDimType() != HspConstants.kDimTypeTime) {
             IllegalArgumentException x = new IllegalArgumentException("Invalid "
                     + "dimension type for operation, expecting Period "
                     + "dimension. Load dimension name \""
@@ -3842,7 +3843,7 @@ public class HspOutlineLoad {
         
         Vector<HspFormMember> selectedMembersList = null;
         selectedMembersList = HspRTPUtils.getMembersVectorFromString(driverDimId,
-                                             32767, driverMembersSDMArg, planningBean);
+                                             HspConstants.PLAN_TYPE_ALL, driverMembersSDMArg, planningBean);
         HspDriverMember[] driverMemberArray = null;
         // If no form members come back, driverMemberArray stays null and is passed to
         // setDriverMembers as null.
@@ -5249,9 +5250,9 @@ public class HspOutlineLoad {
 				// re-save the loaded dimension for dimension types 0 to 3
 				HspDimension dim = hspDEDB.getDimRoot(loadDimensionName);
 				// The loaded dimension is saved again only for dimension types 0 to 3.
-				if (dim != null && ((dim.getDimType() == 0 || dim.getDimType() == 1) |
-									dim.getDimType() == 3 ||
-									dim.getDimType() == 2)) {
+				if (dim != null && ((dim.getDimType() == HspConstants.kDimTypeUser || dim.getDimType() == HspConstants.kDimTypeAccount) |
+									dim.getDimType() == HspConstants.kDimTypeEntity ||
+									dim.getDimType() == HspConstants.kDimTypeTime)) {
 					try {
 						dim = (HspDimension) dim.cloneForUpdate();
 						planningBean.saveDimension(dim);
@@ -7328,8 +7329,8 @@ public class HspOutlineLoad {
     if (maintainSiblingOrderOfLoad)
       switch (dimId)
       {
-        case 34:
-        case 38:
+        case HspConstants.kDimensionTimePeriod:
+        case HspConstants.kDimensionYear:
           revokeMaintainSiblingOrderOfLoad(true);
           break;
         default:  //do nothing
@@ -7378,9 +7379,9 @@ public class HspOutlineLoad {
         // Dimension IDs 34, 37 and 38 lose the /R option.
         switch (dimId)
         {
-          case 34:
-          case 37:
-          case 38:
+          case HspConstants.kDimensionTimePeriod:
+          case HspConstants.kDimensionCurrency:
+          case HspConstants.kDimensionYear:
             revokeDeleteAllMembersFirst();
             break;
           default:  //do nothing
@@ -8770,7 +8771,7 @@ public class HspOutlineLoad {
                         // to its dim id as the root in the same way.
                         attributeMember.setDimId(newDimension.getId());
                         attributeMember.setParentId(newDimension.getId());
-                        attributeMember.setObjectType(30);
+                        attributeMember.setObjectType(HspConstants.gObjType_AttributeMember);
                         attributeMember.setObjectName("False");
                         hspDEDB.addAttributeMember(attributeMember, sessionId);
 

@@ -1,5 +1,6 @@
 package com.brinera.planning.utils;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJSHomeImpl;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.HyperionPlanningBean;
@@ -394,13 +395,13 @@ public class HspPSBAppUpgrade {
 		if (isHCPCubeSelected) {
 			if(isMultiCurrency){
 			switch (psbModel) {
-			case 1:
+			case HspConstants.PSB_MODEL_EMP:
 				modelXMLFileName = "e_psbfilelist.xml";
 				break;
-			case 2:
+			case HspConstants.PSB_MODEL_EMP_POS:
 				modelXMLFileName = "ep_psbfilelist.xml";
 				break;
-			case 3:
+			case HspConstants.PSB_MODEL_POS:
 				modelXMLFileName = "p_psbfilelist.xml";
 				break;
 			default:
@@ -409,13 +410,13 @@ public class HspPSBAppUpgrade {
 			}
 			else	{
 				switch (psbModel) {
-				case 1:
+				case HspConstants.PSB_MODEL_EMP:
 					modelXMLFileName = "e_s_psbfilelist.xml";
 					break;
-				case 2:
+				case HspConstants.PSB_MODEL_EMP_POS:
 					modelXMLFileName = "ep_s_psbfilelist.xml";
 					break;
-				case 3:
+				case HspConstants.PSB_MODEL_POS:
 					modelXMLFileName = "p_s_psbfilelist.xml";
 					break;
 				default:
@@ -468,13 +469,13 @@ public class HspPSBAppUpgrade {
 			fileNamePrefix = "DP_";
 		} else {
 			switch (psbModel) {
-			case 1:
+			case HspConstants.PSB_MODEL_EMP:
 				fileNamePrefix = "E_";
 				break;
-			case 2:
+			case HspConstants.PSB_MODEL_EMP_POS:
 				fileNamePrefix = "EP_";
 				break;
-			case 3:
+			case HspConstants.PSB_MODEL_POS:
 				fileNamePrefix = "P_";
 				break;
 			default:

@@ -4,6 +4,7 @@ import com.brinera.planning.HspBRLoader;
 import com.brinera.planning.HspBaseLoader;
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCalcMgrRuleLoader;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspDPTypeLoader;
 import com.brinera.planning.HspDataLoadSettingsLoader;
 import com.brinera.planning.HspDimensionLoader;
@@ -172,7 +173,7 @@ public class HspPSBInitializer
     	psbModel = (planning.getSystemCfg()).getPsbModel();
         isDpBREnabled = planning.getSystemCfg().isDpBrEnabled();
         logger.finer("PSBModel:   {0}", psbModel);
-    	HspDimension yrDim = planning.getDimension (38);
+    	HspDimension yrDim = planning.getDimension (HspConstants.kDimensionYear);
         if (yrDim == null)
         {
             Properties props = new Properties();
@@ -191,7 +192,7 @@ public class HspPSBInitializer
             }
         
     	HspDimension tpDim = planning.getDimension
-                (34);
+                (HspConstants.kDimensionTimePeriod);
         if (tpDim == null)
         {
             Properties props = new Properties();
@@ -202,7 +203,7 @@ public class HspPSBInitializer
         }
         
         // requires ACCOUNT and ENTITY
-        HspDimension acctDim = planning.getDimension(32);
+        HspDimension acctDim = planning.getDimension(HspConstants.kDimensionAccount);
         if (acctDim == null)
         {
             Properties props = new Properties();
@@ -210,7 +211,7 @@ public class HspPSBInitializer
             throw new HspRuntimeException("MSG_INIT_REQDIM_NOT_FOUND", props);
         }
 
-        HspDimension entDim = planning.getDimension(33);
+        HspDimension entDim = planning.getDimension(HspConstants.kDimensionEntity);
         if (entDim == null)
         {
             Properties props = new Properties();
@@ -219,7 +220,7 @@ public class HspPSBInitializer
         }
         
         // requires Request if DP
-        HspDimension requestDim = planning.getDimension(41);
+        HspDimension requestDim = planning.getDimension(HspConstants.kDimensionBudgetRequest);
         // The Request dimension is required only when decision-package rules are enabled. Without
         // them, a missing Request dimension is accepted.
         if (isDpBREnabled && requestDim == null)
@@ -242,9 +243,9 @@ public class HspPSBInitializer
     	        dim.setObjectName(PSB_BUDGET_ITEM_DIM);
     	        dim.setUsedIn(mda.getWorkforcePlanType());
     	        dim.setDimType(0);
-    	        dim.setConsolOp(32767, 5);
+    	        dim.setConsolOp(HspConstants.PLAN_TYPE_ALL, HspConstants.kDataConsolIgnore);
     	        dim.setDataStorage(1);
-    	        dim.setDensity(32767, 1);
+    	        dim.setDensity(HspConstants.PLAN_TYPE_ALL, 1);
     	        dim.setParentId(2);
     	        dim.setDimEditor(true);
     	        try
@@ -273,9 +274,9 @@ public class HspPSBInitializer
     	        dim.setObjectName(PSB_ELEMENT_DIM);
     	        dim.setUsedIn(mda.getWorkforcePlanType());
     	        dim.setDimType(0);
-    	        dim.setConsolOp(32767, 5);
+    	        dim.setConsolOp(HspConstants.PLAN_TYPE_ALL, HspConstants.kDataConsolIgnore);
     	        dim.setDataStorage(1);
-    	        dim.setDensity(32767, 1);
+    	        dim.setDensity(HspConstants.PLAN_TYPE_ALL, 1);
     	        dim.setParentId(2);
     	        dim.setDimEditor(true);
     	        try
@@ -297,16 +298,16 @@ public class HspPSBInitializer
             // check for employee dimension if has to be created
             HspDimension empDim = planning.getDimension(PSB_EMPLOYEE_DIM);
             if (empDim == null &&
-                (psbModel == 1 ||
-                 psbModel == 2))
+                (psbModel == HspConstants.PSB_MODEL_EMP ||
+                 psbModel == HspConstants.PSB_MODEL_EMP_POS))
             {
             	HspDimension dim = new HspDimension();
     
     	        dim.setObjectName(PSB_EMPLOYEE_DIM);
     	        dim.setUsedIn(mda.getWorkforcePlanType());
     	        dim.setDimType(0);
-    	        dim.setConsolOp(32767, 5);
-    	        dim.setDensity(32767, 1);
+    	        dim.setConsolOp(HspConstants.PLAN_TYPE_ALL, HspConstants.kDataConsolIgnore);
+    	        dim.setDensity(HspConstants.PLAN_TYPE_ALL, 1);
     	        dim.setDataStorage(1);
     	        dim.setParentId(2);
     	        dim.setDimEditor(true);
@@ -329,16 +330,16 @@ public class HspPSBInitializer
             // check for position dimension if has to be created
             HspDimension posDim = planning.getDimension(PSB_POSITION_DIM);
             if (posDim == null &&
-                (psbModel == 3 ||
-                 psbModel == 2))
+                (psbModel == HspConstants.PSB_MODEL_POS ||
+                 psbModel == HspConstants.PSB_MODEL_EMP_POS))
             {
             	HspDimension dim = new HspDimension();
     
     	        dim.setObjectName(PSB_POSITION_DIM);
     	        dim.setUsedIn(mda.getWorkforcePlanType());
     	        dim.setDimType(0);
-    	        dim.setConsolOp(32767, 5);
-    	        dim.setDensity(32767, 1);
+    	        dim.setConsolOp(HspConstants.PLAN_TYPE_ALL, HspConstants.kDataConsolIgnore);
+    	        dim.setDensity(HspConstants.PLAN_TYPE_ALL, 1);
     	        dim.setDataStorage(1);
     	        dim.setParentId(2);
     	        dim.setDimEditor(true);
@@ -360,14 +361,14 @@ public class HspPSBInitializer
             //-------------------- Job Code ----------------------------------------------------------------------------------
             // Dimension check for "Job Code" and add if doesn't exists.
             HspDimension jobCodeDim = planning.getDimension(PSB_JOB_CODE_DIM);
-            if(jobCodeDim == null && psbModel == 1){
+            if(jobCodeDim == null && psbModel == HspConstants.PSB_MODEL_EMP){
             	HspDimension dim = new HspDimension();
     
     	        dim.setObjectName(PSB_JOB_CODE_DIM);
     	        dim.setUsedIn(mda.getWorkforcePlanType());
     	        dim.setDimType(0);
-    	        dim.setConsolOp(32767, 5);
-    	        dim.setDensity(32767, 1);
+    	        dim.setConsolOp(HspConstants.PLAN_TYPE_ALL, HspConstants.kDataConsolIgnore);
+    	        dim.setDensity(HspConstants.PLAN_TYPE_ALL, 1);
     	        dim.setDataStorage(1);
     	        dim.setParentId(2);
     	        dim.setDimEditor(true);
@@ -497,8 +498,8 @@ public class HspPSBInitializer
 	                throw new HspRuntimeException("MSG_PSB_INIT_CUBE_NOT_FOUND");
 	            }
 	            
-	            Vector baseDims = planning.getBaseDimensions(32767);
-	            Vector hiddenDims = planning.getHiddenDimensions(32767);
+	            Vector baseDims = planning.getBaseDimensions(HspConstants.PLAN_TYPE_ALL);
+	            Vector hiddenDims = planning.getHiddenDimensions(HspConstants.PLAN_TYPE_ALL);
 	            baseDims.addAll(hiddenDims);
 
 	            // Base and hidden dimensions are merged so both get the new plan type. Dimensions
@@ -507,13 +508,13 @@ public class HspPSBInitializer
 	            for (int i = 0; i< baseDims.size(); i++)
 	            {
 	                HspDimension dim = (HspDimension)baseDims.elementAt(i);
-	                if ((dim == null) || dim.getDimId() > 41)
+	                if ((dim == null) || dim.getDimId() > HspConstants.kDimensionLast)
 	                {
 	                    continue;
 	                }
 	                HspDimension newDim = (HspDimension)dim.cloneForUpdate();
 	                newDim.setUsedIn(newDim.getUsedIn() | psbPlanType);
-	                if(dim.getDimId() == 32){
+	                if(dim.getDimId() == HspConstants.kDimensionAccount){
 	                	newDim.setEnumOrder(psbPlanType,1);
 	                }
 	                planning.saveDimension(newDim);
@@ -536,7 +537,7 @@ public class HspPSBInitializer
         if(currScenario == null || currScenario.length() == 0){
 	        // The scenario variables both take the first member of dimension 31. If that dimension
 	        // has no members, they stay unset.
-	        Vector scenario = planning.getDimMembers(31,false,false);
+	        Vector scenario = planning.getDimMembers(HspConstants.kDimensionScenario,false,false);
 	        if(scenario!=null && scenario.size() > 0){ 
 	        	logger.fine("Setting CurrScenario to: {0}", ((HspMember)scenario.elementAt(0)).getMemberName());
 	        	planning.setSubstitutionVariableValue(0,PSB_CURR_SCENARIO,((HspMember)scenario.elementAt(0)).getMemberName());
@@ -547,7 +548,7 @@ public class HspPSBInitializer
         //PriorScenario
         String priorScenario = planning.getSubstitutionVariableValue(0,PSB_PRIOR_SCENARIO);
         if(priorScenario == null || priorScenario.length() == 0){
-	        Vector scenario = planning.getDimMembers(31,false,false);
+	        Vector scenario = planning.getDimMembers(HspConstants.kDimensionScenario,false,false);
 	        if(scenario!=null && scenario.size() > 0){ 
 	        	logger.fine("Setting PriorScenario to: {0}", ((HspMember)scenario.elementAt(0)).getMemberName());
 	        	planning.setSubstitutionVariableValue(0,PSB_PRIOR_SCENARIO,((HspMember)scenario.elementAt(0)).getMemberName());
@@ -560,7 +561,7 @@ public class HspPSBInitializer
         String priorStage = planning.getSubstitutionVariableValue(0, PSB_PRIOR_STAGE);
         if(priorStage == null || priorStage.length() == 0){	
         	//1. Get the Valid Stages
-        	Vector version = planning.getDimMembers(35, false, false);
+        	Vector version = planning.getDimMembers(HspConstants.kDimensionVersion, false, false);
         	if(version!=null && version.size() > 0){ 
 	        	logger.fine("Setting PriorStage to:{0}", ((HspMember)version.elementAt(0)).getMemberName());
 	        	planning.setSubstitutionVariableValue(0, PSB_PRIOR_STAGE, ((HspMember)version.elementAt(0)).getMemberName());	        	
@@ -573,7 +574,7 @@ public class HspPSBInitializer
         String currStage = planning.getSubstitutionVariableValue(0, PSB_CURR_STAGE);
         if(currStage == null || currStage.length() == 0){	
         	//1. Get the Valid Stages
-        	Vector version = planning.getDimMembers(35, false, false);
+        	Vector version = planning.getDimMembers(HspConstants.kDimensionVersion, false, false);
         	if(version!=null && version.size() > 0){ 
 	        	logger.fine("Setting CurrStage to: {0}", ((HspMember)version.elementAt(0)).getMemberName());
 	        	planning.setSubstitutionVariableValue(0, PSB_CURR_STAGE, ((HspMember)version.elementAt(0)).getMemberName());	        	
@@ -641,7 +642,7 @@ public class HspPSBInitializer
 	            }
 	        }
 	        
-	        HspDimension accDim = planning.getDimension(32);
+	        HspDimension accDim = planning.getDimension(HspConstants.kDimensionAccount);
 	  	    int defaultPlanType = planning.getDefaultPlanType();
 	  	    ModuleDimensionAdapter mda = planning.getModuleDimensionAdapter();
 	        if (accDim != null){
@@ -1050,13 +1051,13 @@ public class HspPSBInitializer
 	        // Any other model leaves the prefix empty before the DP prefix is added.
 	        switch (psbModel)
 	        {
-	            case 1:
+	            case HspConstants.PSB_MODEL_EMP:
 	                fileNamePrefix = (isMultiCurrency?"E_":"E_S_");
 	                break;
-	            case 2:
+	            case HspConstants.PSB_MODEL_EMP_POS:
 	                fileNamePrefix = (isMultiCurrency?"EP_":"EP_S_");
 	                break;
-	            case 3:
+	            case HspConstants.PSB_MODEL_POS:
 	                fileNamePrefix = (isMultiCurrency?"P_":"P_S_");
 	            default:
 	                break;
@@ -1111,8 +1112,8 @@ public class HspPSBInitializer
                 String dimName = fileList.get(i).toString();
                 // Model 1 never loads a Position dimension file, and model 3 never loads an
                 // Employee file, even when the file list names them.
-                if ((psbModel == 1 && dimName.equalsIgnoreCase(PSB_POSITION_DIM)) ||
-                        (psbModel == 3 && dimName.equalsIgnoreCase(PSB_EMPLOYEE_DIM))){
+                if ((psbModel == HspConstants.PSB_MODEL_EMP && dimName.equalsIgnoreCase(PSB_POSITION_DIM)) ||
+                        (psbModel == HspConstants.PSB_MODEL_POS && dimName.equalsIgnoreCase(PSB_EMPLOYEE_DIM))){
                    continue; // Do Not Add Employee dim or Position dim based on Model of PSB 
                 } else {
 	                HspDimensionLoader dimLoader = new HspDimensionLoader(planning);
@@ -1363,7 +1364,7 @@ public class HspPSBInitializer
         // BUSRULE list. Every other application takes the Calc Manager branch below.
         if ((planning.isClassicApp()) && !planning.isCalcEngineCalcManager())
             fileList = (ArrayList) allFiles.get(FILES_HBR_TITLE);
-        else if(psbModel == 2 && isMultiCurrency)
+        else if(psbModel == HspConstants.PSB_MODEL_EMP_POS && isMultiCurrency)
         	fileList = (ArrayList) allFiles.get(FILES_CALCMGR_TITLE);
         else 
         	fileList = null;
@@ -1590,22 +1591,22 @@ public class HspPSBInitializer
         if(isHCPCubeSelected){
             if(isMultiCurrency) {
                 switch (psbModel) {
-                    case 1: modelXMLFileName = "e_psbfilelist.xml";
+                    case HspConstants.PSB_MODEL_EMP: modelXMLFileName = "e_psbfilelist.xml";
                     break;
-                    case 2: modelXMLFileName = "ep_psbfilelist.xml";
+                    case HspConstants.PSB_MODEL_EMP_POS: modelXMLFileName = "ep_psbfilelist.xml";
                     break;
-                    case 3: modelXMLFileName = "p_psbfilelist.xml";
+                    case HspConstants.PSB_MODEL_POS: modelXMLFileName = "p_psbfilelist.xml";
                     break;
                     default:
                     break;
                 }
             }else {
                 switch (psbModel) {
-                    case 1: modelXMLFileName = "e_s_psbfilelist.xml";
+                    case HspConstants.PSB_MODEL_EMP: modelXMLFileName = "e_s_psbfilelist.xml";
                     break;
-                    case 2: modelXMLFileName = "ep_s_psbfilelist.xml";
+                    case HspConstants.PSB_MODEL_EMP_POS: modelXMLFileName = "ep_s_psbfilelist.xml";
                     break;
-                    case 3: modelXMLFileName = "p_s_psbfilelist.xml";
+                    case HspConstants.PSB_MODEL_POS: modelXMLFileName = "p_s_psbfilelist.xml";
                     break;
                     default:
                     break;
@@ -1767,7 +1768,7 @@ public class HspPSBInitializer
 					planning.addFormFolder(appInitMsgs.FOLDER_BUDGET_ANALYSIS, (planning.getFormFolder("Human Capital Planning")).getFolderId());
 	            }
 	    		// Subfolders for Position Model
-	    		if(psbModel == 2 || psbModel == 3){
+	    		if(psbModel == HspConstants.PSB_MODEL_EMP_POS || psbModel == HspConstants.PSB_MODEL_POS){
 	    			psbSystemFolders = planning.getFormFolder(appInitMsgs.FOLDER_MANAGE_COMPENSATION_DEFAULTS);
 		    		if(psbSystemFolders == null){
 						planning.addFormFolder(appInitMsgs.FOLDER_MANAGE_COMPENSATION_DEFAULTS, (planning.getFormFolder(appInitMsgs.FOLDER_BUDGET_PREPARATION)).getFolderId());
@@ -1784,14 +1785,14 @@ public class HspPSBInitializer
 		            }
 	    		}
 	    		// Subfolders for Employee Model
-	    		if(psbModel == 2 || psbModel == 1){
+	    		if(psbModel == HspConstants.PSB_MODEL_EMP_POS || psbModel == HspConstants.PSB_MODEL_EMP){
 		    		psbSystemFolders = planning.getFormFolder(appInitMsgs.FOLDER_MANAGE_EMPLOYEE_INFORMATION);
 		    		if(psbSystemFolders == null){
 						planning.addFormFolder(appInitMsgs.FOLDER_MANAGE_EMPLOYEE_INFORMATION, (planning.getFormFolder(appInitMsgs.FOLDER_BUDGET_PREPARATION)).getFolderId());
 		            }
 	    		}
 	    		// Subfolders for Employee only model
-	    		if(psbModel == 1){
+	    		if(psbModel == HspConstants.PSB_MODEL_EMP){
 		    		psbSystemFolders = planning.getFormFolder(appInitMsgs.FOLDER_MANAGE_JOB_DETAILS);
 		    		if(psbSystemFolders == null){
 						planning.addFormFolder(appInitMsgs.FOLDER_MANAGE_JOB_DETAILS, (planning.getFormFolder(appInitMsgs.FOLDER_BUDGET_PREPARATION)).getFolderId());
@@ -1802,7 +1803,7 @@ public class HspPSBInitializer
 		            }
 	    		}
 	    		// Subfolders for Employee & Position combined model
-	    		if(psbModel == 2){
+	    		if(psbModel == HspConstants.PSB_MODEL_EMP_POS){
 		    		psbSystemFolders = planning.getFormFolder(appInitMsgs.FOLDER_EMPLOYEE_INFORMATION);
 		    		if(psbSystemFolders == null){
 						planning.addFormFolder(appInitMsgs.FOLDER_EMPLOYEE_INFORMATION, (planning.getFormFolder(appInitMsgs.FOLDER_MANAGE_POSITION_BUDGETS)).getFolderId());

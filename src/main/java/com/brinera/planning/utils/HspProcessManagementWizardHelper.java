@@ -8,6 +8,7 @@ import com.brinera.planning.HspBaseMemberTreeFilter;
 import com.brinera.planning.HspBasePMMemberTreeFilter;
 import com.brinera.planning.HspCSM;
 import com.brinera.planning.HspCachedObjectTreeTraverser;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspMemberRWAccessTreeFilter;
 import com.brinera.planning.HspMemberTreeRenderer;
 import com.brinera.planning.HspPMDimDef;
@@ -431,7 +432,7 @@ public class HspProcessManagementWizardHelper {
 	public HspCachedObjectTreeTraverser createTraverser(HyperionPlanningBean bean) {
 
 			/* Get root */
-			final HspEntity root = bean.getEntity(33);
+			final HspEntity root = bean.getEntity(HspConstants.kDimensionEntity);
 			
 			/**
 			 * Create tree traverser: Use CachedObjectExpandCollapseTreeFilter to filter out collapsed nodes, and use
@@ -685,7 +686,7 @@ public class HspProcessManagementWizardHelper {
 	 */
 	public HspEntity getRoot(HyperionPlanningBean HspPlanning) {
 		
-		final HspEntity root = HspPlanning.getEntity(33);
+		final HspEntity root = HspPlanning.getEntity(HspConstants.kDimensionEntity);
 		
 		/* Do we need to check the filter here ? */
 		
@@ -901,7 +902,7 @@ public class HspProcessManagementWizardHelper {
 			HspCachedObjectTreeTraverser traverser = null;
 			
 			/* Get root */
-			final HspEntity root = HspPlanning.getEntity(33);
+			final HspEntity root = HspPlanning.getEntity(HspConstants.kDimensionEntity);
 
 			traverser = new HspCachedObjectTreeTraverser<HspEntity>(
 					root, true, getTreeFilter());
@@ -1216,7 +1217,7 @@ public class HspProcessManagementWizardHelper {
 		Set<String> allPMMemberConcatenatedIdList = new HashSet<String>();
 
 		// Create PUH tree
-		final HspMember totalHierarchyRoot = HspPlanning.getDimMember(33,HspPlanning.getDimension(33).getName());
+		final HspMember totalHierarchyRoot = HspPlanning.getDimMember(HspConstants.kDimensionEntity,HspPlanning.getDimension(HspConstants.kDimensionEntity).getName());
 		////Root of the total hierarchy
 		setRootPMMember(pmDimDef.createPMMemberTree(totalHierarchyRoot, null));
 		final HspCachedObjectTreeTraverser totalHierarchyTraverser = createTotalHierarchyTraverser();
@@ -1336,7 +1337,7 @@ public class HspProcessManagementWizardHelper {
 		final Set<String> allPMMemberConcatIdList = new HashSet<String>();
 
 		// Create PUH tree
-		final HspMember totalHierarchyRoot = HspPlanning.getDimMember(33,HspPlanning.getDimension(33).getName());
+		final HspMember totalHierarchyRoot = HspPlanning.getDimMember(HspConstants.kDimensionEntity,HspPlanning.getDimension(HspConstants.kDimensionEntity).getName());
 		//Root of the total hierarchy
 		setRootPMMember(pmDimDef.createPMMemberTree(totalHierarchyRoot, null));
 		final HspCachedObjectTreeTraverser totalHierarchyTraverser = createTotalHierarchyTraverser();
@@ -1378,7 +1379,7 @@ public class HspProcessManagementWizardHelper {
 	 */
 	public boolean canChangePUHPlanType() {
 		// Create PUH tree
-		final HspMember totalHierarchyRoot = HspPlanning.getDimMember(33,HspPlanning.getDimension(33).getName());
+		final HspMember totalHierarchyRoot = HspPlanning.getDimMember(HspConstants.kDimensionEntity,HspPlanning.getDimension(HspConstants.kDimensionEntity).getName());
 		//Root of the total hierarchy
 		setRootPMMember(pmDimDef.createPMMemberTree(totalHierarchyRoot, null));
 		final HspCachedObjectTreeTraverser totalHierarchyTraverser = createTotalHierarchyTraverser();
@@ -1421,7 +1422,7 @@ public class HspProcessManagementWizardHelper {
 	
 	public HspMemberTreeRenderer getMemberTreeRenderer(HyperionPlanningBean HspPlanning){
 
-		HspMemberTreeRenderer memberTreeRenderer = HspPlanning.getMemberTreeRenderer(33,false);
+		HspMemberTreeRenderer memberTreeRenderer = HspPlanning.getMemberTreeRenderer(HspConstants.kDimensionEntity,false);
 		// Should use set to reduce the risk of future changes to reflect here on ahead use
 		memberTreeRenderer.setPageSize(this.getPageSize());
 		this.syncTraverserAndTreeRenderer(memberTreeRenderer,HspPlanning);
@@ -1648,7 +1649,7 @@ public class HspProcessManagementWizardHelper {
 	public void expandTillFirstPMEnabledMember(){
 		// Try to select first PM enabled member
 		HspMember firstPMEnabledMember = null;
-		Vector descendants = HspPlanning.getEntity(33).getDescendants(false, true);
+		Vector descendants = HspPlanning.getEntity(HspConstants.kDimensionEntity).getDescendants(false, true);
 		if(descendants!=null && descendants.size()>0){
 			int descCount = descendants.size();
 			HspPMPrimaryMember primaryMmember = null;
@@ -1849,10 +1850,10 @@ public class HspProcessManagementWizardHelper {
 	 */
 	public void resetToDefaultHierarchy (){
 		final int enabledForPM =  this.pmDimDef.getPMDimension().getDefaultEnabledSetting();
-		final HspMember defaultParentMember = HspPlanning.getDimMember(33, this.pmDimDef.getPMDimension().getPrimaryAscendantId());
+		final HspMember defaultParentMember = HspPlanning.getDimMember(HspConstants.kDimensionEntity, this.pmDimDef.getPMDimension().getPrimaryAscendantId());
 		HspPMPrimaryMember primaryMember = null;
 		
-		Vector<HspMember> children = HspPlanning.getDimMembers(33, true);
+		Vector<HspMember> children = HspPlanning.getDimMembers(HspConstants.kDimensionEntity, true);
 		if(children == null || children.size() < 1){
 			return;
 		}

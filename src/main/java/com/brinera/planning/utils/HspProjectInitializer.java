@@ -3,6 +3,7 @@ package com.brinera.planning.utils;
 import com.brinera.planning.HspBaseLoader;
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCalcMgrRuleLoader;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspDataLoadSettingsLoader;
 import com.brinera.planning.HspDimensionLoader;
 import com.brinera.planning.HspEnumLoader;
@@ -180,7 +181,7 @@ public class HspProjectInitializer {
 
     ModuleDimensionAdapter mda = planning.getModuleDimensionAdapter();
     // get the year dimension:
-    HspDimension yrDim = planning.getDimension(38);
+    HspDimension yrDim = planning.getDimension(HspConstants.kDimensionYear);
     if (yrDim == null) {
       Properties props = new Properties();
       props.setProperty ("DIM_TYPE", "Year");
@@ -226,7 +227,7 @@ public class HspProjectInitializer {
     }
 
     // get the time periods dimension:
-    HspDimension tpDim = planning.getDimension(34);
+    HspDimension tpDim = planning.getDimension(HspConstants.kDimensionTimePeriod);
     if (tpDim == null) {
       Properties props = new Properties();
       props.setProperty ("DIM_TYPE", "Time Periods");
@@ -261,14 +262,14 @@ public class HspProjectInitializer {
       }      
     }
     
-    HspDimension acctDim = planning.getDimension(32);
+    HspDimension acctDim = planning.getDimension(HspConstants.kDimensionAccount);
     if (acctDim == null) {
       Properties props = new Properties();
       props.setProperty ("DIM_TYPE", "Account");
       throw new HspRuntimeException(HspMsgs.MSG_INIT_REQDIM_NOT_FOUND, props);
     }
 
-    HspDimension entDim = planning.getDimension(33);
+    HspDimension entDim = planning.getDimension(HspConstants.kDimensionEntity);
     if (entDim == null) {
       Properties props = new Properties();
       props.setProperty ("DIM_TYPE", "Entity");
@@ -287,9 +288,9 @@ public class HspProjectInitializer {
       dim.setDimType(0);
       // 32767 is 0x7fff, the same all-bits mask createProjectCube tests plan types against, so
       // this consolidation and the density below apply to every plan type.
-      dim.setConsolOp(32767, 5);
+      dim.setConsolOp(HspConstants.PLAN_TYPE_ALL, HspConstants.kDataConsolIgnore);
       dim.setDataStorage(1);
-      dim.setDensity(32767,1);
+      dim.setDensity(HspConstants.PLAN_TYPE_ALL,1);
       dim.setParentId(2);
       dim.setDimEditor(true);
       try {
@@ -309,9 +310,9 @@ public class HspProjectInitializer {
       dim.setObjectName("Asset Class");
       dim.setUsedIn(mda.getCapExPlanType());
       dim.setDimType(0);
-      dim.setConsolOp(32767, 5);
+      dim.setConsolOp(HspConstants.PLAN_TYPE_ALL, HspConstants.kDataConsolIgnore);
       dim.setDataStorage(1);
-      dim.setDensity(32767,1);
+      dim.setDensity(HspConstants.PLAN_TYPE_ALL,1);
       dim.setParentId(2);
       dim.setDimEditor(true);
       try {
@@ -331,9 +332,9 @@ public class HspProjectInitializer {
       dim.setObjectName("Project Element");
       dim.setUsedIn(mda.getProjectPlanType());
       dim.setDimType(0);
-      dim.setConsolOp(32767, 5);
+      dim.setConsolOp(HspConstants.PLAN_TYPE_ALL, HspConstants.kDataConsolIgnore);
       dim.setDataStorage(1);
-      dim.setDensity(32767,1);
+      dim.setDensity(HspConstants.PLAN_TYPE_ALL,1);
       dim.setParentId(2);
       dim.setDimEditor(true);
       try {
@@ -353,8 +354,8 @@ public class HspProjectInitializer {
       dim.setObjectName("Employee");
       dim.setUsedIn(mda.getWorkforcePlanType());
       dim.setDimType(0);
-      dim.setConsolOp(32767, 5);
-      dim.setDensity(32767,1);
+      dim.setConsolOp(HspConstants.PLAN_TYPE_ALL, HspConstants.kDataConsolIgnore);
+      dim.setDensity(HspConstants.PLAN_TYPE_ALL,1);
       dim.setDataStorage(1);
       dim.setParentId(2);
       dim.setDimEditor(true);
@@ -375,8 +376,8 @@ public class HspProjectInitializer {
       dim.setObjectName("Job");
       dim.setUsedIn(mda.getWorkforcePlanType());
       dim.setDimType(0);
-      dim.setConsolOp(32767, 5);
-      dim.setDensity(32767,1);
+      dim.setConsolOp(HspConstants.PLAN_TYPE_ALL, HspConstants.kDataConsolIgnore);
+      dim.setDensity(HspConstants.PLAN_TYPE_ALL,1);
       dim.setDataStorage(1);
       dim.setParentId(2);
       dim.setDimEditor(true);
@@ -399,8 +400,8 @@ public class HspProjectInitializer {
       // masks.
       dim.setUsedIn(mda.getCapExPlanType() | mda.getProjectPlanType() | mda.getWorkforcePlanType());
       dim.setDimType(0);
-      dim.setConsolOp(32767, 5);
-      dim.setDensity(32767,1);
+      dim.setConsolOp(HspConstants.PLAN_TYPE_ALL, HspConstants.kDataConsolIgnore);
+      dim.setDensity(HspConstants.PLAN_TYPE_ALL,1);
       dim.setDataStorage(1);
       dim.setParentId(2);
       dim.setDimEditor(true);
@@ -566,7 +567,7 @@ public class HspProjectInitializer {
 
     //For enumeration order on Account dim
     ModuleDimensionAdapter mda = planning.getModuleDimensionAdapter();
-    HspDimension accDim = planning.getDimension( 32 );
+    HspDimension accDim = planning.getDimension( HspConstants.kDimensionAccount );
     if (accDim != null) {
       HspDimension newDim = (HspDimension) accDim.cloneForUpdate();
       newDim.setEnumOrder(mda.getProjectPlanType(), 1);
@@ -583,7 +584,7 @@ public class HspProjectInitializer {
       planning.getDimensionsWithEnumerationsEnabled(defaultPlanType);
     }
     //For enumeration order on Scenario dim
-    HspDimension scenarioDim = planning.getDimension( 31 );
+    HspDimension scenarioDim = planning.getDimension( HspConstants.kDimensionScenario );
     if (scenarioDim != null) {
       HspDimension newDim = (HspDimension) scenarioDim.cloneForUpdate();
       newDim.setEnumOrder(mda.getProjectPlanType(), 3);
@@ -686,17 +687,17 @@ public class HspProjectInitializer {
       {
         
         // iterate through all base dimensions and assign new plan type:
-        Vector baseDims = planning.getBaseDimensions( 32767);
-        Vector hiddenDims = planning.getHiddenDimensions( 32767);
+        Vector baseDims = planning.getBaseDimensions( HspConstants.PLAN_TYPE_ALL);
+        Vector hiddenDims = planning.getHiddenDimensions( HspConstants.PLAN_TYPE_ALL);
         baseDims.addAll(hiddenDims);
         for (int i = 0; i < baseDims.size(); i++) {
           HspDimension dim = (HspDimension) baseDims.elementAt(i);
           // Only dimensions with an id of 41 or less get the new plan-type bit added to their
           // used-in mask. The existing bits are kept by the OR.
-          if (dim != null && dim.getDimId() <= 41)  {
+          if (dim != null && dim.getDimId() <= HspConstants.kDimensionLast)  {
             HspDimension newDim = (HspDimension) dim.cloneForUpdate();
             newDim.setUsedIn( newDim.getUsedIn() | projectPlanType);
-            if(dim.getDimId() == 32) {
+            if(dim.getDimId() == HspConstants.kDimensionAccount) {
               newDim.setEnumOrder(projectPlanType,1);
             }
             planning.saveDimension(newDim);

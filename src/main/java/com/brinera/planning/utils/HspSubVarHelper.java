@@ -1,5 +1,6 @@
 package com.brinera.planning.utils;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.HyperionPlanningBean;
@@ -355,7 +356,7 @@ public class HspSubVarHelper
 		}
 
 		// year and period dimension ids
-		if (dims.contains(34) && dims.contains(38))
+		if (dims.contains(HspConstants.kDimensionTimePeriod) && dims.contains(HspConstants.kDimensionYear))
 		{
 			return true;
 		}

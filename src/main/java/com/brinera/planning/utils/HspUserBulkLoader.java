@@ -1,6 +1,7 @@
 package com.brinera.planning.utils;
 
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJSHomeImpl;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.sql.HspGroup;
@@ -166,7 +167,7 @@ public class HspUserBulkLoader {
                     if (!isExistingGroup) {
                         userGroup = new HspGroup();
                         userGroup.setObjectName(nextElementInList);
-                        userGroup.setObjectType(6);
+                        userGroup.setObjectType(HspConstants.gObjType_Group);
                         // User groups will always be children of "Planning User Groups"
                         userGroup.setParentId(4);
                     } else {

@@ -1,6 +1,7 @@
 package com.brinera.planning.utils;
 
 import com.brinera.planning.Filter;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.sql.HspMember;
 
 /**
@@ -23,13 +24,13 @@ public class HspVirtualMemberFilter
       int dataStorage = ((HspMember) object).getDataStorage();
 
       switch (dataStorage) {
-        case 2:
+        case HspConstants.kDataStorageLabelOnly:
           return true;
 
-        case 4:
+        case HspConstants.kDataStorageDynCalcStore:
           return true;
 
-        case 5:
+        case HspConstants.kDataStorageDynamic:
           return true;
 
         default:

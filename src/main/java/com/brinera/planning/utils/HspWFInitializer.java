@@ -3,6 +3,7 @@ package com.brinera.planning.utils;
 import com.brinera.planning.HspBaseLoader;
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCalcMgrRuleLoader;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspDimensionLoader;
 import com.brinera.planning.HspEnumLoader;
 import com.brinera.planning.HspException;
@@ -144,7 +145,7 @@ public class HspWFInitializer {
     	// MSG_INIT_REQDIM_NOT_FOUND, naming the missing type in DIM_TYPE. Employee and Job are not
     	// required up front; they are created when absent.
     	ModuleDimensionAdapter mda = planning.getModuleDimensionAdapter();
-        HspDimension yrDim = planning.getDimension(38);
+        HspDimension yrDim = planning.getDimension(HspConstants.kDimensionYear);
         if ( yrDim == null ) {
             Properties props = new Properties();
             props.setProperty("DIM_TYPE", "Year");
@@ -162,21 +163,21 @@ public class HspWFInitializer {
             e.printStackTrace();
         }
 
-        HspDimension tpDim = planning.getDimension(34);
+        HspDimension tpDim = planning.getDimension(HspConstants.kDimensionTimePeriod);
         if ( tpDim == null ) {
             Properties props = new Properties();
             props.setProperty("DIM_TYPE","Time Periods");
             throw new HspRuntimeException("MSG_INIT_REQDIM_NOT_FOUND",props);
         }
 
-        HspDimension acctDim = planning.getDimension(32);
+        HspDimension acctDim = planning.getDimension(HspConstants.kDimensionAccount);
         if ( acctDim == null ) {
             Properties props = new Properties();
             props.setProperty("DIM_TYPE","Account");
             throw new HspRuntimeException("MSG_INIT_REQDIM_NOT_FOUND",props);
         }
 
-        HspDimension entDim = planning.getDimension(33);
+        HspDimension entDim = planning.getDimension(HspConstants.kDimensionEntity);
         if ( entDim == null ) {
             Properties props = new Properties();
             props.setProperty("DIM_TYPE","Entity");
@@ -194,8 +195,8 @@ public class HspWFInitializer {
             dim.setObjectName(WF_EMPLOYEE_DIM);
             dim.setUsedIn(mda.getWorkforcePlanType());
             dim.setDimType(0);
-            dim.setConsolOp(32767,5);
-            dim.setDensity(32767,1);
+            dim.setConsolOp(HspConstants.PLAN_TYPE_ALL,HspConstants.kDataConsolIgnore);
+            dim.setDensity(HspConstants.PLAN_TYPE_ALL,1);
             dim.setDataStorage(1);
             dim.setParentId(2);
             boolean dimEditor = true;
@@ -219,8 +220,8 @@ public class HspWFInitializer {
                     dim.setObjectName(WF_JOB_DIM);
                     dim.setUsedIn(mda.getWorkforcePlanType());
                     dim.setDimType(0);
-                    dim.setConsolOp(32767,5);
-                    dim.setDensity(32767,1);
+                    dim.setConsolOp(HspConstants.PLAN_TYPE_ALL,HspConstants.kDataConsolIgnore);
+                    dim.setDensity(HspConstants.PLAN_TYPE_ALL,1);
                     dim.setDataStorage(1);
                     dim.setParentId(2);
                     boolean dimEditor = true;
@@ -321,17 +322,17 @@ public class HspWFInitializer {
 				if (wfCube == null)
 					throw new HspRuntimeException("MSG_WF_INIT_CUBE_NOT_FOUND");
 
-				Vector baseDims = planning.getBaseDimensions(32767);
-				Vector hiddenDims = planning.getHiddenDimensions(32767);
+				Vector baseDims = planning.getBaseDimensions(HspConstants.PLAN_TYPE_ALL);
+				Vector hiddenDims = planning.getHiddenDimensions(HspConstants.PLAN_TYPE_ALL);
 				baseDims.addAll(hiddenDims);
 				// add the plantype to all the base dimensions
 				for (int i = 0; i < baseDims.size(); i++) {
 					HspDimension dim = (HspDimension) baseDims.elementAt(i);
 					// don't modify employee dim id
-					if (dim != null && dim.getDimId() <= 41) {
+					if (dim != null && dim.getDimId() <= HspConstants.kDimensionLast) {
 						HspDimension newDim = (HspDimension) dim.cloneForUpdate();
 						newDim.setUsedIn(newDim.getUsedIn() | wfPlanType);
-						if (dim.getDimId() == 32) {
+						if (dim.getDimId() == HspConstants.kDimensionAccount) {
 							newDim.setEnumOrder(wfPlanType, 1);
 						}
 						planning.saveDimension(newDim);
@@ -485,30 +486,30 @@ public class HspWFInitializer {
             logger.fine("PlanVersion var value = " + planVersionValue);
 
         // set the HSP_NOLINK UDA for the Account dimension
-        HspUDA uda1 = planning.getUDA(32,
+        HspUDA uda1 = planning.getUDA(HspConstants.kDimensionAccount,
                 "HSP_NOLINK");
         // Both UDAs are added only when absent, so a repeat run does not add duplicates.
         if (uda1 == null) {
             uda1 = new HspUDA();
-            uda1.setDimId(32);
+            uda1.setDimId(HspConstants.kDimensionAccount);
             uda1.setUdaValue("HSP_NOLINK");
             planning.addUDA(uda1);
         }else
             logger.fine("HSP_NOLINK UDA already exists for Account dim.");
 
         // set the UDA for the actual scenarios
-        HspUDA uda2 = planning.getUDA(31,
+        HspUDA uda2 = planning.getUDA(HspConstants.kDimensionScenario,
                 ACTUAL_UDA);
         if (uda2 == null) {
             uda2 = new HspUDA();
-            uda2.setDimId(31);
+            uda2.setDimId(HspConstants.kDimensionScenario);
             uda2.setUdaValue(ACTUAL_UDA);
             planning.addUDA(uda2);
         }else
             logger.fine("ACTUAL UDA already exists for Scenario dim.");
 
         //set the Account dimension enum order for the workforce plan type
-        HspDimension accDim = planning.getDimension(32);
+        HspDimension accDim = planning.getDimension(HspConstants.kDimensionAccount);
         int defaultPlanType = planning.getDefaultPlanType();
 
         ModuleDimensionAdapter mda = planning.getModuleDimensionAdapter();
@@ -1046,9 +1047,9 @@ public class HspWFInitializer {
      */
     private boolean useOldDimNames(){
         boolean result = false;
-        HspDimension tpDim = planning.getDimension(34);
-        HspDimension yrDim = planning.getDimension(38);
-        HspDimension verDim = planning.getDimension(35);
+        HspDimension tpDim = planning.getDimension(HspConstants.kDimensionTimePeriod);
+        HspDimension yrDim = planning.getDimension(HspConstants.kDimensionYear);
+        HspDimension verDim = planning.getDimension(HspConstants.kDimensionVersion);
         //Check each base dimension name
         //If it is an OLD dim, then return true
         if ( tpDim != null && tpDim.getMemberName().equalsIgnoreCase("Time Periods") ) {

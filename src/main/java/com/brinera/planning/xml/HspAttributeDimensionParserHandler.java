@@ -1,5 +1,6 @@
 package com.brinera.planning.xml;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.ModuleDimensionAdapter;
@@ -425,7 +426,7 @@ public class HspAttributeDimensionParserHandler extends HspSAXContentHandler {
 							.setDimType(getDimensionType((String) dimensionAttributes
 									.get("dimensionType")));
 					aDimension
-							.setObjectType(3);
+							.setObjectType(HspConstants.gObjType_AttributeDim);
 					aDimension
 							.setParentId(13);
 					aDimension
@@ -464,8 +465,8 @@ public class HspAttributeDimensionParserHandler extends HspSAXContentHandler {
 									1);
 						}
 					}
-					aDimension.setConsolOp(32767,
-							5);
+					aDimension.setConsolOp(HspConstants.PLAN_TYPE_ALL,
+							HspConstants.kDataConsolIgnore);
 					aDimension.setEnforceSecurity(false);
 					aDimension.setUsedForConsol(false);
 					// The new attribute dimension is used in the same plans as its base dimension.

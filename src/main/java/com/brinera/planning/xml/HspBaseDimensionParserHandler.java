@@ -1,5 +1,6 @@
 package com.brinera.planning.xml;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.ModuleDimensionAdapter;
@@ -239,11 +240,11 @@ public class HspBaseDimensionParserHandler extends HspSAXContentHandler
 
 		// New dimensions always get these fixed values and two-pass calc false, whatever the XML
 		// says. The TwoPassCalc element is read only on update.
-		dim.setObjectType( 2 );
+		dim.setObjectType( HspConstants.gObjType_Dimension );
 		dim.setDimEditor( true );
 	
 		dim.setParentId( 2 );
-		dim.setConsolOp( 32767, 5 );
+		dim.setConsolOp( HspConstants.PLAN_TYPE_ALL, HspConstants.kDataConsolIgnore );
 
 		dim.setUsedForConsol( false );
 		dim.setUsedIn(getUsedInFromXMLElement(planning));

@@ -1,5 +1,6 @@
 package com.brinera.planning.xml;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.odl.HspLogComponent;
@@ -225,7 +226,7 @@ public class HspBaseMemberParserHandler extends HspSAXContentHandler
         this.errors.addAll(xmlParser.getErrors());
       }
       // Calendar positions are readjusted only after a successful import into dimension id 34.
-      if (xmldoc.getDimId() == 34)
+      if (xmldoc.getDimId() == HspConstants.kDimensionTimePeriod)
       {
         this.planning.adjustCalendarPositionsForDesktop(this.planning.getYearTotal(), this.planning.getYearTotal(), true);
       }

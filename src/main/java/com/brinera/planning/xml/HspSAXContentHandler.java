@@ -1,5 +1,6 @@
 package com.brinera.planning.xml;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.sql.HspDimension;
 import com.brinera.planning.utils.HspMessageWriter;
@@ -53,19 +54,19 @@ public class HspSAXContentHandler extends DefaultHandler {
 		HspDimension dim = null;
 		if ((planning != null) && (dimType != null) && (!dimType.equalsIgnoreCase("Alias"))) {
 			if (dimType.equals("Account")) {
-				dim = planning.getDimension(32);
+				dim = planning.getDimension(HspConstants.kDimensionAccount);
 			} else if (dimType.equals("Entity")) {
-				dim = planning.getDimension(33);
+				dim = planning.getDimension(HspConstants.kDimensionEntity);
 			} else if (dimType.equals("Period") || dimType.equals("TimePeriod")) {
-				dim = planning.getDimension(34);
+				dim = planning.getDimension(HspConstants.kDimensionTimePeriod);
 			} else if (dimType.equals("Scenario")) {
-				dim = planning.getDimension(31);
+				dim = planning.getDimension(HspConstants.kDimensionScenario);
 			} else if (dimType.equals("Year")) {
-				dim = planning.getDimension(38);
+				dim = planning.getDimension(HspConstants.kDimensionYear);
 			} else if (dimType.equals("Currency")) {
-				dim = planning.getDimension(37);
+				dim = planning.getDimension(HspConstants.kDimensionCurrency);
 			} else if (dimType.equals("Version")) {
-				dim = planning.getDimension(35);
+				dim = planning.getDimension(HspConstants.kDimensionVersion);
 			} else {
 				// Generic and attribute dimensions are found by their current name. A missing name
 				// attribute gives null.

@@ -2,6 +2,7 @@ package com.brinera.planning.xml;
 
 import com.brinera.planning.DuplicateObjectException;
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.HyperionPlanningBean;
@@ -96,7 +97,7 @@ public class HspTreeTraverser {
 		syncRootMember(planning, rootElement);
 
 		// Time Period dimension
-		if (xmldoc.getDimId() == 34) {
+		if (xmldoc.getDimId() == HspConstants.kDimensionTimePeriod) {
 			// This must run before any member is written. It fills the period maps in xmldoc,
 			// which syncPlanningMember and deletePlanMembers later read to check period values.
 			if (!validateTimePeriod(planning)) {
@@ -112,7 +113,7 @@ public class HspTreeTraverser {
 			if(null == planMember){
 				throw new IllegalStateException("planning root member does not exist"+rootElement.getName()+"does not exist"); 
 			}			
-			if (xmldoc.getDimId() == 38) {
+			if (xmldoc.getDimId() == HspConstants.kDimensionYear) {
 				//If the dimid == yeardimid, then use the year processing logic that will
 				//be aware of NoYear and AllYears members.
 				updateYearMembers(planning,vChildren,planMember);
@@ -165,7 +166,7 @@ public class HspTreeTraverser {
 		HspXMLYears noYear = null;
 		HspXMLYears allYearsParent = null;
 		
-		String noYearMbrName = "No " +planning.getDimension(38).getName();
+		String noYearMbrName = "No " +planning.getDimension(HspConstants.kDimensionYear).getName();
 		
 		//Find the NoYear member and the All Years parent in the XML payload,
 		//they will be processed differently.
@@ -297,7 +298,7 @@ public class HspTreeTraverser {
 			if(rootElement.hasChildren())
 			{
 				Vector vChildren = rootElement.getChildren();
-				if (xmldoc.getDimId() == 32)
+				if (xmldoc.getDimId() == HspConstants.kDimensionAccount)
 				{
 					validationSuccess = searchForRequiredMembers(HspMsgs.REQUIRED_WORKFORCE_ACCOUNT_MEMBERS,vChildren);	
 				}
@@ -318,7 +319,7 @@ public class HspTreeTraverser {
 			if(rootElement.hasChildren())
 			{
 				Vector vChildren = rootElement.getChildren();
-				if (xmldoc.getDimId() == 32)
+				if (xmldoc.getDimId() == HspConstants.kDimensionAccount)
 				{
 					validationSuccess = searchForRequiredMembers(HspMsgs.REQUIRED_CAPEX_ACCOUNT_MEMBERS,vChildren);
 				}
@@ -382,7 +383,7 @@ public class HspTreeTraverser {
 	 */
 	public boolean updateScenarioPlanningMembers(HyperionPlanningBean planning)            
 	{
-		if(xmldoc.getDimId() == 31){
+		if(xmldoc.getDimId() == HspConstants.kDimensionScenario){
 			HspMember planMember;
 			HspXMLelement rootElement = xmldoc.getRootMember(xmldoc.getName());
 			if( rootElement == null)
@@ -422,7 +423,7 @@ public class HspTreeTraverser {
 		try{
 			HspDimension planDimension = planning.getDimension(xmldoc.getDimId());
 			// Dimensions of type 6 keep their root unchanged.
-			if(planDimension.getDimType() == 6)
+			if(planDimension.getDimType() == HspConstants.kDimTypeAttribute)
 				return;
 			
 			if(null != planDimension){
@@ -566,7 +567,7 @@ public class HspTreeTraverser {
 	{
 		// Only the Time Period dimension needs positions recomputed from YearTotal. Failures are
 		// recorded and reported by returning false.
-		if (xmldoc.getDimId() == 34)
+		if (xmldoc.getDimId() == HspConstants.kDimensionTimePeriod)
 		{
 
 			try
@@ -701,7 +702,7 @@ public class HspTreeTraverser {
 			return true;			
 
 		try{		        
-			if(xmldoc.getDimId() == 31){        			
+			if(xmldoc.getDimId() == HspConstants.kDimensionScenario){        			
 				for(int ind = 0; ind < SharedMembers.size(); ind++)
 				{        				
 					HspXMLMember eieMember = SharedMembers.elementAt(ind);        				
@@ -865,7 +866,7 @@ public class HspTreeTraverser {
 
 		// A period that is not found by name may be the calendar's BegBalance or YearTotal member,
 		// depending on its place under planParent.
-		if (xmldoc.getDimId() == 34 && planMember == null) {
+		if (xmldoc.getDimId() == HspConstants.kDimensionTimePeriod && planMember == null) {
 			logger.finer("period member: {0}, parent: {1}", eieMember.getName(), planParent.getName());
 			
 			HspXMLTimePeriod tpMem = (HspXMLTimePeriod)eieMember;
@@ -886,8 +887,8 @@ public class HspTreeTraverser {
 			// With base time period 3, an existing type-0 period must keep the period number given
 			// by its position in the XML tree. Otherwise validatePeriodValue throws
 			// MSG_PERIOD_VALUE_CHANGED.
-			if(xmldoc.getDimId() == 34 && getBaseTimePeriod(planning) == 3) { 
-			    if(((HspTimePeriod)planMember).getType() == 0 &&  (((HspTimePeriod)planMember).getPeriod()!=0 || ((HspTimePeriod)planMember).getType() != 0)){
+			if(xmldoc.getDimId() == HspConstants.kDimensionTimePeriod && getBaseTimePeriod(planning) == HspConstants.kBaseTimePeriodMonth) { 
+			    if(((HspTimePeriod)planMember).getType() == HspConstants.LEAF_TP_TYPE &&  (((HspTimePeriod)planMember).getPeriod()!=0 || ((HspTimePeriod)planMember).getType() != HspConstants.LEAF_TP_TYPE)){
 			    Integer periodValue = null;
 			    if(eieMember.oldname!=null)
 			    	periodValue = (Integer)xmldoc.getPeriodValuesMap().get(eieMember.getName());
@@ -920,7 +921,7 @@ public class HspTreeTraverser {
 				// triangulation currency set and saved. The first exception aborts the loop and is
 				// rethrown as HspHUBException.
 				HspMember planMember = planning.getDimMember(xmldoc.getDimId(), xmldoc.getDimId());
-				if(planMember.getDimId()==37){
+				if(planMember.getDimId()==HspConstants.kDimensionCurrency){
 					Vector currChildren=planMember.getChildren();
 					Iterator it=currChildren.iterator();
 					HspCurrency curr=null;
@@ -1036,7 +1037,7 @@ public class HspTreeTraverser {
 				planning.saveMember(newMember);
 
 				
-				if(newMember.getDimId() == 34) {
+				if(newMember.getDimId() == HspConstants.kDimensionTimePeriod) {
 				    HspTimePeriod tp = (HspTimePeriod)newMember;
 
 					// A newly created period whose period value is 1 becomes the calendar's
@@ -1093,7 +1094,7 @@ public class HspTreeTraverser {
     		if( null == modifiedMember)
     			throw new IllegalStateException("Planning failed to create clone for update");
 
-    		if(xmldoc.getDimId() == 34) {
+    		if(xmldoc.getDimId() == HspConstants.kDimensionTimePeriod) {
     			modifiedMember.setObjectName(eieMember.getName());
     		 }        	
     		
@@ -1112,7 +1113,7 @@ public class HspTreeTraverser {
     		    planning.modifyAttributeMember((HspAttributeMember)modifiedMember);
     		} else {
     				// For Regular members and Time Period
-    			if (xmldoc.getDimId()!=34){
+    			if (xmldoc.getDimId()!=HspConstants.kDimensionTimePeriod){
     			    modifiedMember.setUsedIn(modifiedMember.getUsedIn() & planParent.getUsedIn());
         		modifiedMember.setObjectName(eieMember.getName());
 
@@ -1341,11 +1342,11 @@ public class HspTreeTraverser {
 					                // renumbered in the period map, and for member 850. Any other
 					                // member is silently kept.
 					                Properties p = new Properties();
-									if (xmldoc.getDimId() == 38 ) {
+									if (xmldoc.getDimId() == HspConstants.kDimensionYear ) {
 										p.put("YEAR", planMember.getMemberName());
 										throw new HspDeleteException("MSG_YEAR_CANNOT_BE_DELETED", p);
-								} else if(xmldoc.getDimId() == 34  ){
-									if(xmldoc.getDimId() == 34  && getBaseTimePeriod(planning) == 3 && ((HspTimePeriod)planMember).getType() == 0 && !planMember.getName().equals("BegBalance")  && xmldoc.getPeriodValuesMap() != null) {
+								} else if(xmldoc.getDimId() == HspConstants.kDimensionTimePeriod  ){
+									if(xmldoc.getDimId() == HspConstants.kDimensionTimePeriod  && getBaseTimePeriod(planning) == HspConstants.kBaseTimePeriodMonth && ((HspTimePeriod)planMember).getType() == HspConstants.LEAF_TP_TYPE && !planMember.getName().equals("BegBalance")  && xmldoc.getPeriodValuesMap() != null) {
 								    Integer periodValue = (Integer)xmldoc.getPeriodValuesMap().get(planMember.getName());
                                     if(periodValue == null){
                                         p.put("MEMBER_NAME", planMember.getMemberName());
@@ -1488,12 +1489,12 @@ public class HspTreeTraverser {
 							// With base time period 3 exactly 12 level-0 periods are required, and
 							// with base 4 exactly 4. Any other count throws and lists the count
 							// that was found.
-							if (getBaseTimePeriod(planning) == 3
+							if (getBaseTimePeriod(planning) == HspConstants.kBaseTimePeriodMonth
 									&& periodValuesMap.size() != 12) {
 								Properties p = new Properties();
 								p.put("NUM_PERIODS_FOUND", new Integer(periodValuesMap.size()).toString());
 								throw new HspDeleteException("MSG_INCORRECT_NUMOF_PERIODS_FND", p);
-							} else if (getBaseTimePeriod(planning) == 4
+							} else if (getBaseTimePeriod(planning) == HspConstants.kBaseTimePeriodQuarter
 									&& periodValuesMap.size() != 4) {
 								Properties p = new Properties();
 								p.put("NUM_PERIODS_FOUND", new Integer(periodValuesMap.size()).toString());

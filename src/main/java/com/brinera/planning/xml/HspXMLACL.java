@@ -1,6 +1,7 @@
 package com.brinera.planning.xml;
 
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspException;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HspUtils;
@@ -68,37 +69,37 @@ public class HspXMLACL
         // validation.
         accessRightMap.put("INHERIT",new Integer(0));
         accessRightMap.put("NONE",   new Integer(UNDEFINED));
-        accessRightMap.put("READ",   new Integer(1));
-        accessRightMap.put("WRITE",  new Integer(2));
-        accessRightMap.put("READWRITE", new Integer(3));
-        accessRightMap.put("LAUNCH", new Integer(4));                    
-        accessRightMap.put("NOLAUNCH", new Integer(0));
+        accessRightMap.put("READ",   new Integer(HspConstants.ACCESS_READ));
+        accessRightMap.put("WRITE",  new Integer(HspConstants.ACCESS_WRITE));
+        accessRightMap.put("READWRITE", new Integer(HspConstants.ACCESS_READ_WRITE));
+        accessRightMap.put("LAUNCH", new Integer(HspConstants.ACCESS_LAUNCH));                    
+        accessRightMap.put("NOLAUNCH", new Integer(HspConstants.ACCESS_NO_LAUNCH));
         
         //access flag                 
-        accessFlagMap.put("MEMBER", new Integer(0));        
-        accessFlagMap.put("@CHILDREN", new Integer(5));
-        accessFlagMap.put("@ICHILDREN", new Integer(6));
-        accessFlagMap.put("@DESCENDANTS", new Integer(8));
-        accessFlagMap.put("@IDESCENDANTS", new Integer(9));
+        accessFlagMap.put("MEMBER", new Integer(HspConstants.ACCESS_OF_MEMBER));        
+        accessFlagMap.put("@CHILDREN", new Integer(HspConstants.ACCESS_OF_CHILDREN));
+        accessFlagMap.put("@ICHILDREN", new Integer(HspConstants.ACCESS_OF_ICHILDREN));
+        accessFlagMap.put("@DESCENDANTS", new Integer(HspConstants.ACCESS_OF_DESCENDANTS));
+        accessFlagMap.put("@IDESCENDANTS", new Integer(HspConstants.ACCESS_OF_IDESCENDANTS));
         
       //member type
-        memberTypeMap.put("SL_FORM", new Integer(7));         
-        memberTypeMap.put("SL_COMPOSITE", new Integer(107));  
-        memberTypeMap.put("SL_TASKLIST", new Integer(24));
-        memberTypeMap.put("SL_CALCRULE", new Integer(115));
-        memberTypeMap.put("SL_FORMFOLDER", new Integer(1));
-        memberTypeMap.put("SL_CALCFOLDER", new Integer(118));        
-        memberTypeMap.put("SL_DIMENSION", new Integer(2));
+        memberTypeMap.put("SL_FORM", new Integer(HspConstants.gObjType_Form));         
+        memberTypeMap.put("SL_COMPOSITE", new Integer(HspConstants.gObjType_CompositeForm));  
+        memberTypeMap.put("SL_TASKLIST", new Integer(HspConstants.gObjType_TaskList));
+        memberTypeMap.put("SL_CALCRULE", new Integer(HspConstants.gObjType_CalcMgrRule));
+        memberTypeMap.put("SL_FORMFOLDER", new Integer(HspConstants.gObjType_Folder));
+        memberTypeMap.put("SL_CALCFOLDER", new Integer(HspConstants.gObjType_CalcMgrRuleFolder));        
+        memberTypeMap.put("SL_DIMENSION", new Integer(HspConstants.gObjType_Dimension));
 
         // Keyed by the same codes as memberTypeMap. Used only for the OBJECT_TYPE text in error
         // messages.
-        objectTypeMap.put(new Integer(7), "Data Form");                //$NON-NLS-1$        
-        objectTypeMap.put(new Integer(107), "Composite Form");           //$NON-NLS-1$      
-        objectTypeMap.put(new Integer(24), "Task List");                 //$NON-NLS-1$
-        objectTypeMap.put(new Integer(115), "Rule");                          //$NON-NLS-1$
-        objectTypeMap.put(new Integer(1), "folder");                 //$NON-NLS-1$
-        objectTypeMap.put(new Integer(118), "Calculation Manager Rule folder");    //$NON-NLS-1$
-        objectTypeMap.put(new Integer(2), "Dimension");  //$NON-NLS-1$
+        objectTypeMap.put(new Integer(HspConstants.gObjType_Form), "Data Form");                //$NON-NLS-1$        
+        objectTypeMap.put(new Integer(HspConstants.gObjType_CompositeForm), "Composite Form");           //$NON-NLS-1$      
+        objectTypeMap.put(new Integer(HspConstants.gObjType_TaskList), "Task List");                 //$NON-NLS-1$
+        objectTypeMap.put(new Integer(HspConstants.gObjType_CalcMgrRule), "Rule");                          //$NON-NLS-1$
+        objectTypeMap.put(new Integer(HspConstants.gObjType_Folder), "folder");                 //$NON-NLS-1$
+        objectTypeMap.put(new Integer(HspConstants.gObjType_CalcMgrRuleFolder), "Calculation Manager Rule folder");    //$NON-NLS-1$
+        objectTypeMap.put(new Integer(HspConstants.gObjType_Dimension), "Dimension");  //$NON-NLS-1$
 
     }
 
@@ -243,7 +244,7 @@ public class HspXMLACL
 		try {
 			// Type 2 (SL_DIMENSION) is looked up as a member by name. UNDEFINED skips both lookups
 			// and leaves obj null.
-			if (objectType == 2)
+			if (objectType == HspConstants.gObjType_Dimension)
 			{
 				obj = planning.getMemberByName(objectName);
 			}
@@ -266,7 +267,7 @@ public class HspXMLACL
 			}
 		
 			if(obj instanceof HspCalcMgrRule){
-				if(acl.getAccessMode() != 4 && acl.getAccessMode() != 0){
+				if(acl.getAccessMode() != HspConstants.ACCESS_LAUNCH && acl.getAccessMode() != 0){
 					throw new HspException("MSG_IMP_SEC_INVALID_ACCESS_RIGHT"); //$NON-NLS-1$
 				}			
 									

@@ -1,5 +1,6 @@
 package com.brinera.planning.xml;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.odl.HspLogComponent;
 import com.brinera.planning.odl.HspODLLogger;
@@ -35,7 +36,7 @@ public class HspXMLAccount extends HspXMLMember implements HspXMLState{
 		if (member.isSharedMember()) {
 			// Throws IllegalStateException when no base member with the same name exists.
 			HspAccount basedAccount = (HspAccount) planning
-					.getDimMember(32, member
+					.getDimMember(HspConstants.kDimensionAccount, member
 							.getMemberName());
 			
 			if (basedAccount == null)
@@ -47,7 +48,7 @@ public class HspXMLAccount extends HspXMLMember implements HspXMLState{
 			account.skipValue = basedAccount.getSkipValue();
 			account.currencyRate = basedAccount.getCurrencyRate();
 			
-			if (account.dataType == 4)
+			if (account.dataType == HspConstants.DATA_TYPE_ENUMERATION)
 			    account.setEnumerationId(basedAccount.getEnumerationId());
 			// Use445 is copied only while the system has 4-4-5 support enabled.
 			if (planning.getSystemCfg().getSupport445() != 0)

@@ -1,5 +1,6 @@
 package com.brinera.planning.xml;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.sql.HspCurrency;
@@ -29,7 +30,7 @@ implements HspXMLState
 	{
 		setAliasesAndDescription( planning, doc, member );
 		setCosnsolOperAndDataStorage( planning, doc, member );
-		member.setConsolOp(32767, 5);
+		member.setConsolOp(HspConstants.PLAN_TYPE_ALL, HspConstants.kDataConsolIgnore);
 
 		HspCurrency currency = (HspCurrency) member;
 		currency.setCurrencyType(2);
@@ -112,7 +113,7 @@ implements HspXMLState
 		if (PropertiesMap.containsKey("TriangulationCurrency"))
 		{
 			//Is the Triangulation currency being set?
-			int nId = getMemberId(37, PropertiesMap.get("TriangulationCurrency").toString(), planning);
+			int nId = getMemberId(HspConstants.kDimensionCurrency, PropertiesMap.get("TriangulationCurrency").toString(), planning);
 			if (nId == -1)
 			{
 				//Error in import file, currency does not exist

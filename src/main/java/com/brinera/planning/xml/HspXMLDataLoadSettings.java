@@ -1,5 +1,6 @@
 package com.brinera.planning.xml;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspRTPUtils;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HspUtils;
@@ -163,7 +164,7 @@ public class HspXMLDataLoadSettings extends HspLCMXMLParser {
 			}
 			try {
 				Vector <HspFormMember> selectedMbrs = HspRTPUtils.getMembersVectorFromString(
-						this.drDim.getDimId(), 32767, charString, planning);
+						this.drDim.getDimId(), HspConstants.PLAN_TYPE_ALL, charString, planning);
 				if(selectedMbrs == null) {
 					Properties p = new Properties();
 					p.setProperty("DIM_NAME", HspUtils.nullToEmpty(this.dataLoadDim.getName())); 
@@ -179,7 +180,7 @@ public class HspXMLDataLoadSettings extends HspLCMXMLParser {
 					}
 				}
 				Vector <HspFormMember> evalMbrs = HspRTPUtils.getEvaluatedMembersVectorFromString(
-						this.drDim.getDimId(), 32767, charString, planning);
+						this.drDim.getDimId(), HspConstants.PLAN_TYPE_ALL, charString, planning);
 				// A null evaluated vector is tolerated. The set simply gets no ids.
 				if(evalMbrs != null) {
 					for(HspFormMember fMbr : evalMbrs) {
@@ -212,7 +213,7 @@ public class HspXMLDataLoadSettings extends HspLCMXMLParser {
 			}
 			try {
 				Vector <HspFormMember> selectedMbrs = HspRTPUtils.getMembersVectorFromString(
-						this.drDim.getDimId(), 32767, charString, planning);
+						this.drDim.getDimId(), HspConstants.PLAN_TYPE_ALL, charString, planning);
 				if(selectedMbrs == null) {
 					Properties p = new Properties();
 					p.setProperty("DIM_NAME", HspUtils.nullToEmpty(this.dataLoadDim.getName())); 

@@ -1,5 +1,6 @@
 package com.brinera.planning.xml;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.lcm.HspLCMHelper;
@@ -234,7 +235,7 @@ public class HspXMLDecisionPackage extends HspLCMXMLParser {
 		} else if (CREATER_ENTITY.equals(qName)) {
 			localMember
 					.setEntityId(HspUtils.isNullOrEmpty(charString) ? 0
-							: HspLCMHelper.getDimMember(33,
+							: HspLCMHelper.getDimMember(HspConstants.kDimensionEntity,
 									charString, planning).getId());
 		} else if (MEMBER_TYPE.equals(qName)) {
 			localMember.setMemberType(HspUtils.getIntegerFromString(charString,
@@ -242,7 +243,7 @@ public class HspXMLDecisionPackage extends HspLCMXMLParser {
 		} else if (SHARING_ENTITY.equals(qName)) {
 			// sharingEntityIds exists only after a sharingEntities start tag, so sharingEntity
 			// must be nested inside it.
-			sharingEntityIds.add(HspLCMHelper.getDimMember(33,
+			sharingEntityIds.add(HspLCMHelper.getDimMember(HspConstants.kDimensionEntity,
 					charString, planning).getId());
 		} else if (SHARING_ENTITIES.equals(qName)) {
 			// An empty list leaves the member's existing sharing entities unchanged. Reviewers,
@@ -307,7 +308,7 @@ public class HspXMLDecisionPackage extends HspLCMXMLParser {
 
 	private int getBRDimMemberId(String charString) {
 		return HspUtils.isNullOrEmpty(charString) ? 0 : HspLCMHelper
-				.getDimMember(41, charString,
+				.getDimMember(HspConstants.kDimensionBudgetRequest, charString,
 						planning).getId();
 	}
 
@@ -318,9 +319,9 @@ public class HspXMLDecisionPackage extends HspLCMXMLParser {
 	 */
 	private HspDPMember assignDPMemberAttributes(String dpMemberType,
 			Attributes atts) throws Exception {
-		HspMember scenario = HspLCMHelper.getDimMember(31, atts
+		HspMember scenario = HspLCMHelper.getDimMember(HspConstants.kDimensionScenario, atts
 				.getValue(SCENARIO), planning);
-		HspMember version = HspLCMHelper.getDimMember(35, atts
+		HspMember version = HspLCMHelper.getDimMember(HspConstants.kDimensionVersion, atts
 				.getValue(VERSION), planning);
 		HspDPMember member = (HspDPMember) planning.getDPMember(scenario
 				.getName(), version.getName(), atts.getValue(NAME));

@@ -1,5 +1,6 @@
 package com.brinera.planning.xml;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.ModuleDimensionAdapter;
 import com.brinera.planning.odl.HspLogComponent;
@@ -64,21 +65,21 @@ public class HspXMLDimension extends HspXMLMember implements HspXMLState
 		this.battrib = bAtrib;
 		this.sRealName = sName;
 
-		if (nDimId == 32)
+		if (nDimId == HspConstants.kDimensionAccount)
 			memberClass = HspXMLAccount.class;
-		else if (nDimId == 35)
+		else if (nDimId == HspConstants.kDimensionVersion)
 			memberClass = HspXMLVersion.class;
-		else if (nDimId == 31)
+		else if (nDimId == HspConstants.kDimensionScenario)
 			memberClass = HspXMLScenario.class;
-		else if (nDimId == 37)
+		else if (nDimId == HspConstants.kDimensionCurrency)
 			memberClass = HspXMLCurrency.class;
-		else if (nDimId == 34)
+		else if (nDimId == HspConstants.kDimensionTimePeriod)
 			memberClass = HspXMLTimePeriod.class;
-		else if (nDimId == 33)
+		else if (nDimId == HspConstants.kDimensionEntity)
 			memberClass = HspXMLEntity.class;
-		else if (nDimId == 38)
+		else if (nDimId == HspConstants.kDimensionYear)
 			memberClass = HspXMLYears.class;
-		else if (nDimId == 41)
+		else if (nDimId == HspConstants.kDimensionBudgetRequest)
 			memberClass = HspXMLcustDimMember.class;
 		else if (nDimId > 50000 && bAtrib)
 			memberClass = HspXMLAttrDimMember.class;
@@ -196,7 +197,7 @@ public class HspXMLDimension extends HspXMLMember implements HspXMLState
 			// reset the dimension data storage
 			member.setDataStorage(nDataStorage);
 			// reset the consolidation operator for all plan types
-			member.setConsolOp(32767, 5);
+			member.setConsolOp(HspConstants.PLAN_TYPE_ALL, HspConstants.kDataConsolIgnore);
 		}
 		// plan types must be a subset of the application's plan types
 		HspSystemCfg cfg = planning.getSystemCfg();

@@ -1,5 +1,6 @@
 package com.brinera.planning.xml;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.sql.HspMember;
 import com.brinera.planning.sql.HspTimePeriod;
 
@@ -198,15 +199,15 @@ public class HspXMLDocument {
 		if (member == null || !member.isRemovable()) {
 			return false;
 		}
-		if (getDimId() == 38 || member.getId() == 850) {
+		if (getDimId() == HspConstants.kDimensionYear || member.getId() == 850) {
 			return false;
 		}
-		if (getDimId() == 34 && member instanceof HspTimePeriod) {
+		if (getDimId() == HspConstants.kDimensionTimePeriod && member instanceof HspTimePeriod) {
 			HspTimePeriod tp = (HspTimePeriod) member;
 			if (isYearTotalOrBegBalance(tp)) {
 				return false;
 			}
-			if (tp.getType() == 0 && (baseTimePeriod == 3 || baseTimePeriod == 4)) {
+			if (tp.getType() == HspConstants.LEAF_TP_TYPE && (baseTimePeriod == HspConstants.kBaseTimePeriodMonth || baseTimePeriod == HspConstants.kBaseTimePeriodQuarter)) {
 				return false;
 			}
 		}
@@ -221,7 +222,7 @@ public class HspXMLDocument {
 		if (member == null || member.getId() == member.getDimId()) {
 			return false;
 		}
-		if (getDimId() == 34 && member instanceof HspTimePeriod) {
+		if (getDimId() == HspConstants.kDimensionTimePeriod && member instanceof HspTimePeriod) {
 			return !isYearTotalOrBegBalance((HspTimePeriod) member);
 		}
 		return true;
@@ -232,7 +233,7 @@ public class HspXMLDocument {
 	 * positions follow the calendar, so they are kept.
 	 */
 	public boolean canDimMemberChangePosition() {
-		return getDimId() != 38;
+		return getDimId() != HspConstants.kDimensionYear;
 	}
 
 	/**
@@ -241,11 +242,11 @@ public class HspXMLDocument {
 	 */
 	public boolean CanDimdMemberBeShared() {
 		int dimId = getDimId();
-		return !dimension.isAttrib() && dimId != 34 && dimId != 38 && dimId != 37;
+		return !dimension.isAttrib() && dimId != HspConstants.kDimensionTimePeriod && dimId != HspConstants.kDimensionYear && dimId != HspConstants.kDimensionCurrency;
 	}
 
 	private static boolean isYearTotalOrBegBalance(HspTimePeriod tp) {
-		return tp.getType() == 2 || (tp.getType() == 0 && tp.getPeriod() == 0);
+		return tp.getType() == HspConstants.YEAR_TP_TYPE || (tp.getType() == HspConstants.LEAF_TP_TYPE && tp.getPeriod() == 0);
 	}
 
 	public HashMap getPeriodValuesMap() {

@@ -1,5 +1,6 @@
 package com.brinera.planning.xml;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.odl.HspLogComponent;
 import com.brinera.planning.odl.HspODLLogger;
@@ -33,7 +34,7 @@ public class HspXMLEntity extends HspXMLMember implements HspXMLState {
 		HspEntity entity = (HspEntity) member;
 
 		if (member.isSharedMember()) {
-			HspEntity baseEntity = (HspEntity) planning.getDimMember(33, member.getMemberName());
+			HspEntity baseEntity = (HspEntity) planning.getDimMember(HspConstants.kDimensionEntity, member.getMemberName());
 			if (baseEntity == null)
 				throw new IllegalStateException("failed to find shared member");
 			entity.setEntityType(baseEntity.getEntityType());
@@ -103,7 +104,7 @@ public class HspXMLEntity extends HspXMLMember implements HspXMLState {
 	private HspCurrency findCurrency(HyperionPlanningBean planning, String currencyCode) {
 		HspCurrency currency = planning.getCurrency(currencyCode);
 		if (currency == null) {
-			HspMember currMember = planning.getDimMember(37, currencyCode);
+			HspMember currMember = planning.getDimMember(HspConstants.kDimensionCurrency, currencyCode);
 			if (currMember instanceof HspCurrency) {
 				currency = (HspCurrency) currMember;
 			}

@@ -259,7 +259,7 @@ public class HspXMLForm {
 		HspForm base = existing;
 		if (base == null) {
 			base = new HspForm();
-			base.setObjectType(7);
+			base.setObjectType(HspConstants.gObjType_Form);
 		}
 		Vector baseDimensions = planning.getBaseDimensions(planType);
 		HspFormDef formDef = new HspFormDef(base, baseDimensions);
@@ -657,47 +657,47 @@ public class HspXMLForm {
 		if (function == null)
 			return Integer.MIN_VALUE;
 		if (function.equals(HspConstants.ESS_Q_ILVL0DESCENDANTS))
-			return -9;
+			return HspConstants.ESS_QUERY_ILVL0DESCENDANTS;
 		if (function.equals("Equal"))
-			return 0;
+			return HspConstants.ESS_QUERY_ATTR_EQUAL;
 		if (function.equals(HspConstants.ESS_Q_ANCESTORS))
-			return include ? 4 : 3;
+			return include ? HspConstants.ESS_QUERY_IANCESTORS : HspConstants.ESS_QUERY_ANCESTORS;
 		if (function.equals(HspConstants.ESS_Q_CHILDREN))
-			return include ? 6 : 5;
+			return include ? HspConstants.ESS_QUERY_ICHILDREN : HspConstants.ESS_QUERY_CHILDREN;
 		if (function.equals(HspConstants.ESS_Q_DESCENDANTS))
-			return include ? 9 : 8;
+			return include ? HspConstants.ESS_QUERY_IDESCENDANTS : HspConstants.ESS_QUERY_DESCENDANTS;
 		if (function.equals(HspConstants.ESS_Q_GENERATION))
-			return 10;
+			return HspConstants.ESS_QUERY_GENMBRS;
 		if (function.equals(HspConstants.ESS_Q_SIBLINGS))
-			return include ? 13 : 12;
+			return include ? HspConstants.ESS_QUERY_ISIBLINGS : HspConstants.ESS_QUERY_SIBLINGS;
 		if (function.equals(HspConstants.ESS_Q_PARENTS))
 			return include ? 22 : 21;
 		if (function.equals(HspConstants.ESS_Q_DTS_HTD))
-			return 26;
+			return HspConstants.ESS_QUERY_DTS_HTD;
 		if (function.equals(HspConstants.ESS_Q_DTS_YTD))
-			return 27;
+			return HspConstants.ESS_QUERY_DTS_YTD;
 		if (function.equals(HspConstants.ESS_Q_DTS_STD))
-			return 28;
+			return HspConstants.ESS_QUERY_DTS_STD;
 		if (function.equals(HspConstants.ESS_Q_DTS_PTD))
-			return 29;
+			return HspConstants.ESS_QUERY_DTS_PTD;
 		if (function.equals(HspConstants.ESS_Q_DTS_QTD))
-			return 30;
+			return HspConstants.ESS_QUERY_DTS_QTD;
 		if (function.equals(HspConstants.ESS_Q_DTS_MTD))
-			return 31;
+			return HspConstants.ESS_QUERY_DTS_MTD;
 		if (function.equals(HspConstants.ESS_Q_DTS_WTD))
-			return 32;
+			return HspConstants.ESS_QUERY_DTS_WTD;
 		if (function.equals(HspConstants.ESS_Q_DTS_DTD))
-			return 33;
+			return HspConstants.ESS_QUERY_DTS_DTD;
 		if (function.equals("NotEqual"))
-			return 34;
+			return HspConstants.ESS_QUERY_ATTR_NOT_EQUAL;
 		if (function.equals("Less"))
-			return 35;
+			return HspConstants.ESS_QUERY_ATTR_LESS;
 		if (function.equals("LessOrEqual"))
-			return 36;
+			return HspConstants.ESS_QUERY_ATTR_LESS_EQUAL;
 		if (function.equals("Greater"))
-			return 37;
+			return HspConstants.ESS_QUERY_ATTR_GREATER;
 		if (function.equals("GreaterOrEqual"))
-			return 38;
+			return HspConstants.ESS_QUERY_ATTR_GREATER_EQUAL;
 		return Integer.MIN_VALUE;
 	}
 
@@ -1207,7 +1207,7 @@ public class HspXMLForm {
 			form = existing.cloneForUpdate();
 		} else {
 			form = new HspCompositeForm();
-			form.setObjectType(107);
+			form.setObjectType(HspConstants.gObjType_CompositeForm);
 		}
 		form.setObjectName(name);
 		form.setParentId(folderId);

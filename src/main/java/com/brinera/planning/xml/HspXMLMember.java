@@ -1,5 +1,6 @@
 package com.brinera.planning.xml;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspPlanningSpecificMemberIdConstants;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HyperionPlanningBean;
@@ -367,7 +368,7 @@ protected void setCosnsolOperAndDataStorage(HyperionPlanningBean planning, HspXM
 	if (isShared())
 	{
 		nDataStorage = 3; 
-		member.setObjectType(45);
+		member.setObjectType(HspConstants.gObjType_SharedMember);
 		twoPassCalc = false;
 	}
 

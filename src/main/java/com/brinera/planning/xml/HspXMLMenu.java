@@ -1,6 +1,7 @@
 package com.brinera.planning.xml;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.HyperionPlanningBean;
@@ -643,7 +644,7 @@ public class HspXMLMenu
 			if (!HspUtils.isNullOrEmpty(yearName))
 			{
 				// 38 is the year dimension id
-				HspMember year = planning.getDimMember(38, yearName);
+				HspMember year = planning.getDimMember(HspConstants.kDimensionYear, yearName);
 				if (year != null)
 				{
 					theItem.menuItem.setYearId(year.getId());

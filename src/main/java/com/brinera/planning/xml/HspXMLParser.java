@@ -1,6 +1,7 @@
 package com.brinera.planning.xml;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.HyperionPlanningBean;
@@ -206,7 +207,7 @@ public class HspXMLParser {
 					.getDimId());
 			// Base currencies are updated only when the looked-up member's dim id is 33. For any
 			// other dimension this call does nothing except clear the handler and collect errors.
-			if (planMember.getDimId() == 33) {
+			if (planMember.getDimId() == HspConstants.kDimensionEntity) {
 				xmlDocTraverser.updatebaseCurrencyEntMembers(planning,
 						planMember);
 			}

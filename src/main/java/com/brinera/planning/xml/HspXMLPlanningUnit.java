@@ -2,6 +2,7 @@ package com.brinera.planning.xml;
 
 import com.brinera.planning.HspAdminJSImpl;
 import com.brinera.planning.HspAppInfo;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspPMDimDef;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HspUtils;
@@ -532,7 +533,7 @@ public class HspXMLPlanningUnit {
             logger.finer("EntityName: " + dimMemName);
 
             // 33 is the Entity dimension id
-            HspMember mem = planning.getDimMember(33,
+            HspMember mem = planning.getDimMember(HspConstants.kDimensionEntity,
                     dimMemName);
 
             if (mem == null) {
@@ -753,9 +754,9 @@ public class HspXMLPlanningUnit {
         }
         if (createPUH) {
 			pmDim = pmDimDef.getPMDimension();
-				pmDim.setObjectType(39);
+				pmDim.setObjectType(HspConstants.gObjType_PMDimension);
 				pmDim.setObjectName(pmHierarchyName);
-				pmDim.setPrimaryAscendantId(33);
+				pmDim.setPrimaryAscendantId(HspConstants.kDimensionEntity);
 		}
 
         pmDimDef.updatePMDimension(pmDim);
@@ -768,7 +769,7 @@ public class HspXMLPlanningUnit {
 		if (pu != null) {
 			HspPMPrimaryMember pmPrimaryMember = null;
 			HspMember member = planning.getDimMember(
-					33, pu.getEntityId());
+					HspConstants.kDimensionEntity, pu.getEntityId());
 			if (member != null) {
 				pmPrimaryMember = pmDimDef.getPrimaryMember(member, true);
 				pmPrimaryMember = (HspPMPrimaryMember) pmPrimaryMember.cloneForUpdate();

@@ -1,6 +1,7 @@
 package com.brinera.planning.xml;
 
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspPMDimDef;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HspUtils;
@@ -268,14 +269,14 @@ public class HspXMLPlanningUnitHierarchy
                 // object held by pmDimDef.
                 pmDim = (HspPMDimension)pmDim.cloneForUpdate();
 
-                pmDim.setObjectType(39);
+                pmDim.setObjectType(HspConstants.gObjType_PMDimension);
                 pmDim.setObjectName(pmDimAttrs.get(DIMENSION));
                 // Description and defaultEnabledGens become empty when the element is absent. The
                 // numeric and boolean fields below keep their current value instead.
                 pmDim.setDescription(HspUtils.nullToEmpty(pmDimAttrs.get(DESCRIPTION)));
                 pmDim.setDefaultEnabledSetting(HspUtils.getIntegerFromString(pmDimAttrs.get(DEFAULT_ENABLED_SETTING), pmDim.getDefaultEnabledSetting()));
 
-                pmDim.setPrimaryAscendantId(HspLCMHelper.getDimMember(33, pmDimAttrs.get(PRIMARY_ASCENDANT), HspPlanning).getId());
+                pmDim.setPrimaryAscendantId(HspLCMHelper.getDimMember(HspConstants.kDimensionEntity, pmDimAttrs.get(PRIMARY_ASCENDANT), HspPlanning).getId());
 
                 pmDim.setDefaultEnabledGens(HspUtils.nullToEmpty(pmDimAttrs.get(DEFAULT_ENABLED_GENS)));
                 pmDim.setApplyDefaultSettingOnMove(HspUtils.getBooleanFromString(pmDimAttrs.get(APPLY_DEFAULT_SETTING_ON_MOVE), pmDim.isApplyDefaultSettingOnMove()));
@@ -321,7 +322,7 @@ public class HspXMLPlanningUnitHierarchy
             else if (PM_PRIMARY_MEMBER.equals(qName))
             {
                 // create/update primary member
-                HspMember member = HspLCMHelper.getDimMember(33, pmPrimaryMemberAttrs.get(PRIMARY_MEMBER), HspPlanning);
+                HspMember member = HspLCMHelper.getDimMember(HspConstants.kDimensionEntity, pmPrimaryMemberAttrs.get(PRIMARY_MEMBER), HspPlanning);
 
                 HspPMPrimaryMember pmPrimaryMember = pmDimDef.getPrimaryMember(member, true);
                 pmPrimaryMember = (HspPMPrimaryMember)pmPrimaryMember.cloneForUpdate();
@@ -356,7 +357,7 @@ public class HspXMLPlanningUnitHierarchy
             }
             else if (PM_SECONDARY_MEMBER.equals(qName))
             {
-                HspMember member = HspLCMHelper.getDimMember(33, pmSecondaryMemberAttrs.get(PRIMARY_MEMBER),
+                HspMember member = HspLCMHelper.getDimMember(HspConstants.kDimensionEntity, pmSecondaryMemberAttrs.get(PRIMARY_MEMBER),
                                                              HspPlanning);
                 HspPMPrimaryMember pmPrimaryMember = pmDimDef.getPrimaryMember(member);
 
@@ -407,7 +408,7 @@ public class HspXMLPlanningUnitHierarchy
                 int planType = pmDimDef.getPMDimension().getUsedIn();
                 HspMbrSelection mbrSel = HspCSM.getMbrSelection(pmValueDefMbrAttrs.get(VALUE_DEF_MEMBER), 6, null,
                                                           HspPlanning.getHspJS(), planType, HspPlanning.getSessionId());
-                HspMember member = HspLCMHelper.getDimMember(33, pmValueDefMbrAttrs.get(PRIMARY_MEMBER), HspPlanning);
+                HspMember member = HspLCMHelper.getDimMember(HspConstants.kDimensionEntity, pmValueDefMbrAttrs.get(PRIMARY_MEMBER), HspPlanning);
                 String secondaryMemberName = pmValueDefMbrAttrs.get(SECONDARY_MEMBER);
                 int primaryMemberId = pmDimDef.getPrimaryMember(member).getPrimaryMemberId();
                 // An empty secondary member name gives id 0. This stores a value definition for
@@ -455,7 +456,7 @@ public class HspXMLPlanningUnitHierarchy
                     List<HspPMMemberOwner> pmMemberOwners = pmDimDef.getPMMemberOwners();
     
                     HspPMMemberOwner pmMemberOwner = new HspPMMemberOwner();
-                    HspMember member = HspLCMHelper.getDimMember(33, pmMemberOwnerAttrs.get(PRIMARY_MEMBER), HspPlanning);
+                    HspMember member = HspLCMHelper.getDimMember(HspConstants.kDimensionEntity, pmMemberOwnerAttrs.get(PRIMARY_MEMBER), HspPlanning);
                     HspPMPrimaryMember pmPrimaryMember = pmDimDef.getPrimaryMember(member);
     
                     pmMemberOwner.setPMDimId(pmDimDef.getPMDimension().getPMDimId());

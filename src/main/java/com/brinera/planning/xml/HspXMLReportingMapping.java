@@ -1,5 +1,6 @@
 package com.brinera.planning.xml;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.HyperionPlanningBean;
@@ -179,11 +180,11 @@ public class HspXMLReportingMapping extends HspLCMXMLParser {
    */
   public static String transformMappingType (int mappingType) {
     switch (mappingType) {
-    case 2:
+    case HspConstants.CUBE_LINK_ENTRY_TYPE__DIMENSION:
       return CUBE_LINK_ENTRY_TYPE__DIMENSION;
-    case 0:
+    case HspConstants.CUBE_LINK_ENTRY_TYPE__NONE:
       return CUBE_LINK_ENTRY_TYPE__NONE;
-    case 4:
+    case HspConstants.CUBE_LINK_ENTRY_TYPE__SMART_LIST:
       return CUBE_LINK_ENTRY_TYPE__SMART_LIST;
     default:
       throw new HspRuntimeException ("MSG_CL_ERROR__UNKNOWN_ENTRY_TYPE");
@@ -195,11 +196,11 @@ public class HspXMLReportingMapping extends HspLCMXMLParser {
    */
   public static int transformMappingType (String mappingType) {
     if(CUBE_LINK_ENTRY_TYPE__NONE.equalsIgnoreCase(mappingType)) {
-      return 0;
+      return HspConstants.CUBE_LINK_ENTRY_TYPE__NONE;
     } else if(CUBE_LINK_ENTRY_TYPE__DIMENSION.equalsIgnoreCase(mappingType)) {
-      return 2;
+      return HspConstants.CUBE_LINK_ENTRY_TYPE__DIMENSION;
     } else if(CUBE_LINK_ENTRY_TYPE__SMART_LIST.equalsIgnoreCase(mappingType)) {
-      return 4;
+      return HspConstants.CUBE_LINK_ENTRY_TYPE__SMART_LIST;
     }
     throw new HspRuntimeException ("MSG_CL_ERROR__UNKNOWN_ENTRY_TYPE");
   }

@@ -1,5 +1,6 @@
 package com.brinera.planning.xml;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.odl.HspLogComponent;
@@ -82,7 +83,7 @@ public class HspXMLScenario extends HspXMLMember implements HspXMLState {
 		String sProp ="";
 		Vector tps = planning.getAllBaseTimePeriods();
 		Vector yrs = planning.getYears();
-		HspDimension yrDim = planning.getDimension(38);
+		HspDimension yrDim = planning.getDimension(HspConstants.kDimensionYear);
 		// This is the year member skipped when defaults are picked. With a member name of Year it
 		// becomes "No Year".
 		String noYrMbr = "No Year";
@@ -94,7 +95,7 @@ public class HspXMLScenario extends HspXMLMember implements HspXMLState {
 		// first is the "No ..." member. For example, [No Year, FY10, FY11] gives FY10.
 		if (PropertiesMap.containsKey("StartYear")){
 			sProp = PropertiesMap.get("StartYear").toString();
-			scenario.setStartYrId(getMemberId(38, sProp, planning));
+			scenario.setStartYrId(getMemberId(HspConstants.kDimensionYear, sProp, planning));
 		}else if (yrs != null && yrs.size() >0) {
 			scenario.setStartYrId(((HspYear)yrs.elementAt(0)).getId());
 
@@ -111,7 +112,7 @@ public class HspXMLScenario extends HspXMLMember implements HspXMLState {
 		// is the "No ..." member.
 		if (PropertiesMap.containsKey("EndYear")){
 			sProp = PropertiesMap.get("EndYear").toString();
-			scenario.setEndYrId(getMemberId(38, sProp, planning));
+			scenario.setEndYrId(getMemberId(HspConstants.kDimensionYear, sProp, planning));
 		}else if (yrs != null && yrs.size() >0){
 			scenario.setEndYrId(((HspYear)yrs.elementAt(yrs.size()-1)).getId());
 			
@@ -125,14 +126,14 @@ public class HspXMLScenario extends HspXMLMember implements HspXMLState {
 		
 		if (PropertiesMap.containsKey("StartPeriod")){
 			sProp = PropertiesMap.get("StartPeriod").toString();
-			scenario.setStartTpId(getMemberId(34, sProp, planning));
+			scenario.setStartTpId(getMemberId(HspConstants.kDimensionTimePeriod, sProp, planning));
 		}else if ( tps !=null && tps.size() >0 ) {
 			scenario.setStartTpId(((HspMember)tps.elementAt(0)).getId());
 			
 			if (tps.size() >1) {
 				HspTimePeriod tpMbr =  (HspTimePeriod)tps.elementAt(0);
 				if (tpMbr.getPeriod() == 0 && 
-						tpMbr.getType() == 0 ){
+						tpMbr.getType() == HspConstants.LEAF_TP_TYPE ){
 					scenario.setStartTpId(((HspMember)tps.elementAt(1)).getId());
 				}
 			}
@@ -140,14 +141,14 @@ public class HspXMLScenario extends HspXMLMember implements HspXMLState {
 		
 		if (PropertiesMap.containsKey("EndPeriod")){
 			sProp = PropertiesMap.get("EndPeriod").toString();
-			scenario.setEndTpId(getMemberId(34, sProp, planning));
+			scenario.setEndTpId(getMemberId(HspConstants.kDimensionTimePeriod, sProp, planning));
 		}else if (tps !=null && tps.size() >0){
 			scenario.setEndTpId(((HspMember)tps.elementAt(tps.size()-1)).getId());
 			
 			if (tps.size() >1) {
 				HspTimePeriod tpMbr =  (HspTimePeriod)tps.elementAt(tps.size()-1);
 				if (tpMbr.getPeriod() == 0 && 
-						tpMbr.getType() == 0 ){
+						tpMbr.getType() == HspConstants.LEAF_TP_TYPE ){
 					scenario.setEndTpId(((HspMember)tps.elementAt(tps.size()-2)).getId());
 				}
 			}
@@ -160,8 +161,8 @@ public class HspXMLScenario extends HspXMLMember implements HspXMLState {
 			// A non-blank FXTable on a scenario with data storage 4 or 5 is rejected, and the
 			// message carries the member name.
 			if (fxTableName != null && fxTableName.trim().length()>0 &&  
-				(scenario.getDataStorage() == 5 || 
-					scenario.getDataStorage() == 4  )  )
+				(scenario.getDataStorage() == HspConstants.kDataStorageDynamic || 
+					scenario.getDataStorage() == HspConstants.kDataStorageDynCalcStore  )  )
 			{
 				Properties p = new Properties();
 				p.put("MEMBER_NAME", scenario.getName());

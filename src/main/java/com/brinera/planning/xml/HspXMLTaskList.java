@@ -2,6 +2,7 @@ package com.brinera.planning.xml;
 
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.HyperionPlanningBean;
@@ -375,7 +376,7 @@ public class HspXMLTaskList {
 		ac = new HspAccessControl();				
 		ac.setObjectId(taskList.getId());
 		ac.setUserId(planning.getUserID());
-		ac.setAccessMode(3);
+		ac.setAccessMode(HspConstants.ACCESS_READ_WRITE);
 		ac.setFlags(0);
 		planning.addAccessControl(ac);		
 	}

@@ -1,5 +1,6 @@
 package com.brinera.planning.xml;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.odl.HspLogComponent;
@@ -40,7 +41,7 @@ public class HspXMLTimePeriod extends HspXMLMember implements HspXMLState {
 			if (new Boolean(PropertiesMap.get("DTSEnabled").toString()).booleanValue()
 					|| PropertiesMap.get("DTSEnabled").toString().equals("Y")) {
 				// DTS may only be enabled on period type 4.
-				if (timeMember.getType() != 4) {
+				if (timeMember.getType() != HspConstants.DTS_TP_TYPE) {
 					Properties p = new Properties();
 					p.setProperty("MEMBER_NAME", member.getName());
 					throw new HspRuntimeException("MSG_INVALID_DTS_TYPE", p);
@@ -66,8 +67,8 @@ public class HspXMLTimePeriod extends HspXMLMember implements HspXMLState {
 		}
 		// A member with period 0 and type 0 skips this block entirely. Types above 4 enter it and
 		// fail at the else branch below.
-		if ((timeMember.getPeriod() != 0 || timeMember.getType() != 0) && timeMember.getType() != 2
-				&& timeMember.getType() != 4 && timeMember.getType() != 3) {
+		if ((timeMember.getPeriod() != 0 || timeMember.getType() != HspConstants.LEAF_TP_TYPE) && timeMember.getType() != HspConstants.YEAR_TP_TYPE
+				&& timeMember.getType() != HspConstants.DTS_TP_TYPE && timeMember.getType() != HspConstants.ALTERNATE_TP_TYPE) {
 			// Only period types 0 and 1 take a period value and generation
 			if (doc.getPeriodValuesMap() != null) {
 				Integer value = (Integer) doc.getPeriodValuesMap().get(timeMember.getName());
@@ -83,9 +84,9 @@ public class HspXMLTimePeriod extends HspXMLMember implements HspXMLState {
 				timeMember.setGeneration(generation);
 			}
 
-			if (timeMember.getType() == 1) {
+			if (timeMember.getType() == HspConstants.ROLLUP_TP_TYPE) {
 				timeMember.setHasChildren(true);
-			} else if (timeMember.getType() == 0) {
+			} else if (timeMember.getType() == HspConstants.LEAF_TP_TYPE) {
 				timeMember.setHasChildren(false);
 			} else {
 				Properties p = new Properties();
@@ -95,7 +96,7 @@ public class HspXMLTimePeriod extends HspXMLMember implements HspXMLState {
 		}
 
 		// Type 3 members get no period value
-		if (timeMember.getType() == 3) {
+		if (timeMember.getType() == HspConstants.ALTERNATE_TP_TYPE) {
 			timeMember.setPeriod(0);
 		}
 	}
@@ -106,7 +107,7 @@ public class HspXMLTimePeriod extends HspXMLMember implements HspXMLState {
 	public boolean isBegBalance(HspMember parent) {
 		// getTimePeriodType, which throws when PeriodType is absent, is only reached once the
 		// parent id is 34.
-		if (parent != null && parent.getId() == 34 && getTimePeriodType() == 0 && !hasChildren()) {
+		if (parent != null && parent.getId() == HspConstants.kDimensionTimePeriod && getTimePeriodType() == HspConstants.LEAF_TP_TYPE && !hasChildren()) {
 			return true;
 		}
 		return false;
@@ -114,7 +115,7 @@ public class HspXMLTimePeriod extends HspXMLMember implements HspXMLState {
 
 	// Returns true if this is a period type 2 member under the member with id 34
 	public boolean isYearTotal(HspMember parent) {
-		if (parent != null && parent.getId() == 34 && getTimePeriodType() == 2) {
+		if (parent != null && parent.getId() == HspConstants.kDimensionTimePeriod && getTimePeriodType() == HspConstants.YEAR_TP_TYPE) {
 			return true;
 		}
 		return false;

@@ -1,5 +1,6 @@
 package com.brinera.planning.xml;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.sql.HspMember;
 
@@ -20,11 +21,11 @@ public class HspXMLYears extends HspXMLMember implements HspXMLState {
 		if (planning.hasAllYearsParent()
 				&& !member.getMemberName().equals("No Year")
 				&& !member.getMemberName().equals("All Years")) {
-			member.setConsolOp(32767, 0);
-			consolOp = 0;
+			member.setConsolOp(HspConstants.PLAN_TYPE_ALL, HspConstants.kDataConsolAddition);
+			consolOp = HspConstants.kDataConsolAddition;
 		} else {// no AllYears parent in the list
-			member.setConsolOp(32767, 5);
-			consolOp = 5;
+			member.setConsolOp(HspConstants.PLAN_TYPE_ALL, HspConstants.kDataConsolIgnore);
+			consolOp = HspConstants.kDataConsolIgnore;
 		}
 		setCosnsolOperAndDataStorage(planning, doc, member);
 
@@ -39,7 +40,7 @@ public class HspXMLYears extends HspXMLMember implements HspXMLState {
 				break;
 			}
 		}
-		member.setConsolOp(32767, consolOp);
+		member.setConsolOp(HspConstants.PLAN_TYPE_ALL, consolOp);
 
 	}
 }

@@ -2,6 +2,7 @@ package com.brinera.planning.xml.writer;
 
 import com.brinera.planning.Filter;
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspDPAttributeHelper;
 import com.brinera.planning.HspDPMemberApprovalStatusFilter;
 import com.brinera.planning.HspDPMemberBudgetImpactFilter;
@@ -139,12 +140,12 @@ public class HspXMLDecisionPackageReportWriter extends XMLWriter {
 		this.showAlias = planning.getPreferencesOrDefault().getShowPUAlias();
 		
 		// dimension types: 31 = scenario, 35 = version, 38 = year, 37 = currency
-		scenario = HspLCMHelper.getDimMember(31, scenarioName, planning);
+		scenario = HspLCMHelper.getDimMember(HspConstants.kDimensionScenario, scenarioName, planning);
 		// A negative rank disables rank filtering. Any other value builds a rank filter.
-		version = HspLCMHelper.getDimMember(35, versionName, planning);
-		year = HspLCMHelper.getDimMember(38, yearName, planning);
+		version = HspLCMHelper.getDimMember(HspConstants.kDimensionVersion, versionName, planning);
+		year = HspLCMHelper.getDimMember(HspConstants.kDimensionYear, yearName, planning);
 		if (planning.isMultiCurrency())
-			currency = HspLCMHelper.getDimMember(37, currencyName, planning);
+			currency = HspLCMHelper.getDimMember(HspConstants.kDimensionCurrency, currencyName, planning);
 		else
 			currency = null;
 		
@@ -298,11 +299,11 @@ public class HspXMLDecisionPackageReportWriter extends XMLWriter {
 				// Totals are requested for a single scenario, version and year slice. Currency is
 				// added only for multi-currency applications, matching the constructor, which
 				// leaves currency null otherwise.
-				dimMap.put(planning.getDimension(31).getName(), scenario.getName());
-				dimMap.put(planning.getDimension(35).getName(), version.getName());
-				dimMap.put(planning.getDimension(38).getName(), year.getName());
+				dimMap.put(planning.getDimension(HspConstants.kDimensionScenario).getName(), scenario.getName());
+				dimMap.put(planning.getDimension(HspConstants.kDimensionVersion).getName(), version.getName());
+				dimMap.put(planning.getDimension(HspConstants.kDimensionYear).getName(), year.getName());
 				if (planning.isMultiCurrency())
-					dimMap.put(planning.getDimension(37).getName(), currency.getName());
+					dimMap.put(planning.getDimension(HspConstants.kDimensionCurrency).getName(), currency.getName());
 				Map<String, Double> dpTotalsMap = new BREssbaseHelper().getBRTotalsPerEntity(planning, new Vector<>(dpMembers), dimMap, 
 																							dpTypeIdForBaselineDP );
 				
@@ -491,11 +492,11 @@ public class HspXMLDecisionPackageReportWriter extends XMLWriter {
 				if (!HspUtils.isNullOrEmpty(dpMembers)) {
 					//get the totals map
 					Map<String, String> dimMap = new HashMap<String, String>();
-					dimMap.put(planning.getDimension(31).getName(), scenario.getName());
-					dimMap.put(planning.getDimension(35).getName(), version.getName());
-					dimMap.put(planning.getDimension(38).getName(), year.getName());
+					dimMap.put(planning.getDimension(HspConstants.kDimensionScenario).getName(), scenario.getName());
+					dimMap.put(planning.getDimension(HspConstants.kDimensionVersion).getName(), version.getName());
+					dimMap.put(planning.getDimension(HspConstants.kDimensionYear).getName(), year.getName());
 					if (planning.isMultiCurrency())
-						dimMap.put(planning.getDimension(37).getName(), currency.getName());
+						dimMap.put(planning.getDimension(HspConstants.kDimensionCurrency).getName(), currency.getName());
 					Map<String, Double> dpTotalsMap = new BREssbaseHelper().getBRTotalsPerEntity(planning, new Vector<>(dpMembers),
 																								dimMap, dpTypeIdForBaselineDP );
 					
@@ -969,7 +970,7 @@ public class HspXMLDecisionPackageReportWriter extends XMLWriter {
 		String brMemberName = "";
 		// Non-positive ids and unknown members both yield an empty name.
 		if (brDimMemberId > 0) {
-			HspMember brMember = planning.getDimMember(41, brDimMemberId);
+			HspMember brMember = planning.getDimMember(HspConstants.kDimensionBudgetRequest, brDimMemberId);
 			if (brMember != null) {
 				brMemberName = brMember.getName();
 			}

@@ -1,5 +1,6 @@
 package com.brinera.planning.xml.writer;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.sql.HspDPMember;
@@ -221,7 +222,7 @@ public class HspXMLDecisionPackageWirter extends HspLCMXMLWriter
         String brMemberName = "";
         if (brDimMemberId > 0)
         {
-            HspMember brMember = planning.getDimMember(41, brDimMemberId);
+            HspMember brMember = planning.getDimMember(HspConstants.kDimensionBudgetRequest, brDimMemberId);
             if (brMember != null)
             {
                 brMemberName = brMember.getName();

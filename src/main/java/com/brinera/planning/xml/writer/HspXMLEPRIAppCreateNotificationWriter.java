@@ -1,5 +1,6 @@
 package com.brinera.planning.xml.writer;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.sql.HspMember;
 import com.brinera.planning.sql.HspYear;
@@ -114,8 +115,8 @@ public class HspXMLEPRIAppCreateNotificationWriter extends HspAbstractXMLWriter
 	{
 		openXMLelement(out, TAG_DIMENSIONS);
 		// Only dimensions 32 and 33 are listed, in that order.
-		addDimension(32);
-		addDimension(33);
+		addDimension(HspConstants.kDimensionAccount);
+		addDimension(HspConstants.kDimensionEntity);
 		closeXMLelement(out, TAG_DIMENSIONS);
 	}
 	
@@ -137,7 +138,7 @@ public class HspXMLEPRIAppCreateNotificationWriter extends HspAbstractXMLWriter
 		// customPeriodCount is written only for base time period 1, the value mapped to Custom. It
 		// counts the level-zero descendants of the year total, which is the same list written as
 		// periodList.
-		if(planning.getCalendar().getBaseTimePeriod() == 1)
+		if(planning.getCalendar().getBaseTimePeriod() == HspConstants.kBaseTimePeriodCustom)
 		{
 			addXMLelement(out, TAG_CUSTOM_PERIOD_COUNT, Integer.toString(planning.getYearTotal().getLevelZeroDescendants().size()));
 		}
@@ -183,15 +184,15 @@ public class HspXMLEPRIAppCreateNotificationWriter extends HspAbstractXMLWriter
 	 */
 	private String getBaseTimePeriodType(int baseTimePeriod) 
 	{
-		if(baseTimePeriod == 1) 
+		if(baseTimePeriod == HspConstants.kBaseTimePeriodCustom) 
 		{
 			return TAG_VALUE__CALENDAR_TYPE__CUSTOM;
 		} 
-		else if (baseTimePeriod == 3) 
+		else if (baseTimePeriod == HspConstants.kBaseTimePeriodMonth) 
 		{
 			return TAG_VALUE__CALENDAR_TYPE__MONTHLY;
 		} 
-		else if (baseTimePeriod == 4) 
+		else if (baseTimePeriod == HspConstants.kBaseTimePeriodQuarter) 
 		{
 			return TAG_VALUE__CALENDAR_TYPE__QUARTERLY;
 		}
@@ -215,12 +216,12 @@ public class HspXMLEPRIAppCreateNotificationWriter extends HspAbstractXMLWriter
 	
 	private String getDefaultVersion() 
 	{
-		return getDefaultMemberName(planning.getDimMembers(35, false, false));
+		return getDefaultMemberName(planning.getDimMembers(HspConstants.kDimensionVersion, false, false));
 	}
 	
 	private String getDefaultScenario() 
 	{
-		return getDefaultMemberName(planning.getDimMembers(31, false, false));
+		return getDefaultMemberName(planning.getDimMembers(HspConstants.kDimensionScenario, false, false));
 	}
 	
 	/**

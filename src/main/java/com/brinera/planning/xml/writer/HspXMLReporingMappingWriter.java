@@ -1,5 +1,6 @@
 package com.brinera.planning.xml.writer;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.HyperionPlanningBean;
@@ -82,14 +83,14 @@ public class HspXMLReporingMappingWriter extends HspLCMXMLWriter
         // that pair; type 0 writes one side, depending on which cube holds the POV.
         switch (dimMapping.getLinkType())
         {
-            case 4:
+            case HspConstants.CUBE_LINK_ENTRY_TYPE__SMART_LIST:
                 addXMLelement(out, "mappingEnum", planning.getEnumeration(dimMapping.getEnumerationId()).getName());
                 // enumeration mappings also carry the dimension pair
-            case 2:
+            case HspConstants.CUBE_LINK_ENTRY_TYPE__DIMENSION:
                 addXMLelement(out, "mappingDim", planning.getDimension(dimMapping.getDimId()).getName());
                 addXMLelement(out, "mappingRepDim", dimMapping.getReportingDim());
                 break;
-            case 0:
+            case HspConstants.CUBE_LINK_ENTRY_TYPE__NONE:
                 addPOVDimension(dimMapping);                
                 break;
             default:

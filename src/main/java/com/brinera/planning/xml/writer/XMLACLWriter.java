@@ -1,5 +1,6 @@
 package com.brinera.planning.xml.writer;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.odl.HspLogComponent;
 import com.brinera.planning.odl.HspODLLogger;
@@ -86,35 +87,35 @@ public class XMLACLWriter {
     static {
         // Both -1 and 0 are written as NONE, so the export never tells them apart. Modes with no
         // key here, such as 5, look up to null.
-        accessRightMap.put(-1, ACCESS_NONE__NAME);
-        accessRightMap.put(0, ACCESS_NONE__NAME);
-        accessRightMap.put(1, ACCESS_READ__NAME);
-        accessRightMap.put(2, ACCESS_WRITE__NAME);
-        accessRightMap.put(3, ACCESS_READWRITE__NAME);
-        accessRightMap.put(4, ACCESS_LAUNCH__NAME);
+        accessRightMap.put(HspConstants.ACCESS_DENY, ACCESS_NONE__NAME);
+        accessRightMap.put(HspConstants.ACCESS_NONE, ACCESS_NONE__NAME);
+        accessRightMap.put(HspConstants.ACCESS_READ, ACCESS_READ__NAME);
+        accessRightMap.put(HspConstants.ACCESS_WRITE, ACCESS_WRITE__NAME);
+        accessRightMap.put(HspConstants.ACCESS_READ_WRITE, ACCESS_READWRITE__NAME);
+        accessRightMap.put(HspConstants.ACCESS_LAUNCH, ACCESS_LAUNCH__NAME);
 
         // Only these five flag values have a name; any other flag, such as 7, looks up to null.
-        accessFlagMap.put(0,
+        accessFlagMap.put(HspConstants.ACCESS_OF_MEMBER,
                 ACCESS_OF_MEMBER__NAME);
-        accessFlagMap.put(5,
+        accessFlagMap.put(HspConstants.ACCESS_OF_CHILDREN,
                 ACCESS_OF_CHILDREN__NAME);
-        accessFlagMap.put(6,
+        accessFlagMap.put(HspConstants.ACCESS_OF_ICHILDREN,
                 ACCESS_OF_ICHILDREN__NAME);
-        accessFlagMap.put(8,
+        accessFlagMap.put(HspConstants.ACCESS_OF_DESCENDANTS,
                 ACCESS_OF_DESCENDANTS__NAME);
-        accessFlagMap.put(9,
+        accessFlagMap.put(HspConstants.ACCESS_OF_IDESCENDANTS,
                 ACCESS_OF_IDESCENDANTS__NAME);
 
         // Keyed by HspObject.getObjectType(). Types not listed here fall through to the checks in
         // getObjectType(HspObject).
-        memberTypeMap.put(7,
+        memberTypeMap.put(HspConstants.gObjType_Form,
                 "SL_FORM");
-        memberTypeMap.put(107,
+        memberTypeMap.put(HspConstants.gObjType_CompositeForm,
                 "SL_COMPOSITE");
-        memberTypeMap.put(24, "SL_TASKLIST");
-        memberTypeMap.put(115, "SL_CALCRULE");
-        memberTypeMap.put(1, "SL_FORMFOLDER");
-        memberTypeMap.put(118, "SL_CALCFOLDER");
+        memberTypeMap.put(HspConstants.gObjType_TaskList, "SL_TASKLIST");
+        memberTypeMap.put(HspConstants.gObjType_CalcMgrRule, "SL_CALCRULE");
+        memberTypeMap.put(HspConstants.gObjType_Folder, "SL_FORMFOLDER");
+        memberTypeMap.put(HspConstants.gObjType_CalcMgrRuleFolder, "SL_CALCFOLDER");
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.brinera.planning.xml.writer;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspPlanningSpecificMemberIdConstants;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.ModuleDimensionAdapter;
@@ -521,15 +522,15 @@ public class XMLMember {
             throw new IllegalArgumentException("Dimmension is null");
         }
 
-        if (dim.getDimType() == 1) {
+        if (dim.getDimType() == HspConstants.kDimTypeAccount) {
             return "Accounts";
-        } else if (dim.getDimType() == 3) {
+        } else if (dim.getDimType() == HspConstants.kDimTypeEntity) {
             return "Country";
-        } else if (dim.getDimType() == 6) {
+        } else if (dim.getDimType() == HspConstants.kDimTypeAttribute) {
             return "Attribute";
-        } else if (dim.getDimType() == 2) {
+        } else if (dim.getDimType() == HspConstants.kDimTypeTime) {
             return "Time";
-        } else if (dim.getDimType() == 0) {
+        } else if (dim.getDimType() == HspConstants.kDimTypeUser) {
             return "None";
         }
 
@@ -547,7 +548,7 @@ public class XMLMember {
         PrintWriter out, HspMember member) {
         // Shared members (storage 3) get the SharedMember flag. They skip TwoPassCalc, aliases and
         // DataStorage below.
-        if (member.getDataStorage() == 3) {
+        if (member.getDataStorage() == HspConstants.kDataStorageSharedMember) {
             XMLFormat.addXMLelement(out, "SharedMember", "Y");
         }
 
@@ -629,7 +630,7 @@ public class XMLMember {
         }
 
         // The same storage string is written under every plan-type tag.
-        if (member.getDataStorage() != 3) {
+        if (member.getDataStorage() != HspConstants.kDataStorageSharedMember) {
             if (member.getTwopassCalc()) {
                 XMLFormat.addXMLelement(out, "TwoPassCalc", "Y");
             }
@@ -696,7 +697,7 @@ public class XMLMember {
             }
         }
 
-        if (member.getDimId() == 33) {
+        if (member.getDimId() == HspConstants.kDimensionEntity) {
             // The cast relies on members of dimension 33 being HspEntity instances. Any other type
             // throws ClassCastException.
             HspEntity entity = (HspEntity) member;
@@ -745,21 +746,21 @@ public class XMLMember {
      */
     private static String getDataType(HspMember member) {
 
-        if (member.getDataType() == 0) {
+        if (member.getDataType() == HspConstants.DATA_TYPE_UNSPECIFIED) {
             return "Unspecified";
-        } else if (member.getDataType() == 1) {
+        } else if (member.getDataType() == HspConstants.DATA_TYPE_CURRENCY) {
             return "Currency";
-        } else if (member.getDataType() == 2) {
+        } else if (member.getDataType() == HspConstants.DATA_TYPE_NONCURRENCY) {
             return "NonCurrency";
-        } else if (member.getDataType() == 3) {
+        } else if (member.getDataType() == HspConstants.DATA_TYPE_PERCENTAGE) {
             return "Percentage";
-        } else if (member.getDataType() == 4) {
+        } else if (member.getDataType() == HspConstants.DATA_TYPE_ENUMERATION) {
             return "Enumeration";
-        }else if (member.getDataType() == 5) {
+        }else if (member.getDataType() == HspConstants.DATA_TYPE_DATE) {
             return "Date";
-        }else if (member.getDataType() == 6) {
+        }else if (member.getDataType() == HspConstants.DATA_TYPE_TEXT) {
             return "Text";
-        }else if (member.getDataType() == 0) {
+        }else if (member.getDataType() == HspConstants.DATA_TYPE_UNSPECIFIED) {
             return "Unspecified";
         }
 
@@ -900,7 +901,7 @@ public class XMLMember {
         }
         pr.setProperty("comment", sDescription);
         // if scenario, then add oldName attribute
-        if (member.getDimId() == 34) {
+        if (member.getDimId() == HspConstants.kDimensionTimePeriod) {
             // oldName is written only when it is set and differs from the current name.
             if (member.getOldName() != null
                 && !member.getMemberName().equals(member.getOldName())) {

@@ -1,5 +1,6 @@
 package com.brinera.planning.xml.writer;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.odl.HspLogComponent;
 import com.brinera.planning.odl.HspODLLogger;
 import com.brinera.planning.sql.HspDimension;
@@ -19,38 +20,38 @@ public class XMLMemberFactory {
 		}
 		
 		// entity dimension
-		if (dim.dimId == 33 ||
+		if (dim.dimId == HspConstants.kDimensionEntity ||
 			dim.dimType == 3 ) {			
 				   return XMLEntityWriter.CreateInstance();
 		}
 		else
 		// account dimension
-		if (dim.dimId == 32 ||
+		if (dim.dimId == HspConstants.kDimensionAccount ||
 			dim.dimType == 1) {			
 				return XMLAccountWriter.CreateInstance();
 		}				
 		else
-		if (dim.dimId == 35) {			
+		if (dim.dimId == HspConstants.kDimensionVersion) {			
 				return XMLVersionWriter.CreateInstance();
 		}						
 		else
-		if (dim.dimId == 31) {			
+		if (dim.dimId == HspConstants.kDimensionScenario) {			
 				return XMLScenarioWriter.CreateInstance();
 		}						
 		else
-		if (dim.dimId == 38) {			
+		if (dim.dimId == HspConstants.kDimensionYear) {			
 				return XMLYearWriter.CreateInstance();
 		}						
 		else
-		if (dim.dimId == 37) {
+		if (dim.dimId == HspConstants.kDimensionCurrency) {
 				 return XMLCurrencyWriter.CreateInstance();
 		}		
-		else if (dim.dimId == 41) {
+		else if (dim.dimId == HspConstants.kDimensionBudgetRequest) {
 				 return XMLBudgetRequestWriter.CreateInstance();
 		}	
 		else
 		// time period dimension
-		if (dim.dimId == 34 ||
+		if (dim.dimId == HspConstants.kDimensionTimePeriod ||
 		    dim.dimType == 2) {			
 				return XMLTimePerWriter.CreateInstance();
 		}		

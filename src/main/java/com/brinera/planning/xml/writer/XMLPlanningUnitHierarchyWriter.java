@@ -1,6 +1,7 @@
 package com.brinera.planning.xml.writer;
 
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspDualIntKey;
 import com.brinera.planning.HspPMDimDef;
 import com.brinera.planning.HspPMMemberOwnerNameComparator;
@@ -185,7 +186,7 @@ public class XMLPlanningUnitHierarchyWriter extends XMLWriter {
 		addXMLelement(out, "defaultEnabledSetting", String.valueOf(pmDim.getDefaultEnabledSetting()));
 		// Primary member names are always resolved with the fixed dimension argument 33. Secondary
 		// names use the primary member's secondary dimension id instead.
-		addXMLelement(out, "primaryAscendant",HspPlanning.getDimMember(33,pmDim.getPrimaryAscendantId()).getName());
+		addXMLelement(out, "primaryAscendant",HspPlanning.getDimMember(HspConstants.kDimensionEntity,pmDim.getPrimaryAscendantId()).getName());
 		addXMLelement(out, "defaultEnabledGens", HspUtils.nullToEmpty(pmDim.getDefaultEnabledGens()));
 		addXMLelement(out, "applyDefaultSettingOnMove", String.valueOf(pmDim.isApplyDefaultSettingOnMove()));
 		addXMLelement(out, "pmRuleListId", String.valueOf(pmDim.getPMRuleListId()));
@@ -197,7 +198,7 @@ public class XMLPlanningUnitHierarchyWriter extends XMLWriter {
 	private void addPMPrimaryMembers(HspPMDimension pmDim, HspPMPrimaryMember pmPrimaryMember) {
 		openXMLelement(out, "PMPrimaryMember");
 		addXMLelement(out, "dimension",pmDim.getName());//dim name
-		addXMLelement(out, "primaryMember",HspPlanning.getDimMember(33,pmPrimaryMember.getPrimaryMemberId()).getName());
+		addXMLelement(out, "primaryMember",HspPlanning.getDimMember(HspConstants.kDimensionEntity,pmPrimaryMember.getPrimaryMemberId()).getName());
 		addXMLelement(out, "secondaryDim", getSecondaryDim(pmPrimaryMember));
 		addXMLelement(out, "secondaryAscendant", getSecondaryAscendant(pmPrimaryMember));
 		addXMLelement(out, "allowedSecondaryRelGens", HspUtils.nullToEmpty(pmPrimaryMember.getAllowedSecondaryRelGens()));
@@ -209,7 +210,7 @@ public class XMLPlanningUnitHierarchyWriter extends XMLWriter {
 	private void addPMSecondaryMembers(HspPMDimension pmDim, HspPMPrimaryMember pmPrimaryMember, HspPMSecondaryMember pmSecondaryMember) {
 		openXMLelement(out, "PMSecondaryMember");
 		addXMLelement(out, "dimension",pmDim.getName());//dim name
-		addXMLelement(out, "primaryMember",HspPlanning.getDimMember(33, pmSecondaryMember.getPrimaryMemberId()).getName());
+		addXMLelement(out, "primaryMember",HspPlanning.getDimMember(HspConstants.kDimensionEntity, pmSecondaryMember.getPrimaryMemberId()).getName());
 		// pmPrimaryMember must not be null. Its secondary dimension id selects where the secondary
 		// member name is looked up.
 		addXMLelement(out, "secondaryMember",HspPlanning.getDimMember(pmPrimaryMember.getSecondaryDimId(),pmSecondaryMember.getSecondaryMemberId()).getName());
@@ -219,7 +220,7 @@ public class XMLPlanningUnitHierarchyWriter extends XMLWriter {
 	private void addPMMemberOwners(HspPMDimension pmDim, HspPMPrimaryMember pmPrimaryMember, HspPMMemberOwner pmMemberOwner) {
 		openXMLelement(out, "PMMemberOwner");
 		addXMLelement(out, "dimension",pmDim.getName());//dim name
-		addXMLelement(out, "primaryMember",HspPlanning.getDimMember(33, pmMemberOwner.getPrimaryMemberId()).getName());
+		addXMLelement(out, "primaryMember",HspPlanning.getDimMember(HspConstants.kDimensionEntity, pmMemberOwner.getPrimaryMemberId()).getName());
 		addXMLelement(out, "secondaryMember",getSecondaryMember(pmPrimaryMember,pmMemberOwner));
 		addXMLelement(out, "pmOwner",getPMOwner(pmMemberOwner));
 		addXMLelement(out, "ownerType", String.valueOf(pmMemberOwner.getOwnerType()));
@@ -230,7 +231,7 @@ public class XMLPlanningUnitHierarchyWriter extends XMLWriter {
 	private void addPMValueDefMember(HspPMPrimaryMember pmPrimaryMember, int secondaryMemberId, HspMbrSelection mbrSel) {
 		openXMLelement(out, "PMValueDefMember");
 		// pmPrimaryMember must not be null here either, as both names depend on it.
-		addXMLelement(out, "primaryMember",HspPlanning.getDimMember(33, pmPrimaryMember.getPrimaryMemberId()).getName());
+		addXMLelement(out, "primaryMember",HspPlanning.getDimMember(HspConstants.kDimensionEntity, pmPrimaryMember.getPrimaryMemberId()).getName());
 		addXMLelement(out, "secondaryMember",getSecondaryMember(pmPrimaryMember,secondaryMemberId));
 		addXMLelement(out, "valueDefMember",HspCSM.getMbrSelectionStrValue(mbrSel, HspPlanning.getHspJS(), HspPlanning.getSessionId()));
 		closeXMLelement(out, "PMValueDefMember");

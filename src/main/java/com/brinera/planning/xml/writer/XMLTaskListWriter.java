@@ -1,6 +1,7 @@
 package com.brinera.planning.xml.writer;
 
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.lcm.HspLCMHelper;
@@ -245,11 +246,11 @@ public class XMLTaskListWriter extends XMLWriter {
 			String dpContext = hspTask.getStrProp1(); // dimId:mbrId,dimId:mbrId,....
 			// 31, 35 and 38 are the scenario, version and year dimension ids
 			int scenarioId = getMemberIdFromDPContext(
-					31, dpContext);
+					HspConstants.kDimensionScenario, dpContext);
 			int versionId = getMemberIdFromDPContext(
-					35, dpContext);
+					HspConstants.kDimensionVersion, dpContext);
 			int yearId = getMemberIdFromDPContext(
-					38, dpContext);
+					HspConstants.kDimensionYear, dpContext);
 
 			// An empty or null context gives member id 0 for all three lookups, and any element
 			// whose lookup returns null is omitted.

@@ -1,5 +1,6 @@
 package com.brinera.planning.xml.writer;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.odl.HspLogComponent;
@@ -138,7 +139,7 @@ public class XMLUserPreferencesWriter extends XMLAbstractPreferencesWriter {
 	}
 
 	private void getReportingCurrency(final HspPrefs prefs) {
-		final HspMember member = this.planningBean.getMemberById(32767, prefs.getReportingCurrency());
+		final HspMember member = this.planningBean.getMemberById(HspConstants.PLAN_TYPE_ALL, prefs.getReportingCurrency());
 		// If no member matches the stored reporting currency, an empty ReportingCurrency element
 		// is still written.
 		final String reportingCurrencyMemberName = (member != null) ? member.getObjectName() : "";
