@@ -200,13 +200,13 @@ class CX {
 	 * The target is emptied or created first. Errors are printed rather than thrown, so callers go
 	 * on even after a failed copy.
 	 */
-	private void copyFile(File f1, File f2) {
+	private void copyFile(File source, File target) {
 		InputStream in = null;
 		OutputStream out = null;
 		try {
-			in = new FileInputStream(f1);
-			File f22 = removeAndCreate(f2);
-			out = new FileOutputStream(f22);
+			in = new FileInputStream(source);
+			File emptyTarget = removeAndCreate(target);
+			out = new FileOutputStream(emptyTarget);
 
 			byte[] buf = new byte[1024];
 			int len;
@@ -575,22 +575,22 @@ class CX {
 	 * A writable existing file is deleted and recreated empty. canWrite is false for a missing
 	 * file, so such a file is returned uncreated. Returns null if creation throws.
 	 */
-	private File removeAndCreate(File f2) {
+	private File removeAndCreate(File file) {
 		File newFile = null;
 		try {
-			if (f2.canWrite()) {
-				if (f2.exists()) {
-					String fileName = f2.getAbsolutePath();
-					f2.delete();
-					File f22 = new File(fileName);
-					f22.createNewFile();
-					newFile = f22;
+			if (file.canWrite()) {
+				if (file.exists()) {
+					String fileName = file.getAbsolutePath();
+					file.delete();
+					File recreated = new File(fileName);
+					recreated.createNewFile();
+					newFile = recreated;
 				} else {
-					f2.createNewFile();
-					newFile = f2;
+					file.createNewFile();
+					newFile = file;
 				}
 			} else {
-				newFile = f2;
+				newFile = file;
 			}
 		} catch (FileNotFoundException ex) {
 			System.out.println(ex.getMessage() + " in the specified directory.");

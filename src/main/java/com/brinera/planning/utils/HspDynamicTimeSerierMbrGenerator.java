@@ -26,9 +26,9 @@ public class HspDynamicTimeSerierMbrGenerator {
         HspActionSet actionSet = new HspActionSet(hspSQL, null);
         for(int i=0; i < dynamicTimeSeriesMember.length; i++)
         {
-            HspTimePeriod obj = getDTSTimePeriodObj(dynamicTimeSeriesMember[i], position);
+            HspTimePeriod dtsMember = getDTSTimePeriodObj(dynamicTimeSeriesMember[i], position);
             // Actions are only queued here; doActions runs all of them as one set after the loop.
-            actionSet.addAction(new HspTimePeriodAction(), 0, obj);
+            actionSet.addAction(new HspTimePeriodAction(), 0, dtsMember);
             position = position +0.01;
         }
         // Any failure propagates to the caller as an exception.

@@ -35,14 +35,14 @@ public class HspDynamicTimeSeriesMbrGenerator {
         try
         {
             double position = 0.4;
-            HspTimePeriod obj;
+            HspTimePeriod dtsMember;
             // Each id is one above the value the query returns, so ids stay distinct only if each
             // member's insert raises that value before the next read.
             for(int i=0; i < dynamicTimeSeriesMember.length; i++)
             {
             	// the maximum id is read again for every member added
-            	obj = getDTSTimePeriodObj(getMaxObjectId() + 1, dynamicTimeSeriesMember[i], position);
-            	addDPeriod(obj);
+            	dtsMember = getDTSTimePeriodObj(getMaxObjectId() + 1, dynamicTimeSeriesMember[i], position);
+            	addDPeriod(dtsMember);
             	position = position + 0.01;
             }	        
         }

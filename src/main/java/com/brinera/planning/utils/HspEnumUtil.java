@@ -40,13 +40,13 @@ public class HspEnumUtil {
 		}
 	}
 	
-	public static void exportEnumbertion(HyperionPlanningBean planning, HspEnumeration obj, PrintWriter out){
+	public static void exportEnumbertion(HyperionPlanningBean planning, HspEnumeration enumeration, PrintWriter out){
 		// A null enumeration writes nothing, which is also the outcome when a lookup by name or id
 		// finds nothing.
-		if(obj != null){
+		if(enumeration != null){
 			try {
 				XMLEnumWriter xmlWriter = new XMLEnumWriter(planning,  out);
-				xmlWriter.generateFormXML(obj);
+				xmlWriter.generateFormXML(enumeration);
 			} catch (Exception e) {
 				logger.throwing(e);
                 throw new HspRuntimeException("MSG_EXPORT_OBJECT_FAILED", e);
@@ -56,16 +56,16 @@ public class HspEnumUtil {
 	
 	public static void exportEnumbertion(HyperionPlanningBean planning, String name, PrintWriter out){
 		if(name != null){
-			HspEnumeration obj = planning.getEnumeration(name);
-			exportEnumbertion(planning, obj, out);
+			HspEnumeration enumeration = planning.getEnumeration(name);
+			exportEnumbertion(planning, enumeration, out);
 		}
 	}
 	
 	public static void exportEnumbertion(HyperionPlanningBean planning, int id, PrintWriter out){
 		// Id 0 is treated as "no enumeration", and nothing is written.
 		if(id != 0){
-			HspEnumeration obj = planning.getEnumeration(id);
-			exportEnumbertion(planning, obj, out);
+			HspEnumeration enumeration = planning.getEnumeration(id);
+			exportEnumbertion(planning, enumeration, out);
 		}
 	}
 	

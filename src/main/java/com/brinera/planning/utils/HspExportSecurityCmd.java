@@ -194,12 +194,12 @@ public class HspExportSecurityCmd {
        if(tbClInterpreter.getValue("/TO_FILE")!=null)
         fileName = new File((String)tbClInterpreter.getValue("/TO_FILE")).isDirectory() ? (String)tbClInterpreter.getValue("/TO_FILE") : (String)tbClInterpreter.getValue("/TO_FILE")+".txt";
         
-        Object obj = tbClInterpreter.getValue("/DEBUG");
+        Object debugValue = tbClInterpreter.getValue("/DEBUG");
         boolean debug = false;
-        if(obj!=null){
+        if(debugValue!=null){
             // Boolean.valueOf is true only for "true" in any case. Any other value turns debug
             // off.
-            debug = Boolean.valueOf((String)obj).booleanValue();
+            debug = Boolean.valueOf((String)debugValue).booleanValue();
             HspLogger.setDebug(debug);
         }
            

@@ -86,15 +86,15 @@ public class HspExportSupportingDetailCmd {
         // Without /TO_FILE the default name is used unchanged.
         String toFile = (String)this.tbClInterpreter.getValue("/TO_FILE");
         fileName = toFile != null ? (new File(toFile).isDirectory() || toFile.toLowerCase().endsWith(".xml") ? toFile : toFile + ".xml") : fileName;
-        Object obj = this.tbClInterpreter.getValue("/DEBUG");
+        Object debugValue = this.tbClInterpreter.getValue("/DEBUG");
         //////////////////////////////////////////////////////////////////////////////////////////////////
         // Set debug mode based on /DEBUG input value
         //////////////////////////////////////////////////////////////////////////////////////////////////
         boolean debug = false;
         // Debug logging is changed only when /DEBUG is given. Any value other than "true"
         // (case-insensitive) gives false.
-        if (obj != null) {
-            debug = Boolean.valueOf((String)obj).booleanValue();
+        if (debugValue != null) {
+            debug = Boolean.valueOf((String)debugValue).booleanValue();
             HspLogger.setDebug(debug);
         }
         logger.fine("User Name={0}, appName={1} ,fileName={2} ,debug= {3}",userName,appName,fileName,debug);

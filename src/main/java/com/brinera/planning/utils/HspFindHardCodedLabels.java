@@ -104,10 +104,10 @@ public class HspFindHardCodedLabels {
         Iterator itr = doc.getDescendants();
         while (itr.hasNext()) {
             
-            Object obj = itr.next();
-            if (!(obj instanceof Element))
+            Object node = itr.next();
+            if (!(node instanceof Element))
                 continue;
-            Element elm = (Element)obj;
+            Element elm = (Element)node;
             String elmName = elm.getName();
             // shortDesc is checked on every element. One more attribute is then chosen by element
             // name, and label is used for all other elements.

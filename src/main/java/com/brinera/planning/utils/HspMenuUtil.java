@@ -43,12 +43,12 @@ public class HspMenuUtil {
     /**
      * Serialize the menu as xml to the given writer
      */
-    public static void exportMenu(HyperionPlanningBean planning, HspMenu obj, PrintWriter out) {
+    public static void exportMenu(HyperionPlanningBean planning, HspMenu menu, PrintWriter out) {
         // A null menu writes nothing to out.
-        if (obj != null) {
+        if (menu != null) {
             try {
                 XMLMenuWriter xmlWriter = new XMLMenuWriter(planning, out);
-                xmlWriter.generateFormXML(obj);
+                xmlWriter.generateFormXML(menu);
             }
             catch (Exception e) {
                 logger.throwing(e);
@@ -60,16 +60,16 @@ public class HspMenuUtil {
     public static void exportMenu(HyperionPlanningBean planning, String name, PrintWriter out) {
         // A null name, or a name for which getMenu returns null, writes nothing.
         if (name != null) {
-            HspMenu obj = planning.getMenu(name);
-            exportMenu(planning, obj, out);
+            HspMenu menu = planning.getMenu(name);
+            exportMenu(planning, menu, out);
         }
     }
 
     public static void exportMenu(HyperionPlanningBean planning, int menuId, PrintWriter out) {
         // Id 0 is taken as no menu and writes nothing.
         if (menuId != 0) {
-            HspMenu obj = planning.getMenu(menuId);
-            exportMenu(planning, obj, out);
+            HspMenu menu = planning.getMenu(menuId);
+            exportMenu(planning, menu, out);
         }
     }
 }

@@ -32,9 +32,9 @@ public class HspMigrateEnableMRUScreenColumn {
     public boolean doMigrate() {
         boolean success = false;
         try {
-			String name2 = ENABLE_MRU_SCREEN_COL_NAME;
-			String name1 = HSP_USER_PREFS_TABLE_NAME;
-            if( !doesTableColumnExist(name2, name1) ){
+			String columnName = ENABLE_MRU_SCREEN_COL_NAME;
+			String tableName = HSP_USER_PREFS_TABLE_NAME;
+            if( !doesTableColumnExist(columnName, tableName) ){
 			    hspSQL.executeUpdate(SQL_KEY, con  );
             }
             success = true;

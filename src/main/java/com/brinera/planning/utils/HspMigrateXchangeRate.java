@@ -95,10 +95,10 @@ public class HspMigrateXchangeRate
         try
         {
 	        tp = hspSQL.executeQuery ("SQL_QUERY_TIME_PERIOD", params, conApp, Class.forName("com.brinera.planning.sql.HspTimePeriod"));
-	        Enumeration e1 = tp.elements();
-	        while (e1.hasMoreElements()) 
+	        Enumeration timePeriods = tp.elements();
+	        while (timePeriods.hasMoreElements()) 
 	        {
-	            HspTimePeriod  timePeriod = (HspTimePeriod)e1.nextElement();
+	            HspTimePeriod  timePeriod = (HspTimePeriod)timePeriods.nextElement();
 	            tpId[id++] = timePeriod.getTpId();
 	        }
 	    }
@@ -135,10 +135,10 @@ public class HspMigrateXchangeRate
         try
         {
 	        fxTableInfo = hspSQL.executeQuery ("SQL_QUERY_FX_TABLE_INFO", conApp, Class.forName("com.brinera.planning.sql.HspFXTableInfo"));
-	        Enumeration e2 = fxTableInfo.elements();
-	        while (e2.hasMoreElements())
+	        Enumeration fxTables = fxTableInfo.elements();
+	        while (fxTables.hasMoreElements())
 	        {
-	            HspFXTableInfo fxTableInfoObj = (HspFXTableInfo)e2.nextElement();
+	            HspFXTableInfo fxTableInfoObj = (HspFXTableInfo)fxTables.nextElement();
 	            params2[0] = new Integer(fxTableInfoObj.GetfxTblId());
 	            int fxTblId = fxTableInfoObj.GetfxTblId(); 
 	            fxValues = hspSQL.executeQuery("SQL_QUERY_FX_RATE", params2, conApp, Class.forName("com.brinera.planning.sql.HspFXRecord"));

@@ -560,9 +560,9 @@ public class HspPSBAppUpgrade {
 			System.out.println("log file should have file name");
 			System.exit(1);
 		}
-		File exception = new File(args[5]);
+		File exceptionFile = new File(args[5]);
 		// The .exc check is case-sensitive.
-		if (exception.isDirectory() || !args[5].endsWith(".exc")) {
+		if (exceptionFile.isDirectory() || !args[5].endsWith(".exc")) {
 			System.out
 					.println("exceptions file should have file name with \"exc\" extension");
 			System.exit(1);

@@ -378,22 +378,22 @@ public class HspPSBCalcMgrFileCreator {
    * missing, it is created. Otherwise the File is returned unchanged. On an IOException the
    * message is printed and null is returned.
    */
-  private static File removeAndCreate(File f2) {
+  private static File removeAndCreate(File file) {
     File newFile = null;
     try {
-      if (f2.canWrite()) {
-        if (f2.exists()) {
-          String fileName = f2.getAbsolutePath();
-          f2.delete();
-          File f22 = new File(fileName);
-          f22.createNewFile();
-          newFile = f22;
+      if (file.canWrite()) {
+        if (file.exists()) {
+          String fileName = file.getAbsolutePath();
+          file.delete();
+          File recreated = new File(fileName);
+          recreated.createNewFile();
+          newFile = recreated;
         }else{
-          f2.createNewFile();
-          newFile = f2;
+          file.createNewFile();
+          newFile = file;
         }
       } else {
-        newFile = f2;
+        newFile = file;
       }
     } catch (FileNotFoundException ex) {
       System.out.println(ex.getMessage() + " in the specified directory.");

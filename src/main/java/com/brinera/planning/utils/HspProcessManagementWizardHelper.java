@@ -190,12 +190,12 @@ public class HspProcessManagementWizardHelper {
 			// nodes that have children and are on the current page can be matched.
 			PagedTreeIterator<HspObject> iterator = iteratorUsageForms();
 			while(iterator.hasNext()) {
-				HspObject obj = iterator.next();
-				if(obj.hasChildren() && obj.getId()==nodeId) {
+				HspObject node = iterator.next();
+				if(node.hasChildren() && node.getId()==nodeId) {
 					if(toExpand) {
-						ecFilterUsageForms.expand(obj);
+						ecFilterUsageForms.expand(node);
 					} else {
-						ecFilterUsageForms.collapse(obj);
+						ecFilterUsageForms.collapse(node);
 					}
 					break;
 				}
@@ -204,12 +204,12 @@ public class HspProcessManagementWizardHelper {
 		else {
 			PagedTreeIterator<HspObject> iterator = iteratorUsageSVAs();
 			while(iterator.hasNext()) {
-				HspObject obj = iterator.next();
-				if(obj.hasChildren() && obj.getId()==nodeId) {
+				HspObject node = iterator.next();
+				if(node.hasChildren() && node.getId()==nodeId) {
 					if(toExpand) {
-						ecFilterUsageSVA.expand(obj);
+						ecFilterUsageSVA.expand(node);
 					} else {
-						ecFilterUsageSVA.collapse(obj);
+						ecFilterUsageSVA.collapse(node);
 					}
 					break;
 				}

@@ -578,12 +578,12 @@ public class PSBStringTranslator
                         if (input.contains("="))
                         {
                             final int index = input.indexOf("=");
-                            final String s1 = input.substring(0, index).trim();
-                            final String s2 = input.substring(index + 1).trim();
-                            if (!s1.matches("\\s*") && !s2.matches("\\s*"))
+                            final String lhs = input.substring(0, index).trim();
+                            final String rhs = input.substring(index + 1).trim();
+                            if (!lhs.matches("\\s*") && !rhs.matches("\\s*"))
                             {
-                                key = s2;
-                                memberPrependedStr = s1;
+                                key = rhs;
+                                memberPrependedStr = lhs;
                             }
                             else
                             {

@@ -488,16 +488,16 @@ public class ProjectPlanningStringTranslator {
 				if (input != null && !input.trim().startsWith("#") && !input.trim().startsWith("!") && input.contains("=")) {
 					if (input.contains("=")) {
 						int index = input.indexOf("=");
-						String s1 = input.substring(0, index).trim();
-						String s2 = input.substring(index + 1).trim();
-						if(s1.matches("\\s*") || s2.matches("\\s*"))
+						String lhs = input.substring(0, index).trim();
+						String rhs = input.substring(index + 1).trim();
+						if(lhs.matches("\\s*") || rhs.matches("\\s*"))
 						{
 							System.out.println("LHS or RHS not defined at this line in properties file");
 						}
 						else
 						{
-							key = s2;
-							memberPrependedStr = s1; /** to be used for translation **/
+							key = rhs;
+							memberPrependedStr = lhs; /** to be used for translation **/
 						}
 					}
 					memberNames[count][0] = memberPrependedStr;

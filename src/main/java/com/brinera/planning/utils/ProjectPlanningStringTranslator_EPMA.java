@@ -1252,12 +1252,12 @@ public class ProjectPlanningStringTranslator_EPMA {
 
 						if (input.contains("=")) {
 							int index = input.indexOf("=");
-							String s1 = input.substring(0, index).trim();
-							String s2 = input.substring(index + 1).trim();
+							String lhs = input.substring(0, index).trim();
+							String rhs = input.substring(index + 1).trim();
 
-							if ((!s1.matches("\\s*")) && (!s2.matches("\\s*"))) {
-								key = s2;
-								memberPrependedStr = s1;
+							if ((!lhs.matches("\\s*")) && (!rhs.matches("\\s*"))) {
+								key = rhs;
+								memberPrependedStr = lhs;
 							} else {
 								System.out.println("LHS or RHS not defined at this line in properties file");
 								memberPrependedStr = null;

@@ -124,12 +124,12 @@ public class TokenBasedCommandLineInterpreter {
      * value such as from "a=" counts as absent, but a blank " " counts as present.
      */
     public boolean containsValueFor(final String key){
-        Object obj = this.keyValueMap.get(key);
-        if(obj != null) {
-            if(!(obj instanceof String)){
+        Object value = this.keyValueMap.get(key);
+        if(value != null) {
+            if(!(value instanceof String)){
                 return true;
             } else {
-                String new_name = (String) obj;
+                String new_name = (String) value;
                 if(new_name.length() != 0){
                     return true;
                 }                               

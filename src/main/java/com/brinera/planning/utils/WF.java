@@ -229,14 +229,14 @@ class WF {
 	 * Byte copy in 1 KB chunks. Errors are printed and swallowed, so callers carry on after a
 	 * failed copy.
 	 */
-	private void copyFile(File f1, File f2) {
+	private void copyFile(File source, File target) {
 		InputStream in = null;
 		OutputStream out = null;
 		try {
-			in = new FileInputStream(f1);
-			File f22 = removeAndCreate(f2);
+			in = new FileInputStream(source);
+			File emptyTarget = removeAndCreate(target);
 
-			out = new FileOutputStream(f22);
+			out = new FileOutputStream(emptyTarget);
 
 			byte[] buf = new byte[1024];
 			int len;
@@ -592,23 +592,23 @@ class WF {
 	 * unchanged and the caller's stream creates or truncates it. Returns null if recreation
 	 * throws.
 	 */
-	private File removeAndCreate(File f2) {
+	private File removeAndCreate(File file) {
 		File newFile = null;
 		try {
 
-			if (f2.canWrite()) {
-				if (f2.exists()) {
-					String fileName = f2.getAbsolutePath();
-					f2.delete();
-					File f22 = new File(fileName);
-					f22.createNewFile();
-					newFile  = f22;
+			if (file.canWrite()) {
+				if (file.exists()) {
+					String fileName = file.getAbsolutePath();
+					file.delete();
+					File recreated = new File(fileName);
+					recreated.createNewFile();
+					newFile  = recreated;
 				} else {
-					f2.createNewFile();
-					newFile = f2;
+					file.createNewFile();
+					newFile = file;
 				}
 			} else {
-				newFile = f2;
+				newFile = file;
 			}
 
 		} catch (FileNotFoundException ex) {

@@ -359,15 +359,15 @@ public class WFPStringTranslator {
 				if(input != null && !input.trim().startsWith("#") && !input.trim().startsWith("!") && input.contains("=")){
 					if (input.contains("=")) { 
 						int index=input.indexOf("=");
-						String s1=input.substring(0,index).trim();
-						String s2=input.substring(index+1).trim();
+						String lhs=input.substring(0,index).trim();
+						String rhs=input.substring(index+1).trim();
 						// A line with an empty key or value still takes a row. That row holds the
 						// previous line's key, or null on the first line.
-						if(s1.matches("\\s*") || s2.matches("\\s*"))
+						if(lhs.matches("\\s*") || rhs.matches("\\s*"))
 							logger.finer("LHS or RHS not defined at this line in properties file");
 						else{
-							key=s2;
-							memberPrependedStr=s1;
+							key=rhs;
+							memberPrependedStr=lhs;
 						}
 					}
 					memberNames[count][0]=memberPrependedStr;

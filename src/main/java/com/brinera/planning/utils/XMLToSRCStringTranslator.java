@@ -245,20 +245,20 @@ public class XMLToSRCStringTranslator {
 				// special handling.
 				int index = reading.indexOf("=");
 
-				String s1 = reading.substring(0, index).trim();
-				String s2 = reading.substring(index+1).trim();
+				String lhs = reading.substring(0, index).trim();
+				String rhs = reading.substring(index+1).trim();
 				// Both sides are already trimmed, so this only catches an empty side, as in
 				// "MEMBER_A=".
-				if (s1.matches("\\s*") || s2.matches("\\s*")) {
+				if (lhs.matches("\\s*") || rhs.matches("\\s*")) {
 					logger.finer(lineNumber + " - LHS or RHS not defined at this line in properties file");
 				}
-				else if (memberNames.contains(s1)) {
+				else if (memberNames.contains(lhs)) {
 					logger.finer(lineNumber + " - LHS duplicated at this line in properties file"); 
 				} else {
 					// The first definition of a key wins and later ones are logged above. Adding
 					// key and value together keeps the two lists the same length.
-					memberNames.add(s1);
-					memberNamesValue.add(s2);
+					memberNames.add(lhs);
+					memberNamesValue.add(rhs);
 				}
 			}
 		}

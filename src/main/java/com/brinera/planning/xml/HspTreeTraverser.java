@@ -649,10 +649,10 @@ public class HspTreeTraverser {
 					sharedMember.setParentId(eieMember.getParentId());						
 					// A new shared member points at the regular member of the same name, which
 					// must already exist.
-					HspMember temp = planning.getDimMember(xmldoc.getDimId(),eieMember.getName());
-					if(temp == null)
+					HspMember baseMember = planning.getDimMember(xmldoc.getDimId(),eieMember.getName());
+					if(baseMember == null)
 						throw new IllegalStateException("base member for shared member " + eieMember.getName() + " is not found");        									
-					sharedMember.setBaseMemberId(temp.getId());
+					sharedMember.setBaseMemberId(baseMember.getId());
 					sharedMember.setObjectName(eieMember.getName());
 				}
 				else
@@ -742,10 +742,10 @@ public class HspTreeTraverser {
 						if(null == sharedMember )
 							throw new IllegalStateException("Planning failed to create a new member");
 						sharedMember.setParentId(eieMember.getParentId());						
-						HspMember temp = planning.getDimMember(xmldoc.getDimId(),eieMember.getName());
-						if(temp == null)
+						HspMember baseMember = planning.getDimMember(xmldoc.getDimId(),eieMember.getName());
+						if(baseMember == null)
 							throw new IllegalStateException("base member for shared member " + eieMember.getName() + " is not found");        									
-						sharedMember.setBaseMemberId(temp.getId());
+						sharedMember.setBaseMemberId(baseMember.getId());
 						sharedMember.setObjectName(eieMember.getName());
 					}
 					else

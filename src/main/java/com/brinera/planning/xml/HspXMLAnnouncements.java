@@ -36,7 +36,7 @@ public class HspXMLAnnouncements extends HspLCMXMLParser {
 	public static final String END_DATE = "endDate";
 	public static final String CONTENT = "content";
 
-	private HspAnnouncement obj = null;
+	private HspAnnouncement announcement = null;
 	private Locale[] locales = null;
 
 	public HspXMLAnnouncements(HyperionPlanningBean planning, Locale[] locales) {
@@ -49,8 +49,8 @@ public class HspXMLAnnouncements extends HspLCMXMLParser {
 		if ((qName != null) && (qName.equalsIgnoreCase(ANNOUNCEMENT))) {
 			// The id stays -1 unless saveAnnouncement finds a stored announcement with the same
 			// subject.
-			obj = new HspAnnouncement();
-			obj.setAnnouncementId(-1);
+			announcement = new HspAnnouncement();
+			announcement.setAnnouncementId(-1);
 		}
 	}
 
@@ -63,21 +63,21 @@ public class HspXMLAnnouncements extends HspLCMXMLParser {
 	@Override
 	protected void handleEndElement(String qName, String charString)
 			throws Exception {
-		// Child elements outside an announcement are ignored, because obj is null there.
+		// Child elements outside an announcement are ignored, because announcement is null there.
 		if (qName != null) {
-			if (qName.equalsIgnoreCase(ANNOUNCEMENT) && obj != null) {
-				saveAnnouncement(obj);
-				obj = null;
+			if (qName.equalsIgnoreCase(ANNOUNCEMENT) && announcement != null) {
+				saveAnnouncement(announcement);
+				announcement = null;
 			} else if (qName.equalsIgnoreCase(SUBJECT)) {
-				if (obj != null) {
+				if (announcement != null) {
 					if (HspUtils.isNullOrEmpty(charString)) {
 						throw new HspRuntimeException(
 								"MSG_ANNOUNCEMENT_SUBJECT_CANNOT_BE_NULL_OR_EMPTY");
 					}
-					obj.setSubject(charString);
+					announcement.setSubject(charString);
 				}
 			} else if (qName.equalsIgnoreCase(START_DATE)) {
-				if (obj != null) {
+				if (announcement != null) {
 					if (HspUtils.isNullOrEmpty(charString)) {
 						throw new HspRuntimeException(
 								"MSG_ANNOUNCEMENT_START_DATE_CANNOT_BE_NULL");
@@ -85,7 +85,7 @@ public class HspXMLAnnouncements extends HspLCMXMLParser {
 					try {
 						// Timestamp.valueOf accepts only yyyy-[m]m-[d]d hh:mm:ss[.f...]. Any other
 						// text is rethrown with the raw string as STR_DATE.
-						obj.setStartDate(Timestamp.valueOf(charString));
+						announcement.setStartDate(Timestamp.valueOf(charString));
 					} catch (Exception e) {
 						Properties props = new Properties();
 						props.setProperty("STR_DATE", charString);
@@ -96,9 +96,9 @@ public class HspXMLAnnouncements extends HspLCMXMLParser {
 				}
 			} else if (qName.equalsIgnoreCase(END_DATE)) {
 				// The end date is optional; empty text leaves the expire date unset.
-				if (obj != null && !HspUtils.isNullOrEmpty(charString)) {
+				if (announcement != null && !HspUtils.isNullOrEmpty(charString)) {
 					try {
-						obj.setExpireDate(Timestamp.valueOf(charString));
+						announcement.setExpireDate(Timestamp.valueOf(charString));
 					} catch (Exception e) {
 						Properties props = new Properties();
 						props.setProperty("STR_DATE", charString);
@@ -108,17 +108,17 @@ public class HspXMLAnnouncements extends HspLCMXMLParser {
 					}
 				}
 			} else if (qName.equalsIgnoreCase(CONTENT)) {
-				if (obj != null)
-					obj.setDescription(charString);
+				if (announcement != null)
+					announcement.setDescription(charString);
 			}
 		}
 	}
 
-	private void saveAnnouncement(HspAnnouncement obj) throws Exception {
-		if (obj != null) {
+	private void saveAnnouncement(HspAnnouncement announcement) throws Exception {
+		if (announcement != null) {
 			// Validation is repeated here because a record may omit the subject or start date
 			// element entirely, and then the checks in handleEndElement never run.
-			checkIfAnnouncementIsValid(obj);
+			checkIfAnnouncementIsValid(announcement);
 			List<HspAnnouncement> objs = planning.getAllAnnouncements();
 			if (objs != null && !objs.isEmpty()) {
 				HspAnnouncement tempObj = null;
@@ -129,27 +129,27 @@ public class HspXMLAnnouncements extends HspLCMXMLParser {
 					if (tempObj != null
 							&& tempObj.getSubject() != null
 							&& tempObj.getSubject().equalsIgnoreCase(
-									obj.getSubject())) {
-						obj.setAnnouncementId(tempObj.getAnnouncementId());
+									announcement.getSubject())) {
+						announcement.setAnnouncementId(tempObj.getAnnouncementId());
 						break;
 					}
 				}
 			}
-			planning.saveAnnouncement(obj);
+			planning.saveAnnouncement(announcement);
 		}
 	}
 
-	private void checkIfAnnouncementIsValid(HspAnnouncement obj) {
-		if (obj != null) {
-			if (HspUtils.isNullOrEmpty(obj.getSubject()))
+	private void checkIfAnnouncementIsValid(HspAnnouncement announcement) {
+		if (announcement != null) {
+			if (HspUtils.isNullOrEmpty(announcement.getSubject()))
 				throw new HspRuntimeException(
 						"MSG_ANNOUNCEMENT_SUBJECT_CANNOT_BE_NULL_OR_EMPTY");
-			if (obj.getStartDate() == null)
+			if (announcement.getStartDate() == null)
 				throw new HspRuntimeException(
 						"MSG_ANNOUNCEMENT_START_DATE_CANNOT_BE_NULL");
 			// The check is strict, so an expire date equal to the start date is accepted.
-			if (obj.getExpireDate() != null
-					&& obj.getExpireDate().before(obj.getStartDate())) {
+			if (announcement.getExpireDate() != null
+					&& announcement.getExpireDate().before(announcement.getStartDate())) {
 				throw new HspRuntimeException("ANNOUNCEMENT_EXPIRE_BEFORE_START");
 			}
 		}

@@ -198,13 +198,13 @@ public class HspXMLExchangeRt{
 	            		periodName= atts.getValue(i);
 	            		// Period and year are looked up by member name; each timeperiod needs both
 	            		// before its values are written.
-	            		HspObject obj = planning.getMemberByName(periodName);
-	            		periodId = obj.getId();
+	            		HspObject periodMember = planning.getMemberByName(periodName);
+	            		periodId = periodMember.getId();
 	            	}
 	            	if(YEAR_TAG.equals(aName)){
 	            		yearName= atts.getValue(i);
-	            		HspObject obj = planning.getMemberByName(yearName);
-	            		yearId = obj.getId();
+	            		HspObject yearMember = planning.getMemberByName(yearName);
+	            		yearId = yearMember.getId();
 	            	}
 	            }			
 			}

@@ -31,34 +31,34 @@ public class HspXMLAnnouncementsWriter extends HspLCMXMLWriter
 	
 	private void addAnnouncements() throws Exception
 	{
-		List<HspAnnouncement> objs = planning.getAllAnnouncements();
+		List<HspAnnouncement> announcements = planning.getAllAnnouncements();
 		// The announcements element is written even when the list is null or empty, giving an
 		// empty wrapper.
 		openXMLelement(out, "announcements");
-		if (objs != null && !objs.isEmpty())
+		if (announcements != null && !announcements.isEmpty())
 		{
-			for (HspAnnouncement obj : objs)
+			for (HspAnnouncement announcement : announcements)
 			{
-				addAnnouncement(obj);
+				addAnnouncement(announcement);
 			}
 		}
 		closeXMLelement(out,"announcements");
 	}
 
-	private void addAnnouncement(HspAnnouncement obj) throws Exception 
+	private void addAnnouncement(HspAnnouncement announcement) throws Exception 
 	{
 		// Null entries are skipped rather than written as empty announcement elements.
-		if(obj != null)
+		if(announcement != null)
 		{
 			openXMLelement(out, "announcement");
-			addXMLelement(out, "subject", HspUtils.nullToEmpty(obj.getSubject()));
+			addXMLelement(out, "subject", HspUtils.nullToEmpty(announcement.getSubject()));
 			// A missing start or expiry date becomes an empty string; a present one is written in
 			// its toString form.
-			addXMLelement(out, "startDate", obj.getStartDate()!=null?obj.getStartDate().toString():"");
-			addXMLelement(out, "endDate", obj.getExpireDate()!=null?obj.getExpireDate().toString():"");
+			addXMLelement(out, "startDate", announcement.getStartDate()!=null?announcement.getStartDate().toString():"");
+			addXMLelement(out, "endDate", announcement.getExpireDate()!=null?announcement.getExpireDate().toString():"");
 			// Content is not held on the announcement itself and is fetched separately by
 			// announcement id.
-			addXMLelement(out, "content", HspUtils.nullToEmpty(planning.getAnnouncementContent(obj.getAnnouncementId())),true);
+			addXMLelement(out, "content", HspUtils.nullToEmpty(planning.getAnnouncementContent(announcement.getAnnouncementId())),true);
 			closeXMLelement(out, "announcement");
 		}
 	}
