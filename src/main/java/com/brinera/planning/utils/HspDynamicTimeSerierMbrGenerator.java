@@ -48,7 +48,7 @@ public class HspDynamicTimeSerierMbrGenerator {
         tp.setGeneration(1);
         tp.setPosition(position);
 
-        tp.setType(4);
+        tp.setType(HspConstants.DTS_TP_TYPE);
         tp.setPeriod(0);
         tp.setConsolOp1(0);
         tp.setConsolOp2(0);

@@ -115,8 +115,7 @@ public class HspDynamicTimeSeriesMbrGenerator {
 	}
 	
 	private Integer booleanToInteger( boolean bool ) {
-	    Integer i = bool ? new Integer(1) : new Integer(0);
-	    return i;
+	    return bool ? new Integer(1) : new Integer(0);
 	}
 	
 	private void addUniqueNamesEntry( HspObject obj ) throws Exception {
@@ -205,7 +204,7 @@ public class HspDynamicTimeSeriesMbrGenerator {
         tp.setEnabledForPM(true);
         
         tp.setPeriod(0);
-        tp.setType(4);      	
+        tp.setType(HspConstants.DTS_TP_TYPE);      	
         tp.setDTSGeneration(0);
         
         

@@ -271,7 +271,7 @@ public class HspBaseMemberParserHandler extends HspSAXContentHandler
     long now = System.currentTimeMillis();
     try
     {
-      this.file = File.createTempFile(new StringBuilder().append(toFileNamePart(this.dimType)).append("-").append(now).append("-").toString(), "AWB.xml", new File("."));
+      this.file = File.createTempFile(toFileNamePart(this.dimType) + "-" + now + "-", "AWB.xml", new File("."));
     }
     catch (IOException e)
     {

@@ -797,8 +797,7 @@ public class XMLMember {
         if (density == 0) {
             return "Dense";
         }
-        String densityError = new StringBuffer().append("Unknown density   ")
-            .append(density).toString();
+        String densityError = "Unknown density   " + density;
         logger.finer(densityError);
         throw new IllegalStateException(densityError);
     }
