@@ -1,6 +1,7 @@
 package com.brinera.planning.db;
 
 import com.brinera.planning.Filter;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspCubeValidationException;
 import com.brinera.planning.HspDataStorageFilter;
 import com.brinera.planning.HspDimPositionComparator;
@@ -289,7 +290,7 @@ public class HspAdminDBImpl implements HspAdminDB {
                 // A dimension whose parent id is 13 goes to adims as [its name, name of the
                 // dimension before it]. This relies on getDimVector's position order, and such a
                 // dimension must never be first, since x - 1 would be -1.
-                if (hObj.getParentId() == 13) {
+                if (hObj.getParentId() == HspConstants.gFolder_AttrDims) {
                     Vector asub = new Vector();
                     asub.addElement(hObj.getMemberName());
                     HspMember psibObj = (HspMember) dims.elementAt(x - 1);
@@ -312,7 +313,7 @@ public class HspAdminDBImpl implements HspAdminDB {
                 // Members of object type 30 go to ambrs as [member, parent, previous sibling or
                 // null]. Type 45 members are skipped because getSharedMbrs collects them
                 // separately.
-                if (hspMem.getObjectType() == 30) {
+                if (hspMem.getObjectType() == HspConstants.gObjType_AttributeMember) {
                     String ambr = hspMem.getMemberName();
                     String prnt = ((HspMember) hspMem.getParent()).getMemberName();
                     Vector vSiblings = hspDEDB.getDimMember(hspMem.getDimId(), hspMem.getParentId()).getChildren();
@@ -325,7 +326,7 @@ public class HspAdminDBImpl implements HspAdminDB {
                     asub.addElement(prnt);
                     asub.addElement(psib);
                     ambrs.addElement(asub);             
-                } else if(hspMem.getObjectType() != 45){
+                } else if(hspMem.getObjectType() != HspConstants.gObjType_SharedMember){
                     mbrs.add(hspMem);
                 }
             }
@@ -339,7 +340,7 @@ public class HspAdminDBImpl implements HspAdminDB {
             HspEssMember[] essMbr = new HspEssMember[mbrs.size()];
             for (int k = 0; k < mbrs.size(); k++) {
                 HspMember hspMember = (HspMember) mbrs.elementAt(k);
-                if(iFYMonth != -1 && hspMember.objectType == 34){
+                if(iFYMonth != -1 && hspMember.objectType == HspConstants.gObjType_Period){
                    HspTimePeriod hspTimePeriod = (HspTimePeriod) mbrs.elementAt(k);                   
                    if (hspTimePeriod.period == 1 && hspTimePeriod.type == 2) {
                         essMbr[k] = new HspEssMember((HspMember) mbrs.elementAt(k), hspDEDB, hspFMDB, sessionId, isMulti,false,baseDimName, iFYMonth,true, 0);
@@ -459,7 +460,7 @@ public class HspAdminDBImpl implements HspAdminDB {
                 if (x != 0) {
                     HspDimension hspDim = (HspDimension) dims.elementAt(x - 1);
                 }
-                if (hDim.getParentId() == 13) {
+                if (hDim.getParentId() == HspConstants.gFolder_AttrDims) {
                     Vector asub = new Vector();
                     asub.addElement(hDim.getObjectName());
 
@@ -510,7 +511,7 @@ public class HspAdminDBImpl implements HspAdminDB {
             iStartMon = 2;
             for (int j = 0; j < essMbrs.size(); j++) {
                 HspMember hspMem = (HspMember) essMbrs.elementAt(j);
-                if (hspMem.getObjectType() == 30) {
+                if (hspMem.getObjectType() == HspConstants.gObjType_AttributeMember) {
                     String ambr = hspMem.getMemberName();
                     String prnt = ((HspMember) hspMem.getParent()).getMemberName();
 
@@ -523,7 +524,7 @@ public class HspAdminDBImpl implements HspAdminDB {
                     asub.addElement(prnt);
                     asub.addElement(psib);
                     attr_mbrs.addElement(asub);
-                } else if(hspMem.getObjectType() != 45) {
+                } else if(hspMem.getObjectType() != HspConstants.gObjType_SharedMember) {
                     if (hspMem.getOldName() == null || hspMem.getOldName().equals("<NULL>")) {
                         new_mem.add(hspMem);
                     }
@@ -560,7 +561,7 @@ public class HspAdminDBImpl implements HspAdminDB {
                 boolean hasUDF = false;
                 // Time period handling applies only when getCalendarPeriod did not return -1.
                 // Otherwise every member falls to the plain branch below.
-                if(iFYMonth != -1 && hspMbr.objectType == 34){
+                if(iFYMonth != -1 && hspMbr.objectType == HspConstants.gObjType_Period){
                          hasUDF = hspUdfMbrs.containsKey(hspMbr.getMemberName());
                          // Only time period members are recorded for getMembersArray, and only
                          // when the fiscal calendar branch is active.
@@ -643,7 +644,7 @@ public class HspAdminDBImpl implements HspAdminDB {
      * excluded.
      */
     private Vector getXrefMembers(int planType) {
-        Vector accMem = hspDEDB.getDimMembers(32, false, sessionId);
+        Vector accMem = hspDEDB.getDimMembers(HspConstants.kDimensionAccount, false, sessionId);
         Vector xrefMembers = new Vector();
         boolean autoLink = false;
         HspSystemCfg cfg = hspJS.getSystemCfg();
@@ -786,7 +787,7 @@ public class HspAdminDBImpl implements HspAdminDB {
                 // is placed under member (32, 32). Every later account is a child of RateType, and
                 // the first child of RateType has no previous sibling.
                 if (name.equals(HspSetupConsts.RateType)) {
-                    HspMember parentMbr = hspDEDB.getDimMember(32, 32);
+                    HspMember parentMbr = hspDEDB.getDimMember(HspConstants.kDimensionAccount, HspConstants.kDimensionAccount);
                     parent = parentMbr.getMemberName();
                 }
                 vecAccnts.addElement(name);
@@ -828,9 +829,9 @@ public class HspAdminDBImpl implements HspAdminDB {
             Vector dimensions = hspDEDB.getAllDimensions(planType, sessionId);
             for (int i = 0; i < dimensions.size(); i++) {
                 HspObject dimension = (HspObject) dimensions.elementAt(i);
-                if(dimension.getId() == 32 && dimension.objectType == 2){
+                if(dimension.getId() == HspConstants.kDimensionAccount && dimension.objectType == HspConstants.gObjType_Dimension){
                   baseDimName.add(iArrayCounter++, dimension.getObjectName());
-               }else if (dimension.getId() == 38 && dimension.objectType == 2) {
+               }else if (dimension.getId() == HspConstants.kDimensionYear && dimension.objectType == HspConstants.gObjType_Dimension) {
                   baseDimName.add(iArrayCounter++, dimension.getObjectName());
                }
                 Vector childMembers = hspDEDB.getChildMembers(dimension.getId(), dimension.getId(), sessionId);
@@ -839,15 +840,15 @@ public class HspAdminDBImpl implements HspAdminDB {
                         HspMember hspMember = (HspMember) childMembers.elementAt(k);
 
                         if (!bAcctActualSel && bIsMultiCurr) {
-                            if (hspMember.objectType == 32) {
+                            if (hspMember.objectType == HspConstants.gObjType_Account) {
                                 HspAccount hspAccount = (HspAccount) childMembers.elementAt(k);
-                                if(hspAccount.timeBalance == 4 || hspAccount.timeBalance == 5){
+                                if(hspAccount.timeBalance == HspConstants.kDataTimeBalWeightedAverage_Actual_Actual || hspAccount.timeBalance == HspConstants.kDataTimeBalWeightedAverage_Actual_365){
                                      bAcctActualSel = true;
                                 }
                             }
                         }
 
-                        if (hspMember.objectType == 9) {
+                        if (hspMember.objectType == HspConstants.gObjType_Currency) {
                             HspCurrency hspCurrency = (HspCurrency) childMembers.elementAt(k);
                             bIsCurrency = true;
                             // Within a currency dimension, only reporting currencies pass the
@@ -855,16 +856,16 @@ public class HspAdminDBImpl implements HspAdminDB {
                             // after the other currency members.
                             bIsReportCurr = hspCurrency.isReportingCurrency();
 
-                            if (hspCurrency.getId() == 850) {
+                            if (hspCurrency.getId() == HspConstants.gObject_LocalCrncyMbr) {
                                 bLocalCurrency = true;
                                 currObject = (HspObject) childMembers.elementAt(k);
                                 bIsReportCurr = false; //If Local check is there then disable the Reporting changes.
                             }
                         }
                         //One dimension may get more than one row that's why need to pass child Collection Object
-                        if (hspMember.objectType == 38) {
+                        if (hspMember.objectType == HspConstants.gObjType_Year) {
                             //Add only if the Data Storage is UsedIn
-                            HspDimension hspDimension = hspDEDB.getDimRoot(38);
+                            HspDimension hspDimension = hspDEDB.getDimRoot(HspConstants.kDimensionYear);
                             iUsedIn = hspDimension.getUsedIn();
 
                             // Children of dimension 38 are added when the dimension root is used
@@ -919,7 +920,7 @@ public class HspAdminDBImpl implements HspAdminDB {
   	     HspObject obj2 = (HspObject) children.elementAt(s);
   	     if(obj1 != null ){
   	      if ((obj1.getUsedIn()&planType) == planType) {
-  	       if (obj1.objectType == 34) {
+  	       if (obj1.objectType == HspConstants.gObjType_Period) {
   	        HspTimePeriod hspTimePeriod = (HspTimePeriod) obj1;
   	        // Time periods other than (0, 0) and (1, 2) add their name to baseDimName. The
   	        // exception is a (0, 1) period whose first child is also (0, 1).
@@ -1073,7 +1074,7 @@ public class HspAdminDBImpl implements HspAdminDB {
                 if (member != null && (member.getUsedIn()&planType)==planType) {
                     member.getMemberName();
                     int mbrType = member.getObjectType();
-                    if (mbrType == 45) {
+                    if (mbrType == HspConstants.gObjType_SharedMember) {
                       sharedMbrs.addElement(childMembers.elementAt(k));
                     }
                 }
@@ -1153,7 +1154,7 @@ public class HspAdminDBImpl implements HspAdminDB {
         String objName = null;
         HspEssFxValues essFx = new HspEssFxValues();
         String begBalName = hspCalDB.getBegBalanceName(sessionId);
-        Vector scenarios = hspDEDB.getDimMembers(31, false, sessionId);
+        Vector scenarios = hspDEDB.getDimMembers(HspConstants.kDimensionScenario, false, sessionId);
         boolean chkExRate = checkExrateForRefresh();
         if (chkExRate) {
             // Triangulation maps must be filled before setEssFxValues reads them.
@@ -1188,8 +1189,8 @@ public class HspAdminDBImpl implements HspAdminDB {
                 String dbName = hC.getCubeName();
                 logger.fine("*************************************** {0}",dbName);
                 try {
-                    if (hC.getType() != 136) {
-                        if (hC.getType() != 135) {
+                    if (hC.getType() != HspConstants.ASO_CUBE) {
+                        if (hC.getType() != HspConstants.REPORTING_CUBE) {
                             result = hspOLAP.exRateRefresh(essServer,
                                     essUserName, essPassword, appName,
                                     dbName, AccDim, entDim, sceDim, verDim,
@@ -1304,7 +1305,7 @@ public class HspAdminDBImpl implements HspAdminDB {
                 avg = this.getAvgEndValue(md, hfxr.getAvg());
                 end = this.getAvgEndValue(md, hfxr.getEnd());
 
-                if (toCur != 1000) {
+                if (toCur != HspConstants.gObject_kDefCrncyId) {
                     // Key parts are joined by the two characters backslash and n, not by a
                     // newline. The order here (scenario, target currency, default currency,
                     // beginning balance name) must match the scenario, from, to order used in
@@ -2033,7 +2034,7 @@ public class HspAdminDBImpl implements HspAdminDB {
 
     public boolean checkExrateForRefresh() {
         boolean exrefFlag = false;
-        Vector scenarios = hspDEDB.getDimMembers(31, false, sessionId);
+        Vector scenarios = hspDEDB.getDimMembers(HspConstants.kDimensionScenario, false, sessionId);
         for (int j = 0; j < scenarios.size(); j++) {
             HspScenario hS = (HspScenario) scenarios.elementAt(j);
             int tabId = hS.getFxTbl();
@@ -2066,7 +2067,7 @@ public class HspAdminDBImpl implements HspAdminDB {
                 hspDim = hspDEDB.getHiddenDimensionObject(dim);
             }
             if (hspDim != null){
-                if (hspDim.getDimType() == 2){
+                if (hspDim.getDimType() == HspConstants.kDimTypeTime){
                     TP = dim;
                     break;
                 }
@@ -2100,7 +2101,7 @@ public class HspAdminDBImpl implements HspAdminDB {
                       // Virtual members of type 33 or 50 with data storage 4 or 5 need some
                       // ancestor with more than one child in the plan type. Reaching the dimension
                       // root through single children throws.
-                      if((objType == 33 )||(objType == 50)) {
+                      if((objType == HspConstants.gObjType_Entity )||(objType == HspConstants.gObjType_UserDefinedMember)) {
                           if ((dataStorage == 5 ) || (dataStorage == 4)) {
                               //scan up for parent hsp dim
                               while (mbrId != dimId) {
@@ -2124,7 +2125,7 @@ public class HspAdminDBImpl implements HspAdminDB {
             }
 
     public void checkErrorCondnDynCalcScenario() throws HspCubeValidationException{
-          Vector scenarios = hspDEDB.getDimMembers(31, false, sessionId);
+          Vector scenarios = hspDEDB.getDimMembers(HspConstants.kDimensionScenario, false, sessionId);
           for (int j = 0; j < scenarios.size(); j++) {
               HspScenario hS = (HspScenario) scenarios.elementAt(j);
               int sceId = hS.getId();

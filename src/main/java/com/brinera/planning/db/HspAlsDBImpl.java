@@ -5,6 +5,7 @@ import com.brinera.planning.Auditor;
 import com.brinera.planning.DefaultAuditManager;
 import com.brinera.planning.HspAuditRecord;
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.event.HspChangeEvent;
 import com.brinera.planning.event.HspChangeEventNotifier;
@@ -513,11 +514,11 @@ public class HspAlsDBImpl
             throw new RuntimeException("Invalid alias table: null");
         }
 
-        if (aliasTable.getObjectType() != 1) {
+        if (aliasTable.getObjectType() != HspConstants.gObjType_AliasTable) {
             throw new RuntimeException("Invalid object type for alias table.");
         }
 
-        if (aliasTable.getParentId() != 10) {
+        if (aliasTable.getParentId() != HspConstants.gFolder_Aliases) {
             throw new RuntimeException("Invalid Parent Id for Alias Table.");
         }
 

@@ -5,6 +5,7 @@ import com.brinera.planning.Auditor;
 import com.brinera.planning.DefaultAuditManager;
 import com.brinera.planning.HspAuditRecord;
 import com.brinera.planning.HspBaseMsgs;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspDimIdComparator;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspMsgsLoader;
@@ -278,7 +279,7 @@ public class HspAuditDBImpl implements HspAuditDB {
 	 */
 	public HspObject getObject(String objectName, int sessionId) {
 		HspObject object = null;
-		Vector<HspDimension> dimensions = this.hspDEDB.getAllDimensions(32767, sessionId);
+		Vector<HspDimension> dimensions = this.hspDEDB.getAllDimensions(HspConstants.PLAN_TYPE_ALL, sessionId);
 		if (dimensions != null) {
 			Iterator<HspDimension> it = dimensions.iterator();
 			while (it.hasNext()) {
@@ -380,7 +381,7 @@ public class HspAuditDBImpl implements HspAuditDB {
 	 */
 	public HspObject getObject(int id, int sessionId) {
 		HspObject object = null;
-		Vector<HspDimension> dimensions = this.hspDEDB.getAllDimensions(32767, sessionId);
+		Vector<HspDimension> dimensions = this.hspDEDB.getAllDimensions(HspConstants.PLAN_TYPE_ALL, sessionId);
 		if (dimensions != null)
 		{
 			Iterator<HspDimension> it = dimensions.iterator();
@@ -482,19 +483,19 @@ public class HspAuditDBImpl implements HspAuditDB {
 		// Types not listed return null. The folder lookup after the switch is reached for type 1,
 		// and for types 24 and 115 when the cube list has no non-null entry.
 		switch (objectType) {
-		case 1:
+		case HspConstants.gObjType_Folder:
 			// object type 1 is a folder, looked up after the switch
 			break;
-		case 7:
+		case HspConstants.gObjType_Form:
 			HspForm form = this.hspFMDB.getForm(objectName, sessionId);
 			return (form);
-		case 107:
+		case HspConstants.gObjType_CompositeForm:
 			HspCompositeForm compForm = this.hspFMDB.getCompositeForm(objectName, sessionId);
 			return (compForm);
-		case 118:
+		case HspConstants.gObjType_CalcMgrRuleFolder:
 			HspFolder CalcmgrFolder = this.hspRulesFolderDB.getFolder(objectName, sessionId);
 			return CalcmgrFolder;
-		case 24:
+		case HspConstants.gObjType_TaskList:
 			Vector<HspTaskList> taskLists = this.hspTLDB.getAllTaskLists(sessionId);
 			HspTaskList tl = null;
 			// Scanned from last to first, so if task list names differ only in case, the last one
@@ -508,7 +509,7 @@ public class HspAuditDBImpl implements HspAuditDB {
 				}
 			}
 			// no matching task list: continues with the rule lookup
-		case 115:
+		case HspConstants.gObjType_CalcMgrRule:
 			// Rule table contain rules for every cube and dimension.
 			Vector<HspCube> cubes = this.hspDEDB.getCubes(sessionId);
 			// Only the first non-null cube's plan type is used. Its result is returned even when

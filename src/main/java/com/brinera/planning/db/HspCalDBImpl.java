@@ -1,5 +1,6 @@
 package com.brinera.planning.db;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspObjectPositionComparator;
 import com.brinera.planning.HspRuntimeException;
@@ -108,7 +109,7 @@ public class HspCalDBImpl implements HspCalDB
     {
         // 34 is the dimension id used for time periods throughout this class; validateTimePeriod
         // requires it.
-        return(hspDEDB.getDimMembers(34, false, sessionId));
+        return(hspDEDB.getDimMembers(HspConstants.kDimensionTimePeriod, false, sessionId));
     }
     
     /**
@@ -117,11 +118,11 @@ public class HspCalDBImpl implements HspCalDB
     public Vector<HspYear> getYears(int sessionId)
     {
     	if(hasAllYearsParent()) {
-    		Vector<HspYear> fyYears = hspDEDB.getChildMembers(38, getAllYearsParent().getId(), sessionId);
+    		Vector<HspYear> fyYears = hspDEDB.getChildMembers(HspConstants.kDimensionYear, getAllYearsParent().getId(), sessionId);
     		// When the All Years parent yields no child list, the fallback is every year in the
     		// dimension whose name starts with "FY".
     		if(fyYears == null) {
-    			fyYears = hspDEDB.getDimMembers(38, false, sessionId);
+    			fyYears = hspDEDB.getDimMembers(HspConstants.kDimensionYear, false, sessionId);
     			if(fyYears != null) {
     				Vector<HspYear> years = new Vector<HspYear>();
     				for(HspYear yr : fyYears) {
@@ -143,7 +144,7 @@ public class HspCalDBImpl implements HspCalDB
     	} else {
     		// Without the All Years parent, every member of the Year dimension is returned, No
     		// Year included.
-    		return hspDEDB.getDimMembers(38, false, sessionId);
+    		return hspDEDB.getDimMembers(HspConstants.kDimensionYear, false, sessionId);
     	}
     }
     
@@ -169,7 +170,7 @@ public class HspCalDBImpl implements HspCalDB
      */
     public HspTimePeriod getTimePeriod(int timePeriodId)
     {
-        return((HspTimePeriod)hspDEDB.getDimMember(34, timePeriodId));
+        return((HspTimePeriod)hspDEDB.getDimMember(HspConstants.kDimensionTimePeriod, timePeriodId));
     }
     
     /**
@@ -178,7 +179,7 @@ public class HspCalDBImpl implements HspCalDB
      */
     public HspTimePeriod getTimePeriod(String timePeriodName) 
     {
-        return((HspTimePeriod)hspDEDB.getDimMember(34, timePeriodName));
+        return((HspTimePeriod)hspDEDB.getDimMember(HspConstants.kDimensionTimePeriod, timePeriodName));
     }
     
     /**
@@ -186,7 +187,7 @@ public class HspCalDBImpl implements HspCalDB
      */
     public HspYear getYear(int yearId)
     {
-        return((HspYear)hspDEDB.getDimMember(38, yearId));
+        return((HspYear)hspDEDB.getDimMember(HspConstants.kDimensionYear, yearId));
     }
     
     /**
@@ -195,7 +196,7 @@ public class HspCalDBImpl implements HspCalDB
      */
     public HspYear getYear(String name)
     {
-        return((HspYear)hspDEDB.getDimMember(38, name));
+        return((HspYear)hspDEDB.getDimMember(HspConstants.kDimensionYear, name));
     }
 
     public void createEntireCalendar(HspCalendar calendar, 
@@ -1556,7 +1557,7 @@ public class HspCalDBImpl implements HspCalDB
         }
         
         // Move the No Year member back to the end.
-        HspMember yearDim = hspDEDB.getDimMember(38, 38 );
+        HspMember yearDim = hspDEDB.getDimMember(HspConstants.kDimensionYear, HspConstants.kDimensionYear );
         if( yearDim != null ) {
         	HspMember noYearMbr = getNoYearMember();
         	if(noYearMbr != null) {
@@ -1599,13 +1600,13 @@ public class HspCalDBImpl implements HspCalDB
 	public HspYear getNoYearMember() {
     	// 38 is both the dimension id and, as in generateYear, the id of the Year dimension root.
     	// No Year is looked for only when that root exists.
-    	HspMember yearDim = hspDEDB.getDimMember(38, 38 );
+    	HspMember yearDim = hspDEDB.getDimMember(HspConstants.kDimensionYear, HspConstants.kDimensionYear );
     			
     	if( yearDim != null ) {
     		// This uses the session id stored by initializeDB, not one passed in. The first year
     		// whose member name starts with "No " is taken, which matches the name built by
     		// getNoYearMemberName.
-    		Vector<HspYear> years = hspDEDB.getDimMembers(38, false, sessionId);
+    		Vector<HspYear> years = hspDEDB.getDimMembers(HspConstants.kDimensionYear, false, sessionId);
     		
     		for(HspYear year : years) {
     			if(year.getMemberName().startsWith("No ")) {
@@ -1625,7 +1626,7 @@ public class HspCalDBImpl implements HspCalDB
 	}
 	
 	public String getNoYearMemberName() {
-    	HspMember yearDim = hspDEDB.getDimMember(38, 38 );
+    	HspMember yearDim = hspDEDB.getDimMember(HspConstants.kDimensionYear, HspConstants.kDimensionYear );
 
 		// This is the same "No " prefix getNoYearMember searches for. It throws if the Year root
 		// is missing.
@@ -1663,8 +1664,8 @@ public class HspCalDBImpl implements HspCalDB
         }     
 		
 		allYearsParent.setPosition(-2);
-		allYearsParent.setConsolOp(32767, 0);
-		allYearsParent.setParentId(38);
+		allYearsParent.setConsolOp(HspConstants.PLAN_TYPE_ALL, 0);
+		allYearsParent.setParentId(HspConstants.kDimensionYear);
 		allYearsParent.setHasChildren(true);
 		
         
@@ -1673,7 +1674,7 @@ public class HspCalDBImpl implements HspCalDB
 		// The parent is saved on its own and read back by name, because the years moved below need
 		// its stored id.
 		hspDEDB.saveMember(allYearsParent, sessionId);
-		allYearsParent =  (HspYear)hspDEDB.getDimMember(38, "All Years");
+		allYearsParent =  (HspYear)hspDEDB.getDimMember(HspConstants.kDimensionYear, "All Years");
 
         if( fyYears != null && allYearsParent != null) {
         	for(HspYear fy : fyYears) {
@@ -1681,7 +1682,7 @@ public class HspCalDBImpl implements HspCalDB
         		fyClone.setParentId(allYearsParent.getId());
         		// Consolidation 0 under All Years, as generateYear sets for years created under
         		// that parent.
-        		fyClone.setConsolOp(32767, 0);
+        		fyClone.setConsolOp(HspConstants.PLAN_TYPE_ALL, 0);
         		fyClone.setPosition(-1);
         		hspDEDB.saveMember(fyClone,actionSet, sessionId);
         	}
@@ -1710,11 +1711,11 @@ public class HspCalDBImpl implements HspCalDB
         if( fyYears != null) {
         	for(HspYear fy : fyYears) {
         		HspYear fyClone = (HspYear)fy.cloneForUpdate();
-        		fyClone.setParentId(38);
+        		fyClone.setParentId(HspConstants.kDimensionYear);
         		// The years go back under the root with consolidation 5, as generateYear sets for
         		// root-level years. This happens before the parent is deleted so they are not
         		// removed with it.
-        		fyClone.setConsolOp(32767, 5);
+        		fyClone.setConsolOp(HspConstants.PLAN_TYPE_ALL, 5);
         		fyClone.setPosition(-1);
         		hspDEDB.saveMember(fyClone,sessionId);
         	}
@@ -1753,11 +1754,11 @@ public class HspCalDBImpl implements HspCalDB
           throw new RuntimeException("Invalid Calendar: null");
         }
         // A calendar must have object type 4 and parent 5.
-        if(calendar.getObjectType() != 4) 
+        if(calendar.getObjectType() != HspConstants.gObjType_Calendar) 
         {  
             throw new RuntimeException("Invalid object type for calendar.");
         }
-        if(calendar.getParentId() != 5) 
+        if(calendar.getParentId() != HspConstants.gFolder_Calendars) 
         {  
             throw new RuntimeException("Invalid Parent Id for Calendar.");
         }         
@@ -1823,11 +1824,11 @@ public class HspCalDBImpl implements HspCalDB
         hspDEDB.validateDimensionMemberName(timePeriod.getObjectName());
         hspDEDB.validateAliases(timePeriod);
         HspDEDBImpl.validateObjectDescription(timePeriod.getDescription());
-        if(timePeriod.getDimId() != 34) 
+        if(timePeriod.getDimId() != HspConstants.kDimensionTimePeriod) 
         {         
             throw new RuntimeException("Invalid dimension type for time period.");
         }
-        if(timePeriod.getObjectType() != 34) 
+        if(timePeriod.getObjectType() != HspConstants.gObjType_Period) 
         {  
             throw new RuntimeException("Invalid object type for time period.");
         }
@@ -1889,11 +1890,11 @@ public class HspCalDBImpl implements HspCalDB
         }
         timePeriod.setObjectName(name);
         timePeriod.setDescription(description);
-        timePeriod.setDimId(34);
-        timePeriod.setObjectType(34);
+        timePeriod.setDimId(HspConstants.kDimensionTimePeriod);
+        timePeriod.setObjectType(HspConstants.gObjType_Period);
         // 32767 covers all 15 bits that validateTimePeriod checks, so every one of them gets
         // operator 0.
-        timePeriod.setConsolOp(32767, 0);
+        timePeriod.setConsolOp(HspConstants.PLAN_TYPE_ALL, 0);
         timePeriod.setDataStorage(0);
         switch(type) 
         {
@@ -1950,18 +1951,18 @@ public class HspCalDBImpl implements HspCalDB
     if(name == null) {
         return null;
     }
-    HspDimension root = hspDEDB.getDimRoot(38);
+    HspDimension root = hspDEDB.getDimRoot(HspConstants.kDimensionYear);
     HspYear year = new HspYear();
     // A new year takes usedIn from the Year root.
     year.setUsedIn(root.getUsedIn());
-    year.setDimId(38);
+    year.setDimId(HspConstants.kDimensionYear);
     year.setObjectName(name);
     year.setDescription(description);
-    year.setObjectType(38);
+    year.setObjectType(HspConstants.gObjType_Year);
     year.setHasChildren(false);
     year.setPosition(-1);
     year.setParentId(parentId);
-    year.setConsolOp(32767, consolOp);
+    year.setConsolOp(HspConstants.PLAN_TYPE_ALL, consolOp);
     return year;
 }
 
@@ -2116,7 +2117,7 @@ public class HspCalDBImpl implements HspCalDB
                                    int sessionId)
     {
         hspStateMgr.verify(sessionId);
-        if(oScenario.getId() == 31)
+        if(oScenario.getId() == HspConstants.kDimensionScenario)
         {
             throw new 
             IllegalArgumentException(oScenario.getId() + " is the root of the Scenario dimension. Thrown from HspCalendar::isScenarioValid()");
@@ -2157,14 +2158,14 @@ public class HspCalDBImpl implements HspCalDB
                 	timeBalance = oAccount.getTimeBalance();
                 }
                 switch( timeBalance  ) {                        
-	                case 1: // FIRST 
+	                case HspConstants.kDataTimeBalFirst: // FIRST 
 	                    tpKid = (HspMember)kids.firstElement();
 	                	checkKids = 
 	                            (formGrid == null || isTargetVersion || formGrid.containsMember(tpKid.getDimId(), tpKid.getId(), location))
 	                			? isScenarioValid(oScenario, oVersion, oAccount, tpKid.getId(), yearId, formGrid, location, sessionId)
 	            				:	false;
 	                    break;
-	                case 2: // LAST 
+	                case HspConstants.kDataTimeBalLast: // LAST 
 	                    tpKid = (HspMember)kids.lastElement();
 	                	checkKids =
 	                            (formGrid == null || isTargetVersion || formGrid.containsMember(tpKid.getDimId(), tpKid.getId(), location))
@@ -2318,15 +2319,15 @@ public class HspCalDBImpl implements HspCalDB
     }
     
     public Vector<HspTimePeriod> GetSTPCollection(int sessionId){
-    	return hspDEDB.getDimMembersWithFilter(34, 1, true, sessionId);
+    	return hspDEDB.getDimMembersWithFilter(HspConstants.kDimensionTimePeriod, 1, true, sessionId);
     }    
     
     public Vector<HspTimePeriod> GetDTSCollection(int sessionId){
-    	return hspDEDB.getDimMembersWithFilter(34, 4, true, sessionId);
+    	return hspDEDB.getDimMembersWithFilter(HspConstants.kDimensionTimePeriod, 4, true, sessionId);
     }
     
     public Vector<HspTimePeriod> GetBTPCollection(int sessionId){
-    	return hspDEDB.getDimMembersWithFilter(34, 0, true, sessionId);
+    	return hspDEDB.getDimMembersWithFilter(HspConstants.kDimensionTimePeriod, 0, true, sessionId);
     }
     
     public HspTimePeriod getFirstBaseTimePeriod(int sessionId){
@@ -2372,7 +2373,7 @@ public class HspCalDBImpl implements HspCalDB
     
     
     public Vector<HspTimePeriod> GetChildren(int tpId, int sessionId){
-    	return hspDEDB.getChildMembers(34, tpId, sessionId);
+    	return hspDEDB.getChildMembers(HspConstants.kDimensionTimePeriod, tpId, sessionId);
     }
 
     public String getBegBalanceName(int sessionId){
@@ -2689,33 +2690,33 @@ public class HspCalDBImpl implements HspCalDB
 					}
 				}
 				switch(tpPeriod){
-					case 1: weight = 31;
+					case HspConstants.timePeriod_January: weight = 31;
 					break;
-					case 2:
+					case HspConstants.timePeriod_February:
 						// February counts 29 only when timeBalance is 4 and the year is flagged as
 						// a leap year. In every other case it counts 28.
-						if (timeBalance == 4 && isLeapYear(yearId)) weight = 29;
+						if (timeBalance == HspConstants.kDataTimeBalWeightedAverage_Actual_Actual && isLeapYear(yearId)) weight = 29;
 						else weight = 28;
 						break;
-					case 3: weight = 31;
+					case HspConstants.timePeriod_March: weight = 31;
 					break;
-					case 4: weight = 30;
+					case HspConstants.timePeriod_April: weight = 30;
 					break;
-					case 5: weight = 31;
+					case HspConstants.timePeriod_May: weight = 31;
 					break;
-					case 6: weight = 30;
+					case HspConstants.timePeriod_June: weight = 30;
 					break;
-					case 7: weight = 31;
+					case HspConstants.timePeriod_July: weight = 31;
 					break;
-					case 8: weight = 31;
+					case HspConstants.timePeriod_August: weight = 31;
 					break;
-					case 9: weight = 30;
+					case HspConstants.timePeriod_September: weight = 30;
 					break;
-					case 10: weight = 31;
+					case HspConstants.timePeriod_October: weight = 31;
 					break;
-					case 11: weight = 30;
+					case HspConstants.timePeriod_November: weight = 30;
 					break;
-					case 12: weight = 31;
+					case HspConstants.timePeriod_December: weight = 31;
 					break;
 					// for other periods, sum(weights) of all children
 					default:

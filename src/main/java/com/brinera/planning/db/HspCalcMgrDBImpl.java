@@ -3,6 +3,7 @@ package com.brinera.planning.db;
 import com.brinera.calcmgr.beans.ComponentBean;
 import com.brinera.calcmgr.beans.CoreBean;
 import com.brinera.calcmgr.beans.FolderBean;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.calcmgr.HspCalcMgrVarLaunchValue;
@@ -750,11 +751,11 @@ public class HspCalcMgrDBImpl implements HspCalcMgrDB {
 		String fldrName = null;
 
 		// object types: 115 rule, 116 ruleset, 117 variable
-		if (objectType == 115) {
+		if (objectType == HspConstants.gObjType_CalcMgrRule) {
 			fldrName = getRulesFolderName(planType);
-		} else if (objectType == 116) {
+		} else if (objectType == HspConstants.gObjType_CalcMgrRuleset) {
 			fldrName = getRulesetsFolderName(planType);
-		} else if (objectType == 117) {
+		} else if (objectType == HspConstants.gObjType_CalcMgrVariable) {
 			fldrName = getVariablesFolderName(planType);
 		}
 		return fldrName;
@@ -763,11 +764,11 @@ public class HspCalcMgrDBImpl implements HspCalcMgrDB {
 	private int getFolderId(int objectType) {
 		int fldrId = -1;
 
-		if (objectType == 115) {
+		if (objectType == HspConstants.gObjType_CalcMgrRule) {
 			fldrId = 22;
-		} else if (objectType == 116) {
+		} else if (objectType == HspConstants.gObjType_CalcMgrRuleset) {
 			fldrId = 23;
-		} else if (objectType == 117) {
+		} else if (objectType == HspConstants.gObjType_CalcMgrVariable) {
 			fldrId = 24;
 		}
 		return fldrId;
@@ -776,11 +777,11 @@ public class HspCalcMgrDBImpl implements HspCalcMgrDB {
 	private String getFolderType(int objectType) {
 		String fldrType = null;
 
-		if (objectType == 115) {
+		if (objectType == HspConstants.gObjType_CalcMgrRule) {
 			fldrType = FOLDER_TYPE_RULES;
-		} else if (objectType == 116) {
+		} else if (objectType == HspConstants.gObjType_CalcMgrRuleset) {
 			fldrType = FOLDER_TYPE_RULESETS;
-		} else if (objectType == 117) {
+		} else if (objectType == HspConstants.gObjType_CalcMgrVariable) {
 			fldrType = FOLDER_TYPE_VARIABLES;
 		}
 		return fldrType;
@@ -828,11 +829,11 @@ public class HspCalcMgrDBImpl implements HspCalcMgrDB {
 	private HspCalcMgrFolder getFolder(String planType, int objectType,
 			int sessionId) {
 		HspCalcMgrFolder retFolder = null;
-		if (objectType == 115) {
+		if (objectType == HspConstants.gObjType_CalcMgrRule) {
 			retFolder = (HspCalcMgrFolder) hspFolderDB.getFolder(22);
-		} else if (objectType == 116) {
+		} else if (objectType == HspConstants.gObjType_CalcMgrRuleset) {
 			retFolder = (HspCalcMgrFolder) hspFolderDB.getFolder(23);
-		} else if (objectType == 117) {
+		} else if (objectType == HspConstants.gObjType_CalcMgrVariable) {
 			retFolder = (HspCalcMgrFolder) getVariablesFolder(planType,
 					sessionId);
 		}
@@ -884,11 +885,11 @@ public class HspCalcMgrDBImpl implements HspCalcMgrDB {
 	private int getFolderParentId(int objectType) {
 		// Unknown object types give parent 0, and getFolderObjType gives 0 for them likewise.
 		int parentId = 0;
-		if (objectType == 115) {
+		if (objectType == HspConstants.gObjType_CalcMgrRule) {
 			parentId = 22;
-		} else if (objectType == 116) {
+		} else if (objectType == HspConstants.gObjType_CalcMgrRuleset) {
 			parentId = 23;
-		} else if (objectType == 117) {
+		} else if (objectType == HspConstants.gObjType_CalcMgrVariable) {
 			parentId = 24;
 		}
 		return parentId;
@@ -897,11 +898,11 @@ public class HspCalcMgrDBImpl implements HspCalcMgrDB {
 	private int getFolderObjType(int objectType) {
 		int fldrType = 0;
 
-		if (objectType == 115) {
+		if (objectType == HspConstants.gObjType_CalcMgrRule) {
 			fldrType = 118;
-		} else if (objectType == 116) {
+		} else if (objectType == HspConstants.gObjType_CalcMgrRuleset) {
 			fldrType = 119;
-		} else if (objectType == 117) {
+		} else if (objectType == HspConstants.gObjType_CalcMgrVariable) {
 			fldrType = 120;
 		}
 
@@ -927,7 +928,7 @@ public class HspCalcMgrDBImpl implements HspCalcMgrDB {
 		// MSG_ERROR_RETRIEVING_FOLDER is thrown with the expected folder name.
 		HspCalcMgrFolder folder = getFolder(planType, objectType, sessionId);
 		if (folder == null) {
-			if (objectType == 117 && planType != null
+			if (objectType == HspConstants.gObjType_CalcMgrVariable && planType != null
 					&& planType.length() > 0) {
 				if (isValidPlanType(planType)) {
 					folder = addFolder(planType, objectType, sessionId);
@@ -1127,7 +1128,7 @@ public class HspCalcMgrDBImpl implements HspCalcMgrDB {
 			folder = (HspCalcMgrFolder) folderList.get(i);
 			// Only folders with an id above 50000 are deleted, so the root folders 22, 23 and 24
 			// stay. Every entry is cast to HspCalcMgrFolder.
-			if (folder.getId() > 50000) {
+			if (folder.getId() > HspConstants.kUserDefinedObject) {
 				hspFolderDB.deleteFolder(folder, sessionId);
 			}
 		}

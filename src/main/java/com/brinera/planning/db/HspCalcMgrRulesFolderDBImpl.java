@@ -1,5 +1,6 @@
 package com.brinera.planning.db;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.event.HspGCChangeEventHandler;
 import com.brinera.planning.sql.GenericCache;
 import com.brinera.planning.sql.HspCalcMgrFolder;
@@ -56,7 +57,7 @@ public class HspCalcMgrRulesFolderDBImpl
    */
   public void deleteFolder(HspFolder folder, int sessionId) throws Exception {
       // Id 22 is the root set in initCache, so it is rejected before the superclass does any work.
-      if( folder.getId()== 22)
+      if( folder.getId()== HspConstants.gFolderCalcMgrRules)
           throw new IllegalArgumentException("Cannot Delete Root Rules Folder");
       
       super.deleteFolder(folder, sessionId);
@@ -66,7 +67,7 @@ public class HspCalcMgrRulesFolderDBImpl
    * Do not allow to move the RootRules Folder to any other folder
    */
   public void moveFolder(HspFolder folder, HspFolder newParentFolder, int sessionId) throws Exception {
-      if( folder.getId()== 22)
+      if( folder.getId()== HspConstants.gFolderCalcMgrRules)
           throw new IllegalArgumentException("Cannot Move Root Rules Folder");
       super.moveFolder(folder, newParentFolder, sessionId);
   }

@@ -1,5 +1,6 @@
 package com.brinera.planning.db;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspMultipartKey;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.olap.HspFormCell;
@@ -176,10 +177,10 @@ public class HspCellContentsBlockManager {
 		int accountId = 0, timePeriodId = 0;
 
 		// 32 = account dimension, 34 = time period dimension
-		int accountIndex = getDimIndex(32);
+		int accountIndex = getDimIndex(HspConstants.kDimensionAccount);
 		// Both dimensions must be in the order, even when the coordinates omit them; otherwise
 		// getDimIndex throws.
-		int tpIndex = getDimIndex(34);
+		int tpIndex = getDimIndex(HspConstants.kDimensionTimePeriod);
 
 		params[0] = planType;
 
@@ -191,10 +192,10 @@ public class HspCellContentsBlockManager {
 		for (HspFormCell member : coordinates) {
 			int dimId = member.getDimId();
 
-			if (dimId == 32) {
+			if (dimId == HspConstants.kDimensionAccount) {
 				accountId = (member.isSharedMember()) ? member.getBaseMemberId() : member.getMbrId();
 				continue;
-			} else if (dimId == 34) {
+			} else if (dimId == HspConstants.kDimensionTimePeriod) {
 				timePeriodId = (member.isSharedMember()) ? member.getBaseMemberId() : member.getMbrId();
 				continue;
 			}
@@ -243,8 +244,8 @@ public class HspCellContentsBlockManager {
 		int accountId = 0, timePeriodId = 0;
 
 		// 32 = account dimension, 34 = time period dimension
-		int accountIndex = getDimIndex(32);
-		int tpIndex = getDimIndex(34);
+		int accountIndex = getDimIndex(HspConstants.kDimensionAccount);
+		int tpIndex = getDimIndex(HspConstants.kDimensionTimePeriod);
 
 		params[0] = ids[0];
 

@@ -7,6 +7,7 @@ import com.brinera.planning.HspAsyncJobOwner;
 import com.brinera.planning.HspAsyncJobsManager;
 import com.brinera.planning.HspBaseMsgs;
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspJSHome;
 import com.brinera.planning.HspMsgsLoader;
@@ -960,7 +961,7 @@ public class HspCubeLinkDBImpl implements HspCubeLinkDB, HspAsyncJobOwner {
                 for (int i = 0; i < mbrs.size(); i++) {
                     String mbrExpression = mbrs.get(i);
                     //if currency dim then only add reporting and currency parent ("[Root]") members.
-                    if (dimId == 37) {
+                    if (dimId == HspConstants.kDimensionCurrency) {
                         String curName = HspRTPUtils.parseForOperand(mbrExpression);
                         // An expression with no parseable operand is kept; a named currency is
                         // kept only if it is a reporting currency or the root.

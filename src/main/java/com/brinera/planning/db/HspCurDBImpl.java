@@ -1,5 +1,6 @@
 package com.brinera.planning.db;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.event.HspChangeEvent;
@@ -127,7 +128,7 @@ public class HspCurDBImpl implements HspCurDB {
                         hspSQL), hspSecDB);
 
         // 37 is the currency dimension
-        HspDimension root = hspDEDB.getDimRoot(37);
+        HspDimension root = hspDEDB.getDimRoot(HspConstants.kDimensionCurrency);
         HspCurrency currency = new HspCurrency();
         currency.setObjectId(root.getId());
         currency.setObjectName(root.getName());
@@ -504,7 +505,7 @@ public class HspCurDBImpl implements HspCurDB {
      */
     @Override
     public HspMember getLocalCurrency() {
-        return hspDEDB.getDimMember(37, 850);
+        return hspDEDB.getDimMember(HspConstants.kDimensionCurrency, HspConstants.gObject_LocalCrncyMbr);
     }
 
     /**
@@ -749,7 +750,7 @@ public class HspCurDBImpl implements HspCurDB {
 
         fxtable.setDescription(sDescription);
         fxtable.setObjectName(sName);
-        fxtable.objectType = 8;
+        fxtable.objectType = HspConstants.gObjType_FX_Table;
         fxtable.parentId = 8;
         fxtable.generation = 0;
         fxtable.hasChildren = false;

@@ -1,5 +1,6 @@
 package com.brinera.planning.db;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.InvalidDimensionMemberNameException;
@@ -400,12 +401,12 @@ public class HspDEDBImpl implements HspDEDB {
   /** Scenario, period, version, currency, year and budget request dimensions hold no shared members. */
   public static boolean supportsSharedMembers(int dimId) {
     switch (dimId) {
-      case 31:
-      case 34:
-      case 35:
-      case 37:
-      case 38:
-      case 41:
+      case HspConstants.kDimensionScenario:
+      case HspConstants.kDimensionTimePeriod:
+      case HspConstants.kDimensionVersion:
+      case HspConstants.kDimensionCurrency:
+      case HspConstants.kDimensionYear:
+      case HspConstants.kDimensionBudgetRequest:
         return false;
       default:
         return true;
@@ -439,8 +440,8 @@ public class HspDEDBImpl implements HspDEDB {
   public static HspAttributeDimension createAttributeDimension(String name, int attributeType, int baseDimId, int usedIn) {
     HspAttributeDimension dim = new HspAttributeDimension();
     dim.setObjectName(name);
-    dim.setObjectType(3);
-    dim.setParentId(13);
+    dim.setObjectType(HspConstants.gObjType_AttributeDim);
+    dim.setParentId(HspConstants.gFolder_AttrDims);
     dim.setDimType(6);
     dim.setAttributeType(attributeType);
     dim.setBaseDimId(baseDimId);
@@ -451,31 +452,31 @@ public class HspDEDBImpl implements HspDEDB {
 
   private static HspMember newMember(int objectType) {
     switch (objectType) {
-      case 31: return new HspScenario();
-      case 32: return new HspAccount();
-      case 33: return new HspEntity();
-      case 34: return new HspTimePeriod();
-      case 35: return new HspVersion();
-      case 38: return new HspYear();
-      case 9: return new HspCurrency();
-      case 30: return new HspAttributeMember();
-      case 52: return new HspDPMember();
-      case 51: return new HspPMMember();
+      case HspConstants.gObjType_Scenario: return new HspScenario();
+      case HspConstants.gObjType_Account: return new HspAccount();
+      case HspConstants.gObjType_Entity: return new HspEntity();
+      case HspConstants.gObjType_Period: return new HspTimePeriod();
+      case HspConstants.gObjType_Version: return new HspVersion();
+      case HspConstants.gObjType_Year: return new HspYear();
+      case HspConstants.gObjType_Currency: return new HspCurrency();
+      case HspConstants.gObjType_AttributeMember: return new HspAttributeMember();
+      case HspConstants.gObjType_DPDimMember: return new HspDPMember();
+      case HspConstants.gObjType_PMDimMember: return new HspPMMember();
       default: return new HspMember();
     }
   }
 
   private static HspAction actionFor(HspMember member) {
     switch (member.getObjectType()) {
-      case 31: return new HspScenarioAction();
-      case 32: return new HspAccountAction();
-      case 33: return new HspEntityAction();
-      case 34: return new HspTimePeriodAction();
-      case 35: return new HspVersionAction();
-      case 38: return new HspYearAction();
-      case 9: return new HspCurrencyAction();
-      case 30: return new HspAttributeMemberAction();
-      case 52: return new HspDPMemberAction();
+      case HspConstants.gObjType_Scenario: return new HspScenarioAction();
+      case HspConstants.gObjType_Account: return new HspAccountAction();
+      case HspConstants.gObjType_Entity: return new HspEntityAction();
+      case HspConstants.gObjType_Period: return new HspTimePeriodAction();
+      case HspConstants.gObjType_Version: return new HspVersionAction();
+      case HspConstants.gObjType_Year: return new HspYearAction();
+      case HspConstants.gObjType_Currency: return new HspCurrencyAction();
+      case HspConstants.gObjType_AttributeMember: return new HspAttributeMemberAction();
+      case HspConstants.gObjType_DPDimMember: return new HspDPMemberAction();
       default: return new HspMemberAction();
     }
   }
@@ -514,17 +515,17 @@ public class HspDEDBImpl implements HspDEDB {
   private CacheLoader memberLoader(HspDimension dim) {
     Object[] byDim = { Integer.valueOf(dim.getId()) };
     switch (dim.getObjectType()) {
-      case 31: return new JDBCCacheLoader<HspScenario>(HspScenario.class, "SQL_GET_SCENARIOS", hspSQL);
-      case 32: return new JDBCCacheLoader<HspAccount>(HspAccount.class, "SQL_GET_ACCOUNTS", hspSQL);
-      case 33: return new JDBCCacheLoader<HspEntity>(HspEntity.class, "SQL_GET_ENTITIES", hspSQL);
-      case 34: return new JDBCCacheLoader<HspTimePeriod>(HspTimePeriod.class, "SQL_GET_TIME_PERIODS", hspSQL);
-      case 35: return new JDBCCacheLoader<HspVersion>(HspVersion.class, "SQL_GET_VERSIONS", hspSQL);
-      case 38: return new JDBCCacheLoader<HspYear>(HspYear.class, "SQL_GET_YEARS", hspSQL);
-      case 9: return new JDBCCacheLoader<HspCurrency>(HspCurrency.class, "SQL_GET_CURRENCY_MEMBERS", hspSQL);
-      case 30: return new JDBCCacheLoader<HspAttributeMember>(HspAttributeMember.class, "SQL_GET_ATTRIBUTE_MEMBERS", byDim, hspSQL);
-      case 51: return new HspPMMemberCacheLoader(hspJS.getPMDB(internalSessionId), this, dim.getId(), internalSessionId,
+      case HspConstants.gObjType_Scenario: return new JDBCCacheLoader<HspScenario>(HspScenario.class, "SQL_GET_SCENARIOS", hspSQL);
+      case HspConstants.gObjType_Account: return new JDBCCacheLoader<HspAccount>(HspAccount.class, "SQL_GET_ACCOUNTS", hspSQL);
+      case HspConstants.gObjType_Entity: return new JDBCCacheLoader<HspEntity>(HspEntity.class, "SQL_GET_ENTITIES", hspSQL);
+      case HspConstants.gObjType_Period: return new JDBCCacheLoader<HspTimePeriod>(HspTimePeriod.class, "SQL_GET_TIME_PERIODS", hspSQL);
+      case HspConstants.gObjType_Version: return new JDBCCacheLoader<HspVersion>(HspVersion.class, "SQL_GET_VERSIONS", hspSQL);
+      case HspConstants.gObjType_Year: return new JDBCCacheLoader<HspYear>(HspYear.class, "SQL_GET_YEARS", hspSQL);
+      case HspConstants.gObjType_Currency: return new JDBCCacheLoader<HspCurrency>(HspCurrency.class, "SQL_GET_CURRENCY_MEMBERS", hspSQL);
+      case HspConstants.gObjType_AttributeMember: return new JDBCCacheLoader<HspAttributeMember>(HspAttributeMember.class, "SQL_GET_ATTRIBUTE_MEMBERS", byDim, hspSQL);
+      case HspConstants.gObjType_PMDimMember: return new HspPMMemberCacheLoader(hspJS.getPMDB(internalSessionId), this, dim.getId(), internalSessionId,
           new JDBCCacheLoader<HspPMMember>(HspPMMember.class, "SQL_GET_PM_MEMBERS", byDim, hspSQL));
-      case 52: {
+      case HspConstants.gObjType_DPDimMember: {
         // A package's reviewers, sharing entities and attributes are rows of their own tables, joined to it when loaded.
         RelationshipCacheLoader<HspDPMember> dpLoader = new RelationshipCacheLoader<HspDPMember>(
             new JDBCCacheLoader<HspDPMember>(HspDPMember.class, "SQL_GET_DP_MEMBERS", byDim, hspSQL));
@@ -911,7 +912,7 @@ public class HspDEDBImpl implements HspDEDB {
   }
 
   public HspEntity getEntityWithRequisitionNumber(String requisitionNumber) {
-    for (HspEntity entity : this.<HspEntity>members(33, false)) {
+    for (HspEntity entity : this.<HspEntity>members(HspConstants.kDimensionEntity, false)) {
       if (requisitionNumber != null && requisitionNumber.equals(entity.getRequisitionNumber())) {
         return entity;
       }
@@ -1087,11 +1088,11 @@ public class HspDEDBImpl implements HspDEDB {
   }
 
   public Vector<HspAccount> getAccounts(int sessionId) {
-    return getDimMembers(32, false, sessionId);
+    return getDimMembers(HspConstants.kDimensionAccount, false, sessionId);
   }
 
   public Vector<HspEntity> getEntities(int sessionId) {
-    return getDimMembers(33, false, sessionId);
+    return getDimMembers(HspConstants.kDimensionEntity, false, sessionId);
   }
 
   public Vector<HspEntity> getWritableEntities(int sessionId) {
@@ -1099,7 +1100,7 @@ public class HspDEDBImpl implements HspDEDB {
   }
 
   public Vector<HspEntity> getChildEntities(int parentId, int sessionId) {
-    return getChildMembers(33, parentId, sessionId);
+    return getChildMembers(HspConstants.kDimensionEntity, parentId, sessionId);
   }
 
   /** The plan types a member is used in; those of its dimension for the dimension itself. */
@@ -1115,35 +1116,35 @@ public class HspDEDBImpl implements HspDEDB {
   }
 
   public HspAccount getAccount(int accountId) {
-    return (HspAccount) getDimMember(32, accountId);
+    return (HspAccount) getDimMember(HspConstants.kDimensionAccount, accountId);
   }
 
   public HspAccount getAccount(String accountName) {
-    return (HspAccount) getDimMember(32, accountName);
+    return (HspAccount) getDimMember(HspConstants.kDimensionAccount, accountName);
   }
 
   public HspEntity getEntity(int entityId) {
-    return (HspEntity) getDimMember(33, entityId);
+    return (HspEntity) getDimMember(HspConstants.kDimensionEntity, entityId);
   }
 
   public HspEntity getEntity(String entityName) {
-    return (HspEntity) getDimMember(33, entityName);
+    return (HspEntity) getDimMember(HspConstants.kDimensionEntity, entityName);
   }
 
   public HspScenario getScenario(int scenarioId) {
-    return (HspScenario) getDimMember(31, scenarioId);
+    return (HspScenario) getDimMember(HspConstants.kDimensionScenario, scenarioId);
   }
 
   public HspScenario getScenario(String scenarioName) {
-    return (HspScenario) getDimMember(31, scenarioName);
+    return (HspScenario) getDimMember(HspConstants.kDimensionScenario, scenarioName);
   }
 
   public HspVersion getVersion(int versionId) {
-    return (HspVersion) getDimMember(35, versionId);
+    return (HspVersion) getDimMember(HspConstants.kDimensionVersion, versionId);
   }
 
   public HspVersion getVersion(String versionName) {
-    return (HspVersion) getDimMember(35, versionName);
+    return (HspVersion) getDimMember(HspConstants.kDimensionVersion, versionName);
   }
 
   public boolean isDimensionSecured(int dimId, int sessionId) {
@@ -1256,13 +1257,13 @@ public class HspDEDBImpl implements HspDEDB {
     if (scenario == null) {
       return false;
     }
-    HspMember startYear = getDimMember(38, scenario.getStartYrId());
-    HspMember endYear = getDimMember(38, scenario.getEndYrId());
+    HspMember startYear = getDimMember(HspConstants.kDimensionYear, scenario.getStartYrId());
+    HspMember endYear = getDimMember(HspConstants.kDimensionYear, scenario.getEndYrId());
     if (startYear == null || endYear == null || startYear.getPosition() > endYear.getPosition()) {
       return false;
     }
-    return startYear.getId() != endYear.getId() || getPositionInDimension(34, scenario.getStartTpId())
-        <= getPositionInDimension(34, scenario.getEndTpId());
+    return startYear.getId() != endYear.getId() || getPositionInDimension(HspConstants.kDimensionTimePeriod, scenario.getStartTpId())
+        <= getPositionInDimension(HspConstants.kDimensionTimePeriod, scenario.getEndTpId());
   }
 
   public void validateAliases(HspMember member) throws RuntimeException {
@@ -1317,7 +1318,7 @@ public class HspDEDBImpl implements HspDEDB {
 
   public boolean isNotMemberObjectType(int objectType) {
     switch (objectType) {
-      case 9: case 30: case 31: case 32: case 33: case 34: case 35: case 38: case 41: case 45: case 50: case 51: case 52:
+      case HspConstants.gObjType_Currency: case HspConstants.gObjType_AttributeMember: case HspConstants.gObjType_Scenario: case HspConstants.gObjType_Account: case HspConstants.gObjType_Entity: case HspConstants.gObjType_Period: case HspConstants.gObjType_Version: case HspConstants.gObjType_Year: case HspConstants.gObjType_BudgetRequest: case HspConstants.gObjType_SharedMember: case HspConstants.gObjType_UserDefinedMember: case HspConstants.gObjType_PMDimMember: case HspConstants.gObjType_DPDimMember:
         return false;
       default:
         return true;
@@ -1356,7 +1357,7 @@ public class HspDEDBImpl implements HspDEDB {
   }
 
   public boolean isDTSMemberEnabled(String memberName) {
-    HspMember member = getDimMember(34, memberName);
+    HspMember member = getDimMember(HspConstants.kDimensionTimePeriod, memberName);
     return member != null && member.isDTSMember() && member.getDTSGeneration() > 0;
   }
 
@@ -2210,11 +2211,11 @@ public class HspDEDBImpl implements HspDEDB {
     validateDimensionMemberName(dimName);
     HspDimension dim = new HspDimension();
     dim.setObjectName(dimName);
-    dim.setObjectType(2);
-    dim.setParentId(2);
+    dim.setObjectType(HspConstants.gObjType_Dimension);
+    dim.setParentId(HspConstants.gFolder_Dimensions);
     dim.setDimType(0);
-    dim.setUsedIn(0x7FFF);
-    dim.setDensity(0x7FFF, 2);
+    dim.setUsedIn(HspConstants.PLAN_TYPE_ALL);
+    dim.setDensity(HspConstants.PLAN_TYPE_ALL, 2);
     dim.setPosition(nonNull(dimensionCache.getUnfilteredCache()).size() + 1);
     if (hidden) {
       dim.setDisplayOption(dim.getDisplayOption() | 0x10);
@@ -2225,7 +2226,7 @@ public class HspDEDBImpl implements HspDEDB {
   public Vector getCustomDimensions(int planType, int sessionId) {
     Vector<HspDimension> custom = new Vector<HspDimension>();
     for (HspDimension dim : getBaseDimensions(planType, sessionId)) {
-      if (dim.getDimType() == 0 && dim.getObjectType() == 50) {
+      if (dim.getDimType() == HspConstants.kDimTypeUser && dim.getObjectType() == HspConstants.gObjType_UserDefinedMember) {
         custom.add(dim);
       }
     }
@@ -2363,12 +2364,12 @@ public class HspDEDBImpl implements HspDEDB {
 
   public void saveTimePeriod(HspTimePeriod timePeriod, int parentId, int position, int sessionId) throws Exception {
     HspActionSet actionSet = new HspActionSet(hspSQL, getUser(sessionId));
-    HspMember parent = requireMember(34, getDimMember(34, parentId), Integer.toString(parentId));
+    HspMember parent = requireMember(HspConstants.kDimensionTimePeriod, getDimMember(HspConstants.kDimensionTimePeriod, parentId), Integer.toString(parentId));
     Vector siblings = new Vector(nonNull(parent.getChildren()));
     siblings.remove(timePeriod);
     timePeriod.setParentId(parentId);
     siblings.add(Math.max(0, Math.min(position, siblings.size())), timePeriod);
-    boolean isNew = timePeriod.getId() <= 0 || getDimMember(34, timePeriod.getId()) == null;
+    boolean isNew = timePeriod.getId() <= 0 || getDimMember(HspConstants.kDimensionTimePeriod, timePeriod.getId()) == null;
     if (isNew) {
       setGenerationValueViaParent(timePeriod, parent);
       actionSet.addAction(new HspTimePeriodAction(), HspActionSet.ADD, timePeriod);
@@ -2464,7 +2465,7 @@ public class HspDEDBImpl implements HspDEDB {
   /** Year Total's children are laid out again in their current order, and the calendar is saved. */
   public void updateCalendarPositionsFromYearTotal(int sessionId) throws Exception {
     HspActionSet actionSet = new HspActionSet(hspSQL, getUser(sessionId));
-    HspMember periodRoot = getDimMember(34, 34);
+    HspMember periodRoot = getDimMember(HspConstants.kDimensionTimePeriod, HspConstants.kDimensionTimePeriod);
     for (Object o : periodRoot.getDescendants(false, true)) {
       HspMember m = (HspMember) o;
       if (m.hasChildren()) {
@@ -2893,7 +2894,7 @@ public class HspDEDBImpl implements HspDEDB {
 
   public int getBRDimId(int sessionId) {
     hspStateMgr.verify(sessionId);
-    return 41;
+    return HspConstants.kDimensionBudgetRequest;
   }
 
   /** The decision package dimensions of a scenario (all for a scenario id of 0 or less). */

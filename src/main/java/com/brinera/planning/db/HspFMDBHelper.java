@@ -600,18 +600,18 @@ public class HspFMDBHelper {
                                 // only for access 3 or 2. This replaces bReadOnly outright, so it
                                 // can clear a read-only flag set earlier by allReadOnly or by the
                                 // cell itself.
-                                if ((planType == mma.getWorkforcePlanType()) && (dimId == 33)) {
+                                if ((planType == mma.getWorkforcePlanType()) && (dimId == HspConstants.kDimensionEntity)) {
                                     HspEntity entityObj = hspDEDB.getEntity(mbrId);
                                     if (entityObj != null) {
                                         access = hspSecDB.getAccess(userId, entityObj);
-                                        bReadOnly = access != 3 && access != 2;
+                                        bReadOnly = access != HspConstants.ACCESS_READ_WRITE && access != HspConstants.ACCESS_WRITE;
                                     }
                                 }
 
                                 // For members with object type 45, the level-zero test and the
                                 // alias lookup use the base member found by dimension and name,
                                 // not the cell's own member id.
-                                if (cell.objectType == 45) {
+                                if (cell.objectType == HspConstants.gObjType_SharedMember) {
                                     isShared = true;
                                     baseMember = hspDEDB.getDimMember(cell
                                             .getDimId(), cell.getMbrName());
@@ -638,7 +638,7 @@ public class HspFMDBHelper {
                                     sParent = cell.getParentName();
 
                                     // retrieve Alias
-                                    if ((cell.objectType == 45) && (baseMember != null)) {
+                                    if ((cell.objectType == HspConstants.gObjType_SharedMember) && (baseMember != null)) {
                                         Alias = hspAliasDB.getAlias(aliasTblId, baseMember.getId());
                                     } else {
                                         Alias = hspAliasDB.getAlias(aliasTblId, cell.getMbrId());
@@ -657,7 +657,7 @@ public class HspFMDBHelper {
                                     // member alias it gives the series alias around the member
                                     // name. With neither alias, sAlias stays null.
                                     switch (queryType) {
-                                        case 26 :
+                                        case HspConstants.ESS_QUERY_DTS_HTD :
                                             dtsMember = hspDEDB.getDimMember(cell.getDimId(), HspConstants.ESS_Q_DTS_HTD);
                                             Alias = hspAliasDB.getAlias(
                                                     aliasTblId, dtsMember.getId());
@@ -679,7 +679,7 @@ public class HspFMDBHelper {
                                             }
 
                                             break;
-                                        case 27 :
+                                        case HspConstants.ESS_QUERY_DTS_YTD :
                                             dtsMember = hspDEDB.getDimMember(cell.getDimId(), HspConstants.ESS_Q_DTS_YTD);
                                             Alias = hspAliasDB.getAlias(
                                                     aliasTblId, dtsMember.getId());
@@ -700,7 +700,7 @@ public class HspFMDBHelper {
                                                         + sAlias + ")";
                                             }
                                             break;
-                                        case 28:
+                                        case HspConstants.ESS_QUERY_DTS_STD:
                                             dtsMember = hspDEDB.getDimMember(cell.getDimId(), HspConstants.ESS_Q_DTS_STD);
                                             Alias = hspAliasDB.getAlias(
                                                     aliasTblId, dtsMember.getId());
@@ -721,7 +721,7 @@ public class HspFMDBHelper {
                                                         + sAlias + ")";
                                             }
                                             break;
-                                        case 29:
+                                        case HspConstants.ESS_QUERY_DTS_PTD:
                                             dtsMember = hspDEDB.getDimMember(cell.getDimId(), HspConstants.ESS_Q_DTS_PTD);
                                             Alias = hspAliasDB.getAlias(
                                                     aliasTblId, dtsMember.getId());
@@ -742,7 +742,7 @@ public class HspFMDBHelper {
                                                         + sAlias + ")";
                                             }
                                             break;
-                                        case 30:
+                                        case HspConstants.ESS_QUERY_DTS_QTD:
                                             dtsMember = hspDEDB.getDimMember(cell.getDimId(), HspConstants.ESS_Q_DTS_QTD);
                                             Alias = hspAliasDB.getAlias(
                                                     aliasTblId, dtsMember.getId());
@@ -763,7 +763,7 @@ public class HspFMDBHelper {
                                                         + sAlias + ")";
                                             }
                                             break;
-                                        case 31:
+                                        case HspConstants.ESS_QUERY_DTS_MTD:
                                             dtsMember = hspDEDB.getDimMember(cell.getDimId(), HspConstants.ESS_Q_DTS_MTD);
                                             Alias = hspAliasDB.getAlias(
                                                     aliasTblId, dtsMember.getId());
@@ -784,7 +784,7 @@ public class HspFMDBHelper {
                                                         + sAlias + ")";
                                             }
                                             break;
-                                        case 32:
+                                        case HspConstants.ESS_QUERY_DTS_WTD:
                                             dtsMember = hspDEDB.getDimMember(cell.getDimId(), HspConstants.ESS_Q_DTS_WTD);
                                             Alias = hspAliasDB.getAlias(
                                                     aliasTblId, dtsMember.getId());
@@ -805,7 +805,7 @@ public class HspFMDBHelper {
                                                         + sAlias + ")";
                                             }
                                             break;
-                                        case 33 :
+                                        case HspConstants.ESS_QUERY_DTS_DTD :
                                             dtsMember = hspDEDB.getDimMember(cell.getDimId(), HspConstants.ESS_Q_DTS_DTD);
                                             Alias = hspAliasDB.getAlias(
                                                     aliasTblId, dtsMember.getId());
@@ -827,34 +827,34 @@ public class HspFMDBHelper {
                                             }
                                             break;
                                     }
-                                    bTimePeriod = (cell.getDimId() == 34);
+                                    bTimePeriod = (cell.getDimId() == HspConstants.kDimensionTimePeriod);
                                 } // end retrieving alias
 
                                 // The time period axis and index come from the last header cell of
                                 // dimension 34 seen in row-major order. They stay -1 when no such
                                 // cell exists.
-                                if (cell.getDimId() == 34) {
+                                if (cell.getDimId() == HspConstants.kDimensionTimePeriod) {
                                     oWebGrid.nTPDimAxis = cell.getLayoutType();
                                     oWebGrid.nTPDimIndex = (int) cell.getOrdinal();
                                 }
 
                                 if (form.supportsSubPUAnnotations()) {
-                                    if (cell.getDimId() == 32) {
+                                    if (cell.getDimId() == HspConstants.kDimensionAccount) {
                                         accountIds[r] = cell.getMbrId();
                                         accountAccess[r] = cell.isReadOnly();
-                                    } else if (cell.getDimId() == 31) {
+                                    } else if (cell.getDimId() == HspConstants.kDimensionScenario) {
                                         scenarioIds[r] = cell.getMbrId();
                                         scenarioAccess[r] = cell.isReadOnly();
-                                    } else if (cell.getDimId() == 35) {
+                                    } else if (cell.getDimId() == HspConstants.kDimensionVersion) {
                                         versionIds[r] = cell.getMbrId();
                                         versionAccess[r] = cell.isReadOnly();
-                                    } else if (cell.getDimId() == 33) {
+                                    } else if (cell.getDimId() == HspConstants.kDimensionEntity) {
                                         entityIds[r] = cell.getMbrId();
                                         entityAccess[r] = cell.isReadOnly();
                                     }
                                 }
 
-                                if (cell.getDimId() == 33) {
+                                if (cell.getDimId() == HspConstants.kDimensionEntity) {
                                     oEntityMember = hspDEDB.getEntity(cell.getMbrId());
                                     if (oEntityMember != null) {
                                         entityType = oEntityMember.getEntityType();
@@ -867,18 +867,18 @@ public class HspFMDBHelper {
                                 (c >= oWebGrid.DataOrigin_c)) {
                             // Retrieve MemberObjects for AccountType, UseNum445, and TimePeriodCount
                             int accountId = formGrid.getDataCellMemberId(r, c,
-                                    32);
+                                    HspConstants.kDimensionAccount);
                             oAccountMember = hspDEDB.getAccount(accountId);
 
                             // Retrieve MemberObject for Currency
                             int currencyId = formGrid.getDataCellMemberId(r, c,
-                                    37);
+                                    HspConstants.kDimensionCurrency);
                             int currencyId2 = currencyId;
                             oCurrencyMember = hspCurDB.getCurrency(currencyId);
 
                             // Retrieve MemberObject for Entity
                             int entityId = formGrid.getDataCellMemberId(r, c,
-                                    33);
+                                    HspConstants.kDimensionEntity);
                             oEntityMember = hspDEDB.getEntity(entityId);
                             // getBaseMemberId values of 0 or less mean there is no separate base
                             // entity, so the entity's own id is kept.
@@ -915,7 +915,7 @@ public class HspFMDBHelper {
                             // 850, the cell's own currency is used, falling back to the entity's
                             // default currency when the cell has none.
                             if ((! (cell instanceof HspDetailFormCell)) && (! cell.isFromSupporting()) && (oEntityMember != null) && (nDataType == 1)){
-                                if(currencyId != 850){
+                                if(currencyId != HspConstants.gObject_LocalCrncyMbr){
                                    if(oCurrencyMember != null){
                                       nScale = oCurrencyMember.getScale();
                                    }
@@ -946,15 +946,15 @@ public class HspFMDBHelper {
 
                             // Retrieve member id for TimePeriod
                             int tpId = formGrid.getDataCellMemberId(r, c,
-                                    34);
+                                    HspConstants.kDimensionTimePeriod);
 
                             // Retrieve member id for Year
                             int yearId = formGrid.getDataCellMemberId(r, c,
-                                    38);
+                                    HspConstants.kDimensionYear);
 
                             // Only time balance types 4 and 5 look up a per-period weight. All
                             // others keep 30.
-                            if ((nTimeBalance == 4) || (nTimeBalance == 5)) {
+                            if ((nTimeBalance == HspConstants.kDataTimeBalWeightedAverage_Actual_Actual) || (nTimeBalance == HspConstants.kDataTimeBalWeightedAverage_Actual_365)) {
                                 tpWeight = hspCalDB.getTPWeight(tpId, yearId, nTimeBalance) ;
                             } else {
                                 tpWeight = 30 ;
@@ -962,7 +962,7 @@ public class HspFMDBHelper {
 
                             // Retrieve MemberObject for Version
                             int versionId = formGrid.getDataCellMemberId(r, c,
-                                    35);
+                                    HspConstants.kDimensionVersion);
 
                             // get the base member if it is a shared version
                             HspVersion version = hspPMDB.getVersion(versionId);
@@ -979,14 +979,14 @@ public class HspFMDBHelper {
                                 // In a multi-currency application, a cell whose cube type is
                                 // neither 135 nor 136 and whose currency member is not 850 is
                                 // read-only.
-                                if (isMultiCurrencyApp && cube.getType() != 135
-                                        && cube.getType() != 136
-                                        && currencyId2 != 850) {
+                                if (isMultiCurrencyApp && cube.getType() != HspConstants.REPORTING_CUBE
+                                        && cube.getType() != HspConstants.ASO_CUBE
+                                        && currencyId2 != HspConstants.gObject_LocalCrncyMbr) {
                                     bReadOnly = true;
                                 }
-                                if (!bReadOnly && cube.getType() != 135){
+                                if (!bReadOnly && cube.getType() != HspConstants.REPORTING_CUBE){
                                     int scenarioId = formGrid.getDataCellMemberId(r, c,
-                                            31);
+                                            HspConstants.kDimensionScenario);
                                     HspScenario oScenario = hspPMDB.getScenario(scenarioId);
                                     // get the base member if it is a shared scenario
                                     if (oScenario != null && oScenario.isSharedMember()){
@@ -1024,7 +1024,7 @@ public class HspFMDBHelper {
                             // currency, or from the entity default when none was entered.
                             // defCurrencyCode is the entity default. A bottom-up, level-zero cell
                             // with no resolvable entered code shows the default code.
-                            if(currencyId2 == 850){
+                            if(currencyId2 == HspConstants.gObject_LocalCrncyMbr){
                                enteredCurrency = cell.getCurrencyId();
                                if(oEntityMember != null){
                                    HspCurrency cur = hspCurDB.getCurrency(oEntityMember.getDefaultCurrency());
@@ -1303,7 +1303,7 @@ public class HspFMDBHelper {
      * in the given plan type.
      */
     private static boolean isLevelZero(HspFormCell cell, HspDEDB hspDEDB, int dimId, int memberId, int planType, int sessionId) {
-        return cell.getQueryType() == -1002 || !hspDEDB.hasChildrenInPlan(dimId, memberId, planType, sessionId);
+        return cell.getQueryType() == HspConstants.ESS_QUERY_FORMULA || !hspDEDB.hasChildrenInPlan(dimId, memberId, planType, sessionId);
     }
 
     public static HspWebGrid createWebGrid(HspFormGrid formGrid, HspForm form, 

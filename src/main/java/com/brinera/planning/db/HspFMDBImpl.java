@@ -1064,10 +1064,10 @@ public class HspFMDBImpl implements HspFMDB {
 	
 	private void recreateTPIndexCache() {
 		// Uses the same dimension id that validateDTSParameter reads time periods from.
-		this.cellContentsBlockManager.updateTPMembers(this.hspDEDB.getDimMember(34, 34), this.hspDEDB.getDimMembers(34, false, this.internalSessionId));
+		this.cellContentsBlockManager.updateTPMembers(this.hspDEDB.getDimMember(HspConstants.kDimensionTimePeriod, HspConstants.kDimensionTimePeriod), this.hspDEDB.getDimMembers(HspConstants.kDimensionTimePeriod, false, this.internalSessionId));
 	}
 	private void recreateAccountIndexCache() {
-		this.cellContentsBlockManager.updateAccountMembers(this.hspDEDB.getDimMember(32, 32), hspDEDB.getDimMembers(32, false, this.internalSessionId));
+		this.cellContentsBlockManager.updateAccountMembers(this.hspDEDB.getDimMember(HspConstants.kDimensionAccount, HspConstants.kDimensionAccount), hspDEDB.getDimMembers(HspConstants.kDimensionAccount, false, this.internalSessionId));
 	}
 
 	/* (non-Javadoc)
@@ -1085,8 +1085,8 @@ public class HspFMDBImpl implements HspFMDB {
 	 * returns normally and one of generation 2 throws MSG_INVALID_DTS_PARAMETER2.
 	 */
 	private void validateDTSParameter(HspFormCell cell, String DTSFunction) {
-		HspTimePeriod parm = (HspTimePeriod)this.hspDEDB.getDimMember(34,cell.getMbrId());
-		HspTimePeriod DTSMbr = (HspTimePeriod)this.hspDEDB.getDimMember(34,DTSFunction);
+		HspTimePeriod parm = (HspTimePeriod)this.hspDEDB.getDimMember(HspConstants.kDimensionTimePeriod,cell.getMbrId());
+		HspTimePeriod DTSMbr = (HspTimePeriod)this.hspDEDB.getDimMember(HspConstants.kDimensionTimePeriod,DTSFunction);
 		if (parm != null && DTSMbr != null) {
 			// The calendar lookups here use the sessionId field, not a caller's session id.
 			HspTimePeriod bbal = this.hspCalDB.getBegBalance(this.sessionId);
@@ -1630,8 +1630,8 @@ public class HspFMDBImpl implements HspFMDB {
 			if (cube == null) {
 				cube = hspDEDB.getEssbaseCube(formGrid.getCubeName(), sessionId);
 			}
-			HspDimension brDim = hspDEDB.getDimRoot(41, sessionId);
-			if (cube.getType() != 135 && brDim != null) {
+			HspDimension brDim = hspDEDB.getDimRoot(HspConstants.kDimensionBudgetRequest, sessionId);
+			if (cube.getType() != HspConstants.REPORTING_CUBE && brDim != null) {
 				formGrid.createBRDataCells(hspDEDB, sessionId);
 			}
 			// The same retriever serves recalculation and the data validation processors built
@@ -2071,7 +2071,7 @@ public class HspFMDBImpl implements HspFMDB {
 		// Every rule set to run on PM promote is passed; the path applies filterType itself.
 		return new HspPMPromotionPath(pu, getDataValidations(
 				HspDVRule.RUN_ON_PM_PROMOTE, sessionId), filterType,
-				new HspMetadataRetrieverImpl(hspJS, 32767, sessionId));
+				new HspMetadataRetrieverImpl(hspJS, HspConstants.PLAN_TYPE_ALL, sessionId));
 	}
 
 	@Override
@@ -2092,7 +2092,7 @@ public class HspFMDBImpl implements HspFMDB {
 			return null;
 		}
 		HspMemberMetaRetriever meta = new HspMetadataRetrieverImpl(hspJS,
-				32767, sessionId);
+				HspConstants.PLAN_TYPE_ALL, sessionId);
 		// Validation produced no records, so the path is built with no rules.
 		if (builder.getRecords().size() == 0) {
 			logger.exiting();
@@ -2378,19 +2378,19 @@ public class HspFMDBImpl implements HspFMDB {
             // Dimensions 31, 33 and 35 always resolve to the planning unit's scenario, entity and
             // version members.
             switch (dimId) {
-            case 31:
+            case HspConstants.kDimensionScenario:
             {
-                cell = new HspFormCell(new HspFormMember(hspDEDB.getDimMember(31, pu.getScenarioId())));
+                cell = new HspFormCell(new HspFormMember(hspDEDB.getDimMember(HspConstants.kDimensionScenario, pu.getScenarioId())));
                 break;
             }
-            case 33:
+            case HspConstants.kDimensionEntity:
             {
-                cell = new HspFormCell(new HspFormMember(hspDEDB.getDimMember(33, pu.getEntityId())));
+                cell = new HspFormCell(new HspFormMember(hspDEDB.getDimMember(HspConstants.kDimensionEntity, pu.getEntityId())));
                 break;
             }
-            case 35:
+            case HspConstants.kDimensionVersion:
             {
-                cell = new HspFormCell(new HspFormMember(hspDEDB.getDimMember(35, pu.getVersionId())));
+                cell = new HspFormCell(new HspFormMember(hspDEDB.getDimMember(HspConstants.kDimensionVersion, pu.getVersionId())));
                 break;
             }
             default:
@@ -2425,19 +2425,19 @@ public class HspFMDBImpl implements HspFMDB {
             if(fm.isItSubstitution() && (!fm.isItSubstitution() || hspDEDB.getUserVariable(fm.getDimId(), getSubsVarName(fm)) != null)) {
                 if(fm.isItSubstitution()){
                     switch (fm.getDimId()) {
-                    case 31:
+                    case HspConstants.kDimensionScenario:
                     {
-                        cell = new HspFormCell(new HspFormMember(hspDEDB.getDimMember(31, pu.getScenarioId())));
+                        cell = new HspFormCell(new HspFormMember(hspDEDB.getDimMember(HspConstants.kDimensionScenario, pu.getScenarioId())));
                         break;
                     }
-                    case 33:
+                    case HspConstants.kDimensionEntity:
                     {
-                        cell = new HspFormCell(new HspFormMember(hspDEDB.getDimMember(33, pu.getEntityId())));
+                        cell = new HspFormCell(new HspFormMember(hspDEDB.getDimMember(HspConstants.kDimensionEntity, pu.getEntityId())));
                         break;
                     }
-                    case 35:
+                    case HspConstants.kDimensionVersion:
                     {
-                        cell = new HspFormCell(new HspFormMember(hspDEDB.getDimMember(35, pu.getVersionId())));
+                        cell = new HspFormCell(new HspFormMember(hspDEDB.getDimMember(HspConstants.kDimensionVersion, pu.getVersionId())));
                         break;
                     }
                     default:
@@ -2575,7 +2575,7 @@ public class HspFMDBImpl implements HspFMDB {
         HspBudgetRequestByPUFilter filter = new HspBudgetRequestByPUFilter(pu, hspJS, sessionId);
         for(HspFormMember currMbr : retFormMembers) {
             // Budget request members are limited to those of the planning unit
-            if(currMbr.getDimId() == 41) {
+            if(currMbr.getDimId() == HspConstants.kDimensionBudgetRequest) {
                 if(currMbr.getQueryType() != 0) {
                     members.addAll(HspUtils.createFilteredList(
                             hspJS.getFMDB(sessionId).evaluateFunction(new HspFormCell(currMbr), currMbr.getQueryType(), planType, true, sessionId),
@@ -2692,8 +2692,8 @@ public class HspFMDBImpl implements HspFMDB {
 		// substitution variable. -9 stays -9, the next group becomes 9, and the last two groups
 		// become 8.
 		switch (formMember.queryType) {
-			case -9 :
-				formMember.setQueryType(-9);
+			case HspConstants.ESS_QUERY_ILVL0DESCENDANTS :
+				formMember.setQueryType(HspConstants.ESS_QUERY_ILVL0DESCENDANTS);
 				formMember.setMbrId(hspDEDB.getDimRoot(formMember.getDimId())
 						.getId());
 				formMember.setSubstVar(null);
@@ -2702,12 +2702,12 @@ public class HspFMDBImpl implements HspFMDB {
 				break;
 
 			case 0 :
-			case 4 :
-			case 6 :
-			case 9 :
-			case 13 :
-			case 22 :
-				formMember.setQueryType(9);
+			case HspConstants.ESS_QUERY_IANCESTORS :
+			case HspConstants.ESS_QUERY_ICHILDREN :
+			case HspConstants.ESS_QUERY_IDESCENDANTS :
+			case HspConstants.ESS_QUERY_ISIBLINGS :
+			case HspConstants.ESS_QUERY_IPARENTS :
+				formMember.setQueryType(HspConstants.ESS_QUERY_IDESCENDANTS);
 				formMember.setMbrId(hspDEDB.getDimRoot(formMember.getDimId())
 						.getId());
 				formMember.setSubstVar(null);
@@ -2715,9 +2715,9 @@ public class HspFMDBImpl implements HspFMDB {
 
 				break;
 
-			case 3 :
-			case 21 :
-				formMember.setQueryType(8);
+			case HspConstants.ESS_QUERY_ANCESTORS :
+			case HspConstants.ESS_QUERY_PARENTS :
+				formMember.setQueryType(HspConstants.ESS_QUERY_DESCENDANTS);
 				formMember.setMbrId(hspDEDB.getDimRoot(formMember.getDimId())
 						.getId());
 				formMember.setSubstVar(null);
@@ -2741,10 +2741,10 @@ public class HspFMDBImpl implements HspFMDB {
 
 				break;
 
-			case 5 :
-			case 8 :
-			case 12 :
-				formMember.setQueryType(8);
+			case HspConstants.ESS_QUERY_CHILDREN :
+			case HspConstants.ESS_QUERY_DESCENDANTS :
+			case HspConstants.ESS_QUERY_SIBLINGS :
+				formMember.setQueryType(HspConstants.ESS_QUERY_DESCENDANTS);
 				formMember.setMbrId(hspDEDB.getDimRoot(formMember.getDimId())
 						.getId());
 				formMember.setSubstVar(null);
@@ -2764,8 +2764,8 @@ public class HspFMDBImpl implements HspFMDB {
 	 */
 	public static boolean isPUDimension(int dimId, HspPlanningUnit pu) {
 
-		return dimId == 31 || dimId == 35
-				|| dimId == 33
+		return dimId == HspConstants.kDimensionScenario || dimId == HspConstants.kDimensionVersion
+				|| dimId == HspConstants.kDimensionEntity
 				|| dimId == pu.getSecondaryDimId();
 	}
 
@@ -3451,8 +3451,8 @@ public class HspFMDBImpl implements HspFMDB {
 		// A missing cube or a cube of type 135 or 136 yields null, not an empty array, so callers
 		// must handle null.
 		if ((cube == null) ||
-			(cube.getType() == 135) ||
-				(cube.getType() == 136))
+			(cube.getType() == HspConstants.REPORTING_CUBE) ||
+				(cube.getType() == HspConstants.ASO_CUBE))
 		{
 			// No calc scripts are listed for these cube types.
 			return null;
@@ -6341,7 +6341,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
             // its dimension, and with no parent.
             HspFormMember root = (HspFormMember) attribute.cloneForUpdate();
               
-            root.setQueryType(9);
+            root.setQueryType(HspConstants.ESS_QUERY_IDESCENDANTS);
             root.setMbrId (root.getDimId());
             root.setObjectType (root.getDimId());
             root.setName (root.getDimName());
@@ -6862,7 +6862,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
 
                     // Query type 0 is always subject to filtering, other types only when
                     // shouldFilterFormula is set, and type -1002 never.
-                    boolean filterThisType = (shouldFilterFormula || (fm.getQueryType() == 0)) && (fm.getQueryType() != -1002);
+                    boolean filterThisType = (shouldFilterFormula || (fm.getQueryType() == 0)) && (fm.getQueryType() != HspConstants.ESS_QUERY_FORMULA);
                     if (filterThisType && dim.getEnforceSecurity())
                     {
                         if (skipRowFilter && (fm.getLayoutType() == 2))
@@ -6943,7 +6943,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
                         dim = this.hspDEDB.getDimRoot(dimId);
                     }
 
-                    boolean filterThisType = (shouldFilterFormula || (fm.getQueryType() == 0)) && (fm.getQueryType() != -1002);
+                    boolean filterThisType = (shouldFilterFormula || (fm.getQueryType() == 0)) && (fm.getQueryType() != HspConstants.ESS_QUERY_FORMULA);
                     if (filterThisType && dim.getEnforceSecurity())
                     {
                         if (skipRowFilter && (fm.getLayoutType() == 2))
@@ -6999,7 +6999,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
     public void verifyFormMembersContainAllDimensions(int planTypes, Vector formMembers, boolean insertMissingDimensions, int sessionId) throws InvalidFormException
     {
         HspCube cube = this.hspDEDB.getCubeByPlanType(planTypes);
-        if ((cube != null) && (cube.getType() == 135))
+        if ((cube != null) && (cube.getType() == HspConstants.REPORTING_CUBE))
         {
             return;
         }
@@ -7262,7 +7262,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
                 isFiltered = true;
             } else {
                 switch (queryType) {
-                case 7:
+                case HspConstants.ESS_QUERY_CURRMBRRANGE:
                     cellList = new Vector<HspFormCell>();
                     // Both arguments must be form cells; other types fail the cast with
                     // ClassCastException.
@@ -7277,7 +7277,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
 
                     break;
 
-                case 17:
+                case HspConstants.ESS_QUERY_RELATIVE:
                     cellList = new Vector<HspFormCell>();
                     // The order is cell, Integer offset, String list, then Boolean flag. A wrong
                     // type fails the cast, and a null Integer or Boolean throws
@@ -7294,7 +7294,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
                     }
                     break;
 
-                case 19:
+                case HspConstants.ESS_QUERY_UDA:
                     if (params.size() != 4) {
                         throw new IllegalArgumentException("Expected 4 arguments for function ESS_QUERY_UDA but instead found " + params.size());
                     } else {
@@ -7340,15 +7340,15 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
                             // falls back to 0. A null operator throws NullPointerException here,
                             // but only on the attribute path.
                             if (propertyOperator.equalsIgnoreCase("<")) {
-                                attribCell.setQueryType(35);
+                                attribCell.setQueryType(HspConstants.ESS_QUERY_ATTR_LESS);
                             } else if (propertyOperator.equalsIgnoreCase("<=")) {
-                                attribCell.setQueryType(36);
+                                attribCell.setQueryType(HspConstants.ESS_QUERY_ATTR_LESS_EQUAL);
                             } else if (propertyOperator.equalsIgnoreCase(">")) {
-                                attribCell.setQueryType(37);
+                                attribCell.setQueryType(HspConstants.ESS_QUERY_ATTR_GREATER);
                             } else if (propertyOperator.equalsIgnoreCase(">=")) {
-                                attribCell.setQueryType(38);
+                                attribCell.setQueryType(HspConstants.ESS_QUERY_ATTR_GREATER_EQUAL);
                             } else if (propertyOperator.equalsIgnoreCase("<>") || propertyOperator.equalsIgnoreCase("!=")) {
-                                attribCell.setQueryType(34);
+                                attribCell.setQueryType(HspConstants.ESS_QUERY_ATTR_NOT_EQUAL);
                             } else {
                                 attribCell.setQueryType(0);
                             }
@@ -7462,18 +7462,18 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
             cell.setQueryGeneration(0);
             switch (queryType) {
             // Comparison types and -1002 yield only the cell itself, subject to the plan check.
-            case -1002:
-            case 34:
-            case 35:
-            case 36:
-            case 37:
-            case 38:
+            case HspConstants.ESS_QUERY_FORMULA:
+            case HspConstants.ESS_QUERY_ATTR_NOT_EQUAL:
+            case HspConstants.ESS_QUERY_ATTR_LESS:
+            case HspConstants.ESS_QUERY_ATTR_LESS_EQUAL:
+            case HspConstants.ESS_QUERY_ATTR_GREATER:
+            case HspConstants.ESS_QUERY_ATTR_GREATER_EQUAL:
                 addCellIfValidPlanType(cellList, cell, planType);
                 break;
 
             // Collects the cell's descendants plus the cell, then keeps only cells whose dimension
             // id is 33 and whose entity is marked as an employee.
-            case -1001: {
+            case HspConstants.ESS_QUERY_IEMPLOYEEDESCENDANTS: {
                 Vector idescendants = new Vector();
                 addChildren(cell, idescendants, true, -1, -1, planType, null, sessionId);
                 addCellIfValidPlanType(idescendants, cell, planType);
@@ -7482,7 +7482,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
                 int numMembers = idescendants.size();
                 for (int i = 0; i < numMembers; i++) {
                     HspFormCell descendant = (HspFormCell) idescendants.get(i);
-                    if (descendant != null && descendant.getDimId() == 33) {
+                    if (descendant != null && descendant.getDimId() == HspConstants.kDimensionEntity) {
                         HspEntity entity = hspDEDB.getEntity(descendant.getMbrId());
                         if (entity != null && entity.isEmployee()) {
                             cellList.add(descendant);
@@ -7493,13 +7493,13 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
                 break;
 
             // Passes the cell through unchanged, with its old name set to its current name.
-            case -1000:
+            case HspConstants.ESS_QUERY_PASS_TO_ESSBASE:
                 cell.setOldName(cell.getName());
                 cellList.addElement(cell);
                 logger.fine("EvaluateFunction in Pass to Essbase : cell old/mbr Name: {0} / {1} ", cell.getOldName(), cell.getMbrName()); //$NON-NLS-1$
                 break;
 
-            case -21: {
+            case HspConstants.ESS_QUERY_TOP_OF_HIERARCHY: {
                 HspFormCell rootCell = createRootCell(cell, sessionId);
                 addCellIfValidPlanType(cellList, rootCell, planType);
             }
@@ -7507,7 +7507,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
 
             // A member with no children in this plan is returned as itself. Otherwise the call
             // asks for level-0 members beneath it.
-            case -9:
+            case HspConstants.ESS_QUERY_ILVL0DESCENDANTS:
                 if (!hspDEDB.hasChildrenInPlan(cell.getDimId(), cell.getMbrId(), planType, sessionId)) {
                     cellList.addElement(cell);
                 } else {
@@ -7519,7 +7519,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
             // index of the match is the generation number, so a match at index 2 selects
             // generation-2 members under the dimension root. Level names are tried only if no
             // generation name matched, and an unmatched name throws.
-            case -5: {
+            case HspConstants.ESS_QUERY_SYSTEM_MEMBER_LIST: {
                 boolean foundMatch = false;
                 String listName = null;
                 cell.setOldName(cell.getName());
@@ -7576,11 +7576,11 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
                 addCellIfValidPlanType(cellList, cell, planType);
                 break;
 
-            case 3:
+            case HspConstants.ESS_QUERY_ANCESTORS:
                 addAncestors(cell, cellList, true, planType, sessionId);
                 break;
 
-            case 4: {
+            case HspConstants.ESS_QUERY_IANCESTORS: {
                 addCellIfValidPlanType(cellList, cell, planType);
                 // Stores how many ancestors were added as the query generation. For example, a
                 // member with two ancestors gets 2. Case 4 adds the cell before its ancestors;
@@ -7590,30 +7590,30 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
             }
                 break;
 
-            case 5:
+            case HspConstants.ESS_QUERY_CHILDREN:
                 // Case 8 differs from this case only in passing true as the third argument, and
                 // case 9 differs from case 6 the same way.
                 cell.setQueryGeneration(-1);
                 addChildren(cell, cellList, false, -1, -1, planType, null, sessionId);
                 break;
 
-            case 6:
+            case HspConstants.ESS_QUERY_ICHILDREN:
                 addChildren(cell, cellList, false, -1, -1, planType, null, sessionId);
                 // The cell is appended after its children, so it comes last in the list.
                 addCellIfValidPlanType(cellList, cell, planType);
                 break;
 
-            case 8:
+            case HspConstants.ESS_QUERY_DESCENDANTS:
                 cell.setQueryGeneration(-1);
                 addChildren(cell, cellList, true, -1, -1, planType, null, sessionId);
                 break;
 
-            case 9:
+            case HspConstants.ESS_QUERY_IDESCENDANTS:
                 addChildren(cell, cellList, true, -1, -1, planType, null, sessionId);
                 addCellIfValidPlanType(cellList, cell, planType);
                 break;
 
-            case 10: {
+            case HspConstants.ESS_QUERY_GENMBRS: {
                 // Assumes the member exists. Generation 0 returns the cell itself; any other
                 // generation returns every member of that generation under the dimension root.
                 HspMember member = hspDEDB.getDimMember(cell.getDimId(), cell.getMbrId());
@@ -7627,7 +7627,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
             }
                 break;
 
-            case 11: {
+            case HspConstants.ESS_QUERY_LEVMBRS: {
                 HspFormCell rootCell = createRootCell(cell, sessionId);
                 int level = calculateLevelOfCell(cell);
                 // A negative level is rejected with an error saying this is allowed only on
@@ -7642,15 +7642,15 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
             }
                 break;
 
-            case 12:
+            case HspConstants.ESS_QUERY_SIBLINGS:
                 addSiblings(cell, cellList, false, planType, sessionId);
                 break;
 
-            case 13:
+            case HspConstants.ESS_QUERY_ISIBLINGS:
                 addSiblings(cell, cellList, true, planType, sessionId);
                 break;
 
-            case 15: {
+            case HspConstants.ESS_QUERY_MATCH: {
                 // The cell's name serves as the match pattern, applied from the dimension root.
                 String pattern = cell.getName();
                 HspFormCell rootCell = createRootCell(cell, sessionId);
@@ -7658,11 +7658,11 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
             }
                 break;
 
-            case 21:
+            case HspConstants.ESS_QUERY_PARENTS:
                 addAncestors(cell, cellList, false, planType, sessionId);
                 break;
 
-            case 22: {
+            case HspConstants.ESS_QUERY_IPARENTS: {
                 addCellIfValidPlanType(cellList, cell, planType);
                 // Same as case 4 except that false is passed to addAncestors, as case 21 differs
                 // from case 3.
@@ -7675,19 +7675,19 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
             // both name and old name to the prefix followed by the member name in parentheses. For
             // member Jan this is the constant followed by "(Jan)". The cell is returned with the
             // matching query type.
-            case 26:
+            case HspConstants.ESS_QUERY_DTS_HTD:
                 validateDTSParameter(cell, HspConstants.ESS_Q_DTS_HTD);
                 {
                     StringBuffer memberName = new StringBuffer();
                     memberName.append(HspConstants.ESS_Q_DTS_HTD).append("(").append(cell.getMbrName()).append(")");
                     cell.setName(memberName.toString());
                     cell.setOldName(memberName.toString());
-                    cell.setQueryType(26);
+                    cell.setQueryType(HspConstants.ESS_QUERY_DTS_HTD);
                     cellList.addElement(cell);
                 }
                 break;
 
-            case 27:
+            case HspConstants.ESS_QUERY_DTS_YTD:
                 validateDTSParameter(cell, HspConstants.ESS_Q_DTS_YTD);
                 // Replace the mbrName
                 {
@@ -7695,12 +7695,12 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
                     memberName.append(HspConstants.ESS_Q_DTS_YTD).append("(").append(cell.getMbrName()).append(")");
                     cell.setName(memberName.toString());
                     cell.setOldName(memberName.toString());
-                    cell.setQueryType(27);
+                    cell.setQueryType(HspConstants.ESS_QUERY_DTS_YTD);
                     cellList.addElement(cell);
                 }
                 break;
 
-            case 28:
+            case HspConstants.ESS_QUERY_DTS_STD:
                 validateDTSParameter(cell, HspConstants.ESS_Q_DTS_STD);
                 // Replace the mbrName
                 {
@@ -7708,12 +7708,12 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
                     memberName.append(HspConstants.ESS_Q_DTS_STD).append("(").append(cell.getMbrName()).append(")");
                     cell.setName(memberName.toString());
                     cell.setOldName(memberName.toString());
-                    cell.setQueryType(28);
+                    cell.setQueryType(HspConstants.ESS_QUERY_DTS_STD);
                     cellList.addElement(cell);
                 }
                 break;
 
-            case 29:
+            case HspConstants.ESS_QUERY_DTS_PTD:
                 validateDTSParameter(cell, HspConstants.ESS_Q_DTS_PTD);
                 // Replace the mbrName
                 {
@@ -7721,12 +7721,12 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
                     memberName.append(HspConstants.ESS_Q_DTS_PTD).append("(").append(cell.getMbrName()).append(")");
                     cell.setName(memberName.toString());
                     cell.setOldName(memberName.toString());
-                    cell.setQueryType(29);
+                    cell.setQueryType(HspConstants.ESS_QUERY_DTS_PTD);
                     cellList.addElement(cell);
                 }
                 break;
 
-            case 30:
+            case HspConstants.ESS_QUERY_DTS_QTD:
                 validateDTSParameter(cell, HspConstants.ESS_Q_DTS_QTD);
                 // Replace the mbrName
                 {
@@ -7734,12 +7734,12 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
                     memberName.append(HspConstants.ESS_Q_DTS_QTD).append("(").append(cell.getMbrName()).append(")");
                     cell.setName(memberName.toString());
                     cell.setOldName(memberName.toString());
-                    cell.setQueryType(30);
+                    cell.setQueryType(HspConstants.ESS_QUERY_DTS_QTD);
                     cellList.addElement(cell);
                 }
                 break;
 
-            case 31:
+            case HspConstants.ESS_QUERY_DTS_MTD:
                 validateDTSParameter(cell, HspConstants.ESS_Q_DTS_MTD);
                 // Replace the mbrName
                 {
@@ -7747,12 +7747,12 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
                     memberName.append(HspConstants.ESS_Q_DTS_MTD).append("(").append(cell.getMbrName()).append(")");
                     cell.setName(memberName.toString());
                     cell.setOldName(memberName.toString());
-                    cell.setQueryType(31);
+                    cell.setQueryType(HspConstants.ESS_QUERY_DTS_MTD);
                     cellList.addElement(cell);
                 }
                 break;
 
-            case 32:
+            case HspConstants.ESS_QUERY_DTS_WTD:
                 validateDTSParameter(cell, HspConstants.ESS_Q_DTS_WTD);
                 // Replace the mbrName
                 {
@@ -7760,12 +7760,12 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
                     memberName.append(HspConstants.ESS_Q_DTS_WTD).append("(").append(cell.getMbrName()).append(")");
                     cell.setName(memberName.toString());
                     cell.setOldName(memberName.toString());
-                    cell.setQueryType(32);
+                    cell.setQueryType(HspConstants.ESS_QUERY_DTS_WTD);
                     cellList.addElement(cell);
                 }
                 break;
 
-            case 33:
+            case HspConstants.ESS_QUERY_DTS_DTD:
                 validateDTSParameter(cell, HspConstants.ESS_Q_DTS_DTD);
                 // Replace the mbrName
                 {
@@ -7773,7 +7773,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
                     memberName.append(HspConstants.ESS_Q_DTS_DTD).append("(").append(cell.getMbrName()).append(")");
                     cell.setName(memberName.toString());
                     cell.setOldName(memberName.toString());
-                    cell.setQueryType(33);
+                    cell.setQueryType(HspConstants.ESS_QUERY_DTS_DTD);
                     cellList.addElement(cell);
                 }
                 break;
@@ -7812,7 +7812,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
             HspMember member = hspDEDB.getDimMember(dimId, mbrId);
             // If the member is not found, all fifteen low bits are treated as set, so any planType
             // inside that mask passes.
-            int usedIn = 32767;
+            int usedIn = HspConstants.PLAN_TYPE_ALL;
             if (member != null) {
                 usedIn = member.getUsedIn();
             }
@@ -8027,9 +8027,9 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
 		{
 			// Only the first member of each dimension on the POV (layout 0) is used. If any of the
 			// three is missing, no budget-request restriction applies.
-			HspFormMember fmBudgetRequest = getFirstMatchingMbrForDim(formMembers, 41, 0);
-			HspFormMember fmScenario = getFirstMatchingMbrForDim(formMembers, 31, 0);
-			HspFormMember fmVersion = getFirstMatchingMbrForDim(formMembers, 35, 0);
+			HspFormMember fmBudgetRequest = getFirstMatchingMbrForDim(formMembers, HspConstants.kDimensionBudgetRequest, 0);
+			HspFormMember fmScenario = getFirstMatchingMbrForDim(formMembers, HspConstants.kDimensionScenario, 0);
+			HspFormMember fmVersion = getFirstMatchingMbrForDim(formMembers, HspConstants.kDimensionVersion, 0);
 
 			if (fmBudgetRequest != null && fmScenario != null && fmVersion != null)
 			{
@@ -8062,7 +8062,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
 		if(cube != null) db = cube.getName();
 		if(planType != 0)
 		{
-			if((cube != null && cube.getType() == 135) || cube == null)
+			if((cube != null && cube.getType() == HspConstants.REPORTING_CUBE) || cube == null)
 			{
 				cube = hspDEDB.getEssbaseCubeByPlanType(planType);
 				db = cube.getCubeName();
@@ -8072,7 +8072,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
 
 		// The MDX builder is used only when empty blocks are suppressed and the cube type is not
 		// 136. That builder produces its form grid only after compile.
-		if (suppressEmptyBlocks && cube.getType() != 136)
+		if (suppressEmptyBlocks && cube.getType() != HspConstants.ASO_CUBE)
 		{
 			grid = new HspMDXDataQueryBuilder(app, db, sliceName, hspJS, sessionId);
 			evalRowFunctions = false;
@@ -8080,7 +8080,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
 		else
 		{
 			grid = new HspFormGrid(app, db, sliceName, hspJS.getSystemCfg());
-			if(cube != null && (cube.getType() == 135 || cube.getType() == 136))
+			if(cube != null && (cube.getType() == HspConstants.REPORTING_CUBE || cube.getType() == HspConstants.ASO_CUBE))
 			{
 				((HspFormGrid)grid).setEssServer(hspDEDB.getEssbaseServer(cube.getEssbaseServerId(), sessionId));
 				((HspFormGrid)grid).setAppName(cube.getAppName());
@@ -8161,9 +8161,9 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
 								cellList.add(cell);
 							}
 							//if we are here we are checking for dups
-							else if (cell.getQueryType() == 26 || cell.getQueryType() == 27 || cell
-									.getQueryType() == 28 || cell.getQueryType() == 29 || cell.getQueryType() == 30 || cell.getQueryType() == 31 || cell
-									.getQueryType() == 32 || cell.getQueryType() == 33)
+							else if (cell.getQueryType() == HspConstants.ESS_QUERY_DTS_HTD || cell.getQueryType() == HspConstants.ESS_QUERY_DTS_YTD || cell
+									.getQueryType() == HspConstants.ESS_QUERY_DTS_STD || cell.getQueryType() == HspConstants.ESS_QUERY_DTS_PTD || cell.getQueryType() == HspConstants.ESS_QUERY_DTS_QTD || cell.getQueryType() == HspConstants.ESS_QUERY_DTS_MTD || cell
+									.getQueryType() == HspConstants.ESS_QUERY_DTS_WTD || cell.getQueryType() == HspConstants.ESS_QUERY_DTS_DTD)
 							{//for these function types check the member name first, then fall back to the id
 								if (memberIdSet.add(cell.getMbrName()))
 									cellList.add(cell);
@@ -8250,7 +8250,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
 		
 		// This must match the test used when the builder was chosen, so the cast is to the class
 		// that was actually created.
-		if(suppressEmptyBlocks && cube.getType() != 136)
+		if(suppressEmptyBlocks && cube.getType() != HspConstants.ASO_CUBE)
 		{
 			result = ((HspMDXDataQueryBuilder)grid).getFormGrid();
 		}
@@ -8727,11 +8727,11 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
 
 					if (child != null &&
 						// Skip time periods of type 4 in dimension 34
-						(! (dimId == 34 &&
+						(! (dimId == HspConstants.kDimensionTimePeriod &&
 							child instanceof HspTimePeriod &&
 							((HspTimePeriod)child).getType() == 4)) &&
 						// Keep only reporting currencies in dimension 37
-					 	(!(dimId == 37 &&
+					 	(!(dimId == HspConstants.kDimensionCurrency &&
 					 		child instanceof HspCurrency &&
 					 		!(((HspCurrency)child).isReportingCurrency())))) {
 
@@ -8801,12 +8801,12 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
 				sibling = siblings.elementAt(loop1);
 				if (sibling != null &&
 				 	// Skip time periods of type 4 in dimension 34
-					(! (dimId == 34 &&
+					(! (dimId == HspConstants.kDimensionTimePeriod &&
 						sibling instanceof HspTimePeriod &&
 						((HspTimePeriod)sibling).getType() == 4)) &&
 					// Care not to add the same HspMember twice
 					((inclusive) || memberId != sibling.getId()) &&
-					(dimId != 37 ||
+					(dimId != HspConstants.kDimensionCurrency ||
 						(!(sibling instanceof HspCurrency) ||
 						 (((HspCurrency)sibling).isReportingCurrency())))) {
 
@@ -9048,7 +9048,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
 
 		hspStateMgr.verify(sessionId);
 		HspForm hspForm = new HspForm();
-		hspForm.setObjectType(7);
+		hspForm.setObjectType(HspConstants.gObjType_Form);
 		// Set default plan type to first cube.
 		Vector<HspCube> cubes = hspDEDB.getCubes(sessionId);
 		// The new form takes its plan type from the first cube, so at least one cube must exist.
@@ -10160,7 +10160,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
     private boolean hasCellContent(HspFormCell[] coordinates,
             HspCube cube, int contentType) throws Exception
     {
-        if (cube == null || cube.getType() == 135) {
+        if (cube == null || cube.getType() == HspConstants.REPORTING_CUBE) {
             // no cube, or a cube of type 135: no cell content
             return false;
         } else {
@@ -10187,7 +10187,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
     public boolean hasCellContent(HspCube cube) throws Exception
     {
         // return false for a null cube or a cube of type 135
-        if (cube == null || cube.getType() == 135) {
+        if (cube == null || cube.getType() == HspConstants.REPORTING_CUBE) {
             return false;
         } else {
             // One connection serves both count queries. The finally block releases it on every
@@ -10996,7 +10996,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
             if (planType != 0) {
                 HspCube cube = hspDEDB.getCubeByPlanType(planType);
                 if (cube != null) {
-                	if (cube.getType() == 136) {
+                	if (cube.getType() == HspConstants.ASO_CUBE) {
                 		if ((cube.getAppName() != null) && (cube.getAppName().length() > 0)) {
                 			appName = cube.getAppName();
                 		}
@@ -11037,7 +11037,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
             if (planType != 0) {
                 HspCube cube = hspDEDB.getCubeByPlanType(planType);
                 if (cube != null) {
-                	if (cube.getType() == 136) {
+                	if (cube.getType() == HspConstants.ASO_CUBE) {
                 		if ((cube.getAppName() != null) && (cube.getAppName().length() > 0)) {
                 			appName = cube.getAppName();
                 		}
@@ -11075,7 +11075,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
             if (planType != 0) {
                 HspCube cube = hspDEDB.getCubeByPlanType(planType);
                 if (cube != null) {
-                	if (cube.getType() == 136) {
+                	if (cube.getType() == HspConstants.ASO_CUBE) {
                 		if ((cube.getAppName() != null) && (cube.getAppName().length() > 0)) {
                 			appName = cube.getAppName();
                 		}
@@ -11106,7 +11106,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
                 for ( int i=0; i<cubes.size();i++)
                 {
                     HspCube acube = cubes.get(i);
-                    if (acube.getType() == 136) {
+                    if (acube.getType() == HspConstants.ASO_CUBE) {
                 		try {
                 			varValue = hspOLAP.EssGetVariable(sServer, acube.getAppName(), sDbName, varName);
                 		} catch (Exception ignore) {
@@ -11210,7 +11210,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
             if (planType != 0) {
                 HspCube cube = hspDEDB.getCubeByPlanType(planType);
                 if (cube != null) {
-                	if (cube.getType() == 136) {
+                	if (cube.getType() == HspConstants.ASO_CUBE) {
                 		if ((cube.getAppName() != null) && (cube.getAppName().length() > 0)) {
                 			appName = cube.getAppName();
                 		}
@@ -11226,7 +11226,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
                 for ( int i=0; i<cubes.size();i++)
                 {
                     HspCube acube = cubes.get(i);
-                    if (acube.getType() == 136) {
+                    if (acube.getType() == HspConstants.ASO_CUBE) {
                 		hspOLAP.EssSetVariable(sServer, acube.getAppName(), sDbName, sVarName, sValue);
                 	}
                 }
@@ -11276,7 +11276,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
             {
                 HspCube cube = hspDEDB.getCubeByPlanType(planType);
                 if (cube != null) {
-                	if (cube.getType() == 136) {
+                	if (cube.getType() == HspConstants.ASO_CUBE) {
                 		if ((cube.getAppName() != null) && (cube.getAppName().length() > 0)) {
                 			appName = cube.getAppName();
                 		}
@@ -13887,7 +13887,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
             HspCube cube = hspDEDB.getCubeByPlanType(iPlanType);
 
             // 32767 is the "All" plan type
-            if ((iPlanType != 32767) && (cube == null))
+            if ((iPlanType != HspConstants.PLAN_TYPE_ALL) && (cube == null))
                 throw new IllegalArgumentException("Invalid plan type: " + String.valueOf(iPlanType));
                     
             String appName = hspJS.getAppName();
@@ -13955,7 +13955,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
             HspCube cube = null;
             try {
                 String planType = null;
-                if (iPlanType != 32767) {
+                if (iPlanType != HspConstants.PLAN_TYPE_ALL) {
                     cube = hspDEDB.getCubeByPlanType(iPlanType);
     				
                     if (cube == null)
@@ -14028,7 +14028,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
             // accepted without a cube.
             HspCube cube = hspDEDB.getCubeByPlanType(iPlanType);
             
-            if ((iPlanType != 32767) && (cube == null)) {
+            if ((iPlanType != HspConstants.PLAN_TYPE_ALL) && (cube == null)) {
                 throw new RuntimeException("Invalid plan type: " + String.valueOf(iPlanType));
             }
             
@@ -14141,7 +14141,7 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
                         calc.setCalcType(2);
                         // Sequences are always tagged with the "All" plan type, not the requested
                         // one.
-                        calc.setPlanType(32767);
+                        calc.setPlanType(HspConstants.PLAN_TYPE_ALL);
                         calc.setRunOnSave(0);
                         calc.setIdForCache(hbrSequenceList[loop1].getId());
                         calc.setLocation(getLocation(hbrSequenceList[loop1].getLocation(), hbrSequenceList[loop1].getPlanType()));

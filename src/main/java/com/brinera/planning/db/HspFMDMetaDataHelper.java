@@ -1,6 +1,7 @@
 package com.brinera.planning.db;
 
 import com.brinera.planning.FormWarningException;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.InvalidFormException;
 import com.brinera.planning.metadata.HspMDMember;
@@ -131,7 +132,7 @@ public class HspFMDMetaDataHelper {
 				oWebGrid.setPoundMissing("#missing");
 			}
 
-			oWebGrid.PlanType = 32767;
+			oWebGrid.PlanType = HspConstants.PLAN_TYPE_ALL;
 
 			HspCalendar hspCalendar = hspCalDB.getCalendar();
 			oWebGrid.nBaseTimePeriod = hspCalendar.getBaseTimePeriod();
@@ -230,7 +231,7 @@ public class HspFMDMetaDataHelper {
 								HspMember mbr = hspDEDB.getDimMember(
 										mbrFrmCell.getDimId(), mbrFrmCell
 												.getMbrId());
-								if (mbr != null && mbr.getObjectType() == 45) {
+								if (mbr != null && mbr.getObjectType() == HspConstants.gObjType_SharedMember) {
 									planMemberIsShared = true;
 								}
 							}
@@ -317,7 +318,7 @@ public class HspFMDMetaDataHelper {
 												c);
 								if (propMbrFrmCell != null) {
 									HspMDMember propMbr = (HspMDMember) hspDEDB.getDimMember(
-											33333,
+											HspConstants.kDimensionMetaData,
 											propMbrFrmCell.getName());
 									if (propMbr != null
 											&& !MDUtils
@@ -339,7 +340,7 @@ public class HspFMDMetaDataHelper {
 							nDataType = 6;
 							if (propMbrFrmCell != null) {
 								HspMember propMbr = hspDEDB.getDimMember(
-										33333, propMbrFrmCell
+										HspConstants.kDimensionMetaData, propMbrFrmCell
 												.getName());
 								if (propMbr == null) {
 									throw new IllegalStateException("property member or planning member is null.");
@@ -388,16 +389,16 @@ public class HspFMDMetaDataHelper {
 							baseMember = null;
 							// Level zero for a shared member is judged on its base member, found
 							// by name. If no base member is found, bLevelZero stays true.
-							if (cell.objectType == 45) {
+							if (cell.objectType == HspConstants.gObjType_SharedMember) {
 								isShared = true;
 								baseMember = hspDEDB.getDimMember(cell.getDimId(),
 										cell.getMbrName());
 
 								if (baseMember != null) {
-									bLevelZero = isLevelZero(cell, hspDEDB, dimId, baseMember.getId(), 32767, sessionId);
+									bLevelZero = isLevelZero(cell, hspDEDB, dimId, baseMember.getId(), HspConstants.PLAN_TYPE_ALL, sessionId);
 								}
 							} else {
-								bLevelZero = isLevelZero(cell, hspDEDB, dimId, mbrId, 32767, sessionId);
+								bLevelZero = isLevelZero(cell, hspDEDB, dimId, mbrId, HspConstants.PLAN_TYPE_ALL, sessionId);
 							}
 
 							// Header member cells above the data area are blanked unless their
@@ -421,7 +422,7 @@ public class HspFMDMetaDataHelper {
 								sParent = cell.getParentName();
 
 								// A shared member takes the alias of its base member.
-								if (cell.objectType == 45
+								if (cell.objectType == HspConstants.gObjType_SharedMember
 										&& baseMember != null) {
 									Alias = hspAliasDB.getAlias(aliasTblId,
 											baseMember.getId());
@@ -436,11 +437,11 @@ public class HspFMDMetaDataHelper {
 								queryType = cell.getQueryType();
 
 								// Time period member?
-								bTimePeriod = (cell.getDimId() == 34);
+								bTimePeriod = (cell.getDimId() == HspConstants.kDimensionTimePeriod);
 							}
 
 							// identify time period axis
-							if (cell.getDimId() == 34) {
+							if (cell.getDimId() == HspConstants.kDimensionTimePeriod) {
 								oWebGrid.nTPDimAxis = cell.getLayoutType();
 								oWebGrid.nTPDimIndex = (int) cell.getOrdinal();
 							}
@@ -553,7 +554,7 @@ public class HspFMDMetaDataHelper {
      * the given plan type.
      */
     private static boolean isLevelZero(HspFormCell cell, HspDEDB hspDEDB, int dimId, int memberId, int planType, int sessionId) {
-    	return cell.getQueryType() == -1002  ||
+    	return cell.getQueryType() == HspConstants.ESS_QUERY_FORMULA  ||
     		!hspDEDB.hasChildrenInPlan(dimId, memberId, planType, sessionId);
     }
 

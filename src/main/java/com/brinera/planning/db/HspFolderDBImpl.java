@@ -1,5 +1,6 @@
 package com.brinera.planning.db;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspException;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.event.HspChangeEvent;
@@ -118,8 +119,8 @@ implements HspFolderDB {
 			HspAccessControl accessControl =  new HspAccessControl();
 			accessControl.setObjectId(folder.getId());
 			accessControl.setUserId(user.getId());
-			accessControl.setAccessMode(3);
-			accessControl.setFlags(9);
+			accessControl.setAccessMode(HspConstants.ACCESS_READ_WRITE);
+			accessControl.setFlags(HspConstants.ACCESS_OF_IDESCENDANTS);
 			
 			hspSecDB.addAccessControl(accessControl, actionSet, sessionId);
 		}
@@ -156,7 +157,7 @@ implements HspFolderDB {
 	    	// Every cached folder is cast to HspCalcMgrFolder, so a folder of any other type
 	    	// throws ClassCastException. Only ids above 50000 are queued for deletion.
 	    	HspCalcMgrFolder folder = (HspCalcMgrFolder)folderList.get(i);
-			if (folder.getId() > 50000) 
+			if (folder.getId() > HspConstants.kUserDefinedObject) 
 				actionSet.addAction(action, 2, folder);
 	    }
 		actionSet.doActions();

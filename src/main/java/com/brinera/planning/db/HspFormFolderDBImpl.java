@@ -1,5 +1,6 @@
 package com.brinera.planning.db;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.event.HspGCChangeEventHandler;
 import com.brinera.planning.sql.GenericCache;
@@ -39,7 +40,7 @@ public class HspFormFolderDBImpl extends HspFolderDBImpl
 			do
 				{
 					// If the parent is External folder -> return
-					if (fmFolder.getParentId() == 1)
+					if (fmFolder.getParentId() == HspConstants.gFolder_Root)
 						return;
 	
 					// A parent missing from the cache yields null and ends the walk without error.

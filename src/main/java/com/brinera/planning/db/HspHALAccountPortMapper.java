@@ -1,5 +1,6 @@
 package com.brinera.planning.db;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.sql.HspAccount;
@@ -45,7 +46,7 @@ public class HspHALAccountPortMapper extends HspHALMemberPortMapper
     public String[] createFields()
     {
     	// account dimension
-    	int dimId = 32;
+    	int dimId = HspConstants.kDimensionAccount;
 
         Vector fields = new Vector();
 		
@@ -229,7 +230,7 @@ public class HspHALAccountPortMapper extends HspHALMemberPortMapper
     protected void populatePlanTypeFields(HspAccount account, Properties values)
     {
         // account dimension
-        int dimId = 32;
+        int dimId = HspConstants.kDimensionAccount;
     
         // Starts from the current usedIn and only changes bits whose plan type field is present,
         // e.g. usedIn 5 with "false" for plan type 4 becomes 1.
@@ -261,11 +262,11 @@ public class HspHALAccountPortMapper extends HspHALMemberPortMapper
 		// Mode 2 maps to the 454 field and 3 to 544; any other mode uses 445.
 		switch (getSystemCfg().getSupport445())
 		{
-			case 2:
+			case HspConstants.kDataUse454:
 				app445Field = HAL_USE_454;
 				break;
 
-			case 3:
+			case HspConstants.kDataUse544:
 				app445Field = HAL_USE_544;
 				break;
 

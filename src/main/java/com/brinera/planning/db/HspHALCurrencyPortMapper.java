@@ -1,5 +1,6 @@
 package com.brinera.planning.db;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.ModuleMemberAdapter;
@@ -124,7 +125,7 @@ public class HspHALCurrencyPortMapper extends HspHALMemberPortMapper
 	public String[] createFields()
 	{
 		// Currency dimension id
-		int dimId = 37;
+		int dimId = HspConstants.kDimensionCurrency;
 		
 		// Get the member field names
 		Vector fields = new Vector();
@@ -386,7 +387,7 @@ public class HspHALCurrencyPortMapper extends HspHALMemberPortMapper
 	protected void populatePlanTypeFields(HspCurrency currency, Properties values, ModuleMemberAdapter mma)
 	{
 		// Currency dimension id
-		int dimId = 37;
+		int dimId = HspConstants.kDimensionCurrency;
 		
 		// Start from the member's current usedIn, so plan types with no value in values keep their
 		// bit.

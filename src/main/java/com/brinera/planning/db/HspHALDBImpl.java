@@ -279,23 +279,23 @@ public class HspHALDBImpl implements HspHALDB {
     }
 
     private HspHALMemberPortMapper getHALMemberPortMapper(HspDimension dim, int sessionId) {
-        if (dim.getDimType() == 6 || dim instanceof HspAttributeDimension) {
+        if (dim.getDimType() == HspConstants.kDimTypeAttribute || dim instanceof HspAttributeDimension) {
             return new HspHALAttributePortMapper(hspJS, sessionId);
         }
         switch (dim.getId()) {
-        case 31:
+        case HspConstants.kDimensionScenario:
             return new HspHALScenarioPortMapper(hspJS, sessionId);
-        case 32:
+        case HspConstants.kDimensionAccount:
             return new HspHALAccountPortMapper(hspJS, sessionId);
-        case 33:
+        case HspConstants.kDimensionEntity:
             return new HspHALEntityPortMapper(hspJS, sessionId);
-        case 34:
+        case HspConstants.kDimensionTimePeriod:
             return new HspHALPeriodPortMapper(hspJS, sessionId);
-        case 35:
+        case HspConstants.kDimensionVersion:
             return new HspHALVersionPortMapper(hspJS, sessionId);
-        case 37:
+        case HspConstants.kDimensionCurrency:
             return new HspHALCurrencyPortMapper(hspJS, sessionId);
-        case 38:
+        case HspConstants.kDimensionYear:
             return new HspHALYearPortMapper(hspJS, sessionId);
         default:
             return new HspHALMemberPortMapper(hspJS, sessionId);
@@ -315,7 +315,7 @@ public class HspHALDBImpl implements HspHALDB {
             return new HspHALFXRatesPortMapper(hspJS, sessionId).createFields();
         }
         HspDimension dim = getDimension(dimName);
-        if (dim.getDimType() == 7) {
+        if (dim.getDimType() == HspConstants.kDimTypePMDimension) {
             return new HspHALPUHPortMapper(hspJS, sessionId).createFields(dim.getId());
         }
         return getHALMemberPortMapper(dim, sessionId).createFields(dim.getId());
@@ -581,7 +581,7 @@ public class HspHALDBImpl implements HspHALDB {
             saveFXRates(values, false, sessionId);
         } else {
             HspDimension dim = getDimension(dimName);
-            if (dim.getDimType() == 7) {
+            if (dim.getDimType() == HspConstants.kDimTypePMDimension) {
                 savePUHRecord((HspPMDimension) dim, values, sessionId);
             } else {
                 try {

@@ -1,5 +1,6 @@
 package com.brinera.planning.db;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.ModuleMemberAdapter;
@@ -62,7 +63,7 @@ public class HspHALEntityPortMapper extends HspHALMemberPortMapper
 	public String[] createFields()
 	{
 		// Entity dimension id
-		int dimId = 33;
+		int dimId = HspConstants.kDimensionEntity;
 		
 		// Get the member field names
 		Vector fields = new Vector();
@@ -179,7 +180,7 @@ public class HspHALEntityPortMapper extends HspHALMemberPortMapper
 	protected void populateEntityFields(HspEntity entity, Properties values)
 	{
 		// Entity dimension id
-		int dimId = 33;
+		int dimId = HspConstants.kDimensionEntity;
 		
 		String val = values.getProperty(HAL_BASE_CURRENCY);
 
@@ -237,7 +238,7 @@ public class HspHALEntityPortMapper extends HspHALMemberPortMapper
 	protected void populatePlanTypeFields(HspEntity entity, Properties values, ModuleMemberAdapter mma)
 	{
 		// Entity dimension id
-		int dimId = 33;
+		int dimId = HspConstants.kDimensionEntity;
 		
 		// Start from the member's current usedIn, so plan types with no value keep their bit.
 		int usedIn = getUsedIn(entity);

@@ -1,6 +1,7 @@
 package com.brinera.planning.db;
 
 import com.brinera.planning.CsvStreamTokenizer;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.InvalidDimensionException;
@@ -303,7 +304,7 @@ public class HspHALMemberPortMapper {
                 String memberName = member.getName();
 
                 // Shared members (object type 45) use the base member's name
-                if (member.getObjectType() == 45) {
+                if (member.getObjectType() == HspConstants.gObjType_SharedMember) {
                     HspMember baseMember = hspDEDB.getDimMember(member
                             .getDimId(), member.getBaseMemberId());
 
@@ -410,7 +411,7 @@ public class HspHALMemberPortMapper {
 
         // If its a deleted member, ignore the parent.
         if ((member != null)
-                && (member.getObjectType() == 38)) {
+                && (member.getObjectType() == HspConstants.gObjType_Year)) {
             // Removing the key also stops populateMemberFields from reading a parent, so the
             // member keeps its stored parent.
             values.remove(HAL_PARENT_NAME);
@@ -546,16 +547,16 @@ public class HspHALMemberPortMapper {
         int objectType = root.getObjectType();
 
         switch (objectType) {
-        case 9:
-        case 30:
-        case 31:
-        case 32:
-        case 33:
-        case 34:
-        case 35:
-        case 38:
-        case 41:
-        case 50:
+        case HspConstants.gObjType_Currency:
+        case HspConstants.gObjType_AttributeMember:
+        case HspConstants.gObjType_Scenario:
+        case HspConstants.gObjType_Account:
+        case HspConstants.gObjType_Entity:
+        case HspConstants.gObjType_Period:
+        case HspConstants.gObjType_Version:
+        case HspConstants.gObjType_Year:
+        case HspConstants.gObjType_BudgetRequest:
+        case HspConstants.gObjType_UserDefinedMember:
             {
                 HspMember parent = null;
                 if (parentName == null) {
@@ -606,9 +607,9 @@ public class HspHALMemberPortMapper {
                 // If cloning the root (except for dimension type 30), set
                 // storage to never share and the consolidation to add.
                 if ((parent.getId() == root.getId())
-                        && (objectType != 30)) {
+                        && (objectType != HspConstants.gObjType_AttributeMember)) {
                     member.setDataStorage(1);
-                    member.setConsolOp(0x7fff, 0);
+                    member.setConsolOp(HspConstants.PLAN_TYPE_ALL, 0);
                 }
 
                 // Every plan-type row copied from the parent gets a null formula and solve order
@@ -617,18 +618,18 @@ public class HspHALMemberPortMapper {
                 setAllPlanSolveOrder(member, 0);
 
                 // Set accountprops also.
-                if (objectType == 32) {
+                if (objectType == HspConstants.gObjType_Account) {
                     ((HspAccount) member).setSubAccountType(0);
                 }
 
-                if (objectType == 33) {
+                if (objectType == HspConstants.gObjType_Entity) {
                     ((HspEntity) member).setEmployeeId(null);
                     ((HspEntity) member).setRequisitionNumber(null);
                 }
 
                 // For dimension type 38, the consolidation is set to ignore.
-                if (objectType == 38) {
-                    member.setConsolOp(0x7fff, 5);
+                if (objectType == HspConstants.gObjType_Year) {
+                    member.setConsolOp(HspConstants.PLAN_TYPE_ALL, 5);
                 }
 
                 return member;
@@ -839,7 +840,7 @@ public class HspHALMemberPortMapper {
             // A shared member (storage 3, object type 45) refers to the
             // base member of the same name.
             if (member.getDataStorage() == 3) {
-                member.setObjectType(45);
+                member.setObjectType(HspConstants.gObjType_SharedMember);
 
                 // Retrieve the base member's id.
                 HspMember baseMember = hspDEDB.getDimMember(dimId, member
@@ -928,7 +929,7 @@ public class HspHALMemberPortMapper {
                 // object as shared member; once coerced to shared, a later
                 // label only plan type does not change it.
                 if (dataStorageValue == 3) {
-                    member.setObjectType(45);
+                    member.setObjectType(HspConstants.gObjType_SharedMember);
                     member.setDataStorage(3);
 
                     // Retrieve the base member's id.
@@ -983,7 +984,7 @@ public class HspHALMemberPortMapper {
         }
 
         // Used in override
-        if (dimId > 50000) {
+        if (dimId > HspConstants.kUserDefinedObject) {
             int usedIn = getUsedIn(member);
             for (int i = 0; i < cubes.size(); i++) {
                 HspCube cube = (HspCube) cubes.elementAt(i);

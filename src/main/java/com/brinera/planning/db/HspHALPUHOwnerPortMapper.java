@@ -1,6 +1,7 @@
 package com.brinera.planning.db;
 
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspPMDimDef;
 import com.brinera.planning.HspRelativeRangeTreeFilter;
@@ -629,7 +630,7 @@ public class HspHALPUHOwnerPortMapper {
 								 + pmMemberName + "\"");
 		}
 		// get the member (in dimension 33) with the primary name specified
-		HspMember member = hspDEDB.getDimMember(33, primaryName);
+		HspMember member = hspDEDB.getDimMember(HspConstants.kDimensionEntity, primaryName);
 		// if the method above couldn't get us the member
 		if (member == null) {
 			throw new RuntimeException("Unable to retrieve primary member \"" + primaryName +
@@ -663,17 +664,17 @@ public class HspHALPUHOwnerPortMapper {
 			HspPMPrimaryMember primaryAncestor = null;
 			// if the primary member is not "special" enough to hold a dimension
 			// and if we were not passed in the 33 member itself as the "primary"
-			if (primary.getSecondaryDimId() <= 0 && member.getId() != 33) {
+			if (primary.getSecondaryDimId() <= 0 && member.getId() != HspConstants.kDimensionEntity) {
 				// Walks up the parents until one has a PM primary member with a secondary
 				// dimension. It stops at a parent whose id is 33, or when no parent is found.
 				do {
 					// we need to continue looking while we have members and
 					// while we don't have our antecedent
-					if (member == null || hspDEDB.getDimMember(33, member.getParentId()).getId() == 33) {
+					if (member == null || hspDEDB.getDimMember(HspConstants.kDimensionEntity, member.getParentId()).getId() == HspConstants.kDimensionEntity) {
 						break;
 					}
 					// get the next parent
-					member = hspDEDB.getDimMember(33, member.getParentId());
+					member = hspDEDB.getDimMember(HspConstants.kDimensionEntity, member.getParentId());
 					// if no parent could be found
 					if (member == null) {
 						break;

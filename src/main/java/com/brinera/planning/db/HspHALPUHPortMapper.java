@@ -1,5 +1,6 @@
 package com.brinera.planning.db;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.sql.HspDimension;
 import com.brinera.planning.sql.HspMember;
@@ -51,7 +52,7 @@ public class HspHALPUHPortMapper {
 		// before any other field is read, so nothing on the primary changes.
 		String val = getStringProperty(HAL_PM_PRIMARY_MEMBER, values);
 		if ((val != null) && (val.length() > 0)) {
-			HspMember member = hspDEDB.getDimMember(33, val);
+			HspMember member = hspDEDB.getDimMember(HspConstants.kDimensionEntity, val);
 			if (member != null) {
 				primary.setPrimaryMemberId(member.getId());
 			} else {

@@ -1,5 +1,6 @@
 package com.brinera.planning.db;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.InvalidDimensionMemberNameException;
 import com.brinera.planning.ModuleMemberAdapter;
@@ -58,7 +59,7 @@ public class HspHALPeriodPortMapper extends HspHALMemberPortMapper {
 	}
 
 	public String[] createFields() {
-		int dimId = 34;
+		int dimId = HspConstants.kDimensionTimePeriod;
 		Vector fields = new Vector();
 		// Passed unchanged to addMemberFields to leave some member fields out of the list.
 		int excludeFields = 114692;
@@ -200,7 +201,7 @@ public class HspHALPeriodPortMapper extends HspHALMemberPortMapper {
 	}
 
 	protected void populatePlanTypeFields(HspTimePeriod period, Properties values, ModuleMemberAdapter mma) {
-		int dimId = 34;
+		int dimId = HspConstants.kDimensionTimePeriod;
 		// Starts from the member's current plan-type bitmask. Only cubes named in the values
 		// change it, and the others keep their bits.
 		int usedIn = getUsedIn(period);

@@ -1,5 +1,6 @@
 package com.brinera.planning.db;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.ModuleMemberAdapter;
 import com.brinera.planning.sql.HspCube;
@@ -105,7 +106,7 @@ public class HspHALScenarioPortMapper extends HspHALMemberPortMapper {
         Vector fields = new Vector();
 
         // Set the dimension
-        int dimId = 31;
+        int dimId = HspConstants.kDimensionScenario;
 
         // Add the member creation fields
         int excludeFields = 4;
@@ -404,7 +405,7 @@ public class HspHALScenarioPortMapper extends HspHALMemberPortMapper {
      * @param values The values in JavaScript property format
      */
     protected void populatePlanTypeFields(HspScenario scenario, Properties values, ModuleMemberAdapter adapter) {
-        int dimId = 31;
+        int dimId = HspConstants.kDimensionScenario;
         // Starting from the member's current usedIn keeps the bits of plan types that have no
         // field in the values. With usedIn 3, a cube of plan type 2 set false gives 3 & ~2 = 1,
         // and a cube of plan type 4 set true gives 3 | 4 = 7.

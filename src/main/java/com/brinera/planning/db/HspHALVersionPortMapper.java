@@ -1,5 +1,6 @@
 package com.brinera.planning.db;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.ModuleMemberAdapter;
 import com.brinera.planning.sql.HspCube;
@@ -50,7 +51,7 @@ public class HspHALVersionPortMapper extends HspHALMemberPortMapper
     
     public String[] createFields()    
     {
-        int dimId = 35;
+        int dimId = HspConstants.kDimensionVersion;
         Vector fields = new Vector();
 
         int excludeFields = 4;
@@ -117,7 +118,7 @@ public class HspHALVersionPortMapper extends HspHALMemberPortMapper
 
     protected void populatePlanTypeFields( HspVersion version, Properties values, ModuleMemberAdapter mma ) 
     {
-        int dimId = 35;
+        int dimId = HspConstants.kDimensionVersion;
         int usedIn = getUsedIn( version );
         Vector cubes = getUsedCubesForDimension( dimId );
         HspCube cube;

@@ -1,5 +1,6 @@
 package com.brinera.planning.db;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.sql.HspMember;
 import com.brinera.planning.sql.HspYear;
@@ -27,7 +28,7 @@ public class HspHALYearPortMapper extends HspHALMemberPortMapper
 
     public String[] createFields()    
     {
-        int dimId = 38;
+        int dimId = HspConstants.kDimensionYear;
         Vector fields = new Vector();
 
         // Bit mask passed to addMemberFields to leave out some member fields for Year.

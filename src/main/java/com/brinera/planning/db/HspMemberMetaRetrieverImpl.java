@@ -1,5 +1,6 @@
 package com.brinera.planning.db;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspUtils;
 import com.brinera.planning.sql.CachedObject;
@@ -273,8 +274,8 @@ public class HspMemberMetaRetrieverImpl implements HspMemberMetaRetriever
 		String app445Field;
 		// Any value other than 2 or 3 falls back to HAL_USE_445.
 		switch (getSystemCfg().getSupport445()) {
-			case 2: app445Field = "HAL_USE_454"; break;
-			case 3: app445Field = "HAL_USE_544"; break;
+			case HspConstants.kDataUse454: app445Field = "HAL_USE_454"; break;
+			case HspConstants.kDataUse544: app445Field = "HAL_USE_544"; break;
 			default: app445Field="HAL_USE_445"; break;
 		}
 		return app445Field;

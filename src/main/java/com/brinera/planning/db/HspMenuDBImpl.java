@@ -1,5 +1,6 @@
 package com.brinera.planning.db;
 
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspRuntimeException;
 import com.brinera.planning.HspUtils;
@@ -400,7 +401,7 @@ public synchronized void pasteTask(HspMenuItem srcMnuItem, HspMenuItem destMnuIt
       double position = DEFAULT_MENU_ITEM_POSITION;
       Vector children = null;
       // 103 = menu object type
-      if (destMnuItem.getObjectType() == 103) {
+      if (destMnuItem.getObjectType() == HspConstants.gObjType_Menu) {
         final HspMenuItem root = getMenuItem(destMnuItem.getMenuId(), destMnuItem.getId());
         if (root == null) {
           throw new RuntimeException("Invalid Menu id: " + destMnuItem.getId());

@@ -1,6 +1,7 @@
 package com.brinera.planning.db;
 
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspRTPUtils;
 import com.brinera.planning.HspUtils;
@@ -532,10 +533,10 @@ public class HspMetadataRetrieverImpl
 		// "HAL_USE_544", and any other value gives "HAL_USE_445".
 		switch (getSystemCfg().getSupport445())
 		{
-		case 2:
+		case HspConstants.kDataUse454:
 			app445Field = "HAL_USE_454";
 			break;
-		case 3:
+		case HspConstants.kDataUse544:
 			app445Field = "HAL_USE_544";
 			break;
 		default:

@@ -1,5 +1,6 @@
 package com.brinera.planning.db;
 import com.brinera.planning.HspAsyncJobOwner;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.event.HspDPPUMPCKeyGenerator;
 import com.brinera.planning.event.HspPUMPCKeyGenerator;
@@ -542,7 +543,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 		// Scenario
 		scenarioCache = new GenericCache<HspScenario>(new JDBCCacheLoader(HspScenario.class, "SQL_GET_SCENARIOS", this.hspSQL), this.hspSecDB);
 		// Add scenario root
-		HspMember root = this.hspDEDB.getDimRoot(31);
+		HspMember root = this.hspDEDB.getDimRoot(HspConstants.kDimensionScenario);
 		// The scenario root is not loaded by the query. It is built here from the dimension root's
 		// id, name and dimension id, so the cache's root entry matches the dimension's root
 		// member.
@@ -555,7 +556,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 		// Version
 		versionCache = new GenericCache<HspVersion>(new JDBCCacheLoader(HspVersion.class, "SQL_GET_VERSIONS", this.hspSQL), this.hspSecDB);
 		// Add version root
-		root = hspDEDB.getDimRoot(35);
+		root = hspDEDB.getDimRoot(HspConstants.kDimensionVersion);
 		// The version root is built the same way as the scenario root, and it also gets an
 		// explicit version type.
 		HspVersion v = new HspVersion();
@@ -1065,7 +1066,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 		povMbrs.add(hspDEDB.getVersion(pu.getVersionId()).getName());
 		if (pu.getSecondaryDimId() > 0) {
 			// a secondary dimension 32 member goes to the row, not the POV
-			if (pu.getSecondaryDimId() == 32)
+			if (pu.getSecondaryDimId() == HspConstants.kDimensionAccount)
 				rowMbr = hspDEDB.getDimMember(pu.getSecondaryDimId(), pu.getSecondaryMemberId()).getName();
 			else 
 				povMbrs.add(hspDEDB.getDimMember(pu.getSecondaryDimId(), pu.getSecondaryMemberId()).getName());
@@ -1085,9 +1086,9 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 					(reportingCurr.getVal1() == null || reportingCurr.getVal2() == null ||
 					mbr.getDimId() == reportingCurr.getVal1()))) {
 				continue;
-			} else if (mbr.getDimId() == 32) {
+			} else if (mbr.getDimId() == HspConstants.kDimensionAccount) {
 				rowMbr = mbr.getMbrName();
-			} else if (mbr.getDimId() == 34) {
+			} else if (mbr.getDimId() == HspConstants.kDimensionTimePeriod) {
 				colMbr = mbr.getMbrName();
 			} else {
 				povMbrs.add(mbr.getMbrName());
@@ -1113,8 +1114,8 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 				return new DualVal<Integer, String>(currencyMbr.getDimId(), currencyMbr.getName());
 			}
 		} else if (hspJS.getSystemCfg().isMultiCurrency()) {
-			HspMember currency = hspDEDB.getDimMember(37, hspJS.getSystemCfg().getDefCurId());
-			return new DualVal<Integer, String>(37, currency.getName());
+			HspMember currency = hspDEDB.getDimMember(HspConstants.kDimensionCurrency, hspJS.getSystemCfg().getDefCurId());
+			return new DualVal<Integer, String>(HspConstants.kDimensionCurrency, currency.getName());
 		}
 		return null;
 	}
@@ -1135,7 +1136,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 		
 		HspFormDef formDef = gridHelper.getFormDef();
 		formDef.getBaseForm().setObjectName("formName");
-		formDef.getBaseForm().setParentId(9);
+		formDef.getBaseForm().setParentId(HspConstants.gFolder_Forms);
 		formDef.getBaseForm().setPlanType(cube.getPlanType());
 		formDef.getBaseForm().setCubeId(cube.getId());
 		
@@ -1357,7 +1358,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 		Vector<HspUserOrGroup> users = new Vector<HspUserOrGroup>();
 		// Built once per call and shared by every promotion-path case below.
 		HspMemberMetaRetriever meta = new HspMetadataRetrieverImpl(hspJS,
-				32767, sessionId);
+				HspConstants.PLAN_TYPE_ALL, sessionId);
 		// Resolved up front because cases 3, 18 and 19 compare against it.
 		HspUser sessionUser = hspSecDB
 				.getUser(hspStateMgr.getUserId(sessionId));
@@ -2075,10 +2076,10 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
         
         // Both ids are replaced by the resolved base member's id, and an unresolved id becomes 0
         // before the PM check.
-        scenario = (HspScenario) hspDEDB.getDimBaseMember(31, scenarioId); // scenario dimension
+        scenario = (HspScenario) hspDEDB.getDimBaseMember(HspConstants.kDimensionScenario, scenarioId); // scenario dimension
         scenarioId = scenario == null ? 0 : scenario.getId();
         
-        version = (HspVersion) hspDEDB.getDimBaseMember(35, versionId); // version dimension
+        version = (HspVersion) hspDEDB.getDimBaseMember(HspConstants.kDimensionVersion, versionId); // version dimension
         versionId = version == null ? 0 : version.getId();
         
         if(isEnabledForPM(scenarioId, versionId))
@@ -2178,7 +2179,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 
         // Entity members are looked up as primary members with secondary 0. Any other member is
         // looked up as a secondary member under each primary it is attached to.
-        if(member.getDimId() == 33) // entity dimension
+        if(member.getDimId() == HspConstants.kDimensionEntity) // entity dimension
         {
             for(HspPMDimension pmDim : pmDims) // iterate over all PM dimensions
             {
@@ -2622,7 +2623,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
         logger.entering();
         HspPMPromotionPathNode node;
         HspMemberMetaRetriever meta =
-            new HspMetadataRetrieverImpl(hspJS, 32767, sessionId);
+            new HspMetadataRetrieverImpl(hspJS, HspConstants.PLAN_TYPE_ALL, sessionId);
 
         HspPMPromotionPath path = new HspPMPromotionPath(pu, dvRules, filterType, meta);
         HspUserOrGroup uog = hspSecDB.getUserOrGroup(newOwnerId);
@@ -2779,7 +2780,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 
         // Get the metadata retriever
         HspMemberMetaRetriever meta =
-            new HspMetadataRetrieverImpl(hspJS, 32767, sessionId);
+            new HspMetadataRetrieverImpl(hspJS, HspConstants.PLAN_TYPE_ALL, sessionId);
         // Get the user ID
         int actorId = hspStateMgr.getUserId(sessionId);
         int curOwnerId =  pu.getOwnerId();
@@ -3309,7 +3310,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
         pu.setOwnerId(newOwner);
         // The previous owner is cleared on start. The owner group id is not changed.
         pu.setPrevOwnerId(0);
-        pu.setObjectType(12);
+        pu.setObjectType(HspConstants.gObjType_PlanningUnit);
 
         logger.exiting();
     }
@@ -3512,7 +3513,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
             // also add ACL on report
             HspAccessControl acl = new HspAccessControl();
             acl.setUserId(user.getId());
-            acl.setAccessMode(1);
+            acl.setAccessMode(HspConstants.ACCESS_READ);
             // The same id-copy pattern gives the new report an access entry, mode 1, for the
             // current user only.
             actionSet.addAction(new HspCopyIdAction("objectId", "taskListId"), Integer.MAX_VALUE, new DualVal(acl,
@@ -4753,7 +4754,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
         }else{
             StringBuffer clearDataCalcScript = new StringBuffer(1024);
             clearDataCalcScript.append("FIX (");
-            HspMember LocalCurrency = this.hspDEDB.getDimMember(37, 850);
+            HspMember LocalCurrency = this.hspDEDB.getDimMember(HspConstants.kDimensionCurrency, HspConstants.gObject_LocalCrncyMbr);
             // With multicurrency, the local currency member and the two HSP_Input members are
             // added first, so the clear is limited to input values in local currency.
             if (this.hspJS.getSystemCfg().isMultiCurrency()) {
@@ -4849,7 +4850,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
                 // Only direct children are examined; there is no recursion here. An unknown BR
                 // dimension member id aborts with MEMBER_ID in the message parameters.
                 if (child.getBrDimMemberId() > 0) {
-                    HspMember brDimMbr = hspDEDB.getDimMember(41, child.getBrDimMemberId());
+                    HspMember brDimMbr = hspDEDB.getDimMember(HspConstants.kDimensionBudgetRequest, child.getBrDimMemberId());
                     if (brDimMbr == null){
                         Properties params = new Properties();
                         params.setProperty("MEMBER_ID", String.valueOf(child.getBrDimMemberId()));
@@ -4985,7 +4986,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
         // returns true. It never returns false: every failure is thrown.
         if (pmDimDef != null) {
             for (HspEntity entity : entitySet) {
-                HspPMPrimaryMember primaryMbrFromPUH = pmDimDef.getPrimaryMember(hspDEDB.getDimMember(33, entity.getIdForCache()), false);
+                HspPMPrimaryMember primaryMbrFromPUH = pmDimDef.getPrimaryMember(hspDEDB.getDimMember(HspConstants.kDimensionEntity, entity.getIdForCache()), false);
                 if (primaryMbrFromPUH == null){
                     logger.warn("HSP-13018");
                     throw new HspRuntimeException("MSG_DP_COPY_FAILED_ENTITY_NOT_IN_PUH");
@@ -5165,7 +5166,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
       if (cube == null) {
         throw new RuntimeException("Invalid cube in the cube list");
       }
-      if (cube.getType() == 136 || cube.getType() == 135) {
+      if (cube.getType() == HspConstants.ASO_CUBE || cube.getType() == HspConstants.REPORTING_CUBE) {
         continue;
       }
       int planType = cube.getPlanType();
@@ -5234,7 +5235,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 
       StringBuffer copyCalcScript = new StringBuffer(1024);
       copyCalcScript.append("FIX (");
-      HspMember LocalCurrency = hspDEDB.getDimMember(37, 850);
+      HspMember LocalCurrency = hspDEDB.getDimMember(HspConstants.kDimensionCurrency, HspConstants.gObject_LocalCrncyMbr);
       if ( hspJS.getSystemCfg().isMultiCurrency()) {
 	      copyCalcScript.append('"');
 	      copyCalcScript.append(LocalCurrency.getEssName());
@@ -5311,7 +5312,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
           
           // Shared instances of each entity, looked up by entity id, get the same
           // account-description action, so their descriptions are copied as well.
-          Hashtable sharedMemberMap = hspDEDB.generateSharedMemberHashtableForSubtree(hspDEDB.getDimMember(33, 33));
+          Hashtable sharedMemberMap = hspDEDB.generateSharedMemberHashtableForSubtree(hspDEDB.getDimMember(HspConstants.kDimensionEntity, HspConstants.kDimensionEntity));
           if (sharedMemberMap != null && sharedMemberMap.size() > 0) {
         	  for (int i = 0; i < entities.length; i++) {
                   HspEntity entity = entities[i];
@@ -5603,12 +5604,12 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 				}
 
 				// object type 22: substitution variable
-				if (sourceMember.getObjectType() == 22) {
+				if (sourceMember.getObjectType() == HspConstants.gObjType_SubstitutionVariable) {
 					sourceMember = hspDEDB.evaluateSubstitutionVariable(
 							sourceMember, copyDataRequest.getPlanType(),
 							sessionId);
 				}
-				if (targetMember.getObjectType() == 22) {
+				if (targetMember.getObjectType() == HspConstants.gObjType_SubstitutionVariable) {
 					targetMember = hspDEDB.evaluateSubstitutionVariable(
 							targetMember, copyDataRequest.getPlanType(),
 							sessionId);
@@ -6149,7 +6150,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 				// Account members stay as form members, resolved by name later when the CLEARDATA
 				// lines are built. Members of other dimensions are resolved now, and names not
 				// found are dropped.
-				if (fixedDimIds[i] == 32) {
+				if (fixedDimIds[i] == HspConstants.kDimensionAccount) {
 
 					//populate account dims only 
 					for (int it = 0;it < members.length; it++) {
@@ -6314,25 +6315,25 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 									}
 									else if (key.startsWith("ACCOUNT"))
 									{
-										int DimId = 32;
+										int DimId = HspConstants.kDimensionAccount;
 										members.append(hspPlanning.getDimMember(DimId,Integer.parseInt(value)).getMemberName());
 										members.append("->");
 									}
 									else if (key.startsWith("SCENARIO"))
 									{
-										int DimId = 31;
+										int DimId = HspConstants.kDimensionScenario;
 										members.append(hspPlanning.getDimMember(DimId,Integer.parseInt(value)).getMemberName());
 										members.append("->");
 									}
 									else if (key.startsWith("VERSION"))
 									{
-										int DimId = 35;
+										int DimId = HspConstants.kDimensionVersion;
 										members.append(hspPlanning.getDimMember(DimId,Integer.parseInt(value)).getMemberName());
 										members.append("->");
 									}
 									else if (key.startsWith("ENTITY"))
 									{
-										int DimId = 33;
+										int DimId = HspConstants.kDimensionEntity;
 										members.append(hspPlanning.getDimMember(DimId,Integer.parseInt(value)).getMemberName());
 										members.append("->");
 									}
@@ -7888,7 +7889,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
         {
 	    	for (HspPMPrimaryMember primary : primaries)
 	    	{
-	    		HspMember member = this.hspDEDB.getDimMember(33, primary.getPrimaryMemberId());
+	    		HspMember member = this.hspDEDB.getDimMember(HspConstants.kDimensionEntity, primary.getPrimaryMemberId());
 	    		if (member != null)
 	    		{
 	    			if (member.getDataStorage()==3)
@@ -8280,9 +8281,9 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
           if(pu.getProcessState() != 0)
           {
             Properties props = new Properties();
-            props.setProperty("SCENARIO", hspDEDB.getDimMember(31, 
+            props.setProperty("SCENARIO", hspDEDB.getDimMember(HspConstants.kDimensionScenario, 
                 pmSVDimBinding.getScenarioId()).getMemberName());
-            props.setProperty("VERSION", hspDEDB.getDimMember(35, 
+            props.setProperty("VERSION", hspDEDB.getDimMember(HspConstants.kDimensionVersion, 
                 pmSVDimBinding.getVersionId()).getMemberName());
             throw new HspException("MSG_PM_SVBINDING_IN_USE",props);
           }
@@ -8307,13 +8308,13 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
     logger.entering();
     HspUtils.verifyArgumentNotNull(pmDimension, "pmDimension");
     
-    if(pmDimension.getDimType() != 7)
+    if(pmDimension.getDimType() != HspConstants.kDimTypePMDimension)
     {
       throw new RuntimeException("Invalid dimType specified for PMDimension, expecting 7 was " + 
           pmDimension.getDimType());
     }
     
-    if(pmDimension.getParentId() != 2)
+    if(pmDimension.getParentId() != HspConstants.gFolder_Dimensions)
     {
       throw new RuntimeException("Invalid parentId specified for PMDimension, expecting 2 was " + 
           pmDimension.getParentId());
@@ -8684,7 +8685,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
     
     // Only the children of dimension 33 are reset. An empty or missing list leaves dimDef
     // unchanged.
-    Vector<HspMember> children = hspDEDB.getDimMembers(33, 
+    Vector<HspMember> children = hspDEDB.getDimMembers(HspConstants.kDimensionEntity, 
         true, sessionId);
 
     if(children == null || children.size() < 1)
@@ -9006,7 +9007,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 			return memberIdsEnabled;
 		}
 		while (member != null) {
-			if (member.getIdForCache() == 33) {
+			if (member.getIdForCache() == HspConstants.kDimensionEntity) {
 				break;
 			}
 			HspPMPrimaryMember primaryMember = disable ? dpPMDimDef.getPrimaryMember(member, false)
@@ -9019,11 +9020,11 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 				memberIdsEnabled.add(member.getIdForCache());
 			}
 			// Skip ancestors that are not enabled in the master hierarchy
-			member = hspDEDB.getDimMember(33, member.getParentId());
+			member = hspDEDB.getDimMember(HspConstants.kDimensionEntity, member.getParentId());
 			primaryMbrFromMasterPUH = masterPMDimDef.getPrimaryMember(member, false);
 			while ((primaryMbrFromMasterPUH == null || !primaryMbrFromMasterPUH.isEnabledForPm())
-					&& member.getIdForCache() != 33) {
-				member = hspDEDB.getDimMember(33, member.getParentId());
+					&& member.getIdForCache() != HspConstants.kDimensionEntity) {
+				member = hspDEDB.getDimMember(HspConstants.kDimensionEntity, member.getParentId());
 				primaryMbrFromMasterPUH = masterPMDimDef.getPrimaryMember(member, false);
 			}
 		}
@@ -9044,7 +9045,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 			List<HspPMMemberOwner> memberOwnersEnabledForPM = new ArrayList<HspPMMemberOwner>();
 			HspPMPrimaryMember memberInTargetPUH;
 			for (HspPMMemberOwner owner : memberOwners) {
-				memberInTargetPUH = targetPMDimDef.getPrimaryMember(hspDEDB.getDimMember(33, owner.getPrimaryMemberId()),
+				memberInTargetPUH = targetPMDimDef.getPrimaryMember(hspDEDB.getDimMember(HspConstants.kDimensionEntity, owner.getPrimaryMemberId()),
 						false);
 				if (memberInTargetPUH != null && memberInTargetPUH.isEnabledForPm()) {
 					owner = (HspPMMemberOwner) owner.cloneForUpdate();
@@ -9089,11 +9090,11 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 
 	private HspPMDimDef createDPPMDimDef(int scenarioId, int versionId, int dpMemberId) throws Exception {
 		logger.entering();
-		HspPMDimDef dpPMDimDef = createPMDimDef(hspDEDB.getDimMember(33, 33), 0);// Entity Dim and Root Member
+		HspPMDimDef dpPMDimDef = createPMDimDef(hspDEDB.getDimMember(HspConstants.kDimensionEntity, HspConstants.kDimensionEntity), 0);// Entity Dim and Root Member
 		HspPMDimension pmDim = dpPMDimDef.getPMDimension();
 		if (pmDim != null) {
 			pmDim = (HspPMDimension) pmDim.cloneForUpdate();
-			pmDim.setObjectType(39);
+			pmDim.setObjectType(HspConstants.gObjType_PMDimension);
 			pmDim.setObjectName(getDPPUHName(scenarioId, versionId, dpMemberId));
 			dpPMDimDef.updatePMDimension(pmDim);
 			dpPMDimDef.setDpPMDimDef(true);
@@ -9276,7 +9277,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 					int owningEntityId = ((HspDPMember) dpMember).getEntityId();
 
 					// An owning entity id of 0 is accepted only for DP type 700.
-					if (owningEntityId == 0 && ((HspDPMember) dpMember).getDpTypeId() != 700) {
+					if (owningEntityId == 0 && ((HspDPMember) dpMember).getDpTypeId() != HspConstants.gGlobalDPType) {
 						Properties params = new Properties();
 						params.put("DP_NAME", dpMember.getName());
 						throw new HspRuntimeException("MSG_MISSING_OWNER_ENTITY", params);
@@ -9286,13 +9287,13 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 					if (unsharedEntitiyIds != null) {
 						for (Integer entityId : unsharedEntitiyIds) {
 							enableOrDisableEntityMemberAndAnscestorsForPM(hspDEDB.getDimMember(
-									33, entityId.intValue()), masterPMDimDef, dpPMDimDef, true);
+									HspConstants.kDimensionEntity, entityId.intValue()), masterPMDimDef, dpPMDimDef, true);
 						}
 					}
 
 					if (create && owningEntityId > 0) {
 						enableOrDisableEntityMemberAndAnscestorsForPM(
-								hspDEDB.getDimMember(33, owningEntityId), masterPMDimDef,
+								hspDEDB.getDimMember(HspConstants.kDimensionEntity, owningEntityId), masterPMDimDef,
 								dpPMDimDef, false);
 					}
 
@@ -9300,7 +9301,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 					for (int entityId : entityIds) {
 
 						enableOrDisableEntityMemberAndAnscestorsForPM(
-								hspDEDB.getDimMember(33, entityId), masterPMDimDef,
+								hspDEDB.getDimMember(HspConstants.kDimensionEntity, entityId), masterPMDimDef,
 								dpPMDimDef, false);
 
 					}
@@ -9479,7 +9480,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
     	logger.entering();
 
     	List<HspPMMemberOwner> owners = pmDimDef.getPMMemberOwners();
-    	HspMember member = hspDEDB.getDimMember(33, entityId);
+    	HspMember member = hspDEDB.getDimMember(HspConstants.kDimensionEntity, entityId);
     	HspPMPrimaryMember primaryMbr = pmDimDef.getPrimaryMember(member, false);
     	// If no entity or ancestor has owners, the result falls back to the entity's own primary
     	// member, or null when it has none.
@@ -9487,7 +9488,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 
 		// Walks up from the entity, stopping at the member whose cache id is 33. Each ancestor
 		// with owners overwrites retMember, so the highest such ancestor in the path wins.
-		while (primaryMbr != null && member != null && member.getIdForCache() != 33){
+		while (primaryMbr != null && member != null && member.getIdForCache() != HspConstants.kDimensionEntity){
 			//check whether the member has owners
 			Iterator<HspPMMemberOwner> ownerIterator = owners.iterator();
 			while (ownerIterator.hasNext()) {
@@ -9497,13 +9498,13 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 					break;
 				}
 			}
-			member = hspDEDB.getDimMember(33, member.getParentId());
+			member = hspDEDB.getDimMember(HspConstants.kDimensionEntity, member.getParentId());
 			primaryMbr = pmDimDef.getPrimaryMember(member, false);
 
 			// Ancestors with no primary member in this PUH are skipped until one has one, or the
 			// walk reaches member 33.
-			while ((primaryMbr == null) && (member.getIdForCache() != 33)){
-				member = hspDEDB.getDimMember(33, member.getParentId());
+			while ((primaryMbr == null) && (member.getIdForCache() != HspConstants.kDimensionEntity)){
+				member = hspDEDB.getDimMember(HspConstants.kDimensionEntity, member.getParentId());
 				primaryMbr = pmDimDef.getPrimaryMember(member, false);
 			}
 		}
@@ -9577,12 +9578,12 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
     	 If we don't then we need to add the reviewer to the path.
     	*/
     	boolean ownerFnd = false;
-    	HspMember member = hspDEDB.getDimMember(33, entityId);
+    	HspMember member = hspDEDB.getDimMember(HspConstants.kDimensionEntity, entityId);
     	HspPMPrimaryMember primaryMbr = pmDimDef.getPrimaryMember(member, false);
 
 		// The reviewer counts as present if it owns the entity or any ancestor up to member 33,
 		// not only the entity itself.
-		while (!ownerFnd && member != null && member.getIdForCache() != 33){
+		while (!ownerFnd && member != null && member.getIdForCache() != HspConstants.kDimensionEntity){
 			//check whether the reviewer owns the member
 			if (primaryMbr != null) {
 				Iterator<HspPMMemberOwner> ownerIterator = owners.iterator();
@@ -9600,11 +9601,11 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 			}
 
 			//keep searching
-			member = hspDEDB.getDimMember(33, member.getParentId());
+			member = hspDEDB.getDimMember(HspConstants.kDimensionEntity, member.getParentId());
 			primaryMbr = pmDimDef.getPrimaryMember(member, false);
 
-			while ((primaryMbr == null) && (member.getIdForCache() != 33)){
-				member = hspDEDB.getDimMember(33, member.getParentId());
+			while ((primaryMbr == null) && (member.getIdForCache() != HspConstants.kDimensionEntity)){
+				member = hspDEDB.getDimMember(HspConstants.kDimensionEntity, member.getParentId());
 				primaryMbr = pmDimDef.getPrimaryMember(member, false);
 			}
 		}
@@ -9857,7 +9858,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
     	logger.entering();
     	StringBuilder calcScript = new StringBuilder("");
 
-    	String entityDimName = hspDEDB.getEntity(33).getEssName();
+    	String entityDimName = hspDEDB.getEntity(HspConstants.kDimensionEntity).getEssName();
 
     	//FIX all the same stuff
 		calcScript.append(" FIX (");
@@ -9906,7 +9907,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 
 	private String generateCopyEmployeeDefaultsScript(HspScenario fromScenario, HspScenario toScenario, HspVersion fromVersion, HspVersion toVersion, int sessionId) {
 		logger.entering();
-		String entityDimName = hspDEDB.getEntity(33).getEssName();
+		String entityDimName = hspDEDB.getEntity(HspConstants.kDimensionEntity).getEssName();
 
 		StringBuilder dataCopy = new StringBuilder("");
 
@@ -9964,7 +9965,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 	private String generateCopyEntityDefaultsScript(HspScenario fromScenario, HspScenario toScenario, HspVersion fromVersion, HspVersion toVersion, String entityNames, int sessionId) {
 		logger.entering();
 		StringBuilder calcScript = new StringBuilder(1024);
-		hspDEDB.getEntity(33).getEssName();
+		hspDEDB.getEntity(HspConstants.kDimensionEntity).getEssName();
 
 		// This FIX is opened here and closed after entityNames and Unspecified Budget Request are
 		// appended below.
@@ -10030,7 +10031,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
         // multi-currency applications. The comma is added only when entity names follow, so the
         // list never ends in a comma; with neither, the list is empty.
         copyCalcScript.append("FIX (");
-        HspMember LocalCurrency = hspDEDB.getDimMember(37, 850);
+        HspMember LocalCurrency = hspDEDB.getDimMember(HspConstants.kDimensionCurrency, HspConstants.gObject_LocalCrncyMbr);
         if (hspJS.getSystemCfg().isMultiCurrency()) {
             copyCalcScript.append('\"');
             copyCalcScript.append(LocalCurrency.getEssName());
@@ -10126,7 +10127,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 
         StringBuilder copyCalcScript = new StringBuilder(1024);
         copyCalcScript.append("FIX (");
-        HspMember LocalCurrency = hspDEDB.getDimMember(37, 850);
+        HspMember LocalCurrency = hspDEDB.getDimMember(HspConstants.kDimensionCurrency, HspConstants.gObject_LocalCrncyMbr);
         if (hspJS.getSystemCfg().isMultiCurrency()) {
             copyCalcScript.append('\"');
             copyCalcScript.append(LocalCurrency.getEssName());
@@ -10200,9 +10201,9 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 
         StringBuilder clearDataCalcScript = new StringBuilder(1024);
         String entityDimName = hspDEDB.getEntity(
-                33).getEssName();
+                HspConstants.kDimensionEntity).getEssName();
         String versionDimName = hspDEDB.getVersion(
-                35).getEssName();
+                HspConstants.kDimensionVersion).getEssName();
         String scenarioMemberName = scenario.getEssName();
         String versionMemberName = version.getEssName();
         // This must come before the FIX statements. With it on, a FIX whose member set function
@@ -11372,7 +11373,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 					}
 					if (child.getBrDimMemberId() > 0)
 					{
-						HspMember brDimMbr = hspDEDB.getDimMember(41, child.getBrDimMemberId());
+						HspMember brDimMbr = hspDEDB.getDimMember(HspConstants.kDimensionBudgetRequest, child.getBrDimMemberId());
 						
 						// A BR dimension member id that cannot be resolved aborts the scan, and
 						// the bad id goes in MEMBER_ID.
@@ -11413,7 +11414,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 			actionSet.addAction(copyAcctDescAcct, Integer.MAX_VALUE,entities);
 			
 			// Get the hashtable for all the shared members
-			Hashtable sharedMemberMap = hspDEDB.generateSharedMemberHashtableForSubtree(hspDEDB.getDimMember(33, 33));
+			Hashtable sharedMemberMap = hspDEDB.generateSharedMemberHashtableForSubtree(hspDEDB.getDimMember(HspConstants.kDimensionEntity, HspConstants.kDimensionEntity));
 			// With no shared members, only the entities themselves are processed.
 			if( sharedMemberMap != null && sharedMemberMap.size() > 0 )
 			{
@@ -11671,7 +11672,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 
 	private HspMember getBRDimMember(int brDimMemberId,boolean ignoreNull) {
 		HspMember brDimMbr;
-		brDimMbr = hspDEDB.getDimMember(41,
+		brDimMbr = hspDEDB.getDimMember(HspConstants.kDimensionBudgetRequest,
 				brDimMemberId);
 		
 		// A missing member throws unless ignoreNull is set; with ignoreNull set, null is returned
@@ -13209,7 +13210,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 	//--------------------------Methods related to PM access check on Entities
 
 	private boolean isBaselineDPOrBR(HspDPMember dpMember) {
-		return dpMember == null ? false : dpMember.getDpTypeId() == 700;
+		return dpMember == null ? false : dpMember.getDpTypeId() == HspConstants.gGlobalDPType;
 	}
 	/**
 	 * 	ownerId<=0  and ownergroupid >0 -> group-level ownership.

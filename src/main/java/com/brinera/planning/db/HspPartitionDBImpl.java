@@ -1163,31 +1163,31 @@ public class HspPartitionDBImpl implements HspPartitionDB, HspAsyncJobOwner {
 	        	 switch (fm.getQueryType()) {
 	        	 	case 0:
 	                    break;
-	                case 5:
+	                case HspConstants.ESS_QUERY_CHILDREN:
 		        	 	fcn = HspUtils.replace(HspConstants.ESS_FN_CHILDREN, param, mbrName);
 	                    break;
-	                case 8:
+	                case HspConstants.ESS_QUERY_DESCENDANTS:
 	                	fcn = HspUtils.replace(HspConstants.ESS_FN_DESCENDANTS, param, mbrName);
 	                    break;
-	                case 6:
+	                case HspConstants.ESS_QUERY_ICHILDREN:
 	                	fcn = HspUtils.replace(HspConstants.ESS_FN_ICHILDREN, param, mbrName);
 	                    break;
-	                case 9:
+	                case HspConstants.ESS_QUERY_IDESCENDANTS:
 	                	fcn = HspUtils.replace(HspConstants.ESS_FN_IDESCENDANTS, param, mbrName);
 	                    break;
-	                case 12:
+	                case HspConstants.ESS_QUERY_SIBLINGS:
 	                	fcn = HspUtils.replace(HspConstants.ESS_FN_SIBLINGS, param, mbrName);
 	                    break;
-	                case 13:
+	                case HspConstants.ESS_QUERY_ISIBLINGS:
 	                	fcn = HspUtils.replace(HspConstants.ESS_FN_ISIBLINGS, param, mbrName);
 	                    break;
-	                case 3:
+	                case HspConstants.ESS_QUERY_ANCESTORS:
 	                	fcn = HspUtils.replace(HspConstants.ESS_FN_ANCESTORS, param, mbrName);
 	                    break;
-	                case 4:
+	                case HspConstants.ESS_QUERY_IANCESTORS:
 	                	fcn = HspUtils.replace(HspConstants.ESS_FN_IANCESTORS, param, mbrName);
 	                    break;
-	                case -9:
+	                case HspConstants.ESS_QUERY_ILVL0DESCENDANTS:
 	                	fcn = HspUtils.replace(HspConstants.ESS_FN_RELATIVE, param, mbrName);
 	                    break;
 	                default:

@@ -5,6 +5,7 @@ import com.brinera.css.common.CSSUserIF;
 import com.brinera.planning.DuplicateChildException;
 import com.brinera.planning.DuplicateUserException;
 import com.brinera.planning.HspCheckOutFormException;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspCubeRefreshInProgressException;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspRuntimeException;
@@ -399,8 +400,8 @@ public class HspSecDBImpl implements HspSecDB {
 	private boolean accessWrite(HspAccessControl acl) {
 	
 		// Modes 2 and 3 count as write.
-		return acl.accessMode == 3 ||
-		acl.accessMode == 2;
+		return acl.accessMode == HspConstants.ACCESS_READ_WRITE ||
+		acl.accessMode == HspConstants.ACCESS_WRITE;
 	}
 	
 	private CSSPrincipalIF getPrincipal(int sessionId) {
@@ -415,7 +416,7 @@ public class HspSecDBImpl implements HspSecDB {
 	
 		// Modes 0 and -1 count as none.
 		return (acl.accessMode == 0) ||
-		(acl.accessMode == -1);
+		(acl.accessMode == HspConstants.ACCESS_DENY);
 	}
 	
 	//////////////////////////////////////
@@ -617,7 +618,7 @@ public class HspSecDBImpl implements HspSecDB {
 				
 				//Exclude this member from the write (acls[0]) and read (acls[1]) filters of the current context
 				switch (acl.accessMode){
-					case -1:
+					case HspConstants.ACCESS_DENY:
 						//Fall Through intentional
 					case 0:
 						if (acls[0] != null && !HspACLHelper.aclsDoNotOverlap(acls[0], acl)){
@@ -632,7 +633,7 @@ public class HspSecDBImpl implements HspSecDB {
 							}
 							
 						break;
-					case 1:
+					case HspConstants.ACCESS_READ:
 						if (acls[0] != null && !HspACLHelper.aclsDoNotOverlap(acls[0], acl)){
 							mbr =  this.hspDEDB.getDimMember (hspMember.getDimId(),acls[0].getObjectId());
 							filter.addExcludeFltRowNode(hspMember.getDimId(),2,new HspFltRowNode(mbr.getMemberName(), acls[0]),fltRowNode );									
@@ -641,8 +642,8 @@ public class HspSecDBImpl implements HspSecDB {
 							filter.addFltRowNode(1,hspMember, fltRowNode );									
 						}
 						break;
-					case 2:
-					case 3:
+					case HspConstants.ACCESS_WRITE:
+					case HspConstants.ACCESS_READ_WRITE:
 						//1 add write node to write filter
 						filter.addFltRowNode(3,  hspMember, fltRowNode );
 						
@@ -671,7 +672,7 @@ public class HspSecDBImpl implements HspSecDB {
 					
 		//add it to stack depending on its flags 
 		//flags 0 means the acl applies to the current level only
-		if (acl.flags == 0){
+		if (acl.flags == HspConstants.ACCESS_OF_MEMBER){
 			return;
 		}				
 		
@@ -712,7 +713,7 @@ public class HspSecDBImpl implements HspSecDB {
 			}
 			// A user ACL with flags 9 never reaches mergeGroupAndUserACL, which throws
 			// IllegalStateException for flags 9.
-			if (userACL!=null && userACL.flags == 9){
+			if (userACL!=null && userACL.flags == HspConstants.ACCESS_OF_IDESCENDANTS){
 				//A user ACL with flags 9 overrides any group ACLs
 				processACL(secCtx, filter, hspMember, userACL);
 			}
@@ -808,9 +809,9 @@ public class HspSecDBImpl implements HspSecDB {
 				if (acl != null){
 					HspAccessControl aclNew;
 				switch(acl.flags){				
-					case 0:
-					case 5:
-					case 8:
+					case HspConstants.ACCESS_OF_MEMBER:
+					case HspConstants.ACCESS_OF_CHILDREN:
+					case HspConstants.ACCESS_OF_DESCENDANTS:
 						// The first group ACL for a slot is stored as is. Later ones are combined
 						// through mergeGroupAndUserACCess in HspACLHelper.
 						if (mergedGroupACLs[acl.flags]==null)
@@ -821,7 +822,7 @@ public class HspSecDBImpl implements HspSecDB {
 					// Flags 6 (self and children) are split into a flag 0 part and a flag 5 part.
 					// Flags 9 (self and descendants) are split into a flag 0 part and a flag 8
 					// part. Each part is merged with whatever other groups put in the same slot.
-					case 6:
+					case HspConstants.ACCESS_OF_ICHILDREN:
 						aclNew = HspAccessControl.create(acl.userId, acl.objectId, acl.accessMode, 0);
 						if (mergedGroupACLs[0]==null)
 							mergedGroupACLs[0]=aclNew;
@@ -833,7 +834,7 @@ public class HspSecDBImpl implements HspSecDB {
 						else
 							mergedGroupACLs[5]= HspACLHelper.mergeGroupACLAccess(aclNew,mergedGroupACLs[5]);	
 						break;
-					case 9:
+					case HspConstants.ACCESS_OF_IDESCENDANTS:
 						aclNew = HspAccessControl.create(acl.userId, acl.objectId, acl.accessMode, 0);
 						if (mergedGroupACLs[0]==null)
 							mergedGroupACLs[0]=aclNew;
@@ -858,11 +859,11 @@ public class HspSecDBImpl implements HspSecDB {
 				mergedGroupACLs[5]=null;
 			}
 			else if ((mergedGroupACLs[8].accessMode==0)
-					&&(mergedGroupACLs[5].accessMode==1||mergedGroupACLs[5].accessMode==3))    {
+					&&(mergedGroupACLs[5].accessMode==HspConstants.ACCESS_READ||mergedGroupACLs[5].accessMode==HspConstants.ACCESS_READ_WRITE))    {
 				//keep 8 and remove 5
 				mergedGroupACLs[5]=null;
 			}
-			else if ((mergedGroupACLs[8].accessMode==3)&&(mergedGroupACLs[5].accessMode==1)){
+			else if ((mergedGroupACLs[8].accessMode==HspConstants.ACCESS_READ_WRITE)&&(mergedGroupACLs[5].accessMode==HspConstants.ACCESS_READ)){
 				//remove 5
 				mergedGroupACLs[5]=null;
 			}
@@ -879,18 +880,18 @@ public class HspSecDBImpl implements HspSecDB {
 	private HspAccessControl[] mergeGroupAndUserACL (HspAccessControl[] mergedGroupACLs, HspAccessControl userACL) {
 		if (userACL!=null) {
 			switch(userACL.flags){				
-			case 0:
-			case 5:
-			case 8:
+			case HspConstants.ACCESS_OF_MEMBER:
+			case HspConstants.ACCESS_OF_CHILDREN:
+			case HspConstants.ACCESS_OF_DESCENDANTS:
 				mergedGroupACLs[userACL.flags]=userACL;
 				break;
-			case 6:
+			case HspConstants.ACCESS_OF_ICHILDREN:
 				HspAccessControl aclNew = HspAccessControl.create(userACL.userId, userACL.objectId, userACL.accessMode, 0);
 				mergedGroupACLs[0]=aclNew;
 				aclNew = HspAccessControl.create(userACL.userId, userACL.objectId, userACL.accessMode, 5);
 				mergedGroupACLs[5]=aclNew;
 				break;
-			case 9:
+			case HspConstants.ACCESS_OF_IDESCENDANTS:
 				throw new IllegalStateException("user and group ACLs should not be merged in this case.");
 			}			
 		}
@@ -928,7 +929,7 @@ public class HspSecDBImpl implements HspSecDB {
 			for (int nCubeIndex = 0; nCubeIndex < vCubes.size() ; nCubeIndex++){
 				HspCube cube = vCubes.elementAt(nCubeIndex);
 				// Cubes of type 135 and 136 never get security filters.
-				if (cube.getType() == 135 || cube.getType() == 136){
+				if (cube.getType() == HspConstants.REPORTING_CUBE || cube.getType() == HspConstants.ASO_CUBE){
 					logger.fine("Skipping security filters for cube: {0}", cube.getCubeName());
 					continue;
 				}
@@ -1223,7 +1224,7 @@ public class HspSecDBImpl implements HspSecDB {
 		int accessMode = acl.getAccessMode();
 		// Mode -1 becomes 0 for every object type except rules. For rules, -1 is returned
 		// unchanged.
-		if (accessMode == 0||(!(object instanceof HspCalcMgrRule)&&accessMode == -1)){
+		if (accessMode == 0||(!(object instanceof HspCalcMgrRule)&&accessMode == HspConstants.ACCESS_DENY)){
 			accessMode = 0;
 		}
 		// View users lose bit 2. For example, mode 3 becomes 1.
@@ -1239,7 +1240,7 @@ public class HspSecDBImpl implements HspSecDB {
 		if (acl == null)
 			acl = UNSPECIFIED_ACCESS_CONTROL;
 		int accessMode = acl.getAccessMode();
-		if (accessMode == 0||(!(object instanceof HspCalcMgrRule)&&accessMode == -1)){
+		if (accessMode == 0||(!(object instanceof HspCalcMgrRule)&&accessMode == HspConstants.ACCESS_DENY)){
 			accessMode = 0;
 		}
 		return accessMode;
@@ -1253,7 +1254,7 @@ public class HspSecDBImpl implements HspSecDB {
 		if (acl == null)
 			acl = UNSPECIFIED_ACCESS_CONTROL;
 		int accessMode = acl.getAccessMode();
-		if (accessMode == 0||(!(object instanceof HspCalcMgrRule)&&accessMode == -1)){
+		if (accessMode == 0||(!(object instanceof HspCalcMgrRule)&&accessMode == HspConstants.ACCESS_DENY)){
 			accessMode = 0;
 		}
 		return accessMode;
@@ -1275,7 +1276,7 @@ public class HspSecDBImpl implements HspSecDB {
 			// never cached.
 			if(!this.isDimensionSecured(member.getDimId())){
 				HspAccessControl adminUserCtrl=new HspAccessControl();
-				adminUserCtrl.setAccessMode(3);
+				adminUserCtrl.setAccessMode(HspConstants.ACCESS_READ_WRITE);
 				return adminUserCtrl;
 			}
 			if(member.getBaseMemberId()>0)
@@ -1302,7 +1303,7 @@ public class HspSecDBImpl implements HspSecDB {
         else if(object instanceof HspPMMember){
            HspPMMember pmMember = (HspPMMember) object;
            HspAccessControl ac = new HspAccessControl();
-           ac.setFlags(0);
+           ac.setFlags(HspConstants.ACCESS_OF_MEMBER);
            
             HspMember primary = this.hspDEDB.getDimMember(pmMember.getPrimaryDimId(), pmMember.getPrimaryMemberId());
             HspMember secondary = (pmMember.getSecondaryDimId()>0 && pmMember.getSecondaryMemberId()>0) 
@@ -1342,7 +1343,7 @@ public class HspSecDBImpl implements HspSecDB {
         	//than full access on the source member, then derive access from shared 
         	//members and return the highest.
             HspMember member = (HspMember)object;
-            if (access.getAccessMode() != 3){
+            if (access.getAccessMode() != HspConstants.ACCESS_READ_WRITE){
                 if (HspDEDBImpl.supportsSharedMembers(member.getDimId())){
                     try {
                       Vector<HspMember> shared = this.hspDEDB.getSharedMembersOfBase(member.getDimId(), member.getId(), this.internalSessionId);
@@ -1394,7 +1395,7 @@ public class HspSecDBImpl implements HspSecDB {
 					continue;
 				accessControl = this.getAccessControl(object.getIdForCache(),group.getGroupId());
 				curAccess = this.mergeAccess(curAccess, accessControl, level);
-				if(curAccess.getAccessMode() == -1){ 
+				if(curAccess.getAccessMode() == HspConstants.ACCESS_DENY){ 
 					// NONE overrides all others
 					return curAccess;
 				}
@@ -1488,25 +1489,25 @@ public class HspSecDBImpl implements HspSecDB {
 	private HspAccessControl mergeAccess (HspAccessControl ac1, HspAccessControl ac2){
 		int access1 = ac1.getAccessMode();
 		int access2 = ac2.getAccessMode();
-		if(access1 == -1)
+		if(access1 == HspConstants.ACCESS_DENY)
 			return ac1;
-		if(access2 == -1)
+		if(access2 == HspConstants.ACCESS_DENY)
 			return ac2;
-		if(access1 == 3)
+		if(access1 == HspConstants.ACCESS_READ_WRITE)
 			return ac1;
-		if(access2 == 3)
+		if(access2 == HspConstants.ACCESS_READ_WRITE)
 			return ac2;
-		if(access1 == 2)
+		if(access1 == HspConstants.ACCESS_WRITE)
 			return ac1;
-		if(access2 == 2)
+		if(access2 == HspConstants.ACCESS_WRITE)
 			return ac2;
-		if(access1 == 1)
+		if(access1 == HspConstants.ACCESS_READ)
 			return ac1;
-		if(access2 == 1)
+		if(access2 == HspConstants.ACCESS_READ)
 			return ac2;
-		if(access1 == 4)
+		if(access1 == HspConstants.ACCESS_LAUNCH)
 			return ac1;
-		if(access2 == 4)
+		if(access2 == HspConstants.ACCESS_LAUNCH)
 			return ac2;
 		return UNSPECIFIED_ACCESS_CONTROL;
 		
@@ -1521,23 +1522,23 @@ public class HspSecDBImpl implements HspSecDB {
 	private boolean flagIncludesLevel(int flag, int level){
 		if (level == 0){
 			switch (flag){
-			case 0:
-			case 6:
-			case 9:
+			case HspConstants.ACCESS_OF_MEMBER:
+			case HspConstants.ACCESS_OF_ICHILDREN:
+			case HspConstants.ACCESS_OF_IDESCENDANTS:
 				return true;
 			}
 		} else if (level == 1){
 			switch (flag){
-			case 5:
-			case 6:
-			case 8:
-			case 9:
+			case HspConstants.ACCESS_OF_CHILDREN:
+			case HspConstants.ACCESS_OF_ICHILDREN:
+			case HspConstants.ACCESS_OF_DESCENDANTS:
+			case HspConstants.ACCESS_OF_IDESCENDANTS:
 				return true;
 			}
 		} else if (level>=1){
 			switch (flag){
-			case 8:
-			case 9:
+			case HspConstants.ACCESS_OF_DESCENDANTS:
+			case HspConstants.ACCESS_OF_IDESCENDANTS:
 				return true;
 			}
 		}
@@ -2354,7 +2355,7 @@ public class HspSecDBImpl implements HspSecDB {
 			Vector<HspCube> cubes = this.hspDEDB.getCubes(sessionId);			
 			//Loop over cubes
 			for (HspCube cube: cubes){
-				if (cube.getType() == 135 || cube.getType() == 136){
+				if (cube.getType() == HspConstants.REPORTING_CUBE || cube.getType() == HspConstants.ASO_CUBE){
 					logger.fine("Skipping security filters for cube: {0}", cube.getCubeName());
 					continue;
 				}
@@ -2515,10 +2516,10 @@ public class HspSecDBImpl implements HspSecDB {
 			// Only type 118 and type 1 folders walk up their parents. The walk stops when the
 			// parent id equals the constant checked for that type. Other types look only at the
 			// folder itself.
-			if(folder.getObjectType() == 118) {
+			if(folder.getObjectType() == HspConstants.gObjType_CalcMgrRuleFolder) {
 				if(ParentId!=22)
 					hasAccess = hasAccess(this.hspRulesFolderDB.getFolder(ParentId),userid,accessMode);
-			}else if(folder.getObjectType() ==1){
+			}else if(folder.getObjectType() ==HspConstants.gObjType_Folder){
 				if(ParentId!=9)
 				hasAccess = hasAccess(this.hspFormFolderDB.getFolder(ParentId),userid,accessMode);
 			}
@@ -2640,7 +2641,7 @@ public class HspSecDBImpl implements HspSecDB {
 		HspAccessControl acl = this.getAccessOrigin(user, form);
 		// The explicit -1 check is needed because -1 & 3 is 3 and would otherwise pass the mask
 		// test.
-		if(acl==null || acl.getAccessMode()== -1)
+		if(acl==null || acl.getAccessMode()== HspConstants.ACCESS_DENY)
 			return false;
 		
 		return (acl.getAccessMode() & 3) != 0;
@@ -2655,7 +2656,7 @@ public class HspSecDBImpl implements HspSecDB {
 			return true;
 
 		HspAccessControl acl = this.getAccessOrigin(user, form);
-		if(acl==null || acl.getAccessMode()== -1)
+		if(acl==null || acl.getAccessMode()== HspConstants.ACCESS_DENY)
 			return false;
 
 		return (acl.getAccessMode() & 3) != 0;

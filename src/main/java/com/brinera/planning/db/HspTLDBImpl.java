@@ -1,6 +1,7 @@
 package com.brinera.planning.db;
 
 import com.brinera.planning.HspCSM;
+import com.brinera.planning.HspConstants;
 import com.brinera.planning.HspJS;
 import com.brinera.planning.HspObjectPositionComparator;
 import com.brinera.planning.HspRuntimeException;
@@ -473,7 +474,7 @@ public class HspTLDBImpl implements HspTLDB, HspChangeEventListener {
 		hspStateMgr.verify(sessionId);	
 	
 		// 16 is the object id initCache gives the cache root, so the root folder is rejected.
-		if (taskListFolder.getId() == 16)
+		if (taskListFolder.getId() == HspConstants.gFolder_TaskLists)
 			throw new IllegalArgumentException("Can not delete root Task List Folder.");
 		
 		Vector childFolders = taskListFolder.getChildren();
@@ -1253,7 +1254,7 @@ public class HspTLDBImpl implements HspTLDB, HspChangeEventListener {
 			Vector children = null;
 			
 			// Determine what kind of node this is - Task or Task List
-			if (destinationTask.getObjectType() == 24) {
+			if (destinationTask.getObjectType() == HspConstants.gObjType_TaskList) {
 				// Access the root task
 				HspTask rootTask = getTask(destinationTask.getId(), destinationTask.getId());
 				if (rootTask == null)
