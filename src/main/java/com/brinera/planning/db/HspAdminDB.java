@@ -20,35 +20,35 @@ import java.util.Vector;
 public abstract interface HspAdminDB
 {
 	// Initialize the database
-    public void initializeDB(HspJS js, int schemaVersion);
+    public void initializeDB(HspJS js, int sessionId);
 
-	public void putObject(String appname, String db, String objectName, String objectPath) throws HspOlapException;
+	public void putObject(String appname, String db, String FileName, String LocalPath) throws HspOlapException;
 
     // Add Item to change stream
-	public void addChangeEvent(long itemType, int mutationType);
+	public void addChangeEvent(long lActionId, int objectType);
 
     // Delete Database
-    public boolean deleteDatabase(String db, HspRequestStatus requestStatus) throws HspOlapException;
+    public boolean deleteDatabase(String appName, HspRequestStatus createStatus) throws HspOlapException;
 
 	public void unlock();
-	 public boolean insertBroadcastMessage(String broadcastMessageKey, String args);
-	public void saveCalcScript(String appname, String db, String calcfilename, String calcfiledesc, int dynCalc) throws HspOlapException;
-	public boolean createCube(String appname, boolean filteringSupport, HspRequestStatus requestStatus) throws HspOlapException;
+	 public boolean insertBroadcastMessage(String sMessage, String dbType);
+	public void saveCalcScript(String appname, String db, String nameOnServer, String calcScript, int sessionId) throws HspOlapException;
+	public boolean createCube(String appname, boolean isMulti, HspRequestStatus reqStatus) throws HspOlapException;
 	/**
 	 * This migrate overload receives a JDBC Connection from the caller. The next overload has no
 	 * Connection parameter.
 	 */
-	public boolean migrate(String prevVersion, int currVersion, int targetVersion, Connection dbConn, String utilDbConn);
-	public boolean migrate(String prevVersion, int currVersion, int targetVersion, String utilDbConn);
-	public void createUser(String user, HspUser uprop, String cursor) throws HspOlapException;
-	public boolean modifyApp(String app, String username, HashMap options) throws HspOlapException;
-	public Vector getMembers(int dim, Filter f);
-	public boolean exRateRefresh(String app, String db, String curr, String exRateTable, String yearTable, String yearMem, String scenTable, String scenMem, String curTable, String catTable, String entTable, HspRequestStatus requestStatus) throws HspOlapException;
+	public boolean migrate(String sAppName, int iVersion, int iRelease, Connection con, String dbType);
+	public boolean migrate(String sAppName, int iVersion, int iRelease, String dbType);
+	public void createUser(String appName, HspUser user, String password) throws HspOlapException;
+	public boolean modifyApp(String app, String newApp, HashMap ptypes) throws HspOlapException;
+	public Vector getMembers(int planType, Filter f);
+	public boolean exRateRefresh(String essServer, String essUserName, String essPassword, String appName, String AccDim, String entDim, String sceDim, String verDim, String currDim, String yrDim, String tpDim, HspRequestStatus requestStatus) throws HspOlapException;
 	/**
 	 * Returns a String, unlike createCube and exRateRefresh, which return boolean. Progress is
 	 * reported through the passed HspRequestStatus.
 	 */
-	public String cubeRefresh(String appname, boolean isExcelCubeRefresh, HspRequestStatus status) throws HspOlapException;
+	public String cubeRefresh(String dimName, boolean isMulti, HspRequestStatus status) throws HspOlapException;
 
 
 
@@ -67,8 +67,8 @@ public abstract interface HspAdminDB
 	 * the boolean.
 	 */
 	public boolean checkExrateForRefresh();
-	public boolean doesEssCubeExist(HspCube planCube);
+	public boolean doesEssCubeExist(HspCube cube);
 	public ArrayList getMembersArray();
-	public void syncUsersAndGroupsWithApp(String userOGroup,boolean isUser, Vector auth)throws HspOlapException;
+	public void syncUsersAndGroupsWithApp(String appName,boolean bAll, Vector users)throws HspOlapException;
 
 }

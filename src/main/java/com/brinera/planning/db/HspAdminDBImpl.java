@@ -220,7 +220,7 @@ public class HspAdminDBImpl implements HspAdminDB {
     public boolean modifyApp(String appName, String newApp, HashMap ptypes) throws HspOlapException {
         Connection con = null;
         try {
-            boolean flag = hspOLAP.modifyApp(appName, newApp, ptypes);
+            boolean appModified = hspOLAP.modifyApp(appName, newApp, ptypes);
 
             con = hspSQL.getConnection();
             Iterator it  = ptypes.keySet().iterator();
@@ -235,7 +235,7 @@ public class HspAdminDBImpl implements HspAdminDB {
                 hspDEDB.updateCube(hspNewCube, sessionId);
             }
 
-             return flag;
+             return appModified;
         } catch (Exception e) {
             logger.fine("Exc in ModifyApp {0}", e, new Object[0]);
             return false;
@@ -265,7 +265,7 @@ public class HspAdminDBImpl implements HspAdminDB {
      */
     public boolean createCube(String appName, boolean isMulti, HspRequestStatus reqStatus) throws HspOlapException {
         baseDimName = new ArrayList();
-        boolean flag = false;
+        boolean created = false;
         int iStartMon = 2;
         int iFYMonth = 0;
         Vector cubes = hspDEDB.getCubes(sessionId);
@@ -278,7 +278,7 @@ public class HspAdminDBImpl implements HspAdminDB {
             int planType = hC.getPlanType();
             String dbName = hC.getCubeName();
             logger.fine("************************************ dbName: {0}", dbName);
-            flag = hspOLAP.createDatabase(appName, dbName, reqStatus);
+            created = hspOLAP.createDatabase(appName, dbName, reqStatus);
 
             Vector bdims = new Vector();
             Vector adims = new Vector();
@@ -402,7 +402,7 @@ public class HspAdminDBImpl implements HspAdminDB {
                mfmbrs[nDimIndex] = hspDEDB.getDimMembers(hspDimension.dimId, false, sessionId);
              }
              
-            flag = hspOLAP.createsOutline(appName, planType, dbName, essDim, userDMbrs, essMbr, adims, ambrs, assns,mbrAssns, aliasTbl, mbrAlias,essDynCalcMbrs, essXrefMbrs, essShrdMbr,isMulti,translator,mfmbrs,hC,reqStatus);
+            created = hspOLAP.createsOutline(appName, planType, dbName, essDim, userDMbrs, essMbr, adims, ambrs, assns,mbrAssns, aliasTbl, mbrAlias,essDynCalcMbrs, essXrefMbrs, essShrdMbr,isMulti,translator,mfmbrs,hC,reqStatus);
         }
            for (int i = 0; i < cubes.size(); i++) {
                HspCube hC = (HspCube) cubes.elementAt(i);
@@ -417,7 +417,7 @@ public class HspAdminDBImpl implements HspAdminDB {
                    reqStatus.setStatus(reqStatus.getStatus()+1);
            }
            logger.fine("AdminDB added locAlias ");
-        return flag;
+        return created;
     }
 
     /**
@@ -906,22 +906,22 @@ public class HspAdminDBImpl implements HspAdminDB {
     } //getMemberVector()
 
     /**
-     * Appends the subtree of obj in pre-order. A child not fully used in planType is dropped
+     * Appends the subtree of parent in pre-order. A child not fully used in planType is dropped
      * together with its descendants. An exception stops the remaining siblings at that level only.
      */
-    private void MoveAllChildren(int planType, HspObject obj, Vector elem_arr) {
+    private void MoveAllChildren(int planType, HspObject parent, Vector elem_arr) {
     	
   	  boolean addTimePeriod = true;
   	  try{
-  	   if (obj.hasChildren() && obj.getChildren() != null) {
-  	    Vector children = obj.getChildren();
+  	   if (parent.hasChildren() && parent.getChildren() != null) {
+  	    Vector children = parent.getChildren();
   	    for (int s = 0; s < children.size(); s++) {
-  	     HspMember obj1 = (HspMember) children.elementAt(s);
-  	     HspObject obj2 = (HspObject) children.elementAt(s);
-  	     if(obj1 != null ){
-  	      if ((obj1.getUsedIn()&planType) == planType) {
-  	       if (obj1.objectType == HspConstants.gObjType_Period) {
-  	        HspTimePeriod hspTimePeriod = (HspTimePeriod) obj1;
+  	     HspMember childMember = (HspMember) children.elementAt(s);
+  	     HspObject childObject = (HspObject) children.elementAt(s);
+  	     if(childMember != null ){
+  	      if ((childMember.getUsedIn()&planType) == planType) {
+  	       if (childMember.objectType == HspConstants.gObjType_Period) {
+  	        HspTimePeriod hspTimePeriod = (HspTimePeriod) childMember;
   	        // Time periods other than (0, 0) and (1, 2) add their name to baseDimName. The
   	        // exception is a (0, 1) period whose first child is also (0, 1).
   	        if ((hspTimePeriod.period != 0 || hspTimePeriod.type != 0) && (hspTimePeriod.period != 1 || hspTimePeriod.type != 2)) {
@@ -942,7 +942,7 @@ public class HspAdminDBImpl implements HspAdminDB {
   	        }
   	       }
   	       elem_arr.add(children.elementAt(s));
-  	       MoveAllChildren(planType, obj2, elem_arr);
+  	       MoveAllChildren(planType, childObject, elem_arr);
   	      }
   	     }
   	    } //for
@@ -1375,14 +1375,14 @@ public class HspAdminDBImpl implements HspAdminDB {
         double value = 0.0;
         if (begBal) {
             // Returns 0.0 when the key is absent. begBal selects the beginning balance map.
-            Object obj = TrianCurBegBal.get(key);
-            if (obj != null) {
-                value =  ((Double) obj).doubleValue();
+            Object rate = TrianCurBegBal.get(key);
+            if (rate != null) {
+                value =  ((Double) rate).doubleValue();
             }
         } else {
-            Object obj = TrianCur.get(key);
-            if (obj != null) {
-                value =  ((Double) obj).doubleValue();
+            Object rate = TrianCur.get(key);
+            if (rate != null) {
+                value =  ((Double) rate).doubleValue();
             }
         }
             return value;
@@ -2056,7 +2056,7 @@ public class HspAdminDBImpl implements HspAdminDB {
         // the moved entry.
         String[] queryDim = hspOLAP.QueryMembers(appName, dbName, 1, 0L, dimName, null, null);
         int len = queryDim.length;
-        String[] temp = new String[len];
+        String[] orderedDims = new String[len];
         String TP = null;
         int j =0;
         for (int i = 0 ; i < len; i++){
@@ -2072,15 +2072,15 @@ public class HspAdminDBImpl implements HspAdminDB {
                     break;
                 }
             }
-            temp[j++] = dim;
+            orderedDims[j++] = dim;
         }
         for (int i = j+1 ; i < len ; i++){
-            temp[j++] = queryDim[i];
+            orderedDims[j++] = queryDim[i];
         }
         if (TP != null){
-            temp[j] = TP;
+            orderedDims[j] = TP;
         }
-        return temp;
+        return orderedDims;
     }
 
     public void checkErrorCondnDynamicCalc() throws HspCubeValidationException{

@@ -27,11 +27,11 @@ public interface HspAuditDB extends HspDB {
 
 	HspBaseMsgs getAuditMsgs();
 
-	HspObject getObject(int objectId, int objectType);
+	HspObject getObject(int objectId, int sessionId);
 
-	HspObject getObject(String objectName, int objectType);
+	HspObject getObject(String objectName, int sessionId);
 
-	HspObject getObjectbyType(String objectName, int objectType, int parentId);
+	HspObject getObjectbyType(String objectName, int objectType, int sessionId);
 
 	void updateAuditOptions(HspAuditOptions options, int sessionId) throws Exception;
 	

@@ -37,13 +37,13 @@ public interface HspCalDB extends HspDB {
 	 * 
 	 * @param scenario
 	 *            scenario to check
-	 * @param startYear
+	 * @param tpId
 	 *            start year ID
-	 * @param endYear
+	 * @param yearId
 	 *            end year ID
 	 * @return true if valid, false otherwise
 	 */
-	boolean isScenarioValid(HspScenario scenario, int startYear, int endYear,
+	boolean isScenarioValid(HspScenario scenario, int tpId, int yearId,
 			int sessionId);
 
 	/**
@@ -56,94 +56,94 @@ public interface HspCalDB extends HspDB {
 	 *            version to check
 	 * @param account
 	 *            account to check
-	 * @param startYearId
+	 * @param tpId
 	 *            start year
-	 * @param endYearId
+	 * @param yearId
 	 *            end year
-	 * @param frmGrid
+	 * @param formGrid
 	 *            form grid with dimension information
-	 * @param value
+	 * @param location
 	 *            cell value
 	 * @return true if valid, false otherwise
 	 */
 	boolean isScenarioValid(HspScenario scenario, HspVersion version,
-			HspAccount account, int startYearId, int endYearId,
-			HspFormGrid frmGrid, double value, int sessionId);
+			HspAccount account, int tpId, int yearId,
+			HspFormGrid formGrid, double location, int sessionId);
 
 	/**
-	 * @param memberId
+	 * @param tpId
 	 *            member ID
 	 */
-	boolean isSpreadable(int memberId, int sessionId);
+	boolean isSpreadable(int tpId, int sessionId);
 
 	/**
-	 * @param memberId
+	 * @param tpId
 	 *            member ID
 	 */
-	boolean isBaseTimePeriod(int memberId, int sessionId);
+	boolean isBaseTimePeriod(int tpId, int sessionId);
 
 	/**
 	 * Returns true if the time period has children and has isBTP false
 	 * 
-	 * @param tp
+	 * @param timePeriod
 	 *            time period to check
 	 * @return true if summary time period
 	 */
-	boolean isSummaryTimePeriod(HspTimePeriod tp);
+	boolean isSummaryTimePeriod(HspTimePeriod timePeriod);
 
 	/**
 	 * Returns true if the time period is monthly
 	 * 
-	 * @param memberId
+	 * @param sessionId
 	 *            time period id
 	 * @return true if monthly time period
 	 */
-	boolean isMonthlyCalendar(int memberId);
+	boolean isMonthlyCalendar(int sessionId);
 
 	/**
 	 * Returns true if the time period is Quarterly
 	 * 
-	 * @param memberId
+	 * @param sessionId
 	 *            time period id
 	 * @return true if quarted time period
 	 */
-	boolean isQuarterlyCalendar(int memberId);
+	boolean isQuarterlyCalendar(int sessionId);
 
 	/**
 	 * Returns true if the time period is custom
 	 * 
-	 * @param memberId
+	 * @param sessionId
 	 *            time period id
 	 * @return true if custom time period
 	 */
-	boolean isCustomCalendar(int memberId);
+	boolean isCustomCalendar(int sessionId);
 
 	/**
 	 * Returns true if the time period is yearly
 	 * 
-	 * @param memberId
+	 * @param sessionId
 	 *            time period id
 	 * @return true if yearly time period
 	 */
-	boolean isYearlyCalendar(int memberId);
+	boolean isYearlyCalendar(int sessionId);
 
 	/**
 	 * Get the summary time periods for a given year
 	 * 
-	 * @param yearId
+	 * @param sessionId
 	 *            ID of year to get STP for
 	 * @return collection of STPs
 	 */
-	Vector<HspTimePeriod> GetSTPCollection(int yearId);
+	Vector<HspTimePeriod> GetSTPCollection(int sessionId);
 
 	/**
 	 * Get all base time periods for a given year
 	 * 
-	 * @param yearId
+	 * @param sessionId
 	 *            ID of year to get BTP for
 	 * @return collection of BTPs
 	 */
-	Vector<HspTimePeriod> GetBTPCollection(int yearId);
+	Vector<HspTimePeriod> GetBTPCollection(int sessionId);
 
 	/**
 	 * Returns collection of direct time periods for a given year Returned
@@ -151,21 +151,21 @@ public interface HspCalDB extends HspDB {
 	 * Time Periods and the time periods that has a tp_timeperiod.PARENT that is
 	 * not null (first Level Summary Time periods)
 	 * 
-	 * @param yearId
+	 * @param sessionId
 	 *            ID of year
 	 * @return Vector of time periods
 	 */
-	Vector<HspTimePeriod> GetDTSCollection(int yearId);
+	Vector<HspTimePeriod> GetDTSCollection(int sessionId);
 
 	/**
 	 * Returns collection of time periods which are direct chidlren of given
 	 * parent Time Period by id
 	 * 
-	 * @param parentId
+	 * @param tpId
 	 *            ID of parent member
 	 * @return Vector of time periods
 	 */
-	Vector<HspTimePeriod> GetChildren(int parentId, int sessionId);
+	Vector<HspTimePeriod> GetChildren(int tpId, int sessionId);
 
 	/**
 	 * Returns the name of the special time span used for adjustments
@@ -237,30 +237,30 @@ public interface HspCalDB extends HspDB {
 	/**
 	 * Generates new time period.
 	 * 
-	 * @param code
-	 *            code of the time period
 	 * @param name
+	 *            code of the time period
+	 * @param description
 	 *            name of the time period
-	 * @param year
-	 *            year of the time period
 	 * @param period
+	 *            year of the time period
+	 * @param type
 	 *            period of the time period
 	 * @return newly created time period
 	 */
-	HspTimePeriod generateTimePeriod(String code, String name, int year,
-			int period, int sessionId);
+	HspTimePeriod generateTimePeriod(String name, String description, int period,
+			int type, int parentId);
 
 	/**
 	 * Takes a year value and a count, not a year ID. The ID-based entry points are getYear(int)
 	 * and isScenarioValid.
 	 */
-	void addYears(int startYearValue, int numYearsToAdd, int sessionId)
+	void addYears(int firstYear, int numberOfYearsToAdd, int sessionId)
 			throws Exception;
 
 	/**
 	 * Same as the overload above, but also takes the caller's HspActionSet.
 	 */
-	void addYears(int startYearValue, int numYearsToAdd, HspActionSet actionSet, int sessionId)
+	void addYears(int firstYear, int numberOfYearsToAdd, HspActionSet actionSet, int sessionId)
 			throws Exception;
 
 	void deleteSummaryTimePeriod(HspTimePeriod timePeriod, int sessionId) throws Exception;
@@ -273,29 +273,29 @@ public interface HspCalDB extends HspDB {
 	 * position and calId place the period inside a specific calendar. The overload below
 	 * additionally takes an HspActionSet.
 	 */
-	void saveTimePeriod(HspTimePeriod timePeriod, int position, int calId, int sessionId)
+	void saveTimePeriod(HspTimePeriod timePeriod, int firstChildId, int lastChildId, int sessionId)
 			throws Exception;
 
-	void saveTimePeriod(HspTimePeriod timePeriod, int position, int calId,
+	void saveTimePeriod(HspTimePeriod timePeriod, int firstChildId, int lastChildId,
 			HspActionSet actionSet, int sessionId) throws Exception;
 
 	void saveBaseTimePeriods(List<HspTimePeriod> timePeriods, int sessionId) throws Exception;
 
-	int getTPWeight(int parentId, int calId, int sessionId);
+	int getTPWeight(int timePeriodId, int yearId, int timeBalance);
 
 	/**
 	 * Takes an HspActionSet, so it only has an effect together with that set.
 	 */
 	void updateCalendarPositions(HspTimePeriod timePeriod,
-			HspActionSet actionSet, int sesionId) throws Exception;
+			HspActionSet actionSet, int sessionId) throws Exception;
 
 	void adjustCalendarPositionsForDesktop(HspTimePeriod timePeriod,
-			HspTimePeriod timePeriod2, boolean parent, int sessionId) throws Exception;
+			HspTimePeriod varTimePeriod, boolean addVarTimePeriod, int sessionId) throws Exception;
 
 	/**
 	 * Declares Exception, for a year name that cannot yield a year value.
 	 */
-	int validateAndGetYearValue(String yearName) throws Exception;
+	int validateAndGetYearValue(String yearString) throws Exception;
 
 	int getMaxFYYearValue(int sessionId);
 
@@ -322,7 +322,7 @@ public interface HspCalDB extends HspDB {
 	 * @return first base time period of this year or null if there are no base
 	 *         time periods
 	 */
-	HspTimePeriod getFirstBaseTimePeriod(int yearId);
+	HspTimePeriod getFirstBaseTimePeriod(int sessionId);
 
 	/**
 	 * Get year's last base time period
@@ -330,7 +330,7 @@ public interface HspCalDB extends HspDB {
 	 * @return last base time period of this year or null if there are no base
 	 *         time periods
 	 */
-	HspTimePeriod getLastBaseTimePeriod(int yearId);
+	HspTimePeriod getLastBaseTimePeriod(int sessionId);
 
 	/**
 	 * Names of the special year members checked by hasNoYearMember and hasAllYearsParent.
@@ -358,13 +358,13 @@ public interface HspCalDB extends HspDB {
 	/**
 	 * Returns collection of Years for a scenario
 	 * 
-	 * @param scn
+	 * @param scenario
 	 *            scenario to get years for
-	 * @param NY
+	 * @param excludeNoYear
 	 *            include NoYearMember
 	 * @return vector of HspYears in the scenario
 	 */
-	List<HspYear> getYearsForScenario(HspScenario scn, boolean NY, int sessionId);
+	List<HspYear> getYearsForScenario(HspScenario scenario, boolean excludeNoYear, int sessionId);
 
 	/**
 	 * Delete existing Base Time Period

@@ -20,7 +20,7 @@ public interface HspCalcMgrDB extends HspDB {
 	 * Loads rule data from a local path for offline use; isIntilaizedForOffline reports whether
 	 * this has happened.
 	 */
-	void initializeOffLineCache(String localPath);
+	void initializeOffLineCache(String inputXmlFile);
 
 	boolean isIntilaizedForOffline();
 
@@ -42,9 +42,9 @@ public interface HspCalcMgrDB extends HspDB {
 
 	int saveVariable(HspCalcMgrVariable variable, int sessionId) throws Exception;
 
-	HspCalcMgrFolder saveFolder(String name, int parentId, int sessionId) throws Exception;
+	HspCalcMgrFolder saveFolder(String name, int objectType, int sessionId) throws Exception;
 
-	void moveFolder(HspFolder subject, HspFolder target, int sessionId) throws Exception;
+	void moveFolder(HspFolder folder, HspFolder newParentFolder, int sessionId) throws Exception;
 
 	/**
 	 * Used by HspAuditDBImpl.getObject(int, int) during its id search.
@@ -58,17 +58,17 @@ public interface HspCalcMgrDB extends HspDB {
 
 	HspCalcMgrFolder getFolder(int folderId);
 
-	HspCalcMgrRule[] getRules(String planType, String objName);
+	HspCalcMgrRule[] getRules(String ruleName, String sourceRuleId);
 
 	HspCalcMgrRule[] getRules(int folderId);
 
-	Vector getRuleSetChildren(int ruleId);
+	Vector getRuleSetChildren(int ruleSetId);
 
-	void deleteVariables(int folderId, int sessionId) throws Exception;
+	void deleteVariables(int ruleId, int sessionId) throws Exception;
 
 	HspCalcMgrRule[] getAllRules();
 
-	HspCalcMgrRule[] getRules(String name);
+	HspCalcMgrRule[] getRules(String planType);
 
 	HspCalcMgrRuleSet getRuleSet(int id);
 
@@ -80,42 +80,42 @@ public interface HspCalcMgrDB extends HspDB {
 	 * Rule sets and rules are removed by name together with plan type, so the same name can exist
 	 * under several plan types.
 	 */
-	void deleteRuleSet(String ruleSetName, String planType, int sessionId) 
+	void deleteRuleSet(String name, String locationSubType, int sessionId) 
 			throws Exception;
 
-	void deleteRule(String ruleName, String planType, int sessionId) throws Exception;
+	void deleteRule(String name, String locationSubType, int sessionId) throws Exception;
 
 	/**
 	 * Variables are identified by name, plan type and scope together.
 	 */
-	void deleteVariable(String name, String planType, int scope, int sessionId) throws Exception;
+	void deleteVariable(String name, String planType, int ruleId, int sessionId) throws Exception;
 
-	HspCalcMgrVariable getVariable(String name, String planType, int sessionId);
+	HspCalcMgrVariable getVariable(String name, String planType, int ruleId);
 
 	HspCalcMgrVariable[] getAllVariables();
 
 	/**
 	 * The flag decides whether variables are removed along with the rest of the repository.
 	 */
-	void clearCalcMgrRepository(boolean deleteVariables, int sessionId) throws Exception;
+	void clearCalcMgrRepository(boolean clearRules, int sessionId) throws Exception;
 
-	HspCalcMgrUserVarPpt[] getUserVariablePrompts(int folderId, int ruleSetId, String planType,
-			boolean runRuleSet);
+	HspCalcMgrUserVarPpt[] getUserVariablePrompts(int userId, int ruleSetId, String ruleName,
+			boolean bRule);
 
-	HspCalcMgrUserVarPpt getUserVariablePrompt(int folderId, String username,
-			String varName, String planType, int ruleSetId, String dimName,
-			String ppt, String value);
+	HspCalcMgrUserVarPpt getUserVariablePrompt(int userId, String ruleName,
+			String varName, String varRuleName, int seqId, String seqIndex,
+			String launchLocation, String locationSubType);
 
-	void saveRuleLaunchVariablePrompts(int ruleId, HspCalcMgrVarLaunchValue[] varLaunchValues,
-			CoreBean coreBeanRef, int sessionId) throws Exception;
+	void saveRuleLaunchVariablePrompts(int userId, HspCalcMgrVarLaunchValue[] launchVar,
+			CoreBean rule, int sessionId) throws Exception;
 
-	void saveRulesetLaunchVariablePrompts(int ruleSetId, HspCalcMgrVarLaunchValue[] launchValues,
-			CoreBean ref, int sessionId) throws Exception;
+	void saveRulesetLaunchVariablePrompts(int userId, HspCalcMgrVarLaunchValue[] launchVar,
+			CoreBean seq, int sessionId) throws Exception;
 
-	void deleteLaunchVariablePrompts(int ruleSetId, String ruleName, 
-			int folderId, String planType, int sessionId) throws Exception;
+	void deleteLaunchVariablePrompts(int userId, String ruleName, 
+			int seqId, String luanchLocation, int sessionId) throws Exception;
 	
-	void deleteLaunchVariablePrompts(HspCalcMgrVariable hspCalcMgrVariable, int sessionId)
+	void deleteLaunchVariablePrompts(HspCalcMgrVariable variable, int sessionId)
 			throws Exception;
 	
 	Map getDimMap();

@@ -33,25 +33,25 @@ public interface HspCubeLinkDB extends HspDB{
 	/**
 	 * The propagate flag is passed through to the implementation, here and in updateCubeLink.
 	 */
-	public void addCubeLink(HspCubeLink cubeLink, boolean propagate, int sessionId) throws Exception ;
-	public void updateCubeLink(HspCubeLink cubeLink, boolean propagate, int sessionId) throws Exception;
+	public void addCubeLink(HspCubeLink cubeLink, boolean validateBeforeSave, int sessionId) throws Exception ;
+	public void updateCubeLink(HspCubeLink cubeLink, boolean validateBeforeSave, int sessionId) throws Exception;
 	public void deleteCubeLink(HspCubeLink cubeLink, int sessionId) throws Exception;
 	/**
 	 * Changes are recorded in the caller's action set rather than applied on their own.
 	 */
-	public void deleteSmartLinkUsageFromCubeLinks(HspEnumeration smartList, HspActionSet aset, int sessionId) throws Exception;
+	public void deleteSmartLinkUsageFromCubeLinks(HspEnumeration smartList, HspActionSet actionSet, int sessionId) throws Exception;
 	public Vector<HspCubeLink> getCubeLinksReferingSmartList(HspEnumeration smartList, int sessionId) throws Exception;
 		
-	public Vector<HspEssApplication> getReportingApps(HspEssbaseServer targetEssServer, int sessionId) throws Exception;		
-	public Vector<HspEssCube> getReportingCubes(HspEssbaseServer targetEssServer, String targetAppName, int sessionId) throws Exception;		
+	public Vector<HspEssApplication> getReportingApps(HspEssbaseServer reportingCubeServer, int sessionId) throws Exception;		
+	public Vector<HspEssCube> getReportingCubes(HspEssbaseServer reportingCubeServer, String reportingAppName, int sessionId) throws Exception;		
 	/**
 	 * This overload names the cube through a cube link; the next one names it by server,
 	 * application and cube.
 	 */
 	public void invalidateReportingCubeCaches(HspCubeLink cubeLink, int sessionId)throws Exception;
 	public void invalidateReportingCubeCaches(HspEssbaseServer ess, String app, String cube, int sessionId)throws Exception;	
-	public Vector<HspDimension> getReportingCubeDimensions(HspEssbaseServer targetEssServer, String targetAppName, String targetCubeName, int sessionId);		
-	public Vector<HspMember> getReportingCubeMembers(HspEssbaseServer targetEssServer, String targetAppName, String targetCubeName, String dimName, int sessionId);
+	public Vector<HspDimension> getReportingCubeDimensions(HspEssbaseServer reportingcubeServer, String reportingAppName, String reportingCubeName, int sessionId);		
+	public Vector<HspMember> getReportingCubeMembers(HspEssbaseServer reportingcubeServer, String reportingAppName, String reportingCubeName, String dimName, int sessionId);
 	/**
 	 * Dimension lookup either through a cube link or through explicit server, application and cube
 	 * names.
@@ -60,7 +60,7 @@ public interface HspCubeLinkDB extends HspDB{
 	public HspDimension getReportingCubeDimension(HspEssbaseServer server, String appName, String cubeName, String name, int sessionId);
 	
 	
-	public void clearData(HspCubeLink cubeLink, boolean onReport, int sessionId) throws Exception;
+	public void clearData(HspCubeLink cubeLink, boolean logicalClear, int sessionId) throws Exception;
 	
 	/**
 	 * Neither map takes a session id; both are keyed by dimension name.
@@ -73,97 +73,97 @@ public interface HspCubeLinkDB extends HspDB{
 	/**
 	 * The async, external DB and external system flags select how the copy runs.
 	 */
-	public int copyReportingData(HspCubeLink cubeLink, boolean async, boolean isExternalDB, boolean isExternalSys, int sessionId) throws Exception;
-	public void synchronizeSmartlist(int cubeLinkId, int sessionId)throws Exception;
+	public int copyReportingData(HspCubeLink cubeLink, boolean clearData, boolean logicalClear, boolean async, int sessionId) throws Exception;
+	public void synchronizeSmartlist(int enumerationId, int sessionId)throws Exception;
 	/**
 	 * Builds a standard OLU cube link from the given field names, plan and server.
 	 */
-	public HspCubeLink generateStandardOLUCubeLinkObject(String ukField, String reqFld, 
-														String child, String plan, int userId,
-														HspEssbaseServer essSvrObj, HyperionPlanningBean bean) throws Exception;
+	public HspCubeLink generateStandardOLUCubeLinkObject(String cubeLinkName, String loadDimensionMembers, 
+														String driverMembers, String POV, int planType,
+														HspEssbaseServer repSvr, HyperionPlanningBean planning) throws Exception;
 	 /**
 	  * generates Data file and the icom file to import OLU plan types data using OLUImportDataSpecifications.	  
 	  * @param cubeLink
-	  * @param fileNamePlanType
-	  * @param fileNameIcom
+	  * @param loadDimensionName
+	  * @param planTypeName
 	  * @param js
-	  * @param rulesFileFullPath
-	  * @param statusMsgTxt
-	  * @param olapDateFormat
-	  * @param handleMissingMbrs
-	  * @param unknownMbrIgnored
-	  * @param pushToEssbase
-	  * @param rb
-	  * @param out
-	  * @param err
-	  * @param userId
+	  * @param inputEssbaseCsvFile
+	  * @param outputFileName
+	  * @param dateFormat
+	  * @param setUTF8AndWriteBOM
+	  * @param errorOutIfFileExists
+	  * @param zipOutputFormat
+	  * @param halResourceBundle
+	  * @param logFile
+	  * @param exceptionFile
+	  * @param sessionId
 	  * @throws Exception
 	  * @return int[]
 	  */
 	public int[] generateOLUImportDataFile(HspCubeLink cubeLink,  
-	    							String fileNamePlanType,  			
-			   						String fileNameIcom,
+	    							String loadDimensionName,  			
+			   						String planTypeName,
 			   						HspJS js,
-			   						String rulesFileFullPath,
-			   						String statusMsgTxt,			   								   						
-			   						DateFormat olapDateFormat,
-			   						boolean handleMissingMbrs, 
-			   						boolean unknownMbrIgnored, 					
-			   						boolean pushToEssbase,
-			   						ResourceBundle rb,
-			   						PrintStream out,
-			   						PrintStream err,			   						
-			   				        int userId)
+			   						String inputEssbaseCsvFile,
+			   						String outputFileName,			   								   						
+			   						DateFormat dateFormat,
+			   						boolean setUTF8AndWriteBOM, 
+			   						boolean errorOutIfFileExists, 					
+			   						boolean zipOutputFormat,
+			   						ResourceBundle halResourceBundle,
+			   						PrintStream logFile,
+			   						PrintStream exceptionFile,			   						
+			   				        int sessionId)
 					   				 throws Exception;
 	
 	/**
 	 * generates Data file and Load Rules file for OLU and returns the array with the load rule file and the data file paths.
 	 * @param cubeLink
-	 * @param fileNamePlanType
-	 * @param rulesFileFullPath
+	 * @param loadDimensionName
+	 * @param planTypeName
 	 * @param s
-	 * @param statusMsgTxt
-	 * @param olapDateFormat
-	 * @param handleMissingMbrs
-	 * @param unknownMbrIgnored
-	 * @param pushToEssbase
-	 * @param rb
-	 * @param out
-	 * @param err
-	 * @param isForce
-	 * @param userId
+	 * @param outputFileNameStem
+	 * @param dateFormat
+	 * @param setUTF8AndWriteBOM
+	 * @param errorOutIfFileExists
+	 * @param zipOutputFormat
+	 * @param halResourceBundle
+	 * @param logFile
+	 * @param exceptionFile
+	 * @param perfromThresholdCheck
+	 * @param sessionId
 	 * @return Object array with load rule file and data file paths.
 	 * @throws Exception
 	 */
 	public Object[] generateOLUDataImportFiles(HspCubeLink cubeLink,             			
-											String fileNamePlanType,			  		
-											String rulesFileFullPath,
+											String loadDimensionName,			  		
+											String planTypeName,
 											HspJS s,
-											String statusMsgTxt,			   								   						
-											DateFormat olapDateFormat,
-											boolean handleMissingMbrs, 
-											boolean unknownMbrIgnored, 					
-											boolean pushToEssbase,
-											ResourceBundle rb,
-											PrintStream out,
-											PrintStream err,			   						
-									        boolean isForce,
-									        int userId)
+											String outputFileNameStem,			   								   						
+											DateFormat dateFormat,
+											boolean setUTF8AndWriteBOM, 
+											boolean errorOutIfFileExists, 					
+											boolean zipOutputFormat,
+											ResourceBundle halResourceBundle,
+											PrintStream logFile,
+											PrintStream exceptionFile,			   						
+									        boolean perfromThresholdCheck,
+									        int sessionId)
 											 throws Exception;
 	
 	/**
 	 * When delTempFiles is set, intermediate files created under the given prefix are removed.
 	 */
-	public File transformData(HspCubeLink cubeLink, String tmpFNamePrefixOLUPT, boolean delTempFiles)  throws Exception;	
+	public File transformData(HspCubeLink cubeLink, String exportFileName, boolean addUnicodeBOM)  throws Exception;	
 	
 	/**	 
 	 * exports the data out of OLU cubeLink object.
 	 * @param cubeLink
-	 * @param pushToEssbase
-	 * @param cacheSize
-	 * @param userId
+	 * @param dryRun
+	 * @param dryRunTimeout
+	 * @param sessionId
 	 * @return a two element data file path array.
 	 * @throws Exception
 	 */
-	public String[] exportData(HspCubeLink cubeLink, boolean pushToEssbase, long cacheSize, int userId)  throws Exception; 
+	public String[] exportData(HspCubeLink cubeLink, boolean dryRun, long dryRunTimeout, int sessionId)  throws Exception; 
 }

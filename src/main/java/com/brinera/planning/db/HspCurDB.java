@@ -36,13 +36,13 @@ public interface HspCurDB extends HspDB {
      * These lookups, like the predefined and overridden ones below, take no session id.
      */
     public HspCurrency getCurrency(int Id);
-    public HspCurrency getCurrency(String name);
+    public HspCurrency getCurrency(String currencyCode);
     
     public HspCurrency getPredefinedCurrency(int id);
-    public HspCurrency getPredefinedCurrency(String name);
+    public HspCurrency getPredefinedCurrency(String currencyCode);
     
     public HspCurrency getOverriddenCurrency(int id);
-    public HspCurrency getOverriddenCurrency(String name);
+    public HspCurrency getOverriddenCurrency(String currencyCode);
     /**
      * The local currency is returned as a member, not as an HspCurrency.
      */
@@ -52,145 +52,145 @@ public interface HspCurDB extends HspDB {
     //  FX Data Stuff
     //////////////////////////////////////////////////////////
     
-    public Vector<HspFXData> getFXData(int userSessionId);
+    public Vector<HspFXData> getFXData(int sessionId);
     // =============================================
     // FX Rates Maintenance   
-    public boolean isTriangulated(HspCurrency cur, int userSessionId);     
+    public boolean isTriangulated(HspCurrency cur, int sessionId);     
     /**
      * Lists the FX rate references to the given currency for that session.
      */
-    public Vector<String> getFXRatesReferences(HspCurrency i, int userSessionId);
+    public Vector<String> getFXRatesReferences(HspCurrency currency, int sessionId);
     
     /**
      * Adds a new table
-     * @param tblName
-     * @param tblDescription
-     * @param userSessionId
+     * @param sName
+     * @param sDescription
+     * @param sessionId
      * @return 
      * @throws Exception
      */
-    public HspFXTableInfo addFXTable(String tblName, 
-    							   String tblDescription, 
-    							   int userSessionId) throws Exception;
+    public HspFXTableInfo addFXTable(String sName, 
+    							   String sDescription, 
+    							   int sessionId) throws Exception;
 
     /**
      * 
      * @param id
-     * @param userSessionId
-     * @param folderObjectIds
+     * @param FxTableid
+     * @param sceList
      */
-    public void DeleteHspFXTable(int id, int userSessionId, Vector folderObjectIds);
+    public void DeleteHspFXTable(int id, int FxTableid, Vector sceList);
 
     /**
      * Updates a table
-     * @param oldTblId
-     * @param hspTableInfo
+     * @param sessionId
+     * @param fxTableInfo
      * @throws Exception 
      */
-    public void UpdateHspFXTable(int oldTblId, HspFXTableInfo hspTableInfo) throws Exception;
+    public void UpdateHspFXTable(int sessionId, HspFXTableInfo fxTableInfo) throws Exception;
     
     /**
      * Returns the list of all tables
-     * @param userSessionId
+     * @param sessionId
      * @return
      */
-    public Vector<HspFXTableInfo> GetHspFXTables(int userSessionId);
+    public Vector<HspFXTableInfo> GetHspFXTables(int sessionId);
     
     /**
      * 
-     * @param tableId
-     * @param userSessionId
+     * @param sessionId
+     * @param nTableID
      * @return
      */
-    public HspFXTable GetFXTable(int tableId, int userSessionId);
+    public HspFXTable GetFXTable(int sessionId, int nTableID);
     
     /**
      * 
-     * @param tableId
-     * @param userSessionId
+     * @param sessionId
+     * @param fxtableid
      * @return
      */
-    public HspFXTableInfo GetHspFXTableInfo(int tableId, int userSessionId) ;
+    public HspFXTableInfo GetHspFXTableInfo(int sessionId, int fxtableid) ;
     
     /**
-     * @param tableId
-     * @param fromYear
-     * @param fromTp
-     * @param fromCurrencyId
-     * @param toCurrencyId
-     * @param scenarioId
-     * @param value
-     * @param priorYear
+     * @param sessionId
+     * @param tblId
+     * @param fromCur
+     * @param toCur
+     * @param type
+     * @param method
+     * @param histRate
+     * @param begBalRate
      * @return HspFXDataAction
      */
-    public HspFXDataAction addFXData(int tableId, 
-    		int fromYear, 
-    		int fromTp, 
-    		int fromCurrencyId, 
-    		int toCurrencyId, 
-    		int scenarioId, 
-    		double value,
-    		double priorYear) throws Throwable;
+    public HspFXDataAction addFXData(int sessionId, 
+    		int tblId, 
+    		int fromCur, 
+    		int toCur, 
+    		int type, 
+    		int method, 
+    		double histRate,
+    		double begBalRate) throws Throwable;
     
     /**
      * Uses the same key fields as addFXData, but returns no action object.
      */
-    public void updateFXData(int tableId, 
-    		int fromYear, 
-    		int fromTp, 
-    		int fromCurrencyId, 
-    		int toCurrencyId, 
-    		int scenarioId, 
-    		double value, 
-    		double priorYearValue) throws Throwable;    
+    public void updateFXData(int sessionId, 
+    		int tblId, 
+    		int fromCur, 
+    		int toCur, 
+    		int type, 
+    		int method, 
+    		double begBal, 
+    		double hist) throws Throwable;    
     
     /**
      * The key has no time period, unlike addFXData: table, year, the two currencies and scenario.
      */
-    public HspFxValues getHspFxValues(int tableId, int fromYear, int fromCurrencyId, int toCurrencyId, 
-    								int scenarioId);
+    public HspFxValues getHspFxValues(int tblId, int fromCur, int toCur, int year, 
+    								int tpId);
     
     /**
-     * @param tableId
-     * @param fromYear
-     * @param fromCurrencyId
-     * @param toCurrencyId
-     * @param scenarioId
-     * @param wrongCombinationTriangulatedId
-     * @param actualValue
-     * @param priorYrActualValue
+     * @param sessionId
+     * @param tblId
+     * @param fromCur
+     * @param toCur
+     * @param year
+     * @param tpId
+     * @param avg
+     * @param end
      * @throws Throwable
      */
-    public HspFxValuesAction addFxValues(int tableId, int fromYear, int fromCurrencyId, int toCurrencyId, 
-    									   int scenarioId, int wrongCombinationTriangulatedId, 
-    									   double actualValue, double priorYrActualValue) throws Throwable;
+    public HspFxValuesAction addFxValues(int sessionId, int tblId, int fromCur, int toCur, 
+    									   int year, int tpId, 
+    									   double avg, double end) throws Throwable;
     
     /**
      * Update counterpart of addFxValues with the same key and values; it returns no action object.
      */
-    public void updateFxValues(int tableId, int fromYear, int fromCurrencyId, int toCurrencyId, 
-				   					int scenarioId, int wrongCombinationTriangulatedId, 
-				   					double actualValue, double priorYrActualValue) throws Throwable;
+    public void updateFxValues(int sessionId, int tblId, int fromCur, int toCur, 
+				   					int year, int tpId, 
+				   					double avg, double end) throws Throwable;
     
     /**
      * Get triangulated currencies
-     * @param userSessionId
+     * @param triCur
      * @return
      */
-    public Vector<HspCurrency> getTriangulatedCurrencies(int userSessionId);
+    public Vector<HspCurrency> getTriangulatedCurrencies(int triCur);
     
     /**
      * This method returns the hspFxTriangulationValues from the table
-     * @param currencyId
-     * @param fromYearId
-     * @param scenarioId
-     * @param tableId
+     * @param tblId
+     * @param toCur
+     * @param yearId
+     * @param sessionId
      * @return Vector of HspFxTriangulationValue
      */
-    public Vector<HspFxTriangulationValue> getHspFxTriangulationValuesTable(int currencyId, 
-            int fromYearId, 
-            int scenarioId, 
-            int tableId); 
+    public Vector<HspFxTriangulationValue> getHspFxTriangulationValuesTable(int tblId, 
+            int toCur, 
+            int yearId, 
+            int sessionId); 
     
     /**
      * This method returns the list of HspFxTriangulationValue
@@ -205,39 +205,39 @@ public interface HspCurDB extends HspDB {
      * @return list of FX records    
      */
     
-    public Vector<HspFXRecord> getFXRecords(int userSessionId);   
+    public Vector<HspFXRecord> getFXRecords(int iTableId);   
     
     /**
      * This method returns the list of fx values
-     * @param id1
-     * @param id2
-     * @param id3
+     * @param tblId
+     * @param fromCurId
+     * @param toCurId
      * @return list of values
      */
     
-    public Vector<HspFxValues> getHspFXValues(int id1, int id2, int id3);
+    public Vector<HspFxValues> getHspFXValues(int tblId, int fromCurId, int toCurId);
     
     /**
      * Looks up a table by name rather than by id.
      */
-    public HspFXTableInfo getFxTableInfo(String tableName, int userSessionId);
+    public HspFXTableInfo getFxTableInfo(String tableName, int sessionId);
     
     /**
      * saves FX Data
      * @param fxData
-     * @param userSessionId
+     * @param sessionId
      * @throws Exception
      */
-    public void saveFXData(HspFXData fxData, int userSessionId) throws Exception;
+    public void saveFXData(HspFXData fxData, int sessionId) throws Exception;
     
     /**
      * saves fxData as part of the given action set
      * @param fxData
-     * @param aset
-     * @param userSessionId
+     * @param actionSet
+     * @param sessionId
      * @throws Exception
      */
-    public void saveFXData(HspFXData fxData, HspActionSet aset, int userSessionId) throws Exception;
+    public void saveFXData(HspFXData fxData, HspActionSet actionSet, int sessionId) throws Exception;
     
     /**
      * saves FX values
@@ -249,11 +249,11 @@ public interface HspCurDB extends HspDB {
     /**
      * saves FX Values as part of the given action set
      * @param fxValues
-     * @param aset
-     * @param userSessionId
+     * @param actionSet
+     * @param sessionId
      * @throws Exception
      */
-    public void saveFXValues(HspFxValues fxValues, HspActionSet aset, int userSessionId) throws Exception;
+    public void saveFXValues(HspFxValues fxValues, HspActionSet actionSet, int sessionId) throws Exception;
 
     
 }

@@ -760,9 +760,9 @@ public class HspCurDBImpl implements HspCurDB {
         try {
             actionSet.doActions();
         } catch (Exception e) {
-            String s1 = "Another child with the name";
-            String s2 = e.getMessage();
-            if (s2 != null && s2.startsWith(s1)) {
+            String duplicateNamePrefix = "Another child with the name";
+            String message = e.getMessage();
+            if (message != null && message.startsWith(duplicateNamePrefix)) {
                 throw new Exception("FX table with this name already exsist.");
             } else {
                 logger.fine(e);

@@ -54,7 +54,7 @@ import java.util.Vector;
  */
 public interface HspDEDB extends HspDB
 {
-  public abstract Vector<HspDimension> getAllDimensions(int objectType, int sessionId);
+  public abstract Vector<HspDimension> getAllDimensions(int planType, int sessionId);
   
   /**
    * Even this cache invalidation declares the checked Exception, so callers must catch or rethrow
@@ -69,7 +69,7 @@ public interface HspDEDB extends HspDB
   
   public abstract boolean isReportingCubeDimension(int dimId, int sessionId);
   
-  public abstract String[][] getReportingSubstitutionVariables(int planType, boolean includeGlobal, int sessionId)
+  public abstract String[][] getReportingSubstitutionVariables(int dimId, boolean filterDuplicates, int sessionId)
     throws Exception;
   
   public abstract Vector<HspDimension> getHiddenDimensions(int planType, int sessionId);
@@ -93,7 +93,7 @@ public interface HspDEDB extends HspDB
   
   public abstract Vector<HspAttributeDimension> getAttributeDimensionsForBaseDim(int baseDimId);
   
-  public abstract Vector<HspAttributeDimension> getAttributeDimensionsForBaseDim(int baseDimId, int sessionId);
+  public abstract Vector<HspAttributeDimension> getAttributeDimensionsForBaseDim(int baseDimId, int planType);
   
   public abstract Vector<HspPMDimension> getPMDimensions(int sessionId);
   
@@ -473,7 +473,7 @@ public interface HspDEDB extends HspDB
   public abstract void modifyAttributeMember(HspMember member, int sessionId)
     throws Exception;
   
-  public abstract void sortChildren(HspMember parent, boolean ascending, boolean recursive, int sessionId)
+  public abstract void sortChildren(HspMember parent, boolean descending, boolean childrenOnly, int sessionId)
     throws Exception;
   
   /**
@@ -579,7 +579,7 @@ public interface HspDEDB extends HspDB
   public abstract void deleteUDA(HspUDA uda, HspActionSet actionSet, int sessionId)
     throws Exception;
   
-  public abstract Vector<HspUDABinding> getUDABindings(int sessionId);
+  public abstract Vector<HspUDABinding> getUDABindings(int memberId);
   
   public abstract HspUDABinding getUDABinding(int memberId, int udaId);
   
@@ -620,12 +620,12 @@ public interface HspDEDB extends HspDB
   
   public abstract HspFormMember createFormMember(HspDriverMember driverMember);
   
-  public abstract HspDriverMember createDriverMember(HspFormMember formMember, int planType);
+  public abstract HspDriverMember createDriverMember(HspFormMember formMember, int baseDimId);
   
-  public abstract void setDriverMembers(int planType, int dimId, HspDriverMember[] driverMembers, int sessionId)
+  public abstract void setDriverMembers(int baseDimId, int dimId, HspDriverMember[] driverMembers, int sessionId)
     throws Exception;
   
-  public abstract void setDriverMembers(int planType, int dimId, HspDriverMember[] driverMembers, HspLineItemMember[] lineItemMembers, int sessionId)
+  public abstract void setDriverMembers(int baseDimId, int dimId, HspDriverMember[] driverMembers, HspLineItemMember[] lineItemMembers, int sessionId)
     throws Exception;
   
   public abstract String getXREF(int memberId, int planType, int sessionId);
@@ -689,9 +689,9 @@ public interface HspDEDB extends HspDB
   
   public abstract HspCube getEssbaseCubeByPlanType(int planType);
   
-  public abstract HspDimension getDimensionFromAlias(int aliasTableId, String alias, int planType, int sessionId);
+  public abstract HspDimension getDimensionFromAlias(int planType, String alias, int aliasTableId, int sessionId);
   
-  public abstract HspDimension getDimFromNameOrAlias(String nameOrAlias, int aliasTableId, int planType, int sessionId);
+  public abstract HspDimension getDimFromNameOrAlias(String nameOrAlias, int planType, int aliasTableId, int sessionId);
   
   public abstract HspMember getMbrFromNameOrAlias(int dimId, String nameOrAlias, int aliasTableId);
   
@@ -726,7 +726,7 @@ public interface HspDEDB extends HspDB
   
   public abstract int getBRDimId(int sessionId);
   
-  public abstract Vector<HspDPDimension> getDPDimensions(int planType, int sessionId);
+  public abstract Vector<HspDPDimension> getDPDimensions(int scenarioId, int sessionId);
   
   /**
    * The two-int overload finds the DP dimension of a scenario and version; getDPDimension(int)

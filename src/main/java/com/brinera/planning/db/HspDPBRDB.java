@@ -34,10 +34,10 @@ public interface HspDPBRDB
   
   public abstract HspDPAttribute getDPAttribute(String attributeName);
   
-  public abstract int saveDPAttribute(HspDPAttribute attribute, int sessionId)
+  public abstract int saveDPAttribute(HspDPAttribute dpAtt, int sessionId)
     throws Exception;
   
-  public abstract void deleteDPAttribute(HspDPAttribute attribute, int sessionId)
+  public abstract void deleteDPAttribute(HspDPAttribute dpAtt, int sessionId)
     throws Exception;
   
   public abstract Vector<HspDPAttribute> getGlobalDPAttributes();

@@ -5179,21 +5179,21 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
         return formsForFolder;
     }
 
-    private boolean isAdHoc(HspObject obj) {
+    private boolean isAdHoc(HspObject form) {
         // The class must match exactly, so any subclass of HspForm is reported as not ad hoc.
-        if (obj.getClass() == HspForm.class) {
-            return (((HspForm) obj).isAdhocEnabled());
+        if (form.getClass() == HspForm.class) {
+            return (((HspForm) form).isAdhocEnabled());
         } else {
             return false;
         }
     }
 
-    private boolean isFormHidden(HspObject obj) {
+    private boolean isFormHidden(HspObject form) {
         // Anything whose class is not exactly HspForm is cast to HspCompositeForm.
-        if (obj.getClass() == HspForm.class) {
-            return (((HspForm) obj).isFormHidden());
+        if (form.getClass() == HspForm.class) {
+            return (((HspForm) form).isFormHidden());
         } else {
-            return (((HspCompositeForm) obj).isFormHidden());
+            return (((HspCompositeForm) form).isFormHidden());
         }
     }
 

@@ -28,12 +28,12 @@ public interface HspHALDB extends HspDB
 	/**
 	 * Same as the form above, with an extra array of default field names.
 	 */
-	public Properties createMemberProperties(String dimName, String[] fields, String[] defaultFields, int sessionId) throws Exception;
+	public Properties createMemberProperties(String dimName, String[] fields, String[] values, int sessionId) throws Exception;
 
 	/**
 	 * This overload takes field values as a String array instead of Properties.
 	 */
-	void saveMember(String dimName, String[] fields, int sessionId) throws Exception;
+	void saveMember(String dimName, String[] values, int sessionId) throws Exception;
 
 	/* Create a new member using the specified fields and saves the newly created member upon successful creation.
 	 * @param dimName User-defined dimension name in which the member is created.
@@ -42,7 +42,7 @@ public interface HspHALDB extends HspDB
 	 * @throws Exception Either due to invalid fields or input values.
 	 * @see Properties
 	 */
-	void saveMember(String dimName, Properties newMemberProperties, int sessionId) throws Exception;
+	void saveMember(String dimName, Properties values, int sessionId) throws Exception;
 	
 	 /* Edits an existing member using the specified fields and saves after successful update.
 	 * @param dimName User-defined dimension name which contains the member.
@@ -51,7 +51,7 @@ public interface HspHALDB extends HspDB
 	 * @throws Exception Either due to invalid fields or input values.
 	 * @see Properties
 	 */	
-	void saveMember(String dimName, Properties editedMemberProperties, String sessionId, int planningSessionId) throws Exception;
+	void saveMember(String dimName, Properties values, String loadAfterMember, int sessionId) throws Exception;
 
 	String[] getHALDimensionNames(int sessionId);
 	
@@ -116,12 +116,12 @@ public interface HspHALDB extends HspDB
 	 * </pre> 
 	 * </p>
 	 * 
-	 * @param ofaFieldsAttributes array of field types
+	 * @param values array of field types
 	 * @param sessionId session id.
 	 * @return Properties object containing OFA data values
 	 * @see Properties
 	 */
-	abstract public Properties createOFADataProperties(String[] ofaFieldsAttributes, int sessionId) throws Exception;
+	abstract public Properties createOFADataProperties(String[] values, int sessionId) throws Exception;
 	
 	/**
 	 * Validates the OFA Data values contained within the {@code Properties}.
@@ -155,7 +155,7 @@ public interface HspHALDB extends HspDB
 	
 	public void saveUDA(Properties pValue, int sessionId) throws Exception;
 	
-	public Properties createUDAProperties(String[] field, int sessionId) throws Exception;
+	public Properties createUDAProperties(String[] values, int sessionId) throws Exception;
 	
 	/**
 	 * The HAL interface version is exposed as an int.
@@ -165,7 +165,7 @@ public interface HspHALDB extends HspDB
 	/**
 	 * Returns a raw Set; callers must cast its elements.
 	 */
-	public Set getRequiredDimIds(int sessionId, int dimId);
+	public Set getRequiredDimIds(int planType, int sessionId);
 	
 	public HspSession getHALSession(int sessionId);
 	
@@ -174,15 +174,15 @@ public interface HspHALDB extends HspDB
 	 * ends with an int dataLoadUnit. Passing an int rather than a boolean selects the other
 	 * method.
 	 */
-	public Vector<StringBuffer> getDataLoadRecords(HspMember member, Properties values, DateFormat formatter, int historyLimit, boolean historizeAllMembersInHierarchy) throws Exception;
+	public Vector<StringBuffer> getDataLoadRecords(HspMember member, Properties values, DateFormat formatter, int sessionId, boolean lineItemDataLoad) throws Exception;
 	
 	/**
 	 * This takes a delimiter and a session id; the Essbase variant below takes neither, but adds
 	 * clearData and replyFileFlag.
 	 */
-	public HspMbrError[] loadDataFileToOLAP(String fileName, String delimiter, String dataload, String application, boolean sortMemberMetadata, int sessionId) throws Exception;
+	public HspMbrError[] loadDataFileToOLAP(String application, String cubeName, String rulesFile, String dataFile, boolean abortOnError, int sessionId) throws Exception;
 	
-	public HspMbrError[] loadEssbaseDataFileToOLAP(String fileName, String dataload, String application, boolean sortMemberMetadata, boolean clearData, boolean replyFileFlag) throws Exception;
+	public HspMbrError[] loadEssbaseDataFileToOLAP(String application, String cubeName, String dataFile, boolean store, boolean unlock, boolean asoCube) throws Exception;
 	
 	public String getDataLoadHeaderRecord(Properties p, int sessionId) throws Exception;
 	
@@ -192,23 +192,23 @@ public interface HspHALDB extends HspDB
 	 * This returns member errors, while beginDataLoad returns an HspEssbaseDataLoad object. Both
 	 * declare HspOlapException instead of Exception.
 	 */
-	public HspMbrError[] dataLoad(String fileName, String dataLoad, String application, String db) throws HspOlapException;
+	public HspMbrError[] dataLoad(String application, String cubeName, String rulesFile, String dataFile) throws HspOlapException;
 	
-	public HspEssbaseDataLoad beginDataLoad(String fileName, String dataLoad, String application, String db, boolean sortMemberMetadata, boolean clearData, boolean replyFileFlag) throws HspOlapException;
+	public HspEssbaseDataLoad beginDataLoad(String application, String cubeName, String rulesFile, String objectName, boolean store, boolean unlock, boolean abortOnError) throws HspOlapException;
 
-	void essDeleteObject(String dataLoad, String application, String db, int sessionId) throws HspOlapException;
+	void essDeleteObject(String application, String cubeName, String objectName, int objectType) throws HspOlapException;
 
-	void essGetObject(String dataLoad, String application, String client, long size, String fileName) throws HspOlapException;
+	void essGetObject(String application, String cubeName, String objectName, long objectType, String localFile) throws HspOlapException;
 	
 	abstract public String[] getFXRatesFieldsInfo();
 
 	abstract public String[] getFXRatesFieldsInfo(Locale l, int sessionId);
 
-	abstract public Properties createFXRatesProperties(String[] fxRatesFieldsAttributes, int sessionId) throws Exception;
+	abstract public Properties createFXRatesProperties(String[] values, int sessionId) throws Exception;
 
-	public void saveFXRates(Properties pFXRates, boolean replace, int sessionId) throws Exception;
+	public void saveFXRates(Properties pFXRates, boolean createFXTables, int sessionId) throws Exception;
 
-	Vector<StringBuffer> getDataLoadRecords(HspMember account, Properties fields, DateFormat formatter, int historyLimit, int dataLoadUnit) throws Exception;
+	Vector<StringBuffer> getDataLoadRecords(HspMember driverMember, Properties values, DateFormat formatter, int driverDimId, int sessionId) throws Exception;
 
 	public String[] getSmartListFieldsInfo();
 
@@ -216,9 +216,9 @@ public interface HspHALDB extends HspDB
 
 	public void saveSmartList(HspEnumeration smartList, int sessionId) throws Exception;
 
-	public HspPMDimDef getDimDefForEditingResetAndStoreOnSession(HspPMDimension user, int sessionId) throws Exception;
+	public HspPMDimDef getDimDefForEditingResetAndStoreOnSession(HspPMDimension pmDim, int sessionId) throws Exception;
 
-	void essPutObject(String dataLoad, String application, String db, String fileName, int replyFileSizeLimit) throws HspOlapException;
+	void essPutObject(String application, String cubeName, String objectName, String localFile, int objectType) throws HspOlapException;
 
 	public String getDataLoadDateStringValue(String datestring, DateFormat formatter);
 
@@ -236,8 +236,8 @@ public interface HspHALDB extends HspDB
 	 * The three boolean flags pick what is deleted or nulled along with the dry-run dimension
 	 * table.
 	 */
-	void deleteDryRunUserDefDimension(String tableName, boolean deleteOldMembers,
-			boolean deleteUsers, boolean nullProps, int sessionId) throws Exception;
+	void deleteDryRunUserDefDimension(String dimName, boolean loadData,
+			boolean createLoadDimension, boolean loadDimensionAlreadyExists, int sessionId) throws Exception;
 	
 	/**
 	 * Takes the user to act as and the admin session that requests it.

@@ -132,16 +132,16 @@ public class HspHealthCheckDBImpl
 	public Vector<HspHealthCheckStatus> getHealthCheckStatus( int userId,int artifactType,int sessionId )
 	{
 		hspStateMgr.verify( sessionId );
-		Vector<HspHealthCheckStatus> vector = getHealthCheckStatusesForUser(userId,sessionId);
+		Vector<HspHealthCheckStatus> statuses = getHealthCheckStatusesForUser(userId,sessionId);
 		// Walks backwards so removeElementAt does not skip the element after a removed one. Null
 		// entries are kept, and entries with a parent are dropped.
-		for( int i = vector.size() - 1; i >= 0; i-- )
+		for( int i = statuses.size() - 1; i >= 0; i-- )
 		{
-			if( vector.get( i ) != null && (vector.get( i ).getArtifactType() != artifactType || vector.get( i ).getParentCheckId() > 0) )
-				vector.removeElementAt( i );
+			if( statuses.get( i ) != null && (statuses.get( i ).getArtifactType() != artifactType || statuses.get( i ).getParentCheckId() > 0) )
+				statuses.removeElementAt( i );
 		}
 
-		return vector;
+		return statuses;
 
 	}
 

@@ -36,11 +36,11 @@ public interface HspJobStatusDB extends HspDB
 
      /**
      * Returns the job status for a specific job name and a defined session
-     * @param   jobName   The job name.
+     * @param   name   The job name.
      * @param   sessionId The session.
      * @return  The job status
      */
-    HspJobStatus getJobStatus(String jobName, int sessionId);
+    HspJobStatus getJobStatus(String name, int sessionId);
     
     /**
      * Adds the specified job status to the database and a defined session.
@@ -66,11 +66,11 @@ public interface HspJobStatusDB extends HspDB
 
     /**
      * Delete a vector of job statuses from the database.
-     * @param jobStatuses The vector of job statuses to be deleted.
+     * @param jobStatusVector The vector of job statuses to be deleted.
      * @param sessionId   The session ID.
      * @throws Exception
      */
-    void deleteJobStatus(Vector jobStatuses, int sessionId) throws Exception;
+    void deleteJobStatus(Vector jobStatusVector, int sessionId) throws Exception;
     
     /**
      * Removes the specified job status from the database, inside a action set.
@@ -85,68 +85,68 @@ public interface HspJobStatusDB extends HspDB
     /**
      * Returns all job statuses for a user
      * @param   userId       The User ID.
-     * @param   jobStatuses  The Vector containing all job statuses
+     * @param   vectorIn  The Vector containing all job statuses
      * @return  A vector with the results
      */
-    Vector<HspJobStatus> getJobStatusByUserId(int userId, Vector<HspJobStatus> jobStatuses);
+    Vector<HspJobStatus> getJobStatusByUserId(int userId, Vector<HspJobStatus> vectorIn);
 
     /**
      * Returns all job statuses for a run status
      * @param   runStatus   The job run status.
-     * @param   jobStatuses The vector of job statuses
+     * @param   vectorIn The vector of job statuses
      * @return  A vector with the results
      */
-    Vector<HspJobStatus> getJobStatusByRunStatus(int runStatus, Vector<HspJobStatus> jobStatuses);
+    Vector<HspJobStatus> getJobStatusByRunStatus(int runStatus, Vector<HspJobStatus> vectorIn);
 
     /**
      * Returns all job statuses for a job name
      * @param   jobName     The job name.
-     * @param   jobStatuses The vector of job statuses
+     * @param   vectorIn The vector of job statuses
      * @return  A vector with the results
      */
-    Vector<HspJobStatus> getJobStatusByJobName(String jobName, Vector<HspJobStatus> jobStatuses);
+    Vector<HspJobStatus> getJobStatusByJobName(String jobName, Vector<HspJobStatus> vectorIn);
 
     /**
      * Returns all job statuses for a job type
      * @param   jobType     The job type.
-     * @param   jobStatuses The vector of job statuses
+     * @param   vectorIn The vector of job statuses
      * @return  A vector with the results
      */
-    Vector getJobStatusByJobType(int jobType, Vector<HspJobStatus> jobStatuses);
+    Vector getJobStatusByJobType(int jobType, Vector<HspJobStatus> vectorIn);
 
     /**
      * Returns all job statuses for a parent job id
      * @param   parentJobId The parent job id.
-     * @param   jobStatuses The vector of job statuses
+     * @param   vectorIn The vector of job statuses
      * @return  A vector with the results
      */
-    Vector getJobStatusByParentJobId(int parentJobId, Vector<HspJobStatus> jobStatuses);
+    Vector getJobStatusByParentJobId(int parentJobId, Vector<HspJobStatus> vectorIn);
     
     /**
      * Returns all job statuses for a start time
-     * @param   jobStatuses The vector of job statuses
-     * @param   fromTime    The lower limit start time.
-     * @param   toTime      The upper limit start time.
+     * @param   vectorIn The vector of job statuses
+     * @param   startTimeLowerBound    The lower limit start time.
+     * @param   startTimeUpperBound      The upper limit start time.
      * @return  A vector with the results
      */
-    Vector<HspJobStatus> getJobStatusByStartTime(Vector<HspJobStatus> jobStatuses, Timestamp fromTime, Timestamp toTime);
+    Vector<HspJobStatus> getJobStatusByStartTime(Vector<HspJobStatus> vectorIn, Timestamp startTimeLowerBound, Timestamp startTimeUpperBound);
 
     /**
      * Returns all job statuses for a end time
-     * @param   jobStatuses The vector of job statuses
-     * @param   fromTime    The lower limit end time.
-     * @param   toTime      The upper limit end time.
+     * @param   vectorIn The vector of job statuses
+     * @param   endTimeLowerBound    The lower limit end time.
+     * @param   endTimeUpperBound      The upper limit end time.
      * @return  A vector with the results
      */
-    Vector<HspJobStatus> getJobStatusByEndTime(Vector<HspJobStatus> jobStatuses, Timestamp fromTime, Timestamp toTime);
+    Vector<HspJobStatus> getJobStatusByEndTime(Vector<HspJobStatus> vectorIn, Timestamp endTimeLowerBound, Timestamp endTimeUpperBound);
 
      /**
      * Sorts a Vector of job status based on their start time.
-     * @param   jobStatuses The vector of job statuses
-     * @param   ascending If true then the sort is in ascending order, if false in descending order
+     * @param   vectorIn The vector of job statuses
+     * @param   descending If true then the sort is in ascending order, if false in descending order
      * @return  A vector with the results
      */
-    Vector<HspJobStatus> getJobStatusSortedByStartTime(Vector<HspJobStatus> jobStatuses, boolean ascending);
+    Vector<HspJobStatus> getJobStatusSortedByStartTime(Vector<HspJobStatus> vectorIn, boolean descending);
 
     /**
      * Returns all child job statuses of the specified parent and a defined session.
@@ -169,20 +169,20 @@ public interface HspJobStatusDB extends HspDB
     /**
      * Deletes the specified job status and all of its children if any and a defined session.
      *
-     * @param jobId   The job id that constitutes the root job.
+     * @param jobStatusId   The job id that constitutes the root job.
      * @param deleteSubtreeRoot If true, the job at the root of the subtree is deleted. If false,
      *                          the children are deleted from the indicated job.
      * @param   sessionId The session.
      */
-    void deleteJobStatusTree(int jobId, boolean deleteSubtreeRoot, int sessionId) throws Exception;
+    void deleteJobStatusTree(int jobStatusId, boolean deleteSubtreeRoot, int sessionId) throws Exception;
 
     /**
      * Deletes expired jobs.
      *
-     * @param daysToExpire The number of days before jobs expire, based on their start date.
-     * @param userId      The user ID.
+     * @param maxAge The number of days before jobs expire, based on their start date.
+     * @param maxCount      The user ID.
      * @param sessionId   The session ID.
      */
-    void deleteExpiredJobStatuses(long daysToExpire, int userId, int sessionId) throws Exception;
+    void deleteExpiredJobStatuses(long maxAge, int maxCount, int sessionId) throws Exception;
 
 }

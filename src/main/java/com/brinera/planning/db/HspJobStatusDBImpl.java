@@ -183,22 +183,22 @@ public class HspJobStatusDBImpl implements HspJobStatusDB {
 		HspUtils.verifyArgumentNotNull(vectorIn, "vectorIn");
 
 		// Make clone of input vector, so that the input is not changed.
-		Vector<HspJobStatus> vector = new Vector<HspJobStatus>(vectorIn);
+		Vector<HspJobStatus> jobStatuses = new Vector<HspJobStatus>(vectorIn);
 
 		// Iterate using a descending index. This allows removing invalid
 		// elements
 		// in every iteration w/o skipping indices. I.e, no need to correct the
 		// index variable every time an element is removed.
-		for (int loop1 = vector.size() - 1; loop1 >= 0; loop1--) {
+		for (int loop1 = jobStatuses.size() - 1; loop1 >= 0; loop1--) {
 			// Null elements never match the removal test, so they are kept in the result.
-			if (vector.get(loop1) != null
-					&& (vector.get(loop1).getUserId() != userId)) {
+			if (jobStatuses.get(loop1) != null
+					&& (jobStatuses.get(loop1).getUserId() != userId)) {
 				// Remove element that don't meet the filter criteria
-				vector.removeElementAt(loop1);
+				jobStatuses.removeElementAt(loop1);
 			}
 		}
 
-		return vector;
+		return jobStatuses;
 	}
 
 	/**
@@ -218,15 +218,15 @@ public class HspJobStatusDBImpl implements HspJobStatusDB {
 		HspUtils.verifyArgumentNotNull(parent, "parent");
 
 		// get all job status objects
-		Vector<HspJobStatus> vector = getAllJobStatus(sessionId);
+		Vector<HspJobStatus> jobStatuses = getAllJobStatus(sessionId);
 
 		// find all children of specified parent object
-		for (int loop1 = vector.size() - 1; loop1 >= 0; loop1--)
-			if (vector.get(loop1) != null
-					&& (vector.get(loop1).getParentJobId() != parent.getJobId()))
-				vector.removeElementAt(loop1);
+		for (int loop1 = jobStatuses.size() - 1; loop1 >= 0; loop1--)
+			if (jobStatuses.get(loop1) != null
+					&& (jobStatuses.get(loop1).getParentJobId() != parent.getJobId()))
+				jobStatuses.removeElementAt(loop1);
 
-		return vector;
+		return jobStatuses;
 	}
 
 	/**
@@ -246,21 +246,21 @@ public class HspJobStatusDBImpl implements HspJobStatusDB {
 		HspUtils.verifyArgumentNotNull(vectorIn, "vectorIn");
 
 		// Make clone of input vector, so that the input is not changed.
-		Vector<HspJobStatus> vector = new Vector<HspJobStatus>(vectorIn);
+		Vector<HspJobStatus> jobStatuses = new Vector<HspJobStatus>(vectorIn);
 
 		// Iterate using a descending index. This allows removing invalid
 		// elements
 		// in every iteration w/o skipping indices. I.e, no need to correct the
 		// index variable every time an element is removed.
-		for (int loop1 = vector.size() - 1; loop1 >= 0; loop1--) {
-			if (vector.get(loop1) != null
-					&& (vector.get(loop1).getRunStatus() != runStatus)) {
+		for (int loop1 = jobStatuses.size() - 1; loop1 >= 0; loop1--) {
+			if (jobStatuses.get(loop1) != null
+					&& (jobStatuses.get(loop1).getRunStatus() != runStatus)) {
 				// Remove element that don't meet the filter criteria
-				vector.removeElementAt(loop1);
+				jobStatuses.removeElementAt(loop1);
 			}
 		}
 
-		return vector;
+		return jobStatuses;
 	}
 
 	/**
@@ -281,21 +281,21 @@ public class HspJobStatusDBImpl implements HspJobStatusDB {
 		HspUtils.verifyArgumentNotNull(vectorIn, "vectorIn");
 
 		// Make clone of input vector, so that the input is not changed.
-		Vector<HspJobStatus> vector = new Vector<HspJobStatus>(vectorIn);
+		Vector<HspJobStatus> jobStatuses = new Vector<HspJobStatus>(vectorIn);
 
 		// Iterate using a descending index. This allows removing invalid
 		// elements
 		// in every iteration w/o skipping indices. I.e, no need to correct the
 		// index variable every time an element is removed.
-		for (int loop1 = vector.size() - 1; loop1 >= 0; loop1--) {
-			if (vector.get(loop1) != null
-					&& (vector.get(loop1).getParentJobId() != parentJobId)) {
+		for (int loop1 = jobStatuses.size() - 1; loop1 >= 0; loop1--) {
+			if (jobStatuses.get(loop1) != null
+					&& (jobStatuses.get(loop1).getParentJobId() != parentJobId)) {
 				// Remove element that don't meet the filter criteria
-				vector.removeElementAt(loop1);
+				jobStatuses.removeElementAt(loop1);
 			}
 		}
 
-		return vector;
+		return jobStatuses;
 	}
 
 	/**
@@ -315,21 +315,21 @@ public class HspJobStatusDBImpl implements HspJobStatusDB {
 		HspUtils.verifyArgumentNotNull(vectorIn, "vectorIn");
 
 		// Make clone of input vector, so that the input is not changed.
-		Vector<HspJobStatus> vector = new Vector<HspJobStatus>(vectorIn);
+		Vector<HspJobStatus> jobStatuses = new Vector<HspJobStatus>(vectorIn);
 
 		// Iterate using a descending index. This allows removing invalid
 		// elements
 		// in every iteration w/o skipping indices. I.e, no need to correct the
 		// index variable every time an element is removed.
-		for (int loop1 = vector.size() - 1; loop1 >= 0; loop1--) {
-			if (vector.get(loop1) != null
-					&& (vector.get(loop1).getJobType() != jobType)) {
+		for (int loop1 = jobStatuses.size() - 1; loop1 >= 0; loop1--) {
+			if (jobStatuses.get(loop1) != null
+					&& (jobStatuses.get(loop1).getJobType() != jobType)) {
 				// Remove element that don't meet the filter criteria
-				vector.removeElementAt(loop1);
+				jobStatuses.removeElementAt(loop1);
 			}
 		}
 
-		return vector;
+		return jobStatuses;
 	}
 
 	/**
@@ -349,28 +349,28 @@ public class HspJobStatusDBImpl implements HspJobStatusDB {
 		HspUtils.verifyArgumentNotNull(vectorIn, "vectorIn");
 
 		// Make clone of input vector, so that the input is not changed.
-		Vector<HspJobStatus> vector = new Vector<HspJobStatus>(vectorIn);
+		Vector<HspJobStatus> jobStatuses = new Vector<HspJobStatus>(vectorIn);
 
 		// Iterate using a descending index. This allows removing invalid
 		// elements
 		// in every iteration w/o skipping indices. I.e, no need to correct the
 		// index variable every time an element is removed.
-		for (int loop1 = vector.size() - 1; loop1 >= 0; loop1--) {
+		for (int loop1 = jobStatuses.size() - 1; loop1 >= 0; loop1--) {
 			// A null jobName keeps only entries whose name is null; a non-null jobName keeps names
 			// equal to it ignoring case. Null elements are kept.
-			if (vector.get(loop1) != null) {
-				if ((vector.get(loop1).getJobName() == null && jobName != null)
-						|| (vector.get(loop1).getJobName() != null && jobName == null)) {
-					vector.removeElementAt(loop1);
-				} else if (vector.get(loop1).getJobName() != null
+			if (jobStatuses.get(loop1) != null) {
+				if ((jobStatuses.get(loop1).getJobName() == null && jobName != null)
+						|| (jobStatuses.get(loop1).getJobName() != null && jobName == null)) {
+					jobStatuses.removeElementAt(loop1);
+				} else if (jobStatuses.get(loop1).getJobName() != null
 						&& jobName != null
-						&& !vector.get(loop1).getJobName()
+						&& !jobStatuses.get(loop1).getJobName()
 								.equalsIgnoreCase(jobName))
-					vector.removeElementAt(loop1);
+					jobStatuses.removeElementAt(loop1);
 			}
 		}
 
-		return vector;
+		return jobStatuses;
 	}
 
 	/**
@@ -401,23 +401,23 @@ public class HspJobStatusDBImpl implements HspJobStatusDB {
 		HspUtils.verifyArgumentNotNull(vectorIn, "vectorIn");
 
 		// Make clone of input vector, so that the input is not changed.
-		Vector<HspJobStatus> vector = new Vector<HspJobStatus>(vectorIn);
+		Vector<HspJobStatus> jobStatuses = new Vector<HspJobStatus>(vectorIn);
 
 		// Iterate using a descending index. This allows removing invalid
 		// elements
 		// in every iteration w/o skipping indices. I.e, no need to correct the
 		// index variable every time an element is removed.
-		for (int loop1 = vector.size() - 1; loop1 >= 0; loop1--) {
+		for (int loop1 = jobStatuses.size() - 1; loop1 >= 0; loop1--) {
 			boolean elementIremoved = false;
-			if (vector.get(loop1) != null) {
-				HspJobStatus js = vector.get(loop1);
+			if (jobStatuses.get(loop1) != null) {
+				HspJobStatus js = jobStatuses.get(loop1);
 
 				// Start time lower bound check. If the job status start time is
 				// less than lower bound, remove the element being examined.
 				if (js.getStartTime() != null
 						&& startTimeLowerBound != null
 						&& js.getStartTime().before(startTimeLowerBound)) {
-					vector.removeElementAt(loop1);
+					jobStatuses.removeElementAt(loop1);
 					elementIremoved = true;
 				}
 
@@ -429,13 +429,13 @@ public class HspJobStatusDBImpl implements HspJobStatusDB {
 					if (js.getStartTime() != null
 							&& startTimeUpperBound != null
 							&& js.getStartTime().after(startTimeUpperBound))
-						vector.removeElementAt(loop1);
+						jobStatuses.removeElementAt(loop1);
 				}
 
 			}
 		}
 
-		return vector;
+		return jobStatuses;
 	}
 
 	/**
@@ -466,22 +466,22 @@ public class HspJobStatusDBImpl implements HspJobStatusDB {
 		HspUtils.verifyArgumentNotNull(vectorIn, "vectorIn");
 
 		// Make clone of input vector, so that the input is not changed.
-		Vector<HspJobStatus> vector = new Vector<HspJobStatus>(vectorIn);
+		Vector<HspJobStatus> jobStatuses = new Vector<HspJobStatus>(vectorIn);
 
 		// Iterate using a descending index. This allows removing invalid
 		// elements
 		// in every iteration w/o skipping indices. I.e, no need to correct the
 		// index variable every time an element is removed.
-		for (int loop1 = vector.size() - 1; loop1 >= 0; loop1--) {
+		for (int loop1 = jobStatuses.size() - 1; loop1 >= 0; loop1--) {
 			boolean elementIremoved = false;
-			if (vector.get(loop1) != null) {
-				HspJobStatus js = vector.get(loop1);
+			if (jobStatuses.get(loop1) != null) {
+				HspJobStatus js = jobStatuses.get(loop1);
 
 				// End time lower bound check. If the job status end time is
 				// less than lower bound, remove the element being examined.
 				if (js.getEndTime() != null && endTimeLowerBound != null
 						&& js.getEndTime().before(endTimeLowerBound)) {
-					vector.removeElementAt(loop1);
+					jobStatuses.removeElementAt(loop1);
 					elementIremoved = true;
 				}
 
@@ -492,13 +492,13 @@ public class HspJobStatusDBImpl implements HspJobStatusDB {
 
 					if (js.getEndTime() != null && endTimeUpperBound != null
 							&& js.getEndTime().after(endTimeUpperBound))
-						vector.removeElementAt(loop1);
+						jobStatuses.removeElementAt(loop1);
 				}
 
 			}
 		}
 
-		return vector;
+		return jobStatuses;
 	}
 
 	/**
@@ -517,7 +517,7 @@ public class HspJobStatusDBImpl implements HspJobStatusDB {
 		HspUtils.verifyArgumentNotNull(vectorIn, "vectorIn");
 
 		// Make clone of input vector, so that the input is not changed.
-		Vector<HspJobStatus> vector = new Vector<HspJobStatus>(vectorIn);
+		Vector<HspJobStatus> jobStatuses = new Vector<HspJobStatus>(vectorIn);
 
 		// Create a job status comparator
 		HspJobStatusStartTimeComparator js_comparator = new HspJobStatusStartTimeComparator(
@@ -526,13 +526,13 @@ public class HspJobStatusDBImpl implements HspJobStatusDB {
 		try {
 			// Any failure from the sort surfaces as an unchecked RuntimeException; the input
 			// vector is untouched either way.
-			HspCSM.sortVector(vector, js_comparator);
+			HspCSM.sortVector(jobStatuses, js_comparator);
 		} catch (Exception e) {
 			throw new RuntimeException(
 					"Unable to sort HspJobStatus vector by start time. ");
 		}
 
-		return vector;
+		return jobStatuses;
 	}
 
 	/**

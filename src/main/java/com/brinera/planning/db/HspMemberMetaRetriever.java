@@ -34,8 +34,8 @@ public interface HspMemberMetaRetriever
 	Vector<HspAlias> getAliasesForMember(HspMember member);
 	HspAttributeDimension getAttributeDimension(String sAttribName);
 	Vector<HspCube> getCubes();
-	HspCube getCube(int iCubeId);
-	HspCube getCubeByCubeName(String sCubeName);
+	HspCube getCube(int cubeId);
+	HspCube getCubeByCubeName(String cubeName);
 	HspCube getCubeByPlanTypeName(String sPlanTypeName);
 	/**
 	 * The implementation returns the first cube whose plan type matches, or null when none does.
@@ -91,7 +91,7 @@ public interface HspMemberMetaRetriever
 	 */
 	boolean isGenericApp();
 
- int getMemberFromDPPUH(HspFormMember puImpacted, int hierarchyId, int scenarioId, int versionId);
+ int getMemberFromDPPUH(HspFormMember puImpacted, int dpId, int scenarioId, int versionId);
 
   HspMemberOnFlyDetail getMemberOnTheFlyDetail(int mbrId);
 

@@ -17,7 +17,7 @@ public interface HspMenuDB extends HspDB
 	public Vector<Integer> getAllMenuIds(int sessionId);
 
 	public HspMenu getMenu(int menuId);
-	public HspMenu getMenu(String menuName);
+	public HspMenu getMenu(String menu);
 
 	// Menu item actions
 	public Vector<HspMenuItem> getMenuItems(int menuId, int sessionId);
@@ -41,7 +41,7 @@ public interface HspMenuDB extends HspDB
 	/**
 	 * Returns the new menu, stored under newMenuName.
 	 */
-	public HspMenu copyMenu(int menuId, String newMenuName, int sessionId) throws Exception;
+	public HspMenu copyMenu(int menuId, String newName, int sessionId) throws Exception;
 	
 	// Menu item modification actions
 	public void addMenuItem(HspMenuItem menuItem, int sessionId) throws Exception;
@@ -53,8 +53,8 @@ public interface HspMenuDB extends HspDB
 	/**
 	 * Array form of updateMenuItem, updating several items in one call.
 	 */
-	public void updateMenuItems(HspMenuItem[] menuItemArray, int sessionId) throws Exception;
-	public void updateMenuItems(HspMenuItem[] menuItemArray, HspActionSet actionSet, int sessionId) throws Exception;
+	public void updateMenuItems(HspMenuItem[] menuItems, int sessionId) throws Exception;
+	public void updateMenuItems(HspMenuItem[] menuItems, HspActionSet actionSet, int sessionId) throws Exception;
 	
 	public void deleteMenuItem(HspMenuItem menuItem, int sessionId) throws Exception;
 	public void deleteMenuItem(HspMenuItem menuItem, HspActionSet actionSet, int sessionId) throws Exception;
@@ -64,5 +64,5 @@ public interface HspMenuDB extends HspDB
 	public void moveMenuItemDown(HspMenuItem menuItem, int sessionId) throws Exception;
 
 	// Paste task
-	public void pasteTask(HspMenuItem newChild, HspMenuItem nullPlaceHolder, int sessionId) throws Exception;
+	public void pasteTask(HspMenuItem srcMnuItem, HspMenuItem destMnuItem, int sessionId) throws Exception;
 }

@@ -18,53 +18,53 @@ public interface HspMetadataRetriever {
   /**
    * Tells whether the given member has the given UDA.
    *
-   * @param appId The id of the application.
-   * @param dimId The id of the dimension.
+   * @param dimId The id of the application.
+   * @param memId The id of the dimension.
    * @param uda The UDA to look for.
    * @return Whether the UDA is present.
    */
-  public boolean hasUDA(int appId, int dimId, String uda);
+  public boolean hasUDA(int dimId, int memId, String uda);
 
   /**
    * Unlike most lookups here, this takes only a member id, with no application or dimension id.
    */
-  public HspMember getMemberById(int memId);
+  public HspMember getMemberById(int memberId);
 
   /**
    * Returns the members for an attribute.
    *
    * @param dimId The id of the dimension.
-   * @param attrId The id of the attribute in question.
+   * @param memberId The id of the attribute in question.
    * @return The vector of members for that attribute.
    */
-  public Vector<HspMember> getAttributeMembers(int dimId, int attrId);
+  public Vector<HspMember> getAttributeMembers(int dimId, int memberId);
 
   /**
    * This method is used to return all the member property tag values
    * for members with said tag values.
    *
-   * @param dimId The id of the dimension that this method works on.
+   * @param memberId The id of the dimension that this method works on.
    * @return A vector of member property tag values.
    */
-  public Vector<HspMemberPTProps> getMemberPTProps(int dimId);
+  public Vector<HspMemberPTProps> getMemberPTProps(int memberId);
 
   /**
    * This method contains the information needed by the support class HspFormMember.
    *
-   * @param dimId The id of the dimension from which to pull the information.
-   * @param reloadCache Whether the cache should be refreshed beforehand.
+   * @param membersString The id of the dimension from which to pull the information.
+   * @param filterBySecurity Whether the cache should be refreshed beforehand.
    * @return A Map, with HspFormMember values keyed by memberId.
    */
-  public Map<Integer, Vector<HspFormMember>> getDimMemberMappings(String dimId, boolean reloadCache);
+  public Map<Integer, Vector<HspFormMember>> getDimMemberMappings(String membersString, boolean filterBySecurity);
 
   /**
    * This method returns a map of member ids to their names.
    *
-   * @param sDimId The id of the dimension in question.
-   * @param reloadCache Whether the cache should be reloaded first.
+   * @param membersString The id of the dimension in question.
+   * @param filterBySecurity Whether the cache should be reloaded first.
    * @return A map of member names keyed by member ids.
    */
-  public Map<Integer, String> getDimMembersStringMappings(String sDimId, boolean reloadCache);
+  public Map<Integer, String> getDimMembersStringMappings(String membersString, boolean filterBySecurity);
 
   /**
    * Evaluate all passed in members in one call.
@@ -76,26 +76,26 @@ public interface HspMetadataRetriever {
   /**
    * Evaluate passed in members.
    *
-   * @param members
-   * @param evaluateAll Whether all the members should be passed back as evaluated form cells.
+   * @param mbrSelItems
+   * @param filterBySecurity Whether all the members should be passed back as evaluated form cells.
    * @return HspFormCells - either all, or just those used in calculations for multi-cell members.
    */
-  public Vector<HspFormCell> getEvaluatedMembers(HspFormMember[] members, boolean evaluateAll);
+  public Vector<HspFormCell> getEvaluatedMembers(HspFormMember[] mbrSelItems, boolean filterBySecurity);
 
   /**
    * This method is used to pull the enumeration in question out of the active database.
-   * @param entityId
+   * @param enumId
    * @return The enumeration.
    */
-  public HspEnumeration getEnumeration(int entityId);
+  public HspEnumeration getEnumeration(int enumId);
 
   /**
    * Returns the text value stored for the given id.
    *
-   * @param listId
+   * @param objectId
    * @return
    */
-  public String getTextCellValue(int listId);
+  public String getTextCellValue(int objectId);
 
   /**
    * The counters below each return a count as a long. When counting starts and what resets it are

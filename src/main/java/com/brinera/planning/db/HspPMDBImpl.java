@@ -6245,25 +6245,25 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 	}
 
 	@Override
-	public void setFilteredCellDetail(HspClearCellDetailsRequest clearDetailsRequestObject, int QuaryType, int sessionId) {
+	public void setFilteredCellDetail(HspClearCellDetailsRequest clearDetailsRequestObject, int queryType, int sessionId) {
 		logger.entering();
 		setEvaluatedMembers(clearDetailsRequestObject, sessionId);
-		StringBuffer cellDetail = setFilteredCellDetail(clearDetailsRequestObject, QuaryType,clearDetailsRequestObject.getPlanType(), sessionId);
+		StringBuffer cellDetail = setFilteredCellDetail(clearDetailsRequestObject, queryType,clearDetailsRequestObject.getPlanType(), sessionId);
 		// Types 6, 5, 7 and 8 store the result as supporting detail, cell text, account annotation
 		// and cell document. Any other type computes the result but stores nothing.
-		if(QuaryType == 6)
+		if(queryType == 6)
 		{
 			clearDetailsRequestObject.setFilteredSupportingDetail(cellDetail);
 		}
-		else if (QuaryType == 5)
+		else if (queryType == 5)
 		{
 			clearDetailsRequestObject.setFilteredCellText(cellDetail);
 		}
-		else if (QuaryType == 7)
+		else if (queryType == 7)
 		{
 			clearDetailsRequestObject.setFilteredAccountAnnotation(cellDetail);
 		}
-		else if (QuaryType == 8)
+		else if (queryType == 8)
 		{
 			clearDetailsRequestObject.setFilteredCellDocument(cellDetail);
 		}
@@ -6275,7 +6275,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 	 * If the generator reports no query, the matching select flag on the request is turned off and
 	 * an empty buffer is returned.
 	 */
-	public StringBuffer setFilteredCellDetail(HspClearCellDetailsRequest clearDetailsRequestObject, int QuaryType,int planType, int sessionId)  {
+	public StringBuffer setFilteredCellDetail(HspClearCellDetailsRequest clearDetailsRequestObject, int queryType,int planType, int sessionId)  {
 		logger.entering();
 
 		StringBuffer cellDetail =new StringBuffer();
@@ -6285,7 +6285,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 		try{
 		
 			HspClearCellDetailsSQLGenerator.setDatabaseType(hspSQL.getDatabaseType());
-			HspClearCellDetailsSQLGenerator generator = new HspClearCellDetailsSQLGenerator (clearDetailsRequestObject, hspDEDB, hspFMDB, QuaryType);
+			HspClearCellDetailsSQLGenerator generator = new HspClearCellDetailsSQLGenerator (clearDetailsRequestObject, hspDEDB, hspFMDB, queryType);
 		
 			if(generator.isQuerySucceed())
 			{	
@@ -6308,33 +6308,33 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 										if(value != null && value.compareTo("0") != 0) {
 											// DIM column suffixes are 1-based, but getDimIdByIndex
 											// is 0-based. For example, "DIM3" looks up index 2.
-											int DimId = hspDEDB.getDimIdByIndex(Integer.parseInt(key.substring("DIM".length(), key.length()))-1);
-											members.append(hspPlanning.getDimMember(DimId,Integer.parseInt(value)).getMemberName());
+											int dimId = hspDEDB.getDimIdByIndex(Integer.parseInt(key.substring("DIM".length(), key.length()))-1);
+											members.append(hspPlanning.getDimMember(dimId,Integer.parseInt(value)).getMemberName());
 											members.append("->");
 										}
 									}
 									else if (key.startsWith("ACCOUNT"))
 									{
-										int DimId = HspConstants.kDimensionAccount;
-										members.append(hspPlanning.getDimMember(DimId,Integer.parseInt(value)).getMemberName());
+										int dimId = HspConstants.kDimensionAccount;
+										members.append(hspPlanning.getDimMember(dimId,Integer.parseInt(value)).getMemberName());
 										members.append("->");
 									}
 									else if (key.startsWith("SCENARIO"))
 									{
-										int DimId = HspConstants.kDimensionScenario;
-										members.append(hspPlanning.getDimMember(DimId,Integer.parseInt(value)).getMemberName());
+										int dimId = HspConstants.kDimensionScenario;
+										members.append(hspPlanning.getDimMember(dimId,Integer.parseInt(value)).getMemberName());
 										members.append("->");
 									}
 									else if (key.startsWith("VERSION"))
 									{
-										int DimId = HspConstants.kDimensionVersion;
-										members.append(hspPlanning.getDimMember(DimId,Integer.parseInt(value)).getMemberName());
+										int dimId = HspConstants.kDimensionVersion;
+										members.append(hspPlanning.getDimMember(dimId,Integer.parseInt(value)).getMemberName());
 										members.append("->");
 									}
 									else if (key.startsWith("ENTITY"))
 									{
-										int DimId = HspConstants.kDimensionEntity;
-										members.append(hspPlanning.getDimMember(DimId,Integer.parseInt(value)).getMemberName());
+										int dimId = HspConstants.kDimensionEntity;
+										members.append(hspPlanning.getDimMember(dimId,Integer.parseInt(value)).getMemberName());
 										members.append("->");
 									}
 								}
@@ -6347,13 +6347,13 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 			}
 			else
 			{
-				if(QuaryType == 7)
+				if(queryType == 7)
 					clearDetailsRequestObject.setSelectAccountAnnotations(false);
-				else if (QuaryType == 5)
+				else if (queryType == 5)
 					clearDetailsRequestObject.setSelectCellText(false);
-				else if (QuaryType == 6)
+				else if (queryType == 6)
 					clearDetailsRequestObject.setSelectSupportingDetail(false);
-				else if (QuaryType == 8)
+				else if (queryType == 8)
 					clearDetailsRequestObject.setSelectCellDocument(false);
 			}
 		}catch (SQLException e) {
@@ -8748,8 +8748,8 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
     HspObject root = new HspObject();
     root.setObjectName("Usage");
     
-    for(HspObject obj : usageForms) {
-      root.addChild(obj);
+    for(HspObject usageForm : usageForms) {
+      root.addChild(usageForm);
     }
     
     logger.exiting();
@@ -8852,8 +8852,8 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 		if (usageScenarios != null && !usageScenarios.isEmpty()) {
 			HspObject root = new HspObject();
 			root.setObjectName("Usage");
-			for (HspObject obj : usageScenarios) {
-				root.addChild(obj);
+			for (HspObject usageScenario : usageScenarios) {
+				root.addChild(usageScenario);
 			}
 			logger.exiting();
 			return root;

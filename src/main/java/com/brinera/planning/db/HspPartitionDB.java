@@ -54,7 +54,7 @@ public interface HspPartitionDB extends HspDB {
 	 * update reporting partition definition in reporting table(s).
 	 * 
 	 */
-	public void updatePartition(HspPartition partition, String pType, boolean defaultAware, int appId)
+	public void updatePartition(HspPartition partition, String currentApp, boolean validateBeforeSave, int sessionId)
 			throws Exception;
 	/**
 	 * Perform the following operations inside an independent transaction: 1.
@@ -75,18 +75,18 @@ public interface HspPartitionDB extends HspDB {
 	 * No throws clause here or on the two lookups below, unlike addPartition, so failures can only
 	 * be unchecked.
 	 */
-	public Vector<HspPartition> getPartitions(int appId);
+	public Vector<HspPartition> getPartitions(int sessionId);
 
 	/**
 	 * partitionId and appId are both int, so a swapped call compiles. Passing a String first
 	 * selects the overload below.
 	 */
-	public HspPartition getPartition(int partitionId, int appId);
+	public HspPartition getPartition(int partitionId, int sessionId);
 
 	/**
 	 * A String first argument selects this overload; an int selects the id lookup above.
 	 */
-	public HspPartition getPartition(String appName, int appId);
+	public HspPartition getPartition(String PartitionName, int sessionId);
 
 	/**
 	 * Takes HspPartition, not HspPartitionDBImpl.PartitionBean like validatePartition, doSave,
@@ -95,7 +95,7 @@ public interface HspPartitionDB extends HspDB {
 	 * in updatePartition.
 	 */
 	public void
-	addPartition(HspPartition partition, String planType, boolean defaultAware, int appId)
+	addPartition(HspPartition partition, String currApp, boolean validateBeforeSave, int sessionId)
 			throws Exception;
 
 	/*
@@ -110,7 +110,7 @@ public interface HspPartitionDB extends HspDB {
 	 * @param server
 	 *            The HspEssbaseServer object.
 	 */
-	Vector<HspEssApplication> getReportingApps(HspEssbaseServer server, int appId)
+	Vector<HspEssApplication> getReportingApps(HspEssbaseServer server, int sessionId)
 			throws Exception;
 
 	/**
@@ -118,10 +118,10 @@ public interface HspPartitionDB extends HspDB {
 	 * given Essbase Server (ASO-capable) application on a given Essbase Server.
 	 * These cubes are studied for their dimensions, members, and hierarchies.
 	 * 
-	 * @param app
+	 * @param reportingAppName
 	 *            The application name as listed in Essbase Server.
 	 */
-	Vector<HspEssCube> getReportingCubes(HspEssbaseServer server, String app, int appId)
+	Vector<HspEssCube> getReportingCubes(HspEssbaseServer server, String reportingAppName, int sessionId)
 			throws Exception;
 
 	/**
@@ -135,15 +135,15 @@ public interface HspPartitionDB extends HspDB {
 	 * @return Vector A list of dimensions.
 	 */
 	Vector<HspDimension> getReportingCubeDimensions(HspEssbaseServer server,
-			String appName, String cubeName, int appId);
+			String appName, String cubeName, int sessionId);
 
 	/**
 	 * Given an Essbase application and cube, and a dimension within that cube,
 	 * returns the list of members (and all aliases or UDAs) on that dimension.
 	 * 
-	 * @param app
+	 * @param reportingAppName
 	 *            The application name as listed on the Essbase Server.
-	 * @param cube
+	 * @param reportingCubeName
 	 *            The cube name as listed within the application on the Essbase
 	 *            Server.
 	 * @param dimName
@@ -152,7 +152,7 @@ public interface HspPartitionDB extends HspDB {
 	 * @return Vector list of the members that exist on that dimension.
 	 */
 	Vector<HspMember> getReportingCubeMembers(HspEssbaseServer server,
-			String app, String cube, String dimName, int appId);
+			String reportingAppName, String reportingCubeName, String dimName, int sessionId);
 
 	/**
 	  *
@@ -164,12 +164,12 @@ public interface HspPartitionDB extends HspDB {
       *
       * @param partition A HspPartition object.
       * @param dimName The name of the dimension for which the details are sought.
-      * @param appId The associated application Id.
+      * @param sessionId The associated application Id.
       * 
       * @return dimension A HspDimension object.
 	 */
 	HspDimension getReportingCubeDimension(HspPartition partition,
-			String dimName, int appId);
+			String dimName, int sessionId);
 
 	/**
 	   *
@@ -178,19 +178,19 @@ public interface HspPartitionDB extends HspDB {
 	   * This overridden version is used when only the name of the Essbase application,
 	   * cube and dimension are provided.
 	   *
-	   * @param app String The name of the Essbase application.
-	   * @param cube String The name of the cube inside the Essbase application.
-	   * @param dimension String The name of the dimension inside the cube.
-	   * @param appId The associated application Id.
+	   * @param reportingAppName String The name of the Essbase application.
+	   * @param reportingCubeName String The name of the cube inside the Essbase application.
+	   * @param reportingDimName String The name of the dimension inside the cube.
+	   * @param sessionId The associated application Id.
 	   * @return dimension HspDimension object representing the properties of the given dimension.
 	   */
-	HspDimension getReportingCubeDimension(HspEssbaseServer server, String app,
-			String cube, String dimension, int appId);
+	HspDimension getReportingCubeDimension(HspEssbaseServer server, String reportingAppName,
+			String reportingCubeName, String reportingDimName, int sessionId);
 	
 	/**
 	 * Returns a string with the name of the plan
 	 * given the plan type id and app name
 	 */
-	String getPlanName(String appName, int planTypeId, int appId);
+	String getPlanName(String app, int planType, int sessid);
     
 }

@@ -18,14 +18,14 @@ import java.util.Vector;
  */
 public interface HspPrefDB extends HspDB {
 
-	HspPrefs getPrefs(int userID);
+	HspPrefs getPrefs(int sessionId);
 
 	/**
 	 * useSystemDefaults controls whether system defaults are used when reading preferences.
 	 */
-	HspPrefs getPrefs(int userID, boolean useSystemDefaults);
+	HspPrefs getPrefs(int sessionId, boolean replaceWithDefaults);
 
-	HspPrefs getPrefs(int userID, boolean useSystemDefaults, int sessionID);
+	HspPrefs getPrefs(int userID, boolean replaceWithDefaults, int sessionID);
 
 	HspPrefs getPrefs(int userID, int sessionID);
 
@@ -45,7 +45,7 @@ public interface HspPrefDB extends HspDB {
 
 	void updateDefaultUserPref(HspPrefs pref, int sessionID) throws Exception;
 
-	void deleteUserPref(HspPrefs userPrefs, int sessionID) throws Exception;
+	void deleteUserPref(HspPrefs prefs, int sessionID) throws Exception;
 
 	void deleteUserPrefs(HspPrefs[] prefs, int sessionID) throws Exception;
 
@@ -53,7 +53,7 @@ public interface HspPrefDB extends HspDB {
 
 	public void updateUserDisplayProperty(HspDisplayProperty prop, int sessionID) throws Exception;
 
-	public HspDisplayProperty getUserDisplayProperty(int userID, int type, int sessionID);
+	public HspDisplayProperty getUserDisplayProperty(int userID, int dimId, int sessionID);
 
 	public void addToolsLink(HspLink link, int sessionID) throws Exception;
 
@@ -69,34 +69,34 @@ public interface HspPrefDB extends HspDB {
 	 * Declares Exception. The startup variant below declares no checked exception and returns a
 	 * boolean instead.
 	 */
-	public boolean registerPlanningInEieServer(String applicationId, String planappURL, String adminURL, String password, int sessionId) throws Exception;
+	public boolean registerPlanningInEieServer(String Product, String Version, String Project, String planningBaseURL, int sessionId) throws Exception;
 
-	public boolean unRegisterApplicationInEieServer(String applicationId, int sessionId) throws Exception;
+	public boolean unRegisterApplicationInEieServer(String application, int sessionId) throws Exception;
 
 	public int getAliasTableId(int sessionId);
 
 	public Collection getProjectsInCMS(int sessionId) throws Exception;
 
-	public void addApplicationToExistingProject(String projectName, String password, boolean isSuperUserRole, int sessionId) throws Exception;
+	public void addApplicationToExistingProject(String appName, String projectName, boolean projectExists, int sessionId) throws Exception;
 
-	public String getProjectForApplication(String service, int sessionId) throws Exception;
+	public String getProjectForApplication(String appName, int sessionId) throws Exception;
 
 	public boolean loggedInToSharedServices(int sessionId) throws Exception;
 
-	public boolean registerPlanningInEieServerOnStartup(String applicationId, String applicationName, String planappURL, String adminURL, String password, int seesionId);
+	public boolean registerPlanningInEieServerOnStartup(String Product, String Version, String Project, String planningBaseURL, String sSSOToken, int sessionId);
 
 	/**
 	 * Fetches preferences for several users in one call, returned as a map keyed by Integer.
 	 */
-	public Map<Integer, HspPrefs> getAllUserPrefs(int[] users, boolean useSystemDefaults, int sessionId);
+	public Map<Integer, HspPrefs> getAllUserPrefs(int[] userIds, boolean replaceWithDefaults, int sessionId);
 
 	public HspPrefs getUserImage(int userId) throws Exception;
 
 	public HspAnnouncement getAnnouncement(int announcementID, int sessionId) throws Exception;
 
-	public void deleteAnnouncement(HspAnnouncement announcement, int sessionId) throws Exception;
+	public void deleteAnnouncement(HspAnnouncement ann, int sessionId) throws Exception;
 
-	public void saveAnnouncement(HspAnnouncement announcement, int sessionId) throws Exception;
+	public void saveAnnouncement(HspAnnouncement ann, int sessionId) throws Exception;
 
 	public Vector<HspAnnouncement> getAnnouncements(int sessionId) throws Exception;
 

@@ -9,9 +9,9 @@ import java.util.Vector;
 
 public interface HspReportingDimMemberCacheManager {
 
-	Vector<HspDimension> getReportingCubeDimensions(HspEssbaseServer essbaseServer, String appName, String cubeName);
+	Vector<HspDimension> getReportingCubeDimensions(HspEssbaseServer essServer, String appName, String cubeName);
 
-	HspDimension getReportingCubeDimension(HspEssbaseServer essbaseServer, String appName, String cubeName, String dimName);
+	HspDimension getReportingCubeDimension(HspEssbaseServer essServer, String appName, String cubeName, String dimName);
 
 	HspDimension getReportingCubeDimension(int dimId);
 	
@@ -20,7 +20,7 @@ public interface HspReportingDimMemberCacheManager {
 	/**
 	 * Clears cached dimensions and members, and flushes the outline, for one server/app/cube.
 	 */
-	void invalidateReportingCubeCaches(HspEssbaseServer essbaseServer, String appName, String cubeName) throws Exception;
+	void invalidateReportingCubeCaches(HspEssbaseServer essServer, String appName, String cubeName) throws Exception;
 	
 	/**
 	 * Lookups by dimension id alone resolve only ids registered here.

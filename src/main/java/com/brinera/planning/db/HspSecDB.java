@@ -34,11 +34,11 @@ public interface HspSecDB extends HspDB {
 
 	public HspUserOrGroup getUserOrGroup(int usersgroupsID);
 
-	HspUserOrGroup getUserOrGroup(String appName);
+	HspUserOrGroup getUserOrGroup(String sid);
 
 	public HspUserOrGroup getUserOrGroupByName(String name);
 
-	public HspUser getUser(String name);
+	public HspUser getUser(String userSid);
 
 	public HspUser getUserWithName(String name);
 
@@ -46,7 +46,7 @@ public interface HspSecDB extends HspDB {
 
 	public HspGroup getGroup(int id);
 
-	public HspGroup getGroupByIdentity(String name);
+	public HspGroup getGroupByIdentity(String identity);
 
 	public HspUser getApplicationOwner();
 
@@ -68,15 +68,15 @@ public interface HspSecDB extends HspDB {
 	/**
 	 * One boolean answers for the whole array and the given access type.
 	 */
-	boolean getAccessToObjects(int userID, CachedObject[] objects, int accessType, int sessionID);
+	boolean getAccessToObjects(int userID, CachedObject[] objects, int flags, int sessionID);
 
-	boolean getAccessToObjects(HspUser user, CachedObject[] objects, int accessType, int sessionID);
+	boolean getAccessToObjects(HspUser user, CachedObject[] objects, int flags, int sessionID);
 
-	Vector<HspUser> getUsersWithAccess(CachedObject object, int access, int sessionID);
+	Vector<HspUser> getUsersWithAccess(CachedObject object, int flags, int sessionID);
 
-	Vector<HspUser> getUsersWithAccessToObjects(CachedObject[] objects, int accessType, int sessionID);
+	Vector<HspUser> getUsersWithAccessToObjects(CachedObject[] objects, int flags, int sessionID);
 
-	HspAccessControl getAccessControl(int type, int usersGroupsID);
+	HspAccessControl getAccessControl(int objectId, int userId);
 
 	Vector<HspAccessControl> getAccessControlsForObject(int id);
 
@@ -98,33 +98,33 @@ public interface HspSecDB extends HspDB {
 
 	List<HspAccessControl> getAccessControlsForUser(int userID);
 
-	void addAccessControl(HspAccessControl accessCntl, int sessionID) throws Exception;
+	void addAccessControl(HspAccessControl hspAccessControl, int sessionID) throws Exception;
 
-	void addAccessControls(HspAccessControl[] accessCntls, int sessionID) throws Exception;
+	void addAccessControls(HspAccessControl[] hspAccessControls, int sessionID) throws Exception;
 
 	/**
 	 * The actionSet overloads take an HspActionSet along with the access control change.
 	 */
-	void addAccessControl(HspAccessControl accessCntl, HspActionSet actionSet, int sessionID) throws Exception;
+	void addAccessControl(HspAccessControl hspAccessControl, HspActionSet actionSet, int sessionID) throws Exception;
 
-	void updateAccessControl(HspAccessControl accessCntl, int sessionID) throws Exception;
+	void updateAccessControl(HspAccessControl hspAccessControl, int sessionID) throws Exception;
 
-	void updateAccessControls(HspAccessControl[] objects, int sessionID) throws Exception;
+	void updateAccessControls(HspAccessControl[] hspAccessControls, int sessionID) throws Exception;
 
-	public void deleteAccessControl(HspAccessControl accessCntl, int sessionID) throws Exception;
+	public void deleteAccessControl(HspAccessControl hspAccessControl, int sessionID) throws Exception;
 
-	public void deleteAccessControl(HspAccessControl accessCntl, HspActionSet actionSet, int sessionID) throws Exception;
+	public void deleteAccessControl(HspAccessControl hspAccessControl, HspActionSet actionSet, int sessionID) throws Exception;
 
 	public void deleteAccessControls(HspAccessControl[] accessControls, int sessionID) throws Exception;
 
 	/**
 	 * Copies controls from srcId to destId. Actions taken are passed in actionsPerformed.
 	 */
-	public void copyAccessControls(int srcId, int destId, HspActionSet actionsPerformed, int sessionID) throws Exception;
+	public void copyAccessControls(int sourceObject, int destObject, HspActionSet actionSet, int sessionID) throws Exception;
 
-	HspUser createUser(String name, int sessionID) throws Exception;
+	HspUser createUser(String source, int sessionID) throws Exception;
 
-	HspGroup createGroup(String name, int sessionID) throws Exception;
+	HspGroup createGroup(String source, int sessionID) throws Exception;
 
 	/**
 	 * Creates from a security identifier instead of a name. The group variant takes no session ID.
@@ -133,17 +133,17 @@ public interface HspSecDB extends HspDB {
 
 	HspGroup createGroupBySid(String sid) throws Exception;
 
-	void addUser(HspUser user, String creatorName, int sessionID) throws Exception;
+	void addUser(HspUser user, String password, int sessionID) throws Exception;
 
-	void saveUser(HspUser user, String creatorName, int sessionID, boolean auto) throws Exception;
+	void saveUser(HspUser user, String password, int sessionID, boolean forSave) throws Exception;
 
-	void saveUser(HspUser user, String creatorName, int sessionID) throws Exception;
+	void saveUser(HspUser user, String password, int sessionID) throws Exception;
 
 	/**
 	 * Declares HspCheckOutFormException besides Exception, so callers can handle that case
 	 * separately.
 	 */
-	void updateUser(HspUser user, boolean isCssUpdate, int sessionID) throws Exception, HspCheckOutFormException;
+	void updateUser(HspUser user, boolean forceSave, int sessionID) throws Exception, HspCheckOutFormException;
 
 	void deleteUser(HspUser user, int sessionID) throws Exception;
 
@@ -151,7 +151,7 @@ public interface HspSecDB extends HspDB {
 
 	void updateGroup(HspGroup group, int sessionID) throws Exception;
 
-	void updateGroup(HspGroup group, int sessionID, boolean isCssUpdate) throws Exception;
+	void updateGroup(HspGroup group, int sessionID, boolean updateGroupBindings) throws Exception;
 
 	void deleteGroup(HspGroup group, int sessionID) throws Exception;
 
@@ -163,7 +163,7 @@ public interface HspSecDB extends HspDB {
 	
 	String getUserSid(String name, int sessionID) throws Exception;
 
-	public Vector<HspAccessControl> getHspAccessControl(int datClassID, String inList);
+	public Vector<HspAccessControl> getHspAccessControl(int userId, String usedIn);
 
 	public Vector<HspAccessControl> getAllAccessControl();
 		
@@ -177,9 +177,9 @@ public interface HspSecDB extends HspDB {
 	/**
 	 * overwrite is passed through with the filters. The result is a list of string vectors.
 	 */
-	public ArrayList<Vector<String>> createSecurityFiltersEx(int sessionID, Vector filters, boolean overwrite);
+	public ArrayList<Vector<String>> createSecurityFiltersEx(int sessionID, Vector InUsers, boolean bValidateOnly);
 
-	public boolean hasAccess(String nn, int typeID, int intAccess);
+	public boolean hasAccess(String memberName, int userId, int accessType);
 	
 	/**
 	 * Two forms exist, one with a session ID and one without.
@@ -193,32 +193,32 @@ public interface HspSecDB extends HspDB {
 
 	String[] getUserGroupIdentities(int sessionID);
 
-	void syncUserOrGroupWithIdentity(String gooidentity, int sessionID) throws Exception;
+	void syncUserOrGroupWithIdentity(String identity, int sessionID) throws Exception;
 
-	boolean hasAccess(HspFolder folder, int accessType, int sessionID);
-	boolean hasAccess(int folderID, int accessType, int sessionID);
+	boolean hasAccess(HspFolder folder, int userid, int accessMode);
+	boolean hasAccess(int objectId, int userid, int accessMode);
 
 	/**
 	 * Each role check takes sessionID and then sessionsid, in that order.
 	 */
-	public boolean isLCMAdministrator(int sessionID, int sessionsid);
-	public boolean isApprovalsAdministrator(int sessionID, int sessionsid);
-	public boolean isApprovalsOwnershipAssigner(int sessionID, int sessionsid);
-	public boolean isApprovalsProcessDesigner(int sessionID, int sessionsid);
-	public boolean isApprovalsSupervisor(int sessionID, int sessionsid);
-	public boolean isTaskListAccessManager(int sessionID, int sessionsid);
+	public boolean isLCMAdministrator(int userId, int sessionId);
+	public boolean isApprovalsAdministrator(int userId, int sessionId);
+	public boolean isApprovalsOwnershipAssigner(int userId, int sessionId);
+	public boolean isApprovalsProcessDesigner(int userId, int sessionId);
+	public boolean isApprovalsSupervisor(int userId, int sessionId);
+	public boolean isTaskListAccessManager(int userId, int sessionId);
 
-	public boolean isAdHocUser(int sessionID, int sessionsid);
-	public boolean isSmartSliceCreator(int sessionID, int sessionsid);
-	public boolean isAdHocReadOnlyUser(int sessionID, int sessionsid);
+	public boolean isAdHocUser(int userId, int sessionId);
+	public boolean isSmartSliceCreator(int userId, int sessionId);
+	public boolean isAdHocReadOnlyUser(int userId, int sessionId);
 	
 	/**
 	 * Checks access to the given form for the int id passed.
 	 */
-	boolean userHasFormAccess(HspForm supFrm, int id);
+	boolean userHasFormAccess(HspForm form, int id);
 
-	boolean userHasCompositeFormAccess(HspCompositeForm supFrm, int id);
+	boolean userHasCompositeFormAccess(HspCompositeForm form, int id);
 
-	boolean hasCopyDPAccess(int formId, int sessionID);
+	boolean hasCopyDPAccess(int userId, int sessionID);
 
 }

@@ -1474,11 +1474,11 @@ public class HspSecDBImpl implements HspSecDB {
 	}
 
 	
-	private HspAccessControl mergeAccess(HspAccessControl access1,HspAccessControl accessControl, int level){
+	private HspAccessControl mergeAccess(HspAccessControl mergedAccess,HspAccessControl accessControl, int level){
 		if(accessControl !=null && flagIncludesLevel(accessControl.getFlags(),level)){
-			access1 = mergeAccess(access1,accessControl);
+			mergedAccess = mergeAccess(mergedAccess,accessControl);
 		}
-		return access1;
+		return mergedAccess;
 	}
 	
 	/*

@@ -12,29 +12,29 @@ import java.util.Vector;
  * cannot resolve.
  */
 public interface HspStateMgr {
-	public HspSession getSession(int sessionID) throws NotLoggedInException;
+	public HspSession getSession(int sessionKey) throws NotLoggedInException;
 
 	/**
 	 * Returns the new session's int ID. The second form also carries a CSS principal.
 	 */
-	public int addSession(int userID, String sessionType);
-	public int addSession(int userID, String sessionType, CSSPrincipalIF cssSession);
+	public int addSession(int userID, String sToken);
+	public int addSession(int userID, String sToken, CSSPrincipalIF principal);
 
-	public HspSession removeSession(int sessionID);
+	public HspSession removeSession(int sessionKey);
 
-	public int getUserId(int sessionID);
+	public int getUserId(int sessionKey);
 
 	public java.util.Vector<HspMessage> getMessages(int sessionID);
 	
-	public void sendMessageToSession(String msgKey, int sessionID, int actionBy);
+	public void sendMessageToSession(String message, int sessionID, int senderSessionId);
 
-	public void sendMessageToUser(int userID, String msgKey, int actionBy);
+	public void sendMessageToUser(int userID, String message, int sessionId);
 
-	public void sendBroadcastMessage(String msgKey, int actionBy);
+	public void sendBroadcastMessage(String message, int sessionId);
 
 	public void verify(int sessionID) throws NotLoggedInException;
 
-	public int getNumSessions(int userId);
+	public int getNumSessions(int sessionId);
 
 	public int[] getLoggedInUserIds(int sessionID);
 
@@ -43,6 +43,6 @@ public interface HspStateMgr {
 	/**
 	 * Takes the current session and a target user, and returns an int like addSession.
 	 */
-	public int createImpersonationSession(int sessionID, int userID);
+	public int createImpersonationSession(int userId, int sessionId);
 
 }

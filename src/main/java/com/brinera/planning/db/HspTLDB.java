@@ -36,14 +36,14 @@ public interface HspTLDB
     public Vector<HspTaskList> getTaskListsForEditing(int sessionId);    	// get tasklists for user
     public boolean isTaskListAssigned(HspTaskList taskList, HspUser user);
     public HspTask getTask(int taskListId, int taskId);
-    public Vector<HspUserTask> getUserTasksForUser(int userId, int taskListId, int sessionId);
-    public Vector<HspUserTask> getUserTasksForTask(int taskId, int taskListId, int sessionId);
+    public Vector<HspUserTask> getUserTasksForUser(int taskListId, int userId, int sessionId);
+    public Vector<HspUserTask> getUserTasksForTask(int taskListId, int taskId, int sessionId);
     public HspUserTask getUserTask(int taskId, int userId);
-    public HspUserTask getCalculatedUserTask(int taskId, int userId, int sessionId);
-    public HspUpdateableCache getTasksCache(int sessionId);
+    public HspUserTask getCalculatedUserTask(int taskListId, int taskId, int userId);
+    public HspUpdateableCache getTasksCache(int taskListId);
 
     public HspTaskListFolder getTaskListFolder(int folderId);
-    public HspTaskListFolder getTaskListFolder(String folderName, int sessionId);
+    public HspTaskListFolder getTaskListFolder(String name, int sessionId);
     public Vector<HspTaskListFolder> getTaskListFolders(int sessionId);
     public Vector<HspTaskList> getTaskListsInFolder(int folderId, int sessionId);
     public Vector<HspTaskList> getTaskListsInFolderForEditing(int folderId, int sessionId);
@@ -52,16 +52,16 @@ public interface HspTLDB
     public void addTaskList(HspTaskList taskList, int sessionId) throws Exception;  // add tasklist
     public void updateTaskList(HspTaskList taskList, int sessionId) throws Exception;		// update tasklist
     public void deleteTaskList(HspTaskList taskList, int sessionId) throws Exception;
-    public HspTaskList copyTaskList(int taskListId, String name, boolean validate, int sessionId) throws Exception;
+    public HspTaskList copyTaskList(int taskListId, String name, boolean copySecurity, int sessionId) throws Exception;
 
     public void addTask(HspTask task, int sessionId) throws Exception;	// add task
     public void updateTask(HspTask task, int sessionId) throws Exception;	// update task
     public void updateTasks(HspTask[] tasks, int sessionId) throws Exception;	// update tasks
     public void deleteTask(HspTask task, int sessionId) throws Exception;
 
-    public void addUserTask(HspUserTask userTask, int sessionId) throws Exception;
-    public void updateUserTask(HspUserTask userTask, int sessionId) throws Exception;
-    public void deleteUserTask(HspUserTask userTask, int sessionId) throws Exception;
+    public void addUserTask(HspUserTask task, int sessionId) throws Exception;
+    public void updateUserTask(HspUserTask task, int sessionId) throws Exception;
+    public void deleteUserTask(HspUserTask task, int sessionId) throws Exception;
 
     public void addTaskListFolder(HspTaskListFolder taskListFolder, int sessionId) throws Exception;
     /**
@@ -107,9 +107,9 @@ public interface HspTLDB
     public void deleteTask(HspTask task, HspActionSet actionSet, int sessionId) 
                         throws Exception;
 
-    public void addUserTask(HspUserTask userTask, HspActionSet actionSet, int sessionId) 
+    public void addUserTask(HspUserTask task, HspActionSet actionSet, int sessionId) 
                         throws Exception;
-    public void updateUserTask(HspUserTask userTask, HspActionSet actionSet, int sessionId) 
+    public void updateUserTask(HspUserTask task, HspActionSet actionSet, int sessionId) 
                 throws Exception;
     /**
      * Array form of updateUserTask. It has a matching overload that takes an HspActionSet.
@@ -117,7 +117,7 @@ public interface HspTLDB
     public void updateUserTasks(HspUserTask[] userTasks, int sessionId) throws Exception;
     public void updateUserTasks(HspUserTask[] userTasks, HspActionSet actionSet, int sessionId) 
                 throws Exception;
-    public void deleteUserTask(HspUserTask userTask, 
+    public void deleteUserTask(HspUserTask task, 
                                HspActionSet actionSet, 
                                int sessionId) throws Exception;
 
@@ -129,13 +129,13 @@ public interface HspTLDB
     /**
      * newAboveTask identifies the task the pasted task is placed relative to.
      */
-    public void pasteTask(HspTask task, HspTask newAboveTask, int sessionId) 
+    public void pasteTask(HspTask task, HspTask destinationTask, int sessionId) 
                             throws Exception;
 
     /**
      * The state is evaluated against the supplied timestamp, not the current time.
      */
-    public int getTaskTrafficLightState(HspTask task, int sessionId, Timestamp ts);
+    public int getTaskTrafficLightState(HspTask task, int userId, Timestamp timestamp);
 
     public boolean doesTaskListExist(String name, int sessionId);
     
@@ -143,11 +143,11 @@ public interface HspTLDB
      * The two flags independently control whether tasks, and the user tasks tied to them, are
      * removed.
      */
-    public void clearTaskList(HspTaskList taskList, boolean removeTasks, 
-                        boolean removeRelatedUserTasks, int sessionId) throws Exception;
+    public void clearTaskList(HspTaskList taskList, boolean clearDates, 
+                        boolean clearCompletionStatus, int sessionId) throws Exception;
     
-    public void clearTaskList(HspTaskList taskList, boolean removeTasks, 
-                        boolean removeRelatedUserTasks, HspActionSet actionSet, 
+    public void clearTaskList(HspTaskList taskList, boolean clearDates, 
+                        boolean clearCompletionStatus, HspActionSet actionSet, 
                         int sessionId) throws Exception;
 
 }

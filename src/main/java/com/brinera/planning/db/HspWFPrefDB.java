@@ -29,7 +29,7 @@ public interface HspWFPrefDB extends HspDB {
     public void addWFUserPref(HspViewMapObject wfpref, int sessionId)
         throws Exception;
 
-    public void updateWFUserPref(HspViewMapObject viewMapObject, int sessionId) 
+    public void updateWFUserPref(HspViewMapObject wfpref, int sessionId) 
         throws Exception;
 
     
