@@ -390,8 +390,7 @@ public class HspHALMemberPortMapper {
      */
     private String getPerspectivePortName(String attributeDimensionName,
             String perspectiveDimensionName, String type) {
-        String temp = null;
-        return temp = attributeDimensionName + " " + type + " "
+        return attributeDimensionName + " " + type + " "
                 + perspectiveDimensionName;
     }
 
