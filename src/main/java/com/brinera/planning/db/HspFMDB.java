@@ -136,8 +136,8 @@ public interface HspFMDB extends HspDB {
 
     /**
      * Returns a FormGrid that is set up for using in doing FormDef configuration.
-     * @param expandRowColUserVars indicates if form is a composite form
-     * @param replaceUserVarsOnPagePOV indicates if supress missing option are ignored
+     * @param expandRowColUserVars
+     * @param replaceUserVarsOnPagePOV
      * @param form
      * @param sessionId
      * @throws InvalidFormException
@@ -169,8 +169,8 @@ public interface HspFMDB extends HspDB {
      * Returns a fully populated FormGrid. All the sparse dimensions on page and pov will be populated
      * with members according to DrillType defined in FormDim object. All dense dimensions are populated
      * with current members.
-     * @param formName Name of the application
-     * @param page Name of the form (either standard or composite form)
+     * @param formName the name of the form
+     * @param page the page
      * @param sessionId
      * @return FormGrid representation of the form.
      * @throws InvalidFormException
@@ -477,7 +477,7 @@ public interface HspFMDB extends HspDB {
 
     /**
      * Creates a new formdef and returns it.
-     * @param multiCurrency if true, creates a new CompositeForm
+     * @param multiCurrency
      * @param sessionId
      */
     HspFormDef createFormDef(boolean multiCurrency, int sessionId);
@@ -817,7 +817,7 @@ public interface HspFMDB extends HspDB {
     /**
      * This method calculates the results of a function.
      * @param params
-     * @param planType user ID that is submitting the function.
+     * @param planType
      */
     Vector<HspFormCell> evaluateFunction(List params, int queryType, int planType,
         boolean filterBySecurity, int sessionId);
@@ -1046,14 +1046,14 @@ public interface HspFMDB extends HspDB {
     /**
      * This method is used to retrieve the form check-out for a given form.
      * @param formId specified form id
-     * @param sessionId user ID that is submitting the function.
+     * @param sessionId The session id
      */
     HspFormCheckOut getFormCheckOut(int formId, int sessionId);
 
     /**
      * Looks up and returns all the forms checked out by the specified user from
      * the database.
-     * @param sessionId Specified user Id.
+     * @param sessionId The session id
      */
     Vector<HspFormCheckOut> getFormCheckOutsForUser(int userId, int sessionId);
 
@@ -1103,8 +1103,8 @@ public interface HspFMDB extends HspDB {
     /**
      * Returns the id of the textCellValue.
      * @param value the text cell value to look for
-     * @param createEntry is the operation checked out.
-     * @param sessionId the user making the request
+     * @param createEntry Pass true to create a new entry if one for the value is not found
+     * @param sessionId The session id
      * @return the text cell id
      * @throws Exception
      */
@@ -1586,7 +1586,7 @@ public interface HspFMDB extends HspDB {
     /**
      * Gets the transaction for the planning unit.
      * @param scenarioId
-     * @param sessionId The user making the request.
+     * @param sessionId The session id
      */
     HspExtXact getExtXact(int scenarioId, int versionId, int sessionId) throws Exception;
 
@@ -1634,7 +1634,7 @@ public interface HspFMDB extends HspDB {
     /**
      * Lists all Essbase applications where each app name is a concatenation of
      * the server and application name, for example "localhost::Sample".
-     * @param sessionId ID of the user requesting Essbase app info.
+     * @param sessionId The session id
      * @return A string array of server::application name concatenation.
      * @throws Exception
      */

@@ -116,7 +116,7 @@ public interface HspHALDB extends HspDB
 	 * </pre> 
 	 * </p>
 	 * 
-	 * @param values array of field types
+	 * @param values
 	 * @param sessionId session id.
 	 * @return Properties object containing OFA data values
 	 * @see Properties

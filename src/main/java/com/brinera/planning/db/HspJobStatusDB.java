@@ -143,7 +143,7 @@ public interface HspJobStatusDB extends HspDB
      /**
      * Sorts a Vector of job status based on their start time.
      * @param   vectorIn The vector of job statuses
-     * @param   descending If true then the sort is in ascending order, if false in descending order
+     * @param   descending true for descending sort, false for ascending sort.
      * @return  A vector with the results
      */
     Vector<HspJobStatus> getJobStatusSortedByStartTime(Vector<HspJobStatus> vectorIn, boolean descending);
@@ -180,7 +180,7 @@ public interface HspJobStatusDB extends HspDB
      * Deletes expired jobs.
      *
      * @param maxAge The number of days before jobs expire, based on their start date.
-     * @param maxCount      The user ID.
+     * @param maxCount      Maximum number of statuses that are purged
      * @param sessionId   The session ID.
      */
     void deleteExpiredJobStatuses(long maxAge, int maxCount, int sessionId) throws Exception;

@@ -18,8 +18,8 @@ public interface HspMetadataRetriever {
   /**
    * Tells whether the given member has the given UDA.
    *
-   * @param dimId The id of the application.
-   * @param memId The id of the dimension.
+   * @param dimId The id of the dimension.
+   * @param memId
    * @param uda The UDA to look for.
    * @return Whether the UDA is present.
    */
@@ -34,7 +34,7 @@ public interface HspMetadataRetriever {
    * Returns the members for an attribute.
    *
    * @param dimId The id of the dimension.
-   * @param memberId The id of the attribute in question.
+   * @param memberId
    * @return The vector of members for that attribute.
    */
   public Vector<HspMember> getAttributeMembers(int dimId, int memberId);
@@ -43,7 +43,7 @@ public interface HspMetadataRetriever {
    * This method is used to return all the member property tag values
    * for members with said tag values.
    *
-   * @param memberId The id of the dimension that this method works on.
+   * @param memberId
    * @return A vector of member property tag values.
    */
   public Vector<HspMemberPTProps> getMemberPTProps(int memberId);
@@ -51,8 +51,8 @@ public interface HspMetadataRetriever {
   /**
    * This method contains the information needed by the support class HspFormMember.
    *
-   * @param membersString The id of the dimension from which to pull the information.
-   * @param filterBySecurity Whether the cache should be refreshed beforehand.
+   * @param membersString
+   * @param filterBySecurity
    * @return A Map, with HspFormMember values keyed by memberId.
    */
   public Map<Integer, Vector<HspFormMember>> getDimMemberMappings(String membersString, boolean filterBySecurity);
@@ -60,8 +60,8 @@ public interface HspMetadataRetriever {
   /**
    * This method returns a map of member ids to their names.
    *
-   * @param membersString The id of the dimension in question.
-   * @param filterBySecurity Whether the cache should be reloaded first.
+   * @param membersString
+   * @param filterBySecurity
    * @return A map of member names keyed by member ids.
    */
   public Map<Integer, String> getDimMembersStringMappings(String membersString, boolean filterBySecurity);
@@ -77,7 +77,7 @@ public interface HspMetadataRetriever {
    * Evaluate passed in members.
    *
    * @param mbrSelItems
-   * @param filterBySecurity Whether all the members should be passed back as evaluated form cells.
+   * @param filterBySecurity
    * @return HspFormCells - either all, or just those used in calculations for multi-cell members.
    */
   public Vector<HspFormCell> getEvaluatedMembers(HspFormMember[] mbrSelItems, boolean filterBySecurity);

@@ -164,7 +164,7 @@ public interface HspPartitionDB extends HspDB {
       *
       * @param partition A HspPartition object.
       * @param dimName The name of the dimension for which the details are sought.
-      * @param sessionId The associated application Id.
+      * @param sessionId
       * 
       * @return dimension A HspDimension object.
 	 */
@@ -181,7 +181,7 @@ public interface HspPartitionDB extends HspDB {
 	   * @param reportingAppName String The name of the Essbase application.
 	   * @param reportingCubeName String The name of the cube inside the Essbase application.
 	   * @param reportingDimName String The name of the dimension inside the cube.
-	   * @param sessionId The associated application Id.
+	   * @param sessionId
 	   * @return dimension HspDimension object representing the properties of the given dimension.
 	   */
 	HspDimension getReportingCubeDimension(HspEssbaseServer server, String reportingAppName,
