@@ -15,6 +15,7 @@ import com.brinera.planning.NotFilter;
 import com.brinera.planning.adf.datacontrol.PlanningBaseDataControl;
 import com.brinera.planning.adf.dimension.model.HspADFDimension;
 import com.brinera.planning.adf.dimension.model.HspADFPlanType;
+import com.brinera.planning.adf.memberselector.constants.MemberSelectorConstants;
 import com.brinera.planning.adf.memberselector.datacontrol.utils.HspDPMemberSelectorHelper;
 import com.brinera.planning.adf.memberselector.model.HspADFMemberNode;
 import com.brinera.planning.adf.memberselector.model.HspADFMemberNodeSearch;
@@ -1066,17 +1067,17 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
             // vector. Taking it out here is what keeps the root from staying listed as its own
             // child, so this removal has to come before anything else touches selectedMembers.
             HspADFMemberNode selectedRootMember = selectedMembers.remove(0);
-            if (memberSearch.getSelectionOption() == 2)
+            if (memberSearch.getSelectionOption() == MemberSelectorConstants.SELECT_ALL_SHUTTLE_OPTION)
                 buildSelectedMembers(selectedMembers, members, memberSearch);
             /* All user variables */
-            else if (memberSearch.getSelectionOption() == 6 ||
+            else if (memberSearch.getSelectionOption() == MemberSelectorConstants.SELECT_ALL_USER_VARIABLES_SHUTTLE_OPTION ||
                      /* All substitution Variables */
-                     memberSearch.getSelectionOption() == 7 ||
+                     memberSearch.getSelectionOption() == MemberSelectorConstants.SELECT_ALL_SUBS_VARIABLES_SHUTTLE_OPTION ||
                      /* All Attributes */
-                     memberSearch.getSelectionOption() == 8)
+                     memberSearch.getSelectionOption() == MemberSelectorConstants.SELECT_ALL_ATTRIBUTES_SHUTTLE_OPTION)
                 buildVariablesForSelection(selectedMembers, memberSearch);
             /* For new Selections or for selected variables */
-            else if (memberSearch.getSelectionOption() == 1 || memberSearch.getSelectionOption() == 5) {
+            else if (memberSearch.getSelectionOption() == MemberSelectorConstants.SELECT_SHUTTLE_OPTION || memberSearch.getSelectionOption() == MemberSelectorConstants.SELECT_VARIABLES_SHUTTLE_OPTION) {
                 List <HspADFMemberNode> selectedMembersToAdd = memberSearch.getSelectedMembers();
                 if (selectedMembersToAdd != null) {
                     // Single-selection mode drops the current selection before the new members are
@@ -1098,13 +1099,13 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
 
                 // Options 1 and 5 share the root handling above and differ only in how the list is
                 // filled.
-                if (memberSearch.getSelectionOption() == 1)
+                if (memberSearch.getSelectionOption() == MemberSelectorConstants.SELECT_SHUTTLE_OPTION)
                     buildSelectedMembers(selectedMembers, members, memberSearch);
-                else if (memberSearch.getSelectionOption() == 5)
+                else if (memberSearch.getSelectionOption() == MemberSelectorConstants.SELECT_VARIABLES_SHUTTLE_OPTION)
                     buildVariablesForSelection(selectedMembers, memberSearch);
             }
             /* Remove Selected Member */
-            else if (memberSearch.getSelectionOption() == 3) {
+            else if (memberSearch.getSelectionOption() == MemberSelectorConstants.REMOVE_SHUTTLE_OPTION) {
                 List <HspADFMemberNode> membersToRemove = memberSearch.getSelectedMembers();
                 if (membersToRemove != null) {
                     // Removal matches with equals on the ADF node. It checks the roots and every
@@ -1123,17 +1124,17 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
                 }
             }
             /* Remove all Selected Members */
-            else if (memberSearch.getSelectionOption() == 4) {
+            else if (memberSearch.getSelectionOption() == MemberSelectorConstants.REMOVE_ALL_SHUTTLE_OPTION) {
                 // This clears the roots of every dimension, not only the one being processed.
                 selectedRootMembers.clear();
             }
             /* Move Up or Move Down */
-            else if (memberSearch.getSelectionOption() == 9 ||
-                     memberSearch.getSelectionOption() == 10) {
+            else if (memberSearch.getSelectionOption() == MemberSelectorConstants.MOVE_UP_SHUTTLE_OPTION ||
+                     memberSearch.getSelectionOption() == MemberSelectorConstants.MOVE_DOWN_SHUTTLE_OPTION) {
                 moveSelectedMembers(memberSearch, selectedMembers);
             }
             /* Replace selected members having the same id */
-            else if (memberSearch.getSelectionOption() == 11) {
+            else if (memberSearch.getSelectionOption() == MemberSelectorConstants.COMMON_FUNCTION_SELECTOR_OPTION) {
                 List <HspADFMemberNode> selectedMembersToAdd = memberSearch.getSelectedMembers();
                 if (selectedMembersToAdd != null) {
                     for (HspADFMemberNode selectedMemberToAdd : selectedMembersToAdd) {
@@ -1427,7 +1428,7 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
             }
             // The option is set to 12, and the INIT flag is stored as false, so later calls skip
             // initialization and none of the handled options fire on this search.
-            memberSearch.setSelectionOption(12);
+            memberSearch.setSelectionOption(MemberSelectorConstants.INITILIZE_SELECTION_SHUTTLE_OPTION);
             addToPageFlowScope("INIT_SELECTED_MEMBERS", false);
         }
         selectedRootMembers = initSelectedRootMembers(selectedRootMembers);
@@ -1492,7 +1493,7 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
             }
             int count = rootMember.getChildren() == null ? 0 : rootMember.getChildren().size();
             rootMember.setCount(count);
-            memberSearch.setSelectionOption(12);
+            memberSearch.setSelectionOption(MemberSelectorConstants.INITILIZE_SELECTION_SHUTTLE_OPTION);
         }
         selectedRootMembers = initSelectedRootMembers(selectedRootMembers);
         addToPageFlowScope("INIT_SELECTED_MEMBERS", false);
@@ -1740,7 +1741,7 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
                                       HspADFMemberNodeSearch memberSearch) throws Exception{
         List <HspADFMemberNode> disclosedMembers = memberSearch.getSelectedMembers();
         if (members != null && disclosedMembers != null) {
-            if (memberSearch.getSelectionOption() == 1){
+            if (memberSearch.getSelectionOption() == MemberSelectorConstants.SELECT_SHUTTLE_OPTION){
                 for (int i = 0; i < members.size(); i++) {
                     HspADFMemberNode member = members.get(i);
                     for (HspADFMemberNode disclosedMember : disclosedMembers) {
@@ -1776,7 +1777,7 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
                     buildSelectedMembers(selectedMembers,
                                          member.getChildren(), memberSearch);
                 }
-            } else if (memberSearch.getSelectionOption() == 2) {
+            } else if (memberSearch.getSelectionOption() == MemberSelectorConstants.SELECT_ALL_SHUTTLE_OPTION) {
                 boolean filterApplied = false;
                 Map <Integer, Boolean> filters = memberSearch.getFilterAppliedForDim();
                 if (filters != null && Boolean.TRUE.equals(filters.get(memberSearch.getDimId()))){
@@ -1878,7 +1879,7 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
         List <HspADFMemberNode> selectedMembersToAdd = memberSearch.getSelectedMembers();
         if (selectedMembers == null || selectedMembersToAdd == null) {
             return;
-        } else if (memberSearch.getSelectionOption() == 9) {
+        } else if (memberSearch.getSelectionOption() == MemberSelectorConstants.MOVE_UP_SHUTTLE_OPTION) {
             for (HspADFMemberNode selectedMemberToAdd : selectedMembersToAdd) {
                 for (int i = 0; i < selectedMembers.size(); i++) {
                     HspADFMemberNode selectedMember =
@@ -1891,7 +1892,7 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
                     }
                 }
             }
-        } else if (memberSearch.getSelectionOption() == 10) {
+        } else if (memberSearch.getSelectionOption() == MemberSelectorConstants.MOVE_DOWN_SHUTTLE_OPTION) {
             for (HspADFMemberNode selectedMemberToAdd : selectedMembersToAdd) {
                 for (int i = selectedMembers.size()-1; i >= 0; i--) {
                     HspADFMemberNode selectedMember =
@@ -1923,13 +1924,13 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
             (List <HspADFVariableNode>)getFromPageFlowScope("uservariables");
         if (userVariables != null) {
             for (int i=0; i < userVariables.size(); i++) {
-                if (memberSearch.getSelectionOption() == 6) {
+                if (memberSearch.getSelectionOption() == MemberSelectorConstants.SELECT_ALL_USER_VARIABLES_SHUTTLE_OPTION) {
                     HspADFMemberNode adfMemberNode =
                         getMemberFromVariable(userVariables.get(i));
                     adfMemberNode.setIsUserVariable(true);
                     addObjectToCollection(selectedMembers,
                                           adfMemberNode);
-                } else if (memberSearch.getSelectionOption() == 5) {
+                } else if (memberSearch.getSelectionOption() == MemberSelectorConstants.SELECT_VARIABLES_SHUTTLE_OPTION) {
                     // An option-5 call with no requested members returns here, before substitution
                     // variables and attributes are looked at.
                     if (variablesToAdd == null)
@@ -1949,13 +1950,13 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
             (List <HspADFVariableNode>)getFromPageFlowScope("substitutionvariables");
         if (substitutionVariables != null) {
             for (int i=0; i < substitutionVariables.size(); i++) {
-                if (memberSearch.getSelectionOption() == 7) {
+                if (memberSearch.getSelectionOption() == MemberSelectorConstants.SELECT_ALL_SUBS_VARIABLES_SHUTTLE_OPTION) {
                     HspADFMemberNode adfMemberNode =
                         getMemberFromVariable(substitutionVariables.get(i));
                     adfMemberNode.setIsSubsVariable(true);
                     addObjectToCollection(selectedMembers,
                                           adfMemberNode);
-                } else if (memberSearch.getSelectionOption() == 5) {
+                } else if (memberSearch.getSelectionOption() == MemberSelectorConstants.SELECT_VARIABLES_SHUTTLE_OPTION) {
                     if (variablesToAdd == null)
                         return;
                     for (HspADFMemberNode adfMemberNode : variablesToAdd) {
@@ -2013,7 +2014,7 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
             HspADFVariableNode attribute = attributes.get(i);
             // Option 8 adds only leaf attribute values whose parent has a member, so attribute
             // dimension nodes are never added themselves.
-            if (memberSearch.getSelectionOption() == 8) {
+            if (memberSearch.getSelectionOption() == MemberSelectorConstants.SELECT_ALL_ATTRIBUTES_SHUTTLE_OPTION) {
                 if (attribute.getChildren() == null &&
                     attribute.getParent() != null &&
                     attribute.getParent().getMember() != null) {
@@ -2030,7 +2031,7 @@ public class HspMemberSelectorDC extends PlanningBaseDataControl {
                     adfMemberNode.setIsAttribute(true);
                     addObjectToCollection(selectedMembers, adfMemberNode);
                 }
-            } else if (memberSearch.getSelectionOption() == 5) {
+            } else if (memberSearch.getSelectionOption() == MemberSelectorConstants.SELECT_VARIABLES_SHUTTLE_OPTION) {
                 List <HspADFMemberNode> variablesToAdd = memberSearch.getSelectedMembers();
                 if (variablesToAdd == null)
                     return;
