@@ -1,5 +1,7 @@
 package com.brinera.planning.datavalidation;
 
+import com.brinera.planning.datavalidation.fr_grammar.ARXParseConstants;
+import com.brinera.planning.datavalidation.fr_grammar.ARXParseTreeConstants;
 import com.brinera.planning.datavalidation.fr_grammar.ParseException;
 import com.brinera.planning.datavalidation.fr_grammar.SimpleNode;
 import com.brinera.planning.db.HspMetadataRetriever;
@@ -62,14 +64,14 @@ public class HspDVNarxEvaluator implements HspDVFormula {
 		EssbaseNumber retval = new EssbaseNumber(0d);
 
 		switch (curr.getId()) {
-		case 21:
+		case ARXParseTreeConstants.JJTGRID_REF:
 			retval = (EssbaseNumber) getGridRef(curr, true);
 			break;
-		case 67:
+		case ARXParseTreeConstants.JJTFUNCABS:
 			EssbaseNumber arg = evaluate((SimpleNode) curr.jjtGetChild(0));
 			retval = new EssbaseNumber(Math.abs(arg.getValue()));
 			break;
-		case 68:
+		case ARXParseTreeConstants.JJTFUNCMOD:
 			EssbaseNumber arg1 = evaluate((SimpleNode) curr.jjtGetChild(0));
 			EssbaseNumber arg2 = evaluate((SimpleNode) curr.jjtGetChild(1));
 			retval = arg1.divide(arg2);
@@ -81,8 +83,8 @@ public class HspDVNarxEvaluator implements HspDVFormula {
 			// mod(7, 4) gives 3.
 			retval = new EssbaseNumber(arg1.getValue() % arg2.getValue());
 			break;
-		case 69:
-		case 70:
+		case ARXParseTreeConstants.JJTFUNCROUND:
+		case ARXParseTreeConstants.JJTFUNCTRUNC:
 			arg1 = evaluate((SimpleNode) curr.jjtGetChild(0));
 			// The power must be integer text, or parseInt throws. It is read before the
 			// missing/error check below, so a bad power fails even for a missing value.
@@ -112,24 +114,24 @@ public class HspDVNarxEvaluator implements HspDVFormula {
 			}
 			retval = truncByMath(val1, power, rounding);
 			break;
-		case 76:
+		case ARXParseTreeConstants.JJTFUNCSQROOT:
 			arg = evaluate((SimpleNode) curr.jjtGetChild(0));
 			retval = new EssbaseNumber(Math.sqrt(arg.getValue()));
 			break;
-		case 66:
+		case ARXParseTreeConstants.JJTFUNCPI:
 			retval = new EssbaseNumber(Math.PI);
 			break;
-		case 71:
+		case ARXParseTreeConstants.JJTFUNCRANDOM:
 			retval = new EssbaseNumber(Math.random());
 			break;
-		case 57:
-		case 58:
-		case 59:
-		case 60:
-		case 61:
-		case 62:
-		case 63:
-		case 64:
+		case ARXParseTreeConstants.JJTFUNCSUM:
+		case ARXParseTreeConstants.JJTFUNCMIN:
+		case ARXParseTreeConstants.JJTFUNCMAX:
+		case ARXParseTreeConstants.JJTFUNCCOUNT:
+		case ARXParseTreeConstants.JJTFUNCCOUNTA:
+		case ARXParseTreeConstants.JJTFUNCPRODUCT:
+		case ARXParseTreeConstants.JJTFUNCAVERAGE:
+		case ARXParseTreeConstants.JJTFUNCAVERAGEA:
 			SimpleNode arglist = (SimpleNode) curr.jjtGetChild(0);
 			Object[] funcargs = new Object[arglist.jjtGetNumChildren()];
 			for (int a = 0; a < funcargs.length; a++) {
@@ -137,20 +139,20 @@ public class HspDVNarxEvaluator implements HspDVFormula {
 			}
 			retval = getFunctionVal(curr.getId(), funcargs);
 			break;
-		case 72:
-		case 74:
-		case 75:
-		case 77:
+		case ARXParseTreeConstants.JJTFUNCDIFFERENCE:
+		case ARXParseTreeConstants.JJTFUNCBET:
+		case ARXParseTreeConstants.JJTFUNCPBE:
+		case ARXParseTreeConstants.JJTFUNCPCTOFTOT:
 			Object leftOperand = getRefOrNum((SimpleNode) curr.jjtGetChild(0));
 			Object rightOperand = getRefOrNum((SimpleNode) curr.jjtGetChild(1));
 			switch (curr.getId()) {
-			case 72:
+			case ARXParseTreeConstants.JJTFUNCDIFFERENCE:
 				retval = context.difference(leftOperand, rightOperand);
 				break;
-			case 74:
+			case ARXParseTreeConstants.JJTFUNCBET:
 				retval = context.variance(leftOperand, rightOperand);
 				break;
-			case 77:
+			case ARXParseTreeConstants.JJTFUNCPCTOFTOT:
 				retval = context.percentoftotal(leftOperand, rightOperand);
 				break;
 			default:
@@ -158,7 +160,7 @@ public class HspDVNarxEvaluator implements HspDVFormula {
 				break;
 			}
 			break;
-		case 73:
+		case ARXParseTreeConstants.JJTFUNCRANK:
 			Boolean unique = Boolean.FALSE;
 			HspDVReferenceArgument ref = (HspDVReferenceArgument) getRefOrNum((SimpleNode) curr.jjtGetChild(0));
 			SimpleNode orderSN = (SimpleNode) curr.jjtGetChild(1);
@@ -184,71 +186,71 @@ public class HspDVNarxEvaluator implements HspDVFormula {
 			}
 			retval = context.rank(ref, ordArg, unique);
 			break;
-		case 78:
+		case ARXParseTreeConstants.JJTFUNCRATOFTOT:
 			throw new RuntimeException("Function not yet supported");
-		case 22:
-		case 23:
-		case 24:
-		case 25:
-		case 26:
-		case 27:
-		case 28:
-		case 29:
-		case 30:
-		case 31:
-		case 32:
-		case 33:
-		case 34:
-		case 35:
-		case 36:
-		case 37:
-		case 38:
-		case 39:
-		case 40:
-		case 41:
-		case 42:
-		case 43:
-		case 44:
-		case 45:
-		case 82:
+		case ARXParseTreeConstants.JJTAXIS:
+		case ARXParseTreeConstants.JJTROWAXISREF:
+		case ARXParseTreeConstants.JJTROWSHORTREF:
+		case ARXParseTreeConstants.JJTCOLUMNAXISREF:
+		case ARXParseTreeConstants.JJTCOLSHORTREF:
+		case ARXParseTreeConstants.JJTCELLREFRC:
+		case ARXParseTreeConstants.JJTCELLREFCR:
+		case ARXParseTreeConstants.JJTCELLSHORTREFRC:
+		case ARXParseTreeConstants.JJTCELLSHORTREFCR:
+		case ARXParseTreeConstants.JJTROW_REF:
+		case ARXParseTreeConstants.JJTROW_REF_ELEM:
+		case ARXParseTreeConstants.JJTROW_ID:
+		case ARXParseTreeConstants.JJTROWSEGRANGE:
+		case ARXParseTreeConstants.JJTROWSEGONLY:
+		case ARXParseTreeConstants.JJTROWSEGEXTENT:
+		case ARXParseTreeConstants.JJTROW_ID_TOKEN:
+		case ARXParseTreeConstants.JJTROW_RANGE:
+		case ARXParseTreeConstants.JJTROWRANGEELEM:
+		case ARXParseTreeConstants.JJTCOL_REF:
+		case ARXParseTreeConstants.JJTCOL_REF_ELEM:
+		case ARXParseTreeConstants.JJTCOLSEGEXTENT:
+		case ARXParseTreeConstants.JJTCOL_ID:
+		case ARXParseTreeConstants.JJTCOL_RANGE:
+		case ARXParseTreeConstants.JJTCOL_RANGE_ELEM:
+		case ARXParseTreeConstants.JJTARGREF:
 			// These references are resolved by their node text and summed.
 			HspDVReferenceArgument refarg = context.getRefArg(curr.toString());
 			retval = refarg.sum();
 			break;
-		case 14:
-		case 16:
+		case ARXParseTreeConstants.JJTCONSTINTEGER:
+		case ARXParseTreeConstants.JJTCONSTSINGEDINT:
 			// Text beyond the int range throws NumberFormatException.
 			retval = new EssbaseNumber(Integer.parseInt(curr.toString().trim()));
 			break;
-		case 15:
-		case 17:
+		case ARXParseTreeConstants.JJTCONSTREAL:
+		case ARXParseTreeConstants.JJTCONSTSIGNEDREAL:
 			retval = new EssbaseNumber(Double.parseDouble(curr.toString().trim()));
 			break;
-		case 46:
-		case 47:
-		case 48:
-		case 49:
-		case 50:
-		case 51:
-		case 52:
-		case 53:
-		case 54:
-		case 55:
-		case 80:
-		case 83:
-		case 84:
-		case 85:
-		case 86:
-		case 87:
-		case 88:
-		case 89:
-		case 90:
-		case 91:
-		case 92:
-		case 93:
-		case 94:
+		case ARXParseTreeConstants.JJTIFNN:
+		case ARXParseTreeConstants.JJTPROP:
+		case ARXParseTreeConstants.JJTPROPSUM:
+		case ARXParseTreeConstants.JJTPROPMIN:
+		case ARXParseTreeConstants.JJTPROPMAX:
+		case ARXParseTreeConstants.JJTPROPCOUNT:
+		case ARXParseTreeConstants.JJTPROPCOUNTA:
+		case ARXParseTreeConstants.JJTPROPAVERAGE:
+		case ARXParseTreeConstants.JJTPROPAVERAGEA:
+		case ARXParseTreeConstants.JJTPROPPRODUCT:
+		case ARXParseTreeConstants.JJTARG_LIST:
+		case ARXParseTreeConstants.JJTARGINT:
+		case ARXParseTreeConstants.JJTARGRANK:
+		case ARXParseTreeConstants.JJTARGBOOLEAN:
+		case ARXParseTreeConstants.JJTCONDITION:
+		case ARXParseTreeConstants.JJTCONDNOT:
+		case ARXParseTreeConstants.JJTCONDPARENSOREXP:
+		case ARXParseTreeConstants.JJTBOOLOP:
+		case ARXParseTreeConstants.JJTRELATION:
+		case ARXParseTreeConstants.JJTRELOP:
+		case ARXParseTreeConstants.JJTCONDISMISS:
+		case ARXParseTreeConstants.JJTCONDISERR:
+		case ARXParseTreeConstants.JJTCONDISNONUM:
 			break;
-		case 79:
+		case ARXParseTreeConstants.JJTFUNCIF:
 			SimpleNode cond = (SimpleNode) curr.jjtGetChild(0);
 			SimpleNode thenVal = (SimpleNode) curr.jjtGetChild(1);
 			SimpleNode elseVal = (SimpleNode) curr.jjtGetChild(2);
@@ -267,21 +269,21 @@ public class HspDVNarxEvaluator implements HspDVFormula {
 				retval = new EssbaseNumber(0d, 6);
 			}
 			break;
-		case 0:
-		case 1:
-		case 2:
-		case 5:
-		case 7:
-		case 13:
-		case 18:
-		case 19:
-		case 20:
-		case 56:
-		case 65:
-		case 81:
+		case ARXParseTreeConstants.JJTINPUT:
+		case ARXParseTreeConstants.JJTARX:
+		case ARXParseTreeConstants.JJTEXPRESSION:
+		case ARXParseTreeConstants.JJTFACTOR:
+		case ARXParseTreeConstants.JJTPRIMARY:
+		case ARXParseTreeConstants.JJTCONSTS:
+		case ARXParseTreeConstants.JJTREF:
+		case ARXParseTreeConstants.JJTREFGRID:
+		case ARXParseTreeConstants.JJTREFCURGRID:
+		case ARXParseTreeConstants.JJTFUNCTION:
+		case ARXParseTreeConstants.JJTFUNCEVAL:
+		case ARXParseTreeConstants.JJTARG:
 			retval = evaluate((SimpleNode) curr.jjtGetChild(0));
 			break;
-		case 6:
+		case ARXParseTreeConstants.JJTPRIMARY2:
 			retval = evaluate((SimpleNode) curr.jjtGetChild(0));
 			// The operator is the token after the first child's last token. A lone operand
 			// followed by kind 55 is divided by 100, so 25% gives 0.25.
@@ -296,7 +298,7 @@ public class HspDVNarxEvaluator implements HspDVFormula {
 				}
 			}
 			break;
-		case 3:
+		case ARXParseTreeConstants.JJTSUM:
 			retval = evaluate((SimpleNode) curr.jjtGetChild(0));
 			// Children alternate operand and operator and are applied left to right: 10 - 3 + 2 =
 			// 9. Kind 59 adds and any other kind subtracts.
@@ -310,7 +312,7 @@ public class HspDVNarxEvaluator implements HspDVFormula {
 				}
 			}
 			break;
-		case 4:
+		case ARXParseTreeConstants.JJTTERM:
 			retval = evaluate((SimpleNode) curr.jjtGetChild(0));
 			// The same left-to-right order applies here: 12 / 3 * 2 = 8. Kind 61 multiplies and
 			// any other kind divides.
@@ -395,9 +397,9 @@ public class HspDVNarxEvaluator implements HspDVFormula {
 		SimpleNode cond = (SimpleNode) condOuter.jjtGetChild(0);
 
 		switch (cond.getId()) {
-		case 87: // unary: not
+		case ARXParseTreeConstants.JJTCONDNOT: // unary: not
 			return !condEval((SimpleNode) cond.jjtGetChild(0));
-		case 88: // binary: and / or
+		case ARXParseTreeConstants.JJTCONDPARENSOREXP: // binary: and / or
 			boolean first = condEval((SimpleNode) cond.jjtGetChild(0));
 			// A single child means there is no and/or operator.
 			if (cond.jjtGetNumChildren() == 1)
@@ -409,7 +411,7 @@ public class HspDVNarxEvaluator implements HspDVFormula {
 				return first && second;
 			else
 				return first || second; // only and or or available
-		case 90: // value conditional
+		case ARXParseTreeConstants.JJTRELATION: // value conditional
 			EssbaseNumber opand1 = evaluate((SimpleNode) cond.jjtGetChild(0));
 			EssbaseNumber opand2 = evaluate((SimpleNode) cond.jjtGetChild(2));
 			// Error is checked before missing, so error wins when one side is error and the other
@@ -421,28 +423,28 @@ public class HspDVNarxEvaluator implements HspDVFormula {
 				throw new NARXCondValISMissing();
 			}
 			switch (((SimpleNode) cond.jjtGetChild(1)).first_token.kind) { // operator
-			case 17: // equal
+			case ARXParseConstants.EqualTo: // equal
 				// Equality uses EssbaseNumber.equals, while ordering compares getValue. An unknown
 				// operator yields false.
 				return opand1.equals(opand2);
-			case 18: // >
+			case ARXParseConstants.GT: // >
 				return opand1.getValue() > opand2.getValue();
-			case 19: // >=
+			case ARXParseConstants.GTE: // >=
 				return opand1.getValue() >= opand2.getValue();
-			case 20: // <
+			case ARXParseConstants.LT: // <
 				return opand1.getValue() < opand2.getValue();
-			case 21: // <=
+			case ARXParseConstants.LTE: // <=
 				return opand1.getValue() <= opand2.getValue();
-			case 22: // not equal
+			case ARXParseConstants.NE: // not equal
 				return !opand1.equals(opand2);
 			default:
 				return false;
 			}
-		case 92: // #MISSING
+		case ARXParseTreeConstants.JJTCONDISMISS: // #MISSING
 			return evaluate((SimpleNode) cond.jjtGetChild(0)).isMissing();
-		case 93: // #ERR
+		case ARXParseTreeConstants.JJTCONDISERR: // #ERR
 			return evaluate((SimpleNode) cond.jjtGetChild(0)).isError();
-		case 94: // #MISSING or #ERR
+		case ARXParseTreeConstants.JJTCONDISNONUM: // #MISSING or #ERR
 			EssbaseNumber val = evaluate((SimpleNode) cond.jjtGetChild(0));
 			return val.isMissing() || val.isError();
 		default:
@@ -491,28 +493,28 @@ public class HspDVNarxEvaluator implements HspDVFormula {
 		if (optional != null) {
 			EssbaseNumber retval;
 			switch (((SimpleNode) optional.jjtGetChild(0)).getId()) {
-			case 48:
+			case ARXParseTreeConstants.JJTPROPSUM:
 				retval = refarg.sum();
 				break;
-			case 49:
+			case ARXParseTreeConstants.JJTPROPMIN:
 				retval = context.min(refarg);
 				break;
-			case 50:
+			case ARXParseTreeConstants.JJTPROPMAX:
 				retval = context.max(refarg);
 				break;
-			case 51:
+			case ARXParseTreeConstants.JJTPROPCOUNT:
 				retval = new EssbaseNumber(refarg.getCount());
 				break;
-			case 52:
+			case ARXParseTreeConstants.JJTPROPCOUNTA:
 				retval = new EssbaseNumber(refarg.getCountA());
 				break;
-			case 53:
+			case ARXParseTreeConstants.JJTPROPAVERAGE:
 				retval = context.average(refarg);
 				break;
-			case 54:
+			case ARXParseTreeConstants.JJTPROPAVERAGEA:
 				retval = context.averagea(refarg);
 				break;
-			case 55:
+			case ARXParseTreeConstants.JJTPROPPRODUCT:
 				retval = refarg.product();
 				break;
 			default:
@@ -542,7 +544,7 @@ public class HspDVNarxEvaluator implements HspDVFormula {
 		// Id 18 is unwrapped two more levels to the grid reference and kept unsummed.
 		node = (SimpleNode) node.jjtGetChild(0);
 		switch (node.getId()) {
-		case 18:
+		case ARXParseTreeConstants.JJTREF:
 			return getGridRef((SimpleNode) node.jjtGetChild(0).jjtGetChild(0), false);
 		default:
 			return evaluate(node);
@@ -563,28 +565,28 @@ public class HspDVNarxEvaluator implements HspDVFormula {
 
 		EssbaseNumber retval;
 		switch (nodeId) {
-		case 57:
+		case ARXParseTreeConstants.JJTFUNCSUM:
 			retval = context.sum(args);
 			break;
-		case 58:
+		case ARXParseTreeConstants.JJTFUNCMIN:
 			retval = context.min(args);
 			break;
-		case 59:
+		case ARXParseTreeConstants.JJTFUNCMAX:
 			retval = context.max(args);
 			break;
-		case 60:
+		case ARXParseTreeConstants.JJTFUNCCOUNT:
 			retval = new EssbaseNumber(context.count(args));
 			break;
-		case 61:
+		case ARXParseTreeConstants.JJTFUNCCOUNTA:
 			retval = new EssbaseNumber(context.counta(args));
 			break;
-		case 62:
+		case ARXParseTreeConstants.JJTFUNCPRODUCT:
 			retval = context.product(args);
 			break;
-		case 63:
+		case ARXParseTreeConstants.JJTFUNCAVERAGE:
 			retval = context.average(args);
 			break;
-		case 64:
+		case ARXParseTreeConstants.JJTFUNCAVERAGEA:
 			retval = context.averagea(args);
 			break;
 		default:
@@ -612,18 +614,18 @@ public class HspDVNarxEvaluator implements HspDVFormula {
 		}
 		HspDVReferenceArgument retval;
 		switch (ref.getId()) {
-		case 23:
-		case 24:
+		case ARXParseTreeConstants.JJTROWAXISREF:
+		case ARXParseTreeConstants.JJTROWSHORTREF:
 			retval = context.getRowRefArg(ref.jjtGetChild(0).toString(), nan);
 			break;
-		case 25:
-		case 26:
+		case ARXParseTreeConstants.JJTCOLUMNAXISREF:
+		case ARXParseTreeConstants.JJTCOLSHORTREF:
 			retval = context.getColRefArg(ref.jjtGetChild(0).toString(), nan);
 			break;
-		case 27:
-		case 28:
-		case 29:
-		case 30:
+		case ARXParseTreeConstants.JJTCELLREFRC:
+		case ARXParseTreeConstants.JJTCELLREFCR:
+		case ARXParseTreeConstants.JJTCELLSHORTREFRC:
+		case ARXParseTreeConstants.JJTCELLSHORTREFCR:
 
 			// Two-part references are joined with a comma.
 			retval = context.getRefArg(ref.jjtGetChild(0).toString() + "," + ref.jjtGetChild(1).toString(), nan);
