@@ -160,7 +160,7 @@ public class HspManageProcess extends HttpServlet {
             if (pmWizardHelper == null || pmWizardHelper.getPmDimDef().getPMDimension().getPMDimId() != pmDimId) {
                 pmWizardHelper = new HspProcessManagementWizardHelper(HspPlanning.getPMDimDef(pmDimId), HspPlanning);
                 session.setAttribute("PMWizardHelperForRPM", pmWizardHelper);
-                HspMember root = HspPlanning.getEntity(33);
+                HspMember root = HspPlanning.getEntity(HspConstants.kDimensionEntity);
                 HspPMMember rootPMMember = pmWizardHelper.getPmDimDef().createPMMemberTree(root, null);
                 pmWizardHelper.setRootPMMember(rootPMMember);
             }

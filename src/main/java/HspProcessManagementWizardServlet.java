@@ -320,10 +320,10 @@ public class HspProcessManagementWizardServlet extends HspHttpServlet {
 				} else {
 					// get the HSP_ROOT_MEMBER the parent name
 					defParentMemberStr = HspPlanning
-						.getEntity(33)
+						.getEntity(HspConstants.kDimensionEntity)
 						.getName();
 					defParentMemberId = HspPlanning
-						.getEntity(33)
+						.getEntity(HspConstants.kDimensionEntity)
 						.getId();
 					defaultParentMember = HspPlanning.getDimMemberByAlias(
 							33,
@@ -1628,7 +1628,7 @@ public class HspProcessManagementWizardServlet extends HspHttpServlet {
 								selectedMemberId);
 					} else {
 						startWithMember = HspPlanning
-						.getEntity(33);
+						.getEntity(HspConstants.kDimensionEntity);
 					}
 
 					if (searchName != null) {
@@ -1785,7 +1785,7 @@ public class HspProcessManagementWizardServlet extends HspHttpServlet {
 					HspProcessManagementWizardHelper oldPMWizardHelper = pmWizardHelper;
 					Vector<HspMember> collapsedMembers = new Vector<HspMember>();
 					HspMember parentMember = HspPlanning
-					.getEntity(33);
+					.getEntity(HspConstants.kDimensionEntity);
 
 					// preserve the expand-collapsed members
 					pmWizardHelper.getCollapsedMembers(parentMember,

@@ -46,8 +46,8 @@ public class HspBasePMMemberFilter implements Filter {
 
 
 		HspMember baseMember = null;
-		if (pmMember.getName() != null && pmMember.getName().equalsIgnoreCase(HspPlanning.getEntity(33).getName())) 
-			baseMember = 	HspPlanning.getEntity(33);
+		if (pmMember.getName() != null && pmMember.getName().equalsIgnoreCase(HspPlanning.getEntity(HspConstants.kDimensionEntity).getName())) 
+			baseMember = 	HspPlanning.getEntity(HspConstants.kDimensionEntity);
 		else if (pmMember.getSecondaryMemberId() > 0) 
 			baseMember = HspPlanning.getDimMember(pmMember.getSecondaryDimId(), pmMember.getSecondaryMemberId());
 		else 

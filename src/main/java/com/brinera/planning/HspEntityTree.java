@@ -106,7 +106,7 @@ public class HspEntityTree{
 	//	==================================== ROOT ====================================
 	// Get the base entity of the tree.
 	public HspEntity getRoot(){
-		return planningBean.getEntity(33);
+		return planningBean.getEntity(HspConstants.kDimensionEntity);
 	}// end getRoot()
 
 

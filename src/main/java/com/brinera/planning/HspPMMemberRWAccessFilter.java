@@ -48,7 +48,7 @@ public class HspPMMemberRWAccessFilter extends HspMemberRWAccessFilter {
         // A member whose name matches entity 33's name, ignoring case, is accepted without any
         // dimension member checks.
         if (pmMember.getName() != null && pmMember.getName().equalsIgnoreCase(
-                this.HspPlanning.getEntity(33).getName())) {
+                this.HspPlanning.getEntity(HspConstants.kDimensionEntity).getName())) {
             hasAccess = true;
         } else {
             // The primary dimension member must pass first. The secondary member is checked only

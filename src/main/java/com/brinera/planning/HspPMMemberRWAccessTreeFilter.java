@@ -39,7 +39,7 @@ public class HspPMMemberRWAccessTreeFilter extends HspMemberRWAccessTreeFilter {
         HspPMMember pmMember = (HspPMMember) object;
         
         if (pmMember.getName() != null && pmMember.getName().equalsIgnoreCase(
-                this.HspPlanning.getEntity(33).getName())) {
+                this.HspPlanning.getEntity(HspConstants.kDimensionEntity).getName())) {
             return 0;
         }
         

@@ -7099,7 +7099,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
     public Object[] getPUInfo(int scenarioId, int versionId, int entityId) {
     	// Any negative entity id, including -1, is replaced with member 33 before the lookup.
     	if (entityId < 0)
-    		entityId = 33;
+    		entityId = HspConstants.kDimensionEntity;
     	return makePUInfo(hspPMDB.getPlanningUnit(scenarioId, versionId, entityId));
     }
     
@@ -7110,7 +7110,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
     public Object[][] getChildPUInfo(String scenarioName, String versionName, int entityId){
     	
     	if (entityId < 0)
-    		entityId = 33;
+    		entityId = HspConstants.kDimensionEntity;
     		
     	Object[][] childInfo = (Object[][])null;
     		
@@ -7131,7 +7131,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
      */
     public Object[][] getChildPUInfo(int scenarioId, int versionId, int entityId) {
     	if (entityId < 0)
-    		entityId = 33;
+    		entityId = HspConstants.kDimensionEntity;
     		
 		// get the planning unit
 		HspPlanningUnit pu = hspPMDB.getPlanningUnit(scenarioId, versionId, entityId);
@@ -22820,7 +22820,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 			HspPMPromotionPathPUNode pmPUNode = ((HspPMPromotionPathPUNode)pmNode);
 			// A PU node is hidden when its member name equals the name of entity 33 or the name of
 			// its own primary dimension. Nodes that are not PU nodes are always rendered.
-			if (Objects.equals(getEntity(33).getName(), pmPUNode.getPMMember().getName())) {
+			if (Objects.equals(getEntity(HspConstants.kDimensionEntity).getName(), pmPUNode.getPMMember().getName())) {
 				return false;
 			}
 			else if (getDimension(pmPUNode.getPMMember().getPrimaryDimId()).getName().equals(pmPUNode.getPMMember().getName())) {

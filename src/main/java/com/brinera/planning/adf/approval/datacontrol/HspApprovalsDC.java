@@ -590,7 +590,7 @@ public class HspApprovalsDC extends PlanningBaseDataControl {
         HyperionPlanningBean planning = getPlanning();
         HspProcessManagementWizardHelper pmWizardHelper = getPMWizardHelper();
         HspPMDimDef pmDimDef = pmWizardHelper.getPmDimDef();
-        HspEntity root = planning.getEntity(33);
+        HspEntity root = planning.getEntity(HspConstants.kDimensionEntity);
         HspPMMember rootPMMember = pmDimDef.createPMMemberTree(root, getExistingMembers());
         pmWizardHelper.setRootPMMember(rootPMMember);
         Filter basePMMemberFilter = new HspBasePMMemberFilter(planning);
@@ -685,7 +685,7 @@ public class HspApprovalsDC extends PlanningBaseDataControl {
         HspProcessManagementWizardHelper pmWizardHelper = getPMWizardHelper();
         HspPMDimDef pmDimDef = pmWizardHelper.getPmDimDef();
         List<HspADFPMEntity> tree = new ArrayList<HspADFPMEntity>();
-        HspEntity root = planning.getEntity(33);
+        HspEntity root = planning.getEntity(HspConstants.kDimensionEntity);
         Filter baseMemberFilter = new HspBaseMemberFilter();
         Filter writeAccessFilter = 
             new HspMemberRWAccessFilter(planning, planning.getUser(), 2);
@@ -879,7 +879,7 @@ public class HspApprovalsDC extends PlanningBaseDataControl {
     }
     
     public String getEntityDimName() throws Exception {
-        return getPlanning().getEntity(33).getName();
+        return getPlanning().getEntity(HspConstants.kDimensionEntity).getName();
     }
 
     /**
