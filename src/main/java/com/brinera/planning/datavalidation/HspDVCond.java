@@ -710,6 +710,10 @@ public class HspDVCond extends ReadOnlyCachedObject implements PropertiesCompara
 			return false;
 		}
 
+		if (this.getGroupCloseNestingLevel() != dvRuleCond.getGroupCloseNestingLevel()) {
+			return false;
+		}
+
 		if (this.getLogicalOperator() != dvRuleCond.getLogicalOperator()) {
 			return false;
 		}

@@ -822,8 +822,8 @@ public class HspPartitionDBImpl implements HspPartitionDB, HspAsyncJobOwner {
 			  retval.put(MAPPING, "");
 		  } 
 		  retval.put(OUT_DIR, (bean.isOtlChangesDirect()?"direct":"reverse"));
-		  retval.put(SRC_COMM, (bean.srcComm != null && bean.srcComm.length() > 0?"comment '"+bean.srcComm + '\'':""));
-		  retval.put(TGT_COMM, (bean.tgtComm != null && bean.tgtComm.length() > 0?"remote comment '"+bean.tgtComm + '\'':""));
+		  retval.put(SRC_COMM, (bean.srcComm != null && bean.srcComm.length() > 0?"comment '"+bean.srcComm.replace("\\", "\\\\").replace("'", "\\'") + '\'':""));
+		  retval.put(TGT_COMM, (bean.tgtComm != null && bean.tgtComm.length() > 0?"remote comment '"+bean.tgtComm.replace("\\", "\\\\").replace("'", "\\'") + '\'':""));
 		  if(!retval.containsKey(ESS_USR)) {
 			  retval.put(ESS_USR, "");
 		  }

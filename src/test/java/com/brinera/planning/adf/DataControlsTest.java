@@ -1093,6 +1093,55 @@ public class DataControlsTest {
         }
     }
 
+    /**
+     * The packages dashboard's pie chart drawn while the default locale writes decimals with a comma: the chart is given and
+     * its total, rounded to two decimals, is left in the session.
+     */
+    @Test
+    public void thePackagesPieChartKeepsItsTotalUnderACommaDecimalLocale() throws Exception {
+        HttpSession session = logOn(APP);
+        Page.enter(session, APP);
+        session.setAttribute("DP_DPTypePieChartData." + APP, new java.util.ArrayList<>(Arrays.asList(
+                new com.brinera.planning.adf.HspAdfDoubleChartItem("Hire Staff", 1234.5678))));
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(1, new com.brinera.planning.adf.decisionPackages.datacontrol.HspDecisionPackageDC().getDPPieChart(0, 0).size());
+        } finally {
+            Locale.setDefault(saved);
+        }
+        assertEquals(1234.57, session.getAttribute("DPDashboard_DPPositiveAmounts." + APP));
+    }
+
+    /** A page requested over a secure connection: the application's host URL takes the https scheme. */
+    @Test
+    public void theApplicationHostOfASecureRequestIsHttps() throws Exception {
+        final HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(
+                DataControlsTest.class.getClassLoader(), new Class<?>[] { HttpServletRequest.class },
+                (proxy, m, args) -> {
+                    switch (m.getName()) {
+                    case "getProtocol": return "HTTP/1.1";
+                    case "getScheme": return "https";
+                    case "isSecure": return true;
+                    case "getRequestURL": return new StringBuffer("https://localhost:8443/HyperionPlanning/");
+                    case "getServerName": return "localhost";
+                    default: throw new UnsupportedOperationException(m.getName());
+                    }
+                });
+        new FacesContextWrapper() {
+            { setCurrentInstance(this); }
+            @Override public FacesContext getWrapped() { throw new UnsupportedOperationException(); }
+            @Override public ExternalContext getExternalContext() {
+                return new ExternalContextWrapper() {
+                    @Override public ExternalContext getWrapped() { throw new UnsupportedOperationException(); }
+                    @Override public Object getRequest() { return request; }
+                };
+            }
+        };
+        String host = com.brinera.planning.adf.utils.HspADFUtils.getApplicationHostName();
+        assertTrue(host, host.startsWith("https://"));
+    }
+
     /** The rows of an application's query, each as its columns joined by ':' and ended by ';'. */
     static String rows(String app, String query) throws Exception {
         StringBuilder rows = new StringBuilder();

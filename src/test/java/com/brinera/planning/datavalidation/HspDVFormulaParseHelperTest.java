@@ -58,6 +58,16 @@ public class HspDVFormulaParseHelperTest {
     }
 
     @Test
+    public void conditionsThatCloseDifferentGroupsAreNotEquivalent() {
+        HspDVCond open = new HspDVCond();
+        open.setGroupOpenNestingLevel(1);
+        HspDVCond closed = new HspDVCond();
+        closed.setGroupOpenNestingLevel(1);
+        closed.setGroupCloseNestingLevel(1);
+        assertFalse(open.propertiesEquivalentTo(closed));
+    }
+
+    @Test
     public void parsesKeywordsWrittenInCapitalsUnderATurkishLocale() throws Exception {
         Locale saved = Locale.getDefault();
         Locale.setDefault(new Locale("tr", "TR"));

@@ -407,7 +407,7 @@ public class HspADFUtils {
     public static String getApplicationHostName() {
         HttpServletRequest req = HspADFUtils.getHttpRequest();
         StringBuffer str = new StringBuffer();
-        if (req.getProtocol().indexOf("HTTPS") > -1)
+        if (req.isSecure())
             str.append("https://");
         else
             str.append("http://");

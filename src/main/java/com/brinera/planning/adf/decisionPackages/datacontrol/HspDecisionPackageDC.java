@@ -71,6 +71,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
@@ -2244,10 +2245,10 @@ public class HspDecisionPackageDC extends PlanningBaseDataControl {
       return chartItems;
     }
 
-    // Rounds to two decimals through a locale NumberFormat with grouping off, so 1234.5678 becomes
+    // Rounds to two decimals through a US-locale NumberFormat with grouping off, so 1234.5678 becomes
     // "1234.57" and then 1234.57. Without grouping off, "1,234.57" would not parse back.
     private double formatDouble(double value) {
-      NumberFormat nf = NumberFormat.getInstance();
+      NumberFormat nf = NumberFormat.getInstance(Locale.US);
       nf.setMaximumFractionDigits(2);
       nf.setMinimumFractionDigits(2);
       nf.setGroupingUsed(false);
