@@ -6,7 +6,10 @@ import com.brinera.planning.HspUtils;
 import com.brinera.planning.HyperionPlanningBean;
 import com.brinera.planning.odl.HspODLLogger;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
+import java.io.ObjectInputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -63,8 +66,8 @@ public class HspRemoteHandler extends HttpServlet
             HyperionPlanningBean planning = new HyperionPlanningBean();
 
             // Login to Hyperion Planning.
-            String token = (String)decodeParam(request, "Token");
-            String app = (String)decodeParam(request, "App");
+            String token = decodeString(request, "Token");
+            String app = decodeString(request, "App");
             if (token != null)
             {
                 Map context = new HashMap();
@@ -73,8 +76,8 @@ public class HspRemoteHandler extends HttpServlet
             }
             else
             {
-                String user = (String)decodeParam(request, "User");
-                String password = (String)decodeParam(request, "Password");
+                String user = decodeString(request, "User");
+                String password = decodeString(request, "Password");
                 planning.Login("localhost", user, password, app);
             }
             
@@ -113,5 +116,22 @@ public class HspRemoteHandler extends HttpServlet
         throws ClassNotFoundException
     {
         return HspUtils.convertHexStringToObject(request.getParameter(param));
+    }
+
+    /**
+     * Decodes a log-on parameter, which is read before the caller has logged in. A String is
+     * read without a class check, so refusing every class leaves Strings alone.
+     */
+    private String decodeString(HttpServletRequest request, String param)
+        throws ClassNotFoundException, IOException
+    {
+        byte[] bytes = HspUtils.convertHexStringToBytes(request.getParameter(param));
+        if (bytes == null)
+        {
+            return null;
+        }
+        ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bytes));
+        ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("!*"));
+        return (String)ois.readObject();
     }
 }

@@ -134,6 +134,12 @@ public class RemotePlanningClient
             
             httpConnection.connect();
             
+            // Any other answer (a URL without the application, for one) carries neither header.
+            if (httpConnection.getResponseCode() != HttpURLConnection.HTTP_OK)
+            {
+                throw new IOException("HTTP " + httpConnection.getResponseCode() + " from: " + url);
+            }
+            
             Object returnVal = HspUtils.convertHexStringToObject(httpConnection.getHeaderField("ReturnVal"));
             Throwable t = (Throwable) HspUtils.convertHexStringToObject(httpConnection.getHeaderField("Exception"));
             if (t != null)

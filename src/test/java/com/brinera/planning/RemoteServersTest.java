@@ -22,9 +22,13 @@ import com.brinera.planning.web.PlanningWebApp;
 import com.brinera.planning.sql.HspDimension;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.net.UnknownHostException;
@@ -225,6 +229,37 @@ public class RemoteServersTest {
             fail("no exception for a wrong password");
         } catch (InvocationTargetException e) {
             assertEquals("Single sign on validation failed.", e.getTargetException().getMessage());
+        }
+    }
+
+    /**
+     * The log-on fields of servlet/HspRemoteHandler are read before the caller is known: a user
+     * name that is not a String is refused as it is read, not built and then found the wrong type.
+     */
+    @Test
+    public void remoteHandlerRefusesALogOnFieldThatIsNotAString() throws Exception {
+        String base = PlanningWebApp.start();
+        HttpURLConnection connection = (HttpURLConnection) new URL(base + "servlet/HspRemoteHandler").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(("App=" + HspUtils.convertObjectToHexString("rca")
+                + "&User=" + HspUtils.convertObjectToHexString(new java.util.Date(0))
+                + "&Password=" + HspUtils.convertObjectToHexString("password")).getBytes(StandardCharsets.UTF_8));
+        connection.getOutputStream().close();
+        Object exception = HspUtils.convertHexStringToObject(connection.getHeaderField("Exception"));
+        assertTrue(String.valueOf(exception), exception instanceof InvalidClassException);
+    }
+
+    /** A planning URL without the application's path finds no servlet: the call fails rather than answering null. */
+    @Test
+    public void remoteClientFailsWhenTheURLFindsNoHandler() throws Exception {
+        String base = PlanningWebApp.start();
+        try {
+            Object answer = RemotePlanningClient.execute(base.replace("/HyperionPlanning/", "/"), "rca", "admin", "password",
+                    "getUserName", new Class[0], new Object[0]);
+            fail("answered " + answer);
+        } catch (IOException e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("HTTP 404"));
         }
     }
 }
