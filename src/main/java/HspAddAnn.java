@@ -119,7 +119,7 @@ public class HspAddAnn extends HspHttpServlet {
             // sSendTo is used only by the catch block.
             response.setContentType("text/xml");
             response.setHeader("Cache-Control", "no-cache");
-            response.getWriter().write(HspUtils.createTextAreaWithLinks(HspPlanning.getAnnotations(sScenario, sVersion, sEntity), "style=\"width: 100%; height: 200px;\"", "target='_new'"));
+            response.getWriter().write(HspUtils.createTextAreaWithLinks(HspUtils.escapeForHTML(HspPlanning.getAnnotations(sScenario, sVersion, sEntity)), "style=\"width: 100%; height: 200px;\"", "target='_new'"));
             return;
         } catch (Throwable t) {
             if (t != null) {

@@ -10583,8 +10583,6 @@ public String LABEL_FILTER_KEEP="Keep";
     */
   public String getLabelTimeBalance( int timeBalance) 
   {
-   // Codes 1, 3 and 6 are listed but map to Unknown just like unlisted codes. Only 0, 2, 4 and 5
-   // have labels.
    switch( timeBalance ) 
     { 
       case 0: 
@@ -10594,7 +10592,7 @@ public String LABEL_FILTER_KEEP="Keep";
          
       case 1: 
       {
-        return LABEL_UNKNOWN;     
+        return LABEL_DE_TB_FIRST;     
       }
       
       case 2: 
@@ -10604,7 +10602,7 @@ public String LABEL_FILTER_KEEP="Keep";
         
      case 3: 
       {
-        return LABEL_UNKNOWN;     
+        return LABEL_DE_TB_AVERAGE;     
       }
       
       case 4:
@@ -10619,7 +10617,7 @@ public String LABEL_FILTER_KEEP="Keep";
       
       case 6:
       {
-        return LABEL_UNKNOWN ;
+        return LABEL_DE_TB_FILL ;
       }
             
     }

@@ -13,7 +13,7 @@ public class HspCheckOutFormException extends HspException {
   private final int userId;
   
   public HspCheckOutFormException(int formId, int userId) {
-    super(RESOURCE_KEY);
+    super(RESOURCE_KEY, createArguments(formId, userId));
     
     this.formId = formId;
     this.userId = userId;

@@ -11,7 +11,7 @@ public class HspFormWithViewException extends HspException {
 	private final int userId;
 	
 	public HspFormWithViewException(int formId, int userId) {
-		super(RESOURCE_KEY);
+		super(RESOURCE_KEY, createArguments(formId, userId));
 		this.formId = formId;
 		this.userId = userId;
 	}

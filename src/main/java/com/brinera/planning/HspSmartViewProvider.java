@@ -4136,6 +4136,9 @@ logger.entering(preferences);
 	{
 		logger.entering(cells, pov, currentPage, planType, response);
 
+		// The SSO token is added only to links into this server's own workspace (where HspPMEmailGenerator's links point).
+		String workspaceURL = home.getCreatorURL();
+		workspaceURL = (workspaceURL != null && workspaceURL.indexOf("HyperionPlanning") != -1) ? workspaceURL.substring(0, workspaceURL.indexOf("HyperionPlanning")) + "workspace/" : null;
 		response.startList("urls");
 		for (int i = 0; i < cells.size(); i++) 
 		{
@@ -4143,7 +4146,7 @@ logger.entering(preferences);
 			if(cellAttachs != null && cellAttachs.size() > 0 && cellAttachs.get(cellAttachs.size()-1) != null && cellAttachs.get(cellAttachs.size()-1).contents != null)
 			{
 				HspCellAttach cellAttach = cellAttachs.get(cellAttachs.size()-1);
-				if ( ((cellAttach.contents.indexOf("http:") != -1) && (cellAttach.contents.indexOf("/workspace/") != -1) && (cellAttach.contents.indexOf("https:") == -1)))
+				if ( ((workspaceURL != null) && cellAttach.contents.startsWith(workspaceURL) && (cellAttach.contents.indexOf("https:") == -1)))
 					response.listElement( cellAttach.contents + (cellAttach.contents.indexOf('?') < 0 ? "?sso_token=" : "&sso_token=") + HspUtils.encodeURL(getSSOToken()));
 				else
 					response.listElement(cellAttach.contents);

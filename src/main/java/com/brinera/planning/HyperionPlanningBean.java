@@ -5629,8 +5629,9 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 		// string.
 		if ((annotations != null) && (annotations.size() > 0)) {
 			StringBuffer returnVal = new StringBuffer();
-			// The line break is "<br>" for HTML output and "\n" otherwise. Each annotation block
-			// ends with a dashed separator line between two breaks.
+			// The line break is "<br>" for HTML output and "\n" otherwise; HTML output also escapes
+			// the title and text. Each annotation block ends with a dashed separator line between
+			// two breaks.
 			String newline = htmlLineBreak ? "<br>" : "\n";
 
 			HspAnnotation annotation = null;
@@ -5641,7 +5642,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 
 					returnVal.append(HspMsgs.LABEL_ANN_TITLE);
 					returnVal.append(": ");
-					returnVal.append(annotation.getTitle());
+					returnVal.append(htmlLineBreak ? HspUtils.escapeForHTML(annotation.getTitle()) : annotation.getTitle());
 					returnVal.append(newline);
 
 					returnVal.append(HspMsgs.LABEL_ANN_AUTHOR);
@@ -5664,7 +5665,7 @@ public class HyperionPlanningBean implements Serializable, HspHALBean, HspHBRBea
 
 					returnVal.append(HspMsgs.LABEL_ANN_TEXT);
 					returnVal.append(": ");
-					returnVal.append(annotation.getContents());
+					returnVal.append(htmlLineBreak ? HspUtils.escapeForHTML(annotation.getContents()) : annotation.getContents());
 					returnVal.append(newline + "----------------------------"+newline);
 				}
 			}

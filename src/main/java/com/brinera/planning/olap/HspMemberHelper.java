@@ -490,9 +490,12 @@ public class HspMemberHelper {
           timeBalance = "Average-Actual365";
         }
 
-        // Balance and unknown time balances add no UDA.
+        // Balance, First, Average, Fill and unknown time balances add no UDA.
         if (!timeBalance.equals(LABEL_MSGS.LABEL_UNKNOWN) &&
-            !timeBalance.equals(LABEL_MSGS.LABEL_DE_TB_BALANCE)) {
+            !timeBalance.equals(LABEL_MSGS.LABEL_DE_TB_BALANCE) &&
+            !timeBalance.equals(LABEL_MSGS.LABEL_DE_TB_FIRST) &&
+            !timeBalance.equals(LABEL_MSGS.LABEL_DE_TB_AVERAGE) &&
+            !timeBalance.equals(LABEL_MSGS.LABEL_DE_TB_FILL)) {
           udaNames.add(timeBalance);
         }
       }

@@ -169,8 +169,8 @@ public final class HspEssMember
             else if ( timeBal.equals(hspMsgs.LABEL_DE_TB_WA_AVG_365))
               timeBal = "Average-Actual365";
 
-            // Balance is treated like Unknown and adds no UDA.
-            if( !(timeBal.equals(hspMsgs.LABEL_UNKNOWN) || timeBal.equals(hspMsgs.LABEL_DE_TB_BALANCE)|| timeBal==null ))
+            // Balance, First, Average and Fill are treated like Unknown and add no UDA.
+            if( !(timeBal.equals(hspMsgs.LABEL_UNKNOWN) || timeBal.equals(hspMsgs.LABEL_DE_TB_BALANCE)|| timeBal.equals(hspMsgs.LABEL_DE_TB_FIRST)|| timeBal.equals(hspMsgs.LABEL_DE_TB_AVERAGE)|| timeBal.equals(hspMsgs.LABEL_DE_TB_FILL)|| timeBal==null ))
                 this.udas.add(timeBal);
 
             // add second UDA with FX Convert rate property in case of multi currency

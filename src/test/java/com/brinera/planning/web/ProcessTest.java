@@ -707,6 +707,23 @@ public class ProcessTest {
         }
     }
 
+    /** A started unit's annotation whose title and text hold markup is given as HTML with that markup escaped. */
+    @Test
+    public void annotationsAsHtmlEscapeTheirTitleAndText() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        String[] pu = {"Application", APP, "Scenario", "Noted", "Version", "BU Version_1", "Entity", "Marked"};
+        unitStartedWithPlanner1(c, pu);
+        assertEquals(1, state(objectId("Marked", 33), 1));
+        com.brinera.planning.HyperionPlanningBean bean = new com.brinera.planning.HyperionPlanningBean();
+        bean.setDateTimeFormat(java.util.Locale.ENGLISH); // as the web pages' bean has it
+        bean.Login("localhost", "admin", "password", APP);
+        assertEquals(0, bean.addAnnotation("Noted", "BU Version_1", "Marked", "Sales <b>up</b>", "Q1 < Q2 & rising"));
+        String html = bean.getAnnotations("Noted", "BU Version_1", "Marked", true);
+        bean.LogOff();
+        assertTrue(html, html.contains("Sales &lt;b&gt;up&lt;/b&gt;<br>") && html.contains("Q1 &lt; Q2 &amp; rising<br>"));
+    }
+
     /** HspProcess on a version not enabled for process management: CheckStatus shows the page without a list of units. */
     @Test
     public void checkStatusOfVersionNotEnabled() throws Exception {

@@ -467,6 +467,19 @@ public class SmartViewTest {
         assertTrue(reply, reply.contains("<res_GetCellNotes><cellNotes/></res_GetCellNotes>"));
     }
 
+    /** A cell's linked object, a plain http link into a workspace on another host, is given back as stored: no SSO token added. */
+    @Test
+    public void linkToAnotherHostsWorkspaceGetsNoToken() throws Exception {
+        String sID = connect();
+        post("<req_OpenApplication><sID>" + sID + "</sID><srv>localhost</srv><app>SvTwo</app></req_OpenApplication>");
+        String cell = "<cube>Plan1</cube><pov><dim name=\"Year\">FY26</dim><dim name=\"Scenario\">Current</dim><dim name=\"Version\">BU Version_1</dim>"
+            + "<dim name=\"Entity\">Entity</dim></pov><currentPage></currentPage><cells><dim name=\"Year\"></dim><dim name=\"Scenario\"></dim>"
+            + "<dim name=\"Version\"></dim><dim name=\"Entity\"></dim><dim name=\"Account\">Account</dim><dim name=\"Period\">Jul</dim></cells>";
+        post("<req_SetLRO><sID>" + sID + "</sID>" + cell + "<urls>http://elsewhere.example/workspace/plan.xls</urls></req_SetLRO>");
+        String reply = post("<req_GetLRO><sID>" + sID + "</sID>" + cell + "</req_GetLRO>");
+        assertTrue(reply, reply.contains("<urls enc=\"1\">http://elsewhere.example/workspace/plan.xls</urls>"));
+    }
+
     /** An access control page size of 0 in the user's preferences is answered as the fixed fallback, 25. */
     @Test
     public void zeroAccessControlPageSizeFallsBack() throws Exception {
