@@ -207,9 +207,9 @@ public class HspAdHocOptionsServlet extends HspHttpServlet {
             reload = true;
         }
 
-        // The posted SUPPRESS_REPEAT_MEMBERS value is stored as the repeat-member-label flag
-        // exactly as read, with no inversion.
-        boolean repeatMemberLabels = HspUtils.getBooleanFromString(request.getParameter("SUPPRESS_REPEAT_MEMBERS"), false);
+        // The repeat-member-label flag is the opposite of the posted SUPPRESS_REPEAT_MEMBERS value,
+        // so an absent box repeats the labels.
+        boolean repeatMemberLabels = !HspUtils.getBooleanFromString(request.getParameter("SUPPRESS_REPEAT_MEMBERS"), false);
         // This test is true exactly when the stored flag differs from the posted one, the same as
         // old != new. The same pattern holds for the flags below.
         if ((adHocOptions.isRepeatMbrLabel() && !repeatMemberLabels) || (!adHocOptions.isRepeatMbrLabel() && repeatMemberLabels)) {

@@ -699,7 +699,7 @@ public class HspCreateDatasource extends HttpServlet implements
 			if (tempDS.getAppId() == -1) {
 				xmlAllDataSources.append("<dataSource" + " id=\""
 						+ tempDS.getDatasourceId() + "\" " + "name=\""
-						+ tempDS.getName() + "\" inUse" + "=\""
+						+ HspUtils.escapeForXMLAttribute(tempDS.getName()) + "\" inUse" + "=\""
 						+ (tempDS.getAppId() > 0) + "\" " + "/>");
 			}
 
@@ -726,7 +726,7 @@ public class HspCreateDatasource extends HttpServlet implements
 
 			xmlAllDataSources.append("<dataSource" + " id=\""
 					+ tempDS.getDatasourceId() + "\" " + "name=\""
-					+ tempDS.getName() + "\" inUse" + "=\""
+					+ HspUtils.escapeForXMLAttribute(tempDS.getName()) + "\" inUse" + "=\""
 					+ (tempDS.getAppId() > 0) + "\" "
 					+ "/>");
 		}
@@ -761,7 +761,7 @@ public class HspCreateDatasource extends HttpServlet implements
 		StringBuffer xmlDatasourceDetails = new StringBuffer();
 		xmlDatasourceDetails.append("<dataSource>");
 		xmlDatasourceDetails.append("<" + "txtDatasourceName" + ">");
-		xmlDatasourceDetails.append(tempDS.getName());
+		xmlDatasourceDetails.append(HspUtils.escapeForXML(tempDS.getName()));
 		xmlDatasourceDetails.append("</" + "txtDatasourceName" + ">");
 		xmlDatasourceDetails.append("<" + "txtDatasourceDescription" + ">");
 		xmlDatasourceDetails.append(tempDS.getDescription());

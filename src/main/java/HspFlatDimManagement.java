@@ -151,7 +151,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                 cubes = HspPlanning.getCubes();
                 for (int loop1 = 0; loop1 < cubes.size(); loop1++) {
                     HspCube thisCube = (HspCube) cubes.elementAt(loop1);
-                    if (thisCube != null) {
+                    if (thisCube != null && flatDimPageId == HspConstants.CREATE_CURRENCY) {
                         usedIn |= thisCube.getPlanType();
                     }
                 }
@@ -999,7 +999,7 @@ public class HspFlatDimManagement extends HspHttpServlet {
                 cubes = HspPlanning.getCubes();
                 for (int loop1 = 0; loop1 < cubes.size(); loop1++) {
                     HspCube thisCube = (HspCube) cubes.elementAt(loop1);
-                    if (thisCube != null) {
+                    if (thisCube != null && flatDimPageId == HspConstants.CREATE_CURRENCY) {
                         usedIn |= thisCube.getPlanType();
                     }
                 }

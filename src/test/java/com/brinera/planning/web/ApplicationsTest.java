@@ -185,6 +185,28 @@ public class ApplicationsTest {
         assertTrue(page, page.contains("used by an application and were not deleted: AppOneDS"));
     }
 
+    /** A data source whose name holds markup characters is listed by its name in well-formed lists of all and of free ones. */
+    @Test
+    public void listsDataSourcesNamedWithMarkup() throws Exception {
+        PlanningWebApp.Client w = wizard();
+        String name = "R&D <\"Spare\">";
+        String page = w.post("servlet/HspCreateDatasource", "datasourceAction", "doCreate", "selectDatabaseType", "ORA",
+                "txtServer", "localhost", "txtDatabaseName", "markup", "", "sa", "txtRDBMSPassword", "", "txtJDBCUrl",
+                "jdbc:h2:mem:markup;MODE=Oracle", "txtEssbaseServer", "localhost", "txtEssbaseUser", "admin",
+                "txtEssbasePassword", "password", "txtDatasourceName", name, "txtDatasourceDescription", "markup");
+        assertTrue(page, page.contains("was created successfully."));
+        for (String list : new String[] {"ListDS", "ListFreeDS"}) {
+            String xml = w.get("servlet/HspCreateDatasource?datasourceAction=" + list);
+            org.w3c.dom.NodeList ds = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new org.xml.sax.InputSource(new java.io.StringReader(xml))).getElementsByTagName("dataSource");
+            List<String> names = new ArrayList<String>();
+            for (int i = 0; i < ds.getLength(); i++) {
+                names.add(((org.w3c.dom.Element) ds.item(i)).getAttribute("name"));
+            }
+            assertTrue(list + xml, names.contains(name));
+        }
+    }
+
     private static String[] with(String[] form, String name, String value) {
         String[] all = Arrays.copyOf(form, form.length + 2);
         all[form.length] = name;

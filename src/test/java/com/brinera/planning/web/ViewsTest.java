@@ -1650,6 +1650,41 @@ public class ViewsTest {
     }
 
     /**
+     * AdhocOptions.jsp's SUPPRESS_REPEAT_MEMBERS, set to true and saved, turns the user's repeat member labels option
+     * (bit 8 of MEMBER_RET_OPT) off.
+     */
+    @Test
+    public void suppressRepeatMembersTurnsRepeatedLabelsOff() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        submit(c, c.get("AdhocOptions.jsp?Application=" + APP), "servlet/HspAdHocOptionsServlet", "SUPPRESS_REPEAT_MEMBERS", "true");
+        try (java.sql.Connection con = PlanningWebApp.applicationDatabase(APP); java.sql.ResultSet rs = con.createStatement().executeQuery(
+                "SELECT O.MEMBER_RET_OPT FROM HSP_USER_AD_HOC_OPTIONS O JOIN HSP_USERS U ON U.USER_ID = O.OBJECT_ID WHERE U.SID LIKE '%cn=admin,%'")) {
+            assertTrue(rs.next());
+            assertTrue("MEMBER_RET_OPT " + rs.getInt(1), (rs.getInt(1) & 8) == 0);
+        }
+    }
+
+    /**
+     * CreateScenario.jsp and CreateVersion.jsp's plan<n> fields: a scenario and a version added from their pages with
+     * only Plan1 ticked are used in Plan1 alone.
+     */
+    @Test
+    public void scenariosAndVersionsUsedInTheirTickedPlanTypesOnly() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        submit(c, c.get("CreateScenario.jsp?ACTION=ADDCHILD&Application=" + APP), "servlet/HspFlatDimManagement", "FLATDIMNAME", "34",
+                "ACTION", "ADDCHILD", "selectedMemberId", "31", "ScenarioName", "OnlyPlan1", "dataStorageType", "0", "plan1", "true",
+                "plan2", null);
+        submit(c, c.get("CreateVersion.jsp?ACTION=ADDCHILD&Application=" + APP), "servlet/HspFlatDimManagement", "FLATDIMNAME", "35",
+                "ACTION", "ADDCHILD", "selectedMemberId", "35", "VersionName", "OnlyPlan1V", "VersionType", "0", "dataStorageType", "0",
+                "plan1", "true", "plan2", null);
+        for (String view : new String[] {"CreateScenario.jsp?ACTION=EDIT&SCENARIOID=" + objectId("OnlyPlan1"),
+                "CreateVersion.jsp?ACTION=EDIT&VERSIONID=" + objectId("OnlyPlan1V")}) {
+            String page = c.get(view + "&Application=" + APP);
+            assertTrue(view + page, page.contains("name=\"plan1\" value=\"true\"") && page.contains("name=\"plan2\" value=\"false\""));
+        }
+    }
+
+    /**
      * AddEditCalendar.jsp and EditYear.jsp carry the period or year edited (txtName, txtDescription, storage, plan types,
      * two-pass calculation, ...) filled from it: Feb and FY27, calculated in two passes, edited from their pages with only
      * the description changed, keep the rest, also when the application is loaded anew.
