@@ -798,6 +798,45 @@ public class AdminCommandsTest
   }
 
   /**
+   * CopyApp exports AppOne to an archive in its own process: the archive's settings hold the OLAP
+   * password encrypted, not as written.
+   */
+  @Test
+  public void copyAppExportsThePasswordsEncrypted() throws Exception
+  {
+    onApplication();
+    File zip = new File(work, "AppOne.zip");
+    run("com.brinera.planning.copyapp.CopyApp", "/S:AppOne", "/Export:" + zip, "/L:" + new File(work, "export.log"));
+    String props;
+    try (java.util.zip.ZipFile z = new java.util.zip.ZipFile(zip))
+    {
+      props = new String(z.getInputStream(z.getEntry("AppOne.properties")).readAllBytes(), StandardCharsets.UTF_8);
+    }
+    assertTrue(props, props.contains("_OLAP_PASSWORD={AES}") && !props.contains("_OLAP_PASSWORD=password"));
+  }
+
+  /** OlapCopy copies each calc script of a cube to the target cube, the first as the last. */
+  @Test
+  public void olapCopyCopiesEachObjectOfAType() throws Exception
+  {
+    File dir = tmp.newFolder();
+    com.essbase.api.datasource.IEssOlapServer server = new com.essbase.api.datasource.EssOlapServer("localhost");
+    server.connect();
+    com.brinera.olapstandin.HspOlapStandIn.call("HspEssbaseMainAPI", "EssSetPath", new Object[] { dir.getPath() });
+    com.essbase.api.datasource.IEssCube source = server.getApplication("CopySrc").getCube("Plan1");
+    com.essbase.api.datasource.IEssCube target = server.getApplication("CopyDst").getCube("Plan1");
+    for (String name : new String[] { "CalcA", "CalcB" })
+    {
+      File script = new File(dir, name + ".csc");
+      Files.write(script.toPath(), ("CALC DIM(\"" + name + "\");").getBytes(StandardCharsets.UTF_8));
+      source.copyOlapFileObjectToServer(2, name, script.getPath(), false);
+    }
+    new com.brinera.planning.copyapp.OlapCopy().copyOlapCubeFileObjects(source, target, 2, false, false, null, null,
+        dir.getPath(), java.util.logging.Logger.getLogger("test"));
+    assertEquals(2, target.getOlapFileObjects(2).getCount());
+  }
+
+  /**
    * HspPushDataUtil pushes the mapping Map1 (AppOne's Plan1 to Plan2) in its own process: Plan2
    * then holds the values saved on Plan1; an unknown mapping is reported.
    */

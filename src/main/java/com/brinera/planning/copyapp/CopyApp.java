@@ -8,6 +8,7 @@ import com.brinera.planning.HspJSHome;
 import com.brinera.planning.HspJSHomeImpl;
 import com.brinera.planning.security.HspCSS;
 import com.brinera.planning.sql.HspApplicationEntry;
+import com.brinera.planning.utils.HspJSHomePropsFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -670,7 +671,7 @@ public class CopyApp {
 		props.setProperty("_JDBC_URL", cinfo.getSourceRdbUrl());
 		zipOutStream.write(getPropertEntry("_JDBC_USERNAME", cinfo.getSourceRdbUserName()));
 		props.setProperty("_JDBC_USERNAME", cinfo.getSourceRdbUserName());
-		zipOutStream.write(getPropertEntry("_JDBC_PASSWORD", cinfo.getSourceRdbPassword()));
+		zipOutStream.write(getPropertEntry("_JDBC_PASSWORD", HspJSHomePropsFactory.encrypt(cinfo.getSourceRdbPassword())));
 		props.setProperty("_JDBC_PASSWORD", cinfo.getSourceRdbPassword());
 		zipOutStream.write(getPropertEntry("_JDBC_DATABASE_TYPE", cinfo.getSourceRdbType()));
 		props.setProperty("_JDBC_DATABASE_TYPE", cinfo.getSourceRdbType());
@@ -682,7 +683,7 @@ public class CopyApp {
 			props.setProperty("_OLAP_SERVER", cinfo.getSourceOlapServer());
 			zipOutStream.write(getPropertEntry("_OLAP_USERNAME", cinfo.getSourceOlapUsername()));
 			props.setProperty("_OLAP_USERNAME", cinfo.getSourceOlapUsername());
-			zipOutStream.write(getPropertEntry("_OLAP_PASSWORD", cinfo.getSourceOlapPassword()));
+			zipOutStream.write(getPropertEntry("_OLAP_PASSWORD", HspJSHomePropsFactory.encrypt(cinfo.getSourceOlapPassword())));
 			props.setProperty("_OLAP_PASSWORD", cinfo.getSourceOlapPassword());
 			zipOutStream.write(getPropertEntry("_OLAP_APPNAME", cinfo.getSourceOlapApp()));
 			props.setProperty("_OLAP_APPNAME", cinfo.getSourceOlapApp());

@@ -291,6 +291,25 @@ public class OlapCopy
 						logger.info("Successfully copied \""+olapFileObject.getName()+"\" object from essbase to file \""+fileName+"\"");
 					}
 
+					// A copy uploads each object in turn, while its temporary file is the current one.
+					if(copyOp)
+					{
+						try
+						{
+							logger.info("Locking object \""+olapFileObject.getName()+"\" on target cube...");
+							targetCube.lockOlapFileObject(iEssOlapFileObjectType, olapFileObject.getName());
+						}
+						catch(EssException e)
+						{
+							//if locking fails because the object does not yet exist, continue on
+							final int NATIVE_CODE_OBJECT_DOES_NOT_EXIST = 1053014;
+							if(e.getNativeCode() != NATIVE_CODE_OBJECT_DOES_NOT_EXIST)
+								throw e;
+						}
+						targetCube.copyOlapFileObjectToServer(iEssOlapFileObjectType, olapFileObject.getName(), fileName, false);
+						targetCube.unlockOlapFileObject(iEssOlapFileObjectType, olapFileObject.getName());
+					}
+
 					if(exportOp)
 					{
 						//take off path info
@@ -324,7 +343,8 @@ public class OlapCopy
 			if(importOp && !objectToImportWrittenToTempFile)
 				logger.info("Import archive did not contain a file with an extension of type "+(String)olapFileObjectTypeExtensionHash.get(Integer.valueOf(iEssOlapFileObjectType))+" for importing to cube \""+targetCube.getName()+"\".");
 
-			if(copyOp || (importOp && objectToImportWrittenToTempFile))
+			// a copy has uploaded its objects in the loop above
+			if(importOp && objectToImportWrittenToTempFile)
 			{
 				//lock to acquire object lock
 				try

@@ -321,10 +321,10 @@ public class HspCalcMgrDBImpl implements HspCalcMgrDB {
 	}
 
 	/**
-	 * Adds 1000 numbered copies of the first of the given rules
+	 * Adds a copy of each of the given rules
 	 * 
 	 * @param rules
-	 *            rules whose first entry is copied
+	 *            rules to be added
 	 * @throws Exception
 	 */
 	public void saveRules(HspCalcMgrRule rules[], int sessionId)
@@ -336,17 +336,14 @@ public class HspCalcMgrDBImpl implements HspCalcMgrDB {
 
 		int numRules = rules.length;
 
-		HspCalcMgrRule rule = rules[0];
 		HspUser user = hspSecDB.getUser(hspStateMgr.getUserId(sessionId));
-		for (int i = 0; i < 1000; i++) {
+		for (int i = 0; i < numRules; i++) {
 
 			HspActionSet actionSet = new HspActionSet(hspCalcMgrSQL, user);
 
 			HspAction action = new HspCalcMgrRuleAction();
-			HspCalcMgrRule cloneRule = (HspCalcMgrRule) rule.clone();
-			// Copy names carry the loop index as a prefix: for a rule "Calc" they run from
-			// "0_Calc" to "999_Calc". Each copy is written by its own action set.
-			cloneRule.setObjectName(String.valueOf(i) + "_" + rule.getName());
+			// Each copy is written by its own action set.
+			HspCalcMgrRule cloneRule = (HspCalcMgrRule) rules[i].clone();
 			actionSet.addAction(action, 0, cloneRule);
 			actionSet.doActions();
 		}

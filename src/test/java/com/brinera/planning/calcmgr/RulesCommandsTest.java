@@ -301,6 +301,49 @@ public class RulesCommandsTest {
         assertTrue(children, children.matches("\\[Apollo, (tmp_)?Projects_1, (tmp_)?Projects_2, (tmp_)?Projects_3\\]"));
     }
 
+    /**
+     * The validator and the deployer log on with the password that the system property
+     * hsp.admin.password gives: with one that is not admin's, neither gets to the rules.
+     */
+    @Test
+    public void validatorAndDeployerLogOnWithThePasswordOfTheirSetting() throws Exception {
+        String app = app();
+        System.setProperty("hsp.admin.password", "secret1");
+        try {
+            String out = runHere(HspCalcMgrCalcScriptValidator.class, app, RULES.getPath());
+            assertTrue(out, !out.contains("type=\"success\"") && out.contains("Single sign on validation failed."));
+            out = runHere(com.brinera.planning.calcmgr.deploy.HspCalcMgrDeployer.class, app, RULES.getPath());
+            assertTrue(out, !out.contains("type=\"success\""));
+        } finally {
+            System.clearProperty("hsp.admin.password");
+        }
+    }
+
+    /** saveRules adds each of the rules it is given, under its own name. */
+    @Test
+    public void saveRulesAddsEachRule() throws Exception {
+        String app = app();
+        HspCalcMgrXmlImport xml = new HspCalcMgrXmlImport(HspODLLogger.getLogger("test"));
+        xml.parse(new java.io.StringReader("<HBRRepo><rule id=\"1\" name=\"SaveFirst\" application=\"" + app + "\" plantype=\"Plan1\">"
+                + "<script>CALC ALL;</script></rule><rule id=\"2\" name=\"SaveSecond\" application=\"" + app + "\" plantype=\"Plan1\">"
+                + "<script>CALC DIM(\"Account\");</script></rule></HBRRepo>"));
+        List<HspCalcMgrRule> rules = new ArrayList<HspCalcMgrRule>();
+        for (Object o : xml.getAllObjectsArray()) {
+            rules.add((HspCalcMgrRule) o);
+        }
+        HyperionPlanningBean planning = new HyperionPlanningBean();
+        planning.Login("localhost", "admin", "password", app);
+        try {
+            com.brinera.planning.db.HspCalcMgrDB cache = com.brinera.planning.calcmgr.database.HspCalcMgrCacheManager.getInstance()
+                    .getCalcMgrCache(app, null, planning.getSessionId());
+            cache.saveRules(rules.toArray(new HspCalcMgrRule[0]), planning.getSessionId());
+            assertTrue(cache.getRule("SaveFirst", "Plan1") != null);
+            assertTrue(cache.getRule("SaveSecond", "Plan1") != null);
+        } finally {
+            planning.LogOff();
+        }
+    }
+
     /** The analyser names a rule's unresolved run-time prompts in its message and status. */
     @Test
     public void analyserNamesTheUnresolvedPrompts() throws Exception {

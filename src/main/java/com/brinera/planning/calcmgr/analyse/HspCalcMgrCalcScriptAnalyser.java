@@ -371,7 +371,8 @@ public class HspCalcMgrCalcScriptAnalyser {
     HyperionPlanningBean planning = null;
     try{
       planning = new HyperionPlanningBean();
-      planning.Login("localhost", "admin", "password", args[0]);
+      planning.Login("localhost", System.getProperty("hsp.admin.user", "admin"),
+              System.getProperty("hsp.admin.password", "password"), args[0]);
       
       // Boolean.parseBoolean reads the optional third argument's own text.
       boolean isOptimize = args.length > 2 ? Boolean.parseBoolean(args[2]) : false;

@@ -1123,10 +1123,11 @@ public class HspCalcMgrDeployer implements IDResolver {
 		HyperionPlanningBean planning = null;
 		try {
 			// args[0] is the application, and args[1] is either "clear" or the XML file path.
-			// args[2] is an optional LCM flag and args[3] an optional plan type.
+			// args[2] is an optional LCM flag and args[3] an optional plan type. The log-on's user
+			// and password are the system properties hsp.admin.user and hsp.admin.password.
 			planning = new HyperionPlanningBean();
-			planning.Login("localhost", "admin", "password",
-			        args[0]);
+			planning.Login("localhost", System.getProperty("hsp.admin.user", "admin"),
+			        System.getProperty("hsp.admin.password", "password"), args[0]);
 
 			boolean isLcmDeploy = false;
 			if (args.length > 2 && args[2] != null) {

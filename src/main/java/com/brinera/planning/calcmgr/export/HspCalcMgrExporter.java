@@ -704,7 +704,8 @@ public class HspCalcMgrExporter {
 			planning = new HyperionPlanningBean();
 			// The first argument is the application name, the second the output file and the third
 			// the normalize flag. An invalid value for the normalize flag means false.
-			planning.Login("localhost", "admin", "password", args[0]);
+			planning.Login("localhost", System.getProperty("hsp.admin.user", "admin"),
+			        System.getProperty("hsp.admin.password", "password"), args[0]);
 			HspCalcMgrExporter exporter = new HspCalcMgrExporter(planning, HspUtils.getBooleanFromString(args[2], false));
 			xmlFile = new File(args[1]);
 			xmlWriter = new PrintWriter(new OutputStreamWriter(

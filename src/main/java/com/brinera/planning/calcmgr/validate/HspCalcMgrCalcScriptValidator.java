@@ -298,13 +298,16 @@ public class HspCalcMgrCalcScriptValidator {
 
     /**
      * args[0] is passed to Login and args[1] is the XML file path. A missing argument is caught
-     * and logged. Log-off always runs, and the process exits with status 0 even on failure.
+     * and logged. The user and password of the log-on are the system properties hsp.admin.user
+     * and hsp.admin.password (admin and password when not set). Log-off always runs, and the
+     * process exits with status 0 even on failure.
      */
     public static void main(String[] args) {
         HyperionPlanningBean planning = null;
         try {
             planning = new HyperionPlanningBean();
-            planning.Login("localhost", "admin", "password", args[0]);
+            planning.Login("localhost", System.getProperty("hsp.admin.user", "admin"),
+                    System.getProperty("hsp.admin.password", "password"), args[0]);
             HspCalcMgrCalcScriptValidator.validateHttpRequest = false;
             if (! HspCalcMgrCalcScriptValidator.validateHttpRequest)
             {
