@@ -712,6 +712,36 @@ public class DimensionsTest {
         }
     }
 
+    /**
+     * With members audited, an account saved with the Average time balance (timeBalType 3) records it by its label in
+     * HSP_AUDIT_RECORD; a cube refresh gives its outline member no UDA of that label.
+     */
+    @Test
+    public void averageTimeBalanceAuditedByItsLabel() throws Exception {
+        PlanningWebApp.createApplication("TbApp");
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn("TbApp");
+        c.post("servlet/HspAuditing?Application=TbApp", "audOpt0", "");
+        c.get("MemberPropEdit.jsp?Application=TbApp&ACTION=CREATECHILD&Dim=32&selectedMemberId=32&invokeFirst=true");
+        c.post("servlet/HspDimensionMember", "Application", "TbApp", "ACTION", "CREATECHILD", "Dim", "32", "selectedMemberId", "32",
+                "memberName", "Headcount", "dataStorageType", "0", "plan1", "true", "timeBalType", "3");
+        try (java.sql.Connection con = repository("TbApp"); java.sql.ResultSet rs = con.createStatement().executeQuery(
+                "SELECT NEW_VALUE FROM HSP_AUDIT_RECORD WHERE ID1 = 'Headcount' AND PROPERTY = 'Time Balance'")) {
+            assertTrue(rs.next());
+            assertEquals("Average", rs.getString(1));
+        }
+        String page = c.post("servlet/HspCubeCreation?Application=TbApp", "ACTION", "RefreshCube", "createDb", "true");
+        for (int i = 0; i < 60 && page.contains("State: running"); i++) {
+            Thread.sleep(500);
+            page = c.get("CubeProgressPopUp.jsp?Application=TbApp");
+        }
+        assertTrue(page, page.contains("State: succeeded"));
+        Object outline = HspOlapStandIn.call("HspEssbaseOutlineAPI", "EssOpenOutline2", new Object[] {0L, "TbApp", "Plan1"});
+        List<Object> udas = Arrays.asList((Object[]) HspOlapStandIn.call("HspEssbaseMainAPI", "GetUDAsForMember",
+                new Object[] {outline, "Headcount"}));
+        assertFalse(udas.toString(), udas.contains("Average"));
+    }
+
     /** A member's consolidation operator in a cube's outline on the OLAP stand-in (it has no call that reads it). */
     private static String outlineConsolOp(String cube, String member) throws Exception {
         Object o = ((java.util.Map<?, ?>) field(HspOlapStandIn.class, null, "apps")).get("OpApp");

@@ -707,7 +707,7 @@ public class ProcessTest {
         }
     }
 
-    /** A started unit's annotation whose title and text hold markup is given as HTML with that markup escaped. */
+    /** A started unit's annotations whose title and text hold markup are given as HTML, and by servlet/HspAddAnn, with that markup escaped. */
     @Test
     public void annotationsAsHtmlEscapeTheirTitleAndText() throws Exception {
         PlanningWebApp.Client c = new PlanningWebApp.Client();
@@ -722,6 +722,10 @@ public class ProcessTest {
         String html = bean.getAnnotations("Noted", "BU Version_1", "Marked", true);
         bean.LogOff();
         assertTrue(html, html.contains("Sales &lt;b&gt;up&lt;/b&gt;<br>") && html.contains("Q1 &lt; Q2 &amp; rising<br>"));
+        // One added through servlet/HspAddAnn: its reply shows the annotations escaped too.
+        String page = c.post("servlet/HspAddAnn", join(pu, "AnnotationTitle", "Costs <i>down</i>", "Comments", "Q3 < Q4"));
+        assertTrue(page, page.contains("Title: Costs &lt;i&gt;down&lt;/i&gt;") && page.contains("Text: Q3 &lt; Q4")
+                && page.contains("Title: Sales &lt;b&gt;up&lt;/b&gt;") && !page.contains("<i>") && !page.contains("<b>"));
     }
 
     /** HspProcess on a version not enabled for process management: CheckStatus shows the page without a list of units. */
