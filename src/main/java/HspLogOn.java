@@ -117,7 +117,10 @@ public class HspLogOn extends HttpServlet {
 
 		HttpSession session = null;
 		if( !isWorkspace && ssoTokenPresent )
+		{
 			session = request.getSession(true);
+			request.changeSessionId();
+		}
 		else if(!isWorkspace)
 		{	
 		    session = request.getSession(true);
@@ -255,12 +258,13 @@ public class HspLogOn extends HttpServlet {
                         // Log On
                         HspPlanning.login(sServer, sUsername, sPassword, sApplication, request.getRemoteHost());
                     }
+                    loggedIn = bSuccessMigrate;
                 }
                 else{
                     // Log On
                     HspPlanning.login(sServer, sUsername, sPassword, sApplication, request.getRemoteHost());
+                    loggedIn = true;
                 }
-                loggedIn = true;
             }
             
 			logger.fine("Received login request (isWorkspace={0}, userName={1})", isWorkspace, sUsername);

@@ -17,7 +17,7 @@ public class HspValidationFilter implements Filter {
 			FilterChain chain) throws IOException, ServletException {
 
 		if (filterRequest(request)) { 
-			chain.doFilter(request, new HspValidatingHttpResponse((HttpServletResponse) response));
+			chain.doFilter(new HspValidatingHttpRequest((HttpServletRequest) request), new HspValidatingHttpResponse((HttpServletResponse) response));
 		} else {
 			chain.doFilter(request, response);
 		}

@@ -136,6 +136,58 @@ public class LogOnSecurityTest {
     }
 
     /**
+     * A log-on by a directory token outside the workspace, in a session that the browser had before, gives the browser a new
+     * session: the session id it held before the log-on does not open the application.
+     */
+    @Test
+    public void tokenLogOnGivesANewSession() throws Exception {
+        String token = com.brinera.css.CSSSystem.getInstance(null, null).authenticate(null, "admin", "password").getToken();
+        // This browser's cookies are the ones set by hand below, not a client's.
+        java.net.CookieHandler.setDefault(null);
+        java.net.HttpURLConnection con = (java.net.HttpURLConnection) new java.net.URL(PlanningWebApp.start() + "LogOn.jsp").openConnection();
+        Matcher m = Pattern.compile("JSESSIONID=([^;]+)").matcher(String.valueOf(con.getHeaderField("Set-Cookie")));
+        assertTrue(m.find());
+        String before = "JSESSIONID=" + m.group(1);
+        con = (java.net.HttpURLConnection) new java.net.URL(PlanningWebApp.start() + "servlet/HspLogOn?Application=" + APP
+                + "&isWorkspace=false&sso_token=" + java.net.URLEncoder.encode(token, "UTF-8")).openConnection();
+        con.setInstanceFollowRedirects(false);
+        con.setRequestProperty("Cookie", before);
+        assertEquals(302, con.getResponseCode());
+        con = (java.net.HttpURLConnection) new java.net.URL(PlanningWebApp.start() + "servlet/HspUserManagement?Application=" + APP
+                + "&ACTION=VIEW").openConnection();
+        con.setRequestProperty("Cookie", before);
+        String page = new String(con.getInputStream().readAllBytes(), "UTF-8");
+        assertFalse(page, page.contains("<h1>UserManagement</h1>"));
+    }
+
+    /**
+     * A log-on that asks for the application's upgrade (the field the log-on page sends under an empty name), on an
+     * application of an earlier release whose upgrade fails, logs no one on: the user is not remembered as logged on.
+     */
+    @Test
+    public void failedUpgradeAtLogOnLogsNoOneOn() throws Exception {
+        try (Connection con = appDb(); PreparedStatement ps = con.prepareStatement("UPDATE HSP_SYSTEMCFG SET RELEASE = 123400")) {
+            ps.executeUpdate();
+        }
+        try {
+            java.net.CookieHandler.setDefault(null);
+            java.net.HttpURLConnection con = (java.net.HttpURLConnection) new java.net.URL(PlanningWebApp.start() + "servlet/HspLogOn").openConnection();
+            con.setInstanceFollowRedirects(false);
+            con.setDoOutput(true);
+            try (OutputStream out = con.getOutputStream()) {
+                out.write(("Username=admin&Password=" + PlanningWebApp.webPassword("password") + "&Application=" + APP + "&=").getBytes("UTF-8"));
+            }
+            assertEquals(302, con.getResponseCode());
+            String cookies = String.valueOf(con.getHeaderFields().get("Set-Cookie"));
+            assertFalse(cookies, cookies.contains("ORA_HP_MRUUsername"));
+        } finally {
+            try (Connection con = appDb(); PreparedStatement ps = con.prepareStatement("UPDATE HSP_SYSTEMCFG SET RELEASE = 123500")) {
+                ps.executeUpdate();
+            }
+        }
+    }
+
+    /**
      * Users and groups: planner1, provisioned in the directory, is added to the application when
      * it logs on, with its group; user management lists both, and the user and group selection
      * lists the directory's users and groups and finds a user by the start of its name.

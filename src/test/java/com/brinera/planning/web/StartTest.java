@@ -36,4 +36,12 @@ public class StartTest {
                 "Password", PlanningWebApp.webPassword("password"), "Application", "NONE_SELECTED");
         assertTrue(page, page.contains("Please select an application and try again."));
     }
+
+    /** A field that carries markup reaches the page that shows it as the validation filter encodes it, not as sent. */
+    @Test
+    public void fieldWithMarkupReachesThePageEncoded() throws Exception {
+        String page = new PlanningWebApp.Client().get("LaunchPlanningCentral.jsp?isContained="
+                + java.net.URLEncoder.encode("<img src=\"a.png\">", "UTF-8"));
+        assertTrue(page, page.contains("name=\"isContained\" value=\"&amp;#60;img src=&amp;#34;a.png&amp;#34;&amp;#62;\""));
+    }
 }
