@@ -863,7 +863,7 @@ public class DataControlsTest {
         c.logOn(app);
         for (String version : versions) {
             c.post("servlet/HspFlatDimManagement", "Application", app, "FLATDIMNAME", "35", "ACTION", "ADDCHILD", "Dim", "35", "selectedMemberId", "35",
-                    "VersionName", version, "VersionType", "1", "dataStorageType", "0", "enabledForPM", "on", "plan1", "on", "plan2", "on");
+                    "VersionName", version, "VersionType", "1", "dataStorageType", "0", "enabledForPM", "on", "plan1", "true", "plan2", "true");
         }
         Page.enter(sessionOf(), app);
         com.brinera.planning.sql.HspDPType type = new com.brinera.planning.sql.HspDPType();
