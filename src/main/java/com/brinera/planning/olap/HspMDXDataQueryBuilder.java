@@ -348,6 +348,7 @@ public class HspMDXDataQueryBuilder implements HspDataQueryBuilder{
 		if (compiled) {
 			throw new IllegalStateException("Already compiled.");
 		}
+		this.rowsByDimByLocationMap = grid.rowsByDimByLocationMap;
 		this.colsByDimByLocationMap = grid.colsByDimByLocationMap;
 		this.colDimIds = grid.colDimIds;
 		this.rowDimIds = grid.rowDimIds;

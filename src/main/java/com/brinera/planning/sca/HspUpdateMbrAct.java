@@ -3,6 +3,7 @@ package com.brinera.planning.sca;
 import com.brinera.planning.odl.HspODLLogger;
 import com.brinera.planning.olap.EssbaseException;
 import com.brinera.planning.olap.HspEssConnection;
+import com.brinera.planning.sql.HspMember;
 
 public final class HspUpdateMbrAct extends HspEssAction implements IHspEssAct {
   private static final HspODLLogger logger = HspODLLogger.getLogger();
@@ -28,7 +29,9 @@ public final class HspUpdateMbrAct extends HspEssAction implements IHspEssAct {
     bRename = shouldBeRenamed();
     try {
         if (bRename) {
-          oldEssMbr = connection.getEssMember(nPlanType, essMbr);
+          HspMember mbr = new HspMember();
+          mbr.setObjectName(essMbr.getHspMember().getOldName());
+          oldEssMbr = connection.getEssMember(nPlanType, new HspEssMember(mbr, essMbr.getHspDEDB(), essMbr.getHspFMDB(), sessionId, false));
         } else {
           oldEssMbr = connection.getEssMember(nPlanType, essMbr);
         }

@@ -8,6 +8,9 @@ import org.junit.Test;
 
 import com.brinera.planning.HspJSHomeImpl;
 import com.brinera.planning.HyperionPlanningBean;
+import com.brinera.planning.olap.HspFormCell;
+import com.brinera.planning.olap.HspFormGrid;
+import com.brinera.planning.olap.HspMDXDataQueryBuilder;
 import com.brinera.planning.sql.HspFXTableInfo;
 
 /**
@@ -547,5 +550,26 @@ public class DataEntryTest {
                 "Interop-Project", APP, "Interop-Data-Source", "Plan1", "Interop-Data-Action", "get-cell-list"));
         assertTrue(answer, answer.contains("Period,Year,Scenario,Version,Entity,Account\n\n") && !answer.contains("Nov,")
                 && answer.contains("NUM_FATAL_ERRORS:0"));
+    }
+
+    /** An MDX query compiled from a form grid of Sales and Costs by BegBalance (admCompile) has the grid's rows. */
+    @Test
+    public void mdxQueryCompiledFromFormGrid() throws Exception {
+        HyperionPlanningBean bean = bean();
+        com.brinera.planning.HspJS js = bean.getHspJS();
+        com.brinera.planning.db.HspDEDB de = js.getDEDB(bean.getSessionId());
+        HspFormGrid grid = new HspFormGrid(APP, "Plan1", "Grid", js.getSystemCfg());
+        for (String name : new String[] {"Sales", "Costs"}) {
+            HspFormCell row = new HspFormCell(de.getDimMember(32, name), "Account", 32, null, 0);
+            row.setLocation(1);
+            grid.addRow(row);
+        }
+        HspFormCell col = new HspFormCell(de.getDimMember(34, "BegBalance"), "Period", 34, null, 0);
+        col.setLocation(1);
+        grid.addCol(col);
+        HspMDXDataQueryBuilder builder = new HspMDXDataQueryBuilder(APP, "Plan1", "Grid", js, bean.getSessionId());
+        builder.admCompile(grid);
+        String query = builder.generateQuery();
+        assertTrue(query, query.contains("Sales") && query.contains("Costs") && query.contains("BegBalance"));
     }
 }
