@@ -218,6 +218,31 @@ public class HspSQLStatementsTest {
         assertTrue(log, log.contains("DTS Period with name Y-T-D will not be loaded into application since it already exists."));
     }
 
+    /**
+     * Two annotations added to one object through the planning database; deleting the first by its
+     * sequence keeps the second.
+     */
+    @Test
+    public void deletingOneAnnotationKeepsTheObjectsOthers() throws Exception {
+        com.brinera.planning.HspJSImpl js = ((com.brinera.planning.HspJSHomeImpl) com.brinera.planning.HspJSHomeImpl.getStaticHome())
+                .getHspJSByApp("SqlApp");
+        int session = js.login("admin", "password");
+        HspAnnotation[] notes = {new HspAnnotation(), new HspAnnotation()};
+        for (HspAnnotation note : notes) {
+            note.setObjectId(777001);
+            note.setTitle("Note");
+            note.setContents("Text");
+            js.getPMDB(session).addAnnotation(note, session);
+        }
+        js.getPMDB(session).deleteAnnotation(notes[0], session);
+        try (Connection app = PlanningWebApp.applicationDatabase("SqlApp");
+             ResultSet rs = app.prepareStatement("SELECT ANNOT_SEQ FROM HSP_ANNOTATION WHERE OBJECT_ID = 777001").executeQuery()) {
+            assertTrue("No annotation is left", rs.next());
+            assertEquals(notes[1].getAnnotSeq(), rs.getInt(1));
+            assertTrue("The deleted annotation is left", !rs.next());
+        }
+    }
+
     private static void prepare(Connection con, String key, String q, List<String> failed) {
         try {
             con.prepareStatement(q).close();

@@ -74,10 +74,12 @@ public class HspAnnotationAction extends HspAction {
 	@Override
 	public void delete(Object in) throws Throwable {
 		HspAnnotation annotation = (HspAnnotation) in;
-		// The only parameter is the object id, not the sequence.
-		String[] params = { idToString(annotation.getObjectId()) };
+		// Without a sequence every annotation of the object goes; with one, only that annotation.
+		String[] params = annotation.isAnnotSeqSet()
+				? new String[] { idToString(annotation.getObjectId()), idToString(annotation.getAnnotSeq()) }
+				: new String[] { idToString(annotation.getObjectId()) };
 
-		executeUpdate("SQL_DELETE_ANNOTATION", params);
+		executeUpdate(annotation.isAnnotSeqSet() ? "SQL_DELETE_ANNOTATION_SEQ" : "SQL_DELETE_ANNOTATION", params);
 
 		addChangeEvent(new HspChangeEvent(HspAnnotation.class,
 				annotation, HspChangeEvent.ACTION_DELETED));

@@ -258,8 +258,8 @@ public class HspCellAttachAction extends HspAction
 		synchronized(HspCellAttachAction.class)
 		{
 			expectedId = HspUtils.max(++expectedId, nextOpenId);
+			return expectedId;
 		}
-		return expectedId;
 	}
 
 	/**

@@ -245,8 +245,8 @@ public class HspCellNoteAction extends HspAction
 		synchronized(HspCellNoteAction.class)
 		{
 			expectedId = HspUtils.max(++expectedId, nextOpenId);
+			return expectedId;
 		}
-		return expectedId;
 	}
 
 	/**

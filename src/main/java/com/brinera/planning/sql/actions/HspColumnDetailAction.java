@@ -152,8 +152,8 @@ public class HspColumnDetailAction extends HspAction {
 			// expectedId 7 gives 8, while 12 with expectedId 7 gives 12. Copy actions draw from
 			// the same counter.
 			expectedId = HspUtils.max(++expectedId, nextOpenId);
+			return expectedId;
 		}
-		return expectedId;
 	}
 	private static int expectedId = 0;
 }

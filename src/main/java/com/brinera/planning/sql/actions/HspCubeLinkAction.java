@@ -241,8 +241,7 @@ public class HspCubeLinkAction extends HspAction
 		synchronized (HspCubeLinkAction.class)
 		{
 			expectedId = HspUtils.max(++expectedId, nextOpenId);
+			return expectedId;
 		}
-
-		return expectedId;
 	}
 }

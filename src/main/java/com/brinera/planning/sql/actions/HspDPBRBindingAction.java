@@ -67,7 +67,7 @@ public class HspDPBRBindingAction extends HspObjectAction {
         nextOpenId = ((Number) p.get("ID")).intValue();
         synchronized (HspCellNoteAction.class) {
             expectedId = HspUtils.max(++expectedId, nextOpenId);
+            return expectedId;
         }
-        return expectedId;
     }
 }

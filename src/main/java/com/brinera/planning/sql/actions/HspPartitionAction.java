@@ -216,8 +216,8 @@ public class HspPartitionAction extends HspAction {
         int nextOpenId = (nId == null ) ? 1 : nId.intValue();
         synchronized (HspPartitionAction.class) {
             expectedSelectionId = HspUtils.max( ++expectedSelectionId, nextOpenId );
+            return expectedSelectionId;
         }
-        return expectedSelectionId;
     }
     private static int expectedSelectionId = 0;
     /**
@@ -228,8 +228,8 @@ public class HspPartitionAction extends HspAction {
         int nextOpenId = (nId == null ) ? 1 : nId.intValue();
         synchronized (HspPartitionAction.class) {
             expectedAreaId = HspUtils.max( ++expectedAreaId, nextOpenId );
+            return expectedAreaId;
         }
-        return expectedAreaId;
     }
     private static int expectedAreaId = 0;
     /**
@@ -242,8 +242,8 @@ public class HspPartitionAction extends HspAction {
         int nextOpenId = (nId == null) ? 1 : nId.intValue();
         synchronized (HspPartitionAction.class) {
             expectedId = HspUtils.max( ++expectedId, nextOpenId );
+            return expectedId;
         }
-        return expectedId;
     }
     /**
      * Starts at 0 per class load, so the first call returns the database value whenever that is at

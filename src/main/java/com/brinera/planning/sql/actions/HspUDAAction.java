@@ -125,9 +125,8 @@ public class HspUDAAction extends HspAction {
             // Takes the larger of the in-memory counter plus one and the database's next open ID.
             // Example: counter 5 and query 3 gives 6; counter 5 and query 9 gives 9.
             expectedId = HspUtils.max(++expectedId, nextOpenId);
+            return expectedId;
         }
-
-        return expectedId;
     }
 
 
