@@ -292,10 +292,15 @@ public class HspBulkLoadCellContentTypesCache
         HspDualIntKey denseKey = new HspDualIntKey(pAccountId[0], pTpId[0]);
         
         Map<HspDualIntKey, Integer> denseKeyValueMap = 
-                new HashMap<HspDualIntKey, Integer>();
-        denseKeyValueMap.put(denseKey, contentTypes);
+                contentTypesMap.get(key);
+        if (denseKeyValueMap == null)
+        {
+            denseKeyValueMap = new HashMap<HspDualIntKey, Integer>();
+            contentTypesMap.put(key, denseKeyValueMap);
+        }
 
-        contentTypesMap.put(key, denseKeyValueMap);
+        if (denseKeyValueMap.put(denseKey, contentTypes) == null)
+            numEntries++;
     }
     
     public synchronized void setHasContentType(HspFormCell[] coords, int planType,

@@ -68,13 +68,13 @@ public class HspFXRecords {
 	}
 	
 	/**
-	 * Always writes the END03_INDEX slot, whatever the arguments, and creates the record under
+	 * Writes the PosIndex slot, the one GetFXValue reads, and creates the record under
 	 * (from, to, tpStart) when it is absent.
 	 */
-	public void SetFXValue(int CurIDFrom,int CurIDTo, int TpStart,double dblNewValue)
+	public void SetFXValue(int CurIDFrom,int CurIDTo, int TpStart,int PosIndex,double dblNewValue)
 	{
 		HspFXRecord fxRecord = (HspFXRecord)m_FXRecords.get(CreateHashKey(CurIDFrom, CurIDTo, TpStart));
-		int index = HspFXRecord.END03_INDEX;
+		int index = PosIndex;
 		// if not found create a new record
 		if(fxRecord == null)
 		{

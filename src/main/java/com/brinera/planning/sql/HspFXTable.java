@@ -101,10 +101,12 @@ public class HspFXTable {
 			String sBTP, int sCurrencyType, double dNewValue) {
 		
 		
-		// The position depends only on year and period; the rate type does not change it.
+		// The position depends only on year and period; the rate type picks the slot within it,
+		// as GetFXRateValue reads it.
 		int index = GetIndexFromCalendarInfo(sYear, sBTP, sCurrencyType);
 		
-		m_fxRecords.SetFXValue(CurIDFrom, CurIDTo, index, dNewValue);
+		m_fxRecords.SetFXValue(CurIDFrom, CurIDTo, m_calinfo.GetTPStartIndex(sYear, sBTP),
+				CalculateMemberIndex(sCurrencyType, index, sBTP), dNewValue);
 
 	}
 	

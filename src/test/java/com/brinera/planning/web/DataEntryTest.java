@@ -118,6 +118,47 @@ public class DataEntryTest {
         assertTrue(fxTable(bean, "Rates2") != null);
     }
 
+    /** HspFXTable of a new rate table (deleted again, the loaded table kept): average and end rates updated for Jan and Feb of FY26 read back. */
+    @Test
+    public void exchangeRatesUpdated() throws Exception {
+        HyperionPlanningBean bean = bean();
+        int id = bean.AddFXTable("Rates3", "d").getId();
+        com.brinera.planning.sql.HspFXTable t = bean.getHspJS().getCurDB(bean.getSessionId()).GetFXTable(bean.getSessionId(), id);
+        bean.DeleteFXTable(id);
+        t.UpdateFXValue(1, 2, "FY26", "Jan", 1, 1.1);
+        t.UpdateFXValue(1, 2, "FY26", "Jan", 2, 1.2);
+        t.UpdateFXValue(1, 2, "FY26", "Feb", 1, 1.3);
+        assertEquals(1.1, t.GetFXValue(1, 2, "FY26", "Jan", 1), 0);
+        assertEquals(1.2, t.GetFXValue(1, 2, "FY26", "Jan", 2), 0);
+        assertEquals(1.3, t.GetFXValue(1, 2, "FY26", "Feb", 1), 0);
+    }
+
+    /** The cell content types cache (as HspCellContentTypesCacheFactory makes it): two cells of one block keep their own types. */
+    @Test
+    public void cellContentTypesOfOneBlock() throws Exception {
+        com.brinera.planning.sql.HspCellContentTypesCache cache = com.brinera.planning.sql.HspCellContentTypesCacheFactory.getInstance()
+                .getCellContentTypesCache(new com.brinera.planning.db.HspCellContentsBlockManager(new int[] {32, 34, 33}), 1 << 20, 100,
+                        new com.brinera.planning.sql.HspCellContentTypesCacheLoader[0]);
+        com.brinera.planning.olap.HspFormCell[] sales = cells(50001, 50010, 50020), costs = cells(50002, 50010, 50020);
+        cache.setContentTypes(sales, 1, 1);
+        cache.setContentTypes(costs, 1, 2);
+        assertEquals(1, cache.getContentTypes(sales, 1));
+        assertEquals(2, cache.getContentTypes(costs, 1));
+        assertEquals(2, cache.getNumEntries());
+    }
+
+    /** A cell of Account, Period and Entity (dimensions 32, 34, 33) by member ids. */
+    private static com.brinera.planning.olap.HspFormCell[] cells(int... ids) {
+        com.brinera.planning.olap.HspFormCell[] cells = new com.brinera.planning.olap.HspFormCell[ids.length];
+        int[] dims = {32, 34, 33};
+        for (int i = 0; i < ids.length; i++) {
+            cells[i] = new com.brinera.planning.olap.HspFormCell();
+            cells[i].setDimId(dims[i]);
+            cells[i].setMbrId(ids[i]);
+        }
+        return cells;
+    }
+
     /** HspCopyDataServlet: a dynamic member is refused; Costs of Plan, East, BegBalance copied from BU Version_1
      * to Final, where the form on Final shows it. */
     @Test
