@@ -109,7 +109,7 @@ public class HspIdentityMigrator {
 			// sync entry that comes back splits them into ambiguous, ignored, identical, updated
 			// and deleted lists.
 			String[] lIdentities = aSecDB.getUserGroupIdentities(aCaller);
-			logger.finer("Sids sent to validate -->  {0}", lIdentities.length);
+			logger.finer("Sids sent to validate -->  {0}", lIdentities == null ? 0 : lIdentities.length);
 			if (lIdentities != null) {
 				CSSSyncEntryIF lSyncEntry = this.validateIdentities(lIdentities);
 				logger.finer("...Ambiguous entries-->  {0}", lSyncEntry
