@@ -161,7 +161,7 @@ public class HspJDBCUrlParser {
                     if (locColon != -1 && locSemiColon != -1 && locColon < locSemiColon) {
                         port = HspUtils.getIntegerFromString(partStr.substring(0, locColon), port);
                         partStr = partStr.substring(locColon + 1);
-                    } else if (locColon != -1) {
+                    } else if (locColon != -1 && locSemiColon == -1) {
                         port = HspUtils.getIntegerFromString(partStr.substring(0, locColon), port);
                         partStr = partStr.substring(locColon + 1);
                     } else if (locSemiColon != -1) {

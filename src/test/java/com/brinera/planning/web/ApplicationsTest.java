@@ -185,6 +185,15 @@ public class ApplicationsTest {
         assertTrue(page, page.contains("used by an application and were not deleted: AppOneDS"));
     }
 
+    /** A SQL Server data source whose URL names a failover partner (host:port after the first ';') gives its own server and port. */
+    @Test
+    public void sqlServerDataSourceWithFailoverGivesItsPort() {
+        com.brinera.planning.sql.HspDataSource ds = new com.brinera.planning.sql.HspDataSource();
+        ds.setRdbType("SQL");
+        ds.setRdbServerUrl("jdbc:sqlserver://db2.example:1433;DatabaseName=SAMPLEDB;failoverPartner=db3.example:1433");
+        assertEquals("db2.example:1433", ds.getRdbServer() + ":" + ds.getRdbPort());
+    }
+
     /** A data source whose name holds markup characters is listed by its name in well-formed lists of all and of free ones. */
     @Test
     public void listsDataSourcesNamedWithMarkup() throws Exception {

@@ -356,6 +356,24 @@ public class DimensionsTest {
     }
 
     /**
+     * The member properties' smart list of the access granted to a dynamic child's creator, as its loader gives it:
+     * each access the members store (0 inherit, -1 none, 1 read, 3 write) finds its own entry.
+     */
+    @Test
+    public void creatorAccessSmartListFindsEachStoredAccess() throws Exception {
+        StringBuilder found = new StringBuilder();
+        for (com.brinera.planning.sql.HspEnumeration list : new com.brinera.planning.sql.GeneratedStaticPropertiesEnumsCacheLoader(
+                com.brinera.planning.sql.HspEnumeration.class, null, null, null, 0).loadObjects()) {
+            if (list.getEnumerationId() == com.brinera.planning.metadata.MDMembers.MDMember.MD_MEMBER_DYNAM_CHILDREN_ACCESS.getEnumerationId()) {
+                for (int access : new int[] {0, -1, 1, 3}) {
+                    found.append(list.getEntry(access) == null ? "-" : list.getEntry(access).getName()).append(' ');
+                }
+            }
+        }
+        assertEquals("unspecified deny read readWrite ", found.toString());
+    }
+
+    /**
      * Two dimensions added through servlet/HspDimensionServlet (the same name again is refused),
      * one with an alias and one given its alias by an update, each shown with it on the member
      * page; a scenario and a version added through servlet/HspFlatDimManagement.

@@ -50,9 +50,9 @@ public final class GeneratedDynamicChildAccessEnum extends HspEnumeration {
         for (int i = 0; i < vals.length; ++i) {
             Entry entry = entries[i] = new Entry();
             entry.setEnumerationId(getEnumerationId());
-            // The entry id is the array position, not the access value: ids 0..3 hold values 0,
-            // -1, 1, 3, so entry id 1 is deny.
-            entry.setEntryId(i);
+            // The entry id is the access value itself (0, -1, 1, 3), so a stored access mode
+            // finds its entry directly.
+            entry.setEntryId(vals[i]);
             entry.setName(getName(vals[i]));
             entry.setLabel(getLabel(vals[i]));
         }
