@@ -139,7 +139,7 @@ public class DataEntryTest {
         com.brinera.planning.sql.HspCellContentTypesCache cache = com.brinera.planning.sql.HspCellContentTypesCacheFactory.getInstance()
                 .getCellContentTypesCache(new com.brinera.planning.db.HspCellContentsBlockManager(new int[] {32, 34, 33}), 1 << 20, 100,
                         new com.brinera.planning.sql.HspCellContentTypesCacheLoader[0]);
-        com.brinera.planning.olap.HspFormCell[] sales = cells(50001, 50010, 50020), costs = cells(50002, 50010, 50020);
+        HspFormCell[] sales = cells(50001, 50010, 50020), costs = cells(50002, 50010, 50020);
         cache.setContentTypes(sales, 1, 1);
         cache.setContentTypes(costs, 1, 2);
         assertEquals(1, cache.getContentTypes(sales, 1));
@@ -148,11 +148,11 @@ public class DataEntryTest {
     }
 
     /** A cell of Account, Period and Entity (dimensions 32, 34, 33) by member ids. */
-    private static com.brinera.planning.olap.HspFormCell[] cells(int... ids) {
-        com.brinera.planning.olap.HspFormCell[] cells = new com.brinera.planning.olap.HspFormCell[ids.length];
+    private static HspFormCell[] cells(int... ids) {
+        HspFormCell[] cells = new HspFormCell[ids.length];
         int[] dims = {32, 34, 33};
         for (int i = 0; i < ids.length; i++) {
-            cells[i] = new com.brinera.planning.olap.HspFormCell();
+            cells[i] = new HspFormCell();
             cells[i].setDimId(dims[i]);
             cells[i].setMbrId(ids[i]);
         }
