@@ -122,8 +122,8 @@ public class HspAdHocOptionsServlet extends HspHttpServlet {
      * Copies the posted options into adHocOptions and returns true if any option that needs a
      * reload changed. Ancestor position, the include/within/remove selection flags, navigate with
      * data and zoom are written every time without affecting the result. An absent parameter takes
-     * the default shown in each call, so an absent checkbox reads as false. The exception is
-     * NAVIGATE_WITH_DATA, which defaults to true.
+     * the default shown in each call, so an absent checkbox reads as false. The exceptions are
+     * NAVIGATE_WITH_DATA, which defaults to true, and the two label texts, which keep their values.
      */
     private boolean updateAdHocOptions(HspAdHocOptions adHocOptions, HspHttpServletRequest request) {
         boolean reload = false;
@@ -154,9 +154,8 @@ public class HspAdHocOptionsServlet extends HspHttpServlet {
         adHocOptions.setRemoveUnselectedGroup(HspUtils.getBooleanFromString(request.getParameter("REMOVE_UNSELECTED_GROUP"), false));
 
         String missingLabel = request.getParameter("ADHOC_MISSING_NODATA");
-        // An absent parameter gives null, and equals(null) is false, so null is stored and a
-        // reload is flagged.
-        if (!adHocOptions.getMissingLabelText().equals(missingLabel)) {
+        // An absent parameter keeps the stored text, so null is never stored.
+        if (missingLabel != null && !missingLabel.equals(adHocOptions.getMissingLabelText())) {
             adHocOptions.setMissingLabelText(missingLabel);
             reload = true;
         }
@@ -164,7 +163,7 @@ public class HspAdHocOptionsServlet extends HspHttpServlet {
         adHocOptions.setNavigateWithData(HspUtils.getBooleanFromString(request.getParameter("NAVIGATE_WITH_DATA"), true));
 
         String noAccessLabel = request.getParameter("ADHOC_NOACCESS");
-        if (!adHocOptions.getNoAccessText().equals(noAccessLabel)) {
+        if (noAccessLabel != null && !noAccessLabel.equals(adHocOptions.getNoAccessText())) {
             adHocOptions.setNoAccessText(noAccessLabel);
             reload = true;
         }

@@ -287,8 +287,11 @@ public class HspCreateDatasource extends HttpServlet implements
 			if (requester != null) {
 				response.sendError(500, message);
 				return;
-			} else
+			} else {
 				session.setAttribute("isError", "failure");
+				session.setAttribute("message", message);
+				return;
+			}
 		}
 
 		// redirect
@@ -378,8 +381,11 @@ public class HspCreateDatasource extends HttpServlet implements
 			if (requester != null) {
 				response.sendError(500, message);
 				return;
-			} else
+			} else {
 				session.setAttribute("isError", "failure");
+				session.setAttribute("message", message);
+				return;
+			}
 		}
 
 		// redirect

@@ -544,7 +544,8 @@ public class HspEnterDataHelper extends HspHttpServlet
                     sQueryString = HspCSM.removeValue(sQueryString, "Form");
                     sQueryString = HspCSM.removeValue(sQueryString, "CI");
                     sQueryString = HspCSM.removeValue(sQueryString, "GI");
-                    sQueryString = HspCSM.substituteParameter(sQueryString, "AdHocSession", Integer.toString(adHoc.getAdHocSessionId()));
+                    if (adHoc != null)
+                        sQueryString = HspCSM.substituteParameter(sQueryString, "AdHocSession", Integer.toString(adHoc.getAdHocSessionId()));
                     sSendTo = response.encodeRedirectURL(sHTTPPrefix + "EnterData.jsp" + sQueryString);
                 }
                 else if (((menuItemId >= 100) && (menuItemId <= 125)) || ((menuItemId >= 500) && (menuItemId <= 600)))

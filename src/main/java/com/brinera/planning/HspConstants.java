@@ -2176,7 +2176,7 @@ public class HspConstants {
 	public static final int WORKFORCE_EMP_SUMMARY_ID                = 10;
 	public static final int WORKFORCE_ACCT_SUMMARY_ID               = 11;
 	public static final int WORKFORCE_HEADCOUNT_SUMMARY_ID          = 12;
-	public static final int WORKFORCE_FTE_SUMMARY_ID                = 4;
+	public static final int WORKFORCE_FTE_SUMMARY_ID                = 13;
 
 	public static final int WORKFORCE_USE_DEFAULT_PREFS_USER_ID = 0;
     public static final String DATE_FMT_MM_DD_YYYY = "MM/dd/yyyy";

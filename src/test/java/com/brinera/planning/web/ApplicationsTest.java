@@ -185,6 +185,28 @@ public class ApplicationsTest {
         assertTrue(page, page.contains("used by an application and were not deleted: AppOneDS"));
     }
 
+    /** A data source whose description is longer than the 255 characters kept is refused, both when created and when edited. */
+    @Test
+    public void dataSourceWithTooLongADescriptionRefused() throws Exception {
+        PlanningWebApp.Client w = wizard();
+        String[] form = {"selectDatabaseType", "ORA", "txtServer", "localhost", "txtDatabaseName", "long", "", "sa",
+            "txtRDBMSPassword", "", "txtJDBCUrl", "jdbc:h2:mem:long;MODE=Oracle", "txtEssbaseServer", "localhost",
+            "txtEssbaseUser", "admin", "txtEssbasePassword", "password", "txtDatasourceName", "LongDS"};
+        char[] description = new char[300];
+        Arrays.fill(description, 'd');
+        String page = w.post("servlet/HspCreateDatasource", with(with(form, "txtDatasourceDescription", new String(description)),
+                "datasourceAction", "doCreate"));
+        assertTrue(page, page.contains("Unable to create the data source.") && !page.contains("created successfully"));
+        page = w.post("servlet/HspCreateDatasource", with(with(form, "txtDatasourceDescription", "long"), "datasourceAction", "doCreate"));
+        assertTrue(page, page.contains("Data source LongDS was created successfully."));
+        w.get("servlet/HspCreateDatasource?datasourceAction=Edit_Load&ds_name=LongDS");
+        page = w.post("servlet/HspCreateDatasource", with(with(form, "txtDatasourceDescription", new String(description)),
+                "datasourceAction", "Edit_Update"));
+        assertTrue(page, page.contains("Unable to update the data source.") && !page.contains("updated successfully"));
+        page = w.get("servlet/HspCreateDatasource?datasourceAction=Delete&ds_name=LongDS");
+        assertTrue(page, page.contains("LongDS deleted successfully."));
+    }
+
     /** A SQL Server data source whose URL names a failover partner (host:port after the first ';') gives its own server and port. */
     @Test
     public void sqlServerDataSourceWithFailoverGivesItsPort() {

@@ -327,6 +327,18 @@ public class DataEntryTest {
         assertTrue(page, page.contains("<li>Missing: #Empty</li><li>No access: #NoAcc</li>") && page.contains("<li>Currency precision: 2 to 4</li>"));
     }
 
+    /** HspAdHocOptionsServlet: options posted without the label texts keep them, and later options are saved too. */
+    @Test
+    public void adHocOptionsSavedAfterAPostWithoutLabels() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        c.post("servlet/HspAdHocOptionsServlet", "Application", APP, "ADHOC_MISSING_NODATA", "#Gap", "ADHOC_NOACCESS", "#Shut");
+        c.post("servlet/HspAdHocOptionsServlet", "Application", APP, "PRECISION_CURRENCY_MAX", "3");
+        String page = c.post("servlet/HspAdHocOptionsServlet", "Application", APP, "ADHOC_MISSING_NODATA", "#Void",
+                "ADHOC_NOACCESS", "#Shut", "PRECISION_CURRENCY_MAX", "5");
+        assertTrue(page, page.contains("<li>Missing: #Void</li><li>No access: #Shut</li>") && page.contains("<li>Currency precision: 0 to 5</li>"));
+    }
+
     /** HspManageCurrencyConversion: an unknown currency refused; the scripts generated and saved to both cubes. */
     @Test
     public void currencyConversion() throws Exception {
