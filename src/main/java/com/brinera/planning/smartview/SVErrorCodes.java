@@ -65,7 +65,7 @@ public class SVErrorCodes {
 	/**
 	 * Invalid app, version isnt supported.
 	 */
-	public static final int E_SV_INVALID_APP_VERSION = 60000;
+	public static final int E_SV_INVALID_APP_VERSION = 20004;
 	
 	// ///////////////////////////
 	//
@@ -420,7 +420,7 @@ public class SVErrorCodes {
 	/**
 	 * Error thrown when mass allocations are not granted to the user on the selected cells.
 	 */
-	public static final int E_SV_MASS_ALLOCATE_NOT_GRANTED  = 60000;
+	public static final int E_SV_MASS_ALLOCATE_NOT_GRANTED  = 60001;
 
 	/**
 	 * Failed to run a rule on load.

@@ -1889,8 +1889,13 @@ public class XMLFormGrid {
             HspFormCell[] colFrmCells = grid.getDataCellColMembers( col, false );
             excelFormFormat.addDataCellStyleId(rowFrmCells, colFrmCells, Integer.valueOf(sCellStyleIndex));
         } else if( row < grid.getFirstDataRow() && col < grid.getFirstDataCol() ) {
-            HspFormCell[] rowFrmCells = { (HspFormCell)grid.getColDimIds().get(row) };
-            HspFormCell[] colFrmCells = { (HspFormCell)grid.getRowDimIds().get(col) };
+            // The dimension id lists hold Integer ids, so the corner is keyed by a placeholder cell
+            // for each dimension, as CellsDimension sizes header rows and columns; grid row 1 is
+            // the first column dimension.
+            int rowDimId = ((Integer)grid.getColDimIds().get(row - 1)).intValue();
+            int colDimId = ((Integer)grid.getRowDimIds().get(col)).intValue();
+            HspFormCell[] rowFrmCells = { CellsDimension.newFakeFrmCell(rowDimId, rowDimId, -1.0) };
+            HspFormCell[] colFrmCells = { CellsDimension.newFakeFrmCell(colDimId, colDimId, -1.0) };
             excelFormFormat.addDataCellStyleId(rowFrmCells, colFrmCells, Integer.valueOf(sCellStyleIndex));
         } else if( col >= grid.getFirstDataCol() && row < grid.getFirstDataRow()   ) {
             HspFormCell[] frmCells = new HspFormCell[grid.getColDimIds().size()];

@@ -199,10 +199,10 @@ public class XMLUserPrefs
 		atts.addAttribute("", USE_APP_DEF, "", "", oneOrZeroStringVal((-1==hspPrefs.getThousandsSeparator())));
 
 		// 255 means "use the currency setting", -1 means "use the application default"
-		if (255 == hspPrefs.getThousandsSeparator() || -1 == hspPrefs.getThousandsSeparator())
+		if (-1 == hspPrefs.getThousandsSeparator())
 			val = (hspAppDefaultPrefs.getThousandsSeparator() == HspConstants.PREF_DEFAULT)?"currencySetting":XMLDisplayUserPrefs.arrThousandSeperator[hspAppDefaultPrefs.getThousandsSeparator()];
 		else
-			val = XMLDisplayUserPrefs.arrThousandSeperator[hspPrefs.getThousandsSeparator()];
+			val = (hspPrefs.getThousandsSeparator() == HspConstants.PREF_DEFAULT)?"currencySetting":XMLDisplayUserPrefs.arrThousandSeperator[hspPrefs.getThousandsSeparator()];
 
 		// Example: a stored -1 with a default of 255 gives useAppDef "1" and "currencySetting". A
 		// stored 2 gives "0" and arrThousandSeperator[2]. Any stored value other than -1 or 255
@@ -212,30 +212,30 @@ public class XMLUserPrefs
 		atts.clear();
 		atts.addAttribute("", USE_APP_DEF, "", "", oneOrZeroStringVal((-1 == hspPrefs.getDecimalSeparator())));
 
-		if (255 == hspPrefs.getDecimalSeparator() || -1 == hspPrefs.getDecimalSeparator())
+		if (-1 == hspPrefs.getDecimalSeparator())
 			val = (hspAppDefaultPrefs.getDecimalSeparator() == HspConstants.PREF_DEFAULT)?"currencySetting":XMLDisplayUserPrefs.arrDecimalSeperator[hspAppDefaultPrefs.getDecimalSeparator()];
 		else
-			val = XMLDisplayUserPrefs.arrDecimalSeperator[hspPrefs.getDecimalSeparator()];
+			val = (hspPrefs.getDecimalSeparator() == HspConstants.PREF_DEFAULT)?"currencySetting":XMLDisplayUserPrefs.arrDecimalSeperator[hspPrefs.getDecimalSeparator()];
 
 		response.dataElement(DECIMAL_SEPARATOR, atts, val);
 
 		atts.clear();
 		atts.addAttribute("", USE_APP_DEF, "", "", oneOrZeroStringVal((-1 == hspPrefs.getNegativeStyle())));
 
-		if (255 == hspPrefs.getNegativeStyle() || -1 == hspPrefs.getNegativeStyle())
+		if (-1 == hspPrefs.getNegativeStyle())
 			val = (hspAppDefaultPrefs.getNegativeStyle() == HspConstants.PREF_DEFAULT)?"currencySetting":XMLDisplayUserPrefs.arrNegativeSign[hspAppDefaultPrefs.getNegativeStyle()];
 		else
-			val = XMLDisplayUserPrefs.arrNegativeSign[hspPrefs.getNegativeStyle()];
+			val = (hspPrefs.getNegativeStyle() == HspConstants.PREF_DEFAULT)?"currencySetting":XMLDisplayUserPrefs.arrNegativeSign[hspPrefs.getNegativeStyle()];
 
 		response.dataElement(NEGATIVE_SIGN, atts, val);
 
 		atts.clear();
 		atts.addAttribute("", USE_APP_DEF, "", "", oneOrZeroStringVal((-1 == hspPrefs.getNegativeColor())));
 
-		if (255 == hspPrefs.getNegativeColor() || -1 == hspPrefs.getNegativeColor())
+		if (-1 == hspPrefs.getNegativeColor())
 			val = (hspAppDefaultPrefs.getNegativeColor() == HspConstants.PREF_DEFAULT)?"currencySetting":XMLDisplayUserPrefs.arrNegativeColor[hspAppDefaultPrefs.getNegativeColor()];
 		else
-			val = XMLDisplayUserPrefs.arrNegativeColor[hspPrefs.getNegativeColor()];
+			val = (hspPrefs.getNegativeColor() == HspConstants.PREF_DEFAULT)?"currencySetting":XMLDisplayUserPrefs.arrNegativeColor[hspPrefs.getNegativeColor()];
 
 		response.dataElement(NEGATIVE_COLOR, atts, val);
 

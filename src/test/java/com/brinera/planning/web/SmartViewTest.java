@@ -372,6 +372,23 @@ public class SmartViewTest {
     }
 
     /**
+     * A user's own choice of the currency setting for the thousands separator is given back as such, not as the
+     * application default's separator; the separators the other test leaves are set again after.
+     */
+    @Test
+    public void currencySettingChosenByTheUserIsGivenBack() throws Exception {
+        String sID = connect();
+        post("<req_OpenApplication><sID>" + sID + "</sID><srv>localhost</srv><app>SvOne</app></req_OpenApplication>");
+        String prefs = "<req_UpdateUserPreferences><sID>" + sID + "</sID><AppPrefs><numberFormat dispThousandSepAppDefault=\"0\" dispThousandSepVal=\"%s\" "
+            + "dispDecimalSepAppDefault=\"0\" dispDecimalSepVal=\"dot\"/></AppPrefs></req_UpdateUserPreferences>";
+        String reply = post(String.format(prefs, "currencySetting"));
+        assertTrue(reply, reply.contains("<res_UpdateUserPreferences>"));
+        reply = post("<req_GetUserPreferences><sID>" + sID + "</sID><preferences>displaySetting</preferences></req_GetUserPreferences>");
+        post(String.format(prefs, "none"));
+        assertTrue(reply, reply.contains("<thousandSeperator useAppDef=\"0\">currencySetting</thousandSeperator><decimalSeperator useAppDef=\"0\">dot</decimalSeperator>"));
+    }
+
+    /**
      * Notes on two cells kept and read back, a script cleaned out of one; a form's ad hoc grid sent
      * back with two changed cells saved (GetVals reads them); a typed free-form grid answered with
      * its dimensions and values, and refused when a row holds no member of the application.
