@@ -676,8 +676,8 @@ public class IDGen_WF
                         }
                     }
                     // In the YES pass a known text becomes its ID, and otherwise an existing
-                    // generated ID is used. If neither is known, the text is kept with <, >,
-                    // quote, CR and LF written as entity references.
+                    // generated ID is used. If neither is known, the text is kept as it is; the
+                    // transform writes <, >, quote, CR and LF as entity references.
                     if (repl.toUpperCase().equals("YES"))
                     {
 
@@ -696,7 +696,7 @@ public class IDGen_WF
                             {
                                 fstElmnt.setAttribute(
                                         "DESIGN_NON_RTF_TEXT",
-                                        fstElmnt.getAttribute("DESIGN_NON_RTF_TEXT").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("\r", "&#13;").replace("\n", "&#10;"));
+                                        fstElmnt.getAttribute("DESIGN_NON_RTF_TEXT"));
                             }
                         }
 
@@ -737,8 +737,7 @@ public class IDGen_WF
                                     fstElmnt.setAttribute("RIGHT_QUALIFIER", VarName);
                                 else
                                 {
-                                    fstElmnt.setAttribute("RIGHT_QUALIFIER", fstElmnt.getAttribute("RIGHT_QUALIFIER").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
-                                            .replace("\r", "&#13;").replace("\n", "&#10;"));
+                                    fstElmnt.setAttribute("RIGHT_QUALIFIER", fstElmnt.getAttribute("RIGHT_QUALIFIER"));
                                 }
                             }
                         }

@@ -63,8 +63,7 @@ public class HspAppInstanceXMLUpdater {
 			newNodeValue.append(valString.substring(0, index + key.length()));
 			logger.finer(newNodeValue.toString());
 			newNodeValue.append(newval);
-			newNodeValue.append(valString.substring(endIndex,
-					valString.length() - 1));
+			newNodeValue.append(valString.substring(endIndex));
 			logger.finer(newNodeValue.toString());
 		}
 

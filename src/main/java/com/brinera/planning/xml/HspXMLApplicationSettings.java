@@ -467,13 +467,14 @@ public class HspXMLApplicationSettings
     {
         try
         {
-            // Exceptions are logged at finer level and dropped, so the import continues without
-            // preferences.
+            // Exceptions are logged at finer level and rethrown, so the import reports that the
+            // preferences were not saved.
             planningBean.updateDefaultPreferences(prefs);
         }
         catch (Exception e)
         {
             logger.finer(e);
+            throw new RuntimeException(e);
         }
     }
 

@@ -94,9 +94,9 @@ public class HspXMLUserPreferences extends HspLCMXMLParser
 
             userId = user.getId();
 
-            // Preferences are read from planning.getPreferences(), not looked up by userId. When
+            // Preferences are looked up by the found user's id, as the export reads them. When
             // none exist, a new object is bound to the found user's id.
-            currPrefs = planning.getPreferences();
+            currPrefs = planning.getAllUserPreferences(new int[] { userId }).get(userId);
 
             // if user preferences do not exist, then create one
             if (currPrefs == null)

@@ -221,6 +221,8 @@ public class FileToolsTest {
         put(idwf, "app/Data Forms/Checks.xml", FORM_CHECKS);
         put(idwf, "app/Configuration/Data Load Settings.xml", DATA_LOAD_SETTINGS);
         new File(idwf, "reports").mkdir();
+        put(idwf, "reports/Headcount.des", "<report><TEXTVIEW DESIGN_NON_RTF_TEXT=\"Net &lt;b&gt;total&lt;/b&gt; &quot;all&quot;\"/>"
+                + "<CONDITION RIGHT_QUALIFIER=\"a&lt;b\"/></report>\n");
         launch("idgenWf", idwf, IDGen_WF.class, "app", "reports", "MC");
 
         launch("prepareCx", prepareTree(dir("preparecx"), "Capex", "CX"), HspCXPrepareArtifacts.class);
@@ -632,6 +634,14 @@ public class FileToolsTest {
         assertEquals(r.out, 0, r.exit);
         assertIdSources(r.dir, "HspJS\\resources\\Workforce\\SRC\\Workforce SRC\\",
                 new File(r.dir, "HspJS\\resources\\Workforce\\Dest\\mc_ppfilelist.xml"));
+    }
+
+    /** A report's text and condition value that have no ID are written as they read, escaped once. */
+    @Test
+    public void idGenWfKeepsAReportTextWithoutAnId() throws Exception {
+        String report = read(ran("idgenWf").dir, "HspJS\\resources\\Workforce\\SRC\\Workforce SRC\\MC_Report_Headcount.src");
+        assertTrue(report, report.contains("DESIGN_NON_RTF_TEXT=\"Net &lt;b&gt;total&lt;/b&gt; &quot;all&quot;\""));
+        assertTrue(report, report.contains("RIGHT_QUALIFIER=\"a&lt;b\""));
     }
 
     // ---------------------------------------------------------------- artifact preparation

@@ -219,6 +219,52 @@ public class LogOnSecurityTest {
     }
 
     /**
+     * HspLCMServlet's import of user preferences, run by admin, naming planner1 and setting only
+     * his page size: planner1 keeps his own mail address, admin's is not copied to him.
+     */
+    @Test
+    public void importOfAnotherUsersPreferencesKeepsHisOwnSettings() throws Exception {
+        PlanningWebApp.Client admin = new PlanningWebApp.Client();
+        logOn(admin, "admin", "password");
+        setLoginLevel(admin, "0");
+        admin.post("servlet/HspSaveUserPrefs", "Application", APP, "Action", "Save", "Email", "admin@example.com");
+        admin.post("servlet/HspSaveUserPrefs", "Application", APP, "Action", "Force User Migration");
+        PlanningWebApp.Client planner = new PlanningWebApp.Client();
+        logOn(planner, "planner1", "password");
+        planner.post("servlet/HspSaveUserPrefs", "Application", APP, "Action", "Save", "Email", "planner1@example.com");
+        String userId = query("SELECT USER_ID FROM HSP_USERS WHERE SID LIKE ?", "%cn=planner1,%");
+        assertEquals("planner1@example.com", query("SELECT EMAIL FROM HSP_USER_PREFS WHERE USER_ID = ?", Integer.valueOf(userId)));
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("/Configuration/User Preferences.xml"));
+            out.write(("<UserPreferences><UserPreference UserName=\"planner1\"><OtherOptions><PageSize>30</PageSize>"
+                    + "</OtherOptions></UserPreference></UserPreferences>").getBytes("UTF-8"));
+        }
+        String token = com.brinera.css.CSSSystem.getInstance(null, null).authenticate(null, "admin", "password").getToken();
+        String query = "<artifactList><resource displayName=\"User Preferences\" artifactId=\"User Preferences\" "
+                + "parentPath=\"/Configuration\" type=\"User Preferences\"/></artifactList>";
+        String status = "";
+        for (String action : new String[] {"beginImport", "doImport", "endImport"}) {
+            java.net.HttpURLConnection con = (java.net.HttpURLConnection) new java.net.URL(PlanningWebApp.start()
+                    + "servlet/HspLCMServlet").openConnection();
+            con.setDoOutput(true);
+            con.setRequestProperty("sso_token", token);
+            con.setRequestProperty("application", APP);
+            con.setRequestProperty("lcm_migrationCtx", "prefs1");
+            con.setRequestProperty("action", action);
+            con.setRequestProperty("artifact_query", query);
+            con.setRequestProperty("Content-Type", "application/octet-stream");
+            try (OutputStream out = con.getOutputStream()) {
+                out.write(zip.toByteArray());
+            }
+            status = new String(con.getInputStream().readAllBytes(), "UTF-8");
+        }
+        assertTrue(status, status.contains("<lcm_status/>"));
+        assertEquals("30", query("SELECT PAGE_SIZE FROM HSP_USER_PREFS WHERE USER_ID = ?", Integer.valueOf(userId)));
+        assertEquals("planner1@example.com", query("SELECT EMAIL FROM HSP_USER_PREFS WHERE USER_ID = ?", Integer.valueOf(userId)));
+    }
+
+    /**
      * Access to a member given to a user and to its group is saved; editing the user's access
      * changes its row only, the assign-access page shows both again, and the group's is removed;
      * the provisioning reports of the user's access come back as PDFs.
