@@ -590,6 +590,7 @@ public class HspSecurityEvaluator
             }
             catch (IllegalArgumentException e)
             {
+                access = HspConstants.ACCESS_READ;
             }
         }
         else

@@ -12022,6 +12022,8 @@ public Vector<HspFormCalc> getFilteredFormCalcs(int iFormId, boolean throwAllErr
       if (!isHBRValid()) {
 
         // pick up the settings from Planning
+        hbrServerName = hspJS.getAppProperty("HBR_SERVER_NAME");
+        hbrServerPort = hspJS.getAppProperty("HBR_SERVER_PORT");
         olapServerName = hspJS.getAppProperty("OLAP_SERVER");
 
         // The comparison ignores case. "localhost" is replaced by this machine's host name; any

@@ -11115,7 +11115,7 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 			// The accumulated list replaces the stored sharing list as a whole, on a clone of the
 			// freshly read DP.
 			tgtDP = (HspDPMember)tgtDP.cloneForUpdate();
-			tgtDP.setSharingEntityIds(HspUtils.convertListToIntArray(tgtDPSharingEntityList));
+			tgtDP.setSharingEntityIds(HspUtils.getEmptyForNull(HspUtils.convertListToIntArray(tgtDPSharingEntityList)));
 			hspDEDB.saveMember(tgtDP, sessionId);
 			logger.finer("Updated sharingEntityList for: " + tgtDP.getObjectName() 
 					+ " tgtDPSharingEntityList: " + tgtDPSharingEntityList);

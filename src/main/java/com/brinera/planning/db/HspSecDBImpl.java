@@ -1004,9 +1004,10 @@ public class HspSecDBImpl implements HspSecDB {
 		// Validation builds and logs the filter but never writes it to Essbase.
 		if (bValidateOnly)
 			return true;
-		// A broken connection repeats the write and assign on the same connection until they
-		// succeed or a different error ends the loop. Any other Essbase error or Throwable marks
-		// the cube as failed.
+		// A broken connection repeats the write and assign on the same connection, at most three
+		// attempts in all; the third broken connection, any other Essbase error or a Throwable
+		// marks the cube as failed.
+		int nRetry = 0;
 		while (true)  {  //Retried when a broken connection occurs during setting security filters 
 		try {			
 				long startTime = System.currentTimeMillis();
@@ -1020,6 +1021,10 @@ public class HspSecDBImpl implements HspSecDB {
 				break;
 		} catch(EssbaseBrokenConnectionException e) {
 		  logger.fine(e);
+		  if (++nRetry == 3) {
+			  bProcessSuccessful = false;
+			  break;
+		  }
 		} catch(EssbaseException e) {
 			logger.fine(e);
 			if (e.getResultCode()==1054012L) logger.info("invalid filter syntax for user: {0} for cube: {1}  failed.", user.getName(), cube.getCubeName());

@@ -62,7 +62,7 @@ public final class HspEssbaseDataLoad {
 		boolean bAbortOnError)
 		throws HspOlapException {
 		// Each broken connection is released and a new one taken, for at most three attempts.
-		// After the third, the method returns normally and the connection field is left unchanged.
+		// The third broken connection is thrown to the caller and the connection field is left unchanged.
 		int retry = 0;
 		while (retry < 3) {
 			HspEssConnection connection = null;
@@ -87,6 +87,8 @@ public final class HspEssbaseDataLoad {
 				pool.releaseConnection(connection);
 				logger.fine(e);
 				retry++;
+				if (retry == 3)
+					throw e;
 			}
 		}
 	}

@@ -525,12 +525,13 @@ public final class HspFilter {
 	}
 
 	/**
-	 * Retries VerifyFilterRow without limit while the connection reports broken; any other
-	 * EssbaseException propagates.
+	 * Retries VerifyFilterRow while the connection reports broken, at most three attempts in all;
+	 * the third broken connection and any other EssbaseException propagate.
 	 */
 	protected void SetRow(HspEssConnection connection, String essRow,
 			int essAccess) throws EssbaseException {
 		boolean fExitLoop = false;
+		int nRetry = 0;
 
 		// retry while the connection is broken.
 		while (fExitLoop != true) {
@@ -539,6 +540,8 @@ public final class HspFilter {
 				fExitLoop = true;
 			} catch (EssbaseBrokenConnectionException e) {
 				logger.fine(e);
+				if (++nRetry == 3)
+					throw e;
 				continue;
 			}
 		}// while

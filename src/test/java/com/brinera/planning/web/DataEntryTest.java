@@ -566,6 +566,22 @@ public class DataEntryTest {
     }
 
     /**
+     * HspDataTransfer on the Scenario dimension's root in a target version, whose valid periods and
+     * years the scenario check cannot tell: the cell is read-only, so the value sent is not written.
+     */
+    @Test
+    public void dataTransferKeepsScenarioRootReadOnly() throws Exception {
+        member(bean(), "Version", "Top", "Version", "HAL_VERSION_TYPE", "target");
+        java.net.HttpURLConnection con = post("servlet/HspDataTransfer", "application/x-www-form-urlencoded",
+                transfer("set-data-grid", "Top", "Sales", "9").replace("Scenario%3DPlan", "Scenario%3DScenario"));
+        read(con);
+        con = post("servlet/HspDataTransfer", "application/x-www-form-urlencoded",
+                transfer("get-data-grid", "Top", "Sales", null).replace("Scenario%3DPlan", "Scenario%3DScenario"));
+        String answer = read(con);
+        assertTrue(answer, answer.contains("Account,Jan") && !answer.contains("Sales,9.0"));
+    }
+
+    /**
      * PlanningDMEAdapter: a cell list of Jan on BU Version_1 submitted (set-cell-list, loaded
      * into the cube) and queried back (get-cell-list: a data export of the query's members, read
      * from the OLAP server as a text object); a bad submission is a fatal error.
