@@ -837,6 +837,38 @@ public class AdminCommandsTest
   }
 
   /**
+   * OlapCopy imports a cube's data from an archive in which another cube's data follows that
+   * cube's entry: the cube's own entry is loaded.
+   */
+  @Test
+  public void olapCopyImportsTheDataOfItsCubeFromAnArchive() throws Exception
+  {
+    File dir = tmp.newFolder();
+    com.essbase.api.datasource.IEssOlapServer server = new com.essbase.api.datasource.EssOlapServer("localhost");
+    server.connect();
+    com.brinera.olapstandin.HspOlapStandIn.call("HspEssbaseMainAPI", "EssSetPath", new Object[] { dir.getPath() });
+    com.essbase.api.datasource.IEssCube target = server.getApplication("CopyData").getCube("Plan1");
+    File zip = new File(dir, "CopyData.zip");
+    try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(new FileOutputStream(zip)))
+    {
+      z.putNextEntry(new java.util.zip.ZipEntry("CopyData_Plan1_Plan1_Data.txt"));
+      z.write("\"Sales\" \"E100\" 11\n".getBytes(StandardCharsets.UTF_8));
+      z.putNextEntry(new java.util.zip.ZipEntry("CopyData_Plan2_Plan2_Data.txt"));
+      z.write("\"Sales\" \"E100\" 22\n".getBytes(StandardCharsets.UTF_8));
+    }
+    try
+    {
+      new com.brinera.planning.copyapp.OlapCopy().copyOlapData(null, target, com.essbase.api.datasource.IEssCube.EEssDataLevel.ALL,
+          false, true, false, null, zip.getPath(), null, java.util.logging.Logger.getLogger("test"));
+      assertEquals(Double.valueOf(11), com.brinera.olapstandin.HspOlapStandIn.cell("CopyData", "Plan1", Arrays.asList("Sales", "E100")));
+    }
+    finally
+    {
+      new File(System.getProperty("java.io.tmpdir"), "CopyData_Plan1_Plan1_Data.txt").delete();
+    }
+  }
+
+  /**
    * HspPushDataUtil pushes the mapping Map1 (AppOne's Plan1 to Plan2) in its own process: Plan2
    * then holds the values saved on Plan1; an unknown mapping is reported.
    */

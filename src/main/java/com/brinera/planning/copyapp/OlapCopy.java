@@ -58,7 +58,8 @@ public class OlapCopy
 				(System.err).println("Unable to load tempDir, using '.' as tempDir: "+e);
 			}
 		}
-		tempDir = dir;
+		// Archive entries are written to tempDir + name, so it ends with a separator.
+		tempDir = dir.endsWith(File.separator) ? dir : dir + File.separator;
 	}
 
 	public OlapCopy()
@@ -469,9 +470,8 @@ public class OlapCopy
 				boolean objectToImportWrittenToTempFile = false; //used to tell if we obtained an object from the archive
 				Integer olapFileObjectType = null;
 
-				// Unlike the object import, this scan does not stop at the first match. Every
-				// matching entry is extracted, and fileName and objectName end up describing the
-				// last one.
+				// Like the object import, this scan stops at the first match, so fileName and
+				// objectName describe the entry that was extracted.
 				while((entry = inStream.getNextEntry()) != null)
 				{
 					//find matching items
@@ -487,8 +487,9 @@ public class OlapCopy
 					if(!targetCube.getName().equalsIgnoreCase(getTokenFromFileName(fileName, CUBE_NAME)))
 						continue;
 
-					//match - e.g. extracted file (suffix) file type is the type we're looking for
-					if(olapFileObjectType.intValue() == iEssOlapFileObjectType)
+					//match - e.g. extracted file (suffix) file type is the type we're looking for.
+					// Data shares its extension with Text, which the reverse index gives for it.
+					if(suffix.equals("." + olapFileObjectTypeExtensionHash.get(Integer.valueOf(iEssOlapFileObjectType))))
 					{
 						objectName = getTokenFromFileName(fileName, OBJECT_NAME);
 						logger.info("Importing \""+objectName+"\" "+((String)olapFileObjectTypeNameHash.get(olapFileObjectType)));
@@ -505,6 +506,7 @@ public class OlapCopy
 						if(objectName == null || objectName.length() <= 0)
 							throw new RuntimeException("Unable to derive object name from file name: "+fileName);
 						objectToImportWrittenToTempFile = true;
+						break;
 					}
 				}
 

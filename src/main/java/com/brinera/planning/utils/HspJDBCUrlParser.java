@@ -193,16 +193,16 @@ public class HspJDBCUrlParser {
                         // Look for the database name keyword in the string.
                         int locDatabaseNameKey = partStr.indexOf(DATABASE_NAME_PARAM_KEY);
                         if (locDatabaseNameKey != -1) {
-                            int locSemiColon = partStr.indexOf(';');
+                            int locSemiColon = partStr.indexOf(';', locDatabaseNameKey);
                             if (locSemiColon != -1) {
-                                // The name is cut from the key's length up to the first ";". For
+                                // The name is cut from the end of the key up to the next ";". For
                                 // example,
                                 // "DatabaseName=SAMPLEDB;failoverPartner=db3.example:1433" gives
                                 // "SAMPLEDB" and keeps the failover part.
-                                databaseName = partStr.substring(DATABASE_NAME_PARAM_KEY.length(), locSemiColon);
+                                databaseName = partStr.substring(locDatabaseNameKey + DATABASE_NAME_PARAM_KEY.length(), locSemiColon);
                                 partStr = partStr.substring(locSemiColon + 1);
                             } else {
-                                databaseName = partStr.substring(DATABASE_NAME_PARAM_KEY.length());
+                                databaseName = partStr.substring(locDatabaseNameKey + DATABASE_NAME_PARAM_KEY.length());
                                 partStr = null;
                             }
                         }

@@ -539,6 +539,9 @@ public class HspLoadAdditionalPFPArtifacts {
 			checkErrors();
 
 			setPerfOrder();
+		} else {
+			// Without a sample, this throws if the data load settings pass recorded a failure.
+			checkErrors();
 		}
 		if (session != null) {
 			session.setAttribute("status",

@@ -503,10 +503,11 @@ public class ProjectPlanningStringTranslator {
 					memberNames[count][0] = memberPrependedStr;
 					
 					// Only non-English report output has its translation turned into numeric
-					// references by encode. fileToCreate must not be null; the String overload of
-					// translateXML passes an empty string.
+					// references by encode; a key with no translation stays null, as elsewhere.
+					// fileToCreate must not be null; the String overload of translateXML passes an
+					// empty string.
 					Boolean isReport = fileToCreate.contains("_Report_");					
-					if(!(languageCode.equals("en")) && (isReport))
+					if(!(languageCode.equals("en")) && (isReport) && translationMap.get(memberPrependedStr) != null)
 					{						
 						memberNames[count][1] = encode((String) translationMap.get(memberPrependedStr));						
 					}

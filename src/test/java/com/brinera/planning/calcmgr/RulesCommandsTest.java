@@ -207,6 +207,35 @@ public class RulesCommandsTest {
     }
 
     /**
+     * /validate, as the launcher's usage text offers it, validates a rule and does not launch it:
+     * CalcByPeriod passes without being run, AggChicago (no member Chicago) is refused.
+     */
+    @Test
+    public void launcherWithValidateOnlyValidatesTheRule() throws Exception {
+        String app = app();
+        File pw = File.createTempFile("rules-pw", ".txt");
+        File bad = File.createTempFile("rules-bad", ".xml");
+        Files.write(pw.toPath(), "password".getBytes(StandardCharsets.UTF_8));
+        Files.write(bad.toPath(), ("<HBRRepo><rule id=\"1\" name=\"AggChicago\" application=\"" + app + "\" plantype=\"Plan1\">"
+                + "<script>FIX(\"Chicago\", \"FY27\") AGG(\"Entity\"); ENDFIX</script></rule></HBRRepo>").getBytes(StandardCharsets.UTF_8));
+        try {
+            String out = runHere(com.brinera.planning.calcmgr.deploy.HspCalcMgrDeployer.class, app, RULES.getPath());
+            assertTrue(out, out.contains("name=\"CalcByPeriod\" plantype=\"Plan1\" type=\"success\""));
+            out = runHere(com.brinera.planning.calcmgr.deploy.HspCalcMgrDeployer.class, app, bad.getPath());
+            assertTrue(out, out.contains("name=\"AggChicago\" plantype=\"Plan1\" type=\"success\""));
+            out = runHere(HspCalcMgrCmdLineLauncher.class, "-f:" + pw.getPath(), "/A:" + app, "/U:admin", "/D:Plan1",
+                    "/R:CalcByPeriod", "/F:src/test/resources/rules/rtp.txt", "/validate");
+            assertTrue(out, out.contains("exit 0") && !out.contains("EvaluateFunction"));
+            out = runHere(HspCalcMgrCmdLineLauncher.class, "-f:" + pw.getPath(), "/A:" + app, "/U:admin", "/D:Plan1",
+                    "/R:AggChicago", "/validate");
+            assertTrue(out, out.contains("exit 1") && out.contains("Unknown member or dimension \"Chicago\" (line 1)"));
+        } finally {
+            pw.delete();
+            bad.delete();
+        }
+    }
+
+    /**
      * A rule with a cross-dimension run-time prompt, deployed and launched from the command line
      * with its value given by plain member names (BU Version_1->Jan): both members are taken.
      */

@@ -151,6 +151,15 @@ public class FileToolsTest {
         launch("ppStrings", pp, ProjectPlanningStringTranslator.class, "/S:src", "/D:out", "/F:PP_memberNames");
         launch("ppStringsEpma", pp, ProjectPlanningStringTranslator_EPMA.class, "/S:src", "/D:oute", "/F:PP_memberNames_epma");
 
+        File ppg = dir("ppgaps");
+        put(ppg, "HspJS/resources/PP/SRC/PP_memberNames_en.properties", MEMBERS_EN + "MBR_BONUS=Bonus\n");
+        put(ppg, "HspJS/resources/PP/SRC/PP_memberNames_fr.properties", MEMBERS_FR);
+        put(ppg, "HspJS/resources/HspMsgs_fr.properties", "X=Y\n");
+        put(ppg, "src/PP_Report_Bonus.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<report><METADATAEXPRESSION VALUE=\"&quot;MBR_BONUS&quot;\"/></report>\n");
+        new File(ppg, "out").mkdir();
+        launch("ppStringsGaps", ppg, ProjectPlanningStringTranslator.class, "/S:src", "/D:out", "/F:PP_memberNames");
+
         // Capex and Workforce translators read fixed folders under L: (one name each on this
         // file system where the path holds backslashes)
         File cx = dir("cxstrings");
@@ -505,6 +514,14 @@ public class FileToolsTest {
             assertTrue(read(out, "PP_Form_Salary_fr.xml").contains("<form name=\"Salaire\"><rows><row><member name=\"Salaire\"></member><member name=\"Taux\">"));
             assertEquals("<list/>\n", read(out, "PP_fileList.xml"));
         }
+    }
+
+    @Test
+    public void projectPlanningStringTranslatorKeepsReportRuleMembersWithoutTranslation() throws Exception {
+        Ran r = ran("ppStringsGaps");
+        assertEquals(r.out, 0, r.exit);
+        String des = read(new File(r.dir, "out"), "PP_Report_Bonus_fr.des");
+        assertTrue(des, des.contains("<METADATAEXPRESSION VALUE=\"&quot;MBR_BONUS&quot;\">"));
     }
 
     @Test

@@ -200,6 +200,12 @@ public class HspCalcMgrCmdLineLauncher
         // The file is read before contacting the server. An empty name gives an empty map, and
         // then every prompt gets a null value.
         Map ruleVars = readRTPFile(this.rtpFileName);
+        // With /validate the rule is only validated, with the file's values, and not launched.
+        if (this.validate)
+        {
+            this.calcMgr.launchRule(this.calcMgrKey, this.ruleName, ruleVars, false);
+            return;
+        }
 
         HBRParam[] params = this.calcMgr.getRTPs(this.calcMgrKey, this.ruleName);
         HspCalcMgrRule rule = this.calcMgr.getRule(this.calcMgrKey,this.ruleName);
