@@ -251,6 +251,7 @@ public class HspCreateApp extends HttpServlet {
                             response.sendRedirect(sSendTo);
                             return;
                         }
+                        throw e;
                     }
                     if (hspManageAppSession == null) {
                         session.removeAttribute("HspCreateAppSettings");

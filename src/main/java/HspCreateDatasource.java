@@ -264,6 +264,10 @@ public class HspCreateDatasource extends HttpServlet implements
 				.getRdbCatalogName())) {
 			
 			message = HspMsgs.MSG_RDB_CONN_FAIL;
+			if (requester != null) {
+				response.sendError(500, message);
+				return;
+			}
 			session.setAttribute("isError", "failure");
 			session.setAttribute("datasourceAction", "ConnectionChecked");
 			session.setAttribute("message", message);
@@ -357,6 +361,10 @@ public class HspCreateDatasource extends HttpServlet implements
 				.getRdbPassword(), tempDS.getRdbType(), tempDS
 				.getRdbCatalogName())) {
 			message = HspMsgs.MSG_RDB_CONN_FAIL;
+			if (requester != null) {
+				response.sendError(500, message);
+				return;
+			}
 			session.setAttribute("isError", "failure");
 			session.setAttribute("datasourceAction", "ConnectionChecked");
 			session.setAttribute("message", message);
@@ -409,6 +417,7 @@ public class HspCreateDatasource extends HttpServlet implements
 		String dsNotDeleted = "";
 		String dsDeleted = "";
 		int noOfDsDeleted = 0;
+		boolean deleteFailed = false;
 		
 		Vector<String> toBeDeletedList = (Vector<String>)HspCSM.parseNamesFromString(request.getParameter("ds_name"));
 		logger.fine("toBeDeletedList-->{0}", toBeDeletedList);
@@ -458,8 +467,7 @@ public class HspCreateDatasource extends HttpServlet implements
 								+ ", ";
 						noOfDsDeleted++;
 					} catch (Exception e) {
-						message = HspMsgs.MSG_DS_DELETE_ERROR;
-						session.setAttribute("isError", "failure");
+						deleteFailed = true;
 						logger.fine(e.getMessage());
 					}
 				}
@@ -480,15 +488,18 @@ public class HspCreateDatasource extends HttpServlet implements
 			if (dsNotDeleted.length() != 0) {
 				message += " " + HspMsgs.DS_ASSOCIATED_WITH_APP + dsNotDeleted;
 			}
+			if (deleteFailed) {
+				message += " " + HspMsgs.MSG_DS_DELETE_ERROR;
+			}
 
 			// redirect
 			if (requester == null) {
 				session.setAttribute("datasourceAction", null);
 				session.setAttribute("message", message);
-				session.setAttribute("isError", "success");
+				session.setAttribute("isError", deleteFailed ? "failure" : "success");
 				return;
 			} else {
-				response.sendError(200, message);
+				response.sendError(deleteFailed ? 500 : 200, message);
 			}
 		} catch (Exception e) {
 			logger.fine(e.getMessage());

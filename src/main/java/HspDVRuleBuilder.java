@@ -161,10 +161,8 @@ public class HspDVRuleBuilder extends HspHttpServlet {
                     validationRule = ruleBuilderHelper.getValidationRuleFromId(validationRules, ruleId);
                     validationRule = ruleBuilderHelper.saveRequest(validationRule, request);
                     HspDVCond[] ruleConditions = validationRule.getConditions();
-                    int position = request.getParameter("POSITION") != null
-                                   ? Integer.parseInt(request.getParameter("POSITION"))
-                                   : ruleConditions.length;
-                    HspDVCond[] conditions = ruleBuilderHelper.addCondition(ruleConditions, position);
+                    // Position 0 appends a new If condition, which starts a block, after the last one.
+                    HspDVCond[] conditions = ruleBuilderHelper.addCondition(ruleConditions, 0);
                     validationRule.setConditions(conditions);
                 }
                 formDefinition.updateDataValidation(validationRule);

@@ -436,7 +436,8 @@ public class HspLogOn extends HttpServlet {
                 String msg = HspCSM.getExceptionMessage(iave, request.getLocales());
 				if (adfUIFlow) {
 					String sso_token = request.getParameter("sso_token");
-					sso_token = sso_token.replace('\n', '@');
+					if (sso_token != null)
+						sso_token = sso_token.replace('\n', '@');
 					session.setAttribute("sso_token_for_migration", sso_token);
 
 					sSendTo = response.encodeRedirectURL(sHTTPPrefix + "MigrateApp.jsp" 

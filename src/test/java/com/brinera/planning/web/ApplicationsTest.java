@@ -207,6 +207,17 @@ public class ApplicationsTest {
         assertTrue(page, page.contains("LongDS deleted successfully."));
     }
 
+    /** A program (its request names an action) that asks for a data source over a database that cannot be reached gets an error status. */
+    @Test
+    public void dataSourceOverAnUnreachableDatabaseRefusedToAProgram() throws Exception {
+        PlanningWebApp.Client w = wizard();
+        String page = w.post("servlet/HspCreateDatasource", "action", "create", "datasourceAction", "doCreate", "selectDatabaseType", "ORA",
+                "txtServer", "localhost", "txtDatabaseName", "gone", "", "sa", "txtRDBMSPassword", "",
+                "txtJDBCUrl", "jdbc:h2:file:./target/no-such-folder/gone;MODE=Oracle;IFEXISTS=TRUE", "txtEssbaseServer", "localhost",
+                "txtEssbaseUser", "admin", "txtEssbasePassword", "password", "txtDatasourceName", "GoneDS");
+        assertEquals(page, 500, w.status);
+    }
+
     /** A SQL Server data source whose URL names a failover partner (host:port after the first ';') gives its own server and port. */
     @Test
     public void sqlServerDataSourceWithFailoverGivesItsPort() {

@@ -30,6 +30,14 @@ public class StartTest {
         assertTrue(page, page.contains("name=\"Username\""));
     }
 
+    /** A user without the application creator's role who logs on to the application wizard is told so. */
+    @Test
+    public void wizardLogOnWithoutTheCreatorRoleSaysSo() throws Exception {
+        String page = new PlanningWebApp.Client().post("servlet/HspCreateApp", "WIZARDPAGE", "0", "ACTION", "LogOn",
+                "Username", "planner1", "Password", PlanningWebApp.webPassword("password"));
+        assertTrue(page, page.contains("needs the application creator role."));
+    }
+
     @Test
     public void logOnWithoutAnApplicationShowsItsMessage() throws Exception {
         String page = new PlanningWebApp.Client().post("servlet/HspLogOn", "Username", "admin",

@@ -414,6 +414,21 @@ public class ViewsTest {
         assertTrue(page, page.contains(": Ranged at 1.0,1.0, 5 condition(s)</li>") && !page.contains("with errors"));
     }
 
+    /** A condition block added to a rule after its last condition starts with a new If condition (type 1). */
+    @Test
+    public void ruleConditionBlockStartsWithAnIf() throws Exception {
+        PlanningWebApp.Client c = logOn();
+        form(c, "Blocked");
+        String formId = find(c.get("LaunchPlanningCentral.jsp?Application=" + APP), "<li>(\\d+): Blocked</li>");
+        c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "EditForm", "FORMID", formId);
+        String page = submit(c, c.get("DVRuleBuilder.jsp?Application=" + APP), "servlet/HspDVRuleBuilder",
+                "ACTION", "ADD_RULE", "INVOKE", "true", "ROW", "1", "COL", "1");
+        page = submit(c, page, "servlet/HspDVRuleBuilder", "ACTION", "ADD_CONDITION", "ROW", "1", "COL", "1", "POSITION", "1",
+                "rule_name", "Blocked", "enabled", "on");
+        page = submit(c, page, "servlet/HspDVRuleBuilder", "ACTION", "ADD_CONDITION_BLOCK", "ROW", "1", "COL", "1", "POSITION", "2");
+        assertTrue(page, page.contains("condition_3_type <input name=\"condition_3_type\" value=\"1\">"));
+    }
+
     /**
      * EnterData.jsp carries HspEnterDataHelper's form: the ad hoc grid it makes of a form (menu
      * item 106) is shown with its cells and saves a value.
