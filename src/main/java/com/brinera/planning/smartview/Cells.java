@@ -268,6 +268,8 @@ public class Cells {
                     members = (Vector) coordinates.get(i);
                 }
                 else {
+                    // Positions left empty so far get their own empty coordinates first.
+                    while (coordinates.size() < i) coordinates.add(new Vector());
                     members = new Vector();
                     coordinates.add(i, members);
                 }

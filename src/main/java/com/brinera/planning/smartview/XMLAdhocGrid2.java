@@ -3021,6 +3021,7 @@ public final class XMLAdhocGrid2 extends XMLFormGrid {
 					// update alias if has any value
 					aliases[loop1][0] = Integer.valueOf(aliasTable.getId());
 					aliases[loop1][1] = frmCell.getLabel();
+					planMbr.setAliasesToBeSaved(aliases);
 				}
 			}
 		}

@@ -484,6 +484,21 @@ public class SmartViewTest {
         assertTrue(reply, reply.contains("<res_GetCellNotes><cellNotes/></res_GetCellNotes>"));
     }
 
+    /** Notes on two cells whose first dimension leaves the first cell's member to the POV ("|FY26") kept and read back. */
+    @Test
+    public void cellNotesWithALeadingEmptyMemberAreKept() throws Exception {
+        String sID = connect();
+        post("<req_OpenApplication><sID>" + sID + "</sID><srv>localhost</srv><app>SvTwo</app></req_OpenApplication>");
+        String cell = "<cube>Plan1</cube><pov><dim name=\"Year\">FY26</dim><dim name=\"Scenario\">Current</dim><dim name=\"Version\">BU Version_1</dim>"
+            + "<dim name=\"Entity\">Entity</dim></pov><cells><dim name=\"Year\">%s</dim><dim name=\"Scenario\">|</dim><dim name=\"Version\">|</dim>"
+            + "<dim name=\"Entity\">|</dim><dim name=\"Account\">Account|Account</dim><dim name=\"Period\">Aug|Sep</dim>";
+        String reply = post("<req_SetCellNotes><sID>" + sID + "</sID>" + String.format(cell, "|FY26")
+            + "<note id=\"\">Aug note</note><note id=\"\">Sep note</note></cells></req_SetCellNotes>");
+        assertTrue(reply, reply.contains("<res_SetCellNotes>"));
+        reply = post("<req_GetCellNotes><sID>" + sID + "</sID>" + String.format(cell, "|") + "</cells></req_GetCellNotes>");
+        assertTrue(reply, reply.contains("<cellNotes><txts enc=\"1\">Aug note</txts>") && reply.contains("<cellNotes><txts enc=\"1\">Sep note</txts>"));
+    }
+
     /** A cell's linked object, a plain http link into a workspace on another host, is given back as stored: no SSO token added. */
     @Test
     public void linkToAnotherHostsWorkspaceGetsNoToken() throws Exception {
