@@ -48,7 +48,7 @@ public class HspAppInstanceXMLUpdater {
 
 	/**
 	 * The key includes the opening quote, so the new value goes right after it and the text from
-	 * the closing quote onward follows. If the key is absent, the result is an empty string.
+	 * the closing quote onward follows. If the key is absent, the text is returned unchanged.
 	 */
 	private String updateStringWithValue(String valString, String key,
 			String newval) {
@@ -67,14 +67,15 @@ public class HspAppInstanceXMLUpdater {
 			logger.finer(newNodeValue.toString());
 		}
 
-		return newNodeValue.toString();
+		return index == -1 ? valString : newNodeValue.toString();
 	}
 
 	private Document updateDocument(Document document, String portNo,
 			String hostName, boolean isSSLEnabled) {
 
 		// The first child of each connection element is read as text holding server and port as
-		// quoted attribute-like pairs.
+		// quoted attribute-like pairs. A connection without text, as registered, holds them as
+		// attributes.
 		NodeList nodes = document.getElementsByTagName(ELE_CONNECTION);
 		String protocol = "";
 		if (isSSLEnabled) {
@@ -86,6 +87,11 @@ public class HspAppInstanceXMLUpdater {
 		for (int i = 0; i < nodes.getLength(); i++) {
 			Node connNode = nodes.item(i);
 			Node connDetail = connNode.getFirstChild();
+			if (connDetail == null) {
+				((Element) connNode).setAttribute("server", hostName);
+				((Element) connNode).setAttribute("port", portNo);
+				continue;
+			}
 			String nodeValue = connDetail.getNodeValue();
 
 			nodeValue = updateStringWithValue(nodeValue, PORT_KEY, portNo);

@@ -769,9 +769,9 @@ public void setPSMemberIdAndRemovable(HyperionPlanningBean planning, HspXMLDocum
 		}
 		catch (Throwable t)
 		{
-			 // Any failure in the SCA block is logged. The non-SCA bindings gathered above are
-			 // still saved below.
+			 // Any failure in the SCA block is logged and rethrown, so the member is rejected.
 			 logger.finer(t);
+			 throw t;
 		}
 			
 		if (attribBindings != null )

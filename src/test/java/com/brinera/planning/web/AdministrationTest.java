@@ -511,6 +511,44 @@ public class AdministrationTest {
     }
 
     /**
+     * HspLCMServlet's export of a task list whose decision package task (imported) names a type
+     * that the application does not have: the list is exported with the task.
+     */
+    @Test
+    public void lifecycleExportsADecisionPackageTaskOfAnUnknownType() throws Exception {
+        admin().post("servlet/HspTaskListManagement" + Q, "ACTION", "CreateTaskList", "FolderId", "16", "ParentId", "16",
+                "NewTaskListName", "LcmDpTasks");
+        String lcm = "servlet/HspLCMServlet?application=" + APP + "&sso_token=" + URLEncoder.encode(adminToken(), "UTF-8")
+                + "&artifact_query=" + URLEncoder.encode("<artifactList><resource displayName=\"LcmDpTasks\" artifactId=\"LcmDpTasks\" "
+                + "parentPath=\"/Global Artifacts/Task Lists\" type=\"Task List\"/></artifactList>", "UTF-8") + "&lcm_migrationCtx=";
+        String[] xml = new String[2];
+        for (int i = 0; i < 2; i++) {
+            String exp = lcm + "exp" + (10 + i) + "&action=";
+            read(post(exp + "beginExport", ""));
+            try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(post(exp + "doExport", "").getInputStream())) {
+                xml[i] = in.getNextEntry() == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            read(post(exp + "endExport", ""));
+            if (i == 0) {
+                java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+                try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+                    out.putNextEntry(new java.util.zip.ZipEntry("/Global Artifacts/Task Lists/LcmDpTasks.xml"));
+                    int end = xml[0].lastIndexOf("</TaskItem>");
+                    out.write((xml[0].substring(0, end) + "<TaskItem name=\"LcmPackage\" type=\"decisionPackageType\">"
+                            + "<decisionPackageType>NoSuchType</decisionPackageType></TaskItem>" + xml[0].substring(end))
+                            .getBytes(StandardCharsets.UTF_8));
+                }
+                String imp = lcm + "imp10&action=";
+                read(post(imp + "beginImport", ""));
+                read(post(imp + "doImport", zip.toByteArray(), "Content-Type", "application/octet-stream"));
+                String status = read(post(imp + "endImport", ""));
+                assertTrue(status, status.contains("<lcm_status/>"));
+            }
+        }
+        assertTrue(xml[1], xml[1].contains("name=\"LcmPackage\"") && xml[1].contains("<decisionPackageType></decisionPackageType>"));
+    }
+
+    /**
      * HspLCMServlet's import of tablet access (/Relational Data) naming a form in a folder that
      * does not exist: the import ends with the invalid-form message.
      */

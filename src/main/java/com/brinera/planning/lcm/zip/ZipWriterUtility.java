@@ -139,8 +139,8 @@ public class ZipWriterUtility {
    * @param file
    */
   @SuppressWarnings("unchecked")
-public void copyEntries(File file) {
-    // Errors are printed, not thrown. A duplicate entry name makes putNextEntry throw a
+public void copyEntries(File file) throws Exception {
+    // Errors are printed and thrown. A duplicate entry name makes putNextEntry throw a
     // ZipException, which ends the copy. Entries copied before that stay in this zip.
     ZipFile zipFile = null;
     try {
@@ -156,10 +156,13 @@ public void copyEntries(File file) {
       }
     } catch (ZipException e) {
       e.printStackTrace();
+      throw e;
     } catch (IOException e) {
       e.printStackTrace();
+      throw e;
     } catch (Exception e) {
       e.printStackTrace();
+      throw e;
     } finally {
       if (zipFile != null) {
         try {

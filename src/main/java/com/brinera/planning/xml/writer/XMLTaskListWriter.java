@@ -238,7 +238,7 @@ public class XMLTaskListWriter extends XMLWriter {
 			addXMLelementWithProp(out, "TaskItem", props, null, false);
 			// Decision package/ type this maps to
 			HspDPType dpType = planningBean.getDPType(hspTask.getDPTypeId());
-			String dpTypeName = dpType.getObjectName();
+			String dpTypeName = dpType != null ? dpType.getObjectName() : null;
 			addXMLelement(out, "decisionPackageType", HspUtils
 					.nullToEmpty(dpTypeName));
 			// The context has the form "dimId:mbrId,..." and is resolved one dimension at a time
