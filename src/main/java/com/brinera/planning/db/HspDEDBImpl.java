@@ -257,8 +257,10 @@ public class HspDEDBImpl implements HspDEDB {
     essbaseCubeCache = cache(HspEssbaseCube.class, "SQL_GET_ESSBASE_CUBES", null);
     essbaseServerCache = cache(HspEssbaseServer.class, "SQL_GET_ESSBASE_SERVERS", null);
     udaCache = cache(HspUDA.class, "SQL_GET_UDAS", UDADimIdKeyDef.UDA_DIM_ID_KEY_DEF, UDADimIdUDAValueKeyDef.UDA_DIM_ID_UDA_VALUE_KEY_DEF);
-    udaBindingCache = cache(HspUDABinding.class, "SQL_GET_UDA_BINDINGS", UDABindingMemberIdKeyDef.UDA_BINDING_MEMBER_ID_KEY_DEF,
-        UDABindingMemberIdUDAIdKeyDef.UDA_BINDING_MEMBER_ID_UDA_ID_KEY_DEF);
+    // Keyed first by member and UDA: the id for cache packs both into one int, which larger ids share.
+    udaBindingCache = new HspUpdateableCache<HspUDABinding>(new JDBCCacheLoader<HspUDABinding>(HspUDABinding.class,
+        "SQL_GET_UDA_BINDINGS", hspSQL), hspSecDB, new CachedObjectKeyDef[] {
+        UDABindingMemberIdUDAIdKeyDef.UDA_BINDING_MEMBER_ID_UDA_ID_KEY_DEF, UDABindingMemberIdKeyDef.UDA_BINDING_MEMBER_ID_KEY_DEF });
     userVariableCache = cache(HspUserVariable.class, "SQL_GET_USER_VARIABLES", UserVariableDimIdKeyDef.USER_VARIABLE_DIM_ID_KEY_DEF,
         UserVariableDimIdNameKeyDef.USER_VARIABLE_DIM_ID_NAME_KEY_DEF);
     // Keyed first by user and variable: the id for cache is the variable id, which users share.

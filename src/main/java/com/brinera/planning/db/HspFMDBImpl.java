@@ -2153,6 +2153,10 @@ public class HspFMDBImpl implements HspFMDB {
             for(int formId : formIdSet) {
                 try{
                     form = getForm(formId, sessionId);
+                    // The previous form's impersonation session ends before this form's is created
+                    if(validateSessionId > 0) {
+                        hspJS.logoff(validateSessionId);
+                    }
                     // Validations run either as the logged in user or as the application owner
                     if(form.getRunValidationsAsLoggedInUser()) {
                         validateSessionId  = hspStateMgr.createImpersonationSession(hspSecDB.getUser(hspStateMgr.getUserId(sessionId)).getId(),

@@ -5636,10 +5636,10 @@ public class HspPMDBImpl implements HspPMDB, HspAsyncJobOwner {
 
 					Vector<HspFormMember> newMembers = new Vector<HspFormMember>();
 					newMembers.add(new HspFormMember(sourceMember, sourceMember
-							.getId()));
+							.getDimId()));
 
 					copyDataRequest.setEvaluatedFixedMembers(sourceMember
-							.getId(), newMembers);
+							.getDimId(), newMembers);
 
 					fixedDimsList.add(sourceMember);
 

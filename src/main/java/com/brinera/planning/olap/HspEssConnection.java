@@ -72,7 +72,7 @@ public final class HspEssConnection
   private static final int ESS_SECURITY_MODE_CSA = 0x0002;
   
   /**
-   * Starts at 0 and is read only by sendString.
+   * Starts at 0, is set by beginDataLoad and is read only by sendString.
    */
   private int essAppType = 0;
 
@@ -3337,6 +3337,7 @@ public  void beginDataLoad(String appName, String dbName, String fileName, Strin
 					 boolean bStore, boolean bUnlock, boolean bAbortOnError ) throws EssbaseException
 {
 	 // Not wrapped, so errors propagate without dropping the connection.
+	 essAppType = HspEssbaseMainAPI.EssGetAppType(hCtx, hInstance, appName);
 	 HspEssbaseMainAPI.EssBeginDataload(hCtx, appName, dbName, fileName, objName, bStore, bUnlock, bAbortOnError);
 }
 

@@ -89,6 +89,11 @@ public final class HspEssbaseDataLoad {
 				retry++;
 				if (retry == 3)
 					throw e;
+			} catch (HspOlapException | RuntimeException e) {
+				// Any other failure gives the connection back before it reaches the caller.
+				if (connection != null)
+					pool.releaseConnection(connection);
+				throw e;
 			}
 		}
 	}

@@ -29,8 +29,8 @@ public class HspUDABinding extends ReadOnlyCachedObject
 
 	public int getIdForCache()
 	{
-		// A binding has no id of its own: its member and UDA ids together (each below 65536)
-		// tell it apart in the cache, whose id key finds the object an add or delete replaces.
+		// A binding has no id of its own: this packs its member and UDA ids, which tell it apart
+		// only while each is below 65536; the cache finds a binding by the pair of ids instead.
 		return (memberId << 16) ^ udaId;
 	}
 

@@ -921,6 +921,43 @@ public class ProcessTest {
     }
 
     /**
+     * A unit of the scenario Checked validated by the administrator (HspChangePU, VALIDATE_PU) over two forms, each with a
+     * validation rule: each form's impersonation session ends, so the application holds as many sessions after as before.
+     */
+    @Test
+    public void unitValidatedOverTwoFormsLeavesNoSessionOpen() throws Exception {
+        PlanningWebApp.Client c = new PlanningWebApp.Client();
+        c.logOn(APP);
+        String[] pu = {"Application", APP, "Scenario", "Checked", "Version", "BU Version_1", "Entity", "Eastside"};
+        unitStartedWithPlanner1(c, pu);
+        c.get("MemberPropEdit.jsp?Application=" + APP + "&ACTION=CREATECHILD&Dim=32&selectedMemberId=32&invokeFirst=true");
+        c.post("servlet/HspDimensionMember", "Application", APP, "ACTION", "CREATECHILD", "Dim", "32", "selectedMemberId", "32",
+                "memberName", "Checks", "dataStorageType", "0", "plan1", "true");
+        for (String form : new String[] {"CheckedA", "CheckedB"}) {
+            c.post("servlet/HspFormManagement", "Application", APP, "ACTION", "CreateForm", "FOLDERID", "9");
+            c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "0", "ACTION", "NEXT", "FORM_NAME", form, "PLAN_TYPE", "1");
+            c.post("servlet/HspCreateForm", "Application", APP, "WIZARDPAGE", "1", "ACTION", "SAVE", "COL_COUNT", "1", "COL_DIM_1_0", "34",
+                    "COL_MEMBERS_1_0", "Jan", "ROW_COUNT", "1", "ROW_DIM_1_0", "32", "ROW_MEMBERS_1_0", "Checks", "PAGE_COUNT", "1",
+                    "PAGE_DIM_1_0", "33", "PAGE_MEMBERS_1_0", "Eastside", "POV_COUNT", "3", "POV_DIM_1_0", "31", "POV_MEMBERS_1_0", "Checked",
+                    "POV_DIM_1_1", "35", "POV_MEMBERS_1_1", "BU Version_1", "POV_DIM_1_2", "38", "POV_MEMBERS_1_2", "FY26");
+            validationRule(c, Integer.toString(objectId(form, 7)), "Over" + form, "1000", "format_valid", "false");
+        }
+        com.brinera.planning.HyperionPlanningBean planning = new com.brinera.planning.HyperionPlanningBean();
+        planning.Login("localhost", "admin", "password", APP);
+        try {
+            com.brinera.planning.HspJSStats stats = (com.brinera.planning.HspJSStats) planning.getHspJS();
+            int before = stats.getNumUsers(planning.getSessionId()), after = -1;
+            c.post("servlet/HspChangePU", join(pu, "ACTION", "VALIDATE_PU"));
+            for (int i = 0; i < 50 && (after = stats.getNumUsers(planning.getSessionId())) != before; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(before, after);
+        } finally {
+            planning.LogOff();
+        }
+    }
+
+    /**
      * Approvals' data entry and propagation as a new application seeds them, on Hills (planner2) over Dale (planner1) for
      * the scenario Entered and a form Entered (Quota / Jan): a unit not started takes data from any planner with write
      * access; admin's start of Hills starts Dale (with the start's owner: none) and his exclusion of Hills excludes it, an
