@@ -189,6 +189,24 @@ public class AdminCommandsTest
     assertEquals(1, exit);
   }
 
+  /** DSUnicodeMigrator, run alone on a system database opened read-only, cannot add its column and exits with 1. */
+  @Test
+  public void dsUnicodeMigratorExitsWithOneWhenItCannotAddTheColumn() throws Exception
+  {
+    Properties reg = new Properties();
+    try (InputStream in = Files.newInputStream(registry.toPath()))
+    {
+      reg.load(in);
+    }
+    reg.setProperty("sysdb.jdbcUrl", url + ";ACCESS_MODE_DATA=r");
+    try (FileOutputStream out = new FileOutputStream(registry))
+    {
+      reg.store(out, null);
+    }
+    run(MIG + "DSUnicodeMigrator");
+    assertEquals(1, exit);
+  }
+
   @Test
   public void actionTableMigratorRunsAloneAndAgain() throws Exception
   {

@@ -45,8 +45,8 @@ public class HspCreateModuleDataLoadSchema {
 
 	/**
 	 * Drops whatever data load tables and views already exist, then creates the tables, then the
-	 * views. Returns false only when an exception reaches this method, for example a null
-	 * connection.
+	 * views. Returns false when an exception reaches this method, for example a null connection,
+	 * or when the tables or views are not created, for example for a non-Unicode application.
 	 */
 	public boolean createDataLoadSchema() {
 		Connection con = null;
@@ -77,8 +77,9 @@ public class HspCreateModuleDataLoadSchema {
 			// Passing true logs a warning for each table found and dropped, since none are
 			// expected at this point.
 			deleteSchema(con, sqlProps, rDBType, true);
-			createSchema(con, sqlProps, rDBType);
-			createView(con, sqlProps, rDBType);
+			if (!createSchema(con, sqlProps, rDBType) || !createView(con, sqlProps, rDBType)) {
+				return false;
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();

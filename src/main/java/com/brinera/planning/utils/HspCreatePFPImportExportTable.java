@@ -24,7 +24,9 @@ public class HspCreatePFPImportExportTable {
 		planningBean.login("localhost", username, password, app, "");
 		// Create PFP Import Table in the existing application.
 		HspCreateModuleDataLoadSchema createSchema = new HspCreateModuleDataLoadSchema(planningBean);
-		createSchema.createDataLoadSchema();
+		if (!createSchema.createDataLoadSchema()) {
+			throw new Exception("PFP Import Export Tables were not created.");
+		}
 		System.out.println("PFP Import Export Tables Created Successfully.");
 	}
 

@@ -857,6 +857,18 @@ public class HspProjectInitializer {
         }
 
         
+      //Get Sample App Option
+        HspCreateAppSettings appSettings;
+        // When createAppSettings is null, session must be non-null, because the settings are read
+        // from its HspCreateAppSettings attribute.
+        if (createAppSettings == null)
+          appSettings = (HspCreateAppSettings)session.getAttribute("HspCreateAppSettings");
+        else
+          appSettings = createAppSettings;
+        
+        logger.finer( "IndustrySample =   {0}",  appSettings.getIndustryType());
+        ppSampleApp = appSettings.getIndustryType();
+        
         //Parse the xml file
         parseFileListXML(isMultiCurrency);
         ArrayList loadList= getLoadList();
@@ -994,17 +1006,6 @@ public class HspProjectInitializer {
       
         
         
-      //Get Sample App Option
-        HspCreateAppSettings appSettings;
-        // When createAppSettings is null, session must be non-null, because the settings are read
-        // from its HspCreateAppSettings attribute.
-        if (createAppSettings == null)
-          appSettings = (HspCreateAppSettings)session.getAttribute("HspCreateAppSettings");
-        else
-          appSettings = createAppSettings;
-        
-        logger.finer( "IndustrySample =   {0}",  appSettings.getIndustryType());
-        ppSampleApp = appSettings.getIndustryType();
         // -1 applies the dimension ordering. 6 imports the text values and application settings,
         // and a failure in either import is only logged. Any other value does nothing here.
         switch(ppSampleApp){

@@ -153,7 +153,7 @@ public class ProjectPlanningStringTranslator {
 					// Only member-name files are examined. The splitter returns null for any file
 					// whose extension or prefix does not match the reference, and no output is
 					// produced for it.
-					if(fileName.startsWith("PP_memberNames"))
+					if(fileName.startsWith(baseResFilenameNoExt))
 					{		
 								String languageCode = splitter.getLanguageCode(file.getName());
 								if (languageCode != null) {

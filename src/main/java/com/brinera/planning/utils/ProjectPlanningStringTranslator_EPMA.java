@@ -161,9 +161,9 @@ public class ProjectPlanningStringTranslator_EPMA {
 					File file = children[i];
 					String fileName = file.getName();
 					
-					// The prefix is fixed here, while the splitter uses the /F: name, so both must
-					// agree for a language to be found. The English file itself yields "en".
-					if (fileName.startsWith("PP_memberNames_epma")) {
+					// Both this prefix and the splitter use the /F: name. The English file itself
+					// yields "en".
+					if (fileName.startsWith(baseResFilenameNoExt)) {
 						String languageCode = splitter.getLanguageCode(file
 								.getName());
 						if (languageCode != null) {

@@ -160,6 +160,19 @@ public class FileToolsTest {
         new File(ppg, "out").mkdir();
         launch("ppStringsGaps", ppg, ProjectPlanningStringTranslator.class, "/S:src", "/D:out", "/F:PP_memberNames");
 
+        // the member names under another base name, given with /F as the usage example does
+        File ppb = dir("ppbase");
+        put(ppb, "HspJS/resources/PP/SRC/wf_resources_en.properties", MEMBERS_EN);
+        put(ppb, "HspJS/resources/PP/SRC/wf_resources_fr.properties", MEMBERS_FR);
+        put(ppb, "HspJS/resources/PP/PFP EPMA App/wf_resources_en.properties", MEMBERS_EN);
+        put(ppb, "HspJS/resources/PP/PFP EPMA App/wf_resources_fr.properties", MEMBERS_FR);
+        put(ppb, "HspJS/resources/HspMsgs_fr.properties", "X=Y\n");
+        put(ppb, "src/PP_FORM_Salary.xml", FORM_BY_ID);
+        new File(ppb, "out").mkdir();
+        new File(ppb, "oute").mkdir();
+        launch("ppStringsBase", ppb, ProjectPlanningStringTranslator.class, "/S:src", "/D:out", "/F:wf_resources");
+        launch("ppStringsBaseEpma", ppb, ProjectPlanningStringTranslator_EPMA.class, "/S:src", "/D:oute", "/F:wf_resources");
+
         // Capex and Workforce translators read fixed folders under L: (one name each on this
         // file system where the path holds backslashes)
         File cx = dir("cxstrings");
@@ -517,6 +530,16 @@ public class FileToolsTest {
     }
 
     @Test
+    public void projectPlanningStringTranslatorsReadTheMemberNamesOfTheBaseNameGiven() throws Exception {
+        for (String key : new String[] {"ppStringsBase", "ppStringsBaseEpma"}) {
+            Ran r = ran(key);
+            assertEquals(r.out, 0, r.exit);
+            File out = new File(r.dir, key.equals("ppStringsBase") ? "out" : "oute");
+            assertTrue(read(out, "PP_Form_Salary_fr.xml").contains("<form name=\"Salaire\"><rows><row><member name=\"Salaire\"></member><member name=\"Taux\">"));
+        }
+    }
+
+    @Test
     public void projectPlanningStringTranslatorKeepsReportRuleMembersWithoutTranslation() throws Exception {
         Ran r = ran("ppStringsGaps");
         assertEquals(r.out, 0, r.exit);
@@ -751,6 +774,35 @@ public class FileToolsTest {
         Ran table = ran("pfpTableArgs");
         assertEquals(1, table.exit);
         assertTrue(table.out.contains("Usage: CreatePFPImportExportTable <application name> <username> <encrypted password file path>"));
+    }
+
+    /**
+     * HspCreatePFPImportExportTable on an application that is not Unicode, for which no interface
+     * schema is defined, creates no table and exits with 1.
+     */
+    @Test
+    public void pfpImportExportTablesCommandFailsOnANonUnicodeApplication() throws Exception {
+        List<String> jvm = new ArrayList<String>();
+        File password = com.brinera.planning.AdminCommandsTest.useApplication(jvm);
+        java.util.Properties reg = new java.util.Properties();
+        try (java.io.InputStream in = new java.io.FileInputStream(new File(password.getParentFile(), "registry.properties"))) {
+            reg.load(in);
+        }
+        try (java.sql.Connection c = java.sql.DriverManager.getConnection(reg.getProperty("sysdb.jdbcUrl"), "hspsys", "hspsys")) {
+            c.createStatement().executeUpdate("UPDATE HSPSYS_DATASOURCE SET UNICODE = '0'");
+        }
+        String lib = new File("target/native").getAbsolutePath();
+        List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
+                "-Dhit.registry.file=" + new File(password.getParentFile(), "registry.properties"),
+                "-Djava.library.path=" + lib, "-Dcom.brinera.planning.ARBORPATH=" + lib));
+        cmd.addAll(jvm);
+        cmd.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), HspCreatePFPImportExportTable.class.getName(),
+                "AppOne", "admin", password.getPath()));
+        Process p = new ProcessBuilder(cmd).directory(dir("pfpnonunicode")).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(out, p.waitFor(120, TimeUnit.SECONDS));
+        assertEquals(out, 1, p.exitValue());
+        assertFalse(out, out.contains("PFP Import Export Tables Created Successfully."));
     }
 
     /**

@@ -28,18 +28,24 @@ public class DSUnicodeMigrator
     }
 
     /**
-     * Exits with status 0 even when the migration failed, because doMigrate logs errors instead of
-     * throwing.
+     * Exits with status 1 when the migration failed; doMigrate logs the error and throws it.
      */
     public static void main(String[] args)
     {
         DSUnicodeMigrator dsUdf = new DSUnicodeMigrator(
                                       HspJSHomeImpl.getStaticHome());
-        dsUdf.doMigrate();
+        try
+        {
+            dsUdf.doMigrate();
+        }
+        catch (Exception ex)
+        {
+            System.exit(1);
+        }
         System.exit(0);
     }
 
-    public void doMigrate()
+    public void doMigrate() throws Exception
     {
         HspLogger.trace("Adding Unicode column 2 SysDB migrator...start");
         HspSQL sql = hspJSHome.getSystemDBSQLInstance();
@@ -51,7 +57,7 @@ public class DSUnicodeMigrator
      * Adds the UNICODE column to the HSPSYS_DATASOURCE table, if it does not
      * exist.
      */
-    private void addUnicodeColumn2DS(HspSQL sql)
+    private void addUnicodeColumn2DS(HspSQL sql) throws Exception
     {
         Connection conn = null;
         try 
@@ -72,9 +78,9 @@ public class DSUnicodeMigrator
         } 
         catch (Exception ex) 
         {
-            // Failures are logged and swallowed, so the caller cannot tell whether the column was
-            // added.
+            // Failures are logged and passed on, so the caller knows the column was not added.
             HspLogger.LogException(ex);
+            throw ex;
         } 
         finally 
         {
