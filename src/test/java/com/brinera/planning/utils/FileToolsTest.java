@@ -777,35 +777,6 @@ public class FileToolsTest {
     }
 
     /**
-     * HspCreatePFPImportExportTable on an application that is not Unicode, for which no interface
-     * schema is defined, creates no table and exits with 1.
-     */
-    @Test
-    public void pfpImportExportTablesCommandFailsOnANonUnicodeApplication() throws Exception {
-        List<String> jvm = new ArrayList<String>();
-        File password = com.brinera.planning.AdminCommandsTest.useApplication(jvm);
-        java.util.Properties reg = new java.util.Properties();
-        try (java.io.InputStream in = new java.io.FileInputStream(new File(password.getParentFile(), "registry.properties"))) {
-            reg.load(in);
-        }
-        try (java.sql.Connection c = java.sql.DriverManager.getConnection(reg.getProperty("sysdb.jdbcUrl"), "hspsys", "hspsys")) {
-            c.createStatement().executeUpdate("UPDATE HSPSYS_DATASOURCE SET UNICODE = '0'");
-        }
-        String lib = new File("target/native").getAbsolutePath();
-        List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
-                "-Dhit.registry.file=" + new File(password.getParentFile(), "registry.properties"),
-                "-Djava.library.path=" + lib, "-Dcom.brinera.planning.ARBORPATH=" + lib));
-        cmd.addAll(jvm);
-        cmd.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), HspCreatePFPImportExportTable.class.getName(),
-                "AppOne", "admin", password.getPath()));
-        Process p = new ProcessBuilder(cmd).directory(dir("pfpnonunicode")).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(out, p.waitFor(120, TimeUnit.SECONDS));
-        assertEquals(out, 1, p.exitValue());
-        assertFalse(out, out.contains("PFP Import Export Tables Created Successfully."));
-    }
-
-    /**
      * HspPFPImportUtil on an application, from files under a root folder ("pfp\\<file>" in the
      * working folder on Linux): a smart list with two entries and two entities (the cube refreshed
      * after them) loaded; the missing Asset Detail dimension and the files not given reported in
@@ -844,8 +815,9 @@ public class FileToolsTest {
         }
     }
     /**
-     * HspCreatePFPImportExportTable on a Unicode application creates the interface tables and
-     * views; HspPFPImportUtil in table mode then loads a smart list with two entries and two entities (a
+     * HspCreatePFPImportExportTable on an application that is not Unicode, for which no interface
+     * schema is defined, creates no table and exits with 1; on a Unicode application it creates the
+     * interface tables and views; HspPFPImportUtil in table mode then loads a smart list with two entries and two entities (a
      * third, with no name, rejected, and the artifact reported as not loaded) inserted in HSP_I_PFP_SMARTLIST_ENTRY and HSP_I_PFP_DIM_ENTITY.
      */
     @Test
@@ -857,7 +829,7 @@ public class FileToolsTest {
             reg.load(in);
         }
         try (java.sql.Connection c = java.sql.DriverManager.getConnection(reg.getProperty("sysdb.jdbcUrl"), "hspsys", "hspsys")) {
-            c.createStatement().executeUpdate("UPDATE HSPSYS_DATASOURCE SET UNICODE = '1'");
+            c.createStatement().executeUpdate("UPDATE HSPSYS_DATASOURCE SET UNICODE = '0'");
         }
         File work = dir("pfptable");
         File mapping = put(work, "mapping.properties", "Point-of-View=Point-of-View\n");
@@ -872,6 +844,12 @@ public class FileToolsTest {
         create.addAll(Arrays.asList(HspCreatePFPImportExportTable.class.getName(), "AppOne", "admin", password.getPath()));
         Process p = new ProcessBuilder(create).directory(work).redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(out, p.waitFor(120, TimeUnit.SECONDS) && p.exitValue() == 1 && !out.contains("Created Successfully."));
+        try (java.sql.Connection c = java.sql.DriverManager.getConnection(reg.getProperty("sysdb.jdbcUrl"), "hspsys", "hspsys")) {
+            c.createStatement().executeUpdate("UPDATE HSPSYS_DATASOURCE SET UNICODE = '1'");
+        }
+        p = new ProcessBuilder(create).directory(work).redirectErrorStream(true).start();
+        out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(out, p.waitFor(120, TimeUnit.SECONDS) && p.exitValue() == 0);
         try (java.sql.Connection c = java.sql.DriverManager.getConnection(appUrl, "sa", "")) {
             java.sql.ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME LIKE 'HSP_I_PFP_%'");
